@@ -1,0 +1,198 @@
+package com.tortemex.news2.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tortemex.news2.IfengListLoadableActivity;
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.AudioDetailItem;
+import com.tortemex.news2.bean.AudioRsource;
+import com.tortemex.news2.widget.LoadableViewWrapper;
+import com.jaltavia.view.PageListView;
+
+import java.util.ArrayList;
+
+import unnamed.ActionListener;
+import unnamed.AppConfig;
+import unnamed.DataRequest;
+import unnamed.DateUtil;
+import unnamed.GestureHelper;
+import unnamed.ListBaseAdapter;
+import unnamed.LoadableView;
+import unnamed.PreferenceStore;
+import unnamed.UrlBuilder;
+import unnamed.UrlConfig;
+
+public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailItem> implements ActionListener {
+
+    private String programId;
+
+    private PageListView albumListView;
+
+    private LoadableViewWrapper loadStateView;
+    private GestureHelper gestureDetector;
+
+    private AuditionAdapter albumAdapter;
+    private ArrayList<AudioRsource> auditionList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fm_check_more);
+        initViews();
+
+    }
+
+    @Override
+    public void initIntentData() {
+        super.initIntentData();
+        programId = (String) getIntentExtra("fm.program.id");
+    }
+
+    private void initViews() {
+        loadStateView = (LoadableViewWrapper) findViewById(R.id.load_state_view);
+        //albumListView为PageListView
+        albumListView = (PageListView) findViewById(R.id.fm_album_listview);
+        albumListView.setDivider(null);
+        albumAdapter = new AuditionAdapter(this);
+        albumAdapter.setItems(auditionList);
+        albumListView.setAdapter(albumAdapter);
+        albumListView.bindPager(getPager());
+        gestureDetector = GestureHelper.create(this);
+    }
+
+    @Override
+    public LoadableView getLoadableView() {
+        return loadStateView;
+    }
+
+    @Override
+    public void onRetry(View view) {
+        loadPage(1, 20);
+    }
+
+    public Class<AudioDetailItem> getDataClass() {
+        return AudioDetailItem.class;
+    }
+
+    private void requestPage(int page, int reqType) {
+        String query = buildRequestUrl(page);
+        DataRequest request = new DataRequest<>(UrlBuilder.build(query), this, getDataClass(),
+                UrlConfig.getAudioDetailParser(), reqType, true);
+        IfengNewsApp.getBeanLoader().startLoading(request);
+    }
+
+    private String buildRequestUrl(int pages) {
+        String audioDetailUrl = String.format(AppConfig.fmAudioDetailUrl, programId, pages);
+        if (PreferenceStore.getInstance().isLoggedIn()) {
+            audioDetailUrl += "&loginid=" + PreferenceStore.getInstance().getString("uid") + "&token=" + PreferenceStore.getInstance().getString("token");
+        }
+        return UrlBuilder.build(audioDetailUrl);
+    }
+
+    @Override
+    public boolean loadPage(int first, int last) {
+        requestPage(first, first == 1 && firstLoad ? 258 : 259);
+        return false;
+    }
+
+    @Override
+    public void postExecute(DataRequest<?, ?, AudioDetailItem> request) {
+        super.postExecute(request);
+    }
+
+    @Override
+    public void loadComplete(DataRequest<?, ?, AudioDetailItem> request) {
+        super.loadComplete(request);
+    }
+
+    @Override
+    public void loadFail(DataRequest<?, ?, AudioDetailItem> request) {
+        super.loadFail(request);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean handled = false;
+        try {
+            // 手势已处理时不再向下分发
+            if ((gestureDetector != null ? !gestureDetector.onTouchEvent(event) : true) && !super.dispatchTouchEvent(event)) {
+                return handled;
+            }
+            handled = true;
+        } catch (IllegalArgumentException e) {
+
+        }
+        return handled;
+    }
+
+    @Override
+    public void onFling(int direction) {
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (albumListView != null) {
+            albumListView.release();
+            albumListView = null;
+        }
+        super.onDestroy();
+    }
+
+    class AuditionAdapter extends ListBaseAdapter<AudioRsource> {
+
+        public AuditionAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected int getItemLayout(int i) {
+            return R.layout.item_album_auditions;
+        }
+
+        @Override
+        protected void bindItem(int position, View view) {
+            AuditionViewHolder holder = (AuditionViewHolder) view.getTag();
+            if (holder == null) {
+                holder = new AuditionViewHolder();
+                view.setTag(holder);
+                initHolder(holder, view);
+            }
+            AudioRsource item = (AudioRsource) getItem(position);
+
+            holder.titleView.setText(item.getResourceTitle());
+            holder.listenNumView.setText(item.getListenNumShow());
+            String lengthStr = DateUtil.formatDuration(item.getAudioDuration());
+            holder.lengthView.setText(lengthStr);
+            holder.updateDateView.setText(item.getAudioCreateTime());
+        }
+
+        void initHolder(AuditionViewHolder holder, View view) {
+            holder.titleView = ((TextView) view.findViewById(R.id.txt_fm_title));
+            holder.listenNumView = ((TextView) view.findViewById(R.id.txt_play_num));
+            holder.lengthView = ((TextView) view.findViewById(R.id.txt_fm_length));
+            holder.updateDateView = ((TextView) view.findViewById(R.id.txt_update_date));
+        }
+    }
+
+    static class AuditionViewHolder {
+        TextView titleView;
+        TextView listenNumView;
+        TextView lengthView;
+        TextView updateDateView;
+    }
+}

@@ -1,0 +1,59 @@
+package com.tortemex.news2.bean;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+import unnamed.sz;
+
+/**
+ * Description: 评论结构
+ */
+public class ChannelFreshComment implements Serializable {
+
+    /**
+     * Keep this value fixed so comments serialized earlier still deserialize.
+     */
+    private static final long serialVersionUID = -7688155197709293084L;
+
+    public String getCommentID() {
+        return mCommentID;
+    }
+
+    public String getCommentGuid() {
+        return guid;
+    }
+
+    public String getNickname() {
+        return mNickname;
+    }
+
+    public void setPraiseOrTrampleCount(String praiseOrTrampleCount) {
+        mPraiseOrTrampleCount = praiseOrTrampleCount;
+    }
+
+    public String getPraiseOrTrampleCount() {
+        // A missing or empty count reads as "0". Other values are trimmed, so a whitespace-only
+        // count comes back as "".
+        return TextUtils.isEmpty(mPraiseOrTrampleCount) ? "0" : mPraiseOrTrampleCount.trim();
+    }
+
+    public String getCommentContent() {
+        return mCommentContent;
+    }
+
+    @sz(a = "comment_id")
+    private String mCommentID;
+
+    private String guid;
+
+    @sz(a = "like")
+    private String mPraiseOrTrampleCount;
+
+    @sz(a = "comment_contents")
+    private String mCommentContent;
+
+    @sz(a = "nickname")
+    private String mNickname;
+
+}

@@ -1,0 +1,24 @@
+package com.tortemex.news2.bean.zhizhi;
+
+import java.util.ArrayList;
+
+import unnamed.JsonKey;
+
+public class Thumbs {
+	
+	/**
+	 * Filled from the JSON key image; null until parsed or set.
+	 */
+	@JsonKey(value = "image")
+	private ArrayList<ThumbsImage> image;
+
+	public ArrayList<ThumbsImage> getImage() {
+		return image;
+	}
+
+	public void setImage(ArrayList<ThumbsImage> image) {
+		this.image = image;
+	}
+	
+	
+}

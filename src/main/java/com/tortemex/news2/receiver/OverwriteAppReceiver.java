@@ -1,0 +1,40 @@
+package com.tortemex.news2.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+
+import unnamed.PreferenceUtil;
+
+/**
+ * 监听包的覆盖
+ */
+public class OverwriteAppReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Only package removal is handled. The data string is a package URI, so contains() matches
+        // this app's own package name.
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+            String dataString = intent.getDataString();
+            if (dataString != null) {
+                try {
+                    // Clears the first-run preference flags and the cached config.txt, so these
+                    // start fresh if the package is installed again.
+                    if(dataString.contains(context.getPackageName())){
+                        PreferenceUtil.remove(context, "searchbar_show_count");
+                        PreferenceUtil.remove(context, "first_detail");
+                        PreferenceUtil.remove(context, "first_recomment");
+                        File file = context.getFileStreamPath("config.txt");
+                        if(file.exists())file.delete();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+}

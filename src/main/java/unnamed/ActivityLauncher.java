@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.VideoDetailActivity;
+import com.tortemex.news2.bean.Channel;
+
+import java.util.HashMap;
+import java.util.Set;
+
+public class ActivityLauncher {
+
+    /**
+     * 展示新闻正文
+     */
+    public static void startDocDetail(Context context, String docId, String thumbnail,
+                                      String introduction, Channel channel, String action) {
+        Intent intentDocDetail = new Intent(context, DocDetailActivity.class);
+        if (context != null) {
+            intentDocDetail.putExtra("start_context", context.getClass().getSimpleName());
+        }
+        intentDocDetail.setAction(action);
+        intentDocDetail.putExtra("extra.com.ifeng.news2.id", docId);
+        intentDocDetail.putExtra("id", docId);
+        intentDocDetail.putExtra("start_context", context.getClass().getSimpleName());
+        if (channel != null) {
+            intentDocDetail.putExtra("extra.com.ifeng.news2.channel", channel);
+        }
+        intentDocDetail.putExtra("extra.com.ifeng.news2.thumbnail", thumbnail);
+        intentDocDetail.putExtra("extra.com.ifeng.news2.introduction", introduction);
+        if (channel != null) {
+            String channelName = channel.getName();
+            if (channelName != null && channelName.equals(context.getString(R.string.txt_hourse_estates))) {
+                intentDocDetail.putExtra("extra.com.ifeng.news2.topic_sports", "10000083");
+            }
+        }
+
+        ((Activity) context).startActivity(intentDocDetail);
+        ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    public static void startSportLive(Context context, String docOrExtId) {
+        Intent intent = new Intent(context, DocDetailActivity.class);
+        if (context != null) {
+            intent.putExtra("start_context", context.getClass().getSimpleName());
+        }
+        intent.putExtra("extra.com.ifeng.news2.id", docOrExtId);
+        intent.putExtra("extra.com.ifeng.news2.channel", Channel.NULL);
+        intent.setAction("ifeng.news.action.sport_live");
+        ((Activity) context).startActivity(intent);
+        ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    public static void startVideoDetail(Context context, HashMap<String, String> extras, Bundle extraBundle,
+                                        Channel channel, String action, String play_history) {
+        Intent intent = new Intent();
+        intent.setClassName(context, VideoDetailActivity.class.getName());
+        if (context != null) {
+            intent.putExtra("start_context", context.getClass().getSimpleName());
+        }
+        if (extras != null && !extras.isEmpty()) {
+            Set<String> keys = extras.keySet();
+            for (String key : keys) {
+                intent.putExtra(key, extras.get(key));
+            }
+        }
+        if (extraBundle != null && !extraBundle.isEmpty()) {
+            intent.putExtras(extraBundle);
+        }
+        intent.putExtra("ifeng.page.attribute.ref", channel != null ? channel.getId() : "");
+        intent.putExtra("extra.com.ifeng.news2.channel", channel);
+        intent.setAction(action);
+        context.startActivity(intent);
+        ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    public static void startVideoDetailWithBundle(Context context, Bundle extraBundle,
+                                                  Channel channel, String action, String play_history) {
+        startVideoDetail(context, null, extraBundle, channel, action,play_history);
+    }
+
+
+}

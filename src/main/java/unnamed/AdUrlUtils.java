@@ -1,0 +1,11 @@
+package unnamed;
+
+public class AdUrlUtils {
+
+    public static String appendAdIds(String originalUrl, String adIds) {
+        if (!originalUrl.contains("adids")) {
+            return originalUrl + "?adids=" + adIds;
+        }
+        return originalUrl;
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.tortemex.news2.bean.Args;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.widget.BaseMediaController;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Base for renderers that bind one channel list item into a holder of type T. The presenter is
+ * held weakly, so getPresenter() returns null once it has been collected.
+ */
+public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implements PresenterAware {
+
+	protected static final String TAG = BaseChannelItemRenderer.class.getSimpleName();
+	
+	protected Context context;
+	protected ClickHandler.ClickListener clickListener;
+	protected BaseMediaController.OnVideoControllerListener mediaListener;
+	protected WeakReference<ChannelPresenter> presenterRef;
+	/**
+	 * Keys keep insertion order and values are weak. An entry stays here after its ChannelRef is
+	 * collected and then reads back as null. Nothing in this class removes entries.
+	 */
+	protected Map<Channel, WeakReference<ChannelItemRenderer.ChannelRef>> channelCache = new LinkedHashMap<Channel, WeakReference<ChannelItemRenderer.ChannelRef>>();
+
+	protected Args args;
+	protected ChannelCallback callback;
+
+	public BaseChannelItemRenderer(Context context) {
+		this.context = context;
+	}
+
+	public void setArgs(Args args) {
+		this.args = args;
+	}
+
+	public void setCallback(ChannelCallback callback) {
+		this.callback = callback;
+	}
+
+	public void setMediaListener(BaseMediaController.OnVideoControllerListener listener) {
+		this.mediaListener = listener;
+	}
+
+	public void setClickListener(ClickHandler.ClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	public ChannelPresenter getPresenter() {
+		return presenterRef == null ? null : presenterRef.get();
+	}
+
+	@Override
+	public void setPresenterRef(WeakReference<ChannelPresenter> presenterRef) {
+		this.presenterRef = presenterRef;
+	}
+
+	/**
+	 * Returns null both when the channel was never cached and when its ChannelRef has already been
+	 * collected.
+	 */
+	public ChannelItemRenderer.ChannelRef getChannelCache(Channel channel) {
+		ChannelItemRenderer.ChannelRef res = null;
+		WeakReference<ChannelItemRenderer.ChannelRef> valueRef = channelCache.get(channel);
+		if (valueRef != null) {
+			res = valueRef.get();
+		}
+		return res;
+	}
+
+	public void putChannelCache(Channel channel, ChannelItemRenderer.ChannelRef channelRef) {
+		// A null channel or ChannelRef is dropped without notice. A second put for the same
+		// channel replaces the earlier reference.
+		if (channel != null && channelRef != null) {
+			channelCache.put(channel, new WeakReference<ChannelItemRenderer.ChannelRef>(channelRef));
+		}
+	}
+
+	public abstract void bindItem(T t, int position, ChannelItemBean data, Channel channel);
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 基本缓存
+ */
+abstract class CacheBase<Result> {
+
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tortemex.news2.IfengListLoadableFragment;
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.entity.ChannelListUnit;
+import com.tortemex.news2.channel.entity.ChannelListUnits;
+import com.tortemex.news2.interest.InterestOnlineTags;
+import com.jaltavia.loader.Request;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 栏目列表请求管理器
+ *
+ */
+public class ChannelRequestManager {
+    private static ChannelRequestManager instance;
+    private final RequestDispatcher requestQueue;
+
+    private ChannelRequestManager(RequestDispatcher requestQueue) {
+        this.requestQueue = requestQueue;
+    }
+
+    public static ChannelRequestManager getInstance() {
+        if (instance == null) {
+            instance = new ChannelRequestManager(IfengNewsApp.getInstance().getDataManager());
+        }
+        return instance;
+    }
+
+    public void preloadChannel(Context context, final Channel channel) {
+
+        if ((!TextUtils.isEmpty(channel.getId()))
+                && (!TextUtils.isEmpty(channel.getApi()))
+        ) {
+            String api = ChannelFragmentFactory.buildChannelApiUrl(channel);
+            ImageRequest<?, ?, ChannelListUnits> task = new ImageRequest<String, Void, ChannelListUnits>(api,
+                    new RequestCallback<ChannelListUnits>() {
+
+                        @Override
+                        public void onStart(ImageRequest<?, ?, ChannelListUnits> request) {
+                        }
+
+                        @Override
+                        public void onFail(ImageRequest<?, ?, ChannelListUnits> request) {
+
+                            AppLog.debug("PreloadManager", "loadFail. preloadChannel = " + channel);
+                        }
+
+                        @Override
+                        public void onSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
+                            AppGlobals.currentChannel = channel;
+                            AppGlobals.channelListUnits = request.getResult();
+                            AppGlobals.currentChannelId = request.getUrl().toString();
+
+                            if (request.getStatusCode() == 513) {
+                                AppGlobals.isFirstLaunch = true;
+                            } else {
+                                AppGlobals.isFirstLaunch = false;
+                            }
+                        }
+
+                    }, ChannelListUnits.class, ResponseParsers.channelListParser(), false,
+                    258, false);
+
+            task.setPreload(true);
+
+            task.setExtraParams(IfengListLoadableFragment.buildStatisticParams(context,
+                    UserReadRecord.getInstance().getRecordMap()
+            ));
+            IfengNewsApp.getHttpManager().enqueue(task);
+        }
+    }
+
+    public void loadChannelUnits(final Channel channel) {
+
+        if ((!TextUtils.isEmpty(channel.getId()))
+                && (!TextUtils.isEmpty(channel.getApi()))
+        ) {
+
+            // 加载新闻列表数据
+            String channelPageUrl = ChannelFragmentFactory.buildChannelPageUrl(channel);
+
+            ImageRequest<String, Void, ChannelListUnits> newTask = new ImageRequest<String, Void, ChannelListUnits>(channelPageUrl, new RequestCallback<ChannelListUnits>() {
+
+                @Override
+                public void onStart(ImageRequest<?, ?, ChannelListUnits> request) {
+                    if (request.getStatusCode() == 513) {
+                        int pagenumber;
+                        try {
+                            pagenumber = parsePageNumber(request.getUrl().toString());
+                        } catch (Exception e) {
+                            pagenumber = 1;
+                            e.printStackTrace();
+                        }
+                        ChannelListUnits units = request.getResult();
+                        if (units == null || units.size() < 1) {
+                            request.setResult(null);
+                        } else {
+                            if (1 == pagenumber) {
+                                if (units.size() == 2) {
+                                    //第二部分剔除无图的新闻
+                                    removeItemsWithoutThumbnail(((ChannelListUnit) units.get(1)).getItem());
+                                }
+                            }
+                            //剔除没标题的新闻
+                            removeItemsWithoutTitle(((ChannelListUnit) units.get(0)).getItem());
+                            //新闻列表为空则认为解析失败。
+                            if (0 == ((ChannelListUnit) units.get(0)).getItem().size() && pagenumber != 1
+                                    || ((ChannelListUnit) units.get(0)).getItem().size() < 1) {
+                                request.setResult(null);
+                            } else {
+                                AppGlobals.currentChannelId = request.getUrl().toString();
+                                AppGlobals.currentChannel = channel;
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
+
+                }
+
+                @Override
+                public void onFail(ImageRequest<?, ?, ChannelListUnits> request) {
+
+                }
+
+                private int parsePageNumber(String url) throws Exception {
+                    return Integer.parseInt(Uri.parse(url).getQueryParameter("page"));
+                }
+
+                private void removeItemsWithoutThumbnail(List<ChannelItemBean> list) {
+                    if (list != null) {
+                        Iterator<ChannelItemBean> iterator = list.iterator();
+                        while (iterator.hasNext()) {
+                            ChannelItemBean bean = iterator.next();
+                            if (bean != null && !TextUtils.isEmpty(bean.getThumbnail())) {
+                                continue;
+                            }
+                            iterator.remove();
+                        }
+                    }
+                }
+
+                private void removeItemsWithoutTitle(List<ChannelItemBean> list) {
+                    Iterator<ChannelItemBean> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        if (TextUtils.isEmpty(iterator.next().getTitle())) {
+                            iterator.remove();
+                        }
+                    }
+                }
+            }, ChannelListUnits.class, ResponseParsers.channelListParser(), false, 257);
+            enqueue(newTask.setMode(ImageRequest.MODE_DEFAULT));
+        }
+    }
+
+    /**
+     * 任务入队
+     */
+    public <Target, Result> void enqueue(final ImageRequest<?, Target, Result> task) {
+        JsonRequest<Result> jsonRequest = new JsonRequest<Result>(task, new Request.Listener<Result>() {
+            @Override
+            public void onSuccess(ImageRequest<?, ?, Result> request) {
+                Object callback = task.getCallback();
+                if (callback instanceof RequestCallback) {
+                    ((RequestCallback) callback).onSuccess(task);
+                }
+            }
+
+            @Override
+            public void onFail(ImageRequest<?, ?, Result> request) {
+                Object callback = task.getCallback();
+                if (callback instanceof RequestCallback) {
+                    ((RequestCallback) callback).onFail(task);
+                }
+            }
+        });
+
+        jsonRequest.setTag(task.getTag());
+        requestQueue.add(jsonRequest);
+    }
+
+    public static <Result> Request loadSync(ImageRequest<?, ?, Result> task) {
+        ImageRequest<?, ?, Result> newTask = new ImageRequest<String, Void, Result>(task);
+        newTask.setRequestType(257);
+        Request<Result> r = new JsonRequest<Result>(newTask, new Request.Listener<Result>() {
+            @Override
+            public void onSuccess(ImageRequest<?, ?, Result> request) {
+            }
+
+            @Override
+            public void onFail(ImageRequest<?, ?, Result> request) {
+            }
+        });
+        return r.setDispatcher(IfengNewsApp.getInstance().getDataManager());
+    }
+
+    /**
+     * 加载兴趣列表
+     */
+    public static void loadInterestTags(Context context) {
+        ImageRequest<String, Void, InterestOnlineTags> interestImageRequest =
+                new ImageRequest<String, Void, InterestOnlineTags>(
+                        UrlBuilder.buildInterestUrl(context, AppGlobals.taskDeadline),
+                        new RequestCallback<InterestOnlineTags>() {
+                            @Override
+                            public void onStart(ImageRequest<?, ?, InterestOnlineTags> request) {
+                                if (request.getResult() == null
+                                        || request.getResult().getList() == null
+                                        || request.getResult().getList().size() == 0) {
+                                    request.setResult(null);
+                                }
+                            }
+
+                            @Override
+                            public void onFail(ImageRequest<?, ?, InterestOnlineTags> request) {
+
+                            }
+
+                            @Override
+                            public void onSuccess(ImageRequest<?, ?, InterestOnlineTags> request) {
+                                InterestSelectionDialog.defaultSlideMode = request.getResult().getBoot_show();
+                            }
+                        },
+                        InterestOnlineTags.class,
+                        ResponseParsers.interestOnlineTagsParser(),
+                        259);
+        IfengNewsApp.getHttpManager().enqueue(interestImageRequest);
+    }
+}

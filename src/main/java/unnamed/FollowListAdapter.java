@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tortemex.news2.bean.FollowItemBean;
+
+public class FollowListAdapter extends ListAdapter2<FollowItemBean> {
+
+    /**
+     * Kept as an Activity because the delegate binds with it.
+     */
+    private Activity activity;
+    
+    public FollowListAdapter(Activity context) {
+        super(context);
+        this.activity = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The type comes from the bean. Layout and binding both ask SubscribeItemDelegate for that
+        // same type, so they stay in step.
+        return ((FollowItemBean) getItem(position)).getAdapterType();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    protected int getLayoutId(int position) {
+        return SubscribeItemDelegate.forType(getItemViewType(position)).getLayoutId();
+    }
+
+    @Override
+    protected void bindView(int position, View v) {
+        SubscribeItemDelegate.forType(getItemViewType(position)).bindView(activity, v, this, position, getItem(position));
+    }
+
+}

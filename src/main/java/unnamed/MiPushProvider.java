@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.tortemex.news2.IfengNewsApp;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+public class MiPushProvider implements PushChannel {
+
+    /**
+     * Registration happens in resume, so init has nothing to do.
+     */
+    @Override
+    public void init() {
+
+    }
+
+    @Override
+    public void resume() {
+        if (IfengNewsApp.getInstance() != null) {
+            MiPushClient.registerPush(IfengNewsApp.getInstance(), PushConfig.getConfig().miAppId, PushConfig.getConfig().miAppKey);
+        }
+    }
+
+    /**
+     * Pause unregisters completely, and the next resume registers again.
+     */
+    @Override
+    public void pause() {
+        if (IfengNewsApp.getInstance() != null) {
+            MiPushClient.unregisterPush(IfengNewsApp.getInstance());
+        }
+    }
+}

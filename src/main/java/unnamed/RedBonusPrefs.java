@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.tortemex.news2.IfengNewsApp;
+
+public class RedBonusPrefs {
+	/**
+	 * Boxed return, but never null.
+	 */
+	public static Boolean isRedBonusOpen() {
+		return IfengNewsApp.getInstance().getSharedPreferences("redBonus", 0).getBoolean("open", false);
+	}
+	
+	/**
+	 * Separate key from "open" in the same "redBonus" file.
+	 */
+	public static boolean isRedBonusOpenFromNet() {
+		return IfengNewsApp.getInstance().getSharedPreferences("redBonus", 0).getBoolean("open_from_net", false);
+	}
+}
