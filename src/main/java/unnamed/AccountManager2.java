@@ -134,7 +134,7 @@ public class AccountManager2 {
         Bitmap b = NBSBitmapFactoryInstrumentation.decodeStream(in);
         BitmapDrawable d = null;
         if (b != null) {
-            if (DeviceInfo.isSupportedPlatform()) {
+            if (DeviceInfo.isHoneycombOrLater()) {
                 d = new BitmapDrawable(context.getResources(), b);
             } else {
                 d = new CompatBitmapDrawable(context.getResources(), b);

@@ -48,7 +48,7 @@ public class AccountSyncAdapter extends AbstractThreadedSyncAdapter {
 	private void enableHuaweiKeepAlive() {
 		// Requires both the Huawei channel and a manufacturer name containing "huawei". Locale.US
 		// keeps the lowercasing stable under every default locale.
-		if(FlavorsField.isHuaweiChannel(AppGlobals.environmentName)) {
+		if(FlavorsField.isHuaweiChannel(AppConfig.environmentName)) {
 			try {
 				String manufacturer = Build.MANUFACTURER;
 				if(!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase(Locale.US).contains("huawei")) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -153,11 +157,11 @@ public class AdCommentItem extends AdapterItem<ChannelItemBean> implements View.
     private void loadBanner(final View view, String bannerUrl) {
         // Loads asynchronously. The bitmap becomes the background of the passed view once it
         // arrives.
-        ImageLoader3.with(view.getContext()).load(bannerUrl)
-                .asBitmap()
-                .into(new DrawableTarget<Bitmap>() {
+        Glide.with(view.getContext()).asBitmap()
+                .load(bannerUrl)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> imageTransition) {
                         BitmapDrawable bitmapDrawable = null;
                         if (bitmap != null) {
                             bitmapDrawable = new BitmapDrawable(bitmap);
@@ -173,9 +177,9 @@ public class AdCommentItem extends AdapterItem<ChannelItemBean> implements View.
         thumbnail = ImageUrlUtil2.thumbnailUrl(thumbnail);
         // Cleared first, so a recycled view does not show the previous avatar while loading or
         // when there is no thumbnail.
-        ImageLoadUtil.clearImage(imageView);
+        ImageLoadUtil.clear(imageView);
         if (!TextUtils.isEmpty(thumbnail)) {
-            ImageLoader3.with(imageView.getContext()).load(thumbnail).transform(new ImageTransformation[]{new CircleCropTransformation(context)}).into(imageView);
+            Glide.with(imageView.getContext()).load(thumbnail).transform(new CircleCrop()).into(imageView);
         }
     }
 

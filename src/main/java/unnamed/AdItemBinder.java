@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.HourRewardRecommendBean;
 import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.util.StatisticUtil;
@@ -25,7 +26,7 @@ public class AdItemBinder implements HourRewardAdapter.ItemBinder {
 		HourRewardAdapter.NewsViewHolder viewHolder = (HourRewardAdapter.NewsViewHolder) holder;
 		viewHolder.titleView.setText(bean.getTitle());
 		viewHolder.tagView.setText("广告");
-		ImageLoader3.with(activity).load(bean.getThumbnail()).prepare().into(viewHolder.picView);
+		Glide.with(activity).load(bean.getThumbnail()).centerCrop().into(viewHolder.picView);
 		viewHolder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -41,7 +42,7 @@ public class AdItemBinder implements HourRewardAdapter.ItemBinder {
                     StatisticHelper.recordAdClick(bean.getPid(), bean.getAdId(), "time_reward");
 
                     Intent intent = new Intent();
-                    intent.setClass(activity, AdDetailActivity.class);
+                    intent.setClass(activity, MallDetailActivity.class);
                     intent.setAction("action.com.ifeng.news2.from_app");
                     intent.putExtra("URL", bean.getLink().getUrl());
                     intent.putExtra("title", bean.getTitle());

@@ -25,9 +25,9 @@ public class AdSubscriptionManager {
      */
     public static boolean addSubscription(Context context, AdSubscriptionBean adBean) {
         boolean isSubscribe = false;
-        if (!AppGlobals.adSubscriptions.contains(adBean)) {
-            AppGlobals.adSubscriptions.add(adBean);
-            Collections.sort(AppGlobals.adSubscriptions, new Comparator() {
+        if (!AppConfig.adSubscriptions.contains(adBean)) {
+            AppConfig.adSubscriptions.add(adBean);
+            Collections.sort(AppConfig.adSubscriptions, new Comparator() {
 
                 @Override
                 public int compare(Object lhs, Object rhs) {
@@ -55,8 +55,8 @@ public class AdSubscriptionManager {
      */
     public static boolean removeSubscription(Context context, AdSubscriptionBean adBean) {
         boolean isUnSubscribe = false;
-        if (AppGlobals.adSubscriptions.contains(adBean)) {
-            AppGlobals.adSubscriptions.remove(adBean);
+        if (AppConfig.adSubscriptions.contains(adBean)) {
+            AppConfig.adSubscriptions.remove(adBean);
             saveSubscriptions(context); // 临时保存
             scheduleNextPush(context); // 设置推送
             isUnSubscribe = true;
@@ -72,7 +72,7 @@ public class AdSubscriptionManager {
      * 发送推送
      */
     public static void scheduleNextPush(Context context) {
-        for (AdSubscriptionBean bean : AppGlobals.adSubscriptions) {
+        for (AdSubscriptionBean bean : AppConfig.adSubscriptions) {
             if (bean.getTime() > System.currentTimeMillis()) {
                 AlarmManager alarmManager = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
@@ -97,11 +97,11 @@ public class AdSubscriptionManager {
      * 保存文件
      */
     public static void saveSubscriptions(Context context) {
-        if (null != AppGlobals.adSubscriptions && saveEnabled) {
+        if (null != AppConfig.adSubscriptions && saveEnabled) {
             try {
                 FileUtils2.writeObject(
-                        context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceKey(context) + ".dat"),
-                        AppGlobals.adSubscriptions);
+                        context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceId(context) + ".dat"),
+                        AppConfig.adSubscriptions);
                 if (AppLogger2.devMode) {
                     AppLogger2.debug("AdSubscriptionUtil", "saveAdSubscription ");
                 }
@@ -118,7 +118,7 @@ public class AdSubscriptionManager {
         ArrayList<AdSubscriptionBean> result = null;
         try {
             boolean valid = true;
-            File file = context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceKey(context) + ".dat");
+            File file = context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceId(context) + ".dat");
             if (file.exists()) {
                 long time = System.currentTimeMillis() - 889032704L;
                 if (file.lastModified() < time) {
@@ -131,7 +131,7 @@ public class AdSubscriptionManager {
                     AppLogger2.debug("AdSubscriptionUtil", "loadAdSubscription :config load");
                 }
                 result = (ArrayList<AdSubscriptionBean>) FileUtils2.readObject(
-                        context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceKey(context) + ".dat"));
+                        context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceId(context) + ".dat"));
             }
         } catch (IOException e) {
             result = null;

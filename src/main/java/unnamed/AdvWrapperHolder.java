@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -35,6 +36,6 @@ public class AdvWrapperHolder extends BaseViewHolder {
 	@Override
 	public void clearClickListener() {
 		super.clearClickListener();
-		ImageLoader3.clear(transparentImage);
+		Glide.with(transparentImage.getContext()).clear(transparentImage);
 	}
 }

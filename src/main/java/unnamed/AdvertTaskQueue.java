@@ -146,7 +146,7 @@ public class AdvertTaskQueue {
             task.taskUrl += "$#$" + getWifiInfo(context);
         }
         if (config.imei == null) {
-            config.imei = AppGlobals.sourceTag;
+            config.imei = AppConfig.sourceTag;
         }
         new AdvertRequestTask().execute(config, task, new AdvertRequestTask.TaskCallback() {
 

@@ -10,14 +10,14 @@ public class AlbumLoader {
      * data on success, with no type check.
      */
     public static void loadAlbumData(String url, final ResultCallback4 callback) {
-        url = DeviceInfo.appendParams(url);
+        url = UrlBuilder.build(url);
         ImageRequest request = new ImageRequest(url, new RequestCallback<AlbumResponse>() {
             @Override
-            public void onPrepared(ImageRequest<?, ?, AlbumResponse> imageRequest) {
+            public void onLoadFinish(ImageRequest<?, ?, AlbumResponse> imageRequest) {
             }
 
             @Override
-            public void onLoaded(ImageRequest<?, ?, AlbumResponse> imageRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, AlbumResponse> imageRequest) {
                 if (callback != null) {
                     if (imageRequest != null) {
                         AlbumResponse data = imageRequest.getResult();
@@ -34,7 +34,7 @@ public class AlbumLoader {
             }
 
             @Override
-            public void onLoadFailed(ImageRequest<?, ?, AlbumResponse> imageRequest) {
+            public void onLoadFail(ImageRequest<?, ?, AlbumResponse> imageRequest) {
                 if (callback != null) {
                     if (imageRequest != null) {
                         // The failed request's result is passed as it is, and may be null.

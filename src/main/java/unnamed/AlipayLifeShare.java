@@ -59,15 +59,15 @@ public class AlipayLifeShare implements ShareChannel {
         // Only extra "default" goes on. Any other extra returns without sharing or calling back.
         if (api.isZFBAppInstalled() && api.getZFBVersionCode() >= 84
                 && "default".equals(shareInfo.getExtra())) {
-            IfengNewsApp.getNetManager().enqueue(new ImageRequest(shareInfo.getImageUrl(), new RequestCallback<String>() {
+            IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(shareInfo.getImageUrl(), new RequestCallback<String>() {
                 @Override
-                public void onPrepare(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadFinish(ImageRequest<?, ?, String> imageRequest) {
                 }
 
                 // Success and failure both send the page, so a failed image fetch never blocks the
                 // share. sendWebpage builds the thumbnail from imageUrl again.
                 @Override
-                public void onSuccess(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadSuccess(ImageRequest<?, ?, String> imageRequest) {
                     sharing = sendWebpage(shareInfo.getUrl(), shareInfo.getContent(), shareInfo.getTitle(),  shareInfo.getImageUrl());
                     // If the SDK refuses the send, failure is reported through start().
                     if (!sharing) {
@@ -76,7 +76,7 @@ public class AlipayLifeShare implements ShareChannel {
                 }
 
                 @Override
-                public void onFailure(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadFail(ImageRequest<?, ?, String> imageRequest) {
                     sharing = sendWebpage(shareInfo.getUrl(), shareInfo.getContent(), shareInfo.getTitle(), shareInfo.getImageUrl());
                     if (!sharing) {
                         callback.start();

@@ -66,14 +66,14 @@ public class AlipayShare implements ShareChannel {
             if("default".equals(shareContent.getExtra())){
                 // Success and failure of this image request both send the same web page, so a
                 // failed download still shares.
-                IfengNewsApp.getNetManager().addRequest(new ImageRequest(shareContent.getImageUrl(),
+                IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(shareContent.getImageUrl(),
                         new RequestCallback<String>() {
                             @Override
-                            public void onStart(ImageRequest<?, ?, String> request) {
+                            public void onLoadFinish(ImageRequest<?, ?, String> request) {
                             }
 
                             @Override
-                            public void onComplete(ImageRequest<?, ?, String> request) {
+                            public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                                 shared = sendWebpage(shareContent.getUrl(), shareContent.getTitle(), shareContent.getContent(),shareContent.getImageUrl());
                                 // The task starts only when Alipay did not accept the request.
                                 if (!shared) {
@@ -82,7 +82,7 @@ public class AlipayShare implements ShareChannel {
                             }
 
                             @Override
-                            public void onFail(ImageRequest<?, ?, String> request) {
+                            public void onLoadFail(ImageRequest<?, ?, String> request) {
                                 shared = sendWebpage(shareContent.getUrl(), shareContent.getTitle(), shareContent.getContent(),shareContent.getImageUrl());
                                 if (!shared) {
                                     task.start();

@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.annotation.TargetApi;
 import android.view.ViewGroup;
+import android.support.transition.TransitionValues;
 
 @TargetApi(14)
 class AnimatorTransitionAdapter extends AnimatorBasic implements VisibilityAnimatorFactory {

@@ -112,15 +112,15 @@ public class AppLogger2 {
         StringBuilder sb = new StringBuilder();
         Context ctx = instance.context;
         sb.append("mos=");
-        sb.append(DeviceInfo.getMos());
+        sb.append(DeviceInfo.getOsVersion());
         sb.append("&publishid=");
         sb.append(instance.publishId);
         sb.append("&ua=");
         sb.append(StatisticUtil.encodeUtf8(DeviceInfo.getUserAgent()));
         sb.append("&userkey=");
-        sb.append(DeviceInfo.getUserKey(ctx));
+        sb.append(DeviceInfo.getDeviceId(ctx));
         sb.append("&softv=");
-        sb.append(DeviceInfo.getSoftVersion(ctx));
+        sb.append(DeviceInfo.getVersionName(ctx));
         sb.append("&net=");
         sb.append(DeviceInfo.getNetType(ctx));
         return sb.toString();

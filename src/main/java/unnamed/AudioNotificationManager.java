@@ -93,11 +93,11 @@ public class AudioNotificationManager {
         // The notification is built only once per instance. Later calls do nothing, and updates
         // arrive through the receiver instead.
         if(this.notification == null) {
-            Intent playIntent = AudioPlayService.getCommandIntent(103);
-            Intent pauseIntent = AudioPlayService.getCommandIntent(103);
-            Intent nextIntent = AudioPlayService.getCommandIntent(105);
-            Intent prevIntent = AudioPlayService.getCommandIntent(106);
-            Intent deleteIntent = AudioPlayService.getCommandIntent(104);
+            Intent playIntent = AudioPlayService.buildIntent(103);
+            Intent pauseIntent = AudioPlayService.buildIntent(103);
+            Intent nextIntent = AudioPlayService.buildIntent(105);
+            Intent prevIntent = AudioPlayService.buildIntent(106);
+            Intent deleteIntent = AudioPlayService.buildIntent(104);
             // Every button gets its own request code. The play and pause intents are identical
             // (command 103), so only the code keeps their PendingIntents apart.
             int reqCode = (int) System.currentTimeMillis();

@@ -181,7 +181,7 @@ public class AudioPlayManager {
         if (playService != null) {
             AudioPlayer player = playService.getPlayer();
             if (player != null) {
-                AudioDetailItem item = player.getDetailItem();
+                AudioDetailItem item = player.getAudioDetail();
                 if (item != null) {
                     ArrayList<AudioRsource> list = item.getRecommendAudioList();
                     if (list != null && list.size() > 0) {
@@ -305,19 +305,19 @@ public class AudioPlayManager {
      */
     public int getPlaybackStatus() {
         return playService != null && playService.getPlayer() != null
-                ? playService.getPlayer().getPlaybackStatus() : 0;
+                ? playService.getPlayer().getPlayStatus() : 0;
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
-            AudioPlayService.AudioBinder binder = (AudioPlayService.AudioBinder) service;
+            AudioPlayService.PlayServiceBinder binder = (AudioPlayService.PlayServiceBinder) service;
             if (binder != null && binder.getService() != null) {
 
                 playService = binder.getService();
                 // From here the service's flow, login and confirm checks reach playListener.
                 playService.setOuterListener(playListener);
 
-                AudioDetailItem detailItem = playService.getAudioDetailItem();
+                AudioDetailItem detailItem = playService.getDetailItem();
                 AudioRsource audioRsource = null;
                 if (playService.getPlayer() != null) {
                     audioRsource = playService.getPlayer().getCurrentResource();

@@ -170,7 +170,7 @@ public class AvatarPicker extends ChoiceDialogBase {
                     avatarIv,
                     Drawable.class, pw, context);
 
-            IfengNewsApp.getNetManager().loadImage(req,
+            IfengNewsApp.getImageLoader().loadImage(req,
                     new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.user_unlogined_background_1080)));
         }
     }

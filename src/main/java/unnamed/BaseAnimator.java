@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.TimeInterpolator;
 import android.os.Build;
 import android.view.ViewGroup;
+import android.support.transition.TransitionValues;
 
 public abstract class BaseAnimator implements AnimationCreator {
     AnimatorImpl animatorImpl;

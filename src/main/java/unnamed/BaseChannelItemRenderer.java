@@ -27,7 +27,7 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 	 * Keys keep insertion order and values are weak. An entry stays here after its ChannelRef is
 	 * collected and then reads back as null. Nothing in this class removes entries.
 	 */
-	protected Map<Channel, WeakReference<ChannelItemRenderer.ChannelRef>> channelCache = new LinkedHashMap<Channel, WeakReference<ChannelItemRenderer.ChannelRef>>();
+	protected Map<Channel, WeakReference<ChannelListDelegate.ActionListener>> channelCache = new LinkedHashMap<Channel, WeakReference<ChannelListDelegate.ActionListener>>();
 
 	protected Args args;
 	protected ChannelCallback callback;
@@ -65,20 +65,20 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 	 * Returns null both when the channel was never cached and when its ChannelRef has already been
 	 * collected.
 	 */
-	public ChannelItemRenderer.ChannelRef getChannelCache(Channel channel) {
-		ChannelItemRenderer.ChannelRef res = null;
-		WeakReference<ChannelItemRenderer.ChannelRef> valueRef = channelCache.get(channel);
+	public ChannelListDelegate.ActionListener getChannelCache(Channel channel) {
+		ChannelListDelegate.ActionListener res = null;
+		WeakReference<ChannelListDelegate.ActionListener> valueRef = channelCache.get(channel);
 		if (valueRef != null) {
 			res = valueRef.get();
 		}
 		return res;
 	}
 
-	public void putChannelCache(Channel channel, ChannelItemRenderer.ChannelRef channelRef) {
+	public void putChannelCache(Channel channel, ChannelListDelegate.ActionListener channelRef) {
 		// A null channel or ChannelRef is dropped without notice. A second put for the same
 		// channel replaces the earlier reference.
 		if (channel != null && channelRef != null) {
-			channelCache.put(channel, new WeakReference<ChannelItemRenderer.ChannelRef>(channelRef));
+			channelCache.put(channel, new WeakReference<ChannelListDelegate.ActionListener>(channelRef));
 		}
 	}
 

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import org.apache.http.message.BasicHeader;
 
 public class BasicNetwork {
     private static int DEFAULT_TIMEOUT_MS = 3000;

@@ -75,7 +75,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			@Override
 			public void onClick(View v) {
 				// 先判断网络是否连接，否则直接返回
-				if (!DeviceUtil.isNetworkConnected()) {
+				if (!NetworkUtils.isNetworkConnected()) {
 					ImageLoader2.getInstance(v.getContext()).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title,
 							R.string.network_err_message);
 					return;
@@ -238,7 +238,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 		@Override
 		public void onClick(View v) {
 			// Offline taps do nothing, and unlike the collect button no toast is shown.
-			if (!DeviceUtil.isNetworkConnected()) {
+			if (!NetworkUtils.isNetworkConnected()) {
 				return;
 			}
 

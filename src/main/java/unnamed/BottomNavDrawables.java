@@ -98,8 +98,8 @@ public class BottomNavDrawables {
             // Icons must already be in AppGlobals.drawableCache. This method never loads them, and
             // a cache miss fails the whole check.
             if ("normal".equals(showType)) {
-                Drawable uncheckDrawable = AppGlobals.drawableCache.get(bottomNavBean.getNavBeforeIcon());
-                Drawable checkedDrawable = AppGlobals.drawableCache.get(bottomNavBean.getNavClickIcon());
+                Drawable uncheckDrawable = AppConfig.drawableCache.get(bottomNavBean.getNavBeforeIcon());
+                Drawable checkedDrawable = AppConfig.drawableCache.get(bottomNavBean.getNavClickIcon());
                 if (uncheckDrawable == null || checkedDrawable == null) {
                     return false;
                 }
@@ -121,7 +121,7 @@ public class BottomNavDrawables {
                 }
 
             } else if ("image".equals(showType)) {
-                Drawable drawable = AppGlobals.drawableCache.get(bottomNavBean.getNavImg());
+                Drawable drawable = AppConfig.drawableCache.get(bottomNavBean.getNavImg());
                 if (drawable == null) {
                     return false;
                 }
@@ -139,7 +139,7 @@ public class BottomNavDrawables {
                     navIcons.put("find" + bottomNavBean.getNavId(), drawable);
                 }
             } else if ("image".equals(showType)) {
-                Drawable drawable = AppGlobals.drawableCache.get(bottomNavBean.getNavImg());
+                Drawable drawable = AppConfig.drawableCache.get(bottomNavBean.getNavImg());
                 if (drawable == null) {
                     return false;
                 }

@@ -266,7 +266,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                         textView.setTextColor(Color.parseColor("#ffdd534a"));
                     } else {
                         textView.setText(attribute);
-                        if (AppGlobals.isSubscribeLoaded) {
+                        if (AppConfig.isSubscribeLoaded) {
                             textView.setTextColor(context.getResources().getColor(R.color.channel_list_title_color));
                         } else {
                             textView.setTextColor(context.getResources().getColor(R.color.channel_list_title_night_color));
@@ -391,12 +391,12 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
     public static void applyImageTheme(Context context, ImageView image) {
         // A null image is ignored.
         if (image == null) return;
-        ImageLoadUtil.load(context, image, isNightMode());
+        ImageLoadUtil.setNightMode(context, image, isNightMode());
     }
 
     private static boolean isNightMode() {
         // Night mode is read from AppGlobals.isSubscribeLoaded.
-        return AppGlobals.isSubscribeLoaded;
+        return AppConfig.isSubscribeLoaded;
     }
 
     public ChannelListener getListener(){

@@ -115,7 +115,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
         // The file name is the calling thread's CPU time in milliseconds plus ".mp4". An existing
         // file with that name is deleted below.
-        final File outputFile = IfengNewsApp.getFileManager().getFile(
+        final File outputFile = IfengNewsApp.getStorageManager().getCacheFile(
                 SystemClock.currentThreadTimeMillis() + ".mp4");
 
         if (outputFile == null) {
@@ -410,7 +410,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     public void savePhoto(Bitmap photo) {
         if (photo != null) {
             try {
-                final File outputFile = IfengNewsApp.getFileManager().getFile(
+                final File outputFile = IfengNewsApp.getStorageManager().getCacheFile(
                         SystemClock.currentThreadTimeMillis() + ".jpg");
                 if (outputFile != null) {
                     FileOutputStream fos = new FileOutputStream(outputFile);

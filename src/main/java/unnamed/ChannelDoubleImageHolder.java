@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,8 +44,8 @@ public class ChannelDoubleImageHolder extends BaseViewHolder {
     @Override
     public void clearClickListener() {
         super.clearClickListener();
-        ImageLoader3.clear(leftImage);
-        ImageLoader3.clear(rightImage);
+        Glide.with(leftImage.getContext()).clear(leftImage);
+        Glide.with(rightImage.getContext()).clear(rightImage);
     }
 
 }

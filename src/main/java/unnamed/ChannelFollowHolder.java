@@ -50,13 +50,13 @@ public class ChannelFollowHolder extends BaseViewHolder {
     public void setFollowed(boolean followed) {
         if (followed) {
             // The night icons are used only while isSubscribeLoaded is true.
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 checkBox.setImageResource(R.drawable.icon_followed_night);
             } else {
                 checkBox.setImageResource(R.drawable.icon_followed_normal);
             }
         } else {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 checkBox.setImageResource(R.drawable.icon_follow_night);
             } else {
                 checkBox.setImageResource(R.drawable.icon_follow_normal);

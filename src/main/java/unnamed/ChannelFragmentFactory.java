@@ -216,7 +216,7 @@ public class ChannelFragmentFactory {
         if (!TextUtils.isEmpty(locationQueryString)) {
             builder.append("&").append(locationQueryString);
         }
-        return UrlBuilder.buildUrl(builder.toString());
+        return UrlBuilder.build(builder.toString());
     }
 
 
@@ -238,7 +238,7 @@ public class ChannelFragmentFactory {
         if (!TextUtils.isEmpty(locationQueryString)) {
             builder.append("&").append(locationQueryString);
         }
-        return UrlBuilder.buildUrl(builder.toString());
+        return UrlBuilder.build(builder.toString());
     }
 
     /**

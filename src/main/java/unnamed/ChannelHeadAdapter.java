@@ -271,7 +271,7 @@ public class ChannelHeadAdapter extends PagerAdapter {
 		}
 		// isSubscribeLoaded selects the night appearance here, as it selects the night drawables
 		// elsewhere.
-		if (AppGlobals.isSubscribeLoaded) {
+		if (AppConfig.isSubscribeLoaded) {
 			ImageLoadUtil.setNightMode(holder.thumbnail, true);
 		} else {
 			ImageLoadUtil.setNightMode(holder.thumbnail, false);
@@ -341,8 +341,8 @@ public class ChannelHeadAdapter extends PagerAdapter {
 			// Without a weather icon URL the whole panel is hidden again, even though its texts
 			// were just filled.
 			if (!TextUtils.isEmpty(cloudImageUrl)) {
-				IfengNewsApp.getNetManager().addRequest(new ImageRequest(cloudImageUrl, holder.weatherCloudImage, Drawable.class, 258, context));
-                ImageLoadUtil.updateImageTheme(context, holder.weatherCloudImage);
+				IfengNewsApp.getNetManager().load(new ImageRequest(cloudImageUrl, holder.weatherCloudImage, Drawable.class, 258, context));
+                ImageLoadUtil.setNightMode(context, holder.weatherCloudImage);
 			} else {
 				holder.weatherLayout.setVisibility(View.GONE);
 			}

@@ -43,7 +43,7 @@ import com.tortemex.news2.activity.SearchChannelActivity;
 import com.tortemex.news2.activity.SearchDetailActivity;
 import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.activity.UserMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.AudioRecordItem;
 import com.tortemex.news2.bean.Channel;
@@ -1712,7 +1712,7 @@ public class ChannelItemBinder {
                     ((NetWorkImageView) subTitle).loadImage(advLogoUrl, target);
                 } else {
                     ImageRequest request = new ImageRequest<>(advLogoUrl, subTitle, Drawable.class, 258, context);
-                    IfengNewsApp.getNetManager().loadWithTarget(request, target);
+                    IfengNewsApp.getNetManager().display(request, target);
                 }
                 isShowTag = true;
             }
@@ -1871,15 +1871,15 @@ public class ChannelItemBinder {
     }
 
     private static void loadSportScore(final String matchId, final SportsMatchHolder holder, final ChannelItemBean bean, final HashMap<String, Long> matchTimes) {
-        String url = String.format(AppGlobals.adPlacement, matchId);
+        String url = String.format(AppConfig.adPlacement, matchId);
         ImageRequest request = new ImageRequest<>(url, new RequestCallback<SportMatchInfo>() {
             @Override
-            public void onStart(ImageRequest<?, ?, SportMatchInfo> request) {
+            public void onLoadFinish(ImageRequest<?, ?, SportMatchInfo> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, SportMatchInfo> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SportMatchInfo> request) {
                 SportMatchInfo sportMatchInfo = request.getResult();
                 if (!TextUtils.isEmpty(sportMatchInfo.getLeftScore()) && !TextUtils.isEmpty(sportMatchInfo.getRightScore())) {
                     matchTimes.put(matchId, System.currentTimeMillis());
@@ -1892,11 +1892,11 @@ public class ChannelItemBinder {
             }
 
             @Override
-            public void onFail(ImageRequest<?, ?, SportMatchInfo> request) {
+            public void onLoadFail(ImageRequest<?, ?, SportMatchInfo> request) {
 
             }
         }, SportMatchInfo.class, ResponseParsers.sportMatchInfoParser(), 257);
-        IfengNewsApp.getHttpManager().execute(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private static void loadSportLogo(String url, ImageView imageView, Context context) {
@@ -1998,7 +1998,7 @@ public class ChannelItemBinder {
             buttonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (!NetworkUtils.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         Toast.makeText(context, R.string.play_net_invilable, Toast.LENGTH_SHORT).show();
                     } else if (NetworkUtils.isWifi()) {
                         startDownload(downloadUrl, downloadCompleteUrls, needMore,
@@ -2136,7 +2136,7 @@ public class ChannelItemBinder {
                 @Override
                 public void onCheckDetail() {
                     if (!TextUtils.isEmpty(url2)) {
-                        Intent intent = new Intent(context, AdDetailActivity.class);
+                        Intent intent = new Intent(context, MallDetailActivity.class);
                         intent.setAction("action.com.ifeng.news2.from_app");
                         intent.putExtra("extra.com.ifeng.news2.channel", channel);
                         intent.putExtra("ifeng.page.attribute.ref", channel != null ? channel.getId() : "");
@@ -2149,7 +2149,7 @@ public class ChannelItemBinder {
             holder.checkDetailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    Intent intent = new Intent(context, AdDetailActivity.class);
+                    Intent intent = new Intent(context, MallDetailActivity.class);
                     intent.setAction("action.com.ifeng.news2.from_app");
                     String ref = channel != null ? channel.getId() : "";
                     if (item instanceof ChannelItemBean) {
@@ -2395,26 +2395,26 @@ public class ChannelItemBinder {
     /**
      * 发布者类型
      */
-    public static void bindWriterAvatar(Object item, Context context, WriterViewHolder holder, int pos) {
-        loadImageWithMode(context, holder.avatar);
+    public static void bindWriterAvatar(Object item, Context context, ChannelViewHolder holder, int pos) {
+        loadImageWithMode(context, holder.channelLeftImage);
 
         String thumbnail = ((WriterItemBean) item).getImg();
 
         if (!TextUtils.isEmpty(thumbnail)) {
-            if (holder.avatarLayout.getVisibility() != View.VISIBLE) {
-                holder.avatarLayout.setVisibility(View.VISIBLE);
+            if (holder.channelLeftImageWrapper.getVisibility() != View.VISIBLE) {
+                holder.channelLeftImageWrapper.setVisibility(View.VISIBLE);
             }
-            if (holder.avatar instanceof NetWorkImageView) {
-                ((NetWorkImageView) holder.avatar).setImageUrl(thumbnail);
+            if (holder.channelLeftImage instanceof NetWorkImageView) {
+                ((NetWorkImageView) holder.channelLeftImage).setImageUrl(thumbnail);
             }
         } else {
-            if (holder.avatarLayout.getVisibility() == View.VISIBLE) {
-                holder.avatarLayout.setVisibility(View.GONE);
+            if (holder.channelLeftImageWrapper.getVisibility() == View.VISIBLE) {
+                holder.channelLeftImageWrapper.setVisibility(View.GONE);
             }
         }
     }
 
-    public static void bindWriterText(Object item, Context context, WriterViewHolder holder, int pos) {
+    public static void bindWriterText(Object item, Context context, ChannelViewHolder holder, int pos) {
 
         String title = "";
         String desc = "";
@@ -2428,8 +2428,8 @@ public class ChannelItemBinder {
         if (!TextUtils.isEmpty(title)) {
             title = title.replace("\n", "").replace("\r", "");
         }
-        holder.name.setText(title);
-        holder.introduction.setText(desc);
+        holder.nameText.setText(title);
+        holder.introductionText.setText(desc);
     }
 
     public static void bindFmChannelCard(Object item, final Context context, ChannelDividerHolder holder, int pos, final Channel channel, boolean isFmChannel) {
@@ -2800,46 +2800,46 @@ public class ChannelItemBinder {
         bindDeleteButton(deleteCallback, itemView, item, context, position, channel, deleteListener);
     }
 
-    public static void bindVideoThumbnail(Object item, Context context, VideoColumnItemHolder holder) {
-        loadImageWithMode(context, holder.thumbnail);
-        loadImageWithMode(context, holder.iconImage);
+    public static void bindVideoThumbnail(Object item, Context context, VideoChannelHolder holder) {
+        loadImageWithMode(context, holder.rightImage);
+        loadImageWithMode(context, holder.rightImageIcon);
         VideoListItem videoItem = (VideoListItem) item;
         String image = videoItem.getImage();
-        if (holder.thumbnail instanceof NetWorkImageView) {
-            ((NetWorkImageView) holder.thumbnail).setImageUrl(image);
+        if (holder.rightImage instanceof NetWorkImageView) {
+            ((NetWorkImageView) holder.rightImage).setImageUrl(image);
         }
         int duration = videoItem.getMemberItem().getDuration();
         if (duration > 0) {
-            holder.duration.setText(TimeFormatUtil.formatMillis(duration * 1000L));
+            holder.videoDuration.setText(TimeFormatUtil.formatMillis(duration * 1000L));
         } else {
-            holder.duration.setText("");
+            holder.videoDuration.setText("");
         }
     }
 
-    public static void bindVideoText(Object item, Context context, VideoColumnItemHolder holder) {
+    public static void bindVideoText(Object item, Context context, VideoChannelHolder holder) {
         VideoListItem videoItem = (VideoListItem) item;
         if (isMi2Device) {
-            holder.title.setTextSize(16.5f);
+            holder.videoText.setTextSize(16.5f);
         }
-        holder.title.setMinLines(2);
-        holder.title.setBackgroundColor(0);
-        holder.tagView.setVisibility(View.GONE);
-        holder.liveTagView.setVisibility(View.GONE);
+        holder.videoText.setMinLines(2);
+        holder.videoText.setBackgroundColor(0);
+        holder.tagText.setVisibility(View.GONE);
+        holder.livingView.setVisibility(View.GONE);
         String info = videoItem.getMemberItem().getColumnName() + " " + videoItem.getMemberItem().getCreateDate();
-        holder.info.setText(info);
+        holder.messageText.setText(info);
         videoItem.getMemberItem().getCommentsAll();
-        holder.title.setText(videoItem.getTitle());
-        holder.title.setTextColor(videoItem.getTitleColor(context));
+        holder.videoText.setText(videoItem.getTitle());
+        holder.videoText.setTextColor(videoItem.getTitleColor(context));
         int titleColor = videoItem.getTitleColor(context);
-        holder.title.setTextColor(titleColor);
+        holder.videoText.setTextColor(titleColor);
         int textColor;
         if (isNightMode()) {
             textColor = R.color.channel_left_message_night_color;
         } else {
             textColor = R.color.channel_left_message_color;
         }
-        holder.info.setTextColor(context.getResources().getColor(textColor));
-        holder.commentCount.setTextColor(context.getResources().getColor(textColor));
+        holder.messageText.setTextColor(context.getResources().getColor(textColor));
+        holder.commentText.setTextColor(context.getResources().getColor(textColor));
     }
 
     public static void bindDeleteButton(ChannelListAdapter.OnDeleteListener deleteCallback, View itemView, Object item,
@@ -3042,13 +3042,13 @@ public class ChannelItemBinder {
 
     public static void loadDefaultImage(ImageView imageView) {
         if (imageView != null) {
-            ImageLoadUtil.applyDefaultImage(null, imageView, isNightMode());
+            ImageLoadUtil.setNightMode(null, imageView, isNightMode());
         }
     }
 
     public static void loadImageWithMode(Context context, ImageView iv) {
         if (iv != null) {
-            ImageLoadUtil.applyDefaultImage(context, iv, isNightMode());
+            ImageLoadUtil.setNightMode(context, iv, isNightMode());
         }
     }
 
@@ -3060,7 +3060,7 @@ public class ChannelItemBinder {
         if (urls != null) {
             for (String url : urls) {
                 if (!TextUtils.isEmpty(url)) {
-                    IfengNewsApp.getHttpManager().execute(new ImageRequest(url, null, String.class, null, 257, false));
+                    IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, null, 257, false));
                 }
             }
         }
@@ -3074,7 +3074,7 @@ public class ChannelItemBinder {
     }
 
     public static int getTitleColorFor(Context context, String documentId) {
-        return AppGlobals.isSubscribeLoaded
+        return AppConfig.isSubscribeLoaded
                 ? ReadTimingBridge.isReaded(documentId) ? getNightReadTitleColor(context) : getNightTitleColor(context)
                 : ReadTimingBridge.isReaded(documentId) ? getReadTitleColor(context) : getTitleColor(context);
     }
@@ -3108,7 +3108,7 @@ public class ChannelItemBinder {
     }
 
     public static boolean isNightMode() {
-        return AppGlobals.isSubscribeLoaded;
+        return AppConfig.isSubscribeLoaded;
     }
 
     public static int getPhotoPlaceholderRes(Context context) {
@@ -3187,7 +3187,7 @@ public class ChannelItemBinder {
     }
 
     public static void openAdDetailWithRef(Context context, String miniSiteToken, String refID) {
-        Intent adintent = new Intent(context, AdDetailActivity.class);
+        Intent adintent = new Intent(context, MallDetailActivity.class);
         adintent.putExtra("URL", miniSiteToken);
         adintent.putExtra("FLAG", "zz");
         adintent.putExtra("ifeng.page.attribute.ref", refID);
@@ -3196,8 +3196,8 @@ public class ChannelItemBinder {
     }
 
     public static void openHelpPage(Context context, String refID) {
-        String miniSiteToken = AppGlobals.miniSiteToken;
-        Intent adintent = new Intent(context, AdDetailActivity.class);
+        String miniSiteToken = AppConfig.miniSiteToken;
+        Intent adintent = new Intent(context, MallDetailActivity.class);
         adintent.putExtra("URL", miniSiteToken);
         adintent.putExtra("FLAG", "zz");
         adintent.putExtra("ifeng.page.attribute.ref", refID);
@@ -3250,7 +3250,7 @@ public class ChannelItemBinder {
         // 订阅号头像url
         String subLogoUrl = (null != bean.getSubscribe()) ? bean.getSubscribe().getLogo() : "";
 
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             ImageLoader.loadImageWithPlaceholder(context, subLogoUrl,
                     R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerIcon);
         } else {
@@ -3332,7 +3332,7 @@ public class ChannelItemBinder {
 
     public static class ThumbnailGridAdapter extends ArrayAdapter<String> {
 
-        private static final int thumbnailWidth = AppGlobals.screenWidthThreshold * 4 / 9;
+        private static final int thumbnailWidth = AppConfig.screenWidthThreshold * 4 / 9;
 
         // 仅单行显示的紧凑模式
         private boolean compactMode;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -127,7 +128,7 @@ public class ChannelItemHolder extends BaseViewHolder {
     @Override
     public void clearClickListener() {
         super.clearClickListener();
-        ImageLoader3.clear(rightImage);
+        Glide.with(rightImage.getContext()).clear(rightImage);
         // Both feedback areas must exist in the layout, or this throws NullPointerException.
         // Passing null drops the handler, but the view stays clickable, because setOnClickListener
         // marks it clickable.

@@ -3,11 +3,12 @@ package unnamed;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public class ChannelItemTouchCallback extends fw.a {
+public class ChannelItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         final int dragFlags;
         final int swipeFlags;
@@ -23,24 +24,24 @@ public class ChannelItemTouchCallback extends fw.a {
             swipeFlags = 0;
         }
 
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                      RecyclerView.ViewHolder target) {
-        // Holders whose h() values differ are refused, and the adapter is not told.
-        if (viewHolder.h() != target.h()) {
+        // Holders whose getItemViewType() values differ are refused, and the adapter is not told.
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
@@ -48,32 +49,32 @@ public class ChannelItemTouchCallback extends fw.a {
         // either way.
         if (recyclerView.getAdapter() instanceof ItemMoveListener) {
             ((ItemMoveListener) recyclerView.getAdapter())
-                    .onItemMove(viewHolder.e(), target.e());
+                    .onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
 
         return true;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {}
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {}
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-zero action state marks the holder selected before the superclass runs.
         if (actionState != 0 &&
                 viewHolder instanceof ItemSelectionListener) {
             ((ItemSelectionListener) viewHolder).onItemSelected();
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // onItemClear is called for every listener holder, whatever its earlier state.
         if (viewHolder instanceof ItemSelectionListener) {
             ((ItemSelectionListener) viewHolder).onItemClear();
         }
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * optional recommend and more sections each led by a header, then the square footer. Headers are
  * Channel beans that carry only a name and a view type.
  */
-public class ChannelListAdapter extends RecyclerView.a<RecyclerView.u> implements ItemMoveListener {
+public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
 
     private static final String TAG = ChannelListAdapter.class.getSimpleName();
     private Context context;
@@ -71,7 +71,7 @@ public class ChannelListAdapter extends RecyclerView.a<RecyclerView.u> implement
         recommendChannels = channelManager.getRecommendChannels();
         moreChannels = channelManager.getMoreChannels();
         buildList();
-        f();
+        notifyDataSetChanged();
     }
 
     // view types: 0 my-subscription header, 1 subscribed channel, 2 recommend header,
@@ -148,18 +148,18 @@ public class ChannelListAdapter extends RecyclerView.a<RecyclerView.u> implement
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getViewType();
     }
 
     @Override
-    public RecyclerView.u b(final ViewGroup parent, int viewType) {
-        RecyclerView.u holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
             case 2:
@@ -196,7 +196,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
 
                         // The position is read when the click happens, because the holder is
                         // recycled across positions.
-                        onChannelClick(holder2.e());
+                        onChannelClick(holder2.getAdapterPosition());
 NBSActionInstrumentation.onClickEventExit();                    }
                 });
                 // A long press enters edit mode first if needed. Returning true consumes the
@@ -226,7 +226,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
                         if (isChannelFull()) {
                             new ToastHelper(context).show(R.string.subscribe_add_fail);
                         } else {
-                            animateToMore(holder3.e(), (RecyclerView) parent);
+                            animateToMore(holder3.getAdapterPosition(), (RecyclerView) parent);
                         }
 NBSActionInstrumentation.onClickEventExit();                    }
                 });
@@ -251,11 +251,11 @@ NBSActionInstrumentation.onClickEventExit();                    }
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Channel channel = items.get(position);
         if (channel != null) {
             if (holder instanceof TopHolder) {
-                bindTopHolder(b(position), (TopHolder) holder, channel.getName());
+                bindTopHolder(getItemViewType(position), (TopHolder) holder, channel.getName());
             } else if (holder instanceof MySubHolder) {
                 final MySubHolder holder1 = (MySubHolder) holder;
                 bindChannelItem(channel, holder1.title, holder1.icon);
@@ -359,7 +359,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
 
     private void toggleEditMode() {
         editMode = !editMode;
-        f();
+        notifyDataSetChanged();
         if (null != listener) listener.onEditClick(editMode);
     }
 
@@ -432,7 +432,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
     }
 
     private void startDrag(MySubHolder holder) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // Only tiles at or before the recommend index can be dragged. Fixed channels never are.
         if (position < 0 || position > getRecommendIndex()) return;
         final Channel channel = items.get(position);
@@ -454,8 +454,8 @@ NBSActionInstrumentation.onClickEventExit();                    }
     private void animateToMore(int position, RecyclerView recyclerView) {
         // Only tiles at or after the recommend index, meaning the recommend and more sections, are
         // accepted.
-        if (position < getRecommendIndex() || position > a()) return;
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        if (position < getRecommendIndex() || position > getItemCount()) return;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // The target is the slot after the last subscribed tile.
         View lastView = layoutManager.findViewByPosition(getRecommendIndex() - 1);
         if (null != lastView && recyclerView.indexOfChild(lastView) >= 0) {
@@ -463,7 +463,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
             int left = lastView.getLeft();
             int recomIndex = getRecommendIndex();
             GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
-            int spanCount = gridManager.a();
+            int spanCount = gridManager.getSpanCount();
             // If (recomIndex - 1) % spanCount == 0, the first recommend view's position is used as
             // the target. Otherwise the target is just right of the last tile. For example,
             // spanCount 4 and recomIndex 5 use the first recommend view.
@@ -478,7 +478,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
                 int lastIndex = gridManager.findLastVisibleItemPosition();
                 // The vertical offset is adjusted only when the last item is visible and the
                 // moved-tile count fills whole rows.
-                if (lastIndex == a() - 1) {
+                if (lastIndex == getItemCount() - 1) {
                     if ((lastIndex - getRecommendIndex() - hasRecommendHeader - hasMoreHeader) % spanCount == 0) {
                         if (gridManager.findFirstVisibleItemPosition() == 0) {
                             if (gridManager.findFirstCompletelyVisibleItemPosition() != 0) {
@@ -522,10 +522,10 @@ NBSActionInstrumentation.onClickEventExit();                    }
         }
         if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isLocalChannel(channel) && !ChannelFragmentFactory.isSpecialChannel(channel)) {
             channelManager.deleteDefaultChannelToMoreDb(channel);
-            b(position, getMoreIndex() + hasMoreHeader);
+            notifyItemMoved(position, getMoreIndex() + hasMoreHeader);
         } else {
             channelManager.deleteDefaultChannelWithCallback(channel, null);
-            e(position);
+            notifyItemRemoved(position);
         }
         channelManager.printDefaultChannels(TAG);
         if (null != listener) listener.onChannelRemove(channel);
@@ -570,7 +570,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
         values.put("channel_order", channelManager.getDefaultChannelCount());
         channelManager.updateChannelByChannelId(channel.getId(), values);
         channelManager.printDefaultChannels(TAG);
-        b(position, getRecommendIndex() - 1);
+        notifyItemMoved(position, getRecommendIndex() - 1);
         if (null != listener) listener.onChannelAddAt(channel, viewType);
     }
 
@@ -598,7 +598,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
         }
         channelManager.batchUpdateOrder(subscribedChannels);
         channelManager.printDefaultChannels(TAG);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
 
@@ -614,7 +614,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
         this.listener = listener;
     }
 
-    public static class MySubHolder extends RecyclerView.u implements ItemTouchViewHolder {
+    public static class MySubHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
 
         TextView title;
         ImageView icon, deleteIcon;
@@ -640,7 +640,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
 
     }
 
-    public static class MoreHolder extends RecyclerView.u {
+    public static class MoreHolder extends RecyclerView.ViewHolder {
 
         TextView title;
         ImageView icon, addIcon;
@@ -656,7 +656,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
 
     }
 
-    public static class BottomHolder extends RecyclerView.u {
+    public static class BottomHolder extends RecyclerView.ViewHolder {
 
         TextView squareText;
 
@@ -667,7 +667,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
 
     }
 
-    public static class TopHolder extends RecyclerView.u {
+    public static class TopHolder extends RecyclerView.ViewHolder {
 
         public TextView descText, addText, editText;
 

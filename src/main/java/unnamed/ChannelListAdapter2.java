@@ -65,8 +65,8 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
         // An empty title leaves the view's current text untouched.
         if (!TextUtils.isEmpty(title))
             holder.titleView.setText(title);
-        ImageLoadUtil.applyDisplayMode(context, holder.thumbnailView,
-                AppGlobals.isSubscribeLoaded);
+        ImageLoadUtil.setNightMode(context, holder.thumbnailView,
+                AppConfig.isSubscribeLoaded);
         // Edge padding in pixels, rounded by +0.5. At density 2.75, 13dp gives 35.75 + 0.5 =
         // 36.25, so 36 px. With a single item only the first branch runs, so it gets no right
         // padding.
@@ -88,22 +88,22 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
     }
 
     /**
-     * After the superclass c runs, the thumbnail is loaded here rather than in onBindViewHolder.
+     * After the superclass onViewAttachedToWindow runs, the thumbnail is loaded here rather than in onBindViewHolder.
      */
     @Override
-    public void c(ChannelViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(ChannelViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         loadThumbnail(holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void loadThumbnail(ChannelViewHolder holder) {
-        // Looks the item up by holder.e(), which must be a valid index into items.
-        ChannelItemBean item = getItem(holder.e());
+        // Looks the item up by holder.getAdapterPosition(), which must be a valid index into items.
+        ChannelItemBean item = getItem(holder.getAdapterPosition());
         String thumbnail = item.getThumbnail();
         // A missing thumbnail sets the default drawable, so the view never keeps an earlier
         // picture.

@@ -406,7 +406,7 @@ public class ChannelManager {
         try {
             // The text is URL-encoded as UTF-8 before formatting, so a space becomes "+"; if this
             // fails, the api stays unset and the channel is still returned.
-            channel.setApi(String.format(AppGlobals.appChannelCode, URLEncoder.encode(coverText,"UTF-8")));
+            channel.setApi(String.format(AppConfig.appChannelCode, URLEncoder.encode(coverText,"UTF-8")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,7 +460,7 @@ public class ChannelManager {
         try {
             // The encoded channel id fills the AppGlobals.buildNumber template; on failure the api
             // stays unset.
-            themeChannel.setApi(String.format(AppGlobals.buildNumber, StringUtil.encodeGetParamsByUTF_8(channel)));
+            themeChannel.setApi(String.format(AppConfig.buildNumber, StringUtil.encodeGetParamsByUTF_8(channel)));
         } catch (Exception e) {
             e.printStackTrace();
         }

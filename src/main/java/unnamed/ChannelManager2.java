@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Keeps the local channel store in step with the server. It downloads the channel groups into the
@@ -65,20 +66,20 @@ public class ChannelManager2 {
         postParameters.put("profile", body);
         Log.d(TAG, "uploadChannels body:" + body);
         // The callbacks do nothing, so an upload failure is neither reported nor retried.
-        ApiRequest mRequest = new ApiRequest(url, new ApiRequestListener<UploadChannelBean>() {
+        ImageRequest mRequest = new ImageRequest(url, new RequestCallback<UploadChannelBean>() {
 
             @Override
-            public void postExecute(ApiRequest<?, ?, UploadChannelBean> arg0) {
+            public void onLoadFinish(ImageRequest<?, ?, UploadChannelBean> arg0) {
 
             }
 
             @Override
-            public void loadComplete(ApiRequest<?, ?, UploadChannelBean> mRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, UploadChannelBean> mRequest) {
                 Log.d(TAG, "uploadChannels loadComplete");
             }
 
             @Override
-            public void loadFail(ApiRequest<?, ?, UploadChannelBean> arg0) {
+            public void onLoadFail(ImageRequest<?, ?, UploadChannelBean> arg0) {
 
             }
 
@@ -113,12 +114,12 @@ public class ChannelManager2 {
         }
         Log.d(TAG, "download channels url:" + url);
 
-        ApiRequest mRequest = new ApiRequest(url, new ApiRequestListener<ChannelOnlineEntity>() {
+        ImageRequest mRequest = new ImageRequest(url, new RequestCallback<ChannelOnlineEntity>() {
 
             // Parsed channels are persisted here. Listener notification and the optional upload
             // happen in loadComplete, and both steps skip a null result.
             @Override
-            public void postExecute(ApiRequest<?, ?, ChannelOnlineEntity> mRequest) {
+            public void onLoadFinish(ImageRequest<?, ?, ChannelOnlineEntity> mRequest) {
                 Log.d(TAG, "downloadChannels postExecut");
                 ChannelOnlineEntity cNetBean = mRequest.getResult();
                 if (null != cNetBean) {
@@ -133,7 +134,7 @@ public class ChannelManager2 {
             }
 
             @Override
-            public void loadComplete(ApiRequest<?, ?, ChannelOnlineEntity> mRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, ChannelOnlineEntity> mRequest) {
                 Log.d(TAG, "downloadChannels loadComplete");
                 ChannelOnlineEntity cNetBean = mRequest.getResult();
                 if (null != cNetBean) {
@@ -155,7 +156,7 @@ public class ChannelManager2 {
 
             // A failed download changes nothing and does not notify the listener.
             @Override
-            public void loadFail(ApiRequest<?, ?, ChannelOnlineEntity> arg0) {
+            public void onLoadFail(ImageRequest<?, ?, ChannelOnlineEntity> arg0) {
 
             }
 

@@ -22,9 +22,9 @@ import java.util.List;
  */
 public class ChannelRequestManager {
     private static ChannelRequestManager instance;
-    private final RequestDispatcher requestQueue;
+    private final Dispatcher requestQueue;
 
-    private ChannelRequestManager(RequestDispatcher requestQueue) {
+    private ChannelRequestManager(Dispatcher requestQueue) {
         this.requestQueue = requestQueue;
     }
 
@@ -45,25 +45,25 @@ public class ChannelRequestManager {
                     new RequestCallback<ChannelListUnits>() {
 
                         @Override
-                        public void onStart(ImageRequest<?, ?, ChannelListUnits> request) {
+                        public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> request) {
                         }
 
                         @Override
-                        public void onFail(ImageRequest<?, ?, ChannelListUnits> request) {
+                        public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
 
                             AppLog.debug("PreloadManager", "loadFail. preloadChannel = " + channel);
                         }
 
                         @Override
-                        public void onSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
-                            AppGlobals.currentChannel = channel;
-                            AppGlobals.channelListUnits = request.getResult();
-                            AppGlobals.currentChannelId = request.getUrl().toString();
+                        public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
+                            AppConfig.currentChannel = channel;
+                            AppConfig.channelListUnits = request.getResult();
+                            AppConfig.currentChannelId = request.getUrl().toString();
 
-                            if (request.getStatusCode() == 513) {
-                                AppGlobals.isFirstLaunch = true;
+                            if (request.getState() == 513) {
+                                AppConfig.isFirstLaunch = true;
                             } else {
-                                AppGlobals.isFirstLaunch = false;
+                                AppConfig.isFirstLaunch = false;
                             }
                         }
 
@@ -75,7 +75,7 @@ public class ChannelRequestManager {
             task.setExtraParams(IfengListLoadableFragment.buildStatisticParams(context,
                     UserReadRecord.getInstance().getRecordMap()
             ));
-            IfengNewsApp.getHttpManager().enqueue(task);
+            IfengNewsApp.getHttpManager().addRequest(task);
         }
     }
 
@@ -91,8 +91,8 @@ public class ChannelRequestManager {
             ImageRequest<String, Void, ChannelListUnits> newTask = new ImageRequest<String, Void, ChannelListUnits>(channelPageUrl, new RequestCallback<ChannelListUnits>() {
 
                 @Override
-                public void onStart(ImageRequest<?, ?, ChannelListUnits> request) {
-                    if (request.getStatusCode() == 513) {
+                public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> request) {
+                    if (request.getState() == 513) {
                         int pagenumber;
                         try {
                             pagenumber = parsePageNumber(request.getUrl().toString());
@@ -117,20 +117,20 @@ public class ChannelRequestManager {
                                     || ((ChannelListUnit) units.get(0)).getItem().size() < 1) {
                                 request.setResult(null);
                             } else {
-                                AppGlobals.currentChannelId = request.getUrl().toString();
-                                AppGlobals.currentChannel = channel;
+                                AppConfig.currentChannelId = request.getUrl().toString();
+                                AppConfig.currentChannel = channel;
                             }
                         }
                     }
                 }
 
                 @Override
-                public void onSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
+                public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
 
                 }
 
                 @Override
-                public void onFail(ImageRequest<?, ?, ChannelListUnits> request) {
+                public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
 
                 }
 
@@ -171,17 +171,17 @@ public class ChannelRequestManager {
         JsonRequest<Result> jsonRequest = new JsonRequest<Result>(task, new Request.Listener<Result>() {
             @Override
             public void onSuccess(ImageRequest<?, ?, Result> request) {
-                Object callback = task.getCallback();
+                Object callback = task.getTarget();
                 if (callback instanceof RequestCallback) {
-                    ((RequestCallback) callback).onSuccess(task);
+                    ((RequestCallback) callback).onLoadSuccess(task);
                 }
             }
 
             @Override
             public void onFail(ImageRequest<?, ?, Result> request) {
-                Object callback = task.getCallback();
+                Object callback = task.getTarget();
                 if (callback instanceof RequestCallback) {
-                    ((RequestCallback) callback).onFail(task);
+                    ((RequestCallback) callback).onLoadFail(task);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class ChannelRequestManager {
 
     public static <Result> Request loadSync(ImageRequest<?, ?, Result> task) {
         ImageRequest<?, ?, Result> newTask = new ImageRequest<String, Void, Result>(task);
-        newTask.setRequestType(257);
+        newTask.setType(257);
         Request<Result> r = new JsonRequest<Result>(newTask, new Request.Listener<Result>() {
             @Override
             public void onSuccess(ImageRequest<?, ?, Result> request) {
@@ -211,10 +211,10 @@ public class ChannelRequestManager {
     public static void loadInterestTags(Context context) {
         ImageRequest<String, Void, InterestOnlineTags> interestImageRequest =
                 new ImageRequest<String, Void, InterestOnlineTags>(
-                        UrlBuilder.buildInterestUrl(context, AppGlobals.taskDeadline),
+                        UrlBuilder.build(context, AppConfig.taskDeadline),
                         new RequestCallback<InterestOnlineTags>() {
                             @Override
-                            public void onStart(ImageRequest<?, ?, InterestOnlineTags> request) {
+                            public void onLoadFinish(ImageRequest<?, ?, InterestOnlineTags> request) {
                                 if (request.getResult() == null
                                         || request.getResult().getList() == null
                                         || request.getResult().getList().size() == 0) {
@@ -223,18 +223,18 @@ public class ChannelRequestManager {
                             }
 
                             @Override
-                            public void onFail(ImageRequest<?, ?, InterestOnlineTags> request) {
+                            public void onLoadFail(ImageRequest<?, ?, InterestOnlineTags> request) {
 
                             }
 
                             @Override
-                            public void onSuccess(ImageRequest<?, ?, InterestOnlineTags> request) {
+                            public void onLoadSuccess(ImageRequest<?, ?, InterestOnlineTags> request) {
                                 InterestSelectionDialog.defaultSlideMode = request.getResult().getBoot_show();
                             }
                         },
                         InterestOnlineTags.class,
                         ResponseParsers.interestOnlineTagsParser(),
                         259);
-        IfengNewsApp.getHttpManager().enqueue(interestImageRequest);
+        IfengNewsApp.getHttpManager().addRequest(interestImageRequest);
     }
 }

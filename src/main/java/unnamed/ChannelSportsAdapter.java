@@ -53,8 +53,8 @@ public class ChannelSportsAdapter extends BaseHeaderAdapter {
 
 		// Logos are reset before binding, so a recycled row does not keep the previous match's
 		// logos.
-		ImageLoadUtil.resetImage(team1Logo);
-		ImageLoadUtil.resetImage(team2Logo);
+		ImageLoadUtil.clear(team1Logo);
+		ImageLoadUtil.clear(team2Logo);
 		if (channelListUnit != null && channelListUnit.getItem() != null && !channelListUnit.getItem().isEmpty()) {
 			// position is 0 or 1, which is within range because getCount requires more than one
 			// item.
@@ -67,7 +67,7 @@ public class ChannelSportsAdapter extends BaseHeaderAdapter {
 				matchName.setText(sportsLiveExt.getTag());
 				// When this flag is set the _night icon variants are used; otherwise the plain
 				// ones are.
-				if (AppGlobals.isSubscribeLoaded) {
+				if (AppConfig.isSubscribeLoaded) {
 					// Status "1" shows the start time, and "2" and "3" show the score, e.g. left 2
 					// and right 1 give "2:1". Any other status leaves the text and icon untouched.
 					if (!TextUtils.isEmpty(liveExtBean.getStatus()) && "1".equals(liveExtBean.getStatus())) {
@@ -93,9 +93,9 @@ public class ChannelSportsAdapter extends BaseHeaderAdapter {
 					}
 				}
 				// Both logos use the same request settings; only the URL and target view differ.
-				IfengNewsApp.getNetManager().addRequest(new ImageRequest(sportsLiveExt.getLeftLogo(), team1Logo, Drawable.class, 259,
+				IfengNewsApp.getNetManager().display(new ImageRequest(sportsLiveExt.getLeftLogo(), team1Logo, Drawable.class, 259,
 						context), null);
-				IfengNewsApp.getNetManager().addRequest(new ImageRequest(sportsLiveExt.getRightLogo(), team2Logo, Drawable.class, 259,
+				IfengNewsApp.getNetManager().display(new ImageRequest(sportsLiveExt.getRightLogo(), team2Logo, Drawable.class, 259,
 						context), null);
 			}
 		}

@@ -290,7 +290,7 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
 
     public static void showPlaceholder(Context context, ImageView imageView) {
         if (imageView != null)
-            ImageLoadUtil.prepareImageView(context, imageView, AppGlobals.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(context, imageView, AppConfig.isSubscribeLoaded);
     }
 
     @Override

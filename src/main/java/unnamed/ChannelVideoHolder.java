@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,6 +84,6 @@ public class ChannelVideoHolder extends BaseViewHolder {
     @Override
     public void clearClickListener() {
         super.clearClickListener();
-        ImageLoader3.releaseImage(rightImage);
+        Glide.with(rightImage.getContext()).clear(rightImage);
     }
 }

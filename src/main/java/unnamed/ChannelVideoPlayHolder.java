@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -69,7 +70,7 @@ public class ChannelVideoPlayHolder extends BaseViewHolder {
         // Base cleanup runs first, then the thumbnail image is released before the player
         // callbacks are cleared.
         super.clearClickListener();
-        ImageLoader3.releaseImage(thumb);
+        Glide.with(thumb.getContext()).clear(thumb);
         // Clears all three player callbacks so a reused row's player no longer calls into the
         // previously bound item.
         videoTarget.setMediaPlayerRenderHandlerCallback(null);

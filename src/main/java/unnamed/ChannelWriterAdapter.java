@@ -39,7 +39,7 @@ public class ChannelWriterAdapter extends ChannelListDelegate {
 		ChannelItemBinder.bindWriterAvatar(oj,context, holder, position);
 		ChannelItemBinder.bindWriterText(oj, context, holder, position);
 		// isSubscribeLoaded selects the night cover selector; otherwise the regular one is used.
-		if (AppGlobals.isSubscribeLoaded) {
+		if (AppConfig.isSubscribeLoaded) {
 			holder.channelLeftImageIcon.setImageResource(R.drawable.channel_list_new_cover_selector_night);
 		} else {
 			holder.channelLeftImageIcon.setImageResource(R.drawable.channel_list_new_cover_selector);

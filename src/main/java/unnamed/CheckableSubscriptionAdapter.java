@@ -58,7 +58,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
         ChannelItemBinder.loadImageWithMode(context, holder.thumbnail);
         ChannelItemBinder.loadImageWithMode(context, holder.thumbnailBg);
 
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             holder.shade.setImageResource(R.drawable.sub_shade_night);
         } else {
             holder.shade.setImageResource(R.drawable.sub_shade);
@@ -179,7 +179,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
-                IfengNewsApp.getNetManager().addRequest(new ImageRequest(logoStr, holder.thumbnail,
+                IfengNewsApp.getNetManager().load(new ImageRequest(logoStr, holder.thumbnail,
                         Drawable.class, 258, context));
             }
         }

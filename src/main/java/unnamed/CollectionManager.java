@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.Gson;
 
 /**
  * 收藏管理
@@ -197,9 +198,9 @@ public class CollectionManager {
         final Map<String, String> params = new HashMap<>();
         String data;
         try {
-            final JsonParser jsonParser = new JsonParser();
-            if (jsonParser instanceof JsonParser) {
-                data = NBSGsonInstrumentation.toJson((JsonParser) jsonParser, list);
+            final Gson jsonParser = new Gson();
+            if (jsonParser instanceof Gson) {
+                data = NBSGsonInstrumentation.toJson((Gson) jsonParser, list);
             } else {
                 data = jsonParser.toJson(list);
             }
@@ -238,7 +239,7 @@ public class CollectionManager {
                 }, CollectionCallbackUnit.class, ApiUrls.collectionCallbackUnitParser(),
                         257);
         request.setParams(params).setCacheEnabled(false).setPost(true);
-        IfengNewsApp.getHttpManager().execute(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -362,7 +363,7 @@ public class CollectionManager {
                 }, CollectionCallback.class, ApiUrls.collectionCallbackParser(),
                         257);
         request.setParams(params).setCacheEnabled(false).setPost(true);
-        IfengNewsApp.getHttpManager().execute(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -430,11 +431,11 @@ public class CollectionManager {
                 normalList.add(collectionBean);
             }
         }
-        final RequestCallback<CollectionUnit> callback = request.getCallback();
+        final RequestCallback<CollectionUnit> callback = request.getTarget();
         request.setResult(collectionUnit);
         // postExecute runs on the calling thread; the result callbacks are posted to the main
         // thread.
-        callback.postExecute(request);
+        callback.onLoadFinish(request);
         // If the application context is not IfengNewsApp, neither onSuccess nor onFailure is ever
         // called.
         if (context.getApplicationContext() instanceof IfengNewsApp) {
@@ -442,9 +443,9 @@ public class CollectionManager {
                 @Override
                 public void run() {
                     if (request.getResult() != null) {
-                        callback.onSuccess(request);
+                        callback.onLoadSuccess(request);
                     } else {
-                        callback.onFailure(request);
+                        callback.onLoadFail(request);
                     }
                 }
             });
@@ -457,7 +458,7 @@ public class CollectionManager {
      * @param request 收藏列表请求
      */
     private void collectNetwork(ImageRequest<String, RequestCallback<CollectionUnit>, CollectionUnit> request) {
-        IfengNewsApp.getHttpManager().execute(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**

@@ -58,7 +58,7 @@ public class CommentFormatter {
 
         // While AppGlobals.isSubscribeLoaded is true, the night icon for the same level is
         // returned.
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             return levelIconsNight[level];
         }
         return levelIcons[level];

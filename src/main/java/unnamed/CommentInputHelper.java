@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.alipay.share.sdk.openapi.algorithm.MD5;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.bean.UploadMessage;
 import com.tortemex.news2.photo_text_live.entity.PhotoTextNewBean;
@@ -872,12 +872,12 @@ public class CommentInputHelper
                                 int count = 0;
 
                                 @Override
-                                public void onRequestStart(ImageRequest<?, ?, ReplayBean> request) {
+                                public void onLoadFinish(ImageRequest<?, ?, ReplayBean> request) {
 
                                 }
 
                                 @Override
-                                public void onRequestSuccess(ImageRequest<?, ?, ReplayBean> request) {
+                                public void onLoadSuccess(ImageRequest<?, ?, ReplayBean> request) {
 
                                     ReplayBean bean = request.getResult();
                                     for (String key : uploadedParams.keySet()) {
@@ -895,7 +895,7 @@ public class CommentInputHelper
                                 }
 
                                 @Override
-                                public void onRequestFail(ImageRequest<?, ?, ReplayBean> request) {
+                                public void onLoadFail(ImageRequest<?, ?, ReplayBean> request) {
                                     // On a failed lookup the page receives "error" as the picture
                                     // URL.
                                     performInputCallback(text, "error", null,0);
@@ -1131,9 +1131,9 @@ public class CommentInputHelper
 
     private void sendAudio(String filePath, String dur) {
 
-         // Requires the host activity to be an AdDetailActivity; any other activity throws
+         // Requires the host activity to be an MallDetailActivity; any other activity throws
          // ClassCastException here.
-         final AdDetailActivity activity1 = (AdDetailActivity) activity;
+         final MallDetailActivity activity1 = (MallDetailActivity) activity;
         sendAudioWithCallback(filePath, dur, new Subscribable() {
 
             @Override

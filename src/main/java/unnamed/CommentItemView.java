@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +20,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DetailPopupLightbox;
 import com.tortemex.news2.activity.UserMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.comment.CommentDataBean;
 import com.tortemex.news2.comment.CommentItemBean;
@@ -156,9 +160,9 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
             if (MessageHelper.isDefaultAvatar(url)) {
                 head.setImageResource(AvatarHeadUtil.getDefaultHeadRes(data.getGuid()));
             } else if (context != null) {
-                ImageLoader3.with(context).load(url).into(new DrawableTarget<ImageDrawable>() {
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(ImageDrawable resource, ImageTransition<? super ImageDrawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         if (resource != null) {
                             head.setImageDrawable(resource);
                         } else {
@@ -479,7 +483,7 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // Context must be an Activity, because the click casts it for the transition
                     // animation.
-                    Intent intent = new Intent(context, AdDetailActivity.class);
+                    Intent intent = new Intent(context, MallDetailActivity.class);
                     intent.putExtra("URL", link.getUrl());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(com.tortemex.news2.R.anim.in_from_right,

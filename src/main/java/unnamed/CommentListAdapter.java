@@ -24,7 +24,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.BeautyDetailAcitivty;
 import com.tortemex.news2.activity.CommentsActivity;
 import com.tortemex.news2.activity.TopicDetailModuleActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserInfoMSG;
@@ -189,7 +189,7 @@ public class CommentListAdapter extends BaseAdapter implements
 			}
 		}
 		// The night background is used whenever AppGlobals.isSubscribeLoaded is set.
-		if (AppGlobals.isSubscribeLoaded) {
+		if (AppConfig.isSubscribeLoaded) {
 			view.setBackgroundResource(R.color.main_night_bg_color);
 		} else {
 			view.setBackgroundColor(Color.WHITE);
@@ -251,8 +251,8 @@ public class CommentListAdapter extends BaseAdapter implements
 						if (context instanceof Activity) {
 							Activity activity = (Activity) context;
 							Intent intent = new Intent(activity,
-									AdDetailActivity.class);
-							intent.putExtra("URL", AppGlobals.draftAudio);
+									MallDetailActivity.class);
+							intent.putExtra("URL", AppConfig.draftAudio);
 							activity.startActivity(intent);
 							activity.overridePendingTransition(
 									R.anim.in_from_right, R.anim.out_to_left);
@@ -295,12 +295,12 @@ public class CommentListAdapter extends BaseAdapter implements
 
 		if (offline) {
 			holder.defaultImage
-					.setImageResource(AppGlobals.isSubscribeLoaded ? R.drawable.offline_addcomment_night
+					.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.offline_addcomment_night
 							: R.drawable.offline_addcomment);
 			holder.defaultTipsView.setText("点击加载评论");
 		} else {
 			holder.defaultImage
-					.setImageResource(AppGlobals.isSubscribeLoaded ? R.drawable.comment_default_sofa_night
+					.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.comment_default_sofa_night
 							: R.drawable.comment_default_sofa);
 			holder.defaultTipsView.setText("点赞诚可贵，评论价更高");
 		}
@@ -347,7 +347,7 @@ public class CommentListAdapter extends BaseAdapter implements
 			holder.userLevel.setText("");
 		} else {
 			Spannable span = new SpannableString(iconUserLevel);
-			if (AppGlobals.isSubscribeLoaded) {
+			if (AppConfig.isSubscribeLoaded) {
 				span.setSpan(new ForegroundColorSpan(context.getResources()
 						.getColor(R.color.channel_left_message_night_color)),
 						0, iconUserLevel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -450,7 +450,7 @@ public class CommentListAdapter extends BaseAdapter implements
 				holder.userIcon.setImageDrawable(draw);
 			} else {
 				IfengNewsApp.getNetManager().load(
-						new ApiRequest(picUrl, holder.userIcon,
+						new ImageRequest(picUrl, holder.userIcon,
 								Bitmap.class, 258, context),
 						new ImageDisplayer.FadeImageTarget(context.getResources().getDrawable(R.drawable.comment_default_photo)));
 			}
@@ -729,11 +729,11 @@ public class CommentListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onPrepare(ApiRequest<?, ?, UserInfoMsgs> request) {
+	public void onLoadFinish(ImageRequest<?, ?, UserInfoMsgs> request) {
 	}
 
 	@Override
-	public void onSuccess(ApiRequest<?, ?, UserInfoMsgs> request) {
+	public void onLoadSuccess(ImageRequest<?, ?, UserInfoMsgs> request) {
 		UserInfoMsgs userInfoMsgs = request.getResult();
 		if (userInfoMsgs == null || userInfoMsgs.isEmpty()) {
 			return;
@@ -749,7 +749,7 @@ public class CommentListAdapter extends BaseAdapter implements
 	 * Nothing is cleared here, so the same guids are asked for again on the next lookup.
 	 */
 	@Override
-	public void onFailure(ApiRequest<?, ?, UserInfoMsgs> request) {
+	public void onLoadFail(ImageRequest<?, ?, UserInfoMsgs> request) {
 	}
 
 	@Override
@@ -798,14 +798,14 @@ public class CommentListAdapter extends BaseAdapter implements
 		// The pending guids are passed to StringUtil.buildURLBySeparator with "-", and the result
 		// fills the format slot of AppGlobals.urlPrivacyApi.
 		String authKey = StringUtil.buildURLBySeparator(iterator, "-");
-		String url = String.format(AppGlobals.urlPrivacyApi, authKey);
+		String url = String.format(AppConfig.urlPrivacyApi, authKey);
 		Map<String, String> heads = new HashMap<String, String>();
 		// Connection: Close asks the server to close the connection after this response.
 		heads.put("Connection", "Close");
-		ApiRequest request = new ApiRequest(url, this,
+		ImageRequest request = new ImageRequest(url, this,
 				UserInfoMsgs.class, Parsers.userInfoMsgsParser(), false,
 				257, false).setHeaders(heads);
-		IfengNewsApp.getHttpManager().enqueue(request);
+		IfengNewsApp.getHttpManager().addRequest(request);
 	}
 
 }

@@ -301,12 +301,12 @@ public class CommentListUtils {
         String commentId = deletedItem.getData().getComment_id();
         // The server is told about the deletion by formatting the comment id into the URL. The
         // response is ignored; the token goes in as a "sid" cookie.
-        String deleteCommentUrl = UrlBuilder.buildUrl(String.format(AppGlobals.pendingShareUrl, commentId));
+        String deleteCommentUrl = UrlBuilder.build(String.format(AppConfig.pendingShareUrl, commentId));
         if (!TextUtils.isEmpty(deleteCommentUrl)) {
             ImageRequest imageRequest = new ImageRequest<>(deleteCommentUrl, new RequestCallback<String>() {
 
                 @Override
-                public void onLoadComplete(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadSuccess(ImageRequest<?, ?, String> imageRequest) {
 
                 }
 
@@ -316,7 +316,7 @@ public class CommentListUtils {
                 }
 
                 @Override
-                public void onPostExecute(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadFinish(ImageRequest<?, ?, String> imageRequest) {
                 }
             }, String.class, null, 257, false);
             String token = UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("token");
@@ -546,7 +546,7 @@ public class CommentListUtils {
     public static String buildCommentListUrl(String commentId, int page) {
         // Parameters are joined with '&', so the base from UrlBuilder.buildUrl is expected to
         // carry a query already.
-        StringBuilder builder = new StringBuilder(UrlBuilder.buildUrl(AppGlobals.pendingShareTitle));
+        StringBuilder builder = new StringBuilder(UrlBuilder.build(AppConfig.pendingShareTitle));
         builder.append("&comments_url=")
             .append(commentId)
             .append("&page=")
@@ -558,7 +558,7 @@ public class CommentListUtils {
     }
 
     public static String buildFirstPageCommentUrl(String commentId) {
-        StringBuilder builder = new StringBuilder(UrlBuilder.buildUrl(AppGlobals.pendingShareTitle));
+        StringBuilder builder = new StringBuilder(UrlBuilder.build(AppConfig.pendingShareTitle));
         builder.append("&comments_url=")
             .append(commentId)
             .append("&hasChild=1")
@@ -568,7 +568,7 @@ public class CommentListUtils {
     }
 
     public static String buildMoreCommentsUrl(CommentMoreBean model) {
-        StringBuilder builder = new StringBuilder(UrlBuilder.buildUrl(AppGlobals.pendingShareTitle));
+        StringBuilder builder = new StringBuilder(UrlBuilder.build(AppConfig.pendingShareTitle));
         // A child load asks for replies of comment_id at the given level. A sibling load asks for
         // more children of quote_id, paging after lastId.
         if (model.is_load_more_child()) {

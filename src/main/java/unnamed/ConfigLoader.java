@@ -9,6 +9,10 @@ import android.util.Log;
 
 import com.tortemex.news2.bean.ChannelOnlineEntity;
 import com.tortemex.news2.util.StatisticUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -142,9 +146,9 @@ public class ConfigLoader
      */
     public static ChannelOnlineEntity parseChannelConfig(String json) {
         try {
-            sh gson = new si()
-                    .a(int.class, new IntegerTypeAdapter())
-                    .a();
+            Gson gson = new GsonBuilder()
+                    .registerTypeAdapter(int.class, new IntegerTypeAdapter())
+                    .create();
 
             return (ChannelOnlineEntity) NBSGsonInstrumentation.fromJson(gson, json, ChannelOnlineEntity.class);
         } catch (Exception e) {
@@ -160,8 +164,8 @@ public class ConfigLoader
         // TextUtils.isEmpty is true for null and for "". A missing or empty config file therefore
         // changes nothing at all, not even the version fallback below.
         if (!TextUtils.isEmpty(json)) {
-            sq parse = new sq();
-            sp root = parse.a(json).l();
+            JsonParser parse = new JsonParser();
+            JsonObject root = parse.parse(json).getAsJsonObject();
             if (root != null) {
                 // 版本号，缺省时使用应用自身的版本名
                 String urlUpdate = getJsonString(root, "version");
@@ -1446,10 +1450,10 @@ public class ConfigLoader
      * printed, not rethrown, so one bad key never aborts the rest of parseConfigJson. Callers
      * treat null exactly like an absent key.
      */
-    public static String getJsonString(sp root, String key) {
+    public static String getJsonString(JsonObject root, String key) {
 		String result = null;
 		try {
-			result = root.b(key).c();
+			result = root.get(key).getAsString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ import com.tortemex.news2.activity.TopicDetailModuleActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.activity.VideoWebAdActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionBean;
 import com.tortemex.news2.channel.entity.BeautyItemBean;
@@ -246,7 +246,7 @@ public class DeepLinkRouter {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //如果可以跳转，直接跳转
-            if (DeviceInfo.canResolve(intent)) {
+            if (DeviceInfo.isIntentAvailable(intent)) {
                 context.startActivity(intent);
                 return true;
             }
@@ -339,15 +339,15 @@ public class DeepLinkRouter {
         if (!TextUtils.isEmpty(extension.getDocumentId())) {
             if (extension.isHotSell()) {
                 if (channel != null && context.getString(R.string.nondefective).equals(channel.getName())) {
-                    url = String.format(AppGlobals.adSourceTag, extension.getDocumentId());
+                    url = String.format(AppConfig.adSourceTag, extension.getDocumentId());
                 } else {
-                    url = String.format(AppGlobals.adSdkName, extension.getDocumentId());
+                    url = String.format(AppConfig.adSdkName, extension.getDocumentId());
                 }
             } else {
                 url = extension.getUrl();
                 boolean isShizhuangUrl = !TextUtils.isEmpty(url) && url.contains("fashion.newsportal.example");
                 if (!isShizhuangUrl) {
-                    url = String.format(AppGlobals.urlHelp, extension.getDocumentId());
+                    url = String.format(AppConfig.urlHelp, extension.getDocumentId());
                 }
             }
         } else {
@@ -1123,7 +1123,7 @@ public class DeepLinkRouter {
             // With a document id, the urlHelp template is formatted first and the same six
             // characters are cut from its result.
             String url = TextUtils.isEmpty(mDocumentId) ?
-                    extension.getUrl() : String.format(AppGlobals.urlHelp, mDocumentId);
+                    extension.getUrl() : String.format(AppConfig.urlHelp, mDocumentId);
             final String docIdValue = url.substring(6);
             if (from == 768 || from == 1792) {//头图
                 mIntent.setAction("action.com.ifeng.news2.from_head_image");
@@ -1157,7 +1157,7 @@ public class DeepLinkRouter {
             extension.setDirectToComment(false);
         }else {
             //广告跳转页面
-            mIntent.setClass(context, AdDetailActivity.class);
+            mIntent.setClass(context, MallDetailActivity.class);
             mIntent.putExtra("extra.com.ifeng.news2.channel", channel);
             mIntent.putExtra("title", extension.getTitle());
             mIntent.putExtra("URL", schemeValue);
@@ -1408,12 +1408,12 @@ public class DeepLinkRouter {
             return;
         }
         // Nothing is added, not even the ref, when the id is empty. A mini-site id with a url in
-        // AppGlobals.miniSiteUrls opens that url in AdDetailActivity. Otherwise the id goes to the
+        // AppGlobals.miniSiteUrls opens that url in MallDetailActivity. Otherwise the id goes to the
         // user main page.
         if (!TextUtils.isEmpty(minisite_id)) {
-            String miniSiteUrl = AppGlobals.miniSiteUrls.get(minisite_id);
+            String miniSiteUrl = AppConfig.miniSiteUrls.get(minisite_id);
             if (!TextUtils.isEmpty(miniSiteUrl)) {//跳转小站webview
-                mIntent.setClass(context, AdDetailActivity.class);
+                mIntent.setClass(context, MallDetailActivity.class);
                 mIntent.putExtra("URL", miniSiteUrl);
             } else {//跳转小站详情
                 mIntent.putExtra("ifeng.user.main.guid", minisite_id);
@@ -1545,7 +1545,7 @@ public class DeepLinkRouter {
                         .setLoadMore(false)
                         .setUrl(URLUtil.isNetworkUrl(url) ?
                                 url :
-                                AppGlobals.playerFullscreenText));
+                                AppConfig.playerFullscreenText));
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class DeepLinkRouter {
         sb.append(isSubscribed);
 
         // The diagnostic toast shows only on the test server.
-        if (AppGlobals.isTestServer)
+        if (AppConfig.isTestServer)
             Toast.makeText(context, sb.toString(), Toast.LENGTH_LONG).show();
         // No NEW_TASK flag is added, so the context has to be able to start an activity directly.
         context.startActivity(backIntent);

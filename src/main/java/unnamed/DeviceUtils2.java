@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import com.google.gson.Gson;
 
 @NBSInstrumented
 public class DeviceUtils2 {
@@ -177,8 +178,8 @@ public class DeviceUtils2 {
             }
 
             try {
-                JsonConverter parser = new JsonConverter();
-                if(!(parser instanceof JsonConverter)) {
+                Gson parser = new Gson();
+                if(!(parser instanceof Gson)) {
                     wifiInfo = "wifi=" + URLEncoder.encode(parser.toJson(myScanList), "utf-8");
                 } else {
                     wifiInfo = "wifi=" + URLEncoder.encode(NBSGsonInstrumentation.toJson(parser, myScanList), "utf-8");

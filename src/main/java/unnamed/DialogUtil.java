@@ -317,10 +317,10 @@ public class DialogUtil {
 
             // The dialog is shown only once its image has been loaded
             ImageLoader2.getInstance().load(new ImageRequest(imageUrl, new RequestCallback<Drawable>() {
-                public void onImageRequestStart(ImageRequest<?, ?, Drawable> request) {
+                public void onLoadFinish(ImageRequest<?, ?, Drawable> request) {
                 }
 
-                public void onImageRequestSuccess(ImageRequest<?, ?, Drawable> request) {
+                public void onLoadSuccess(ImageRequest<?, ?, Drawable> request) {
                     Drawable drawable = (Drawable) request.getResult();
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable);
@@ -331,7 +331,7 @@ public class DialogUtil {
                     }
                 }
 
-                public void onImageRequestFailure(ImageRequest<?, ?, Drawable> request) {
+                public void onLoadFail(ImageRequest<?, ?, Drawable> request) {
                 }
             }, Drawable.class, 258, IfengNewsApp.getInstance()));
             // Without an imageListener the image is not clickable, and only the close button ends

@@ -70,14 +70,14 @@ public class DingdingShareChannel implements ShareChannel {
                 if(!TextUtils.isEmpty(url)) {
                     // The request result is ignored: success and failure both send the webpage,
                     // and task.start() runs only when the send is refused.
-                    IfengNewsApp.getNetManager().sendRequest(new ApiRequest(params.getImageUrl(), new ApiRequestListener<String>() {
+                    IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(params.getImageUrl(), new RequestCallback<String>() {
                         @Override
-                        public void onPostExecute(ApiRequest<?, ?, String> apiRequest) {
+                        public void onLoadFinish(ImageRequest<?, ?, String> apiRequest) {
 
                         }
 
                         @Override
-                        public void onComplete(ApiRequest<?, ?, String> apiRequest) {
+                        public void onLoadSuccess(ImageRequest<?, ?, String> apiRequest) {
                             sent = sendWebpage(url, params.getTitle(), params.getContent(), params.getImageUrl());
                             if(!sent){
                                 task.start();
@@ -85,7 +85,7 @@ public class DingdingShareChannel implements ShareChannel {
                         }
 
                         @Override
-                        public void onFail(ApiRequest<?, ?, String> apiRequest) {
+                        public void onLoadFail(ImageRequest<?, ?, String> apiRequest) {
                             sent = sendWebpage(url, params.getTitle(), params.getContent(), params.getImageUrl());
                             if(!sent){
                                 task.start();

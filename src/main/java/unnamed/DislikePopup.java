@@ -215,7 +215,7 @@ public class DislikePopup {
         final LinearLayout ll_extend_interest = (LinearLayout) modifyView.findViewById(R.id.ll_extend_interest);
         // Interest entries use the same "id_label" form as the reasons. An empty or null history
         // hides the section and shrinks the height by 142dp.
-        ArrayList<String>[] datas = splitReasons(AppGlobals.searchHistory);
+        ArrayList<String>[] datas = splitReasons(AppConfig.searchHistory);
         final ArrayList<String> interestId = datas[0];
         final ArrayList<String> interestLabel = datas[1];
         boolean extendInterest = interestLabel != null && !interestLabel.isEmpty();

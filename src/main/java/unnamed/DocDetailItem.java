@@ -96,7 +96,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 		}
 		// ===更新状态
 		holder.webView.setBackgroundColor(activity.getResources().getColor(
-				AppGlobals.isSubscribeLoaded ? R.color.medium_gray_night : R.color.ivory2));
+				AppConfig.isSubscribeLoaded ? R.color.medium_gray_night : R.color.ivory2));
 		setupWebView(holder.webView);
 		// ===更新文档js method
 		 jsInterface = new DetailJsInterface(
@@ -144,7 +144,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 		docDetailWeb.setHorizontalScrollBarEnabled(false);
 		docDetailWeb.setVerticalScrollBarEnabled(true);
 		docDetailWeb.setWebChromeClient(wvcc);
-		if (AppGlobals.isTestServer && (Build.VERSION.SDK_INT >= 19)) {// debug h5
+		if (AppConfig.isTestServer && (Build.VERSION.SDK_INT >= 19)) {// debug h5
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
@@ -181,7 +181,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 			}
 			
 			if (TextUtils.isEmpty(url)) {
-				dw.loadUrl(AppGlobals.isSubscribeLoaded ? 
+				dw.loadUrl(AppConfig.isSubscribeLoaded ? 
 						"file:///android_asset/detail_page_night.html"
 							: "file:///android_asset/detail_page.html");
 			} else {
@@ -288,7 +288,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 							(int) (screenWidth / 6.4f)));
 			ChannelItemBinder
 					.loadDefaultImage(topicBannerImageView);
-			IfengNewsApp.getNetManager()
+			IfengNewsApp.getImageLoader()
 					.loadImage(new ImageRequest(imagePath,
 							topicBannerImageView, Bitmap.class,
 							258, context));
@@ -319,7 +319,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 								screenWidth,
 								(int) (screenWidth / 6.4f)));
 				ChannelItemBinder.loadDefaultImage(holder.topBannerImage);
-				IfengNewsApp.getNetManager().loadImage(
+				IfengNewsApp.getImageLoader().loadImage(
 						new ImageRequest(imagePath,
 								holder.topBannerImage, Bitmap.class,
 								258, context));
@@ -489,7 +489,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 											adMaterial.getPid(),adMaterial.getAdAction().getPvurl());
 								}
 								IfengNewsApp
-										.getNetManager()
+										.getImageLoader()
 										.loadImageWithCallback(new ImageRequest(surveyAd
 												.getImageURL(),
 												new ImageView(activity),

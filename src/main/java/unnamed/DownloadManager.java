@@ -53,10 +53,10 @@ public class DownloadManager {
         // storage. Files in the other directory are then not seen.
         if (DeviceUtils2.isExternalStorageWritable()) {
             useExternalStorage = true;
-            downloadDir = AppGlobals.downloadDir;
+            downloadDir = AppConfig.downloadDir;
         } else {
             useExternalStorage = false;
-            downloadDir = AppGlobals.internalDownloadDir;
+            downloadDir = AppConfig.internalDownloadDir;
         }
 
         return downloadDir;

@@ -237,7 +237,7 @@ public class EmojiRainManager {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        IfengNewsApp.getNetManager().preloadImage(imageUrl);
+                        IfengNewsApp.getNetManager().preload(imageUrl);
                     }
                 });
             }

@@ -39,7 +39,7 @@ import okhttp3.Response;
  */
 @NBSInstrumented
 public class EmojiUtil {
-    public static final String EMOJI_DIR = "/data/data/" + AppGlobals.appPackageName + "/emoji";
+    public static final String EMOJI_DIR = "/data/data/" + AppConfig.appPackageName + "/emoji";
     public static String IMAGE_DIR = "image";
     private static final String EXTRA_EMOJI_SUB_DIR = "emoji";
     private static final String EXTRA_LOCAL_UPDATE_ZIP = "online.zip";
@@ -338,18 +338,18 @@ public class EmojiUtil {
         public void run() {
             // An empty AppGlobals.playerBufferText skips the update and reinstalls the default
             // package.
-            String url = AppGlobals.playerBufferText;
+            String url = AppConfig.playerBufferText;
             if (TextUtils.isEmpty(url)) {
                 copyDefaultPackage();
             } else {
                 ImageRequest<?, ?, EmojiConfigInfo> request = new ImageRequest<>(url, new RequestCallback<EmojiConfigInfo>() {
                     @Override
-                    public void onStart(ImageRequest<?, ?, EmojiConfigInfo> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, EmojiConfigInfo> request) {
 
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, EmojiConfigInfo> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, EmojiConfigInfo> request) {
                         EmojiConfigInfo configInfo = request.getResult();
                         if (configInfo != null) {
                             // A missing or non-numeric version stays -1, which never beats the
@@ -368,7 +368,7 @@ public class EmojiUtil {
                     }
 
                     @Override
-                    public void onFail(ImageRequest<?, ?, EmojiConfigInfo> request) {
+                    public void onLoadFail(ImageRequest<?, ?, EmojiConfigInfo> request) {
                         copyDefaultPackage();
                         Log.e("emoji_util", "loadFail");
                     }

@@ -157,7 +157,7 @@ public class EventActionHandler {
         String finalUrl = url;
         // Auth params are added only when isAuth is 1 and the type is neither channel nor push.
         if (isAuth == 1 && !TextUtils.equals(type, "channel") && !TextUtils.equals(type, "push")) {
-            finalUrl = UrlBuilder.appendAuthParams(url);
+            finalUrl = UrlBuilder.build(url);
         }
         final Extension extension = new Extension();
         extension.setUrl(finalUrl);

@@ -28,7 +28,7 @@ import cn.tongdun.android.shell.FMAgent;
 import com.airbnb.lottie.LottieAnimationView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.goldcoinfeedback.FeedCallbackBean;
 import com.tortemex.news2.usercenter.utils.UserSecureParam;
 import com.umeng.analytics.MobclickAgent;
@@ -37,6 +37,10 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 中奖回调基类
@@ -84,7 +88,7 @@ public abstract class FeedbackBase {
 
     public FeedbackBase(Activity activity){
         activityRef = new WeakReference<Activity>(activity);
-        baseUrl = AppGlobals.playerErrorText;
+        baseUrl = AppConfig.playerErrorText;
     }
 
     /**
@@ -117,7 +121,7 @@ public abstract class FeedbackBase {
         //参数组装
         params.put("guid", UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("uid"));
         params.put("token", UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("token"));
-        params.put("proid", UrlBuilder.getProId());
+        params.put("proid", UrlBuilder.getProductId());
         params.put("type",getFeedType());
         params.put("deviceid",DeviceInfo.getDeviceInfo(IfengNewsApp.getInstance()));
         params.put("aid",aid);
@@ -127,7 +131,7 @@ public abstract class FeedbackBase {
         if(!TextUtils.isEmpty(commentsUrl)) {
             params.put("commentsUrl", commentsUrl);
         }
-        String digitalUnionId = AppGlobals.shareTitle;
+        String digitalUnionId = AppConfig.shareTitle;
         if (!TextUtils.isEmpty(digitalUnionId)) {
             params.put("digital_union_id",digitalUnionId);
         }
@@ -148,7 +152,7 @@ public abstract class FeedbackBase {
         params.put("client_time",(System.currentTimeMillis()/1000)+"");
 
         // buildUrl's result must already hold a query string, because type is appended with '&'.
-        String sUrl=UrlBuilder.buildUrl(baseUrl)+"&type="+getFeedType();
+        String sUrl=UrlBuilder.build(baseUrl)+"&type="+getFeedType();
 
         try {
             // If encryption throws, params keeps the map built above and the request still goes
@@ -233,7 +237,7 @@ public abstract class FeedbackBase {
         // Activity still uses up the day's slot.
         AppPrefs.putLong(IfengNewsApp.getInstance(), "goldcoin_feedback_apprent_login_dialog", System.currentTimeMillis());
 
-        // The bottom button opens jump_url in AdDetailActivity, if the Activity is still
+        // The bottom button opens jump_url in MallDetailActivity, if the Activity is still
         // reachable.
         showCallbackDialog(notice_reminder.getBanner_img(), R.drawable.goldcoin_feedback_money_bg, notice_reminder.getBanner_title(), notice_reminder.getBanner_desc(), notice_reminder.getButton_desc(), new View.OnClickListener() {
             @Override
@@ -245,7 +249,7 @@ public abstract class FeedbackBase {
                 if (mContext == null)
                     return;
 
-                Intent intent = new Intent(mContext, AdDetailActivity.class);
+                Intent intent = new Intent(mContext, MallDetailActivity.class);
                 intent.putExtra("URL", notice_reminder.getJump_url());
                 mContext.startActivity(intent);
             }
@@ -312,16 +316,16 @@ public abstract class FeedbackBase {
         final TextView tvBottomBtn = (TextView) window.findViewById(R.id.feedback_tv_login);
 
         // 有横幅图时加载横幅图，否则加载默认背景
-	    ir<?> tempRequest = iw.c(context).a(Integer.valueOf(bgResId));
+	    RequestBuilder<Bitmap> tempRequest = Glide.with(context).asBitmap().load(Integer.valueOf(bgResId));
         if (!TextUtils.isEmpty(bannerImg)) {
-            tempRequest = iw.c(context).a(bannerImg);
+            tempRequest = Glide.with(context).asBitmap().load(bannerImg);
         }
-        tempRequest.j().a(new mr[]{new TopRoundedCropTransformation(context, 4)})
-                .b(new pr(titleBgView) {
+        tempRequest.transform(new TopRoundedCropTransformation(context, 4))
+                .into(new BitmapImageViewTarget(titleBgView) {
                     @Override
-                    public void a(Bitmap resource,
-                                                pl<? super Bitmap> transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(Bitmap resource,
+                                                Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                         contentView.findViewById(R.id.content_layout).setVisibility(View.VISIBLE);
                     }
                 });
@@ -393,7 +397,7 @@ public abstract class FeedbackBase {
         popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         final LottieAnimationView lottiev=popView.findViewById(R.id.goldcoin_callback_imgv_new);
-        lottiev.a(new Animator.AnimatorListener() {
+        lottiev.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -421,7 +425,7 @@ public abstract class FeedbackBase {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                lottiev.b();
+                lottiev.playAnimation();
             }
         },autoDismissDelay);
     }
@@ -479,7 +483,7 @@ public abstract class FeedbackBase {
         //参数组装
         params.put("guid", UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("uid"));
         params.put("token", UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("token"));
-        params.put("proid", UrlBuilder.getProId());
+        params.put("proid", UrlBuilder.getProductId());
         params.put("type",type);
         params.put("deviceid",DeviceInfo.getDeviceInfo(IfengNewsApp.getInstance()));
         params.put("aid",aid);
@@ -490,7 +494,7 @@ public abstract class FeedbackBase {
         if(!TextUtils.isEmpty(commentsUrl)) {
             params.put("commentsUrl", commentsUrl);
         }
-        String digitalUnionId = AppGlobals.shareTitle;
+        String digitalUnionId = AppConfig.shareTitle;
         if (!TextUtils.isEmpty(digitalUnionId)) {
             params.put("digital_union_id",digitalUnionId);
         }
@@ -510,7 +514,7 @@ public abstract class FeedbackBase {
         }
 
         // Always uses AppGlobals.playerErrorText, never an instance's baseUrl.
-        String sUrl=UrlBuilder.buildUrl(AppGlobals.playerErrorText)+"&type="+type;
+        String sUrl=UrlBuilder.build(AppConfig.playerErrorText)+"&type="+type;
 
         try {
             params = UserSecureParam.encryptRedPacket(params);

@@ -29,7 +29,7 @@ public class FileCleaner {
     private static int fileCount = 0;
 
     public static void clearCache() {
-        String[] paths = new String[]{AppGlobals.externalRootDir.getAbsolutePath(), AppGlobals.internalFilesDir.getAbsolutePath()};
+        String[] paths = new String[]{AppConfig.externalRootDir.getAbsolutePath(), AppConfig.internalFilesDir.getAbsolutePath()};
         for (String path : paths) {
             // Each root is removed recursively by a shell command, not through File calls.
             runShellCommand("rm -rf " + path);

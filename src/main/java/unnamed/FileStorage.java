@@ -70,7 +70,7 @@ public class FileStorage implements Storage {
 
     // Removes empty directories below the offline cache roots.
     public void clearExpired() {
-        for (File root : new File[]{AppGlobals.internalOfflineCacheDir, AppGlobals.offlineCacheDir}) {
+        for (File root : new File[]{AppConfig.internalOfflineCacheDir, AppConfig.offlineCacheDir}) {
             deleteRecursive(root);
         }
     }

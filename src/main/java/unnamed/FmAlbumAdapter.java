@@ -97,7 +97,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
 
         // 加载图片
         String url = audioRsource.getAudioThumbnail();
-        ImageLoadUtil.prepare(context, holder.thumbnail);
+        ImageLoadUtil.setNightMode(context, holder.thumbnail);
 
         // An episode with an empty thumbnail falls back to the program thumbnail.
         if (TextUtils.isEmpty(url)) {
@@ -191,12 +191,12 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Every return is preceded by onClickEventExit, so each onClickEventEnter stays
                 // paired.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkConnected()) {
                     PromptToast.getInstance(context).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title,
                             R.string.network_err_message);
                     NBSActionInstrumentation.onClickEventExit();
                     return;
-                } else if (!NetworkUtils.isWifiConnected()) {
+                } else if (!NetworkUtils.isWifi()) {
                     // On mobile data, download() runs only from the "是" button. "否" has no
                     // listener, so nothing is downloaded.
                     DialogUtil.showUpdateDialog(context, "确定下载么？", "您当前使用的是2g/3g/4g网络,是否继续下载？",
@@ -375,13 +375,13 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
         // isPlaying picks pause over play. AppGlobals.isSubscribeLoaded being true picks the night
         // drawables; false picks the day ones.
         if (isPlaying) {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 iv.setImageResource(R.drawable.tag_album_state_pause_night);
             } else {
                 iv.setImageResource(R.drawable.tag_album_state_pause_day);
             }
         } else {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 iv.setImageResource(R.drawable.tag_album_state_play_night);
             } else {
                 iv.setImageResource(R.drawable.tag_album_state_play_day);

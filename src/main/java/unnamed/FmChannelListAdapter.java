@@ -75,7 +75,7 @@ public class FmChannelListAdapter extends ListAdapter2<FmChannelDataListBean> {
             // cached. Otherwise the thumbnail is cleared to nothing.
             if (PhotoModeUtil.getPhotoMode(this.context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
                     || ImageUrlUtil.isCached(bean.getProgramImg())) {
-                IfengNewsApp.getInstance().getNetManager().execute(
+                IfengNewsApp.getNetManager().load(
                         new ImageRequest(bean.getProgramImg(), holder.thumbnail, Bitmap.class, 258, context));
             } else {
                 holder.thumbnail.setImageDrawable(null);

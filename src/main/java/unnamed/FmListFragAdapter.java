@@ -58,7 +58,7 @@ public class FmListFragAdapter extends ListAdapter2<FmChannelDataListBean> {
             // fm_channel_default.
             if (PhotoModeUtil.getPhotoMode(this.context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
                     || ImageUrlUtil.isCached(bean.getProgramImg())) {
-                IfengNewsApp.getInstance().getNetManager().execute(
+                IfengNewsApp.getNetManager().load(
                         new ImageRequest(bean.getProgramImg(), holder.thumbnail, Drawable.class, 258, context));
             } else {
                 holder.thumbnail.setImageDrawable(null);

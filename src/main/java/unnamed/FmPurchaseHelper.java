@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.FeedbackActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.AudioDetailItem;
 import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.bean.FmWxPaymentBean;
@@ -120,12 +120,12 @@ public class FmPurchaseHelper {
         RequestCallback<PurchaseResult> callback = new RequestCallback<PurchaseResult>() {
 
             @Override
-            public void onRequestStart(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadFinish(ImageRequest<?, ?, PurchaseResult> request) {
 
             }
 
             @Override
-            public void onRequestSuccess(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, PurchaseResult> request) {
                 // The response can arrive after the Activity has started finishing. Returning here
                 // avoids building UI on it, and the loading dialog is not dismissed in that case.
                 if (((Activity) context).isFinishing()) {
@@ -214,8 +214,8 @@ public class FmPurchaseHelper {
 
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(context, AdDetailActivity.class);
-                                    intent.putExtra("URL", AppGlobals.rankType);
+                                    Intent intent = new Intent(context, MallDetailActivity.class);
+                                    intent.putExtra("URL", AppConfig.rankType);
                                     context.startActivity(intent);
                                 }
                             });
@@ -233,8 +233,8 @@ public class FmPurchaseHelper {
 
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(context, AdDetailActivity.class);
-                                    intent.putExtra("URL", AppGlobals.rankScope);
+                                    Intent intent = new Intent(context, MallDetailActivity.class);
+                                    intent.putExtra("URL", AppConfig.rankScope);
                                     context.startActivity(intent);
                                 }
                             });
@@ -446,16 +446,16 @@ public class FmPurchaseHelper {
             }
 
             @Override
-            public void onRequestFailure(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadFail(ImageRequest<?, ?, PurchaseResult> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismissDialog();
             }
         };
-        String url = UrlBuilder.buildUrl(UserSessionUtils.appendLoginParams(AppGlobals.adCountdownText));
+        String url = UrlBuilder.build(UserSessionUtils.appendLoginParams(AppConfig.adCountdownText));
         ImageRequest request = new ImageRequest<>(url, callback, PurchaseResult.class, ResponseParsers.purchaseResultParser(), 257, false);
-        request.setUsePost(true).setParams(params);
+        request.setPost(true).setParams(params);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -478,14 +478,14 @@ public class FmPurchaseHelper {
             } else {
                 builder.append("&");
             }
-            builder.append("dnmode=").append(!AppGlobals.isSubscribeLoaded ? "day" : "night");
+            builder.append("dnmode=").append(!AppConfig.isSubscribeLoaded ? "day" : "night");
             url = builder.toString();
         }
         return url;
     }
 
     private static void showNetWrongPopup(final Context context, final RetryCallback callback) {
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong_night), context, callback);
         } else {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong), context, callback);
@@ -493,7 +493,7 @@ public class FmPurchaseHelper {
     }
 
     private static void showPayWrongPopup(Context context, RetryCallback callback) {
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong_night), context, callback);
         } else {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong), context, callback);
@@ -631,7 +631,7 @@ public class FmPurchaseHelper {
      */
     public static void setTextColorByTheme(TextView view, int colorDay, int colorNight, Context context) {
         if (view != null && context != null) {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 view.setTextColor(context.getResources().getColor(colorNight));
             } else {
                 view.setTextColor(context.getResources().getColor(colorDay));
@@ -641,7 +641,7 @@ public class FmPurchaseHelper {
 
     private static void setBackgroundByTheme(TextView view, int dayBg, int nightBg, Context context) {
         if (view != null && context != null) {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 view.setBackgroundResource(nightBg);
             } else {
                 view.setBackgroundResource(dayBg);
@@ -652,7 +652,7 @@ public class FmPurchaseHelper {
     private static void setDrawableByTheme(TextView view, int drawableDay, int drawableNight, Context context) {
         if (view != null && context != null) {
             Drawable drawable;
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 drawable = context.getResources().getDrawable(drawableNight);
             } else {
                 drawable = context.getResources().getDrawable(drawableDay);
@@ -672,19 +672,19 @@ public class FmPurchaseHelper {
     private static void payWithIfeng(final PurchaseResult result, final StatisticUtil.ActionPty pty, final Context context, final String ref, final PayCallbacks callbacks, final Map<String, String> params) {
         int totalPriceFen = result.getTotalPriceFen();
         final List<String> purchasableFMIds = result.getPurchasableFMIds();
-        String url = UserSessionUtils.appendLoginParams(AppGlobals.adCloseTrackUrl);
+        String url = UserSessionUtils.appendLoginParams(AppConfig.adCloseTrackUrl);
         LoadingDialogManager.getInstance().setupDialogWithMessage(context, "支付中....");
         LoadingDialogManager.getInstance().showDialog();
 
         RequestCallback<PurchaseResult> callback = new RequestCallback<PurchaseResult>() {
 
             @Override
-            public void onRequestStart(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadFinish(ImageRequest<?, ?, PurchaseResult> request) {
 
             }
 
             @Override
-            public void onRequestSuccess(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, PurchaseResult> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -726,7 +726,7 @@ public class FmPurchaseHelper {
             }
 
             @Override
-            public void onRequestFailure(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadFail(ImageRequest<?, ?, PurchaseResult> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -747,10 +747,10 @@ public class FmPurchaseHelper {
                 });
             }
         };
-        ImageRequest request = new ImageRequest<>(UrlBuilder.buildUrl(url), callback, PurchaseResult.class, ResponseParsers.purchaseResultParser(), 257, false);
+        ImageRequest request = new ImageRequest<>(UrlBuilder.build(url), callback, PurchaseResult.class, ResponseParsers.purchaseResultParser(), 257, false);
         params.put("ridList", StringUtil.appendListBySeparator(purchasableFMIds.iterator(), ","));
         params.put("totalPrice", String.valueOf(totalPriceFen));
-        request.setUsePost(true).setParams(params);
+        request.setPost(true).setParams(params);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -772,22 +772,22 @@ public class FmPurchaseHelper {
 
         // Parameters are appended with '&' only, so the base returned by buildPaymentUrl must
         // already hold a query part. pid comes from the query map, which always contains it.
-        StringBuilder builder = new StringBuilder(UrlBuilder.buildPaymentUrl(AppGlobals.rankTime));
+        StringBuilder builder = new StringBuilder(UrlBuilder.build(AppConfig.rankTime));
         builder.append("&guid=").append(UserAccountStore.getInstance().getString("uid"))
                 .append("&ridList=").append(StringUtil.appendListBySeparator(purchasableFMIds.iterator(), ","))
                 .append("&total_fee=").append(String.valueOf(totalPriceFen))
                 .append("&trade_type=APP").append("&pid=").append(params.get("pid"));
-        String url = UrlBuilder.buildPaymentUrl(builder.toString());
+        String url = UrlBuilder.build(builder.toString());
 
         RequestCallback<FmWxPaymentBean> callback = new RequestCallback<FmWxPaymentBean>() {
 
             @Override
-            public void onRequestStart(ImageRequest<?, ?, FmWxPaymentBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, FmWxPaymentBean> request) {
 
             }
 
             @Override
-            public void onRequestSuccess(ImageRequest<?, ?, FmWxPaymentBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, FmWxPaymentBean> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -816,7 +816,7 @@ public class FmPurchaseHelper {
             }
 
             @Override
-            public void onRequestFailure(ImageRequest<?, ?, FmWxPaymentBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, FmWxPaymentBean> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -867,7 +867,7 @@ public class FmPurchaseHelper {
         counselIntent.setClass(context, FeedbackActivity.class);
         counselIntent.setAction("action.com.ifeng.news2.from_app");
         counselIntent.putExtra("URL",
-                UrlBuilder.buildUrl(String.format(AppGlobals.noticeText, uid,
+                UrlBuilder.build(String.format(AppConfig.noticeText, uid,
                         Integer.valueOf(0)) + "&" + UrlBuilder.getCommonParams()));
         counselIntent.putExtra("extra.com.ifeng.news2.redirect_home", false);
         counselIntent.putExtra("title", "意见反馈");

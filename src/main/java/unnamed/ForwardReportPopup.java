@@ -295,7 +295,7 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
         statisticBuilder.addType(StatisticUtil.StatisticRecordAction.newth_shieldm);
         statisticBuilder.builder().runStatistics();
 
-        String path = AppGlobals.taskProgress;
+        String path = AppConfig.taskProgress;
         if(TextUtils.isEmpty(path)) {
             Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
             return;
@@ -305,7 +305,7 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
             Toast.makeText(context, "屏蔽失败,请先登录", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = UrlBuilder.buildUrl(context, path) + "&token=" + UserAccountStore.getInstance().getString("token");
+        String url = UrlBuilder.build(context, path) + "&token=" + UserAccountStore.getInstance().getString("token");
         String black_guid = feed.getGuid();
         HashMap<String, String> params = new HashMap<>();
         StringBuilder sb = new StringBuilder();
@@ -315,12 +315,12 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
         params.put("secure_params", encryptResult);
         ImageRequest request = new ImageRequest<>(url, new RequestCallback<IMBaseBean>() {
             @Override
-            public void onStart(ImageRequest<?, ?, IMBaseBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, IMBaseBean> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, IMBaseBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, IMBaseBean> request) {
                 IMBaseBean result = request.getResult();
                 if(result != null && 200 == result.code ) {
                     if(feedActionListener != null) {
@@ -330,12 +330,12 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, IMBaseBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, IMBaseBean> request) {
                 Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
             }
         },IMBaseBean.class, ResponseParsers.imBaseParser(), 257);
-        request.setCacheEnabled(true).setParams(params);
-        IfengNewsApp.getHttpManager().enqueue(request);
+        request.setCacheable(true).setParams(params);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
 
@@ -344,12 +344,12 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
         statisticBuilder.addType(StatisticUtil.StatisticRecordAction.newth_delpo);
         statisticBuilder.builder().runStatistics();
 
-        String path = AppGlobals.rankTitle;
+        String path = AppConfig.rankTitle;
         if(TextUtils.isEmpty(path)) {
             Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = UrlBuilder.buildUrl(context, path) + "&token=" + UserAccountStore.getInstance().getString("token");
+        String url = UrlBuilder.build(context, path) + "&token=" + UserAccountStore.getInstance().getString("token");
         String comment_id = feed.getData().getComment_id();
         HashMap<String, String> params = new HashMap<>();
         StringBuilder sb = new StringBuilder();
@@ -360,10 +360,10 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
         params.put("secure_params", encryptResult);
         ImageRequest request = new ImageRequest<>(url, new RequestCallback<IMBaseBean>() {
             @Override
-            public void onStart(ImageRequest<?, ?, IMBaseBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, IMBaseBean> request) {
             }
             @Override
-            public void onSuccess(ImageRequest<?, ?, IMBaseBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, IMBaseBean> request) {
                 IMBaseBean result = request.getResult();
                 if(result != null && 200 == result.code ) {
                     if(feedActionListener != null) {
@@ -373,12 +373,12 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, IMBaseBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, IMBaseBean> request) {
                 Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
         },IMBaseBean.class, ResponseParsers.imBaseParser(), 257);
-        request.setCacheEnabled(true).setParams(params);
-        IfengNewsApp.getHttpManager().enqueue(request);
+        request.setCacheable(true).setParams(params);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     public interface ForwardReportListener {

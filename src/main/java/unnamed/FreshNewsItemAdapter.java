@@ -22,7 +22,7 @@ import com.tortemex.news2.activity.ForwardActivity;
 import com.tortemex.news2.activity.UserFeedsDetailActivity;
 import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
 import com.tortemex.news2.activity.UserMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FeedsPraise;
 import com.tortemex.news2.bean.FreshNewsFeed;
@@ -431,7 +431,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 		TextView point = new TextView(praiseListRoot.getContext());
 		point.setText("   ···   ");
 		point.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
-		int textColorId = AppGlobals.isSubscribeLoaded ? R.color.channel_left_message_night_color : R.color.channel_left_message_color;
+		int textColorId = AppConfig.isSubscribeLoaded ? R.color.channel_left_message_night_color : R.color.channel_left_message_color;
 		point.setTextColor(praiseListRoot.getContext().getResources().getColor(textColorId));
 		iconList.addView(point);
 		// measure(0, 0) passes UNSPECIFIED specs, so the measured widths are the wrap-content
@@ -639,11 +639,11 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 			return;
 		}
 		FreshNewsFeedData data = newsFeed.getData();
-		Intent intent = new Intent(context, AdDetailActivity.class);
+		Intent intent = new Intent(context, MallDetailActivity.class);
         // The URL is formatted from comment id, contents and the nickname, which is empty when
         // logged out.
         intent.putExtra("URL", String
-                .format(AppGlobals.draftLocation,
+                .format(AppConfig.draftLocation,
                 		data.getComment_id(),
                         data.getComment_contents(),
                         UserAccountStore.getInstance().isLoggedIn() ? UserAccountStore.getInstance().getString("nickname") : ""));
@@ -830,7 +830,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
         return "0".equals(num) ? defaultStr : num;
     }
 
-	class LikeHeartCallback implements LikeHeartView.LikeCallback {
+	class LikeHeartCallback implements LikeHeartView.LikeCallBack {
 		private FreshNewsFeed feed;
 		private LikeHeartView likeView;
 		private int position;

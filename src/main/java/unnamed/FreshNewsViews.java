@@ -106,7 +106,7 @@ public class FreshNewsViews {
             adapter.setPosition(position);
             // Only done for a freshly inflated layout, never for a reused one.
             if (add) {
-                imageList.a(new GridSpacingItemDecoration(2, context));
+                imageList.addItemDecoration(new GridSpacingItemDecoration(2, context));
             }
             imageList.setAdapter(adapter);
             // A null args gives an empty token.

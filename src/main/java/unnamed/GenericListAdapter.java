@@ -60,7 +60,7 @@ public class GenericListAdapter<T extends AdapterItem> extends
     public void setCategory(String category) {
         this.category = category;
         // Records a page on each call: "hot" records "video_hot", and null records "video_null".
-        IfengNewsApp.getInstance().getPageRecorder().recordPage("video_"+this.category);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentPage("video_"+this.category);
     }
 
     public void setItemClickListener(AdapterItem.ConvertViewClickListener listener){

@@ -20,15 +20,15 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        final int columnCount = ((GridLayoutManager) parent.getLayoutManager()).a();
+        final int columnCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         outRect.bottom = 0;
         outRect.left = 0;
-        if ((parent.f(view) % columnCount == (columnCount - 1)) || parent.getAdapter().a() == (parent.f(view) +1)) {
+        if ((parent.getChildAdapterPosition(view) % columnCount == (columnCount - 1)) || parent.getAdapter().getItemCount() == (parent.getChildAdapterPosition(view) +1)) {
             outRect.right = 0;
         } else {
             outRect.right = DisplayUtil.dpToPx(context, spanCount);
         }
-        if (parent.f(view) >= columnCount) {
+        if (parent.getChildAdapterPosition(view) >= columnCount) {
             outRect.top = DisplayUtil.dpToPx(context, spanCount);
         } else {
             outRect.top = 0;

@@ -294,7 +294,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppGlobals.isSubscribeLoaded) {
+                        if (AppConfig.isSubscribeLoaded) {
                             if (readed) {
                                 view.setTextColor(ChannelItemBinder.getNightReadTitleColor(view.getContext()));
                             } else {
@@ -376,7 +376,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
             } else {
                 holder.resView.setVisibility(View.GONE);
             }
-            String commentStr = DeviceInfo.formatCommentCount(bean.getCommentsall()) + "评";
+            String commentStr = DeviceInfo.formatCount(bean.getCommentsall()) + "评";
             if (resString != null && resString.length() + commentStr.length() > 12) {
                 holder.commentsView.setVisibility(View.GONE);
                 resString = bean.getSource();
@@ -446,9 +446,9 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
             // An item without a link is shown as not subscribed.
             boolean subscribed = bean.getLink() != null ? SubscribeManager.isSubscribed(bean.getLink().getUrl()) : false;
             if (subscribed) {
-                holder.statusIcon.setImageResource(AppGlobals.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
+                holder.statusIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
             } else {
-                holder.statusIcon.setImageResource(AppGlobals.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
+                holder.statusIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -573,7 +573,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
                 return;
             }
             if (circle) {
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     ImageLoader.loadCircleImage(context, imageUrl,
                             R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, view);
                 } else {

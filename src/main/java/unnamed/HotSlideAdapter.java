@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -152,7 +153,7 @@ public class HotSlideAdapter extends
 			return;
 		}
 		if (!TextUtils.isEmpty(item.getThumbnail())) {
-			ImageLoader3.with(context).load(item.getThumbnail())
+			Glide.with(context).load(item.getThumbnail())
 					.into(holder.image);
 		} else {
 			holder.image.setImageResource(R.drawable.default_slide_night);

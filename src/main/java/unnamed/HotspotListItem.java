@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +48,7 @@ public class HotspotListItem extends ChannelListDelegate {
             // load.
             ChannelItemBinder.loadImageWithMode(context, hotSpotsHolder.bigImage);
             if (!TextUtils.isEmpty(itemImgUrl)) {
-                ImageLoader3.with(context).load(itemImgUrl).into(hotSpotsHolder.bigImage);
+                Glide.with(context).load(itemImgUrl).into(hotSpotsHolder.bigImage);
             }
 
             // An empty title leaves the view's current text in place. The read count and related
@@ -67,7 +68,7 @@ public class HotspotListItem extends ChannelListDelegate {
             if (!TextUtils.isEmpty(hotSpotsHeadEntity.getPv())) {
                 // pv must be a decimal integer string, because Integer.valueOf throws
                 // NumberFormatException on anything else.
-                hotSpotsHolder.readCount.setText(String.valueOf(DeviceInfo.formatPageViews(Integer.valueOf(hotSpotsHeadEntity.getPv()))) + "阅");
+                hotSpotsHolder.readCount.setText(String.valueOf(DeviceInfo.formatCount(Integer.valueOf(hotSpotsHeadEntity.getPv()))) + "阅");
             }
             // Only the first relation's title is used, and only when the list, its first entry and
             // that title are all present.

@@ -44,6 +44,8 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Claims the hourly coin reward, then shows a dialog of recommended items fetched by a separate
@@ -99,7 +101,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
         map.put("aid", adId);
 
         // digital_union_id, nextdata and blackbox are only sent when non-empty.
-        String shareTitle = AppGlobals.shareTitle;
+        String shareTitle = AppConfig.shareTitle;
         if (!TextUtils.isEmpty(shareTitle)) {
             map.put("digital_union_id", shareTitle);
         }
@@ -188,12 +190,12 @@ public class HourRewardCoinFeedback extends FeedbackBase {
                 // thread below.
                 final String body = response.body().string();
                 Log.e("HourRewardCoin", body);
-                JsonParser parser = new JsonParser();
+                Gson parser = new Gson();
                 Type type = new TypeToken<List<HourRewardRecommendBean>>() {}.getType();
-                // parser is a JsonParser, so the instrumented parse is always used.
-                final List<HourRewardRecommendBean> list = (List<HourRewardRecommendBean>) (!(parser instanceof JsonParser)
+                // parser is a Gson, so the instrumented parse is always used.
+                final List<HourRewardRecommendBean> list = (List<HourRewardRecommendBean>) (!(parser instanceof Gson)
                         ? parser.fromJson(body, type)
-                        : NBSGsonInstrumentation.fromJson((JsonParser) parser, body, type));
+                        : NBSGsonInstrumentation.fromJson((Gson) parser, body, type));
                 // Without an Activity context the parsed list is dropped.
                 if(getActivityContext() instanceof Activity){
                     ((Activity)getActivityContext()).runOnUiThread(new Runnable() {

@@ -15,7 +15,7 @@ public class IfengPushHelper implements PushChannel {
         if (IfengNewsApp.getInstance() != null) {
             // AppGlobals.isTestServer picks debug or release init. Both pass 2, false and the
             // device id.
-            if (AppGlobals.isTestServer) {
+            if (AppConfig.isTestServer) {
                 IpushManager.initDebug(IfengNewsApp.getInstance(), 2, false, DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
                 AppLogger2.info("newsapp", "initUI ipush in debug mode!!!");
             } else {
@@ -24,7 +24,7 @@ public class IfengPushHelper implements PushChannel {
             }
             IpushManager.registerPush(IfengNewsApp.getInstance());
             // Device info is reported only after registering. The manufacturer name is lowercased.
-            IpushManager.reportDeviceInfo(IfengNewsApp.getInstance(), DeviceInfo.getDeviceToken(IfengNewsApp.getInstance()), DeviceInfo.getDeviceId(IfengNewsApp.getInstance()), DeviceInfo.getOsVersion(), Build.MANUFACTURER.toLowerCase(), AppGlobals.environmentName, DeviceInfo.getAppChannel());
+            IpushManager.reportDeviceInfo(IfengNewsApp.getInstance(), DeviceInfo.getDeviceToken(IfengNewsApp.getInstance()), DeviceInfo.getDeviceId(IfengNewsApp.getInstance()), DeviceInfo.getOsVersion(), Build.MANUFACTURER.toLowerCase(), AppConfig.environmentName, DeviceInfo.getAppChannel());
         }
     }
 

@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -148,21 +157,21 @@ public class ImageLoader2 {
     public void preload(String url) {
         // Only http and https URLs are preloaded. Any other string is ignored without notice.
         if (URLUtil.isNetworkUrl(url)) {
-            ImageRequestBuilder<String> builder = ImageLoader3.with(IfengNewsApp.getInstance()).load(url);
-            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            RequestBuilder<Drawable> builder = Glide.with(IfengNewsApp.getInstance()).load(url);
+            builder.diskCacheStrategy(DiskCacheStrategy.DATA);
             builder.preload();
         }
     }
 
     // 仅下载保存到文件
-    public void downloadToFile(final LoadContext<?, ?, String> request) {
+    public void downloadToFile(final ImageRequest<?, ?, String> request) {
         // A null request is a caller error and throws. A null or non-network URL, or a target that
         // is not a RequestCallback, returns without any callback.
         if (request == null) {
             throw new IllegalArgumentException("Failed in ImageLoader, caused by: Invalid LoadContext");
         }
 
-        Object model = request.getParam();
+        Object model = request.getUrl();
 
         if (null == model || !URLUtil.isNetworkUrl(model.toString())) {
             return;
@@ -179,19 +188,19 @@ public class ImageLoader2 {
 
             // On success the callback receives the request with its result set to the absolute
             // path of the downloaded file.
-            DrawableTarget<File> drawableTarget = new DrawableTarget<File>() {
+            SimpleTarget<File> drawableTarget = new SimpleTarget<File>() {
                 @Override
                 public void onLoadStarted(Drawable res) {
                 }
 
                 @Override
-                public void onResourceReady(File res, ImageTransition<? super File> t) {
+                public void onResourceReady(File res, Transition<? super File> t) {
                     // The target is read again at delivery time, so a target cleared or replaced
                     // meanwhile gets no call.
                     Object callback = request.getTarget();
                     if (callback instanceof RequestCallback) {
                         request.setResult(res.getAbsolutePath());
-                        ((RequestCallback) callback).onSuccess(request);
+                        ((RequestCallback) callback).onLoadSuccess(request);
                     }
                 }
 
@@ -201,10 +210,10 @@ public class ImageLoader2 {
                 }
 
                 @Override
-                public void onLoadFailed(Exception res, Drawable t) {
+                public void onLoadFailed(Drawable t) {
                     Object callback = request.getTarget();
                     if (callback instanceof RequestCallback) {
-                        ((RequestCallback) callback).onFailure(request);
+                        ((RequestCallback) callback).onLoadFail(request);
                     }
                 }
             };
@@ -212,7 +221,7 @@ public class ImageLoader2 {
             // fall back to the application context
             Context context = request.getContext() == null ? this.context : request.getContext();
 
-            ImageRequestBuilder<String> builder = ImageLoader3.with(context).load(url);
+            RequestBuilder<File> builder = Glide.with(context).downloadOnly().load(url);
 
             // 不使用缓存，仅从网络加载
             if (request.getType() == 257) {
@@ -227,7 +236,7 @@ public class ImageLoader2 {
             e.printStackTrace();
             callback = request.getTarget();
             if (callback instanceof RequestCallback) {
-                ((RequestCallback) callback).onFailure(request);
+                ((RequestCallback) callback).onLoadFail(request);
             }
         }
     }
@@ -256,19 +265,19 @@ public class ImageLoader2 {
     }
 
     // 加载
-    public void load(LoadContext<?, ?, Drawable> request) {
+    public void load(ImageRequest<?, ?, Drawable> request) {
         display(request, null);
     }
 
     // 显示到ImageView
-    public void display(final LoadContext<?, ?, Drawable> request, final DisplayCallback listener) {
+    public void display(final ImageRequest<?, ?, Drawable> request, final DisplayCallback listener) {
 
         DeviceInfo.update();
         if (request == null) {
             throw new IllegalArgumentException("Failed in ImageLoader, caused by: Invalid LoadContext");
         }
 
-        final Object model = request.getParam();
+        final Object model = request.getUrl();
 
         // Unlike downloadToFile, any non-null param is accepted here, and its toString() is used
         // as the URL without a scheme check.
@@ -286,26 +295,26 @@ public class ImageLoader2 {
 
         final String url = model.toString();
         Context context = request.getContext() != null ? request.getContext() : this.context;
-        ImageRequestBuilder<String> builder = null;
+        RequestBuilder<Drawable> builder = null;
         // If no loader can be obtained for the context, the request is abandoned and no callback
         // runs.
         try {
-            builder = ImageLoader3.with(context).load(url);
+            builder = Glide.with(context).load(url);
         } catch (Exception e) {
             return;
         }
 
-        ImageTarget target = null;
+        Target<Drawable> target = null;
         if (callback instanceof RequestCallback) {
-            target = new DrawableTarget<ImageDrawable>() {
+            target = new SimpleTarget<Drawable>() {
 
                 @Override
-                public void onResourceReady(ImageDrawable res, ImageTransition<? super ImageDrawable> t) {
+                public void onResourceReady(Drawable res, Transition<? super Drawable> t) {
 
                     request.setResult(res);
                         Object callback = request.getTarget();
                         if(callback instanceof RequestCallback){
-                            ((RequestCallback) callback).onSuccess(request);
+                            ((RequestCallback) callback).onLoadSuccess(request);
                         }
 
                 }
@@ -319,12 +328,12 @@ public class ImageLoader2 {
                 }
 
                 @Override
-                public void onLoadFailed(Exception res, Drawable t) {
-                    super.onLoadFailed(res, t);
+                public void onLoadFailed(Drawable t) {
+                    super.onLoadFailed(t);
                     request.setResult(null);
                     Object callback = request.getTarget();
                     if(callback instanceof RequestCallback) {
-                        ((RequestCallback) callback).onFailure(request);
+                        ((RequestCallback) callback).onLoadFail(request);
                     }
                 }
             };
@@ -344,9 +353,9 @@ public class ImageLoader2 {
                 dl.showPlaceholder(imageView);
             }
 
-            target = new ImageViewDisplayTarget<ImageDrawable>(imageView) {
+            target = new ImageViewTarget<Drawable>(imageView) {
                 @Override
-                protected void setResource(ImageDrawable drawable) {
+                protected void setResource(Drawable drawable) {
 
                 }
 
@@ -358,9 +367,9 @@ public class ImageLoader2 {
             };
             final DisplayCallback callbackListener  = dl;
             final Context callbackContext = context;
-            builder.listener(new LoadListener<String, ImageDrawable>() {
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onException(Exception e, String url, LoadTarget<ImageDrawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object url, Target<Drawable> target, boolean b) {
                     if (callbackListener != null) {
                         callbackListener.showFailed(imageView);
                     }
@@ -370,10 +379,10 @@ public class ImageLoader2 {
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable res, String url, LoadTarget<ImageDrawable> imageViewTarget, boolean b, boolean l) {
+                public boolean onResourceReady(Drawable res, Object url, Target<Drawable> imageViewTarget, DataSource dataSource, boolean l) {
                     // When this flag is true the callback gets a null context, which makes
                     // FadeImageTarget skip the fade.
-                    if (b) {
+                    if (dataSource == DataSource.MEMORY_CACHE) {
                         if (callbackListener != null) {
                             callbackListener.showResource(imageView, res, null);
                         }
@@ -394,7 +403,7 @@ public class ImageLoader2 {
 
             // By default the downloaded source data is cached on disk. Type 257 overrides this
             // below.
-            builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            builder.diskCacheStrategy(DiskCacheStrategy.DATA);
 
             // 不使用缓存，仅从网络加载
             if (request.getType() == 257) {
@@ -403,7 +412,7 @@ public class ImageLoader2 {
 
             // Errors here are only printed. Unlike downloadToFile, no failure callback reaches the
             // caller.
-            builder.loadInto(target);
+            builder.into(target);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,19 +423,19 @@ public class ImageLoader2 {
         // Pausing and resuming take effect only on low-RAM devices, and only for an unfinished
         // Activity or the application object. Otherwise the call does nothing.
         if (DeviceUtils2.isLowRamDevice2(context) && isContextAlive(context)) {
-            ImageLoader3.with(context).resumeRequests();
+            Glide.with(context).resumeRequests();
         }
     }
 
     public void pauseRequests(Context context) {
         if (DeviceUtils2.isLowRamDevice2(context) && isContextAlive(context)) {
-            ImageLoader3.with(context).pauseRequests();
+            Glide.with(context).pauseRequests();
         }
     }
 
     public void clear(View v) {
         if (null != v) {
-            ImageLoader3.clear(v);
+            Glide.with(v.getContext()).clear(v);
         }
     }
 

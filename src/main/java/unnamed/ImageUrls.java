@@ -44,7 +44,7 @@ public class ImageUrls {
     public static String buildResizedUrl(String url, int w, int h) {
         if (URLUtil.isHttpUrl(url)) {
             StringBuilder builder = new StringBuilder();
-            builder.append(AppGlobals.urlBannerApi).append("/w").append(w).append("_").append("h").append(h).append("/");
+            builder.append(AppConfig.urlBannerApi).append("/w").append(w).append("_").append("h").append(h).append("/");
             String temp = url.substring("http://".length());
             builder.append(temp);
             return builder.toString();

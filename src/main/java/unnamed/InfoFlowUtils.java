@@ -189,18 +189,18 @@ public class InfoFlowUtils {
     private void uploadRecords(String records) {
         StringBuilder url = new StringBuilder();
         url.append(StatisticUtil.statUrl + "?");
-        String version = UrlBuilder.getSoftVersion(IfengNewsApp.getInstance());
+        String version = UrlBuilder.getVersion(IfengNewsApp.getInstance());
         url.append("datatype=").append(StatisticUtil.encode("jttapp"))
-                .append("&mos=").append(StatisticUtil.encode(DeviceInfo.getMos()))
+                .append("&mos=").append(StatisticUtil.encode(DeviceInfo.getOsVersion()))
                 .append("&softversion=").append(StatisticUtil.encode(version))
                 .append("&publishid=").append(StatisticUtil.encode(AppConfig.environmentName))
-                .append("&userkey=").append(StatisticUtil.encode(DeviceInfo.getUserKey(IfengNewsApp.getInstance())));
+                .append("&userkey=").append(StatisticUtil.encode(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
 
         String ua = DeviceInfo.getUserAgent();
         if (!TextUtils.isEmpty(ua)) {
             url.append("&ua=").append(StatisticUtil.encode(ua));
         }
-        url.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetType()))
+        url.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetworkTypeName()))
                 .append("&logintime=").append(StatisticUtil.encode(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())))
                 .append("&isupdate=").append(StatisticUtil.encode(NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdate() + ""))
                 .append("&md5=").append(StatisticUtil.encode(DeviceInfo.getMd5(IfengNewsApp.getInstance())))

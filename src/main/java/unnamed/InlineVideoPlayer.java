@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.AddDanmakuBean;
 import com.tortemex.news2.bean.LiveDanmakuBean;
 import com.tortemex.news2.bean.LiveDataBean;
@@ -1126,7 +1126,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     @Override
     public void onAdDetailClick() {
         Intent intent = new Intent();
-        intent.setClass(activity, AdDetailActivity.class);
+        intent.setClass(activity, MallDetailActivity.class);
         // The click target comes from the ad at the current index. adList must be non-null.
         intent.putExtra("URL", adList.get(adIndex).getClick());
         activity.startActivity(intent);
@@ -1315,11 +1315,11 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         }
         ImageRequest request = new ImageRequest(UrlBuilder.build(url), new RequestCallback<LiveDanmakuBean>() {
             @Override
-            public void onRequestStart(ImageRequest<?, ?, LiveDanmakuBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, LiveDanmakuBean> request) {
             }
 
             @Override
-            public void onRequestSuccess(ImageRequest<?, ?, LiveDanmakuBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, LiveDanmakuBean> request) {
                 LiveDanmakuBean result = request.getResult();
                 if (result != null) {
                     // The token is replaced on every successful response, including one without
@@ -1333,7 +1333,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             }
 
             @Override
-            public void onRequestFailure(ImageRequest<?, ?, LiveDanmakuBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, LiveDanmakuBean> request) {
             }
         }, LiveDanmakuBean.class, ApiUrls.liveDanmakuParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
@@ -1457,11 +1457,11 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             params.put("ext3", "");
             ImageRequest request = new ImageRequest<>(AppConfig.addDanmakuUrl, new RequestCallback<AddDanmakuBean>() {
                 @Override
-                public void onRequestStart(ImageRequest<?, ?, AddDanmakuBean> request) {
+                public void onLoadFinish(ImageRequest<?, ?, AddDanmakuBean> request) {
                 }
 
                 @Override
-                public void onRequestSuccess(ImageRequest<?, ?, AddDanmakuBean> request) {
+                public void onLoadSuccess(ImageRequest<?, ?, AddDanmakuBean> request) {
                     AddDanmakuBean result = request.getResult();
                     if (result == null) return;
                     // On success the returned id is stored as lastSentId, so the poll stops before
@@ -1477,7 +1477,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
                 }
 
                 @Override
-                public void onRequestFailure(ImageRequest<?, ?, AddDanmakuBean> request) {
+                public void onLoadFail(ImageRequest<?, ?, AddDanmakuBean> request) {
                 }
             }, AddDanmakuBean.class, ApiUrls.addDanmakuParser(), 257);
             request.setParams(params).setShouldCache(false).setPost(true);

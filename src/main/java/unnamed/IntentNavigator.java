@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.SubscriptionDetailNewActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.StatisticUtil;
@@ -99,7 +99,7 @@ public class IntentNavigator {
 
     /**
      * Out-type ads open their URL through an ACTION_VIEW intent; all other ads open in
-     * AdDetailActivity. A null context, null info or empty click URL does nothing.
+     * MallDetailActivity. A null context, null info or empty click URL does nothing.
      */
     public static void openAd(Context context, AdClickInfo clickInfo){
         if(context == null || clickInfo == null || TextUtils.isEmpty(clickInfo.clickUrl)) {
@@ -126,7 +126,7 @@ public class IntentNavigator {
     }
 
     private static void openAdDetail(Context context, AdClickInfo clickInfo){
-        Intent intent = new Intent(context, AdDetailActivity.class);
+        Intent intent = new Intent(context, MallDetailActivity.class);
         intent.setAction(clickInfo.actionName);
         intent.putExtra("ifeng.page.attribute.ref", clickInfo.pageRefId);
         intent.putExtra("ifeng.page.attribute.src", clickInfo.weMediaId);

@@ -33,7 +33,7 @@ import com.tortemex.news2.activity.TopicDetailModuleActivity;
 import com.tortemex.news2.activity.UserFeedsDetailActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.Extension;
@@ -70,7 +70,7 @@ public class IntentRouter {
     }
 
     /**
-     * Several codes share one target: 32, 34, 257, 407 and 518 open AdDetailActivity; 96, 112 and
+     * Several codes share one target: 32, 34, 257, 407 and 518 open MallDetailActivity; 96, 112 and
      * 320 open PlayVideoActivity; 519/520 and 521/528 also share targets. Any other code returns
      * null, so a new type needs a case here or createIntent yields an empty Intent.
      */
@@ -82,7 +82,7 @@ public class IntentRouter {
                 break;
             case 32:
             case 34:
-                clazz = AdDetailActivity.class;
+                clazz = MallDetailActivity.class;
                 break;
 
             //体育直播
@@ -102,7 +102,7 @@ public class IntentRouter {
                 break;
             case 257:
             case 518:
-                clazz = AdDetailActivity.class;
+                clazz = MallDetailActivity.class;
                 break;
             case 272:
                 clazz = PlotTopicModuleActivity.class;
@@ -131,7 +131,7 @@ public class IntentRouter {
                 clazz = MallDetailActivity.class;
                 break;
             case 407:
-                clazz = AdDetailActivity.class;
+                clazz = MallDetailActivity.class;
                 break;
             case 408:
                 clazz = ZhiZhiPurchasedDetailActivity.class;
@@ -340,7 +340,7 @@ public class IntentRouter {
          * extension, mode, channel, flags and extras reach startExtension.
          */
         public void start() {
-            DeviceInfo.trackAction();
+            DeviceInfo.update();
             DeepLinkRouter.startExtension(context, extension, mode, channel, flags, extras);
         }        
         

@@ -13,10 +13,10 @@ public class InterestGridSpacingDecoration extends RecyclerView.ItemDecoration{
         outRect.left = 0;
         outRect.top = 0;
         // Result 2 doubles the right gap, for example to 30 px.
-        if(parent.f(view) % 3 == 2){
+        if(parent.getChildAdapterPosition(view) % 3 == 2){
             outRect.right = outRect.right * 2;
         }
-        if(parent.f(view) % 3 == 0){
+        if(parent.getChildAdapterPosition(view) % 3 == 0){
             // The cases don't overlap, so right is still 5 dp here. For example, left becomes 30
             // px.
             outRect.left = outRect.right * 2;

@@ -162,10 +162,10 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
     }
 
     private void loadInterestTags() {
-        ImageRequest<?, ?, InterestOnlineTags> request = new ImageRequest<>(UrlBuilder.buildUrl(context, AppGlobals.taskDeadline),
+        ImageRequest<?, ?, InterestOnlineTags> request = new ImageRequest<>(UrlBuilder.build(context, AppConfig.taskDeadline),
                 new RequestCallback<InterestOnlineTags>() {
                     @Override
-                    public void onBeforeParse(ImageRequest<?, ?, InterestOnlineTags> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, InterestOnlineTags> request) {
                         // 返回的数据为空时置为null
                         if ((request.getResult() == null) || (request.getResult().getList() == null)
                                 || (request.getResult().getList().size() == 0)) {
@@ -174,7 +174,7 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, InterestOnlineTags> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, InterestOnlineTags> request) {
                         // slideMode is only set here. After an error the default tags are shown
                         // and slideMode stays 0.
                         slideMode = request.getResult().getIs_slide();
@@ -184,7 +184,7 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                     }
 
                     @Override
-                    public void onError(ImageRequest<?, ?, InterestOnlineTags> request) {
+                    public void onLoadFail(ImageRequest<?, ?, InterestOnlineTags> request) {
                         InterestTagAdapter adapter = new InterestTagAdapter(InterestTagHelper.getDefaultTags());
                         adapter.setListener(InterestSelectionDialog.this);
                         tagRecyclerView.setAdapter(adapter);
@@ -274,10 +274,10 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
             public void run() {
                 StringBuilder buffer = new StringBuilder();
                 buffer.append("datatype=").append(StatisticUtil.encode("jttapp"));
-                buffer.append("&mos=").append(StatisticUtil.encode(DeviceInfo.getOsInfo()));
-                buffer.append("&softversion=").append(StatisticUtil.encode(UrlBuilder.getVersionName(IfengNewsApp.getInstance())));
-                buffer.append("&publishid=").append(StatisticUtil.encode(AppGlobals.environmentName));
-                buffer.append("&userkey=").append(StatisticUtil.encode(DeviceInfo.getUserKey(IfengNewsApp.getInstance())));
+                buffer.append("&mos=").append(StatisticUtil.encode(DeviceInfo.getOsVersion()));
+                buffer.append("&softversion=").append(StatisticUtil.encode(UrlBuilder.getVersion(IfengNewsApp.getInstance())));
+                buffer.append("&publishid=").append(StatisticUtil.encode(AppConfig.environmentName));
+                buffer.append("&userkey=").append(StatisticUtil.encode(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
                 buffer.append("&ua=").append(StatisticUtil.encode(DeviceInfo.getUserAgent()));
                 buffer.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetworkTypeName()));
                 buffer.append("&logintime=").append(StatisticUtil.encode(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())));
@@ -285,12 +285,12 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                 buffer.append("&md5=").append(StatisticUtil.encode(DeviceInfo.getMd5(IfengNewsApp.getInstance())));
                 buffer.append("&sha1=").append(StatisticUtil.encode(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
                 buffer.append("&json=").append(StatisticUtil.encode(json));
-                LogUtil.debug("sendInterestTag","json : " + json + " - " + DeviceInfo.getUserKey(IfengNewsApp.getInstance()));
+                LogUtil.debug("sendInterestTag","json : " + json + " - " + DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
                 try {
                     // Both the success and the failure path set uploadDone. finishAnalysis
                     // therefore treats a failed upload as done.
                     uploadDone = true;
-                    CryptoUtil.decrypt(AppGlobals.taskReward, buffer.toString());
+                    CryptoUtil.decrypt(AppConfig.taskReward, buffer.toString());
                     Message msg = uiHandler.obtainMessage();
                     msg.what = MSG_UPLOAD_OK;
                     uiHandler.sendMessage(msg);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 兴趣标签Adapter
  */
-public class InterestTagAdapter extends RecyclerView.a {
+public class InterestTagAdapter extends RecyclerView.Adapter {
 
     private ArrayList<InterestTag> tags;
     private int[] defaultDrawableIds = {R.drawable.interest_default_1, R.drawable.interest_default_2, R.drawable.interest_default_3};
@@ -55,7 +55,7 @@ public class InterestTagAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -70,7 +70,7 @@ public class InterestTagAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemAt((TagViewHolder) holder, position);
     }
 
@@ -79,29 +79,29 @@ public class InterestTagAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void c(RecyclerView.u holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         bindItem((TagViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
-     * Fills a holder from tags at the index given by holder.e(). The same index also picks the
+     * Fills a holder from tags at the index given by holder.getAdapterPosition(). The same index also picks the
      * fallback icon.
      */
     public void bindItem(TagViewHolder holder) {
-        super.c(holder);
-        InterestTag tag = tags.get(holder.e());
+        super.onViewAttachedToWindow(holder);
+        InterestTag tag = tags.get(holder.getAdapterPosition());
         holder.setTag(tag);
         holder.nameText.setText(tag.title);
         // The local resource is set first, so the view still has an image when logo is empty.
-        holder.backgroundImage.setBackgroundResource(getTagIcon(tag.title, holder.e()));
+        holder.backgroundImage.setBackgroundResource(getTagIcon(tag.title, holder.getAdapterPosition()));
         if(!TextUtils.isEmpty(tag.logo)) {
             IfengNewsApp.getInstance();
-            IfengNewsApp.getNetManager().addRequest(new ApiRequest(tag.logo, holder.backgroundImage, Drawable.class,
+            IfengNewsApp.getNetManager().display(new ImageRequest(tag.logo, holder.backgroundImage, Drawable.class,
                             258, IfengNewsApp.getInstance()),
                     new ImageLoaderOptions.ImageLoadCallback(null));
         }
@@ -140,12 +140,12 @@ public class InterestTagAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tags.size();
     }
 
     @NBSInstrumented
-    class TagViewHolder extends RecyclerView.u implements View.OnClickListener {
+    class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView backgroundImage;
         public TextView nameText;

@@ -60,7 +60,7 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
                 // stored entry no longer valid: flag it and hand it to the other queue
                 if (!storage.isValid(request.getKey())) {
                     try {
-                        request.getTask().setFlag(259);
+                        request.getTask().setType(259);
                         cacheQueue.put(request);
                     } catch (InterruptedException e) {
                         if (quitting) {
@@ -78,10 +78,10 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
                     result = raw.result;
                     success = true;
                 } catch (Exception e) {
-                    Log.w("ifeng", "Exception occur while downloading url " + request.getTask().getParam(), e);
+                    Log.w("ifeng", "Exception occur while downloading url " + request.getTask().getUrl(), e);
                 }
 
-                LoadContext task = request.getTask();
+                ImageRequest task = request.getTask();
                 task.setResult(result);
 
                 // A null result counts as a failure even when parsing succeeded.
@@ -92,7 +92,7 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
 
                     // Without a task listener, a successful result is not delivered here and falls
                     // through to the type check below.
-                    if (task.getListener() != null) {
+                    if (task.getTarget() != null) {
 
                         // raw is non-null here, because success is set only after raw is assigned.
                         // Only persistent tasks with Serializable results are queued.

@@ -56,9 +56,9 @@ public class JsonRequest<Result> extends Request<Result> {
 
     @Override
     protected void onPrepare() {
-        Object callback = getTask().getCallback();
+        Object callback = getTask().getTarget();
         if (callback instanceof RequestCallback) {
-            ((RequestCallback) callback).onStart(this.getTask());
+            ((RequestCallback) callback).onLoadFinish(this.getTask());
         }
     }
 

@@ -72,8 +72,8 @@ public class LiveChannelAdapter extends RecyclerView.Adapter {
 			holder.titleView.setText(name);
 		}
 
-		ImageLoadUtil.setupImage(context, holder.image,
-				AppGlobals.isSubscribeLoaded);
+		ImageLoadUtil.setNightMode(context, holder.image,
+				AppConfig.isSubscribeLoaded);
 		if (!TextUtils.isEmpty(thumbnailUrl)) {
 			holder.image.setImageUrl(thumbnailUrl);
 		} else {

@@ -182,7 +182,7 @@ public class LocationHelper {
         String locName;
         // The lookup takes lng before lat. The fallback order is the looked-up name, then the
         // stored name, then the default name.
-        locName = IfengNewsApp.getInstance().getDataManager().getLocationNames().getName(lng, lat);
+        locName = IfengNewsApp.getInstance().getDataManager().getCacheManager().getString(lng, lat);
         if (TextUtils.isEmpty(locName)) {
             if (!TextUtils.isEmpty(name)) {
                 locName = name;

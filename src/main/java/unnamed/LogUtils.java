@@ -29,7 +29,7 @@ public final class LogUtils {
         // Nothing is printed unless debugEnabled. On the test server, output goes to Logger2
         // instead of Log.
         if (debugEnabled) {
-            if (AppGlobals.isTestServer) {
+            if (AppConfig.isTestServer) {
                 Logger2.debug(tag, msg);
             } else {
                 Log.d(tag, msg);
@@ -47,7 +47,7 @@ public final class LogUtils {
         // Errors are also suppressed when debugEnabled is false. On the test server, they are
         // logged at info level.
         if (debugEnabled) {
-            if (AppGlobals.isTestServer) {
+            if (AppConfig.isTestServer) {
                 Logger2.info(tag, msg);
             } else {
                 Log.e(tag, msg);

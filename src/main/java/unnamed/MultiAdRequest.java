@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Loads ads for a comma-separated list of positions in one request, and can top up positions that
@@ -147,7 +149,7 @@ class MultiAdRequest extends AdTask {
     private String buildFallbackUrl(String position) {
         // Unlike the primary URL, this adds publishid and never adds gifsupport.
         return AdUrls.getAdIdUrl() + "adid=" + position
-                + "&" + suffix + "&publishid=" + AppGlobals.environmentName + buildParams();
+                + "&" + suffix + "&publishid=" + AppConfig.environmentName + buildParams();
     }
 
     /**

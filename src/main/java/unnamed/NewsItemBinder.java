@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +21,7 @@ public class NewsItemBinder implements HourRewardAdapter.ItemBinder {
 		HourRewardAdapter.NewsViewHolder viewHolder = (HourRewardAdapter.NewsViewHolder) holder;
 		viewHolder.titleView.setText(bean.getTitle());
 		viewHolder.tagView.setText("");
-		ImageLoader3.with(activity).load(bean.getThumbnailpic()).prepare().into(viewHolder.picView);
+		Glide.with(activity).load(bean.getThumbnailpic()).centerCrop().into(viewHolder.picView);
 		viewHolder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;

@@ -24,11 +24,11 @@ public class ObjectFileCache<T> {
 	 * Every key is stored as a file directly under AppGlobals.aliveTaskDir.
 	 */
 	public ObjectFileCache() {
-        if (!AppGlobals.aliveTaskDir.exists()) {
-            AppGlobals.aliveTaskDir.mkdirs();
+        if (!AppConfig.aliveTaskDir.exists()) {
+            AppConfig.aliveTaskDir.mkdirs();
         }
 
-        cacheDir = AppGlobals.aliveTaskDir;
+        cacheDir = AppConfig.aliveTaskDir;
     }
 
     public void save(String key, T data) {

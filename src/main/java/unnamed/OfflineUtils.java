@@ -74,9 +74,9 @@ public class OfflineUtils {
 	 */
 	public static File getOfflineDir() {
 		if(DeviceUtils2.isExternalStorageWritable()) {
-			return AppGlobals.offlineCacheDir;
+			return AppConfig.offlineCacheDir;
 		} else {
-			return AppGlobals.internalOfflineCacheDir;
+			return AppConfig.internalOfflineCacheDir;
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class OfflineUtils {
 	public static String buildOfflineUrl(String documentId) {
 		// An empty ID yields an empty key.
 		return !TextUtils.isEmpty(documentId) ? String.format(
-				AppGlobals.urlHelp, documentId) : "";
+				AppConfig.urlHelp, documentId) : "";
 	}
 
 	/**

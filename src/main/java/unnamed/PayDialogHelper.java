@@ -23,7 +23,7 @@ import com.tortemex.kuaitoutiao.wxapi.WXPayEntryActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.FeedbackActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.FmWxPaymentBean;
 import com.tortemex.news2.bean.PurchaseResult;
 import com.tortemex.news2.bean.PurchaseZhiZhiResult;
@@ -77,12 +77,12 @@ public class PayDialogHelper {
         LoadingDialogManager.getInstance().showDialog();
         RequestCallback callback = new RequestCallback<PurchaseZhiZhiResult>() {
             @Override
-            public void onStart(ImageRequest<?, ?, PurchaseZhiZhiResult> request) {
+            public void onLoadFinish(ImageRequest<?, ?, PurchaseZhiZhiResult> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, PurchaseZhiZhiResult> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, PurchaseZhiZhiResult> request) {
                 // When the activity is finishing, the callback returns before dismissing the
                 // loading dialog, so that dialog is not dismissed here.
                 if (((Activity) context).isFinishing()) {
@@ -135,8 +135,8 @@ public class PayDialogHelper {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        Intent intent = new Intent(context, AdDetailActivity.class);
-                        intent.putExtra("URL", AppGlobals.rankType);
+                        Intent intent = new Intent(context, MallDetailActivity.class);
+                        intent.putExtra("URL", AppConfig.rankType);
                         context.startActivity(intent);
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -157,8 +157,8 @@ public class PayDialogHelper {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        Intent intent = new Intent(context, AdDetailActivity.class);
-                        intent.putExtra("URL", AppGlobals.rankScope);
+                        Intent intent = new Intent(context, MallDetailActivity.class);
+                        intent.putExtra("URL", AppConfig.rankScope);
                         context.startActivity(intent);
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -384,7 +384,7 @@ public class PayDialogHelper {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, PurchaseZhiZhiResult> request) {
+            public void onLoadFail(ImageRequest<?, ?, PurchaseZhiZhiResult> request) {
                 // A failed request only removes the loading dialog. No message is shown and no
                 // callback runs.
                 if (((Activity) context).isFinishing()) {
@@ -394,9 +394,9 @@ public class PayDialogHelper {
             }
         };
         // setParams gets the same map instance that the pay requests reuse later.
-        ImageRequest imageRequest = new ImageRequest<>(UrlBuilder.build(UserSessionUtils.appendLoginParams(AppGlobals.miniSiteIcon)), callback, PurchaseZhiZhiResult.class, ResponseParsers.purchaseZhiZhiParser(), 257, false);
-        imageRequest.setShouldCache(true).setParams(params);
-        IfengNewsApp.getHttpManager().sendRequest(imageRequest);
+        ImageRequest imageRequest = new ImageRequest<>(UrlBuilder.build(UserSessionUtils.appendLoginParams(AppConfig.miniSiteIcon)), callback, PurchaseZhiZhiResult.class, ResponseParsers.purchaseZhiZhiParser(), 257, false);
+        imageRequest.setCacheable(true).setParams(params);
+        IfengNewsApp.getHttpManager().addRequest(imageRequest);
     }
 
     /**
@@ -444,7 +444,7 @@ public class PayDialogHelper {
     private static void showPayNetWrongDialog(final Context context, final PayActionListener listener) {
         // When AppGlobals.isSubscribeLoaded is true, the night variant of each resource is used,
         // here and in the setXxxByTheme helpers.
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong_night), context, listener);
         } else {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong), context, listener);
@@ -452,7 +452,7 @@ public class PayDialogHelper {
     }
 
     private static void showPayWrongDialog(final Context context, final PayActionListener listener) {
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong_night), context, listener);
         } else {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong), context, listener);
@@ -597,7 +597,7 @@ public class PayDialogHelper {
         if (textView == null || context == null) {
             return;
         }
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             textView.setTextColor(context.getResources().getColor(nightResId));
         } else {
             textView.setTextColor(context.getResources().getColor(dayResId));
@@ -608,7 +608,7 @@ public class PayDialogHelper {
         if (textView == null || context == null) {
             return;
         }
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             textView.setBackgroundResource(nightResId);
         } else {
             textView.setBackgroundResource(dayResId);
@@ -620,7 +620,7 @@ public class PayDialogHelper {
             return;
         }
         Drawable drawable;
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             drawable = context.getResources().getDrawable(nightResId);
         } else {
             drawable = context.getResources().getDrawable(dayResId);
@@ -639,17 +639,17 @@ public class PayDialogHelper {
                                         final StatisticUtil.ActionPty actionPty, final Context context, final String ref,
                                         final PayCallbacks payCallbacks,
                                         final Map<String, String> purchaseParams) {
-        String url = UserSessionUtils.appendLoginParams(AppGlobals.miniSiteShareUrl);
+        String url = UserSessionUtils.appendLoginParams(AppConfig.miniSiteShareUrl);
         LoadingDialogManager.getInstance().setupDialogWithMessage(context, "支付中....");
         LoadingDialogManager.getInstance().showDialog();
         RequestCallback<PurchaseResult> requestCallback = new RequestCallback<PurchaseResult>() {
             @Override
-            public void onStart(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadFinish(ImageRequest<?, ?, PurchaseResult> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, PurchaseResult> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -692,7 +692,7 @@ public class PayDialogHelper {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, PurchaseResult> request) {
+            public void onLoadFail(ImageRequest<?, ?, PurchaseResult> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -721,8 +721,8 @@ public class PayDialogHelper {
         purchaseParams.put("pid", zhiZhiResult.getData().pid);
         purchaseParams.put("programName", zhiZhiResult.getData().programName);
         purchaseParams.put("others", "");
-        imageRequest.setShouldCache(true).setParams(purchaseParams);
-        IfengNewsApp.getHttpManager().sendRequest(imageRequest);
+        imageRequest.setCacheable(true).setParams(purchaseParams);
+        IfengNewsApp.getHttpManager().addRequest(imageRequest);
     }
 
     /**
@@ -743,15 +743,15 @@ public class PayDialogHelper {
         // The uid is appended to the cookie URL as guid. StringBuilder appends a null uid as
         // "null".
         String uid = UserAccountStore.getInstance().getString("uid");
-        StringBuilder url = new StringBuilder(UrlBuilder.buildCookieUrl(AppGlobals.miniSiteCookie));
+        StringBuilder url = new StringBuilder(UrlBuilder.build(AppConfig.miniSiteCookie));
         url.append("&guid=").append(uid);
         RequestCallback<FmWxPaymentBean> requestCallback = new RequestCallback<FmWxPaymentBean>() {
             @Override
-            public void onStart(ImageRequest<?, ?, FmWxPaymentBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, FmWxPaymentBean> request) {
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, FmWxPaymentBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, FmWxPaymentBean> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -778,7 +778,7 @@ public class PayDialogHelper {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, FmWxPaymentBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, FmWxPaymentBean> request) {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
@@ -804,8 +804,8 @@ public class PayDialogHelper {
         purchaseParams.put("orderId", "");
         purchaseParams.put("pid", zhiZhiResult.getData().pid);
         purchaseParams.put("programName", zhiZhiResult.getData().programName);
-        imageRequest.setShouldCache(true).setParams(purchaseParams);
-        IfengNewsApp.getHttpManager().sendRequest(imageRequest);
+        imageRequest.setCacheable(true).setParams(purchaseParams);
+        IfengNewsApp.getHttpManager().addRequest(imageRequest);
     }
 
     /**
@@ -839,7 +839,7 @@ public class PayDialogHelper {
         feedbackInt.setAction("action.com.ifeng.news2.from_app");
         // noticeText is formatted with the uid and 0, then the common parameters are appended
         // after "&".
-        feedbackInt.putExtra("URL", String.format(AppGlobals.noticeText, uid, 0) + "&" + UrlBuilder.buildCommonParams());
+        feedbackInt.putExtra("URL", String.format(AppConfig.noticeText, uid, 0) + "&" + UrlBuilder.getCommonParams());
         feedbackInt.putExtra("extra.com.ifeng.news2.redirect_home", false);
         feedbackInt.putExtra("title", "意见反馈");
         feedbackInt.putExtra("subjectType", "feed_back");

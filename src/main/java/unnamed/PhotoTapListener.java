@@ -1,12 +1,12 @@
 package unnamed;
 
-import android.widget.ImageView;
+import android.view.View;
 
 /**
- * Tap callback that receives the ImageView and the x and y values.
+ * Tap callback that receives the tapped view and the x and y values.
  */
 public interface PhotoTapListener {
 
-    void onPhotoTap(ImageView view, float x, float y);
+    void onPhotoTap(View view, float x, float y);
 
 }

@@ -17,7 +17,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DetailPopupLightbox;
 import com.tortemex.news2.activity.PopupLightbox;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.photo_text_live.entity.AudioNew;
 import com.tortemex.news2.photo_text_live.entity.ImgNew;
 import com.tortemex.news2.photo_text_live.entity.PhotoLiveVoteItem;
@@ -181,7 +181,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 
 			// When AppGlobals.isSubscribeLoaded is set, the _night variant of each drawable and
 			// colour is used. The same switch is used throughout this method.
-			if(AppGlobals.isSubscribeLoaded){				
+			if(AppConfig.isSubscribeLoaded){				
 				holder.defaultHead.setImageResource(R.drawable.vote_icon_night);
 			}else{				
 				holder.defaultHead.setImageResource(R.drawable.vote_icon);
@@ -190,7 +190,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		} else if (!TextUtils.isEmpty(data.getHost_avatar()) && ImageUrlUtil.isValidUrl(context, data.getHost_avatar())) {
 			holder.circleHead.setVisibility(View.VISIBLE);
 			holder.defaultHead.setVisibility(View.GONE);
-			ImageLoadUtil.loadImage(context, holder.circleHead);
+			ImageLoadUtil.setNightMode(context, holder.circleHead);
 			if (holder.circleHead instanceof NetWorkImageView) {
 				((NetWorkImageView) holder.circleHead).setImageUrl(data.getHost_avatar());
 			}
@@ -200,12 +200,12 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			// chat layout uses GONE.
 			holder.circleHead.setVisibility(View.INVISIBLE);
 			holder.defaultHead.setVisibility(View.VISIBLE);
-			ImageLoadUtil.loadImage(context, holder.defaultHead);
+			ImageLoadUtil.setNightMode(context, holder.defaultHead);
 			
 		}
 
 		if (data.getVote() != null) {
-			if(AppGlobals.isSubscribeLoaded){				
+			if(AppConfig.isSubscribeLoaded){				
 				holder.userType.setTextColor(context.getResources().getColor(R.color.main_red_night));
 
 			}else{				
@@ -231,14 +231,14 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		// 用户角标
 		if (data.isTop()) {
 			holder.cornerMark.setVisibility(View.VISIBLE);
-			if(AppGlobals.isSubscribeLoaded){				
+			if(AppConfig.isSubscribeLoaded){				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_top_night));
 			}else{				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_top));
 			}
 		} else if (data.getHost_type() == 4) {
 			holder.cornerMark.setVisibility(View.VISIBLE);
-			if(AppGlobals.isSubscribeLoaded){				
+			if(AppConfig.isSubscribeLoaded){				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_wall_night));
 			}else{				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_wall));
@@ -258,7 +258,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		if (!TextUtils.isEmpty(data.getHost_avatar()) && ImageUrlUtil.isValidUrl(context, data.getHost_avatar())) {
 			holder.circleHead.setVisibility(View.VISIBLE);
 			holder.defaultHead.setVisibility(View.GONE);
-			ImageLoadUtil.loadImage(context, holder.circleHead);
+			ImageLoadUtil.setNightMode(context, holder.circleHead);
 			if (holder.circleHead instanceof NetWorkImageView) {
 				((NetWorkImageView) holder.circleHead).setImageUrl(data.getHost_avatar());
 			}
@@ -266,7 +266,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		} else {
 			holder.circleHead.setVisibility(View.GONE);
 			holder.defaultHead.setVisibility(View.VISIBLE);
-			ImageLoadUtil.loadImage(context, holder.defaultHead);
+			ImageLoadUtil.setNightMode(context, holder.defaultHead);
 		}
 
 	}
@@ -333,7 +333,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 
 				@Override
 				public String getResultUrl(String liveId, String itemId) {
-					return String.format(AppGlobals.adBrandName, data.getLr_id(), liveId);
+					return String.format(AppConfig.adBrandName, data.getLr_id(), liveId);
 				}
 
 				@Override
@@ -353,7 +353,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 						}
 
 					}
-					return String.format(AppGlobals.categoryName, data.getLr_id(), state, result, userId, uname);
+					return String.format(AppConfig.categoryName, data.getLr_id(), state, result, userId, uname);
 				}
 
 				@Override
@@ -398,7 +398,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 
 		if (data.hasVideo()) {
 			holder.videoWrapper.setVisibility(View.VISIBLE);
-			ImageLoadUtil.loadImage(context, holder.videoThumbnail);
+			ImageLoadUtil.setNightMode(context, holder.videoThumbnail);
 			int one =  getVideoThumbWidth(holder.videoWrapper);
 			// The thumbnail height is a fixed ratio of the width. For example, a width of 640
 			// gives round(410.24) = 410. While the width is still 0, both values are 0.
@@ -407,7 +407,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			// The request is made only when the original image URL is valid. Otherwise the old
 			// thumbnail is cleared so a recycled row shows nothing.
 			if(ImageUrlUtil.isValidUrl(context, ((VideoNew) data.getVideo().get(0)).getImg())){
-				IfengNewsApp.getNetManager().addRequest(new ImageRequest(videoImgUrl, holder.videoThumbnail, Drawable.class, 258, context));				
+				IfengNewsApp.getNetManager().load(new ImageRequest(videoImgUrl, holder.videoThumbnail, Drawable.class, 258, context));				
 			}else{
 				holder.videoThumbnail.setImageDrawable(null);
 			}
@@ -584,7 +584,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		// non-empty src.
 		if (data.getImg() != null && data.getImg().size() > 0 && data.getImg().get(0) != null && !TextUtils.isEmpty(((ImgNew) data.getImg().get(0)).getSrc())) {
 			holder.setVisibility(View.VISIBLE);
-			ImageLoadUtil.loadImage(context, holderImage);
+			ImageLoadUtil.setNightMode(context, holderImage);
 			String photoUrl = ((ImgNew) data.getImg().get(0)).getSrc();
 			if(ImageUrlUtil.isValidUrl(context, photoUrl)){
 				
@@ -615,7 +615,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		boolean isReturn = false;// 返回默认不允许
 		if (data.getVideo() != null && data.getVideo().size() > 0 && data.getVideo().get(0) != null) {
 			holder.setVisibility(View.VISIBLE);
-			ImageLoadUtil.loadImage(context, holderImage);
+			ImageLoadUtil.setNightMode(context, holderImage);
 			int one = getReplyVideoThumbWidth(holder);
 			int i = Math.round(one * 0.641f);
 			String url = ImageUrlUtil2.resizeUrl(((VideoNew) data.getVideo().get(0)).getImg(), one, i);
@@ -638,7 +638,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 				}
 			});
 			isReturn = true;
-			ImageLoadUtil.resetImage(holderImage);
+			ImageLoadUtil.clear(holderImage);
 		} else {
 			holder.setVisibility(View.GONE);
 		}
@@ -740,7 +740,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		String url = data.getTitle_link();
 		// An empty link opens nothing.
 		if (!TextUtils.isEmpty(url)) {
-			Intent intent = new Intent(context, AdDetailActivity.class);
+			Intent intent = new Intent(context, MallDetailActivity.class);
 			intent.setAction("action.com.ifeng.news2.from_app");
 			intent.putExtra("URL", url);
 			intent.putExtra("title", data.getTitle());

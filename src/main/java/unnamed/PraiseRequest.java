@@ -27,13 +27,13 @@ public class PraiseRequest extends BaseRequest<TreadSupportResult> {
             throw new IllegalStateException(getClass().getName() + " is not initialized completely!");
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(AppGlobals.urlSubscribeApi)
+        builder.append(AppConfig.urlSubscribeApi)
                 .append("praise")
                 .append("?id=").append(id)
                 .append("&lr_id=").append(lrId)
                 .append("&type=").append(type)
                 .append("&action=").append(action);
-        return UrlBuilder.buildUrl(context, builder.toString());
+        return UrlBuilder.build(context, builder.toString());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,6 +28,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.util.StatisticUtil;
 
 import java.lang.ref.WeakReference;
+import com.google.gson.Gson;
 
 /**
  * 推送开关管理
@@ -234,14 +236,14 @@ public class PushGuideManager {
      * @param url
      */
     private void loadPushSwitch(String url) {
-        IfengNewsApp.getInstance().addRequest(new ImageRequest(url, new RequestCallback<PushSwitch>() {
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, new RequestCallback<PushSwitch>() {
             @Override
-            public void onStart(ImageRequest<?, ?, PushSwitch> request) {
+            public void onLoadFinish(ImageRequest<?, ?, PushSwitch> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, PushSwitch> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, PushSwitch> request) {
                 if (request != null && request.getResult() != null) {
                     PushSwitch pushSwitch = request.getResult();
                     Push push = pushSwitch.getPush();
@@ -251,7 +253,7 @@ public class PushGuideManager {
                         // non-empty type, and every change between sections triggers another
                         // refresh.
                         updatePushType(type);
-                        String json = new JsonConverter().toJson(push);
+                        String json = new Gson().toJson(push);
                         savePushInfo("push", json, push.getPushInterval());
                         // Only the "push" section starts the timer here. "openpushdoc" and
                         // "subscribe" are only stored for later use.
@@ -265,7 +267,7 @@ public class PushGuideManager {
                     if (openPushDoc != null) {
                         String type = openPushDoc.getPushType();
                         updatePushType(type);
-                        String json = new JsonConverter().toJson(openPushDoc);
+                        String json = new Gson().toJson(openPushDoc);
                         savePushInfo("openpushdoc", json, openPushDoc.getPushInterval());
                     } else {
                         removePushInfo("openpushdoc");
@@ -275,7 +277,7 @@ public class PushGuideManager {
                     if (subscribe != null) {
                         String type = subscribe.getPushType();
                         updatePushType(type);
-                        String json = new JsonConverter().toJson(subscribe);
+                        String json = new Gson().toJson(subscribe);
                         savePushInfo("subscribe", json, subscribe.getPushInterval());
                     } else {
                         removePushInfo("subscribe");
@@ -284,7 +286,7 @@ public class PushGuideManager {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, PushSwitch> request) {
+            public void onLoadFail(ImageRequest<?, ?, PushSwitch> request) {
                 // A failed request clears all stored sections and intervals, so getPushInfo
                 // returns null and scheduleShow does nothing until the next successful load.
                 clearPushInfo();
@@ -373,7 +375,7 @@ public class PushGuideManager {
                     Context.MODE_PRIVATE);
             String json = pref.getString(key, "");
             if (!TextUtils.isEmpty(json)) {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 t = converter.fromJson(json, clazz);
             }
         }
@@ -471,7 +473,7 @@ public class PushGuideManager {
      */
     private int getPushState() {
         Context context = contextRef.get();
-        boolean isPushEnable = DeviceInfo.isPushEnabled(context);
+        boolean isPushEnable = DeviceInfo.isNotificationOn(context);
         boolean notificationEnable = PushUtils.isNotificationEnabled(context);     //系统推送通知是否开启
         // Returns 1 when app push is off, 0 when push is on but system notifications are off, and
         // -1 when both are on.
@@ -549,8 +551,8 @@ public class PushGuideManager {
                 final AlertDialog dialog = createDialog(type);
                 ImageView gif = (ImageView) dialog.findViewById(R.id.guid_gif);
 
-                ImageLoader3.with(context).load(gifUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                Glide.with(context).load(gifUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .placeholder(R.drawable.open_push_guid_default)
                         .into(gif);
 

@@ -355,7 +355,7 @@ public class PushRecordManager implements Handler.Callback {
 
     public void removeRecord(String id) {
         // Removal is queued only in the general channel; in other channels the row stays.
-        if (FlavorsField.isGeneralChannel(AppGlobals.environmentName)) {
+        if (FlavorsField.isGeneralChannel(AppConfig.environmentName)) {
             Message msg = handler.obtainMessage();
             msg.obj = id;
             msg.what = deleteWhat;

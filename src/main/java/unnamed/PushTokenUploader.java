@@ -69,11 +69,11 @@ public class PushTokenUploader {
                 + StringUtil.encodeGetParamsByUTF_8(city) + ","
                 + StringUtil.encodeGetParamsByUTF_8(area));
         map.put("deviceId", DeviceInfo.getDeviceId(context));
-        map.put("gv", UrlBuilder.getGv(context));
-        map.put("av", UrlBuilder.getAv());
+        map.put("gv", UrlBuilder.getVersion(context));
+        map.put("av", UrlBuilder.getVersion());
         // uid repeats deviceId.
         map.put("uid", DeviceInfo.getDeviceId(context));
-        map.put("proid", UrlBuilder.getProid());
+        map.put("proid", UrlBuilder.getProductId());
         map.put("os", UrlBuilder.getOs());
         map.put("df", UrlBuilder.getDf());
         map.put("vt", UrlBuilder.getVt());
@@ -81,20 +81,20 @@ public class PushTokenUploader {
         map.put("platform", this.platform);
 
         // The test server URL replaces the base address entirely.
-        String httpUrl = AppGlobals.adPreloadFlag;
-        if (AppGlobals.isTestServer) {
+        String httpUrl = AppConfig.adPreloadFlag;
+        if (AppConfig.isTestServer) {
             httpUrl = "http://10.90.9.169/register";
         }
         httpUrl = buildRequestUrl(context, httpUrl, map, 1);
         Log.d("ifengNews", "upload token httpUrl = " + httpUrl);
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(httpUrl, new RequestCallback<UploadPushTokenBean>() {
             @Override
-            public void onStart(ImageRequest<?, ?, UploadPushTokenBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, UploadPushTokenBean> request) {
 
             }
 
             @Override
-            public void onLoadComplete(ImageRequest<?, ?, UploadPushTokenBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, UploadPushTokenBean> request) {
                 Log.d("ifengNews", "upload token loadComplete");
                 UploadPushTokenBean result = request.getResult();
                 // The token is kept only when errCode is exactly "0". A null result or an empty

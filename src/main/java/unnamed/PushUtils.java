@@ -19,7 +19,7 @@ import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.activity.TopicDetailModuleActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.photo_text_live.PhotoTextNewActivity;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.util.StatisticUtil;
@@ -91,9 +91,9 @@ public class PushUtils {
                 // The first read stores the current isStatEnabled value, so later changes to that
                 // flag no longer affect this setting.
                 final SharedPreferences.Editor editor = settings.edit();
-                editor.putBoolean("activated", AppGlobals.isStatEnabled);
+                editor.putBoolean("activated", AppConfig.isStatEnabled);
                 editor.commit();
-                isActivated = AppGlobals.isStatEnabled;
+                isActivated = AppConfig.isStatEnabled;
             } else {
                 isActivated = settings.getBoolean("activated", true);
             }
@@ -148,7 +148,7 @@ public class PushUtils {
         } else if ("phvideo".equals(target)) {
             return VideoDetailActivity.class.getName();
         } else if ("web".equals(target)) {
-            return AdDetailActivity.class.getName();
+            return MallDetailActivity.class.getName();
         } else if ("tpc".equals(target)) {
             return TopicDetailModuleActivity.class.getName();
         } else if ("slv".equals(target) || "sports_live".equals(target)) {
@@ -324,7 +324,7 @@ public class PushUtils {
     private static void showDebugToast(String vendor) {
         // The toast appears only against the test server. Failures are swallowed because this runs
         // inside the static initializer.
-        if (AppGlobals.isTestServer) {
+        if (AppConfig.isTestServer) {
             try {
                 Toast.makeText(IfengNewsApp.getInstance(), "start " + vendor + " push", Toast.LENGTH_LONG).show();
             } catch (Exception e) {

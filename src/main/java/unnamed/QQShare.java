@@ -478,17 +478,17 @@ public class QQShare implements ShareChannel {
 
     private void fetchOpenId(String accessToken) {
         String url = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
-        IfengNewsApp.getHttpManager().a(new ImageRequest(url,
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url,
                 new RequestCallback<String>() {
                     @Override
-                    public void a(ImageRequest<?, ?, String> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
                     }
 
                     @Override
-                    public void b(ImageRequest<?, ?, String> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                         try {
-                            String content = request.f();
+                            String content = request.getResult();
                             // Parses the reply by splitting text instead of as JSON. If the piece
                             // before the first ':' ends in a quoted "error", nothing is saved:
                             // {"error":100} gives s[0] = {"error", whose last quote-split piece is
@@ -510,7 +510,7 @@ public class QQShare implements ShareChannel {
                     }
 
                     @Override
-                    public void c(ImageRequest<?, ?, String> request) {
+                    public void onLoadFail(ImageRequest<?, ?, String> request) {
 
                     }
                 }, String.class, ResponseParsers.nullableStringParser(), 257));

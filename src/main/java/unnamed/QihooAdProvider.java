@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.thirdAd.bean.QihooAdData;
 import com.tortemex.news2.bean.thirdAd.bean.ThirdAdData;
 
@@ -22,6 +22,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.google.gson.Gson;
 
 public class QihooAdProvider implements AdProvider {
     private final String urlTemplate = "http://show-h.mediav.com/int?type=1&of=4&os=1&newf=1&showid=%s&md3a=%s";
@@ -47,7 +48,7 @@ public class QihooAdProvider implements AdProvider {
 
     @Override
     public void loadAd(final AdListener<ThirdAdData> listener) {
-        final String url = String.format(urlTemplate, showId, AppGlobals.sourceTag);
+        final String url = String.format(urlTemplate, showId, AppConfig.sourceTag);
         OkHttpClient okHttpClient = HttpClientManager.getInstance().getClient();
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(url).get().build();
@@ -65,7 +66,7 @@ public class QihooAdProvider implements AdProvider {
                 if (!TextUtils.isEmpty(responseStr) && listener != null) {
                     QihooAdData adContent = null;
                     try {
-                        adContent = new JsonParser().fromJson(responseStr, QihooAdData.class);
+                        adContent = new Gson().fromJson(responseStr, QihooAdData.class);
                     } catch (Exception e) {
 
                     }
@@ -133,7 +134,7 @@ public class QihooAdProvider implements AdProvider {
         if (view != null && view.getContext() != null && view.getContext() instanceof Activity) {
             if (adData != null && adData.getmCurl() != null && ! adData.getmCurl().equals("")) {
                 Intent intent = new Intent();
-                intent.setClass(view.getContext(), AdDetailActivity.class);
+                intent.setClass(view.getContext(), MallDetailActivity.class);
                 intent.putExtra("URL", adData.getmCurl());
                 intent.putExtra("title", adData.getTitle());
                 ((Activity) view.getContext()).startActivity(intent);

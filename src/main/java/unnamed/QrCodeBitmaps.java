@@ -9,6 +9,8 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Renders a QR code as an opaque black-on-white ARGB_8888 bitmap.
@@ -40,15 +42,15 @@ public class QrCodeBitmaps {
 			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			// 生成矩阵
-			uj writer = new uj();
+			QRCodeWriter writer = new QRCodeWriter();
 			// The matrix has the requested size, read cell by cell below.
-			uf bitMatrix = writer.a(
+			BitMatrix bitMatrix = writer.encode(
 					content, BarcodeFormat.QR_CODE,
 					widthPix, heightPix, hints);
 			int[] pixels = new int[widthPix * heightPix];
 			for (int y = 0; y < heightPix; y++) {
 				for (int x = 0; x < widthPix; x++) {
-					if (bitMatrix.a(x, y)) {
+					if (bitMatrix.get(x, y)) {
 						// Row-major index: with width 200, cell (3, 2) lands at 2*200+3 = 403.
 						pixels[y * widthPix + x] = 0xff000000;
 					} else {
@@ -86,14 +88,14 @@ public class QrCodeBitmaps {
 			hints.put(EncodeHintType.MARGIN, margin);
 
 			// 生成矩阵
-			uj writer = new uj();
-			uf bitMatrix = writer.a(
+			QRCodeWriter writer = new QRCodeWriter();
+			BitMatrix bitMatrix = writer.encode(
 					content, BarcodeFormat.QR_CODE,
 					widthPix, heightPix, hints);
 			int[] pixels = new int[widthPix * heightPix];
 			for (int y = 0; y < heightPix; y++) {
 				for (int x = 0; x < widthPix; x++) {
-					if (bitMatrix.a(x, y)) {
+					if (bitMatrix.get(x, y)) {
 						pixels[y * widthPix + x] = 0xff000000;
 					} else {
 						pixels[y * widthPix + x] = 0xffffffff;

@@ -11,7 +11,7 @@ public class ReadTimingBridge {
 	static{
 		// Runs at class load, so the app instance and its data manager must exist before first
 		// use.
-		store = IfengNewsApp.getInstance().getDataManager().getStorage();
+		store = IfengNewsApp.getInstance().getDataManager().getCacheManager();
 	}
 	/**
 	 * Exposed to JavaScript in the WebView through @JavascriptInterface.

@@ -41,7 +41,7 @@ public class RecyclerViewHelper {
             for (int i=0; i<childCount; i++) {
                 final View childView =recyclerView.getChildAt(i);
                 if (a(recyclerView,childView)) {
-                    return recyclerView.f(childView);
+                    return recyclerView.getChildAdapterPosition(childView);
                 }
             }
             return childCount;
@@ -78,7 +78,7 @@ public class RecyclerViewHelper {
             for (int i=0; i<childCount; i++) {
                 final View childView =recyclerView.getChildAt(i);
                 if (b(recyclerView,childView)) {
-                    return recyclerView.f(childView);
+                    return recyclerView.getChildAdapterPosition(childView);
                 }
             }
             return childCount;

@@ -10,21 +10,21 @@ import com.tortemex.news2.short_video.RecyclerViewPager;
  * Wraps another adapter for the pager. It forwards each call to that adapter and makes every bound
  * item fill the pager along its scroll axis.
  */
-public class RecyclerViewPagerAdapter<VH extends RecyclerView.u> extends RecyclerView.a<VH> {
+public class RecyclerViewPagerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final RecyclerViewPager pager;
-    public RecyclerView.a<VH> adapter;
+    public RecyclerView.Adapter<VH> adapter;
 
-    public RecyclerViewPagerAdapter(RecyclerViewPager pager, RecyclerView.a<VH> adapter) {
+    public RecyclerViewPagerAdapter(RecyclerViewPager pager, RecyclerView.Adapter<VH> adapter) {
         this.adapter = adapter;
         this.pager = pager;
         // A null adapter is accepted here, but every later call dereferences it.
         if(this.adapter != null)
-            b(this.adapter.d());
+            setHasStableIds(this.adapter.hasStableIds());
     }
 
     @Override
-    public VH b(ViewGroup parent, int viewType) {
-        return adapter.b(parent,viewType);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return adapter.onCreateViewHolder(parent,viewType);
     }
 
     /**
@@ -32,57 +32,57 @@ public class RecyclerViewPagerAdapter<VH extends RecyclerView.u> extends Recycle
      * adapter.
      */
     @Override
-    public void a(RecyclerView.c observer) {
-        super.a(observer);
-        adapter.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        adapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.c observer) {
-        super.b(observer);
-        adapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        adapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(VH holder) {
-        super.a(holder);
-        adapter.a(holder);
+    public void onViewRecycled(VH holder) {
+        super.onViewRecycled(holder);
+        adapter.onViewRecycled(holder);
     }
 
     @Override
-    public boolean b(VH holder) {
-        return adapter.b(holder);
+    public boolean onFailedToRecycleView(VH holder) {
+        return adapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void c(VH holder) {
-        super.c(holder);
-        adapter.c(holder);
+    public void onViewAttachedToWindow(VH holder) {
+        super.onViewAttachedToWindow(holder);
+        adapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(VH holder) {
-        super.d(holder);
-        adapter.d(holder);
+    public void onViewDetachedFromWindow(VH holder) {
+        super.onViewDetachedFromWindow(holder);
+        adapter.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        adapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        adapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
-        adapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        adapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public void a(VH holder, int position) {
-        adapter.a(holder,position);
+    public void onBindViewHolder(VH holder, int position) {
+        adapter.onBindViewHolder(holder,position);
 
-        View item = holder.a;
+        View item = holder.itemView;
         ViewGroup.LayoutParams layoutParams;
         // Items without layout params get MATCH_PARENT in both directions. Otherwise the existing
         // params are kept and only the dimension along the pager's scroll axis is forced to
@@ -102,23 +102,23 @@ public class RecyclerViewPagerAdapter<VH extends RecyclerView.u> extends Recycle
     }
 
     @Override
-    public void b(boolean hasStableIds) {
-        super.b(hasStableIds);
-        adapter.b(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
+        adapter.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public int a() {
-        return adapter.a();
+    public int getItemCount() {
+        return adapter.getItemCount();
     }
 
     @Override
-    public int b(int position) {
-        return adapter.b(position);
+    public int getItemViewType(int position) {
+        return adapter.getItemViewType(position);
     }
 
     @Override
-    public long a(int position) {
-        return adapter.a(position);
+    public long getItemId(int position) {
+        return adapter.getItemId(position);
     }
 }

@@ -47,19 +47,19 @@ public class RedPacketManager {
             }
         } else {
 
-            String url = UrlBuilder.buildUrl(RedEnvelopState.redEnvelopLink);
+            String url = UrlBuilder.build(RedEnvelopState.redEnvelopLink);
             url = UserSessionUtils.appendLoginParams(url);
 
             RequestCallback<PacketContent> requestCallback = new RequestCallback<PacketContent>() {
                 @Override
-                public void onResponse(ImageRequest<?, ?, PacketContent> request) {
-                    if (request.getResponse() != null && request.getResponse().getData() == null) {
+                public void onLoadFinish(ImageRequest<?, ?, PacketContent> request) {
+                    if (request.getResult() != null && request.getResult().getData() == null) {
                     }
                 }
 
                 @Override
-                public void onSuccess(ImageRequest<?, ?, PacketContent> request) {
-                    PacketContent packetContent = request.getResponse();
+                public void onLoadSuccess(ImageRequest<?, ?, PacketContent> request) {
+                    PacketContent packetContent = request.getResult();
                     if (packetContent.getData() != null) {
                         RedPacketInfo packetInfo = packetContent.getData();
                         String packId = packetInfo.getPackId();
@@ -72,7 +72,7 @@ public class RedPacketManager {
                 }
 
                 @Override
-                public void onError(ImageRequest<?, ?, PacketContent> request) {
+                public void onLoadFail(ImageRequest<?, ?, PacketContent> request) {
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -93,8 +93,8 @@ public class RedPacketManager {
             if (!TextUtils.isEmpty(deviceId)) {
                 params.put("uid", deviceId);
             }
-            if (!TextUtils.isEmpty(AppGlobals.shareTitle)) {
-                params.put("digital_union_id", AppGlobals.shareTitle);
+            if (!TextUtils.isEmpty(AppConfig.shareTitle)) {
+                params.put("digital_union_id", AppConfig.shareTitle);
             }
             Map<String, String> encryptedParams = null;
             try {
@@ -105,7 +105,7 @@ public class RedPacketManager {
             boolean isSignSuccess = UserSecureParam.isEncryptedParams(encryptedParams);
             if (isSignSuccess) {
                 request.setPost(true).setParams(encryptedParams);
-                IfengNewsApp.getHttpManager().execute(request);
+                IfengNewsApp.getHttpManager().addRequest(request);
             }
 
 

@@ -68,7 +68,7 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
     public void onViewAttached(BaseViewHolder holder) {
         // The superclass call runs first; exceptions from the holder hook are swallowed so one row
         // cannot break attaching.
-        super.c(holder);
+        super.onViewAttachedToWindow(holder);
         if (holder != null) {
             try {
                 holder.onAttach();
@@ -78,7 +78,7 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
     }
 
     public void onViewDetached(BaseViewHolder holder) {
-        super.d(holder);
+        super.onViewDetachedFromWindow(holder);
         if (holder != null) {
             try {
                 holder.onDetach();
@@ -95,7 +95,7 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
             }
         }
         // The click listener is cleared before the superclass call.
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public final int getItemCount() {

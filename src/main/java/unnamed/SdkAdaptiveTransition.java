@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.os.Build;
 import android.view.ViewGroup;
+import android.support.transition.TransitionValues;
 
 public class SdkAdaptiveTransition extends BaseAnimator {
 

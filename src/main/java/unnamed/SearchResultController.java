@@ -201,7 +201,7 @@ public class SearchResultController {
             // The encoded keyword is placed into the AppGlobals.networkType template, then paging
             // is appended. For example, keyword "a b", page 2 and iCount 20 become the template
             // filled with "a+b", followed by "&page=2&n=20".
-            url = UrlBuilder.build(String.format(AppGlobals.networkType, URLEncoder.encode(keyWord, "UTF-8")) + "&page=" + page + "&n=" + iCount);
+            url = UrlBuilder.build(String.format(AppConfig.networkType, URLEncoder.encode(keyWord, "UTF-8")) + "&page=" + page + "&n=" + iCount);
         } catch (Exception ignored) {
         }
         return url;
@@ -213,7 +213,7 @@ public class SearchResultController {
     public String fetchSubjectList(String keyWord, int page, int iCount) {
         String url = "";
         try {
-            url = UrlBuilder.build(String.format(AppGlobals.osVersion, URLEncoder.encode(keyWord, "UTF-8")) + "&page=" + page + "&n=" + iCount);
+            url = UrlBuilder.build(String.format(AppConfig.osVersion, URLEncoder.encode(keyWord, "UTF-8")) + "&page=" + page + "&n=" + iCount);
         } catch (Exception ignored) {
         }
         return url;
@@ -227,7 +227,7 @@ public class SearchResultController {
         try {
             // This template receives the encoded key and the page only. iCount is not used, and no
             // "&n=" suffix is appended.
-            url = UrlBuilder.build(String.format(AppGlobals.deviceModel, URLEncoder.encode(key, "UTF-8"), page));
+            url = UrlBuilder.build(String.format(AppConfig.deviceModel, URLEncoder.encode(key, "UTF-8"), page));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class SearchResultController {
     public String fetchUnitList(String key, int page, int iCount) {
         String url = "";
         try {
-            url = UrlBuilder.build(String.format(AppGlobals.appChannelCode, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&n=" + iCount);
+            url = UrlBuilder.build(String.format(AppConfig.appChannelCode, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&n=" + iCount);
         } catch (Exception ignored) {
         }
         return url;
@@ -252,7 +252,7 @@ public class SearchResultController {
     public String fetchFeedList(String key, int page, int iCount) {
         String url = "";
         try {
-            url = UrlBuilder.build(String.format(AppGlobals.screenResolution, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&n=" + iCount);
+            url = UrlBuilder.build(String.format(AppConfig.screenResolution, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&n=" + iCount);
         } catch (Exception ignored) {
         }
         return url;
@@ -266,7 +266,7 @@ public class SearchResultController {
         try {
             // The AppGlobals.carrierName template receives three values in this order: the encoded
             // key, the page as a string, and iCount.
-            url = UrlBuilder.build(String.format(AppGlobals.carrierName, URLEncoder.encode(key, "UTF-8"), page + "", iCount));
+            url = UrlBuilder.build(String.format(AppConfig.carrierName, URLEncoder.encode(key, "UTF-8"), page + "", iCount));
         } catch (Exception ignored) {
         }
         return url;
@@ -390,13 +390,13 @@ public class SearchResultController {
             //判断是订阅的icon样式
             if (item.isChecked()) {
                 // The *_night drawables are chosen whenever AppGlobals.isSubscribeLoaded is true.
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                 }
             } else {
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -442,7 +442,7 @@ public class SearchResultController {
                                 //订阅
                                 if (!subscribed) {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
@@ -452,7 +452,7 @@ public class SearchResultController {
                                     pushGuideManager.showSubscribeDialog();
                                 } else {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -465,13 +465,13 @@ public class SearchResultController {
                             public void loadFail() {
                                 SubscribeManager.setLoading(holder.channelCheckbox, subscribed, false);
                                 if (subscribed) {
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                                     }
                                 } else {
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -499,7 +499,7 @@ public class SearchResultController {
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
-                IfengNewsApp.getNetManager().loadImage(new ImageRequest(
+                IfengNewsApp.getImageLoader().loadImage(new ImageRequest(
                         item.getLogo(),
                         holder.thumbnail,
                         Drawable.class,
@@ -606,13 +606,13 @@ public class SearchResultController {
             //判断对于的频道是否被订阅，用以显示的图片
             item.setChecked(SubscribeManager.isSubscribed(item.getId()));
             if (item.isChecked()) {
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                 }
             } else {
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -650,7 +650,7 @@ public class SearchResultController {
                                         .addPty(StatisticUtil.StatisticPageType.search.toString());
                                 if (!subscribed) {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
@@ -659,7 +659,7 @@ public class SearchResultController {
                                     pushGuideManager.showSubscribeDialog();
                                 } else {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -672,13 +672,13 @@ public class SearchResultController {
                             public void loadFail() {
                                 SubscribeManager.setLoading(holder.channelCheckbox, subscribed, false);
                                 if (subscribed) {
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                                     }
                                 } else {
-                                    if (AppGlobals.isSubscribeLoaded) {
+                                    if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -710,7 +710,7 @@ public class SearchResultController {
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
-                IfengNewsApp.getNetManager().loadImage(new ImageRequest(
+                IfengNewsApp.getImageLoader().loadImage(new ImageRequest(
                         item.getLogo(),
                         holder.thumbnail,
                         Drawable.class,

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.android.dingtalk.share.ddsharemodule.IDDShareApi;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.AdExposure;
@@ -595,7 +595,7 @@ public class ShareDialogWithAds extends ShareHelper {
                                         // pv URLs are read from it. The detail page is started
                                         // before the dialog is dismissed.
                                         AsyncClickSender.send(material.getAdAction().getAsync_click());
-                                        Intent localIntent = new Intent(ShareDialogWithAds.this.context, AdDetailActivity.class);
+                                        Intent localIntent = new Intent(ShareDialogWithAds.this.context, MallDetailActivity.class);
                                         localIntent.putExtra("URL", material.getAdAction().getUrl());
                                         ShareDialogWithAds.this.context.startActivity(localIntent);
                                         dialog.dismiss();

@@ -441,7 +441,7 @@ public class ShareDispatcher2 {
 			url = "";
 		} else {
 			url = urlTmp;
-			String deviceInfo = DeviceInfo.getDeviceCode(IfengNewsApp.getInstance());
+			String deviceInfo = DeviceInfo.getDeviceInfo(IfengNewsApp.getInstance());
 			
 			if(!TextUtils.isEmpty(deviceInfo)){
 				

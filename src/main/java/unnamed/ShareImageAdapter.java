@@ -68,7 +68,7 @@ public class ShareImageAdapter extends BaseAdapter {
 		}
 		
 		holder.image.setImageResource(imageIds.get(position));
-        ImageLoadUtil.loadImage(context, holder.image);
+        ImageLoadUtil.setNightMode(context, holder.image);
 		
 		if (position == selectedPosition && position != imageIds.size()) {
 			holder.selectedTag.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class ShareScreenAdapter extends BaseAdapter {
                     }
                     // The screenshot bitmap comes from the renderer by the item string.
                     holder.image.setImageBitmap(renderer.loadImage(items.get(position)));
-                    ImageLoadUtil.loadImage(context, holder.image);
+                    ImageLoadUtil.setNightMode(context, holder.image);
                 }            
 	        }
         } else if (mode == 2) {

@@ -237,14 +237,14 @@ public class ShareStatReporter {
                 .append("&sub_id=").append(subId)
                 .append("&sub_name=").append(subName)
                 .append("&sub_type=").append(subType).toString();
-        ApiRequest request = new ApiRequest(url, new ApiRequestListener<BaseBean>() {
+        ImageRequest request = new ImageRequest(url, new RequestCallback<BaseBean>() {
             @Override
-            public void onStart(ApiRequest<?, ?, BaseBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, BaseBean> request) {
 
             }
 
             @Override
-            public void onSuccess(ApiRequest<?, ?, BaseBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, BaseBean> request) {
                 // Success reports setContent and failure calls start(), the same mapping
                 // SinaWeiboShare uses for its callbacks.
                 if (listener != null) {
@@ -253,14 +253,14 @@ public class ShareStatReporter {
             }
 
             @Override
-            public void onError(ApiRequest<?, ?, BaseBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, BaseBean> request) {
                 if (listener != null) {
                     listener.start();
                 }
             }
 
         }, BaseBean.class, ApiUrls.baseBeanParser(), 257);
-        IfengNewsApp.getHttpManager().send(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     public void setShareObject(Object shareObject) {

@@ -53,7 +53,7 @@ public class ShortVideoItem extends ChannelListDelegate {
                 holder.praiseNum.setText(TextFormatUtil.formatWanCount(model.getPhvideo().getPraise()));
             }
             if (model.getPhvideo() != null) {
-                holder.playTimeCount.setText(context.getResources().getString(R.string.video_play_times, DeviceInfo.formatPlayTimes(model.getPhvideo().getPlayTime())));
+                holder.playTimeCount.setText(context.getResources().getString(R.string.video_play_times, DeviceInfo.formatCount(model.getPhvideo().getPlayTime())));
             } else {
                 holder.playTimeCount.setText("");
             }

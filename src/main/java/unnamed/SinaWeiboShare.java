@@ -126,20 +126,20 @@ public class SinaWeiboShare implements ShareChannel {
             if (content.getUrl() != null) {
                 // Both onSuccess and onError call shareWebpage with the same arguments, so the
                 // request only delays the share and its result is never read.
-                IfengNewsApp.getNetManager().send(new ApiRequest(content.getImageUrl(), new ApiRequestListener<String>() {
+                IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(content.getImageUrl(), new RequestCallback<String>() {
                     @Override
-                    public void onStart(ApiRequest<?, ?, String> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
                     }
 
                     @Override
-                    public void onSuccess(ApiRequest<?, ?, String> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                         shareWebpage(content.getUrl(), content.getTitle(), content.getContent(),
                                 content.getImageUrl());
                     }
 
                     @Override
-                    public void onError(ApiRequest<?, ?, String> request) {
+                    public void onLoadFail(ImageRequest<?, ?, String> request) {
                         shareWebpage(content.getUrl(), content.getTitle(), content.getContent(), content.getImageUrl());
                     }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.SlideActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.RecommendItem;
 import com.tortemex.news2.bean.SlideGoodsBean;
@@ -105,10 +105,10 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             tmpHolder.photoView = (PhotoView) view.findViewById(R.id.slide_image);
             tmpHolder.contentLayout = (RelativeLayout) view.findViewById(R.id.rl_photo_content);
 
-            ImageLoadUtil.applyImageMode(tmpHolder.photoView, AppGlobals.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(tmpHolder.photoView, AppConfig.isSubscribeLoaded);
 
             tmpHolder.defaultImage = (ImageView) view.findViewById(R.id.default_image);
-            ImageLoadUtil.applyImageMode(tmpHolder.defaultImage, AppGlobals.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(tmpHolder.defaultImage, AppConfig.isSubscribeLoaded);
             tmpHolder.patchStub = (ViewStub) view.findViewById(R.id.slide_patch);
             view.setTag(tmpHolder);
 
@@ -205,7 +205,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             }
         };
         IfengNewsApp.getNetManager().display(request, target);
-        holder.photoView.setOnViewTapListener(this);
+        holder.photoView.setOnViewDragListener(this);
         holder.photoView.setOnLongClickListener(this);
     }
 
@@ -330,7 +330,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             intent.putExtra("is_ad_content", true);
             String adUrl = item.getAdUrl();
             // A "browser" scheme opens the URL with an ACTION_VIEW intent in a new task. Any other
-            // scheme opens AdDetailActivity.
+            // scheme opens MallDetailActivity.
             if ("browser".equals(Uri.parse(adUrl).getScheme())) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
@@ -338,7 +338,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             } else {
                 intent.putExtra("pagemonitoropen", item.getLink().getPagemonitor_open());
                 intent.putExtra("pagemonitorclose", item.getLink().getPagemonitor_close());
-                intent.setClass(context, AdDetailActivity.class);
+                intent.setClass(context, MallDetailActivity.class);
                 intent.putExtra("URL", adUrl);
                 intent.putExtra("title", item.getTitle());
                 intent.putExtra("title", item.getTitle());
@@ -500,7 +500,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             RecommendItem recommendItem = items.get(position);
             titleTextView.setText(recommendItem.getTitle());
 
-            ImageLoadUtil.applyImageMode(imageView, AppGlobals.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(imageView, AppConfig.isSubscribeLoaded);
 
             ImageRequest request = new ImageRequest(
                     recommendItem.getThumbnail(), imageView, Bitmap.class, 258,

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Adapter for the small-video detail list: each row holds a player, author info, counts and a
  * share button.
  */
-public class SmallVideoAdapter extends RecyclerView.a {
+public class SmallVideoAdapter extends RecyclerView.Adapter {
 
 	public final String tag = getClass().getSimpleName();
 
@@ -46,12 +46,12 @@ public class SmallVideoAdapter extends RecyclerView.a {
 	 * The cast assumes every holder was made by createHolder.
 	 */
 	@Override
-	public void a(RecyclerView.u holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		this.bindHolder((ViewHolder) holder, position);
 	}
 
 	@Override
-	public RecyclerView.u b(ViewGroup parent, int type) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 		return this.createHolder(parent, type);
 	}
 
@@ -185,7 +185,7 @@ public class SmallVideoAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return this.items.size();
 	}
 
@@ -200,12 +200,12 @@ public class SmallVideoAdapter extends RecyclerView.a {
 	}
 
 	/**
-	 * Opens the report page in AdDetailActivity with the URL built from AppGlobals.draftLink.
+	 * Opens the report page in MallDetailActivity with the URL built from AppGlobals.draftLink.
 	 */
 	private void openAdDetail(ChannelItemBean data) {
-		Intent intent = new Intent(context, AdDetailActivity.class);
+		Intent intent = new Intent(context, MallDetailActivity.class);
 		String uid = "";
-		String draftLink = AppGlobals.draftLink;
+		String draftLink = AppConfig.draftLink;
 		String guideTitle = "";
 		try {
 			// UTF-8 is always supported, so the catch does not run in practice and guideTitle is

@@ -29,7 +29,7 @@ public class SmallVideoUtil {
 		try {
 			// If this throws, the freshly built empty ChannelListUnits is kept and its data is
 			// returned, not a new empty list.
-			listUnit = (ChannelListUnits) IfengNewsApp.getInstance().getDataManager().getCacheManager().getObject(url);
+			listUnit = (ChannelListUnits) IfengNewsApp.getInstance().getDataManager().getCacheManager().get(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class SmallVideoUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				IfengNewsApp.getInstance().getDataManager().getCacheManager().saveObject(url, units);
+				IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable(url, units);
 			}
 		}, "cache_small_video").start();
 	}
@@ -59,7 +59,7 @@ public class SmallVideoUtil {
 		// The data resource is used when AppGlobals.isSubscribeLoaded, otherwise defdate. A null
 		// view or context does nothing.
 		if (tv != null && context != null) {
-			if (AppGlobals.isSubscribeLoaded) {
+			if (AppConfig.isSubscribeLoaded) {
 				tv.setTextColor(context.getResources().getColor(data));
 			} else {
 				tv.setTextColor(context.getResources().getColor(defdate));
@@ -73,7 +73,7 @@ public class SmallVideoUtil {
 	public static void setThemeDrawableLeft(TextView tv, int defdate, int data, Context context) {
 		if (tv != null && context != null) {
 			Drawable mDrawable;
-			if (AppGlobals.isSubscribeLoaded) {
+			if (AppConfig.isSubscribeLoaded) {
 				mDrawable = context.getResources().getDrawable(data);
 			} else {
 				mDrawable = context.getResources().getDrawable(defdate);
@@ -91,7 +91,7 @@ public class SmallVideoUtil {
 	 */
 	public static void setThemeImage(ImageView iv, int defdate, int data, Context context) {
 		if (iv != null && context != null) {
-			if (AppGlobals.isSubscribeLoaded) {
+			if (AppConfig.isSubscribeLoaded) {
 				iv.setImageResource(data);
 			} else {
 				iv.setImageResource(defdate);

@@ -297,7 +297,7 @@ public class SmsLoginController {
         builder.add("mobile", tel.trim()).add("comefrom", "39").add("auth", auth).add("msgtype", msgType );
 
         FormBody formBody = builder.build();
-        final Request httpRequest = new Request.Builder().url(AppGlobals.urlRank).post(formBody).build();
+        final Request httpRequest = new Request.Builder().url(AppConfig.urlRank).post(formBody).build();
         // The call runs on a new thread and the body is posted to the handler. On IOException the
         // error is only logged and no callback is made.
         Thread thread = new Thread(new Runnable() {
@@ -373,7 +373,7 @@ public class SmsLoginController {
                 @Override
                 public void run() {
                     try {
-                        Request request = new Request.Builder().url(AppGlobals.urlHome).build();
+                        Request request = new Request.Builder().url(AppConfig.urlHome).build();
                         Response response = (!(httpClient instanceof OkHttpClient) ? httpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) httpClient, request))
                                 .execute();
                         InputStream inputStream = response.body().byteStream();

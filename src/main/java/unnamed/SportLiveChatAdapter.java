@@ -60,7 +60,7 @@ public class SportLiveChatAdapter extends ListAdapter2<SportLiveNewForChatItem> 
 		int userright = R.drawable.sport_live_new_user_right_background;
 		// While AppGlobals.isSubscribeLoaded is set, the night variants of both bubble backgrounds
 		// are used.
-		if (AppGlobals.isSubscribeLoaded) {
+		if (AppConfig.isSubscribeLoaded) {
 			userleft = R.drawable.sport_live_new_user_left_background_night;
 			userright = R.drawable.sport_live_new_user_right_background_night;
 		}
@@ -80,7 +80,7 @@ public class SportLiveChatAdapter extends ListAdapter2<SportLiveNewForChatItem> 
 			ImageRequest imageRequest = new ImageRequest(item.getUserimg(),
 					holder.icon, Drawable.class, 258,
 					context, new ImageOptions());
-			IfengNewsApp.getNetManager().loadImage(imageRequest,
+			IfengNewsApp.getImageLoader().loadImage(imageRequest,
 					new ImageLoadCallback(holder.defaultIcon));
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.defaultIcon.setVisibility(View.INVISIBLE);

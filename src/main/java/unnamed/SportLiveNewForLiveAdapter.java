@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.PopupLightbox;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.photo_text_live.view.AudioView;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
@@ -148,7 +148,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         viewHolder.defaultIcon.setBackgroundResource(R.drawable.vote_icon);
         // The "_night" color is chosen when AppGlobals.isSubscribeLoaded is true. Other rows
         // follow the same rule.
-        int id = AppGlobals.isSubscribeLoaded ? R.color.main_red_night: R.color.vote_sp_01;
+        int id = AppConfig.isSubscribeLoaded ? R.color.main_red_night: R.color.vote_sp_01;
         viewHolder.leftName.setTextColor(context.getResources().getColor(id));
         viewHolder.leftName.setText("互动");
         final VoteBean voteBean = item.getVote();
@@ -170,12 +170,12 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                         uname = "";
                     }
                 }
-                return String.format(AppGlobals.regionName, liveId, item.getId(), uid, uname, result);
+                return String.format(AppConfig.regionName, liveId, item.getId(), uid, uname, result);
             }
 
             @Override
             public String getResultUrl(final String id, final String result) {
-                String url = String.format(AppGlobals.adDescription, liveId, item.getId());
+                String url = String.format(AppConfig.adDescription, liveId, item.getId());
                 return url;
             }
 
@@ -219,7 +219,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             holder.mediaWrapper.setVisibility(View.VISIBLE);
             // The old thumbnail is cleared first so a recycled row never shows the previous item's
             // frame. An invalid thumbnail URL leaves the image empty.
-            ImageLoadUtil.clearImage(context, holder.thumbnail);
+            ImageLoadUtil.clear(context, holder.thumbnail);
             if (ImageUrlUtil.isValidUrl(context, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getNetManager().load(new ImageRequest(item.getVideoThumbnailUrl(), holder.thumbnail, Drawable.class, 258, context));
             } else {
@@ -320,7 +320,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         str = item.getVideoUrl();
         if (!TextUtils.isEmpty(str)) {
             viewHolder.videoWrapper.setVisibility(View.VISIBLE);
-            ImageLoadUtil.clearImage(context, viewHolder.thumbnail);
+            ImageLoadUtil.clear(context, viewHolder.thumbnail);
             if(ImageUrlUtil.isValidUrl(context, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getNetManager().load(new ImageRequest(item.getVideoThumbnailUrl(), viewHolder.thumbnail, Drawable.class, 258, context));
             } else {
@@ -436,12 +436,12 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                     IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(item.getPicurl(),
                             new RequestCallback<String>() {
                                 @Override
-                                public void onStart(ImageRequest<?, ?, String> request) {
+                                public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
                                 }
 
                                 @Override
-                                public void onSuccess(ImageRequest<?, ?, String> request) {
+                                public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                                     if (context instanceof Activity) {
                                         if ( (!((Activity) context).isFinishing())) {
                                             // Same stale-row guard as for static images: the
@@ -457,7 +457,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                                                 StringBuilder html = new StringBuilder();
                                                 html.append("<HTML> ").append("<body style=\"background-color:d5d5d5;\">")
                                                         .append("<div style=\"background:no-repeat center top url(file:///")
-                                                        .append(request.getFilePath())
+                                                        .append(request.getResult())
                                                         .append(");background-size:100% 100%;")
                                                         .append("min-height:100%px;max-height:100%px; min-width:100%px; " + "max-width:100%px;")
                                                         .append("background-origin:content-box;background-clip:content-box; " + "left:0px; right:0px; top:0px;bottom:0px;position:absolute;\"> ")
@@ -474,7 +474,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                                 }
 
                                 @Override
-                                public void onFailed(ImageRequest<?, ?, String> request) {
+                                public void onLoadFail(ImageRequest<?, ?, String> request) {
                                     if (context instanceof Activity) {
                                         if ( (!((Activity) context).isFinishing())) {
                                             viewHolder.defaultImageWrapper.setVisibility(View.VISIBLE);
@@ -550,10 +550,10 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        // "web" links open in AdDetailActivity. Every other link type is handed to
+                        // "web" links open in MallDetailActivity. Every other link type is handed to
                         // DeepLinkRouter as an Extension of that url and type.
                         if ("web".equals(item.getLink().getType())) {
-                            Intent it = new Intent(context, AdDetailActivity.class);
+                            Intent it = new Intent(context, MallDetailActivity.class);
                             it.setAction("action.com.ifeng.news2.from_app");
                             it.putExtra("URL", item.getLink().getUrl());
                             context.startActivity(it);
@@ -574,7 +574,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                 Resources res = context.getResources();
                 int colorId = R.color.sport_live_content_txt_color;
                 int colorRed = R.color.sport_live_content_txt_red;
-                if(AppGlobals.isSubscribeLoaded) {
+                if(AppConfig.isSubscribeLoaded) {
                     colorId = R.color.sport_live_content_txt_night_color;
                     colorRed = R.color.main_red_night;
                 }
@@ -741,7 +741,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             } else {
                 int slideImgResId = R.drawable.sport_live_new_report_slide;
                 int videoImgResId = R.drawable.sport_live_new_report_video;
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     slideImgResId = R.drawable.sport_live_new_report_slide_night;
                     videoImgResId = R.drawable.sport_live_new_report_video_night;
                 }
@@ -840,7 +840,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                 viewHolder.time.setText(item.getUpdateTime());
             }
             viewHolder.leftName.setText("上墙");
-            int id = AppGlobals.isSubscribeLoaded ? R.color.main_red_night: R.color.sp_live_recommend_color;
+            int id = AppConfig.isSubscribeLoaded ? R.color.main_red_night: R.color.sp_live_recommend_color;
             viewHolder.leftName.setTextColor(context.getResources().getColor(id));
             String content="";
             // Same composition as the host row's reply line, without the content part, which goes

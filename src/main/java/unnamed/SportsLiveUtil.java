@@ -103,7 +103,7 @@ public class SportsLiveUtil {
     public static String getLrInfoUrl(String lrId) {
         // An empty id throws here as well as a null one.
         if (TextUtils.isEmpty(lrId)) throw new NullPointerException("error lrid");
-        return AppGlobals.urlFollowApi + "getlrinfo2?lr_id=" + lrId;
+        return AppConfig.urlFollowApi + "getlrinfo2?lr_id=" + lrId;
     }
     
     /**

@@ -58,7 +58,7 @@ public class SubscriptionLiveAdapter extends CommentItemDelegate {
 
         // The shade drawable is reset on every bind so a recycled row never keeps the other
         // variant.
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             holder.subShade.setImageResource(R.drawable.sub_shade_night);
         } else {
             holder.subShade.setImageResource(R.drawable.sub_shade);
@@ -89,7 +89,7 @@ public class SubscriptionLiveAdapter extends CommentItemDelegate {
             } else {
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
                 // Queues a request on the app's network manager to load the logo into thumbnail.
-                IfengNewsApp.getNetManager().addRequest(new ImageRequest(logoStr, holder.thumbnail,
+                IfengNewsApp.getNetManager().load(new ImageRequest(logoStr, holder.thumbnail,
                         Drawable.class, 258, context));
             }
         }

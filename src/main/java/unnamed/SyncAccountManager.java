@@ -16,7 +16,7 @@ public class SyncAccountManager {
     public static final long syncPeriodSeconds = syncPeriodMinutes * 60;
 
     static{
-        if(FlavorsField.isHuaweiChannel(AppGlobals.environmentName)) {
+        if(FlavorsField.isHuaweiChannel(AppConfig.environmentName)) {
             syncPeriodMinutes = 6 * 60L;
         } else {
             syncPeriodMinutes = 10L;

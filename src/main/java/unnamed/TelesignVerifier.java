@@ -16,6 +16,7 @@ import com.telesign.mobile.verification.VerificationError;
 
 import java.net.URLEncoder;
 import java.util.UUID;
+import com.telesign.mobile.verification.VerificationListener;
 
 /**
  * Runs one voice verification of a phone number: daily limit check, call, timeout, result report,
@@ -64,7 +65,7 @@ public class TelesignVerifier {
 
 	public void start() {
 		// 首先检查运行环境
-		if (!DeviceInfo.isOsVersionSupported()) {
+		if (!DeviceInfo.isHoneycombOrLater()) {
 				Toast.makeText(this.context, "您的操作系统版本太低，无法通过安全验证！", Toast.LENGTH_SHORT).show();
 				if (null != this.callback) {
 					this.callback.onFailure(10005);
@@ -119,11 +120,11 @@ public class TelesignVerifier {
 		RequestCallback<MaxSecureVerifyTime> cb_ = new RequestCallback<MaxSecureVerifyTime>() {
 			
 			@Override
-			public void onRequestStart(ImageRequest<?, ?, MaxSecureVerifyTime> request) {
+			public void onLoadFinish(ImageRequest<?, ?, MaxSecureVerifyTime> request) {
 			}
 			
 			@Override
-			public void onRequestSuccess(ImageRequest<?, ?, MaxSecureVerifyTime> request) {
+			public void onLoadSuccess(ImageRequest<?, ?, MaxSecureVerifyTime> request) {
 				if (null != request.getResult()) {
 					setMaxVerifyCount(request.getResult().getMaxTimePerDay());
 				}
@@ -131,7 +132,7 @@ public class TelesignVerifier {
 			}
 			
 			@Override
-			public void onRequestFail(ImageRequest<?, ?, MaxSecureVerifyTime> request) {
+			public void onLoadFail(ImageRequest<?, ?, MaxSecureVerifyTime> request) {
 				// 请求失败的情况下，使用默认值
 				checkDailyLimit();
 			}
@@ -216,14 +217,14 @@ public class TelesignVerifier {
 			strB.append("datatype=apptest").append("&session=").append(URLEncoder.encode(session, "UTF-8"));
 			
 			strB.append("&datatype=").append("jttapp");
-			strB.append("&mos=").append(DeviceInfo.getMos());
-			strB.append("&softversion=").append(DeviceInfo.getSoftVersion(context));
+			strB.append("&mos=").append(DeviceInfo.getOsVersion());
+			strB.append("&softversion=").append(DeviceInfo.getVersionName(context));
 			strB.append("&publishid=").append(AppConfig.environmentName);
 			String userKey;
 			if (AppConfig.isOfflineMode) {
-				userKey = DeviceInfo.getAlternateUserKey(context);
+				userKey = DeviceInfo.getDeviceId(context);
 			} else {
-				userKey = DeviceInfo.getUserKey(context);
+				userKey = DeviceInfo.getDeviceId(context);
 			}
 			// A blank user key falls back to the UUID kept in the "uuid" preferences.
 			if (TextUtils.isEmpty(userKey.trim())) {
@@ -250,15 +251,15 @@ public class TelesignVerifier {
 			RequestCallback<String> cb = new RequestCallback<String>() {
 
 				@Override
-				public void onRequestStart(ImageRequest<?, ?, String> arg0) {
+				public void onLoadFinish(ImageRequest<?, ?, String> arg0) {
 				}
 
 				@Override
-				public void onRequestSuccess(ImageRequest<?, ?, String> arg0) {
+				public void onLoadSuccess(ImageRequest<?, ?, String> arg0) {
 				}
 
 				@Override
-				public void onRequestFail(ImageRequest<?, ?, String> arg0) {
+				public void onLoadFail(ImageRequest<?, ?, String> arg0) {
 				}
 
 			};

@@ -29,7 +29,7 @@ import com.tortemex.news2.activity.ForwardActivity;
 import com.tortemex.news2.activity.UserFeedsDetailActivity;
 import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
 import com.tortemex.news2.activity.UserMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FeedsPraise;
 import com.tortemex.news2.bean.FreshNewsFeed;
@@ -205,7 +205,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         TextView dot = new TextView(linearLayout.getContext());
         dot.setText("   \u00b7\u00b7\u00b7   ");
         dot.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        dot.setTextColor(linearLayout.getContext().getResources().getColor(AppGlobals.isSubscribeLoaded ? R.color.channel_left_message_night_color : R.color.channel_left_message_color));
+        dot.setTextColor(linearLayout.getContext().getResources().getColor(AppConfig.isSubscribeLoaded ? R.color.channel_left_message_night_color : R.color.channel_left_message_color));
         row.addView(dot);
         linearLayout.measure(0, 0);
         // Measured after the seven icons and the dots are in place, so the room left is what
@@ -506,10 +506,10 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
     private void openAdDetail(ThemeDataListItem item) {
         if (null != item && item.getData() != null) {
             ThemeDataListItemData data = item.getData();
-            Intent it = new Intent(context, AdDetailActivity.class);
+            Intent it = new Intent(context, MallDetailActivity.class);
             // The nickname is filled in only for signed-in users; otherwise the argument is an
             // empty string.
-            it.putExtra("URL", String.format(AppGlobals.draftLocation, data.getComment_id(), data.getComment_contents(),
+            it.putExtra("URL", String.format(AppConfig.draftLocation, data.getComment_id(), data.getComment_contents(),
                             UserAccountStore.getInstance().isLoggedIn() ?
                                     UserAccountStore.getInstance().getString("nickname") : ""));
             it.putExtra("USE_AD_PARAMETER", false);

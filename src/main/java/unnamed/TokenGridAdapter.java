@@ -29,10 +29,10 @@ public class TokenGridAdapter extends RecyclerView.Adapter<TokenGridAdapter.Toke
     }
 
     public void setPicInfos(Map<String, IfengTokenBean.PicInfo> picInfos) {
-        // A null map becomes empty. setCounts does not call f(), so new counts appear only on the
+        // A null map becomes empty. setCounts does not call notifyDataSetChanged(), so new counts appear only on the
         // next bind.
         this.picInfos = picInfos == null ? new HashMap<String, IfengTokenBean.PicInfo>() : picInfos;
-        f();
+        notifyDataSetChanged();
     }
 
     public void setCounts(Map<String, Integer> counts) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.SearchNewsActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.Extension;
@@ -101,7 +101,7 @@ public class TopicAdapter extends ChannelListDelegate {
         holder.bottomDriveLine.setVisibility(View.VISIBLE);
         holder.moreView.setVisibility(View.VISIBLE);
 
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             holder.bottomLine.setBackgroundColor(context.getResources().getColor(R.color.big_topic_layout_padding_color_night));
             holder.moreText.setTextColor(Color.parseColor("#CFCFCF"));
         } else {
@@ -124,7 +124,7 @@ public class TopicAdapter extends ChannelListDelegate {
             // Rows are recycled, so a listener left from an earlier binding is cleared here.
             holder.singleLineContainer.setOnClickListener(null);
             holder.itemSpace.setVisibility(View.GONE);
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 holder.singleLineTag.setTextColor(Color.parseColor("#cfcfcf"));
                 holder.singleLineTag.setBackgroundResource(R.drawable.hotspot_top_category_shape_night);
             } else {
@@ -144,7 +144,7 @@ public class TopicAdapter extends ChannelListDelegate {
             // The border colour comes from the data. Color.parseColor throws on a null or
             // unrecognised string. The empty catch then leaves the lines with the colours they
             // already had.
-            if (!AppGlobals.isSubscribeLoaded) {
+            if (!AppConfig.isSubscribeLoaded) {
                 try {
                     String colorStr = itemBean.getBigTopicBorderColor();
                     int color = Color.parseColor(colorStr);
@@ -165,7 +165,7 @@ public class TopicAdapter extends ChannelListDelegate {
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        Intent intent = new Intent(context, AdDetailActivity.class);
+                        Intent intent = new Intent(context, MallDetailActivity.class);
                         intent.setAction("action.com.ifeng.news2.from_app");
                         intent.putExtra("URL", adUrl);
                         context.startActivity(intent);
@@ -181,7 +181,7 @@ public class TopicAdapter extends ChannelListDelegate {
             holder.moreText.setText(R.string.big_topic_more);
         }
 
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             holder.moreText.setTextColor(Color.parseColor("#CFCFCF"));
         } else {
             holder.moreText.setTextColor(Color.parseColor("#1a1a1a"));
@@ -263,7 +263,7 @@ public class TopicAdapter extends ChannelListDelegate {
                     }
                 }
                 // 保存展开过的item
-                IfengNewsApp.getInstance().getDataManager().getFileCache().put("http://api.iclient.tortemex.com/ClientNews?id=unfolded_id_file", ChannelFragmentFactory.selectedChannelIds);
+                IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable("http://api.iclient.tortemex.com/ClientNews?id=unfolded_id_file", ChannelFragmentFactory.selectedChannelIds);
             }
         }, 350L);
     }
@@ -279,7 +279,7 @@ public class TopicAdapter extends ChannelListDelegate {
         holder.bottomDriveLine.setVisibility(View.VISIBLE);
         holder.moreView.setVisibility(View.VISIBLE);
 
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             holder.leftLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
             holder.rightLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
             holder.bottomLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));

@@ -12,6 +12,9 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 赞助商
@@ -57,18 +60,18 @@ public class TransparentAdAdapter extends ChannelListDelegate {
 
                 // Success shows the bitmap. Failure collapses the row the same way an empty
                 // thumbnail does.
-                final px<Bitmap> target = new px<Bitmap>() {
+                final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, pl<? super Bitmap> anim) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> anim) {
                         holder.transparentImage.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         hideAdView(context, holder);
                     }
                 };
-                iw.c(context).a(adSource).j().b(target);
+                Glide.with(context).asBitmap().load(adSource).into(target);
 
                 ChannelItemBinder.bindClickOpenItemDefault(context, data, null, channel, holder.transparentImage, pos);
                 ChannelItemBinder.bindPromotionLabel(context, data, holder.adIcon);

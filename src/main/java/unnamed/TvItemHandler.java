@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -492,7 +493,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
                                         if (itemBean!=null&&itemBean.getLink().getVideo_end()!=null) {
                                             //上报video_end事件
                                             for (int i = 0; i < itemBean.getLink().getVideo_end().size(); i++) {
-                                                IfengNewsApp.getRequestLoader().startLoading(new ImageRequest(itemBean.getLink().getVideo_end().get(i), null, String.class, 257));
+                                                IfengNewsApp.getHttpManager().addRequest(new ImageRequest(itemBean.getLink().getVideo_end().get(i), null, String.class, 257));
                                             }
                                         }
                                     }
@@ -570,7 +571,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
                                                         beginVideoPlayed=true;
                                                         //上报video_begin事件
                                                         for (int i = 0; i < itemBean.getLink().getVideo_begin().size(); i++) {
-                                                            IfengNewsApp.getRequestLoader().startLoading(new ImageRequest(itemBean.getLink().getVideo_begin().get(i), null, String.class, 257));
+                                                            IfengNewsApp.getHttpManager().addRequest(new ImageRequest(itemBean.getLink().getVideo_begin().get(i), null, String.class, 257));
                                                         }
                                                     }
                                                 } else {
@@ -613,7 +614,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
         if(holder.videoInfoWrapper.getVisibility()!=View.VISIBLE) {
             holder.videoInfoWrapper.setVisibility(View.VISIBLE);
         }
-        if(AppGlobals.isSubscribeLoaded) {
+        if(AppConfig.isSubscribeLoaded) {
             holder.liveIcon.setImageResource(R.drawable.ivideo_start_night);
         }else{
             holder.liveIcon.setImageResource(R.drawable.ivideo_start);
@@ -627,8 +628,8 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
      */
     void setAnimationRunning(ImageView imageView,boolean isRun) {
         Drawable d = imageView.getDrawable();
-        if (d instanceof FrameAnimationDrawable) {
-            FrameAnimationDrawable frameAnimationDrawable=(FrameAnimationDrawable) d;
+        if (d instanceof GifDrawable) {
+            GifDrawable frameAnimationDrawable=(GifDrawable) d;
         if(isRun)
             frameAnimationDrawable.start();
         else

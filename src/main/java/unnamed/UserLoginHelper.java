@@ -77,30 +77,30 @@ public class UserLoginHelper {
                     String username = UserAccountStore.getInstance().getString("username");
                     String requestUrl = UserSessionUtils.buildRequestUrl(IfengNewsApp.getInstance(), uid, token, nickname, thumbnails, username);
                     IfengNewsApp.getHttpManager()
-                            .execute(
+                            .addRequest(
                                     new ImageRequest<>(
                                             requestUrl,
                                             new RequestCallback<UserLoginBean>() {
                                                 @Override
-                                                public void onValidate(ImageRequest<?, ?, UserLoginBean> request) {
+                                                public void onLoadFinish(ImageRequest<?, ?, UserLoginBean> request) {
                                                     // A response with no user info is marked as having
                                                     // no result.
-                                                    if (request.getResponse() == null || request.getResponse().getUserinfo() == null) {
+                                                    if (request.getResult() == null || request.getResult().getUserinfo() == null) {
                                                         request.setResult((UserLoginBean) null);
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onSuccess(ImageRequest<?, ?, UserLoginBean> request) {
-                                                    UserLoginBean loginBean = request.getResponse();
+                                                public void onLoadSuccess(ImageRequest<?, ?, UserLoginBean> request) {
+                                                    UserLoginBean loginBean = request.getResult();
                                                     UserLoginInfo loginInfo = loginBean.getUserinfo();
                                                     // Saves the returned login info. The title and level
                                                     // are overwritten only when
-                                                    // UserHeadView.isValidCredit accepts the credit.
+                                                    // UserHeadView.isCreditValid accepts the credit.
                                                     if (loginInfo != null) {
                                                         UserSessionUtils.saveLoginInfo(loginInfo);
                                                         CreditBean creditBean = loginInfo.getCredit();
-                                                        if (UserHeadView.isValidCredit(creditBean)) {
+                                                        if (UserHeadView.isCreditValid(creditBean)) {
                                                             UserAccountStore.getInstance().putString("usertitle", creditBean.getRealTitle());
                                                             UserAccountStore.getInstance().putString("userlevel", creditBean.getLev());
                                                         }
@@ -108,7 +108,7 @@ public class UserLoginHelper {
                                                 }
 
                                                 @Override
-                                                public void onFailure(ImageRequest<?, ?, UserLoginBean> request) {
+                                                public void onLoadFail(ImageRequest<?, ?, UserLoginBean> request) {
                                                 }
                                             },
                                             UserLoginBean.class,

@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.Gson;
 
 /**
  * 用户登录，注册等相关的
@@ -78,7 +79,7 @@ public class UserSessionUtils {
         }
 
         String appId = getAppId();
-        String environment = AppGlobals.environmentName;
+        String environment = AppConfig.environmentName;
 
         // app release version
         String packageName = context.getPackageName();
@@ -119,7 +120,7 @@ public class UserSessionUtils {
         String imei = cacheSizeText;
 
         // Colons are removed. A missing MAC is sent as "0".
-        String MAC = DeviceInfo.getWifiMacAddress();
+        String MAC = DeviceInfo.getMacAddress();
         if (TextUtils.isEmpty(MAC)) {
             MAC = "0";
         } else {
@@ -153,7 +154,7 @@ public class UserSessionUtils {
         
         // Arguments fill the format placeholders by position, so reordering them changes the URL.
         // The IMEI is passed both third and in the imei position.
-        String url = String.format(AppGlobals.cacheSizeText, userSessionToken, userGuid, cacheSizeText, UrlBuilder.getChannelCode(),
+        String url = String.format(AppConfig.cacheSizeText, userSessionToken, userGuid, cacheSizeText, UrlBuilder.getChannelCode(),
                 encodedRequestId, cacheFileName, sign, apiKey, environment, releaseVersion, os, deviceModelInfo, screenInfo, memory, imei, MAC,
                 apn, spn, ua, gps, appId);
 
@@ -163,7 +164,7 @@ public class UserSessionUtils {
     }
 
     private static String getDeviceModelInfo() {
-        return android.os.Build.MANUFACTURER + ":" + DeviceInfo.getDeviceModel();
+        return android.os.Build.MANUFACTURER + ":" + DeviceInfo.getModel();
     }
     
     /**
@@ -209,11 +210,11 @@ public class UserSessionUtils {
         if(!TextUtils.isEmpty(coupon)) {
             params.put("coupon", coupon);
         }
-        JsonConverter converter = new JsonConverter();
-        // converter is always a JsonConverter, so serialization always goes through
+        Gson converter = new Gson();
+        // converter is always a Gson, so serialization always goes through
         // NBSGsonInstrumentation.toJson.
-        return !(converter instanceof JsonConverter) ? converter.toJson(params)
-                : NBSGsonInstrumentation.toJson((JsonConverter) converter, params);
+        return !(converter instanceof Gson) ? converter.toJson(params)
+                : NBSGsonInstrumentation.toJson((Gson) converter, params);
     }
 
     public static String appendLoginParams(String url) {
@@ -264,11 +265,11 @@ public class UserSessionUtils {
             userInfo.setCommid(String.valueOf(lac));
         }
         userDeviceInfo.setMacAddress(DeviceInfo.getMacAddress(context));
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         // The JSON is taken before IMEI, SIM, IMSI, language and device are set, so si holds only
         // statid and commid. The later fields appear only on the attached UserInfoBean.
-        String userInfoJson = !(converter instanceof JsonConverter) ? converter.toJson(userInfo)
-                : NBSGsonInstrumentation.toJson((JsonConverter) converter, userInfo);
+        String userInfoJson = !(converter instanceof Gson) ? converter.toJson(userInfo)
+                : NBSGsonInstrumentation.toJson((Gson) converter, userInfo);
 
         try {
             userDeviceInfo.setSi(URLEncoder.encode(userInfoJson, "UTF-8"));
@@ -279,7 +280,7 @@ public class UserSessionUtils {
         userInfo.setSIM(DeviceUtils2.getSimSerialNumber2(context));
         userInfo.setIMSI(DeviceUtils2.getSubscriberId2(context));
         userInfo.setLang(DeviceUtils2.getLanguage2(context));
-        userInfo.setDevice(DeviceInfo.getDeviceModel());
+        userInfo.setDevice(DeviceInfo.getModel());
         userDeviceInfo.setUserInfo(userInfo);
         return userDeviceInfo;
     }
@@ -325,7 +326,7 @@ public class UserSessionUtils {
         shareManager.setPlatform("wxchat", activity);
         shareManager.setListener(new ShareResultListener(activity, "wxchat"));
         // 2清除订阅数据
-        AppGlobals.subscriptionItems.clear();
+        AppConfig.subscriptionItems.clear();
         // 3. 清楚任务相关信息
         // 3.1清楚所有任务完成标志
         AppPrefs.putBooleanObject(activity, "loginScroeAddedKey", false);
@@ -345,7 +346,7 @@ public class UserSessionUtils {
         TaskManager.getInstance().reset();
 
         // 4. 上传退出登录信息
-        IfengNewsApp.getInstance().sendStatistics("logout");
+        IfengNewsApp.getInstance().updateUserState("logout");
 
         // 5.清除cookie
         UrlBuilder.clearCookies(IfengNewsApp.getInstance());
@@ -366,7 +367,7 @@ public class UserSessionUtils {
         // clipboard case is persisted. Returns null when neither is valid.
         String couponCode = null;
         if(StringUtil.isValuedRequireMentCode(clipboardText)) {
-            DeviceInfo.persistCouponCode(context);
+            DeviceInfo.saveDeviceInfo(context);
             couponCode = clipboardText;
         }else if(StringUtil.isValuedRequireMentCode(IfengTabMainActivity.couponCode)){
             couponCode = IfengTabMainActivity.couponCode;

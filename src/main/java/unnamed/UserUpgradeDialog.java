@@ -163,7 +163,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         if (UserAccountStore.getInstance(context) != null) {
             avatarUrl = UserAccountStore.getInstance(context).getString("thumbnails");
         }
-        IfengNewsApp.getNetManager().addRequest(new ImageRequest(avatarUrl, avatarView, Bitmap.class, 258, context));
+        IfengNewsApp.getNetManager().load(new ImageRequest(avatarUrl, avatarView, Bitmap.class, 258, context));
         closeView = (ImageView) findViewById(R.id.iv_close);
         closeView.setOnClickListener(new View.OnClickListener() {
 

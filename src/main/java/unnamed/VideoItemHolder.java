@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class VideoItemHolder extends BaseViewHolder {
 	@Override
 	public void clearClickListener() {
 		super.clearClickListener();
-		ImageLoader3.clear(thumb);
+		Glide.with(thumb.getContext()).clear(thumb);
 		videoTarget.setMediaPlayerRenderHandlerCallback(null);
 		videoTarget.setOnControllerListener(null);
 		videoTarget.setOnStateChangedListener(null);

@@ -136,7 +136,7 @@ class VideoItemHolder2 {
         if (!TextUtils.isEmpty(url)) {
             image. setImageUrl(url);
         } else {
-            image.setImageResource(AppGlobals.isSubscribeLoaded? R.drawable.default_img_mid_ratio_sixteen_nine_night :
+            image.setImageResource(AppConfig.isSubscribeLoaded? R.drawable.default_img_mid_ratio_sixteen_nine_night :
                     R.drawable.default_img_mid_ratio_sixteen_nine_day);
         }
     }
@@ -149,7 +149,7 @@ class VideoItemHolder2 {
         if (!TextUtils.isEmpty(url)) {
             image.setImageUrl(url);
         } else {
-            image.setImageResource(AppGlobals.isSubscribeLoaded? R.drawable.default_img_big_ratio_sixteen_nine_night :
+            image.setImageResource(AppConfig.isSubscribeLoaded? R.drawable.default_img_big_ratio_sixteen_nine_night :
                     R.drawable.default_img_big_ratio_sixteen_nine_day);
         }
     }
@@ -161,7 +161,7 @@ class VideoItemHolder2 {
         if (!TextUtils.isEmpty(url)) {
             image.setImageUrl(url);
         } else {
-            image.setImageResource(AppGlobals.isSubscribeLoaded? R.drawable.default_img_ratio_three_four_night :
+            image.setImageResource(AppConfig.isSubscribeLoaded? R.drawable.default_img_ratio_three_four_night :
                     R.drawable.default_img_ratio_three_four_day);
         }
     }

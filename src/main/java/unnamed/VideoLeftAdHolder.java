@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class VideoLeftAdHolder extends BaseViewHolder {
 	@Override
 	public void clearClickListener() {
 		super.clearClickListener();
-		ImageLoader3.clear(thumb);
+		Glide.with(thumb.getContext()).clear(thumb);
 		videoTarget.setMediaPlayerRenderHandlerCallback(null);
 		videoTarget.setOnControllerListener(null);
 		videoTarget.setOnStateChangedListener(null);

@@ -61,7 +61,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
         holder.title.setText(videoInfo.getTitle());
         holder.playTimes.setText(context.getResources().getString(
                 R.string.video_play_times,
-                DeviceInfo.formatPlayTimes(videoInfo.getPlayTimes())));
+                DeviceInfo.formatCount(videoInfo.getPlayTimes())));
 
         // A missing phvideo, a null duration or a non-numeric duration all end in the catch and
         // leave 0.
@@ -430,13 +430,13 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
     private void setPraiseColor(TextView supportCount, boolean checkedBefore) {
         int colors = 0;
         if (checkedBefore) {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 colors = supportCount.getResources().getColor(R.color.video_thumb_text_color_night);
             } else {
                 colors = supportCount.getResources().getColor(R.color.video_thumb_text_color);
             }
         } else {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 colors = supportCount.getResources().getColor(R.color.user_home_dialog_text_submit_color_night);
             } else {
                 colors = supportCount.getResources().getColor(R.color.user_home_dialog_text_submit_color_day);

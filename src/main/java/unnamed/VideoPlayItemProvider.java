@@ -147,7 +147,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
             adIndex = 0;
         }
         // 广告数据为空则重新拉取
-        if (AppGlobals.videoAdUnit == null) {
+        if (AppConfig.videoAdUnit == null) {
             // The ad configuration is kept in a global. If the request fails it stays null, so the
             // next bind tries again, and until it arrives a click plays the video directly.
             requestVideoAds();
@@ -188,24 +188,24 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
      * 拉取视频广告配置
      */
     private void requestVideoAds() {
-        ImageRequest videoAdRequest = new ImageRequest(UrlBuilder.build(AppGlobals.adTitleText),
+        ImageRequest videoAdRequest = new ImageRequest(UrlBuilder.build(AppConfig.adTitleText),
                 new RequestCallback<VideoAdUnit>() {
                     @Override
-                    public void onStart(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
-                        AppGlobals.videoAdUnit = imageRequest.getResult();
+                    public void onLoadSuccess(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
+                        AppConfig.videoAdUnit = imageRequest.getResult();
 
                     }
 
                     @Override
-                    public void onError(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
                     }
                 },
                 VideoAdUnit.class, ResponseParsers.videoAdUnitParser(), 257);
-        IfengNewsApp.getHttpManager().execute(videoAdRequest);
+        IfengNewsApp.getHttpManager().addRequest(videoAdRequest);
     }
 
     /**
@@ -213,7 +213,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
      */
     private void requestAdsThenPlay(final Context context, ChannelItemBean channelItemBean, Channel channel, String phoneNum, final VideoPlayerHolder holder) {
         // 没有广告配置时直接播放
-        if (AppGlobals.videoAdUnit == null) {
+        if (AppConfig.videoAdUnit == null) {
             playVideoOrNextAd(context, channelItemBean, holder);
         } else {
             final String channelId = null == channel ? null : channel.getId();
@@ -224,11 +224,11 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
             String adUrl = VideoUtils.buildAdUrl(context, videoInfo, channelId, phoneNum, 1, 1);
             ImageRequest videoAdListRequest = new ImageRequest(UrlBuilder.build(adUrl), new RequestCallback<ArrayList<VideoAdUnit>>() {
                 @Override
-                public void onStart(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
+                public void onLoadFinish(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
                 }
 
                 @Override
-                public void onSuccess(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
+                public void onLoadSuccess(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
                     // The list is cleared before refilling so ads from an earlier request are not
                     // replayed. If the list was never created, nothing is played.
                     if (adDataList != null) {
@@ -257,12 +257,12 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                 }
 
                 @Override
-                public void onError(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
+                public void onLoadFail(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
                     // A failed ad request still plays the video.
                     playVideoOrNextAd(context, channelItemBean, holder);
                 }
             }, ArrayList.class, ResponseParsers.videoAdListParser(), 257);
-            IfengNewsApp.getHttpManager().execute(videoAdListRequest);
+            IfengNewsApp.getHttpManager().addRequest(videoAdListRequest);
         }
     }
 

@@ -143,7 +143,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
                 mediaController.showError("");
             }
         } else if (TextUtils.isEmpty(videoUrl)) {
-            new ToastHelper(context).showCentered("no url");
+            new ToastHelper(context).showText("no url");
             if (mediaController != null) {
                 mediaController.showError("");
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -102,7 +103,7 @@ public class VideoShareHolder extends BaseViewHolder {
 	@Override
 	public void clearClickListener() {
 		super.clearClickListener();
-		ImageLoader3.clear(thumb);
+		Glide.with(thumb.getContext()).clear(thumb);
 		videoTarget.setMediaPlayerRenderHandlerCallback(null);
 		videoTarget.setOnControllerListener(null);
 		videoTarget.setOnStateChangedListener(null);

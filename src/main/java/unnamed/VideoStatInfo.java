@@ -83,7 +83,7 @@ public class VideoStatInfo {
      * These initializers run at construction in declaration order with the fields above, despite
      * sitting after the methods.
      */
-    private String appVersion = AppGlobals.environmentName;
+    private String appVersion = AppConfig.environmentName;
     private String userId = UserAccountStore.getInstance().getString("uid");
     private long timestamp = System.currentTimeMillis();
 

@@ -62,6 +62,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Static helpers only. The state they touch lives in AppGlobals, as the ad config, the recent play
@@ -234,11 +235,11 @@ public class VideoUtils {
 
         try {
             if ("news".equals(adFrom)) {
-                mArrayList = AppGlobals.videoAdUnit.getData().getADUNITID().getHead().getNews();
+                mArrayList = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getNews();
             } else if ("column".equals(adFrom)) {
-                mArrayList = AppGlobals.videoAdUnit.getData().getADUNITID().getHead().getColumn();
+                mArrayList = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getColumn();
             } else if ("vfeed".equals(adFrom)) {
-                mArrayList = AppGlobals.videoAdUnit.getData().getADUNITID().getHead().getVfeed();
+                mArrayList = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getVfeed();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -275,19 +276,19 @@ public class VideoUtils {
         // the main thread; Android rejects network access there.
         OkHttpClient client = HttpClientManager.getInstance().getClient().newBuilder()
                 .readTimeout(2500L, TimeUnit.MILLISECONDS)
-                .connectTimeout(AppGlobals.videoProgressInterval, TimeUnit.MILLISECONDS)
+                .connectTimeout(AppConfig.videoProgressInterval, TimeUnit.MILLISECONDS)
                 .build();
         // The ad unit config is fetched once and cached globally. A non-200 response or a failure
         // leaves it null, so the next call tries again.
-        if (AppGlobals.videoAdUnit == null) {
+        if (AppConfig.videoAdUnit == null) {
             //get ad ids
-            String adUrl = UrlBuilder.buildUrl(AppGlobals.adTitleText);
+            String adUrl = UrlBuilder.build(AppConfig.adTitleText);
             try {
                 Request request = new Request.Builder().url(adUrl).build();
                 Response response = client.newCall(request).execute();
                 if (response.code() == 200) {
                     Gson gson = new Gson();
-                    AppGlobals.videoAdUnit = gson.fromJson(response.body().string(), VideoAdUnit.class);
+                    AppConfig.videoAdUnit = gson.fromJson(response.body().string(), VideoAdUnit.class);
                 }
             } catch (Exception e) {
                 Log.d("loadVideoAds:ad ids", "Exception: " + e.getMessage());
@@ -376,7 +377,7 @@ public class VideoUtils {
                 adTitleList += adUnitId + ",";
             }
             //build url
-            String urlFormat = AppGlobals.videoAdUnit.getData().getInterFace() + "%s&c=%s&FID=%s&CUSTOM=%s";
+            String urlFormat = AppConfig.videoAdUnit.getData().getInterFace() + "%s&c=%s&FID=%s&CUSTOM=%s";
             String mCustom = String.format("mFrom=%s&mOpenFirst=%s&mCount=%s&mVid=%s&mDuration=%s&mKeyword=%s", videoInfo.getAdFrom(), rollPositions, rollTimes, "video_" + videoInfo.getGuid(), videoInfo.getLength(), videoInfo.getTitle());
             if (!TextUtils.isEmpty(videoInfo.getColumnId())) {
                 mCustom += String.format("&mColumn=%s", videoInfo.getColumnId());
@@ -403,7 +404,7 @@ public class VideoUtils {
                 parameterUrl = URLEncoder.encode(mCustom, "utf-8");
             } catch (Exception e) {
             }
-            adUrl = String.format(urlFormat, adTitleList, System.currentTimeMillis(), DeviceInfo.getDeviceParam(context), parameterUrl);
+            adUrl = String.format(urlFormat, adTitleList, System.currentTimeMillis(), DeviceInfo.getDeviceInfo(context), parameterUrl);
         }
         return adUrl;
     }
@@ -423,19 +424,19 @@ public class VideoUtils {
         }
 
         //search recent item
-        for (VideoInfo info : AppGlobals.videoPlayQueue) {
+        for (VideoInfo info : AppConfig.videoPlayQueue) {
             if (TextUtils.equals(info.getGuid(), item.getGuid())) {
-                AppGlobals.videoPlayQueue.remove(info);
+                AppConfig.videoPlayQueue.remove(info);
                 break;
             }
         }
 
         // The queue holds at most two items, newest last. Re-adding a guid moves it to the end
         // rather than duplicating it, and at two the oldest is dropped.
-        if (AppGlobals.videoPlayQueue.size() == 2) {
-            AppGlobals.videoPlayQueue.remove(0);
+        if (AppConfig.videoPlayQueue.size() == 2) {
+            AppConfig.videoPlayQueue.remove(0);
         }
-        AppGlobals.videoPlayQueue.add(item);
+        AppConfig.videoPlayQueue.add(item);
     }
 
     /**
@@ -449,9 +450,9 @@ public class VideoUtils {
         }
 
         //search recent item
-        for (VideoInfo info : AppGlobals.videoPlayQueue) {
+        for (VideoInfo info : AppConfig.videoPlayQueue) {
             if (TextUtils.equals(info.getGuid(), item.getGuid())) {
-                AppGlobals.videoPlayQueue.remove(info);
+                AppConfig.videoPlayQueue.remove(info);
                 break;
             }
         }
@@ -463,9 +464,9 @@ public class VideoUtils {
      * @return VideoInfo
      */
     public static VideoInfo findRecentVideo(String guid) {
-        if (!AppGlobals.videoPlayQueue.isEmpty()) {
+        if (!AppConfig.videoPlayQueue.isEmpty()) {
             //loop recent list
-            for (VideoInfo info : AppGlobals.videoPlayQueue) {
+            for (VideoInfo info : AppConfig.videoPlayQueue) {
                 if (info == null)
                     continue;
                 if (TextUtils.equals(guid, info.getGuid()))
@@ -597,7 +598,7 @@ public class VideoUtils {
         controller.setVideoInfo(item);
 
         // Sound is turned on only for similar items, and only while the global mute flag is off.
-        if (isSimilar && !AppGlobals.isVideoMuted) {
+        if (isSimilar && !AppConfig.isVideoMuted) {
             controller.enableSound();
         }
         return controller;
@@ -916,7 +917,7 @@ public class VideoUtils {
      * @return
      */
     public static boolean canAutoPlayOnStart(Context context, Channel channel) {
-        return AppGlobals.isNetworkAvailable && IfengTabMainActivity.autoPlayCount < AppGlobals.lastPlaybackPosition && DeviceUtils2.hasEnoughRam(context) && isHomeVideoChannel(context, channel);
+        return AppConfig.isNetworkAvailable && IfengTabMainActivity.autoPlayCount < AppConfig.lastPlaybackPosition && DeviceUtils2.hasEnoughRam(context) && isHomeVideoChannel(context, channel);
     }
 
     /**

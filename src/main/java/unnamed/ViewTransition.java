@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.os.Build;
 import android.view.ViewGroup;
+import android.support.transition.TransitionValues;
 
 /**
  * All three callbacks forward to animatorImpl, which is fixed once in the constructor.

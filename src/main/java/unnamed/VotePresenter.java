@@ -44,7 +44,7 @@ public class VotePresenter implements RequestCallback<VoteResult> {
     private String buildRequestUrl(String voteId, String itemId) {
         // urlAboutApi is used as a format string, with voteId as the first argument and itemId as
         // the second.
-        return UrlBuilder.build(context, String.format(AppGlobals.urlAboutApi, voteId, itemId));
+        return UrlBuilder.build(context, String.format(AppConfig.urlAboutApi, voteId, itemId));
     }
 
     /**
@@ -76,12 +76,12 @@ public class VotePresenter implements RequestCallback<VoteResult> {
     }
 
     @Override
-    public void onStart(ImageRequest<?, ?, VoteResult> request) {
+    public void onLoadFinish(ImageRequest<?, ?, VoteResult> request) {
 
     }
 
     @Override
-    public void onSuccess(ImageRequest<?, ?, VoteResult> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, VoteResult> request) {
         VoteResult voteResult = request.getResult();
         // Success requires ifsuccess == 1 and a message of exactly "ok" (case-sensitive); anything
         // else is a failure. onVoteSuccess receives the vote id, not the item id.
@@ -97,7 +97,7 @@ public class VotePresenter implements RequestCallback<VoteResult> {
     }
 
     @Override
-    public void onError(ImageRequest<?, ?, VoteResult> request) {
+    public void onLoadFail(ImageRequest<?, ?, VoteResult> request) {
         // Transport errors and rejected votes both arrive as onFailure.
         if (listener != null) {
             listener.onFailure();

@@ -15,7 +15,7 @@ public class VoteRequests {
      * Resolved once when the class loads, so the application instance and its data manager must
      * exist before first use.
      */
-    private static Storage store = IfengNewsApp.getInstance().getDataManager().getVoteStorage();
+    private static Storage store = IfengNewsApp.getInstance().getDataManager().getCacheManager();
 
 
     /**

@@ -39,13 +39,13 @@ public final class VoteShareUtil {
         // template is a format string that takes voteId.
         switch (viewtype) {
         case 3:
-            template = AppGlobals.cityNameByGps;
+            template = AppConfig.cityNameByGps;
             break;
         case 4:
-            template = AppGlobals.districtName;
+            template = AppConfig.districtName;
             break;
         default:
-            template = AppGlobals.cityNameByGps;
+            template = AppConfig.cityNameByGps;
             break;
         }
         return String.format(template, voteId);

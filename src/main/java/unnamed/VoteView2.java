@@ -370,13 +370,13 @@ public class VoteView2 {
         // GONE. The title color changes only while isSubscribeLoaded is false.
         if (viewType == 1) {
             shareView.setVisibility(View.INVISIBLE);
-            if(!AppGlobals.isSubscribeLoaded) {
+            if(!AppConfig.isSubscribeLoaded) {
 	            titleView.setTextColor(context.getResources()
 	                    .getColor(R.color.black));
             }
         }else if (viewType == 2) {
             timeView.setVisibility(View.GONE);
-            if(!AppGlobals.isSubscribeLoaded) {
+            if(!AppConfig.isSubscribeLoaded) {
 	            titleView.setTextColor(context.getResources()
 	            		.getColor(R.color.topic_title_font));
             }

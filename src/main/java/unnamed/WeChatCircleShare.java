@@ -50,13 +50,13 @@ public class WeChatCircleShare implements ShareChannel {
                     if (!TextUtils.isEmpty(shareData.getImageUrl())) {
                         // The fetched image is not used. Success and failure both go on to the
                         // same webpage share, so the request only delays the send.
-                        IfengNewsApp.getNetManager().addRequest(new ImageRequest(shareData.getImageUrl(), new RequestCallback<String>() {
+                        IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(shareData.getImageUrl(), new RequestCallback<String>() {
                             @Override
-                            public void postExecute(ImageRequest<?, ?, String> request) {
+                            public void onLoadFinish(ImageRequest<?, ?, String> request) {
                             }
 
                             @Override
-                            public void loadComplete(ImageRequest<?, ?, String> request) {
+                            public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                                 sent = shareWebpage(url, shareData.getTitle(), shareData.getContent(), shareData.getImageUrl());
                                 if (!sent) {
                                     // start() runs only when sendReq returns false, meaning the
@@ -66,7 +66,7 @@ public class WeChatCircleShare implements ShareChannel {
                             }
 
                             @Override
-                            public void loadFail(ImageRequest<?, ?, String> request) {
+                            public void onLoadFail(ImageRequest<?, ?, String> request) {
                                 sent = shareWebpage(url, shareData.getTitle(), shareData.getContent(), shareData.getImageUrl());
                                 if (!sent) {
                                     callback.start();

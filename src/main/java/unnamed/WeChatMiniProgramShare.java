@@ -49,13 +49,13 @@ public class WeChatMiniProgramShare implements ShareChannel {
             if ("default".equals(shareData.getExtra())) {
                 // The fetched image is not used. Success and failure both go on to the mini
                 // program share.
-                IfengNewsApp.getNetManager().addRequest(new ImageRequest(shareData.getImageUrl(), new RequestCallback<String>() {
+                IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(shareData.getImageUrl(), new RequestCallback<String>() {
                     @Override
-                    public void postExecute(ImageRequest<?, ?, String> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, String> request) {
                     }
 
                     @Override
-                    public void loadComplete(ImageRequest<?, ?, String> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                         sent = shareMiniProgram(url, shareData.getTitle(), shareData.getContent(), shareData.getImageUrl());
                         if (!sent) {
                             // start() runs only when sendReq returns false.
@@ -64,7 +64,7 @@ public class WeChatMiniProgramShare implements ShareChannel {
                     }
 
                     @Override
-                    public void loadFail(ImageRequest<?, ?, String> request) {
+                    public void onLoadFail(ImageRequest<?, ?, String> request) {
                         sent = shareMiniProgram(url, shareData.getTitle(), shareData.getContent(), shareData.getImageUrl());
                         if (!sent) {
                             callback.start();

@@ -114,9 +114,9 @@ public class WeChatPictureSaver {
     public static Uri saveBitmap(Context context, Bitmap bitmap) {
         String fileName = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            fileName = AppGlobals.cacheTempDir.getAbsolutePath() + "pic";
+            fileName = AppConfig.cacheTempDir.getAbsolutePath() + "pic";
         } else {
-            fileName = AppGlobals.internalCacheDir.getAbsolutePath() + "pic";
+            fileName = AppConfig.internalCacheDir.getAbsolutePath() + "pic";
         }
 
         File file;

@@ -59,13 +59,13 @@ public class WeChatSessionShare implements ShareChannel {
                 if (null != url) {
                     // Unlike the timeline channel, this requests the image even when the image url
                     // is empty.
-                    IfengNewsApp.getNetManager().addRequest(new ImageRequest(shareData.getImageUrl(), new RequestCallback<String>() {
+                    IfengNewsApp.getNetManager().downloadToFile(new ImageRequest(shareData.getImageUrl(), new RequestCallback<String>() {
                         @Override
-                        public void postExecute(ImageRequest<?, ?, String> request) {
+                        public void onLoadFinish(ImageRequest<?, ?, String> request) {
                         }
 
                         @Override
-                        public void loadComplete(ImageRequest<?, ?, String> request) {
+                        public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                             // hideImage selects the mini program card. A false result from that
                             // path does not call start().
                             if (shareData.hideImage) {
@@ -79,7 +79,7 @@ public class WeChatSessionShare implements ShareChannel {
                         }
 
                         @Override
-                        public void loadFail(ImageRequest<?, ?, String> request) {
+                        public void onLoadFail(ImageRequest<?, ?, String> request) {
                             if (shareData.hideImage) {
                                 sent = shareMiniProgram(url, shareData.getTitle(), shareData.getContent(), shareData.getImageUrl());
                             } else {
@@ -313,7 +313,7 @@ public class WeChatSessionShare implements ShareChannel {
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildAccessTokenUrl(code), new RequestCallback<WeChatBean>() {
 
             @Override
-            public void postExecute(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, WeChatBean> request) {
                 // A nonzero errcode clears the result before loadComplete reads it.
                 if (request.getResult().getErrcode() != 0) {
                     request.setResult(null);
@@ -321,7 +321,7 @@ public class WeChatSessionShare implements ShareChannel {
             }
 
             @Override
-            public void loadComplete(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, WeChatBean> request) {
                 WeChatBean bean = request.getResult();
                 String accessToken = bean.getAccess_token();
                 String openId = bean.getOpenid();
@@ -364,7 +364,7 @@ public class WeChatSessionShare implements ShareChannel {
             }
 
             @Override
-            public void loadFail(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, WeChatBean> request) {
                 if (null != callback) {
                     callback.prepare(activity);
                 }
@@ -378,14 +378,14 @@ public class WeChatSessionShare implements ShareChannel {
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildRefreshUrl(refreshToken), new RequestCallback<WeChatBean>() {
 
             @Override
-            public void postExecute(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, WeChatBean> request) {
                 if (request.getResult().getErrcode() != 0) {
                     request.setResult(null);
                 }
             }
 
             @Override
-            public void loadComplete(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, WeChatBean> request) {
                 WeChatBean bean = request.getResult();
                 int expiresIn = bean.getExpires_in();
                 String accessToken = bean.getAccess_token();
@@ -413,7 +413,7 @@ public class WeChatSessionShare implements ShareChannel {
             }
 
             @Override
-            public void loadFail(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, WeChatBean> request) {
                 if (null != callback) {
                     callback.prepare(activity);
                 }
@@ -425,7 +425,7 @@ public class WeChatSessionShare implements ShareChannel {
     private void fetchUserInfo(String accessToken, String openId) {
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildUserInfoUrl(accessToken, openId), new RequestCallback<WeChatBean>() {
             @Override
-            public void postExecute(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, WeChatBean> request) {
                 WeChatBean bean = request.getResult();
                 // Checked before errcode is read, because a null bean would throw there.
                 if (null == bean) {
@@ -438,7 +438,7 @@ public class WeChatSessionShare implements ShareChannel {
             }
 
             @Override
-            public void loadComplete(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, WeChatBean> request) {
                 WeChatBean bean = request.getResult();
                 String nickName = bean.getNickname();
                 String avatarUrl = bean.getHeadimgurl();
@@ -451,7 +451,7 @@ public class WeChatSessionShare implements ShareChannel {
             }
 
             @Override
-            public void loadFail(ImageRequest<?, ?, WeChatBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, WeChatBean> request) {
                 if (null != callback) {
                     callback.prepare(activity);
                 }

@@ -123,15 +123,15 @@ public class WeMediaAdapter extends BaseAdapter {
                 new RequestCallback<SubscribeWeMediaResult>() {
 
                     @Override
-                    public void onStart(ImageRequest<?, ?, SubscribeWeMediaResult> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, SubscribeWeMediaResult> request) {
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, SubscribeWeMediaResult> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, SubscribeWeMediaResult> request) {
                         // A null request, an empty response text or a result of 0 all count as
                         // failure. In that case the local state is left unchanged.
-                        if (request == null || TextUtils.isEmpty(request.getResponse().toString())
-                                || request.getResponse().getResult() == 0) {
+                        if (request == null || TextUtils.isEmpty(request.getResult().toString())
+                                || request.getResult().getResult() == 0) {
                             showSubscribeToast(followed);
                             reportSubscribeAction(followed, false);
                             return;
@@ -165,7 +165,7 @@ public class WeMediaAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError(ImageRequest<?, ?, SubscribeWeMediaResult> request) {
+                    public void onLoadFail(ImageRequest<?, ?, SubscribeWeMediaResult> request) {
                         // The failure toast matches the attempted operation, not the current
                         // state.
                         showSubscribeToast(followed);

@@ -11,7 +11,7 @@ import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.SettingPushAndSoundActivity;
 import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.activity.TopicDetailModuleActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.ConfigurationInfo;
 import com.tortemex.news2.bean.EventInfo;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -93,7 +93,7 @@ public class WinDialogHelper {
 
 		Intent intent = null;
 		if ("web".equals(jumpType)) {
-			intent = new Intent(context, AdDetailActivity.class);
+			intent = new Intent(context, MallDetailActivity.class);
 			intent.putExtra("URL", jumpUrl);
 		} else if ("doc".equals(jumpType)) {
 			intent = new Intent(context, DocDetailActivity.class);

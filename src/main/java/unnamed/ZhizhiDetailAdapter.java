@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +31,7 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
     private ViewSizeCallback playListener;
     private ItemActionListener actionListener;
     /**
-     * -1 until a playing item is bound. After that it holds holder.d() of the last playing item
+     * -1 until a playing item is bound. After that it holds holder.getAdapterPosition() of the last playing item
      * bound.
      */
     private int playingPosition = -1;
@@ -79,18 +81,18 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
         /* 动画加载 */
         if (item.isPlaying()) {
             holder.playStateImage.setVisibility(View.VISIBLE);
-            ImageLoader3.with(context).load(R.drawable.img_fm_play_wave_detail).asGif().into(holder.playStateImage);
+            Glide.with(context).asGif().load(R.drawable.img_fm_play_wave_detail).into(holder.playStateImage);
             Drawable drawable = holder.playStateImage.getDrawable();
-            if (drawable instanceof FrameAnimationDrawable) {
-                ((FrameAnimationDrawable) drawable).start();
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).start();
             }
-            playingPosition = holder.d();
+            playingPosition = holder.getAdapterPosition();
         } else {
             holder.playStateImage.setVisibility(View.INVISIBLE);
             Drawable temp = holder.playStateImage.getDrawable();
-            if (temp != null && temp instanceof FrameAnimationDrawable) {
-                ((FrameAnimationDrawable) temp).stop();
-                ((FrameAnimationDrawable) temp).recycle();
+            if (temp != null && temp instanceof GifDrawable) {
+                ((GifDrawable) temp).stop();
+                ((GifDrawable) temp).recycle();
                 holder.playStateImage.setImageDrawable(null);
             }
         }
@@ -99,7 +101,7 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
         if (item.isCached()) {
             // When AppGlobals.isSubscribeLoaded is true, the _night drawables are used; otherwise,
             // the _day ones are used.
-            if(AppGlobals.isSubscribeLoaded){
+            if(AppConfig.isSubscribeLoaded){
                 holder.stateText.setVisibility(View.GONE);
                 holder.rightIcon.setVisibility(View.VISIBLE);
                 holder.rightIcon.setImageResource(R.drawable.img_fm_do_audio_cached_night);
@@ -121,14 +123,14 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
             // free == 1 with isBuy == 0 shows the lock. The click listeners below also ignore
             // exactly these items.
             if(free==1&&isBuy==0) {
-               if(AppGlobals.isSubscribeLoaded){
+               if(AppConfig.isSubscribeLoaded){
                    holder.rightIcon.setImageResource(R.drawable.fm_state_locked_night);
                }else{
                    holder.rightIcon.setImageResource(R.drawable.fm_state_locked_day);
                }
             } else {
 
-                if(AppGlobals.isSubscribeLoaded){
+                if(AppConfig.isSubscribeLoaded){
                     holder.rightIcon.setImageResource(R.drawable.img_fm_do_audio_cache_night);
                 }else{
                     holder.rightIcon.setImageResource(R.drawable.img_fm_do_audio_cache_day);
@@ -152,7 +154,7 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
 
                     // Same test as the lock icon, so clicks on locked items are not passed on.
                     if(isBuy != 0||free !=1){
-                        int adapterPosition = holder.d();
+                        int adapterPosition = holder.getAdapterPosition();
                         actionListener.onItemAction(adapterPosition, 0);
                     }
                 }
@@ -172,7 +174,7 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
                     // The third argument is playingPosition as last set by a bind, or -1 if no
                     // playing item has been bound yet.
                     if(isBuy != 0||free !=1){
-                        int adapterPosition = holder.d();
+                        int adapterPosition = holder.getAdapterPosition();
                         playListener.onViewSized(v, adapterPosition, playingPosition);
                     }
                 }

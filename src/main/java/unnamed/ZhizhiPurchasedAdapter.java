@@ -131,10 +131,10 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
             if (playing) {
                 holder.playStateView.setVisibility(View.VISIBLE);
                 context.getTheme().resolveAttribute(R.attr.fm_album_state_pause_src, value, true);
-                playingPosition = holder.d();
+                playingPosition = holder.getAdapterPosition();
             } else {
                 context.getTheme().resolveAttribute(R.attr.fm_album_state_play_src, value, true);
-                playingPosition = holder.d();
+                playingPosition = holder.getAdapterPosition();
             }
             holder.playStateView.setImageResource(value.resourceId);
 
@@ -155,7 +155,7 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                int adapterPosition = holder.d();
+                int adapterPosition = holder.getAdapterPosition();
                 if (clickListener != null) {
                     clickListener.onViewSized(v, adapterPosition, -1);
                 }

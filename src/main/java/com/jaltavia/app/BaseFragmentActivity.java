@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.BadgeUtils;
 import unnamed.CollectionManager;
 import unnamed.ActivityStackManager;
@@ -241,6 +241,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 			app.pushActivity(this);
 			if (app.getActivityCount() == 1) {
 				app.onAppForeground();
+				onAppForeground();
 			}
 		}
 	}
@@ -273,8 +274,37 @@ public class BaseFragmentActivity extends AppCompatActivity {
 			app.removeActivity(this);
 			if (app.getActivityCount() == 0) {
 				app.onAppBackground();
+				onAppBackground();
 			}
 		}
+	}
+
+	/**
+	 * Runs in the activity that brings the app to the foreground.
+	 */
+	protected void onAppForeground() {
+	}
+
+	/**
+	 * Runs in the last activity of the app as it goes.
+	 */
+	protected void onAppBackground() {
+	}
+
+	/**
+	 * Whether this screen is being left for another screen of the app rather than for outside.
+	 */
+	protected boolean isNavigatingInside() {
+		return navigatingInside;
+	}
+
+	private boolean navigatingInside;
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		navigatingInside = intent != null && intent.getComponent() != null
+				&& getPackageName().equals(intent.getComponent().getPackageName());
+		super.startActivityForResult(intent, requestCode, options);
 	}
 
 	@Override
@@ -286,7 +316,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 					Qt.init(this, AppConfig.channelName);
 				}
 			}catch (Throwable e) {
-				AppLogger.error("ifengNews"," ire onResume crash:"+e.getMessage());
+				AppLogger2.error("ifengNews"," ire onResume crash:"+e.getMessage());
 			}
 
 		if(AppConfig.isHomeLoaded){
@@ -348,7 +378,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	protected void onAppLeave() {
 
 		BadgeUtils.clearBadge(hostActivity.getApplicationContext());
-		IfengNewsApp.getInstance().getDataManager().getTracker().flush();
+		IfengNewsApp.getInstance().getDataManager().getCacheManager().flush();
 		NetUtils.release();
 		// Adds the time since the session start to the stored duration. For example, a start at
 		// 1000 ms and a stop at 6000 ms add 5000 ms.

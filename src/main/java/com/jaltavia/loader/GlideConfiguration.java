@@ -11,11 +11,13 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.DiskCache;
-import unnamed.DiskCacheWrapper;
-import unnamed.GlideOptions;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.HttpClientManager;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.StreamLoaderFactory;
 import unnamed.UrlModel;
 
@@ -24,15 +26,15 @@ import unnamed.UrlModel;
  * loads use the same client as the rest of the app.
  */
 public class GlideConfiguration extends OkHttpGlideModule {
-    @Override public void registerComponents(Context context, ImageLoader3 registry) {
-        registry.register(UrlModel.class, InputStream.class, new StreamLoaderFactory.Factory(createOkHttpClient()));
+    @Override public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.replace(UrlModel.class, InputStream.class, new StreamLoaderFactory.Factory(createOkHttpClient()));
     }
 
     private OkHttpClient createOkHttpClient() {
         return HttpClientManager.getInstance().getClient();
     }
 
-    @Override public void applyOptions(Context context, GlideOptions builder) {
+    @Override public void applyOptions(final Context context, GlideBuilder builder) {
         // The factory defers to the static getDiskCache, so every build returns the one shared
         // cache instead of opening a second cache on the same folder.
         builder.setDiskCacheFactory(new DiskCache.Factory() {
@@ -44,7 +46,7 @@ public class GlideConfiguration extends OkHttpGlideModule {
         // Only on API 23 and up is ARGB_8888 requested; older releases keep Glide's default decode
         // format.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+            builder.setDefaultRequestOptions(RequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888));
         }
     }
 
@@ -88,7 +90,7 @@ public class GlideConfiguration extends OkHttpGlideModule {
                     return cache;
                 }
 
-                cache = DiskCacheWrapper.create(dir, 262144000);
+                cache = DiskLruCacheWrapper.create(dir, 262144000);
             }
         }
 

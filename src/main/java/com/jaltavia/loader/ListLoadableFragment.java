@@ -13,7 +13,7 @@ import com.jaltavia.form.PageEntity;
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.PageLoader;
 import unnamed.RangeCheck;
@@ -30,7 +30,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
 
     public boolean refreshing2 = false;
     protected int pageSize = 20;
-    protected RecyclerView.m scrollListener;
+    protected RecyclerView.OnScrollListener scrollListener;
     protected String listType = "default";
 
     public PageLoader pageLoader;
@@ -39,7 +39,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         throw new UnsupportedOperationException();
     }
 
-    public void setScrollListener(RecyclerView.m l) {
+    public void setScrollListener(RecyclerView.OnScrollListener l) {
         this.scrollListener = l;
     }
 
@@ -53,7 +53,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         // True only when the configured type is exactly "2". A missing config or any other value
         // disables it.
         boolean result = false;
-        ConfigurationInfo configInfo = AppGlobals.configInfo;
+        ConfigurationInfo configInfo = AppConfig.configInfo;
         if (configInfo != null) {
             String timeShowType = configInfo.getTimeShowType();
             if (!TextUtils.isEmpty(timeShowType) && !"1".equals(timeShowType) && "2".equals(timeShowType)) {

@@ -126,7 +126,7 @@ public abstract class Request<Result> implements Comparable {
      * @return
      */
     public boolean isCacheLoad() {
-        return 258 == task.getStatus() || 256 == task.getStatus();
+        return 258 == task.getType() || 256 == task.getType();
     }
 
     public String getKey() {

@@ -27,7 +27,7 @@ public class Md5JniUtils {
         }
         StringBuilder sb = new StringBuilder() ;
 	    sb.append("&ts=").append(ts).append("&adj=").append(0).append("&au=").append(md5Str) ;
-    	String url = UrlBuilder.buildUrl(baseUrl) + sb.toString() ;
+    	String url = UrlBuilder.build(baseUrl) + sb.toString() ;
     	return url ;
     }
 }

@@ -161,7 +161,7 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
     protected final void saveBlockedDocument(String documentId) {
         if (TextUtils.isEmpty(documentId)) return;
         ChannelFragmentFactory.subscribedChannelIds.add(documentId);
-        IfengNewsApp.getInstance().getCacheManager().getObjectCache().save("http://api.news.example/ClientNews?id=hehe",
+        IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable("http://api.news.example/ClientNews?id=hehe",
                 ChannelFragmentFactory.subscribedChannelIds);
     }
 

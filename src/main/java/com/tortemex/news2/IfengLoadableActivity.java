@@ -38,10 +38,10 @@ public abstract class IfengLoadableActivity<T extends Serializable> extends Load
         if(!RestartManager.checkRestart(this, IfengNewsApp.lastCheckTime, RestartManager.FROM_APP_FOREGROUND))
         {
             if (IfengNewsApp.isNetworkReady) {
-                StatisticUtil.recordEntrySource(AppBaseActivity.entrySource, "");
+                StatisticUtil.recordAppStart(AppBaseActivity.lastPageType, "");
             }
             IfengNewsApp.getInstance().setEnabled(true);
-            AppBaseActivity.entrySource = 1;
+            AppBaseActivity.lastPageType = 1;
         }
         IfengNewsApp.isFirstRun = true;
 
@@ -65,7 +65,7 @@ public abstract class IfengLoadableActivity<T extends Serializable> extends Load
         // The home-end statistic is recorded only when the app leaves the foreground, not when
         // moving between its own screens.
         if (!isNavigatingInside()) {
-            StatisticUtil.recordHomeEnd();
+            StatisticUtil.recordEndByHome();
         }
         IfengNewsApp.isNetworkReady = true;
     }

@@ -18,7 +18,7 @@ import com.jaltavia.view.PageListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ImageRequest;
 import unnamed.ListAdapter2;
@@ -241,7 +241,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
             if (getRequestType(request.getUrl().toString()) == 0) {
                 //更新时将旧数据清空
                 dataList.clear();
-                listView.setRefreshTime(AppGlobals.formatCurrentTime());
+                listView.setRefreshTime(AppConfig.formatCurrentTime());
                 listView.stopRefresh();
                 //重新注册定时联网拉取
                 if (!autoRefreshScheduled) {
@@ -276,7 +276,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
                 if (listView.getFirstVisiblePosition() == 0) {
                     mergePendingData();
                 }
-                listView.setRefreshTime(AppGlobals.formatCurrentTime());
+                listView.setRefreshTime(AppConfig.formatCurrentTime());
                 listView.stopRefresh();
                 onPullLoadComplete(request.getResult());
                 loadingMore = false;

@@ -20,7 +20,7 @@ import com.tortemex.news2.widget.HeaderView;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.DeviceUtils2;
 import unnamed.FlingListener2;
 import unnamed.NetworkUtils;
@@ -73,7 +73,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
     }
 
     private void logDebug(String msg) {
-        if (AppGlobals.isTestServer)
+        if (AppConfig.isTestServer)
             Log.i("joim", msg);
     }
 
@@ -558,12 +558,12 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
     }
 
     private void resumeImageLoading() {
-        IfengNewsApp.getNetManager().resumeLoading(getContext());
+        IfengNewsApp.getNetManager().resumeRequests(getContext());
     }
 
     private void pauseImageLoading() {
 
-        IfengNewsApp.getNetManager().pauseLoading(getContext());
+        IfengNewsApp.getNetManager().pauseRequests(getContext());
     }
 
 

@@ -50,17 +50,17 @@ import unnamed.LocationManager;
 import unnamed.LoginParamBuilder;
 import unnamed.UrlBuilder;
 import unnamed.AppBadgeManager;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.ToastManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PageLoadListener;
 import unnamed.LoadingProgress;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
 import unnamed.AddFriendsAdapter;
@@ -69,7 +69,7 @@ import unnamed.AddFriendsAdapter;
  * 添加好友，此处的好友是关注
  */
 public class AddFriendsActivity extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        PageLoadListener<List<AddFriendsItem>>, RequestListener<AddFriendsWraper>, ActionListener,
+        PageLoadListener<List<AddFriendsItem>>, RequestCallback<AddFriendsWraper>, ActionListener,
         AddFriendsAdapter.OnItemActionListener {
     /**
      * 返回按钮
@@ -259,7 +259,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             ToastManager.getInstance().show("未获取通讯录，请检查是否有权限");
         } else {
             Log.e("AddFriendsActivity", phones.toString());
-            String result = new JsonSerializer().toJson(phones);
+            String result = new Gson().toJson(phones);
             uploadPhones(result);
         }
     }
@@ -274,7 +274,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String[] phones = readContacts();
-                    String result = new JsonSerializer().toJson(phones);
+                    String result = new Gson().toJson(phones);
                     uploadPhones(result);
                 }
                 break;
@@ -315,7 +315,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void checkResult(DataRequest<?, ?, AddFriendsWraper> request) {
+    public void onLoadFinish(ImageRequest<?, ?, AddFriendsWraper> request) {
         AddFriendsWraper entry = request.getResult();
         // A missing or unvalidated response is dropped by setting the result to null.
         if (entry == null || !entry.isValidate()) {
@@ -324,7 +324,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadComplete(DataRequest<?, ?, AddFriendsWraper> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, AddFriendsWraper> request) {
         if (!isFinishing()) {
             AddFriendsWraper.DataWraper data = request.getResult().getData();
             if (data != null) {
@@ -339,7 +339,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, AddFriendsWraper> request) {
+    public void onLoadFail(ImageRequest<?, ?, AddFriendsWraper> request) {
         if (!isFinishing()) {
             // If the search fails within 1.5 s of uploadPhones, the dialog is posted a full 1.5 s
             // later. For example, a failure at 400 ms shows the dialog at about 1900 ms.
@@ -403,7 +403,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         // JSON of the readContacts array. A slot skipped for the bound number stays null in it.
         params.put("phones", data);
-        IfengNewsApp.getRequestQueue().add(new DataRequest(
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(
                 url, this, AddFriendsWraper.class,
                 UrlConfig.getAddFriendsParser(),
                 false, 257, true)
@@ -429,17 +429,17 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         // Parameters are joined with "&", so the built base URL must already contain a query part.
         // Example tail: &lon=..&lat=..&page=2&size=...
         String url = UrlBuilder.build(AppConfig.recommendFriendsUrl) + "&lon=" + location.getLongitude() + "&lat=" + location.getLatitude() + "&page=" + page + "&size=" + size;
-        IfengNewsApp.getRequestQueue().add(new DataRequest(url,
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url,
                 recommendCallback,
                 AddFriendsRecommendWraper.class,
                 UrlConfig.getRecommendFriendsParser(),
                 false, 257, true));
     }
 
-    RequestListener<AddFriendsRecommendWraper> recommendCallback = new RequestListener<AddFriendsRecommendWraper>() {
+    RequestCallback<AddFriendsRecommendWraper> recommendCallback = new RequestCallback<AddFriendsRecommendWraper>() {
 
         @Override
-        public void checkResult(DataRequest<?, ?, AddFriendsRecommendWraper> request) {
+        public void onLoadFinish(ImageRequest<?, ?, AddFriendsRecommendWraper> request) {
             AddFriendsRecommendWraper entry = request.getResult();
             // Only a non-200 code clears the result. A null entry stays null.
             if (entry != null && entry.getCode() != 200) {
@@ -448,7 +448,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadComplete(DataRequest<?, ?, AddFriendsRecommendWraper> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, AddFriendsRecommendWraper> request) {
             if (!isFinishing()) {
                 // Pre-increment: the first successful load (page 1) reports page 2, and the next
                 // loadPage requests page 2.
@@ -464,7 +464,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onLoadFail(DataRequest<?, ?, AddFriendsRecommendWraper> request) {
+        public void onLoadFail(ImageRequest<?, ?, AddFriendsRecommendWraper> request) {
             if (!isFinishing()) {
                 // pageIndex is left alone, so the same page is requested next time.
                 getLoader().notifyLoadResult(4096, pageIndex, pageSize, null);
@@ -550,14 +550,14 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         ShareBean shareBean = new ShareBean(shareDownloadUrl, title, content, null, StatisticUtil.StatisticPageType.newth_tjhy.toString());
 
         // With no network, only an error toast is shown and no share dialog opens.
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             ArrayList<String> urlList = new ArrayList<>();
             urlList.add(shareBean.getThumbnail());
 
             new ShareDialog(this, new ShareListener(this), shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(),
                     urlList, shareBean.getDocumentId(), StatisticUtil.StatisticPageType.other, BaseShareUtil.ArticleType.other).show(this);
         } else {
-            ToastHelper.getInstance(this).showMessage(com.tortemex.news2.R.drawable.toast_slice_wrong, com.tortemex.news2.R.string.network_err_title, com.tortemex.news2.R.string.network_err_message);
+            ToastHelper.getInstance(this).show(com.tortemex.news2.R.drawable.toast_slice_wrong, com.tortemex.news2.R.string.network_err_title, com.tortemex.news2.R.string.network_err_message);
         }
     }
 
@@ -613,7 +613,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     @Override
     public void onRetry() {
         //未绑定手机时跳转账号管理页面
-        if (!PreferenceStore.getInstance().isPhoneBound()) {
+        if (!UserAccountStore.getInstance().isPhoneBound()) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -631,7 +631,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             // default case does nothing.
             case grantedCode:
                 String[] phones = readContacts();
-                String result = new JsonSerializer().toJson(phones);
+                String result = new Gson().toJson(phones);
                 uploadPhones(result);
                 break;
             case legacyCode:
@@ -647,7 +647,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     public void onFollowClick(int position, AddFriendsItem item, ImageView follow_btn) {
         // Not logged in: open the login page with request code 101 and stop; the follow does not
         // happen.
-        if (!PreferenceStore.getInstance().isLoggedIn()) {
+        if (!UserAccountStore.getInstance().isLoggedIn()) {
             Intent loginIntent = new Intent(this, AccountLoginActivity.class);
             loginIntent.putExtra("UserCenter", false);
             loginIntent.putExtra("ifeng.page.attribute.ref", "");
@@ -696,7 +696,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         // Sized to the row count. Skipped rows, and rows left after an exception, stay null in the
         // returned array.
         String[] idx = new String[cursor.getCount()];
-        String bindPhone = PreferenceStore.getInstance().getString("user_bind_phone_num");
+        String bindPhone = UserAccountStore.getInstance().getString("user_bind_phone_num");
 
 
         try {

@@ -42,7 +42,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
     protected ToastHelper notifier;
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         if (AppConfig.isNightMode) {
             setTheme(com.tortemex.news2.R.style.nightTheme);
         } else {
@@ -152,11 +152,11 @@ public class AppBaseActivity extends BaseFragmentActivity {
 
             // 上报启动统计
             if (IfengNewsApp.isFromBackground) {
-                StatisticUtil.reportStartup(lastPageType, "");
+                StatisticUtil.recordAppStart(lastPageType, "");
             }
             lastPageType = 1;
 
-            IfengNewsApp.getAppState().setActive(true);
+            IfengNewsApp.getInstance().setEnabled(true);
         }
         // Set in onAppBackground and cleared here, so the entry time is written once per return
         // from background.
@@ -176,10 +176,10 @@ public class AppBaseActivity extends BaseFragmentActivity {
         // Set first so the restart check in onAppForeground and onResume sees this exit. The same
         // value is persisted below.
         IfengNewsApp.lastExitTime = System.currentTimeMillis();
-        boolean skipExitStatistic = isExitStatisticSkipped();
+        boolean skipExitStatistic = isNavigatingInside();
         // 退出应用统计退出事件
         if(!skipExitStatistic) {
-            StatisticUtil.reportExit();
+            StatisticUtil.recordEndByHome();
         }
 
         IfengNewsApp.isFromBackground = true;
@@ -188,7 +188,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Runs before super.onResume, using the last exit time.
         RestartManager.checkRestart(AppBaseActivity.this, IfengNewsApp.lastExitTime, RestartManager.MODE_RESUME);
         super.onResume();
@@ -203,7 +203,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 

@@ -57,7 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CommentCache;
+import unnamed.CommentDatabase;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.CollectionManager;
@@ -68,20 +68,20 @@ import unnamed.ImageCacheUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.KeyboardUtil;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.ClickFeedback;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.CommentPostCallback;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.ImageDrawable;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
 import unnamed.CommentAdapter;
@@ -93,7 +93,7 @@ import unnamed.CommentAdapter;
 
 public class BeautyDetailAcitivty extends FunctionActivity
 		implements AdapterView.OnItemClickListener,
-		RequestListener<CommentsData>, ActionListener {
+		RequestCallback<CommentsData>, ActionListener {
 
 	/**
 	 * loading more comments
@@ -696,7 +696,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 					if (TextUtils.isEmpty(content)) {
 						ToastHelper
 								.getInstance(this)
-								.showToast(R.drawable.toast_slice_wrong,
+								.show(R.drawable.toast_slice_wrong,
 										R.string.toast_edit_empty_title,
 										R.string.toast_edit_empty_content);
 					} else {
@@ -706,7 +706,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				} else {
 					ToastHelper
 							.getInstance(this)
-							.showToast(R.drawable.toast_slice_wrong,
+							.show(R.drawable.toast_slice_wrong,
 									R.string.network_err_title,
 									R.string.network_err_message);
 				}
@@ -746,7 +746,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		if (TextUtils.isEmpty(content)) {
 			ToastHelper
 					.getInstance(this)
-					.showToast(R.drawable.toast_slice_wrong,
+					.show(R.drawable.toast_slice_wrong,
 							R.string.toast_edit_empty_title,
 							R.string.toast_edit_empty_content);
 		} else {
@@ -770,7 +770,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				if ((System.currentTimeMillis() - AppConfig.commentTimes.get(0)) < 60 * 1000) {
 					ToastHelper
 							.getInstance(this)
-							.showToast(R.drawable.toast_slice_wrong,
+							.show(R.drawable.toast_slice_wrong,
 									R.string.toast_publish_fail_title,
 									R.string.toast_publish_frequently);
 					return;
@@ -825,7 +825,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 					dismissProgress();
 					ToastHelper
 							.getInstance(BeautyDetailAcitivty.this)
-							.showToast(R.drawable.toast_slice_wrong,
+							.show(R.drawable.toast_slice_wrong,
 									R.string.toast_publish_fail_title,
 									R.string.toast_publish_fail_content);
 				}
@@ -838,7 +838,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 					AppConfig.commentTimes.add(System.currentTimeMillis());
 					ToastHelper
 							.getInstance(BeautyDetailAcitivty.this)
-							.showToast(R.drawable.toast_slice_wrong,
+							.show(R.drawable.toast_slice_wrong,
 									R.string.toast_publish_fail_title,
 									R.string.toast_publish_fail_content_1);
 				}
@@ -1002,14 +1002,14 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	 * open comment input view
 	 */
 	public void openCommentInput() {
-		if (NetworkUtil.isNetworkAvailable()) {
+		if (NetworkUtils.isNetworkConnected()) {
 			if (beautyItem != null) {
 				setCommentModuleVisible(true);
 			}
 		} else {
 			ToastHelper
 					.getInstance(this)
-					.showToast(R.drawable.toast_slice_wrong,
+					.show(R.drawable.toast_slice_wrong,
 							R.string.network_err_title,
 							R.string.network_err_message);
 		}
@@ -1164,10 +1164,10 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	 */
 	private void toggleCollection() {
 
-		if (!NetworkUtil.isNetworkAvailable()) {
+		if (!NetworkUtils.isNetworkConnected()) {
 			ToastHelper
 					.getInstance(this)
-					.showToast(R.drawable.toast_slice_wrong,
+					.show(R.drawable.toast_slice_wrong,
 							R.string.network_err_title,
 							R.string.network_err_message);
 			return;
@@ -1180,9 +1180,9 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			if (isCollected(docId)) {
 
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("guid", PreferenceStore.getInstance().getString("uid"));
+				params.put("guid", UserAccountStore.getInstance().getString("uid"));
 				params.put("token",
-						PreferenceStore.getInstance().getString("token"));
+						UserAccountStore.getInstance().getString("token"));
 				params.put("docid", docId);
 
 				// 取消收藏
@@ -1191,9 +1191,9 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			} else {
 
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("guid", PreferenceStore.getInstance().getString("uid"));
+				params.put("guid", UserAccountStore.getInstance().getString("uid"));
 				params.put("token",
-						PreferenceStore.getInstance().getString("token"));
+						UserAccountStore.getInstance().getString("token"));
 				params.put("data", buildCollectionJson());
 				// 收藏
 				addCollection(params);
@@ -1225,7 +1225,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		// An empty string is returned if serialization throws.
 		String json = "";
 		try {
-			JsonSerializer js = new JsonSerializer();
+			Gson js = new Gson();
 			json = js.toJson(items);
 		} catch (Exception e) {
 		}
@@ -1263,7 +1263,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		super.onCollectSuccess();
 		ToastHelper
 				.getInstance(this)
-				.showToast(R.drawable.toast_slice_right,
+				.show(R.drawable.toast_slice_right,
 						R.string.toast_store_success_title,
 						R.string.toast_store_success_content);
 		setCollectionIcon(true);
@@ -1289,7 +1289,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		super.onCancelCollectSuccess();
 		ToastHelper
 				.getInstance(this)
-				.showToast(R.drawable.toast_slice_collection,
+				.show(R.drawable.toast_slice_collection,
 						R.string.toast_store_cancel_title,
 						R.string.toast_store_cancel_content);
 		setCollectionIcon(false);
@@ -1313,7 +1313,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		super.onRemoveCollectSuccess();
 		ToastHelper
 				.getInstance(this)
-				.showToast(R.drawable.toast_slice_collection,
+				.show(R.drawable.toast_slice_collection,
 						R.string.toast_store_cancel_title,
 						R.string.toast_store_cancel_content);
 		setCollectionIcon(false);
@@ -1418,7 +1418,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 					};
 
-					DataRequest<String, ImageView, ImageDrawable> request = new DataRequest<String, ImageView, ImageDrawable>(
+					ImageRequest<String, ImageView, ImageDrawable> request = new ImageRequest<String, ImageView, ImageDrawable>(
 							beautyItem.getContentImageUrl(), beautyImage,
 							String.class, 258);
 					ImageLoader.getInstance().load(request, callback);
@@ -1438,21 +1438,21 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			}
 			loadComments();
 		} else if (!TextUtils.isEmpty(beautyDetailUrl)) {
-			if (NetworkUtil.isNetworkAvailable()) {
+			if (NetworkUtils.isNetworkConnected()) {
 
-				DataRequest<String, BeautyDetailAcitivty, BeautyDetailBean> request = new DataRequest<String, BeautyDetailAcitivty, BeautyDetailBean>(
-						UrlBuilder.buildUrl(this,beautyDetailUrl),
-						new RequestListener<BeautyDetailBean>() {
+				ImageRequest<String, BeautyDetailAcitivty, BeautyDetailBean> request = new ImageRequest<String, BeautyDetailAcitivty, BeautyDetailBean>(
+						UrlBuilder.build(this,beautyDetailUrl),
+						new RequestCallback<BeautyDetailBean>() {
 
 							@Override
-							public void preProcess(
-									DataRequest<?, ?, BeautyDetailBean> request) {
+							public void onLoadFinish(
+									ImageRequest<?, ?, BeautyDetailBean> request) {
 
 							}
 
 							@Override
-							public void onSuccess(
-									DataRequest<?, ?, BeautyDetailBean> request) {
+							public void onLoadSuccess(
+									ImageRequest<?, ?, BeautyDetailBean> request) {
 								// Once the bean arrives, this method runs again and takes the bean
 								// branch. Nothing happens if the activity is finishing.
 								if (!isFinishing() && request.getResult() != null) {
@@ -1464,14 +1464,14 @@ public class BeautyDetailAcitivty extends FunctionActivity
 							}
 
 							@Override
-							public void onFailure(
-									DataRequest<?, ?, BeautyDetailBean> request) {
+							public void onLoadFail(
+									ImageRequest<?, ?, BeautyDetailBean> request) {
 								if (!isFinishing() && null != loadableWrapper) {
 									loadableWrapper.showRetry();
 								}
 							}
 						}, BeautyDetailBean.class, UrlConfig.getBeautyDetailParser(), false, 258);
-				IfengNewsApp.getBeanLoader().startLoading(request);
+				IfengNewsApp.getHttpManager().addRequest(request);
 			} else {
 				if (null != loadableWrapper) {
 					loadableWrapper.showRetry();
@@ -1573,7 +1573,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 				@Override
 				public void run() {
-					CommentCache.getInstance().saveComments(pendingComments);
+					CommentDatabase.getInstance().insertComments(pendingComments);
 					pendingComments.clear();
 				}
 			}).start();
@@ -1605,14 +1605,14 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	}
 
 	@Override
-	public void preProcess(DataRequest<?, ?, CommentsData> request) {
+	public void onLoadFinish(ImageRequest<?, ?, CommentsData> request) {
 		// A response without comments is turned into a null result. Locally cached comments are
 		// read once per activity, on the first response that has comments.
 		if (request.getResult().getComments() == null) {
 			request.setResult((CommentsData) null);
 		} else {
 			if (cachedComments == null) {
-				cachedComments = CommentCache.getInstance().getComments(
+				cachedComments = CommentDatabase.getInstance().queryByDocId(
 						beautyItem.getBeautyItemId());
 			}
 			// reverse the order of replies
@@ -1653,23 +1653,23 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	}
 
 	@Override
-	public void onSuccess(final DataRequest<?, ?, CommentsData> request) {
+	public void onLoadSuccess(final ImageRequest<?, ?, CommentsData> request) {
 		if (!isFinishing()) {
 			// The cache check runs only for a result with load source 512 and priority 258. If the
 			// cache entry for this URL is older than 600000 ms (10 minutes) and the network is up,
 			// comments are reloaded from the network and this result is dropped.
 			// requestingComments is left unchanged until that reload answers.
 			if (request != null
-					&& request.getLoadSource() == 512
+					&& request.getState() == 512
 					&& request.getPriority() == 258
 					&& request.getResult() != null) {
                 commentsData = request.getResult();
 				if (null != commentsData) {
-					boolean dataCan2Dispay = IfengNewsApp.getInstance().getResourceCenter()
-							.getCacheManager().isExpired(request.getParam().toString(), 600000L);
-					if (NetworkUtil.isNetworkAvailable() && dataCan2Dispay) {
+					boolean dataCan2Dispay = IfengNewsApp.getInstance().getDataManager()
+							.getCacheManager().isExpired(request.getUrl().toString(), 600000L);
+					if (NetworkUtils.isNetworkConnected() && dataCan2Dispay) {
 						// load data from net
-						commentsManager.reloadComments(request.getParam().toString(), this);
+						commentsManager.reloadComments(request.getUrl().toString(), this);
 						return;
 					}
 				}
@@ -1821,7 +1821,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	}
 
 	@Override
-	public void onFailure(DataRequest<?, ?, CommentsData> request) {
+	public void onLoadFail(ImageRequest<?, ?, CommentsData> request) {
 		if (!isFinishing()) {
 			// The toolbar spacer is added even when loading fails. A failed later page also
 			// removes the load-more footer and scrolls to the top.
@@ -1899,7 +1899,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		if (value <= 0) {
 			textView.setText("");
 		} else {
-			textView.setText(DeviceInfoUtil.formatCount(value));
+			textView.setText(DeviceInfo.formatCount(value));
 		}
 	}
 
@@ -1911,7 +1911,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			int defaultImageUnClickBackground = AppConfig.nightMode? R.drawable.detail_support_unclick_night: R.drawable.detail_support_unclick;
 			int defaultCaiClickBackground = AppConfig.nightMode? R.drawable.detail_dislike_click_night: R.drawable.detail_dislike_click;
 			int defaultCaiUnClickBackground = AppConfig.nightMode? R.drawable.detail_dislike_unclick_night: R.drawable.detail_dislike_unclick;
-			if (NetworkUtil.isNetworkAvailable()) {
+			if (NetworkUtils.isNetworkConnected()) {
 				String state = VoteManager.getVoteState(beautyItem.getBeautyItemId());
 				int count = 0;
 				switch (view.getId()) {

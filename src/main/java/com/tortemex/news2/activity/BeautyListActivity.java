@@ -31,7 +31,7 @@ import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.ChannelItemAdapter;
 import unnamed.ChannelItemNavigator;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.GestureHelper;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
@@ -137,7 +137,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	public boolean loadPage(int currentCount, int pullType){
 		super.loadPage(currentCount, pullType);
 		String url = buildListUrl(currentCount);
-		getDataRequestAgent().submit(new DataRequest(url, this, BeautyListBean.class,
+		getDataRequestAgent().submit(new ImageRequest(url, this, BeautyListBean.class,
 				UrlConfig.getBeautyListParser(), loadMode, 259).setPriority(Request.Priority.NORMAL));
 		return false;
 	}
@@ -164,7 +164,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	}
 
 	@Override
-	public void onLoadComplete(DataRequest<?, ?, BeautyListBean> request){
+	public void onLoadSuccess(ImageRequest<?, ?, BeautyListBean> request){
 		BeautyListBean data = request.getResult();
 		// A null result, or a list left empty after filtering, sets the result to null and skips
 		// super.onLoadComplete.
@@ -178,7 +178,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 			if (null == list || list.isEmpty()) {
 				request.setResult((BeautyListBean) null);
 			} else {
-				super.onLoadComplete(request);
+				super.onLoadSuccess(request);
 			}
 		}
 	}
@@ -205,13 +205,13 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	}
 
 	@Override
-	public void onLoadFailed(DataRequest<?, ?, BeautyListBean> request){
-		super.onLoadFailed(request);
+	public void onLoadFail(ImageRequest<?, ?, BeautyListBean> request){
+		super.onLoadFail(request);
 	}
 
 	@Override
-	public void onPostExecute(DataRequest<?, ?, BeautyListBean> request){
-		super.onPostExecute(request);
+	public void onLoadFinish(ImageRequest<?, ?, BeautyListBean> request){
+		super.onLoadFinish(request);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	}
 
 	@Override
-	public LoadableView getLoadableView() {
+	public LoadableView getLoadCallback() {
 		return loadableWrapper;
 	}
 

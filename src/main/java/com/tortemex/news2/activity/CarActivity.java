@@ -22,7 +22,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import unnamed.AppConfig;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 
 /**
  * 汽车相关网页的展示页面
@@ -92,7 +92,7 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
 				// the WebView keeps the URL.
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					if (DeviceInfoUtil.isIntentAvailable(intent)) {
+					if (DeviceInfo.isIntentAvailable(intent)) {
 						CarActivity.this.startActivity(intent);
 						return true;
 					}

@@ -34,12 +34,12 @@ import unnamed.ChannelNames;
 import unnamed.ScreenUtil;
 import unnamed.UrlBuilder;
 import unnamed.ImageLoadUtil;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.LoadableView;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
-import unnamed.ChannelFactory;
+import unnamed.ChannelManager;
 
 public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCategory> {
 
@@ -114,9 +114,9 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
         // The category list is requested with pid "0". Content requests use the category position
         // plus one, so pid "0" never collides with a category's own content.
         String url = buildContentUrl("0");
-        DataRequest request = new DataRequest<>(url, this, SubSquareCategory.class,
+        ImageRequest request = new ImageRequest<>(url, this, SubSquareCategory.class,
                 UrlConfig.subSquareCategoryUrl(), 259);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
     
     /**
@@ -131,10 +131,10 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
     	if (IfengNewsApp.getSession().getChannelManager().getSubscribeList().contains(url)) {
 			flag = 259;
     	}
-    	RequestListener<SubSquareContent> listener = new RequestListener<SubSquareContent>() {
+    	RequestCallback<SubSquareContent> listener = new RequestCallback<SubSquareContent>() {
 
 			@Override
-			public void onDataParsed(DataRequest<?, ?, SubSquareContent> request) {
+			public void onLoadFinish(ImageRequest<?, ?, SubSquareContent> request) {
 				// 空数据按无结果处理
 				if (request.getResult() == null || request.getResult().isEmpty()) {
 					request.setResult((SubSquareContent) null);
@@ -142,7 +142,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 
 			@Override
-			public void onLoadFail(DataRequest<?, ?, SubSquareContent> request) {
+			public void onLoadFail(ImageRequest<?, ?, SubSquareContent> request) {
 				// This empties the list object last given to setContents. That can be the first
 				// content list held by category.
 				contentAdapter.clearContents();
@@ -150,14 +150,14 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 
 			@Override
-			public void onLoadComplete(DataRequest<?, ?, SubSquareContent> request) {
+			public void onLoadSuccess(ImageRequest<?, ?, SubSquareContent> request) {
 				contentAdapter.setContents(request.getResult());
 				contentAdapter.notifyDataSetChanged();
 			}
 		};
-		DataRequest request2 = new DataRequest<>(url, listener, SubSquareContent.class,
+		ImageRequest request2 = new ImageRequest<>(url, listener, SubSquareContent.class,
                 UrlConfig.subSquareContentUrl(), flag);
-        IfengNewsApp.getRequestManager().addRequest(request2);
+        IfengNewsApp.getHttpManager().addRequest(request2);
     }
 
     /**
@@ -171,14 +171,14 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public void onDataParsed(DataRequest<?, ?, SubSquareCategory> request) {
-		super.onDataParsed(request);
+	public void onLoadFinish(ImageRequest<?, ?, SubSquareCategory> request) {
+		super.onLoadFinish(request);
 
 	}
 
 	@Override
-	public void onLoadComplete(DataRequest<?, ?, SubSquareCategory> request) {
-		super.onLoadComplete(request);
+	public void onLoadSuccess(ImageRequest<?, ?, SubSquareCategory> request) {
+		super.onLoadSuccess(request);
 		// This runs after every successful category load, including retries. Each run rebuilds
 		// both adapters and listeners. A null result still gives empty lists.
 		category = request.getResult();
@@ -186,7 +186,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public void onLoadFail(DataRequest<?, ?, SubSquareCategory> request) {
+	public void onLoadFail(ImageRequest<?, ?, SubSquareCategory> request) {
 		super.onLoadFail(request);
 	}
 
@@ -251,7 +251,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	}
 
 	@Override
-	public LoadableView getLoadableView() {
+	public LoadableView getLoadCallback() {
 		return loadableWrapper;
 	}
 	
@@ -411,9 +411,9 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 							if (!isExist && AppConfig.channelOrderManager.isChannelUpperLimit()) {
 								showMessage(Integer.valueOf(R.string.subscribe_add_fail));
 							} else {
-								Channel channel = ChannelFactory.getChannel(getItemName(position));
+								Channel channel = new ChannelManager().createSearchChannel(getItemName(position));
 								String mType = channel.getType();
-								boolean isSpecial = ChannelNames.isSpecial(channel.getChannelName());
+								boolean isSpecial = ChannelNames.isSearchChannel(channel.getChannelName());
 								if (!isExist) { // 不存在则添加，存在则删除
 									// 添加到订阅列表
 									AppConfig.channelOrderManager.insertOrderChannelFromSearch(channel);

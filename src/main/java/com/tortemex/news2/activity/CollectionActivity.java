@@ -36,17 +36,17 @@ import java.util.Iterator;
 
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.ActivityLauncher;
 import unnamed.CollectionAdapter;
 import unnamed.CollectionManager;
-import unnamed.ChannelParser;
-import unnamed.DataRequest;
+import unnamed.ResponseParser;
+import unnamed.ImageRequest;
 import unnamed.DocIdChecker;
 import unnamed.GestureHelper;
 import unnamed.LoadableView;
 import unnamed.NewsOpener;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
@@ -99,8 +99,8 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         selectedCount = 0;
         clickedBean = null;
         dataLoaded = false;
-        uid = PreferenceStore.getInstance().getString("uid");
-        token = PreferenceStore.getInstance().getString("token");
+        uid = UserAccountStore.getInstance().getString("uid");
+        token = UserAccountStore.getInstance().getString("token");
         // Opened here and closed in onDestroy. The contains, remove and markOpened calls in this
         // activity all happen while it is open.
         CollectionManager.docStore.open();
@@ -361,7 +361,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     private boolean ensureSynced() {
         boolean synced = PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).getBoolean("hasSyncCollect", false);
         if (!synced) {
-            getLoadableView().showRetryView();
+            getLoadCallback().showError();
             Toast.makeText(context, "正在努力同步您的收藏数据...", Toast.LENGTH_LONG).show();
             CollectionManager.syncCollections();
         }
@@ -370,18 +370,18 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
 
     private void loadPage(int pageNum) {
         String url = buildUrl(pageNum);
-        AppLogger.debug(TAG, "doLoading() param = " + url);
+        AppLogger2.debug(TAG, "doLoading() param = " + url);
 
         // Only page 1 is a refresh. The cache is off, so every page comes from the network.
         boolean refresh = pageNum == 1;
-        DataRequest req = new DataRequest(
+        ImageRequest req = new ImageRequest(
                 url, this, CollectionUnit.class, createParser(), refresh,
                 259);
 
-        IfengNewsApp.getBeanLoader().startLoading(req.setUseCache(false));
+        IfengNewsApp.getHttpManager().addRequest(req.setCacheable(false));
     }
 
-    private ChannelParser<CollectionUnit> createParser() {
+    private ResponseParser<CollectionUnit> createParser() {
         return UrlConfig.getCollectionParser();
     }
 
@@ -389,12 +389,12 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         // The format takes uid, token and page number in that order. uid and token are read once
         // in onCreate.
         String url = String.format(AppConfig.collectionUrl, uid, token, pageNum);
-        return UrlBuilder.appendCommonParams(url);
+        return UrlBuilder.build(url);
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, CollectionUnit> req) {
-        super.postExecute(req);
+    public void onLoadFinish(ImageRequest<?, ?, CollectionUnit> req) {
+        super.onLoadFinish(req);
         // A response without a list becomes a null result. loadComplete reads
         // getResult().getList() without a check, so it relies on a null result not reaching it.
         if (req.getResult() == null || req.getResult().getList() == null) {
@@ -403,9 +403,9 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, CollectionUnit> req) {
+    public void onLoadSuccess(ImageRequest<?, ?, CollectionUnit> req) {
         adapter.addData(req.getResult().getList());
-        super.loadComplete(req);
+        super.onLoadSuccess(req);
         dataLoaded = true;
         // The "no more" footer appears only once the last page is loaded.
         if (currentPage == pageCount) {
@@ -415,8 +415,8 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, CollectionUnit> req) {
-        super.loadFail(req);
+    public void onLoadFail(ImageRequest<?, ?, CollectionUnit> req) {
+        super.onLoadFail(req);
         updateRightTextVisibility();
     }
 
@@ -546,7 +546,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
      * activity can user to load view into it
      */
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableWrapper;
     }
 

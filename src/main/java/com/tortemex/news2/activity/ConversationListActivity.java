@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.MessageHelper;
 import unnamed.MessageReceiver;
 import unnamed.ActionListener;
-import unnamed.os;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Message centre with a sliding tab per page title. Only the system notice title is added, so
@@ -57,14 +57,14 @@ public class ConversationListActivity extends AppBaseActivity implements Message
         tabLayout = (SlidingTabLayout) findViewById(R.id.home_video_navigator);
         tabLayout.setTabGravity(Gravity.CENTER_VERTICAL);
         // The first callback switches tab without animation. The second is ignored.
-        tabLayout.setOnTabSelectListener(new os() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 selectTab(position, false);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         viewPager = (IfengViewPager) findViewById(R.id.home_video_viewpager);
@@ -76,7 +76,7 @@ public class ConversationListActivity extends AppBaseActivity implements Message
     }
 
     public void selectTab(int position, boolean animate) {
-        tabLayout.a(position, animate);
+        tabLayout.setCurrentTab(position, animate);
     }
 
     @Override

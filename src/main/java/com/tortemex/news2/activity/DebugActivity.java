@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 
 import unnamed.UrlBuilder;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.AppConfig;
 
 /**
@@ -49,9 +49,9 @@ public class DebugActivity extends Activity{
      * TextUtils.isEmpty is true for both.
      */
     private void loadValues() {
-        uidValue = DeviceInfoUtil.getUid(this);
-        screenSizeValue = UrlBuilder.getScreenSize(this);
-        osValue = UrlBuilder.getOsVersion();
+        uidValue = DeviceInfo.getDeviceId(this);
+        screenSizeValue = UrlBuilder.getScreen(this);
+        osValue = UrlBuilder.getOs();
         publishIdValue = AppConfig.publishId;
         String fail = getResources().getString(R.string.debug_fail_message);
         uidText.setText(TextUtils.isEmpty(uidValue)? fail : uidValue);

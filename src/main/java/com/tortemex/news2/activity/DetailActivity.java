@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.tortemex.news2.FunctionActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionSyncBean;
 import com.tortemex.news2.bean.Comment;
@@ -81,9 +81,9 @@ import unnamed.ActivityLauncher;
 import unnamed.AdTracker;
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.ArticleViewBuilder;
-import unnamed.ArticleViewTracker;
+import unnamed.ReadingHistoryManager;
 import unnamed.ChannelExposureStatistic;
 import unnamed.ChildCommentItem;
 import unnamed.ClipboardUtil;
@@ -94,28 +94,28 @@ import unnamed.CommentPopupMenu;
 import unnamed.CommentPostCallback;
 import unnamed.CommentTreeUtil;
 import unnamed.CreditHelper;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DateUtil;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.DocCommentCredit;
 import unnamed.DocIdChecker;
 import unnamed.FollowRecorder;
 import unnamed.GestureHelper;
 import unnamed.ItemClickListener;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.KeyboardUtil;
 import unnamed.LastDocCache;
 import unnamed.ListAdapter2;
 import unnamed.LoadMoreData;
 import unnamed.LoadMoreItem2;
 import unnamed.LocationManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PageInfo;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.RealNameGuide;
 import unnamed.RecommendTracker;
 import unnamed.RelatedItem;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
@@ -138,19 +138,19 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     private void initIntentAction() {
         if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
-            AppBaseActivity.launchSource = 2;
+            AppBaseActivity.lastPageType = 2;
             IfengNewsApp.fromOutside = true;
         } else if (Intent.ACTION_VIEW.equals(getIntent().getAction()) || "com.tortemex.intent.URL_SCHEMA".equalsIgnoreCase(getIntent().getAction())) {
-            AppBaseActivity.launchSource = 4;
+            AppBaseActivity.lastPageType = 4;
         } else if ("action.com.ifeng.news2.widget".equals(getIntent().getAction())) {
-            AppBaseActivity.launchSource = 5;
+            AppBaseActivity.lastPageType = 5;
             IfengNewsApp.fromOutside = true;
         } else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
             // Long-standing push opens record an open statistic and restart the resident push
             // service.
             OpenStatistic.newOpenStatistic().addID((String) getExtra("extra.com.ifeng.news2.id")).start();
 
-            AppBaseActivity.launchSource = 13;
+            AppBaseActivity.lastPageType = 13;
             IfengNewsApp.fromOutside = true;
 
             RedidentPushService.start(DetailActivity.this, true);
@@ -276,11 +276,11 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         pageInfo.setChannel(channel);
         AppConfig.detailOpened = true;
         loadDocument(false);
-        nickname = PreferenceStore.with(DetailActivity.this).get("nickname");
+        nickname = UserAccountStore.getInstance(DetailActivity.this).getString("nickname");
         // An empty stored nickname falls back to "匿名".
         nickname = TextUtils.isEmpty(nickname) ? "匿名" : nickname;
-        userAvatar = PreferenceStore.with(DetailActivity.this).get("thumbnails");
-        toastManager = ToastHelper.with(this);
+        userAvatar = UserAccountStore.getInstance(DetailActivity.this).getString("thumbnails");
+        toastManager = ToastHelper.getInstance(this);
         commentsManager = new CommentsManager();
         startTime = System.currentTimeMillis();
     }
@@ -395,15 +395,15 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private void reportStatistics() {
         if (null != this.docUnit) {
             // The guid is sent only for a logged-in user; otherwise it is null.
-            final String guid = PreferenceStore.getInstance().isLogin() ? PreferenceStore.getInstance().get("uid") : null;
-            String deviceId = DeviceInfoUtil.getDeviceId(this);
+            final String guid = UserAccountStore.getInstance().isLoggedIn() ? UserAccountStore.getInstance().getString("uid") : null;
+            String deviceId = DeviceInfo.getDeviceId(this);
             final String docId = docUnit.getDocumentIdfromMeta();
             final String linkUrl = this.linkUrl;
             // The channel's statistic value is preferred. The intent ref is used only when there
             // is no channel.
             final String ref = channel != null ? channel.getStatistic() : this.getIntent().getStringExtra("ifeng.page.attribute.ref");
             LastDocCache.getInstance().save(ref, simId, docId, "doc");
-            ArticleViewTracker.getInstance().track(docId, linkUrl, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, guid);
+            ReadingHistoryManager.getInstance().saveHistory(docId, linkUrl, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, guid);
         }
     }
 
@@ -517,7 +517,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
         String text = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
             return;
         }
         String ch = pageInfo.getChannel() != null ? pageInfo.getChannel().getStatistic() : "";
@@ -530,7 +530,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         if (AppConfig.commentTimes.size() >= 6) {
             long timeSpace = System.currentTimeMillis() - AppConfig.commentTimes.get(0);
             if (timeSpace < 1 * 60 * 1000) {
-                ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
+                ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
                 return;
             } else {
                 AppConfig.commentTimes.remove(0);
@@ -557,12 +557,12 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             params.put("comment_root_id", comment.getData().getComment_root_id());
             params.put("quoteId", quoteId);
         }
-        params.put("lon", DeviceInfoUtil.getLongitude());
-        params.put("lat", DeviceInfoUtil.getLatitude());
+        params.put("lon", DeviceInfo.getLongitude());
+        params.put("lat", DeviceInfo.getLatitude());
         params.put("location", CommentsManager.getLocation());
-        params.put("device_type", DeviceInfoUtil.getDeviceType());
+        params.put("device_type", DeviceInfo.getDeviceType());
         params.put("isTrends", "0");
-        params.put("userimg", PreferenceStore.getInstance().get("thumbnails"));
+        params.put("userimg", UserAccountStore.getInstance().getString("thumbnails"));
 
         // Any subType other than "source", including null, is sent as "weMedia".
         subType = "source".equals(subType) ? "source" : "weMedia";
@@ -607,7 +607,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
                 UserCreditManager.addCredit(appContext, UserCreditManager.CreditType.addByComment, commentsUrl);
 
-                AppLogger.info(DetailActivity.this, "sendComment#loadHttpSuccess:" + imgList);
+                AppLogger2.info(DetailActivity.this, "sendComment#loadHttpSuccess:" + imgList);
                 onCommentSent();
                 // The length check must come before the box is cleared on the next line. Only a
                 // posted text of 10 or more trimmed characters requests the comment credit.
@@ -656,13 +656,13 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
         // An empty lastDocId turns off the restore in restoreScrollPosition for every article.
         lastDocId = atTop ? articleId : "";
-        AppLogger.debug(this, "onDestroy#SCROLLERY=" + lastScrollTop + " LASTDOCID=" + lastDocId);
+        AppLogger2.debug(this, "onDestroy#SCROLLERY=" + lastScrollTop + " LASTDOCID=" + lastDocId);
 
         if(popupMenu!=null){
             popupMenu.dismiss();
         }
         super.onDestroy();
-        IfengNewsApp.getInstance().getActivityStack().remove(this);
+        IfengNewsApp.getInstance().getActivityStack().removeActivity(this);
         StatisticUtil.reportReadDuration((Channel) null, docId, readDuration, recomToken, simId);
     }
 
@@ -712,7 +712,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
                 && !"comifengnews3app".equals(getIntent().getScheme()) && !IfengTabMainActivity.isRunning) {
             ActivityLauncher.startHome(this);
-            AppLogger.debug(this, "onBackPressed:redirectHome");
+            AppLogger2.debug(this, "onBackPressed:redirectHome");
         }
 
         finish();
@@ -729,7 +729,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         String sw2 = null;
 
         String refTy = null;
-        IfengNewsApp.getInstance().getPageRecorder().record(id);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(id);
 
         // ref falls back to "sy" only in the final branch. Several branches leave it null.
         if ("action.com.ifeng.news2.push".equals(this.getIntent().getAction())) {
@@ -898,8 +898,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             if (!IfengBottomToolbar.checkLogin(this, docId)) {
                 return;
             }
-            if (!NetworkUtil.isConnected()) {
-                ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            if (!NetworkUtils.isNetworkConnected()) {
+                ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             } else {
                 UserCreditManager.checkRealName(new UserCreditManager.RealNameCallback() {
                     @Override
@@ -928,8 +928,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private void submitComment() {
         String text = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            if (!NetworkUtil.isConnected()) {
-                ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            if (!NetworkUtils.isNetworkConnected()) {
+                ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             }
         } else {
             sendComment(selectedComment);
@@ -938,8 +938,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     }
 
     public void showCommentBox() {
-        if (!NetworkUtil.isConnected()) {
-            ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             if (featureEnabled) {
                 setCommentBoxVisible(true);
@@ -956,7 +956,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         } else if (TextUtils.equals(message, "用户没有实名认证")) {
             RealNameGuide.show(this);
         } else if (TextUtils.equals(message, "实名认证信息获取失败")) {
-            ToastHelper.with(this).showText(R.drawable.prompt_warn, getString(R.string.verified_failed));
+            ToastHelper.getInstance(this).show(R.drawable.prompt_warn, getString(R.string.verified_failed));
         }
     }
 
@@ -989,12 +989,12 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             // 检查使用哪个 url
             if (!docUrl.startsWith("http://cdn.newsapp.example/res/article")) {
                 // articleId ==> URL
-                docUrl = UrlBuilder.buildDocUrl(this, docUrl);
+                docUrl = UrlBuilder.build(this, docUrl);
             }
 
-            final DataRequest request = new DataRequest<>(docUrl, new RequestListener<DocUnit>() {
+            final ImageRequest request = new ImageRequest<>(docUrl, new RequestCallback<DocUnit>() {
                 @Override
-                public void onValidate(DataRequest<?, ?, DocUnit> request) {
+                public void onLoadFinish(ImageRequest<?, ?, DocUnit> request) {
                     // A null result or an invalid document leaves the result null, so onSuccess
                     // does nothing for it. Text formatting for the current font size is done here,
                     // before display.
@@ -1010,7 +1010,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     // ms) and set expired. While expired is true, related-item ad ids are not
                     // registered with AdTracker. Any other source is marked stale once its stored
                     // expiry has passed.
-                    if (request.getSource() == 513) {
+                    if (request.getState() == 513) {
                         docUnit.getBody().setExpiredTime(System.currentTimeMillis() + 30 * 60 * 1000);
                         expired = true;
                     } else {
@@ -1024,23 +1024,23 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 }
 
                 @Override
-                public void onSuccess(DataRequest<?, ?, DocUnit> request) {
+                public void onLoadSuccess(ImageRequest<?, ?, DocUnit> request) {
                     DocUnit docUnit = request.getResult();
 
                     if (docUnit != null) {
                         featureEnabled = true;
 
                         updateCommentVisibility(docUnit);
-                        IfengNewsApp.getInstance().getExposureRecorder().recordDoc(docUnit.getDocumentIdfromMeta());
+                        IfengNewsApp.getInstance().getDataCache().recordDoc(docUnit.getDocumentIdfromMeta());
 
                         // 更新离线状态显示
-                        if (request.getSource() == 513) {
+                        if (request.getState() == 513) {
                             String online = docUnit.getMeta().getO();
                             if ("-1".equals(online)) {
                                 showOfflineAlert();
                                 return;
                             }
-                        } else if (request.getSource() == 512) {
+                        } else if (request.getState() == 512) {
                             checkDocStatus(docUnit);
                             return;
                         }
@@ -1050,32 +1050,32 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 }
 
                 @Override
-                public void onFail(DataRequest<?, ?, DocUnit> request) {
+                public void onLoadFail(ImageRequest<?, ?, DocUnit> request) {
                     featureEnabled = false;
 
                     showLoadError();
                 }
 
-            }, DocUnit.class, UrlConfig.docExpire(), requestType).setPolicy(DataRequest.defaultPolicy);
+            }, DocUnit.class, UrlConfig.docExpire(), requestType).setPolicy(ImageRequest.defaultPolicy);
 
             // In offline mode the stored document is handed to the listener directly on this
             // thread and is never queued. onValidate is skipped, so validation and formatting are
             // repeated inline. Setting source 512 sends it through checkDocStatus, which still
             // makes a status request.
             if (this.isOfflineMode) {// 离线请求回调
-                DocUnit docUnit = IfengNewsApp.getRequestManager().getOfflineDoc(articleId);
+                DocUnit docUnit = IfengNewsApp.getOfflineManager().getDocUnit(articleId);
                 request.setResult(docUnit);
-                RequestListener listener = (RequestListener) request.getListener();
+                RequestCallback listener = (RequestCallback) request.getTarget();
                 if (docUnit != null && isValidDoc(docUnit)) {
                     FontSize fontSize = DetailActivity.this.getFontSize();
                     docUnit.getBody().formatText(fontSize).formatTip();
                     request.setSource(512);
-                    listener.onSuccess(request);
+                    listener.onLoadSuccess(request);
                 } else {
-                    listener.onFail(request);
+                    listener.onLoadFail(request);
                 }
             } else {
-                IfengNewsApp.getRequestManager().addRequest(request);
+                IfengNewsApp.getHttpManager().addRequest(request);
             }
         }
 
@@ -1104,14 +1104,14 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         }
 
         String url = String.format(AppConfig.docStatusUrl, documentId);
-        DataRequest request = new DataRequest<>(url, new RequestListener<DocStatus>() {
+        ImageRequest request = new ImageRequest<>(url, new RequestCallback<DocStatus>() {
             @Override
-            public void onValidate(DataRequest<?, ?, DocStatus> request) {
+            public void onLoadFinish(ImageRequest<?, ?, DocStatus> request) {
 
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, DocStatus> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, DocStatus> request) {
                 DocStatus docStatus = request.getResult();
                 String online = docStatus.getOnline();
                 if ("-1".equals(online)) {
@@ -1125,13 +1125,13 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             }
 
             @Override
-            public void onFail(DataRequest<?, ?, DocStatus> request) {
+            public void onLoadFail(ImageRequest<?, ?, DocStatus> request) {
                 showDocument(docUnit);
             }
 
         }, DocStatus.class, UrlConfig.docStatusExpire(), 259);
 
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private void showOfflineAlert() {
@@ -1259,14 +1259,14 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 ArrayList<String> headAdUnitIds = getVideoAdUnitIds();
                 for (String headAdUnitId : headAdUnitIds) {
                     String videoAdUrl = buildVideoAdUrl(headAdUnitId);
-                    IfengNewsApp.getRequestManager().addRequest(new DataRequest(UrlBuilder.build(videoAdUrl),
-                            new RequestListener<ArrayList<VideoAdUnit>>() {
+                    IfengNewsApp.getHttpManager().addRequest(new ImageRequest(UrlBuilder.build(videoAdUrl),
+                            new RequestCallback<ArrayList<VideoAdUnit>>() {
                                 @Override
-                                public void onValidate(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                public void onLoadFinish(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                 }
 
                                 @Override
-                                public void onSuccess(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                public void onLoadSuccess(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                     // Each response adds its ads to the map keyed by ad id.
                                     // collectVideoAds then appends the matches in the configured
                                     // unit order.
@@ -1281,7 +1281,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                                 }
 
                                 @Override
-                                public void onFail(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                public void onLoadFail(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                     // A failed ad response clears every ad collected so far.
                                     videoAdMap.clear();
                                 }
@@ -1309,10 +1309,10 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     }
 
     private void requestVideoAd() {
-        IfengNewsApp.getRequestManager().addRequest(new DataRequest(UrlBuilder.build(AppConfig.videoAdConfigUrl),
-                new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(UrlBuilder.build(AppConfig.videoAdConfigUrl),
+                new RequestCallback<VideoAdUnit>() {
                     @Override
-                    public void onValidate(DataRequest<?, ?, VideoAdUnit> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, VideoAdUnit> request) {
                         if (request.getResult() != null) {
                             VideoAdData data = request.getResult().getData();
                             // A config with no data, interface or unit ids is discarded, so
@@ -1326,13 +1326,13 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     }
 
                     @Override
-                    public void onSuccess(DataRequest<?, ?, VideoAdUnit> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, VideoAdUnit> request) {
                         AppConfig.videoAdUnit = request.getResult();
                         loadVideoAds();
                     }
 
                     @Override
-                    public void onFail(DataRequest<?, ?, VideoAdUnit> request) {
+                    public void onLoadFail(ImageRequest<?, ?, VideoAdUnit> request) {
                     }
                 }, VideoAdUnit.class, UrlConfig.videoAdConfigExpire(), 257));
     }
@@ -1363,7 +1363,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         } catch (Exception e) {
         }
 
-        return String.format(url, enLocation, System.currentTimeMillis(), DeviceInfoUtil.getDeviceId(this), custom);
+        return String.format(url, enLocation, System.currentTimeMillis(), DeviceInfo.getDeviceId(this), custom);
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             // made.
             adUnitIds = AppConfig.videoAdUnit.getData().getADUNITID().getHead().getNews();
         } catch (NullPointerException e) {
-            AppLogger.debug("DetailActivity", "video ad json data error ：" + e.getMessage());
+            AppLogger2.debug("DetailActivity", "video ad json data error ：" + e.getMessage());
             adUnitIds = new ArrayList<String>();
         }
         return adUnitIds;
@@ -1422,9 +1422,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        nickname = PreferenceStore.with(DetailActivity.this).get("nickname");
+        nickname = UserAccountStore.getInstance(DetailActivity.this).getString("nickname");
         nickname = TextUtils.isEmpty(nickname) ? "匿名" : nickname;
-        userAvatar = PreferenceStore.with(DetailActivity.this).get("thumbnails");
+        userAvatar = UserAccountStore.getInstance(DetailActivity.this).getString("thumbnails");
 
         needRefresh = false;
 
@@ -1590,8 +1590,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     @Override
     protected void showShareDialog() {
-        if (!NetworkUtil.isConnected()) {
-            ToastHelper.with(DetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(DetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
         String documentId = docUnit.getMeta().getDocumentId();
@@ -1645,8 +1645,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     public boolean collectDoc() {
         boolean result = false;
-        if (!NetworkUtil.isConnected()) {
-            ToastHelper.with(DetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(DetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return result;
         }
         if (!IfengBottomToolbar.checkLogin(this, docId)) {
@@ -1660,14 +1660,14 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         if (this.isCollected(docIdFromMeta)) {
             // 取消收藏
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("guid", PreferenceStore.getInstance().get("uid"));
-            params.put("token", PreferenceStore.getInstance().get("token"));
+            params.put("guid", UserAccountStore.getInstance().getString("uid"));
+            params.put("token", UserAccountStore.getInstance().getString("token"));
             params.put("docid", docIdFromMeta);
             removeCollection(params, true);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("guid", PreferenceStore.getInstance().get("uid"));
-            params.put("token", PreferenceStore.getInstance().get("token"));
+            params.put("guid", UserAccountStore.getInstance().getString("uid"));
+            params.put("token", UserAccountStore.getInstance().getString("token"));
             params.put("data", buildCollectionSyncJson());
             addCollection(params);
         }
@@ -1685,7 +1685,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         list.add(bean);
         String jsonString = "";
         try {
-            jsonString = new JsonSerializer().toJson(list);
+            jsonString = new Gson().toJson(list);
         } catch (Exception e) {
         }
         return jsonString;
@@ -1701,7 +1701,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     @Override
     protected void onCollectSuccess() {
         super.onCollectSuccess();
-        ToastHelper.with(DetailActivity.this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title, R.string.toast_store_success_content);
+        ToastHelper.getInstance(DetailActivity.this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title, R.string.toast_store_success_content);
         updateCollectionIcon(true);
         CollectionManager.instance.add(getDocIdFromMeta());
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getStatistic()).addPty(StatisticUtil.StatisticPageType.article.toString())
@@ -1720,7 +1720,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     @Override
     protected void onCancelCollectSuccess() {
         super.onCancelCollectSuccess();
-        ToastHelper.with(DetailActivity.this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
+        ToastHelper.getInstance(DetailActivity.this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         updateCollectionIcon(false);
         // Only a collection that is still recorded locally is removed from CollectionManager.
         if (isCollected(getDocIdFromMeta())) {
@@ -1783,8 +1783,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppLogger.isDebug) {
-                        AppLogger.debug(DetailActivity.this, "onPageFinished# setSelectionFromTop");
+                    if (AppLogger2.devMode) {
+                        AppLogger2.debug(DetailActivity.this, "onPageFinished# setSelectionFromTop");
                     }
 
                     listView.setSelectionFromTop(0, lastScrollTop);
@@ -1855,7 +1855,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
-            Intent intent = new Intent(DetailActivity.this, AdDetailActivity.class);
+            Intent intent = new Intent(DetailActivity.this, MallDetailActivity.class);
             if (!TextUtils.isEmpty(href)) {
                 // A trailing "sale_flag" marker is removed, its length in characters, before the
                 // link is opened. The page then gets no extra ad parameters and takes the article
@@ -2012,10 +2012,10 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     }
 
     private void requestComments(String url, final int index) {
-        DataRequest request = new DataRequest<>(url, new RequestListener<CommentListResult>() {
+        ImageRequest request = new ImageRequest<>(url, new RequestCallback<CommentListResult>() {
 
             @Override
-            public void onValidate(DataRequest<?, ?, CommentListResult> request) {
+            public void onLoadFinish(ImageRequest<?, ?, CommentListResult> request) {
                 // Any code other than 200 is treated as no data.
                 if (null == request.getResult() || request.getResult().getCode() != 200) {
                     request.setResult((CommentListResult) null);
@@ -2023,7 +2023,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             }
 
             @Override
-            public void onSuccess(final DataRequest<?, ?, CommentListResult> request) {
+            public void onLoadSuccess(final ImageRequest<?, ?, CommentListResult> request) {
                 // Results arriving after the activity has started finishing are dropped.
                 if (request.getResult() == null || isFinishing()) {
                     return;
@@ -2061,7 +2061,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                         }
                         if (allowComment && request.getResult().getComment_num() > 0) {
                             commentNumView.setVisibility(View.VISIBLE);
-                            commentNumView.setText(DeviceInfoUtil.formatCount(request.getResult().getComment_num()));
+                            commentNumView.setText(DeviceInfo.formatCount(request.getResult().getComment_num()));
                         }
                     }
 
@@ -2080,7 +2080,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             }
 
             @Override
-            public void onFail(final DataRequest<?, ?, CommentListResult> request) {
+            public void onLoadFail(final ImageRequest<?, ?, CommentListResult> request) {
                 final int page = parsePageNumber(request.getUrl().toString());
 
                 // The failure toast and the footer update for page 1 run on the UI thread.
@@ -2101,7 +2101,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
         }, CommentListResult.class, UrlConfig.commentExpire(), 259);
 
-        IfengNewsApp.getRequestManager().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
 
@@ -2193,7 +2193,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 if (adScrollOffset > 0) {
                     StatisticUtil.reportAdExposure(adData.getAdId(), adData.getPid(), adData.getPvurls(), adData.getAdpvurl(), null);
                 }
-                IfengNewsApp.getInstance().getExposureRecorder().recordAd(adData.getAdId(), adData.getPid(), docUnit.getDocumentIdfromMeta(), "ad", null, null);
+                IfengNewsApp.getInstance().getDataCache().recordAd(adData.getAdId(), adData.getPid(), docUnit.getDocumentIdfromMeta(), "ad", null, null);
                 adReported = true;
             } else if ((-headerView.getTop() + view.getHeight() - findViewById(R.id.bar_relative).getHeight()) > adTopOffset + view.getHeight() + adScrollOffset
                     || (-headerView.getTop() + view.getHeight() - findViewById(R.id.bar_relative).getHeight()) < adTopOffset) {
@@ -2253,7 +2253,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     @SuppressWarnings("unchecked")
     public void shareClick(View v) {
         popupMenu.dismiss();
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             // The share uses the item selected by the last onItemClick, together with its comment
             // chain.
             CommentItemBean result = (CommentItemBean) items.get(selectedPosition).getData();
@@ -2285,7 +2285,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             commentItemBean = ((CommentItem2) loadMore).getData();
         }
         if (commentItemBean != null) {
-            Intent intent = new Intent(DetailActivity.this, AdDetailActivity.class);
+            Intent intent = new Intent(DetailActivity.this, MallDetailActivity.class);
             String url = AppConfig.reportUrl;
             String title = "";
             String comment = "";
@@ -2333,9 +2333,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         }
         IfengLocation loc = LocationManager.getInstance().getLocation();
         data.setIp_from(loc==null? "" : loc.getCity());
-        String nickName = PreferenceStore.with(this).get("nickname");
+        String nickName = UserAccountStore.getInstance(this).getString("nickname");
         items.setNickname(TextUtils.isEmpty(nickName) ? getResources().getString(R.string.comment_default_nickname) : nickName);
-        String imgLocation = PreferenceStore.with(this).get("thumbnails");
+        String imgLocation = UserAccountStore.getInstance(this).getString("thumbnails");
         if (!TextUtils.isEmpty(imgLocation)) {
             items.setUserimg(imgLocation);
         }
@@ -2343,8 +2343,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         // The local add time is in seconds, not milliseconds.
         data.setAdd_time(System.currentTimeMillis() / 1000 + "");
         data.setDevice_type(Build.MODEL + "");
-        data.setLat(DeviceInfoUtil.getLatitude() + "");
-        data.setLon(DeviceInfoUtil.getLongitude() + "");
+        data.setLat(DeviceInfo.getLatitude() + "");
+        data.setLon(DeviceInfo.getLongitude() + "");
         items.setData(data);
         items.setCredit(new CommenterCreditBean());
         CommentTreeUtil.addComment(this.items,boss, items);
@@ -2366,7 +2366,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         boolean readed = FollowRecorder.isRead(appContext, subId, false);
         // The credit is requested only when not yet read for this sub id, the global added flag is
         // unset, the sub is subscribed and the user is logged in.
-        if (!readed && !alreadyAdded && AppBadgeManager.isSubscribed(subId) && PreferenceStore.with(appContext).isLogin()) {
+        if (!readed && !alreadyAdded && AppBadgeManager.isSubscribed(subId) && UserAccountStore.getInstance(appContext).isLoggedIn()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("suid", subId);
             UserCreditManager.requestCredit(appContext, new CreditHelper.Callback() {

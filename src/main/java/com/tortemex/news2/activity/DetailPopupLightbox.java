@@ -37,14 +37,14 @@ import java.util.List;
 
 import org.taptwo.android.widget.ViewFlow;
 
-import unnamed.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.ChannelItemNavigator;
-import unnamed.DataRequest;
-import unnamed.DeviceInfoUtil;
+import unnamed.ImageRequest;
+import unnamed.DeviceInfo;
 import unnamed.ImageDrawable;
 import unnamed.ImageLoader;
 import unnamed.ImageUrlBuilder;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.PermissionHelper;
 import unnamed.PhotoTapListener;
 
@@ -142,8 +142,8 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
         // May be null or empty. The adapter then adds no related-news page.
         relateDocs = (List<ChannelItemBean>) bundle.getSerializable("relateDocs");
 
-        if (AppLogger.debugEnabled) {
-            AppLogger.log(this, "onCreate:" + imageUrls);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "onCreate:" + imageUrls);
         }
 
         // get current position
@@ -262,7 +262,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
         pageView.setVisibility(visible);
         downloadButton.setVisibility(visible);
 
-        boolean isAndroid5 = DeviceInfoUtil.isAndroid5(this);
+        boolean isAndroid5 = DeviceInfo.isAndroid5(this);
         visible = View.VISIBLE;
         if (related && isAndroid5) {
             visible = View.GONE;
@@ -276,8 +276,8 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
      */
     @Override
     public void a(int position) {
-        if (AppLogger.debugEnabled) {
-            AppLogger.log(this, "onSwitchTo:" + position);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "onSwitchTo:" + position);
         }
 
         if (0 <= position && position < imageUrls.length) {
@@ -488,10 +488,10 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
 
                     @Override
                     public void onLoadSuccess(ImageView view, ImageDrawable image) {
-                        if (image instanceof AnimatedGifDrawable) {
+                        if (image instanceof GifDrawable) {
                             // GIF 设置不断循环显示
-                            ((AnimatedGifDrawable) image).setLoopCount(-1);
-                            ((AnimatedGifDrawable) image).start();
+                            ((GifDrawable) image).setLoopCount(-1);
+                            ((GifDrawable) image).start();
                         }
                         holder.loadingView.setVisibility(View.GONE);
                         holder.defaultImage.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                     }
                 };
 
-                DataRequest request = new DataRequest(
+                ImageRequest request = new ImageRequest(
                         url, holder.photoView, String.class,
                         258,
                         DetailPopupLightbox.this);
@@ -575,11 +575,11 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                 ((TextView) patchLayout.getChildAt(1)).setText(item.getTitle());
 
                 // 缩略图请求
-                DataRequest request = new DataRequest(
+                ImageRequest request = new ImageRequest(
                         item.getThumbnail(), imageView, Bitmap.class,
                         258,
                         DetailPopupLightbox.this);
-                IfengNewsApp.getBitmapLoader().loadImage(request);
+                IfengNewsApp.getImageLoader().loadImage(request);
             }
         }
     }

@@ -16,13 +16,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import unnamed.AppConfig;
-import unnamed.AppLogger;
-import unnamed.DataRequest;
+import unnamed.AppLogger2;
+import unnamed.ImageRequest;
 import unnamed.NetworkRequester;
 import unnamed.NickNameUrlBuilder;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.RequestCallback;
-import unnamed.RequestListener;
 import unnamed.ToastHelper;
 
 /**
@@ -52,12 +51,12 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
     private void loadUserData() {
         // Read once at creation. A later change in the store is not seen until the activity is
         // recreated.
-        token = PreferenceStore.getInstance(appContext).getString("token");
-        nickName = PreferenceStore.getInstance(appContext).getString("nickname");
-        guid = PreferenceStore.getInstance(appContext).getString("uid");
-        thumbnails = PreferenceStore.getInstance(appContext).getString("thumbnails");
-        if (AppLogger.debugEnabled) {
-            AppLogger.log(this, "getDatas:mNickName=" + nickName + " mGuid=" + guid);
+        token = UserAccountStore.getInstance(appContext).getString("token");
+        nickName = UserAccountStore.getInstance(appContext).getString("nickname");
+        guid = UserAccountStore.getInstance(appContext).getString("uid");
+        thumbnails = UserAccountStore.getInstance(appContext).getString("thumbnails");
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "getDatas:mNickName=" + nickName + " mGuid=" + guid);
         }
     }
 
@@ -105,8 +104,8 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
             if (TextUtils.isEmpty(newNickName)) {
                 ToastHelper.getInstance(this).show(R.drawable.prompt_warn, "\u6635\u79f0\u4e0d\u53ef\u4ee5\u4e3a\u7a7a\uff01");
             } else {
-                if (AppLogger.debugEnabled) {
-                    AppLogger.log(this, "updateNickName");
+                if (AppLogger2.devMode) {
+                    AppLogger2.debug(this, "updateNickName");
                 }
                 try {
                     // The name is URL-encoded as UTF-8 before formatting, so spaces and non-ASCII
@@ -129,8 +128,8 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
                                 public void onSuccess(String message) {
                                     // The local copy changes only after the server reports
                                     // success, and is_edit is set on the same path.
-                                    PreferenceStore.getInstance(appContext).putString("nickname", newNickName);
-                                    PreferenceStore.getInstance(appContext).putBoolean("is_edit", true);
+                                    UserAccountStore.getInstance(appContext).putString("nickname", newNickName);
+                                    UserAccountStore.getInstance(appContext).putBoolean("is_edit", true);
                                     //同步百姓留言数据
                                     requestNickNameChange(guid, newNickName, thumbnails, token);
                                     //修改成功
@@ -139,8 +138,8 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
                                     // The toast comes before leaving. onBackPressed finishes with
                                     // the slide-out animation.
                                     onBackPressed();
-                                    if (AppLogger.debugEnabled) {
-                                        AppLogger.log(this, "updateNickName#onSuccess:mNickName=" + newNickName + " mGuid=" + guid);
+                                    if (AppLogger2.devMode) {
+                                        AppLogger2.debug(this, "updateNickName#onSuccess:mNickName=" + newNickName + " mGuid=" + guid);
                                     }
                                 }
 
@@ -169,20 +168,20 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
     private void requestNickNameChange(String guid, String nickName, String thumbnails, String token) {
         // The listener ignores every outcome and caching is off. Each change hits the network, and
         // a failed sync never reaches the user.
-        IfengNewsApp.getRequestManager().addRequest(new DataRequest(
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(
                 NickNameUrlBuilder.build(guid, nickName, thumbnails, token),
-                new RequestListener<String>() {
+                new RequestCallback<String>() {
 
                     @Override
-                    public void onPrepare(DataRequest<?, ?, String> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, String> request) {
                     }
 
                     @Override
-                    public void onSuccess(DataRequest<?, ?, String> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                     }
 
                     @Override
-                    public void onFailed(DataRequest<?, ?, String> request) {
+                    public void onLoadFail(ImageRequest<?, ?, String> request) {
                     }
                 },
                 String.class,

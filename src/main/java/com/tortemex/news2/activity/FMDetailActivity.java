@@ -78,21 +78,21 @@ import unnamed.ImageCacheUtil;
 import unnamed.UrlBuilder;
 import unnamed.ImageLoadUtil;
 import unnamed.AppBadgeManager;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
-import unnamed.AudioPlayController;
+import unnamed.AudioPlayer;
 import unnamed.ViewAnimUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ListBaseAdapter;
 import unnamed.LoadingProgress;
 import unnamed.ImageLoader;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.GestureHelper;
 import unnamed.ImageUrlBuilder;
 import unnamed.ActionListener;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
 
@@ -858,9 +858,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     private void loadOnlineData() {
         // onParsed nulls a detail that fails isDetailItemValuable, so onSuccess shows the retry
         // view for it.
-        final DataRequest request = new DataRequest<>(buildRecommendUrl("default", programId, playingId), new RequestListener<AudioDetailItem>() {
+        final ImageRequest request = new ImageRequest<>(buildRecommendUrl("default", programId, playingId), new RequestCallback<AudioDetailItem>() {
             @Override
-            public void onParsed(DataRequest<?, ?, AudioDetailItem> request) {
+            public void onLoadFinish(ImageRequest<?, ?, AudioDetailItem> request) {
                 AudioDetailItem item = request.getResult();
                 if (item == null || !item.isDetailItemValuable()) {
                     request.setResult((AudioDetailItem) null);
@@ -868,7 +868,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, AudioDetailItem> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, AudioDetailItem> request) {
                 if (isFinishing()) {
                     return;
                 }
@@ -920,7 +920,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             }
 
             @Override
-            public void onFail(DataRequest<?, ?, AudioDetailItem> request) {
+            public void onLoadFail(ImageRequest<?, ?, AudioDetailItem> request) {
                 if (isFinishing()) {
                     return;
                 }
@@ -932,8 +932,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }, AudioDetailItem.class, UrlConfig.getAudioDetailParser(), 259);
         // Only this first load may be served from cache. The paging requests in onRefresh and
         // loadPage turn caching off.
-        request.setCacheEnabled(true);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        request.setCacheable(true);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -967,8 +967,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             builder.append("&pid=").append(pid);
         }
 
-        String token = PreferenceStore.getInstance().getString("token");
-        String uid = PreferenceStore.getInstance().getString("uid");
+        String token = UserAccountStore.getInstance().getString("token");
+        String uid = UserAccountStore.getInstance().getString("uid");
         if (!TextUtils.isEmpty(token)) {
             builder.append("&token=").append(token);
         }
@@ -976,11 +976,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             builder.append("&loginid=").append(uid);
         }
         builder.append("&pageSize=").append("20");
-        return UrlBuilder.buildUrl(builder.toString());
+        return UrlBuilder.build(builder.toString());
     }
 
     @Override
-    public void onParsed(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFinish(ImageRequest<?, ?, AudioDetailItem> request) {
         AudioDetailItem item = request.getResult();
         // An absent or empty recommend list, or one emptied by the duplicate check below, is
         // replaced by a null result.
@@ -998,7 +998,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     @Override
-    public void onSuccess(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, AudioDetailItem> request) {
         if (isFinishing()) {
             return;
         }
@@ -1019,7 +1019,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             detailItem.getRecommendAudioList().addAll(recommendList);
             recommendList.clear();
         }
-        super.onSuccess(request);
+        super.onLoadSuccess(request);
     }
 
     /**
@@ -1071,14 +1071,14 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         AudioDetailItem cachedDetail = playService.getDetailItem();
         // The playing resource is captured before the insert so its id can be set again after
         // positions shift. A "down" page of three items moves every old position up by three.
-        final AudioRsource originPlaying = playService.getPlayController().getPlayingRsource();
+        final AudioRsource originPlaying = playService.getPlayer().getCurrentResource();
         if ("down".equals(action)) {
             cachedDetail.getRecommendAudioList().addAll(0, detailItem.getRecommendAudioList());
         } else if ("up".equals(action)) {
             cachedDetail.getRecommendAudioList().addAll(detailItem.getRecommendAudioList());
         }
         if (originPlaying != null) {
-            playService.getPlayController().setPlayingId(originPlaying.getId());
+            playService.getPlayer().selectById(originPlaying.getId());
         }
     }
 
@@ -1090,11 +1090,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             return;
         }
         loadStateView.showNormalView();
-        ImageLoadUtil.applyDefaultImage(this, bgImage);
+        ImageLoadUtil.setNightMode(this, bgImage);
         String programName = detailItem.getProgramName();
         programTitleText.setText(programName);
         subscribedCountText.setText(detailItem.getProgramSubscribedCount());
-        ImageLoadUtil.applyDefaultImage(this, programThumbnail);
+        ImageLoadUtil.setNightMode(this, programThumbnail);
         String destUrl = ImageUrlBuilder.buildSizedUrl(detailItem.getProgramThumbnail(),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
@@ -1273,7 +1273,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             programDescriptionText.setVisibility(View.VISIBLE);
             programInfoLayout.setVisibility(View.VISIBLE);
 
-            ImageLoadUtil.applyDefaultImage(this, programThumbnail);
+            ImageLoadUtil.setNightMode(this, programThumbnail);
             String destUrl = ImageUrlBuilder.buildSizedUrl(thumbnailUrl,
                     getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                     getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
@@ -1416,7 +1416,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     @Override
-    public void onFail(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFail(ImageRequest<?, ?, AudioDetailItem> request) {
         if (isFinishing()) {
             return;
         }
@@ -1428,14 +1428,14 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (!"up".equals(action)) {
             return;
         }
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             //有网络时表明没有更多数据，提示暂无更多。
             getLoadingProgress().setHasMore(false);
             playListView.showNoMoreData();
         } else {
             playListView.showLoadFailed();
         }
-        super.onFail(request);
+        super.onLoadFail(request);
     }
 
     @Override
@@ -1449,19 +1449,19 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         // page.
         playService.setPlayStatusListener(this);
         AudioDetailItem detailItemCache = playService.getDetailItem();
-        AudioRsource currentRsource = playService.getPlayController() != null ? playService.getPlayController().getPlayingRsource() : null;
+        AudioRsource currentRsource = playService.getPlayer() != null ? playService.getPlayer().getCurrentResource() : null;
         // The service's current detail is reused when something is playing and either no playingId
         // was given or it matches the playing item.
         if (currentRsource != null && (TextUtils.isEmpty(playingId) || playingId.equals(currentRsource.getId()))) {
             detailItem = detailItemCache;
             refreshDetailViews();
-            final AudioPlayController playController = playService.getPlayController();
+            final AudioPlayer playController = playService.getPlayer();
             AudioRsource playRsouce = null;
             int status = -1;
             if (playController != null
-                    && (TextUtils.isEmpty(playingId) || playingId.equals(playController.getPlayingRsource().getId()))) {
-                playRsouce = status == -1 ? playController.getPlayingRsource() : playRsouce;
-                status = playController.getStatus();
+                    && (TextUtils.isEmpty(playingId) || playingId.equals(playController.getCurrentResource().getId()))) {
+                playRsouce = status == -1 ? playController.getCurrentResource() : playRsouce;
+                status = playController.getPlayStatus();
             }
             updatePlayingState(playRsouce, status);
 
@@ -1556,9 +1556,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (playService != null && playService.getPlayController() != null) {
+        if (playService != null && playService.getPlayer() != null) {
             // Seeks once on release, not during the drag.
-            playService.getPlayController().seekTo(seekBar.getProgress());
+            playService.getPlayer().seekTo(seekBar.getProgress());
         }
     }
 
@@ -1888,12 +1888,12 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                     if (!audio.couldDownload()) {
                         //不可下载时发起购买。
                         purchaseRsource(audio);
-                    } else if (!NetworkUtil.isNetworkAvailable()) {
-                        ToastHelper.from(FMDetailActivity.this).show(
+                    } else if (!NetworkUtils.isNetworkConnected()) {
+                        ToastHelper.getInstance(FMDetailActivity.this).show(
                                 R.drawable.toast_slice_wrong,
                                 R.string.network_err_title,
                                 R.string.network_err_message);
-                    } else if (!NetworkUtil.isWifi()) {
+                    } else if (!NetworkUtils.isWifi()) {
                         DialogUtil.showDialog(
                                 FMDetailActivity.this, "确定下载么？",
                                 "您当前使用的是2g/3g/4g网络,是否继续下载？",
@@ -2053,11 +2053,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
      * 缓存当前播放节目，不可下载时提示购买，已在缓存中时不做处理。
      */
     private void downloadCurrent() {
-        if (playService == null || playService.getPlayController() == null || playService.getPlayController().getPlayingRsource() == null
-                || playService.getPlayController().getPlayingRsource().getAudioFileResource() == null) {
+        if (playService == null || playService.getPlayer() == null || playService.getPlayer().getCurrentResource() == null
+                || playService.getPlayer().getCurrentResource().getAudioFileResource() == null) {
             return;
         }
-        final AudioRsource currentRsource = playService.getPlayController().getPlayingRsource();
+        final AudioRsource currentRsource = playService.getPlayer().getCurrentResource();
         if (!currentRsource.couldDownload()) {
             showToast("请购买后下载。");
             return;
@@ -2068,13 +2068,13 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         // Acts only when there is no live record; a queued or finished file does nothing here.
         if (downloadInfo == null || downloadInfo.isRemoved()) {
             //检验是否已经完成缓存。
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 //如果无网络，提示连接网络。
-                ToastHelper.from(this).show(
+                ToastHelper.getInstance(this).show(
                         R.drawable.toast_slice_wrong,
                         R.string.network_err_title,
                         R.string.network_err_message);
-            } else if (!NetworkUtil.isWifi()) {
+            } else if (!NetworkUtils.isWifi()) {
                 //如果非wifi，显示提示框
                 DialogUtil.showDialog(
                         this, "确定下载么？",
@@ -2283,8 +2283,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
      */
     private void toggleCollect() {
         // Network is checked before login, so no login prompt appears while offline.
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.from(this).show(
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(
                     R.drawable.toast_slice_wrong,
                     R.string.network_err_title,
                     R.string.network_err_message);
@@ -2300,7 +2300,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             if (isCollected(docid)) {
                 //取消收藏
                 HashMap<String, String> params = new HashMap<>();
-                PreferenceStore prefs = PreferenceStore.getInstance();
+                UserAccountStore prefs = UserAccountStore.getInstance();
                 params.put("guid", prefs.getString("uid"));
                 params.put("token", prefs.getString("token"));
                 params.put("docid", docid);
@@ -2308,7 +2308,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             } else {
                 //收藏
                 HashMap<String, String> params = new HashMap<>();
-                PreferenceStore prefs = PreferenceStore.getInstance();
+                UserAccountStore prefs = UserAccountStore.getInstance();
                 params.put("guid", prefs.getString("uid"));
                 params.put("token", prefs.getString("token"));
                 params.put("data", buildCollectionData(rsource));
@@ -2335,7 +2335,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             bean.setThumbnail(thumbUrl);
             bean.setType("fmplay");
             syncBeanList.add(bean);
-            jsonData = new JsonSerializer().toJson(syncBeanList);
+            jsonData = new Gson().toJson(syncBeanList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2353,7 +2353,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
     @Override
     protected void onStoreSuccess() {
-        ToastHelper.from(FMDetailActivity.this).show(
+        ToastHelper.getInstance(FMDetailActivity.this).show(
                 R.drawable.toast_slice_right,
                 R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
@@ -2376,7 +2376,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
     @Override
     protected void onStoreCancel() {
-        ToastHelper.from(FMDetailActivity.this).show(R.drawable.toast_slice_collection,
+        ToastHelper.getInstance(FMDetailActivity.this).show(R.drawable.toast_slice_collection,
                 R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         final AudioRsource rsource = getCurrentRsource();
         if (rsource != null) {
@@ -2424,10 +2424,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
      * @return 当前播放资源。
      */
     private AudioRsource getCurrentRsource() {
-        if (playService == null || playService.getPlayController() == null) {
+        if (playService == null || playService.getPlayer() == null) {
             return null;
         } else {
-            return playService.getPlayController().getPlayingRsource();
+            return playService.getPlayer().getCurrentResource();
         }
     }
 
@@ -2476,22 +2476,22 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (isFinishing()) {
             return;
         }
-        if (playService == null || playService.getPlayController() == null) {
+        if (playService == null || playService.getPlayer() == null) {
             return;
         }
-        final AudioPlayController controller = playService.getPlayController();
+        final AudioPlayer controller = playService.getPlayer();
         if (controller.getMediaPlayer() == null) {
             return;
         }
-        final int status = controller.getStatus();
+        final int status = controller.getPlayStatus();
         // Only states 2 and 3 read the live player position. Other states show 0 against the
         // resource's own duration.
         if (status == 2
                 || status == 3) {
             updateSeekBar(controller.getMediaPlayer().getCurrentPosition(), controller.getMediaPlayer().getDuration());
         } else {
-            if (controller.getPlayingRsource() != null) {
-                updateSeekBar(0, controller.getPlayingRsource().getAudioDuration());
+            if (controller.getCurrentResource() != null) {
+                updateSeekBar(0, controller.getCurrentResource().getAudioDuration());
             }
         }
     }
@@ -2503,10 +2503,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         String fromRId = (detailItem == null || recommendList.isEmpty()) ? "" : recommendList.get(0).getId();
         String pid = (detailItem == null || TextUtils.isEmpty(detailItem.getProgramId()))
                 ? "" : detailItem.getProgramId();
-        DataRequest request = new DataRequest<>(
+        ImageRequest request = new ImageRequest<>(
                 buildRecommendUrl("down", pid, fromRId), this, AudioDetailItem.class, UrlConfig.getAudioDetailParser(), 259);
-        request.setCacheEnabled(false);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        request.setCacheable(false);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     @Override
@@ -2523,10 +2523,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 ? "" : recommendList.get(recommendList.size() - 1).getId();
         String pid = (detailItem == null || TextUtils.isEmpty(detailItem.getProgramId()))
                 ? "" : detailItem.getProgramId();
-        DataRequest request = new DataRequest<>(
+        ImageRequest request = new ImageRequest<>(
                 buildRecommendUrl("up", pid, fromId), this, AudioDetailItem.class, UrlConfig.getAudioDetailParser(), 259);
-        request.setCacheEnabled(false);
-        IfengNewsApp.getRequestManager().addRequest(request);
+        request.setCacheable(false);
+        IfengNewsApp.getHttpManager().addRequest(request);
         return false;
     }
 

@@ -33,14 +33,14 @@ import java.util.Set;
 
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DialogUtil;
 import unnamed.DownloadManager;
 import unnamed.DownloadObserver;
 import unnamed.GestureHelper;
 import unnamed.ListBaseAdapter;
-import unnamed.NetworkUtil;
-import unnamed.PreferenceStore;
+import unnamed.NetworkUtils;
+import unnamed.UserAccountStore;
 import unnamed.RetryListener;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
@@ -262,12 +262,12 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             showToast("请选择要下载的音频。");
         } else {
 
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 ToastHelper.getInstance(this).show(
                         R.drawable.toast_slice_wrong,
                         R.string.network_err_title,
                         R.string.network_err_message);
-            } else if (!NetworkUtil.isWifi()) {
+            } else if (!NetworkUtils.isWifi()) {
                 DialogUtil.showConfirm(this,
                         "确定下载么？",
                         "您当前使用的是2g/3g/4g网络,是否继续下载？",
@@ -432,17 +432,17 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         String url = buildPageUrl(
                 page,
                 programId,
-                PreferenceStore.getInstance().getString("uid"),
-                PreferenceStore.getInstance().getString("token"));
+                UserAccountStore.getInstance().getString("uid"),
+                UserAccountStore.getInstance().getString("token"));
 
-        DataRequest request = new DataRequest<>(
+        ImageRequest request = new ImageRequest<>(
                 UrlBuilder.build(url),
                 this,
                 getItemClass(),
                 UrlConfig.getAudioUrl(),
                 cacheType,
                 true);
-        IfengNewsApp.getRequestLoader().load(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -513,7 +513,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
      * throw, and the catch leaves the default of 1. A clamped page 0 comes back as 0 and is
      * handled as a first page.
      */
-    private int getPageNumber(DataRequest<?, ?, AudioDetailItem> request) {
+    private int getPageNumber(ImageRequest<?, ?, AudioDetailItem> request) {
         int page = 1;
         try {
             String spage = Uri.parse(request.getUrl().toString()).getQueryParameter("page");
@@ -525,19 +525,19 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public void onDataPreprocess(DataRequest<?, ?, AudioDetailItem> request) {
-        AudioDetailItem item = request.getData();
+    public void onDataPreprocess(ImageRequest<?, ?, AudioDetailItem> request) {
+        AudioDetailItem item = request.getResult();
         if (item == null
                 || item.getRecommendAudioList() == null
                 || item.getRecommendAudioList().isEmpty()) {
-            request.setData(null);
+            request.setResult(null);
         }
 
         super.onDataPreprocess(request);
     }
 
     @Override
-    public void onDataLoaded(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onDataLoaded(ImageRequest<?, ?, AudioDetailItem> request) {
         if (!isFinishing()) {
 
             int page = getPageNumber(request);
@@ -546,18 +546,18 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             if (page <= 1) {
                 loadStateView.showContent();
                 resources.clear();
-                audioDetail = request.getData();
+                audioDetail = request.getResult();
             }
 
             // SparseArray.append replaces an existing entry with the same key, so a reloaded page
             // overwrites its cached list instead of adding a second one.
-            resourcesByPage.append(page, request.getData().getRecommendAudioList());
+            resourcesByPage.append(page, request.getResult().getRecommendAudioList());
             super.onDataLoaded(request);
         }
     }
 
     @Override
-    public void onDataFailed(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onDataFailed(ImageRequest<?, ?, AudioDetailItem> request) {
         if (!isFinishing()) {
 
             // Only a failed first page shows the error view. Later pages fail without replacing

@@ -33,8 +33,8 @@ import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.GestureHelper;
 import unnamed.ListBaseAdapter;
-import unnamed.DataRequest;
-import unnamed.PreferenceStore;
+import unnamed.ImageRequest;
+import unnamed.UserAccountStore;
 import unnamed.PurchaseHelper;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
@@ -327,11 +327,11 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     private void requestPage(int pageNum, int reqID) {
-        String url = buildUrl(pageNum, programId, PreferenceStore.getInstance().getString("uid"),
-                PreferenceStore.getInstance().getString("token"));
-        DataRequest<?, ?, AudioDetailItem> request = new DataRequest<>(UrlBuilder.build(url), this,
+        String url = buildUrl(pageNum, programId, UserAccountStore.getInstance().getString("uid"),
+                UserAccountStore.getInstance().getString("token"));
+        ImageRequest<?, ?, AudioDetailItem> request = new ImageRequest<>(UrlBuilder.build(url), this,
                 getItemClass(), UrlConfig.audioDetailParser(), reqID, true);
-        IfengNewsApp.getRequestExecutor().execute(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     @Override
@@ -359,18 +359,18 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public void onProcess(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFinish(ImageRequest<?, ?, AudioDetailItem> request) {
         AudioDetailItem item = request.getResult();
         // A response with no audio entries is turned into a null result before the base class
         // processes it.
         if (item == null || item.getRecommendAudioList() == null || item.getRecommendAudioList().isEmpty()) {
             request.setResult(null);
         }
-        super.onProcess(request);
+        super.onLoadFinish(request);
     }
 
     @Override
-    public void onSuccess(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, AudioDetailItem> request) {
         if (!isFinishing()) {
             int requestedPage = parsePageNumber(request);
 
@@ -386,12 +386,12 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                     audioDetail.updatePurchaseInfo(item.getPurchaseInfo());
                 }
             }
-            super.onSuccess(request);
+            super.onLoadSuccess(request);
         }
     }
 
     @Override
-    public void onFailed(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFail(ImageRequest<?, ?, AudioDetailItem> request) {
         if (!isFinishing()) {
             int requestedPage = parsePageNumber(request);
             // Only a failed first page switches to the retry view. Later-page failures are left to
@@ -399,7 +399,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             if (requestedPage == 1) {
                 loadStateView.showRetry();
             }
-            super.onFailed(request);
+            super.onLoadFail(request);
         }
     }
 
@@ -407,7 +407,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
      * The page number is read back from the request URL's `page` parameter. It falls back to 1
      * when the parameter is missing or not a number.
      */
-    private int parsePageNumber(DataRequest<?, ?, AudioDetailItem> request) {
+    private int parsePageNumber(ImageRequest<?, ?, AudioDetailItem> request) {
         int requestedPage = 1;
         try {
             requestedPage =

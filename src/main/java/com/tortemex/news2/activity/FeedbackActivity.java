@@ -20,13 +20,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppConfig;
-import unnamed.AppLogger;
-import unnamed.DataRequest;
+import unnamed.AppLogger2;
+import unnamed.ImageRequest;
 import unnamed.FollowRecorder;
-import unnamed.JsonSerializer;
-import unnamed.PreferenceStore;
+import com.google.gson.Gson;
+import unnamed.UserAccountStore;
 import unnamed.PushServiceManager;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
@@ -70,7 +70,7 @@ public class FeedbackActivity extends SubjectActivity {
         userInfoEdit = (EditText) findViewById(R.id.user_info);
         // A login snapshot taken at setup. `onResume` compares against it to detect a login that
         // happened since.
-        loggedIn = PreferenceStore.from(this).isLoggedIn();
+        loggedIn = UserAccountStore.getInstance(this).isLoggedIn();
     }
 
     @Override
@@ -112,38 +112,38 @@ public class FeedbackActivity extends SubjectActivity {
      * DNS信息直接发送
      */
     private void sendLogWithDnsInfo(final Intent intent) {
-        RequestListener<DnsInfoBean> requestListener = new RequestListener<DnsInfoBean>() {
+        RequestCallback<DnsInfoBean> requestListener = new RequestCallback<DnsInfoBean>() {
             @Override
-            public void onProcess(
-                    DataRequest<?, ?, DnsInfoBean> request) {
+            public void onLoadFinish(
+                    ImageRequest<?, ?, DnsInfoBean> request) {
 
             }
 
             @Override
-            public void onSuccess(
-                    DataRequest<?, ?, DnsInfoBean> request) {
+            public void onLoadSuccess(
+                    ImageRequest<?, ?, DnsInfoBean> request) {
                 // A successful lookup with a null body sends nothing. A failed lookup still sends
                 // the log, just without `dnsinfo`.
                 DnsInfoBean dInfo = request.getResult();
                 if (dInfo != null) {
-                    String dnsinfo = new JsonSerializer().toJson(dInfo);
+                    String dnsinfo = new Gson().toJson(dInfo);
                     intent.putExtra("dnsinfo", dnsinfo);
                     appContext.startService(intent);
-                    AppLogger.debug("FeedbackActivity", "sendLog Info");
+                    AppLogger2.debug("FeedbackActivity", "sendLog Info");
                 }
             }
 
             @Override
-            public void onFailed(
-                    DataRequest<?, ?, DnsInfoBean> request) {
+            public void onLoadFail(
+                    ImageRequest<?, ?, DnsInfoBean> request) {
                 appContext.startService(intent);
-                AppLogger.debug("FeedbackActivity", "sendLog Info");
+                AppLogger2.debug("FeedbackActivity", "sendLog Info");
             }
         };
-        DataRequest dnsInfoBeanRequest = new DataRequest(
+        ImageRequest dnsInfoBeanRequest = new ImageRequest(
                 "http://nstool.example", requestListener,
                 DnsInfoBean.class, UrlConfig.dnsInfoParser(), true, 257);
-        IfengNewsApp.getRequestExecutor().execute(dnsInfoBeanRequest);
+        IfengNewsApp.getHttpManager().addRequest(dnsInfoBeanRequest);
     }
 
     @Override
@@ -166,14 +166,14 @@ public class FeedbackActivity extends SubjectActivity {
         content = content.replace("\n", breakLineToken);
         String userinfo = bundle.getString("userinfo");
         String[] images = bundle.getStringArray("images");
-        String userId = PreferenceStore.from(this).getString("uid");
-        String nickName = PreferenceStore.from(this).getString("nickname");
+        String userId = UserAccountStore.getInstance(this).getString("uid");
+        String nickName = UserAccountStore.getInstance(this).getString("nickname");
         // Free-text fields pass through `escapeJs` so a quote in them cannot close the string
         // literal. If the page has no `subject_callback`, it calls back into
         // `grounds.sendFailCallback()`, and script errors are only logged to the console.
         String js = "javascript: " + "try { if(typeof subject_callback=='function') { subject_callback('" + userId
                 + "','" + escapeJs(nickName) + "','" + escapeJs(nickName) + "','" + escapeJs(content) + "','"
-                + PreferenceStore.from(this).getString("thumbnails") + "','"
+                + UserAccountStore.getInstance(this).getString("thumbnails") + "','"
                 + arrayToJson(images) + "','" + escapeJs(userinfo) + "','" + inputParam2
                 + "','" + inputParam3 + "','" + inputParam4 + "','"
                 + inputParam5 + "'); } else { grounds.sendFailCallback();}}catch(e){console.log('callback_error');}";
@@ -270,9 +270,9 @@ public class FeedbackActivity extends SubjectActivity {
         // After a login that happened since setup, the current page reloads for the new uid: flag
         // 0 for help, 1 for feedback. History is cleared a second later so back does not return to
         // the logged-out page.
-        if (PreferenceStore.from(this).isLoggedIn()
+        if (UserAccountStore.getInstance(this).isLoggedIn()
                 && !loggedIn) {
-            String uid = PreferenceStore.from(this).getString("uid");
+            String uid = UserAccountStore.getInstance(this).getString("uid");
             final WebView webView = webViews.get(getCurrentWebIndex());
             if (helpMode) {
                 webView.loadUrl(UrlBuilder.build(String.format(AppConfig.FEEDBACK_HELP_URL, uid, 0) + "&" + UrlBuilder.getCommonParams()));

@@ -28,9 +28,9 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.LoadableView;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
@@ -94,11 +94,11 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     public void loadAlbumData() {
         loadStateView.showLoading();
         String url = String.format(AppConfig.fmAudioDetailUrl, programId, 1);
-        if (PreferenceStore.getInstance().isLoggedIn()) {
-            url = url + "&loginid=" + PreferenceStore.getInstance().getString("uid") + "&token=" + PreferenceStore.getInstance().getString("token");
+        if (UserAccountStore.getInstance().isLoggedIn()) {
+            url = url + "&loginid=" + UserAccountStore.getInstance().getString("uid") + "&token=" + UserAccountStore.getInstance().getString("token");
         }
         url = UrlBuilder.build(url);
-        IfengNewsApp.getBeanLoader().startLoading(new DataRequest(url, this, AudioDetailItem.class,
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, this, AudioDetailItem.class,
                 UrlConfig.getAudioDetailParser(), false, 259, true).setCacheEnabled(false));
     }
 
@@ -107,7 +107,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFinish(ImageRequest<?, ?, AudioDetailItem> request) {
         if (request.getResult() == null || request.getResult().getAudioData() == null || request.getResult().getAudioData().getProgramInfo() == null
                 || request.getResult().getData() == null || request.getResult().getData().isEmpty()) {
             request.setResult(null);
@@ -115,18 +115,18 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadStateView;
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, AudioDetailItem> request) {
         if (isFinishing()){
             return;
         }
         audioDetailItem = request.getResult();
         showAlbumFragment();
-        super.loadComplete(request);
+        super.onLoadSuccess(request);
     }
 
     public AudioDetailItem getAudioDetailItem() {
@@ -188,11 +188,11 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFail(ImageRequest<?, ?, AudioDetailItem> request) {
         if (isFinishing()) {
             return;
         }
-        super.loadFail(request);
+        super.onLoadFail(request);
     }
 
     @Override

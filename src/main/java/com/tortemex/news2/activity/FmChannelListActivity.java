@@ -23,11 +23,11 @@ import com.jaltavia.loader.Request;
 
 import java.util.ArrayList;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
-import unnamed.ChannelParser;
-import unnamed.DataRequest;
+import unnamed.AppLogger2;
+import unnamed.ResponseParser;
+import unnamed.ImageRequest;
 import unnamed.FmChannelAdapter;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
@@ -38,7 +38,7 @@ import unnamed.UrlConfig;
  * FM列表页
  *
  */
-public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelListBean> implements View.OnClickListener, AdapterView.OnItemClickListener, ActionListener, PageListViewWithHeader.ListViewListener {
+public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelListBean> implements View.OnClickListener, AdapterView.OnItemClickListener, FlingListener2, PageListViewWithHeader.ListViewListener {
 
     private IfengTop topBar;
     private ChannelList channelList;
@@ -121,10 +121,10 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
     private void loadPageData(int pageIndex, int type) {
         String url = buildRequestUrl(pageIndex);
-        if (AppLogger.enabled) {
-            AppLogger.log(FmChannelListActivity.this, "loadOnline#getParams(1)=" + url);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(FmChannelListActivity.this, "loadOnline#getParams(1)=" + url);
         }
-        IfengNewsApp.getBeanLoader().startLoading(new DataRequest(url, FmChannelListActivity.this, FmChannelListBean.class, createLoader(), false, type, true).
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, FmChannelListActivity.this, FmChannelListBean.class, createLoader(), false, type, true).
                 setPriority(requestPriority));
 
     }
@@ -134,7 +134,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
         return UrlBuilder.build(query);
     }
 
-    private ChannelParser<FmChannelListBean> createLoader() {
+    private ResponseParser<FmChannelListBean> createLoader() {
         return UrlConfig.getFmChannelListParser();
     }
 
@@ -143,8 +143,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
         super.loadPage(pages, size);
         int pageNo = pages;
 
-        if (AppLogger.enabled) {
-            AppLogger.log(FmChannelListActivity.this, "loadPage#pageNo=" + pageNo);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(FmChannelListActivity.this, "loadPage#pageNo=" + pageNo);
         }
         loadPageData(pageNo, pageNo == 1 && firstLoad ? 258 : 259);
         return false;
@@ -164,7 +164,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, FmChannelListBean> request) {
+    public void onLoadFinish(ImageRequest<?, ?, FmChannelListBean> request) {
         FmChannelListBean bean = request.getResult();
         if (bean == null || bean.getCode() != 200) {
             request.setResult(null);
@@ -179,7 +179,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, FmChannelListBean> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, FmChannelListBean> request) {
         //判断Activity是否结束
         if (isFinishing()) {
             return;
@@ -193,24 +193,24 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
             channelList.bindPager(pager);
             resetPageState();
         }
-        super.loadComplete(request);
+        super.onLoadSuccess(request);
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, FmChannelListBean> request) {
+    public void onLoadFail(ImageRequest<?, ?, FmChannelListBean> request) {
         if (isFinishing()) {
             return;
         }
-        if (AppLogger.enabled) {
-            AppLogger.log(FmChannelListActivity.this, "loadFail:" + request.getParam());
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(FmChannelListActivity.this, "loadFail:" + request.getUrl());
         }
         channelList.stopRefresh();
-        super.loadFail(request);
+        super.onLoadFail(request);
     }
 
     @Override
     public void onRetry(View v) {
-        getLoadableView().showLoading();
+        getLoadCallback().showLoading();
         loadPageData(1, 258);
     }
 
@@ -219,9 +219,9 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
         loadPageData(1, 257);
     }
 
-    private int getPageNumber(DataRequest request) {
+    private int getPageNumber(ImageRequest request) {
         try {
-            Uri uri = Uri.parse(request.getParam().toString());
+            Uri uri = Uri.parse(request.getUrl().toString());
             String pages = uri.getQueryParameter("page");
             return Integer.parseInt(pages);
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadStateView;
     }
 

@@ -16,18 +16,18 @@ import com.jaltavia.view.PageListView;
 
 import java.util.ArrayList;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DateUtil;
 import unnamed.GestureHelper;
 import unnamed.ListBaseAdapter;
 import unnamed.LoadableView;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
 
-public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailItem> implements ActionListener {
+public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailItem> implements FlingListener2 {
 
     private String programId;
 
@@ -66,7 +66,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadStateView;
     }
 
@@ -81,15 +81,15 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
 
     private void requestPage(int page, int reqType) {
         String query = buildRequestUrl(page);
-        DataRequest request = new DataRequest<>(UrlBuilder.build(query), this, getDataClass(),
+        ImageRequest request = new ImageRequest<>(UrlBuilder.build(query), this, getDataClass(),
                 UrlConfig.getAudioDetailParser(), reqType, true);
-        IfengNewsApp.getBeanLoader().startLoading(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private String buildRequestUrl(int pages) {
         String audioDetailUrl = String.format(AppConfig.fmAudioDetailUrl, programId, pages);
-        if (PreferenceStore.getInstance().isLoggedIn()) {
-            audioDetailUrl += "&loginid=" + PreferenceStore.getInstance().getString("uid") + "&token=" + PreferenceStore.getInstance().getString("token");
+        if (UserAccountStore.getInstance().isLoggedIn()) {
+            audioDetailUrl += "&loginid=" + UserAccountStore.getInstance().getString("uid") + "&token=" + UserAccountStore.getInstance().getString("token");
         }
         return UrlBuilder.build(audioDetailUrl);
     }
@@ -101,18 +101,18 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, AudioDetailItem> request) {
-        super.postExecute(request);
+    public void onLoadFinish(ImageRequest<?, ?, AudioDetailItem> request) {
+        super.onLoadFinish(request);
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, AudioDetailItem> request) {
-        super.loadComplete(request);
+    public void onLoadSuccess(ImageRequest<?, ?, AudioDetailItem> request) {
+        super.onLoadSuccess(request);
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, AudioDetailItem> request) {
-        super.loadFail(request);
+    public void onLoadFail(ImageRequest<?, ?, AudioDetailItem> request) {
+        super.onLoadFail(request);
     }
 
     @Override
@@ -160,12 +160,12 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
         }
 
         @Override
-        protected int getItemLayout(int i) {
+        protected int getLayoutId(int i) {
             return R.layout.item_album_auditions;
         }
 
         @Override
-        protected void bindItem(int position, View view) {
+        protected void bindView(int position, View view) {
             AuditionViewHolder holder = (AuditionViewHolder) view.getTag();
             if (holder == null) {
                 holder = new AuditionViewHolder();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AudioHistoryAdapter;
 import unnamed.AudioHistoryManager;
 import unnamed.DialogUtil;
@@ -36,7 +36,7 @@ import unnamed.RetryListener;
 /**
  * @category 音频播放历史记录
  */
-public class FmHistoryActivity extends AppBaseActivity implements ActionListener,PageListViewWithHeader.SwipeEndListener {
+public class FmHistoryActivity extends AppBaseActivity implements FlingListener2,PageListViewWithHeader.SwipeEndListener {
     /**
      * 播放历史列表View
      */
@@ -172,7 +172,7 @@ public class FmHistoryActivity extends AppBaseActivity implements ActionListener
     }
 
     @Override
-    public void onSwipeAction(int direction) {
+    public void onFling(int direction) {
         // Only direction 2 closes the page; other directions are ignored.
         if (direction == 2) {
             onBackPressed();

@@ -13,7 +13,7 @@ import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.IfengViewPager;
 
 import unnamed.AppConfig;
-import unnamed.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class FmTabListActivity extends AppBaseActivity {
     private SlidingTabLayout tabLayout = null;
@@ -61,14 +61,14 @@ public class FmTabListActivity extends AppBaseActivity {
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         tabLayout.a(viewPager,titles);
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelected(int position) {
+            public void onTabSelect(int position) {
                 currentPosition = position;
             }
 
             @Override
-            public void onTabReselected(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

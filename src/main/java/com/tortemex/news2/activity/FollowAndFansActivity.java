@@ -19,7 +19,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 
 /**
  * @Description: 关注和粉丝的页面
@@ -89,7 +89,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
         tabLayout.setCurrentTab(currentTab);
         // The add-friend button shows only on the signed-in user's own page: authorLoginId must
         // equal "user_" plus the stored uid.
-        String userId = "user_" + PreferenceStore.getInstance().get( "uid" );
+        String userId = "user_" + UserAccountStore.getInstance().getString( "uid" );
         if(!TextUtils.isEmpty(authorLoginId) && authorLoginId.equals(userId)){
             addFriendButton.setVisibility(View.VISIBLE);
             addFriendButton.setOnClickListener(this);

@@ -12,10 +12,10 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.RelativeLayoutWithFlingDetector;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.FontSizeState;
 
-public class FontSizeActivity extends AppBaseActivity implements View.OnClickListener,ActionListener {
+public class FontSizeActivity extends AppBaseActivity implements View.OnClickListener,FlingListener2 {
 
     private View hugeItem;
     private View largeItem;
@@ -200,7 +200,7 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSwipeAction(int direction) {
+    public void onFling(int direction) {
         // Only direction 2 counts as going back; other directions are ignored.
         if (direction == 2) {
             onBackPressed();

@@ -45,14 +45,14 @@ import java.util.Map;
 
 import unnamed.ClipboardUtil;
 import unnamed.CommentPostCallback;
-import unnamed.DataRequest;
-import unnamed.DeviceInfoUtil;
+import unnamed.ImageRequest;
+import unnamed.DeviceInfo;
 import unnamed.DialogUtil;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.LocationManager;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.RealNameGuide;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ShareDialog;
 import unnamed.TypeRef;
 import unnamed.AppConfig;
@@ -112,9 +112,9 @@ public class ForwardActivity extends FunctionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uid = PreferenceStore.getInstance().getString("uid");
-        nickname = PreferenceStore.getInstance().getString("nickname");
-        token = PreferenceStore.getInstance().getString("token");
+        uid = UserAccountStore.getInstance().getString("uid");
+        nickname = UserAccountStore.getInstance().getString("nickname");
+        token = UserAccountStore.getInstance().getString("token");
         // This must run before initViews and the page statistic, because both dereference
         // forwardData. It is non-null only when the extra is present.
         parseIntent();
@@ -221,7 +221,7 @@ public class ForwardActivity extends FunctionActivity {
         } else if (TextUtils.equals(message, "用户没有实名认证")) {
             RealNameGuide.show(this);
         } else if (TextUtils.equals(message, "实名认证信息获取失败")) {
-            ToastHelper.from(this).show(R.drawable.prompt_warn, getString(R.string.verified_failed));
+            ToastHelper.getInstance(this).show(R.drawable.prompt_warn, getString(R.string.verified_failed));
         }
     }
 
@@ -275,12 +275,12 @@ public class ForwardActivity extends FunctionActivity {
         map.put("isSync", "1");
         map.put("parent_guid", parentGuid);
         map.put("comment_id", forwardData.getQuoteId());
-        map.put("lon", DeviceInfoUtil.getLongitude());
-        map.put("lat", DeviceInfoUtil.getLatitude());
+        map.put("lon", DeviceInfo.getLongitude());
+        map.put("lat", DeviceInfo.getLatitude());
         map.put("location", CommentsManager.getLocation());
         map.put("device_type", "" + Build.MODEL);
         map.put("isTrends", "1");
-        map.put("userimg", PreferenceStore.getInstance().getString("thumbnails"));
+        map.put("userimg", UserAccountStore.getInstance().getString("thumbnails"));
 
         map.put("sub_id", forwardData.getSubId());
         map.put("sub_name", forwardData.getSubName());
@@ -371,9 +371,9 @@ public class ForwardActivity extends FunctionActivity {
                 .addSrc(data.getSubId()).addType(StatisticUtil.StatisticRecordAction.share_newth)
                 .builder().runStatistics();
 
-        String forwardUrl = UrlBuilder.buildUrl(String.format(AppConfig.FORWARD_URL,
-                PreferenceStore.getInstance().getString("uid"),
-                PreferenceStore.getInstance().getString("token")));
+        String forwardUrl = UrlBuilder.build(String.format(AppConfig.FORWARD_URL,
+                UserAccountStore.getInstance().getString("uid"),
+                UserAccountStore.getInstance().getString("token")));
         IfengLocation location = LocationManager.getInstance().getLocation();
         // An empty location keeps the lon, lat and ip_from lookups below from throwing; they then
         // send the object's default values.
@@ -391,7 +391,7 @@ public class ForwardActivity extends FunctionActivity {
         map.put("sub_type", data.getSubType());
         // Without a link, doc_link is "" and type falls back to "doc".
         map.put("type", data.getExtension() == null ? "doc" : data.getExtension().getType());
-        map.put("device_type", DeviceInfoUtil.getDeviceType());
+        map.put("device_type", DeviceInfo.getDeviceType());
         map.put("lon", String.valueOf(location.getLongitude()));
         map.put("lat", String.valueOf(location.getLatitude()));
         map.put("ip_from", location.getCity());
@@ -404,13 +404,13 @@ public class ForwardActivity extends FunctionActivity {
         // The cached location name wins; the address is used only when the name is empty.
         map.put("location", TextUtils.isEmpty(locationString) ? location.getAddress() : locationString);
 
-        RequestListener<FreshNewsBean> requestListener = new RequestListener<FreshNewsBean>() {
+        RequestCallback<FreshNewsBean> requestListener = new RequestCallback<FreshNewsBean>() {
             @Override
-            public void onStart(DataRequest<?, ?, FreshNewsBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, FreshNewsBean> request) {
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, FreshNewsBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, FreshNewsBean> request) {
                 Toast.makeText(context, "转发成功", Toast.LENGTH_SHORT).show();
                 // The time is recorded only on success, so a failed forward does not start the
                 // 180-second window.
@@ -419,12 +419,12 @@ public class ForwardActivity extends FunctionActivity {
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, FreshNewsBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, FreshNewsBean> request) {
                 Toast.makeText(context, "转发失败", Toast.LENGTH_SHORT).show();
             }
         };
 
-        IfengNewsApp.getRequestQueue().add(new DataRequest(
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(
                 forwardUrl, requestListener, FreshNewsBean.class, UrlConfig.getFreshNewsParser(),
                 true, 257).setUsePost(true).setParams(map));
     }
@@ -455,7 +455,7 @@ public class ForwardActivity extends FunctionActivity {
         String data = ClipboardUtil.readFile(context, "limit_data.txt");
         if (!TextUtils.isEmpty(data)) {
             try {
-                JsonSerializer serializer = new JsonSerializer();
+                Gson serializer = new Gson();
                 TypeRef<HashMap<String, Long>> typeRef = new TypeRef<HashMap<String, Long>>() {
                 };
                 limitMap = (Map<String, Long>) serializer.fromJson(data, typeRef.getType());
@@ -480,7 +480,7 @@ public class ForwardActivity extends FunctionActivity {
                 FileOutputStream outStream = null;
                 try {
                     outStream = context.openFileOutput("limit_data.txt", Context.MODE_PRIVATE);
-                    outStream.write(new JsonSerializer().toJson(limit).getBytes());
+                    outStream.write(new Gson().toJson(limit).getBytes());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -657,7 +657,7 @@ public class ForwardActivity extends FunctionActivity {
 
             try {
                 if (themes != null && themes.size() > 0) {
-                    JsonSerializer jsonSerializer = new JsonSerializer();
+                    Gson jsonSerializer = new Gson();
                     themesJson = jsonSerializer.toJson(themes);
                 }
             } catch (Exception e) {

@@ -115,18 +115,18 @@ import java.util.TimerTask;
 
 import unnamed.ActivityHelper;
 import unnamed.ActivityLauncher;
-import unnamed.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.AnimationFactory;
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.Bootstrap;
 import unnamed.ChannelItemNavigator;
 import unnamed.CreditHelper;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.DialogUtil;
 import unnamed.ExitHelper;
 import unnamed.FollowRecorder;
@@ -139,14 +139,14 @@ import unnamed.KeyEventHandler;
 import unnamed.LoginParamBuilder;
 import unnamed.LoginStateManager;
 import unnamed.MessageHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PermissionRequestor;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ProfileSyncHelper;
 import unnamed.PushDialogConfig;
 import unnamed.PushSettingHelper;
 import unnamed.RealNameGuide;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ScreenUtil;
 import unnamed.StatisticsSender;
 import unnamed.UrlConfig;
@@ -233,7 +233,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         // Runs only for a logged-in user whose flag is still unset. The flag is set only when the
         // status equals the exact message compared below, and then the guide is shown. Errors
         // leave the flag unset, so the check repeats on a later launch.
-        if(PreferenceStore.getInstance().isLogin() && !FollowRecorder.getBoolean(IfengNewsApp.getInstance(), "ifeng.verified", false)) {
+        if(UserAccountStore.getInstance().isLoggedIn() && !FollowRecorder.getBoolean(IfengNewsApp.getInstance(), "ifeng.verified", false)) {
             UserCreditManager.checkRealName(new UserCreditManager.VerifyCallback() {
 
                 @Override
@@ -400,7 +400,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         fetchClientConfig();
         ensureAccountFragment();
         scheduleDailyReset(0);
-        DeviceInfoUtil.collectDeviceInfo(activity);
+        DeviceInfo.saveDeviceInfo(activity);
         scheduleAppListUpload();
 
         loadAdDislikeReasons();
@@ -441,13 +441,13 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         {
             String channel = AppConfig.channel;
 
-            String aid = DeviceInfoUtil.getUserId(this);
+            String aid = DeviceInfo.getDeviceId(this);
 
             String json = String.format("{appName:%s,pkgName:%s,versionCode:%s,channel:%s,MCC:%s,MNC:%s,userIdA:%s,userIdB:%s}",
-                    DeviceInfoUtil.getAppName(this), getPackageName(),
-                    DeviceInfoUtil.getVersionCode(this), channel,
-                    DeviceInfoUtil.getMcc(this),
-                    DeviceInfoUtil.getMnc(this), aid, "");
+                    DeviceInfo.getAppName(this), getPackageName(),
+                    DeviceInfo.getVersionCode(this), channel,
+                    DeviceInfo.getMcc(this),
+                    DeviceInfo.getMnc(this), aid, "");
 
             StatisticsSender.report(this, "1", json);
             StatisticsSender.flush(this);
@@ -526,18 +526,18 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      */
     private void loadAdDislikeReasons() {
         if (isFirstOpenToday()) {
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 return;
             }
-            RequestListener listener = new RequestListener<List<AdDislikeReasonBean>>() {
+            RequestCallback listener = new RequestCallback<List<AdDislikeReasonBean>>() {
 
                 @Override
-                public void onValidate(DataRequest<?, ?, List<AdDislikeReasonBean>> request) {
+                public void onLoadFinish(ImageRequest<?, ?, List<AdDislikeReasonBean>> request) {
 
                 }
 
                 @Override
-                public void onSuccess(DataRequest<?, ?, List<AdDislikeReasonBean>> request) {
+                public void onLoadSuccess(ImageRequest<?, ?, List<AdDislikeReasonBean>> request) {
                     List<AdDislikeReasonBean> reasonList = request.getResult();
                     if (reasonList != null) {
                         StringBuffer reasonSb = new StringBuffer();
@@ -562,16 +562,16 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 }
 
                 @Override
-                public void onFailure(DataRequest<?, ?, List<AdDislikeReasonBean>> request) {
+                public void onLoadFail(ImageRequest<?, ?, List<AdDislikeReasonBean>> request) {
 
                 }
             };
 
             String url = AppConfig.adDislikeUrl;
 
-            final DataRequest<?, ?, ?> mDR = new DataRequest(url, listener, List.class, UrlConfig.adDislikePolicy(),
+            final ImageRequest<?, ?, ?> mDR = new ImageRequest(url, listener, List.class, UrlConfig.adDislikePolicy(),
                     257, false);
-            IfengNewsApp.getRequestManager().add(mDR);
+            IfengNewsApp.getHttpManager().addRequest(mDR);
         }
     }
 
@@ -657,7 +657,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 public void run() {
 
                     if (isVisible && !isFinishing()) {
-                        DeviceInfoUtil.uploadAppList(IfengTabMainActivity.this);
+                        DeviceInfo.uploadAppList(IfengTabMainActivity.this);
                         saveAppListUploadTime(SystemClock.currentThreadTimeMillis());
                     }
                 }
@@ -703,7 +703,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                     intent.setClass(activity, ZhiZhiDetailActivity.class);
                     intent.putExtra("from", "notify");
 
-                    if (!NetworkUtil.isNetworkAvailable()) {
+                    if (!NetworkUtils.isNetworkConnected()) {
                         intent.putExtra("zz.detail.DISC_CACHE", true);
                     }
 
@@ -740,7 +740,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             }
         });
 
-        if (DeviceInfoUtil.hasSmartBar(activity)) {
+        if (DeviceInfo.hasSmartBar(activity)) {
             float marginBottom = getResources().getDimension(R.dimen.fm_float_play_margin_bottom_smartbar);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 33f),
                     DensityUtil.dip2px(activity, 30f));
@@ -1309,19 +1309,19 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * 加载用户信息
      */
     private void loadUserInfo() {
-        if (PreferenceStore.getInstance().isLogin()) {
-            String token = PreferenceStore.getInstance().get("token");
-            String uid = PreferenceStore.getInstance().get("uid");
-            String nickName = PreferenceStore.getInstance().get("nickname");
-            String thumbnails = PreferenceStore.getInstance().get("thumbnails");
-            String username = PreferenceStore.getInstance().get("username");
+        if (UserAccountStore.getInstance().isLoggedIn()) {
+            String token = UserAccountStore.getInstance().getString("token");
+            String uid = UserAccountStore.getInstance().getString("uid");
+            String nickName = UserAccountStore.getInstance().getString("nickname");
+            String thumbnails = UserAccountStore.getInstance().getString("thumbnails");
+            String username = UserAccountStore.getInstance().getString("username");
             String url = LoginParamBuilder.buildUserInfoUrl(this, uid, token, nickName, thumbnails, username);
             //请求获取用户信息
-            DataRequest<?, ?, UserLoginBean> request = new DataRequest<>(url,
-                    new RequestListener<UserLoginBean>() {
+            ImageRequest<?, ?, UserLoginBean> request = new ImageRequest<>(url,
+                    new RequestCallback<UserLoginBean>() {
 
                         @Override
-                        public void onValidate(DataRequest<?, ?, UserLoginBean> request) {
+                        public void onLoadFinish(ImageRequest<?, ?, UserLoginBean> request) {
                             // A response without userinfo has its result replaced by null.
                             if (request.getResult() == null || request.getResult().getUserinfo() == null) {
                                 request.setResult((UserLoginBean) null);
@@ -1330,28 +1330,28 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         }
 
                         @Override
-                        public void onSuccess(DataRequest<?, ?, UserLoginBean> request) {
+                        public void onLoadSuccess(ImageRequest<?, ?, UserLoginBean> request) {
                             UserLoginInfo info = request.getResult().getUserinfo();
                             if (info != null) {
                                 CreditBean creditBean = info.getCredit();
                                 LoginParamBuilder.saveUserInfo(info);
                                 if (UserHeadView.isCreditValid(creditBean)) {
-                                    PreferenceStore.getInstance()
-                                            .put("usertitle",
+                                    UserAccountStore.getInstance()
+                                            .putString("usertitle",
                                                     creditBean.getRealTitle());
-                                    PreferenceStore.getInstance()
-                                            .put("userlevel",
+                                    UserAccountStore.getInstance()
+                                            .putString("userlevel",
                                                     creditBean.getLev());
                                 }
                             }
                         }
 
                         @Override
-                        public void onFailure(DataRequest<?, ?, UserLoginBean> request) {
+                        public void onLoadFail(ImageRequest<?, ?, UserLoginBean> request) {
                         }
                     }, UserLoginBean.class, UrlConfig.userInfoPolicy(),
                     257);
-            IfengNewsApp.getRequestManager().add(request.setCacheable(false));
+            IfengNewsApp.getHttpManager().addRequest(request.setCacheable(false));
         }
     }
 
@@ -1359,8 +1359,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * 检查升级
      */
     private void checkUpgrade() {
-        boolean isLogin = PreferenceStore.getInstance().isLogin();
-        String userLevel = PreferenceStore.getInstance().get("userlevel");
+        boolean isLogin = UserAccountStore.getInstance().isLoggedIn();
+        String userLevel = UserAccountStore.getInstance().getString("userlevel");
         // The upgrade check runs only for logged-in users at level 4 or 10. It is marked done only
         // on success, so failures retry on a later launch.
         if (isLogin && ("4".equals(userLevel) || "10".equals(userLevel))) {
@@ -1398,8 +1398,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         }
 
         long currentTime = FollowRecorder.getLong(hostActivity, "scroeTimeKey", -1L);
-        if (AppLogger.enabled) {
-            AppLogger.debug(this, "initScroeAndTime#currentTime=" + currentTime + " isLogin=" + isLogin + " userLevel=" + userLevel);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "initScroeAndTime#currentTime=" + currentTime + " isLogin=" + isLogin + " userLevel=" + userLevel);
         }
         // Runs at most once per day as judged by DateUtil.isToday. It clears every daily score
         // flag and stamps the current time.
@@ -1432,8 +1432,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
         if (mPhotoMode == PhotoModeUtil.PhotoMode.INVISIBLE_PATTERN) {
             Toast.makeText(hostActivity, R.string.toast_no_wifi_prompt, Toast.LENGTH_SHORT).show();
-            if (AppLogger.enabled) {
-                AppLogger.debug(this, "show2GModeToast:");
+            if (AppLogger2.devMode) {
+                AppLogger2.debug(this, "show2GModeToast:");
             }
         }
     }
@@ -1477,8 +1477,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         intent.setComponent(cn);
         intent.setAction("android.intent.action.VIEW");
         startActivity(intent);
-        if (AppLogger.enabled) {
-            AppLogger.debug(this, "openDeveloperSetting:" + cn);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "openDeveloperSetting:" + cn);
         }
     }
 
@@ -1502,8 +1502,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     @Override
     protected void onForegroundRunning() {
         super.onForegroundRunning();
-        if (AppLogger.enabled) {
-            AppLogger.debug(this, "IfengTagMain onForegroundRunning called");
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "IfengTagMain onForegroundRunning called");
         }
 
         initUserToken();
@@ -1511,16 +1511,16 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         if (!RestartManager.checkRestart(this, IfengNewsApp.backgroundTime,
                 RestartManager.FROM_FOREGROUND)) {
             if (intentUri != null) {
-                StatisticUtil.recordAppStart(AppBaseActivity.launchSource,
+                StatisticUtil.recordAppStart(AppBaseActivity.lastPageType,
                         intentUri.toString());
             } else {
-                StatisticUtil.recordAppStart(AppBaseActivity.launchSource, "");
+                StatisticUtil.recordAppStart(AppBaseActivity.lastPageType, "");
             }
-            IfengNewsApp.getInstance().setActive(true);
+            IfengNewsApp.getInstance().setEnabled(true);
 
             // launchSource is reset to 1 after being recorded, so later returns count as normal
             // starts.
-            AppBaseActivity.launchSource = 1;
+            AppBaseActivity.lastPageType = 1;
 
             // Only after more than 30 min (1,800,000 ms) in background. Zeroing lastActiveTime
             // makes it fire once per absence. Because it starts at 0, the first foreground never
@@ -1562,7 +1562,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         IfengNewsApp.backgroundTime = lastActiveTime;
 
         if (!isInternalJump()) {
-            StatisticUtil.recordAppEnd();
+            StatisticUtil.recordEndByHome();
         }
         IfengNewsApp.needRecordEntryTime = true;
 
@@ -1688,15 +1688,15 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
             @Override
             public void onSuccess(ImageView view, ImageDrawable drawable) {
-                if (drawable instanceof AnimatedGifDrawable) {
-                    AnimatedGifDrawable gifDrawable = (AnimatedGifDrawable) drawable;
+                if (drawable instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) drawable;
                     gifDrawable.setLoopCount(-1);
                     gifDrawable.start();
                 }
                 view.setImageDrawable(drawable);
             }
         };
-        final DataRequest<?, ?, ?> request = new DataRequest<>(
+        final ImageRequest<?, ?, ?> request = new ImageRequest<>(
                 pushConfig.getPushImage(), guideGif, String.class,
                 258);
 
@@ -1836,18 +1836,18 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void fetchClientConfig() {
-        IfengNewsApp.getRequestManager().add(
-                new DataRequest<>(DeviceInfoUtil.getClientConfigUrl(activity),
-                        new RequestListener<ClientBaseConfigBean>() {
+        IfengNewsApp.getHttpManager().addRequest(
+                new ImageRequest<>(DeviceInfo.getClientConfigUrl(activity),
+                        new RequestCallback<ClientBaseConfigBean>() {
                             @Override
-                            public void onValidate(
-                                    DataRequest<?, ?, ClientBaseConfigBean> request) {
+                            public void onLoadFinish(
+                                    ImageRequest<?, ?, ClientBaseConfigBean> request) {
 
                             }
 
                             @Override
-                            public void onSuccess(
-                                    DataRequest<?, ?, ClientBaseConfigBean> request) {
+                            public void onLoadSuccess(
+                                    ImageRequest<?, ?, ClientBaseConfigBean> request) {
                                 if (activity == null
                                         || activity.isFinishing()) {
                                     return;
@@ -1864,7 +1864,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                         // Both switches on means no prompt, and return leaves
                                         // onSuccess early. In that case push type and tags are not
                                         // saved either.
-                                        boolean isSystemOpen = DeviceInfoUtil.isNotificationEnabled(activity);
+                                        boolean isSystemOpen = DeviceInfo.isNotificationOn(activity);
                                         boolean isCustomizedOpen = PushSettingHelper.isPushEnabled(activity);
                                         if (!isSystemOpen) {
                                             type = 1;
@@ -1892,8 +1892,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                             }
 
                             @Override
-                            public void onFailure(
-                                    DataRequest<?, ?, ClientBaseConfigBean> request) {
+                            public void onLoadFail(
+                                    ImageRequest<?, ?, ClientBaseConfigBean> request) {
                             }
                         }, ClientBaseConfigBean.class, UrlConfig.clientConfigPolicy(), 257));
     }
@@ -1912,7 +1912,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
             // Completes a type 1 prompt. In-app push is turned on only if the user actually
             // enabled system notifications.
-            if (DeviceInfoUtil.isNotificationEnabled(this) && !PushSettingHelper.isPushEnabled(this)) {
+            if (DeviceInfo.isNotificationOn(this) && !PushSettingHelper.isPushEnabled(this)) {
                 PushSettingHelper.setPushEnabled(activity, true);
                 PushSettingHelper.syncPushState();
             }
@@ -2210,7 +2210,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     private void handleIntent(Intent intent) {
         intentUri = intent.getData();
         // 启动页面log
-        AppLogger.info("Ifengtabmain", "intenturl =" + intentUri);
+        AppLogger2.info("Ifengtabmain", "intenturl =" + intentUri);
 
         AppConfig.screenInfo = ScreenUtil.getScreenInfo(this);
         DateUtil.today = DateUtil.dateFormat.format(DateUtil.now());
@@ -2224,9 +2224,9 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             String from = intentUri != null ? intentUri.getQueryParameter("from") : null;
             if ("applink".equals(from)) {
-                AppBaseActivity.launchSource = 12;
+                AppBaseActivity.lastPageType = 12;
             } else {
-                AppBaseActivity.launchSource = 4;
+                AppBaseActivity.lastPageType = 4;
             }
             handleListUri(intentUri);
             ActivityLauncher.open(hostActivity, intentUri, "outside");
@@ -2298,8 +2298,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         if (floatPlayState != null) {
             floatPlayState.setVisibility(View.VISIBLE);
             Drawable drawable = floatPlayState.getDrawable();
-            if (drawable instanceof AnimatedGifDrawable) {
-                ((AnimatedGifDrawable) drawable).start();
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).start();
             }
         }
     }
@@ -2308,8 +2308,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         if (floatPlayState != null) {
             floatPlayHint.setVisibility(View.GONE);
             Drawable drawable = floatPlayState.getDrawable();
-            if (drawable instanceof AnimatedGifDrawable) {
-                ((AnimatedGifDrawable) drawable).start();
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).start();
             }
         }
     }
@@ -2470,16 +2470,16 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * 加载配置信息
      */
     private void loadConfiguration() {
-        DataRequest<?, ?, ConfigurationInfo> request = new DataRequest<>(
-                DeviceInfoUtil.getConfigurationUrl(),
-                new RequestListener<ConfigurationInfo>() {
+        ImageRequest<?, ?, ConfigurationInfo> request = new ImageRequest<>(
+                DeviceInfo.getConfigurationUrl(),
+                new RequestCallback<ConfigurationInfo>() {
                     @Override
-                    public void onValidate(DataRequest<?, ?, ConfigurationInfo> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, ConfigurationInfo> request) {
 
                     }
 
                     @Override
-                    public void onSuccess(DataRequest<?, ?, ConfigurationInfo> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, ConfigurationInfo> request) {
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
@@ -2558,11 +2558,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                     }
 
                     @Override
-                    public void onFailure(DataRequest<?, ?, ConfigurationInfo> request) {
+                    public void onLoadFail(ImageRequest<?, ?, ConfigurationInfo> request) {
 
                     }
                 }, ConfigurationInfo.class, UrlConfig.configurationPolicy(), 257);
-        IfengNewsApp.getRequestManager().add(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -2795,7 +2795,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         super.onRestart();
         keyEventHandler.onRestart();
 
-        if (DeviceInfoUtil.hasSmartBar(activity)) {
+        if (DeviceInfo.hasSmartBar(activity)) {
             refreshTabStyle();
         }
     }
@@ -3035,18 +3035,18 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * onDestroy.
      */
     private void scheduleDailyReset(long delay) {
-        if (NetworkUtil.isNetworkAvailable() && uiHandler != null) {
+        if (NetworkUtils.isNetworkConnected() && uiHandler != null) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    IfengNewsApp.getRequestManager().add(
-                            new DataRequest<>(
+                    IfengNewsApp.getHttpManager().addRequest(
+                            new ImageRequest<>(
                                     AppConfig.serverTimeUrl,
-                                    new RequestListener<Integer>() {
+                                    new RequestCallback<Integer>() {
 
                                         @Override
-                                        public void onValidate(
-                                                DataRequest<?, ?, Integer> request) {
+                                        public void onLoadFinish(
+                                                ImageRequest<?, ?, Integer> request) {
                                             Integer integer = request.getResult();
                                             // Null or -1 from the server is treated as no result.
                                             if (integer == null || integer.intValue() == -1) {
@@ -3055,8 +3055,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                         }
 
                                         @Override
-                                        public void onSuccess(
-                                                DataRequest<?, ?, Integer> request) {
+                                        public void onLoadSuccess(
+                                                ImageRequest<?, ?, Integer> request) {
                                             if (request != null && request.getResult() != null) {
                                                 AppConfig.serverTime = request.getResult().longValue() * 1000l;
                                                 SimpleDateFormat df = new SimpleDateFormat(
@@ -3081,8 +3081,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                         }
 
                                         @Override
-                                        public void onFailure(
-                                                DataRequest<?, ?, Integer> request) {
+                                        public void onLoadFail(
+                                                ImageRequest<?, ?, Integer> request) {
                                         }
                                     }, String.class,
                                     UrlConfig.serverTimePolicy(), 257));

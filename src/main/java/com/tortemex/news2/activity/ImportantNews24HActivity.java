@@ -43,24 +43,24 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BaseChannelAdapter;
-import unnamed.ChannelParser;
-import unnamed.DataRequest;
+import unnamed.ResponseParser;
+import unnamed.ImageRequest;
 import unnamed.DatePicker;
 import unnamed.DateUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.NewsOpener;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.RetryListener;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
 import unnamed.ReadRecord;
 import unnamed.ViewUtil;
 
 public class ImportantNews24HActivity extends AppBaseActivity implements DatePicker.OnDateSelectedListener,
-        View.OnClickListener, AdapterView.OnItemClickListener, RequestListener<ChannelListUnits>, RetryListener,
+        View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback<ChannelListUnits>, RetryListener,
         HeadScrollLayout.OnAbandonEventListener {
 
     /**
@@ -152,7 +152,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
             @Override
             public void onRetry(View v) {
                 loadableWrapper.showLoading();
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     loadNews();
                 } else {
                     // Drops any pending retry post, so repeated taps offline show retry once, 500
@@ -289,7 +289,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
     }
 
     private void loadNews() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             // The first request sends an empty date. The request code depends only on
             // connectivity.
             requestData("", 257);
@@ -482,29 +482,29 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
         return UrlBuilder.build(this, String.format(AppConfig.importantNewsUrl, date));
     }
 
-    private ChannelParser<ChannelListUnits> createParser() {
+    private ResponseParser<ChannelListUnits> createParser() {
         return UrlConfig.channelListUnitsParser();
     }
 
     private void requestData(String content, int code) {
         String data = getParams(content);
-        if (AppLogger.debug) {
-            AppLogger.log(this, "loadOnline#getParams(1)=" + data);
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "loadOnline#getParams(1)=" + data);
         }
         if (hasMoreDays()) {
             newsList.setCouldPullUp(true);
         }
         hideFooter();
 
-        DataRequest request = new DataRequest<>(data,
+        ImageRequest request = new ImageRequest<>(data,
                 this, ChannelListUnits.class, createParser(), false, code, true);
         request.setPriority(loadPriority);
-        IfengNewsApp.getLoader().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     public boolean loadMore() {
-        if (AppLogger.debug) {
-            AppLogger.log(this, "load#loadMore");
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "load#loadMore");
         }
         loadType = LoadType.FlipOver;
         // Pull-up only moves while an older date remains. On the last index nothing is requested,
@@ -530,7 +530,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
      * follows the server clock rather than the device clock.
      */
     @Override
-    public void onParse(DataRequest<?, ?, ChannelListUnits> request) {
+    public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> request) {
         listUnits = request.getResult();
         if (firstLoad) {
             if (listUnits != null) {
@@ -540,7 +540,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
         // Only results with code 513 are filtered. Items with no title, or with a timeline date
         // other than the selected day, are removed. If nothing is left, the result is cleared so
         // it is reported as empty.
-        if (request.getCode() == 513) {
+        if (request.getState() == 513) {
             if (listUnits == null || listUnits.isEmpty()) {
                 request.setResult((ChannelListUnits) null);
             } else {
@@ -585,10 +585,10 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
     }
 
     @Override
-    public void onLoadComplete(DataRequest<?, ?, ChannelListUnits> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
         if (!isFinishing()) {
             listUnits = request.getResult();
-            AppLogger.log(this, "loadComplete#ChannelListUnits=" + listUnits);
+            AppLogger2.debug(this, "loadComplete#ChannelListUnits=" + listUnits);
             if (listUnits != null) {
                 if (loadableWrapper != null) {
                     loadableWrapper.showNormal();
@@ -714,7 +714,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
     }
 
     @Override
-    public void onLoadFail(DataRequest<?, ?, ChannelListUnits> request) {
+    public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
         if (!isFinishing()) {
             // On a failure at the last date, pull-up is still turned off and the footer shown,
             // except on the first load.
@@ -723,14 +723,14 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
                 showFooter();
             }
 
-            if (AppLogger.debug) {
-                AppLogger.log(this, "loadFail:" + request.getError());
+            if (AppLogger2.debug) {
+                AppLogger2.debug(this, "loadFail:" + request.getError());
             }
 
             // With network, the pull finishes with result 1 and the old items are cleared, so the
             // failed day does not show the previous day's news. Offline, the retry view only
             // replaces the content for the first load or a picked date.
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 if (loadType == LoadType.FlipOver) {
                     refreshLayout.loadMoreFinish(1);
                     finishHeaderRefresh();

@@ -32,11 +32,11 @@ import com.jaltavia.app.BaseFragmentActivity;
 import java.util.ArrayList;
 
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.LocationListAdapter;
 import unnamed.LocationManager;
 import unnamed.LogUtil;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
 
@@ -143,16 +143,16 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
         nearByUrl = UrlBuilder.build(nearByUrl);
 
-        DataRequest dataRequest = new DataRequest<>(nearByUrl,
-                new RequestListener<NeighborsInfos>() {
+        ImageRequest dataRequest = new ImageRequest<>(nearByUrl,
+                new RequestCallback<NeighborsInfos>() {
 
                     @Override
-                    public void postExecute(DataRequest<?, ?, NeighborsInfos> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, NeighborsInfos> request) {
                         LogUtil.debug("requestFuzzyData", "postExecut ");
                     }
 
                     @Override
-                    public void loadComplete(DataRequest<?, ?, NeighborsInfos> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, NeighborsInfos> request) {
                         LogUtil.debug("requestFuzzyData", "loadComplete ");
 
                         // Nearby results are only used while the list is empty, so a reply that
@@ -185,13 +185,13 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                     }
 
                     @Override
-                    public void loadFail(DataRequest<?, ?, NeighborsInfos> request) {
+                    public void onLoadFail(ImageRequest<?, ?, NeighborsInfos> request) {
                         LogUtil.debug("requestFuzzyData", "loadFail ");
                     }
 
                 }, NeighborsInfos.class, UrlConfig.getNearbyLocationParam(), 258);
 
-        IfengNewsApp.getBeanLoader().startLoading(dataRequest);
+        IfengNewsApp.getHttpManager().addRequest(dataRequest);
 
     }
 
@@ -233,11 +233,11 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
         // 后台模糊搜索
         final String url = String.format(AppConfig.fuzzySearchUrlFormat, city, keyword);
-        DataRequest dataRequest = new DataRequest<>(url,
-                new RequestListener<BaiduFuzzyMatchResult>() {
+        ImageRequest dataRequest = new ImageRequest<>(url,
+                new RequestCallback<BaiduFuzzyMatchResult>() {
 
                     @Override
-                    public void postExecute(DataRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, BaiduFuzzyMatchResult> request) {
                         if (request.getResult() == null) {
                             request.setResult((BaiduFuzzyMatchResult) null);
                         }
@@ -256,7 +256,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                     }
 
                     @Override
-                    public void loadComplete(DataRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, BaiduFuzzyMatchResult> request) {
                         // Search results replace whatever the list held, nearby places included.
                         items.clear();
                         for (BaiduFuzzyMatchResultData data : request.getResult().getResult()) {
@@ -268,12 +268,12 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                     }
 
                     @Override
-                    public void loadFail(DataRequest<?, ?, BaiduFuzzyMatchResult> request) {
+                    public void onLoadFail(ImageRequest<?, ?, BaiduFuzzyMatchResult> request) {
                     }
 
                 }, BaiduFuzzyMatchResult.class, UrlConfig.getFuzzyMatchParam(), 259);
 
-        IfengNewsApp.getBeanLoader().startLoading(dataRequest);
+        IfengNewsApp.getHttpManager().addRequest(dataRequest);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
                     }
                     loadingLayout.setVisibility(View.GONE);
             	} else {
-            		ToastHelper.getInstance(OfflineCacheChannelActivity.this).showIconToast(R.drawable.offline_unload,
+            		ToastHelper.getInstance(OfflineCacheChannelActivity.this).show(R.drawable.offline_unload,
                             OfflineCacheChannelActivity.this.getResources().getString(R.string.offline_page_toast_title),
                             OfflineCacheChannelActivity.this.getResources().getString(R.string.offline_page_toast_content));
             	}
@@ -172,13 +172,13 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
 
             @Override
             public void onLoadFail(OffLineLoadContext context) {
-                ToastHelper.getInstance(OfflineCacheChannelActivity.this).showIconToast(R.drawable.offline_unload,
+                ToastHelper.getInstance(OfflineCacheChannelActivity.this).show(R.drawable.offline_unload,
                         getResources().getString(R.string.offline_page_toast_title),
                         getResources().getString(R.string.offline_page_toast_content));
                 loadingLayout.setVisibility(View.GONE);
             }
         });
-        IfengNewsApp.getBeanLoader().startLoading(context);
+        IfengNewsApp.getHttpManager().addRequest(context);
     }
 
     @Override

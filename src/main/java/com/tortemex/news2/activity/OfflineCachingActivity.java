@@ -43,7 +43,7 @@ import unnamed.FollowRecorder;
 import unnamed.ReadRecorder;
 import unnamed.ToastHelper;
 import unnamed.OfflineLoadingPopup;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.OfflineLoadListener;
 import unnamed.OfflineHelper;
 import unnamed.GestureHelper;
@@ -186,14 +186,14 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     showChannelSelector();
                 } else {
                     channelSelectLayout.setVisibility(View.GONE);
-                    if (NetworkUtil.isConnected()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         // A click is ignored while a previous load is still running.
                         if (loadReady) {
                             loadCacheOnly = false;
                             startLoading();
                         }
                     } else {
-                        ToastHelper.getInstance(activityContext).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                        ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     }
                 }
             }
@@ -319,7 +319,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     fillItemList(context.getChannelArticles());
                     isListMode = true;
                     channelList.setVisibility(View.VISIBLE);
-                    downloadChannels(NetworkUtil.getNetworkType());
+                    downloadChannels(NetworkUtils.getNetworkType());
                 }
             }
 
@@ -329,7 +329,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 if (!isFinishing()) {
                     items.clear();
                     channelAdapter.notifyDataSetChanged();
-                    downloadChannels(NetworkUtil.getNetworkType());
+                    downloadChannels(NetworkUtils.getNetworkType());
                 }
             }
 
@@ -408,7 +408,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                                 }
                             });
                         }
-                        downloadChannels(NetworkUtil.getNetworkType());
+                        downloadChannels(NetworkUtils.getNetworkType());
                     }
                 }, new DialogInterface.OnClickListener() {
 
@@ -489,7 +489,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     items.clear();
                     channelAdapter.notifyDataSetChanged();
                     ToastHelper.getInstance(OfflineCachingActivity.this)
-                            .showTextToast(R.drawable.offline_unload, getResources().getString(R.string.offline_page_toast_title), getResources().getString(R.string.offline_page_toast_content));
+                            .show(R.drawable.offline_unload, getResources().getString(R.string.offline_page_toast_title), getResources().getString(R.string.offline_page_toast_content));
                 } else {
                     fillItemList(articleList);
                     // The result tip and the saved toast time apply only when at least one article
@@ -527,7 +527,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     items.clear();
                     channelAdapter.notifyDataSetChanged();
                     ToastHelper.getInstance(OfflineCachingActivity.this)
-                            .showTextToast(R.drawable.offline_unload, getResources().getString(R.string.offline_page_toast_title), getResources().getString(R.string.offline_page_toast_content));
+                            .show(R.drawable.offline_unload, getResources().getString(R.string.offline_page_toast_title), getResources().getString(R.string.offline_page_toast_content));
                     lightBackground.setVisibility(View.GONE);
                     sendDownloadStatistic(false);
                     loadReady = true;
@@ -565,7 +565,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         // so a channel can be picked and downloaded.
         if (!attachedLoaded) {
             attachedLoaded = true;
-            if (IfengNewsApp.getOfflineManager().hasCachedData()) {
+            if (IfengNewsApp.getOfflineManager().isAvailable()) {
                 loadWithoutDialog();
             } else {
                 showChannelSelector();
@@ -579,9 +579,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
      */
     private void startLoading() {
         loadReady = false;
-        if (loadCacheOnly || !NetworkUtil.isConnected()) {
+        if (loadCacheOnly || !NetworkUtils.isNetworkConnected()) {
             loadWithoutDialog();
-        } else if (NetworkUtil.isWifi()) {
+        } else if (NetworkUtils.isWifi()) {
             loadOfflineData();
         } else {
             loadWithDialog();

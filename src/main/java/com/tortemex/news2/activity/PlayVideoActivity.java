@@ -25,11 +25,11 @@ import java.util.HashMap;
 
 import unnamed.ActivityLauncher;
 import unnamed.AppConfig;
-import unnamed.DataRequest;
-import unnamed.DeviceInfoUtil;
+import unnamed.ImageRequest;
+import unnamed.DeviceInfo;
 import unnamed.DocIdChecker;
-import unnamed.NetworkUtil;
-import unnamed.RequestListener;
+import unnamed.NetworkUtils;
+import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
 import unnamed.VideoExtraInfo;
@@ -207,7 +207,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                 } else if (playType == 254) {
                     // The HD url is used only when HD is enabled and wifi is connected. Otherwise
                     // it falls back to normalUrl.
-                    if (AppConfig.hdEnabled && NetworkUtil.isWifiConnected()) {
+                    if (AppConfig.hdEnabled && NetworkUtils.isWifi()) {
                         if (!TextUtils.isEmpty(hdUrl)) {
                             playUrl = hdUrl;
                             playWithAds(playUrl, columnId);
@@ -307,13 +307,13 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
     }
 
     private void resolveAndPlay(final Context context, final String path) {// 获取密钥后解密视频地址并播放
-        if (NetworkUtil.isNetworkAvailable()) {
-            IfengNewsApp.getRequestManager().addRequest(
-                    new DataRequest(
+        if (NetworkUtils.isNetworkConnected()) {
+            IfengNewsApp.getHttpManager().addRequest(
+                    new ImageRequest(
                             AppConfig.m3u8KeyUrl,
-                            new RequestListener<Integer>() {
+                            new RequestCallback<Integer>() {
                                 @Override
-                                public void verify(DataRequest<?, ?, Integer> request) {
+                                public void onLoadFinish(ImageRequest<?, ?, Integer> request) {
                                     Integer result = request.getResult();
                                     // A missing key or a key of -1 is rejected, as is an empty
                                     // path, by clearing the result.
@@ -326,7 +326,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                 }
 
                                 @Override
-                                public void onSuccess(DataRequest<?, ?, Integer> request) {
+                                public void onLoadSuccess(ImageRequest<?, ?, Integer> request) {
                                     Integer result = request.getResult();
                                     String videoPath = Md5JniUtils.resolvePlayUrl(path, result, 0);
                                     playUrl = videoPath;
@@ -335,7 +335,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                 }
 
                                 @Override
-                                public void onFailure(DataRequest<?, ?, Integer> request) {
+                                public void onLoadFail(ImageRequest<?, ?, Integer> request) {
                                     // Only a toast is shown and the page stays open.
                                     Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
                                 }
@@ -372,12 +372,12 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                 }
             }
             String adUrl = buildAdUrl(ids, columnId);
-            IfengNewsApp.getRequestManager().addRequest(
-                    new DataRequest(
+            IfengNewsApp.getHttpManager().addRequest(
+                    new ImageRequest(
                             UrlBuilder.build(adUrl),
-                            new RequestListener<ArrayList<VideoAdUnit>>() {
+                            new RequestCallback<ArrayList<VideoAdUnit>>() {
                                 @Override
-                                public void onSuccess(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                public void onLoadSuccess(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                     ArrayList<VideoAdUnit> result = request.getResult();
                                     if (result != null && result.size() > 0) {
                                         for (int index = 0; index < result.size(); index++) {
@@ -394,14 +394,14 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                     playVideo(url);
                                 }
 
-                                public void onFailure(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                public void onLoadFail(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                     adMap.clear();
                                     adList.clear();
                                     playVideo(url);
                                 }
 
                                 @Override
-                                public void verify(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                public void onLoadFinish(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
 
                                 }
                             }, ArrayList.class, UrlConfig.videoAdListParser(), 257));
@@ -409,18 +409,18 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
     }
 
     private void loadPrerollAd(final String url, final String columnId) {
-        IfengNewsApp.getRequestManager().addRequest(
-                new DataRequest(
+        IfengNewsApp.getHttpManager().addRequest(
+                new ImageRequest(
                         UrlBuilder.build(AppConfig.videoAdUnitUrl),
-                        new RequestListener<VideoAdUnit>() {
+                        new RequestCallback<VideoAdUnit>() {
                             @Override
-                            public void onSuccess(DataRequest<?, ?, VideoAdUnit> request) {
+                            public void onLoadSuccess(ImageRequest<?, ?, VideoAdUnit> request) {
                                 AppConfig.videoAdUnit = request.getResult();
                                 playWithAds(url, columnId);
                             }
 
                             @Override
-                            public void verify(DataRequest<?, ?, VideoAdUnit> request) {
+                            public void onLoadFinish(ImageRequest<?, ?, VideoAdUnit> request) {
                                 VideoAdUnit result = request.getResult();
                                 if (result == null || result.getData() == null
                                         || TextUtils.isEmpty(result.getData().getInterFace())
@@ -429,7 +429,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                 }
                             }
 
-                            public void onFailure(DataRequest<?, ?, VideoAdUnit> request) {
+                            public void onLoadFail(ImageRequest<?, ?, VideoAdUnit> request) {
                                 adMap.clear();
                                 adList.clear();
                                 playVideo(url);
@@ -472,7 +472,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         } catch (Exception e) {
 
         }
-        return String.format(adUrl, ids, System.currentTimeMillis(), DeviceInfoUtil.getDeviceId(this), paramEncode);
+        return String.format(adUrl, ids, System.currentTimeMillis(), DeviceInfo.getDeviceId(this), paramEncode);
     }
 
     private String getVideoKey() {

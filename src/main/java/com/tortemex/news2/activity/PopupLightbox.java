@@ -26,11 +26,11 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.localalbum.ui.photo_view.PhotoView;
 
 import unnamed.ChannelItemNavigator;
-import unnamed.DataRequest;
-import unnamed.DeviceInfoUtil;
+import unnamed.ImageRequest;
+import unnamed.DeviceInfo;
 import unnamed.DirectSeedingUtil;
 import unnamed.ImageLoader;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PermissionHelper;
 import unnamed.PhotoTapListener;
 import unnamed.RecyclingBitmapDrawable;
@@ -160,8 +160,8 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
             ChannelItemNavigator.initPhotoView(photoView);
 
            /* 装载图片*/
-            DataRequest request = new DataRequest(imgUrl, photoView, Bitmap.class, 0x102, this);
-            IfengNewsApp.getImageLoadManager().addRequest(request, new ImageLoadCallback());
+            ImageRequest request = new ImageRequest(imgUrl, photoView, Bitmap.class, 0x102, this);
+            IfengNewsApp.getImageLoader().addRequest(request, new ImageLoadCallback());
         } else {
             finish();
         }
@@ -190,7 +190,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
     // PhotoView作用的回调，点击皆回退
     //-----------------------------------------------------------------
     @Override
-    public void onViewTap(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         // Any tap on the photo closes the page.
         goBack();
     }
@@ -259,7 +259,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
                 // DeviceInfoUtil.shouldCopyBitmap() it goes into a BitmapDrawable over
                 // Bitmap.createBitmap, or into a RecyclingBitmapDrawable over the same bitmap.
                 if (null == callbackId) {
-                    if (DeviceInfoUtil.shouldCopyBitmap()) {
+                    if (DeviceInfo.shouldCopyBitmap()) {
                         drawable = new BitmapDrawable(ImageLoader.getInstance().getContext().getResources(), Bitmap.createBitmap(drawable.getBitmap()));
                     } else {
                         drawable = new RecyclingBitmapDrawable(ImageLoader.getInstance().getContext().getResources(), drawable.getBitmap());
@@ -271,7 +271,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
                 photoView.startAnimation(animation);
             } else {
-                boolean isConnected = NetworkUtil.isConnected();
+                boolean isConnected = NetworkUtils.isNetworkConnected();
                 if (isConnected) {
                     tipView.setText(R.string.getUnit_fail);
                 } else {
@@ -282,7 +282,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
 
         @Override
         public void onLoadFailed(ImageView imageView) {
-            boolean isConnected = NetworkUtil.isConnected();
+            boolean isConnected = NetworkUtils.isNetworkConnected();
             if (isConnected) {
                 tipView.setText(R.string.getUnit_fail);
             } else {

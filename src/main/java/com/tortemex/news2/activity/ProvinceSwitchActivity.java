@@ -38,21 +38,21 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.FollowRecorder;
 import unnamed.HouseConfig;
 import unnamed.LocalChannelUtil;
 import unnamed.LocationManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ProvinceAdapter;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
 
 /**
  * 切换省份界面
  **/
-public class ProvinceSwitchActivity extends FunctionActivity implements RequestListener<ProvinceList<IfengProvince>>
+public class ProvinceSwitchActivity extends FunctionActivity implements RequestCallback<ProvinceList<IfengProvince>>
         , BDLocationListener {
     /**
      * 列表底部视图
@@ -250,7 +250,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
                     // 刷新栏目
                     LocalChannelUtil.setNeedRefresh(ProvinceSwitchActivity.this, true);
                     finish();
-                } else if (footerView == view && NetworkUtil.isConnected() && provinces.isEmpty()) {
+                } else if (footerView == view && NetworkUtils.isNetworkConnected() && provinces.isEmpty()) {
                     loadCities(258);
                 }
             }
@@ -325,7 +325,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
         IfengLocation location = LocationManager.getInstance().getLocation();
         if (null != location) {
             this.loadLocalCities(location.getProvince(), location.getCity());
-        } else if (NetworkUtil.isConnected()) {
+        } else if (NetworkUtils.isNetworkConnected()) {
             LocationManager locationManager = LocationManager.getInstance();
             // locating guards against registering the listener twice while a fix is pending. It is
             // reset in loadLocalCities and in the offline branch. While it is false, a relocate
@@ -353,9 +353,9 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
             city = location.getCity();
         }
         String url = buildUrl(province, city, DataType.all);
-        DataRequest request = new DataRequest<>(url, this,
+        ImageRequest request = new ImageRequest<>(url, this,
                 ProvinceList.class, UrlConfig.getProvinceParser(), contentType, true);
-        IfengNewsApp.getDataLoadManager().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -403,15 +403,15 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
      */
     private void loadLocalCities(String province, String city) {
         String urlRecommendedCities = buildUrl(province, city, DataType.rec);
-        RequestListener<ProvinceList<IfengProvince>> requestListenerRecommendedCities = new RequestListener<ProvinceList<IfengProvince>>() {
+        RequestCallback<ProvinceList<IfengProvince>> requestListenerRecommendedCities = new RequestCallback<ProvinceList<IfengProvince>>() {
 
             @Override
-            public void onRequestFailed(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+            public void onLoadFail(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
                 refreshAdapter();
             }
 
             @Override
-            public void onRequestComplete(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
                 ProvinceList<IfengProvince> provinceList = request.getResult();
                 if (provinceList != null) {
                     List<IfengProvince> recommend = provinceList.getRecommend();
@@ -428,12 +428,12 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
             }
 
             @Override
-            public void onRequestStart(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+            public void onLoadFinish(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
             }
         };
-        DataRequest requestRecommendedCities = new DataRequest<>(urlRecommendedCities, requestListenerRecommendedCities,
+        ImageRequest requestRecommendedCities = new ImageRequest<>(urlRecommendedCities, requestListenerRecommendedCities,
                 ProvinceList.class, UrlConfig.getProvinceParser(), 257, false);
-        IfengNewsApp.getDataLoadManager().addRequest(requestRecommendedCities);
+        IfengNewsApp.getHttpManager().addRequest(requestRecommendedCities);
 
         locating = true;
     }
@@ -523,18 +523,18 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
      * {@inheritDoc}
      */
     @Override
-    public void onRequestStart(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+    public void onLoadFinish(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onRequestComplete(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
         // A result whose source is 512, for a URL the cache manager finds older than 600000 ms (10
         // minutes), is not shown. The list is requested again with content type 257 instead.
-        if (request.getSource() == 512
-                && IfengNewsApp.getInstance().getResourceManager().getCacheManager().isExpired(request.getUrl().toString(), 600000L)) {
+        if (request.getState() == 512
+                && IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(request.getUrl().toString(), 600000L)) {
             loadCities(257);
         } else {
             ProvinceList<IfengProvince> provinceList = request.getResult();
@@ -576,7 +576,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
                 }
 
                 // 首次加载数据后需要进行定位相关的工作
-                if (NetworkUtil.isConnected() && request.getSource() == 512 && recommendedProvinces.isEmpty()) {
+                if (NetworkUtils.isNetworkConnected() && request.getState() == 512 && recommendedProvinces.isEmpty()) {
                     locate();
                 }
             }
@@ -587,7 +587,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
      * {@inheritDoc}
      */
     @Override
-    public void onRequestFailed(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+    public void onLoadFail(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
         refreshAdapter();
     }
 
@@ -680,8 +680,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestL
         // null type becomes "all".
         String cityUrl = String.format(getCitiesUrlFormat(), provinceNameCode,
                 cityNameCode, type == null ? DataType.all.toString() : type.toString());
-        UrlBuilder urlBuilder = new UrlBuilder(this);
-        cityUrl = urlBuilder.build(cityUrl);
+        cityUrl = UrlBuilder.build(this, cityUrl);
         return cityUrl;
     }
 

@@ -53,23 +53,23 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ArticleViewTracker;
+import unnamed.ReadingHistoryManager;
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DateUtil;
-import unnamed.DeviceInfoUtil;
+import unnamed.DeviceInfo;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import unnamed.MonthCalendarAdapter;
 import unnamed.NewsOpener;
-import unnamed.PreferenceStore;
-import unnamed.RequestListener;
+import unnamed.UserAccountStore;
+import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
 import unnamed.ViewAnimationHelper;
 import unnamed.WeekCalendarAdapter;
 
-public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestListener<List<ChannelItemBean>>, ActionListener {
+public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestCallback<List<ChannelItemBean>>, ActionListener {
 
     private IfengTop topBar;
     private TextView rightText;
@@ -185,13 +185,13 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         updateMonthTitle(currentMonthText);
 
         String uid = null;
-        if (PreferenceStore.getInstance().isLoggedIn()) {
-            uid = PreferenceStore.getInstance().getString("uid");
+        if (UserAccountStore.getInstance().isLoggedIn()) {
+            uid = UserAccountStore.getInstance().getString("uid");
         }
-        String deviceToken = DeviceInfoUtil.getDeviceToken(this);
+        String deviceToken = DeviceInfo.getDeviceToken(this);
         // The uid is passed only when logged in; the device token is always passed.
-        histories = ArticleViewTracker.getInstance()
-                .queryHistories(uid, deviceToken,todayYear,todayMonth,todayDay);
+        histories = ReadingHistoryManager.getInstance()
+                .getHistoryByDate(uid, deviceToken,todayYear,todayMonth,todayDay);
 
         historyList = (ListView) findViewById(R.id.list_reading_histories);
 
@@ -377,14 +377,14 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     histories.clear();
                 }
                 String uid = null;
-                if (PreferenceStore.getInstance().isLoggedIn()) {
-                    uid = PreferenceStore.getInstance().getString("uid");
+                if (UserAccountStore.getInstance().isLoggedIn()) {
+                    uid = UserAccountStore.getInstance().getString("uid");
                 }
-                String deviceToken = DeviceInfoUtil.getDeviceToken(ReadingHistoriesActivity.this);
+                String deviceToken = DeviceInfo.getDeviceToken(ReadingHistoriesActivity.this);
                 // The list object is replaced rather than refilled; the adapter reads this field,
                 // so notifyDataSetChanged below is enough to show it.
-                histories = ArticleViewTracker.getInstance()
-                        .queryHistories(uid, deviceToken,itemYear,itemMonth,itemDay);
+                histories = ReadingHistoryManager.getInstance()
+                        .getHistoryByDate(uid, deviceToken,itemYear,itemMonth,itemDay);
                 // An empty day only gets a message; the list is still refreshed so the empty view
                 // appears.
                 if (histories != null && histories.isEmpty()) {
@@ -421,15 +421,15 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         if (size > 0) {
             footerText.setText(Html.fromHtml(String.format("您%d月%d日已阅读了<font color=\"#F54343\">%d</font>条新闻", month, day, size)));
             String url = UrlBuilder.build(String.format(AppConfig.readedPlaceUrl, size));
-            DataRequest<?, ?, ReadedPlace> request = new DataRequest(url,
-                    new RequestListener<ReadedPlace>() {
+            ImageRequest<?, ?, ReadedPlace> request = new ImageRequest(url,
+                    new RequestCallback<ReadedPlace>() {
 
                         @Override
-                        public void onRequestStart(DataRequest<?, ?, ReadedPlace> request) {
+                        public void onLoadFinish(ImageRequest<?, ?, ReadedPlace> request) {
                         }
 
                         @Override
-                        public void onRequestSuccess(DataRequest<?, ?, ReadedPlace> request) {
+                        public void onLoadSuccess(ImageRequest<?, ?, ReadedPlace> request) {
                             // The response can arrive while the screen is closing; the footer is
                             // not touched then.
                             if (!isFinishing()) {
@@ -438,12 +438,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         }
 
                         @Override
-                        public void onRequestEnd(DataRequest<?, ?, ReadedPlace> request) {
+                        public void onLoadFail(ImageRequest<?, ?, ReadedPlace> request) {
                         }
                     }, ReadedPlace.class, UrlConfig.getReadedPlaceParser(),
                     258, true);
             request.setPriority(Request.Priority.NORMAL);
-            IfengNewsApp.getLoader().startLoading(request);
+            IfengNewsApp.getHttpManager().addRequest(request);
             currentDateText
                     .setText(year + "年" + month + "月" + day + "日");
         }
@@ -680,16 +680,16 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     }
 
     @Override
-    public void onRequestStart(DataRequest<?, ?, List<ChannelItemBean>> request) {
+    public void onLoadFinish(ImageRequest<?, ?, List<ChannelItemBean>> request) {
     }
 
     @Override
-    public void onRequestSuccess(
-            DataRequest<?, ?, List<ChannelItemBean>> request) {
+    public void onLoadSuccess(
+            ImageRequest<?, ?, List<ChannelItemBean>> request) {
     }
 
     @Override
-    public void onRequestEnd(DataRequest<?, ?, List<ChannelItemBean>> request) {
+    public void onLoadFail(ImageRequest<?, ?, List<ChannelItemBean>> request) {
     }
 
     /**
@@ -974,7 +974,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 }
             }
             if (!ids.isEmpty()) {
-                ArticleViewTracker.getInstance().deleteHistories(ids);
+                ReadingHistoryManager.getInstance().deleteByUrls(ids);
                 showReadStatistics(todayYear, todayMonth, todayDay,
                         histories.size());
             }

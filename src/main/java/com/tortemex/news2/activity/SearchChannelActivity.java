@@ -24,7 +24,7 @@ import com.tortemex.news2.widget.IfengTop;
 import com.jaltavia.loader.LoadableFragment;
 
 import unnamed.AppConfig;
-import unnamed.ChannelFactory;
+import unnamed.ChannelManager;
 import unnamed.ChannelNames;
 import unnamed.SubscriptionListView;
 
@@ -95,7 +95,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
                             // The source field carries the query UTF-8 encoded, while the id
                             // carries it raw.
                             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.btnrecmd).addId(searchQuery).addSrc(StringUtil.encodeGetParamsByUTF_8(searchQuery)).builder().runStatistics();
-                            boolean isDefaultChannel = ChannelNames.isDefaultChannel(searchQuery);
+                            boolean isDefaultChannel = ChannelNames.isSearchChannel(searchQuery);
                             StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, searchQuery, isDefaultChannel, "");
                         }
                     }
@@ -117,7 +117,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
                             }
                             Toast.makeText(SearchChannelActivity.this, String.format(getString(
                                     R.string.search_remove_toast), searchQuery), Toast.LENGTH_SHORT).show();
-                            boolean isDefaultChannel = ChannelNames.isDefaultChannel(searchQuery);
+                            boolean isDefaultChannel = ChannelNames.isSearchChannel(searchQuery);
                             StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub, searchQuery, isDefaultChannel, "");
                         }
                     }
@@ -169,7 +169,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
         Channel channel = (Channel) AppConfig.channelManager.getChannels().get(query.toUpperCase());
 
         if (channel == null) {
-            channel = ChannelFactory.createChannel(query);
+            channel = new ChannelManager().createSearchChannel(query);
         }
 
         showChannelFragment(channel);

@@ -46,20 +46,20 @@ import unnamed.AppConfig;
 import unnamed.ActionListener;
 import unnamed.ChannelItemNavigator;
 import unnamed.ChannelNames;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.GestureHelper;
 import unnamed.LoadingProgress;
 import unnamed.NetworkErrorToaster;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PageLoadListener;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.SearchDataSource;
 import unnamed.SearchResultAdapter;
 import unnamed.SubscriptionListView;
 import unnamed.ToastHelper;
 
 public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        PageLoadListener<PageEntity>, RequestListener<PageEntity>, ActionListener, SubscriptionListView.SubscriptionItemClickListener {
+        PageLoadListener<PageEntity>, RequestCallback<PageEntity>, ActionListener, SubscriptionListView.SubscriptionItemClickListener {
 
     protected EditText searchEdit;
     private ViewSwitcher switcher;
@@ -205,12 +205,12 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
 
         // Subscribe mode always queries with type 10, whatever search_type was passed in.
         if (subscribeMode) {
-            IfengNewsApp.getInstance().getStatisticSession().setSpecialPageId(StatisticUtil.SpecialPageId.srhtab_sub.toString());
+            IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(StatisticUtil.SpecialPageId.srhtab_sub.toString());
             // pageId was already derived from searchType in readIntentExtras, so it does not
             // change in subscribe mode.
             dataSource = new SearchDataSource(this, 10, pageId);
         } else {
-            IfengNewsApp.getInstance().getStatisticSession().setSpecialPageId(StatisticUtil.SpecialPageId.srhtab_v.toString());
+            IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(StatisticUtil.SpecialPageId.srhtab_v.toString());
             dataSource = new SearchDataSource(this, searchType, pageId);
         }
         channelHeader = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.search_head_layout, null);
@@ -297,7 +297,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                                         .addSrc(StringUtil.encodeGetParamsByUTF_8(title))
                                         .builder()
                                         .runStatistics();
-                                boolean isBuildChannel = ChannelNames.isSubscribed(title);
+                                boolean isBuildChannel = ChannelNames.isSearchChannel(title);
                                 StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, title, isBuildChannel, "search", "");
 
                                 // Both listeners are removed once the channel is added, so further
@@ -335,7 +335,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             inputMethodManager.hideSoftInputFromWindow(searchEdit
                     .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-        } else if (!NetworkUtil.isConnected()) {
+        } else if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper
                     .getInstance(SearchDetailActivity.this)
                     .show(R.drawable.toast_slice_wrong, R.string.network_err_title,
@@ -448,7 +448,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onDataReady(DataRequest<?, ?, PageEntity> request) {
+    public void onDataReady(ImageRequest<?, ?, PageEntity> request) {
         PageEntity ce = request.getResult();
         if (ce != null) {
             // Items with empty titles are removed in place before the adapter receives the data.
@@ -463,7 +463,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         }
         //无data的时候重置dataCallback
         if (!hasData(ce)) {
-            request.setCallback(null);
+            request.setTarget(null);
         }
     }
 
@@ -514,7 +514,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadSuccess(DataRequest<?, ?, PageEntity> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             loadingWrapper.setVisibility(View.GONE);
             if (searchPending) {
@@ -546,7 +546,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadFailure(DataRequest<?, ?, PageEntity> request) {
+    public void onLoadFailure(ImageRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             loadingWrapper.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(searchEdit
@@ -560,7 +560,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                 searchPending = false;
             }
 
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 NetworkErrorToaster.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                         R.string.network_err_message);
             }

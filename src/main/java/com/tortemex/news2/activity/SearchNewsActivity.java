@@ -39,7 +39,7 @@ import android.widget.ViewSwitcher;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.BaseWebActivity;
 import com.tortemex.news2.bean.DeviceInfo;
 import com.tortemex.news2.bean.SearchKeyWord;
@@ -65,14 +65,13 @@ import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.KeywordHighlighter;
 import unnamed.AppBadgeManager;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.UrlEncodeUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.NetworkErrorToaster;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
-import unnamed.DeviceInfoUtil;
-import unnamed.JsonSerializer;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
 import unnamed.SearchRecommendAdapter;
@@ -224,7 +223,7 @@ public class SearchNewsActivity
                     .addType(StatisticUtil.StatisticPageType.other)
                     .builder()
                     .runStatistics();
-            IfengNewsApp.getInstance().getExposureManager()
+            IfengNewsApp.getInstance().getDataCache()
                     .startPage(StatisticUtil.SpecialPageId.srh.toString());
         }
     }
@@ -420,7 +419,7 @@ public class SearchNewsActivity
             boolean res = true;
             if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                if (DeviceInfoUtil.canResolve(intent)) {
+                if (unnamed.DeviceInfo.canResolve(intent)) {
                     startActivity(intent);
                     return res;
                 }
@@ -519,7 +518,7 @@ public class SearchNewsActivity
         }
         i.putExtra("USE_PARAMETER", false);
         i.putExtra("USE_AD_PARAMETER", false);
-        i.setClass(this, AdDetailActivity.class);
+        i.setClass(this, MallDetailActivity.class);
         i.putExtra("URL", url);
         startActivity(i);
     }
@@ -560,7 +559,7 @@ public class SearchNewsActivity
                 Toast.makeText(SearchNewsActivity.this, String.format(getString(R.string.search_channel_added),
                         TextUtils.isEmpty(id) ? "" : id.toUpperCase()), Toast.LENGTH_SHORT)
                         .show();
-                boolean fromAddButton = ChannelNames.contains(id);
+                boolean fromAddButton = ChannelNames.isSearchChannel(id);
                 StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.chsub, id, fromAddButton, "search", ref);
 
                 callChannelCallback(id, "subscribed");
@@ -631,14 +630,14 @@ public class SearchNewsActivity
         @JavascriptInterface
         public DeviceInfo getDeviceInfo() {
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setAv(UrlBuilder.getAppVersion());
+            deviceInfo.setAv(UrlBuilder.getVersion());
             deviceInfo.setDf(UrlBuilder.getDf());
-            deviceInfo.setGv(UrlBuilder.getGv(SearchNewsActivity.this));
-            deviceInfo.setProid(UrlBuilder.getProid());
+            deviceInfo.setGv(UrlBuilder.getVersion(SearchNewsActivity.this));
+            deviceInfo.setProid(UrlBuilder.getProductId());
             deviceInfo.setPublishid(AppConfig.publishId);
             deviceInfo.setScreen(UrlBuilder.getScreen(SearchNewsActivity.this));
-            deviceInfo.setUid(DeviceInfoUtil.getDeviceId(SearchNewsActivity.this));
-            deviceInfo.setDeviceId(DeviceInfoUtil.getDeviceId(SearchNewsActivity.this));
+            deviceInfo.setUid(unnamed.DeviceInfo.getDeviceId(SearchNewsActivity.this));
+            deviceInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(SearchNewsActivity.this));
             deviceInfo.setOs(UrlBuilder.getOs());
             deviceInfo.setVt(UrlBuilder.getVt());
             return deviceInfo;
@@ -648,10 +647,10 @@ public class SearchNewsActivity
         public UserInfo getUserInfo() {
             UserInfo userInfo = new UserInfo();
             // 只有用户登录的时候才返回用户信息
-            if (PreferenceStore.getInstance().isLoggedIn()) {
-                userInfo.setGuid(PreferenceStore.getInstance().getValue("uid"));
-                userInfo.setToken(PreferenceStore.getInstance().getValue("token"));
-                userInfo.setDeviceId(DeviceInfoUtil.getDeviceId(SearchNewsActivity.this));
+            if (UserAccountStore.getInstance().isLoggedIn()) {
+                userInfo.setGuid(UserAccountStore.getInstance().getString("uid"));
+                userInfo.setToken(UserAccountStore.getInstance().getString("token"));
+                userInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(SearchNewsActivity.this));
                 userInfo.setOs(UrlBuilder.getOs());
             }
             return userInfo;
@@ -672,7 +671,7 @@ public class SearchNewsActivity
          */
         @JavascriptInterface
         public void expose(String exposeListJson) {
-            IfengNewsApp.getInstance().getExposureManager().exposeList(exposeListJson);
+            IfengNewsApp.getInstance().getDataCache().exposeList(exposeListJson);
         }
 
         // 页面曝光
@@ -680,7 +679,7 @@ public class SearchNewsActivity
         public void exposure(String pageId, String version, String uid,
                              String sid, String slideshowid) {
             if (!TextUtils.isEmpty(pageId)) {
-                IfengNewsApp.getInstance().getExposureManager().recordExposure(pageId, version,
+                IfengNewsApp.getInstance().getDataCache().recordExposure(pageId, version,
                         StatisticUtil.SpecialPageId.srh.toString(), uid, sid, slideshowid);
             }
         }
@@ -744,7 +743,7 @@ public class SearchNewsActivity
             } else if ("theme".equals(type)) {
                 return (AppConfig.channelManager.isOrderChannel("#" + id + "#")) ? "subscribed" : "unSubscribed";
             } else {
-                return (PreferenceStore.getInstance().isLoggedIn()) ?
+                return (UserAccountStore.getInstance().isLoggedIn()) ?
                         (AppBadgeManager.isFollowed(id)) ?
                                 "subscribed" : "unSubscribed" : "unSubscribed";
             }
@@ -795,7 +794,7 @@ public class SearchNewsActivity
         public void pageStat(String json) {
             if (!TextUtils.isEmpty(json) && !TextUtils.isEmpty(searchKey)) {
                 try {
-                    new JsonSerializer().fromJson(json, PageStatistic.class).runH5Statistics();
+                    new Gson().fromJson(json, PageStatistic.class).runH5Statistics();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -806,7 +805,7 @@ public class SearchNewsActivity
         public void actionStat(String json) {
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    new JsonSerializer().fromJson(json, ActionStatistic.class).runH5Statistics();
+                    new Gson().fromJson(json, ActionStatistic.class).runH5Statistics();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -918,12 +917,12 @@ public class SearchNewsActivity
     }
 
     class SearchRequestListener
-            implements RequestListener<List<SearchKeyWord>> {
+            implements RequestCallback<List<SearchKeyWord>> {
 
         @Override
-        public void onParsed(DataRequest<?, ?, List<SearchKeyWord>> request) {
+        public void onLoadFinish(ImageRequest<?, ?, List<SearchKeyWord>> request) {
             List<SearchKeyWord> datas = request.getResult();
-            if (datas != null && !datas.isEmpty() && request.getFlag() == 513) {
+            if (datas != null && !datas.isEmpty() && request.getState() == 513) {
                 Iterator<SearchKeyWord> iterator = datas.iterator();
                 Uri uri = Uri.parse(request.getUrl().toString());
                 String param = uri.getQueryParameter("key");
@@ -957,7 +956,7 @@ public class SearchNewsActivity
         }
 
         @Override
-        public void onSuccess(DataRequest<?, ?, List<SearchKeyWord>> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, List<SearchKeyWord>> request) {
             if (!SearchNewsActivity.this.isFinishing()) {
                 List<SearchKeyWord> data = request.getResult();
                 recommendAdapter = new SearchRecommendAdapter(SearchNewsActivity.this);
@@ -969,7 +968,7 @@ public class SearchNewsActivity
         }
 
         @Override
-        public void onFailure(DataRequest<?, ?, List<SearchKeyWord>> request) {
+        public void onLoadFail(ImageRequest<?, ?, List<SearchKeyWord>> request) {
             if (!SearchNewsActivity.this.isFinishing()) {
                 showRetryView();
             }
@@ -992,7 +991,7 @@ public class SearchNewsActivity
                     showRetryView();
                     break;
                 case 2:
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkConnected()) {
                         loadingView.setVisibility(View.VISIBLE);
                         webView.reload();
                     }
@@ -1072,7 +1071,7 @@ public class SearchNewsActivity
 
     private boolean checkNetwork() {
         boolean result = true;
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             result = false;
             NetworkErrorToaster.with(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
@@ -1096,19 +1095,19 @@ public class SearchNewsActivity
                 recommendList.setVisibility(View.GONE);
                 String url = null;
                 try {
-                    url = UrlBuilder.appendParams(String.format(AppConfig.searchRecommendUrl, URLEncoder.encode(key, "UTF-8")));
+                    url = UrlBuilder.build(String.format(AppConfig.searchRecommendUrl, URLEncoder.encode(key, "UTF-8")));
                 } catch (Exception ex) {
                     // url 为空时不发起请求
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    DataRequest request = new DataRequest<>(
+                    ImageRequest request = new ImageRequest<>(
                             url,
                             searchCallback,
                             List.class,
                             UrlConfig.getRecommendParser(),
                             false,
                             258);
-                    IfengNewsApp.getRequestManager().addRequest(request);
+                    IfengNewsApp.getHttpManager().addRequest(request);
                 }
             }
         }, 500);
@@ -1118,7 +1117,7 @@ public class SearchNewsActivity
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(type)) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             NetworkErrorToaster.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             showRetryView();
         } else {
@@ -1323,7 +1322,7 @@ public class SearchNewsActivity
         }
     }
 
-    private RequestListener<List<SearchKeyWord>> searchCallback
+    private RequestCallback<List<SearchKeyWord>> searchCallback
             = new SearchRequestListener();
 
     @Override

@@ -46,19 +46,19 @@ import java.util.TimerTask;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.ActivityLauncher;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.CacheCleaner;
 import unnamed.CacheHelper;
-import unnamed.CacheManager;
+import unnamed.ScreenShotCache;
 import unnamed.ChannelExposureStatistic;
-import unnamed.DeviceInfoUtil;
-import unnamed.DiskCacheHelper;
+import unnamed.DeviceInfo;
+import com.bumptech.glide.Glide;
 import unnamed.DownloadInfoStore;
 import unnamed.FollowRecorder;
 import unnamed.GuideManager;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PermissionHelper;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.PushServiceManager;
 import unnamed.SizeFormatter;
 import unnamed.ToastHelper;
@@ -431,7 +431,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     }
 
     private void setDevMode(boolean enable) {
-        AppLogger.debugEnabled = enable;
+        AppLogger2.devMode = enable;
         FollowRecorder.save(context, "dev_mode", enable);
         devModeCheck.setChecked(enable);
         devModeLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
@@ -458,7 +458,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     }
 
     private void clearCache() {
-        CacheManager.clear();
+        ScreenShotCache.clearImages();
         // The size label doubles as state. "计算中" means the background size scan is still running,
         // and "0KB" means there is nothing to delete.
         String currentSize = cacheSizeText.getText().toString();
@@ -472,7 +472,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
             // and 1, so repeated taps cannot start a second deletion.
             isClearing = true;
             // 清除脏数据
-            DiskCacheHelper.get(IfengNewsApp.getInstance()).clearDiskCache();
+            Glide.get(IfengNewsApp.getInstance()).clearDiskCache();
             cacheProgress.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
 
@@ -481,7 +481,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                     // Runs off the UI thread; the outcome goes back only through messageHandler.
                     try {
                         CacheCleaner.deleteCache(cacheProgress, AppConfig.imageCachePath,
-                                DiskCacheHelper.getCacheDir(SettingActivity.this),
+                                Glide.getPhotoCacheDir(SettingActivity.this),
                                 AppConfig.dataCachePath);
                         IfengNewsApp.getInstance().getDataManager().getMemoryCache().evictAll();
                         CacheHelper.clearAll();
@@ -677,7 +677,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
      */
     private void showVersionInfo() {
         StringBuilder builder = new StringBuilder();
-        builder.append(getResources().getString(R.string.current_edition)).append(DeviceInfoUtil.getVersionName(this));
+        builder.append(getResources().getString(R.string.current_edition)).append(DeviceInfo.getVersionName(this));
         currentEditionText.setText(builder.toString());
     }
 
@@ -694,7 +694,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         new Thread(new Runnable() {
             public void run() {
                 String curSize = SizeFormatter.format(CacheCleaner.getCacheSize(AppConfig.imageCachePath, AppConfig.dataCachePath,
-                        DiskCacheHelper.getCacheDir(IfengNewsApp.getInstance())));
+                        Glide.getPhotoCacheDir(IfengNewsApp.getInstance())));
                 AppConfig.dataCachePath.length();
                 // Maps the formatter's empty result to "0KB", the value clearCache treats as an
                 // empty cache and the handler writes after a successful clear.
@@ -719,8 +719,8 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     protected void onDestroy() {
         // logUploadScheduled is static, so while it stays set, later destroys do not arm another
         // timer. The delay is 3 × 60 × 1000 = 180,000 ms, three minutes.
-        if (AppLogger.debugEnabled && !AppLogger.logUploadScheduled) {
-            AppLogger.logUploadScheduled = true;
+        if (AppLogger2.devMode && !AppLogger2.uploading) {
+            AppLogger2.uploading = true;
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -799,13 +799,13 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         TextView publishId = (TextView) findViewById(R.id.setting_publishid);
 
         // append adds the value after whatever text the layout already gives each field.
-        guid.append("Guid :" + PreferenceStore.getInstance().getString("uid"));
-        token.append("DeviceToken :" + DeviceInfoUtil.getDeviceToken(this));
-        deviceId.append("Device : " + DeviceInfoUtil.getDeviceName());
-        systemVersion.append("System Version : " + DeviceInfoUtil.getSystemVersion());
-        appVersion.append("App Version : " + DeviceInfoUtil.getVersionName(this));
-        uuid.append("UUID : " + DeviceInfoUtil.getUuid(getSharedPreferences("uuid", MODE_PRIVATE)));
-        networkStatus.append("Current NetWork : " + NetworkUtil.getNetworkType());
+        guid.append("Guid :" + UserAccountStore.getInstance().getString("uid"));
+        token.append("DeviceToken :" + DeviceInfo.getDeviceToken(this));
+        deviceId.append("Device : " + DeviceInfo.getModel());
+        systemVersion.append("System Version : " + DeviceInfo.getOsVersion());
+        appVersion.append("App Version : " + DeviceInfo.getVersionName(this));
+        uuid.append("UUID : " + DeviceInfo.getUuid(getSharedPreferences("uuid", MODE_PRIVATE)));
+        networkStatus.append("Current NetWork : " + NetworkUtils.getNetworkType());
         publishId.append("PublishId : " + AppConfig.publishId);
     }
 

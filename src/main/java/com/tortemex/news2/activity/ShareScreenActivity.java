@@ -28,9 +28,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.ActivityHelper;
-import unnamed.ActivityResultDispatcher;
+import unnamed.ShareManager;
 import unnamed.AppConfig;
-import unnamed.CacheManager;
+import unnamed.ScreenShotCache;
 import unnamed.KeyboardUtil;
 import unnamed.ShareDialog2;
 import unnamed.SourceAdapter;
@@ -70,7 +70,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 	
 	private IfengTop topBar;
 	
-	private CacheManager imageManager;
+	private ScreenShotCache imageManager;
 	/** 分享所使用的必要信息*/
 	private String articleUrl;
 	private String articleTitle;
@@ -124,8 +124,8 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		addTextButton.setOnClickListener(this);
 		
 		sourceList = (HorizontalListView) findViewById(R.id.share_screen_image_src);
-		imageManager = new CacheManager(this);
-		sourceImages = imageManager.getImageList();
+		imageManager = new ScreenShotCache(this);
+		sourceImages = imageManager.getImageNames();
 		sourceAdapter = new SourceAdapter(this, sourceImages, 1,
 				imageManager);
 		sourceList.setAdapter(sourceAdapter);
@@ -218,7 +218,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 						R.color.share_screen_action_text_unselected));
 			}
 			
-			sourceImages = imageManager.getTextList();
+			sourceImages = imageManager.getCommentNames();
 			sourceAdapter.setData(sourceImages, 2);
 			sourceAdapter.notifyDataSetChanged();
 			break;
@@ -246,7 +246,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 						R.color.share_screen_action_text_unselected));
 			}
 			
-			sourceImages = imageManager.getImageList();
+			sourceImages = imageManager.getImageNames();
 			sourceAdapter.setData(sourceImages, 1);
 			sourceAdapter.notifyDataSetChanged();
 			break;
@@ -292,7 +292,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 			// sourceImages holds image paths in mode 1 and texts in mode 2. The same field is
 			// reassigned whenever the mode changes.
 			selectedImagePath = sourceImages.get(position);
-			imageOverlay.setImageBitamp(imageManager.loadBitmap(selectedImagePath));
+			imageOverlay.setImageBitamp(imageManager.loadImage(selectedImagePath));
 			
 			// 数据更新显示
 			selectAdapterItem(position);
@@ -320,7 +320,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 			// The text overlay shows a rendered thumbnail of the text, not a text view, rotated by
 			// -30 degrees.
 			textOverlay.setImageDegree(-30);
-			textOverlay.setImageBitamp(CacheManager.loadThumbnail(this,
+			textOverlay.setImageBitamp(ScreenShotCache.createCommentBitmap(this,
 					sourceImages.get(position), 34));
 			selectedText = sourceImages.get(position);
 			
@@ -348,19 +348,19 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		if (v == submitButton) {
 			String text = commentEditText.getText().toString();
 			if (!TextUtils.isEmpty(text)) {
-				imageManager.saveText(text);
+				imageManager.addComment(text);
 				if (textOverlay == null) {
 					createTextOverlay();
 				}
 				selectedText = text;
 				textOverlay.setImageDegree(-30);
-				textOverlay.setImageBitamp(CacheManager.loadThumbnail(this,
+				textOverlay.setImageBitamp(ScreenShotCache.createCommentBitmap(this,
 						selectedText, 34));
 				updateAdapterItem(1);
 				// The list is reloaded only while texts are showing. Otherwise the add-text button
 				// reloads it when texts are next shown.
 				if (sourceAdapter.getMode() == 2) {
-					sourceImages = imageManager.getTextList();
+					sourceImages = imageManager.getCommentNames();
 					sourceAdapter.setData(sourceImages, 2);
 					sourceAdapter.notifyDataSetChanged();
 				}
@@ -400,16 +400,16 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 				from = 2;
 				Uri uri = data.getData();
 				if (uri != null) {
-					File imageFile = CacheManager.getFileFromUri(this, uri);
+					File imageFile = ScreenShotCache.getFileFromUri(this, uri);
 					try {
-						bitmap = CacheManager.decodeUri(this, uri);
+						bitmap = ScreenShotCache.loadBitmapFromUri(this, uri);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					// Applies the file's EXIF orientation so the decoded bitmap displays upright.
-					int orientation = CacheManager.readExifOrientation(imageFile.getAbsolutePath());
+					int orientation = ScreenShotCache.readExifRotation(imageFile.getAbsolutePath());
 					if (bitmap != null)
-						bitmap = CacheManager.rotateBitmap(bitmap, orientation);
+						bitmap = ScreenShotCache.rotateBitmap(bitmap, orientation);
 					sendPicMarkStatistic("udf");
 				}
 			} else if (resultCode == 11) {
@@ -430,10 +430,10 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 				
 				// The saved path is kept so onShareFinished can re-save the same image after
 				// sharing.
-				selectedImagePath = imageManager.saveBitmap(bitmap, from);
+				selectedImagePath = imageManager.saveImage(bitmap, from);
 				
 				if (sourceAdapter.getMode() == 1) {
-					sourceImages = imageManager.getImageList();
+					sourceImages = imageManager.getImageNames();
 					sourceAdapter.setData(sourceImages, 1);
 					sourceAdapter.notifyDataSetChanged();
 				}
@@ -445,7 +445,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 					|| requestCode == 10103
 					|| requestCode == 10104
 					|| requestCode == 600) {
-				ActivityResultDispatcher.getInstance().dispatch(requestCode,
+				ShareManager.getInstance().onActivityResult(requestCode,
 						resultCode, data);
 			}
 			finish();
@@ -533,17 +533,17 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		if (!TextUtils.isEmpty(selectedImagePath)) {
 			// The bitmap is loaded before its file is deleted, so its content survives and can be
 			// re-saved.
-			Bitmap bitmap = imageManager.loadBitmap(selectedImagePath);
-			imageManager.deleteFile(selectedImagePath);
+			Bitmap bitmap = imageManager.loadImage(selectedImagePath);
+			imageManager.deleteImage(selectedImagePath);
 			if (selectedImagePath.contains("init_")) {
-				imageManager.saveBitmap(bitmap, 1);
+				imageManager.saveImage(bitmap, 1);
 			} else {
-				imageManager.saveBitmap(bitmap, 2);
+				imageManager.saveImage(bitmap, 2);
 			}
 		}
 		if (!TextUtils.isEmpty(selectedText)) {
-			imageManager.deleteText(selectedText);
-			imageManager.saveText(selectedText);
+			imageManager.removeComment(selectedText);
+			imageManager.addComment(selectedText);
 		}
 	}
 	

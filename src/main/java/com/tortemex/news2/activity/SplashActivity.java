@@ -1,5 +1,9 @@
 package com.tortemex.news2.activity;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -32,7 +36,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Boot;
+import com.tortemex.news2.bean.ClientBaseConfigBean.Boot;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ClientBaseConfigBean;
 import com.tortemex.news2.bean.ConfigurationInfo;
@@ -65,28 +69,28 @@ import unnamed.AdTracker;
 import unnamed.AdPreloader;
 import unnamed.AppConfig;
 import unnamed.AppInitializer;
-import unnamed.AnimatedGifDrawable;
-import unnamed.ArticleViewTracker;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import unnamed.ReadingHistoryManager;
 import unnamed.ActivityLauncher;
 import unnamed.ChannelItemConverter;
 import unnamed.ChannelItemNavigator;
 import unnamed.ChannelManager;
-import unnamed.CacheManager;
-import unnamed.CommentCache;
+import unnamed.DatabaseManager;
+import unnamed.SplashAdManager;
+import unnamed.Md5Util2;
+import unnamed.CommentDatabase;
 import unnamed.ConfigSaver;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DebugLogger;
-import unnamed.DeviceInfoUtil;
-import unnamed.DiskCacheHelper;
+import unnamed.DeviceInfo;
+import com.bumptech.glide.Glide;
 import unnamed.ExitHelper;
 import unnamed.FollowRecorder;
 import unnamed.ImageDrawable;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestListener;
-import unnamed.ImageTarget;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.PushSettingHelper;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ResumeTracker;
 import unnamed.ScreenUtil;
 import unnamed.UrlBuilder;
@@ -127,7 +131,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private boolean exitHintShown;
     private RelativeLayout adContentLayout;
     private RelativeLayout adWrapLayout;
-    private CacheManager cacheManager = null;
+    private SplashAdManager cacheManager = null;
     private Intent tabIntent = null;
     private Extension link;
     private boolean autoJump = true;
@@ -137,7 +141,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityMode = 0;
+        themeMode = 0;
 
         super.onCreate(savedInstanceState);
         Log.d("insertDummyContact", "onCreate");
@@ -154,12 +158,12 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             initMainFlow();
         }
         AppConfig.splashCreated = true;
-        ChannelManager.init(this);
+        DatabaseManager.initialize(this);
         recordDailyLogin();
     }
 
     private void requestPermissions() {
-        if (getPermissionHelper().checkAndRequest(permissionRequestCode,
+        if (getMenuHelper().requestPermissions(permissionRequestCode,
                 new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})) {
             // 已经取得权限，直接初始化
             initAppServices();
@@ -184,7 +188,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      */
     private void initMainFlow() {
         // 初始化RequestUrl的公共参数.
-        UrlBuilder.initCommonParams();
+        UrlBuilder.init();
         handleIntentExtras();
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         DebugLogger.log(dm.density + "---" + dm.widthPixels + "---" + dm.heightPixels);
@@ -192,8 +196,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         new Thread() {
             @Override
             public void run() {
-                ArticleViewTracker.getInstance().init();
-                CommentCache.getInstance().init();
+                ReadingHistoryManager.getInstance().deleteExpired();
+                CommentDatabase.getInstance().deleteExpiredComments();
             }
         }.start();
         createShortcut();
@@ -232,10 +236,10 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     .builder().runStatistics();
         } else if (coverStoryTag == 4) {
             // 发送启动统计信息
-            StatisticUtil.sendStartStatistic(2, "");
+            StatisticUtil.recordAppStart(2, "");
         } else {
             // 发送启动统计信息，推送安装时类型为10
-            StatisticUtil.sendStartStatistic(FollowRecorder.getBoolean(this, "com.tortemex.news2.installed_by_push", false) ? 10 : 1, "");
+            StatisticUtil.recordAppStart(FollowRecorder.getBoolean(this, "com.tortemex.news2.installed_by_push", false) ? 10 : 1, "");
         }
     }
 
@@ -310,14 +314,14 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
 
     private void requestBootAd() {
         if (isFirstInstall()) {
-            IfengNewsApp.getBeanLoader().startLoading(
-                    new DataRequest(DeviceInfoUtil.getBootUrl(), new RequestListener<Boot>() {
+            IfengNewsApp.getHttpManager().addRequest(
+                    new ImageRequest(DeviceInfo.getBootUrl(), new RequestCallback<Boot>() {
                         @Override
-                        public void postExecute(DataRequest<?, ?, Boot> request) {
+                        public void onLoadFinish(ImageRequest<?, ?, Boot> request) {
                         }
 
                         @Override
-                        public void loadComplete(DataRequest<?, ?, Boot> request) {
+                        public void onLoadSuccess(ImageRequest<?, ?, Boot> request) {
                             // A null result keeps the main-tab target. If the configured jump
                             // opens, the splash closes and that page replaces the normal flow.
                             // Otherwise the splash timers still decide when to leave.
@@ -335,7 +339,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void loadFail(DataRequest<?, ?, Boot> request) {
+                        public void onLoadFail(ImageRequest<?, ?, Boot> request) {
                             tabIntent.setClass(SplashActivity.this, IfengTabMainActivity.class);
                         }
                     }, Boot.class, UrlConfig.bootParser(), 257));
@@ -346,10 +350,10 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      * 底部导航 默认图片数据请求
      */
     private void requestBottomIcons() {
-        DataRequest configurationInfoRequest
-                = new DataRequest(DeviceInfoUtil.getConfigurationUrl(), new RequestListener<ConfigurationInfo>() {
+        ImageRequest configurationInfoRequest
+                = new ImageRequest(DeviceInfo.getConfigurationUrl(), new RequestCallback<ConfigurationInfo>() {
             @Override
-            public void postExecute(DataRequest<?, ?, ConfigurationInfo> request) {
+            public void onLoadFinish(ImageRequest<?, ?, ConfigurationInfo> request) {
                 ConfigurationInfo cf = request.getResult();
                 // Unless a config arrives with all four bottom icons present, the result is
                 // replaced with null, so loadComplete stores null in AppConfig.configurationInfo
@@ -368,7 +372,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, ConfigurationInfo> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, ConfigurationInfo> request) {
                 ConfigurationInfo info = request.getResult();
                 AppConfig.configurationInfo = info;
                 if (AppConfig.configurationInfo != null) {
@@ -378,11 +382,11 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, ConfigurationInfo> request) {
+            public void onLoadFail(ImageRequest<?, ?, ConfigurationInfo> request) {
 
             }
         }, ConfigurationInfo.class, UrlConfig.configurationInfoParser(), 256);
-        IfengNewsApp.getBeanLoader().startLoading(configurationInfoRequest);
+        IfengNewsApp.getHttpManager().addRequest(configurationInfoRequest);
     }
 
     /**
@@ -420,18 +424,18 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      */
     void preloadImage(final String url) {
         if( URLUtil.isValidUrl(url) ){
-            DiskCacheHelper.with(IfengNewsApp.getInstance()).load(url)
-                    .listener(new ImageRequestListener<String, ImageDrawable>() {
+            Glide.with(IfengNewsApp.getInstance()).load(url)
+                    .listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onException(Exception e, String model,
-                                 ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model,
+                                 Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable resource,
-                                 String model, ImageTarget<ImageDrawable> target,
-                                 boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource,
+                                 Object model, Target<Drawable> target,
+                                 DataSource dataSource, boolean isFirstResource) {
                     AppConfig.bottomIconDrawables.put(url, resource);
                     return false;
                 }
@@ -485,8 +489,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // granted storage adds the publish-id read.
         switch (requestCode) {
             case permissionRequestCode:
-                PermissionHelper permissionHelper = getPermissionHelper();
-                if (permissionHelper.isPhoneStateGranted()) {
+                PermissionRequester permissionHelper = getMenuHelper();
+                if (permissionHelper.hasPhoneStatePermission()) {
                     initAppServices();
                     initMainFlow();
                     checkImeiChange();
@@ -494,7 +498,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     initAppServices();
                     initMainFlow();
                 }
-                if (permissionHelper.isStorageGranted()) {
+                if (permissionHelper.hasWriteStoragePermission()) {
                     readPublishId();
                 }
                 break;
@@ -516,8 +520,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             FollowRecorder.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_androidid_key", "");
             FollowRecorder.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
             FollowRecorder.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
-            AppConfig.uid = DeviceInfoUtil.getUid(this);
-            UrlBuilder.reinitParams(this);
+            AppConfig.uid = DeviceInfo.getDeviceId(this);
+            UrlBuilder.init(this);
         }
     }
 
@@ -608,7 +612,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        cacheManager = new CacheManager();
+        cacheManager = new SplashAdManager();
         startTime = System.currentTimeMillis();
 
         logoLayout = findViewById(R.id.splash_logo_layout);
@@ -661,7 +665,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // logo is shown instead.
         String logoUrl = FollowRecorder.getString(context, "logoUrl", (String) null);
         if( !TextUtils.isEmpty(logoUrl) ){
-            DataRequest dataRequest = new DataRequest<>(logoUrl, specialLogo, String.class, 258);
+            ImageRequest dataRequest = new ImageRequest<>(logoUrl, specialLogo, String.class, 258);
             dataRequest.setPriority( Request.Priority.HIGH);
             ImageLoader.getInstance().load(dataRequest,
                 new ImageLoader.ImageLoadCallback<ImageDrawable>(){
@@ -716,13 +720,13 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // remove this message and post their own timer. On loadFail, or an empty ad list, this
         // message is what closes the splash.
         delayHandler.sendEmptyMessageDelayed(1, 2000);
-        RequestListener<SplashAdList> adListener = new RequestListener<SplashAdList>() {
+        RequestCallback<SplashAdList> adListener = new RequestCallback<SplashAdList>() {
             @Override
-            public void postExecute(DataRequest<?, ?, SplashAdList> request) {
+            public void onLoadFinish(ImageRequest<?, ?, SplashAdList> request) {
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, SplashAdList> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SplashAdList> request) {
                 // The activity may already be closing when the ad list arrives, and an empty list
                 // means there is no ad. In both cases the 2-second fallback stays in charge.
                 if (isFinishing() || request.getResult() == null || request.getResult().isEmpty()) {
@@ -747,14 +751,14 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, SplashAdList> request) {
+            public void onLoadFail(ImageRequest<?, ?, SplashAdList> request) {
                 startSplashService();
                 sendAdInfoStatistic(null);
                 sendAdShowStatistic(null);
             }
         };
-        DataRequest request = new DataRequest(AppConfig.splashAdUrl, adListener, SplashAdList.class, UrlConfig.splashAdListParser(), 256);
-        IfengNewsApp.getBeanLoader().startLoading(request);
+        ImageRequest request = new ImageRequest(AppConfig.splashAdUrl, adListener, SplashAdList.class, UrlConfig.splashAdListParser(), 256);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private void showImageAd() {
@@ -792,7 +796,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         setupAdTimer(duration);
         sendCountdown(duration);
         // 加载广告图片，gif图循环播放
-        DataRequest dataRequest = new DataRequest<>(coverUnit.getDetailImage(), adImage, String.class, 258);
+        ImageRequest dataRequest = new ImageRequest<>(coverUnit.getDetailImage(), adImage, String.class, 258);
         dataRequest.setPriority( Request.Priority.HIGH);
         ImageLoader.getInstance().load(dataRequest,
                 new ImageLoader.ImageLoadCallback<ImageDrawable>(){
@@ -809,8 +813,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(ImageView view, ImageDrawable drawable) {
                         // Animated GIF ads are set to loop without end before being shown.
-                        if( drawable instanceof AnimatedGifDrawable){
-                            AnimatedGifDrawable gifDrawable = (AnimatedGifDrawable) drawable;
+                        if( drawable instanceof GifDrawable){
+                            GifDrawable gifDrawable = (GifDrawable) drawable;
                             gifDrawable.setLoopCount( -1);
                             gifDrawable.start();
                         }
@@ -856,8 +860,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         if (coverStoryTag == 4) {
             duration = 2*1000;
         }
-        File extractFile = cacheManager.getCacheFile("splash");
-        File htmlFile = cacheManager.findHtmlFile(cacheManager.getCacheFile("splash"));
+        File extractFile = cacheManager.getAdDir("splash");
+        File htmlFile = cacheManager.findIndexHtml(cacheManager.getAdDir("splash"));
         // With no html file in the splash cache, the page is not shown and the 2-second fallback
         // still closes the splash.
         if (htmlFile == null) {
@@ -891,7 +895,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         } else {
             // The html file is not there yet, so the cached archive is unpacked into the "splash"
             // cache directory. This launch keeps the 2-second fallback.
-            cacheManager.extract(extractFile);
+            cacheManager.unzipAd(Md5Util2.md5Utf8Hex(coverUnit.getH5zip()), "splash");
         }
     }
 
@@ -1272,16 +1276,16 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      * 请求获取客户端基本配置
      */
     private void requestClientConfig(){
-        DataRequest clientBaseConfigRequest
-                = new DataRequest(
-                DeviceInfoUtil.getClientConfigUrl(), new RequestListener<ClientBaseConfigBean>() {
+        ImageRequest clientBaseConfigRequest
+                = new ImageRequest(
+                DeviceInfo.getClientConfigUrl(), new RequestCallback<ClientBaseConfigBean>() {
             @Override
-            public void postExecute(DataRequest<?, ?, ClientBaseConfigBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, ClientBaseConfigBean> request) {
 
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, ClientBaseConfigBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, ClientBaseConfigBean> request) {
                 ClientBaseConfigBean clientConfig = request.getResult();
                 if( clientConfig != null ){
                     String iconType = clientConfig.getIconType();
@@ -1289,7 +1293,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                             .edit().putString("iconType", iconType ).apply();
                     int frequency = clientConfig.getCrashNum();
                     int time = clientConfig.getCrashTimeSecs();
-                    DeviceInfoUtil.saveCrashConfig(SplashActivity.this, frequency, time);
+                    DeviceInfo.saveCrashConfig(SplashActivity.this, frequency, time);
                     SnsConfig snsConfig = clientConfig.getSns();
                     if (snsConfig != null) {
                         ForwardActivity.fromOuterLaunch = "1".equals(snsConfig.getDynLimitShare());
@@ -1298,28 +1302,28 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, ClientBaseConfigBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, ClientBaseConfigBean> request) {
 
             }
         },
                         ClientBaseConfigBean.class,
                         UrlConfig.clientConfigParser(), 257);
-        IfengNewsApp.getBeanLoader().startLoading( clientBaseConfigRequest );
+        IfengNewsApp.getHttpManager().addRequest( clientBaseConfigRequest );
     }
 
     /**
      * 请求获取远程功能配置
      */
     private void requestRemoteConfig(){
-        DataRequest clientConfigRequest = new DataRequest(
-                DeviceInfoUtil.getRemoteConfigUrl(), new RequestListener<ClientBaseConfigBean>() {
+        ImageRequest clientConfigRequest = new ImageRequest(
+                DeviceInfo.getRemoteConfigUrl(), new RequestCallback<ClientBaseConfigBean>() {
                     @Override
-                    public void postExecute(DataRequest<?, ?, ClientBaseConfigBean> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, ClientBaseConfigBean> request) {
 
                     }
 
                     @Override
-                    public void loadComplete(DataRequest<?, ?, ClientBaseConfigBean> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, ClientBaseConfigBean> request) {
                         ClientBaseConfigBean clientConfig = request.getResult();
                         if ( clientConfig != null) {
                             ConfigSaver.save(context, clientConfig);
@@ -1327,13 +1331,13 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void loadFail(DataRequest<?, ?, ClientBaseConfigBean> request) {
+                    public void onLoadFail(ImageRequest<?, ?, ClientBaseConfigBean> request) {
 
                     }
                 },
                 ClientBaseConfigBean.class,
                 UrlConfig.clientConfigParser(), 257);
-        IfengNewsApp.getBeanLoader().startLoading( clientConfigRequest );
+        IfengNewsApp.getHttpManager().addRequest( clientConfigRequest );
     }
 
     private void initPlaceholder(){

@@ -63,14 +63,14 @@ import unnamed.DensityUtil;
 import unnamed.ActivityLauncher;
 import unnamed.PhotoUtil;
 import unnamed.KeyboardUtil;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.PermissionHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
-import unnamed.AppLogger;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
+import unnamed.AppLogger2;
 import unnamed.UploadParams;
 import unnamed.UploadRequest;
 import unnamed.AppConfig;
@@ -176,7 +176,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                     retryView.setVisibility(View.VISIBLE);
                     break;
                 case RETRY:
-                    if(NetworkUtil.isNetworkAvailable()) {
+                    if(NetworkUtils.isNetworkConnected()) {
                         loadingView.setVisibility(View.VISIBLE);
                         retryView.setVisibility(View.GONE);
                         setErrorVisible(false);
@@ -213,7 +213,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             if (Build.VERSION.SDK_INT < 11) {
                 Method m = WebView.class.getDeclaredMethod("enablePlatformNotifications");
                 Method m1 = WebView.class.getDeclaredMethod("disablePlatformNotifications");
-                if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.isMobileNetwork()) {
+                if (NetworkUtils.isNetworkConnected() && !NetworkUtils.isMobileNetwork()) {
                     if (m != null) {
                         m.invoke(WebView.class);
                     }
@@ -224,8 +224,8 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            if (AppLogger.DEBUG) {
-                AppLogger.log("NoSuchMethodException", "do not have enablePlatformNotifications and  disablePlatformNotifications methods");
+            if (AppLogger2.devMode) {
+                AppLogger2.debug("NoSuchMethodException", "do not have enablePlatformNotifications and  disablePlatformNotifications methods");
             }
         }
 
@@ -544,9 +544,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         String[] images = data.getStringArray("images");
         String url = "javascript: try { if(typeof subject_callback=='function') { " +
                 "subject_callback(" +
-                "'" + escapeJs(PreferenceStore.getInstance(SubjectActivity.this).get("uid")) + "'," +
-                "'" + escapeJs(PreferenceStore.getInstance(SubjectActivity.this).get("nickname")) + "'," +
-                "'" + escapeJs(PreferenceStore.getInstance(SubjectActivity.this).get("thumbnails")) + "'," +
+                "'" + escapeJs(UserAccountStore.getInstance(SubjectActivity.this).getString("uid")) + "'," +
+                "'" + escapeJs(UserAccountStore.getInstance(SubjectActivity.this).getString("nickname")) + "'," +
+                "'" + escapeJs(UserAccountStore.getInstance(SubjectActivity.this).getString("thumbnails")) + "'," +
                 "'" + escapeJs(content) + "'," +
                 "'" + escapeJs(arrayToJson(images)) + "'," +
                 "'" + escapeJs(inputParam1) + "'," +
@@ -576,11 +576,11 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             return;
         }
 
-        if (NetworkUtil.isNetworkAvailable()) {
-            if (PreferenceStore.getInstance(this).isLoggedIn() && PreferenceStore.getInstance(context).get("uid") != null) {
+        if (NetworkUtils.isNetworkConnected()) {
+            if (UserAccountStore.getInstance(this).isLoggedIn() && UserAccountStore.getInstance(context).getString("uid") != null) {
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 setInputHint(commentType);
-                uploadToken = PreferenceStore.getInstance(SubjectActivity.this).get("token");
+                uploadToken = UserAccountStore.getInstance(SubjectActivity.this).getString("token");
                 uploadSign = MD5.getMessageDigest((uploadToken + COMMENT_KEY).getBytes());
                 uploadSign = MD5.getMessageDigest((uploadSign).getBytes());
                 touchEnabled = false;
@@ -803,9 +803,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
      */
     protected boolean checkSubmitValid(int commentType) {
         boolean isValid = false;
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
-        } else if (!PreferenceStore.getInstance(SubjectActivity.this).isLoggedIn() || PreferenceStore.getInstance(context).get("uid") == null) {
+        } else if (!UserAccountStore.getInstance(SubjectActivity.this).isLoggedIn() || UserAccountStore.getInstance(context).getString("uid") == null) {
             Intent intent = new Intent(this, AccountLoginActivity.class);
             intent.setClass(this, AccountLoginActivity.class);
             intent.putExtra("UserCenter", false);
@@ -843,9 +843,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         uploadingCount++;
         String uploadUrl = AppConfig.UPLOAD_IMAGE_URL;
         //创建对象
-        final DataRequest request = new DataRequest<>(uploadUrl, new RequestListener<UpLoadResult>() {
+        final ImageRequest request = new ImageRequest<>(uploadUrl, new RequestCallback<UpLoadResult>() {
             @Override
-            public void onComplete(DataRequest<?, ?, UpLoadResult> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, UpLoadResult> request) {
                 UpLoadResult upLoadResult = request.getResult();
                 if (upLoadResult.getErr() != null && !"".equals(upLoadResult.getErr().trim())) {
                     ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.toast_upload_title, R.string.toast_upload_content);
@@ -858,18 +858,18 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             }
 
             @Override
-            public void onPrepare(DataRequest<?, ?, UpLoadResult> request) {
+            public void onLoadFinish(ImageRequest<?, ?, UpLoadResult> request) {
             }
 
             @Override
-            public void onFail(DataRequest<?, ?, UpLoadResult> request) {
+            public void onLoadFail(ImageRequest<?, ?, UpLoadResult> request) {
                 ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.toast_upload_title, R.string.toast_upload_content);
                 removeImageView(tag);
                 uploadingCount--;
             }
-        }, UpLoadResult.class, UrlConfig.getUploadResultParser(), 257).setCacheType(DataRequest.CACHE_TYPE_NONE);
+        }, UpLoadResult.class, UrlConfig.getUploadResultParser(), 257).setCacheType(ImageRequest.CACHE_TYPE_NONE);
 
-        request.setPostRequest(true);
+        request.setPost(true);
 
         UploadParams paras = new UploadParams();
         paras.put("file", file);
@@ -878,18 +878,18 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         //执行上传
         UploadRequest task = new UploadRequest<>(request, new Request.Callback<UpLoadResult>() {
             @Override
-            public void onSuccess(DataRequest<?, ?, UpLoadResult> dataRequest) {
-                if (request.getListener() instanceof RequestListener) {
-                    RequestListener<UpLoadResult> l = (RequestListener<UpLoadResult>) request.getListener();
-                    l.onComplete(request);
+            public void onSuccess(ImageRequest<?, ?, UpLoadResult> dataRequest) {
+                if (request.getTarget() instanceof RequestCallback) {
+                    RequestCallback<UpLoadResult> l = (RequestCallback<UpLoadResult>) request.getTarget();
+                    l.onLoadSuccess(request);
                 }
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, UpLoadResult> dataRequest) {
-                if (request.getListener() instanceof RequestListener) {
-                    RequestListener<UpLoadResult> l = (RequestListener<UpLoadResult>) request.getListener();
-                    l.onFail(request);
+            public void onFailure(ImageRequest<?, ?, UpLoadResult> dataRequest) {
+                if (request.getTarget() instanceof RequestCallback) {
+                    RequestCallback<UpLoadResult> l = (RequestCallback<UpLoadResult>) request.getTarget();
+                    l.onLoadFail(request);
                 }
             }
         }, paras);
@@ -1422,7 +1422,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
 
     @Override
     public void onShareClick() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
             showShare(webViews.get(getCurrentWebIndex()));

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.WeMediaUserInfoBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -40,11 +40,11 @@ import java.util.ArrayList;
 
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
-import unnamed.DeviceInfoUtil;
+import unnamed.AppLogger2;
+import unnamed.DeviceInfo;
 import unnamed.FollowRecorder;
 import unnamed.FragmentRegistry;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ScrollableFragment;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
@@ -198,7 +198,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	public void readExtras() {
 		super.readExtras();
 		weMediaId = (String) getExtra("ifeng.we.media.cid");
-		IfengNewsApp.getInstance().getStatisticRecorder().setPageId(weMediaId);
+		IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(weMediaId);
 		mediaType = (String) getExtra("ifeng.we.media.type");
 		pageRef = (String) getExtra("ifeng.page.attribute.ref");
 		sw = (String) getExtra("sw");
@@ -208,8 +208,8 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		mediaName = (String) getExtra("ifeng.we.media.name");
 		mediaDesc = (String) getExtra("ifeng.we.media.desc");
 		rnum = (String) getExtra("ifeng.page.attribute.rnum");
-		if (AppLogger.debug) {
-			AppLogger.log(this, "obtainExtras:id=" + weMediaId + " pageRef=" + pageRef + " name=" + mediaName + " desc=" + mediaDesc);
+		if (AppLogger2.debug) {
+			AppLogger2.debug(this, "obtainExtras:id=" + weMediaId + " pageRef=" + pageRef + " name=" + mediaName + " desc=" + mediaDesc);
 		}
 	}
 
@@ -244,10 +244,10 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 			// They must match onPageSelected and getPageTitle.
 			if (viewPager.getCurrentItem() == 1) {
 				// 文章页
-				IfengNewsApp.getInstance().getStatisticRecorder().setPageId(weMediaId + "_doc");
+				IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(weMediaId + "_doc");
 			} else if (viewPager.getCurrentItem() == 2) {
 				// 视频页
-				IfengNewsApp.getInstance().getStatisticRecorder().setPageId(weMediaId + "v");
+				IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(weMediaId + "v");
 			}
 		}
 		super.onResume();
@@ -341,7 +341,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 			builder.addRnum(rnum);
 		}
 		builder.builder().runStatistics();
-		IfengNewsApp.getInstance().getStatisticRecorder().setPageId(channel);
+		IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(channel);
 		// From here on, pageRef holds the last reported page id. Later statistics use it as their
 		// ref, and fragments created afterwards receive it instead of the incoming ref.
 		pageRef = channel;
@@ -371,7 +371,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public boolean onTouchMove(MotionEvent ev) {
+	public boolean onHandleTouch(MotionEvent ev) {
 		return touchHandler.onTouchEvent(ev);
 	}
 
@@ -401,7 +401,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	public void onHeaderScroll(float ty, float dty) {
 		float headerTranslationY = ViewCompat.getTranslationY(headerView);
 		headerTranslationY += dty;
-		AppLogger.print("SubscriptionDetailNewActivity", "headerTranslationY = " + headerTranslationY + "; y = " + ty + ";  yDx = " + dty);
+		AppLogger2.debug("SubscriptionDetailNewActivity", "headerTranslationY = " + headerTranslationY + "; y = " + ty + ";  yDx = " + dty);
 		// Translation runs from 0 (expanded) down to toolbarHeight - headHeight (collapsed). Going
 		// past either end snaps immediately to that end.
 		if (headerTranslationY > 0) {
@@ -646,15 +646,15 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	 * 主动分享自媒体
 	 */
 	public void onShareClick(View v) {
-		if (NetworkUtil.isNetworkAvailable()) {
+		if (NetworkUtils.isNetworkConnected()) {
 			shareProfile();
 		} else {
-			ToastHelper.from(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+			ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
 		}
 	}
 
 	public void onReportClick(View v) {
-		Intent intent = new Intent(this, AdDetailActivity.class);
+		Intent intent = new Intent(this, MallDetailActivity.class);
 		String name = "";
 		if (userInfo != null) {
 			name = userInfo.getName();
@@ -673,7 +673,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 			ArrayList<String> picList = new ArrayList<String>();
 			picList.add(userInfo.getShareLogo());
 			String shareTitle = "分享" + userInfo.getName() + "的个人主页";
-			ShareDialog dialog = new ShareDialog(this, new ShareListener(this), userInfo.getShareUrl(), shareTitle, userInfo.getShareDesc() + "，粉丝数" + DeviceInfoUtil.formatCount(userInfo.getFans_num()), picList,
+			ShareDialog dialog = new ShareDialog(this, new ShareListener(this), userInfo.getShareUrl(), shareTitle, userInfo.getShareDesc() + "，粉丝数" + DeviceInfo.formatCount(userInfo.getFans_num()), picList,
 					weMediaId, StatisticUtil.StatisticPageType.aggregation, BaseShareUtil.ArticleType.other);
 			dialog.setCustomShareVisible(true);
 			dialog.setCallback(this);

@@ -27,7 +27,7 @@ import android.widget.ViewSwitcher;
 import com.tortemex.news2.IfengLoadableActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.MySubscriptionBean;
 import com.tortemex.news2.bean.SearchSubList;
 import com.tortemex.news2.bean.SubSearchCategoryInfo;
@@ -45,9 +45,9 @@ import java.util.ArrayList;
 
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.LoadableView;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.ScreenUtil;
 import unnamed.SearchResultAdapter;
@@ -209,7 +209,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                         UserMainActivity.startUserMain(SubscriptionsListActivity.this,subItem.getId(), pageId);
                         return;
                     }else if ("zhibo".equals(subItem.getType())) {
-                        i = new Intent(SubscriptionsListActivity.this, AdDetailActivity.class);
+                        i = new Intent(SubscriptionsListActivity.this, MallDetailActivity.class);
                         i.putExtra("URL", subItem.getFollow_url());
                         i.putExtra("is_show_toolbar", "false");
                         startActivity(i);
@@ -445,10 +445,10 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     private void loadSubscriptions() {
         String category = "0";
         String url = buildCategoryUrl(category);
-        DataRequest<?, ?, SubscriptionList> effectiveRequest = new DataRequest<>(
+        ImageRequest<?, ?, SubscriptionList> effectiveRequest = new ImageRequest<>(
                 url, this, SubscriptionList.class, UrlConfig.getSubscriptionListUrl(),
                 259);
-        IfengNewsApp.getDataRequestManager().addRequest(effectiveRequest);
+        IfengNewsApp.getHttpManager().addRequest(effectiveRequest);
         refPage = getIntent().getStringExtra("ifeng.page.attribute.ref");
         pageId = StatisticUtil.StatisticPageType.dl.toString();
 
@@ -459,24 +459,24 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         boolean issaveurl = IfengNewsApp.getInstance().getDbCacheManager().getUrlCacheDao().isUrlSaved(url);
         // The request mode depends only on whether this exact URL is already in the URL cache.
         int mode = issaveurl ? 259 : 258;
-        DataRequest<?, ?, SubscriptionList> effectiveRequest = new DataRequest<>(
-                url, new RequestListener<SubscriptionList>() {
+        ImageRequest<?, ?, SubscriptionList> effectiveRequest = new ImageRequest<>(
+                url, new RequestCallback<SubscriptionList>() {
             @Override
-            public void onValidate(DataRequest<?, ?, SubscriptionList> request) {
-                SubscriptionList list = request.getData();
+            public void onLoadFinish(ImageRequest<?, ?, SubscriptionList> request) {
+                SubscriptionList list = request.getResult();
                 if (list == null || !"1".equals(list.getStatus()) || list.getList() == null || list.getList().size() == 0) {
-                    request.setData((SubscriptionList) null);
+                    request.setResult((SubscriptionList) null);
                 }
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SubscriptionList> request) {
-                itemCount = request.getData().getCount();
+            public void onLoadSuccess(ImageRequest<?, ?, SubscriptionList> request) {
+                itemCount = request.getResult().getCount();
                 // Ceiling division with page size 20, the same pagesize as in buildCategoryUrl.
                 // For example, 45 items gives (45 + 19) / 20 = 3 pages, and 0 items gives 0 pages.
                 totalPages = ((itemCount + 20) - 1) / 20;
 
-                subscriptionAdapter.setItems(request.getData().getList());
+                subscriptionAdapter.setItems(request.getResult().getList());
                 // The footer is added before setAdapter because older ListView versions accept
                 // footers only before an adapter is set.
                 if (subscriptionList.getFooterViewsCount() == 0) {
@@ -486,43 +486,43 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SubscriptionList> request) {
+            public void onLoadFail(ImageRequest<?, ?, SubscriptionList> request) {
             }
         }, SubscriptionList.class, UrlConfig.getSubscriptionListUrl(),
                 mode);
-        IfengNewsApp.getDataRequestManager().addRequest(effectiveRequest);
+        IfengNewsApp.getHttpManager().addRequest(effectiveRequest);
     }
 
     private void loadMoreCategory(String category) {
         String url = buildCategoryUrl(category);
         boolean issaveurl = IfengNewsApp.getInstance().getDbCacheManager().getUrlCacheDao().isUrlSaved(url);
         int mode = issaveurl ? 259 : 258;
-        DataRequest<?, ?, SubscriptionList> dataRequest = new DataRequest<>(
-                url, new RequestListener<SubscriptionList>() {
+        ImageRequest<?, ?, SubscriptionList> dataRequest = new ImageRequest<>(
+                url, new RequestCallback<SubscriptionList>() {
             @Override
-            public void onValidate(DataRequest<?, ?, SubscriptionList> request) {
-                SubscriptionList list = request.getData();
+            public void onLoadFinish(ImageRequest<?, ?, SubscriptionList> request) {
+                SubscriptionList list = request.getResult();
                 if (list == null || !"1".equals(list.getStatus()) || list.getList() == null || list.getList().size() == 0) {
-                    request.setData((SubscriptionList) null);
+                    request.setResult((SubscriptionList) null);
                 }
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SubscriptionList> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SubscriptionList> request) {
                 // A page is appended only if the adapter already has items. If the adapter is
                 // empty, the fetched page is dropped.
                 if (subscriptionAdapter != null && !subscriptionAdapter.isEmpty()) {
-                    subscriptionAdapter.getItems().addAll(request.getData().getList());
+                    subscriptionAdapter.getItems().addAll(request.getResult().getList());
                     subscriptionAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SubscriptionList> request) {
+            public void onLoadFail(ImageRequest<?, ?, SubscriptionList> request) {
             }
         }, SubscriptionList.class, UrlConfig.getSubscriptionListUrl(),
                 mode);
-        IfengNewsApp.getDataRequestManager().addRequest(dataRequest);
+        IfengNewsApp.getHttpManager().addRequest(dataRequest);
 
     }
 
@@ -567,20 +567,20 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableWrapper;
     }
 
     @Override
-    public void onSuccess(DataRequest<?, ?, SubscriptionList> request) {
-        subscriptionData = request.getData();
+    public void onLoadSuccess(ImageRequest<?, ?, SubscriptionList> request) {
+        subscriptionData = request.getResult();
         SubscriptionCategoryInfo myCategory = new SubscriptionCategoryInfo();
         myCategory.setId("-1");
         myCategory.setName("我的");
         // A made-up "my" category with id "-1" is put at index 0. Many checks below treat id "-1"
         // at index 0 as "the my-subscriptions entry is present", so keep this id and position.
         subscriptionData.getList().add(0, myCategory);
-        super.onSuccess(request);
+        super.onLoadSuccess(request);
         // This runs on every successful category load, including retry and the reload after
         // request 101. So list views, adapters and listeners are rebuilt each time, and
         // selectedIndex goes back to 0.
@@ -589,18 +589,18 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     }
 
     @Override
-    public void onFailure(DataRequest<?, ?, SubscriptionList> request) {
-        super.onFailure(request);
+    public void onLoadFail(ImageRequest<?, ?, SubscriptionList> request) {
+        super.onLoadFail(request);
     }
 
     @Override
-    public void onValidate(DataRequest<?, ?, SubscriptionList> request) {
+    public void onLoadFinish(ImageRequest<?, ?, SubscriptionList> request) {
         // Only status "1" is kept. Any other payload is nulled, and onSuccess then dereferences
         // the data with no null check.
-        if (request.getData() != null && "1".equals(request.getData().getStatus())) {
-            super.onValidate(request);
+        if (request.getResult() != null && "1".equals(request.getResult().getStatus())) {
+            super.onLoadFinish(request);
         } else {
-            request.setData((SubscriptionList) null);
+            request.setResult((SubscriptionList) null);
         }
     }
 
@@ -638,19 +638,19 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         loadingWrapper.setVisibility(View.VISIBLE);
         searchResultList.setVisibility(View.GONE);
         String url = buildSearchUrl(key);
-        DataRequest<?, ?, SearchSubList> dataRequest = new DataRequest<>(
-                url, new RequestListener<SearchSubList>() {
+        ImageRequest<?, ?, SearchSubList> dataRequest = new ImageRequest<>(
+                url, new RequestCallback<SearchSubList>() {
             @Override
-            public void onValidate(DataRequest<?, ?, SearchSubList> request) {
-                SearchSubList list = request.getData();
+            public void onLoadFinish(ImageRequest<?, ?, SearchSubList> request) {
+                SearchSubList list = request.getResult();
                 if (list == null
                         || list.getData() == null || list.getData().size() == 0) {
-                    request.setData((SearchSubList) null);
+                    request.setResult((SearchSubList) null);
                 }
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SearchSubList> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SearchSubList> request) {
                 String keyword = "";
                 try {
                     // The keyword is read back from the "k" parameter of the request URL, so the
@@ -660,13 +660,13 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                reportSearchStatistic(request.getData() == null ? false : true, keyword);
+                reportSearchStatistic(request.getResult() == null ? false : true, keyword);
                 loadingWrapper.setVisibility(View.GONE);
                 searchResultList.setVisibility(View.VISIBLE);
                 // totalpage comes as a string; a value that is not numeric throws
                 // NumberFormatException here.
-                searchTotalPages = Integer.parseInt(request.getData().getTotalpage());
-                searchAdapter.setItems(request.getData().getData());
+                searchTotalPages = Integer.parseInt(request.getResult().getTotalpage());
+                searchAdapter.setItems(request.getResult().getData());
                 loadingWrapper.setVisibility(View.GONE);
                 if (searchResultList != null && searchAdapter != null) {
                     searchResultList.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SearchSubList> request) {
+            public void onLoadFail(ImageRequest<?, ?, SearchSubList> request) {
                 if (viewFlipper.getDisplayedChild() != 1) {
                     viewFlipper.setDisplayedChild(1);
                 }
@@ -695,7 +695,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             }
         }, SearchSubList.class, UrlConfig.getSearchSubscriptionUrl(),
                 257);
-        IfengNewsApp.getDataRequestManager().addRequest(dataRequest);
+        IfengNewsApp.getHttpManager().addRequest(dataRequest);
     }
 
     /**
@@ -703,21 +703,21 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
      */
     private void loadMoreSearchResults(String key) {
         String url = buildSearchUrl(key);
-        DataRequest<?, ?, SearchSubList> dataRequest = new DataRequest<>(
-                url, new RequestListener<SearchSubList>() {
+        ImageRequest<?, ?, SearchSubList> dataRequest = new ImageRequest<>(
+                url, new RequestCallback<SearchSubList>() {
             @Override
-            public void onValidate(DataRequest<?, ?, SearchSubList> request) {
-                SearchSubList list = request.getData();
+            public void onLoadFinish(ImageRequest<?, ?, SearchSubList> request) {
+                SearchSubList list = request.getResult();
                 if (list == null
                         || list.getData() == null || list.getData().size() == 0) {
-                    request.setData((SearchSubList) null);
+                    request.setResult((SearchSubList) null);
                 }
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SearchSubList> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SearchSubList> request) {
                 if (searchAdapter != null && !searchAdapter.isEmpty()) {
-                    searchAdapter.getItems().addAll(request.getData().getData());
+                    searchAdapter.getItems().addAll(request.getResult().getData());
                     searchAdapter.notifyDataSetChanged();
                 }
                 if (viewFlipper.getDisplayedChild() != 2) {
@@ -726,11 +726,11 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SearchSubList> request) {
+            public void onLoadFail(ImageRequest<?, ?, SearchSubList> request) {
             }
         }, SearchSubList.class, UrlConfig.getSearchSubscriptionUrl(),
                 257);
-        IfengNewsApp.getDataRequestManager().addRequest(dataRequest);
+        IfengNewsApp.getHttpManager().addRequest(dataRequest);
     }
 
 
@@ -850,26 +850,26 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             categoryAdapter.notifyDataSetChanged();
             loadCategory(subscriptionData.getList().get(0).getId());
         } else {
-            DataRequest<?, ?, MySubscriptionBean> request = new DataRequest<>(url,
-                    new RequestListener<MySubscriptionBean>() {
+            ImageRequest<?, ?, MySubscriptionBean> request = new ImageRequest<>(url,
+                    new RequestCallback<MySubscriptionBean>() {
                         @Override
-                        public void onValidate(DataRequest<?, ?, MySubscriptionBean> request) {
-                            MySubscriptionBean list = request.getData();
+                        public void onLoadFinish(ImageRequest<?, ?, MySubscriptionBean> request) {
+                            MySubscriptionBean list = request.getResult();
                             if (list == null
                                     || list.getData() == null || list.getData().size() == 0) {
-                                request.setData((MySubscriptionBean) null);
+                                request.setResult((MySubscriptionBean) null);
                             }
                         }
 
                         @Override
-                        public void onSuccess(DataRequest<?, ?, MySubscriptionBean> request) {
-                            ArrayList<SubscriptionCategoryInfo> items = request.getData().getData();
+                        public void onLoadSuccess(ImageRequest<?, ?, MySubscriptionBean> request) {
+                            ArrayList<SubscriptionCategoryInfo> items = request.getResult().getData();
                             if(num == 1){
                                 subscriptionAdapter.setItems(items);
                             }else{
                                 subscriptionAdapter.appendItems(items);
                             }
-                            subTotalPages = request.getData().getRecSubchannelInfoDate().getTotalPage();
+                            subTotalPages = request.getResult().getRecSubchannelInfoDate().getTotalPage();
                             // The "no more" footer goes on only once the last reported page is
                             // reached. hasMore records whether more pages may follow.
                             if (subscriptionList.getFooterViewsCount() == 0 && subPage >= subTotalPages) {
@@ -886,7 +886,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                         }
 
                         @Override
-                        public void onFailure(DataRequest<?, ?, MySubscriptionBean> request) {
+                        public void onLoadFail(ImageRequest<?, ?, MySubscriptionBean> request) {
                             // If the first page fails, the "my" entry is dropped and the list
                             // falls back to the first real category. A failure on a later page
                             // only marks the end of the list.
@@ -917,7 +917,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         String url = AppConfig.subscriptionListBaseUrl + "pid=" + category + "&page=" + page
                 + "&pagesize=20";
 
-        url = UrlBuilder.buildUrl(url);
+        url = UrlBuilder.build(url);
 
         return url;
     }
@@ -962,7 +962,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             // encoding or formatting throws, for example on a null key, the empty string is
             // returned.
             url = String.format(AppConfig.searchUrlFormat, URLEncoder.encode(key, "UTF-8"), searchPage + "", Integer.valueOf(20));
-            url = UrlBuilder.buildUrl(url);
+            url = UrlBuilder.build(url);
         } catch (Exception e) {
 
         }
@@ -971,7 +971,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
     private String buildSubscriptionPageUrl(int pageNumber) {
         // The page number and page size 20 are appended to the base subscription URL.
-        String url = UrlBuilder.buildBaseUrl(AppConfig.subscriptionCategoryUrl) + "&page=" + pageNumber + "&pagesize=20";
+        String url = UrlBuilder.build(AppConfig.subscriptionCategoryUrl) + "&page=" + pageNumber + "&pagesize=20";
         return url;
     }
 

@@ -127,8 +127,8 @@ public class TopLeftActivity extends AppBaseActivity {
 
                 IfengNewsApp
                 .getInstance()
-                .getChannelRecorder()
-                .record("fm");
+                .getPageRecorder()
+                .setCurrentPage("fm");
             } else {
                 contentFragment = ChannelUtils.createChannelFragment(this, channel);
             }

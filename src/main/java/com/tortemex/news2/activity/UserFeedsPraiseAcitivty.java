@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import unnamed.UrlBuilder;
 import unnamed.ListBaseAdapter;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
@@ -111,7 +111,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
         String url = buildRequestUrl(pageNumber);
         // Only page 1 asks the loader to reset the list.
         boolean resetList = (pageNumber == 1) ? true : false;
-        IfengNewsApp.getDataLoader().load(new DataRequest(url, this,
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, this,
                 PraiseListUnit.class, UrlConfig.praiseParser(), resetList, 259));
         return super.loadPage(pageNumber, listSize);
     }
@@ -119,13 +119,13 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
     private String buildRequestUrl(int pageNumber) {
         // Arguments fill praiseListUrlFormat in this order: comment id, comment URL, page number.
         // Reordering them or the placeholders breaks the request.
-        return UrlBuilder.appendParams(String.format(AppConfig.praiseListUrlFormat, commentId, commentUrl, pageNumber));
+        return UrlBuilder.build(String.format(AppConfig.praiseListUrlFormat, commentId, commentUrl, pageNumber));
     }
 
     @Override
-    public void onDataReceived(DataRequest<?, ?, PraiseListUnit> dataRequest) {
+    public void onLoadFinish(ImageRequest<?, ?, PraiseListUnit> dataRequest) {
         // The base class handles the response first, before it can be replaced with null below.
-        super.onDataReceived(dataRequest);
+        super.onLoadFinish(dataRequest);
         // A response without a praise list is treated as no data
         if (dataRequest.getResult() != null && (dataRequest.getResult().getPraiseData() == null
                 || dataRequest.getResult().getPraiseData().getList() == null)) {
@@ -134,8 +134,8 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, PraiseListUnit> dataRequest) {
-        super.loadComplete(dataRequest);
+    public void onLoadSuccess(ImageRequest<?, ?, PraiseListUnit> dataRequest) {
+        super.onLoadSuccess(dataRequest);
         // On the last page, show how many not logged-in users praised
         if (currentPage >= dataRequest.getResult().getPageSum() && !TextUtils.isEmpty(dataRequest.getResult().getPraiseData().getTourists_count())) {
             String touristNum = dataRequest.getResult().getPraiseData().getTourists_count();
@@ -147,12 +147,12 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, PraiseListUnit> dataRequest) {
-        super.loadFail(dataRequest);
+    public void onLoadFail(ImageRequest<?, ?, PraiseListUnit> dataRequest) {
+        super.onLoadFail(dataRequest);
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableWrapper;
     }
     
@@ -163,7 +163,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
         }
 
         @Override
-        protected int getItemResource(int position) {
+        protected int getLayoutId(int position) {
             return R.layout.praise_activity_list_item_layout;
         }
 

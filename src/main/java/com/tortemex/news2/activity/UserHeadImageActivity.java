@@ -16,7 +16,7 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import unnamed.ChannelItemNavigator;
 import unnamed.ImageLoader;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.AppConfig;
 
 /**
@@ -64,8 +64,8 @@ public class UserHeadImageActivity extends BaseFragmentActivity implements View.
             }
         } else {
             ChannelItemNavigator.prepareImageView(this, headImageView);
-            DataRequest bitmapDataRequest =
-                    new DataRequest<>(token, headImageView, Bitmap.class, 258, this);
+            ImageRequest bitmapDataRequest =
+                    new ImageRequest<>(token, headImageView, Bitmap.class, 258, this);
             
             ImageLoader.ImageLoadListener imageLoadListener = new ImageLoader.ImageLoadListener() {
                 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserAccountImageCallback;
 import com.tortemex.news2.bean.UserCheckingState;
@@ -61,12 +61,11 @@ import unnamed.NetworkRequester;
 import unnamed.LoginParamBuilder;
 import unnamed.UrlBuilder;
 import unnamed.FollowRecorder;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.PermissionHelper;
 import unnamed.ImageLoader;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.ImageRequest;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
@@ -155,7 +154,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isFinishing() && intent != null && !TextUtils.isEmpty(intent.getAction())) {
-                if (PreferenceStore.getInstance().isLoggedIn()) {
+                if (UserAccountStore.getInstance().isLoggedIn()) {
                     refreshUserData();
                 }
             }
@@ -271,11 +270,11 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      */
     private void refreshUserData() {
 
-        token = PreferenceStore.getInstance().getString("token");
-        uid = PreferenceStore.getInstance().getString("uid");
-        nickname = PreferenceStore.getInstance().getString("nickname");
-        thumbnailsUrl = PreferenceStore.getInstance().getString("thumbnails");
-        isFirstLogin = PreferenceStore.getInstance().getBoolean("is_first_login");
+        token = UserAccountStore.getInstance().getString("token");
+        uid = UserAccountStore.getInstance().getString("uid");
+        nickname = UserAccountStore.getInstance().getString("nickname");
+        thumbnailsUrl = UserAccountStore.getInstance().getString("thumbnails");
+        isFirstLogin = UserAccountStore.getInstance().getBoolean("is_first_login");
 
         loadOptionLists();
 
@@ -286,7 +285,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         }
         refreshUserInfoViews();
 
-        if (!PreferenceStore.getInstance().getBoolean("is_save_user_info")) {
+        if (!UserAccountStore.getInstance().getBoolean("is_save_user_info")) {
             fetchUserInfo();
         }
     }
@@ -295,7 +294,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * The change-password entry is offered only when a bound phone number is stored.
      */
     private void showBoundPhone() {
-        String phoneNumBind = PreferenceStore.getInstance().getString("user_bind_phone_num");
+        String phoneNumBind = UserAccountStore.getInstance().getString("user_bind_phone_num");
         if (!TextUtils.isEmpty(phoneNumBind)) {
             phoneNumText.setText(formatPhoneNumber(phoneNumBind));
             changePasswordBtn.setVisibility(View.VISIBLE);
@@ -344,7 +343,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      */
     private void loadHeadImage(String url) {
 
-        DataRequest request = new DataRequest(url, headIcon, Bitmap.class, 258, this);
+        ImageRequest request = new ImageRequest(url, headIcon, Bitmap.class, 258, this);
         Drawable drawable = getResources().getDrawable(R.drawable.user_default_head_image);
         IfengNewsApp.getImageLoader().load(request, new ImageLoader.DefaultImage(drawable));
     }
@@ -427,7 +426,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * Does nothing when a phone is already bound.
      */
     private void openBindPhone() {
-        if (!PreferenceStore.getInstance().isPhoneBound()) {
+        if (!UserAccountStore.getInstance().isPhoneBound()) {
             ActionStatistic.newActionStatistic()
                     .addType(StatisticUtil.StatisticRecordAction.setbdph).builder()
                     .runStatistics();
@@ -440,7 +439,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.setpw).builder()
                 .runStatistics();
-        Intent intent = new Intent(this, AdDetailActivity.class);
+        Intent intent = new Intent(this, MallDetailActivity.class);
         intent.putExtra("URL", AppConfig.CHANGE_PASSWORD_URL);
         intent.putExtra("USE_PARAMETER", false);
         intent.putExtra("WINDOW_RESIZE", true);
@@ -553,7 +552,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        boolean isLogedIn = PreferenceStore.getInstance().isLoggedIn();
+        boolean isLogedIn = UserAccountStore.getInstance().isLoggedIn();
         if(!isLogedIn) {
             finish();
         } else {
@@ -564,7 +563,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
                 }
             }
             else if(requestCode == 500) {
-                nickname = PreferenceStore.with(context).getString("nickname");
+                nickname = UserAccountStore.getInstance(context).getString("nickname");
                 if (!TextUtils.isEmpty(nickname)) {
                     nickNameText.setText(nickname);
                 }
@@ -649,7 +648,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
             }
             @Override
             public void onError(String error) {
-                ToastHelper.with(UserHomePageActivity.this).show(R.drawable.prompt_warn, error);
+                ToastHelper.getInstance(UserHomePageActivity.this).show(R.drawable.prompt_warn, error);
             }
         }, UserAccountImageCallback.class, imgPath, token);
     }
@@ -658,11 +657,11 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         UserCreditManager.submitHeadImage(headImgUrl, new UserCreditManager.CheckCallback() {
             @Override
             public void onMessage(String msg) {
-                ToastHelper.with(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
+                ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
             }
             @Override
             public void onChecking() {
-                ToastHelper.with(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, "图片正在审核");
+                ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, "图片正在审核");
                 headImgCheckingText.setVisibility(View.VISIBLE);
             }
         });
@@ -690,14 +689,14 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      */
     private void loadCheckingState() {
 
-        DataRequest request = new DataRequest<>(getCheckingStateUrl(), new RequestListener<UserCheckingState>() {
+        ImageRequest request = new ImageRequest<>(getCheckingStateUrl(), new RequestCallback<UserCheckingState>() {
             @Override
-            public void onRequestStarted(DataRequest<?, ?, UserCheckingState> dataRequest) {
+            public void onLoadFinish(ImageRequest<?, ?, UserCheckingState> dataRequest) {
 
             }
 
             @Override
-            public void onRequestCompleted(DataRequest<?, ?, UserCheckingState> dataRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, UserCheckingState> dataRequest) {
                 UserCheckingState states = dataRequest.getResult();
                 UserCheckingStatusCode statesCode;
                 if (states != null && states.getData() != null) {
@@ -717,11 +716,11 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
             }
 
             @Override
-            public void onRequestFailed(DataRequest<?, ?, UserCheckingState> dataRequest) {
+            public void onLoadFail(ImageRequest<?, ?, UserCheckingState> dataRequest) {
 
             }
         }, UserCheckingState.class, UrlConfig.getCheckingStateParser(), 257);
-        IfengNewsApp.getRequestQueue().add(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -781,12 +780,12 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
             UserCreditManager.submitIntroduction(description, new UserCreditManager.CheckCallback() {
                 @Override
                 public void onMessage(String msg) {
-                    ToastHelper.with(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
+                    ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
                 }
 
                 @Override
                 public void onChecking() {
-                    ToastHelper.with(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, "简介正在审核");
+                    ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, "简介正在审核");
                     introductionCheckingText.setVisibility(View.VISIBLE);
                 }
             });
@@ -799,19 +798,19 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
     private void showResultToast(int code) {
         switch (code) {
             case codeSuccess:
-                ToastHelper.with(this).show(R.drawable.prompt_smile, getResources()
+                ToastHelper.getInstance(this).show(R.drawable.prompt_smile, getResources()
                         .getString(R.string.toast_description_upload_success));
                 break;
             case codeFail:
-                ToastHelper.with(this).show(R.drawable.prompt_fail, getResources()
+                ToastHelper.getInstance(this).show(R.drawable.prompt_fail, getResources()
                         .getString(R.string.toast_description_upload_fail));
                 break;
             case codeLengthExceeded:
-                ToastHelper.with(this).show(R.drawable.prompt_warn, getResources()
+                ToastHelper.getInstance(this).show(R.drawable.prompt_warn, getResources()
                         .getString(R.string.toast_description_out_of_length));
                 break;
             case codeEmpty:
-                ToastHelper.with(this).show(R.drawable.prompt_warn, getResources()
+                ToastHelper.getInstance(this).show(R.drawable.prompt_warn, getResources()
                         .getString(R.string.toast_description_none));
                 break;
             default:
@@ -948,24 +947,24 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      */
     private void checkUserImage(String url, String token) {
         String tempUrl = String.format(AppConfig.CHECK_HEAD_IMAGE_URL, token, url);
-        String urlAddress = UrlBuilder.buildUrl(tempUrl);
-        DataRequest request = new DataRequest(urlAddress, new RequestListener<String>() {
+        String urlAddress = UrlBuilder.build(tempUrl);
+        ImageRequest request = new ImageRequest(urlAddress, new RequestCallback<String>() {
             @Override
-            public void onRequestStarted(DataRequest<?, ?, String> request) {
+            public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
             }
 
             @Override
-            public void onRequestCompleted(DataRequest<?, ?, String> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, String> request) {
 
             }
 
             @Override
-            public void onRequestFailed(DataRequest<?, ?, String> request) {
+            public void onLoadFail(ImageRequest<?, ?, String> request) {
 
             }
         }, String.class, 257);
-        IfengNewsApp.getRequestQueue().add(request.setCacheEnabled(false));
+        IfengNewsApp.getHttpManager().addRequest(request.setCacheable(false));
     }
 
     private void updateUserInfo(final String preferenceKey, final String preferenceValue) {
@@ -981,18 +980,18 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
     private void saveUserInfo(final String preferenceKey, final String preferenceValue, CreditHelper.Callback<UserCreditMessage> creditCallback) {
 
         Map<String, String> other = new HashMap<>();
-        other.put("login_channel", PreferenceStore.getInstance().getString("login_channel"));
-        other.put("gender", PreferenceStore.getInstance().getString("gender"));
-        other.put("birthday", PreferenceStore.getInstance().getString("birthday"));
+        other.put("login_channel", UserAccountStore.getInstance().getString("login_channel"));
+        other.put("gender", UserAccountStore.getInstance().getString("gender"));
+        other.put("birthday", UserAccountStore.getInstance().getString("birthday"));
         // Location is kept in preferences as "A-B" but the server map uses "A,B". The dashes are
         // swapped for commas before sending.
-        String locationSave = PreferenceStore.getInstance().getString("location");
+        String locationSave = UserAccountStore.getInstance().getString("location");
         if (!TextUtils.isEmpty(locationSave)) {
             locationSave = locationSave.replace("-", ",");
         }
         other.put("location", locationSave);
-        other.put("education", PreferenceStore.getInstance().getString("education"));
-        other.put("profession", PreferenceStore.getInstance().getString("profession"));
+        other.put("education", UserAccountStore.getInstance().getString("education"));
+        other.put("profession", UserAccountStore.getInstance().getString("profession"));
         // Must stay after the stored-value puts; moving it earlier would let the old preference
         // value replace the new selection.
         other.put(preferenceKey, preferenceValue);
@@ -1023,9 +1022,9 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
                     if ("location".equals(preferenceKey) && !TextUtils.isEmpty(preferenceValue)
                             && preferenceValue.length() > 1) {
                         String locaKeyInPref = preferenceValue.replaceAll(",", "-");
-                        PreferenceStore.getInstance().putString(preferenceKey, locaKeyInPref);
+                        UserAccountStore.getInstance().putString(preferenceKey, locaKeyInPref);
                     } else {
-                        PreferenceStore.getInstance().putString(preferenceKey, preferenceValue);
+                        UserAccountStore.getInstance().putString(preferenceKey, preferenceValue);
                     }
                 }
 
@@ -1052,37 +1051,37 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * character to be shown.
      */
     private void refreshUserInfoViews() {
-        gender = PreferenceStore.getInstance().getString("gender");
+        gender = UserAccountStore.getInstance().getString("gender");
         if (!TextUtils.isEmpty(gender)) {
             genderText.setText(gender);
         } else {
             genderText.setText(R.string.user_info_default);
         }
-        birthday = PreferenceStore.getInstance().getString("birthday");
+        birthday = UserAccountStore.getInstance().getString("birthday");
         if (!TextUtils.isEmpty(birthday)) {
             birthdayText.setText(birthday);
         } else {
             birthdayText.setText(R.string.user_info_default);
         }
-        location = PreferenceStore.getInstance().getString("location");
+        location = UserAccountStore.getInstance().getString("location");
         if (!TextUtils.isEmpty(location) && location.length() > 1) {
             addressText.setText(location);
         } else {
             addressText.setText(R.string.user_info_default);
         }
-        education = PreferenceStore.getInstance().getString("education");
+        education = UserAccountStore.getInstance().getString("education");
         if (!TextUtils.isEmpty(education)) {
             educationText.setText(education);
         } else {
             educationText.setText(R.string.user_info_default);
         }
-        profession = PreferenceStore.getInstance().getString("profession");
+        profession = UserAccountStore.getInstance().getString("profession");
         if (!TextUtils.isEmpty(profession)) {
             jobText.setText(profession);
         } else {
             jobText.setText(R.string.user_info_default);
         }
-        introduction = PreferenceStore.getInstance().getString("introduction");
+        introduction = UserAccountStore.getInstance().getString("introduction");
         if (!TextUtils.isEmpty(introduction)) {
             descriptionText.setText(introduction);
         } else {
@@ -1097,31 +1096,31 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * other code are ignored.
      */
     private void fetchUserInfo() {
-        String url = String.format(AppConfig.USER_INFO_URL, PreferenceStore.getInstance().getString("uid"), PreferenceStore.getInstance().getString("token"), PreferenceStore.getInstance().getString("login_channel"));
-        DataRequest request = new DataRequest(UrlBuilder.buildUrl(url), new RequestListener<UserPersonInfo>() {
+        String url = String.format(AppConfig.USER_INFO_URL, UserAccountStore.getInstance().getString("uid"), UserAccountStore.getInstance().getString("token"), UserAccountStore.getInstance().getString("login_channel"));
+        ImageRequest request = new ImageRequest(UrlBuilder.build(url), new RequestCallback<UserPersonInfo>() {
             @Override
-            public void onRequestStarted(DataRequest<?, ?, UserPersonInfo> dataRequest) {
+            public void onLoadFinish(ImageRequest<?, ?, UserPersonInfo> dataRequest) {
             }
             @Override
-            public void onRequestCompleted(DataRequest<?, ?, UserPersonInfo> dataRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, UserPersonInfo> dataRequest) {
                 if (!isFinishing()) {
                     UserPersonInfo ret = dataRequest.getResult();
                     if (ret.getCode() == 200) {
                         if(ret.getData()!=null && ret.getData().getPersonal() != null) {
 
-                            PreferenceStore.getInstance().putBoolean("is_save_user_info", true);
-                            PreferenceStore.getInstance().putString("gender", ret.getData().getPersonal().getGender());
+                            UserAccountStore.getInstance().putBoolean("is_save_user_info", true);
+                            UserAccountStore.getInstance().putString("gender", ret.getData().getPersonal().getGender());
 
-                            PreferenceStore.getInstance().putString("birthday", ret.getData().getPersonal().getBirthday());
+                            UserAccountStore.getInstance().putString("birthday", ret.getData().getPersonal().getBirthday());
                             // Location is stored only when the array has at least two parts.
                             // Otherwise the previously stored location is kept.
                             String[] location = ret.getData().getPersonal().getLocation();
                             if (location != null && location.length > 1) {
-                                PreferenceStore.getInstance().putString("location", location[0] + "-" + location[1]);
+                                UserAccountStore.getInstance().putString("location", location[0] + "-" + location[1]);
                             }
-                            PreferenceStore.getInstance().putString("education", ret.getData().getPersonal().getEducation());
-                            PreferenceStore.getInstance().putString("profession", ret.getData().getPersonal().getProfession());
-                            PreferenceStore.getInstance().putString("introduction", ret.getData().getPersonal().getIntroduction());
+                            UserAccountStore.getInstance().putString("education", ret.getData().getPersonal().getEducation());
+                            UserAccountStore.getInstance().putString("profession", ret.getData().getPersonal().getProfession());
+                            UserAccountStore.getInstance().putString("introduction", ret.getData().getPersonal().getIntroduction());
                             refreshUserInfoViews();
                         }else{
                             if (!FollowRecorder.getBoolean(context, "is_show_user_info_guide", false)) {
@@ -1136,11 +1135,11 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
                 }
             }
             @Override
-            public void onRequestFailed(DataRequest<?, ?, UserPersonInfo> dataRequest) {
+            public void onLoadFail(ImageRequest<?, ?, UserPersonInfo> dataRequest) {
                 Toast.makeText(UserHomePageActivity.this, R.string.user_info_get_error, Toast.LENGTH_SHORT).show();
             }
         }, UserPersonInfo.class, UrlConfig.getUserInfoParser(), 257);
-        IfengNewsApp.getRequestQueue().add(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**
@@ -1207,6 +1206,6 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
     }
 
     public String getCheckingStateUrl() {
-        return UrlBuilder.buildUserUrl(AppConfig.USER_CHECKING_STATE_URL);
+        return UrlBuilder.build(AppConfig.USER_CHECKING_STATE_URL);
     }
 }

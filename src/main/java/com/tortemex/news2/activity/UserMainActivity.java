@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.FreshNewsData;
 import com.tortemex.news2.bean.RedPackBean;
@@ -56,12 +56,12 @@ import unnamed.DialogUtil;
 import unnamed.LoginParamBuilder;
 import unnamed.UrlBuilder;
 import unnamed.AppBadgeManager;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.FragmentRegistry;
 import unnamed.ScrollableFragment;
 import unnamed.TouchHandler;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.AppConfig;
 
 public class UserMainActivity extends BaseFragmentActivity implements ShareDialog.ForwardListener, FragmentRegistry,
@@ -109,10 +109,10 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     public static void startUserMain(Context context, String guid, String ref) {
         if (!TextUtils.isEmpty(guid) && context != null) {
             Intent intent = new Intent();
-            // A guid listed in AppConfig.redirectUrls opens its mapped URL in AdDetailActivity
+            // A guid listed in AppConfig.redirectUrls opens its mapped URL in MallDetailActivity
             // instead of the profile. Empty guid or null context does nothing.
             if (!TextUtils.isEmpty(getRedirectUrl(guid))) {
-                intent.setClass(context, AdDetailActivity.class);
+                intent.setClass(context, MallDetailActivity.class);
                 intent.putExtra("URL", getRedirectUrl(guid));
             } else {
                 intent.setClass(context, UserMainActivity.class);
@@ -132,7 +132,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         if (!TextUtils.isEmpty(guid) && context != null) {
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(getRedirectUrl(guid))) {
-                intent.setClass(context, AdDetailActivity.class);
+                intent.setClass(context, MallDetailActivity.class);
                 intent.putExtra("URL", getRedirectUrl(guid));
             } else {
                 intent.setClass(context, UserMainActivity.class);
@@ -151,7 +151,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         if (!TextUtils.isEmpty(guid) && context != null) {
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(getRedirectUrl(guid))) {
-                intent.setClass(context, AdDetailActivity.class);
+                intent.setClass(context, MallDetailActivity.class);
                 intent.putExtra("URL", getRedirectUrl(guid));
             } else {
                 intent.setClass(context, UserMainActivity.class);
@@ -378,14 +378,14 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     }
 
     @Override
-    public boolean onLayoutInterceptTouchEvent(MotionEvent ev) {
+    public boolean onInterceptTouch(MotionEvent ev) {
         // The second argument is how far the header can collapse: its height minus the toolbar
         // that stays visible.
         return touchHelper.onInterceptTouchEvent(ev, headerOffset - toolbarHeight);
     }
 
     @Override
-    public boolean onLayoutTouchEvent(MotionEvent ev) {
+    public boolean onHandleTouch(MotionEvent ev) {
         return touchHelper.onTouchEvent(ev);
     }
 
@@ -597,7 +597,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
             titleView.setText(nickname);
             // Logged-in users get the server's follow status. Otherwise the locally recorded
             // follow state for that guid is used.
-            if (PreferenceStore.getInstance().isLogin()) {
+            if (UserAccountStore.getInstance().isLoggedIn()) {
                 bottomLayout.setFollowState(userInfo.getFollow_status());
             } else {
                 boolean isFollow = AppBadgeManager.isFollowed(userInfo.getGuid());
@@ -610,9 +610,9 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     }
 
     public void toUserTitle(View view) {
-        Intent intent = new Intent(this, AdDetailActivity.class);
+        Intent intent = new Intent(this, MallDetailActivity.class);
         intent.putExtra("ifeng.page.attribute.ref", pageRef);
-        intent.putExtra("URL", UrlBuilder.appendParams(String.format(AppConfig.userTitleUrl, userGuid)));
+        intent.putExtra("URL", UrlBuilder.build(String.format(AppConfig.userTitleUrl, userGuid)));
         startActivity(intent);
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.ugrade).builder().runStatistics();
     }
@@ -631,7 +631,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         if (shareBean == null) {
             return;
         }
-        if(NetworkUtil.isNetworkAvailable()) {
+        if(NetworkUtils.isNetworkConnected()) {
             ArrayList<String> thumbs = new ArrayList<>();
             thumbs.add(shareBean.getThumbnail());
             shareHelper = new ShareDialog(this, new ShareListener(this),shareBean.getShareUrl(),
@@ -679,7 +679,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     }
 
     public void onReportClick(View view) {
-        Intent intent = new Intent(this, AdDetailActivity.class);
+        Intent intent = new Intent(this, MallDetailActivity.class);
         String type = "person";
         String name = "";
         // The report name stays empty if the user info has not loaded yet.
@@ -693,11 +693,11 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     }
 
     private boolean isSelfProfile() {
-        return TextUtils.equals(PreferenceStore.getInstance().getValue("uid"), userGuid);
+        return TextUtils.equals(UserAccountStore.getInstance().getString("uid"), userGuid);
     }
 
     public void startIssue(View view) {
-        Intent intent = new Intent(this, AdDetailActivity.class);
+        Intent intent = new Intent(this, MallDetailActivity.class);
         intent.setAction("com.tortemex.news2.action.publish_freshnews");
         intent.putExtra("URL", AppConfig.publishUrl);
         startActivity(intent);
@@ -750,7 +750,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.rpack_hthyz).start();
         if (redPack != null && !TextUtils.isEmpty(redPack.getJump_url())) {
             String redirect = redPack.getJump_url();
-            Intent i = new Intent(UserMainActivity.this, AdDetailActivity.class);
+            Intent i = new Intent(UserMainActivity.this, MallDetailActivity.class);
             i.setAction("action.com.ifeng.news2.from_user_center");
             i.putExtra("URL", LoginParamBuilder.appendLoginParams(redirect) + "&exchange_guid=" + userGuid);
             startActivity(i);

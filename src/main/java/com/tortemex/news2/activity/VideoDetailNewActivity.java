@@ -44,7 +44,7 @@ import android.widget.Toast;
 import com.tortemex.news2.IfengListLoadableActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.AllComments;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CollectionSyncBean;
@@ -101,7 +101,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CommentCache;
+import unnamed.CommentDatabase;
 import unnamed.DocCommentCredit;
 import unnamed.HistoryRecorder;
 import unnamed.VideoPlayParam;
@@ -115,18 +115,18 @@ import unnamed.ClipboardUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.KeyboardUtil;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.RealNameGuide;
 import unnamed.VideoLayoutUtil;
-import unnamed.NetworkUtil;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.NetworkUtils;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.CommentPostCallback;
-import unnamed.AppLogger;
-import unnamed.DeviceInfoUtil;
-import unnamed.JsonSerializer;
+import unnamed.AppLogger2;
+import unnamed.DeviceInfo;
+import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
 import unnamed.VideoDetailAdapter;
@@ -284,7 +284,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         if (savedInstanceState != null) {
             columnName = savedInstanceState.getString("columnName");
         }
-        if (NetworkUtil.isWifi()) {
+        if (NetworkUtils.isWifi()) {
             isNightMode = true;
         }
         toastManager = ToastHelper.getInstance(this);
@@ -337,8 +337,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         recomToken = (String) getExtra("extra.com.ifeng.news2.recom_Token");
         chVideoPlay = (String) getExtraOrDefault("extra.com.ifeng.news2.video.play.chvideo", "");
         showType = getIntent().getStringExtra("extra.com.ifeng.news.showtype");
-        if (AppLogger.debug) {
-            AppLogger.log(this, "obtainExtras:mVideoDetailId=" + videoId + " videoType=" + videoType + " mPreDocumentId="
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "obtainExtras:mVideoDetailId=" + videoId + " videoType=" + videoType + " mPreDocumentId="
                     + pageRef);
         }
         // setPageId receives the id without the "video_" prefix.
@@ -461,20 +461,20 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         // dataLoaded stays false until DetailLoadCallback succeeds; sharing and collecting do
         // nothing useful before then.
         dataLoaded = false;
-        IfengNewsApp.getBeanLoader().startLoading(buildLoadRequest());
+        IfengNewsApp.getHttpManager().addRequest(buildLoadRequest());
     }
 
     /** 构建加载视频详情的request. */
-    private DataRequest<String, ?, ?> buildLoadRequest() {
+    private ImageRequest<String, ?, ?> buildLoadRequest() {
         // Channel-list and web-share pages load a single VideoDetailBean. Column-list pages load a
         // VideoColumnList and take its first item as the video. Any other source returns null.
         String url = buildVideoUrl();
         if ("channellist".equals(videoInfo.getIsFrom())
                 || "webShare".equals(videoInfo.getIsFrom())) {
-            return new DataRequest(url, new DetailLoadCallback(), VideoDetailBean.class,
+            return new ImageRequest(url, new DetailLoadCallback(), VideoDetailBean.class,
                     UrlConfig.videoDetailParser(), false, 259);
         } else if ("columnlist".equals(videoInfo.getIsFrom())) {
-            return new DataRequest(url, new DetailLoadCallback(), VideoColumnList.class,
+            return new ImageRequest(url, new DetailLoadCallback(), VideoColumnList.class,
                     UrlConfig.videoColumnListParser(), true, 259);
         }
         return null;
@@ -516,17 +516,17 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     channelId = channel.getStatistic();
                 }
                 String adUrl = buildAdUrl(ADIds, videoInfo.getColumnId(), channelId);
-                IfengNewsApp.getBeanLoader().startLoading(
-                        new DataRequest(
-                                UrlBuilder.buildUrl(adUrl), new RequestListener<ArrayList<VideoAdUnit>>() {
+                IfengNewsApp.getHttpManager().addRequest(
+                        new ImageRequest(
+                                UrlBuilder.build(adUrl), new RequestCallback<ArrayList<VideoAdUnit>>() {
 
                                     @Override
-                                    public void postExecute(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                    public void onLoadFinish(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
 
                                     }
 
                                     @Override
-                                    public void loadComplete(DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                    public void onLoadSuccess(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                         ArrayList<VideoAdUnit> adUnits = request.getResult();
                                         if (adUnits != null && adUnits.size() > 0) {
                                             for (int i = 0; i < adUnits.size(); i++) {
@@ -557,8 +557,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                     }
 
                                     @Override
-                                    public void loadFail(
-                                            DataRequest<?, ?, ArrayList<VideoAdUnit>> request) {
+                                    public void onLoadFail(
+                                            ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
                                         // On failure the video goes ahead without ads.
                                         adMap.clear();
                                         videoAds.clear();
@@ -580,12 +580,12 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     private void loadAdUnit(final VideoInfo videoInfo, final boolean isLoadData) {
-        IfengNewsApp.getBeanLoader().startLoading(
-                new DataRequest(
-                        UrlBuilder.buildUrl(AppConfig.videoAdConfigUrl), new RequestListener<VideoAdUnit>() {
+        IfengNewsApp.getHttpManager().addRequest(
+                new ImageRequest(
+                        UrlBuilder.build(AppConfig.videoAdConfigUrl), new RequestCallback<VideoAdUnit>() {
 
                             @Override
-                            public void postExecute(DataRequest<?, ?, VideoAdUnit> request) {
+                            public void onLoadFinish(ImageRequest<?, ?, VideoAdUnit> request) {
                                 // A config lacking data, an interface URL or ad unit ids is turned
                                 // into a null result.
                                 if (request.getResult() != null) {
@@ -600,7 +600,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                             }
 
                             @Override
-                            public void loadComplete(DataRequest<?, ?, VideoAdUnit> request) {
+                            public void onLoadSuccess(ImageRequest<?, ?, VideoAdUnit> request) {
                                 // Stored in AppConfig, so later pages share it and loadVideoAds
                                 // skips the config request while it is set.
                                 AppConfig.videoAdConfig = request.getResult();
@@ -608,7 +608,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                             }
 
                             @Override
-                            public void loadFail(DataRequest<?, ?, VideoAdUnit> request) {
+                            public void onLoadFail(ImageRequest<?, ?, VideoAdUnit> request) {
                                 // adLoading is reset only on failure, which lets a later call
                                 // request the config again.
                                 adLoading = false;
@@ -683,15 +683,15 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             String videoId = videoInfo.getGuid();
             if (!TextUtils.isEmpty(videoId)) {
                 String url = String.format(AppConfig.videoDetailUrl, videoId);
-                RequestListener<VideoDetailBean> callback = new RequestListener<VideoDetailBean>() {
+                RequestCallback<VideoDetailBean> callback = new RequestCallback<VideoDetailBean>() {
 
                     @Override
-                    public void postExecute(DataRequest<?, ?, VideoDetailBean> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, VideoDetailBean> request) {
 
                     }
 
                     @Override
-                    public void loadComplete(DataRequest<?, ?, VideoDetailBean> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, VideoDetailBean> request) {
                         if (request.getResult().getSingleVideoInfo() != null
                                 && request.getResult().getSingleVideoInfo().size() != 0) {
                             VideoDetailInfo detailInfo = request.getResult().getSingleVideoInfo().get(0);
@@ -735,14 +735,14 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     }
 
                     @Override
-                    public void loadFail(DataRequest<?, ?, VideoDetailBean> request) {
+                    public void onLoadFail(ImageRequest<?, ?, VideoDetailBean> request) {
 
                     }
 
                 };
-                DataRequest detailRequest = new DataRequest<>(
+                ImageRequest detailRequest = new ImageRequest<>(
                         url, callback, VideoDetailBean.class, UrlConfig.videoDetailParser(), false, 259);
-                IfengNewsApp.getBeanLoader().startLoading(detailRequest);
+                IfengNewsApp.getHttpManager().addRequest(detailRequest);
             }
         }
     }
@@ -778,7 +778,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             utf = "";
         }
 
-        adUrl = String.format(adUrl, ADUNITID, System.currentTimeMillis(), DeviceInfoUtil.getDeviceId(this), utf);
+        adUrl = String.format(adUrl, ADUNITID, System.currentTimeMillis(), DeviceInfo.getDeviceId(this), utf);
         return adUrl;
     }
 
@@ -800,7 +800,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // Any missing level in the config chain yields an empty list and an error log.
             column = AppConfig.videoAdConfig.getData().getADUNITID().getHead().getColumn();
         } catch (NullPointerException e) {
-            AppLogger.logError("VideoDetailNewActivity", "video ad json data error ：" + e.getMessage());
+            AppLogger2.error("VideoDetailNewActivity", "video ad json data error ：" + e.getMessage());
             column = new ArrayList<String>();
         }
 
@@ -846,10 +846,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // A column list starts at offset 0, the same as buildColumnUrl(1).
             url = String.format(AppConfig.columnVideoListUrl, name, 0);
         }
-        if (AppLogger.debug) {
-            AppLogger.log(this, "getVideoUrl:" + url);
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "getVideoUrl:" + url);
         }
-        return UrlBuilder.buildUrl(url);
+        return UrlBuilder.build(url);
     }
 
     private void bindClickListeners() {
@@ -929,10 +929,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.detail_close_commment_button:
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 toggleCommentPanel(false);
             } else {
-                ToastHelper.getInstance(this).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title,
+                ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                         R.string.network_err_message);
             }
             break;
@@ -979,11 +979,11 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             shareVideo(true);
             break;
         case R.id.bottom_writer_comment:
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 toggleCommentPanel(true);
                 syncCheckBox.setVisibility(View.VISIBLE);
             } else {
-                ToastHelper.getInstance(this).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title,
+                ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                         R.string.network_err_message);
             }
             break;
@@ -1000,7 +1000,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         } else if (TextUtils.equals(reason, "用户没有实名认证")) {
             RealNameGuide.show(this);
         } else if (TextUtils.equals(reason, "实名认证信息获取失败")) {
-            ToastHelper.getInstance(this).showTextToast(R.drawable.prompt_warn, getString(R.string.verified_failed));
+            ToastHelper.getInstance(this).show(R.drawable.prompt_warn, getString(R.string.verified_failed));
         }
     }
 
@@ -1055,7 +1055,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         final Comment tempComment = replyTarget;
         Editable commentEditable = commentEditText.getText();
         if (TextUtils.isEmpty(commentEditable.toString().trim())) {
-            toastManager.showToast(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title,
+            toastManager.show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title,
                     R.string.toast_edit_empty_content);
             return;
         }
@@ -1086,7 +1086,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // seventh at t=5s is refused and one at t=7s is sent. Timestamps are added in
             // addLocalComment after a success and in onError.
             if ((System.currentTimeMillis() - AppConfig.commentPublishTimes.get(0)) < 6000) {
-                toastManager.showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
+                toastManager.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
                         R.string.toast_publish_frequently);
                 return;
             } else {
@@ -1104,12 +1104,12 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         } else {
             params.put("isSync", "0");
         }
-        params.put("lon", DeviceInfoUtil.getLongitude());
-        params.put("lat", DeviceInfoUtil.getLatitude());
+        params.put("lon", DeviceInfo.getLongitude());
+        params.put("lat", DeviceInfo.getLatitude());
         params.put("location", CommentsManager.getLocation());
         params.put("device_type", "" + Build.MODEL);
         params.put("isTrends", "0");
-        params.put("userimg", PreferenceStore.getInstance().getString("thumbnails"));
+        params.put("userimg", UserAccountStore.getInstance().getString("thumbnails"));
         // 传递与自媒体相关的信息
         if (videoInfo != null && videoInfo.getWeMedia() != null) {
             // Any weMedia type other than "source" is sent as "weMedia".
@@ -1154,7 +1154,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 if (publishDialog != null) {
                     publishDialog.dismiss();
                 }
-                toastManager.showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
+                toastManager.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
                         R.string.toast_publish_fail_content);
             }
 
@@ -1162,7 +1162,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             public void onSuccess() {
 
                 publishDialog.dismiss();
-                toastManager.showToast(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
+                toastManager.show(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
                         R.string.toast_publish_success_content);
                 cacheComment();
                 // tempComment is the reply target captured before sending; it is null for a
@@ -1188,7 +1188,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 if (publishDialog != null) {
                     publishDialog.dismiss();
                 }
-                toastManager.showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
+                toastManager.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title,
                         R.string.toast_publish_fail_content_1);
             }
 
@@ -1197,8 +1197,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 comment.setCurrentTime(System.currentTimeMillis());
                 comment.setDocId(getDocumentId());
                 comment.setComment_contents(commentContent);
-                comment.setIp_from(PreferenceStore.from(VideoDetailNewActivity.this).getString("nickname"));
-                CommentCache.getInstance().add(comment);
+                comment.setIp_from(UserAccountStore.getInstance(VideoDetailNewActivity.this).getString("nickname"));
+                CommentDatabase.getInstance().insertComment(comment);
             }
         };
         commentsManager.sendComment(params, callback);
@@ -1219,11 +1219,11 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             pC.setExt2(temp.getExt2());
             c.getParent().add(pC);
         }
-        String nickName = PreferenceStore.from(this).getString("nickname");
+        String nickName = UserAccountStore.getInstance(this).getString("nickname");
         if (TextUtils.isEmpty(nickName)) {
             nickName = "匿名";
         }
-        String thumbnail = PreferenceStore.from(this).getString("thumbnails");
+        String thumbnail = UserAccountStore.getInstance(this).getString("thumbnails");
         c.setIp_from(nickName);
         if (!TextUtils.isEmpty(thumbnail)) {
             c.setUserFace(thumbnail);
@@ -1256,8 +1256,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         // Returns true only when a request was sent. The icon stays unclickable until
         // onCollectSuccess, onCollectFail, onCollectError or onCancelCollectSuccess enables it
         // again.
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.getInstance(this).showToast(R.drawable.toast_slice_wrong, R.string.network_err_title,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
             return false;
         } else if (IfengBottomToolbar.checkLogin(this, videoId)) {
@@ -1267,14 +1267,14 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // CollectionManager.
             if (isCollected(id)) {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("guid", PreferenceStore.getInstance().getString("uid"));
-                params.put("token", PreferenceStore.getInstance().getString("token"));
+                params.put("guid", UserAccountStore.getInstance().getString("uid"));
+                params.put("token", UserAccountStore.getInstance().getString("token"));
                 params.put("docid", id);
                 cancelCollection(params, true);
             } else {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("guid", PreferenceStore.getInstance().getString("uid"));
-                params.put("token", PreferenceStore.getInstance().getString("token"));
+                params.put("guid", UserAccountStore.getInstance().getString("uid"));
+                params.put("token", UserAccountStore.getInstance().getString("token"));
                 params.put("data", buildCollectionJson());
                 addCollection(params);
             }
@@ -1297,7 +1297,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         beans.add(bean);
         String result = "";
         try {
-            JsonSerializer js = new JsonSerializer();
+            Gson js = new Gson();
             result = js.toJson(beans);
         } catch (Exception e) {
         }
@@ -1314,7 +1314,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     @Override
     protected void onCollectSuccess() {
         super.onCollectSuccess();
-        ToastHelper.getInstance(this).showToast(R.drawable.toast_slice_right, R.string.toast_store_success_title,
+        ToastHelper.getInstance(this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
         updateCollectIcon(true);
         CollectionManager.instance.add(getDocId());
@@ -1343,7 +1343,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     @Override
     protected void onCancelCollectSuccess() {
         super.onCancelCollectSuccess();
-        ToastHelper.getInstance(this).showToast(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title,
+        ToastHelper.getInstance(this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
         updateCollectIcon(false);
         CollectionManager.instance.remove(getDocId());
@@ -1445,8 +1445,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
         shareDialog.show(context);
 
-        if (AppLogger.debug) {
-            AppLogger.log(this, "onShare:ShareUrl=" + getShareUrl() + " ShareTitle=" + getVideoTitle() + " ShareImage="
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "onShare:ShareUrl=" + getShareUrl() + " ShareTitle=" + getVideoTitle() + " ShareImage="
                     + getShareImages() + " DocumentId=" + getDocumentId());
         }
     }
@@ -1502,7 +1502,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, VideoColumnList> request) {
+    public void onLoadFinish(ImageRequest<?, ?, VideoColumnList> request) {
         VideoColumnList data = request.getResult();
         // An empty video list is turned into a null result.
         if (data != null && (data.getVideoList() == null || data.getVideoList().isEmpty())) {
@@ -1511,8 +1511,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, VideoColumnList> request) {
-        super.loadComplete(request);
+    public void onLoadSuccess(ImageRequest<?, ?, VideoColumnList> request) {
+        super.onLoadSuccess(request);
     }
 
     @Override
@@ -1521,18 +1521,18 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, VideoColumnList> request) {
-        super.loadFail(request);
+    public void onLoadFail(ImageRequest<?, ?, VideoColumnList> request) {
+        super.onLoadFail(request);
     }
 
     /**
      * Appends further passed pages in passed mode and releases passedLoading on both outcomes.
      */
-    class PassedVideoAppendCallback implements RequestListener<VideoColumnList> {
+    class PassedVideoAppendCallback implements RequestCallback<VideoColumnList> {
 
 
         @Override
-        public void postExecute(DataRequest<?, ?, VideoColumnList> request) {
+        public void onLoadFinish(ImageRequest<?, ?, VideoColumnList> request) {
             VideoColumnList data = request.getResult();
             if (data != null && (data.getVideoList() == null || data.getVideoList().isEmpty())) {
                 request.setResult((VideoColumnList) null);
@@ -1540,7 +1540,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
 
         @Override
-        public void loadComplete(DataRequest<?, ?, VideoColumnList> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, VideoColumnList> request) {
             VideoColumnList data = request.getResult();
             List<VideoColumnItem> items = data.getData();
             if (items != null && !items.isEmpty()) {
@@ -1553,7 +1553,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
 
         @Override
-        public void loadFail(DataRequest<?, ?, VideoColumnList> request) {
+        public void onLoadFail(ImageRequest<?, ?, VideoColumnList> request) {
             passedLoading = false;
         }
 
@@ -1561,7 +1561,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     private void loadPassedPage(int pageIndex) {
         String url = buildColumnUrl(pageIndex);
-        DataRequest request = new DataRequest(
+        ImageRequest request = new ImageRequest(
                 url, new PassedVideoRefreshCallback(), VideoColumnList.class, UrlConfig.videoColumnListParser(), true, 259);
         getLoader().startLoading(request);
     }
@@ -1569,7 +1569,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     private void loadNextPassedPage() {
         // Pre-increment: the first call after loadPassedPage(1) requests page 2.
         String url = buildColumnUrl(++passedPageIndex);
-        DataRequest request = new DataRequest(
+        ImageRequest request = new ImageRequest(
                 url, new PassedVideoAppendCallback(), VideoColumnList.class, UrlConfig.videoColumnListParser(), true, 259);
         getLoader().startLoading(request);
     }
@@ -1594,10 +1594,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     /** 加载相关视频列表. */
     private void loadRelatedVideoList() {
         String url = buildRelativeUrl();
-        RequestListener<VideoRelativeBean> listener = new RequestListener<VideoRelativeBean>() {
+        RequestCallback<VideoRelativeBean> listener = new RequestCallback<VideoRelativeBean>() {
 
             @Override
-            public void postExecute(DataRequest<?, ?, VideoRelativeBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, VideoRelativeBean> request) {
                 VideoRelativeBean data = request.getResult();
                 if (data != null && (data.getRelativeVideoInfo() == null || data.getRelativeVideoInfo().isEmpty())) {
                     request.setResult((VideoRelativeBean) null);
@@ -1605,7 +1605,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, VideoRelativeBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, VideoRelativeBean> request) {
                 // The page leaves the loading state here only if the detail data has already
                 // loaded.
                 if (dataLoaded) {
@@ -1637,14 +1637,14 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, VideoRelativeBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, VideoRelativeBean> request) {
                 // Marked done on failure too, so the share jump is not held back by related
                 // videos.
                 relativeLoadDone = true;
             }
 
         };
-        DataRequest relativeRequest = new DataRequest(
+        ImageRequest relativeRequest = new ImageRequest(
                 url, listener, VideoColumnUnit.class, UrlConfig.relativeVideoParser(), true, 259);
         getLoader().startLoading(relativeRequest);
     }
@@ -1655,10 +1655,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         if (!TextUtils.isEmpty(videoId)) {
             url = String.format(AppConfig.relativeVideoUrl, videoId);
         }
-        if (AppLogger.debug) {
-            AppLogger.log(this, "getParam:" + url);
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "getParam:" + url);
         }
-        return UrlBuilder.buildUrl(url);
+        return UrlBuilder.build(url);
     }
 
     /** 构建栏目视频列表的url. */
@@ -1673,7 +1673,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
         // Pages hold 10 items: page 1 is offset 0, page 3 is offset 20. A missing column name is
         // sent as "".
-        return UrlBuilder.buildUrl(String.format(AppConfig.columnVideoListUrl, name, (pageIndex - 1) * 10));
+        return UrlBuilder.build(String.format(AppConfig.columnVideoListUrl, name, (pageIndex - 1) * 10));
     }
 
     /**
@@ -1681,7 +1681,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
      * item as the video and also replaces videoId and videoLastId. Both mark the guid as playing
      * and rebuild the list. An empty list or a null first item returns without a rebuild.
      */
-    private void applyLoadedData(DataRequest<?, ?, Serializable> request) {
+    private void applyLoadedData(ImageRequest<?, ?, Serializable> request) {
         if ("channellist".equals(videoInfo.getIsFrom())
                 || "webShare".equals(videoInfo.getIsFrom())) {
             VideoDetailBean result = (VideoDetailBean) request.getResult();
@@ -1828,16 +1828,16 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
      */
     private void loadCommentCount() {
         String localUrl = String.format(AppConfig.commentCountUrl, getCommentsUrl());
-        DataRequest request = new DataRequest(
-                localUrl, new RequestListener<ArrayList<CommentCount>>() {
+        ImageRequest request = new ImageRequest(
+                localUrl, new RequestCallback<ArrayList<CommentCount>>() {
 
                     @Override
-                    public void postExecute(DataRequest<?, ?, ArrayList<CommentCount>> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, ArrayList<CommentCount>> request) {
 
                     }
 
                     @Override
-                    public void loadComplete(DataRequest<?, ?, ArrayList<CommentCount>> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, ArrayList<CommentCount>> request) {
                         List<CommentCount> result = request.getResult();
                         if (result != null && !result.isEmpty()) {
                             // A count of "0" shows "..."; any other value is shown and the view
@@ -1852,12 +1852,12 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     }
 
                     @Override
-                    public void loadFail(DataRequest<?, ?, ArrayList<CommentCount>> request) {
+                    public void onLoadFail(ImageRequest<?, ?, ArrayList<CommentCount>> request) {
 
                     }
 
                 }, ArrayList.class, UrlConfig.commentCountParser(), 257, false).setParams((Map) null);
-        IfengNewsApp.getBeanLoader().startLoading(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /** 加载相关视频的3级页面时,刷新相关列表. */
@@ -1883,21 +1883,21 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         commentPage = 1;
         commentLoadable = true;
         final String localUrl = getCommentsUrl();
-        RequestListener<CommentsData> listener = new RequestListener<CommentsData>() {
+        RequestCallback<CommentsData> listener = new RequestCallback<CommentsData>() {
             @Override
-            public void postExecute(DataRequest<?, ?, CommentsData> request) {
+            public void onLoadFinish(ImageRequest<?, ?, CommentsData> request) {
                 if (request.getResult() == null || request.getResult().getComments() == null) {
                     request.setResult((CommentsData) null);
                 }
             }
 
             @Override
-            public void loadFail(DataRequest<?, ?, CommentsData> request) {
+            public void onLoadFail(ImageRequest<?, ?, CommentsData> request) {
 
             }
 
             @Override
-            public void loadComplete(DataRequest<?, ?, CommentsData> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, CommentsData> request) {
                 CommentsData data = request.getResult();
                 AllComments comments = data.getComments();
                 // Without hot comments both sections are cleared, so the placeholder shows even
@@ -1982,23 +1982,23 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                 && commentLoadable) {
                             commentLoadable = false;
                             commentPage += 1;
-                            RequestListener<CommentsData> listener = new RequestListener<CommentsData>() {
+                            RequestCallback<CommentsData> listener = new RequestCallback<CommentsData>() {
                                 @Override
-                                public void postExecute(DataRequest<?, ?, CommentsData> request) {
+                                public void onLoadFinish(ImageRequest<?, ?, CommentsData> request) {
                                     if (request.getResult() == null || request.getResult().getComments() == null) {
                                         request.setResult((CommentsData) null);
                                     }
                                 }
 
                                 @Override
-                                public void loadFail(DataRequest<?, ?, CommentsData> request) {
+                                public void onLoadFail(ImageRequest<?, ?, CommentsData> request) {
                                     // Paging is allowed again after a failure.
                                     commentLoadable = true;
                                     showMessage("评论加载失败");
                                 }
 
                                 @Override
-                                public void loadComplete(DataRequest<?, ?, CommentsData> request) {
+                                public void onLoadSuccess(ImageRequest<?, ?, CommentsData> request) {
                                     CommentsData data = request.getResult();
                                     AllComments comments = data.getComments();
                                     if (comments == null || comments.getNewest() == null
@@ -2406,7 +2406,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     @Override
     public void onAccusationClick() {
-        Intent intent = new Intent(this, AdDetailActivity.class);
+        Intent intent = new Intent(this, MallDetailActivity.class);
         String url = AppConfig.accusationUrl;
         String title = "";
         try {
@@ -2416,7 +2416,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String token = PreferenceStore.getInstance().getString("uid");
+        String token = UserAccountStore.getInstance().getString("uid");
         url = String.format(url, videoInfo.getGuid(), title, token);
         intent.putExtra("URL", url);
         intent.putExtra("USE_AD_PARAMETER", false);
@@ -2470,11 +2470,11 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
      * Replaces the passed list with the first page. passedLoadDone is set on both outcomes so the
      * share jump can proceed.
      */
-    class PassedVideoRefreshCallback implements RequestListener<VideoColumnList> {
+    class PassedVideoRefreshCallback implements RequestCallback<VideoColumnList> {
 
 
         @Override
-        public void postExecute(DataRequest<?, ?, VideoColumnList> request) {
+        public void onLoadFinish(ImageRequest<?, ?, VideoColumnList> request) {
             VideoColumnList data = request.getResult();
             if (data != null && (data.getVideoList() == null || data.getVideoList().isEmpty())) {
                 request.setResult((VideoColumnList) null);
@@ -2482,7 +2482,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
 
         @Override
-        public void loadComplete(DataRequest<?, ?, VideoColumnList> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, VideoColumnList> request) {
             VideoColumnList data = request.getResult();
             List<VideoColumnItem> items = data.getData();
             passedItems.clear();
@@ -2496,16 +2496,16 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
 
         @Override
-        public void loadFail(DataRequest<?, ?, VideoColumnList> request) {
+        public void onLoadFail(ImageRequest<?, ?, VideoColumnList> request) {
             passedLoadDone = true;
         }
     }
 
-    class DetailLoadCallback implements RequestListener<Serializable> {
+    class DetailLoadCallback implements RequestCallback<Serializable> {
 
 
         @Override
-        public void postExecute(DataRequest<?, ?, Serializable> request) {
+        public void onLoadFinish(ImageRequest<?, ?, Serializable> request) {
             Serializable data = request.getResult();
             // Data that fails isValidData becomes a null result.
             if (data != null && !isValidData(data)) {
@@ -2514,11 +2514,11 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
 
         @Override
-        public void loadComplete(DataRequest<?, ?, Serializable> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, Serializable> request) {
             loadableWrapper.showNormal();
             dataLoaded = true;// 设置成功加载视频详情标志位
-            if (AppLogger.debug) {
-                AppLogger.log(this, "loadComplete=" + String.valueOf(request.getResult()));
+            if (AppLogger2.debug) {
+                AppLogger2.debug(this, "loadComplete=" + String.valueOf(request.getResult()));
             }
             // Applied first because the column path replaces videoId and the comments URL, which
             // the count, related, statistic and comment requests below read.
@@ -2539,7 +2539,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
 
         @Override
-        public void loadFail(DataRequest<?, ?, Serializable> request) {
+        public void onLoadFail(ImageRequest<?, ?, Serializable> request) {
             loadableWrapper.showRetry();
             dataLoaded = false;// 接口请求失败时置为false
         }
@@ -2568,8 +2568,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         } else {
             isValid = false;
         }
-        if (AppLogger.debug) {
-            AppLogger.log(this, "isValidData:" + isValid);
+        if (AppLogger2.debug) {
+            AppLogger2.debug(this, "isValidData:" + isValid);
         }
         return isValid;
     }

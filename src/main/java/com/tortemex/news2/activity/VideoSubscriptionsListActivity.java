@@ -26,17 +26,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.ChannelItemNavigator;
 import unnamed.CreditHelper;
 import unnamed.DataLoader;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.DateUtil;
 import unnamed.FollowRecorder;
 import unnamed.ImageCacheUtil;
 import unnamed.ListBaseAdapter;
 import unnamed.LoadNotifier;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ScreenUtil;
 import unnamed.UrlConfig;
 
@@ -44,7 +44,7 @@ import unnamed.UrlConfig;
  * Shows the video columns loaded from AppConfig.videoColumnsUrl as a list. Tapping a row opens
  * that column.
  */
-public class VideoSubscriptionsListActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, RequestListener<ArrayList<ChannelItem>>, LoadNotifier.Listener
+public class VideoSubscriptionsListActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, RequestCallback<ArrayList<ChannelItem>>, LoadNotifier.Listener
 {
 	private String pageId;
 	private String pageRef;
@@ -82,11 +82,11 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	
 	private void loadData()
 	{
-		if (AppLogger.isDebug)
-			AppLogger.debug(this, "loadDatas:" + AppConfig.videoColumnsUrl);
+		if (AppLogger2.devMode)
+			AppLogger2.debug(this, "loadDatas:" + AppConfig.videoColumnsUrl);
 		// The result is parsed by the channel-list parser into an ArrayList of ChannelItem, then
 		// passed to postExecute and loadComplete.
-		DataRequest<?, ?, ArrayList<ChannelItem>> request = new DataRequest(AppConfig.videoColumnsUrl, this, ArrayList.class, UrlConfig.getChannelListParser(), true, 259, true);
+		ImageRequest<?, ?, ArrayList<ChannelItem>> request = new ImageRequest(AppConfig.videoColumnsUrl, this, ArrayList.class, UrlConfig.getChannelListParser(), true, 259, true);
 		DataLoader.getInstance().startLoading(request);
 	}
 	
@@ -135,8 +135,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 		// Login credit is requested only when both the request code and the result code are 101.
 		if (requestCode == 101 && resultCode == 101)
 			addLoginScore();
-		if (AppLogger.isDebug)
-			AppLogger.debug(this, "onActivityResult#requestCode=" + requestCode + " resultCode=" + resultCode);
+		if (AppLogger2.devMode)
+			AppLogger2.debug(this, "onActivityResult#requestCode=" + requestCode + " resultCode=" + resultCode);
 	}
 	
 	/**
@@ -147,8 +147,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	{
 	    long currentTime = FollowRecorder.getLong(context, "loginScroeTimeKey", (long) -1);
 	    boolean loginAdded = FollowRecorder.getBoolean(context, "loginScroeAddedKey", false);
-	    if(AppLogger.isDebug)
-	        AppLogger.debug(this, "addLoginScore:isloginAdded=" + loginAdded + " currentTime=" + currentTime);
+	    if(AppLogger2.devMode)
+	        AppLogger2.debug(this, "addLoginScore:isloginAdded=" + loginAdded + " currentTime=" + currentTime);
 	    if (currentTime == -1 || !DateUtil.isToday(currentTime)) {
 	        if(!loginAdded){
 	            UserCreditManager.addCredit(context, new CreditHelper.Callback<UserCreditMessage>() {
@@ -159,8 +159,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	                    // same day.
 	                    FollowRecorder.putLong(context, "loginScroeTimeKey", System.currentTimeMillis());
 	                    FollowRecorder.putValue(context, "loginScroeAddedKey", true);
-	                    if(AppLogger.isDebug)
-	                        AppLogger.debug(this, "addLoginScore#onSuccess=" );
+	                    if(AppLogger2.devMode)
+	                        AppLogger2.debug(this, "addLoginScore#onSuccess=" );
 	                }
 	                
 	                // Nothing is stored on failure, so the next qualifying result tries again.
@@ -190,7 +190,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	}
 
 	@Override
-	public void postExecute(DataRequest<?, ?, ArrayList<ChannelItem>> request)
+	public void onLoadFinish(ImageRequest<?, ?, ArrayList<ChannelItem>> request)
 	{
 		ArrayList<ChannelItem> arrayList = request.getResult();
 		if(arrayList != null) 
@@ -206,10 +206,10 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	}
 
 	@Override
-	public void loadComplete(DataRequest<?, ?, ArrayList<ChannelItem>> request)
+	public void onLoadSuccess(ImageRequest<?, ?, ArrayList<ChannelItem>> request)
 	{
-		if (AppLogger.isDebug)
-			AppLogger.debug(this, "loadComplete#" + request.getResult());
+		if (AppLogger2.devMode)
+			AppLogger2.debug(this, "loadComplete#" + request.getResult());
 		// The list is cleared and refilled rather than replaced, so the adapter sees the new
 		// items.
 		channelItems.clear();
@@ -218,7 +218,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	}
 
 	@Override
-	public void loadFail(DataRequest<?, ?, ArrayList<ChannelItem>> request)
+	public void onLoadFail(ImageRequest<?, ?, ArrayList<ChannelItem>> request)
 	{
 		
 	}
@@ -231,8 +231,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 				buildColumnParams(channelItems.get(index)),
 				null, "com.tortemex.news2.action.from_ifeng_video_column");
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-		if (AppLogger.isDebug)
-			AppLogger.debug(this, "onItemClick#id=" + channelItems.get(index).getId());
+		if (AppLogger2.devMode)
+			AppLogger2.debug(this, "onItemClick#id=" + channelItems.get(index).getId());
 	}
 	
 	private HashMap<String, Object> buildColumnParams(ChannelItem columnItem)
@@ -290,7 +290,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 				// The network image is loaded only in VISIBLE_PATTERN photo mode or when it is
 				// already cached. Otherwise a placeholder is shown and nothing is downloaded.
 				if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageCacheUtil.isCached(imageURL))
-					IfengNewsApp.getImageLoader().loadImage(new DataRequest<String, ImageView, Bitmap>(imageURL, itemViewHolder.thumbnail, Bitmap.class, 258, VideoSubscriptionsListActivity.this.context));
+					IfengNewsApp.getImageLoader().loadImage(new ImageRequest<String, ImageView, Bitmap>(imageURL, itemViewHolder.thumbnail, Bitmap.class, 258, VideoSubscriptionsListActivity.this.context));
 				else
 					itemViewHolder.thumbnail.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
 			}

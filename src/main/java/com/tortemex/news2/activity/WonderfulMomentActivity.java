@@ -29,9 +29,9 @@ import java.util.List;
 
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
-import unnamed.ChannelParser;
-import unnamed.DataRequest;
+import unnamed.AppLogger2;
+import unnamed.ResponseParser;
+import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
@@ -90,17 +90,17 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
 
     private void loadOnline(int page, int nActionLoadData) {
         String url = buildPageUrl(page);	
-        if (AppLogger.isDebug)
-            AppLogger.debug(this, "loadOnline#getParams(1)="+ url);
-        IfengNewsApp.getBeanLoader().startLoading(
-                new DataRequest<String, WonderfulMomentActivity, WonderfulMomentListUnits>(
+        if (AppLogger2.devMode)
+            AppLogger2.debug(this, "loadOnline#getParams(1)="+ url);
+        IfengNewsApp.getHttpManager().addRequest(
+                new ImageRequest<String, WonderfulMomentActivity, WonderfulMomentListUnits>(
                         url, this, WonderfulMomentListUnits.class,
                         createListParser(), false, nActionLoadData, true).setPriority(requestPriority));
     }
 
     // data is loaded successfully
     @Override
-    public void loadComplete(DataRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, WonderfulMomentListUnits> request) {
         // onDestroy nulls channelList, so callbacks that arrive while finishing must do nothing.
         if (!isFinishing()) {
             channelList.stopLoading();
@@ -112,32 +112,32 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
                 channelList.resetList(pageState);
                 resetPageState();
             }
-            super.loadComplete(request);
+            super.onLoadSuccess(request);
         }
     }
 
     // load data failed
     @Override
-    public void loadFail(DataRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void onLoadFail(ImageRequest<?, ?, WonderfulMomentListUnits> request) {
         if (!isFinishing()) {
-            if (AppLogger.isDebug)
-                AppLogger.debug(this, "loadFail:" + request.getParam());
+            if (AppLogger2.devMode)
+                AppLogger2.debug(this, "loadFail:" + request.getUrl());
             channelList.stopLoading();
-            super.loadFail(request);
+            super.onLoadFail(request);
         }
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, WonderfulMomentListUnits> request) {
+    public void onLoadFinish(ImageRequest<?, ?, WonderfulMomentListUnits> request) {
         // Falls back to page 1 when the page parameter is missing or not a number.
         int pageNo = 1;
         try {
-            pageNo = parsePageNumber(request.getParam().toString());
+            pageNo = parsePageNumber(request.getUrl().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Only results flagged 513 are filtered and passed on to super.postExecute.
-        if (request.getFlag() == 513) {
+        if (request.getState() == 513) {
             listUnits = request.getResult();
             if (listUnits == null || listUnits.size() < 1) {
                 request.setResult((WonderfulMomentListUnits) null);
@@ -160,7 +160,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
                 return;
             }
 
-            super.postExecute(request);
+            super.onLoadFinish(request);
         } else if (request.getResult() != null && request.getResult() instanceof WonderfulMomentListUnits) {
             listUnits = request.getResult();
             if (listUnits != null && listUnits.isEmpty()) {
@@ -183,7 +183,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         return Integer.parseInt(pageNo);
     }
 
-    private ChannelParser<WonderfulMomentListUnits> createListParser() {
+    private ResponseParser<WonderfulMomentListUnits> createListParser() {
         return UrlConfig.getWonderfulMomentParser();
     }
 
@@ -191,7 +191,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     private String buildPageUrl(int page) {
         // For example, page 2 appends "&page=2". The base URL must already carry a query part. The
         // page number is read back from this parameter.
-        return UrlBuilder.buildUrl(this, AppConfig.wonderfulMomentUrl + "&page=" + page);
+        return UrlBuilder.build(this, AppConfig.wonderfulMomentUrl + "&page=" + page);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     @Override
     public boolean loadPage(int nActionLoadData, int nPageId) {
         super.loadPage(nActionLoadData, nPageId);
-        if (AppLogger.isDebug) AppLogger.debug(this, "loadPage#pageNo="+nActionLoadData);
+        if (AppLogger2.devMode) AppLogger2.debug(this, "loadPage#pageNo="+nActionLoadData);
         loadOnline(nActionLoadData, 259);
         return false;
     }
@@ -212,10 +212,10 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         loadOnline(1, 257);
     }
     
-    private int getPageNumber(DataRequest request) {
+    private int getPageNumber(ImageRequest request) {
         int pageNo = 1;
         try {
-            Uri uri = Uri.parse(request.getParam().toString());
+            Uri uri = Uri.parse(request.getUrl().toString());
             String page = uri.getQueryParameter("page");
             pageNo = Integer.parseInt(page);
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableView;
     }
 

@@ -30,7 +30,7 @@ import unnamed.CollectionNavigator;
 import unnamed.CommentEffectHelper;
 import unnamed.PageTypeUtil;
 import unnamed.WeMediaSubscribeManager;
-import unnamed.BeanRequest;
+import unnamed.ImageRequest;
 import unnamed.ImageLoader;
 
 public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -91,7 +91,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void recordPageView(String page) {
         this.pageRef = StatisticUtil.StatisticPageType.redt_redtimeref.toString();
-        IfengNewsApp.getInstance().getRecordUtil().recordPage(pageRef);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(pageRef);
     }
 
     //绑定普通item
@@ -239,9 +239,9 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                BeanRequest req = new BeanRequest(url, null, String.class, null,
+                ImageRequest req = new ImageRequest(url, null, String.class, null,
                         257, false);
-                IfengNewsApp.getBeanLoader().startLoading(req);
+                IfengNewsApp.getHttpManager().addRequest(req);
             }
         }
     }

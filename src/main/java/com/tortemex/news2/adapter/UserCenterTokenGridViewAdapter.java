@@ -19,8 +19,8 @@ import com.tortemex.news2.widget.GalleryListRecyclingImageView;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ImageLoadListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Function:个人中心奖章列表适配器
@@ -111,10 +111,10 @@ public class UserCenterTokenGridViewAdapter extends RecyclerView.Adapter {
         } else {
             holder.pictureView.setImageResource(R.drawable.tag_token_state_loading_gray);
         }
-        holder.pictureView.loadImage(url, new ImageLoadListener<Drawable>() {
+        holder.pictureView.loadImage(url, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                        ImageTarget<Drawable> target, boolean isFirstResource) {
+                                        Target<Drawable> target, boolean isFirstResource) {
                 if (active) {
                     // The failure icon keeps the colour of the state, so a lit token stays red
                     // even without its picture.
@@ -126,7 +126,7 @@ public class UserCenterTokenGridViewAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                            DataSource dataSource, boolean isFirstResource) {
                 return false;
             }

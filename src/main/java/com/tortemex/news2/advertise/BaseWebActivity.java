@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
 import java.util.ArrayList;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ShareDialogWithAds;
 import unnamed.ShareMessageHandler;
 import unnamed.UrlBuilder;
@@ -100,7 +100,7 @@ public class  BaseWebActivity extends AppBaseActivity {
 		String action = this.getIntent().getAction();
 		url = (String) this.getExtra("URL");
 
-		if (FlavorsField.isGeneralChannel(AppGlobals.environmentName)) {
+		if (FlavorsField.isGeneralChannel(AppConfig.environmentName)) {
 			IfengNewsApp.getInstance().getAdManager()
 					.processUrl(url);
 		}

@@ -77,14 +77,13 @@ import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.SportsAlarmStore;
 import unnamed.ShakeDetector;
-import unnamed.PreferenceStore;
-import unnamed.NetworkUtil;
-import unnamed.AppLogger;
-import unnamed.DeviceInfoUtil;
+import unnamed.UserAccountStore;
+import unnamed.NetworkUtils;
+import unnamed.AppLogger2;
 import unnamed.PayRequest;
 import unnamed.PayApi;
 import unnamed.PayApiFactory;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.JsonValue;
 import unnamed.JsonTreeParser;
 import unnamed.AppConfig;
@@ -136,7 +135,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 retryView.setVisibility(View.VISIBLE);
                 break;
             case FLAG_RENLOADING:
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     loadingView.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
                     setLoadFailed(false);
@@ -147,7 +146,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 if (isFinishing()) {
                     return;
                 }
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     setLoadFailed(false);
                     loadPageWithAuth(webViews.get(getCurrentWebViewIndex()),initialUrl,true);
                 }
@@ -205,7 +204,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                         .getDeclaredMethod("enablePlatformNotifications");
                 Method disablePlatformNotifications = WebView.class
                         .getDeclaredMethod("disablePlatformNotifications");
-                if (!NetworkUtil.isNetworkAvailable() || NetworkUtil.isMobileNetwork()) {
+                if (!NetworkUtils.isNetworkConnected() || NetworkUtils.isMobileNetwork()) {
                     if (disablePlatformNotifications != null) {
                         disablePlatformNotifications.invoke(WebView.class);
                     }
@@ -216,8 +215,8 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 }
             }
         } catch (Exception e) {
-            if (AppLogger.debugEnabled) {
-                AppLogger.log("NoSuchMethodException",
+            if (AppLogger2.devMode) {
+                AppLogger2.debug("NoSuchMethodException",
                         "do not have enablePlatformNotifications and  disablePlatformNotifications methods");
             }
         }
@@ -351,12 +350,12 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
     }
 
     private void loadPageWithAuth(WebView view, String url, boolean needToReload) {
-        if (!needToReload && (isDuiba || !PreferenceStore.getInstance().isLogin())) {
+        if (!needToReload && (isDuiba || !UserAccountStore.getInstance().isLoggedIn())) {
             loadUrlInView(view, url);
         } else {
             if (TextUtils.isEmpty(guid) || TextUtils.isEmpty(token)) {
-                guid = PreferenceStore.getInstance().getValue("uid");
-                token = PreferenceStore.getInstance().getValue("token");
+                guid = UserAccountStore.getInstance().getString("uid");
+                token = UserAccountStore.getInstance().getString("token");
             }
             StringBuffer buffer = new StringBuffer("");
             buffer.append("guid=" + guid);
@@ -390,7 +389,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
             }
         } else if (requestCode == 103) {
             if (resultCode != RESULT_CANCELED) {
-                String url = UrlBuilder.buildUrl(AppConfig.duibaLoginUrl);
+                String url = UrlBuilder.build(AppConfig.duibaLoginUrl);
                 String param = "redirect=";
                 param = param
                         + URLEncoder.encode(webViews.get(getCurrentWebViewIndex()).getUrl());
@@ -952,7 +951,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                     } catch (Exception e) {
                         e.printStackTrace();
                         webView.loadUrl("javascript:athene.complete('" + cb + "','0')");
-                        AppLogger.log("sTag", "this msg is error" + subscribeId + " , " + subscribeName + " , " + subscribePhotoUrl + " , " + subscribeShowTime);
+                        AppLogger2.debug("sTag", "this msg is error" + subscribeId + " , " + subscribeName + " , " + subscribePhotoUrl + " , " + subscribeShowTime);
                     }
                 }
             });
@@ -980,7 +979,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 public void run() {
                     String subscribeString = "";
                     if (AppConfig.adSubscriptionList.size() > 0) {
-                        JsonSerializer serializer = new JsonSerializer();
+                        Gson serializer = new Gson();
                         subscribeString = serializer.toJson(AppConfig.adSubscriptionList);
                     }
                     webView.loadUrl("javascript:athene.complete('" + cb + "','1','" + subscribeString + "')");                
@@ -1054,16 +1053,16 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
 
         @JavascriptInterface
         public boolean userIsLogin() {
-            return PreferenceStore.getInstance().isLogin();
+            return UserAccountStore.getInstance().isLoggedIn();
         }
 
         @JavascriptInterface
         public UserInfo getUserInfo() {
             UserInfo userInfo = new UserInfo();
-            if (PreferenceStore.getInstance().isLogin()) {
-                userInfo.setGuid(PreferenceStore.getInstance().getValue("uid"));
-                userInfo.setToken(PreferenceStore.getInstance().getValue("token"));
-                userInfo.setDeviceId(DeviceInfoUtil.getDeviceId(MallDetailActivity.this));
+            if (UserAccountStore.getInstance().isLoggedIn()) {
+                userInfo.setGuid(UserAccountStore.getInstance().getString("uid"));
+                userInfo.setToken(UserAccountStore.getInstance().getString("token"));
+                userInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(MallDetailActivity.this));
                 userInfo.setOs(UrlBuilder.getOs());
             }
             return userInfo;
@@ -1231,14 +1230,14 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         @JavascriptInterface
         public DeviceInfo getDeviceInfo() {
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setAv(UrlBuilder.getAppVersion());
+            deviceInfo.setAv(UrlBuilder.getVersion());
             deviceInfo.setDf(UrlBuilder.getDf());
-            deviceInfo.setGv(UrlBuilder.getGv(MallDetailActivity.this));
-            deviceInfo.setProid(UrlBuilder.getProid());
+            deviceInfo.setGv(UrlBuilder.getVersion(MallDetailActivity.this));
+            deviceInfo.setProid(UrlBuilder.getProductId());
             deviceInfo.setPublishid(AppConfig.publishId);
             deviceInfo.setScreen(UrlBuilder.getScreen(MallDetailActivity.this));
-            deviceInfo.setUid(DeviceInfoUtil.getDeviceId(MallDetailActivity.this));
-            deviceInfo.setDeviceId(DeviceInfoUtil.getDeviceId(MallDetailActivity.this));
+            deviceInfo.setUid(unnamed.DeviceInfo.getDeviceId(MallDetailActivity.this));
+            deviceInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(MallDetailActivity.this));
             deviceInfo.setOs(UrlBuilder.getOs());
             deviceInfo.setVt(UrlBuilder.getVt());
             return deviceInfo;
@@ -1246,16 +1245,16 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         
         @JavascriptInterface
         public boolean userIsLogin() {
-            return PreferenceStore.getInstance().isLogin();
+            return UserAccountStore.getInstance().isLoggedIn();
         }
 
         @JavascriptInterface
         public UserInfo getUserInfo() {
             UserInfo userInfo = new UserInfo();
-            if (PreferenceStore.getInstance().isLogin()) {
-                userInfo.setGuid(PreferenceStore.getInstance().getValue("uid"));
-                userInfo.setToken(PreferenceStore.getInstance().getValue("token"));
-                userInfo.setDeviceId(DeviceInfoUtil.getDeviceId(MallDetailActivity.this));
+            if (UserAccountStore.getInstance().isLoggedIn()) {
+                userInfo.setGuid(UserAccountStore.getInstance().getString("uid"));
+                userInfo.setToken(UserAccountStore.getInstance().getString("token"));
+                userInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(MallDetailActivity.this));
                 userInfo.setOs(UrlBuilder.getOs());
             }
             return userInfo;
@@ -1371,7 +1370,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 if (url != null && url.startsWith("tel:")) {
                     Intent intent = new Intent("android.intent.action.DIAL",
                             Uri.parse(url));
-                    if (DeviceInfoUtil.isIntentAvailable(intent)) {
+                    if (unnamed.DeviceInfo.isIntentAvailable(intent)) {
                         startActivity(intent);
                         return true;
                     }

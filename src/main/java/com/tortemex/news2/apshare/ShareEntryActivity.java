@@ -12,7 +12,7 @@ import com.alipay.share.sdk.openapi.IAPAPIEventHandler;
 import com.alipay.share.sdk.openapi.IAPApi;
 import com.tortemex.news2.R;
 
-import unnamed.ActivityResultDispatcher;
+import unnamed.ShareManager;
 
 /**
  * Alipay share results arrive here. The activity turns the result into a toast and then finishes
@@ -53,11 +53,11 @@ public class ShareEntryActivity extends Activity implements IAPAPIEventHandler{
 		switch (resp.errCode) {
 		case 0:
 			result = R.string.zfb_errcode_success;
-			ActivityResultDispatcher dispatcher = ActivityResultDispatcher.getInstance();
+			ShareManager dispatcher = ShareManager.getInstance();
 	        // Only the success code fires the pending dispatcher callback. Every other code just
 	        // shows its toast.
-	        if (null != dispatcher.getCallback()) {
-	        	dispatcher.getCallback().onResult(dispatcher.getData());
+	        if (null != dispatcher.getListener()) {
+	        	dispatcher.getListener().setContent(dispatcher.getShareContent());
 	        }
 
 			break;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.OfflineUtils;
 
 /**
@@ -537,7 +537,7 @@ public class Channel implements Parcelable {
 		}
 		// Returns null when no id could be extracted. Otherwise offlineId fills the format's
 		// placeholder.
-		return !TextUtils.isEmpty(offlineId)?String.format(AppGlobals.adVideoUrl, offlineId):null;
+		return !TextUtils.isEmpty(offlineId)?String.format(AppConfig.adVideoUrl, offlineId):null;
 	}
 
 	

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import unnamed.sz;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Description: 评论结构
@@ -42,18 +42,18 @@ public class ChannelFreshComment implements Serializable {
         return mCommentContent;
     }
 
-    @sz(a = "comment_id")
+    @SerializedName("comment_id")
     private String mCommentID;
 
     private String guid;
 
-    @sz(a = "like")
+    @SerializedName("like")
     private String mPraiseOrTrampleCount;
 
-    @sz(a = "comment_contents")
+    @SerializedName("comment_contents")
     private String mCommentContent;
 
-    @sz(a = "nickname")
+    @SerializedName("nickname")
     private String mNickname;
 
 }

@@ -3,7 +3,7 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.sp;
+import com.google.gson.JsonObject;
 
 /**
  * 频道对象
@@ -28,7 +28,7 @@ public class ChannelOnlineEntity implements Serializable {
 	private ArrayList<String> offlineChannel = new ArrayList<String>();//离线频道
 	private ArrayList<String> updownsupportlist = new ArrayList<String>();//支持顶踩的频道id数组
 	private ArrayList<String> focusAlgorChannel = new ArrayList<String>();//上线白名单频道
-	private sp additional;//额外数据集合
+	private JsonObject additional;//额外数据集合
 	private String userUpdate;
 	
 	/**
@@ -111,10 +111,10 @@ public class ChannelOnlineEntity implements Serializable {
 	}
 
 	
-	public sp getAdditional() {
+	public JsonObject getAdditional() {
 		return additional;
 	}
-	public void setAdditional(sp additional) {
+	public void setAdditional(JsonObject additional) {
 		this.additional = additional;
 	}
 

@@ -6,7 +6,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 public class SearchResultItemBean extends ChannelItemBean {
 
@@ -139,7 +139,7 @@ public class SearchResultItemBean extends ChannelItemBean {
 		if(TextUtils.isEmpty(origin) || TextUtils.isEmpty(query)){
 			result = origin;
 		}else {
-			if (AppGlobals.isSubscribeLoaded)
+			if (AppConfig.isSubscribeLoaded)
 				result = "<font color='#cb3d3d'>" + query + "</font>";
 			else
 				result = "<font color=red>" + query + "</font>";

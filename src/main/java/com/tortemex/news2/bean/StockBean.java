@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * 
@@ -116,11 +116,11 @@ public class StockBean implements Serializable{
 	private String getColorString(String percent){
 		String result = null;
 		if (percent.contains("-")) {
-			if (!AppGlobals.isSubscribeLoaded)
+			if (!AppConfig.isSubscribeLoaded)
 				result = "<font color=#20aa61>" + percent + "</font>";
 			else result = "<font color=#218F55>" + percent +"</font>";
 		}else {
-			if (!AppGlobals.isSubscribeLoaded)
+			if (!AppConfig.isSubscribeLoaded)
 				result =  "<font color=#f54343>" + percent + "</font>";
 			else result = "<font color=#CB3B3D>" + percent + "</font>";
 		}
@@ -134,11 +134,11 @@ public class StockBean implements Serializable{
 	private String getColorString(String odds, String index){
 		String result = null;
 		if (odds.contains("-")) {
-			if (!AppGlobals.isSubscribeLoaded)
+			if (!AppConfig.isSubscribeLoaded)
 				result = "<font color=#20aa61>" + index + "</font>";
 			else result = "<font color=#218F55>" + index +"</font>";
 		}else {
-			if (!AppGlobals.isSubscribeLoaded)
+			if (!AppConfig.isSubscribeLoaded)
 				result =  "<font color=#f54343>" + index + "</font>";
 			else result = "<font color=#CB3B3D>" + index + "</font>";
 		}

@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.sh;
+import com.google.gson.Gson;
 
 @NBSInstrumented
 public class SurveyList implements Serializable {
@@ -78,7 +78,7 @@ public class SurveyList implements Serializable {
 				return null;
 			}
 			if (result.size() > 0) {
-				sh parser = new sh();
+				Gson parser = new Gson();
 				str =  NBSGsonInstrumentation.toJson(parser,result);
 			}
 		} catch (Exception e) {

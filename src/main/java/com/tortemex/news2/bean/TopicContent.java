@@ -10,8 +10,8 @@ import com.tortemex.news2.channel.entity.SportsLiveExt;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.AppGlobals;
-import unnamed.AvatarLoader;
+import unnamed.ChannelItemBinder;
+import unnamed.AppConfig;
 import unnamed.TimeFormatUtil;
 
 /**
@@ -196,7 +196,7 @@ public class TopicContent implements Serializable {
 	 */
 	public int getSmallIconResId(Context mContext) {
 		if (hasVideo) {
-			return AvatarLoader.getPlayIconRes(mContext);
+			return ChannelItemBinder.getPlayIconRes(mContext);
 		} else {
 			return -1;
 		}
@@ -209,10 +209,10 @@ public class TopicContent implements Serializable {
 	public int getTitleColor(final Context context) {
 
 		if (getLinks().isEmpty()) {
-			return AppGlobals.isSubscribeLoaded ? AvatarLoader.getNightTitleColor(context) : AvatarLoader
+			return AppConfig.isSubscribeLoaded ? ChannelItemBinder.getNightTitleColor(context) : ChannelItemBinder
 					.getTitleColor(context);
 		}
-		return AvatarLoader.getTitleColorFor(context, getLinks().get(0).getUrl());
+		return ChannelItemBinder.getTitleColorFor(context, getLinks().get(0).getUrl());
 
 	}
 
@@ -477,9 +477,9 @@ public class TopicContent implements Serializable {
 			if (thumbnail.startsWith("http://d.pics.example/w")) {
 				// substring(22) removes the 22-character prefix but keeps the 'w' that follows it,
 				// joining the rest after imageQuality and "_".
-				sThumbnail = "http://d.pics.example/" + AppGlobals.imageQuality + "_" + thumbnail.substring(22);
+				sThumbnail = "http://d.pics.example/" + AppConfig.imageQuality + "_" + thumbnail.substring(22);
 			} else if (thumbnail.matches("http://y[0-9]*\\.pics.example/.*\\.jpg")) {
-				sThumbnail = "http://d.pics.example/" + AppGlobals.imageQuality + "/" + thumbnail.substring(7);
+				sThumbnail = "http://d.pics.example/" + AppConfig.imageQuality + "/" + thumbnail.substring(7);
 
 			}
 		}

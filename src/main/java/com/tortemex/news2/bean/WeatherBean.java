@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 public class WeatherBean implements Serializable {
 
@@ -160,17 +160,17 @@ public class WeatherBean implements Serializable {
     public int getAQIColor() {
         int value = getAQI();
         if (value < 50) {
-            return AppGlobals.isSubscribeLoaded ? R.color.weather_air_1_night : R.color.weather_air_1;
+            return AppConfig.isSubscribeLoaded ? R.color.weather_air_1_night : R.color.weather_air_1;
         } else if (value < 100) {
-            return AppGlobals.isSubscribeLoaded ? R.color.weather_air_2_night : R.color.weather_air_2;
+            return AppConfig.isSubscribeLoaded ? R.color.weather_air_2_night : R.color.weather_air_2;
         } else if (value < 150) {
-            return AppGlobals.isSubscribeLoaded ? R.color.weather_air_3_night : R.color.weather_air_3;
+            return AppConfig.isSubscribeLoaded ? R.color.weather_air_3_night : R.color.weather_air_3;
         } else if (value < 200) {
-            return AppGlobals.isSubscribeLoaded ? R.color.weather_air_4_night : R.color.weather_air_4;
+            return AppConfig.isSubscribeLoaded ? R.color.weather_air_4_night : R.color.weather_air_4;
         } else if (value < 300) {
-            return AppGlobals.isSubscribeLoaded ? R.color.weather_air_5_night : R.color.weather_air_5;
+            return AppConfig.isSubscribeLoaded ? R.color.weather_air_5_night : R.color.weather_air_5;
         } else {
-            return AppGlobals.isSubscribeLoaded ? R.color.weather_air_6_night : R.color.weather_air_6;
+            return AppConfig.isSubscribeLoaded ? R.color.weather_air_6_night : R.color.weather_air_6;
         }
     }
 

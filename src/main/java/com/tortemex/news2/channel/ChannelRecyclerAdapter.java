@@ -78,7 +78,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
         this.channelId = channelId;
         // Sets the channel id in the app record util and ChannelRecordManager as well. For the
         // "video_detail" channel it also overwrites the channel's own id.
-        IfengNewsApp.getInstance().getRecordUtil().setCurrentChannelId(channelId);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentChannelId(channelId);
         ChannelRecordManager.getInstance().setChannelId(channelId);
         if (channel != null) {
             if ("video_detail".equals(channel.getName())) {

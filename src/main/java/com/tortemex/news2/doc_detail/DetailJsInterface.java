@@ -21,7 +21,7 @@ import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.SearchNewsActivity;
 import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.activity.SurveyActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.DocBody;
 import com.tortemex.news2.bean.DocGood;
@@ -52,7 +52,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ChannelItemBinder;
 import unnamed.DensityUtil;
@@ -65,7 +65,7 @@ import unnamed.EventActionHandler;
 import unnamed.FilterUtils;
 import unnamed.FlagStore;
 import unnamed.GoodsCodeVerifier;
-import unnamed.Gson;
+import com.google.gson.Gson;
 import unnamed.ImageLoader2;
 import unnamed.ImageRequest;
 import unnamed.ImageUrlUtil;
@@ -305,8 +305,8 @@ public class DetailJsInterface {
             if (currentId == null) {
                 return;
             }
-            Intent intent = new Intent(mActivity, AdDetailActivity.class);
-            String url = AppGlobals.draftLink;
+            Intent intent = new Intent(mActivity, MallDetailActivity.class);
+            String url = AppConfig.draftLink;
             String title = "";
             try {
                 title = URLEncoder.encode(mUnit.getBody().getTitle(), "utf-8");
@@ -422,14 +422,14 @@ public class DetailJsInterface {
      */
     @JavascriptInterface
     public void hideLoadingMask(String pageToLoad) {
-        if (!TextUtils.isEmpty(AppGlobals.pendingUrl)) {
+        if (!TextUtils.isEmpty(AppConfig.pendingUrl)) {
             if (mHandler == null) {
                 return;
             }
             mHandler.sendEmptyMessage(1);
         } else {
             if (!"0".equals(pageToLoad)) {
-                AppGlobals.pendingUrl = pageToLoad;
+                AppConfig.pendingUrl = pageToLoad;
             }
         }
         mContentView.setFocusable(true);
@@ -499,7 +499,7 @@ public class DetailJsInterface {
         if ("liveStream".equals(videoType)) {
             playUrl = videoUrlHD;
         } else {
-            playUrl = AppGlobals.isVideoAutoPlay && NetworkUtils.isWifi() ? url : videoUrl;
+            playUrl = AppConfig.isVideoAutoPlay && NetworkUtils.isWifi() ? url : videoUrl;
         }
         final int finalHeight = mHeight;
         final int finalLeftMargin = leftMargin;
@@ -587,7 +587,7 @@ public class DetailJsInterface {
         if (!isHasTap()) {
             if (!TextUtils.isEmpty(adUrl)) {
                 Intent intent = new Intent();
-                intent.setClass(mActivity, AdDetailActivity.class);
+                intent.setClass(mActivity, MallDetailActivity.class);
                 intent.putExtra("URL", adUrl);
                 mActivity.startActivity(intent);
             } else {
@@ -687,18 +687,18 @@ public class DetailJsInterface {
                 RequestCallback<String> callback = new RequestCallback<String>() {
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, String> request) {
+                    public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                         String path = request.getResult();
                         mActivity.runOnUiThread(new ImageLoadRunnable(task.elementId, path, false));
                     }
 
                     @Override
-                    public void onFailure(ImageRequest<?, ?, String> request) {
+                    public void onLoadFail(ImageRequest<?, ?, String> request) {
                         mActivity.runOnUiThread(new ImageLoadRunnable(task.elementId, null, true));
                     }
 
                     @Override
-                    public void onParsed(ImageRequest<?, ?, String> request) {
+                    public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
                     }
                 };
@@ -741,7 +741,7 @@ public class DetailJsInterface {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
         } else if ("webfull".equals(atlas) || "web".equals(atlas) || "ad".equals(atlas)) {
-            intent.setClass(mActivity, AdDetailActivity.class);
+            intent.setClass(mActivity, MallDetailActivity.class);
             intent.putExtra("URL", url);
             intent.putExtra("title", title);
         }
@@ -775,7 +775,7 @@ public class DetailJsInterface {
 
     @JavascriptInterface
     public void setCenterAdHint() {
-        AppGlobals.isShareEnabled = false;
+        AppConfig.isShareEnabled = false;
         setAdCenterHeight(0);
         ActionStatistic.Builder builder = new ActionStatistic.Builder();
         builder.addXToken(mPageMessage.getXToken()).addType(StatisticUtil.StatisticRecordAction.adclose).builder().runStatistics();
@@ -1024,11 +1024,11 @@ public class DetailJsInterface {
 
 
     private void getVoteData(String vid, final String callbackId) {
-        String url = String.format(AppGlobals.urlHelpApi, vid);
-        IfengNewsApp.getHttpManager().addRequest(new ImageRequest<String, String, VoteData>(UrlBuilder.buildUrl(url), new RequestCallback<VoteData>() {
+        String url = String.format(AppConfig.urlHelpApi, vid);
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest<String, String, VoteData>(UrlBuilder.build(url), new RequestCallback<VoteData>() {
 
             @Override
-            public void onParsed(ImageRequest<?, ?, VoteData> request) {
+            public void onLoadFinish(ImageRequest<?, ?, VoteData> request) {
                 VoteData voteData = request.getResult();
                 if (voteData != null && voteData.getIfsuccess() == 1 && voteData.getData() != null) {
                     List<VoteItemInfo> voteItemInfos = voteData.getData().getIteminfo();
@@ -1047,7 +1047,7 @@ public class DetailJsInterface {
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, VoteData> imageRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, VoteData> imageRequest) {
                 if (imageRequest.getResult() != null && imageRequest.getResult().getIfsuccess() == 1) {
                     int isactive = -1;
                     mPageMessage.setVoteData(imageRequest.getResult());
@@ -1093,7 +1093,7 @@ public class DetailJsInterface {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, VoteData> request) {
+            public void onLoadFail(ImageRequest<?, ?, VoteData> request) {
                 excuteFailed(callbackId);
             }
         }, VoteData.class, ResponseParsers.voteDataParser(), 259, true));
@@ -1166,15 +1166,15 @@ public class DetailJsInterface {
         String url = getSendSurveyUrl(surveyId, position);
 
         ImageRequest request = new ImageRequest(
-                UrlBuilder.buildUrlWithParams(mActivity, url),
+                UrlBuilder.build(mActivity, url),
                 new RequestCallback<SurveyHttpResult>() {
                     @Override
-                    public void onParsed(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
 
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
+                    public void onLoadSuccess(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
                         List<SurveyResult> resultList = mUnit.getBody().getSurveylist().get(position).getResult();
                         if (1 == imageRequest.getResult().getIfsuccess()) {
                             for (SurveyResult surveyR : resultList) {
@@ -1194,11 +1194,11 @@ public class DetailJsInterface {
                     }
 
                     @Override
-                    public void onFailure(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
                         new PromptDialog(mActivity).loadImage(null, "提交失败");
                     }
                 }, String.class, ResponseParsers.surveyResultParser(), 257);
-        request = request.setUseCache(false);
+        request = request.setCacheable(false);
         IfengNewsApp.getHttpManager().addRequest(request);
 
         final List<SurveyResult> resultList = mUnit.getBody().getSurveylist().get(position).getResult();
@@ -1216,7 +1216,7 @@ public class DetailJsInterface {
     }
 
     private String getSendSurveyUrl(String surveyId, int position) {
-        StringBuffer surveyUrl = new StringBuffer(AppGlobals.urlAdApi + surveyId);
+        StringBuffer surveyUrl = new StringBuffer(AppConfig.urlAdApi + surveyId);
         int questionNum = mUnit.getBody().getSurveylist().get(position).getSurveyinfo().getQuestionids().size();
         List<SurveyResult> resultList = mUnit.getBody().getSurveylist().get(position).getResult();
         for (int i = 0; i < questionNum; i++) {
@@ -1272,13 +1272,13 @@ public class DetailJsInterface {
     }
 
     private void _getSurveyData(String surveyId, final String callbackId) {
-        String url = AppGlobals.urlPushApi + surveyId;
+        String url = AppConfig.urlPushApi + surveyId;
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest<String, String, SurveyUnit>(
-                UrlBuilder.buildUrlWithParams(mActivity, UrlBuilder.buildUrl(url)),
+                UrlBuilder.build(mActivity, UrlBuilder.build(url)),
                 new RequestCallback<SurveyUnit>() {
 
                     @Override
-                    public void onParsed(ImageRequest<?, ?, SurveyUnit> imageRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, SurveyUnit> imageRequest) {
                         SurveyUnit surveyUnit = imageRequest.getResult();
                         if (surveyUnit != null && -1 != surveyUnit.getIfsuccess() && surveyUnit.getData() != null && surveyUnit.getData().getResult() != null
                             && surveyUnit.getData().getResult().size() != 0) {
@@ -1301,7 +1301,7 @@ public class DetailJsInterface {
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, SurveyUnit> imageRequest) {
+                    public void onLoadSuccess(ImageRequest<?, ?, SurveyUnit> imageRequest) {
                         if (imageRequest.getResult() != null && imageRequest.getResult().getIfsuccess() == 1) {
                             Gson gson = new Gson();
                             boolean hasSurveyed = false;
@@ -1337,7 +1337,7 @@ public class DetailJsInterface {
                     }
 
                     @Override
-                    public void onFailure(ImageRequest<?, ?, SurveyUnit> imageRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, SurveyUnit> imageRequest) {
                         excuteFailed(callbackId);
                     }
                 }, SurveyUnit.class, ResponseParsers.surveyUnitParser(), false, 259));
@@ -1515,23 +1515,23 @@ public class DetailJsInterface {
             ImageRequest<String, String, String> request = new ImageRequest<String, String, String>(
                     imagestring, new RequestCallback<String>() {
                         @Override
-                        public void onParsed(ImageRequest<?, ?, String> imageRequest) {
+                        public void onLoadFinish(ImageRequest<?, ?, String> imageRequest) {
 
                         }
 
                         @Override
-                        public void onSuccess(ImageRequest<?, ?, String> imageRequest) {
+                        public void onLoadSuccess(ImageRequest<?, ?, String> imageRequest) {
                             String icoPath = ImageUrlUtil.getCachedFilePath(imagestring);
                             setBodyAdImage(icoPath);
                         }
 
                         @Override
-                        public void onFailure(ImageRequest<?, ?, String> imageRequest) {
+                        public void onLoadFail(ImageRequest<?, ?, String> imageRequest) {
                             setBodyAdImage("none");
                         }
                     }, String.class, 258);
             request.setContext(mActivity);
-            IfengNewsApp.getNetManager().addRequest(request);
+            IfengNewsApp.getNetManager().downloadToFile(request);
         }
     }
 
@@ -1555,7 +1555,7 @@ public class DetailJsInterface {
     private void bodyAdActClick(final String clickurl, final String clicktitle) {
         if (!TextUtils.isEmpty(clickurl)) {
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.ckad).builder().runStatistics();
-            Intent intent = new Intent(mActivity, AdDetailActivity.class);
+            Intent intent = new Intent(mActivity, MallDetailActivity.class);
             intent.putExtra("URL", clickurl);
             intent.putExtra("title", clicktitle);
             intent.putExtra("extra.com.ifeng.news2.page.ref", mPageMessage.getDocumentId());
@@ -1589,7 +1589,7 @@ public class DetailJsInterface {
         if(!TextUtils.isEmpty(displayType) && !TextUtils.isEmpty(bs_type)){
             Intent intent = null;
             if ("web".equals(displayType)) {
-                intent = new Intent(mActivity, AdDetailActivity.class);
+                intent = new Intent(mActivity, MallDetailActivity.class);
                 intent.putExtra("URL", bs_type);
             }else if ("fmProgram".equals(displayType)) {
                 intent = new Intent(mActivity, FmAlbumActivity.class);
@@ -1748,22 +1748,22 @@ public class DetailJsInterface {
                     ImageRequest<String, String, String> request = new ImageRequest<String, String, String>(url, new RequestCallback<String>() {
 
                         @Override
-                        public void onSuccess(ImageRequest<?, ?, String> request) {
+                        public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                             imageLoaderCallback(request.getResult(), request == null, unit.getDocumentIdfromMeta(), imageId);
                         }
 
                         @Override
-                        public void onFailure(ImageRequest<?, ?, String> request) {
+                        public void onLoadFail(ImageRequest<?, ?, String> request) {
                             imageLoaderCallback(request.getResult(), true, unit.getDocumentIdfromMeta(), imageId);
                         }
 
                         @Override
-                        public void onParsed(ImageRequest<?, ?, String> request) {
+                        public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
                         }
                     }, String.class, 258);
                     request.setContext(mActivity);
-                    IfengNewsApp.getNetManager().addRequest(request);
+                    IfengNewsApp.getNetManager().downloadToFile(request);
                 } else {
                     if (!NetworkUtils.isNetworkConnected()) {
                         loadMode = "forceLoad";
@@ -1813,12 +1813,12 @@ public class DetailJsInterface {
             ImageRequest<String, String, String> request = new ImageRequest<String, String, String>(
                 imgUrl, new RequestCallback<String>() {
                 @Override
-                public void onParsed(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadFinish(ImageRequest<?, ?, String> imageRequest) {
 
                 }
 
                 @Override
-                public void onSuccess(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadSuccess(ImageRequest<?, ?, String> imageRequest) {
                     String icoPath = ImageUrlUtil.getCachedFilePath(imgUrl);
                     if (!TextUtils.isEmpty(icoPath)) {
                         mContentView.loadUrl("javascript:showBottomEventImg('" + icoPath + "','" + eventType + "','" + eventValue + "','" + imgIndex + "')");
@@ -1826,12 +1826,12 @@ public class DetailJsInterface {
                 }
 
                 @Override
-                public void onFailure(ImageRequest<?, ?, String> imageRequest) {
+                public void onLoadFail(ImageRequest<?, ?, String> imageRequest) {
 
                 }
             }, String.class, 258);
             request.setContext(mActivity);
-            IfengNewsApp.getNetManager().addRequest(request);
+            IfengNewsApp.getNetManager().downloadToFile(request);
         }
     }
 

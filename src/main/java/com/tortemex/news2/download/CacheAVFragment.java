@@ -30,7 +30,7 @@ import com.tortemex.news2.activity.CacheAVActivity;
 import com.tortemex.news2.activity.FMDetailActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.PlayVideoActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.DownloadProgress;
@@ -52,11 +52,11 @@ import unnamed.DownloadChangeListener;
 import unnamed.DownloadFileUtils;
 import unnamed.DownloadManager;
 import unnamed.AppConfig;
-import unnamed.ApiRequest;
+import unnamed.ImageRequest;
 import unnamed.DialogHelper;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageLoader;
-import unnamed.DeviceUtil;
+import unnamed.NetworkUtils;
 
 @NBSInstrumented
 public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -182,7 +182,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 			} else {
 				String url = AppConfig.miniSiteVersion;
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), AdDetailActivity.class);
+				intent.setClass(getActivity(), MallDetailActivity.class);
 				intent.putExtra("URL", url);
 				startActivity(intent);
 			}
@@ -443,9 +443,9 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 			if (info.isPaused() || info.isException()) {
 				// For network types 2, 3 and 4, resuming waits for the dialog's positive button.
 				// No listener is passed for the negative button.
-				if (DeviceUtil.getNetworkType() == 2
-						|| DeviceUtil.getNetworkType() == 3
-						|| DeviceUtil.getNetworkType() == 4) {
+				if (NetworkUtils.getNetworkType() == 2
+						|| NetworkUtils.getNetworkType() == 3
+						|| NetworkUtils.getNetworkType() == 4) {
 					DialogHelper
 							.showUpdateDialog(
 									getActivity(),
@@ -563,8 +563,8 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 				// isValidUrl. Otherwise the no-photo placeholder is shown.
 				if (PhotoModeUtil.getPhotoMode(getActivity()) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
 						|| ImageUrlUtil.isValidUrl(info.getThumbnail())) {
-					IfengNewsApp.getNetManager().sendRequest(
-							new ApiRequest(info.getThumbnail(), holder.image,
+					IfengNewsApp.getNetManager().load(
+							new ImageRequest(info.getThumbnail(), holder.image,
 									Bitmap.class, 258,
 									getActivity()));
 				} else {

@@ -53,8 +53,8 @@ import unnamed.DownloadManager;
 import unnamed.DocIdChecker;
 import unnamed.DialogUtil;
 import unnamed.ImageCacheUtil;
-import unnamed.NetworkUtil;
-import unnamed.DataRequest;
+import unnamed.NetworkUtils;
+import unnamed.ImageRequest;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
@@ -164,9 +164,9 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                         !ImageCacheUtil.isCached(info.getThumbnailUrl())) {
                     holder.image.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
                 } else {
-                    DataRequest request = new DataRequest(info.getThumbnailUrl(), holder.image, Bitmap.class,
+                    ImageRequest request = new ImageRequest(info.getThumbnailUrl(), holder.image, Bitmap.class,
                             258, CachingActivity.this);
-                    IfengNewsApp.getRequestLoader().load(request);
+                    IfengNewsApp.getHttpManager().addRequest(request);
                 }
             } else {
                 // Without a thumbnail URL the placeholder depends on the page mode, not on the
@@ -648,8 +648,8 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             // Paused or failed items are resumed; on network types 2, 3 or 4 this waits for the
             // dialog's positive button.
             if (info.isPaused() || info.isFailed()) {
-                if (NetworkUtil.getNetworkType() == 2 || NetworkUtil.getNetworkType() == 3
-                        || NetworkUtil.getNetworkType() == 4) {
+                if (NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3
+                        || NetworkUtils.getNetworkType() == 4) {
                     DialogUtil.showDialog(this,
                             getResources().getString(R.string.video_dialog_title_download),
                             getResources().getString(R.string.video_dialog_play_or_not_download),

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.BeautyItemAdapter;
 import unnamed.ChannelItemBinder;
 import unnamed.ImageRequest;
@@ -127,7 +127,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         }
         adapter.setItems(beautyItems);
         channelList = new ChannelList(getActivity(), null, 0);
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             channelList.setBackgroundColor(getResources().getColor(R.color.main_tab_bg_night));
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.white));
@@ -156,7 +156,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         onPreloadChanged(false);
         String url = buildUrl(1);
         if (!TextUtils.isEmpty(url)) {
-            if (IfengNewsApp.getInstance().getBeanLoader().getCache().isExpired(url, AppGlobals.shortDelay)) {
+            if (IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.shortDelay)) {
                 requestData();
             } else {
                 if (channelList != null)
@@ -197,7 +197,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             ImageRequest request = new ImageRequest<>(
                     url, this, BeautyListBean.class, createLoader(), false, 257);
             request.setPriority(loadPriority);
-            getRequestManager().add(request);
+            getRequestManager().addRequest(request);
         }
     }
 
@@ -217,7 +217,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
                 // it falls back to loadMore for page 1.
                 if ((NetworkUtils.isNetworkConnected() || refreshing) && channel != null) {
                     String url = buildUrl(1);
-                    if (visible || IfengNewsApp.getInstance().getBeanLoader().getCache().isStale(url)) {
+                    if (visible || IfengNewsApp.getInstance().getDataManager().getCacheManager().isCached(url)) {
                         if (NetworkUtils.isNetworkConnected()) {
                             requestData();
                             if (!firstLoad) {
@@ -280,7 +280,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             ImageRequest request = new ImageRequest<>(
                     url, this, BeautyListBean.class, createLoader(), firstLoad, loadStatus);
             request.setPriority(loadPriority);
-            getRequestManager().add(request);
+            getRequestManager().addRequest(request);
         }
         // Always returns false.
         return false;
@@ -305,7 +305,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
 
             // Only source type 513 reaches super.onLoadFinish. Other sources return here with the
             // result kept.
-            if(request.getSourceType()!=513) {
+            if(request.getState()!=513) {
                 return;
             }
             super.onLoadFinish(request);
@@ -319,7 +319,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             return;
         }
         // An unparseable page number counts as 1, so that response is handled as a first page.
-        int pageNumber = parsePageNumber(request.getParam().toString());
+        int pageNumber = parsePageNumber(request.getUrl().toString());
         if (1 == pageNumber) {
             BeautyListBean beautyListBean = request.getResult();
             // Tags come from the same bean. With no tags the header is removed and the flag reset.
@@ -342,7 +342,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             // On page 1 the shared item list is emptied before super.onLoadSuccess runs. Later
             // pages leave it untouched.
             beautyItems.clear();
-            channelList.setRefreshTime(AppGlobals.formatCurrentTime());
+            channelList.setRefreshTime(AppConfig.formatCurrentTime());
             channelList.finishRefresh();
             refresh();
         }
@@ -375,7 +375,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         // An online failure of a first load (256) neither calls super nor finishes the refresh. It
         // only sets refreshing, which lets the delayed visibility check run again. All other
         // failures go to super and close the refresh.
-        if (!NetworkUtils.isNetworkConnected() || request.getLoadType() != 256) {
+        if (!NetworkUtils.isNetworkConnected() || request.getType() != 256) {
             super.onLoadFail(request);
             channelList.finishRefresh();
         } else {
@@ -401,7 +401,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     public void onDestroy() {
         // Cancels loads, detaches listeners and clears queued callbacks before super, so nothing
         // posted earlier runs on a destroyed fragment.
-        IfengNewsApp.getInstance().getBeanLoader().cancel(this);
+        IfengNewsApp.getInstance().getDataManager().unregister(this);
         if (loadableView != null) {
             loadableView.setOnRetryListener((RetryListener) null);
             loadableView.removeAllViews();

@@ -31,7 +31,7 @@ import com.jaltavia.view.PageListView;
 
 import java.util.ArrayList;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.FmAlbumAdapter;
 import unnamed.ImageRequest;
 import unnamed.ResponseParsers;
@@ -115,13 +115,13 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
     private void bindPlayService() {
         Activity activity = getActivity();
         if(activity!=null) {
-            activity.bindService(AudioPlayService.createIntent(101), this, Context.BIND_AUTO_CREATE);
+            activity.bindService(AudioPlayService.buildIntent(101), this, Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        AudioPlayService.LocalBinder binder = (AudioPlayService.LocalBinder) service;
+        AudioPlayService.PlayServiceBinder binder = (AudioPlayService.PlayServiceBinder) service;
         if (binder != null && binder.getService() != null) {
             // playService stays null until the connection arrives, so every use checks it first.
             playService = binder.getService();
@@ -156,8 +156,8 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
                     case 2:
                         if(playService!=null
                                 &&playService.getPlayer()!=null
-                                &&playService.getPlayer().getCurrentAudio()!=null) {
-                            AudioRsource rsource = playService.getPlayer().getCurrentAudio();
+                                &&playService.getPlayer().getCurrentResource()!=null) {
+                            AudioRsource rsource = playService.getPlayer().getCurrentResource();
                             updatePlayingState(rsource.getId());
                         }
                         break;
@@ -209,13 +209,13 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
                 AudioDetailItem.class, ResponseParsers.audioDetailParser(), false, 259, true);
         // Later pages always bypass the cache.
         request.setCacheable(false);
-        IfengNewsApp.getRequestQueue().add(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private String buildUrl(int page) {
         // draftSignature is formatted with pid then page. Logged-in users get loginid and token
         // appended before UrlBuilder.
-        String url = String.format(AppGlobals.draftSignature, pid, page);
+        String url = String.format(AppConfig.draftSignature, pid, page);
         if (UserAccountStore.getInstance().isLoggedIn()) {
             url += "&loginid=" + UserAccountStore.getInstance().getValue("uid");
             url += "&token=" + UserAccountStore.getInstance().getValue("token");
@@ -250,7 +250,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
                 &&playService.getPlayer()!=null) {
             AudioRsource currentRsource = null;
             if(playService.getPlayer().getPlayStatus()==2) {
-                currentRsource = playService.getPlayer().getCurrentAudio();
+                currentRsource = playService.getPlayer().getCurrentResource();
             }
             if(currentRsource!=null) {
                 updatePlayingState(currentRsource.getId());
@@ -302,7 +302,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
             sendPlayCommand();
         } else  {
             albumDetail.setRecommendAudioList((ArrayList) adapter.getItems());
-            Intent intent = AudioPlayService.createPlayIntent(101, albumDetail);
+            Intent intent = AudioPlayService.buildIntent(101, albumDetail);
             intent.putExtra("key_play_current_id", item.getId());
             intent.putExtra("key_page_ref", StatisticUtil.SpecialPageId.buysift);
             getActivity().startService(intent);
@@ -310,14 +310,14 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
     }
 
     private void sendPlayCommand() {
-        Intent intent = AudioPlayService.createIntent(103);
+        Intent intent = AudioPlayService.buildIntent(103);
         getActivity().startService(intent);
     }
 
     private boolean isCurrentlyPlaying(AudioRsource item) {
         if(playService!=null
                 &&playService.getPlayer()!=null) {
-            AudioRsource currentRsource = playService.getPlayer().getCurrentAudio();
+            AudioRsource currentRsource = playService.getPlayer().getCurrentResource();
             // An item with an empty id never counts as current.
             if(!TextUtils.isEmpty(item.getId())
                     &&currentRsource!=null

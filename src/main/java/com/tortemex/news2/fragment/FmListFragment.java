@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.ArrayList;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.FmListFragAdapter;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
@@ -97,7 +97,7 @@ public class FmListFragment extends IfengListLoadableFragment<FmChannelListBean>
     }
 
     private String buildUrl(int pageNum) {
-        String baseUrl = String.format(AppGlobals.adIconUrl,noteId,type,pageNum);
+        String baseUrl = String.format(AppConfig.adIconUrl,noteId,type,pageNum);
         return UrlBuilder.build(baseUrl);
     }
 

@@ -31,7 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.FollowListAdapter;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
@@ -127,9 +127,9 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         if(isFollowTab()) {
             // The follow tab is keyed by authorLoginId and the fans tab by followId. Both ask for
             // 20 entries per page.
-            url = AppGlobals.draftVote + encode(authorLoginId) + "&page=" + pageNum + "&pagesize=20";
+            url = AppConfig.draftVote + encode(authorLoginId) + "&page=" + pageNum + "&pagesize=20";
         } else {
-            url = AppGlobals.draftPoll + encode(followId) + "&page=" + pageNum + "&pagesize=20";
+            url = AppConfig.draftPoll + encode(followId) + "&page=" + pageNum + "&pagesize=20";
         }
         return UrlBuilder.build(url);
     }

@@ -51,7 +51,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.ProvinceSwitchActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ConfigurationInfo;
@@ -110,17 +110,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ChannelItemBinder;
 import unnamed.ActionListener;
 import unnamed.AdListBase;
 import unnamed.AdMaterialLoader;
 import unnamed.AdvertManager;
-import unnamed.ApiRequest;
-import unnamed.ApiRequestListener;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.ArticleOpener;
-import unnamed.AvatarLoader;
 import unnamed.BlockChainLoader;
 import unnamed.CarouselAdConverter;
 import unnamed.CarouselAdInserter;
@@ -133,7 +133,8 @@ import unnamed.ChannelPresenter;
 import unnamed.ChannelSportsAdapter;
 import unnamed.ChannelStockAdapter;
 import unnamed.ChannelUtils;
-import unnamed.DebugLog;
+import unnamed.ChannelFragmentFactory;
+import unnamed.AppLogger2;
 import unnamed.DebugTimingLogger;
 import unnamed.DeviceUtils2;
 import unnamed.DialogHelper;
@@ -398,8 +399,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         bannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AvatarLoader.parseFloatOrZero(material.getAdAction().getAsync_click());
-                                Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                                ChannelItemBinder.downloadUrlsInBackground(material.getAdAction().getAsync_click());
+                                Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                                 intent.putExtra("URL", material.getAdAction().getUrl());
                                 intent.putExtra("extra.com.ifeng.news2.channel", channel);
                                 startActivity(intent);
@@ -407,7 +408,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             }
                         });
                         IfengNewsApp.getInstance().getImageLoader()
-                                .loadImageWithCallback(new ApiRequest(material.getImageURL(), bannerImage, Drawable.class, 258,
+                                .loadImageWithCallback(new ImageRequest(material.getImageURL(), bannerImage, Drawable.class, 258,
                                         getActivity()), new ImageLoaderOptions.ImageLoadCallback() {
                                     @Override
                                     public void onLoaded(ImageView view, Drawable drawable, Context context) {
@@ -432,12 +433,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 final boolean down = preloadDown;
                 String url = down ? buildUrlWithType("down", true) : buildUrlWithType("up", true);
                 preloadUnits = null;
-                ApiRequest request = new ApiRequest<>(url, new ApiRequestListener<ChannelListUnits>() {
+                ImageRequest request = new ImageRequest<>(url, new RequestCallback<ChannelListUnits>() {
                     @Override
-                    public void postExecute(ApiRequest<?, ?, ChannelListUnits> apiRequest) {}
+                    public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> apiRequest) {}
 
                     @Override
-                    public void loadComplete(ApiRequest<?, ?, ChannelListUnits> apiRequest) {
+                    public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
                         preloadUnits = apiRequest.getResult();
                         if (down) {
                             preloadUnits.setIsDownPreloadData();
@@ -449,7 +450,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     }
 
                     @Override
-                    public void loadFail(ApiRequest<?, ?, ChannelListUnits> apiRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
                         preloadRunning = false;
                         onPreloadFinished();
                     }
@@ -461,7 +462,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 } else {
                     request.setHeaders(UserAccountStore.getInstance().getRequestHeaders(channel));
                 }
-                getLoadCallback().addRequest(request);
+                getRequestManager().addRequest(request);
                 // Set after the request is queued. loadOnlineBy reads it to wait for this preload
                 // instead of issuing a duplicate request.
                 preloadRunning = true;
@@ -486,7 +487,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 reportVideoBegins(seconds);
             }
             if (playingVideoInfo != null && !"video_list_body".equals(playingVideoInfo.getVideoType())) {
-                AvatarLoader.parseFloatOrZero(playingVideoInfo.getAdStart());
+                ChannelItemBinder.parseFloatOrZero(playingVideoInfo.getAdStart());
             }
             // 128 is the window's keep-screen-on flag. It is set while a video plays and cleared
             // on pause, error and completion.
@@ -511,21 +512,21 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
         @Override
         public void onPaused() {
-            DebugLog.debug(TAG, "onPaused");
+            AppLogger2.debug(TAG, "onPaused");
             savePosition();
             getActivity().getWindow().clearFlags(128);
         }
 
         @Override
         public void onError() {
-            DebugLog.debug(TAG, "onError");
+            AppLogger2.debug(TAG, "onError");
             reportVideoStatistic(false, 0L);
             getActivity().getWindow().clearFlags(128);
         }
 
         @Override
         public void onCompletion() {
-            DebugLog.debug("CustomMediaPlayer", "onCompletion");
+            AppLogger2.debug("CustomMediaPlayer", "onCompletion");
             setVideoComplete(true);
             completeVideo();
             onVideoCompletion();
@@ -537,19 +538,19 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private BaseMediaController.OnVideoControllerListener mediaControllerCallback = new BaseMediaController.OnVideoControllerListener() {
         @Override
         public void onStartClick() {
-            DebugLog.debug(TAG, "onStartClick");
+            AppLogger2.debug(TAG, "onStartClick");
         }
 
         @Override
         public void onPauseClick() {
-            DebugLog.debug(TAG, "onPauseClick");
+            AppLogger2.debug(TAG, "onPauseClick");
             // Pausing by hand turns auto-play off, so scroll-idle does not restart the video.
             autoPlayEnabled = false;
         }
 
         @Override
         public void onRetryClick() {
-            DebugLog.debug(TAG, "onRetryClick");
+            AppLogger2.debug(TAG, "onRetryClick");
             if (playingItemView != null && videoHolder.player != null) {
                 videoHolder.player.retry();
             }
@@ -557,7 +558,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
         @Override
         public void onReplayClick() {
-            DebugLog.debug(TAG, "onReplayClick");
+            AppLogger2.debug(TAG, "onReplayClick");
             if (playingItemView != null && playingVideoInfo != null) {
                 reportReplay(playingVideoInfo);
             }
@@ -571,23 +572,23 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
         @Override
         public void onSeekBarClick(long millis) {
-            DebugLog.debug(TAG, "onSeekBarClick millis = " + millis);
+            AppLogger2.debug(TAG, "onSeekBarClick millis = " + millis);
         }
 
         @Override
         public void onDoubleClick() {
-            DebugLog.debug(TAG, "onDoubleClick");
+            AppLogger2.debug(TAG, "onDoubleClick");
         }
 
         @Override
         public void onAdDetailClick() {
-            DebugLog.debug(TAG, "onAdDetailClick");
+            AppLogger2.debug(TAG, "onAdDetailClick");
             if (playingItemView != null && playingVideoInfo != null) {
                 if (!"video_ad_body".equals(playingVideoInfo.getVideoType())
                         && 19 != playingVideoInfo.getAdapterType()) {
                     if (!TextUtils.isEmpty(playingVideoInfo.getAdClick())) {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), AdDetailActivity.class);
+                        intent.setClass(getActivity(), MallDetailActivity.class);
                         intent.putExtra("URL", playingVideoInfo.getAdClick());
                         intent.putExtra("pagemonitoropen", playingVideoInfo.getPageMonitorOpen());
                         intent.putExtra("pagemonitorclose", playingVideoInfo.getPageMonitorClose());
@@ -601,7 +602,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
         @Override
         public void onAdSkipClick(boolean skipAllAd) {
-            DebugLog.debug(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
+            AppLogger2.debug(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
             if (skipAllAd && videoHolder.player != null) {
                 videoHolder.player.skipAds();
                 if (videoHolder.player.hasNextAd()) {
@@ -725,7 +726,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // 0, 1 and 2 are RecyclerView's idle, dragging and settling states.
             switch (newState) {
                 case 0:
-                    DebugLog.debug(TAG + "--CustomMediaPlayer", "SCROLL_STATE_IDLE");
+                    AppLogger2.debug(TAG + "--CustomMediaPlayer", "SCROLL_STATE_IDLE");
                     StatisticUtil.reportListExposure(ChannelItemBean.class, recyclerList);
                     if (recyclerList.getChildAt(0).getTop() == -2) {
                         if (topDivider != null) {
@@ -737,10 +738,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     if (onlineLoading) {
                         onlineLoading = false;
                     }
-                    DebugLog.debug(TAG + "--CustomMediaPlayer",
+                    AppLogger2.debug(TAG + "--CustomMediaPlayer",
                             "list.getHeaderState():" + recyclerList.getHeaderState() + ";mAction:" + currentAction);
                     if (recyclerList.getHeaderState() != 5) {
-                        view.f();
+                        view.stopScroll();
                         // Auto-play is retried each time scrolling stops.
                         findAndPlayFirstListItem();
                     }
@@ -771,7 +772,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             super.onScrolled(view, dx, dy);
-            DebugLog.debug(TAG + "--CustomMediaPlayer", "onScrolled");
+            AppLogger2.debug(TAG + "--CustomMediaPlayer", "onScrolled");
             // On a downward scroll the corner ads slide half their width to the right; showAdsTask
             // slides them back.
             if (dy > 0 && adsShown) {
@@ -919,7 +920,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         initDone = false;
         videoAdController.resume();
         super.onResume();
-        DebugLog.debug(TAG, "onResume");
+        AppLogger2.debug(TAG, "onResume");
         if (lifecycleHelper != null) {
             lifecycleHelper.resume();
         }
@@ -978,12 +979,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void loadSportMatch(final String matchId) {
         String url = String.format(AppConfig.sportMatchUrl, matchId);
-        ApiRequest request = new ApiRequest<>(url, new ApiRequestListener<SportMatchInfo>() {
+        ImageRequest request = new ImageRequest<>(url, new RequestCallback<SportMatchInfo>() {
             @Override
-            public void postExecute(ApiRequest<?, ?, SportMatchInfo> apiRequest) {}
+            public void onLoadFinish(ImageRequest<?, ?, SportMatchInfo> apiRequest) {}
 
             @Override
-            public void loadComplete(ApiRequest<?, ?, SportMatchInfo> apiRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, SportMatchInfo> apiRequest) {
                 if (isAdded() && apiRequest.getResult() != null) {
                     sportsLastFetch.put(matchId, System.currentTimeMillis());
                     SportMatchInfo matchInfo = apiRequest.getResult();
@@ -992,9 +993,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
 
             @Override
-            public void loadFail(ApiRequest<?, ?, SportMatchInfo> apiRequest) {}
+            public void onLoadFail(ImageRequest<?, ?, SportMatchInfo> apiRequest) {}
         }, SportMatchInfo.class, ApiUrls.sportMatchParser(), 257);
-        IfengNewsApp.getInstance().getRequestManager().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private void updateSportsScore(String matchId, SportMatchInfo matchInfo) {
@@ -1009,7 +1010,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onPause() {
-        DebugLog.debug(TAG, "onPause");
+        AppLogger2.debug(TAG, "onPause");
         // Whether a video was playing is captured before anything below pauses it, so onResume
         // knows whether to restart it.
         onPauseHasPlaying = isVideoPlaying();
@@ -1049,7 +1050,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         financialHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                 intent.putExtra("URL", financialUnit.getItem().get(0).getLink().getUrl());
                 intent.setAction("com.tortemex.news2.action.from_finance");
                 intent.putExtra("ifeng.page.attribute.ref", channel.getId());
@@ -1068,13 +1069,13 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onStop() {
-        DebugLog.debug(TAG, "onStop");
+        AppLogger2.debug(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        IfengNewsApp.getInstance().getDataCenter().unregister(this);
+        IfengNewsApp.getInstance().getDataManager().unregister(this);
         if (lineAdsLayout != null) {
             lineAdsLayout.destroy();
         }
@@ -1161,7 +1162,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         }
         //为本地频道添加频道定制变量
-        if (ChannelUtils.isLocalChannel(channel)) {
+        if (ChannelFragmentFactory.isRegionRequired(channel)) {
             try {
                 builder.append("&choicename=").append(URLEncoder.encode(channel.getChoicename(), "UTF-8"));
             } catch (Exception e) {
@@ -1169,7 +1170,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             builder.append("&choicetype=").append(channel.getChoicetype());
         } else {
-            String cookieChoice = ChannelUtils.getLocalChoiceParams(getActivity());
+            String cookieChoice = ChannelFragmentFactory.buildLocationQuery(getActivity());
             if (!TextUtils.isEmpty(cookieChoice)) {
                 builder.append("&").append(cookieChoice);
             }
@@ -1187,7 +1188,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 builder.append(params.get(key));
             }
         }
-        String url = UrlBuilder.appendParams(builder.toString());
+        String url = UrlBuilder.build(builder.toString());
         Log.d(TAG, "current channel load url: " + url);
         return url;
     }
@@ -1204,7 +1205,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         builder.append("&size=").append(1);
         builder.append("&title=").append("");
         builder.append("&lastId=").append("");
-        return UrlBuilder.appendParams(builder.toString());
+        return UrlBuilder.build(builder.toString());
     }
 
     private Parser<ChannelListUnits> createUnitsParser() {
@@ -1212,7 +1213,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     protected void initListConfig() {
-        recyclerList.initHeader(getActivity(), IfengNewsApp.getInstance().getPullHeaderRes());
+        recyclerList.computeColumnWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     private void initViews() {
@@ -1262,7 +1263,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         });
         setupListView(root);
         if (DebugLog.DEBUG) {
-            DebugLog.debugFor(this, "reset:channel=" + channel);
+            AppLogger2.debug(this, "reset:channel=" + channel);
         }
         initDone = true;
     }
@@ -1362,7 +1363,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (bean != null && bean.getLink() != null) {
             IntentRouter.with(getActivity()).setLink(bean.getLink()).start();
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.floatad).start();
-            AvatarLoader.parseFloatOrZero(bean.getLink().getAsync_click());
+            ChannelItemBinder.downloadUrlsInBackground(bean.getLink().getAsync_click());
         }
     }
 
@@ -1460,7 +1461,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void setupSlideChangeListener() {
-        if (channel != null && ChannelUtils.isLocalChannel(channel)) {
+        if (channel != null && ChannelFragmentFactory.isRegionRequired(channel)) {
             slideView.setChangeCityListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1472,13 +1473,13 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void openProvinceSwitch() {
         Intent switchIntent = new Intent(getActivity(), ProvinceSwitchActivity.class);
-        switchIntent.putExtra("extra.com.ifeng.news2.switched_city_action", ChannelUtils.getSwitchCityAction(channel));
+        switchIntent.putExtra("extra.com.ifeng.news2.switched_city_action", ChannelFragmentFactory.getLocalSwitchLabel(channel));
         switchIntent.putExtra("extra.com.ifeng.news2.switched_city_name", channel.getChoicename());
         switchIntent.putExtra("ifeng.page.attribute.ref", channel.getId());
         switchIntent.putExtra("extra.com.ifeng.news2.channel", channel);
         getActivity().startActivity(switchIntent);
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.swloc)
-                .addId(ChannelUtils.getCityStatisticId(channel)).builder().runStatistics();
+                .addId(ChannelFragmentFactory.getStatisticActionId(channel)).builder().runStatistics();
     }
 
     private void addHeaderViews() {
@@ -1562,11 +1563,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         }
                         if (materials != null && !materials.isEmpty() && materials.size() > position) {
                             AdMaterial material = materials.get(position);
-                            AvatarLoader.parseFloatOrZero(material.getAdAction().getAsync_click());
+                            ChannelItemBinder.downloadUrlsInBackground(material.getAdAction().getAsync_click());
                             AdClickExposure.newAdClickExposure().addDocID(material.getAdId())
                                     .addPosition(material.getPid())
                                     .addChannelStatistic(channel.getId()).start();
-                            Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                             intent.setAction("com.tortemex.news2.action.from_local_header");
                             intent.putExtra("URL", materials.get(position).getAdAction().getUrl());
                             intent.putExtra("GEO_ENABLED", true);
@@ -1575,7 +1576,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }
                     } else {
-                        Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                         intent.putExtra("extra.com.ifeng.news2.channel", channel);
                         if (ChannelId.finance.toString().equals(channel.getId())) {
                             intent.putExtra("URL", AppConfig.financeUrl);
@@ -1644,7 +1645,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             public void onClick(View v) {
                 if (bean.getLink() != null) {
                     Log.d(TAG, "TextView:" + bean.getLink().getUrl());
-                    Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                     intent.putExtra("URL", bean.getLink().getUrl());
                     intent.putExtra("extra.com.ifeng.news2.channel", channel);
                     startActivity(intent);
@@ -1674,7 +1675,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         reportPlayDuration(playedMillis);
         loadOnline("down");
         if (AppConfig.DEBUG_LOAD) {
-            DebugLog.debug("joim", "onRefresh() - call load online by down.");
+            AppLogger2.debug("joim", "onRefresh() - call load online by down.");
         }
         if (channel != null) {
             String channelId = channel.getId();
@@ -1689,12 +1690,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private void loadCacheOrDefault() {
         if (!isCacheExpired()) {
             if (AppConfig.DEBUG_LOAD) {
-                DebugLog.debug("joim", "loadCacheOrDefault - cache is valued, load only cache.");
+                AppLogger2.debug("joim", "loadCacheOrDefault - cache is valued, load only cache.");
             }
             loadFromCacheOrNetwork();
         } else {
             if (AppConfig.DEBUG_LOAD) {
-                DebugLog.debug("joim", "loadCacheOrDefault - cache is expired, load default.");
+                AppLogger2.debug("joim", "loadCacheOrDefault - cache is expired, load default.");
             }
             loadOnline("default");
         }
@@ -1709,23 +1710,23 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         // being requested.
         if (firstLoad && AppConfig.cachedChannel != null && AppConfig.cachedChannel.getId().equals(channel.getId())
                 && AppConfig.cachedUnits != null) {
-            ApiRequest fromCache = new ApiRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 256,
+            ImageRequest fromCache = new ImageRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 256,
                     false);
             fromCache.setCacheable(true);
             fromCache.setResult(AppConfig.cachedUnits);
             // A fresh handoff is also written into the data cache under cachedKey and gets flag
             // 513; a stale one gets flag 512.
             if (AppConfig.cachedFresh) {
-                fromCache.setFlag(513);
-                IfengNewsApp.getInstance().getDataCenter().getCache().put(AppConfig.cachedKey, AppConfig.cachedUnits);
+                fromCache.setState(513);
+                IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable(AppConfig.cachedKey, AppConfig.cachedUnits);
             } else {
-                fromCache.setFlag(512);
+                fromCache.setState(512);
             }
-            postExecute(fromCache);
+            onLoadFinish(fromCache);
             if (fromCache.getResult() != null) {
-                loadComplete(fromCache);
+                onLoadSuccess(fromCache);
             } else {
-                loadFail(fromCache);
+                onLoadFail(fromCache);
             }
             // The handoff is consumed once. Clearing the globals sends every later load, of any
             // channel, through the request path.
@@ -1735,9 +1736,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             AppConfig.cachedFresh = false;
             cacheLoad = true;
         } else {
-            ApiRequest online = new ApiRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 256,
+            ImageRequest online = new ImageRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 256,
                     false);
-            IfengNewsApp.getInstance().getRequestManager().addRequest(online);
+            IfengNewsApp.getHttpManager().addRequest(online);
         }
         return cacheLoad;
     }
@@ -1778,7 +1779,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         }
         String url = buildUrlWithParams(type, params);
-        ApiRequest online = new ApiRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 257, false);
+        ImageRequest online = new ImageRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 257, false);
         online.setCacheable(true);
         if (!"down".equals(type) && !"default".equals(type)) {
             online.setHeaders(UserAccountStore.getInstance().getRequestHeaders(channel));
@@ -1795,7 +1796,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // rather than sent twice.
             mainHandler.removeCallbacks(preloadTask);
             if (hasPreloadedData(online)) {
-                DebugLog.debug("sylb", "up user");
+                AppLogger2.debug("sylb", "up user");
                 return;
             }
             if (preloadRunning) {
@@ -1803,14 +1804,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 return;
             }
         }
-        IfengNewsApp.getInstance().getRequestManager().addRequest(online);
+        IfengNewsApp.getHttpManager().addRequest(online);
         DebugTimingLogger.timing.addSplit("HeadChannelFragment loadOnlineBy end");
     }
 
     /**
      * 预加载进行中时不再请求，等待预加载数据
      */
-    public void schedulePreload(final ApiRequest<String, ApiRequestListener<ChannelListUnits>, ChannelListUnits> fullRequest) {
+    public void schedulePreload(final ImageRequest<String, RequestCallback<ChannelListUnits>, ChannelListUnits> fullRequest) {
         final long beginWaiting = SystemClock.elapsedRealtime();
         // Only one waiting request is kept; a later call replaces the callback. onPreloadFinished
         // runs it once and then clears it.
@@ -1825,31 +1826,31 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     DebugTimingLogger.timing.addSplit("\u9884\u52a0\u8f7d\u5b8c\u6210 \u4f5c\u4e3a\u6b63\u5f0f\u52a0\u8f7d\u663e\u793a");
                     usePreloadData(fullRequest, delay);
                 } else {
-                    IfengNewsApp.getInstance().getRequestManager().addRequest(fullRequest);
+                    IfengNewsApp.getHttpManager().addRequest(fullRequest);
                 }
             }
         };
         DebugTimingLogger.timing.addSplit("\u6b63\u5728\u8fdb\u884c\u9884\u52a0\u8f7d \u4e0d\u518d\u8fdb\u884c\u8bf7\u6c42 \u76f4\u63a5\u7b49\u5f85\u6570\u636e\u4f7f\u7528");
     }
 
-    private boolean hasPreloadedData(ApiRequest<String, ApiRequestListener<ChannelListUnits>, ChannelListUnits> fullRequest) {
+    private boolean hasPreloadedData(ImageRequest<String, RequestCallback<ChannelListUnits>, ChannelListUnits> fullRequest) {
         return preloadUnits != null && usePreloadedUnits(fullRequest);
     }
 
-    private boolean usePreloadedUnits(ApiRequest<String, ApiRequestListener<ChannelListUnits>, ChannelListUnits> fullRequest) {
+    private boolean usePreloadedUnits(ImageRequest<String, RequestCallback<ChannelListUnits>, ChannelListUnits> fullRequest) {
         return usePreloadData(fullRequest, 250L);
     }
 
-    private boolean usePreloadData(final ApiRequest<String, ApiRequestListener<ChannelListUnits>, ChannelListUnits> fullRequest,
+    private boolean usePreloadData(final ImageRequest<String, RequestCallback<ChannelListUnits>, ChannelListUnits> fullRequest,
                                    long delay) {
         boolean cacheLoad = true;
         DebugTimingLogger.timing.addSplit("HeadChannelFragment \u4f7f\u7528\u9884\u52a0\u8f7d\u6570\u636e");
         // Preloaded units go through the same postExecute filtering as a network result.
         // preloadUnits is cleared first, so each preload is used at most once.
-        fullRequest.setFlag(513);
+        fullRequest.setState(513);
         fullRequest.setResult(preloadUnits);
         preloadUnits = null;
-        postExecute(fullRequest);
+        onLoadFinish(fullRequest);
         boolean hasResult = fullRequest.getResult() != null;
         DebugTimingLogger.timing.addSplit("HeadChannelFragment usePreLoadData");
         // If postExecute emptied the result, false is returned. loadOnlineBy then falls through to
@@ -1858,7 +1859,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadComplete(fullRequest);
+                    onLoadSuccess(fullRequest);
                 }
             }, delay);
             DebugTimingLogger.timing.addSplit("HeadChannelFragment usePreLoadData end");
@@ -1870,14 +1871,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onPullRefresh(boolean ignoreExpired) {
-        DebugLog.debug("pullDownRefresh", "ignoreExpired = " + ignoreExpired);
+        AppLogger2.debug("pullDownRefresh", "ignoreExpired = " + ignoreExpired);
         onChannelChanged("down", ignoreExpired);
     }
 
     @Override
     public void onChannelChanged(final String type, final boolean ignoreExpired) {
         if (getActivity() != null) {
-            DebugLog.debugFor(this, "pullDownRefresh network=" + NetworkUtils.isConnected());
+            AppLogger2.debug(this, "pullDownRefresh network=" + NetworkUtils.isNetworkConnected());
             if (ignoreExpired && recyclerList != null) {
                 recyclerList.scrollToPosition(0);
             }
@@ -1895,7 +1896,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         loadOnline("default");
                     } else {
                         String url = buildDefaultUrl("default");
-                        if (IfengNewsApp.getInstance().getDataCenter().getCache().isExpired(url, getExpireIntervalRefresh())
+                        if (IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, getExpireIntervalRefresh())
                                 || ignoreExpired) {
                             recyclerList.showRefreshing();
                             loadOnline(type);
@@ -1914,7 +1915,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     public boolean loadPage(int pageNo, int pageSize) {
         boolean cacheLoad = false;
         super.loadPage(pageNo, pageSize);
-        DebugLog.debug("loadPage", "pageNo = " + pageNo + " ; pageSize = " + pageSize);
+        AppLogger2.debug("loadPage", "pageNo = " + pageNo + " ; pageSize = " + pageSize);
         if (pageNo > 1) {
             checkRequestPermission();
         }
@@ -1926,7 +1927,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             cacheLoad = loadFromCacheOrNetwork();
         } else {
             if (AppConfig.DEBUG_LOAD) {
-                DebugLog.debug("joim", "continue load, pageNo = " + pageNo + " ; pageSize = " + pageSize);
+                AppLogger2.debug("joim", "continue load, pageNo = " + pageNo + " ; pageSize = " + pageSize);
             }
             setDownInProgress(true);
             loadOnline("up");
@@ -1991,14 +1992,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void postExecute(ApiRequest<?, ?, ChannelListUnits> apiRequest) {
+    public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
         DebugTimingLogger.timing.addSplit("HeadChannelFragment postExecut \u7f51\u7edc\u8bf7\u6c42\u7ed3\u675f");
         ChannelListUnits units = apiRequest.getResult();
-        String type = getRequestCodeFor(apiRequest.getParam().toString());
+        String type = getRequestCodeFor(apiRequest.getUrl().toString());
         // Flag 513 is set for preloaded units and for a fresh cache handoff, and only it gets the
         // full filtering below. Other flags, including the stale handoff (512), take the
         // cached-list branch.
-        if (apiRequest.getFlag() == 513) {
+        if (apiRequest.getState() == 513) {
             if (units == null || units.isEmpty()) {
                 apiRequest.setResult((ChannelListUnits) null);
                 return;
@@ -2045,7 +2046,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 apiRequest.setResult((ChannelListUnits) null);
                 return;
             }
-            if (apiRequest.getFlag() != 512) {
+            if (apiRequest.getState() != 512) {
                 reportRefresh(type, items.size());
             }
             if (indexTop != -1) {
@@ -2083,7 +2084,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // here because loadComplete merges the current top unit again.
             removeTopNewsItemsFrom((List) units.getData());
             List filteredItems = units.getData();
-            DebugLog.debug("postexecute", "channelId = " + channel.getId() + "; 2 action = " + type
+            AppLogger2.debug("postexecute", "channelId = " + channel.getId() + "; 2 action = " + type
                     + "; unit list items size = " + filteredItems.size() + "; mTotalListItems size = " + totalItems.size());
             // Cached lists are cut to the retain count last saved by a fresh default load.
             trimItems(filteredItems, "default", retainCount);
@@ -2092,7 +2093,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 return;
             }
         }
-        super.postExecute(apiRequest);
+        super.onLoadFinish(apiRequest);
         DebugTimingLogger.timing.addSplit("HeadChannelFragment postExecut end");
     }
 
@@ -2221,14 +2222,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void loadComplete(ApiRequest<?, ?, ChannelListUnits> apiRequest) {
+    public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
         DebugTimingLogger.timing.addSplit("HeadChannelFragment loadComplete");
         if (getActivity() == null || apiRequest.getResult() == null) {
             return;
         }
         // Header data for finance, block and local channels is reloaded on every load.
         initChannelSpecificHeader();
-        String type = getRequestCodeFor(apiRequest.getParam().toString());
+        String type = getRequestCodeFor(apiRequest.getUrl().toString());
         listUnits = apiRequest.getResult();
         listUnits.checkData();
         stopTopRecommendAnim();
@@ -2266,7 +2267,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                 if (items != null && !items.isEmpty() && position >= 0 && position < items.size()) {
                                     ChannelItemBean bean = items.get(position);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("extra.com.ifeng.news2.ref_type", AvatarLoader.getRefType(bean.getReftype()));
+                                    bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(bean.getReftype()));
                                     bundle.putString("extra.com.ifeng.news2.recom_Token", bean.getRecomToken());
                                     bundle.putString("extra.com.ifeng.news2.xtoken", bean.getXtoken());
                                     bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(bean));
@@ -2296,7 +2297,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                 if (items != null && !items.isEmpty()) {
                                     ChannelItemBean bean = items.get(position);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("extra.com.ifeng.news2.ref_type", AvatarLoader.getRefType(bean.getReftype()));
+                                    bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(bean.getReftype()));
                                     bundle.putString("extra.com.ifeng.news2.recom_Token", bean.getRecomToken());
                                     bundle.putString("extra.com.ifeng.news2.xtoken", bean.getXtoken());
                                     bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(bean));
@@ -2318,7 +2319,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         // Only a fresh default load persists the server's retain count. The cached-list branch of
         // postExecute trims to that count.
-        if (listUnit != null && "default".equals(type) && apiRequest.getFlag() == 513) {
+        if (listUnit != null && "default".equals(type) && apiRequest.getState() == 513) {
             saveRetainCount("default", listUnit.getSyRetainOldNew());
         }
         ChannelItemBean promptMsg;
@@ -2340,16 +2341,16 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         updatePageIndex(type);
         updateFocusSlide(indexFocus, type);
-        updateDownRefresh(type, apiRequest.getFlag());
+        updateDownRefresh(type, apiRequest.getState());
         int size = listUnits.getData() != null ? listUnits.getData().size() : 0;
-        showRefreshResult(type, apiRequest.getFlag(), size, listUnit);
+        showRefreshResult(type, apiRequest.getState(), size, listUnit);
         updateRecommendHintViews();
         promptHelper.showPrompt(promptMsg, channel, args);
         // Top items are prepended into the list unit for default and down loads. For up loads
         // collateListItems adds them to the adapter separately.
         mergeTopItems(type, indexList, indexTop);
-        markCarouselAds(type, apiRequest.getFlag());
-        collateListItems(type, apiRequest.getFlag(), indexList, indexTop);
+        markCarouselAds(type, apiRequest.getState());
+        collateListItems(type, apiRequest.getState(), indexList, indexTop);
         if (!"up".equals(type)) {
             recyclerList.setRefreshTime(AppConfig.getRefreshTime());
             recyclerList.stopRefresh();
@@ -2361,12 +2362,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (listUnits.getData() != null) {
             listUnits.getData().clear();
         }
-        super.loadComplete(apiRequest);
+        super.onLoadSuccess(apiRequest);
         playRecommendAnimation();
         if (AppConfig.cachedChannel != null && AppConfig.cachedChannel.getId().equals(channel.getId())) {
-            handleCachedLoad(apiRequest.getFlag(), type);
+            handleCachedLoad(apiRequest.getState(), type);
         }
-        loadAds(type, apiRequest.getFlag());
+        loadAds(type, apiRequest.getState());
         if ("default".equals(type)) {
             bindLowerRightAd();
             if (ChannelId.sy.toString().equals(channel.getId())) {
@@ -2388,7 +2389,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             UserCreditManager.addCredit(getContext(), UserCreditManager.CreditType.addBySlideDown);
         }
         if (AppConfig.preloadEnabled && channel != null && !"guide".equals(channel.getFrom())) {
-            startPreload(type, apiRequest.getFlag());
+            startPreload(type, apiRequest.getState());
         }
         if (channel != null && "guide".equals(channel.getFrom()) && args != null
                 && !TextUtils.isEmpty(args.getVideoId())) {
@@ -2398,10 +2399,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if ("down".equals(type)) {
             scheduleAutoPlay();
         }
-        if (apiRequest.getFlag() != 512) {
+        if (apiRequest.getState() != 512) {
             autoJumpChannel(listUnit);
         }
-        saveListCache(type, indexList, apiRequest.getFlag());
+        saveListCache(type, indexList, apiRequest.getState());
         DebugTimingLogger.timing.addSplit("HeadChannelFragment loadComplete end");
         DebugTimingLogger.timing.dumpToLog();
         DebugTimingLogger.timing.reset();
@@ -2423,7 +2424,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        DebugLog.debug(TAG, "setUserVisibleHint,isVisibleToUser = " + isVisibleToUser);
+        AppLogger2.debug(TAG, "setUserVisibleHint,isVisibleToUser = " + isVisibleToUser);
         if (isVisibleToUser) {
             if (VideoUtils.isAutoPlayChannel(IfengNewsApp.getInstance(), channel)) {
                 autoPlayEnabled = true;
@@ -2444,7 +2445,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 recyclerList.scrollToPosition(0);
             } else if (upRetainNum != 0) {// 有更多新闻，定位到保留的最后一条
                 int position = recyclerList.getHeaderViewsCount() + Math.max(0, restoreIndex);
-                DebugLog.debug("resetSelection", "position = " + position + "; paddingTop = " + paddingTop);
+                AppLogger2.debug("resetSelection", "position = " + position + "; paddingTop = " + paddingTop);
                 scrollToPositionWithOffset(position, paddingTop);
             }
         }
@@ -2584,7 +2585,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (upRetainNum > 0) {
                 int firstVisiblePosition = recyclerList.getFirstVisiblePosition();
                 int lastVisiblePosition = recyclerList.getLastVisiblePosition();
-                DebugLog.debug("collatingListItemsBy",
+                AppLogger2.debug("collatingListItemsBy",
                         "total count = " + totalItems.size() + "; head count = " + recyclerList.getHeaderViewsCount()
                         + "\uff1b nFirstVisiblePosition = " + firstVisiblePosition + "; nLastVisiblePosition = "
                         + lastVisiblePosition);
@@ -2789,7 +2790,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             if (isCacheExpired()) {
                 if (AppConfig.DEBUG_LOAD) {
-                    DebugLog.debug("joim", "doExpiredThing - cache load complete, if cache is 3h expired, load default.");
+                    AppLogger2.debug("joim", "doExpiredThing - cache load complete, if cache is 3h expired, load default.");
                 }
                 loadOnline("default");
             } else {
@@ -2800,7 +2801,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private boolean isCacheExpired() {
         String url = buildDefaultUrl("default");
-        return IfengNewsApp.getInstance().getDataCenter().getCache().isExpired(url, getExpireInterval());
+        return IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, getExpireInterval());
     }
 
     /**
@@ -2868,8 +2869,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 // The down-refresh counter and last ad id are restored from the cached default
                 // list once, then kept in memory. Each pull-down adds one.
                 if (downRefreshTime < 0 || lastDownAdvId == null) {
-                    ChannelListUnits cachedUnits = (ChannelListUnits) IfengNewsApp.getInstance().getDataCenter()
-                            .getCache().get(buildDefaultUrl("default"));
+                    ChannelListUnits cachedUnits = (ChannelListUnits) IfengNewsApp.getInstance().getDataManager()
+                            .getCacheManager().get(buildDefaultUrl("default"));
                     if (cachedUnits != null) {
                         downRefreshTime = cachedUnits.getDownRefreshTime();
                         lastDownAdvId = cachedUnits.getLastDownAdvId();
@@ -2899,13 +2900,13 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 e.printStackTrace();
             }
         }
-        String url = UrlBuilder.appendParams(String.format(AppConfig.weatherUrl, choicename));
-        IfengNewsApp.getInstance().getRequestManager().addRequest(new ApiRequest(url, new ApiRequestListener<WeatherBean>() {
+        String url = UrlBuilder.build(String.format(AppConfig.weatherUrl, choicename));
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, new RequestCallback<WeatherBean>() {
             @Override
-            public void postExecute(ApiRequest<?, ?, WeatherBean> apiRequest) {}
+            public void onLoadFinish(ImageRequest<?, ?, WeatherBean> apiRequest) {}
 
             @Override
-            public void loadComplete(ApiRequest<?, ?, WeatherBean> apiRequest) {
+            public void onLoadSuccess(ImageRequest<?, ?, WeatherBean> apiRequest) {
                 if (isAdded()) {
                     WeatherBean bean = apiRequest.getResult();
                     updateWeatherTag(bean);
@@ -2913,7 +2914,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
 
             @Override
-            public void loadFail(ApiRequest<?, ?, WeatherBean> apiRequest) {
+            public void onLoadFail(ImageRequest<?, ?, WeatherBean> apiRequest) {
                 if (isAdded()) {
                     updateWeatherTag((WeatherBean) null);
                 }
@@ -3008,7 +3009,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         refreshResultToast.setVisibility(View.GONE);
         switchCityLayout.setVisibility(View.GONE);
         if (!slideView.isShow()) {
-            if (ChannelUtils.isLocalChannel(channel) && isChannelFirstSeen(channel)
+            if (ChannelFragmentFactory.isRegionRequired(channel) && isChannelFirstSeen(channel)
                     && !TextUtils.isEmpty(AppConfig.switchCityMode)) {
                 // Mode "1" shows the city switch together with check-news; mode "2" shows only the
                 // city switch.
@@ -3153,7 +3154,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             @Override
             public void run() {
                 try {
-                    IfengNewsApp.getInstance().getDataCenter().getCache().put(key, units);
+                    IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable(key, units);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3334,7 +3335,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     view.setImageDrawable(null);
                 } else {
                     IfengNewsApp.getInstance().getImageLoader()
-                            .loadImage(new ApiRequest(listUnits.get(0).getAd_msg().get(0), view, Drawable.class, 258,
+                            .loadImage(new ImageRequest(listUnits.get(0).getAd_msg().get(0), view, Drawable.class, 258,
                                     getActivity()));
                 }
             } catch (Exception e) {
@@ -3362,11 +3363,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private boolean isRecommendMarkEnabled() {
-        return channel != null && !ChannelUtils.isNoRecommendMarkChannel(channel) && !"shortvideo".equals(channel.getType());
+        return channel != null && ChannelFragmentFactory.isNotSpecialChannel(channel) && !"shortvideo".equals(channel.getType());
     }
 
     @Override
-    public void loadFail(ApiRequest<?, ?, ChannelListUnits> apiRequest) {
+    public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
         removePullGuide();
         if (getActivity() != null) {
             if (slideView != null) {
@@ -3375,14 +3376,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // A failed cache read (request type 256) falls back to a default load only for the
             // first channel or when not entered from channel management.
             if (apiRequest.getType() == 256) {
-                Channel firstChannel = ChannelUtils.getFirstChannel();
+                Channel firstChannel = ChannelFragmentFactory.getDefaultChannel();
                 if (firstChannel != null && firstChannel.getId().equals(channel.getId())) {
                     loadOnline("default");
                 } else if (!flagChannelList) {
                     loadOnline("default");
                 }
             } else {
-                String type = getRequestCodeFor(apiRequest.getParam().toString());
+                String type = getRequestCodeFor(apiRequest.getUrl().toString());
                 if ("default".equals(type) && ChannelId.sy.toString().equals(channel.getId())) {
                     updateRedEnvelopIcon();
                 }
@@ -3407,8 +3408,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         showMessage(getString(R.string.tips_content_no_refresh));
                     }
                 }
-                super.loadFail(apiRequest);
-                if (NetworkUtils.isConnected() && createHeaderConfig().hasMore()) {
+                super.onLoadFail(apiRequest);
+                if (NetworkUtils.isNetworkConnected() && createHeaderConfig().hasMore()) {
                     setFooterNoMore();
                 } else {
                     recyclerList.setFooterState(1);
@@ -3445,7 +3446,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     }
                     videoAdView = view;
                     videoAdPosition = position;
-                    AvatarLoader.playVideoAd(getActivity(), bean, (TextView) view.findViewById(R.id.channel_left_text),
+                    ChannelItemBinder.openItem(getActivity(), bean, (TextView) view.findViewById(R.id.channel_left_text),
                             channel, view, position);
                 } else if (StatisticUtil.ArticleType.LIST_CAROUSEL_ADV.getAbbreviation().equals(bean.getType())
                         && bean.getCarouselAdvContent() != null
@@ -3457,7 +3458,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     CarouselAdConverter.convert(adBean, bean.getCarouselAdvContent());
                     videoAdView = view;
                     videoAdPosition = position;
-                    AvatarLoader.playVideoAd(getActivity(), adBean, (TextView) view.findViewById(R.id.channel_left_text),
+                    ChannelItemBinder.openItem(getActivity(), adBean, (TextView) view.findViewById(R.id.channel_left_text),
                             channel, view, position);
                 }
             }
@@ -3468,7 +3469,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     public void onItemLongClick(View view, int position) {}
 
     private void findAndPlayFirstListItem() {
-        DebugLog.debug(TAG, "findAndPlayFirstListItem,isAutoPlay=" + autoPlayEnabled + "---mPlayingListItem:"
+        AppLogger2.debug(TAG, "findAndPlayFirstListItem,isAutoPlay=" + autoPlayEnabled + "---mPlayingListItem:"
                 + playingItemView);
         // Plays only when auto-play is on and nothing is playing. The first child with a playable,
         // non-big-image video that is not scrolled above its top ends the search, even off Wi-Fi
@@ -3518,7 +3519,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         } catch (Exception e) {
             if (DebugLog.DEBUG) {
-                DebugLog.debug(TAG, "while scroll, exception occurs: " + e);
+                AppLogger2.debug(TAG, "while scroll, exception occurs: " + e);
             }
             visible = false;
         }
@@ -3594,7 +3595,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     autoType = "auto";
                     playType = "";
                 }
-                DebugLog.debug(TAG, "playAction = " + playAction + ",aType = " + autoType + ",pType = " + playType);
+                AppLogger2.debug(TAG, "playAction = " + playAction + ",aType = " + autoType + ",pType = " + playType);
                 holder.player.reset();
                 VideoInfo originVideoInfo = holder.player.getOriginVideoInfo();
                 if (originVideoInfo != null) {
@@ -3737,7 +3738,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        DebugLog.debug(TAG, channel == null ? "" : channel.getName() + "onHiddenChanged:" + hidden);
+        AppLogger2.debug(TAG, channel == null ? "" : channel.getName() + "onHiddenChanged:" + hidden);
         if (!hidden) {
             if (VideoUtils.isAutoPlayChannel(getActivity(), channel)) {
                 autoPlayEnabled = true;
@@ -3754,7 +3755,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void releaseMediaPlayer() {
-        DebugLog.debug(TAG + "--CustomMediaPlayer", "releaseMediaPlayer");
+        AppLogger2.debug(TAG + "--CustomMediaPlayer", "releaseMediaPlayer");
         savePosition();
         stopPlayingItem();
         delayHandler.removeCallbacksAndMessages(null);
@@ -3768,7 +3769,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         try {
             if ("follownew".equals(channel.getType()) && recyclerList != null && itemRecyclerAdapter != null
                     && itemRecyclerAdapter.getItems() != null) {
-                DebugLog.debug("onHiddenChanged", channel.getId() + " nodtify list");
+                AppLogger2.debug("onHiddenChanged", channel.getId() + " nodtify list");
                 itemRecyclerAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -3812,7 +3813,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             } else {
                 adView.setVisibility(View.VISIBLE);
                 IfengNewsApp.getInstance().getImageLoader()
-                        .loadImage(new ApiRequest(bean.getThumbnail(), adView, Drawable.class, 258, getActivity()));
+                        .loadImage(new ImageRequest(bean.getThumbnail(), adView, Drawable.class, 258, getActivity()));
             }
         }
     }
@@ -3843,7 +3844,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             ImageView view = (ImageView) ((RelativeLayout) loadableViewWrapper
                     .findViewById(R.id.head_channel_fgmt_right_group_id))
                     .findViewById(R.id.head_channel_gap_ad_img_id);
-            ApiRequest request = new ApiRequest<>(AppConfig.gapAdMaterial.getImageURL(), view, Drawable.class, 258);
+            ImageRequest request = new ImageRequest<>(AppConfig.gapAdMaterial.getImageURL(), view, Drawable.class, 258);
             IfengNewsApp.getInstance().getImageLoader().loadImage(request);
         }
     }
@@ -3926,12 +3927,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         builder.append("&ptime=").append(StatisticUtil.toSeconds(millis));
         builder.append("&oid=").append(playingVideoInfo.getOid());
         builder.append("&pid=").append(playingVideoInfo.getPid());
-        builder.append("&gv=").append(UrlBuilder.getVersionName(getActivity()));
+        builder.append("&gv=").append(UrlBuilder.getVersion(getActivity()));
         builder.append("&proid=").append(UrlBuilder.getProductId());
-        builder.append("&os=").append(UrlBuilder.getOsVersion());
+        builder.append("&os=").append(UrlBuilder.getOs());
         String url = builder.toString();
-        DebugLog.debug("sdebug", url);
-        IfengNewsApp.getInstance().getRequestManager().addRequest(new ApiRequest(url, null, String.class, 257));
+        AppLogger2.debug("sdebug", url);
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, 257));
     }
 
     private void reportVideoStatistic(boolean completed, long millis) {
@@ -3969,21 +3970,21 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 || "video_new_ad_body".equals(playingVideoInfo.getVideoType()))
                 && playingVideoInfo.getVideoEnds() != null && playingVideoInfo.getVideoEnds().size() > 0) {
             for (int i = 0; i < playingVideoInfo.getVideoEnds().size(); i++) {
-                IfengNewsApp.getInstance().getRequestManager()
-                        .addRequest(new ApiRequest(playingVideoInfo.getVideoEnds().get(i), null, String.class, 257));
+                IfengNewsApp.getHttpManager()
+                        .addRequest(new ImageRequest(playingVideoInfo.getVideoEnds().get(i), null, String.class, 257));
             }
         }
     }
 
     private void reportVideoBegins(long seconds) {
-        DebugLog.debug(TAG, "seconds=" + seconds);
+        AppLogger2.debug(TAG, "seconds=" + seconds);
         if (playingItemView != null && videoHolder.player != null && seconds == 0L && playingVideoInfo != null
                 && ("video_web_ad_body".equals(playingVideoInfo.getVideoType())
                 || "video_new_ad_body".equals(playingVideoInfo.getVideoType()))
                 && playingVideoInfo.getVideoBegins() != null && playingVideoInfo.getVideoBegins().size() > 0) {
             for (int i = 0; i < playingVideoInfo.getVideoBegins().size(); i++) {
-                IfengNewsApp.getInstance().getRequestManager()
-                        .addRequest(new ApiRequest(playingVideoInfo.getVideoBegins().get(i), null, String.class, 257));
+                IfengNewsApp.getHttpManager()
+                        .addRequest(new ImageRequest(playingVideoInfo.getVideoBegins().get(i), null, String.class, 257));
             }
         }
     }
@@ -4021,22 +4022,22 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 nextIndex = 0;
             }
             if (current != null && next != null) {
-                DebugLog.debug(TAG, current.isInserted() + "," + next.isInsert());
+                AppLogger2.debug(TAG, current.isInserted() + "," + next.isInsert());
                 // A second insert is refused if the current item already triggered one or the next
                 // item is itself an insert.
                 if (!current.isInserted() && !next.isInsert()) {
                     current.setInserted(true);
                     String url = buildVideoAdListUrl(AppConfig.relativeVideoUrl, info.getGuid());
                     final int insertIndex = nextIndex;
-                    ApiRequest request = new ApiRequest<>(url, new ApiRequestListener<VideoRelativeBean>() {
+                    ImageRequest request = new ImageRequest<>(url, new RequestCallback<VideoRelativeBean>() {
                         @Override
-                        public void postExecute(ApiRequest<?, ?, VideoRelativeBean> apiRequest) {
-                            DebugLog.debug(TAG, "downInsertRelativeVideo postExecut");
+                        public void onLoadFinish(ImageRequest<?, ?, VideoRelativeBean> apiRequest) {
+                            AppLogger2.debug(TAG, "downInsertRelativeVideo postExecut");
                         }
 
                         @Override
-                        public void loadComplete(ApiRequest<?, ?, VideoRelativeBean> apiRequest) {
-                            DebugLog.debug(TAG, "downInsertRelativeVideo loadComplete");
+                        public void onLoadSuccess(ImageRequest<?, ?, VideoRelativeBean> apiRequest) {
+                            AppLogger2.debug(TAG, "downInsertRelativeVideo loadComplete");
                             if (isAdded() && apiRequest.getResult() != null) {
                                 VideoRelativeBean relativeBean = apiRequest.getResult();
                                 if (relativeBean != null && relativeBean.getRelativeVideoInfo() != null
@@ -4068,14 +4069,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         }
 
                         @Override
-                        public void loadFail(ApiRequest<?, ?, VideoRelativeBean> apiRequest) {
-                            DebugLog.debug(TAG, "downInsertRelativeVideo loadFail");
+                        public void onLoadFail(ImageRequest<?, ?, VideoRelativeBean> apiRequest) {
+                            AppLogger2.debug(TAG, "downInsertRelativeVideo loadFail");
                             // Clearing the guard lets a later onPlaying callback try the insert
                             // again.
                             relativeInserted = false;
                         }
                     }, VideoRelativeBean.class, new ApiUrls.RelativeVideoParser(), 257);
-                    IfengNewsApp.getInstance().getRequestManager().addRequest(request);
+                    IfengNewsApp.getHttpManager().addRequest(request);
                 }
             }
         }
@@ -4123,7 +4124,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void scrollToNextItem(int index) {
-        DebugLog.debug(TAG + "--CustomMediaPlayer", "scrollToNextItem:" + index);
+        AppLogger2.debug(TAG + "--CustomMediaPlayer", "scrollToNextItem:" + index);
         for (int i = index + 1; i < recyclerList.getChildCount(); i++) {
             final View child = recyclerList.getChildAt(i);
             if (child != null) {
@@ -4249,7 +4250,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private void saveRetainCount(String type, int count) {
         String key = getRetainKey(type);
         if (!TextUtils.isEmpty(key)) {
-            DebugLog.debug("loadcomplete", key + "; reatain count = " + count);
+            AppLogger2.debug("loadcomplete", key + "; reatain count = " + count);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
             editor.putInt(key, count);
             editor.apply();

@@ -46,7 +46,7 @@ import unnamed.CollectionNavigator;
 import unnamed.ImmersiveUtil;
 import unnamed.LoginManager;
 import unnamed.Logger;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.UrlConstants;
 
 /**
@@ -189,7 +189,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
                     @Override
                     public void onSuccess(CollectionUnit data) {
                         if (data != null) {
-                            String itemListJson = new JsonHelper().toJson(data);
+                            String itemListJson = new Gson().toJson(data);
                             Logger.debug(TAG, "itemListJson:" + itemListJson);
                             result.success(itemListJson);
                         }
@@ -214,7 +214,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
                 String args = methodCall.argument("json_data");
                 Logger.debug(TAG, "flutter arg:" + args);
                 // "json_data" carries one CollectionBean as JSON.
-                CollectionBean collectionBean = new JsonHelper().fromJson(args, CollectionBean.class);
+                CollectionBean collectionBean = new Gson().fromJson(args, CollectionBean.class);
                 CollectionNavigator.open(getActivity(), collectionBean);
                 break;
             }
@@ -230,13 +230,13 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
                     CollectionManager.getInstance().deleteCollections(docIds, ids, new CollectionManager.DeleteCallback() {
                         @Override
                         public void onSuccess(DeleteCollectionResultBean collectionBean) {
-                            String json = new JsonHelper().toJson(collectionBean);
+                            String json = new Gson().toJson(collectionBean);
                             result.success(json);
                         }
 
                         @Override
                         public void onFailure(DeleteCollectionResultBean collectionBean) {
-                            String json = new JsonHelper().toJson(collectionBean);
+                            String json = new Gson().toJson(collectionBean);
                             result.success(json);
                         }
                     });
@@ -250,7 +250,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
                 CollectionManager.getInstance().deleteAllCollections(new CollectionManager.DeleteCallback() {
                     @Override
                     public void onSuccess(DeleteCollectionResultBean collectionBean) {
-                        String json = new JsonHelper().toJson(collectionBean);
+                        String json = new Gson().toJson(collectionBean);
                         result.success(json);
                     }
 

@@ -38,8 +38,8 @@ import unnamed.AdapterEventHelper;
 import unnamed.UrlSigner;
 import unnamed.PreferenceUtil;
 import unnamed.ListLoadConfig;
-import unnamed.BeanRequest;
-import unnamed.BeanCallback;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.LoadStateView;
 import unnamed.UrlConstants;
 import unnamed.ApiUrls;
@@ -208,16 +208,16 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     private void loadSearchKeyWords() {
         // 请求搜索关键词
         String url = UrlSigner.sign(UrlConstants.SEARCH_KEY_WORDS_URL);
-        BeanCallback<List<SearchKeyWord>> callback = new BeanCallback<List<SearchKeyWord>>() {
+        RequestCallback<List<SearchKeyWord>> callback = new RequestCallback<List<SearchKeyWord>>() {
             @Override
-            public void onLoadFailed(BeanRequest<?, ?, List<SearchKeyWord>> request) {
+            public void onLoadFail(ImageRequest<?, ?, List<SearchKeyWord>> request) {
 
             }
 
             @Override
-            public void onResultParsed(BeanRequest<?, ?, List<SearchKeyWord>> request) {
+            public void onLoadFinish(ImageRequest<?, ?, List<SearchKeyWord>> request) {
                 // Keywords with an empty search key are dropped and the rest get search form 1. An
-                // empty or null list becomes null, so onLoadComplete shows nothing.
+                // empty or null list becomes null, so onLoadSuccess shows nothing.
                 List<SearchKeyWord> words = request.getResult();
                 if (words != null && !words.isEmpty()) {
                     Iterator<SearchKeyWord> iterator = words.iterator();
@@ -236,7 +236,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
             }
 
             @Override
-            public void onLoadComplete(BeanRequest<?, ?, List<SearchKeyWord>> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, List<SearchKeyWord>> request) {
                 // Skipped once detached. The first keyword must also have a non-empty search key.
                 if (getActivity() != null && isAdded()) {
                     if (request.getResult() != null && request.getResult().size() > 0 && request.getResult().get(0) != null && !TextUtils.isEmpty(request.getResult().get(0).getSearchKey())) {
@@ -248,8 +248,8 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
                 }
             }
         };
-        BeanRequest<?, ?, List<SearchKeyWord>> request = new BeanRequest(url, callback, List.class, ApiUrls.forSearchKeyWords(), false, 259, true);
-        IfengNewsApp.getBeanLoader().startLoading(request);
+        ImageRequest<?, ?, List<SearchKeyWord>> request = new ImageRequest(url, callback, List.class, ApiUrls.forSearchKeyWords(), false, 259, true);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private void showSearchKeyWords(List<SearchKeyWord> keywords) {
@@ -328,25 +328,25 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     }
 
     @Override
-    public void onResultParsed(BeanRequest<?, ?, ChannelListUnits> request) {
-        super.onResultParsed(request);
+    public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> request) {
+        super.onLoadFinish(request);
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, ChannelListUnits> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
         ChannelListUnits units = request.getResult();
 
         // The action comes back from the request's own URL. Only "default" (first page or refresh)
         // clears the list and rebinds the headers; "up" pages leave them.
-        String action = parseAction(request.getParam().toString());
+        String action = parseAction(request.getUrl().toString());
         if ("default".equals(action)) {
             channelAdapter.clearItems();
             bindChannelContent(units);
             bindHotWordContent(units);
         }
 
-        // The clear above runs before super.onLoadComplete handles the result.
-        super.onLoadComplete(request);
+        // The clear above runs before super.onLoadSuccess handles the result.
+        super.onLoadSuccess(request);
         refreshRecyclerView.stopRefresh();
     }
 
@@ -373,15 +373,15 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     }
 
     @Override
-    public void onLoadFailed(BeanRequest<?, ?, ChannelListUnits> request) {
-        super.onLoadFailed(request);
+    public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
+        super.onLoadFail(request);
         refreshRecyclerView.stopRefresh();
     }
 
     private void loadSquareData(@NonNull String action)
     {
         String url = buildSquareUrl(action);
-        BeanRequest request = new BeanRequest<ChannelListUnits>(url,
+        ImageRequest request = new ImageRequest<ChannelListUnits>(url,
                 this, ChannelListUnits.class, ApiUrls.forNewsSquare(), false, 259, false).setPriority(Request.Priority.HIGH);
         getLoader().startLoading(request);
     }

@@ -39,7 +39,7 @@ import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.LivingTrailerActivity;
 import com.tortemex.news2.activity.ProvinceSwitchActivity;
 import com.tortemex.news2.activity.SplashActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.LiveChannelItem;
@@ -143,7 +143,7 @@ import unnamed.ResponseParser;
 import unnamed.AppLogger2;
 import unnamed.DeviceInfo;
 import unnamed.RecyclerItemClickListener;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.EmojiRainManager;
 import unnamed.ResponseParsers;
 import unnamed.LiveChannelAdapter;
@@ -416,7 +416,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             autoScrollText.startScroll();
         }
         if(adapter != null){
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -431,7 +431,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // range. Example: 3 headers, visible 1..8, 20 items → items 0..5. With no items, end
             // is -1 and the loop does nothing.
             int start = Math.max(0, recyclerList.getFirstVisiblePosition() - headerCount);
-            int end = Math.min(Math.max(0, recyclerList.getLastVisiblePosition() - headerCount), adapter.a() - 1);
+            int end = Math.min(Math.max(0, recyclerList.getLastVisiblePosition() - headerCount), adapter.getItemCount() - 1);
             sportsLiveItems.clear();
             for (int i = start; i < end + 1; i++) {
                 ChannelItemBean item = (ChannelItemBean) adapter.getItem(i);
@@ -458,7 +458,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     private void loadSportScore(String matchId) {
-        String url = String.format(AppGlobals.adPlacement, matchId);
+        String url = String.format(AppConfig.adPlacement, matchId);
         ImageRequest req = new ImageRequest<>(url, new RequestCallback<SportMatchInfo>() {
 
             @Override
@@ -475,11 +475,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
 
             @Override
-            public void onLoadFailed(ImageRequest<?, ?, SportMatchInfo> request) {
+            public void onLoadFail(ImageRequest<?, ?, SportMatchInfo> request) {
 
             }
         }, SportMatchInfo.class, ResponseParsers.sportMatchParser(), 257);
-        IfengNewsApp.getBackgroundRequestManager().addRequest(req);
+        IfengNewsApp.getHttpManager().addRequest(req);
     }
 
     private void updateSportScore(String matchId, SportMatchInfo sportMatchInfo) {
@@ -493,7 +493,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         if (sportsLiveExt!=null&&!TextUtils.isEmpty(sportMatchInfo.getLeftScore()) && !TextUtils.isEmpty(sportMatchInfo.getRightScore())) {
             sportsLiveExt.setLeftScore(sportMatchInfo.getLeftScore());
             sportsLiveExt.setRightScore(sportMatchInfo.getRightScore());
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -547,7 +547,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         financialHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                 intent.putExtra("URL", financialUnit.getItem().get(0).getLink().getUrl());
                 intent.putExtra("extra.com.ifeng.news2.channel", channel);
                 intent.setAction("com.tortemex.news2.action.from_finance");
@@ -571,7 +571,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             IfengTabMainActivity.saveChannelRecord(getActivity(), adapter.getExposureRecord());
         }
 
-        IfengNewsApp.getInstance().getDataLoader().cancelRequests(this);
+        IfengNewsApp.getInstance().getDataManager().unregister(this);
 
         if (recyclerList != null) {
             recyclerList.release();
@@ -615,11 +615,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         String url;
         // A jump to this channel uses the stored jump URL once, for page 1 only, and then clears
         // both globals. Later pages and reloads are built from the channel API again.
-        if (AppGlobals.jumpChannel != null && AppGlobals.jumpChannel.getId().equals(channel.getId())) {
-            if (page <= 1 && !TextUtils.isEmpty(AppGlobals.jumpChannelUrl)) {
-                url = AppGlobals.jumpChannelUrl;
-                AppGlobals.jumpChannelUrl = null;
-                AppGlobals.jumpChannel = null;
+        if (AppConfig.jumpChannel != null && AppConfig.jumpChannel.getId().equals(channel.getId())) {
+            if (page <= 1 && !TextUtils.isEmpty(AppConfig.jumpChannelUrl)) {
+                url = AppConfig.jumpChannelUrl;
+                AppConfig.jumpChannelUrl = null;
+                AppConfig.jumpChannel = null;
             } else {
                 StringBuilder builder = new StringBuilder(channel.getApi());
                 // The page parameter is joined with "&" when the API already has a query string
@@ -748,7 +748,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         AppLogger2.log(this, "onRefresh#param=" + url);
         // While the cached page 1 is within the refresh interval, nothing is requested. The
         // spinner stops quietly and, 500 ms later, the carousel restarts and the list is redrawn.
-        if (!IfengNewsApp.getInstance().getDataLoader().getCacheManager().isExpired(url, AppGlobals.refreshInterval)) {
+        if (!IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.refreshInterval)) {
             recyclerList.stopRefreshQuietly();
             uiHandler2.postDelayed(new Runnable() {
                 @Override
@@ -756,7 +756,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     if (isCurrentTab()) {
                         slideView.startAutoScroll();
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     slideView.resetScroll();
                 }
             }, 500L);
@@ -787,7 +787,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         } else {
             // Reloading page 1 scrolls the list back to the top.
             if (recyclerList != null) {
-                recyclerList.a(0);
+                recyclerList.scrollToPosition(0);
             }
         }
         int loadAction;
@@ -841,9 +841,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         // Ads are inserted into the page-1 item list before super.onLoadSuccess receives the
         // result. List ads are used only when image caching is on and the channel has list ads;
         // carousel ads only when image caching is off.
-        if (pageNo == 1 && AppGlobals.isImageCacheEnabled && UrlEncoder.hasListAds(channel.getId())) {
+        if (pageNo == 1 && AppConfig.isImageCacheEnabled && UrlEncoder.hasListAds(channel.getId())) {
             insertListAds(channelUnits.get(0).getItem(), itemMap);
-        } else if(pageNo == 1 && !AppGlobals.isImageCacheEnabled){
+        } else if(pageNo == 1 && !AppConfig.isImageCacheEnabled){
             insertCarouselAds(channelUnits.get(0).getItem(), itemMap);
         }
 
@@ -856,7 +856,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
 
         if (pageNo == 1) {
-            if (AppGlobals.isImageCacheEnabled && UrlEncoder.hasListAds(channel.getId())) {
+            if (AppConfig.isImageCacheEnabled && UrlEncoder.hasListAds(channel.getId())) {
                 loadListAds();
             }
             promptHelper.showPrompt(channelUnits.get(0).getPromptMsg(), channel, args);
@@ -909,7 +909,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     removeFinancialHeader();
                 }
 
-                if(AppGlobals.isImageCacheEnabled){
+                if(AppConfig.isImageCacheEnabled){
                     showRefreshAd(downAdBean);
                     loadFocusAds();
                     loadGapAd();
@@ -951,23 +951,23 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
             recyclerList.setPageSum(pageSum);
             adapter.onRefreshed();
-            recyclerList.setRefreshTime(AppGlobals.getRefreshTime());
+            recyclerList.setRefreshTime(AppConfig.getRefreshTime());
             recyclerList.stopRefresh();
             resetPage();
         }
 
         super.onLoadSuccess(req);
 
-        if (pageNo > 1 && AppGlobals.isImageCacheEnabled && channelListAds != null
+        if (pageNo > 1 && AppConfig.isImageCacheEnabled && channelListAds != null
                 && UrlEncoder.hasListAds(channel.getId()) && channelListAds.updateAds(channelItems, itemMap)) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
         // The automatic refresh after a load happens once per process, only for the channel
         // currently selected, and not for result type 513.
         if (!SplashActivity.hasAutoRefreshed) {
             Channel channel = ChannelFragmentFactory.getCurrentChannel();
             if (channel != null && channel.getId().equals(this.channel.getId())
-                    && !SplashActivity.hasAutoRefreshed && req.getResultType() != 513) {
+                    && !SplashActivity.hasAutoRefreshed && req.getState() != 513) {
                 SplashActivity.hasAutoRefreshed = true;
                 pullDownRefresh(true);
             }
@@ -1001,12 +1001,12 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
             }
             if (channelUnits.get(0).getAd_url() != null) {
-                AppGlobals.urlAvatar = (String) channelUnits.get(0).getAd_url().get(0);
+                AppConfig.urlAvatar = (String) channelUnits.get(0).getAd_url().get(0);
             }
         }
 
         // Auto-jumping to another channel is skipped for result type 512.
-        if (req.getResultType() != 512) {
+        if (req.getState() != 512) {
             autoJumpChannel(channelUnits.get(0));
         }
 
@@ -1043,9 +1043,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     e.printStackTrace();
                 }
             }
-            String weatherUrl = UrlBuilder.build(String.format(AppGlobals.adPosition, cityValue));
+            String weatherUrl = UrlBuilder.build(String.format(AppConfig.adPosition, cityValue));
 
-            IfengNewsApp.getBackgroundRequestManager().addRequest(new ImageRequest(weatherUrl, new RequestCallback<WeatherBean>() {
+            IfengNewsApp.getHttpManager().addRequest(new ImageRequest(weatherUrl, new RequestCallback<WeatherBean>() {
 
                 @Override
                 public void onLoadFinish(ImageRequest<?, ?, WeatherBean> request) {
@@ -1061,7 +1061,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
 
                 @Override
-                public void onLoadFailed(ImageRequest<?, ?, WeatherBean> request) {
+                public void onLoadFail(ImageRequest<?, ?, WeatherBean> request) {
                     if (isAdded()) {
                         // A failed request still calls showWeather with null, so the weather slot
                         // is set up without a background image.
@@ -1119,7 +1119,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
      */
     private void initLiveTrailer(ChannelListUnits units) {
         if (ChannelId.live.toString().equals(channel.getId()) && liveHeaderView != null) {
-            String url = UrlBuilder.build(AppGlobals.adNetwork);
+            String url = UrlBuilder.build(AppConfig.adNetwork);
             RequestCallback<LivetHeaderBean> requestCallback = new RequestCallback<LivetHeaderBean>() {
 
                 @Override
@@ -1137,13 +1137,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                         List<LiveChannelItem> list = request.getResult().getLiveChannelList();
                         liveTrailerAdapter.setItems(list);
                         // New live channels scroll the horizontal list back to the start.
-                        horizontalRecyclerView.a(0);
-                        liveTrailerAdapter.f();
+                        horizontalRecyclerView.scrollToPosition(0);
+                        liveTrailerAdapter.notifyDataSetChanged();
                     }
                 }
 
                 @Override
-                public void onLoadFailed(ImageRequest<?, ?, LivetHeaderBean> request) {
+                public void onLoadFail(ImageRequest<?, ?, LivetHeaderBean> request) {
 
                 }
             };
@@ -1196,24 +1196,24 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public void onLoadFailed(ImageRequest<?, ?, ChannelListUnits> req) {
+    public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> req) {
         notifyLoadFailed();
         if (isAdded()) {
-            AppLogger2.log(this, "loadFail:" + req.getUrl() + "  network=" + NetworkUtils.isConnected());
+            AppLogger2.log(this, "loadFail:" + req.getUrl() + "  network=" + NetworkUtils.isNetworkConnected());
 
             if (slideView != null) {
                 slideView.resetScroll();
             }
             // A failed load with flag 256 may trigger a pull refresh; any other flag gets the
             // normal failure handling and the refresh indicator is stopped.
-            if (req.getLoadFlag() == 256) {
+            if (req.getType() == 256) {
                 refreshing = true;
-                boolean should = shouldRefresh(req.getResultType());
+                boolean should = shouldRefresh(req.getState());
                 if (should) {
                     pullDownRefresh(true);
                 }
             } else {
-                super.onLoadFailed(req);
+                super.onLoadFail(req);
                 recyclerList.stopRefresh();
                 slideView.requestLayout();
                 if(ChannelId.sy.toString().equals(channel.getId())){
@@ -1241,20 +1241,20 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableWrapper;
     }
 
     @Override
     public void pullDownRefresh(boolean autoRefresh) {
-        AppLogger2.log(this, "pullDownRefresh network=" + NetworkUtils.isConnected());
+        AppLogger2.log(this, "pullDownRefresh network=" + NetworkUtils.isNetworkConnected());
         if (getActivity() == null) {
             return;
         }
 
         if (autoRefresh && recyclerList != null) {
             recyclerList.showRefreshing(autoRefresh);
-            recyclerList.a(0);
+            recyclerList.scrollToPosition(0);
         }
 
         // The work is delayed by 300 ms. It is skipped when offline unless a refresh is already
@@ -1262,7 +1262,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         uiHandler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!NetworkUtils.isConnected() && !refreshing) {
+                if (!NetworkUtils.isNetworkConnected() && !refreshing) {
                     return;
                 }
                 if (!isAdded() || channel == null) {
@@ -1270,8 +1270,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
                 boolean refreshData = channelItems.isEmpty();
                 String url = getParams(1);
-                boolean expired = IfengNewsApp.getInstance().getDataLoader().getCacheManager().isStale(url);
-                boolean ignoreExpired = IfengNewsApp.getInstance().getDataLoader().getCacheManager().isExpired(url, AppGlobals.pullRefreshInterval);
+                boolean expired = IfengNewsApp.getInstance().getDataManager().getCacheManager().isCached(url);
+                boolean ignoreExpired = IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.pullRefreshInterval);
                 if (refreshData) {
                     // With an empty list, page 1 is loaded directly: flag 259 when the cache is
                     // stale, 258 otherwise. A list that already has items reloads only when the
@@ -1299,7 +1299,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         // Only result type 513 goes through the cleanup below and super.onLoadFinish. Other
         // results are only checked for emptiness. Clearing the result to null here is how a
         // response is rejected.
-        if (req.getResultType() == 513) {
+        if (req.getState() == 513) {
             channelUnits = req.getResult();
             if (channelUnits == null || channelUnits.isEmpty()) {
                 req.setResult((ChannelListUnits) null);
@@ -1524,7 +1524,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     @Override
     public void onRetry(View view) {
         refreshing = true;
-        getLoadableView().showLoading();
+        getLoadCallback().showLoading();
         pullDownRefresh(true);
     }
 
@@ -1585,7 +1585,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void onListAdsChanged(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (adapter != null) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -1637,7 +1637,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void onCarouselAdsChanged(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (adapter != null) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -1681,7 +1681,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     protected void applyListTheme() {
-        recyclerList.applyTheme(getActivity(), IfengNewsApp.getInstance().getThemeConfig());
+        recyclerList.computeColumnWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     /**
@@ -1949,17 +1949,17 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     protected void sendAdPlayStatistic(long playedTime) {
         StringBuilder builder = new StringBuilder();
         builder.append("https://ad.example/ad/video.php?");
-        builder.append("uid=").append(DeviceInfo.getUid(getActivity()));
+        builder.append("uid=").append(DeviceInfo.getDeviceId(getActivity()));
         builder.append("&adid=").append(currentVideo.getGuid());
         builder.append("&ptime=").append(StatisticUtil.formatDuration(playedTime));
         builder.append("&oid=").append(currentVideo.getOid());
         builder.append("&pid=").append(currentVideo.getPid());
-        builder.append("&gv=").append(UrlBuilder.getVersionName(getActivity()));
+        builder.append("&gv=").append(UrlBuilder.getVersion(getActivity()));
         builder.append("&proid=").append(UrlBuilder.getProductId());
         builder.append("&os=").append(UrlBuilder.getOs());
         String url = builder.toString();
         AppLogger2.log("sdebug", url);
-        IfengNewsApp.getBackgroundRequestManager().addRequest(new ImageRequest(url, null, String.class, 257));
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, 257));
     }
 
     private void sendVideoStatistic(boolean b, long playedTime) {
@@ -2042,17 +2042,17 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
                 @Override
                 public void onItemClick(int position, View view, ViewGroup parent) {
-                    Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                     intent.putExtra("extra.com.ifeng.news2.channel", channel);
                     if (ChannelId.finance.toString().equals(channel.getId())) {
-                        intent.putExtra("URL", AppGlobals.financeEntryUrl);
+                        intent.putExtra("URL", AppConfig.financeEntryUrl);
                     } else if (ChannelId.block.toString().equals(channel.getId())) {
                         // On the block channel nothing opens and no statistic is sent while the
                         // entry URL is empty. Local channels open the page with no URL extra.
-                        if (TextUtils.isEmpty(AppGlobals.oaidValue)) {
+                        if (TextUtils.isEmpty(AppConfig.oaidValue)) {
                             return;
                         }
-                        intent.putExtra("URL", AppGlobals.oaidValue);
+                        intent.putExtra("URL", AppConfig.oaidValue);
                     }
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -2251,7 +2251,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     @Override
                     public void onClick(View v) {
                         ChannelItemBinder.sendAsyncClick(material.getAdAction().getAsync_click());
-                        Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                         intent.putExtra("extra.com.ifeng.news2.channel", channel);
                         intent.putExtra("URL", material.getAdAction().getUrl());
                         startActivity(intent);
@@ -2327,7 +2327,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     if (index != -1) {
                         adapter.removeItem(index);
                     } else {
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     recordAdDeleted(item);
                     onItemDeleted(item.getDocumentId());
@@ -2376,11 +2376,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         if (ChannelId.sy.toString().equals(channel.getId())) {
             // The gap image is shown only while gapAdShowCount is below 2 and a material with an
             // image URL is set.
-            if (AppGlobals.gapAdShowCount >= 2 || AppGlobals.gapAdMaterial == null || TextUtils.isEmpty(AppGlobals.gapAdMaterial.getImageURL())) {
+            if (AppConfig.gapAdShowCount >= 2 || AppConfig.gapAdMaterial == null || TextUtils.isEmpty(AppConfig.gapAdMaterial.getImageURL())) {
                 return;
             }
             ImageView gapImageView = (ImageView) ((RelativeLayout) loadableWrapper.findViewById(R.id.head_channel_fgmt_right_group_id)).findViewById(R.id.head_channel_gap_ad_img_id);
-            ImageRequest request = new ImageRequest<>(AppGlobals.gapAdMaterial.getImageURL(), gapImageView, String.class, 258);
+            ImageRequest request = new ImageRequest<>(AppConfig.gapAdMaterial.getImageURL(), gapImageView, String.class, 258);
             IfengNewsApp.getImageLoader().loadImage(request);
         }
     }

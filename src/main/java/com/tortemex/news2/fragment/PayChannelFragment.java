@@ -64,7 +64,7 @@ import java.util.Set;
 import unnamed.AdvertDispatcher;
 import unnamed.AdvertManager;
 import unnamed.AdvertRequest;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.AppPrefs;
 import unnamed.ChannelFragmentFactory;
@@ -559,18 +559,18 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
     private void initChannelFromIntent() {
         // Runs only when the splash was not started. The entry source is recorded with the
         // out-link URL, or "" when it is absent, and then set to 1.
-        if (!SplashActivity.isStarted) {
+        if (!IfengNewsApp.isStarted) {
             String outLinkUrl = getActivity().getIntent()
                     .getStringExtra("extra.com.ifeng.news2.out_link_url");
             if (outLinkUrl == null) {
                 outLinkUrl = "";
             }
 
-            StatisticUtil.recordEntrySource(
-                    AppBaseActivity.entrySource, outLinkUrl);
+            StatisticUtil.recordAppStart(
+                    AppBaseActivity.lastPageType, outLinkUrl);
 
             IfengNewsApp.getInstance().setEnabled(true);
-            AppBaseActivity.entrySource = 1;
+            AppBaseActivity.lastPageType = 1;
         }
 
         Intent intent = getActivity().getIntent();
@@ -630,7 +630,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 // stored time is then written as 0, so the check fails until the preference again
                 // holds a recent time.
                 if (PayChannelActivity.hasUserOrWelcomeError
-                        && !NetworkUtils.isNetworkAvailable()
+                        && !NetworkUtils.isNetworkConnected()
                         && offlineTips.getVisibility() == View.GONE
                         && (System.currentTimeMillis() - offlineLastToastTime < 36000000L)) {
                     //显示离线动画
@@ -858,7 +858,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                     // On networks slower than 4G, pending loads of the outgoing fragment are
                     // cancelled.
                     if (NetworkUtils.isBelow4G()) {
-                        IfengNewsApp.getInstance().getDataManager().cancelLoading(primaryFragment);
+                        IfengNewsApp.getInstance().getDataManager().unregister(primaryFragment);
                     }
                     if (primaryFragment instanceof LoadableFragment) {
                         ((LoadableFragment) primaryFragment).priority = Request.Priority.NORMAL;
@@ -1102,14 +1102,14 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                         && ChannelId.photo.toString().equals(currentChannel.getId())) {
                     // The photo channel's refresh time is keyed by the city URL, and other
                     // channels by their API URL.
-                    IfengNewsApp.getRefreshTimeManager().updateTime(AppGlobals.urlCity);
+                    IfengNewsApp.getRefreshTimeManager().updateTime(AppConfig.urlCity);
                 } else {
                     if (AppLogger2.devMode) {
                         AppLogger2.error(this, "update time for link");
                     }
                     IfengNewsApp
                             .getRefreshTimeManager()
-                            .updateTime(UrlBuilder.buildUrl(getActivity(),
+                            .updateTime(UrlBuilder.build(getActivity(),
                                     currentChannel == null ? "" : currentChannel.getApi()
                                             + "&page=1"));
                 }
@@ -1213,13 +1213,13 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
          */
         void sendAdExposure(Channel dc) throws Exception {
             String dcPosition = null;
-            if (AppGlobals.adMaterialCache.get(dc.getId()) != null) {
-                dcPosition = AppGlobals.adMaterialCache.get(dc.getId()).getText();
+            if (AppConfig.adMaterialCache.get(dc.getId()) != null) {
+                dcPosition = AppConfig.adMaterialCache.get(dc.getId()).getText();
             }
             if (!TextUtils.isEmpty(dcPosition)) {
                 int index = -1;
-                if (AppGlobals.adMaterialCache.get(dc.getId()).getAdConditions() != null) {
-                    index = AppGlobals.adMaterialCache.get(dc.getId()).getAdConditions().getIndex();
+                if (AppConfig.adMaterialCache.get(dc.getId()).getAdConditions() != null) {
+                    index = AppConfig.adMaterialCache.get(dc.getId()).getAdConditions().getIndex();
                 }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("select", "adPosition");

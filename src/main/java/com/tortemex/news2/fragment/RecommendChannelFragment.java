@@ -29,7 +29,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.ChannelListUnit;
 import com.tortemex.news2.ivideo.IVideoPlayer;
-import com.tortemex.news2.plutus.android.view.VideoAdController;
+import com.tortemex.news2.plutus.view.VideoAdController;
 import com.tortemex.news2.plutus.android.view.VideoAdPlayer;
 import com.tortemex.news2.plutus.core.Constants;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
@@ -56,14 +56,14 @@ import unnamed.FollowRecorder;
 import unnamed.LastDocCache;
 import unnamed.ChannelItemConverter;
 import unnamed.PlutusChannelAds;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.LoadingProgress;
 import unnamed.CacheIo;
-import unnamed.DataRequest;
+import unnamed.ImageRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
-import unnamed.ChannelParser;
-import unnamed.AppLogger;
+import unnamed.ResponseParser;
+import unnamed.AppLogger2;
 import unnamed.UrlHash;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
@@ -127,12 +127,12 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         initView();
 	}
 
-    private ChannelParser<ChannelListUnit> getParser() {
+    private ResponseParser<ChannelListUnit> getParser() {
         return UrlConfig.getChannelParser();
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableView;
     }
 
@@ -176,7 +176,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 		channelList.setLoadingFooter(loadingFooter);
 		channelList.setTriggerMode(0);
 		channelList.setListViewListener(this);
-		channelList.init(getActivity(), IfengNewsApp.getInstance().getDisplayConfig());
+		channelList.computeColumnWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
 		channelList.setOnScrollListener(this);
 		channelList.setOnItemClickListener(this);
 	}
@@ -198,7 +198,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 	public void onRetry(View clickedView) {
         // Forces the next foreground refresh to do a full "default" reload.
         mustLoadPage = true;
-        getLoadableView().showLoading();
+        getLoadCallback().showLoading();
         pullDownRefresh(false);
 		// 错误点击事件
 	}
@@ -263,9 +263,9 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
         String url = buildRequestUrl(action);
 
-        DataRequest<?, ?, ChannelListUnit> dataRequest = new DataRequest<>(url, this, ChannelListUnit.class, getParser(), false, 257, false);
-        dataRequest.setCacheFlag(cacheFlag);
-        getRequestQueue().add(dataRequest);
+        ImageRequest<?, ?, ChannelListUnit> dataRequest = new ImageRequest<>(url, this, ChannelListUnit.class, getParser(), false, 257, false);
+        dataRequest.setCacheable(cacheFlag);
+        getRequestQueue().addRequest(dataRequest);
 
         // "down" clears paused and "default" sets it; onDataParsed reads this to choose the blt
         // tag. Every request also renews the stored pause time.
@@ -278,8 +278,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             loadingOnline = true;
         }
         savePauseTime();
-        if (AppLogger.enabled) {
-            AppLogger.log(this, "loadOnline:" + firstLoad);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "loadOnline:" + firstLoad);
         }
     }
 
@@ -288,7 +288,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             @Override
             public void run() {
                 String url = buildRequestUrl("default");
-                DataRequest<?, ?, ChannelListUnit> dataRequest = new DataRequest<>(url, RecommendChannelFragment.this, ChannelListUnit.class, getParser(), false, 256, false);
+                ImageRequest<?, ?, ChannelListUnit> dataRequest = new ImageRequest<>(url, RecommendChannelFragment.this, ChannelListUnit.class, getParser(), false, 256, false);
                 ChannelListUnit unit = null;
                 try {
                     unit = (ChannelListUnit) CacheIo.readObject(getCachePath());
@@ -307,8 +307,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 }
             }
         });
-        if (AppLogger.enabled) {
-            AppLogger.log(this, "loadCache:" + cacheUnit);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "loadCache:" + cacheUnit);
         }
     }
 
@@ -324,7 +324,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             loadCache();
         } else {
             if (AppConfig.debug) {
-                AppLogger.log("joim", "continue load, pageNo = " + pageNo +" ; pageSize = " + pageSize);
+                AppLogger2.debug("joim", "continue load, pageNo = " + pageNo +" ; pageSize = " + pageSize);
             }
             setRefreshMode(RefreshMode.PULLUP);
             loadData("up");
@@ -345,8 +345,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
 	@Override
-	public void onLoadComplete(DataRequest<?, ?, ChannelListUnit> dataRequest) {
-        if (AppLogger.enabled) { AppLogger.log(this, "loadComplete:" + dataRequest);}
+	public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnit> dataRequest) {
+        if (AppLogger2.devMode) { AppLogger2.debug(this, "loadComplete:" + dataRequest);}
 		if (getActivity() == null) {
 			return;
 		}
@@ -384,7 +384,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
         // Cache reads (load type 256) and "up" pages skip the list reset, the cache write and the
         // banner.
-        if (!"up".equals(action) && dataRequest.getLoadType() != 256 && getActivity() != null) {
+        if (!"up".equals(action) && dataRequest.getType() != 256 && getActivity() != null) {
             if (refreshedSize != 0 && "down".equals(action)) {
                 // The header row goes right after the new items, between the new and the older
                 // content. With 8 new items it appears at position 8. With 0 new items the header
@@ -448,7 +448,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             }
         }
         loadingOnline = false;
-        super.onLoadComplete(dataRequest);
+        super.onLoadSuccess(dataRequest);
         // removePendingMessages ran first, so at most one MSG_RELOAD_ONLINE is pending; it fires
         // after 600000 ms, which is 10 minutes.
         uiHandler.sendEmptyMessageDelayed(MSG_RELOAD_ONLINE, 600000);
@@ -476,21 +476,21 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
 	@Override
-	public void onLoadFail(DataRequest<?, ?, ChannelListUnit> dataRequest) {
-        if (AppLogger.enabled) { AppLogger.log(this, "loadFail:" + dataRequest);}
+	public void onLoadFail(ImageRequest<?, ?, ChannelListUnit> dataRequest) {
+        if (AppLogger2.devMode) { AppLogger2.debug(this, "loadFail:" + dataRequest);}
 		if (getActivity() == null) {
 			return;
 		}
         removePendingMessages();
         uiHandler.sendEmptyMessageDelayed(MSG_RELOAD_ONLINE, 600000);
         // 当失败数据是取cache时，自动请求在线数据
-        if (dataRequest.getLoadType() == 256 && NetworkUtil.isNetworkAvailable()) {
+        if (dataRequest.getType() == 256 && NetworkUtils.isNetworkConnected()) {
             channelList.startRefresh();
             this.loadData("default");
             markPaused();
         } else { // 取在线数据失败
             super.onLoadFail(dataRequest);
-            if (NetworkUtil.isNetworkAvailable()) { // 有网络
+            if (NetworkUtils.isNetworkConnected()) { // 有网络
                 String action = parseAction(dataRequest.getUrl().toString());
                 // Only a failed "up" page stops the load-more footer. Other online failures just
                 // stop the pull-down indicator.
@@ -512,7 +512,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     @Override
-    public void onDataParsed(DataRequest<?, ?, ChannelListUnit> dataRequest) {
+    public void onLoadFinish(ImageRequest<?, ?, ChannelListUnit> dataRequest) {
         ChannelListUnit unit = dataRequest.getResult();
         if (unit != null) {
             // If both the new items and the current list are empty, the result becomes null.
@@ -576,7 +576,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     @Override
 	public void pullDownRefresh(final boolean mustLoadOnline) {
-        if (AppLogger.enabled) { AppLogger.log(this, "pullDownRefresh:" + mustLoadOnline) ;}
+        if (AppLogger2.devMode) { AppLogger2.debug(this, "pullDownRefresh:" + mustLoadOnline) ;}
 		// The refresh runs 1000 ms after the call. An empty list with a loadable view reads the
 		// cache first instead of going online.
 		uiHandler.postDelayed(new Runnable() {
@@ -588,7 +588,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 				} else {
                     // refreshing blocks repeated triggers; MSG_CLEAR_REFRESH_FLAG clears it 1000
                     // ms later.
-                    if (NetworkUtil.isNetworkAvailable() && !refreshing) {
+                    if (NetworkUtils.isNetworkConnected() && !refreshing) {
                         refreshing = true;
                         uiHandler.sendEmptyMessageDelayed(MSG_CLEAR_REFRESH_FLAG, 1000);
                         refreshResultView.setOnClickListener(null);
@@ -682,7 +682,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     };
 
     private void foregroundRefresh(boolean mustLoadOnline, boolean mustLoadPage) {
-		if (AppLogger.enabled) { AppLogger.log(this, "foregroundRecommendChannel:"  + "mustLoadOnline-" + mustLoadOnline + " mustLoadPage-" + mustLoadPage); }
+		if (AppLogger2.devMode) { AppLogger2.debug(this, "foregroundRecommendChannel:"  + "mustLoadOnline-" + mustLoadOnline + " mustLoadPage-" + mustLoadPage); }
 		if (getActivity() != null) {
 			if (mustLoadOnline) {
 				uiHandler.postDelayed(new Runnable() {
@@ -843,7 +843,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 public void onClick(View v) {
                     // Tapping the header row uses the same 1000 ms debounce as pull-down refresh,
                     // and always loads "down" online.
-                    if (NetworkUtil.isNetworkAvailable() && !refreshing) {
+                    if (NetworkUtils.isNetworkConnected() && !refreshing) {
                         refreshing = true;
                         uiHandler.sendEmptyMessageDelayed(MSG_CLEAR_REFRESH_FLAG, 1000);
                         clearPaused();

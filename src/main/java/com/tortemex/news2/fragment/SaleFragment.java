@@ -28,7 +28,7 @@ import android.webkit.WebView;
 import com.tortemex.news2.IfengLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.Extension;
@@ -300,7 +300,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
                 int hitType = hitTest.getType();
 
                 if (hitType != WebView.HitTestResult.UNKNOWN_TYPE) {
-                    Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                     intent.putExtra("URL", url);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -341,7 +341,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
     public void dispatch(String type, String url, String aid, String count, final String guid) {
 
         if ("web".equals(type)) {
-            Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent intent = new Intent(getActivity(), MallDetailActivity.class);
             intent.putExtra("URL", url);
             getActivity().startActivity(intent);
         } else {

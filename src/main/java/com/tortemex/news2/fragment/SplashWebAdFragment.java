@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.SplashAdAction;
 import com.tortemex.news2.bean.SplashCoverUnit;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -389,7 +389,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
 
         // An empty URL does nothing except update the debounce time.
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent intent = new Intent(getActivity(), MallDetailActivity.class);
             intent.putExtra("URL", url);
             startActivity(intent);
             if (splashCallback != null) {

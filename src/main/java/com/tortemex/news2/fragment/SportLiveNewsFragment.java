@@ -182,7 +182,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
 		    int pageNo = 1;
             
         try {
-            pageNo = parsePageNumber(response.getParam().toString());
+            pageNo = parsePageNumber(response.getUrl().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,19 +211,19 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
     @Override
     public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> response) {
 	if(isAdded()){
-            if(AppLogger2.devMode)AppLogger2.debug(this,"loadFail:"+response.getParam());
+            if(AppLogger2.devMode)AppLogger2.debug(this,"loadFail:"+response.getUrl());
             int pageNo = 1;
             try {
-                pageNo = parsePageNumber(response.getParam().toString());
+                pageNo = parsePageNumber(response.getUrl().toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if(pageNo == 1 && NetworkUtils.isNetworkConnected()){
-                getLoadCallback().showNormal();
+                getLoadCallback().showContent();
                 adapter.getItems().clear();
                 adapter.notifyDataSetChanged();
             }else{
-                if (response.getLoadFlag() == 256) {
+                if (response.getType() == 256) {
                     refreshing = true;
                     onVisibilityChanged(true);
                 } else {
@@ -257,7 +257,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
                 try {
                     if (NetworkUtils.isNetworkConnected() || refreshing) {
                         String url = buildUrl(1);
-                        if (pullDown || IfengNewsApp.getInstance().getDataManager().getCacheManager().isOutdated(url)) {
+                        if (pullDown || IfengNewsApp.getInstance().getDataManager().getCacheManager().isCached(url)) {
                             if (NetworkUtils.isNetworkConnected()) {
                                 if (firstLoad) {
                                     loadPage(1, 259);
@@ -278,10 +278,10 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
 
     @Override
     public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> response) {
-        if (response.getResponseType() == 513) {
+        if (response.getState() == 513) {
             int pageNo = 1;
             try {
-                pageNo = parsePageNumber(response.getParam().toString());
+                pageNo = parsePageNumber(response.getUrl().toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ThemeBean;
 import com.tortemex.news2.bean.ThemeDataListItem;
@@ -31,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ImageRequest;
@@ -82,13 +82,13 @@ public class ThemeChannelFragment extends
          * @return 对象实例
          */
         public ThemeBean parseBean(String response) throws ParseException {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             try {
                 // A null response yields null rather than an error. Any failure while parsing is
                 // rethrown as a ParseException with offset 0.
                 return response != null
-                        ? (ThemeBean) (!(parser instanceof JsonParser) ? parser.fromJson(response, ThemeBean.class)
-                        : NBSGsonInstrumentation.fromJson((JsonParser) parser, response, ThemeBean.class))
+                        ? (ThemeBean) (!(parser instanceof Gson) ? parser.fromJson(response, ThemeBean.class)
+                        : NBSGsonInstrumentation.fromJson((Gson) parser, response, ThemeBean.class))
                         : null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class ThemeChannelFragment extends
             dataSource.reset();
         }
         refresh();
-        IfengNewsApp.getBeanLoader().startLoading(
+        IfengNewsApp.getHttpManager().addRequest(
                 createRequest(buildUrl(1), 259));
     }
 
@@ -264,17 +264,17 @@ public class ThemeChannelFragment extends
                             String baseUrl = buildUrl(1);
                             if (persist
                                     || (IfengNewsApp.getInstance()
-                                            .getDataManager().getCache()
+                                            .getDataManager().getCacheManager()
                                             .isExpired(baseUrl))) {
                                 if (NetworkUtils.isNetworkConnected()) {
                                     themeList.showRefreshing();
-                                    IfengNewsApp.getBeanLoader().startLoading(
+                                    IfengNewsApp.getHttpManager().addRequest(
                                             createRequest(
                                                     buildUrl(1),
                                                     257));
                                 } else {
-                                    IfengNewsApp.getBeanLoader()
-                                            .startLoading(createRequest(
+                                    IfengNewsApp.getHttpManager()
+                                            .addRequest(createRequest(
                                                     buildUrl(1),
                                                     258));
                                 }
@@ -293,7 +293,7 @@ public class ThemeChannelFragment extends
     public boolean loadMore(final int target, final int targetPage) {
         super.loadMore(target, targetPage);
         // Always returns false after starting the request.
-        IfengNewsApp.getBeanLoader().startLoading(createRequest(buildUrl(target), 259));
+        IfengNewsApp.getHttpManager().addRequest(createRequest(buildUrl(target), 259));
         return false;
     }
 
@@ -373,7 +373,7 @@ public class ThemeChannelFragment extends
     }
 
     private void startIssue() {
-        Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+        Intent intent = new Intent(getActivity(), MallDetailActivity.class);
         intent.setAction("com.tortemex.news2.action.publish_theme");
         intent.putExtra("URL", AppConfig.publishThemeUrl);
         if (channel != null) {

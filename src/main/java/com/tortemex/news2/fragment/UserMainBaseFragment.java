@@ -169,7 +169,7 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
         // currentPage is updated even when no request is sent for an empty guid.
         if (!TextUtils.isEmpty(userGuid)) {
             ImageRequest<?, ?, ?> request = createRequest(page);
-            IfengNewsApp.getBeanLoader().startLoading(request);
+            IfengNewsApp.getHttpManager().addRequest(request);
         }
     }
 

@@ -9,7 +9,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.UserMainActivity;
 import com.tortemex.news2.adapter.UserMainRecyclerAdapter;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.CommentParamBean;
 import com.tortemex.news2.bean.WeMediaUserInfoBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -25,7 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import unnamed.ApiUrls;
-import unnamed.BeanRequest;
+import unnamed.ImageRequest;
 import unnamed.ClipboardUtil;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentUtil;
@@ -69,30 +69,30 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
     }
 
     @Override
-    protected BeanRequest<?, ?, ?> createRequest(int type) {
-        return new BeanRequest<>(getRequestUrl(type), this, UserMainRootData.class,
+    protected ImageRequest<?, ?, ?> createRequest(int type) {
+        return new ImageRequest<>(getRequestUrl(type), this, UserMainRootData.class,
                 ApiUrls.userMainUrl(),
                 isRefresh,
                 requestFlag);
     }
 
     @Override
-    public void validateResult(BeanRequest<?, ?, UserMainRootData> br) {
+    public void onLoadFinish(ImageRequest<?, ?, UserMainRootData> br) {
         // A response without user-main data is turned into null data, so the base class treats it
         // as having no result.
-        if (br.getData() == null || br.getData().getUserMainData() == null) {
-            br.setData(null);
+        if (br.getResult() == null || br.getResult().getUserMainData() == null) {
+            br.setResult(null);
         } else {
-            super.validateResult(br);
+            super.onLoadFinish(br);
         }
     }
 
     @Override
-    public void onLoadComplete(BeanRequest<?, ?, UserMainRootData> br) {
+    public void onLoadSuccess(ImageRequest<?, ?, UserMainRootData> br) {
         if (br == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        UserMainRootData result = br.getData();
+        UserMainRootData result = br.getResult();
         if (result != null
                 && result.getUserMainData() != null) {
             weMediaUserInfo = result.getUserMainData()
@@ -111,7 +111,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
             }
         }
         requestFlag = 258;
-        super.onLoadComplete(br);
+        super.onLoadSuccess(br);
         // A page shorter than pageSize is the last one. If nothing came back and the adapter is
         // also empty, the empty state is shown instead of the end-of-list footer.
         if (recyclerView != null && result != null && result.getData() != null) {
@@ -128,7 +128,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
     }
 
     @Override
-    public void onLoadFail(BeanRequest<?, ?, UserMainRootData> br) {
+    public void onLoadFail(ImageRequest<?, ?, UserMainRootData> br) {
         super.onLoadFail(br);
     }
 
@@ -250,7 +250,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
     public void reportClick(View v) {
         popupMenu.dismiss();
         if (selectedFeed != null && getActivity() != null) {
-            Intent report = new Intent(getContext(), AdDetailActivity.class);
+            Intent report = new Intent(getContext(), MallDetailActivity.class);
             String urlFormat = UrlConstants.AD_DETAIL_URL;
             String articleTitle = "";
             String commentContents = "";

@@ -36,7 +36,7 @@ import com.jaltavia.view.RecyclingImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.ListAdapter2;
 import unnamed.LoadableView;
@@ -151,7 +151,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
     
     private String buildUrl(int currentPage) {
         String requestUrl = null;
-        String baseUrl = UrlBuilder.buildWithContext(getContext(), AppGlobals.userId);
+        String baseUrl = UrlBuilder.build(getContext(), AppConfig.userId);
         StringBuffer sb = new StringBuffer(baseUrl);
         // Page size is fixed at 10. For page 2 this appends "&guid=" + uid + "&token=" + token +
         // "&page=2&per_page=10". A null uid or token is appended as the text "null".
@@ -207,7 +207,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
             firstLoad = false;
             refreshing = false;
             if(getLoadCallback() != null) {
-                getLoadCallback().onLoadFailed();
+                getLoadCallback().showError();
             }
         }
         // Sent on every failure, not only the first one.
@@ -337,7 +337,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                 loadAvatar("", holder.avatarView);
                 holder.nameView.setText(getResources().getString(R.string.system_notification));
                 // Picks the _night colour when AppGlobals.isSubscribeLoaded is true.
-                if(AppGlobals.isSubscribeLoaded) {
+                if(AppConfig.isSubscribeLoaded) {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.tag_red_night));
                 } else {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.normal_style_color));
@@ -371,7 +371,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                     name = getResources().getString(R.string.unknown);
                 }
                 holder.nameView.setText(name);
-                if(AppGlobals.isSubscribeLoaded) {
+                if(AppConfig.isSubscribeLoaded) {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.system_msg_nickname_color_night));
                 }else {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.system_msg_nickname_color));
@@ -409,7 +409,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                     holder.pContentView.setVisibility(View.GONE);
                     holder.supportView.setVisibility(View.GONE);
                     holder.nameView.setText(getResources().getString(R.string.system_notification));
-                    if(AppGlobals.isSubscribeLoaded) {
+                    if(AppConfig.isSubscribeLoaded) {
                     	holder.nameView.setTextColor(context.getResources().getColor(R.color.tag_red_night));
                     }else {
                     	holder.nameView.setTextColor(context.getResources().getColor(R.color.tag_red));
@@ -475,7 +475,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         }
     
         private void sendSupport(final View unreadView, UserSysMsgBeanItem item) {
-            String requestUrl = UrlBuilder.build(AppGlobals.nickName);
+            String requestUrl = UrlBuilder.build(AppConfig.nickName);
             StringBuilder sb = new StringBuilder();
             // The response body is never read. Success only hides the unread dot, and failure
             // leaves it visible.

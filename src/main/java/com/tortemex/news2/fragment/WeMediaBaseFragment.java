@@ -128,7 +128,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // channelList exists only after onCreateView, which runs before this method.
-        channelList.computeColumnWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics2());
+        channelList.computeColumnWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
         channelList.setPullRefreshEnable(false);
         channelList.setBackgroundColor(getResources().getColor(R.color.transparent));
         RenderAdapter adapter = createAdapter();
@@ -153,7 +153,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
      */
     protected void loadPage(int p) {
         if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(navUrl)) {
-            IfengNewsApp.getBeanLoader().startLoading(createTask(p));
+            IfengNewsApp.getHttpManager().addRequest(createTask(p));
         }
     }
 

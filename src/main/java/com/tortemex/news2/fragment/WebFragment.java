@@ -51,7 +51,7 @@ import com.tortemex.news2.FunctionActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.PlayVideoActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.bean.AdSubscriptionBean;
 import com.tortemex.news2.bean.Channel;
@@ -92,7 +92,7 @@ import unnamed.BridgeMenu;
 import unnamed.CollectionNavigator;
 import unnamed.DownloadHelper;
 import unnamed.IntentChecker;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.LoadCallback;
 import unnamed.LocationHelper;
 import unnamed.LoginHelper;
@@ -684,7 +684,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 } else {
                     String isFull = Uri.parse(url).getQueryParameter("isFull");
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), AdDetailActivity.class);
+                    intent.setClass(getActivity(), MallDetailActivity.class);
                     intent.putExtra("URL", url);
                     if("1".equals(isFull)) {
                         intent.putExtra("is_show_toolbar", false);
@@ -1145,7 +1145,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     public void completeWithSubscriptions(String uid) {
         String result = "";
         if(UrlConstants.adSubscriptions.size() > 0) {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             result = jsonHelper.toJson(UrlConstants.adSubscriptions);
         }
         webView.loadUrl("javascript:athene.complete('" + uid + "','1','" + result + "')");

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
@@ -99,7 +99,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     @Override
     public void onPause() {
         super.onPause();
-        IfengNewsApp.getInstance().getBeanLoader().unregister(this);
+        IfengNewsApp.getInstance().getDataManager().unregister(this);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     public void resetState() {
         super.resetState();
         channelList = new ChannelList(getActivity());
-        if (AppGlobals.isNightMode) {
+        if (AppConfig.isNightMode) {
             channelList.setBackgroundColor(getResources().getColor(R.color.main_tab_bg_night));
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.white));
@@ -181,7 +181,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "getParams:pageNo=" + page + "?" + "page=" + page);
         }
-        getRequestManager().submit(
+        getRequestManager().addRequest(
                 new ImageRequest(
                         url, this, WriterChannelUnits.class, createParser(), active,
                         flag, true).setPriority(priority));
@@ -213,7 +213,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
 
     private void bindListProgress() {
         channelList.computeColumnWidths(getActivity(),
-                IfengNewsApp.getInstance().getColumnConfig());
+                IfengNewsApp.getInstance().getDisplayMetrics());
     }
 
     /**
@@ -231,7 +231,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     @Override
     public void onRefresh() {
         if (null != dataSource) {
-            dataSource.clear();
+            dataSource.reset();
         }
         setLoadState(2);
         onPreloadChanged(false);
@@ -241,7 +241,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         }
         // A request is made only when the cached first page is valid within shortDelay. Otherwise
         // the pull-to-refresh is just closed after 500 ms.
-        if (!IfengNewsApp.getInstance().getBeanLoader().getCache().isValid(url, AppGlobals.shortDelay)) {
+        if (IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.shortDelay)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -282,7 +282,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
                                 + " pullDownRefresh called, ignoreExpired=" + isVisible);
                     }
                     String url = buildUrl(1);
-                    if (isVisible || IfengNewsApp.getInstance().getBeanLoader().getCache().isExpired(url)) {
+                    if (isVisible || IfengNewsApp.getInstance().getDataManager().getCacheManager().isCached(url)) {
                             if (NetworkUtils.isNetworkConnected()) {
                                 if (active) {
                                     requestPage(1, 259);
@@ -310,7 +310,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "loadOnline:" + url);
         }
-        getRequestManager().submit(
+        getRequestManager().addRequest(
                 new ImageRequest(url, this,
                         WriterChannelUnits.class, createParser(), false, 257).setPriority(priority));
     }
@@ -329,7 +329,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     @Override
     public void onLoadFinish(ImageRequest<?, ?,WriterChannelUnits> request) {
         // Only status 513 is processed. For any other status, super.onLoadFinish is not called.
-        if (request.getStatusCode() != 513) {
+        if (request.getState() != 513) {
             return;
         }
         // Falls back to page 1 when the URL has no numeric page parameter.
@@ -445,7 +445,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             //清除列表数据
             items.clear();
 
-            channelList.setRefreshTime(AppGlobals.currentTime());
+            channelList.setRefreshTime(AppConfig.currentTime());
             channelList.finishRefresh();
             refresh();
         }
@@ -467,7 +467,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         }
         // Error code 256 on an active fragment is retried through loadOnline instead of reporting
         // the failure.
-        if (active && request.getErrorCode() == 256) {
+        if (active && request.getType() == 256) {
             refreshing = true;
             loadOnline();
         } else {

@@ -48,10 +48,10 @@ import java.lang.reflect.Constructor;
 
 import unnamed.AudioPlayParams;
 import unnamed.AudioUrlResolver;
-import unnamed.ApiRequest;
+import unnamed.ImageRequest;
 import unnamed.ControllerStack;
 import unnamed.CountFormatter;
-import unnamed.DeviceUtil;
+import unnamed.NetworkUtils;
 import unnamed.PlayerControllerCallback;
 import unnamed.UrlBuilder;
 import unnamed.UserReadRecord;
@@ -931,7 +931,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
                 // or when the network prompt is being ignored. Otherwise the player below is given
                 // the paused state.
                 if (screenType == WINDOW_ORIENTATION && allowOrientationChange) {
-                    if (DeviceUtil.isWifi() || ignoreNetworkPrompt) {
+                    if (NetworkUtils.isWifi() || ignoreNetworkPrompt) {
                         VideoPlayerManager.getInstance().player.ifengPlayerStart();
                         VideoPlayerManager.getInstance().bufferState = CURRENT_STATE_PLAYING;
                     } else {
@@ -1432,14 +1432,14 @@ public abstract class IVideoPlayer extends FrameLayout implements
             sb.append("&ptime=").append(StatisticUtil.toSeconds(ptime));
             sb.append("&oid=").append(TextUtils.isEmpty(adLink.getOid()) ? "" : adLink.getOid());
             sb.append("&pid=").append(TextUtils.isEmpty(adLink.getPid()) ? "" : adLink.getPid());
-            sb.append("&gv=").append(UrlBuilder.getGv(getContext()));
-            sb.append("&proid=").append(UrlBuilder.getProId());
+            sb.append("&gv=").append(UrlBuilder.getVersion(getContext()));
+            sb.append("&proid=").append(UrlBuilder.getProductId());
             sb.append("&os=").append(UrlBuilder.getOs());
 
             accumulatedPlayTime = 0;
             String url = sb.toString();
             Log.v("sdebug", url);
-            IfengNewsApp.getInstance().addRequest(new ApiRequest(url, null, String.class, 257));
+            IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, 257));
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.VideoAdData;
 import com.tortemex.news2.widget.GifView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -247,7 +247,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     private void openAdDetail(String url) {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent();
-            intent.setClass(VideoUtils.getActivity(getContext()), AdDetailActivity.class);
+            intent.setClass(VideoUtils.getActivity(getContext()), MallDetailActivity.class);
             intent.putExtra("URL", url);
             VideoUtils.getActivity(getContext()).startActivity(intent);
         }

@@ -38,7 +38,7 @@ import com.jaltavia.view.RecyclingImageView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ControllerStack;
 import unnamed.DeviceInfo;
 import unnamed.DeviceUtils2;
@@ -1011,19 +1011,19 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         // The mute icon is shown when muted or when volume is 0 or less. The night variants are
         // used while AppGlobals.isSubscribeLoaded is true.
         if (isMuted) {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 volumeButton.setImageResource(R.drawable.video_mute_night);
             } else {
                 volumeButton.setImageResource(R.drawable.video_mute);
             }
         } else if (volume > 0) {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 volumeButton.setImageResource(R.drawable.video_unmute_night);
             } else {
                 volumeButton.setImageResource(R.drawable.video_unmute);
             }
         } else {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 volumeButton.setImageResource(R.drawable.video_mute_night);
             } else {
                 volumeButton.setImageResource(R.drawable.video_mute);
@@ -1142,8 +1142,8 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     private void showMobileNetToast() {
         // Runs only on a mobile network and only while AppGlobals.isVideoMuted is false. Setting
         // the flag first means later calls skip the toast until something resets it.
-        if (!AppGlobals.isVideoMuted && NetworkUtils.isMobileNetwork()) {
-            AppGlobals.isVideoMuted = true;
+        if (!AppConfig.isVideoMuted && NetworkUtils.isMobileNetwork()) {
+            AppConfig.isVideoMuted = true;
             mobileNetToast.setVisibility(View.VISIBLE);
             // A plain Handler, not controlHandler, so clearing controlHandler does not cancel
             // this. The runnable hides the toast after 2000 ms.

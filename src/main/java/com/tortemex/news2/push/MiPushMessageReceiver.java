@@ -18,7 +18,7 @@ import java.text.ParseException;
 import java.util.List;
 
 import unnamed.AdSubscriptionManager;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.DeviceInfo;
 import unnamed.PushUtils;
 import unnamed.ResponseParsers;
@@ -54,7 +54,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 Log.d("com.ifengnews.mipush", "onCommandResult is called. command set alias success. ");
                 // Debug and release installs subscribe to different topics, and each call
                 // subscribes to only one of them.
-                if(AppGlobals.isDebugMode){
+                if(AppConfig.isDebugMode){
                 	MiPushClient.subscribe(context, "ifengNewsPushDebug", null);
                 	Log.d("com.ifengnews.mipush", "mipush subscribe debug.");
                 }else{
@@ -172,18 +172,18 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 					showNotification(context, payLoad, mMessage.getTitle().trim(), mMessage.getDescription().trim(), mMessage.getPassThrough(), mMessage);
 				}else{
 					DistributionInfo distributionInfo = infoBean.getDistributionInfo();
-					String currentChannel = UrlBuilder.getCurrentChannel(context);
+					String currentChannel = UrlBuilder.getChannelCode(context);
 					// 0 shows the message only when neither the current channel nor
 					// AppGlobals.distributionTag is in the value, and 1 only when one of them is.
 					// Any other value shows nothing.
 					switch (distributionInfo.getIncludeDis()) {
 					case 0: // 不包含
-						if(!(distributionInfo.getValue().contains(currentChannel) || distributionInfo.getValue().contains(AppGlobals.distributionTag))){
+						if(!(distributionInfo.getValue().contains(currentChannel) || distributionInfo.getValue().contains(AppConfig.distributionTag))){
 							showNotification(context, payLoad, mMessage.getTitle().trim(), mMessage.getDescription().trim(), mMessage.getPassThrough(), mMessage);
 						}
 						break;
 					case 1: // 包含
-						if(distributionInfo.getValue().contains(currentChannel) || distributionInfo.getValue().contains(AppGlobals.distributionTag)){
+						if(distributionInfo.getValue().contains(currentChannel) || distributionInfo.getValue().contains(AppConfig.distributionTag)){
 							showNotification(context, payLoad, mMessage.getTitle().trim(), mMessage.getDescription().trim(), mMessage.getPassThrough(), mMessage);
 						}
 						break;

@@ -11,7 +11,7 @@ import com.tortemex.news2.util.StatisticUtil;
 
 import java.io.File;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppInfoUtils;
 import unnamed.AppPrefs;
 import unnamed.InstallUtils;
@@ -61,7 +61,7 @@ public class UpdateService extends Service implements UpgradeListener{
 	public void onFinished(boolean finish, Context context) {
 		// Re-enabled whether or not the download finished; installing happens only when finish is
 		// true.
-		AppGlobals.isLoadMoreEnabled = true;
+		AppConfig.isLoadMoreEnabled = true;
 		if(finish){
 			//确定是通过推送安装的
 			AppPrefs.putBooleanObject(this, "com.tortemex.news2.installed_by_push", true);
@@ -72,9 +72,9 @@ public class UpdateService extends Service implements UpgradeListener{
 			    String apkPath = "";
 			    try {
 			        String apkName = AppInfoUtils.getAppVersion(getApplicationContext()) + ".apk";
-			        apkPath = ZipUtil.unzip(AppGlobals.apkZipPath, AppGlobals.downloadDirPath, apkName);
-			        if (new File(AppGlobals.apkZipPath).exists()) {
-			            new File(AppGlobals.apkZipPath).delete();
+			        apkPath = ZipUtil.unzip(AppConfig.apkZipPath, AppConfig.downloadDirPath, apkName);
+			        if (new File(AppConfig.apkZipPath).exists()) {
+			            new File(AppConfig.apkZipPath).delete();
 			        }
 			    } catch (Exception e) {
 			        e.printStackTrace();

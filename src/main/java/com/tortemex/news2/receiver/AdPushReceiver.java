@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.tortemex.news2.bean.AdSubscriptionBean;
 
 import unnamed.AdSubscriptionManager;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.PushUtils;
 
 public class AdPushReceiver extends BroadcastReceiver {
@@ -24,7 +24,7 @@ public class AdPushReceiver extends BroadcastReceiver {
         long tm = intent.getLongExtra("com.tortemex.news2.push.adPushTimeKey", 0);
         
         if (PushUtils.isActivated(context)) {
-        	for (AdSubscriptionBean bean : AppGlobals.adSubscriptions) {
+        	for (AdSubscriptionBean bean : AppConfig.adSubscriptions) {
                 if(bean.getTime() == tm) {
                 	Bundle bundle = new Bundle();
         			bundle.putString("title", bean.getTitle());

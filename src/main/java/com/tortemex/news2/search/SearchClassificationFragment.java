@@ -32,9 +32,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ApiUrls;
-import unnamed.BeanCallback;
-import unnamed.BeanLoader;
-import unnamed.BeanRequest;
+import unnamed.RequestCallback;
+import unnamed.RequestManager;
+import unnamed.ImageRequest;
 import unnamed.ListLoadConfig;
 import unnamed.LoadStateView;
 import unnamed.PageLoadListener;
@@ -67,7 +67,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         this.searchType = type;
         this.keyword = keyword;
         this.channelId = channelId;
-        IfengNewsApp.getInstance().getRecordUtil().recordPageId(channelId);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(channelId);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public BeanLoader getBeanLoader() {
-        return IfengNewsApp.getBeanLoader();
+    public RequestManager getBeanLoader() {
+        return IfengNewsApp.getHttpManager();
     }
 
     @Override
@@ -217,11 +217,11 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public void postExecute(BeanRequest<?, ?, PageEntity> request) {
+    public void onLoadFinish(ImageRequest<?, ?, PageEntity> request) {
         // Any result that is null, of an unexpected type or empty is replaced by null below. For
         // example, a page of three untitled non-channel items loses all of them in filterItems and
         // is then reported as no data.
-        super.postExecute(request);
+        super.onLoadFinish(request);
         PageEntity result = request.getResult();
         if (result != null) {
             if (result instanceof ChannelListUnits && !((ChannelListUnits) result).isEmpty()) {
@@ -261,12 +261,12 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public void loadComplete(BeanRequest<?, ?, PageEntity> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, PageEntity> request) {
         // If the host is gone, the inherited completion handling is skipped as well.
         if (getActivity() == null || getActivity().isFinishing() || getContext() == null) {
             return;
         }
-        super.loadComplete(request);
+        super.onLoadSuccess(request);
         // Only the exact last page switches the footer.
         if (currentPage == totalPage) {
             this.resultList.setFooterState(2);
@@ -274,8 +274,8 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public void loadFail(BeanRequest<?, ?, PageEntity> request) {
-        super.loadFail(request);
+    public void onLoadFail(ImageRequest<?, ?, PageEntity> request) {
+        super.onLoadFail(request);
         // Fails on the first page, or at or past the last page, set the end footer. A failed
         // load-more with pages left keeps its footer.
         if (!isLoadMore || currentPage >= totalPage) {
@@ -294,28 +294,28 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     /**
-     * Every type loads through the same BeanLoader. Type 0 alone runs at HIGH priority with false
+     * Every type loads through the same RequestManager. Type 0 alone runs at HIGH priority with false
      * as the last constructor argument. pageSize only reaches the type 3 URL.
      */
-    private void requestData(String keyword, int page, int pageSize, BeanCallback cb) {
+    private void requestData(String keyword, int page, int pageSize, RequestCallback cb) {
         int i = this.searchType;
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        IfengNewsApp.getBeanLoader().load(new BeanRequest(buildSubscriptionUrl(keyword, page, pageSize), cb, SearchSubscriptionNewList.class, ApiUrls.searchSubscriptionParser(), false, 259, true));
+                        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildSubscriptionUrl(keyword, page, pageSize), cb, SearchSubscriptionNewList.class, ApiUrls.searchSubscriptionParser(), false, 259, true));
                         return;
                     }
                     return;
                 }
-                IfengNewsApp.getBeanLoader().load(new BeanRequest(buildSlideUrl(keyword, page), cb, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
+                IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildSlideUrl(keyword, page), cb, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
                 return;
             }
-            IfengNewsApp.getBeanLoader().load(new BeanRequest(buildVideoUrl(keyword, page), cb, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
+            IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildVideoUrl(keyword, page), cb, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, true));
             return;
         }
-        BeanRequest request = new BeanRequest(buildListUrl(keyword, page), cb, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
-        IfengNewsApp.getBeanLoader().load(request);
+        ImageRequest request = new ImageRequest(buildListUrl(keyword, page), cb, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     /**

@@ -21,8 +21,8 @@ import com.jaltavia.app.BaseFragment;
 import com.jaltavia.loader.Request;
 
 import unnamed.ApiUrls;
-import unnamed.BeanCallback;
-import unnamed.BeanRequest;
+import unnamed.RequestCallback;
+import unnamed.ImageRequest;
 import unnamed.RecommendListView;
 import unnamed.SearchWordClickListener;
 import unnamed.UrlConstants;
@@ -40,27 +40,27 @@ public class SearchPageFragment extends BaseFragment implements SearchWordClickL
     private String refPage;
     private String pageId = StatisticUtil.SpecialPageId.srh.toString();
     /**
-     * Only loadComplete acts. Success and failure hooks are left empty on purpose of this
+     * Only onLoadSuccess acts. Success and failure hooks are left empty on purpose of this
      * callback's use.
      */
-    BeanCallback<ChannelListUnits> dataCallback = new BeanCallback<ChannelListUnits>() {
+    RequestCallback<ChannelListUnits> dataCallback = new RequestCallback<ChannelListUnits>() {
         @Override
-        public void postExecute(BeanRequest<?, ?, ChannelListUnits> request) {
+        public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> request) {
         }
 
         @Override
-        public void loadFail(BeanRequest<?, ?, ChannelListUnits> request) {
+        public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
         }
 
         @Override
-        public void loadComplete(BeanRequest<?, ?, ChannelListUnits> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> request) {
             if (SearchPageFragment.this.getActivity() == null || SearchPageFragment.this.getActivity().isFinishing()) {
                 return;
             }
             ChannelListUnits units = request.getResult();
             // The request parameter is parsed as the URL from buildWordsUrl, so the action is read
             // back from its query.
-            String action = SearchPageFragment.this.getAction(request.getParam().toString());
+            String action = SearchPageFragment.this.getAction(request.getUrl().toString());
             if ("default".equals(action)) {
                 SearchPageFragment.this.showUnits(units);
             }
@@ -74,7 +74,7 @@ public class SearchPageFragment extends BaseFragment implements SearchWordClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments(getArguments());
-        IfengNewsApp.getInstance().getRecordUtil().recordPageId(this.pageId);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(this.pageId);
         // The host is assumed to be a SearchActivity.
         if (getActivity() != null) {
             ((SearchActivity) getActivity()).setPageId(this.pageId);
@@ -132,8 +132,8 @@ public class SearchPageFragment extends BaseFragment implements SearchWordClickL
     }
 
     private void loadWords(@NonNull String action) {
-        BeanRequest request = new BeanRequest(buildWordsUrl(action), this.dataCallback, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
-        IfengNewsApp.getBeanLoader().load(request);
+        ImageRequest request = new ImageRequest(buildWordsUrl(action), this.dataCallback, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private String buildWordsUrl(@NonNull String action) {

@@ -28,13 +28,14 @@ import java.util.ArrayList;
 
 import org.apache.http.client.ClientProtocolException;
 
-import unnamed.ActivityResultDispatcher;
+import unnamed.ShareManager;
+import unnamed.ShareResultListener;
 import unnamed.AuthHelper;
 import unnamed.HttpUtil;
 import unnamed.ImageGalleryAdapter;
 import unnamed.LoginHelper;
 import unnamed.NetworkErrorToaster;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ShareContent;
 import unnamed.ShareListener;
 import unnamed.ShareTarget;
@@ -208,7 +209,7 @@ public class EditShareActivity extends Activity {
     	
 	   	// Any platform other than sina gets an error dialog, but setup still continues until the
 	   	// user confirms and the activity finishes.
-	   	if(!"sina".equals(ActivityResultDispatcher.getInstance().getPlatform())){
+	   	if(!"sina".equals(ShareManager.getInstance().getPlatformName())){
 	   		
 	   		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		
@@ -261,7 +262,7 @@ public class EditShareActivity extends Activity {
     
     public void loadShareData(){
     	
-    	shareContent = ActivityResultDispatcher.getInstance().getShareContent();
+    	shareContent = ShareManager.getInstance().getShareContent();
     	
     	if(shareContent != null){
     		
@@ -360,24 +361,24 @@ public class EditShareActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				if(NetworkUtil.isNetworkAvailable()){
+				if(NetworkUtils.isNetworkConnected()){
     				
     				shareContent.setContent(buildShareText());
     				
-    				ActivityResultDispatcher shareHelper = ActivityResultDispatcher.getInstance();
+    				ShareManager shareHelper = ShareManager.getInstance();
     				
     				if (shareHelper.isAuthorized()) {
     					
     					// Setting shareSucceeded keeps onDestroy from reporting onCancel for a
     					// completed share.
-    					shareHelper.setShareListener((ShareListener) null);
+    					shareHelper.setListener((ShareResultListener) null);
     					shareSucceeded = true;
     					
     					EditShareActivity.this.finish();
     					
     				} else {
     					
-    					String client = shareHelper.getPlatform();
+    					String client = shareHelper.getPlatformName();
     					
     					// Only sina has a login path. For other platforms, an unauthorized submit
     					// does nothing.
@@ -437,8 +438,8 @@ public class EditShareActivity extends Activity {
         }
 	    
 	    // Every exit except a successful submit reports onCancel to the registered listener.
-	    if(!shareSucceeded && ActivityResultDispatcher.getInstance().getShareListener() != null)
-	        ActivityResultDispatcher.getInstance().getShareListener().onCancel();
+	    if(!shareSucceeded && ShareManager.getInstance().getListener() != null)
+	        ShareManager.getInstance().getListener().cancel();
 	    
 	    super.onDestroy();
 	}

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.statistics.AdClickExposure;
@@ -80,7 +80,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
      * Sends the same event to both the app record utility and EventRecorder.
      */
     public void recordStatistic(String event) {
-        IfengNewsApp.getInstance().getRecordUtil().recordEvent(event);
+        IfengNewsApp.getInstance().getPageRecorder().addRecord(event);
         EventRecorder.getInstance().record(event);
     }
 
@@ -371,7 +371,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
     /**
      * Opens an ad target. An http(s) link ending in ".apk" starts a download; anything else opens
-     * AdDetailActivity. The click is then reported in both cases.
+     * MallDetailActivity. The click is then reported in both cases.
      */
     public void openAdLink(ChannelItemBean item) {
         if (item == null || item.getLink() == null) {
@@ -393,7 +393,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
                 return;
             }
             Intent intent = new Intent();
-            intent.setClass(getContext(), AdDetailActivity.class);
+            intent.setClass(getContext(), MallDetailActivity.class);
             intent.putExtra("URL", clickRecorder.parseAdUrl(item.getLink().getUrl()));
             intent.putExtra("extra.com.ifeng.news2.channel", channel);
             // A null channel gives an empty statistics id.
@@ -419,7 +419,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
      * URL-encoded title and the user id.
      */
     private void openSubscribePage(ChannelItemBean item) {
-        Intent intent = new Intent(getContext(), AdDetailActivity.class);
+        Intent intent = new Intent(getContext(), MallDetailActivity.class);
 
         String title = "";
         // "utf-8" is always supported by Java, so this catch does not run in practice; if it did,

@@ -31,7 +31,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.AppBaseActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.SportDataActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.OpenStatistic;
@@ -61,21 +61,21 @@ import java.util.ArrayList;
 
 import unnamed.ActivityLauncher;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
-import unnamed.ChannelParser;
-import unnamed.DataRequest;
+import unnamed.AppLogger2;
+import unnamed.ResponseParser;
+import unnamed.ImageRequest;
 import unnamed.DialogUtil;
 import unnamed.DocIdChecker;
 import unnamed.EventSkinManager;
 import unnamed.FeedbackToast;
-import unnamed.HttpRequestQueue;
+import unnamed.RequestManager;
 import unnamed.ImageLoader;
 import unnamed.KeyboardUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ParsedRequest;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.RequestExecutor;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ShareDialog;
 import unnamed.ShareHandler;
 import unnamed.SportVideoManager;
@@ -85,8 +85,8 @@ import unnamed.UrlConfig;
 import unnamed.VideoPlayback;
 import unnamed.VideoPlaybackManager;
 import unnamed.VoteCallback;
-import unnamed.pu;
-import unnamed.pv;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Sports live screen: a match header with optional live video, plus a three-page pager for live,
@@ -131,7 +131,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
         }
         initMode  = 0;
         super.onCreate(savedInstanceState);
-        if (AppLogger.isEnabled) {
+        if (AppLogger2.devMode) {
             logEvents("onCreate");
         }
         setContentView(R.layout.sport_live_new_main);
@@ -139,8 +139,8 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
         recordPageStatistic();
     }
 
-    public HttpRequestQueue getRequestQueue() {
-        return IfengNewsApp.getHttpRequestQueue();
+    public RequestManager getRequestQueue() {
+        return IfengNewsApp.getHttpManager();
     }
     
     public int getCurrentPageIndex() {
@@ -283,14 +283,14 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 	private void loadAdvertisement() {
 		if (!TextUtils.isEmpty(AppConfig.sportLiveAdJson)) {
 			try {
-				if (AppLogger.isEnabled) {
+				if (AppLogger2.devMode) {
 					logEvents("loadAdv");
 				}
 				// Any parse or lookup failure in the ad JSON lands in the catch and hides the ad.
-				final pu json = new pv().a(AppConfig.sportLiveAdJson).l();
-				final String imgUrl = json.b("imgUrl").c();
+				final JsonObject json = new JsonParser().parse(AppConfig.sportLiveAdJson).getAsJsonObject();
+				final String imgUrl = json.get("imgUrl").getAsString();
 				if (!TextUtils.isEmpty(imgUrl)) {
-					IfengNewsApp.getImageLoader().load(new DataRequest(imgUrl, adImage, Bitmap.class, 258, this), new ImageLoader.ImageLoadListener() {
+					IfengNewsApp.getImageLoader().load(new ImageRequest(imgUrl, adImage, Bitmap.class, 258, this), new ImageLoader.ImageLoadListener() {
 
 						@Override
 						public void onLoadStart(ImageView view) {
@@ -310,17 +310,17 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 							if (bitmap != null) {
 								view.setVisibility(View.VISIBLE);
 								view.setImageDrawable(bitmap);
-								if (AppLogger.isEnabled) {
+								if (AppLogger2.devMode) {
 									logEvents("loadAdv", "success", imgUrl);
 								}
 								view.setOnClickListener(new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
-										Intent intent = new Intent(SportLiveNewActivity.this, AdDetailActivity.class);
+										Intent intent = new Intent(SportLiveNewActivity.this, MallDetailActivity.class);
 										// The click target URL is read from the JSON each time the
 										// ad is clicked.
-										intent.putExtra("URL", json.b("url").c());
+										intent.putExtra("URL", json.get("url").getAsString());
 										startActivity(intent);
 										overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 									}
@@ -384,15 +384,15 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 		String url = headUrl + "&type=matchinfo";
 
-		DataRequest dataRequest = new DataRequest(UrlBuilder.build(url), new RequestListener<SportLiveNewTitleBean>() {
+		ImageRequest dataRequest = new ImageRequest(UrlBuilder.build(url), new RequestCallback<SportLiveNewTitleBean>() {
 
 			@Override
-			public void onPostExecute(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+			public void onLoadFinish(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
 
 			}
 
 			@Override
-			public void onSuccess(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+			public void onLoadSuccess(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
 
 				// get title from server
 				SportLiveNewTitleBean titleBean = request.getResult();
@@ -408,12 +408,12 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 
 			@Override
-			public void onFailure(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+			public void onLoadFail(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
 				// If the refetch fails, the share dialog still opens with the caller's own texts.
 				doShareArticle(title, re_title, imgUrl, articleType, isVote);
 			}
 		}, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 259);
-		getRequestQueue().add(dataRequest);
+		getRequestQueue().addRequest(dataRequest);
 	}
 
 	private void doShareArticle(String title, String re_title, final ArrayList<String> imgUrl, final BaseShareUtil.ArticleType articleType,
@@ -454,16 +454,16 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		if (header.isTitleLoaded()) {
 			this.replyToId = replayId;
 			this.replyToName = replayName;
-			if (NetworkUtil.isConnected()) {
+			if (NetworkUtils.isNetworkConnected()) {
 				// The window resizes above the keyboard, so the comment box stays visible while
 				// typing.
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-				if (AppLogger.isEnabled) {
+				if (AppLogger2.devMode) {
 					logEvents("writeComment", replayId, replayName);
 				}
 				setCommentMode(true);
 			} else {
-				ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+				ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
 			}
 		}
 	}
@@ -613,11 +613,11 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 	private void submitComment() {
 		// Checks run in this order: network, then non-blank text, then login. Only a logged-in
 		// user with text reaches the send.
-		if (!NetworkUtil.isConnected()) {
-			ToastHelper.with(activityContext).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+		if (!NetworkUtils.isNetworkConnected()) {
+			ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
 		} else if (!hasCommentText()) {
-			ToastHelper.with(activityContext).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
-		} else if (PreferenceStore.from(this).isLoggedIn()) {
+			ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
+		} else if (UserAccountStore.getInstance(this).isLoggedIn()) {
 			StatisticUtil.StatisticRecordAction action;
 			// The action counts as a reply only when both reply target fields are set.
 			// startComment(null, null) makes it a follow.
@@ -659,7 +659,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 
 			@Override
-			protected ChannelParser<Replyer> getParser() {
+			protected ResponseParser<Replyer> getParser() {
 				return UrlConfig.replyerParser();
 			}
 
@@ -683,7 +683,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 			public void onSendSuccess(Replyer replyer) {
 				
-				ToastHelper.with(activityContext).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
+				ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
 						R.string.toast_publish_success_content);
 
 				((SportLiveNewForChatFragment) getSupportFragmentManager().findFragmentByTag("chat")).reload(true);
@@ -691,14 +691,14 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				UserCreditManager.addCredit(activityContext, UserCreditManager.CreditType.addByVedioComment, replyToId);
 
 				onCommentPublished();
-				if (AppLogger.isEnabled) {
+				if (AppLogger2.devMode) {
 					logEvents("success", url);
 				}
 			}
 
 			public void onSendFailure(Replyer replyer) {
-				ToastHelper.with(activityContext).show(R.drawable.toast_slice_wrong, "发送失败", "请重试");
-				if (AppLogger.isEnabled) {
+				ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, "发送失败", "请重试");
+				if (AppLogger2.devMode) {
 					logEvents("fail", url);
 				}
 			}
@@ -712,7 +712,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		// titleBean must be loaded here. startComment guarantees this by refusing to open the
 		// editor before the title is loaded.
 		urlBuffer.append("&roomid=" + titleBean.getChatRoomId());
-		String uid = PreferenceStore.from(activityContext).getValue("uid");
+		String uid = UserAccountStore.getInstance(activityContext).getString("uid");
 		// toid and toname are added only when both are non-empty, so a half-set target posts as a
 		// plain comment.
 		if (!TextUtils.isEmpty(replyToId) && !TextUtils.isEmpty(replyToName)) {
@@ -720,13 +720,13 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			urlBuffer.append("&toname=" + URLEncoder.encode(replyToName));
 		}
 		urlBuffer.append("&uid=" + uid);
-		String uName = PreferenceStore.from(activityContext).getValue("nickname");
+		String uName = UserAccountStore.getInstance(activityContext).getString("nickname");
 		// Without a nickname, the uid is sent as the display name.
 		if (TextUtils.isEmpty(uName)) {
 			uName = uid;
 		}
 		
-		String img = PreferenceStore.from(activityContext).getValue("thumbnails");
+		String img = UserAccountStore.getInstance(activityContext).getString("thumbnails");
 		if(!TextUtils.isEmpty(img)){
             urlBuffer.append("&userimg=" + URLEncoder.encode(img));
         }
@@ -797,10 +797,10 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		String headUrl = AppConfig.sportLiveApiBase + "MatchAPI.php?matchid=" + matchId;
 
 		final String url = headUrl + "&type=dovote&side=" + left;
-		DataRequest dataRequest = new DataRequest(UrlBuilder.build(url), new RequestListener<VoteResult>() {
+		ImageRequest dataRequest = new ImageRequest(UrlBuilder.build(url), new RequestCallback<VoteResult>() {
 
 			@Override
-			public void onPostExecute(DataRequest<?, ?, VoteResult> request) {
+			public void onLoadFinish(ImageRequest<?, ?, VoteResult> request) {
 				// A status of "0" clears the data before onSuccess runs, so the callback then gets
 				// null for that vote.
 				if ("0".equals(request.getResult().getStatus())) {
@@ -809,24 +809,24 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 
 			@Override
-			public void onSuccess(DataRequest<?, ?, VoteResult> request) {
+			public void onLoadSuccess(ImageRequest<?, ?, VoteResult> request) {
 				callback.onVoteResult(left, request.getResult().getData());
 				// hasVoted is set after any successful response, including a status "0" one. Later
 				// taps only show the already-voted message.
 				hasVoted = true;
-				if (AppLogger.isEnabled) {
+				if (AppLogger2.devMode) {
 					logEvents("toUpdateVote", "success", url);
 				}
 			}
 
 			@Override
-			public void onFailure(DataRequest<?, ?, VoteResult> request) {
-				if (AppLogger.isEnabled) {
+			public void onLoadFail(ImageRequest<?, ?, VoteResult> request) {
+				if (AppLogger2.devMode) {
 					logEvents("toUpdateVote", "fail", url);
 				}
 			}
 		}, VoteResult.class, UrlConfig.voteResultParser(), 257, false);
-		getRequestQueue().add(dataRequest);
+		getRequestQueue().addRequest(dataRequest);
 	}
 
 	private void initVideoPlayer(SportLiveNewTitleBean titleBean) {
@@ -850,15 +850,15 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
         // The matchinfo, online and vote requests run independently, so their callbacks can arrive
         // in any order.
-        DataRequest dataRequest = new DataRequest(UrlBuilder.build(url), new RequestListener<SportLiveNewTitleBean>() {
+        ImageRequest dataRequest = new ImageRequest(UrlBuilder.build(url), new RequestCallback<SportLiveNewTitleBean>() {
 
             @Override
-            public void onPostExecute(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
 
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
                 titleBean = request.getResult();
                 header.setTitleData(titleBean);
 
@@ -876,74 +876,74 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
                 if (fragment != null) {
                     fragment.onTitleLoaded();
                 }
-                if (AppLogger.isEnabled) {
+                if (AppLogger2.devMode) {
                     logEvents("loadTitleData", "success", url);
                 }
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SportLiveNewTitleBean> request) {
-                if (AppLogger.isEnabled) {
+            public void onLoadFail(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
+                if (AppLogger2.devMode) {
                     logEvents("loadTitleData", "fail", url);
                 }
             }
         }, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 259);
-        getRequestQueue().add(dataRequest);
+        getRequestQueue().addRequest(dataRequest);
 
         String headOnlineUrl = AppConfig.sportLiveApiBase + "MatchAPI.php?matchid=" + this.matchId;
         String onlineUrl = headOnlineUrl + "&type=online";
 
-        DataRequest onlineDataRequest = new DataRequest(UrlBuilder.build(onlineUrl), new RequestListener<SportLiveNewTitleBean>() {
+        ImageRequest onlineDataRequest = new ImageRequest(UrlBuilder.build(onlineUrl), new RequestCallback<SportLiveNewTitleBean>() {
 
             @Override
-            public void onPostExecute(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
 
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
                 header.setOnlineData(request.getResult());
-                if (AppLogger.isEnabled) {
+                if (AppLogger2.devMode) {
                     logEvents("loadTitleData", "success", onlineUrl);
                 }
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SportLiveNewTitleBean> request) {
-                if (AppLogger.isEnabled) {
+            public void onLoadFail(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
+                if (AppLogger2.devMode) {
                     logEvents("loadTitleData", "fail", onlineUrl);
                 }
             }
         }, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 257, false);
-        getRequestQueue().add(onlineDataRequest);
+        getRequestQueue().addRequest(onlineDataRequest);
 
         String voteTotalUrlUrl = AppConfig.sportLiveApiBase + "MatchAPI.php?matchid=" + this.matchId;
         String voteBaseUrl = voteTotalUrlUrl + "&type=vote";
 
-        DataRequest voteDataRequest = new DataRequest(UrlBuilder.build(voteBaseUrl), new RequestListener<SportLiveNewTitleBean>() {
+        ImageRequest voteDataRequest = new ImageRequest(UrlBuilder.build(voteBaseUrl), new RequestCallback<SportLiveNewTitleBean>() {
 
             @Override
-            public void onPostExecute(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
 
             }
 
             @Override
-            public void onSuccess(DataRequest<?, ?, SportLiveNewTitleBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
                 // No side is passed here, unlike a user vote made through voteSupport.
                 header.onVoteResult(null, request.getResult());
-                if (AppLogger.isEnabled) {
+                if (AppLogger2.devMode) {
                     logEvents("loadTitleData", "success", voteBaseUrl);
                 }
             }
 
             @Override
-            public void onFailure(DataRequest<?, ?, SportLiveNewTitleBean> request) {
-                if (AppLogger.isEnabled) {
+            public void onLoadFail(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
+                if (AppLogger2.devMode) {
                     logEvents("loadTitleData", "fail", voteBaseUrl);
                 }
             }
         }, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 257, false);
-        getRequestQueue().add(voteDataRequest);
+        getRequestQueue().addRequest(voteDataRequest);
 
     }
 
@@ -1164,7 +1164,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 	}
 
 	private void logEvents(String... items) {
-		AppLogger.log(SportLiveNewActivity.class, items);
+		AppLogger2.debug(SportLiveNewActivity.class, items);
 	}
 
 	@Override
@@ -1198,12 +1198,12 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 		} else {
 			// 判断联网
-			if (!NetworkUtil.isConnected()) {
-				ToastHelper.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+			if (!NetworkUtils.isNetworkConnected()) {
+				ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
 			} else {
 				// 非wifi
-				if (NetworkUtil.getNetworkType() == 2 || NetworkUtil.getNetworkType() == 3
-						|| NetworkUtil.getNetworkType() == 4) {
+				if (NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3
+						|| NetworkUtils.getNetworkType() == 4) {
 					// Network types 2, 3 and 4 take the mobile-data path. Once play has been
 					// allowed, later taps only show a toast before playing.
 					if (SportVideoManager.allowMobilePlay) {

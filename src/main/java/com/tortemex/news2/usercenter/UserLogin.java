@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.AccountManager2;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.FileUtil;
 import unnamed.ImageRequest;
 import unnamed.LoginBuilder;
@@ -93,7 +93,7 @@ public class UserLogin {
             if (TextUtils.isEmpty(unionid)) {
                 unionid = "";
             }
-            String url = String.format(AppGlobals.urlWeather, getShareSource(), openid, unionid);
+            String url = String.format(AppConfig.urlWeather, getShareSource(), openid, unionid);
             AccountManager2.getInstance().request(0, url, new ResultCallback2() {
                 @Override
                 public void onStart() {
@@ -147,7 +147,7 @@ public class UserLogin {
         if (TextUtils.isEmpty(unionid)) {
             unionid = "";
         }
-        String url = String.format(AppGlobals.urlTopic, openid, getShareSource(), guid, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(), deviceInfo.getUrlEncodeMacAddress(),
+        String url = String.format(AppConfig.urlTopic, openid, getShareSource(), guid, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(), deviceInfo.getUrlEncodeMacAddress(),
                 unionid);
         AccountManager2.getInstance().request(0, url, new ResultCallback2() {
             @Override
@@ -189,7 +189,7 @@ public class UserLogin {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String urlIfeng = String.format(AppGlobals.urlRegister, account2, password2, type, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(), deviceInfo.getMacAddress());
+            String urlIfeng = String.format(AppConfig.urlRegister, account2, password2, type, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(), deviceInfo.getMacAddress());
             if (autoLogin) {// 勾选了自动登录功能
                 urlIfeng += ("&auth=" + authCode);
             }
@@ -200,7 +200,7 @@ public class UserLogin {
             if (TextUtils.isEmpty(unionid)) {
                 unionid = "";
             }
-            String urlThird = String.format(AppGlobals.urlStock, getShareSource(), openid, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(), deviceInfo.getMacAddress(), unionid);
+            String urlThird = String.format(AppConfig.urlStock, getShareSource(), openid, deviceInfo.getX(), deviceInfo.getY(), deviceInfo.getSi(), deviceInfo.getMacAddress(), unionid);
             url = urlThird;
         }
         AccountManager2.getInstance().request(0, url, new ResultCallback2() {
@@ -240,7 +240,7 @@ public class UserLogin {
     }
 
     void fetchUserInfo(final String token) {
-        String url = String.format(AppGlobals.urlFollow, token);
+        String url = String.format(AppConfig.urlFollow, token);
         ResultCallback2 listener = new ResultCallback2() {
             @Override
             public void onStart() {
@@ -309,11 +309,11 @@ public class UserLogin {
         }
         RequestCallback<String> netListener = new RequestCallback<String>() {
             @Override
-            public void onStart(ImageRequest<?, ?, String> request) {
+            public void onLoadFinish(ImageRequest<?, ?, String> request) {
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, String> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                 String filePath = request.getResult();
                 if (TextUtils.isEmpty(filePath)) {
                     saveUserProfile(unit);
@@ -325,7 +325,7 @@ public class UserLogin {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, String> request) {
+            public void onLoadFail(ImageRequest<?, ?, String> request) {
                 saveUserProfile(unit);
             }
 
@@ -367,7 +367,7 @@ public class UserLogin {
                 saveUserProfile(unit);
             }
         };
-        AccountManager2.getInstance().request(0, AppGlobals.urlPush, listener, UserAccountImageCallback.class, jpgPath, unit.getData().getToken());
+        AccountManager2.getInstance().request(0, AppConfig.urlPush, listener, UserAccountImageCallback.class, jpgPath, unit.getData().getToken());
     }
 
     /**
@@ -399,11 +399,11 @@ public class UserLogin {
 
         RequestCallback<UserLoginBean> netListener = new RequestCallback<UserLoginBean>() {
             @Override
-            public void onStart(ImageRequest<?, ?, UserLoginBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, UserLoginBean> request) {
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, UserLoginBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, UserLoginBean> request) {
                 UserLoginBean loginBean = request.getResult();
                 if (callback != null) {
                     callback.onLoginSuccess(loginBean, unit);
@@ -411,7 +411,7 @@ public class UserLogin {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, UserLoginBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, UserLoginBean> request) {
                 if (callback != null) {
                     callback.onError("登陆失败");
                 }
@@ -423,7 +423,7 @@ public class UserLogin {
         imageRequest.setPost(true);
         imageRequest.setParams(param);
 
-        IfengNewsApp.getHttpManager().dispatch(imageRequest);
+        IfengNewsApp.getHttpManager().addRequest(imageRequest);
     }
 
 

@@ -45,16 +45,16 @@ import java.util.Map;
 
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.ChannelAddHelper;
-import unnamed.ChannelFactory;
+import unnamed.ChannelManager;
 import unnamed.ChannelNames;
-import unnamed.DataRequest;
-import unnamed.DeviceInfoUtil;
+import unnamed.ImageRequest;
+import unnamed.DeviceInfo;
 import unnamed.FollowRecorder;
 import unnamed.LastDocCache;
 import unnamed.LocationManager;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.UrlConfig;
 
@@ -234,7 +234,7 @@ public class ChannelUtils {
 			url.append("&").append(localInfo);
 		}
 
-		return UrlBuilder.buildUrl(url.toString());
+		return UrlBuilder.build(url.toString());
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class ChannelUtils {
 		if (channelVersionChanged) {
 		} else if (IfengNewsApp.getInstance() != null) {
 			String version = FollowRecorder.getString(IfengNewsApp.getInstance(), "channel_client_version", "");
-			String newVersion = DeviceInfoUtil.getVersionName(IfengNewsApp.getInstance());
+			String newVersion = DeviceInfo.getVersionName(IfengNewsApp.getInstance());
 			// Equal means this version was already recorded on an earlier run.
 			if (newVersion.equals(version)) {
 				channelVersionChanged = false;
@@ -398,12 +398,12 @@ public class ChannelUtils {
 			city = location.getCity();
 		}
 		String url = buildProvinceUrl(context, province, city, ProvinceSwitchActivity.DataType.all);
-		DataRequest provinceRequest = new DataRequest<>(
+		ImageRequest provinceRequest = new ImageRequest<>(
 				url,
-				new RequestListener<ProvinceList<IfengProvince>>() {
+				new RequestCallback<ProvinceList<IfengProvince>>() {
 
 					@Override
-					public void postExecute(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+					public void onLoadFinish(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
 						if (callback != null) {
 							// postExecute reports onIdle separately from the success and failure
 							// callbacks.
@@ -412,7 +412,7 @@ public class ChannelUtils {
 					}
 
 					@Override
-					public void loadComplete(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+					public void onLoadSuccess(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
 						final ProvinceList<IfengProvince> provinceList = request.getResult();
 						if (provinceList != null) {
 							ArrayList<IfengProvince> cityList = null;
@@ -478,8 +478,8 @@ public class ChannelUtils {
 												if (!AppConfig.subscriptionBean
 														.isChannelUpperLimit()) {
 													AppConfig.subscriptionBean
-															.insertOrderChannelFromSearch(ChannelFactory
-																	.createChannel(dynamicChannel
+															.insertOrderChannelFromSearch(new ChannelManager()
+																	.createSearchChannel(dynamicChannel
 																			.getChannel()
 																			.getChannelName()));
 												} else {
@@ -622,13 +622,13 @@ public class ChannelUtils {
 					}
 
 					@Override
-					public void loadFail(DataRequest<?, ?, ProvinceList<IfengProvince>> request) {
+					public void onLoadFail(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
 						if (callback != null) {
 							callback.onFailed();
 						}
 					}
 				}, ProvinceList.class, UrlConfig.provinceListParser(), 258, true);
-		IfengNewsApp.getRequestManager().addRequest(provinceRequest);
+		IfengNewsApp.getHttpManager().addRequest(provinceRequest);
 
 	}
 
@@ -649,7 +649,7 @@ public class ChannelUtils {
 			@Override
 			public void onAdded() {
 				// isNew is read before the main activity opens on the tag.
-				boolean isNew = ChannelNames.isNewChannel(finalTag);
+				boolean isNew = ChannelNames.isSearchChannel(finalTag);
 				//tag订阅统计
 				StatisticUtil.record(StatisticUtil.StatisticRecordAction.chsub,
 						finalTag,
@@ -727,7 +727,7 @@ public class ChannelUtils {
 			// Hot themes are marked with flag 6.
 			if (isHot) channel.flag = 6;
 		} catch(Exception e) {
-			AppLogger.error("ChannelUtils", "generateTopicChannel" + e.getMessage());
+			AppLogger2.error("ChannelUtils", "generateTopicChannel" + e.getMessage());
 		}
 		return channel;
 	}
@@ -737,8 +737,8 @@ public class ChannelUtils {
 		// With a null bean nothing happens and no callback is called.
 		if (bean != null) {
 			if (!bean.isChannelUpperLimit()) {
-				bean.insertOrderChannelFromSearch(ChannelFactory
-						.createChannel(channelName));
+				bean.insertOrderChannelFromSearch(new ChannelManager()
+						.createSearchChannel(channelName));
 				if (callback != null) {
 					callback.onAdded();
 				}
@@ -820,7 +820,7 @@ public class ChannelUtils {
 				dataType == null ? ProvinceSwitchActivity.DataType.all.toString()
 						: dataType.toString());
 
-		url = new UrlBuilder(context).buildUrl(url);
+		url = UrlBuilder.build(context, url);
 
 		return url;
 

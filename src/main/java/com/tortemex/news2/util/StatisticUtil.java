@@ -63,7 +63,7 @@ import unnamed.NetworkUtils;
 import unnamed.ImageRequest;
 import unnamed.AppLogger2;
 import unnamed.DeviceInfo;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * Static helpers that build and send usage statistics and ad exposure reports. All state lives in
@@ -214,16 +214,16 @@ public class StatisticUtil {
             statUrlBuilder.append(
                     "&datatype2=").append("jttapp");
             statUrlBuilder.append("&mos=").append(
-                    DeviceInfo.getMos());
+                    DeviceInfo.getOsVersion());
             statUrlBuilder.append("&softversion=").append(
-                    DeviceInfo.getSoftVersion(context));
+                    DeviceInfo.getVersionName(context));
             statUrlBuilder.append("&publishid=").append(
-                    AppGlobals.environmentName);
+                    AppConfig.environmentName);
             String phoneId;
-            if (AppGlobals.isOfflineMode) {
-                phoneId = DeviceInfo.getUserKeyCompat(context);
+            if (AppConfig.isOfflineMode) {
+                phoneId = DeviceInfo.getDeviceId(context);
             } else {
-                phoneId = DeviceInfo.getUserKey(context);
+                phoneId = DeviceInfo.getDeviceId(context);
             }
             // A blank user key falls back to the uuid kept in the "uuid" preferences.
             if (TextUtils.isEmpty(phoneId.trim())) {
@@ -501,15 +501,15 @@ public class StatisticUtil {
             // substring below cuts exactly this prefix off the signed URL, so the two must stay
             // identical.
             urlBuilder.append(StatisticUtil.statUrl + "?");
-            urlBuilder.append("datatype=").append(encodeUtf8("jttapp")).append("&mos=").append(encodeUtf8(DeviceInfo.getMos()))
+            urlBuilder.append("datatype=").append(encodeUtf8("jttapp")).append("&mos=").append(encodeUtf8(DeviceInfo.getOsVersion()))
                     .append("&softversion=").append(encodeUtf8(UrlBuilder.getVersion(IfengNewsApp.getInstance())))
-                    .append("&publishid=").append(encodeUtf8(AppGlobals.environmentName)).append("&userkey=")
-                    .append(encodeUtf8(DeviceInfo.getUserKey(IfengNewsApp.getInstance())));
+                    .append("&publishid=").append(encodeUtf8(AppConfig.environmentName)).append("&userkey=")
+                    .append(encodeUtf8(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
             String userAgent = DeviceInfo.getUserAgent();
             if (!TextUtils.isEmpty(userAgent)) {
                 urlBuilder.append("&ua=").append(encodeUtf8(userAgent));
             }
-            urlBuilder.append("&net=").append(encodeUtf8(NetworkUtils.getNetType())).append("&logintime=")
+            urlBuilder.append("&net=").append(encodeUtf8(NetworkUtils.getNetworkTypeName())).append("&logintime=")
                     .append(encodeUtf8(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())))
                     .append("&isupdate=").append(encodeUtf8("" + NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdated()))
                     .append("&md5=").append(encodeUtf8(DeviceInfo.getMd5(IfengNewsApp.getInstance())))
@@ -572,7 +572,7 @@ public class StatisticUtil {
         // after the configured delay.
         if (isDelayedEndEnabled() && getDelayedEndMillis() > 0) {
             AppPrefs.putLong(IfengNewsApp.getInstance(), "delayed_end_statistic_time", currentTime + getDelayedEndMillis());
-            IfengNewsApp.getInstance().getHandler().postDelayed(new Runnable() {
+            IfengNewsApp.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     StatisticUtil.sendDelayedEnd();
@@ -608,7 +608,7 @@ public class StatisticUtil {
      * delayed end.
      */
     public static void cancelDelayedEnd() {
-        IfengNewsApp.getInstance().getHandler().removeCallbacksAndMessages(null);
+        IfengNewsApp.getInstance().getMainHandler().removeCallbacksAndMessages(null);
         AppPrefs.putLong(IfengNewsApp.getInstance(), "delayed_end_statistic_time", 0L);
     }
 
@@ -1050,7 +1050,7 @@ public class StatisticUtil {
      * not, so those counts are never resent.
      */
     public static final void uploadPushStatistics() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkConnected()) {
             String data = buildPushReportData();
             if (!TextUtils.isEmpty(data)) {
                 String encodedData = "";
@@ -1089,9 +1089,9 @@ public class StatisticUtil {
      */
     private static String buildPushReportUrl(String data) {
         return String.format("https://api.news.example/runaccess/android?mos=%s&softversion=%s&publishid=%s&userkey=%s&data={%s}",
-                DeviceInfo.getMos(), DeviceInfo.getSoftVersion(IfengNewsApp.getInstance()), AppGlobals.environmentName,
-                AppGlobals.isOfflineMode ? DeviceInfo.getUserKeyCompat(IfengNewsApp.getInstance())
-                        : DeviceInfo.getUserKey(IfengNewsApp.getInstance()), data);
+                DeviceInfo.getOsVersion(), DeviceInfo.getVersionName(IfengNewsApp.getInstance()), AppConfig.environmentName,
+                AppConfig.isOfflineMode ? DeviceInfo.getDeviceId(IfengNewsApp.getInstance())
+                        : DeviceInfo.getDeviceId(IfengNewsApp.getInstance()), data);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class StatisticUtil {
     }
 
     public static void recordPushSwitchStatus() {
-        boolean systemStatus = DeviceInfo.isNotificationEnabled(IfengNewsApp.getInstance());
+        boolean systemStatus = DeviceInfo.isNotificationOn(IfengNewsApp.getInstance());
         boolean appStatus = PushUtils.isPushEnabled(IfengNewsApp.getInstance());
         StringBuilder record = new StringBuilder();
         record.append("appsw=").append(StatisticUtil.onOff(appStatus)).append("$").append("syssw=").append(StatisticUtil.onOff(systemStatus)).append("$id=").append(buildPushChannelNames(appStatus));
@@ -1504,14 +1504,14 @@ public class StatisticUtil {
             // Only the title is encoded here. The id and the source tag are appended as they are.
             urlBuffer.append(Uri.encode(itemBean.getTitle()));
             urlBuffer.append("&uid=");
-            urlBuffer.append(AppGlobals.sourceTag);
+            urlBuffer.append(AppConfig.sourceTag);
 
             if (isAdvert) {
-                String defaultUrl = UrlBuilder.appendParams(AppGlobals.urlProxyApi + "?" + urlBuffer.toString() + "&reason="
+                String defaultUrl = UrlBuilder.build(AppConfig.urlProxyApi + "?" + urlBuffer.toString() + "&reason="
                         + Uri.encode(reasonToGlog.toString()) + "&adid=" + itemBean.getAdId());
                 FeedbackReporter.getInstance().report(defaultUrl);
             } else {
-                String defaultUrl = UrlBuilder.appendParams(AppGlobals.urlProxyApi + "?" + urlBuffer.toString() + "&reason="
+                String defaultUrl = UrlBuilder.build(AppConfig.urlProxyApi + "?" + urlBuffer.toString() + "&reason="
                         + Uri.encode(reasonToGlog.toString()));
                 FeedbackReporter.getInstance().report(defaultUrl);
             }

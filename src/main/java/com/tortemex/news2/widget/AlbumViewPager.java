@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
@@ -17,10 +19,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.List;
 
-import unnamed.DrawableViewTarget;
-import unnamed.FrameAnimationDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.ImageDrawable;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.PostPictureManager;
 
 /**
@@ -89,15 +90,15 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
                 PhotoView photoView = (PhotoView) itemView.findViewById(R.id.image);
                 photoView.setOnClickListener(AlbumViewPager.this);
                 // An animated result is set to loop count -1 and started before it is shown.
-                ImageLoader3.with(getContext()).load(item.getThumbnail()).asBitmap().into(new DrawableViewTarget<ImageDrawable>(photoView) {
+                Glide.with(getContext()).load(item.getThumbnail()).into(new ImageViewTarget<Drawable>(photoView) {
                     @Override
-                    protected void onResourceReady(ImageDrawable imageDrawable) {
-                        if (imageDrawable instanceof FrameAnimationDrawable) {
-                            FrameAnimationDrawable drawable = (FrameAnimationDrawable) imageDrawable;
+                    protected void setResource(Drawable imageDrawable) {
+                        if (imageDrawable instanceof GifDrawable) {
+                            GifDrawable drawable = (GifDrawable) imageDrawable;
                             drawable.setLoopCount(-1);
                             drawable.start();
                         }
-                        showDrawable(imageDrawable);
+                        setDrawable(imageDrawable);
                     }
                 });
                 photoView.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
             assert itemView != null;
             PhotoView photoView = (PhotoView) itemView.findViewById(R.id.image);
             String item = paths.get(position);
-            ImageLoader3.with(owner.getContext()).load(item).asBitmap().into(photoView);
+            Glide.with(owner.getContext()).asBitmap().load(item).into(photoView);
             photoView.setVisibility(VISIBLE);
             photoView.getParent().bringChildToFront(photoView);
             return itemView;

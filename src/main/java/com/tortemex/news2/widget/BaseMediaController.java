@@ -20,7 +20,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.NetworkUtils;
 import unnamed.VideoPlayerView;
 
@@ -383,7 +383,7 @@ public abstract class BaseMediaController extends FrameLayout {
         Log.d(tag, "showFlowToast");
         // Setting this flag makes startPlayback stop calling this method until the flag is
         // cleared.
-        AppGlobals.isVideoMuted = true;
+        AppConfig.isVideoMuted = true;
     }
 
     /**
@@ -453,7 +453,7 @@ public abstract class BaseMediaController extends FrameLayout {
             videoControllerListener.onStartClick();
         }
         //移动网络下提示用户
-        if (NetworkUtils.isMobileNetwork() && !AppGlobals.isVideoMuted) {
+        if (NetworkUtils.isMobileNetwork() && !AppConfig.isVideoMuted) {
             showFlowToast();
         }
     }

@@ -14,7 +14,7 @@ import com.tortemex.news2.widget.tablayout.ChannelTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ItemInfo;
 
 /**
@@ -133,10 +133,10 @@ public class ChannelMenu extends RelativeLayout {
         int iconId = -1;
         if (channel.getIsNew() == 1) {
             // AppGlobals.isSubscribeLoaded selects the *_night drawable variants.
-            iconId = AppGlobals.isSubscribeLoaded
+            iconId = AppConfig.isSubscribeLoaded
                     ? R.drawable.menu_new_night : R.drawable.menu_new;
         } else if (channel.getIsHot() == 1) {
-            iconId = AppGlobals.isSubscribeLoaded
+            iconId = AppConfig.isSubscribeLoaded
                     ? R.drawable.menu_hot_night : R.drawable.menu_hot;
         }
         return iconId;

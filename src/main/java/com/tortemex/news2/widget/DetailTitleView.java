@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.net.URLEncoder;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.DisplayUtil;
 import unnamed.DocDetailState;
@@ -101,7 +101,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         messageContainer = (LinearLayout) findViewById(R.id.detaile_back_mesage_container);
         // When AppGlobals.isSubscribeLoaded is true, the night drawables are chosen, here and for
         // the header placeholder and the follow icons.
-        if (AppGlobals.isSubscribeLoaded) {
+        if (AppConfig.isSubscribeLoaded) {
             backImage.setImageResource(R.drawable.gray_back_night);
         } else {
             backImage.setImageResource(R.drawable.gray_back);
@@ -137,7 +137,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         String title = subscribe.getCatename();
 
                     authorText.setText(title);
-                    if (AppGlobals.isSubscribeLoaded) {
+                    if (AppConfig.isSubscribeLoaded) {
                         ImageLoader.loadImageWithPlaceholder(context, picUrl, R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerImage);
                     } else {
                         ImageLoader.loadImageWithPlaceholder(context, picUrl, R.drawable.attention_user_default, R.drawable.attention_user_default,headerImage);
@@ -200,9 +200,9 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         followed = SubscribeManager.isSubscribed(subscribe.getCateid());
         if (lastFollow != followed) {
             if (followed) {
-                followImage.setImageResource(AppGlobals.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
+                followImage.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
             } else {
-                followImage.setImageResource(AppGlobals.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
+                followImage.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
             }
             if (needNotify) {
                 post(new Runnable() {

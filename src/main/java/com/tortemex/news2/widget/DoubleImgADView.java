@@ -366,12 +366,12 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
 
         RequestCallback<String> callback = new RequestCallback<String>() {
             @Override
-            public void onStart(ImageRequest<?, ?, String> request) {
+            public void onLoadFinish(ImageRequest<?, ?, String> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, String> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, String> request) {
                 String filePath = request.getResult();
                 Bitmap bitmap = null;
                 if(!TextUtils.isEmpty(filePath)){
@@ -391,7 +391,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, String> request) {
+            public void onLoadFail(ImageRequest<?, ?, String> request) {
                 AppLogger2.error("jdoe", "download img fail");
             }
         };

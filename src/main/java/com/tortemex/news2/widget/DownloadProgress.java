@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.tortemex.news2.R;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 
 /**
@@ -48,7 +48,7 @@ public class DownloadProgress extends RelativeLayout {
             useFixedHeight = attrs.getAttributeBooleanValue(null, "height_flag", true);
             lineHeight = DensityUtil.dip2px(context, 3.0F);
             currentColor = getResources().getColor(R.color.cache_current_progress);
-            int ID = AppGlobals.isSubscribeLoaded ? R.color.cache_progress_night_color : R.color.cache_all_progress;
+            int ID = AppConfig.isSubscribeLoaded ? R.color.cache_progress_night_color : R.color.cache_all_progress;
             remainColor = getResources().getColor(ID);
         } else {
             currentColor = getResources().getColor(R.color.bottom_divider_line);

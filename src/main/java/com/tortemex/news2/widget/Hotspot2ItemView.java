@@ -24,7 +24,7 @@ import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.CenterSnapHelper;
 import unnamed.DeepLinkRouter;
@@ -123,7 +123,7 @@ public class Hotspot2ItemView extends RelativeLayout {
                 openRelatedItem(item, position);
             }
         });
-        recycleView.a(new RecyclerView.OnScrollListener(){
+        recycleView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -173,13 +173,13 @@ public class Hotspot2ItemView extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch(ev.getAction()) {
             case MotionEvent.ACTION_CANCEL:
-                AppGlobals.isDanmakuEnabled = true;
+                AppConfig.isDanmakuEnabled = true;
                 break;
             case MotionEvent.ACTION_DOWN:
-                AppGlobals.isDanmakuEnabled = false;
+                AppConfig.isDanmakuEnabled = false;
                 break;
             case MotionEvent.ACTION_UP:
-                AppGlobals.isDanmakuEnabled = true;
+                AppConfig.isDanmakuEnabled = true;
                 break;
         }
         return super.dispatchTouchEvent(ev);
@@ -207,8 +207,8 @@ public class Hotspot2ItemView extends RelativeLayout {
                 // This case does not intercept, so the parent may still take the rightward drag.
                 if (moveX > 0 && isLeftScroll) {
                     // 向右滑动
-                    AppGlobals.isHistoryEnabled = false;
-                    AppGlobals.isDanmakuEnabled = true;
+                    AppConfig.isHistoryEnabled = false;
+                    AppConfig.isDanmakuEnabled = true;
                 }
 
                 break;
@@ -312,7 +312,7 @@ public class Hotspot2ItemView extends RelativeLayout {
         // instance.
         if (first == -1 && lastScrollPosition >= 0) {
             int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
-            if (lastVisiblePos != -1) recyclerView.a(lastVisiblePos);
+            if (lastVisiblePos != -1) recyclerView.scrollToPosition(lastVisiblePos);
             lastScrollPosition = -1;
         }
     }

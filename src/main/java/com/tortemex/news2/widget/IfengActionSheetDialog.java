@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * 自定义底部弹出选择Dialog
@@ -163,7 +163,7 @@ public class IfengActionSheetDialog {
                 textView.setTextSize(18);
                 textView.setGravity(Gravity.CENTER);
 
-                if (AppGlobals.isSubscribeLoaded) {
+                if (AppConfig.isSubscribeLoaded) {
                     textView.setBackgroundColor(context.getResources().getColor(
                             R.color.main_tab_bg_night));
                 } else {

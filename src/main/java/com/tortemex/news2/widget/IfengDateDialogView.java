@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.ArrayList;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * 日期子view环形排列的view
@@ -192,7 +192,7 @@ public class IfengDateDialogView extends RelativeLayout {
             boolean isReaded = bean.isReaded();
             // When AppGlobals.isSubscribeLoaded is true, the *_night resources are used. Read
             // items then get white text.
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 circleOut.setBackgroundResource(isReaded ? R.drawable.read_bg_night : R.drawable.unread_bg_night);
                 v.setBackgroundColor(isReaded ? getResources().getColor(R.color.item_read_bg_night) :
                         getResources().getColor(R.color.item_unread_bg_night));

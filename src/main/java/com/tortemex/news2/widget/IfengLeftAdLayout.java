@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AdPendingTracker;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ChannelItemBinder;
 import unnamed.ChannelManager;
 import unnamed.DeepLinkRouter;
@@ -142,20 +142,20 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
 
     public void loadAd() {
         hideAdViews();
-        if (!TextUtils.isEmpty(AppGlobals.playerVolumeText)) {
+        if (!TextUtils.isEmpty(AppConfig.playerVolumeText)) {
             fragmentContainer.setVisibility(VISIBLE);
-            if (showSaleFragment(AppGlobals.playerDefinitionText, AppGlobals.playerDefinitionText, AppGlobals.playerVolumeText)) {
+            if (showSaleFragment(AppConfig.playerDefinitionText, AppConfig.playerDefinitionText, AppConfig.playerVolumeText)) {
                 return;
             }
         }
         RequestCallback<SplashAdList> callback = new RequestCallback<SplashAdList>() {
             @Override
-            public void onStart(ImageRequest<?, ?, SplashAdList> request) {
+            public void onLoadFinish(ImageRequest<?, ?, SplashAdList> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, SplashAdList> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, SplashAdList> request) {
                 coverUnit = request.getResult().get(0);
                 if (coverUnit != null) {
                     String newh5zipUrl = coverUnit.getNewh5zip();
@@ -178,17 +178,17 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
             }
 
             @Override
-            public void onFail(ImageRequest<?, ?, SplashAdList> request) {
+            public void onLoadFail(ImageRequest<?, ?, SplashAdList> request) {
                 reportAdInfo(null);
                 reportAdShow((SplashCoverUnit) null);
             }
         };
 
         ImageRequest request = new ImageRequest<>(
-                UrlBuilder.buildUrl(AppGlobals.rankIcon),
+                UrlBuilder.build(AppConfig.rankIcon),
                 callback, SplashAdList.class,
                 ResponseParsers.splashAdListParser(), 259);
-        IfengNewsApp.getRequestQueue().addRequest(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private void downloadZip(String zipUrl) {
@@ -234,7 +234,7 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
                     }
                     adExtension = coverUnit.getLink();
                     if (adExtension != null && !TextUtils.isEmpty(adExtension.getUrl())) {
-                        adExtension.setDocumentId(UrlBuilder.parseDocumentId(adExtension.getUrl()));
+                        adExtension.setDocumentId(UrlBuilder.getDocumentId(adExtension.getUrl()));
                     }
 
                 } else {
@@ -274,7 +274,7 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
 
             adExtension = coverUnit.getLink();
             if (adExtension != null && !TextUtils.isEmpty(adExtension.getUrl())) {
-                adExtension.setDocumentId(UrlBuilder.parseDocumentId(adExtension.getUrl()));
+                adExtension.setDocumentId(UrlBuilder.getDocumentId(adExtension.getUrl()));
             }
 
         }

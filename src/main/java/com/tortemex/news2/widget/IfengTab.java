@@ -13,7 +13,7 @@ import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * 动态生成 tabs 选项的组件。支持自定义 tab 的数量、字体大小和图标。
@@ -115,8 +115,8 @@ public class IfengTab extends LinearLayout implements View.OnClickListener {
 
     public void selectTab(int position) {
         // When AppGlobals.isSubscribeLoaded is true, the night color resources are used.
-        final int colorId=AppGlobals.isSubscribeLoaded?R.color.channel_list_title_night_color:R.color.channel_list_title_color;
-        final int selColorId=AppGlobals.isSubscribeLoaded?R.color.main_red_night:R.color.red;
+        final int colorId=AppConfig.isSubscribeLoaded?R.color.channel_list_title_night_color:R.color.channel_list_title_color;
+        final int selColorId=AppConfig.isSubscribeLoaded?R.color.main_red_night:R.color.red;
         // The previously selected tab is reset to the normal color before the new one is
         // highlighted.
         if (selectedTab != null)

@@ -33,7 +33,7 @@ import unnamed.AdProvider;
 import unnamed.AppPrefs;
 import unnamed.BaiduAdProvider;
 import unnamed.ChannelItemBinder;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.NullAdSource;
 import unnamed.QihooAdProvider;
 import unnamed.SogouAdSource;
@@ -212,9 +212,9 @@ public class IfengThirdAdsLayout extends FrameLayout implements View.OnClickList
 
         // A GIF is detected by URL suffix only, ignoring case, and loaded as an animation.
         if(url.toLowerCase().endsWith(".gif")){
-            ImageLoader3.with(IfengNewsApp.getInstance()).load(url).asGif().into(adImage);
+            Glide.with(IfengNewsApp.getInstance()).asGif().load(url).into(adImage);
         }else{
-            ImageLoader3.with(IfengNewsApp.getInstance()).load(url).into(adImage);
+            Glide.with(IfengNewsApp.getInstance()).load(url).into(adImage);
         }
 
         // Exposure is reported each time a thumbnail is requested, before the provider records its

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.tortemex.flaover.font.FontSize;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.DocUnit;
 import com.tortemex.news2.bean.VideoAdData;
 import com.tortemex.news2.bean.VideoInfo;
@@ -804,7 +804,7 @@ public class IfengWebView extends WebView implements RenderHandlerCallback, Vide
         // click URL.
         if (!TextUtils.isEmpty(mPlayingInfo.getAdClick())) {
             Intent intent = new Intent();
-            intent.setClass(getContext(), AdDetailActivity.class);
+            intent.setClass(getContext(), MallDetailActivity.class);
             intent.putExtra("URL", mPlayingInfo.getAdClick());
             VideoUtils.getActivity(getContext()).startActivity(intent);
         }

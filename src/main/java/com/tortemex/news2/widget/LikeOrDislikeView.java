@@ -175,7 +175,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                     // Only the text clamps at "0". likeNum itself may go negative, e.g. "0"
                     // becomes "-1", so later votes still count from the true net value.
                     if (NumberParser.parse(likeNum, -1) > 0) {
-                        recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                        recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                     } else {
                         recommend.setText("0");
                     }
@@ -187,7 +187,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                     clicked = true;
                     disagreed = true;
                     if (NumberParser.parse(likeNum, -1) > 0) {
-                        recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                        recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                     } else {
                         recommend.setText("0");
                     }
@@ -200,7 +200,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                         likeNum = String.valueOf(getLikeNumInt() - 1);
                         agreed = false;
                         if (NumberParser.parse(likeNum, -1) > 0) {
-                            recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                            recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                         } else {
                             recommend.setText("0");
                         }
@@ -219,7 +219,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                 disagreed = true;
                 clicked = true;
                 if (NumberParser.parse(likeNum, -1) > 0) {
-                    recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                    recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                 } else {
                     recommend.setText("0");
                 }
@@ -229,7 +229,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                     likeNum = String.valueOf(getLikeNumInt() - 1);
                     agreed = false;
                     if (NumberParser.parse(likeNum, -1) > 0) {
-                        recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                        recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                     } else {
                         recommend.setText("0");
                     }
@@ -267,7 +267,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                     likeNum = String.valueOf(getLikeNumInt() - 1);
                     agreed = false;
                     if (NumberParser.parse(likeNum, -1) > 0) {
-                        recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                        recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                     } else {
                         recommend.setText("0");
                     }
@@ -279,7 +279,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                     clicked = true;
                     agreed = true;
                     if (NumberParser.parse(likeNum, -1) > 0) {
-                        recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                        recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                     } else {
                         recommend.setText("0");
                     }
@@ -291,7 +291,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                         // dislike ends at "12".
                         likeNum = String.valueOf(getLikeNumInt() + 1);
                         if (NumberParser.parse(likeNum, -1) > 0) {
-                            recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                            recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                         } else {
                             recommend.setText("0");
                         }
@@ -311,7 +311,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                 agreed = true;
                 clicked = true;
                 if (NumberParser.parse(likeNum, -1) > 0) {
-                    recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                    recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                 } else {
                     recommend.setText("0");
                 }
@@ -322,7 +322,7 @@ public class LikeOrDislikeView extends RelativeLayout {
                     likeNum = String.valueOf(getLikeNumInt() + 1);
                     disagreed = false;
                     if (NumberParser.parse(likeNum, -1) > 0) {
-                        recommend.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                        recommend.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
                     } else {
                         recommend.setText("0");
                     }
@@ -404,7 +404,7 @@ public class LikeOrDislikeView extends RelativeLayout {
 
             // Same clamp as after a vote: zero, negative or unparsable counts show "0".
             if (NumberParser.parse(likeNum, -1) > 0) {
-                recommendText.setText(DeviceInfo.format(NumberParser.parse(likeNum, -1)));
+                recommendText.setText(DeviceInfo.formatCount(NumberParser.parse(likeNum, -1)));
             } else {
                 recommendText.setText("0");
             }

@@ -189,7 +189,7 @@ public class LiveAlbumLayout extends LinearLayout {
         for (; i < imgs.size(); i++) {
             ImageView imageView = imageViews.get(i);
             if (imageView != null) {
-                ImageLoadUtil.prepareImageView(getContext(), imageView);
+                ImageLoadUtil.setNightMode(getContext(), imageView);
                 imageView.setVisibility(View.VISIBLE);
                 // Invalid entries get neither an image nor a click listener.
                 if (isValidImage(imgs.get(i))) {
@@ -260,7 +260,7 @@ public class LiveAlbumLayout extends LinearLayout {
 
         String imgUrl = img.getO_src();
         gifLoadingView.setVisibility(View.GONE);
-        ImageLoadUtil.prepareImageView(getContext(), singleImageView);
+        ImageLoadUtil.setNightMode(getContext(), singleImageView);
         // Static images are resized to the box, while GIFs use getSrc unchanged.
         if (!ImageUrlUtil2.isGif(imgUrl)) {
             imgUrl = ImageUrls.buildResizedUrl(img.getO_src(), actualWidth, singleImageHeight);

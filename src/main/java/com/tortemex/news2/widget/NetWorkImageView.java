@@ -1,5 +1,6 @@
 package com.tortemex.news2.widget;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -8,12 +9,11 @@ import android.util.AttributeSet;
 
 import com.tortemex.news2.R;
 
-import unnamed.FrameAnimationDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.ImageDrawable;
 import unnamed.ImageLoader2;
-import unnamed.ImageLoader3;
+import com.bumptech.glide.Glide;
 import unnamed.ImageRequest;
-import unnamed.ImageViewTarget;
 
 /**
  * Supports an integer placeholder resource id; it is recommended to declare it in xml.
@@ -55,21 +55,21 @@ public class NetWorkImageView extends AppCompatImageView {
     void loadPlaceholder(int resourceId, final int repeatCount) {
         // Ids of 0 or below load nothing.
         if (resourceId > 0) {
-            ImageLoader3.with(getContext())
+            Glide.with(getContext())
                     .load(Integer.valueOf(resourceId))
-                    .into(new ImageViewTarget<ImageDrawable>(this) {
+                    .into(new ImageViewTarget<Drawable>(this) {
 
                         @Override
-                        protected void setResource(ImageDrawable resource) {
-                            ImageDrawable drawable = resource;
+                        protected void setResource(Drawable resource) {
+                            Drawable drawable = resource;
                             // Only frame-animated placeholders take the loop count; other
                             // drawables are shown as they are.
-                            if (drawable instanceof FrameAnimationDrawable) {
-                                FrameAnimationDrawable gifDrawable = (FrameAnimationDrawable) drawable;
+                            if (drawable instanceof GifDrawable) {
+                                GifDrawable gifDrawable = (GifDrawable) drawable;
                                 gifDrawable.setLoopCount(repeatCount);
                             }
 
-                            showResource(resource);
+                            setDrawable(resource);
                         }
 
                     });

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import unnamed.DisplayUtils;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * 支持按钮，选中逻辑由自己处理，并且添加点击动画效果。
@@ -549,7 +549,7 @@ public class PraiseView extends View implements Checkable {
         if (supported) {
             // When AppGlobals.isSubscribeLoaded is set, the night drawables are used.
             // lightUnchecked has an effect only for the support style outside that branch.
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 checkedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_support_click_night);
                 uncheckedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_support_unclick_night);
             } else {
@@ -561,7 +561,7 @@ public class PraiseView extends View implements Checkable {
                 }
             }
         } else {
-            if (AppGlobals.isSubscribeLoaded) {
+            if (AppConfig.isSubscribeLoaded) {
                 checkedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_unsupport_click_night);
                 uncheckedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_unsupport_unclick_night);
             } else {

@@ -241,7 +241,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 			if (!adapter.isFixedChannel(position)&&position<adapter.getSubscribedCount()) {
 				try {
 					String channel_name = (String) adapter.getChannelNames().get(position);
-					boolean isImportant = ChannelNames.isImportant(channel_name);
+					boolean isImportant = ChannelNames.isSearchChannel(channel_name);
 
 					StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub,
 							channel_name, isImportant, "");
@@ -307,7 +307,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 				if (!this.adapter.isSubscriptionFull()) {
 					try {
 					String channel_name = (String) adapter.getChannelName(position);
-					boolean isImportant = ChannelNames.isImportant(channel_name);
+					boolean isImportant = ChannelNames.isSearchChannel(channel_name);
 					
 					StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub,
 							channel_name, isImportant, "");

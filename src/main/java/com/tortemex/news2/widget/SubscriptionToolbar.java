@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * Toolbar that inflates the subscription banner into itself and makes the back button close the
@@ -67,7 +67,7 @@ public class SubscriptionToolbar extends RelativeLayout {
 		int backIcon = 0;
 		int menuIcon = 0;
 		int reportIcon = 0;
-		if(AppGlobals.isSubscribeLoaded){
+		if(AppConfig.isSubscribeLoaded){
 			backIcon = night?R.drawable.slide_back_night:R.drawable.ifeng_title_back_night;
 			menuIcon = night?R.drawable.icon_wemedia_top_more:R.drawable.icon_wemedia_top_more_fold_night;
 			reportIcon = night?R.drawable.top_report:R.drawable.top_report_fold_night;

@@ -37,7 +37,7 @@ import okhttp3.Response;
 import unnamed.HttpClientManager;
 import unnamed.RedEnvelopState;
 import unnamed.FileUtils2;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Hourly reward badge. It counts down to the next full hour using server time and switches between
@@ -307,10 +307,10 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 				}
 				TimeStamp stamp = null;
 				try {
-					JsonParser parser = new JsonParser();
+					Gson parser = new Gson();
 					// Parse errors, and a missing data field (which makes applyServerTime throw),
 					// are swallowed here.
-					stamp = (TimeStamp) (!(parser instanceof  JsonParser)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson((JsonParser) parser, jsonString, TimeStamp.class));
+					stamp = (TimeStamp) (!(parser instanceof  Gson)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson((Gson) parser, jsonString, TimeStamp.class));
 					applyServerTime(stamp);
 				} catch (Exception e) {
 				}

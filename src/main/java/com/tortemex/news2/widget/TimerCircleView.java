@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.goldcoinfeedback.FeedCallbackBean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -48,9 +48,9 @@ import unnamed.DensityUtils;
 import unnamed.DeviceUtils2;
 import unnamed.DisplayUtil;
 import unnamed.FeedbackBase;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.ReadRewardFeedback;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import unnamed.UserAccountStore;
 
 /**
@@ -180,7 +180,7 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (getContext() instanceof Activity) {
                     Intent intent = new Intent();
-                    intent.setClass(getContext(), AdDetailActivity.class);
+                    intent.setClass(getContext(), MallDetailActivity.class);
                     intent.setAction("action.com.ifeng.news2.from_app");
                     intent.putExtra("URL", "https://share.news.example/luckybag_ktt#/reading_income?webkit=1");
                     intent.putExtra("title", "");
@@ -951,10 +951,10 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
         AppPrefs.putBooleanObject(IfengNewsApp.getInstance(), "HAS_SHOW_TIME_TOO_LONG_TIP", hasShownTimeTooLongTip);
         AppPrefs.putString(IfengNewsApp.getInstance(), "TIMER_RECORD_DATE", dateFormat.format(new Date()));
         try{
-            JsonParser gson = new JsonParser();
+            Gson gson = new Gson();
             AppPrefs.putString(IfengNewsApp.getInstance(), "READTIMES_MAP_PREFERENCES_KEY",
-                    !(gson instanceof JsonParser) ? gson.a(readTimesMap)
-                            : NBSGsonInstrumentation.toJson((JsonParser) gson, readTimesMap));
+                    !(gson instanceof Gson) ? gson.toJson(readTimesMap)
+                            : NBSGsonInstrumentation.toJson((Gson) gson, readTimesMap));
         } catch(Exception e) {
         }
     }
@@ -964,14 +964,14 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
         if (AppPrefs.getString2(IfengNewsApp.getInstance(), "TIMER_RECORD_DATE", "").
                 equals(dateFormat.format(new Date()))) {
             try {
-                JsonParser gson = new JsonParser();
+                Gson gson = new Gson();
                 String json = AppPrefs.getString2(IfengNewsApp.getInstance(), "READTIMES_MAP_PREFERENCES_KEY", "");
                 // An empty stored string leaves the current map. A parse failure replaces it with
                 // an empty map.
                 if (!TextUtils.isEmpty(json)) {
-                    Type type = new TypeToken<HashMap<String, TimerRecord>>(){}.b();
-                    readTimesMap = (Map) (!(gson instanceof JsonParser) ? gson.a(json, type)
-                            : NBSGsonInstrumentation.fromJson((JsonParser) gson, json, type));
+                    Type type = new TypeToken<HashMap<String, TimerRecord>>(){}.getType();
+                    readTimesMap = (Map) (!(gson instanceof Gson) ? gson.fromJson(json, type)
+                            : NBSGsonInstrumentation.fromJson((Gson) gson, json, type));
                 }
             } catch(Exception e) {
                 readTimesMap = new HashMap<>();

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * ViewPager that keeps horizontal drags from its parent, except for a rightward swipe on the first
@@ -48,7 +48,7 @@ public class UniversalViewPager extends ViewPager {
             case MotionEvent.ACTION_UP:
                 // Every lifted finger turns the flag back on, which ends the intercept-everything
                 // mode in onInterceptTouchEvent.
-                AppGlobals.isHistoryEnabled = true;
+                AppConfig.isHistoryEnabled = true;
                 break;
         }
 
@@ -72,7 +72,7 @@ public class UniversalViewPager extends ViewPager {
             }
 
 
-            if (!AppGlobals.isHistoryEnabled) {
+            if (!AppConfig.isHistoryEnabled) {
                 ret = true;
             } else {
                 try {

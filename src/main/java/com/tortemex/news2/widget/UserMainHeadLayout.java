@@ -19,7 +19,7 @@ import com.tortemex.news2.bean.UserMainInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ChannelItemBinder;
 import unnamed.CommentFormatter;
 import unnamed.ImageLoader;
@@ -253,7 +253,7 @@ public class UserMainHeadLayout extends RelativeLayout {
             if (!TextUtils.isEmpty(headImg)) {
                 // Uses the night default when AppGlobals.isSubscribeLoaded is set. The same URL
                 // fills both the round avatar and the header background.
-                int defaultResId = AppGlobals.isSubscribeLoaded ? R.drawable.user_head_icon_default_night : R.drawable.user_head_icon_default;
+                int defaultResId = AppConfig.isSubscribeLoaded ? R.drawable.user_head_icon_default_night : R.drawable.user_head_icon_default;
                 ImageLoader.loadCircleImage(getContext(), headImg, defaultResId, defaultResId, headImage);
                 ImageLoader.loadImage(getContext(), headImg, defaultResId, defaultResId, headBgImage);
             }

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import unnamed.AppConfig;
 import unnamed.DialogHelper;
-import unnamed.DeviceUtil;
+import unnamed.NetworkUtils;
 import unnamed.InlineVideoPlayer;
 import unnamed.ImageLoader2;
 import unnamed.KeyboardUtils;
@@ -356,7 +356,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         if (shouldShow) {
             if (controlsShowing) {
                 hideReminder();
-            } else if (DeviceUtil.isWifi()) {
+            } else if (NetworkUtils.isWifi()) {
                 reminderLayout.setVisibility(VISIBLE);
             }
         }
@@ -644,7 +644,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 updatePlayPauseIcon();
                 return;
             }
-            if (!DeviceUtil.isNetworkConnected()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 ImageLoader2.getInstance(context).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 // With no connection, only a message is shown and the playback state is left
                 // unchanged.
@@ -652,7 +652,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
             }
 
             // 移动网络 没有允许播放 弹出框
-            if ((DeviceUtil.getNetworkType() == 2 || DeviceUtil.getNetworkType() == 3 || DeviceUtil.getNetworkType() == 4)) {
+            if ((NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3 || NetworkUtils.getNetworkType() == 4)) {
                 // Consent is stored in a static flag on InlineVideoPlayer, so once given, later
                 // plays in the process skip the dialog.
                 if (InlineVideoPlayer.allowMobilePlayback) {

@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.NetworkListener;
 import unnamed.ReceiverManager;
 import unnamed.VideoUtils;
@@ -182,7 +182,7 @@ public class VideoListAdController extends BaseMediaController implements OnClic
     public void onDisconnected(NetworkInfo networkInfo) {
         Log.d(tag, "onMobileConnected");
         // The data-usage toast appears only when sound is on and the player is playing.
-        if (!AppGlobals.isVideoMuted && isPlayerPlaying()) {
+        if (!AppConfig.isVideoMuted && isPlayerPlaying()) {
             showFlowToast();
         }
     }
@@ -206,7 +206,7 @@ public class VideoListAdController extends BaseMediaController implements OnClic
                 startButton.setVisibility(GONE);
                 flowToast.setVisibility(GONE);
             }
-        }, AppGlobals.videoBufferDelay);
+        }, AppConfig.videoBufferDelay);
     }
 
     @Override

@@ -36,7 +36,7 @@ import unnamed.DeviceUtils2;
 import unnamed.NetworkListener;
 import unnamed.ReceiverManager;
 import unnamed.VideoUtils;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 
 /**
  * Controller for the list video player: top and bottom bars, loading and error views, swipe
@@ -250,9 +250,9 @@ public class VideoListController extends BaseMediaController implements View.OnC
         // The unmute hint appears only while muted and not yet recorded as shown. Setting
         // AppGlobals.isVideoPlaying keeps it from appearing again until showFlowToast clears that
         // flag.
-        if (muted && !AppGlobals.isVideoPlaying && !cancelMuteDialogShown) {
+        if (muted && !AppConfig.isVideoPlaying && !cancelMuteDialogShown) {
             cancelMuteDialogView.setVisibility(View.VISIBLE);
-            AppGlobals.isVideoPlaying = true;
+            AppConfig.isVideoPlaying = true;
         }
     }
 
@@ -693,7 +693,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     public void onMobileConnected(NetworkInfo networkInfo) {
         Log.d(tag, "onMobileConnected");
         // The data-usage toast is skipped while video is muted globally.
-        if (!AppGlobals.isVideoMuted) {
+        if (!AppConfig.isVideoMuted) {
             showFlowToast();
         }
     }
@@ -713,14 +713,14 @@ public class VideoListController extends BaseMediaController implements View.OnC
         playButton.setVisibility(GONE);
         flowToastView.setVisibility(VISIBLE);
         hide();
-        AppGlobals.isVideoPlaying = false;
+        AppConfig.isVideoPlaying = false;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playButton.setVisibility(GONE);
                 flowToastView.setVisibility(GONE);
             }
-        }, AppGlobals.videoBufferDelay);
+        }, AppConfig.videoBufferDelay);
     }
 
 

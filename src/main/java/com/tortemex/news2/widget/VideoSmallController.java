@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.Random;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.NetworkListener;
 import unnamed.VideoUtils;
 
@@ -217,7 +217,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
     public void onDisconnected(NetworkInfo info) {
         Log.d(tag, "onMobileConnected");
         // When video is globally muted, no mobile-data toast is shown.
-        if (!AppGlobals.isVideoMuted) {
+        if (!AppConfig.isVideoMuted) {
             showFlowToast();
         }
     }
@@ -242,7 +242,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
                 startView.setVisibility(GONE);
                 flowToastView.setVisibility(GONE);
             }
-        }, AppGlobals.videoBufferDelay);
+        }, AppConfig.videoBufferDelay);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
         super.showThumb();
         // Unless AppGlobals.playerSubtitleOff holds a value other than "0", showing the thumbnail
         // immediately restarts playback from the beginning.
-        if (TextUtils.isEmpty(AppGlobals.playerSubtitleOff) || "0".equals(AppGlobals.playerSubtitleOff)) {
+        if (TextUtils.isEmpty(AppConfig.playerSubtitleOff) || "0".equals(AppConfig.playerSubtitleOff)) {
             seekTo(0);
             startPlayback();
         }

@@ -16,8 +16,8 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.AppGlobals;
-import unnamed.FrameAnimationDrawable;
+import unnamed.AppConfig;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.NetworkListener;
 import unnamed.VideoUtils;
 
@@ -168,7 +168,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
     public void onDisconnected(NetworkInfo info) {
         Log.d(tag, "onMobileConnected");
         // Unlike the short-video controller, the toast appears only while the player is playing.
-        if (!AppGlobals.isVideoMuted && isPlayerPlaying()) {
+        if (!AppConfig.isVideoMuted && isPlayerPlaying()) {
             showFlowToast();
         }
     }
@@ -192,7 +192,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
                 startView.setVisibility(GONE);
                 flowToastView.setVisibility(GONE);
             }
-        }, AppGlobals.videoBufferDelay);
+        }, AppConfig.videoBufferDelay);
     }
 
     @Override
@@ -239,10 +239,10 @@ public class VideoWebAdController extends BaseMediaController implements View.On
 
     private void setPlayingAnimation(boolean start) {
         Drawable animDrawable = playingAnimView.getDrawable();
-        // Only a FrameAnimationDrawable is animated. For any other drawable, visibility is left
+        // Only a GifDrawable is animated. For any other drawable, visibility is left
         // unchanged as well.
-        if (animDrawable instanceof FrameAnimationDrawable) {
-            FrameAnimationDrawable anim = (FrameAnimationDrawable) animDrawable;
+        if (animDrawable instanceof GifDrawable) {
+            GifDrawable anim = (GifDrawable) animDrawable;
             if (start) {
                 playingAnimView.setVisibility(VISIBLE);
                 anim.start();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.NoviceTaskDatabean;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -33,8 +33,8 @@ import unnamed.DensityUtil;
 import unnamed.HttpClientManager;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
-import unnamed.ImageLoader3;
-import unnamed.JsonParser;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 @NBSInstrumented
 public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickListener {
@@ -136,7 +136,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
      * runOnUiThread. If the context is not an Activity, a failure leaves visibility unchanged.
      */
     private void requestTaskList() {
-        final String url = UrlBuilder.buildUrl("https://user.client.example/active_newuser_oneyuanwithdraw/tasklist");
+        final String url = UrlBuilder.build("https://user.client.example/active_newuser_oneyuanwithdraw/tasklist");
         Request request = new Request.Builder().url(url).build();
         OkHttpClient okHttpClient = HttpClientManager.getInstance().getClient();
         Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) okHttpClient, request);
@@ -159,8 +159,8 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
                     // The body can be read only once. An empty body leaves the bar as it was.
                     String resultString = response.body().string();
                     if (!TextUtils.isEmpty(resultString)) {
-                        JsonParser jsonParser = new JsonParser();
-                        NoviceTaskDatabean noviceTaskDatabean = (NoviceTaskDatabean) (!(jsonParser instanceof JsonParser) ? jsonParser.fromJson(resultString, NoviceTaskDatabean.class) : NBSGsonInstrumentation.fromJson(jsonParser, resultString, NoviceTaskDatabean.class));
+                        Gson jsonParser = new Gson();
+                        NoviceTaskDatabean noviceTaskDatabean = (NoviceTaskDatabean) (!(jsonParser instanceof Gson) ? jsonParser.fromJson(resultString, NoviceTaskDatabean.class) : NBSGsonInstrumentation.fromJson(jsonParser, resultString, NoviceTaskDatabean.class));
                         bindTaskData(noviceTaskDatabean);
                     }
                 } catch (Exception e) {
@@ -218,7 +218,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
                         if (TextUtils.isEmpty(data.getData().getImage())) {
                             iconView.setImageResource(R.drawable.icon_novice_task_img);
                         } else {
-                            ImageLoader3.with(IfengNewsApp.getInstance()).load(data.getData().getImage()).into(iconView);
+                            Glide.with(IfengNewsApp.getInstance()).load(data.getData().getImage()).into(iconView);
                         }
 
                         // An empty total or "0" hides the progress views and the counter. This
@@ -276,7 +276,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
                 if (taskData != null && taskData.getData() != null && !TextUtils.isEmpty(taskData.getData().getUrl())) {
                     // Navigation runs only when hosted in the main tab activity. A url starting
                     // with "#" names an in-app target with the "#" dropped, so "#news" becomes
-                    // "news". A url starting with "http" opens AdDetailActivity. Any other url is
+                    // "news". A url starting with "http" opens MallDetailActivity. Any other url is
                     // ignored.
                     if (getContext() instanceof IfengTabMainActivity) {
                         IfengTabMainActivity mainActivity = (IfengTabMainActivity) getContext();
@@ -284,7 +284,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
                             mainActivity.navigateTo(taskData.getData().getUrl().substring(1));
                         } else if (taskData.getData().getUrl().startsWith("http")) {
                             Intent intent = new Intent();
-                            intent.setClass(getContext(), AdDetailActivity.class);
+                            intent.setClass(getContext(), MallDetailActivity.class);
                             intent.setAction("action.com.ifeng.news2.from_app");
                             intent.putExtra("URL", taskData.getData().getUrl());
                             intent.putExtra("title", "");

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.IfengListLoadableActivity;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.bean.AudioDetailItem;
 import com.tortemex.news2.bean.AudioRsource;
@@ -53,23 +53,23 @@ import unnamed.AppConfig;
 import unnamed.AudioPlayController;
 import unnamed.CollectionManager;
 import unnamed.DateUtil;
-import unnamed.DiskCacheHelper;
+import com.bumptech.glide.Glide;
 import unnamed.DownloadManager;
 import unnamed.ImageLoadHelper;
-import unnamed.JsonSerializer;
-import unnamed.NetworkUtil;
-import unnamed.PreferenceStore;
+import com.google.gson.Gson;
+import unnamed.NetworkUtils;
+import unnamed.UserAccountStore;
 import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.ToastHelper;
 import unnamed.ViewAnimUtil;
-import unnamed.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.PlayListAdapter;
 import unnamed.PlayerListener;
 import unnamed.PlayerController;
-import unnamed.CacheCallback;
-import unnamed.CacheManager;
+import unnamed.DownloadCallback2;
+import unnamed.AudioDownloadManager;
 import unnamed.ItemClickListener;
 import unnamed.ItemCacheListener;
 import unnamed.AlbumLoadCallback;
@@ -148,14 +148,14 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     private LoadableViewWrapper loadableView;
 
-    private CacheManager cacheManager;
+    private AudioDownloadManager cacheManager;
     private View topCenterContainer;
 
     private AlbumDetailInfo programInfo;
     private AlbumData albumData;
     private TextView topPlayState;
     private ImageView topPlayIcon;
-    private AnimatedGifDrawable topPlayAnimation;
+    private GifDrawable topPlayAnimation;
 
     private ItemClickListener itemClickListener = new ItemClickListener() {
 
@@ -290,7 +290,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             super.onScrollStateChanged(recyclerView, newState);
 
             int totalItem = layoutManager.E();
-            int lastItem = layoutManager.n();
+            int lastItem = layoutManager.findLastVisibleItemPosition();
             if (newState == 0 && lastItem == totalItem - 1) {
                 if (scrolledDown && !firstLoad && !loadingMore) {
                     String listUrl = buildListUrl(pageSize);
@@ -366,9 +366,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
     };
 
-    CacheCallback cacheCallback = new CacheCallback() {
+    DownloadCallback2 cacheCallback = new DownloadCallback2() {
         @Override
-        public void onCacheStarted(String url) {
+        public void onDownloadFinished(String url) {
             if (isFinishing()) {
                 return;
             }
@@ -384,11 +384,11 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onCacheProgress(int percent) {
+        public void onStartDownloads(int percent) {
         }
 
         @Override
-        public void onCacheFinished(String url) {
+        public void onDownloadFailed(String url) {
             if (isFinishing()) {
                 return;
             }
@@ -406,12 +406,12 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 }
             }
             if (cacheManager != null) {
-                cacheManager.markCached(url);
+                cacheManager.removeDownload(url);
             }
         }
 
         @Override
-        public void onCacheRemoved(String url) {
+        public void onDownloadCancelled(String url) {
             if (isFinishing()) {
                 return;
             }
@@ -427,7 +427,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onCacheState(boolean isCacheList, int state) {
+        public void onListChanged(boolean isCacheList, int state) {
         }
     };
 
@@ -487,7 +487,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 playingIndex = idx;
                 updateCurrentItem(item, 1);
 
-                int state = CacheManager.getCacheState(audioItems.get(idx));
+                int state = AudioDownloadManager.getItemStatus(audioItems.get(idx));
                 if (state == 2) {
                     updateCacheIcon(true);
                 } else {
@@ -520,7 +520,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 playingIndex = idx;
                 updateCurrentItem(item, 2);
 
-                int state = CacheManager.getCacheState(audioItems.get(idx));
+                int state = AudioDownloadManager.getItemStatus(audioItems.get(idx));
                 if (state == 2) {
                     updateCacheIcon(true);
                 } else {
@@ -578,7 +578,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         public void handleMessage(final Message msg) {
             switch (msg.what) {
             case 0:
-                if (!isFinishing() && cacheManager != null && cacheManager.getPendingCount() > 0) {
+                if (!isFinishing() && cacheManager != null && cacheManager.getDownloadCount() > 0) {
                     refreshCacheStates();
                     messageHandler.sendEmptyMessageDelayed(0, 2000);
                 }
@@ -608,7 +608,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhizhi_detail);
 
-        cacheManager = new CacheManager(this, programId, cacheCallback);
+        cacheManager = new AudioDownloadManager(this, programId, cacheCallback);
 
         computeLayoutSizes();
         bindViews();
@@ -767,16 +767,16 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         topPlayGif = (ImageView) findViewById(R.id.iv_zhizhi_top_play_gif);
         topPlayIcon.setOnClickListener(clickListener);
 
-        DiskCacheHelper.with(this).load(Integer.valueOf(R.drawable.img_fm_play_wave_detail)).asGif().into(topPlayGif);
+        Glide.with(this).asGif().load(Integer.valueOf(R.drawable.img_fm_play_wave_detail)).into(topPlayGif);
         initGifDrawable();
         if (topPlayAnimation != null) {
             topPlayAnimation.stop();
         }
 
-        detailList.a(recyclerScrollListener);
+        detailList.addOnScrollListener(recyclerScrollListener);
         playListAdapter = new PlayListAdapter(this, audioItems);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         detailList.setLayoutManager(layoutManager);
         detailList.setAdapter(playListAdapter);
         playListAdapter.setItemClickListener(itemClickListener);
@@ -805,8 +805,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private synchronized void initGifDrawable() {
         if (topPlayAnimation == null) {
             synchronized (ZhiZhiDetailActivity.class) {
-                if (topPlayGif.getDrawable() instanceof AnimatedGifDrawable) {
-                    topPlayAnimation = (AnimatedGifDrawable) topPlayGif.getDrawable();
+                if (topPlayGif.getDrawable() instanceof GifDrawable) {
+                    topPlayAnimation = (GifDrawable) topPlayGif.getDrawable();
                 }
             }
         }
@@ -928,10 +928,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                     if (position == -1) {
                                         position = 0;
                                     }
-                                    programInfo = CacheManager.toProgramInfo(list.get(position));
+                                    programInfo = AudioDownloadManager.toAlbumDetail(list.get(position));
                                     albumData = new AlbumData();
                                     albumData.setProgramInfo(programInfo);
-                                    albumData.setResourceList(CacheManager.toAudioItems(list));
+                                    albumData.setResourceList(AudioDownloadManager.toAudioItems(list));
                                     applyAlbumData();
 
                                     loadableView.showNormal();
@@ -951,7 +951,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             return;
         }
 
-        programInfo = CacheManager.toProgramInfo(downloadList.get(playingIndex));
+        programInfo = AudioDownloadManager.toAlbumDetail(downloadList.get(playingIndex));
         if (albumData != null) {
             albumData.setProgramInfo(programInfo);
         }
@@ -1258,7 +1258,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         loadableView.showLoading();
 
-        if (discCache || !NetworkUtil.isNetworkAvailable()) {
+        if (discCache || !NetworkUtils.isNetworkConnected()) {
             discCache = true;
 
             loadDownloadedList();
@@ -1278,7 +1278,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private String buildListUrl(int size) {
-        uid = PreferenceStore.get().getString("uid");
+        uid = UserAccountStore.getInstance().getString("uid");
         return String.format(AppConfig.ZZ_LIST_URL, programId, pageIndex, size, uid);
     }
 
@@ -1329,12 +1329,12 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void openPurchase() {
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.get(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
         } else {
             Intent lookFM = new Intent();
-            lookFM.setClass(this, AdDetailActivity.class);
+            lookFM.setClass(this, MallDetailActivity.class);
             lookFM.putExtra("URL", programInfo.getProgramH5Url());
             lookFM.putExtra("title", "知之");
             lookFM.putExtra("from", "zzplay");
@@ -1374,8 +1374,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void openProgramInfo() {
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.get(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
         } else {
             if (albumData == null || programInfo == null) {
@@ -1400,7 +1400,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 if ("0".equals(isBuy) && "1".equals(free)) {
                     // fm purchase
                     Intent lookFM = new Intent();
-                    lookFM.setClass(this, AdDetailActivity.class);
+                    lookFM.setClass(this, MallDetailActivity.class);
                     lookFM.putExtra("URL", programInfo.getProgramH5Url());
                     lookFM.putExtra("title", "知之");
                     lookFM.putExtra("from", "zzplay");
@@ -1438,8 +1438,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void toggleSubscription() {
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.get(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
         } else {
             if (programInfo == null) {
@@ -1548,8 +1548,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             return;
         }
 
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.get(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
             return;
         }
@@ -1563,7 +1563,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             return;
         }
 
-        int state = CacheManager.getCacheState(item);
+        int state = AudioDownloadManager.getItemStatus(item);
         if (state == 1 || state == 4) {
             showToast("已添加到缓存列表");
             return;
@@ -1577,7 +1577,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         audioItems.get(position).setIsCachePause(false);
         playListAdapter.refresh();
 
-        cacheManager.enqueue(audioItems.get(position), programInfo);
+        cacheManager.addDownload(audioItems.get(position), programInfo);
         cacheManager.startDownload();
 
         messageHandler.sendEmptyMessageDelayed(0, 2000);
@@ -1589,8 +1589,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void collectCurrent() {
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.get(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                     R.string.network_err_message);
             return;
         }
@@ -1609,15 +1609,15 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         if (isCollected(itemId)) {
             // 取消收藏
             HashMap<String, String> params = new HashMap<>();
-            params.put("guid", PreferenceStore.get().getString("uid"));
-            params.put("token", PreferenceStore.get().getString("token"));
+            params.put("guid", UserAccountStore.getInstance().getString("uid"));
+            params.put("token", UserAccountStore.getInstance().getString("token"));
             params.put("docid", itemId);
             cancelCollect(params, true);
         } else {
             // 添加收藏
             HashMap<String, String> params = new HashMap<>();
-            params.put("guid", PreferenceStore.get().getString("uid"));
-            params.put("token", PreferenceStore.get().getString("token"));
+            params.put("guid", UserAccountStore.getInstance().getString("uid"));
+            params.put("token", UserAccountStore.getInstance().getString("token"));
 
             params.put("data", buildCollectionJson(current));
             collect(params);
@@ -1637,7 +1637,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             bean.setType("zzplay");
 
             list.add(bean);
-            JsonSerializer jsonSerializer = new JsonSerializer();
+            Gson jsonSerializer = new Gson();
             result = jsonSerializer.serialize(list);
         } catch (Exception e) {
         }
@@ -1646,7 +1646,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     @Override
     protected void onCollectSuccess() {
-        ToastHelper.get(this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title,
+        ToastHelper.getInstance(this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
 
         AudioRsource current = getCurrentRsource();
@@ -1664,7 +1664,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     @Override
     protected void onCollectCancelSuccess() {
-        ToastHelper.get(this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title,
+        ToastHelper.getInstance(this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
 
         AudioRsource current = getCurrentRsource();
@@ -1840,7 +1840,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         for (int i = 0; i < audioItems.size(); i++) {
-            int state = CacheManager.getCacheState(audioItems.get(i));
+            int state = AudioDownloadManager.getItemStatus(audioItems.get(i));
             switch (state) {
             case 0:
             case 3:
@@ -1870,7 +1870,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 if (i == playingIndex) {
                     updateCacheIcon(true);
                     if (cacheManager != null) {
-                        cacheManager.markCached(audioItems.get(i).getVideoUrl());
+                        cacheManager.removeDownload(audioItems.get(i).getVideoUrl());
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.tortemex.news2.zhizhi;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,16 +29,14 @@ import unnamed.AudioPlayController;
 import unnamed.AudioPlayStateListener;
 import unnamed.CacheStateListener;
 import unnamed.DateFormatter;
-import unnamed.DiskCacheHelper;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoadHelper;
-import unnamed.ImageTransformation;
 import unnamed.OnAudioItemClickListener;
 import unnamed.OnCacheActionListener;
 import unnamed.OnPlayActionListener;
 import unnamed.PurchasedAudioAdapter;
 import unnamed.PurchasedItemDecoration;
 import unnamed.RequestCallback;
-import unnamed.RoundCornerTransformation;
 import unnamed.TipToast;
 import unnamed.ZhiZhiRequestHelper;
 import unnamed.ZhiZhiStatistics;
@@ -115,7 +114,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     if (index != -1) {
                         audioItems.get(index).setCached(true);
                         audioItems.get(index).setIsCaching(false);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     // The cache manager is told about the finished item even when no row in the
                     // current list matches it.
@@ -140,7 +139,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     if (index != -1) {
                         audioItems.get(index).setCached(false);
                         audioItems.get(index).setIsCaching(false);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -212,10 +211,10 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         sortIcon = (ImageView) findViewById(R.id.iv_zhizhi_purchase_sort);
         purchasedCountView = (TextView) findViewById(R.id.tv_zhizhi_purchased_count);
         albumImage = (ImageView) findViewById(R.id.fm_album_info_img);
-        DiskCacheHelper.with(this)
+        Glide.with(this)
                 .load(Integer.valueOf(R.drawable.app_load_default_normal))
                 .placeholder(R.drawable.app_load_default_normal)
-                .transform(new ImageTransformation[]{new RoundCornerTransformation(this, 10)})
+                .transform(new RoundedCorners(10))
                 .error(R.drawable.app_load_default_normal)
                 .into(albumImage);
         downloadWrapper = (LinearLayout) findViewById(R.id.fm_album_info_download_wrapper);
@@ -226,7 +225,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         listView = (RecyclerView) findViewById(R.id.purchased_list);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
 
         PurchasedItemDecoration decoration = new PurchasedItemDecoration(this);
@@ -255,7 +254,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         });
         loadableView = (LoadableViewWrapper) findViewById(R.id.load_state_view);
         loadableView.setOnRetryListener(this);
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean scrolledDown = false;
 
             @Override
@@ -265,7 +264,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 // the last scroll moved down, and the first page has already loaded.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部
-                    if (layoutManager.n() == layoutManager.E() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         //加载更多功能的代码
                         if (scrolledDown && !firstPage && !loadingMore) {
                             // Placeholder order in urlTemplate is programId, page, then page size.
@@ -405,7 +404,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                             savedCount = 0;
                         }
                         audioItems.addAll(currentPageAudioItems);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         // pageIndex always names the next page to fetch, and it only advances when
                         // a page brought items. An empty page therefore leaves it in place to be
                         // asked again.
@@ -421,7 +420,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     ArrayList<AudioItem> currentPageAudioItems = data.getResourceList();
                     if (currentPageAudioItems != null && currentPageAudioItems.size() > 0) {
                         audioItems.addAll(currentPageAudioItems);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         pageIndex++;
                     } else {
                         new TipToast(ZhiZhiPurchasedDetailActivity.this).show("没有更多数据啦");
@@ -500,7 +499,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             audioItems.get(position).setIsPlaying(false);
             audioItems.get(position).setIsLoading(true);
             audioItems.get(position).setIsPause(false);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -512,7 +511,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             audioItems.get(position).setIsPlaying(true);
             audioItems.get(position).setIsLoading(false);
             audioItems.get(position).setIsPause(false);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -524,7 +523,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             audioItems.get(position).setIsPlaying(false);
             audioItems.get(position).setIsLoading(false);
             audioItems.get(position).setIsPause(true);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -612,7 +611,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                             audioItems.get(actionId).setIsPlaying(false);
                             audioItems.get(actionId).setIsPause(false);
                             audioItems.get(actionId).setIsLoading(true);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } else {
                             startPlayback();
                         }
@@ -669,7 +668,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         break;
                 }
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

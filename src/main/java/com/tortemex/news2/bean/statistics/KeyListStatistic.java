@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.StatisticHelper;
 
 public class KeyListStatistic {
@@ -39,9 +39,9 @@ public class KeyListStatistic {
                 // Any failure in JSON conversion or encoding is swallowed, and data keeps its
                 // earlier value.
                 try {
-                    JsonHelper jsonHelper = new JsonHelper();
-                    String json = !(jsonHelper instanceof JsonHelper) ? jsonHelper.toJson(data)
-                            : NBSGsonInstrumentation.toJson((JsonHelper) jsonHelper, data);
+                    Gson jsonHelper = new Gson();
+                    String json = !(jsonHelper instanceof Gson) ? jsonHelper.toJson(data)
+                            : NBSGsonInstrumentation.toJson((Gson) jsonHelper, data);
                     // URL encoding keeps '#' and '=' inside the JSON from mixing with the
                     // separators of the record format.
                     this.data = URLEncoder.encode(json, "utf-8");
@@ -73,7 +73,7 @@ public class KeyListStatistic {
     public void runStatistics() {
         // Nothing is recorded when data is null or empty, including after a failed map conversion.
         if (!TextUtils.isEmpty(data)) {
-            IfengNewsApp.getInstance().getRecordUtil().addRecord(String.format(KEYLIST_STATISTIC_FORMAT, StatisticHelper.getPageName(), data));
+            IfengNewsApp.getInstance().getPageRecorder().addRecord(String.format(KEYLIST_STATISTIC_FORMAT, StatisticHelper.getPageName(), data));
         }
     }
 

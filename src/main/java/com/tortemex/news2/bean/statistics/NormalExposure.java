@@ -209,19 +209,19 @@ public class NormalExposure {
      * as exposed is sent only once.
      */
     private void startExposure() {
-        HashSet<String> exposureSet = IfengNewsApp.getInstance().getExposureManager().getExposedIds();
+        HashSet<String> exposureSet = IfengNewsApp.getInstance().getDataCache().getExposedIds();
         if (exposureSet == null || TextUtils.isEmpty(docID)  || TextUtils.isEmpty(channelStatistic)) {
             return;
         }
         String statisticId = generateStaticId();
-        if (IfengNewsApp.getInstance().getExposureManager().isExposed(statisticId)) {
+        if (IfengNewsApp.getInstance().getDataCache().isExposed(statisticId)) {
             return;
         }
         // The key is recorded before the record is queued, so a second start() for the same key
         // returns at the check above.
         exposureSet.add(statisticId);
         String exposure = getExposure();
-        IfengNewsApp.getInstance().getExposureManager().addExposure(docID, channelStatistic, exposure);
+        IfengNewsApp.getInstance().getDataCache().addExposure(docID, channelStatistic, exposure);
         if (!TextUtils.isEmpty(exposure)) {
             Log.d("Sdebug NormalExposure", exposure);
         }

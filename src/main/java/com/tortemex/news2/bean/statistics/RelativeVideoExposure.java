@@ -128,7 +128,7 @@ public class RelativeVideoExposure {
             return;
         }
         String exposure = getExposure();
-        IfengNewsApp.getInstance().getExposureManager().addExposure(docID, channelStatistic, exposure);
+        IfengNewsApp.getInstance().getDataCache().addExposure(docID, channelStatistic, exposure);
     }
 
     private String getExposure() {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.HeaderAdapter;
 import unnamed.HeaderAdapterObserver;
 
@@ -260,7 +260,7 @@ public class IfengPlaceholderView extends RelativeLayout implements HeaderAdapte
     }
 
     private int getDefaultLineColor() {
-        return AppGlobals.isSubscribeLoaded ? 0xff2d2d2d : 0xffe5e5e5;
+        return AppConfig.isSubscribeLoaded ? 0xff2d2d2d : 0xffe5e5e5;
     }
 
     /**

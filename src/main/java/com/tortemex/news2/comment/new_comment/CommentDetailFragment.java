@@ -31,7 +31,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DetailPopupLightbox;
 import com.tortemex.news2.activity.SlideActivity;
 import com.tortemex.news2.activity.UserMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CommentParamBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -53,8 +53,8 @@ import java.util.ArrayList;
 
 import unnamed.ApiUrls;
 import unnamed.AvatarResourceUtil;
-import unnamed.BeanCallback;
-import unnamed.BeanRequest;
+import unnamed.RequestCallback;
+import unnamed.ImageRequest;
 import unnamed.ClipboardUtil;
 import unnamed.CommentActionHelper;
 import unnamed.CommentEffectHelper;
@@ -107,9 +107,9 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
     private Channel channel;
     private CommentItem selectedItem;
     private int selectedPosition;
-    private CommentItem.ClickListener itemClickListener = new CommentItem.ClickListener() {
+    private CommentItem.OnItemClickListener itemClickListener = new CommentItem.OnItemClickListener() {
         @Override
-        public void onItemAction(View view, View v, CommentItem data, int position) {
+        public void onItemClick(View view, View v, CommentItem data, int position) {
             // Positions from a stale view can exceed the list after items were removed, so those
             // clicks are ignored.
             if (position >= items.size()) {
@@ -146,7 +146,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
             // Paging starts once the visible range reaches within two items of the end. For
             // example, first visible 10 plus 8 visible gives 18, and with 20 items 18 >= 18 fires.
             // canLoadMore is cleared before the request so that repeated onScrolled calls cannot
-            // start a second request for the same page; only onSuccess or onError sets it again.
+            // start a second request for the same page; only onLoadSuccess or onLoadFail sets it again.
             if (showItemCount >= (commentList.getItemCount() - 2) && canLoadMore) {
                 canLoadMore = false;
                 commentList.setLoadState(0);
@@ -321,13 +321,13 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
 
     private void loadComments(int page) {
         String url = String.format(UrlConstants.COMMENT_DETAIL_LIST_URL, commentUrl, mainComment.getComment_id(), page);
-        BeanRequest request = new BeanRequest<>(url, new BeanCallback<CommentsBean>() {
+        ImageRequest request = new ImageRequest<>(url, new RequestCallback<CommentsBean>() {
             @Override
-            public void onCancel(BeanRequest<?, ?, CommentsBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, CommentsBean> request) {
             }
 
             @Override
-            public void onSuccess(BeanRequest<?, ?, CommentsBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, CommentsBean> request) {
                 // Returning here leaves canLoadMore as the scroll listener left it (false), so
                 // after a null or hidden result no further page is requested.
                 if (request.getResult() == null || isHidden()) {
@@ -335,7 +335,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
                 }
                 // A loadType of 1 is treated as the first page. Only then is the empty view
                 // toggled and the first reply flagged as first child; later pages only append.
-                int loadType = CommentUtil.parseLoadType(request.getParam().toString());
+                int loadType = CommentUtil.parseLoadType(request.getUrl().toString());
                 ArrayList<CommentNewItemBean> data = request.getResult().getComments();
                 // An empty page ends paging with load state 2. If the param bean carries
                 // newComments, those are appended instead of showing the empty view. Unlike server
@@ -379,7 +379,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
             }
 
             @Override
-            public void onError(BeanRequest<?, ?, CommentsBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, CommentsBean> request) {
                 if (items.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -389,7 +389,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
                 commentList.setLoadState(1);
             }
         }, CommentsBean.class, new ApiUrls.CommentsParser(), 259);
-        IfengNewsApp.getBeanLoader().startLoading(request);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
     }
 
     private void openReportPage(CommentNewItemBean commentData) {
-        Intent intent = new Intent(getContext(), AdDetailActivity.class);
+        Intent intent = new Intent(getContext(), MallDetailActivity.class);
         String url = UrlConstants.COMMENT_REPORT_URL;
         String title = "";
         String content = "";

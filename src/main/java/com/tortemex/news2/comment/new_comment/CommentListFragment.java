@@ -26,7 +26,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.ShortVideoDetailActivity;
 import com.tortemex.news2.activity.SlideActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.CommentParamBean;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
@@ -46,8 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ApiUrls;
-import unnamed.BeanCallback;
-import unnamed.BeanRequest;
+import unnamed.RequestCallback;
+import unnamed.ImageRequest;
 import unnamed.ChildCommentItem;
 import unnamed.CommentActionHelper;
 import unnamed.CommentItem;
@@ -211,9 +211,9 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         linearLayoutManager.setRecycleChildrenOnDetach(true);
         commentListView.setLayoutManager(linearLayoutManager);
         slidingLayout.bindScrollViews(commentListView, lottieTopView);
-        slidingLayout.setCommentSlidingListener(new CommentSlidingLayout.OnSlidingListener() {
+        slidingLayout.setCommentSlidingListener(new CommentSlidingLayout.SlidingListener() {
             @Override
-            public void onSlideToDismiss() {
+            public void onSlideDismiss() {
                 CommentListFragment.this.dismissAllowingStateLoss();
             }
         });
@@ -258,15 +258,15 @@ public class CommentListFragment extends DialogFragment implements CommentAction
      */
     private void loadComments(String commentUrl, final int page) {
         if (TextUtils.isEmpty(commentUrl)) return;
-        final BeanRequest beanRequest = new BeanRequest<>(commentUrl, new BeanCallback<CommentsBean>() {
+        final ImageRequest beanRequest = new ImageRequest<>(commentUrl, new RequestCallback<CommentsBean>() {
             @Override
-            public void onPostLoad(BeanRequest<?, ?, CommentsBean> beanRequest) {
+            public void onLoadFinish(ImageRequest<?, ?, CommentsBean> beanRequest) {
 
             }
 
             @Override
-            public void onLoadFailed(BeanRequest<?, ?, CommentsBean> beanRequest) {
-                String responseStr = beanRequest.getParam().toString();
+            public void onLoadFail(ImageRequest<?, ?, CommentsBean> beanRequest) {
+                String responseStr = beanRequest.getUrl().toString();
                 if (TextUtils.isEmpty(responseStr)) return;
                 // If the hot request fails, fall back to page 1 of the latest comments so the
                 // dialog still fills.
@@ -274,7 +274,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
                     loadComments(CommentUtil.getCommentPageUrl(CommentListFragment.this.commentUrl, 1), items.size());
                     return;
                 }
-                int responseCode = CommentUtil.getPageIndex(beanRequest.getParam().toString());
+                int responseCode = CommentUtil.getPageIndex(beanRequest.getUrl().toString());
                 // Only a failed first page changes the title. loadingMore stays true, so scrolling
                 // near the end tries the next page again.
                 if (responseCode == 1) {
@@ -287,11 +287,11 @@ public class CommentListFragment extends DialogFragment implements CommentAction
             }
 
             @Override
-            public void onLoadComplete(final BeanRequest<?, ?, CommentsBean> beanRequest) {
+            public void onLoadSuccess(final ImageRequest<?, ?, CommentsBean> beanRequest) {
                 // Responses that arrive while the fragment is hidden, or that have no result, are
                 // dropped. The paging state is then left as it was.
                 if (beanRequest.getResult() != null && !isHidden()) {
-                    String responseStr = beanRequest.getParam().toString();
+                    String responseStr = beanRequest.getUrl().toString();
                     if (TextUtils.isEmpty(responseStr)) return;
                     // This local copy shadows the field pageNum. It is only bumped below to allow
                     // for the section header row added before the comments.
@@ -309,7 +309,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
                         loadComments(CommentUtil.getCommentPageUrl(CommentListFragment.this.commentUrl, 1), items.size());
                         return;
                     }
-                    int responseCode = CommentUtil.getPageIndex(beanRequest.getParam().toString());
+                    int responseCode = CommentUtil.getPageIndex(beanRequest.getUrl().toString());
                     // On page 1 with comments, a type-12 header is added under the hot block to
                     // split it from the latest list. insertNewComments and updateTitleByScroll
                     // look for that header by type 12.
@@ -353,7 +353,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
                 }
             }
         }, CommentsBean.class, new ApiUrls.CommentsParser(), 259);
-        IfengNewsApp.getBeanLoader().startLoading(beanRequest);
+        IfengNewsApp.getHttpManager().addRequest(beanRequest);
     }
 
 
@@ -395,7 +395,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         if (commentNewItemBean == null) {
             return;
         }
-        Intent intent = new Intent(getContext(), AdDetailActivity.class);
+        Intent intent = new Intent(getContext(), MallDetailActivity.class);
         String encodedTitle = "";
         String encodedContent = "";
         try {
@@ -626,7 +626,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                Intent intent = new Intent(getContext(), AdDetailActivity.class);
+                Intent intent = new Intent(getContext(), MallDetailActivity.class);
                 intent.putExtra("URL", UrlConstants.REPORT_URL);
                 intent.putExtra("extra.com.ifeng.extra_url_isad", false);
                 getContext().startActivity(intent);

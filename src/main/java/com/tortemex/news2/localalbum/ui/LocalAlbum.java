@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AlbumScanner;
-import unnamed.DiskCacheHelper;
+import com.bumptech.glide.Glide;
 
 public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -247,9 +247,9 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
             if (albums.size() > 0) {
                 String path = albums.get(0).getPath();
 
-                DiskCacheHelper.with(context)
+                Glide.with(context)
                         .load(path)
-                        .asThumbnail()
+                        .thumbnail(0.1f)
                         .into(holder.thumbnail);
             }
             return convertView;

@@ -1,5 +1,6 @@
 package com.tortemex.news2.usercenter.activity;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.activity.AppBaseActivity;
 import com.tortemex.news2.activity.FeedbackActivity;
 import com.tortemex.news2.activity.UserHomePageActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.IfengLocation;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserAccountCallbackUnit;
@@ -54,7 +55,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
 import unnamed.CaptchaHelper;
@@ -62,20 +63,20 @@ import unnamed.CaptchaSender;
 import unnamed.CaptchaVerifier;
 import unnamed.CollectionManager;
 import unnamed.ActivityHelper;
-import unnamed.ActivityResultDispatcher;
-import unnamed.DataRequest;
-import unnamed.DeviceInfoUtil;
+import unnamed.ShareManager;
+import unnamed.ImageRequest;
+import unnamed.DeviceInfo;
 import unnamed.ImageDrawable;
 import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.KeyboardUtil;
 import unnamed.LocationManager;
 import unnamed.LoginParamBuilder;
 import unnamed.LoginStateManager;
-import unnamed.NetworkUtil;
-import unnamed.PreferenceStore;
+import unnamed.NetworkUtils;
+import unnamed.UserAccountStore;
 import unnamed.ProfileSyncHelper;
-import unnamed.RequestListener;
+import unnamed.RequestCallback;
 import unnamed.ThirdPartyLoginManager;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
@@ -84,7 +85,7 @@ import unnamed.UserIdHelper;
 
 public class AccountLoginActivity extends AppBaseActivity
         implements CaptchaSender.SendCallback,CaptchaHelper.CaptchaListener,
-        TextWatcher, View.OnClickListener, TextView.OnEditorActionListener, RequestListener<RedPackageBean> {
+        TextWatcher, View.OnClickListener, TextView.OnEditorActionListener, RequestCallback<RedPackageBean> {
     private ClearEditText accountInput;// 账户
     private ClearEditText passwordInput;// 验证码
     private TextView loginButton;// 登录按钮
@@ -166,15 +167,15 @@ public class AccountLoginActivity extends AppBaseActivity
         userInfo.setStatid("-1");
         userInfo.setCommid("-1");
         deviceInfo = new UserDeviceInfo();
-        userInfo.setIMEI(DeviceInfoUtil.getImei(this));
+        userInfo.setIMEI(DeviceInfo.getImei(this));
         userInfo.setSIM("");
         userInfo.setIMSI("");
         userInfo.setLang("");
         userInfo.setDevice("");
-        String macAddress = DeviceInfoUtil.getMacAddress(context);
+        String macAddress = DeviceInfo.getMacAddress(context);
         deviceInfo.setMacAddress(macAddress);
         deviceInfo.setUserInfo(userInfo);
-        String main = new JsonSerializer().toJson(userInfo);
+        String main = new Gson().toJson(userInfo);
         try {
             deviceInfo.setSi(URLEncoder.encode(main, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -214,7 +215,7 @@ public class AccountLoginActivity extends AppBaseActivity
 
     private void initCaptchaAndRedPackage() {
         captchaHelper = new CaptchaSender(this, this);
-        IfengNewsApp.getRequestQueue().addRequest(new DataRequest(AppConfig.redPackageUrl, this, RedPackageBean.class,
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(AppConfig.redPackageUrl, this, RedPackageBean.class,
                 UrlConfig.redPackageParser(), false, 257, true));
     }
 
@@ -305,9 +306,9 @@ public class AccountLoginActivity extends AppBaseActivity
      * Prepares the dispatcher for reqKey and reports whether that request has already completed.
      */
     private boolean isAccountLoggedIn(String reqKey) {
-        ActivityResultDispatcher dispatcher = ActivityResultDispatcher.getInstance();
-        dispatcher.prepare(reqKey, context);
-        return dispatcher.isDone();
+        ShareManager dispatcher = ShareManager.getInstance();
+        dispatcher.setPlatform(reqKey, (Activity) context);
+        return dispatcher.isAuthorized();
     }
 
     /**
@@ -363,7 +364,7 @@ public class AccountLoginActivity extends AppBaseActivity
         }
         String okBtnTxt = getResources().getString(R.string.txt_bind_phone_dialog_ok);
         String cancelTxt = getResources().getString(R.string.txt_bind_phone_dialog_cancel);
-        Intent intent = new Intent(this, AdDetailActivity.class);
+        Intent intent = new Intent(this, MallDetailActivity.class);
         intent.putExtra("URL", adUrl);
         intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.StatisticPageType.lgp.toString());
         startActivity(intent);
@@ -387,7 +388,7 @@ public class AccountLoginActivity extends AppBaseActivity
         params.put("cert",cert);
 
         // 请求登录
-        IfengNewsApp.getRequestQueue().addRequest(new DataRequest(AppConfig.ssoLoginUrl, loginCallback, String.class,
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(AppConfig.ssoLoginUrl, loginCallback, String.class,
                 UrlConfig.ssoLoginParser(), false, 257, true).setUsePost(true).setParams(params));
 
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.btnlogin)
@@ -398,14 +399,14 @@ public class AccountLoginActivity extends AppBaseActivity
     /**
      * 处理登录接口
      */
-    private RequestListener<String> loginCallback = new RequestListener<String>() {
+    private RequestCallback<String> loginCallback = new RequestCallback<String>() {
 
         @Override
-        public void onParsed(DataRequest<?, ?, String> request) {
+        public void onLoadFinish(ImageRequest<?, ?, String> request) {
         }
 
         @Override
-        public void onSuccess(DataRequest<?, ?, String> request) {
+        public void onLoadSuccess(ImageRequest<?, ?, String> request) {
             JSONObject object;
             try {
                 String result = request.getResult();
@@ -432,7 +433,7 @@ public class AccountLoginActivity extends AppBaseActivity
         }
 
         @Override
-        public void onFailure(DataRequest<?, ?, String> request) {
+        public void onLoadFail(ImageRequest<?, ?, String> request) {
 
         }
     };
@@ -443,7 +444,7 @@ public class AccountLoginActivity extends AppBaseActivity
 
     private void handleLoginResponse(final String result) {
         // 将SSO登录接口返回的字符串转换成对象
-        UserAccountCallbackUnit callbackUnit = new JsonSerializer().fromJson(result, UserAccountCallbackUnit.class);
+        UserAccountCallbackUnit callbackUnit = new Gson().fromJson(result, UserAccountCallbackUnit.class);
         // 使用对象去调用登录接口
         loginWithSsoData(callbackUnit);
     }
@@ -453,8 +454,8 @@ public class AccountLoginActivity extends AppBaseActivity
      * failure shows its prompt and stops. The keyboard is hidden only when every check passes.
      */
     private boolean validateLoginInput() {
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.getInstance(this).showToast(R.drawable.toast_slice_wrong,
+        if (!NetworkUtils.isNetworkConnected()) {
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
             return false;
         }
@@ -462,11 +463,11 @@ public class AccountLoginActivity extends AppBaseActivity
         String captcha = passwordInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
             CaptchaVerifier.getInstance().dismiss();
-            promptHelper.showPrompt(R.drawable.prompt_warn, "账号不能为空");
+            promptHelper.show(R.drawable.prompt_warn, "账号不能为空");
             return false;
         } else if (TextUtils.isEmpty(captcha)) {
             CaptchaVerifier.getInstance().dismiss();
-            promptHelper.showPrompt(R.drawable.prompt_warn, "验证码不能为空");
+            promptHelper.show(R.drawable.prompt_warn, "验证码不能为空");
             return false;
         } else {
             // An account containing "@" is checked as an email address; anything else must be a
@@ -474,12 +475,12 @@ public class AccountLoginActivity extends AppBaseActivity
             if (account.contains("@")) {
                 // 判断用户名
                 if (!StringUtil.isValuedEmailStr(account)) {
-                    promptHelper.showPrompt(R.drawable.prompt_warn, "邮箱地址格式不对");
+                    promptHelper.show(R.drawable.prompt_warn, "邮箱地址格式不对");
                     return false;
                 }
             } else {
                 if (!StringUtil.isValuedChineseCellPhoneNumber(account)) {
-                    promptHelper.showPrompt(R.drawable.prompt_warn, "手机号格式不正确");
+                    promptHelper.show(R.drawable.prompt_warn, "手机号格式不正确");
                     return false;
                 }
             }
@@ -496,10 +497,10 @@ public class AccountLoginActivity extends AppBaseActivity
         String account = accountInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
             CaptchaVerifier.getInstance().dismiss();
-            promptHelper.showPrompt(R.drawable.prompt_warn, "账号不能为空");
+            promptHelper.show(R.drawable.prompt_warn, "账号不能为空");
             return false;
         } else if (!StringUtil.isValuedChineseCellPhoneNumber(account)) {
-            promptHelper.showPrompt(R.drawable.prompt_warn, "手机号格式不正确");
+            promptHelper.show(R.drawable.prompt_warn, "手机号格式不正确");
             return false;
         } else {
             return true;
@@ -535,7 +536,7 @@ public class AccountLoginActivity extends AppBaseActivity
                 handleBindPhoneResult(data, resultCode);
                 break;
             default:
-                ActivityResultDispatcher.getInstance().handleResult(requestCode, resultCode, data);
+                ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -552,9 +553,9 @@ public class AccountLoginActivity extends AppBaseActivity
      * The jump depends only on the stored binding flag, whatever resultCode is.
      */
     private void handleBindPhoneResult(Intent data, int resultCode) {
-        boolean isBind = PreferenceStore.getInstance().hasBoundPhone();
+        boolean isBind = UserAccountStore.getInstance().isPhoneBound();
         if (resultCode == 301) {
-            PreferenceStore.getInstance().getString("user_bind_phone_num");
+            UserAccountStore.getInstance().getString("user_bind_phone_num");
         }
         if (isBind) {
             jumpAfterLogin();
@@ -569,7 +570,7 @@ public class AccountLoginActivity extends AppBaseActivity
         if (!TextUtils.isEmpty(pendingAccount) && !isAccountLoggedIn(pendingAccount)
                 && !CaptchaVerifier.getInstance().isShowing()) {
             CaptchaVerifier.getInstance().dismiss();
-            ActivityResultDispatcher.getInstance().release();
+            ShareManager.getInstance().destroy();
         }
     }
 
@@ -580,7 +581,7 @@ public class AccountLoginActivity extends AppBaseActivity
         CaptchaVerifier.getInstance().dismiss();
         accountInput.dismissDropDown();
         passwordInput.dismissDropDown();
-        ActivityResultDispatcher.getInstance().release();
+        ShareManager.getInstance().destroy();
         super.onDestroy();
     }
 
@@ -688,7 +689,7 @@ public class AccountLoginActivity extends AppBaseActivity
     }
 
     @Override
-    public void onParsed(DataRequest<?, ?, RedPackageBean> request) {
+    public void onLoadFinish(ImageRequest<?, ?, RedPackageBean> request) {
         RedPackageBean redPackageBean = request.getResult();
         if(redPackageBean == null){
             request.setResult(null);
@@ -697,7 +698,7 @@ public class AccountLoginActivity extends AppBaseActivity
     }
 
     @Override
-    public void onSuccess(DataRequest<?, ?, RedPackageBean> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, RedPackageBean> request) {
         RedPackageBean redPackageBean = request.getResult();
         // Nothing is shown unless data and login_conf are both present. The hint is shown only for
         // non-empty tips, and the image is loaded only for a non-empty tips_img URL.
@@ -711,7 +712,7 @@ public class AccountLoginActivity extends AppBaseActivity
 
             String tips_img = redPackageBean.getData().getLogin_conf().getTips_img();
             if (!TextUtils.isEmpty(tips_img)) {
-                DataRequest dataRequest = new DataRequest(tips_img, newUserRedPackage, String.class, 258);
+                ImageRequest dataRequest = new ImageRequest(tips_img, newUserRedPackage, String.class, 258);
                 ImageLoader.ImageLoadCallback<ImageDrawable> callback = new ImageLoader.ImageLoadCallback<ImageDrawable>() {
                     @Override
                     public void onLoadStart(ImageView view) {}
@@ -723,8 +724,8 @@ public class AccountLoginActivity extends AppBaseActivity
                     public void onLoadComplete(ImageView view, ImageDrawable image) {
                         // Animated GIFs are started before being set; other drawables are set as
                         // they are.
-                        if (image instanceof AnimatedGifDrawable) {
-                            AnimatedGifDrawable gifDrawable = (AnimatedGifDrawable) image;
+                        if (image instanceof GifDrawable) {
+                            GifDrawable gifDrawable = (GifDrawable) image;
                             gifDrawable.setLoopCount(-1);
                             gifDrawable.start();
                         }
@@ -737,20 +738,20 @@ public class AccountLoginActivity extends AppBaseActivity
     }
 
     @Override
-    public void onFailure(DataRequest<?, ?, RedPackageBean> request) {
+    public void onLoadFail(ImageRequest<?, ?, RedPackageBean> request) {
 
     }
 
     private void openFeedback() {
         IfengNewsApp.shouldRedirectHome = false;
         Intent intent = new Intent();
-        String uid = PreferenceStore.getInstance().getString("uid");
+        String uid = UserAccountStore.getInstance().getString("uid");
         intent.setClass(this, FeedbackActivity.class);
         intent.setAction("action.com.ifeng.news2.from_app");
         intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.StatisticPageType.register.toString());
         // feedbackUrl must take two format arguments, uid and 0, and the common parameters are
         // appended after "&". A missing uid is formatted as the text "null".
-        intent.putExtra("URL", UrlBuilder.buildUrl(String.format(AppConfig.feedbackUrl, uid, 0) + "&" + UrlBuilder.getParams()));
+        intent.putExtra("URL", UrlBuilder.build(String.format(AppConfig.feedbackUrl, uid, 0) + "&" + UrlBuilder.getCommonParams()));
         intent.putExtra("extra.com.ifeng.news2.redirect_home", false);
         intent.putExtra("title", "意见反馈");
         intent.putExtra("subjectType", "feed_back");
@@ -816,14 +817,14 @@ public class AccountLoginActivity extends AppBaseActivity
                 params.put("introduction",userDesc);
             }
 
-            RequestListener<UserLoginBean> loginListener = new RequestListener<UserLoginBean>() {
+            RequestCallback<UserLoginBean> loginListener = new RequestCallback<UserLoginBean>() {
 
                 @Override
-                public void onParsed(DataRequest<?, ?, UserLoginBean> request) {
+                public void onLoadFinish(ImageRequest<?, ?, UserLoginBean> request) {
                 }
 
                 @Override
-                public void onSuccess(DataRequest<?, ?, UserLoginBean> request) {
+                public void onLoadSuccess(ImageRequest<?, ?, UserLoginBean> request) {
                     UserLoginBean userLoginBean = request.getResult();
                     UserLoginInfo info = userLoginBean.getUserinfo() ;
                     // The app state and the stored user info are updated before finishLoginFlow,
@@ -844,7 +845,7 @@ public class AccountLoginActivity extends AppBaseActivity
                 }
 
                 @Override
-                public void onFailure(DataRequest<?, ?, UserLoginBean> request) {
+                public void onLoadFail(ImageRequest<?, ?, UserLoginBean> request) {
                     Log.e("tag","onErr ----");
                 }
             };
@@ -853,16 +854,16 @@ public class AccountLoginActivity extends AppBaseActivity
                     callbackUnit.getData().getToken(),
                     nickName, icon, userName);
 
-            DataRequest request = new DataRequest<>(url,
+            ImageRequest request = new ImageRequest<>(url,
                     loginListener,
                     UserLoginBean.class,
                     UrlConfig.userLoginParser(),
                     257,
                     false);
-            request.setUsePost(true);
+            request.setPost(true);
             request.setParams(params);
 
-            IfengNewsApp.getRequestQueue().addRequest(request);
+            IfengNewsApp.getHttpManager().addRequest(request);
         }
     }
 

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.CommentCache;
+import unnamed.CommentDatabase;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.CommentReplyAdapter;
@@ -56,16 +56,16 @@ import unnamed.ReplyTargetDialog;
 import unnamed.DensityUtil;
 import unnamed.ActivityLauncher;
 import unnamed.KeyboardUtil;
-import unnamed.PreferenceStore;
+import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
-import unnamed.DataRequest;
-import unnamed.RequestListener;
+import unnamed.ImageRequest;
+import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.CommentPostCallback;
-import unnamed.AppLogger;
+import unnamed.AppLogger2;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.UrlConfig;
@@ -74,7 +74,7 @@ import unnamed.UrlConfig;
  * Detail page for one user-center comment, loaded by the commentId extra. It shows the comment,
  * its reply floor and any locally cached replies, and lets the user reply, support and share.
  */
-public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterData> implements CommentReplyAdapter.Callback, View.OnClickListener, View.OnFocusChangeListener, RequestListener<UserCenterData>, ActionListener {
+public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterData> implements CommentReplyAdapter.Callback, View.OnClickListener, View.OnFocusChangeListener, RequestCallback<UserCenterData>, ActionListener {
 
     private CommentReplyListView commentReplyList;
     private ImageView headIcon;
@@ -194,9 +194,9 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         commentId = intent.getStringExtra("commentId");
         refPage = intent.getStringExtra("ifeng.page.attribute.ref");
         isThumbUp = intent.getBooleanExtra("isthumbUp", false);
-        userId = PreferenceStore.getInstance(this).getString("uid");
+        userId = UserAccountStore.getInstance(this).getString("uid");
 
-        avatarUrl = PreferenceStore.getInstance(this).getString("thumbnails");
+        avatarUrl = UserAccountStore.getInstance(this).getString("thumbnails");
         loadData();
         loadHeadIcon();
     }
@@ -212,7 +212,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
 
     private void loadData() {
         // isThumbUp picks which parser reads the detail response.
-        IfengNewsApp.getBeanLoader().startLoading(new DataRequest(buildDetailUrl(), this, UserCenterData.class, UrlConfig.getDetailParser(isThumbUp), false, 259));
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildDetailUrl(), this, UserCenterData.class, UrlConfig.getDetailParser(isThumbUp), false, 259));
     }
 
     private void loadHeadIcon() {
@@ -220,7 +220,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         // default head icon is used as the load placeholder.
         if (!TextUtils.isEmpty(avatarUrl)) {
             if (!TextUtils.isEmpty(avatarUrl)) {
-                IfengNewsApp.getImageLoader().startLoading(new DataRequest(avatarUrl, headIcon, Bitmap.class, 258, this),
+                IfengNewsApp.getImageLoader().startLoading(new ImageRequest(avatarUrl, headIcon, Bitmap.class, 258, this),
                         new ImageLoader.Options(getResources().getDrawable(R.drawable.head_default_icon)));
             } else {
                 headIcon.setImageResource(R.drawable.head_default_icon);
@@ -272,9 +272,9 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     private void submitComment() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper helper = ToastHelper.getInstance(this);
-            helper.showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            helper.show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
         // When not logged in, checkLogin starts the login screen, and this submit is abandoned;
@@ -297,7 +297,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             }
             String content = commentEditText.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
-                toastHelper.showToast(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
+                toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
                 return;
             } else {
                 // The reply statistic is recorded and the reply box is closed before the rate
@@ -315,7 +315,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             // refused, and if it is 70 s old it goes ahead with five entries left.
             if (AppConfig.publishTimes.size() >= 6) {
                 if ((System.currentTimeMillis() - AppConfig.publishTimes.get(0)) < 60 * 1000) {
-                    toastHelper.showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
+                    toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_frequently);
                     return;
                 } else {
                     AppConfig.publishTimes.remove(0);
@@ -341,7 +341,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                 @Override
                 public void onSuccess() {
                     dismissProgress();
-                    toastHelper.showToast(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
+                    toastHelper.show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
                     UserCenterData userCenterData = new UserCenterData();
                     userCenterData.setComment_contents(commentContent);
                     String[] userMsg = getUserInfo();
@@ -368,7 +368,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                 @Override
                 public void onFail() {
                     dismissProgress();
-                    toastHelper.showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
+                    toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content);
                 }
 
                 // The progress dialog opens here and is closed on success, failure and rejection.
@@ -382,7 +382,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                 @Override
                 public void onRejected() {
                     dismissProgress();
-                    toastHelper.showToast(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
+                    toastHelper.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
                 }
             });
         }
@@ -396,12 +396,12 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
      */
     private String[] getUserInfo() {
         String[] result = new String[3];
-        result[0] = PreferenceStore.getInstance(this).getString("nickname");
+        result[0] = UserAccountStore.getInstance(this).getString("nickname");
         if (result[0] == null || "".equals(result[0].trim())) {
             result[0] = "匿名";
         }
-        result[1] = PreferenceStore.getInstance(this).getString("thumbnails");
-        result[2] = PreferenceStore.getInstance(this).getString("uid");
+        result[1] = UserAccountStore.getInstance(this).getString("thumbnails");
+        result[2] = UserAccountStore.getInstance(this).getString("uid");
         return result;
     }
 
@@ -459,7 +459,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             saveComment.setReplyNickName(replyTarget.getNikename());
         }
         saveComment.setGuid(result[2]);
-        CommentCache.getInstance().add(saveComment);
+        CommentDatabase.getInstance().insertComment(saveComment);
     }
 
     /**
@@ -554,9 +554,9 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                 return;
             }
 
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 ToastHelper helper = ToastHelper.getInstance(this);
-                helper.showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                helper.show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 return;
             }
             commentsManager.supportComment(currentData.getDoc_url(), "" + currentData.getComment_id(), new CommentPostCallback() {
@@ -730,13 +730,13 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         // and the box stays closed.
         replyTarget = comment;
         replyToMain = isMyComment;
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             // Resize mode shrinks the layout for the keyboard instead of covering the reply box.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             setReplyMode(true);
         } else {
             ToastHelper helper = ToastHelper.getInstance(this);
-            helper.showToast(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            helper.show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
     }
@@ -745,7 +745,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         boolean isLoginIn = false;
         // Login requires both the login flag and a stored uid. Request code 101 identifies the
         // login result.
-        if (PreferenceStore.getInstance(this).isLogin() && PreferenceStore.getInstance(this).getString("uid") != null) {
+        if (UserAccountStore.getInstance(this).isLoggedIn() && UserAccountStore.getInstance(this).getString("uid") != null) {
             isLoginIn = true;
         } else {
             Intent logIntent = new Intent(this, AccountLoginActivity.class);
@@ -757,7 +757,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     @Override
-    public void postExecute(DataRequest<?, ?, UserCenterData> request) {
+    public void onLoadFinish(ImageRequest<?, ?, UserCenterData> request) {
         UserCenterData bean = request.getResult();
         if (bean == null) {
             request.setResult((UserCenterData) null);
@@ -765,8 +765,8 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         }
         // The merge runs before the request goes on to the base class, so the merged floor is what
         // later handling sees. A null result is reset and never reaches the base class.
-        mergeFloor(bean, CommentCache.getInstance().getComments());
-        super.postExecute(request);
+        mergeFloor(bean, CommentDatabase.getInstance().queryUserCenterComments());
+        super.onLoadFinish(request);
     }
 
     /**
@@ -826,7 +826,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
 
                         // 对应的本地评论已在服务器保存成功
                         // 从本地缓存删除这条评论,替换掉重新显示
-                        CommentCache.getInstance().remove("" + localComment.getComment_id());
+                        CommentDatabase.getInstance().deleteComment("" + localComment.getComment_id());
                         isSendSuc = true;
                         break;
                     }
@@ -852,7 +852,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     @Override
-    public void loadComplete(DataRequest<?, ?, UserCenterData> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, UserCenterData> request) {
         // The support count is shown both in the support button and in the thumb-up counter. A
         // fresh adapter is built over the loaded floor list on every load.
         currentData = request.getResult();
@@ -861,7 +861,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         String contents = currentData.getComment_contents();
         String nikeName = currentData.getNikename();
         String supportCount = currentData.getUptimes();
-        if (AppLogger.isDebug) {
+        if (AppLogger2.devMode) {
             logDebug("loadComplete", doc_name, doc_url, contents, nikeName, supportCount);
         }
         commentsText.setText(contents);
@@ -874,7 +874,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         commentReplyList.setAdapter(replyAdapter);
         replyAdapter.notifyDataSetChanged();
         sendPageStatistic();
-        super.loadComplete(request);
+        super.onLoadSuccess(request);
     }
 
     private void sendPageStatistic() {
@@ -882,8 +882,8 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     @Override
-    public void loadFail(DataRequest<?, ?, UserCenterData> request) {
-        if (AppLogger.isDebug) {
+    public void onLoadFail(ImageRequest<?, ?, UserCenterData> request) {
+        if (AppLogger2.devMode) {
             logDebug("loadFail");
         }
         // Failure only shows the retry view; retrying issues the same request again.
@@ -939,7 +939,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     @Override
-    public LoadableView getLoadableView() {
+    public LoadableView getLoadCallback() {
         return loadableWrapper;
     }
 
@@ -949,6 +949,6 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     private void logDebug(String... logs) {
-        AppLogger.debug(UserCenterDetailActivity.class, logs);
+        AppLogger2.debug(UserCenterDetailActivity.class, logs);
     }
 }

@@ -42,7 +42,7 @@ import com.tortemex.news2.activity.ReadingHistoriesActivity;
 import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.UserHomePageActivity;
 import com.tortemex.news2.activity.UserMainActivity;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.bean.UserCreditMessage;
@@ -88,8 +88,8 @@ import unnamed.DisplayUtil;
 import unnamed.ViewPagerScroller;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.ImageLoader3;
-import unnamed.AppGlobals;
+import com.bumptech.glide.Glide;
+import unnamed.AppConfig;
 import unnamed.ResponseParsers;
 import unnamed.AdUserCenterAdapter;
 
@@ -796,7 +796,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             }
         }
         lastUrl = url;
-        Intent iIntent = new Intent(getActivity(), AdDetailActivity.class);
+        Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
         iIntent.putExtra("ifeng.page.attribute.ref", refPage);
         iIntent.setAction("action.com.ifeng.news2.from_user_center");
         iIntent.putExtra("URL", url);
@@ -830,7 +830,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
                 }
             }
             lastUrl = url;
-            Intent iIntent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             iIntent.setAction("action.com.ifeng.news2.from_user_center");
             iIntent.putExtra("URL", url);
@@ -846,9 +846,9 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         if (!loggedIn) {
             openLogin();
         } else {
-            Intent mIntent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent mIntent = new Intent(getActivity(), MallDetailActivity.class);
             mIntent.putExtra("ifeng.page.attribute.ref", refPage);
-            mIntent.putExtra("URL", AppGlobals.weatherCity);
+            mIntent.putExtra("URL", AppConfig.weatherCity);
             mIntent.putExtra("isActivities", true);
             startActivity(mIntent);
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -859,9 +859,9 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
      * 今日竞猜
      */
     private void openGameClick() {
-        Intent mIntent = new Intent(getActivity(), AdDetailActivity.class);
+        Intent mIntent = new Intent(getActivity(), MallDetailActivity.class);
         mIntent.putExtra("ifeng.page.attribute.ref", refPage);
-        mIntent.putExtra("URL", AppGlobals.weatherCode);
+        mIntent.putExtra("URL", AppConfig.weatherCode);
         startActivity(mIntent);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
@@ -869,13 +869,13 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     private void openMyAccount() {
         if (loggedIn) {
             // 已经登录
-            Intent iIntent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
             iIntent.setAction("action.com.ifeng.news2.from_user_center");
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             iIntent.putExtra("ifeng.page.attribute.src", StatisticUtil.StatisticRecordAction.myaccount.toString());
             // Night mode is appended first and login params second. The base URL is
             // AppGlobals.feedbackText, set by onAdClick for the myaccount item.
-            iIntent.putExtra("URL", UserSessionUtils.appendLoginParams(FmPurchaseHelper.appendNightMode(AppGlobals.feedbackText)));
+            iIntent.putExtra("URL", UserSessionUtils.appendLoginParams(FmPurchaseHelper.appendNightMode(AppConfig.feedbackText)));
             startActivity(iIntent);
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
@@ -887,12 +887,12 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     private void openMyBuy() {
         if (loggedIn) {
             // 已经登录
-            Intent iIntent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
             iIntent.setAction("action.com.ifeng.news2.from_user_center");
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             iIntent.putExtra("ifeng.page.attribute.src", StatisticUtil.StatisticRecordAction.myaccount.toString());
             // The base URL is AppGlobals.stockName, set by onAdClick for the mybuy item.
-            iIntent.putExtra("URL", UserSessionUtils.appendLoginParams(FmPurchaseHelper.appendNightMode(AppGlobals.stockName)));
+            iIntent.putExtra("URL", UserSessionUtils.appendLoginParams(FmPurchaseHelper.appendNightMode(AppConfig.stockName)));
             startActivity(iIntent);
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } else {
@@ -910,7 +910,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             // AppGlobals.pushUrl is set by onAdClick for the scml item just before this.
-            iIntent.putExtra("URL", AppGlobals.pushUrl);
+            iIntent.putExtra("URL", AppConfig.pushUrl);
             // 不使用广告参数
             iIntent.putExtra("USE_AD_PARAMETER", false);
             if (UserAccountStore.getInstance().isLoggedIn()) {
@@ -944,9 +944,9 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         // The format takes the user id and a flag: 1 while new feedback is pending, 0 otherwise.
         // Common params are appended after "&", so the format must already contain a query part.
         String noticeUrl = hasNewFeedback ?
-                String.format(AppGlobals.noticeText, userId, 1) + "&" + UrlBuilder.getCommonParams()
+                String.format(AppConfig.noticeText, userId, 1) + "&" + UrlBuilder.getCommonParams()
                 :
-                String.format(AppGlobals.noticeText, userId, 0) + "&" + UrlBuilder.getCommonParams();
+                String.format(AppConfig.noticeText, userId, 0) + "&" + UrlBuilder.getCommonParams();
         iIntent.putExtra("URL", UrlBuilder.build(noticeUrl));
         iIntent.putExtra("extra.com.ifeng.news2.redirect_home", false);
         iIntent.putExtra("title", "意见反馈");
@@ -1117,14 +1117,14 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             openLogin();
         } else {
             // 已经登录
-            Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent intent = new Intent(getActivity(), MallDetailActivity.class);
             intent.setAction("action.com.ifeng.news2.from_user_center");
             intent.putExtra("ifeng.page.attribute.ref", refPage);
             intent.putExtra("action.com.ifeng.news2.from_user_center.coin", true);
 
             String crashUrl = "";
-            if (!TextUtils.isEmpty(AppGlobals.urlCrashApi)) {
-                crashUrl = UrlBuilder.build(AppGlobals.urlCrashApi);
+            if (!TextUtils.isEmpty(AppConfig.urlCrashApi)) {
+                crashUrl = UrlBuilder.build(AppConfig.urlCrashApi);
             }
             intent.putExtra("URL", !TextUtils.isEmpty(creditJumpUrl) ? UrlBuilder.build(creditJumpUrl) : crashUrl);
             startActivity(intent);
@@ -1144,7 +1144,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             openLogin();
         } else {
             // 已经登录
-            Intent iIntent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
             iIntent.setAction("action.com.ifeng.news2.from_user_center");
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             String walletName = "";
@@ -1173,11 +1173,11 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             openLogin();
         } else {
             // 已经登录
-            Intent intent = new Intent(getActivity(), AdDetailActivity.class);
+            Intent intent = new Intent(getActivity(), MallDetailActivity.class);
             intent.setAction("action.com.ifeng.news2.from_user_center");
             intent.putExtra("action.com.ifeng.news2.from_user_center.evel", true);
             intent.putExtra("ifeng.page.attribute.ref", refPage);
-            intent.putExtra("URL", UrlBuilder.build(AppGlobals.urlAvatarApi));
+            intent.putExtra("URL", UrlBuilder.build(AppConfig.urlAvatarApi));
             startActivity(intent);
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.ugrade).builder().runStatistics();
         }
@@ -1246,9 +1246,9 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         // setFeedbackRedDot(false), so the flag is still true at that point.
         if (hasNewFeedback) {
             String userId = UserAccountStore.getInstance().getString("uid");
-            String feedbackReq = UrlBuilder.build(String.format(AppGlobals.draftVideo, userId));
+            String feedbackReq = UrlBuilder.build(String.format(AppConfig.draftVideo, userId));
             ImageRequest feedBackRequest = new ImageRequest<>(feedbackReq, null, UserFeedBackBean.class, ResponseParsers.userFeedBackParser(), 0x0101, false);
-            IfengNewsApp.getHttpManager().enqueue(feedBackRequest);
+            IfengNewsApp.getHttpManager().addRequest(feedBackRequest);
         }
     }
 
@@ -1500,7 +1500,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
                     // required. All others open through openAdUrlInMyAccount.
                     view.setOnClickListener(new ItemClickListener(button.getUrl(), button.getDesc()));
                     ImageView icon = (ImageView) view.findViewById(R.id.online_menu_img);
-                    ImageLoader3.with(getActivity()).load(button.getImg_url()).into(icon);
+                    Glide.with(getActivity()).load(button.getImg_url()).into(icon);
                     TextView text = (TextView) view.findViewById(R.id.online_menu_tv);
                     text.setText(button.getDesc());
                     TextView notice = (TextView) view.findViewById(R.id.online_menu_notice);
@@ -1586,7 +1586,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.user_center_funtion_head_online_slidemenu, container, false);
                 ImageView slideImg = (ImageView) view.findViewById(R.id.online_slide_item_img);
-                ImageLoader3.with(getActivity()).load(sliderMenus.get(position).getImg_url()).into(slideImg);
+                Glide.with(getActivity()).load(sliderMenus.get(position).getImg_url()).into(slideImg);
                 view.setOnClickListener(new ItemClickListener(sliderMenus.get(position).getUrl(), ""));
                 container.addView(view);
                 return view;
@@ -1696,23 +1696,23 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
                 case "scml": // 商城
                     // Each URL is parked in an AppGlobals field first, because the open methods
                     // called next read it from there.
-                    AppGlobals.pushUrl = android_url;
+                    AppConfig.pushUrl = android_url;
                     openMall();
                     break;
                 case "mybuy": // 我的购买
-                    AppGlobals.stockName = android_url;
+                    AppConfig.stockName = android_url;
                     openMyBuy();
                     break;
                 case "myaccount": // 我的钱包
-                    AppGlobals.feedbackText = android_url;
+                    AppConfig.feedbackText = android_url;
                     openMyAccount();
                     break;
                 case "activity": // 活动大厅
-                    AppGlobals.weatherCity = android_url;
+                    AppConfig.weatherCity = android_url;
                     openActivities();
                     break;
                 case "gameclick": // 今日竞猜
-                    AppGlobals.weatherCode = android_url;
+                    AppConfig.weatherCode = android_url;
                     openGameClick();
                     break;
                 case "mydynamic": // 我的动态
@@ -2210,7 +2210,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
      */
     private void openAdUrlInMyAccount(String url) {
         // 已经登录
-        Intent iIntent = new Intent(getActivity(), AdDetailActivity.class);
+        Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
         iIntent.setAction("action.com.ifeng.news2.from_user_center");
         iIntent.putExtra("ifeng.page.attribute.ref", refPage);
         iIntent.putExtra("ifeng.page.attribute.src", StatisticUtil.StatisticRecordAction.myaccount.toString());

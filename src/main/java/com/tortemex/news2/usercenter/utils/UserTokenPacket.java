@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
-import com.tortemex.news2.advertise.AdDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.RedEnvelopActivitySwitchDeataiBean;
 import com.tortemex.news2.bean.RedEnvelopIconBean;
 import com.tortemex.news2.bean.RedEnvelopStatusBean;
@@ -36,7 +36,7 @@ import unnamed.NetworkUtils;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.DeviceInfo;
-import unnamed.AppGlobals;
+import unnamed.AppConfig;
 import unnamed.ResponseParsers;
 
 public class UserTokenPacket {
@@ -49,7 +49,7 @@ public class UserTokenPacket {
     public static void openPushRedPacketPage(Context mContext, String ref) {
         if (!TextUtils.isEmpty(RedEnvelopState.redEnvelopId)) {
 
-            Intent intent = new Intent(mContext, AdDetailActivity.class);
+            Intent intent = new Intent(mContext, MallDetailActivity.class);
             intent.putExtra("URL", RedEnvelopState.redEnvelopId);
             intent.putExtra("ifeng.page.attribute.ref", TextUtils.isEmpty(ref) ? "" : ref);
             mContext.startActivity(intent);
@@ -77,7 +77,7 @@ public class UserTokenPacket {
                 builder.append("click_from=").append(openSrc.toString());
             }
 
-            Intent intent = new Intent(mContext, AdDetailActivity.class);
+            Intent intent = new Intent(mContext, MallDetailActivity.class);
             intent.setAction("com.tortemex.news2.action.user_packet_activities");
             intent.putExtra("URL", builder.toString());
             intent.putExtra("ifeng.page.attribute.ref", TextUtils.isEmpty(ref) ? "" : ref);
@@ -89,7 +89,7 @@ public class UserTokenPacket {
     }
 
     static void openAdUrl(Context context, String url) {
-        Intent intent = new Intent(context, AdDetailActivity.class);
+        Intent intent = new Intent(context, MallDetailActivity.class);
         intent.putExtra("URL", url);
 
         context.startActivity(intent);
@@ -140,25 +140,25 @@ public class UserTokenPacket {
 
     static void requestRedPacket(final Context context, final String token) {
 
-        String url = UrlBuilder.buildUrl(RedEnvelopState.redEnvelopLink);
+        String url = UrlBuilder.build(RedEnvelopState.redEnvelopLink);
         url = UserSessionUtils.appendLoginParams(url);
 
         RequestCallback<PacketContent> callback = new RequestCallback<PacketContent>() {
 
             @Override
-            public void onStart(ImageRequest<?, ?, PacketContent> request) {
+            public void onLoadFinish(ImageRequest<?, ?, PacketContent> request) {
 
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, PacketContent> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, PacketContent> request) {
 
                 PacketContent response = request.getResult();
                 handleRedPacketResponse(context, response, token);
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, PacketContent> request) {
+            public void onLoadFail(ImageRequest<?, ?, PacketContent> request) {
 
             }
         };
@@ -170,7 +170,7 @@ public class UserTokenPacket {
         Map<String, String> params = new HashMap<>();
         params.put("pack_type", "1");
         params.put("ifeng_token", token);
-        String uid = DeviceInfo.getUid(IfengNewsApp.getInstance());
+        String uid = DeviceInfo.getDeviceId(IfengNewsApp.getInstance());
         if(!TextUtils.isEmpty(uid)){
             params.put("uid", uid);
         }
@@ -178,8 +178,8 @@ public class UserTokenPacket {
         if(!TextUtils.isEmpty(uid2)){
             params.put("guid",uid2);
         }
-        if(!TextUtils.isEmpty(AppGlobals.shareTitle)) {
-            params.put("digital_union_id", AppGlobals.shareTitle);
+        if(!TextUtils.isEmpty(AppConfig.shareTitle)) {
+            params.put("digital_union_id", AppConfig.shareTitle);
         }
 
         Map<String, String> encryptedParams = null;
@@ -193,7 +193,7 @@ public class UserTokenPacket {
         }
 
         packetRequest.setPost(true).setParams(encryptedParams);
-        IfengNewsApp.getHttpManager().submit(packetRequest);
+        IfengNewsApp.getHttpManager().addRequest(packetRequest);
     }
 
     static void handleRedPacketResponse(final Context context, PacketContent response, final String token) {
@@ -251,18 +251,18 @@ public class UserTokenPacket {
 
     public static void requestRedEnvelopStatus(final Context context){
         if(context == null) return;
-        String redEnvelopStatusUrl = UrlBuilder.buildUrl(RedEnvelopState.redEnvelopKeyword);
+        String redEnvelopStatusUrl = UrlBuilder.build(RedEnvelopState.redEnvelopKeyword);
         redEnvelopStatusUrl = UserSessionUtils.appendLoginParams(redEnvelopStatusUrl) + "&province=" + DeviceInfo.getProvince() + "&city=" + DeviceInfo.getCity();
 
         if(TextUtils.isEmpty(redEnvelopStatusUrl)) return;
         RequestCallback<RedEnvelopStatusBean> callback = new RequestCallback<RedEnvelopStatusBean>() {
 
             @Override
-            public void onStart(ImageRequest<?, ?, RedEnvelopStatusBean> request) {
+            public void onLoadFinish(ImageRequest<?, ?, RedEnvelopStatusBean> request) {
             }
 
             @Override
-            public void onSuccess(ImageRequest<?, ?, RedEnvelopStatusBean> request) {
+            public void onLoadSuccess(ImageRequest<?, ?, RedEnvelopStatusBean> request) {
                 RedEnvelopStatusBean result = request.getResult();
                 if(result.getCode() == 200){
                     RedEnvelopStatusData data = result.getData();
@@ -322,7 +322,7 @@ public class UserTokenPacket {
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, RedEnvelopStatusBean> request) {
+            public void onLoadFail(ImageRequest<?, ?, RedEnvelopStatusBean> request) {
             }
         };
 
@@ -330,6 +330,6 @@ public class UserTokenPacket {
                 new ImageRequest<>(
                         redEnvelopStatusUrl, callback, RedEnvelopStatusBean.class,
                         ResponseParsers.redEnvelopStatusParser(), 257, false);
-        IfengNewsApp.getHttpManager().submit(redEnvelopStatusRequest);
+        IfengNewsApp.getHttpManager().addRequest(redEnvelopStatusRequest);
     }
 }

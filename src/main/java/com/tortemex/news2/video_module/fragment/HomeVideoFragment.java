@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ApiRequest;
+import unnamed.ImageRequest;
 import unnamed.ChannelManager;
 import unnamed.DisplayUtil;
 import unnamed.LoadableView;
@@ -335,7 +335,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
     }
 
     private void requestChannels() {
-        String url = UrlBuilder.buildUrl(AppConfig.authorId);
+        String url = UrlBuilder.build(AppConfig.authorId);
         String guid = UserManager.getInstance().getString("uid");
         if (!TextUtils.isEmpty(guid)) {
             // guid is appended only when present; without it the URL is used as built.
@@ -344,8 +344,8 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
         if (AppConfig.isTestServer) {
             Log.d("HomeVideoFragment", "download channels url:" + url);
         }
-        ApiRequest request = new ApiRequest<>(url, this, ChannelOnlineEntity.class, ApiUrls.channelOnlineParser(), 257);
-        IfengNewsApp.getHttpManager().submit(request);
+        ImageRequest request = new ImageRequest<>(url, this, ChannelOnlineEntity.class, ApiUrls.channelOnlineParser(), 257);
+        IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     private boolean hasChannels() {
@@ -358,20 +358,20 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
     }
 
     @Override
-    public void onLoadFinish(ApiRequest<?, ?, ChannelOnlineEntity> request) {
+    public void onLoadFinish(ImageRequest<?, ?, ChannelOnlineEntity> request) {
         // Only a response with a non-empty video tag list is passed on to the base handling.
         // onLoadSuccess reads getData().getVideoTag() with no checks.
-        if (request.getData() != null && request.getData().getVideoTag() != null && !request.getData().getVideoTag().isEmpty()) {
+        if (request.getResult() != null && request.getResult().getVideoTag() != null && !request.getResult().getVideoTag().isEmpty()) {
             super.onLoadFinish(request);
         } else {
-            request.setData(null);
+            request.setResult(null);
         }
     }
 
     @Override
-    public void onLoadSuccess(ApiRequest<?, ?, ChannelOnlineEntity> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, ChannelOnlineEntity> request) {
         getLoadCallback().showContent();
-        channels = request.getData().getVideoTag();
+        channels = request.getResult().getVideoTag();
         applyChannels();
     }
 
@@ -388,7 +388,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
     }
 
     @Override
-    public void onLoadFail(ApiRequest<?, ?, ChannelOnlineEntity> request) {
+    public void onLoadFail(ImageRequest<?, ?, ChannelOnlineEntity> request) {
         loadableView.showError();
     }
 

@@ -45,7 +45,7 @@ public class BaiduResultItem extends AbsListItem<LocalDataInterface> {
         FreshNewsFragment.isLocationSelected = true;
         // saveLocation takes longitude before latitude, the reverse order of the assignments
         // above.
-        IfengNewsApp.getInstance().getModuleManager().getLocationModule().saveLocation(getData().getLng(),getData().getLat(),getData().getLocationName());
+        IfengNewsApp.getInstance().getDataManager().getCacheManager().putString(getData().getLng(),getData().getLat(),getData().getLocationName());
         NBSActionInstrumentation.onItemClickExit();
     }
 

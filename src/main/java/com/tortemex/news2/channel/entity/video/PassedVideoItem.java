@@ -55,7 +55,7 @@ public class PassedVideoItem extends AbsVideoListItem<VideoColumnItem> {
             from = "video_" + from;
         }
         // Exposure is recorded on every render, with the position as text, e.g. 3 becomes "3".
-        IfengNewsApp.getInstance().getExposureStatistics().recordExposure(getData().getStaticId(), "" + position, from, getData().getReftype(), getData().getRecomToken(), getData().getSimid(), getData().getBs());
+        IfengNewsApp.getInstance().getDataCache().recordExposure(getData().getStaticId(), "" + position, from, getData().getReftype(), getData().getRecomToken(), getData().getSimid(), getData().getBs());
     }
 
     @Override

@@ -1,0 +1,42 @@
+package com.lorvatec.monitor.model;
+
+import java.io.Serializable;
+
+public class PageData implements Serializable {
+    private String contentTag;
+    private String endTime;
+    private String pageName;
+    private String startTime;
+
+    public String getContentTag() {
+        return contentTag;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setContentTag(String contentTag) {
+        this.contentTag = contentTag;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+}

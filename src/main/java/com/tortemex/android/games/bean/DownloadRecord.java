@@ -1,0 +1,47 @@
+package com.tortemex.android.games.bean;
+
+import android.os.Bundle;
+import java.io.Serializable;
+
+public class DownloadRecord implements Serializable {
+    public Bundle bundle;
+    public String contentType;
+    public long createTime;
+    public String createdTime;
+    public String currentBytes;
+    public String downloadUrl;
+    public int downloadedBytes;
+    public String downloadedSize;
+    public String eTag;
+    public String etag;
+    public Bundle extras;
+    public String filePath;
+    public long finishTime;
+    public String gameDownloadUrl;
+    public String gameIcon;
+    public String gameId;
+    public String gameInstallPath;
+    public String gameName;
+    public String iconUrl;
+    public int id;
+    public String lastModification;
+    public String lastModified;
+    public String mimeType;
+    public String name;
+    public String packageName;
+    public String packageVersion;
+    public String recomId;
+    public String retryCount;
+    public int speed;
+    public String startTime;
+    public int state;
+    public int status;
+    public String taskPriority;
+    public String taskType;
+    public int totalBytes;
+    public int totalSize;
+    public String updatedTime;
+    public String url;
+    public String version;
+    public String versionName;
+}

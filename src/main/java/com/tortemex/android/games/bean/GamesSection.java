@@ -1,0 +1,10 @@
+package com.tortemex.android.games.bean;
+
+import java.io.Serializable;
+
+public class GamesSection implements Serializable {
+    public String category;
+    public String moreLink;
+    public String popularizes;
+    public String title;
+}

@@ -1,0 +1,87 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class AddFriendsItem implements Serializable {
+    public static final int TYPE_HEAD = 0;
+    public static final int TYPE_PERSON = 1;
+    public static final int TYPE_TIP = 2;
+
+    private int adapterItemType = TYPE_PERSON;
+    private String guid;
+    private String hasSubscribeMe;
+    private String introduction;
+    private boolean nativeIsTxl;
+    private String nativeRealName;
+    private String nativeTipText;
+    private String nativeTypeTip;
+    private String nickname;
+    private String phone;
+    private int relate;
+    private String userimg;
+
+    public int getAdapterItemType() {
+        return adapterItemType;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getHasSubscribeMe() {
+        return hasSubscribeMe;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public String getNativeRealName() {
+        return nativeRealName;
+    }
+
+    public String getNativeTipText() {
+        return nativeTipText;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public int getRelate() {
+        return relate;
+    }
+
+    public String getUserimg() {
+        return userimg;
+    }
+
+    public boolean isNativeIsTxl() {
+        return nativeIsTxl;
+    }
+
+    public void setNativeIsTxl(boolean nativeIsTxl) {
+        this.nativeIsTxl = nativeIsTxl;
+    }
+
+    public void setNativeRealName(String nativeRealName) {
+        this.nativeRealName = nativeRealName;
+    }
+
+    public void setNativeTypeHead() {
+        this.adapterItemType = TYPE_HEAD;
+    }
+
+    public void setNativeTypeTip(String nativeTypeTip) {
+        this.nativeTypeTip = nativeTypeTip;
+        this.adapterItemType = TYPE_TIP;
+    }
+
+    public void setRelate(int relate) {
+        this.relate = relate;
+    }
+}

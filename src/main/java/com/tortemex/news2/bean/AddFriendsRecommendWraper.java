@@ -1,0 +1,21 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AddFriendsRecommendWraper implements Serializable {
+    private String code;
+    private DataWraper data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public DataWraper getData() {
+        return data;
+    }
+
+    public static class DataWraper implements Serializable {
+        public ArrayList<AddFriendsItem> recommands;
+    }
+}

@@ -1,0 +1,78 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class AudioRecordItem implements Serializable {
+    private String audioId;
+    private int audioPage;
+    private String audioThumbnail;
+    private Integer lastListenPosition;
+    private String lastListenedAudioId;
+    private String lastListenedAudioTitle;
+    private String lastUpdateTime;
+    private String listeningAudioId;
+    private String listeningAudioTitle;
+    private String programDetail;
+    private String programId;
+    private String programTitle;
+
+    public String getAudioThumbnail() {
+        return audioThumbnail;
+    }
+
+    public Integer getLastListenPosition() {
+        return lastListenPosition;
+    }
+
+    public String getLastListenedAudioId() {
+        return lastListenedAudioId;
+    }
+
+    public String getLastListenedAudioTitle() {
+        return lastListenedAudioTitle;
+    }
+
+    public String getProgramId() {
+        return programId;
+    }
+
+    public String getProgramTitle() {
+        return programTitle;
+    }
+
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
+    }
+
+    public void setAudioPage(int audioPage) {
+        this.audioPage = audioPage;
+    }
+
+    public void setAudioThumbnail(String audioThumbnail) {
+        this.audioThumbnail = audioThumbnail;
+    }
+
+    public void setLastListenPosition(Integer lastListenPosition) {
+        this.lastListenPosition = lastListenPosition;
+    }
+
+    public void setLastUpdateTime(String lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    public void setListeningAudioId(String listeningAudioId) {
+        this.listeningAudioId = listeningAudioId;
+    }
+
+    public void setListeningAudioTitle(String listeningAudioTitle) {
+        this.listeningAudioTitle = listeningAudioTitle;
+    }
+
+    public void setProgramDetail(String programDetail) {
+        this.programDetail = programDetail;
+    }
+
+    public void setProgramTitle(String programTitle) {
+        this.programTitle = programTitle;
+    }
+}

@@ -1,0 +1,208 @@
+package com.tortemex.news2.bean;
+
+import android.text.TextUtils;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AudioRsource implements Serializable {
+    private String audioCreateTime;
+    private int audioDuration;
+    private AudioFileItem audioFileResource;
+    private String audioPageNo;
+    private String audioThumbnail;
+    private ArrayList<AudioFileItem> audiolist;
+    private String bigImageUrlStr;
+    private boolean cached;
+    private boolean checked;
+    private String createTime;
+    private String duration;
+    private int hasPurchased;
+    private String id;
+    private String image;
+    private boolean isCachePause;
+    private boolean isCaching;
+    private boolean isPlaying;
+    private String listenNumShow;
+    private String mProgramSubscribeNumStr;
+    private String playBigImageUrlString;
+    private boolean playing;
+    private String programContent;
+    private String programID;
+    private String programName;
+    private String programThumbnailUrlStr;
+    private int publishStatus;
+    private String resourceId;
+    private String resourceTitle;
+    private String shareUrl;
+    private String title;
+
+    /**
+     * A programme can be bought while it is published and not yet bought.
+     */
+    public boolean couldBePurchased() {
+        return hasPurchased != 1;
+    }
+
+    /**
+     * A programme can be downloaded once it is bought and its file is known.
+     */
+    public boolean couldDownload() {
+        return hasPurchased == 1 && audioFileResource != null && !TextUtils.isEmpty(audioFileResource.getFilePath());
+    }
+
+    public String getAudioCreateTime() {
+        return audioCreateTime;
+    }
+
+    public int getAudioDuration() {
+        return audioDuration;
+    }
+
+    public AudioFileItem getAudioFileResource() {
+        return audioFileResource;
+    }
+
+    public String getAudioPageNo() {
+        return audioPageNo;
+    }
+
+    public String getAudioThumbnail() {
+        return audioThumbnail;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getListenNumShow() {
+        return listenNumShow;
+    }
+
+    public String getPlayBigImageUrlString() {
+        return playBigImageUrlString;
+    }
+
+    public String getProgramContent() {
+        return programContent;
+    }
+
+    public String getProgramID() {
+        return programID;
+    }
+
+    public String getProgramName() {
+        return programName;
+    }
+
+    public String getProgramThumbnailUrlStr() {
+        return programThumbnailUrlStr;
+    }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public String getResourceTitle() {
+        return resourceTitle;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getmProgramSubscribeNumStr() {
+        return mProgramSubscribeNumStr;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setAudiolist(ArrayList<AudioFileItem> audiolist) {
+        this.audiolist = audiolist;
+    }
+
+    public void setBigImageUrlStr(String bigImageUrlStr) {
+        this.bigImageUrlStr = bigImageUrlStr;
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setHasPurchased(int hasPurchased) {
+        this.hasPurchased = hasPurchased;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setIsCachePause(boolean isCachePause) {
+        this.isCachePause = isCachePause;
+    }
+
+    public void setIsCaching(boolean isCaching) {
+        this.isCaching = isCaching;
+    }
+
+    public void setIsPlaying(boolean isPlaying) {
+        this.isPlaying = isPlaying;
+    }
+
+    public void setProgramContent(String programContent) {
+        this.programContent = programContent;
+    }
+
+    public void setProgramID(String programID) {
+        this.programID = programID;
+    }
+
+    public void setProgramName(String programName) {
+        this.programName = programName;
+    }
+
+    public void setPublishStatus(int publishStatus) {
+        this.publishStatus = publishStatus;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,160 @@
+package com.tortemex.news2.bean;
+
+import android.text.TextUtils;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Comment implements Serializable {
+    private boolean clicked;
+    private String commentUrl;
+    private String comment_contents;
+    private String comment_id;
+    private long currentTime;
+    private String docId;
+    private String ext2;
+    private String guid;
+    private String ip_from;
+    private boolean isFirst;
+    private ArrayList<ParentComment> parent;
+    private String replyNickName;
+    private boolean sendComment;
+    private String uname;
+    private boolean uped;
+    private String uptimes;
+    private String userFace;
+
+    /**
+     * 0 when both name the same comment of the same document, otherwise 1.
+     */
+    public int compareTo(Comment other) {
+        if (other != null && TextUtils.equals(comment_id, other.comment_id)
+                && TextUtils.equals(comment_contents, other.comment_contents)) {
+            return 0;
+        }
+        return 1;
+    }
+
+    public String getComment_contents() {
+        return comment_contents;
+    }
+
+    public String getComment_id() {
+        return comment_id;
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
+    public String getDocId() {
+        return docId;
+    }
+
+    public String getExt2() {
+        return ext2;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getIp_from() {
+        return ip_from;
+    }
+
+    public ArrayList<ParentComment> getParent() {
+        return parent;
+    }
+
+    public String getReplyNickName() {
+        return replyNickName;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public String getUptimes() {
+        return uptimes;
+    }
+
+    public String getUserFace() {
+        return userFace;
+    }
+
+    public boolean isClicked() {
+        return clicked;
+    }
+
+    public boolean isSendComment() {
+        return sendComment;
+    }
+
+    public boolean isUped() {
+        return uped;
+    }
+
+    public void setClicked(boolean clicked) {
+        this.clicked = clicked;
+    }
+
+    public void setCommentUrl(String commentUrl) {
+        this.commentUrl = commentUrl;
+    }
+
+    public void setComment_contents(String comment_contents) {
+        this.comment_contents = comment_contents;
+    }
+
+    public void setComment_id(String comment_id) {
+        this.comment_id = comment_id;
+    }
+
+    public void setCurrentTime(long currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public void setDocId(String docId) {
+        this.docId = docId;
+    }
+
+    public void setExt2(String ext2) {
+        this.ext2 = ext2;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public void setIp_from(String ip_from) {
+        this.ip_from = ip_from;
+    }
+
+    public void setIsFirst(boolean isFirst) {
+        this.isFirst = isFirst;
+    }
+
+    public void setParent(ArrayList<ParentComment> parent) {
+        this.parent = parent;
+    }
+
+    public void setReplyNickName(String replyNickName) {
+        this.replyNickName = replyNickName;
+    }
+
+    public void setSendComment(boolean sendComment) {
+        this.sendComment = sendComment;
+    }
+
+    public void setUped(boolean uped) {
+        this.uped = uped;
+    }
+
+    public void setUptimes(String uptimes) {
+        this.uptimes = uptimes;
+    }
+
+    public void setUserFace(String userFace) {
+        this.userFace = userFace;
+    }
+}

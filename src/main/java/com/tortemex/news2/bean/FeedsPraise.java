@@ -1,0 +1,34 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class FeedsPraise implements Serializable {
+    private String guid;
+    private String imgurl;
+    private String introduction;
+    private String nickname;
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getImgurl() {
+        return imgurl;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public void setImgurl(String imgurl) {
+        this.imgurl = imgurl;
+    }
+}

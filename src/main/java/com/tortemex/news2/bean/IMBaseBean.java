@@ -1,0 +1,7 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class IMBaseBean implements Serializable {
+    public String code;
+}

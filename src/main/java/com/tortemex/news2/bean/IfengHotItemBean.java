@@ -1,0 +1,31 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class IfengHotItemBean implements Serializable {
+    private String documentId;
+    private String link;
+    private String recomToken;
+    private String reftype;
+    private String xtoken;
+
+    public String getDocumentId() {
+        return documentId;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getRecomToken() {
+        return recomToken;
+    }
+
+    public String getReftype() {
+        return reftype;
+    }
+
+    public String getXtoken() {
+        return xtoken;
+    }
+}

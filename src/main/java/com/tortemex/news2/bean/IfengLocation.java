@@ -1,0 +1,83 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class IfengLocation implements Serializable {
+    private String address;
+    private String area;
+    private String city;
+    private String country;
+    private double latitude;
+    private double longitude;
+    private long obtainLocationTime;
+    private String province;
+    private String street;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setObtainLocationTime(long obtainLocationTime) {
+        this.obtainLocationTime = obtainLocationTime;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+}

@@ -1,0 +1,17 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class SearchSubList implements Serializable {
+    private ArrayList<SearchSubscriptionItemBean> data;
+    private String totalpage;
+
+    public ArrayList<SearchSubscriptionItemBean> getData() {
+        return data;
+    }
+
+    public String getTotalpage() {
+        return totalpage;
+    }
+}

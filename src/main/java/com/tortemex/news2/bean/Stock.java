@@ -1,0 +1,42 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class Stock implements Serializable {
+    private String index;
+    private String odds;
+    private String precent;
+    private String title;
+
+    public String getIndex() {
+        return index;
+    }
+
+    public String getOdds() {
+        return odds;
+    }
+
+    public String getPrecent() {
+        return precent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setIndex(String index) {
+        this.index = index;
+    }
+
+    public void setOdds(String odds) {
+        this.odds = odds;
+    }
+
+    public void setPrecent(String precent) {
+        this.precent = precent;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,16 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class VideoTagBean implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

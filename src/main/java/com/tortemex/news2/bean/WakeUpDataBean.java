@@ -1,0 +1,6 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+
+public class WakeUpDataBean implements Serializable {
+}

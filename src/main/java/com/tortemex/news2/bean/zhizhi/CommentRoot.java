@@ -1,0 +1,6 @@
+package com.tortemex.news2.bean.zhizhi;
+
+import java.io.Serializable;
+
+public class CommentRoot implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.tortemex.news2.channel.entity;
+
+public interface LocalDataInterface {
+}

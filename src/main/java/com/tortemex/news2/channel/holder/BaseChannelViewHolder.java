@@ -1,0 +1,35 @@
+package com.tortemex.news2.channel.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base holder of the channel lists: looks up its views once through bindViews when it is made,
+ * and hears from the adapter when its row is attached, detached or recycled.
+ */
+public class BaseChannelViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseChannelViewHolder(View itemView) {
+        super(itemView);
+        bindViews(itemView);
+    }
+
+    /** Looks up the row's child views; subclasses keep them in fields. */
+    protected void bindViews(View itemView) {
+    }
+
+    public void onViewAttached() {
+    }
+
+    public void onViewDetached() {
+    }
+
+    public void onViewRecycled() {
+        recycle();
+    }
+
+    /** Releases what the last bind left on the row before the holder is reused. */
+    public void recycle() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.tortemex.news2.photo_text_live.entity;
+
+import java.io.Serializable;
+
+public class PhotoTextNewTitleBean implements Serializable {
+}

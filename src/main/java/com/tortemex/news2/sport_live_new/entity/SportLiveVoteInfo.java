@@ -1,0 +1,6 @@
+package com.tortemex.news2.sport_live_new.entity;
+
+import java.io.Serializable;
+
+public class SportLiveVoteInfo implements Serializable {
+}

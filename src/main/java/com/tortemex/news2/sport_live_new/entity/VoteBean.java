@@ -1,0 +1,22 @@
+package com.tortemex.news2.sport_live_new.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class VoteBean implements Serializable {
+    private String id;
+    private ArrayList<VoteItem> list;
+    private boolean valid;
+
+    public ArrayList<VoteItem> getList() {
+        return list;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tortemex.news2.usercenter.bean;
+
+import java.io.Serializable;
+
+public class SnsBindState implements Serializable {
+}

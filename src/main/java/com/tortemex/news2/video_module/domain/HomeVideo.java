@@ -1,0 +1,6 @@
+package com.tortemex.news2.video_module.domain;
+
+import java.io.Serializable;
+
+public class HomeVideo implements Serializable {
+}
