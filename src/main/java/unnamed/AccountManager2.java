@@ -203,11 +203,11 @@ public class AccountManager2 {
             // The parser is chosen by exact class equality, so a subclass passed as responseType
             // yields null.
             if (UserAccountCallbackUnit.class.equals(responseType)) {
-                result = ResponseParsers.userAccountCallbackParser().parse(
+                result = ApiUrls.userAccountCallbackParser().parse(
                         resultJson);
 
             } else if (UserAccountImageCallback.class.equals(responseType)) {
-                result = ResponseParsers.userAccountImageParser().parse(resultJson);
+                result = ApiUrls.userAccountImageParser().parse(resultJson);
             }
         } catch (ParseException ex) {
             ex.printStackTrace();

@@ -99,7 +99,7 @@ public class AdSubscriptionManager {
     public static void saveSubscriptions(Context context) {
         if (null != AppConfig.adSubscriptions && saveEnabled) {
             try {
-                FileUtils2.writeObject(
+                FileUtils2.writeSerializable(
                         context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceId(context) + ".dat"),
                         AppConfig.adSubscriptions);
                 if (AppLogger2.devMode) {
@@ -130,7 +130,7 @@ public class AdSubscriptionManager {
                 if (AppLogger2.devMode) {
                     AppLogger2.debug("AdSubscriptionUtil", "loadAdSubscription :config load");
                 }
-                result = (ArrayList<AdSubscriptionBean>) FileUtils2.readObject(
+                result = (ArrayList<AdSubscriptionBean>) FileUtils2.readSerializable(
                         context.getFileStreamPath("ifeng_adPush+" + DeviceInfo.getDeviceId(context) + ".dat"));
             }
         } catch (IOException e) {

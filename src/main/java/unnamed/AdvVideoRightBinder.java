@@ -119,7 +119,7 @@ public class AdvVideoRightBinder extends ChannelListDelegate implements
     }
 
     @Override
-    public void setCallback(WeakReference<ChannelListener> callback) {
+    public void setListener(WeakReference<ChannelListener> callback) {
         this.callbackRef = callback;
     }
 }

@@ -44,7 +44,7 @@ public class AlbumLoader {
                     }
                 }
             }
-        }, AlbumData.class, ResponseParsers.albumResponseParser(), 257);
+        }, AlbumData.class, ApiUrls.albumResponseParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 }

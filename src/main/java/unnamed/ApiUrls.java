@@ -19,6 +19,12 @@ import com.tortemex.news2.bean.ChannelOnlineEntity;
 import com.tortemex.news2.bean.CheckTokenBean;
 import com.tortemex.news2.bean.CheckTokenDataBean;
 import com.tortemex.news2.bean.ClientBaseConfigBean;
+import com.tortemex.news2.comment.new_comment.CommentsBean;
+import com.tortemex.news2.bean.user_main.UserMainRootData;
+import com.tortemex.news2.bean.CommentCount;
+import com.tortemex.news2.bean.VideoColumnUnit;
+import com.tortemex.news2.bean.VideoColumnList;
+import com.tortemex.news2.bean.VideoDetailBean;
 import com.tortemex.news2.bean.CollectionCallback;
 import com.tortemex.news2.bean.CollectionCallbackUnit;
 import com.tortemex.news2.bean.CollectionUnit;
@@ -4702,6 +4708,51 @@ public class ApiUrls {
                 data = NBSGsonInstrumentation.fromJson(gson, json, type);
             }
             return data;
+        }
+    }
+
+
+    public static ResponseParser<ClientBaseConfigBean.Boot> bootParser() {
+        return new GsonParser<>(ClientBaseConfigBean.Boot.class);
+    }
+
+    public static ResponseParser<VideoDetailBean> videoDetailParser() {
+        return new GsonParser<>(VideoDetailBean.class);
+    }
+
+    public static ResponseParser<VideoColumnList> videoColumnListParser() {
+        return new GsonParser<>(VideoColumnList.class);
+    }
+
+    public static ResponseParser<VideoColumnUnit> videoColumnUnitParser() {
+        return new GsonParser<>(VideoColumnUnit.class);
+    }
+
+    public static ResponseParser<UserMainRootData> userMainRootDataParser() {
+        return new GsonParser<>(UserMainRootData.class);
+    }
+
+    /**
+     * The body must hold a JSON array of comment counts. A mapping failure becomes a
+     * ParseException.
+     */
+    public static ResponseParser<ArrayList<CommentCount>> commentCountParser() {
+        return new ResponseParser<ArrayList<CommentCount>>() {
+            @Override
+            public ArrayList<CommentCount> parse(String json) throws ParseException {
+                try {
+                    return new Gson().fromJson(json, new TypeToken<ArrayList<CommentCount>>() {
+                    }.getType());
+                } catch (Exception e) {
+                    throw new ParseException(e.getMessage(), 0);
+                }
+            }
+        };
+    }
+
+    public static class CommentsParser extends GsonParser<CommentsBean> {
+        public CommentsParser() {
+            super(CommentsBean.class);
         }
     }
 

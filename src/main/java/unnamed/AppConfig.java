@@ -642,4 +642,25 @@ public abstract class AppConfig {
      */
     public static int lastPlaybackPosition = -1 ;
 
+    public static String distributionTag = null;
+    public static String financeEntryUrl = null;
+    public static AdMaterial gapAdMaterial;
+    public static int gapAdShowCount = 0;
+    public static boolean isNightMode = false;
+    public static Channel jumpChannel;
+    public static String jumpChannelUrl = null;
+    /**
+     * How old a cached channel list may be before it is loaded again, on opening and on pulling.
+     */
+    public static long refreshInterval = 10 * 60 * 1000;
+    public static long pullRefreshInterval = 60 * 1000;
+    public static String rankIcon = null;
+    public static String rankScope = null;
+    public static String rankTime = null;
+    public static String rankTitle = null;
+    public static String rankType = null;
+    public static String taskDeadline = null;
+    public static String taskProgress = null;
+    public static String taskReward = null;
+    public static String screenInfo = null;
 }

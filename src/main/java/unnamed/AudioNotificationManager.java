@@ -62,7 +62,7 @@ public class AudioNotificationManager {
         this.context.getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, typedValue, true);
         // The small image follows the theme's list item height. The big image is fixed at 113 dp.
         this.smallImageSize = (float) TypedValue.complexToDimensionPixelSize(typedValue.data, this.context.getResources().getDisplayMetrics());
-        this.bigImageSize = (float) DensityUtil.dpToPx(this.context, 113.0F);
+        this.bigImageSize = (float) DeviceUtils2.dpToPx(this.context, 113.0F);
     }
 
     public void release() {

@@ -22,7 +22,7 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 	protected Context context;
 	protected ClickHandler.ClickListener clickListener;
 	protected BaseMediaController.OnVideoControllerListener mediaListener;
-	protected WeakReference<ChannelPresenter> presenterRef;
+	protected WeakReference<ChannelListener> presenterRef;
 	/**
 	 * Keys keep insertion order and values are weak. An entry stays here after its ChannelRef is
 	 * collected and then reads back as null. Nothing in this class removes entries.
@@ -30,7 +30,7 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 	protected Map<Channel, WeakReference<ChannelListDelegate.ActionListener>> channelCache = new LinkedHashMap<Channel, WeakReference<ChannelListDelegate.ActionListener>>();
 
 	protected Args args;
-	protected ChannelCallback callback;
+	protected ViewHolderListener callback;
 
 	public BaseChannelItemRenderer(Context context) {
 		this.context = context;
@@ -40,7 +40,7 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 		this.args = args;
 	}
 
-	public void setCallback(ChannelCallback callback) {
+	public void setCallback(ViewHolderListener callback) {
 		this.callback = callback;
 	}
 
@@ -52,12 +52,12 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 		this.clickListener = clickListener;
 	}
 
-	public ChannelPresenter getPresenter() {
+	public ChannelListener getPresenter() {
 		return presenterRef == null ? null : presenterRef.get();
 	}
 
 	@Override
-	public void setPresenterRef(WeakReference<ChannelPresenter> presenterRef) {
+	public void setPresenterRef(WeakReference<ChannelListener> presenterRef) {
 		this.presenterRef = presenterRef;
 	}
 

@@ -216,7 +216,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 		if (count <= 0) {
 			countTv.setText("");
 		} else {
-			countTv.setText(CountFormatter.format(count));
+			countTv.setText(DeviceInfo.formatCount(count));
 		}
 	}
 

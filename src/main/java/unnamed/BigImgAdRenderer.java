@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class BigImgAdRenderer extends ChannelItemRenderer implements PresenterAware {
 
-	private WeakReference<ChannelPresenter> presenterRef;
+	private WeakReference<ChannelListener> presenterRef;
 
 	@Override
 	public void bindView(Context context, View view, BaseViewHolder holder, int position, Object data, Channel channel) {
@@ -33,12 +33,12 @@ public class BigImgAdRenderer extends ChannelItemRenderer implements PresenterAw
 		return createHolder(inflate);
 	}
 
-	public ChannelPresenter getPresenter() {
+	public ChannelListener getPresenter() {
 		return presenterRef == null ? null : presenterRef.get();
 	}
 
 	@Override
-	public void setPresenterRef(WeakReference<ChannelPresenter> presenterRef) {
+	public void setPresenterRef(WeakReference<ChannelListener> presenterRef) {
 		this.presenterRef = presenterRef;
 	}
 

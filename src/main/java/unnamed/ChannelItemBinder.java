@@ -946,14 +946,14 @@ public class ChannelItemBinder {
 
             ChannelItemBean item = (ChannelItemBean) data;
             // 打开或下载视频客户端
-            if (532 == ExtensionRouter.getTypeCode(item.getLink().getType())) {
+            if (532 == DeepLinkRouter.getTypeCode(item.getLink().getType())) {
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.hikevapp)
                         .addId(item.getId()).addXToken(item.getXtoken()).builder().runStatistics();
                 openVideoApp(context, item.getLink().getUrl(), item.getLink().getAndroid_downloadurl());
                 return;
             }
             // 上报广告点击
-            else if (533 == ExtensionRouter.getTypeCode(item.getLink().getType())) {
+            else if (533 == DeepLinkRouter.getTypeCode(item.getLink().getType())) {
                 new ClickAdFeedback((Activity) context).addFeedback(item.getStaticId());
 
                 // 一个广告对应多个async_click
@@ -972,7 +972,7 @@ public class ChannelItemBinder {
                         .start();
                 UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByOpenAD);
                 if (TextUtils.equals(item.getViewFromStyle(), "videoapp") || TextUtils.equals(item.getViewFromStyle(), "newvideoh5")) {
-                    ExtensionRouter.openVideoPage(context, item, channel);
+                    DeepLinkRouter.openVideoWebAd(context, item, channel);
                 }
                 return;
             }
@@ -1090,7 +1090,7 @@ public class ChannelItemBinder {
                 if (isClickFromShare && itemLink != null) {
                     itemLink.setDirectToComment(true);
                 }
-                ExtensionRouter.open(context, itemLink, openWay, channel, extra);
+                DeepLinkRouter.startExtension(context, itemLink, openWay, channel, extra);
             } else if (3 == item.getAdapterType()) {
                 VideoAdPlayer videoAdPlayer = (VideoAdPlayer) clickable.findViewById(R.id.video_ad_player);
 
@@ -1166,7 +1166,7 @@ public class ChannelItemBinder {
                     }
                 }
             } else {
-                ExtensionRouter.open(context, ((VideoListItem) data).getLink(), 1, channel, extra);
+                DeepLinkRouter.startExtension(context, ((VideoListItem) data).getLink(), 1, channel, extra);
             }
 
             if (item.isAd()) {
@@ -1182,7 +1182,7 @@ public class ChannelItemBinder {
             extra.putString("extra.com.ifeng.news2.page.ref", item.getSubscriptionChannelRef());
             extra.putString("ifeng.page.attribute.src", item.getSubSrc());
             extra.putString("linkUrl", ((Extension) ((ListItem) data).getLinks().get(0)).getUrl());
-            ExtensionRouter.open(context, (Extension) ((ListItem) data).getLinks().get(0), 6, channel, extra);
+            DeepLinkRouter.startExtension(context, (Extension) ((ListItem) data).getLinks().get(0), 6, channel, extra);
             guid = ((ListItem) data).getDocumentId();
 
         } else if (data instanceof VideoSubBean) {
@@ -1222,7 +1222,7 @@ public class ChannelItemBinder {
             // 视频类型不在此处打开
             if (!"video".equals(((Extension) firstItem.getLinks().get(0)).getType())) {
                 ((Extension) firstItem.getLinks().get(0)).setThumbnail(firstItem.getThumb());
-                ExtensionRouter.open(context, (Extension) firstItem.getLinks().get(0), 6, channel, extra);
+                DeepLinkRouter.startExtension(context, (Extension) firstItem.getLinks().get(0), 6, channel, extra);
             }
             guid = ((Extension) firstItem.getLinks().get(0)).getUrl();
         } else if (data instanceof SubItemInfo) {
@@ -1236,7 +1236,7 @@ public class ChannelItemBinder {
             // 视频类型不在此处打开
             if (!"video".equals(((Extension) info.getLinks().get(0)).getType())) {
                 ((Extension) info.getLinks().get(0)).setThumbnail(info.getThumb());
-                ExtensionRouter.open(context, (Extension) info.getLinks().get(0), 6, channel, extra);
+                DeepLinkRouter.startExtension(context, (Extension) info.getLinks().get(0), 6, channel, extra);
             }
             guid = info.getId();
         } else if (data instanceof WriterItemBean) {
@@ -1256,7 +1256,7 @@ public class ChannelItemBinder {
             extra.putString("extra.com.ifeng.news2.recom_Token",
                     item.getRecomToken());
             extra.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());
-            ExtensionRouter.openBeauty(context, item, channel, false);
+            DeepLinkRouter.openBeauty(context, item, channel, false);
             guid = null;
         } else if (data instanceof IfengHotItemBean) {
             IfengHotItemBean item = (IfengHotItemBean) data;
@@ -1270,7 +1270,7 @@ public class ChannelItemBinder {
             // 来源记为guess
             extra.putString("ifeng.page.attribute.ref", StatisticUtil.StatisticPageType.guess.toString());
 
-            ExtensionRouter.open(context, item.getLink(), 13, null, extra);
+            DeepLinkRouter.startExtension(context, item.getLink(), 13, null, extra);
 
             guid = item.getDocumentId();
         } else {
@@ -1895,7 +1895,7 @@ public class ChannelItemBinder {
             public void onLoadFail(ImageRequest<?, ?, SportMatchInfo> request) {
 
             }
-        }, SportMatchInfo.class, ResponseParsers.sportMatchInfoParser(), 257);
+        }, SportMatchInfo.class, ApiUrls.sportMatchInfoParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -2346,7 +2346,7 @@ public class ChannelItemBinder {
                 commentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ExtensionRouter.openBeauty(context, bean, channel, true);
+                        DeepLinkRouter.openBeauty(context, bean, channel, true);
                     }
                 });
             }
@@ -2385,7 +2385,7 @@ public class ChannelItemBinder {
                         if (holder.gifPlayButton.getVisibility() == View.VISIBLE) {
                             return;
                         }
-                        ExtensionRouter.openBeautyImage(context, bean, channel != null ? channel.getId() : "");
+                        DeepLinkRouter.openBeautyPopup(context, bean, channel != null ? channel.getId() : "");
                     }
                 });
             }
@@ -3251,10 +3251,10 @@ public class ChannelItemBinder {
         String subLogoUrl = (null != bean.getSubscribe()) ? bean.getSubscribe().getLogo() : "";
 
         if (AppConfig.isSubscribeLoaded) {
-            ImageLoader.loadImageWithPlaceholder(context, subLogoUrl,
+            ImageLoader.loadImage(context, subLogoUrl,
                     R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerIcon);
         } else {
-            ImageLoader.loadImageWithPlaceholder(context, subLogoUrl,
+            ImageLoader.loadImage(context, subLogoUrl,
                     R.drawable.attention_user_default, R.drawable.attention_user_default, headerIcon);
         }
 

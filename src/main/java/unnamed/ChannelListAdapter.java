@@ -189,7 +189,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
                 final View view2 = LayoutInflater.from(context).inflate(R.layout.subscription_channel_mysub_item, parent, false);
                 final MySubHolder holder2 = new MySubHolder(view2);
                 holder = holder2;
-                holder2.a.setOnClickListener(new View.OnClickListener() {
+                holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 							NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -201,7 +201,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
                 });
                 // A long press enters edit mode first if needed. Returning true consumes the
                 // event, so no click follows.
-                holder2.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder2.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         if (!editMode) {
@@ -217,7 +217,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
                 final View view3 = LayoutInflater.from(context).inflate(R.layout.subscription_channel_more_item, parent, false);
                 final MoreHolder holder3 = new MoreHolder(view3);
                 holder = holder3;
-                holder3.a.setOnClickListener(new View.OnClickListener() {
+                holder3.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 							NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -280,9 +280,9 @@ NBSActionInstrumentation.onClickEventExit();                    }
             } else if (holder instanceof BottomHolder) {
                 BottomHolder holder3 = (BottomHolder) holder;
                 if (editMode) {
-                    holder3.a.setVisibility(View.GONE);
+                    holder3.itemView.setVisibility(View.GONE);
                 } else {
-                    holder3.a.setVisibility(View.VISIBLE);
+                    holder3.itemView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -614,7 +614,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
         this.listener = listener;
     }
 
-    public static class MySubHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
+    public static class MySubHolder extends RecyclerView.ViewHolder implements ItemSelectionListener {
 
         TextView title;
         ImageView icon, deleteIcon;

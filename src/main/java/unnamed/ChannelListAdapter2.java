@@ -71,12 +71,12 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
         // 36.25, so 36 px. With a single item only the first branch runs, so it gets no right
         // padding.
         if (position == 0) {
-            holder.a.setPadding((int) (density * 13 + 0.5), 0, 0, 0);
+            holder.itemView.setPadding((int) (density * 13 + 0.5), 0, 0, 0);
         } else if (position == getItemCount() - 1) {
-            holder.a.setPadding((int) (density * 10 + 0.5), 0, (int) (density * 13 + 0.5), 0);
+            holder.itemView.setPadding((int) (density * 10 + 0.5), 0, (int) (density * 13 + 0.5), 0);
         } else
-            holder.a.setPadding((int) (density * 10 + 0.5), 0, 0, 0);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setPadding((int) (density * 10 + 0.5), 0, 0, 0);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);

@@ -120,7 +120,7 @@ public class ChannelListNormalProvider extends ChannelListDelegate implements Ca
     }
 
     @Override
-    public void setPresenterRef(WeakReference<ChannelListener> presenterRef) {
+    public void setListener(WeakReference<ChannelListener> presenterRef) {
         this.listenerRef = presenterRef;
     }
 

@@ -85,7 +85,7 @@ public class ChannelManager2 {
 
         }, UploadChannelBean.class, ApiUrls.uploadChannelParser(), 257);
 
-        IfengNewsApp.getHttpManager().addRequest(mRequest.setPost(true).setPostParams(postParameters));
+        IfengNewsApp.getHttpManager().addRequest(mRequest.setPost(true).setParams(postParameters));
     }
 
     /**

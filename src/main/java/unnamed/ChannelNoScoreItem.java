@@ -54,7 +54,7 @@ public class ChannelNoScoreItem extends ChannelListDelegate implements CallbackA
     }
 
     @Override
-    public void setListenerRef(WeakReference<ChannelListener> listener) {
+    public void setListener(WeakReference<ChannelListener> listener) {
         listenerRef = listener;
     }
 }

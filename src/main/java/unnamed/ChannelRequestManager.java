@@ -67,7 +67,7 @@ public class ChannelRequestManager {
                             }
                         }
 
-                    }, ChannelListUnits.class, ResponseParsers.channelListParser(), false,
+                    }, ChannelListUnits.class, ApiUrls.channelListParser(), false,
                     258, false);
 
             task.setPreload(true);
@@ -159,8 +159,8 @@ public class ChannelRequestManager {
                         }
                     }
                 }
-            }, ChannelListUnits.class, ResponseParsers.channelListParser(), false, 257);
-            enqueue(newTask.setMode(ImageRequest.MODE_DEFAULT));
+            }, ChannelListUnits.class, ApiUrls.channelListParser(), false, 257);
+            enqueue(newTask.setPolicy(ImageRequest.defaultPolicy));
         }
     }
 
@@ -233,7 +233,7 @@ public class ChannelRequestManager {
                             }
                         },
                         InterestOnlineTags.class,
-                        ResponseParsers.interestOnlineTagsParser(),
+                        ApiUrls.interestOnlineTagsParser(),
                         259);
         IfengNewsApp.getHttpManager().addRequest(interestImageRequest);
     }

@@ -107,7 +107,7 @@ public class ChannelSlideItem extends ChannelListDelegate implements CallbackAwa
     }
 
     @Override
-    public void setListenerRef(WeakReference<ChannelListener> listener) {
+    public void setListener(WeakReference<ChannelListener> listener) {
         listenerRef = listener;
     }
 }

@@ -50,7 +50,7 @@ public class ChannelSportItem extends ChannelListDelegate implements CallbackAwa
     }
 
     @Override
-    public void setListenerRef(WeakReference<ChannelListener> listener) {
+    public void setListener(WeakReference<ChannelListener> listener) {
         listenerRef = listener;
     }
 }

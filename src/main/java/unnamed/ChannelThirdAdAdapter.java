@@ -294,7 +294,7 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
     }
 
     @Override
-    public void setCallbackRef(WeakReference<ChannelListener> callbackRef) {
+    public void setListener(WeakReference<ChannelListener> callbackRef) {
         this.callbackRef = callbackRef;
     }
 }

@@ -52,7 +52,7 @@ public class ChannelTitleImgAdapter extends ChannelListDelegate implements Callb
     }
 
     @Override
-    public void setCallbackRef(WeakReference<ChannelListener> callbackRef) {
+    public void setListener(WeakReference<ChannelListener> callbackRef) {
         this.callbackRef = callbackRef;
     }
 }

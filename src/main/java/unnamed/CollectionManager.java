@@ -214,12 +214,12 @@ public class CollectionManager {
         ImageRequest<String, RequestCallback<CollectionCallbackUnit>, CollectionCallbackUnit> request =
                 new ImageRequest<>(uri, new RequestCallback<CollectionCallbackUnit>() {
                     @Override
-                    public void postExecute(ImageRequest<?, ?, CollectionCallbackUnit> $imageRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, CollectionCallbackUnit> $imageRequest) {
 
                     }
 
                     @Override
-                    public void onSuccess(ImageRequest<?, ?, CollectionCallbackUnit> $imageRequest) {
+                    public void onLoadSuccess(ImageRequest<?, ?, CollectionCallbackUnit> $imageRequest) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -231,14 +231,14 @@ public class CollectionManager {
                     }
 
                     @Override
-                    public void onFailure(ImageRequest<?, ?, CollectionCallbackUnit> $imageRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, CollectionCallbackUnit> $imageRequest) {
                         if (callback != null) {
                             callback.onFailure();
                         }
                     }
                 }, CollectionCallbackUnit.class, ApiUrls.collectionCallbackUnitParser(),
                         257);
-        request.setParams(params).setCacheEnabled(false).setPost(true);
+        request.setParams(params).setCacheable(false).setPost(true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -336,12 +336,12 @@ public class CollectionManager {
         ImageRequest<String, RequestCallback<CollectionCallback>, CollectionCallback> request =
                 new ImageRequest<>(uri, new RequestCallback<CollectionCallback>() {
                     @Override
-                    public void postExecute(ImageRequest<?, ?, CollectionCallback> $imageRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, CollectionCallback> $imageRequest) {
 
                     }
 
                     @Override
-                    public void onSuccess(
+                    public void onLoadSuccess(
                             ImageRequest<?, ?, CollectionCallback> $imageRequest) {
                         if (callback != null) {
                             callback.onSuccess();
@@ -354,7 +354,7 @@ public class CollectionManager {
                     }
 
                     @Override
-                    public void onFailure(
+                    public void onLoadFail(
                             ImageRequest<?, ?, CollectionCallback> $imageRequest) {
                         if (callback != null) {
                             callback.onFailure();
@@ -362,7 +362,7 @@ public class CollectionManager {
                     }
                 }, CollectionCallback.class, ApiUrls.collectionCallbackParser(),
                         257);
-        request.setParams(params).setCacheEnabled(false).setPost(true);
+        request.setParams(params).setCacheable(false).setPost(true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -431,7 +431,7 @@ public class CollectionManager {
                 normalList.add(collectionBean);
             }
         }
-        final RequestCallback<CollectionUnit> callback = request.getTarget();
+        final RequestCallback<CollectionUnit> callback = (RequestCallback<CollectionUnit>) request.getTarget();
         request.setResult(collectionUnit);
         // postExecute runs on the calling thread; the result callbacks are posted to the main
         // thread.
@@ -614,7 +614,7 @@ public class CollectionManager {
             try {
                 // The copy is a plain LinkedHashMap in insertion order, without the size limit of
                 // the map built in initCache.
-                FileUtils2.writeObject(IfengNewsApp.getInstance().getFileStreamPath(getCacheFileName()),
+                FileUtils2.writeSerializable(IfengNewsApp.getInstance().getFileStreamPath(getCacheFileName()),
                         new LinkedHashMap<>(cache));
             } catch (Exception ignored) {
             }
@@ -628,7 +628,7 @@ public class CollectionManager {
         try {
             // If reading fails, cache stays null and initCache builds an empty bounded map; a map
             // read successfully is kept as loaded.
-            cache = (LinkedHashMap<String, String>) FileUtils2.readObject(IfengNewsApp.getInstance().getFileStreamPath(getCacheFileName()));
+            cache = (LinkedHashMap<String, String>) FileUtils2.readSerializable(IfengNewsApp.getInstance().getFileStreamPath(getCacheFileName()));
         } catch (Exception ignored) {
             // cache will be initialized below.
         }

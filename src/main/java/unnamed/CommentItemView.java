@@ -166,7 +166,7 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
                         if (resource != null) {
                             head.setImageDrawable(resource);
                         } else {
-                            head.setImageRes(R.drawable.comment_default_photo);
+                            head.setImageResource(R.drawable.comment_default_photo);
                         }
                     }
                 });

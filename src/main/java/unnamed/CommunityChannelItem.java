@@ -67,7 +67,7 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
     }
 
     @Override
-    public void setPresenter(WeakReference<ChannelListener> presenterRef) {
+    public void setListener(WeakReference<ChannelListener> presenterRef) {
         this.presenterRef = presenterRef;
     }
 
@@ -144,7 +144,7 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
         // Applies the image-loading mode before the load or the fallback drawable is set.
         ChannelItemBinder.loadImageWithMode(context, viewHolder.userHeadImage);
         if (!TextUtils.isEmpty(imageUrl)) {
-            viewHolder.userHeadImage.loadImage(imageUrl, new ImageLoader2.ImageLoadCallback(context.getResources().getDrawable(R.drawable.user_unlogined_background_1080)));
+            viewHolder.userHeadImage.loadImage(imageUrl, new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.user_unlogined_background_1080)));
         } else {
             viewHolder.userHeadImage.setImageResource(R.drawable.user_unlogined_background_1080);
         }

@@ -5,17 +5,22 @@ import android.graphics.Color;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
-public class DanmakuParser extends bwp {
+public class DanmakuParser extends BaseDanmakuParser {
     @Override
-    public bvw b() {
+    public IDanmakus parse() {
         return parseDanmakus();
     }
-    public bwf parseDanmakus() {
+    public Danmakus parseDanmakus() {
         int i = 0;
-        bwf danmakuList = new bwf();
-        if (this.a != null) {
-            JSONArray rootElement = ((bws) this.a).b();
+        Danmakus danmakuList = new Danmakus();
+        if (this.mDataSource != null) {
+            JSONArray rootElement = ((JSONSource) this.mDataSource).data();
             if (rootElement != null) {
                 // 任一条解析出错时停止解析后续弹幕
                 try {
@@ -31,17 +36,17 @@ public class DanmakuParser extends bwp {
                         if (content.length() > 40) {
                             content = content.substring(0, 39) + "...";
                         }
-                        bvn danmaku = h.u.a(1, h);
+                        BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
                         if (danmaku != null) {
-                            danmaku.b = content.trim();
+                            danmaku.text = content.trim();
                             // The first two characters of the color string are dropped before "#"
                             // is added, e.g. "0xFF0000" becomes "#FF0000".
                             int color = Color.parseColor("#" + colorStr.substring(2, colorStr.length()));
-                            danmaku.e = color;
-                            danmaku.j = (Integer.parseInt(size)) * (this.e - 0.6f);
-                            danmaku.d(i * 100);
-                            danmaku.a(b);
-                            danmakuList.a(danmaku);
+                            danmaku.textColor = color;
+                            danmaku.textSize = (Integer.parseInt(size)) * (this.mDispDensity - 0.6f);
+                            danmaku.setTime(i * 100);
+                            danmaku.setTimer(mTimer);
+                            danmakuList.addItem(danmaku);
                         }
                     }
                 } catch (JSONException e) {

@@ -26,7 +26,7 @@ public class DataLoader {
     public static <T> T loadData(Map<String, String> param, String url) throws Exception {
         // The result is cast unchecked to whatever T the caller expects, so a mismatch only fails
         // where the value is used.
-        return (T) DataLoader.loadDataWith(param, ResponseParsers.nullableStringParser(), url);
+        return (T) DataLoader.loadDataWith(param, ApiUrls.nullableStringParser(), url);
     }
 
     /**

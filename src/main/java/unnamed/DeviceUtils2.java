@@ -434,7 +434,7 @@ public class DeviceUtils2 {
     public static int getPageItemCount(Activity activity, int top) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         int bottom = dm.heightPixels;
-        int statusHeight = DensityUtil.getStatusBarHeight(activity);
+        int statusHeight = DeviceUtils2.getStatusBarHeight(activity);
         // This is a divisor of the free height, not a screen density. The default is 7. It is 5.5
         // at 240–279 dpi with height ≤ 960 (6.0 if width > 800), and 5.5 at ≤ 160 dpi.
         float density = 7.0F;
@@ -506,5 +506,53 @@ public class DeviceUtils2 {
         }
 
         return CarrierName;
+    }
+    public static boolean isFullScreen(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /**
+     * Reads the screen size once the display is known, for the requests that report it.
+     */
+    public static void init() {
+        AppConfig.screenInfo = getScreenInfo(IfengNewsApp.getInstance());
+    }
+
+    public static boolean isHuaweiRom() {
+        return !TextUtils.isEmpty(getSystemProperty("ro.build.version.emui"));
+    }
+
+    private static String getSystemProperty(String key) {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            return (String) c.getMethod("get", String.class).invoke(null, key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Width, height and density of the screen, e.g. "1080*1920*3.0".
+     */
+    public static String getScreenInfo(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "*" + dm.heightPixels + "*" + dm.density;
+    }
+
+    /**
+     * Whether the screen has a cut-out at the top, as the system reports it (API 28 and later).
+     */
+    public static boolean hasNotch(Activity activity) {
+        if (Build.VERSION.SDK_INT < 28) {
+            return false;
+        }
+        android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    public static boolean isTablet() {
+        return (IfengNewsApp.getInstance().getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -142,8 +142,8 @@ public class DislikePopup {
      * 800 + (20 - 20) = 800.
      */
     private void measureAnchor() {
-        int marginLeft = DensityUtil.dpToPx(context, 70.0F);
-        int marginTop = DensityUtil.dpToPx(context, 20.0F);
+        int marginLeft = DeviceUtils2.dpToPx(context, 70.0F);
+        int marginTop = DeviceUtils2.dpToPx(context, 20.0F);
 
         int ModfIconH = anchorView.getMeasuredHeight();
         anchorView.getLocationOnScreen(anchorLocation);
@@ -159,14 +159,14 @@ public class DislikePopup {
     private void showReasonPopup() {
         int In_Screen_HIEGHT = DeviceUtils2.getScreenHeight(context) / 2;
 
-        int POWIN_IFENGHOT_MODIFY_H = DensityUtil.dpToPx(context, 361.0F);//弹窗高度
-        int POWIN_IFENGHOT_MODIFY_GRID_ITEM_H = DensityUtil.dpToPx(context, 33.0F);
-        int POWIN_IFENGHOT_MODIFY_GRID_ITEM_DEF_MARGIN = DensityUtil.dpToPx(context, 7.0F);
-        int POWIN_IFENGHOT_MODIFY_EXTEND_H = DensityUtil.dpToPx(context, 142.0F);//兴趣扩展高度
-        int POWIN_IFENGHOT_GRID_REASON_TOP_MARGIN = DensityUtil.dpToPx(context, 23.0F);
-        int POWIN_IFENGHOT_GRID_REASON_BOTTOM_MARGIN = DensityUtil.dpToPx(context, 10.0F);
-        int POWIN_IFENGHOT_GRID_REASON_BOTTOM_MARGIN_SHOWUP = DensityUtil.dpToPx(context, 2.0F);
-        int POWIN_IFENGHOT_GRID_REASON_TOP_MARGIN_SHOWDOWN = DensityUtil.dpToPx(context, 15.0F);
+        int POWIN_IFENGHOT_MODIFY_H = DeviceUtils2.dpToPx(context, 361.0F);//弹窗高度
+        int POWIN_IFENGHOT_MODIFY_GRID_ITEM_H = DeviceUtils2.dpToPx(context, 33.0F);
+        int POWIN_IFENGHOT_MODIFY_GRID_ITEM_DEF_MARGIN = DeviceUtils2.dpToPx(context, 7.0F);
+        int POWIN_IFENGHOT_MODIFY_EXTEND_H = DeviceUtils2.dpToPx(context, 142.0F);//兴趣扩展高度
+        int POWIN_IFENGHOT_GRID_REASON_TOP_MARGIN = DeviceUtils2.dpToPx(context, 23.0F);
+        int POWIN_IFENGHOT_GRID_REASON_BOTTOM_MARGIN = DeviceUtils2.dpToPx(context, 10.0F);
+        int POWIN_IFENGHOT_GRID_REASON_BOTTOM_MARGIN_SHOWUP = DeviceUtils2.dpToPx(context, 2.0F);
+        int POWIN_IFENGHOT_GRID_REASON_TOP_MARGIN_SHOWDOWN = DeviceUtils2.dpToPx(context, 15.0F);
 
         final View bgView = View.inflate(context, R.layout.bg_ifeng_del_poup, null);
         final View modifyView = View.inflate(context, R.layout.ifeng_hot_del_popup_layout_new, null);

@@ -490,7 +490,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 								}
 								IfengNewsApp
 										.getImageLoader()
-										.loadImageWithCallback(new ImageRequest(surveyAd
+										.loadImage(new ImageRequest(surveyAd
 												.getImageURL(),
 												new ImageView(activity),
 												Bitmap.class,

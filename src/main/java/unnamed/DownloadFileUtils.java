@@ -43,7 +43,7 @@ public class DownloadFileUtils {
                 for (int i = 0, s = files.length; i < s; i++) {
                     if (files[i].getName().startsWith("info_")) {
                         try {
-                            DownloadObj obj = (DownloadObj) FileUtils2.readObject(files[i]);
+                            DownloadObj obj = (DownloadObj) FileUtils2.readSerializable(files[i]);
 
                             // The lookup below uses File.equals, which compares path strings. This
                             // path only matches a listFiles() entry when the descriptor's path
@@ -91,13 +91,13 @@ public class DownloadFileUtils {
                         // A failed read is retried once. The finally block skips the entry
                         // whenever neither attempt produced a descriptor.
                         try {
-                            descriptor = (DownloadObj) FileUtils2.readObject(files[i]);
+                            descriptor = (DownloadObj) FileUtils2.readSerializable(files[i]);
                             if (descriptor == null) {
                                 continue;
                             }
                         } catch (Exception e) {
                             try {
-                                descriptor = (DownloadObj) FileUtils2.readObject(files[i]);
+                                descriptor = (DownloadObj) FileUtils2.readSerializable(files[i]);
                             } catch (Exception e2) {
                                 continue;
                             }
@@ -153,7 +153,7 @@ public class DownloadFileUtils {
 
         if (file != null && file.exists() && file.isFile()) {
             try {
-                DownloadObj obj = (DownloadObj) FileUtils2.readObject(file);
+                DownloadObj obj = (DownloadObj) FileUtils2.readSerializable(file);
                 return obj.buildDownloadInfo();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -219,7 +219,7 @@ public class DownloadFileUtils {
         File file = new File(descriptor.filePath, descriptor.getConfigName());
 
         try {
-            FileUtils2.writeObject(file, descriptor);
+            FileUtils2.writeSerializable(file, descriptor);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -372,7 +372,7 @@ public class EmojiUtil {
                         copyDefaultPackage();
                         Log.e("emoji_util", "loadFail");
                     }
-                }, EmojiConfigInfo.class, ResponseParsers.emojiConfigParser(), 257);
+                }, EmojiConfigInfo.class, ApiUrls.emojiConfigParser(), 257);
                 IfengNewsApp.getHttpManager().addRequest(request);
             }
         }

@@ -203,7 +203,7 @@ public abstract class FeedbackBase {
 
         };
 
-        new DataLoader.LoadTask<FeedCallbackBean>(params, ResponseParsers.feedCallbackParser(), mResultCallback, sUrl).execute();
+        new DataLoader.LoadTask<FeedCallbackBean>(params, ApiUrls.feedCallbackParser(), mResultCallback, sUrl).execute();
     }
 
     /**
@@ -548,7 +548,7 @@ public abstract class FeedbackBase {
 
         };
 
-        new DataLoader.LoadTask<FeedCallbackBean>(params, ResponseParsers.feedCallbackParser(), mResultCallback, sUrl).execute();
+        new DataLoader.LoadTask<FeedCallbackBean>(params, ApiUrls.feedCallbackParser(), mResultCallback, sUrl).execute();
     }
 
 }

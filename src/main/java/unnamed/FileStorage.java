@@ -30,7 +30,7 @@ public class FileStorage implements Storage {
                 // Writes share the class lock with deletes on the expiry thread, so a file is not
                 // deleted while it is being written.
                 synchronized (FileStorage.class) {
-                    FileUtils2.writeObject(file, value);
+                    FileUtils2.writeSerializable(file, value);
                 }
                 return true;
             } catch (Exception e) {
@@ -45,7 +45,7 @@ public class FileStorage implements Storage {
             File file = fileFor(key);
             if (file != null && file.exists()) {
                 try {
-                    return FileUtils2.readObject(file);
+                    return FileUtils2.readSerializable(file);
                 } catch (IOException e) {
                     // A file that cannot be read is deleted, so later reads miss instead of
                     // failing again.

@@ -454,7 +454,7 @@ public class FmPurchaseHelper {
             }
         };
         String url = UrlBuilder.build(UserSessionUtils.appendLoginParams(AppConfig.adCountdownText));
-        ImageRequest request = new ImageRequest<>(url, callback, PurchaseResult.class, ResponseParsers.purchaseResultParser(), 257, false);
+        ImageRequest request = new ImageRequest<>(url, callback, PurchaseResult.class, ApiUrls.purchaseResultParser(), 257, false);
         request.setPost(true).setParams(params);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
@@ -747,7 +747,7 @@ public class FmPurchaseHelper {
                 });
             }
         };
-        ImageRequest request = new ImageRequest<>(UrlBuilder.build(url), callback, PurchaseResult.class, ResponseParsers.purchaseResultParser(), 257, false);
+        ImageRequest request = new ImageRequest<>(UrlBuilder.build(url), callback, PurchaseResult.class, ApiUrls.purchaseResultParser(), 257, false);
         params.put("ridList", StringUtil.appendListBySeparator(purchasableFMIds.iterator(), ","));
         params.put("totalPrice", String.valueOf(totalPriceFen));
         request.setPost(true).setParams(params);
@@ -835,7 +835,7 @@ public class FmPurchaseHelper {
             }
         };
         // This order request is a GET. Everything the server needs travels in the URL built above.
-        ImageRequest request = new ImageRequest<>(url, callback, FmWxPaymentBean.class, ResponseParsers.fmWxPaymentParser(), 257);
+        ImageRequest request = new ImageRequest<>(url, callback, FmWxPaymentBean.class, ApiUrls.fmWxPaymentParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 

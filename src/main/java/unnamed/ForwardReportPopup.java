@@ -333,7 +333,7 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
             public void onLoadFail(ImageRequest<?, ?, IMBaseBean> request) {
                 Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
             }
-        },IMBaseBean.class, ResponseParsers.imBaseParser(), 257);
+        },IMBaseBean.class, ApiUrls.imBaseParser(), 257);
         request.setCacheable(true).setParams(params);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
@@ -376,7 +376,7 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
             public void onLoadFail(ImageRequest<?, ?, IMBaseBean> request) {
                 Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
-        },IMBaseBean.class, ResponseParsers.imBaseParser(), 257);
+        },IMBaseBean.class, ApiUrls.imBaseParser(), 257);
         request.setCacheable(true).setParams(params);
         IfengNewsApp.getHttpManager().addRequest(request);
     }

@@ -673,7 +673,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 	public void onScreenShare() {
 		if (null != shareBean && context instanceof Activity) {
 			Activity activity = (Activity) context;
-			ArticleShareUtil.shareScreenshotPage(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), activity);
+			ShareLauncher.shareScreenshotPage(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), activity);
 		}
 	}
 

@@ -137,7 +137,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
 
 
     @Override
-    public void setCallback(WeakReference<ChannelListener> callbackRef) {
+    public void setListener(WeakReference<ChannelListener> callbackRef) {
         this.callbackRef = callbackRef;
     }
 

@@ -34,7 +34,7 @@ public class HotSellBigImageBinder extends ChannelListDelegate implements Callba
     }
 
     @Override
-    public void setHost(WeakReference<ChannelListener> host) {
+    public void setListener(WeakReference<ChannelListener> host) {
         this.host = host;
     }
 

@@ -31,7 +31,7 @@ public class HotSlideAdapter extends
 	 * Computed once, when the class loads, as 2.5% of the screen width. For example, 1080px gives
 	 * 27px, and the vertical padding is (int)(27 * 0.56) = 15px.
 	 */
-	private static final int horizontalPadding = (int) (ScreenUtil.getScreenWidth(IfengNewsApp.getInstance()) * .025);
+	private static final int horizontalPadding = (int) (DeviceUtils2.getScreenWidth(IfengNewsApp.getInstance()) * .025);
 
 	private static final int verticalPadding = (int) (horizontalPadding * .56f);
 

@@ -129,7 +129,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
             e.printStackTrace();
         }
         DataLoader.LoadTask<FeedCallbackBean> task = new DataLoader.LoadTask<FeedCallbackBean>(
-                map, ResponseParsers.feedCallbackParser(), new DataLoader.ResultCallback<FeedCallbackBean>() {
+                map, ApiUrls.feedCallbackParser(), new DataLoader.ResultCallback<FeedCallbackBean>() {
             @Override
             public void onFailure(FeedCallbackBean newsObjects) {
                 handleFailure(newsObjects);

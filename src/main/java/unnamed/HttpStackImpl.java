@@ -21,6 +21,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
+import org.apache.http.message.BasicHeader;
 
 /**
  * An HTTP stack that performs request over an {@link HttpURLConnection}.
@@ -129,12 +130,12 @@ public class HttpStackImpl extends HttpStack {
      * HttpURLConnection reports the status line under a null key, which is skipped; each value of
      * a repeated header becomes its own Header.
      */
-    static List<Header> toHeaders(Map<String, List<String>> responseHeaders) {
-        List<Header> headers = new ArrayList<>(responseHeaders.size());
+    static List<BasicHeader> toHeaders(Map<String, List<String>> responseHeaders) {
+        List<BasicHeader> headers = new ArrayList<>(responseHeaders.size());
         for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet()) {
             if(entry.getKey() != null) {
                 for (String v : entry.getValue()) {
-                    headers.add(new Header(entry.getKey(), v));
+                    headers.add(new BasicHeader(entry.getKey(), v));
                 }
             }
         }

@@ -64,7 +64,7 @@ public class HuaweiAccountBinder implements ShareChannel {
     Activity activity = this.activity;
     // When offline, the failure toast is shown at once and no bind is attempted.
     if (!NetworkUtils.isNetworkConnected()) {
-      IconToast.getInstance().show(R.drawable.toast_slice_wrong,
+      ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.toast_slice_wrong,
           R.string.network_err_title, R.string.network_err_message);
       this.callback.prepare(activity);
     } else {

@@ -14,7 +14,7 @@ import com.tortemex.news2.R;
  * Optional companion views for an image load. Only the ImageView constructor sets any of them, so
  * statusText and background stay null and clearBackground stays false.
  */
-public class ImageLoadCallback implements ImageLoader.DisplayCallback {
+public class ImageLoadCallback implements ImageLoader2.DisplayCallback {
 
     private TextView statusText;
     private ImageView imageView;

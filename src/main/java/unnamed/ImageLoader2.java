@@ -20,6 +20,7 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tortemex.news2.IfengNewsApp;
 import com.jaltavia.loader.Request;
@@ -66,7 +67,7 @@ public class ImageLoader2 {
     /**
      * Default callback. It sets the placeholder, fades in loaded images and leaves the view
      * unchanged on failure. The stored int is what showResource passes to
-     * ImageDrawable.setLoopCount, and it stays 0 with the no-arg and Drawable constructors.
+     * GifDrawable.setLoopCount, and it stays 0 with the no-arg and Drawable constructors.
      */
     public static class FadeImageTarget implements DisplayCallback {
 
@@ -105,9 +106,9 @@ public class ImageLoader2 {
             if (view == null || res == null) {
                 return;
             }
-            if (res instanceof ImageDrawable) {
-                ((ImageDrawable) res).setLoopCount(placeholderId);
-                ((ImageDrawable) res).start();
+            if (res instanceof GifDrawable) {
+                ((GifDrawable) res).setLoopCount(placeholderId);
+                ((GifDrawable) res).start();
             }
             // display() passes a null context when the listener's first flag is true, and then the
             // image is set without a fade.

@@ -202,7 +202,7 @@ public class InfoFlowUtils {
         }
         url.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetworkTypeName()))
                 .append("&logintime=").append(StatisticUtil.encode(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())))
-                .append("&isupdate=").append(StatisticUtil.encode(NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdate() + ""))
+                .append("&isupdate=").append(StatisticUtil.encode(NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdated() + ""))
                 .append("&md5=").append(StatisticUtil.encode(DeviceInfo.getMd5(IfengNewsApp.getInstance())))
                 .append("&sha1=").append(StatisticUtil.encode(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
 
@@ -213,7 +213,7 @@ public class InfoFlowUtils {
 
         // The signature covers the full URL including the statUrl prefix. The prefix is then
         // stripped, and the remaining query string is sent as the POST body to postUrl.
-        String signUrl = US.s(NetUtils.prepareUrl(url.toString() + "&session=" + StatisticUtil.encode(records)));
+        String signUrl = US.s(UrlBuilder.build(url.toString() + "&session=" + StatisticUtil.encode(records)));
         signUrl = signUrl.substring((StatisticUtil.statUrl + "?").length());
         try {
             // Upload failures are only logged; records sent in this call are not put back into the

@@ -61,6 +61,11 @@ import java.util.HashMap;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener, AdPlaybackController.ControlListener, VideoItemMediaController.VideoControllerCallback, VideoItemMediaController.ResumeClickListener, VideoItemView.VideoStatusChangeListener {
@@ -241,25 +246,25 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         controller = (VideoItemMediaController) container.findViewById(R.id.vv_controller);
         controller.setVideoControllerCallback(this);
         danmakuView = (DanmakuView) container.findViewById(R.id.sv_danmaku);
-        danmakuView.setCallback(new DanmakuDrawHandler.DanmakuCallback() {
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void onDanmakuShown(DanmakuItem danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void onPrepared() {
+            public void prepared() {
                 Log.d(TAG, "danmaku prepared");
-                danmakuView.l();
+                danmakuView.start();
             }
 
             @Override
-            public void onFinished() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void onDanmakuEvent(DanmakuEvent danmakuEvent) {
+            public void updateTimer(DanmakuTimer danmakuEvent) {
 
             }
         });
@@ -1350,8 +1355,8 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         allowMap.put(1, true);
         allowMap.put(5, true);
 
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(0, new float[0]).a(false).a(typeMap).b(allowMap);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0, new float[0]).setDuplicateMergingEnabled(false).setMaximumLines(typeMap).preventOverlapping(allowMap);
         setDanmakuPosition(getDanmakuPosMode());
         setDanmakuAlpha(getDanmakuTextSize());
         setDanmakuSpeed(getDanmakuScrollSpeed());
@@ -1360,8 +1365,8 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             danmakuParser = parseDanmaku("");
         }
 
-        danmakuView.a(danmakuParser, danmakuContext);
-        danmakuView.a(true);
+        danmakuView.prepare(danmakuParser, danmakuContext);
+        danmakuView.enableDanmakuDrawingCache(true);
     }
 
     private void addDanmakuList(org.json.JSONArray data) {
@@ -1386,13 +1391,13 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     private DanmakuParser parseDanmaku(String fileName) {
-        LiveDanmakuParser parser = new LiveDanmakuParser();
+        DanmakuParser parser = new DanmakuParser();
         try {
-            DanmakuStreamLoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.DEFAULT_TYPE);
+            ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_ACFUN);
             // The loader reads the string as a byte stream. Parsing errors are only logged, and a
             // parser is still returned.
             loader.load(new ByteArrayInputStream(fileName.getBytes()));
-            parser.parseDanmakus(loader.getDataSource());
+            parser.load(loader.getDataSource());
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
@@ -1419,7 +1424,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             // This maps the stored text size to a value from 0.6 to 1.0: 22 gives 0.6, 26 gives
             // 0.8 and 30 gives 1.0.
             float alpha = 0.6f + (textSize - 22) * 0.05f;
-            danmakuContext.a(alpha);
+            danmakuContext.setDanmakuTransparency(alpha);
         }
     }
 
@@ -1427,7 +1432,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         if (danmakuContext != null) {
             // Speed in seconds maps to a ratio: 4 gives 1.2, 7 gives 1.8 and 9 gives 2.2.
             float ratio = 1.2f + (speed - 4) * 0.2f;
-            danmakuContext.b(ratio);
+            danmakuContext.setScrollSpeedFactor(ratio);
         }
     }
 
@@ -1480,7 +1485,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
                 public void onLoadFail(ImageRequest<?, ?, AddDanmakuBean> request) {
                 }
             }, AddDanmakuBean.class, ApiUrls.addDanmakuParser(), 257);
-            request.setParams(params).setShouldCache(false).setPost(true);
+            request.setParams(params).setCacheable(false).setPost(true);
             IfengNewsApp.getHttpManager().addRequest(request);
         }
     }
@@ -1488,7 +1493,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     private void displayDanmaku(LiveItemBean item, boolean isMine, int delay) {
         // Items are ignored until initDanmaku has built the context, and after release.
         if (danmakuView == null || danmakuContext == null) return;
-        DanmakuItem danmaku = danmakuContext.u.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku != null) {
             String text = item.getContent();
             // Displayed text over 40 characters becomes the first 39 plus "...".
@@ -1502,19 +1507,19 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             }
             // The size is derived from the parser config, so danmakuParser must already be set,
             // which initDanmaku ensures.
-            danmaku.textSize = 26 * (danmakuParser.getConfig().g() - 0.6f);
+            danmaku.textSize = 26 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
             danmaku.padding = 10;
             danmaku.priority = 1;
             danmaku.isLive = isHls;
             // The delay in seconds is added to the danmaku view's current time in milliseconds.
             danmaku.setTime(danmakuView.getCurrentTime() + delay * 1000);
-            danmakuView.a(danmaku);
+            danmakuView.addDanmaku(danmaku);
         }
     }
 
     public void resumeDanmaku() {
-        if (danmakuView != null && danmakuView.g() && !danmakuView.isShown()) {
-            danmakuView.m();
+        if (danmakuView != null && danmakuView.isPrepared() && !danmakuView.isShown()) {
+            danmakuView.show();
         }
         // Starts polling at once. pauseDanmaku removes pending polls.
         if (null != danmakuHandler)
@@ -1522,16 +1527,16 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void pauseDanmaku() {
-        if (danmakuView != null && danmakuView.g() && danmakuView.isShown()) {
-            danmakuView.n();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isShown()) {
+            danmakuView.hide();
         }
         if (null != danmakuHandler)
             danmakuHandler.removeMessages(11);
     }
 
     public void refreshDanmaku() {
-        if (danmakuView != null && danmakuView.g() && danmakuView.j()) {
-            danmakuView.i();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
         // Polling restarts only if danmaku is switched on.
         if (danmakuOn && null != danmakuHandler) {
@@ -1540,8 +1545,8 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void suspendDanmaku() {
-        if (danmakuView != null && danmakuView.g()) {
-            danmakuView.h();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
         if (null != danmakuHandler)
             danmakuHandler.removeMessages(11);
@@ -1553,7 +1558,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
      */
     public void release() {
         if (danmakuView != null) {
-            danmakuView.e();
+            danmakuView.release();
             danmakuView = null;
         }
         if (danmakuHandler != null) {

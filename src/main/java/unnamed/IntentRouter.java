@@ -41,7 +41,6 @@ import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.usercenter.activity.UserAccountManagerActivity;
 import com.tortemex.news2.vote.VoteActivity;
-import com.tortemex.news2.zhizhi.ZhiZhiChannelActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
@@ -178,7 +177,7 @@ public class IntentRouter {
                 clazz = DetailPopupLightbox.class;
                 break;
             case 535:
-                clazz = ZhiZhiChannelActivity.class;
+                clazz = ZhiZhiPurchasedDetailActivity.class;
                 break;
             case 536:
                 clazz = ZhiZhiVideoDetailActivity.class;

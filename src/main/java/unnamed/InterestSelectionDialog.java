@@ -189,7 +189,7 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                         adapter.setListener(InterestSelectionDialog.this);
                         tagRecyclerView.setAdapter(adapter);
                     }
-                }, InterestOnlineTags.class, ResponseParsers.interestOnlineTagsParser(), 256);
+                }, InterestOnlineTags.class, ApiUrls.interestOnlineTagsParser(), 256);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 

@@ -103,7 +103,7 @@ public class InterestTagAdapter extends RecyclerView.Adapter {
             IfengNewsApp.getInstance();
             IfengNewsApp.getNetManager().display(new ImageRequest(tag.logo, holder.backgroundImage, Drawable.class,
                             258, IfengNewsApp.getInstance()),
-                    new ImageLoaderOptions.ImageLoadCallback(null));
+                    new ImageLoader2.FadeImageTarget(null));
         }
         // Without a listener, the sub-items and the selected state are left as they were.
         if (getListener() != null) {

@@ -54,7 +54,7 @@ class MultiAdRequest extends AdTask {
         if("true".equals(params.get("needMoreAd"))){
             needMoreAd = true;
         }
-        url = AdUrls.getAdIdsUrl()+"adids="+position+"&"+params.get("suffix")+buildParams();
+        url = AdUrls.getAdIdsBaseUrl()+"adids="+position+"&"+params.get("suffix")+buildParams();
 
         if (!DeviceUtils2.isLowRamDevice2(IfengNewsApp.getInstance()) && NetworkUtils.is4GOrAbove()) {
             url += "&gifsupport=1";
@@ -148,7 +148,7 @@ class MultiAdRequest extends AdTask {
     */
     private String buildFallbackUrl(String position) {
         // Unlike the primary URL, this adds publishid and never adds gifsupport.
-        return AdUrls.getAdIdUrl() + "adid=" + position
+        return AdUrls.getAdIdBaseUrl() + "adid=" + position
                 + "&" + suffix + "&publishid=" + AppConfig.environmentName + buildParams();
     }
 

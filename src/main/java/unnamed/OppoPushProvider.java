@@ -34,7 +34,7 @@ public class OppoPushProvider implements PushChannel {
             PushTokenReporter reporter = new PushTokenReporter("oppo");
             reporter.saveAndUploadToken(IfengNewsApp.getInstance(), s);
             List<String> alias = new ArrayList<>();
-            alias.add(CountFormatter.getDeviceId(IfengNewsApp.getInstance()));
+            alias.add(DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
             PushTagManager.getInstance().setAliases(alias);
         }
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tortemex.kuaitoutiao.wxapi.WXPayEntryActivity;
+import com.tortemex.news2.wxapi.WXPayEntryActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.FeedbackActivity;
@@ -394,7 +394,7 @@ public class PayDialogHelper {
             }
         };
         // setParams gets the same map instance that the pay requests reuse later.
-        ImageRequest imageRequest = new ImageRequest<>(UrlBuilder.build(UserSessionUtils.appendLoginParams(AppConfig.miniSiteIcon)), callback, PurchaseZhiZhiResult.class, ResponseParsers.purchaseZhiZhiParser(), 257, false);
+        ImageRequest imageRequest = new ImageRequest<>(UrlBuilder.build(UserSessionUtils.appendLoginParams(AppConfig.miniSiteIcon)), callback, PurchaseZhiZhiResult.class, ApiUrls.purchaseZhiZhiParser(), 257, false);
         imageRequest.setCacheable(true).setParams(params);
         IfengNewsApp.getHttpManager().addRequest(imageRequest);
     }
@@ -712,7 +712,7 @@ public class PayDialogHelper {
             }
         };
         ImageRequest imageRequest = new ImageRequest<>(UrlBuilder.build(url), requestCallback, PurchaseResult.class,
-                ResponseParsers.purchaseResultParser(), 257, false);
+                ApiUrls.purchaseResultParser(), 257, false);
         // These puts overwrite the same keys on every retry, so each retry sends the values from
         // zhiZhiResult again. Here pid comes from the result data, not from the bean id put
         // earlier.
@@ -796,7 +796,7 @@ public class PayDialogHelper {
             }
         };
         final ImageRequest imageRequest = new ImageRequest<>(url.toString(), requestCallback, FmWxPaymentBean.class,
-                ResponseParsers.fmWxPaymentParser(), 257);
+                ApiUrls.fmWxPaymentParser(), 257);
         // These keys join the purchase keys already in the map from startZhiZhiPurchase, so the
         // request carries both sets.
         purchaseParams.put("payfor", "iZhizhi");

@@ -38,7 +38,7 @@ public class PraiseRequest extends BaseRequest<TreadSupportResult> {
 
     @Override
     protected ResponseParser<TreadSupportResult> getParser() {
-        return ResponseParsers.treadSupportParser();
+        return ApiUrls.treadSupportParser();
     }
 
     @Override

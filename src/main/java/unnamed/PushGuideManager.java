@@ -292,7 +292,7 @@ public class PushGuideManager {
                 clearPushInfo();
             }
 
-        }, PushSwitch.class, ResponseParsers.pushSwitchParser(), 257));
+        }, PushSwitch.class, ApiUrls.pushSwitchParser(), 257));
     }
 
     /**

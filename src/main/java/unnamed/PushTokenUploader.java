@@ -113,7 +113,7 @@ public class PushTokenUploader {
                 Log.d("ifengNews", "upload token loadFail");
                 AppPrefs.putString(context, "local_push_client_id_key", "");
             }
-        }, UploadPushTokenBean.class, ResponseParsers.uploadPushTokenParser(), 257));
+        }, UploadPushTokenBean.class, ApiUrls.uploadPushTokenParser(), 257));
     }
 
     /**

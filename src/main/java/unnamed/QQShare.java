@@ -24,6 +24,10 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * 分享到QQ
@@ -34,7 +38,7 @@ public class QQShare implements ShareChannel {
     Activity activity;
     ShareInfo shareInfo;
 
-    protected ShareCallbackHandler tencent;
+    protected Tencent tencent;
 
     private QQShareUiListener shareUiListener;
     private IUiListener authListener;
@@ -163,9 +167,9 @@ public class QQShare implements ShareChannel {
         }
     }
 
-    public ShareCallbackHandler initTencent(Context context) {
+    public Tencent initTencent(Context context) {
         if (tencent == null) {
-            tencent = ShareCallbackHandler.a("YOUR_QQ_APP_ID", context);
+            tencent = Tencent.a("YOUR_QQ_APP_ID", context);
         }
         // The token and openid are read under "tenqq", but the expiry lives in its own preferences
         // file "tenqz_expires". saveExpireTime in QQAuthListener and clearPrefs in logoutAll use
@@ -325,12 +329,12 @@ public class QQShare implements ShareChannel {
                     ShareStorage.saveExpireTime(context, Long.valueOf(expires_in), "tenqz_expires");
                     ShareStorage.saveAccessToken(context, "tenqq", access_token, openId);
 
-                    // The handler gets the new openid and token before UserInfoRequest is built
+                    // The handler gets the new openid and token before UserInfo is built
                     // from tencent.c(), so the user info call runs with this login.
                     tencent.a(openId);
                     tencent.a(access_token, expires_in);
 
-                    UserInfoRequest userInfo = new UserInfoRequest(context, tencent.c());
+                    UserInfo userInfo = new UserInfo(context, tencent.c());
                     String url = String.format("https://graph.qq.com/user/get_user_info?oauth_consumer_key=%s&access_token=%s&openid=%s&format=json",
                             "YOUR_QQ_APP_ID", access_token, openId);
                     userInfo.a(new QQUserInfoListener(context, callback, url));
@@ -470,9 +474,9 @@ public class QQShare implements ShareChannel {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 10103) {
-            ShareCallbackHandler.a(requestCode, resultCode, intent, shareUiListener);
+            Tencent.a(requestCode, resultCode, intent, shareUiListener);
         } else if (requestCode == 11101) {
-            ShareCallbackHandler.a(requestCode, resultCode, intent, authListener);
+            Tencent.a(requestCode, resultCode, intent, authListener);
         }
     }
 
@@ -513,7 +517,7 @@ public class QQShare implements ShareChannel {
                     public void onLoadFail(ImageRequest<?, ?, String> request) {
 
                     }
-                }, String.class, ResponseParsers.nullableStringParser(), 257));
+                }, String.class, ApiUrls.nullableStringParser(), 257));
     }
 
 }

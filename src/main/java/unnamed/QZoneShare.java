@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * 分享到QQ空间
@@ -13,7 +16,7 @@ public class QZoneShare implements ShareChannel {
     Activity activity;
     ShareInfo shareInfo;
 
-    protected ShareCallbackHandler tencent;
+    protected Tencent tencent;
 
     private QZoneShareUiListener uiListener;
 
@@ -25,7 +28,7 @@ public class QZoneShare implements ShareChannel {
         this.activity = activity;
 
         if (null == tencent) {
-            tencent = ShareCallbackHandler.a("YOUR_QQ_APP_ID", activity);
+            tencent = Tencent.a("YOUR_QQ_APP_ID", activity);
         }
     }
 
@@ -98,8 +101,8 @@ public class QZoneShare implements ShareChannel {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 10104 is handled. uiListener is null until share() has run.
         if (requestCode == 10104) {
-            ShareCallbackHandler.a(requestCode, resultCode, data, uiListener);
-            ShareCallbackHandler.a(data, uiListener);
+            Tencent.a(requestCode, resultCode, data, uiListener);
+            Tencent.a(data, uiListener);
         }
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback that tests a pair of int values and answers true or false.
+ * Asked by a PageLoader to load one page of a paged list; answers whether the load started.
  */
 public interface RangeCheck<Content> {
-    boolean check(int i, int i2);
+    boolean loadMore(int page, int pageSize);
 }

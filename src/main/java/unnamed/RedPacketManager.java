@@ -81,7 +81,7 @@ public class RedPacketManager {
 
             ImageRequest<String, PacketContent, PacketContent> request = new ImageRequest<String, PacketContent, PacketContent>(
                     url, requestCallback, PacketContent.class,
-                    ResponseParsers.packetContentParser(), 257, false);
+                    ApiUrls.packetContentParser(), 257, false);
 
             final Map<String, String> params = new HashMap<String, String>();
             params.put("pack_type", "0");

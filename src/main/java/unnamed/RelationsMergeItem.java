@@ -72,7 +72,7 @@ public class RelationsMergeItem extends ChannelListDelegate {
         if (!TextUtils.isEmpty(imgUrl)) {
             if (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
                     || ImageUrlUtil.isImageCached(imgUrl)) {
-                IfengNewsApp.getImageLoader().load(
+                IfengNewsApp.getImageLoader().loadImage(
                         new ImageRequest(imgUrl, thumbnail, Drawable.class, 258, context));
             } else {
                 thumbnail.setImageDrawable(null);

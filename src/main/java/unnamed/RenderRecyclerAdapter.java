@@ -24,7 +24,7 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
     /**
      * Forwards to onViewRecycled with the holder cast to BaseViewHolder.
      */
-    public void a(RecyclerView.ViewHolder viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         onViewRecycled((BaseViewHolder) viewHolder);
     }
 
@@ -39,14 +39,14 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
     /**
      * Forwards to onViewAttached with the holder cast to BaseViewHolder.
      */
-    public void c(RecyclerView.ViewHolder viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         onViewAttached((BaseViewHolder) viewHolder);
     }
 
     /**
      * Forwards to onViewDetached with the holder cast to BaseViewHolder.
      */
-    public void d(RecyclerView.ViewHolder viewHolder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         onViewDetached((BaseViewHolder) viewHolder);
     }
 

@@ -92,7 +92,7 @@ public class ScreenShotCache {
             }
             if (!bitmap.isRecycled()) {
                 File imageFile = FileUtils2.getFile(IMAGE_PATH + "/" + fileName);
-                FileUtils2.ensureFileExists(imageFile);
+                FileUtils2.prepareFile(imageFile);
                 OutputStream os = StreamUtils.openOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 os.flush();

@@ -100,7 +100,7 @@ public class SearchResultController {
                                 fetchUnitList(url, page, iCount),
                                 callback,
                                 ChannelListUnits.class,
-                                ResponseParsers.channelListParser(),
+                                ApiUrls.channelListParser(),
                                 false, 259, true
                         )
                 );
@@ -113,7 +113,7 @@ public class SearchResultController {
                                 loadByType(type, url, page, iCount),
                                 callback,
                                 ChannelListUnit.class,
-                                ResponseParsers.channelListUnitParser(),
+                                ApiUrls.channelListUnitParser(),
                                 false, 259, true
                         )
                 );
@@ -123,7 +123,7 @@ public class SearchResultController {
                                 loadByType(type, url, page, iCount),
                                 callback,
                                 ChannelListUnit.class,
-                                ResponseParsers.channelListUnitParser(),
+                                ApiUrls.channelListUnitParser(),
                                 false, 259, true
                         )
                 );
@@ -135,7 +135,7 @@ public class SearchResultController {
                                 fetchSubscriptionList(url, page, iCount),
                                 callback,
                                 SearchSubscriptionList.class,
-                                ResponseParsers.searchSubscriptionParser(),
+                                ApiUrls.searchSubscriptionParser(),
                                 false, 259, true
                         )
                 );
@@ -145,7 +145,7 @@ public class SearchResultController {
                                 fetchSubscriptionList(url, page, iCount),
                                 callback,
                                 SearchSubscriptionNewList.class,
-                                ResponseParsers.searchSubscriptionNewParser(),
+                                ApiUrls.searchSubscriptionNewParser(),
                                 false, 259, true
                         )
                 );
@@ -155,7 +155,7 @@ public class SearchResultController {
                                 fetchVideoList(url, page, iCount),
                                 callback,
                                 DetailSearchVideo.class,
-                                ResponseParsers.detailSearchVideoParser(),
+                                ApiUrls.detailSearchVideoParser(),
                                 false, 259, true
                         )
                 );

@@ -560,7 +560,7 @@ public class ShareDialogWithAds extends ShareHelper {
                             return;
                         }
                         top_ad_img.setVisibility(View.VISIBLE);
-                        top_ad_img.loadUrl(material.getImageURL(), new ImageLoader.ImageLoadCallback() {
+                        top_ad_img.loadUrl(material.getImageURL(), new ImageLoader2.FadeImageTarget() {
                             @Override
                             public void showResource(ImageView view, Drawable drawable, Context ctx) {
                                 super.showResource(view, drawable, ctx);

@@ -40,6 +40,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tencent.tauth.Tencent;
 
 /**
  * Wraps a share utility chosen by the constructor and maps share-panel action ids onto its
@@ -51,7 +52,7 @@ public class ShareHelper {
 	protected String title;
 	protected String url;
 	protected IWXAPI wxApi = null;
-	protected ShareCallbackHandler callbackHandler = null;
+	protected Tencent callbackHandler = null;
     private ShareMessageHandler messageHandler = null;
     private String imagePath = null;
     public boolean enabled = false;
@@ -76,32 +77,32 @@ public class ShareHelper {
             shareUtil = new BeautyShareUtil(context, title, url, thumb_url, pics, channelId, channelBean, from);
         } else {
             // Channels not handled by BeautyShareUtil are still shared with ArticleType.beauty.
-            shareUtil = new ArticleShareUtil(context, title, url, thumb_url, pics, channelId, from, ArticleType.beauty, null, channelBean, "");
+            shareUtil = new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, ArticleType.beauty, null, channelBean, "");
         }
 	}
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,TagId tagid, Channel channelBean) {
         super();
-        shareUtil=new ArticleShareUtil(context, title, url, thumb_url, pics, channelId, from, articleType, tagid, channelBean, "");
+        shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, tagid, channelBean, "");
     }
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,TagId tagid, Channel channelBean,String sourceId,String sourceChannelId,String frompage) {
         super();
-        shareUtil=new ArticleShareUtil(context, title, url, thumb_url, pics, channelId, from, articleType, tagid, channelBean, sourceId,sourceChannelId,frompage);
+        shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, tagid, channelBean, sourceId,sourceChannelId,frompage);
     }
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,TagId tagid,Channel channelBean,String sourceId,String sourceChannelId, String fromPage, boolean isSharable,String reason) {
         super();
-        shareUtil=new ArticleShareUtil(context, title, url, thumb_url, pics, channelId, from, articleType, tagid,channelBean, sourceId,sourceChannelId,fromPage,isSharable,reason);
+        shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, tagid,channelBean, sourceId,sourceChannelId,fromPage,isSharable,reason);
     }
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,String sourceChannelId) {
         super();
-        shareUtil=new ArticleShareUtil(context, title, url, thumb_url, pics, channelId, from, articleType, null, null, sourceChannelId);
+        shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, null, null, sourceChannelId);
     }
 
 	/**

@@ -84,7 +84,7 @@ public class ShareResultListener implements ShareListener {
             id = shareInfo.getTag();
         }
 
-        IconToast toaster = IconToast.with(context);
+        ToastHelper toaster = ToastHelper.getInstance(context);
         if (! "sina".equals(channel)&& ! "tenqz".equals(channel) && ! "tenqq".equals(channel)) {
             if ("local".equals(channel)) {
                 toaster.show(R.drawable.toast_slice_right,
@@ -125,20 +125,20 @@ public class ShareResultListener implements ShareListener {
         // The event is posted only when notifyEvent is true. The two-argument constructor sets it
         // to false.
         if (notifyEvent) {
-            EventPoster.post(new EventTempBean(null, "share"));
+            EventRecorder.record(new EventTempBean(null, "share"));
         }
     }
 
     @Override
     public void start() {
-        IconToast.with(context).show(R.drawable.toast_slice_wrong,
+        ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong,
                 R.string.share_fail_title, R.string.share_fail_content);
         ShareManager.getInstance().destroy();
     }
 
     @Override
     public void cancel() {
-        IconToast.with(context).show(R.drawable.toast_slice_wrong,
+        ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong,
                 R.string.share_cancel_title, R.string.share_fail_content);
         ShareManager.getInstance().destroy();
     }

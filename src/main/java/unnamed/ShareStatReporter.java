@@ -179,21 +179,21 @@ public class ShareStatReporter {
         String guid = UserManager.getInstance().getString("uid");
         String token = UserManager.getInstance().getString("token");
         String os = UrlBuilder.getOs();
-        String deviceid = CountFormatter.getDeviceId(context);
+        String deviceid = DeviceInfo.getDeviceId(context);
         String ip = CountFormatter.getIpAddress();
         if (TextUtils.isEmpty(ip)) {
             ip = "";
         }
         String location = LocationHelper.getSavedLocationName();
         if (TextUtils.isEmpty(location)) {
-            location = CountFormatter.getDefaultLocation();
+            location = DeviceInfo.getCity();
         }
         if (TextUtils.isEmpty(location)) {
             location = "";
         }
-        String lon = CountFormatter.getLongitude();
-        String lat = CountFormatter.getLatitude();
-        String deviceType = CountFormatter.getDeviceType();
+        String lon = DeviceInfo.getLongitude();
+        String lat = DeviceInfo.getLatitude();
+        String deviceType = DeviceInfo.getDeviceType();
         try {
             // URLEncoder.encode throws on a null subId. The catch turns that into "", and subName
             // below is handled the same way.

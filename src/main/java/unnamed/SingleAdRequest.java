@@ -44,8 +44,8 @@ class SingleAdRequest extends AdTask {
         }
         // Both URLs end with buildParams, which appends the current time as t, so each instance
         // builds different URLs.
-        url = AdUrls.getAdIdsUrl()+"adids="+position+"&"+params.get("suffix")+buildParams();
-        fallbackUrl = AdUrls.getAdIdUrl()+"adid="+position+"&"+params.get("suffix")+buildParams();
+        url = AdUrls.getAdIdsBaseUrl()+"adids="+position+"&"+params.get("suffix")+buildParams();
+        fallbackUrl = AdUrls.getAdIdBaseUrl()+"adid="+position+"&"+params.get("suffix")+buildParams();
 
         // gifsupport is added to the primary URL only.
         if (!DeviceUtils2.isLowRamDevice2(IfengNewsApp.getInstance()) && NetworkUtils.is4GOrAbove()) {

@@ -94,7 +94,7 @@ public class SingleTitleItem extends ChannelListDelegate implements CallbackAwar
     }
 
     @Override
-    public void setListenerRef(WeakReference<ChannelListener> listener) {
+    public void setListener(WeakReference<ChannelListener> listener) {
         listenerRef = listener;
     }
 }

@@ -123,7 +123,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter {
 				holder.followIcon.setImageResource(R.drawable.short_video_follow1);
 			}
 
-			ImageLoader.loadImageWithPlaceholder(context,logo,R.drawable.user_unlogined_background_1080, R.drawable.user_unlogined_background_1080, holder.userIcon);
+			ImageLoader.loadImage(context,logo,R.drawable.user_unlogined_background_1080, R.drawable.user_unlogined_background_1080, holder.userIcon);
 			holder.userIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -248,22 +248,22 @@ public class SmallVideoAdapter extends RecyclerView.Adapter {
 
 		@Override
 		protected void initViews(View view) {
-			player = (MediaPlayerFrameLayout) a.findViewById(R.id.video_target);
-			maskLayer = a.findViewById(R.id.video_mask_layer);
-			thumb = (GalleryListRecyclingImageView) a.findViewById(R.id.thumb);
-			startIcon = (ImageView) a.findViewById(R.id.start);
-			this.userIcon = (ImageView) a.findViewById(R.id.user_icon);
-			this.userName = (TextView) a.findViewById(R.id.user_name);
-			this.followIcon = (ImageView) a.findViewById(R.id.follow);
-			this.followAnimIcon = (ImageView) a.findViewById(R.id.follow_anim);
-			this.title = (TextView) a.findViewById(R.id.video_title);
-			this.commentNum = (TextView) a.findViewById(R.id.comment_num);
-			this.likeText = (TextView) a.findViewById(R.id.like_text);
-			this.likeIcon = (ImageView) a.findViewById(R.id.like_img);
-			this.animationIcon = (ImageView) a.findViewById(R.id.animation_img);
-			this.likeLayout = (LinearLayout) a.findViewById(R.id.like_layout);
-			this.followLayout = (LinearLayout) a.findViewById(R.id.follow_layout);
-			shareText = (TextView) a.findViewById(R.id.share);
+			player = (MediaPlayerFrameLayout) itemView.findViewById(R.id.video_target);
+			maskLayer = itemView.findViewById(R.id.video_mask_layer);
+			thumb = (GalleryListRecyclingImageView) itemView.findViewById(R.id.thumb);
+			startIcon = (ImageView) itemView.findViewById(R.id.start);
+			this.userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
+			this.userName = (TextView) itemView.findViewById(R.id.user_name);
+			this.followIcon = (ImageView) itemView.findViewById(R.id.follow);
+			this.followAnimIcon = (ImageView) itemView.findViewById(R.id.follow_anim);
+			this.title = (TextView) itemView.findViewById(R.id.video_title);
+			this.commentNum = (TextView) itemView.findViewById(R.id.comment_num);
+			this.likeText = (TextView) itemView.findViewById(R.id.like_text);
+			this.likeIcon = (ImageView) itemView.findViewById(R.id.like_img);
+			this.animationIcon = (ImageView) itemView.findViewById(R.id.animation_img);
+			this.likeLayout = (LinearLayout) itemView.findViewById(R.id.like_layout);
+			this.followLayout = (LinearLayout) itemView.findViewById(R.id.follow_layout);
+			shareText = (TextView) itemView.findViewById(R.id.share);
 		}
 	}
 }

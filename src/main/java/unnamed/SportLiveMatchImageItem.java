@@ -67,7 +67,7 @@ public class SportLiveMatchImageItem extends ChannelListDelegate implements Call
     }
 
     @Override
-    public void setListenerRef(WeakReference<ChannelListener> listener) {
+    public void setListener(WeakReference<ChannelListener> listener) {
         listenerRef = listener;
     }
 }

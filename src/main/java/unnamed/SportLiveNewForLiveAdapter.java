@@ -711,7 +711,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                     Html.ImageGetter imageGetter = new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String img) {
-                            int w = DensityUtil.dpToPx(context, 4.0f);
+                            int w = DeviceUtils2.dpToPx(context, 4.0f);
                             Bitmap b = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), img1);
                             // The icon is padded by w (4dp in pixels) on the right of the width
                             // and on the height. It is drawn offset by w, which leaves a gap
@@ -805,10 +805,10 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             viewHolder.team.setText(event.getTeam());
             viewHolder.leftLine.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.leftLine.getLayoutParams();
-            params.setMargins(0, 0, DensityUtil.dpToPx(context, 5.0f), 0);
+            params.setMargins(0, 0, DeviceUtils2.dpToPx(context, 5.0f), 0);
             viewHolder.leftLine.setLayoutParams(params);
             params = (LinearLayout.LayoutParams) viewHolder.rightLine.getLayoutParams();
-            params.setMargins(DensityUtil.dpToPx(context, 5.0f), 0, 0, 0);
+            params.setMargins(DeviceUtils2.dpToPx(context, 5.0f), 0, 0, 0);
             viewHolder.rightLine.setLayoutParams(params);
         }
         // The score is set only when both sides are present. Otherwise the text from the layout or

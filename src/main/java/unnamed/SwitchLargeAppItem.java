@@ -203,7 +203,7 @@ public class SwitchLargeAppItem extends ChannelListDelegate implements CallbackA
     }
 
     @Override
-    public void setListenerRef(WeakReference<ChannelListener> listener) {
+    public void setListener(WeakReference<ChannelListener> listener) {
         listenerRef = listener;
     }
 }

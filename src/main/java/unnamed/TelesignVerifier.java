@@ -138,7 +138,7 @@ public class TelesignVerifier {
 			}
 		};
 		String url_ = UrlBuilder.build(AppConfig.wechatOpenId);
-		ImageRequest request = new ImageRequest<>(url_, cb_, MaxSecureVerifyTime.class, ApiUrls.maxSecureVerifyTimeParser(), 258);
+		ImageRequest request = new ImageRequest<>(url_, cb_, MaxSecureVerifyTime.class, ApiUrls.maxSecureVerifyParser(), 258);
 		IfengNewsApp.getHttpManager().addRequest(request);
 	}
 
@@ -206,7 +206,7 @@ public class TelesignVerifier {
 			String yn = success ? "yes" : "no";
 			// This is today's count after this attempt's increment.
 			int verify_count = AppPrefs.getInt2(context, "telesign_verify_count", 0);
-			sb.append(NetUtils.sessionPrefix()).append("#");
+			sb.append(NetUtils.getCurrentTime()).append("#");
 			sb.append("type=telesign");
 			sb.append("$count=").append(verify_count);
 			sb.append("$yn=").append(yn);
@@ -243,7 +243,7 @@ public class TelesignVerifier {
 			strB.append("&loginid=").append(ssoSid);
 
 			String m__ = strB.toString();
-			String mm__ = NetUtils.decorateUrl(m__);
+			String mm__ = UrlBuilder.build(m__);
 
 			US.s(null);
 

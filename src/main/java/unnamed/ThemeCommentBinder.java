@@ -455,7 +455,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 public void onScreenShare() {
                     if (context instanceof Activity) {
                         Activity activity = (Activity) context;
-                        ArticleShareUtil.shareScreenshotPage(data.getShare_url(), data.getTitle(), data.getSummary(), activity);
+                        ShareLauncher.shareScreenshotPage(data.getShare_url(), data.getTitle(), data.getSummary(), activity);
                     }
                 }
             });
@@ -539,7 +539,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         // Runs only when a share bean exists and the context can host the screenshot page.
         if (null != shareBean && context instanceof Activity) {
             Activity activity = (Activity) context;
-            ArticleShareUtil.shareScreenshotPage(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), activity);
+            ShareLauncher.shareScreenshotPage(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), activity);
         }
     }
 

@@ -115,7 +115,7 @@ public class TransparentAdAdapter extends ChannelListDelegate {
         ViewGroup.LayoutParams params = holder.wrapper.getLayoutParams();
         //重新设置视图的宽高
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = DensityUtil.dip2px(context, thumbnailHeight);
+        params.height = DeviceUtils2.dpToPx(context, thumbnailHeight);
         holder.wrapper.setLayoutParams(params);
 
     }

@@ -46,7 +46,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
+    public void onChannelChanged(boolean changed) {
     }
 
     public Hour24CardHolder createHolder(View convertView) {
@@ -452,7 +452,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
             // 加载图片
             int defaultDrawable = R.drawable.user_head_icon_default;
 
-            ImageLoader.loadImageWithPlaceholder(context,fLogo, defaultDrawable, defaultDrawable, holder.sourceImage);
+            ImageLoader.loadImage(context,fLogo, defaultDrawable, defaultDrawable, holder.sourceImage);
         }
     }
 

@@ -255,7 +255,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
 
             // The icons are 17 sp square and raised by 4 dp to sit on the text baseline.
             int iconSize = DensityUtil.spToPx(context, 17);
-            int iconTopAdjust = DensityUtil.dipToPx(context, 4);
+            int iconTopAdjust = DeviceUtils2.dpToPx(context, 4);
             drawableLeft.setBounds(0, -iconTopAdjust, iconSize, iconSize);
             drawableRight.setBounds(0, -iconTopAdjust, iconSize, iconSize);
 
@@ -374,7 +374,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
         // y_pos = y - 19.
         final int y = location[1];
         final int x = location[0];
-        int height = DensityUtil.dipToPx(context, 38);
+        int height = DeviceUtils2.dpToPx(context, 38);
         int width;
         final int y_pos = y - height / 4;
 
@@ -389,12 +389,12 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
             //自己的主页，不显示评论 回复按钮
             popReply.setVisibility(View.GONE);
             contentView.findViewById(R.id.reply_spinner).setVisibility(View.GONE);
-            width = DensityUtil.dipToPx(context, 74);
+            width = DeviceUtils2.dpToPx(context, 74);
 
         } else {
             popReply.setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.reply_spinner).setVisibility(View.VISIBLE);
-            width = DensityUtil.dipToPx(context, 148);
+            width = DeviceUtils2.dpToPx(context, 148);
         }
 
         // 生成popupwindow对象

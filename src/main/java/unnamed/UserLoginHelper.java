@@ -112,9 +112,9 @@ public class UserLoginHelper {
                                                 }
                                             },
                                             UserLoginBean.class,
-                                            ResponseParsers.userLoginParser(),
+                                            ApiUrls.userLoginParser(),
                                             257
-                                    ).setShouldCache(false));
+                                    ).setCacheable(false));
                 }
             }
         }).start();

@@ -66,7 +66,7 @@ public class VideoItemBinder extends ChannelListDelegate implements
     }
 
     @Override
-    public void setCallback(WeakReference<ChannelListener> callback) {
+    public void setListener(WeakReference<ChannelListener> callback) {
 
         this.callbackRef = callback;
     }

@@ -96,7 +96,7 @@ public class VideoListAdAdapter extends ChannelListDelegate implements CallbackA
     }
 
     @Override
-    public void setController(WeakReference<ChannelListener> controller) {
+    public void setListener(WeakReference<ChannelListener> controller) {
         this.controllerRef = controller;
     }
 }

@@ -388,7 +388,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
             subscribName = subscribe.getCatename();
         }
         holder.videoSrcText.setText(subscribName);
-        ImageLoader.loadImageWithPlaceholder(context, logo,
+        ImageLoader.loadImage(context, logo,
                 R.drawable.user_head_icon_default,
                 R.drawable.user_head_icon_default, holder.videoSrcImage);
 

@@ -204,7 +204,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                     public void onLoadFail(ImageRequest<?, ?, VideoAdUnit> imageRequest) {
                     }
                 },
-                VideoAdUnit.class, ResponseParsers.videoAdUnitParser(), 257);
+                VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(videoAdRequest);
     }
 
@@ -261,7 +261,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                     // A failed ad request still plays the video.
                     playVideoOrNextAd(context, channelItemBean, holder);
                 }
-            }, ArrayList.class, ResponseParsers.videoAdListParser(), 257);
+            }, ArrayList.class, ApiUrls.videoAdListParser(), 257);
             IfengNewsApp.getHttpManager().addRequest(videoAdListRequest);
         }
     }

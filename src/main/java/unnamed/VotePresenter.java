@@ -64,7 +64,7 @@ public class VotePresenter implements RequestCallback<VoteResult> {
     private void requestVote(String url) {
         // This presenter receives the request callbacks itself.
         ImageRequest request = new ImageRequest(url, this, VoteResult.class,
-                ResponseParsers.voteResultParser(), false, 259);
+                ApiUrls.voteResultParser(), false, 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 

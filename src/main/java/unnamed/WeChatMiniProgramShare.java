@@ -138,7 +138,7 @@ public class WeChatMiniProgramShare implements ShareChannel {
         if (AppConfig.isTestServer) {
             mp.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
-            mp.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            mp.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         AppLogger2.debug(TAG, "userName is " + AppConfig.officialAccountId);

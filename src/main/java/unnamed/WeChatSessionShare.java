@@ -208,7 +208,7 @@ public class WeChatSessionShare implements ShareChannel {
         if (AppConfig.isTestServer) {
             mp.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
         } else {
-            mp.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            mp.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         AppLogger2.debug(TAG, "userName is " + AppConfig.officialAccountId);

@@ -171,7 +171,7 @@ public class WeMediaAdapter extends BaseAdapter {
                         showSubscribeToast(followed);
                         reportSubscribeAction(followed, false);
                     }
-                }, SubscribeWeMediaResult.class, ResponseParsers.subscribeWeMediaParser(), 257, false));
+                }, SubscribeWeMediaResult.class, ApiUrls.subscribeWeMediaParser(), 257, false));
     }
 
     private void showSubscribeToast(int followed) {

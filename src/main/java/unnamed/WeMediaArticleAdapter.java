@@ -434,7 +434,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 				// nothing.
 				if (context instanceof Activity) {
 					Activity act = (Activity) context;
-					ArticleShareUtil.shareScreenshotPage(itemBean.getShare_url(), itemBean.getTitle(), itemBean.getSummary(), act);
+					ShareLauncher.shareScreenshotPage(itemBean.getShare_url(), itemBean.getTitle(), itemBean.getSummary(), act);
 				}
 			}
 		});

@@ -177,6 +177,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     @Override
     public void onPageSelected(int position) {
+        currentTab = position;
         updateTabSelection(position);
         if (slideListener != null) {
             slideListener.a(position);

@@ -3,7 +3,7 @@ package io.flutter.facade;
 
 import android.app.Activity;
 
-import androidx.lifecycle.Lifecycle;
+import android.arch.lifecycle.Lifecycle;
 
 import io.flutter.view.FlutterView;
 

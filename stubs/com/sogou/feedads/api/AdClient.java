@@ -3,6 +3,7 @@ package com.sogou.feedads.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,6 +30,9 @@ public class AdClient {
                 }
             }
         });
+    }
+
+    public void onTouch(MotionEvent event) {
     }
 
     public static class Builder {

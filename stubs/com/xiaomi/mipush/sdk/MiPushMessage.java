@@ -9,6 +9,7 @@ public class MiPushMessage {
     private String title;
     private String content;
     private String description;
+    private int passThrough;
     private final Map<String, String> extra = new HashMap<>();
 
     public String getTitle() {
@@ -21,6 +22,10 @@ public class MiPushMessage {
 
     public String getDescription() {
         return description;
+    }
+
+    public int getPassThrough() {
+        return passThrough;
     }
 
     public Map<String, String> getExtra() {

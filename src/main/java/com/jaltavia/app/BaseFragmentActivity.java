@@ -47,7 +47,7 @@ import unnamed.PushUtils;
 import unnamed.ShareManager;
 import unnamed.ShareResultListener;
 import unnamed.TextFormatUtil;
-import unnamed.EventBusUtil;
+import unnamed.EventRecorder;
 import unnamed.ThemeHelper;
 import unnamed.PageStatistics;
 import unnamed.ServiceController;
@@ -310,10 +310,11 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		navigatingInside = false;
 			try {
 				// Any Throwable from this init is logged so the rest of onResume still runs.
-				if (AppConfig.excludedChannelList.contains(AppConfig.channelName)) {
-					Qt.init(this, AppConfig.channelName);
+				if (AppConfig.excludedChannelList.contains(AppConfig.environmentName)) {
+					Qt.init(this, AppConfig.environmentName);
 				}
 			}catch (Throwable e) {
 				AppLogger2.error("ifengNews"," ire onResume crash:"+e.getMessage());
@@ -373,6 +374,16 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
 	protected void startStatistics() {
 		StatisticUtil.startSession();
+	}
+
+	/**
+	 * 退出应用: the leave work runs now rather than at the next stop, once per leave as there.
+	 */
+	public void exitApp() {
+		if (appVisible) {
+			appVisible = false;
+			onAppLeave();
+		}
 	}
 
 	protected void onAppLeave() {
@@ -547,7 +558,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 
 	// M版本以上需要申请运行时权限
 
-	public boolean supportsRuntimePermissions() {
+	public boolean shouldRequestPermissions() {
 		// Runtime permissions apply from API 23 on.
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
@@ -590,7 +601,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	protected void sendCommentEvent() {
 		// The comment event is posted only while isInputActive() is false.
 		if (!isInputActive()) {
-			EventBusUtil.post(new EventTempBean(null, "comment"));
+			EventRecorder.record(new EventTempBean(null, "comment"));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.jaltavia.view.PageListView;
@@ -19,7 +19,7 @@ import unnamed.AdapterItem;
  * Forwards RecyclerView callbacks to BaseChannelViewHolder hooks. A null item list is treated as
  * empty everywhere.
  */
-public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends RecyclerView.Adapter implements PageListView.PageAppender {
+public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends RecyclerView.Adapter implements PageListView.PageAdapter {
 
     private Context context;
     public List<T> items;
@@ -188,7 +188,7 @@ public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends Recyc
     }
 
     @Override
-    public void appendPage(Object obj) {
+    public void addPage(Object obj) {
         // Objects that are not lists are ignored. List elements are not type-checked.
         if (obj instanceof List) {
             appendItems((List<T>) obj);

@@ -18,16 +18,16 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.HttpClientManager;
 import com.bumptech.glide.Glide;
-import unnamed.StreamLoaderFactory;
-import unnamed.UrlModel;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
- * Requests for UrlModel are served as InputStreams through the shared OkHttp client, so image
+ * Requests for GlideUrl are served as InputStreams through the shared OkHttp client, so image
  * loads use the same client as the rest of the app.
  */
 public class GlideConfiguration extends OkHttpGlideModule {
     @Override public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.replace(UrlModel.class, InputStream.class, new StreamLoaderFactory.Factory(createOkHttpClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createOkHttpClient()));
     }
 
     private OkHttpClient createOkHttpClient() {
@@ -37,7 +37,7 @@ public class GlideConfiguration extends OkHttpGlideModule {
     @Override public void applyOptions(final Context context, GlideBuilder builder) {
         // The factory defers to the static getDiskCache, so every build returns the one shared
         // cache instead of opening a second cache on the same folder.
-        builder.setDiskCacheFactory(new DiskCache.Factory() {
+        builder.setDiskCache(new DiskCache.Factory() {
             @Override public DiskCache build() {
                 return getDiskCache(context);
             }

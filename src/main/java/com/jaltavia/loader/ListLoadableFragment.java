@@ -30,7 +30,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
 
     public boolean refreshing2 = false;
     protected int pageSize = 20;
-    protected RecyclerView.OnScrollListener scrollListener;
+    protected RecyclerView.RecycledViewPool scrollListener;
     protected String listType = "default";
 
     public PageLoader pageLoader;
@@ -39,7 +39,7 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         throw new UnsupportedOperationException();
     }
 
-    public void setScrollListener(RecyclerView.OnScrollListener l) {
+    public void setScrollListener(RecyclerView.RecycledViewPool l) {
         this.scrollListener = l;
     }
 

@@ -35,7 +35,7 @@ public abstract class IfengLoadableActivity<T extends Serializable> extends Load
 
         // The entry statistics and re-enabling run only when checkRestart did not restart the app.
         // entrySource is then reset to 1.
-        if(!RestartManager.checkRestart(this, IfengNewsApp.lastCheckTime, RestartManager.FROM_APP_FOREGROUND))
+        if(!RestartManager.checkRestart(this, IfengNewsApp.lastCheckTime, RestartManager.FROM_FOREGROUND))
         {
             if (IfengNewsApp.isNetworkReady) {
                 StatisticUtil.recordAppStart(AppBaseActivity.lastPageType, "");

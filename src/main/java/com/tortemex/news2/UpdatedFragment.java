@@ -336,7 +336,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     public void resetState()
     {
         super.resetState();
-        listView.setPageLoader( getPageLoader() );
+        listView.bindPageLoader( getPageLoader() );
     }
 
 

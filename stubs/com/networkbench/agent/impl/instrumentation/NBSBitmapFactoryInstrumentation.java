@@ -14,20 +14,8 @@ public class NBSBitmapFactoryInstrumentation {
         return BitmapFactory.decodeFile(pathName);
     }
 
-    public static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
-        return BitmapFactory.decodeFile(pathName, opts);
-    }
-
     public static Bitmap decodeResource(Resources res, int id) {
         return BitmapFactory.decodeResource(res, id);
-    }
-
-    public static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options opts) {
-        return BitmapFactory.decodeResource(res, id, opts);
-    }
-
-    public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
-        return BitmapFactory.decodeByteArray(data, offset, length);
     }
 
     public static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options opts) {

@@ -3,25 +3,14 @@ package com.networkbench.agent.impl.instrumentation;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.stream.JsonReader;
 
-import java.io.Reader;
 import java.lang.reflect.Type;
 
 public class NBSGsonInstrumentation {
 
     public static String toJson(Gson gson, Object src) {
         return gson.toJson(src);
-    }
-
-    public static String toJson(Gson gson, Object src, Type typeOfSrc) {
-        return gson.toJson(src, typeOfSrc);
-    }
-
-    public static String toJson(Gson gson, JsonElement jsonElement) {
-        return gson.toJson(jsonElement);
     }
 
     public static <T> T fromJson(Gson gson, String json, Class<T> classOfT) throws JsonSyntaxException {
@@ -32,23 +21,7 @@ public class NBSGsonInstrumentation {
         return gson.fromJson(json, typeOfT);
     }
 
-    public static <T> T fromJson(Gson gson, Reader json, Class<T> classOfT) throws JsonSyntaxException, JsonIOException {
-        return gson.fromJson(json, classOfT);
-    }
-
-    public static <T> T fromJson(Gson gson, Reader json, Type typeOfT) throws JsonIOException, JsonSyntaxException {
-        return gson.fromJson(json, typeOfT);
-    }
-
-    public static <T> T fromJson(Gson gson, JsonReader reader, Type typeOfT) throws JsonIOException, JsonSyntaxException {
-        return gson.fromJson(reader, typeOfT);
-    }
-
     public static <T> T fromJson(Gson gson, JsonElement json, Class<T> classOfT) throws JsonSyntaxException {
         return gson.fromJson(json, classOfT);
-    }
-
-    public static <T> T fromJson(Gson gson, JsonElement json, Type typeOfT) throws JsonSyntaxException {
-        return gson.fromJson(json, typeOfT);
     }
 }

@@ -13,8 +13,4 @@ public class NBSJSONObjectInstrumentation {
     public static String toString(JSONObject jsonObject) {
         return jsonObject.toString();
     }
-
-    public static String toString(JSONObject jsonObject, int indentSpaces) throws JSONException {
-        return jsonObject.toString(indentSpaces);
-    }
 }

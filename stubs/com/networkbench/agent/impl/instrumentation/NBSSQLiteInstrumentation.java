@@ -25,11 +25,6 @@ public class NBSSQLiteInstrumentation {
         return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
-    public static Cursor query(SQLiteDatabase database, String table, String[] columns, String selection,
-            String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-        return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-    }
-
     public static Cursor query(SQLiteDatabase database, boolean distinct, String table, String[] columns,
             String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         return database.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);

@@ -10,12 +10,12 @@ public class ApplicationData implements Serializable {
         return endTime;
     }
 
-    public String getStartTime() {
-        return startTime;
-    }
-
     public void setEndTime(String endTime) {
         this.endTime = endTime;
+    }
+
+    public String getStartTime() {
+        return startTime;
     }
 
     public void setStartTime(String startTime) {

@@ -12,28 +12,28 @@ public class EventData implements Serializable {
         return eventId;
     }
 
-    public String getHappenTime() {
-        return happenTime;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public String getPropertyDictionary() {
-        return propertyDictionary;
-    }
-
     public void setEventId(String eventId) {
         this.eventId = eventId;
+    }
+
+    public String getHappenTime() {
+        return happenTime;
     }
 
     public void setHappenTime(String happenTime) {
         this.happenTime = happenTime;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public String getPropertyDictionary() {
+        return propertyDictionary;
     }
 
     public void setPropertyDictionary(String propertyDictionary) {

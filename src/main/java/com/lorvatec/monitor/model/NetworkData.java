@@ -10,12 +10,12 @@ public class NetworkData implements Serializable {
         return changeTime;
     }
 
-    public String getNetworkType() {
-        return networkType;
-    }
-
     public void setChangeTime(String changeTime) {
         this.changeTime = changeTime;
+    }
+
+    public String getNetworkType() {
+        return networkType;
     }
 
     public void setNetworkType(String networkType) {

@@ -12,28 +12,28 @@ public class PageData implements Serializable {
         return contentTag;
     }
 
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public String getPageName() {
-        return pageName;
-    }
-
-    public String getStartTime() {
-        return startTime;
-    }
-
     public void setContentTag(String contentTag) {
         this.contentTag = contentTag;
+    }
+
+    public String getEndTime() {
+        return endTime;
     }
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
 
+    public String getPageName() {
+        return pageName;
+    }
+
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    public String getStartTime() {
+        return startTime;
     }
 
     public void setStartTime(String startTime) {

@@ -54,7 +54,7 @@ import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.ToastManager;
 import unnamed.NetworkUtils;
-import unnamed.PageLoadListener;
+import unnamed.RangeCheck;
 import unnamed.LoadingProgress;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
@@ -62,14 +62,14 @@ import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.AddFriendsAdapter;
 
 /**
  * 添加好友，此处的好友是关注
  */
 public class AddFriendsActivity extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        PageLoadListener<List<AddFriendsItem>>, RequestCallback<AddFriendsWraper>, ActionListener,
+        RangeCheck<List<AddFriendsItem>>, RequestCallback<AddFriendsWraper>, ActionListener,
         AddFriendsAdapter.OnItemActionListener {
     /**
      * 返回按钮
@@ -382,7 +382,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean loadPage(int page, int size) {
+    public boolean loadMore(int page, int size) {
         // The page argument is ignored; pageIndex tracks which page comes next.
         loadRecommendations(pageIndex, size);
         return false;
@@ -405,7 +405,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         params.put("phones", data);
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(
                 url, this, AddFriendsWraper.class,
-                UrlConfig.getAddFriendsParser(),
+                ApiUrls.addFriendsParser(),
                 false, 257, true)
                 .setForceRefresh(true)
                 .setParams(params));
@@ -432,7 +432,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url,
                 recommendCallback,
                 AddFriendsRecommendWraper.class,
-                UrlConfig.getRecommendFriendsParser(),
+                ApiUrls.addFriendsRecommendParser(),
                 false, 257, true));
     }
 

@@ -15,7 +15,7 @@ import com.tortemex.news2.util.RestartManager;
 import com.tortemex.news2.util.StatisticUtil;
 import com.jaltavia.app.BaseFragmentActivity;
 
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.ToastHelper;
 import unnamed.AppConfig;
 
@@ -66,7 +66,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
                                     final String key) {
         // Returns false both when the guide is shown now and when the container is missing. The
         // key is saved only on touch-up, so a guide never touched shows again next time.
-        boolean guided = FollowRecorder.getBoolean(activity, key, false);
+        boolean guided = AppPrefs.getBoolean2(activity, key, false);
         if (!guided) {
             final ViewGroup guideContainer = (ViewGroup) activity.findViewById(container);
             if (guideContainer == null) {
@@ -82,7 +82,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
                         // while it is up.
                         if (guideContainer != null && arg1.getAction() == MotionEvent.ACTION_UP) {
                             guideContainer.removeView(v);
-                            FollowRecorder.save(activity, key, Boolean.valueOf(true));
+                            AppPrefs.putBooleanObject(activity, key, Boolean.valueOf(true));
                         }
                         return true;
                     }
@@ -105,7 +105,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
                                             final String key, GuideDismissListener listener) {
         // Stored even when the guide has already been shown, replacing any earlier listener.
         guideListener = listener;
-        boolean guided = FollowRecorder.getBoolean(activity, key, false);
+        boolean guided = AppPrefs.getBoolean2(activity, key, false);
         if (!guided) {
             final ViewGroup guideContainer = (ViewGroup) activity.findViewById(container);
             if (guideContainer == null) {
@@ -123,7 +123,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
                                 guideListener.onGuideDismissed();
                             }
                             guideContainer.removeView(v);
-                            FollowRecorder.save(activity, key, Boolean.valueOf(true));
+                            AppPrefs.putBooleanObject(activity, key, Boolean.valueOf(true));
                         }
                         return true;
                     }
@@ -145,7 +145,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
         long lastTime = IfengNewsApp.lastExitTime;
         // When a restart is needed, no startup statistic is sent and the app is not marked active.
         // The entry time is still recorded below.
-        boolean needRestart = RestartManager.checkRestart(this, lastTime, RestartManager.MODE_START);
+        boolean needRestart = RestartManager.checkRestart(this, lastTime, RestartManager.FROM_FOREGROUND);
         IfengNewsApp.isStarted = true;
         //如果不需要重启APP
         if (!needRestart) {
@@ -183,14 +183,14 @@ public class AppBaseActivity extends BaseFragmentActivity {
         }
 
         IfengNewsApp.isFromBackground = true;
-        FollowRecorder.saveLong(getApplicationContext(),
+        AppPrefs.putLong(getApplicationContext(),
                 "last_ifeng_news_using_time", IfengNewsApp.lastExitTime);
     }
 
     @Override
     protected void onResume() {
         // Runs before super.onResume, using the last exit time.
-        RestartManager.checkRestart(AppBaseActivity.this, IfengNewsApp.lastExitTime, RestartManager.MODE_RESUME);
+        RestartManager.checkRestart(AppBaseActivity.this, IfengNewsApp.lastExitTime, RestartManager.FROM_RESUME);
         super.onResume();
         if (StatisticUtil.needBackRecord){
             // Sends "id=<backPageId>$ref=back$type=<backPageType>". The flag is cleared even when

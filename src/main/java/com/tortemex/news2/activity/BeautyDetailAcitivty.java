@@ -1,5 +1,11 @@
 package com.tortemex.news2.activity;
 
+import android.graphics.drawable.Drawable;
+
+import unnamed.DeviceUtils2;
+
+import unnamed.KeyboardUtils;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -61,13 +67,11 @@ import unnamed.CommentDatabase;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.CollectionManager;
-import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.VoteManager;
-import unnamed.ImageCacheUtil;
+import unnamed.ImageUrlUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
-import unnamed.KeyboardUtil;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.ClickFeedback;
@@ -80,10 +84,9 @@ import unnamed.CommentPostCallback;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import unnamed.DeviceInfo;
-import unnamed.ImageDrawable;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.CommentAdapter;
 
 /**
@@ -454,7 +457,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	private void computeLayoutSizes() {
 		// These sizes drive the comment popup, not the photo. Example: a 1080 px screen gives 928
 		// wide (1080 * .86 = 928.8, truncated), 928 * 92 / 471 = 181 high, and an offset of 36.
-		photoWidth = (int) (ScreenUtil.getScreenWidth(this) * .86);
+		photoWidth = (int) (DeviceUtils2.getScreenWidth(this) * .86);
 		photoHeight = photoWidth * 92 / 471;
 		popupOffset = (int) (photoHeight / 5.0);
 	}
@@ -653,7 +656,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	 */
 	private void adjustPhotoSize() {
 		if (null != defaultImageLayout && null != beautyItem) {
-			int screenWidth = ScreenUtil.getScreenWidth(this);
+			int screenWidth = DeviceUtils2.getScreenWidth(this);
 			// Scales the stored image size to the screen width while keeping its aspect ratio.
 			// Example: a 600x800 image on a 1080 px screen gets 1440 px of height.
 			int photoHeight = (int) ((1.0 * screenWidth
@@ -1054,7 +1057,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 		}
 		// The keyboard follows the module: shown with it, hidden with it.
-		KeyboardUtil.toggle(IfengNewsApp.getInstance(),
+		KeyboardUtils.setKeyboardVisible(IfengNewsApp.getInstance(),
 				commentEditText, visible);
 	}
 
@@ -1177,7 +1180,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			// on, which blocks double submits.
 			collectionButton.setClickable(false);
             String docId = toSubId(beautyItem.getBeautyItemId());
-			if (isCollected(docId)) {
+			if (hasCollected(docId)) {
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("guid", UserAccountStore.getInstance().getString("uid"));
@@ -1186,7 +1189,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				params.put("docid", docId);
 
 				// 取消收藏
-				cancelCollection(params, true);
+				removeCollection(params, true);
 
 			} else {
 
@@ -1381,7 +1384,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			} else {
 				// image content loading mode.
 				beautyImage.setVisibility(View.VISIBLE);
-				int screenWidth = ScreenUtil.getScreenWidth(this);
+				int screenWidth = DeviceUtils2.getScreenWidth(this);
 				int photoHeight = (int) ((1.0 * screenWidth * beautyItem
 						.getContentImageHeight()) / beautyItem
 						.getContentImageWidhth());
@@ -1395,33 +1398,33 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				// cached. INVISIBLE_PATTERN shows a placeholder, and other modes keep the sized
 				// default layout.
 				if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-						|| ImageCacheUtil.isCached(
+						|| ImageUrlUtil.isCached(
 								this, beautyItem.getContentImageUrl())) {
 
-					ImageLoader.ImageLoadCallback<ImageDrawable> callback = new ImageLoader.ImageLoadCallback<ImageDrawable>() {
+					ImageLoader.ImageLoadCallback<Drawable> callback = new ImageLoader.ImageLoadCallback<Drawable>() {
 
 						@Override
-						public void onFailed(ImageView view) {
+						public void onFail(ImageView view) {
 							// On failure the default layout is shown at the image's size.
 							adjustPhotoSize();
 						}
 
 						@Override
-						public void onStarted(ImageView view) {
+						public void onStart(ImageView view) {
 						}
 
 						@Override
-						public void onLoaded(ImageView view, ImageDrawable result) {
+						public void onSuccess(ImageView view, Drawable result) {
 							view.setImageDrawable(result);
 							defaultImageLayout.setVisibility(View.GONE);
 						}
 
 					};
 
-					ImageRequest<String, ImageView, ImageDrawable> request = new ImageRequest<String, ImageView, ImageDrawable>(
+					ImageRequest<String, ImageView, Drawable> request = new ImageRequest<String, ImageView, Drawable>(
 							beautyItem.getContentImageUrl(), beautyImage,
 							String.class, 258);
-					ImageLoader.getInstance().load(request, callback);
+					ImageLoader.getInstance().loadImage(request, callback);
 				} else if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.INVISIBLE_PATTERN) {
 					beautyImage
 							.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
@@ -1431,7 +1434,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				}
 			}
 			// Collection state is looked up by the sub_-prefixed id.
-			if(isCollected(toSubId(beautyItem.getBeautyItemId()))){
+			if(hasCollected(toSubId(beautyItem.getBeautyItemId()))){
 				setCollectionIcon(true);
 			}else{
 				setCollectionIcon(false);
@@ -1470,7 +1473,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 									loadableWrapper.showRetry();
 								}
 							}
-						}, BeautyDetailBean.class, UrlConfig.getBeautyDetailParser(), false, 258);
+						}, BeautyDetailBean.class, ApiUrls.beautyDetailParser(), false, 258);
 				IfengNewsApp.getHttpManager().addRequest(request);
 			} else {
 				if (null != loadableWrapper) {

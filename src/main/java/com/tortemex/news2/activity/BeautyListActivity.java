@@ -36,7 +36,7 @@ import unnamed.GestureHelper;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * 美女频道栏目列表页面
@@ -122,7 +122,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 		channelList.setPullRefreshEnable(false);
 		channelList.setOnItemClickListener(this);
 		channelList.setOnScrollListener(this);
-		channelList.setPageLoader(getPageLoader());
+		channelList.bindPageLoader(getPageLoader());
 	}
 
 	@Override
@@ -134,11 +134,11 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	}
 
 	@Override
-	public boolean loadPage(int currentCount, int pullType){
+	public boolean loadMore(int currentCount, int pullType){
 		super.loadPage(currentCount, pullType);
 		String url = buildListUrl(currentCount);
 		getDataRequestAgent().submit(new ImageRequest(url, this, BeautyListBean.class,
-				UrlConfig.getBeautyListParser(), loadMode, 259).setPriority(Request.Priority.NORMAL));
+				ApiUrls.beautyListParser(), loadMode, 259).setPriority(Request.Priority.NORMAL));
 		return false;
 	}
 

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,14 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChannelNames;
-import unnamed.ScreenUtil;
 import unnamed.UrlBuilder;
 import unnamed.ImageLoadUtil;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.LoadableView;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.ChannelManager;
 
 public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCategory> {
@@ -115,7 +116,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
         // plus one, so pid "0" never collides with a category's own content.
         String url = buildContentUrl("0");
         ImageRequest request = new ImageRequest<>(url, this, SubSquareCategory.class,
-                UrlConfig.subSquareCategoryUrl(), 259);
+                ApiUrls.subSquareCategoryParser(), 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
     
@@ -156,7 +157,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 		};
 		ImageRequest request2 = new ImageRequest<>(url, listener, SubSquareContent.class,
-                UrlConfig.subSquareContentUrl(), flag);
+                ApiUrls.subSquareContentParser(), flag);
         IfengNewsApp.getHttpManager().addRequest(request2);
     }
 
@@ -197,8 +198,8 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		topBar = (IfengTop)findViewById(R.id.top);
 		// The row height is derived from the top bar's height at the moment the categories finish
 		// loading.
-		itemHeight = ScreenUtil.calculateItemHeight(this, topBar.getHeight());
-		topBar.setAllContentClickListener(new IfengTop.TopClickListener() {
+		itemHeight = DeviceUtils2.getPageItemCount(this, topBar.getHeight());
+		topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 			
 			@Override
 			public void onRightClick() {

@@ -49,7 +49,7 @@ import unnamed.NewsOpener;
 import unnamed.UserAccountStore;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * Shows the user's collected items, loaded page by page from the server. Edit mode puts checkboxes
@@ -153,7 +153,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
 
         rootLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.favourite, null);
         topBar = (IfengTop) rootLayout.findViewById(R.id.top);
-        topBar.setAllContentClickListener(new IfengTop.ContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 
             @Override
             public void onRightClick() {
@@ -235,7 +235,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         listView.setFooterDividersEnabled(false);
         listView.setAdapter(adapter);
         listView.removeFooterView(footerView);
-        listView.setPageManager(getPageManager());
+        listView.bindPageLoader(getPageLoader());
     }
 
     private View createFooterView() {
@@ -275,7 +275,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
                 params.put("id", deleteIdBuilder.toString());
                 params.put("guid", uid);
                 params.put("token", token);
-                postDelete(params, false);
+                removeCollection(params, false);
                 // Leaving edit mode also discards the map and resets the delete label.
                 toggleEditMode();
                 adapter.refresh();
@@ -382,7 +382,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     }
 
     private ResponseParser<CollectionUnit> createParser() {
-        return UrlConfig.getCollectionParser();
+        return ApiUrls.collectionUnitParser();
     }
 
     private String buildUrl(int pageNum) {

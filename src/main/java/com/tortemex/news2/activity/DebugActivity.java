@@ -52,7 +52,7 @@ public class DebugActivity extends Activity{
         uidValue = DeviceInfo.getDeviceId(this);
         screenSizeValue = UrlBuilder.getScreen(this);
         osValue = UrlBuilder.getOs();
-        publishIdValue = AppConfig.publishId;
+        publishIdValue = AppConfig.environmentName;
         String fail = getResources().getString(R.string.debug_fail_message);
         uidText.setText(TextUtils.isEmpty(uidValue)? fail : uidValue);
         screenSizeText.setText(TextUtils.isEmpty(screenSizeValue)? fail : screenSizeValue);

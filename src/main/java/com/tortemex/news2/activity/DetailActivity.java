@@ -1,5 +1,11 @@
 package com.tortemex.news2.activity;
 
+import com.tortemex.flaover.font.FontSize;
+
+import unnamed.DeviceUtils2;
+
+import unnamed.KeyboardUtils;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -78,7 +84,7 @@ import java.util.regex.Pattern;
 
 import unnamed.ActionListener;
 import unnamed.ActivityLauncher;
-import unnamed.AdTracker;
+import unnamed.AdPendingTracker;
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
@@ -99,11 +105,10 @@ import unnamed.DateUtil;
 import unnamed.DeviceInfo;
 import unnamed.DocCommentCredit;
 import unnamed.DocIdChecker;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.GestureHelper;
 import unnamed.ItemClickListener;
 import com.google.gson.Gson;
-import unnamed.KeyboardUtil;
 import unnamed.LastDocCache;
 import unnamed.ListAdapter2;
 import unnamed.LoadMoreData;
@@ -116,13 +121,12 @@ import unnamed.RealNameGuide;
 import unnamed.RecommendTracker;
 import unnamed.RelatedItem;
 import unnamed.RequestCallback;
-import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.StayReporter;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 @SuppressLint({ "NewApi", "ShowToast", "JavascriptInterface" })
 public class DetailActivity extends FunctionActivity implements ListAdapter2.ClickListener, ItemClickListener, ShareDialog.ShareCallback, AbsListView.OnScrollListener, ActionListener {
@@ -482,7 +486,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             bottomToolbar.setVisibility(View.VISIBLE);
             commentModule.setVisibility(View.GONE);
         }
-        KeyboardUtil.toggle(getApplicationContext(), commentEditText, visible);
+        KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, visible);
     }
 
     public String getDocumentId2() {
@@ -974,7 +978,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     public void loadDocument(boolean forceUpdate) {
         if (!initialized) {
-            ScreenUtil.init();
+            DeviceUtils2.init();
             initialized = true;
         }
         loadableView.showLoading();
@@ -1056,7 +1060,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     showLoadError();
                 }
 
-            }, DocUnit.class, UrlConfig.docExpire(), requestType).setPolicy(ImageRequest.defaultPolicy);
+            }, DocUnit.class, ApiUrls.docUnitParser(), requestType).setPolicy(ImageRequest.defaultPolicy);
 
             // In offline mode the stored document is handed to the listener directly on this
             // thread and is never queued. onValidate is skipped, so validation and formatting are
@@ -1069,7 +1073,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 if (docUnit != null && isValidDoc(docUnit)) {
                     FontSize fontSize = DetailActivity.this.getFontSize();
                     docUnit.getBody().formatText(fontSize).formatTip();
-                    request.setSource(512);
+                    request.setState(512);
                     listener.onLoadSuccess(request);
                 } else {
                     listener.onLoadFail(request);
@@ -1129,7 +1133,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 showDocument(docUnit);
             }
 
-        }, DocStatus.class, UrlConfig.docStatusExpire(), 259);
+        }, DocStatus.class, ApiUrls.docStatusParser(), 259);
 
         IfengNewsApp.getHttpManager().addRequest(request);
     }
@@ -1286,7 +1290,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                                     videoAdMap.clear();
                                 }
 
-                            }, ArrayList.class, UrlConfig.videoAdExpire(), 257));
+                            }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
                 }
             }
         } else if (!videoAdRequested) {
@@ -1334,7 +1338,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     @Override
                     public void onLoadFail(ImageRequest<?, ?, VideoAdUnit> request) {
                     }
-                }, VideoAdUnit.class, UrlConfig.videoAdConfigExpire(), 257));
+                }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
 
     private String buildVideoAdUrl(String enLocation) {
@@ -1963,8 +1967,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             data.copyAdsLink();
             // Ad ids are registered only for fresh documents and only for items that are ads.
             if (!expired && (data.isAd() || StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(data.getType()))) {
-                AdTracker.getInstance().addPid(data.getPid());
-                AdTracker.getInstance().addAdId(data.getAdId());
+                AdPendingTracker.getInstance().addPendingMoreAd(data.getPid());
+                AdPendingTracker.getInstance().addPendingAd(data.getAdId());
             }
             data.setDocRelationFromType(type);
             RelatedItem relationItem = new RelatedItem(data, DetailActivity.this, handler, pageInfo);
@@ -2099,7 +2103,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 loadMoreView.setVisibility(View.GONE);
             }
 
-        }, CommentListResult.class, UrlConfig.commentExpire(), 259);
+        }, CommentListResult.class, ApiUrls.commentListResultParser(), 259);
 
         IfengNewsApp.getHttpManager().addRequest(request);
     }
@@ -2234,7 +2238,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             loadCommentPage(position, REPLY_PAGE_TYPE, 0);
         } else if (items.get(position) instanceof CommentItem2) {
             if (!TextUtils.isEmpty(((CommentItem2) items.get(position)).getData().getData().getComment_id())) {
-                popupMenu.show(v, ScreenUtil.getWidth(this), ((CommentItem2) items.get(position)).getData());
+                popupMenu.show(v, DeviceUtils2.getScreenWidth(this), ((CommentItem2) items.get(position)).getData());
                 StatisticUtil.StatisticRecordAction type = StatisticUtil.StatisticRecordAction.replayclick;
                 String cid = ((CommentItem2) items.get(position)).getData().getData().getComment_id();
                 new ActionStatistic.Builder().addType(type).addId(cid).builder().runStatistics();
@@ -2358,12 +2362,12 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
      */
     private void addSubscribeCredit() {
         // 是否已经增加过阅读积分
-        boolean alreadyAdded = FollowRecorder.getBoolean(appContext, "subScroeAddedKey", false);
+        boolean alreadyAdded = AppPrefs.getBoolean2(appContext, "subScroeAddedKey", false);
         if (docUnit.getBody().getSubscribe() == null) {
             return;
         }
         final String subId = docUnit.getBody().getSubscribe().getCateid();
-        boolean readed = FollowRecorder.isRead(appContext, subId, false);
+        boolean readed = AppPrefs.getBoolean2(appContext, subId, false);
         // The credit is requested only when not yet read for this sub id, the global added flag is
         // unset, the sub is subscribed and the user is logged in.
         if (!readed && !alreadyAdded && AppBadgeManager.isSubscribed(subId) && UserAccountStore.getInstance(appContext).isLoggedIn()) {
@@ -2376,19 +2380,19 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 }
 
                 @Override
-                public void onError(Object response) {
+                public void onFailure(Object response) {
                     handleError((UserCreditMessage) response);
                 }
 
                 @Override
-                public void onComplete(Object response) {
+                public void onIncomplete(Object response) {
                     handleComplete((UserCreditMessage) response);
                 }
 
                 public void handleComplete(UserCreditMessage data) {
                     // The read flag is set on completion whatever the result, so each sub id is
                     // tried at most once.
-                    FollowRecorder.setRead(appContext, subId, true);
+                    AppPrefs.putBooleanObject(appContext, subId, true);
                 }
 
                 public void handleError(UserCreditMessage data) {
@@ -2399,7 +2403,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     // credit request.
                     if (202 == data.getCode()) {
                         // 设置已经添加积分
-                        FollowRecorder.put(appContext, "subScroeAddedKey", Boolean.valueOf(true));
+                        AppPrefs.putBooleanObject(appContext, "subScroeAddedKey", Boolean.valueOf(true));
                     } else if (303 == data.getCode()) {
                     }
                 }

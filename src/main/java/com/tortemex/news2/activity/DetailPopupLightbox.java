@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import android.graphics.drawable.Drawable;
+
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,9 +43,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.ChannelItemNavigator;
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
-import unnamed.ImageDrawable;
 import unnamed.ImageLoader;
-import unnamed.ImageUrlBuilder;
+import unnamed.ImageUrlUtil;
 import unnamed.AppLogger2;
 import unnamed.PermissionHelper;
 import unnamed.PhotoTapListener;
@@ -468,14 +469,14 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                 bindRelateDocsPatch(convertView, holder);
 
             } else {
-                if (!ImageUrlBuilder.isInvalid(url)) {
+                if (ImageUrlUtil.isValidUrl(url)) {
                     holder.photoView.setOnViewTapListener(DetailPopupLightbox.this);
                 }
                 ChannelItemNavigator.resetPhotoView(holder.photoView);
 
-                ImageLoader.ImageLoadCallback<ImageDrawable> callback = new ImageLoader.ImageLoadCallback<ImageDrawable>() {
+                ImageLoader.ImageLoadCallback<Drawable> callback = new ImageLoader.ImageLoadCallback<Drawable>() {
                     @Override
-                    public void onPrepareLoad(ImageView view) {
+                    public void onStart(ImageView view) {
                         // Placeholder and loading state appear when the request starts.
                         // onLoadFailed does nothing, so a failed load leaves both showing.
                         holder.loadingView.setVisibility(View.VISIBLE);
@@ -483,11 +484,11 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                     }
 
                     @Override
-                    public void onLoadFailed(ImageView view) {
+                    public void onFail(ImageView view) {
                     }
 
                     @Override
-                    public void onLoadSuccess(ImageView view, ImageDrawable image) {
+                    public void onSuccess(ImageView view, Drawable image) {
                         if (image instanceof GifDrawable) {
                             // GIF 设置不断循环显示
                             ((GifDrawable) image).setLoopCount(-1);
@@ -506,7 +507,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
 
                 // Full images use ImageLoader with this callback. Related thumbnails go through
                 // the app's bitmap loader.
-                ImageLoader.getInstance().load(request, callback);
+                ImageLoader.getInstance().loadImage(request, callback);
             }
 
             return convertView;

@@ -185,7 +185,7 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
                     }
                 },
                 String.class,
-                257).setShouldCache(false)
+                257).setCacheable(false)
         );
     }
 

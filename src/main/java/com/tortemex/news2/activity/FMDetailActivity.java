@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -72,9 +74,8 @@ import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.CollectionManager;
 import unnamed.DateUtil;
-import unnamed.ScreenUtil;
 import unnamed.DialogUtil;
-import unnamed.ImageCacheUtil;
+import unnamed.ImageUrlUtil;
 import unnamed.UrlBuilder;
 import unnamed.ImageLoadUtil;
 import unnamed.AppBadgeManager;
@@ -90,11 +91,11 @@ import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.GestureHelper;
-import unnamed.ImageUrlBuilder;
+import unnamed.ImageUrlUtil2;
 import unnamed.ActionListener;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * FM详情页面。
@@ -586,8 +587,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     private void computeLayoutSizes() {
-        final int height = ScreenUtil.getScreenHeight(this);
-        final int width = ScreenUtil.getScreenWidth(this);
+        final int height = DeviceUtils2.getScreenHeight(this);
+        final int width = DeviceUtils2.getScreenWidth(this);
         // The scale factor is measured against a 720 x 1280 layout, using the larger axis ratio.
         // For 1080 x 2340: h = 1.828125, w = 1.5, ratio = 1.828125. After truncation this gives
         // width 625, height 837, top margin 142 and bottom margin 138.
@@ -929,7 +930,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 // override, which reads the paging action and returns early for non-"up" requests.
                 FMDetailActivity.super.onFail(request);
             }
-        }, AudioDetailItem.class, UrlConfig.getAudioDetailParser(), 259);
+        }, AudioDetailItem.class, ApiUrls.audioDetailParser(), 259);
         // Only this first load may be served from cache. The paging requests in onRefresh and
         // loadPage turn caching off.
         request.setCacheable(true);
@@ -1095,7 +1096,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         programTitleText.setText(programName);
         subscribedCountText.setText(detailItem.getProgramSubscribedCount());
         ImageLoadUtil.setNightMode(this, programThumbnail);
-        String destUrl = ImageUrlBuilder.buildSizedUrl(detailItem.getProgramThumbnail(),
+        String destUrl = ImageUrlUtil2.resizeUrl(detailItem.getProgramThumbnail(),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
         programThumbnail.setImageUrl(destUrl);
@@ -1198,7 +1199,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         // The background loads when the photo mode allows images or the image is already cached.
         // Otherwise it is cleared.
         if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || ImageCacheUtil.isCached(imageUrl)) {
+                || ImageUrlUtil.isCached(imageUrl)) {
             bgImage.loadImage(imageUrl, new ImageLoader.ImageLoadListener() {
                 @Override
                 public void onLoadComplete(ImageView view, BitmapDrawable bitmapDrawable, Context context) {
@@ -1274,7 +1275,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             programInfoLayout.setVisibility(View.VISIBLE);
 
             ImageLoadUtil.setNightMode(this, programThumbnail);
-            String destUrl = ImageUrlBuilder.buildSizedUrl(thumbnailUrl,
+            String destUrl = ImageUrlUtil2.resizeUrl(thumbnailUrl,
                     getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                     getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
             programThumbnail.setImageUrl(destUrl);
@@ -1700,7 +1701,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         set.setInterpolator(new AccelerateInterpolator());
         // The list starts one screen height, minus the top padding, below its place and slides up
         // to 0.
-        int deltHeight = ScreenUtil.getScreenHeight(this)
+        int deltHeight = DeviceUtils2.getScreenHeight(this)
                 - getResources().getDimensionPixelOffset(R.dimen.fm_play_list_padding_top);
         set.playTogether(ObjectAnimator.ofFloat(playListBg, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(playListLayout, "translationY", deltHeight, 0f));
@@ -1740,7 +1741,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         AnimatorSet set = new AnimatorSet();
         set.setDuration(350);
         set.setInterpolator(new AccelerateInterpolator());
-        int deltHeight = ScreenUtil.getScreenHeight(this)
+        int deltHeight = DeviceUtils2.getScreenHeight(this)
                 - getResources().getDimensionPixelOffset(R.dimen.fm_play_list_padding_top);
         set.playTogether(ObjectAnimator.ofFloat(playListBg, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(playListLayout, "translationY", 0f, deltHeight));
@@ -2304,7 +2305,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 params.put("guid", prefs.getString("uid"));
                 params.put("token", prefs.getString("token"));
                 params.put("docid", docid);
-                deleteCollection(params, true);
+                removeCollection(params, true);
             } else {
                 //收藏
                 HashMap<String, String> params = new HashMap<>();
@@ -2352,7 +2353,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     @Override
-    protected void onStoreSuccess() {
+    protected void onCollectSuccess() {
         ToastHelper.getInstance(FMDetailActivity.this).show(
                 R.drawable.toast_slice_right,
                 R.string.toast_store_success_title,
@@ -2371,11 +2372,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
         // The collection button is made clickable again after both success and cancel.
         bottomCollectionButton.setClickable(true);
-        super.onStoreSuccess();
+        super.onCollectSuccess();
     }
 
     @Override
-    protected void onStoreCancel() {
+    protected void onCancelCollectSuccess() {
         ToastHelper.getInstance(FMDetailActivity.this).show(R.drawable.toast_slice_collection,
                 R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         final AudioRsource rsource = getCurrentRsource();
@@ -2384,7 +2385,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }
         updateCollectionIcon(false);
         bottomCollectionButton.setClickable(true);
-        super.onStoreCancel();
+        super.onCancelCollectSuccess();
     }
 
     private void updateCollectionIcon(boolean collected) {
@@ -2504,13 +2505,13 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         String pid = (detailItem == null || TextUtils.isEmpty(detailItem.getProgramId()))
                 ? "" : detailItem.getProgramId();
         ImageRequest request = new ImageRequest<>(
-                buildRecommendUrl("down", pid, fromRId), this, AudioDetailItem.class, UrlConfig.getAudioDetailParser(), 259);
+                buildRecommendUrl("down", pid, fromRId), this, AudioDetailItem.class, ApiUrls.audioDetailParser(), 259);
         request.setCacheable(false);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     @Override
-    public boolean loadPage(int firstVisibleItem, int visibleItemCount) {
+    public boolean loadMore(int firstVisibleItem, int visibleItemCount) {
         if (isLoading) {
             return false;
         }
@@ -2524,7 +2525,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         String pid = (detailItem == null || TextUtils.isEmpty(detailItem.getProgramId()))
                 ? "" : detailItem.getProgramId();
         ImageRequest request = new ImageRequest<>(
-                buildRecommendUrl("up", pid, fromId), this, AudioDetailItem.class, UrlConfig.getAudioDetailParser(), 259);
+                buildRecommendUrl("up", pid, fromId), this, AudioDetailItem.class, ApiUrls.audioDetailParser(), 259);
         request.setCacheable(false);
         IfengNewsApp.getHttpManager().addRequest(request);
         return false;

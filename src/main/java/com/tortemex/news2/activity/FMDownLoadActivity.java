@@ -44,7 +44,7 @@ import unnamed.UserAccountStore;
 import unnamed.RetryListener;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailItem> implements View.OnClickListener, ActionListener {
     // 按页码缓存的音频列表
@@ -123,7 +123,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             @Override
             public void onRetry(View v) {
                 // Retry always reloads the first page.
-                onLoadMore(1, 20);
+                loadMore(1, 20);
             }
         });
 
@@ -439,7 +439,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 UrlBuilder.build(url),
                 this,
                 getItemClass(),
-                UrlConfig.getAudioUrl(),
+                ApiUrls.audioDetailParser(),
                 cacheType,
                 true);
         IfengNewsApp.getHttpManager().addRequest(request);
@@ -493,7 +493,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public boolean onLoadMore(int page, int percentLoaded) {
+    public boolean loadMore(int page, int percentLoaded) {
         int reqCache;
 
         // Only the very first load of page 1 uses a different cache type from later pages and

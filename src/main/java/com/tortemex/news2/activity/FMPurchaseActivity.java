@@ -38,7 +38,7 @@ import unnamed.UserAccountStore;
 import unnamed.PurchaseHelper;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * 音频批量购买页
@@ -140,7 +140,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             public void onRetry(View v) {
                 // Retry always reloads the first page with 20 items, matching the fixed
                 // `pageSize=20` in the list URL.
-                loadPage(1, 20);
+                loadMore(1, 20);
             }
         });
 
@@ -231,7 +231,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                         case 5020:
                         case 5021:
                             resetPaging();
-                            loadPage(1, 20);
+                            loadMore(1, 20);
                             break;
                     }
                 }
@@ -266,7 +266,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                             case 5020:
                             case 5021:
                                 resetPaging();
-                                loadPage(1, 20);
+                                loadMore(1, 20);
                                 break;
                         }
                     }
@@ -330,12 +330,12 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         String url = buildUrl(pageNum, programId, UserAccountStore.getInstance().getString("uid"),
                 UserAccountStore.getInstance().getString("token"));
         ImageRequest<?, ?, AudioDetailItem> request = new ImageRequest<>(UrlBuilder.build(url), this,
-                getItemClass(), UrlConfig.audioDetailParser(), reqID, true);
+                getItemClass(), ApiUrls.audioDetailParser(), reqID, true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
     @Override
-    public boolean loadPage(int pageNum, int pageSize) {
+    public boolean loadMore(int pageNum, int pageSize) {
         // Every page uses request id 259. `pageSize` is ignored because the URL always asks for
         // 20.
         requestPage(pageNum, 259);
@@ -355,7 +355,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning child activity triggers a reload from page 1, whatever its request or
         // result code.
-        loadPage(1, 20);
+        loadMore(1, 20);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                     public void onComplete() {
                         if (TextUtils.equals(result, "success")) {
                             resetPaging();
-                            loadPage(1, 20);
+                            loadMore(1, 20);
                         }
 
                     }

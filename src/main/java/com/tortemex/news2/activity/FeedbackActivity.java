@@ -22,14 +22,14 @@ import java.util.TimerTask;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ImageRequest;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import com.google.gson.Gson;
 import unnamed.UserAccountStore;
 import unnamed.PushServiceManager;
 import unnamed.RequestCallback;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * 意见反馈
@@ -79,13 +79,13 @@ public class FeedbackActivity extends SubjectActivity {
 
         // Turns on the dev flag and starts the push service unless it is already running or
         // stopped. It then stamps the send time that limits the periodic log upload below.
-        FollowRecorder.putValue(appContext, "dev_mode", Boolean.valueOf(true));
+        AppPrefs.putBooleanObject(appContext, "dev_mode", Boolean.valueOf(true));
         PushServiceManager pushManager = PushServiceManager.getInstance(appContext);
         if (!pushManager.isRunning() && !pushManager.isStopped()) {
             PushServiceManager
                     .getInstance(appContext).start();
         }
-        FollowRecorder
+        AppPrefs
                 .putLong(appContext, "send_log", System.currentTimeMillis());
         // Runs immediately and then every 5 minutes (300000 ms). Sending stops once 30 minutes
         // (1800000 ms) have passed since the stamp, so sends happen at about 0, 5, 10, 15, 20 and
@@ -95,7 +95,7 @@ public class FeedbackActivity extends SubjectActivity {
             public void run() {
                 // A missing stamp reads as -1, which makes the elapsed time huge, so nothing is
                 // sent.
-                long startTime = FollowRecorder.getLong(appContext, "send_log", -1L);
+                long startTime = AppPrefs.getLong2(appContext, "send_log", -1L);
                 if (System.currentTimeMillis() - startTime < 1800000L) {// 半小时内，服务调用接口发送log
                     Intent intent = new Intent(
                             "com.tortemex.intent.SEND_ERR_LOG");
@@ -142,7 +142,7 @@ public class FeedbackActivity extends SubjectActivity {
         };
         ImageRequest dnsInfoBeanRequest = new ImageRequest(
                 "http://nstool.example", requestListener,
-                DnsInfoBean.class, UrlConfig.dnsInfoParser(), true, 257);
+                DnsInfoBean.class, ApiUrls.dnsInfoParser(), true, 257);
         IfengNewsApp.getHttpManager().addRequest(dnsInfoBeanRequest);
     }
 

@@ -35,7 +35,7 @@ import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     private static final String defaultAlbumTag = FmDefaultAlbumFragment.class.getSimpleName();
@@ -99,7 +99,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
         }
         url = UrlBuilder.build(url);
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, this, AudioDetailItem.class,
-                UrlConfig.getAudioDetailParser(), false, 259, true).setCacheEnabled(false));
+                ApiUrls.audioDetailParser(), false, 259, true).setCacheable(false));
     }
 
     public void setPurchaseResult(PurchaseResult purchaseResult) {

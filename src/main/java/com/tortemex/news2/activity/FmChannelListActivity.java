@@ -28,11 +28,11 @@ import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ResponseParser;
 import unnamed.ImageRequest;
-import unnamed.FmChannelAdapter;
+import unnamed.FmChannelListAdapter;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * FM列表页
@@ -52,7 +52,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     private LoadableViewWrapper loadStateView;
     public Request.Priority requestPriority = Request.Priority.NORMAL;
 
-    private FmChannelAdapter channelAdapter;
+    private FmChannelListAdapter channelAdapter;
     private String refSource;
 
     @Override
@@ -86,12 +86,12 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
         channelList = (ChannelList) findViewById(R.id.fm_channel_lv);
 
         titleView.setText(channelTitle);
-        channelAdapter = new FmChannelAdapter(FmChannelListActivity.this);
+        channelAdapter = new FmChannelListAdapter(FmChannelListActivity.this);
         channelAdapter.setItems(channelDataList);
         channelAdapter.setChannelId(channelId);
-        channelAdapter.refresh();
+        channelAdapter.clearCache();
         channelList.setAdapter(channelAdapter);
-        channelList.bindPager(this.getPager());
+        channelList.bindPageLoader(this.getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(FmChannelListActivity.this);
         channelList.setOnFlingListener(FmChannelListActivity.this);
@@ -135,11 +135,11 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     }
 
     private ResponseParser<FmChannelListBean> createLoader() {
-        return UrlConfig.getFmChannelListParser();
+        return ApiUrls.fmChannelListParser();
     }
 
     @Override
-    public boolean loadPage(int pages, int size) {
+    public boolean loadMore(int pages, int size) {
         super.loadPage(pages, size);
         int pageNo = pages;
 
@@ -190,7 +190,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
         if (pages == 1 && channelDataList != null && !channelDataList.isEmpty()) {
             channelDataList.clear();
-            channelList.bindPager(pager);
+            channelList.bindPageLoader(pager);
             resetPageState();
         }
         super.onLoadSuccess(request);

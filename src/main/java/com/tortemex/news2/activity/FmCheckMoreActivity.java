@@ -25,7 +25,7 @@ import unnamed.ListBaseAdapter;
 import unnamed.LoadableView;
 import unnamed.UserAccountStore;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailItem> implements FlingListener2 {
 
@@ -61,7 +61,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
         albumAdapter = new AuditionAdapter(this);
         albumAdapter.setItems(auditionList);
         albumListView.setAdapter(albumAdapter);
-        albumListView.bindPager(getPager());
+        albumListView.bindPageLoader(getPageLoader());
         gestureDetector = GestureHelper.create(this);
     }
 
@@ -72,7 +72,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
 
     @Override
     public void onRetry(View view) {
-        loadPage(1, 20);
+        loadMore(1, 20);
     }
 
     public Class<AudioDetailItem> getDataClass() {
@@ -82,7 +82,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     private void requestPage(int page, int reqType) {
         String query = buildRequestUrl(page);
         ImageRequest request = new ImageRequest<>(UrlBuilder.build(query), this, getDataClass(),
-                UrlConfig.getAudioDetailParser(), reqType, true);
+                ApiUrls.audioDetailParser(), reqType, true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -95,7 +95,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     }
 
     @Override
-    public boolean loadPage(int first, int last) {
+    public boolean loadMore(int first, int last) {
         requestPage(first, first == 1 && firstLoad ? 258 : 259);
         return false;
     }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import com.tortemex.flaover.font.FontSize;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -167,11 +169,11 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
     private void applyTextSizes() {
         // valueOf throws IllegalArgumentException for a name that is not a FontSize constant, so
         // these strings must match the constant names exactly.
-        hugeText.setTextSize(FunctionActivity.FontSize.valueOf("huge").size());
-        largeText.setTextSize(FunctionActivity.FontSize.valueOf("bigger").size());
-        bigText.setTextSize(FunctionActivity.FontSize.valueOf("big").size());
-        middleText.setTextSize(FunctionActivity.FontSize.valueOf("mid").size());
-        smallText.setTextSize(FunctionActivity.FontSize.valueOf("small").size());
+        hugeText.setTextSize(FontSize.valueOf("huge").size());
+        largeText.setTextSize(FontSize.valueOf("bigger").size());
+        bigText.setTextSize(FontSize.valueOf("big").size());
+        middleText.setTextSize(FontSize.valueOf("mid").size());
+        smallText.setTextSize(FontSize.valueOf("small").size());
     }
 
     private void selectFontSize(View item,String fontSize){

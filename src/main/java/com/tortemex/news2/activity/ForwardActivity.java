@@ -54,11 +54,11 @@ import unnamed.UserAccountStore;
 import unnamed.RealNameGuide;
 import unnamed.RequestCallback;
 import unnamed.ShareDialog;
-import unnamed.TypeRef;
+import com.google.gson.reflect.TypeToken;
 import unnamed.AppConfig;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class ForwardActivity extends FunctionActivity {
 
@@ -425,8 +425,8 @@ public class ForwardActivity extends FunctionActivity {
         };
 
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(
-                forwardUrl, requestListener, FreshNewsBean.class, UrlConfig.getFreshNewsParser(),
-                true, 257).setUsePost(true).setParams(map));
+                forwardUrl, requestListener, FreshNewsBean.class, ApiUrls.freshNewsParser(),
+                true, 257).setPost(true).setParams(map));
     }
 
     private static boolean isRecentlyForwarded(Context context, String quoteId) {
@@ -456,7 +456,7 @@ public class ForwardActivity extends FunctionActivity {
         if (!TextUtils.isEmpty(data)) {
             try {
                 Gson serializer = new Gson();
-                TypeRef<HashMap<String, Long>> typeRef = new TypeRef<HashMap<String, Long>>() {
+                TypeToken<HashMap<String, Long>> typeRef = new TypeToken<HashMap<String, Long>>() {
                 };
                 limitMap = (Map<String, Long>) serializer.fromJson(data, typeRef.getType());
             } catch (Exception e) {

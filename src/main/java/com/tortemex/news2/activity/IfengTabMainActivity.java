@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -115,6 +117,7 @@ import java.util.TimerTask;
 
 import unnamed.ActivityHelper;
 import unnamed.ActivityLauncher;
+import unnamed.DeepLinkRouter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.AnimationFactory;
 import unnamed.AppBadgeManager;
@@ -125,13 +128,11 @@ import unnamed.ChannelItemNavigator;
 import unnamed.CreditHelper;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
-import unnamed.DensityUtil;
 import unnamed.DeviceInfo;
 import unnamed.DialogUtil;
-import unnamed.ExitHelper;
-import unnamed.FollowRecorder;
+import unnamed.ReceiverManager;
+import unnamed.AppPrefs;
 import unnamed.GuideManager;
-import unnamed.ImageDrawable;
 import unnamed.ImageLoadHelper;
 import unnamed.ImageLoader;
 import unnamed.InterestSelectDialog;
@@ -140,16 +141,15 @@ import unnamed.LoginParamBuilder;
 import unnamed.LoginStateManager;
 import unnamed.MessageHelper;
 import unnamed.NetworkUtils;
-import unnamed.PermissionRequestor;
+import unnamed.PermissionRequester;
 import unnamed.UserAccountStore;
 import unnamed.ProfileSyncHelper;
 import unnamed.PushDialogConfig;
 import unnamed.PushSettingHelper;
 import unnamed.RealNameGuide;
 import unnamed.RequestCallback;
-import unnamed.ScreenUtil;
 import unnamed.StatisticsSender;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class IfengTabMainActivity extends BaseFragmentActivity implements
         InterestSelectDialog.InterestSelectListener, DrawerLayout.DrawerListener, CompoundButton.OnCheckedChangeListener {
@@ -226,20 +226,20 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     private ClientBaseConfigBean.PushConfig pushConfig;
     private View dimView;
 
-    IVideoPlayer.SensorListener videoPlayerListener;
+    IVideoPlayer.OrientationSensorListener videoPlayerListener;
     SensorManager sensorManager;
 
     private void checkRealNameCredit() {
         // Runs only for a logged-in user whose flag is still unset. The flag is set only when the
         // status equals the exact message compared below, and then the guide is shown. Errors
         // leave the flag unset, so the check repeats on a later launch.
-        if(UserAccountStore.getInstance().isLoggedIn() && !FollowRecorder.getBoolean(IfengNewsApp.getInstance(), "ifeng.verified", false)) {
+        if(UserAccountStore.getInstance().isLoggedIn() && !AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "ifeng.verified", false)) {
             UserCreditManager.checkRealName(new UserCreditManager.VerifyCallback() {
 
                 @Override
                 public void onResult(String status) {
                     if(TextUtils.equals(status, "用户没有实名认证")) {
-                        FollowRecorder.putBoolean(IfengNewsApp.getInstance(), "ifeng.verified", true);
+                        AppPrefs.putBooleanObject(IfengNewsApp.getInstance(), "ifeng.verified", true);
                         RealNameGuide.show(IfengTabMainActivity.this);
                     }
                 }
@@ -350,7 +350,37 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         startService(new Intent(this, IfengMonitorService.class));
     }
 
-    public KeyEventHandler keyEventHandler = new KeyEventHandler();
+    public KeyEventDispatcher keyEventHandler = new KeyEventDispatcher();
+
+    /**
+     * Hands each key to the handlers registered on this screen (addDispatchKeyEventListener),
+     * newest first, until one takes it. A new launch intent closes what they have open, as a back
+     * key would, so the intent's target is not hidden behind it.
+     */
+    public class KeyEventDispatcher {
+
+        public boolean handle(KeyEvent event) {
+            List<KeyEventHandler> handlers = new ArrayList<KeyEventHandler>(dispatchKeyEventListeners);
+            for (int i = handlers.size() - 1; i >= 0; i--) {
+                if (handlers.get(i).onKey(event)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public void handleIntent(Intent intent) {
+            if (intent != null && intent.getData() != null) {
+                handle(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+        }
+
+        /**
+         * Nothing is held across a stop, so a restart has nothing to restore.
+         */
+        public void onRestart() {
+        }
+    }
 
     /**
      * The theme is set before super.onCreate and setContentView so the layout inflates with the
@@ -408,7 +438,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         reportAppInfo();
         initUserToken();
 
-        videoPlayerListener = new IVideoPlayer.SensorListener();
+        videoPlayerListener = new IVideoPlayer.OrientationSensorListener();
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -437,9 +467,9 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
     private void reportAppInfo()
     {
-        if (AppConfig.reportChannels.contains(AppConfig.channel))
+        if (AppConfig.reportChannels.contains(AppConfig.environmentName))
         {
-            String channel = AppConfig.channel;
+            String channel = AppConfig.environmentName;
 
             String aid = DeviceInfo.getDeviceId(this);
 
@@ -455,7 +485,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void initUserToken() {
-        UserTokenPacket.attach(this, findViewById(R.id.layout_content));
+        UserTokenPacket.checkClipboardToken(this, findViewById(R.id.layout_content));
     }
 
     private void initNetworkMonitor() {
@@ -569,7 +599,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
             String url = AppConfig.adDislikeUrl;
 
-            final ImageRequest<?, ?, ?> mDR = new ImageRequest(url, listener, List.class, UrlConfig.adDislikePolicy(),
+            final ImageRequest<?, ?, ?> mDR = new ImageRequest(url, listener, List.class, ApiUrls.adDislikeListParser(),
                     257, false);
             IfengNewsApp.getHttpManager().addRequest(mDR);
         }
@@ -637,7 +667,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void initChannelGuide() {
-        if (FollowRecorder.getBoolean(this, "have_shown_head_channel_recommend_guide", false)) {
+        if (AppPrefs.getBoolean2(this, "have_shown_head_channel_recommend_guide", false)) {
             guideManager = GuideManager.getInstance();
             guideManager.attach(this);
         }
@@ -742,11 +772,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
         if (DeviceInfo.hasSmartBar(activity)) {
             float marginBottom = getResources().getDimension(R.dimen.fm_float_play_margin_bottom_smartbar);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 33f),
-                    DensityUtil.dip2px(activity, 30f));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DeviceUtils2.dpToPx(activity, 33f),
+                    DeviceUtils2.dpToPx(activity, 30f));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            params.bottomMargin = DensityUtil.dip2px(activity, marginBottom);
+            params.bottomMargin = DeviceUtils2.dpToPx(activity, marginBottom);
             floatPlayState.setLayoutParams(params);
 
             // On smartbar devices, any change to the content bounds re-applies the tab layout and
@@ -772,7 +802,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     @Override
     public void onDrawerOpened(View drawerView) {
         // Opening the drawer stops video playback.
-        IVideoPlayer.stopPlayback();
+        IVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -784,7 +814,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     public void onDrawerStateChanged(int newState) {
         // Reports a drag start only when a drag begins with the drawer closed.
         if (!isDrawerOpen() && newState == DrawerLayout.STATE_DRAGGING) {
-            leftAdLayout.onDragStart();
+            leftAdLayout.loadAd();
         }
     }
 
@@ -965,7 +995,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 null, "account".equals(currentTabName), null);
         tabFrames.add(frameAccount);
 
-        boolean isWeMediaUnread = FollowRecorder.getBoolean(this, "wemediaUnreadState", false);
+        boolean isWeMediaUnread = AppPrefs.getBoolean2(this, "wemediaUnreadState", false);
         if (isWeMediaUnread) {
             setTabIconVisibility(Integer.valueOf(3), View.VISIBLE);
         }
@@ -991,7 +1021,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 bnIcon);
         tabFrames.add(frameAccount);
 
-        boolean isWeMediaUnread = FollowRecorder.getBoolean(this, "wemediaUnreadState", false);
+        boolean isWeMediaUnread = AppPrefs.getBoolean2(this, "wemediaUnreadState", false);
         if (isWeMediaUnread) {
             setTabIconVisibility(Integer.valueOf(3), View.VISIBLE);
         }
@@ -1078,7 +1108,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                             ((IfengWebFragment) fragment).onTabSelected();
                         }
 
-                        FollowRecorder.putLong(this, "tabReadSelectTime", System.currentTimeMillis());
+                        AppPrefs.putLong(this, "tabReadSelectTime", System.currentTimeMillis());
                         switchFragment(currentFragment, fragment, "live");
                         setTabIconVisibility(Integer.valueOf(3), View.GONE);
                         action = StatisticUtil.StatisticRecordAction.action;
@@ -1098,10 +1128,10 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                     UserCenterMainFragment.class.getName());
                         }
                         switchFragment(currentFragment, fragment, "account");
-                        if (!MessageHelper.isMessageShown()) {
-                            if (MessageHelper.hasNewMessage()) {
+                        if (!MessageHelper.isMeRedDotRead()) {
+                            if (MessageHelper.isMeRedDotShowed()) {
                                 hideAccountBadge();
-                                MessageHelper.setMessageShown(true);
+                                MessageHelper.setMeRedDotRead(true);
                             }
                         }
                         action = StatisticUtil.StatisticRecordAction.action;
@@ -1291,12 +1321,12 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      */
     private void initReceivers() {
         screenOffReceiver = new ScreenOffReceiver();
-        registerManagedReceiver(screenOffReceiver);
+        registerBaseReceiver(screenOffReceiver);
 
         screenOnReceiver = new ScreenOnReceiver();
-        registerManagedReceiver(screenOnReceiver);
+        registerBaseReceiver(screenOnReceiver);
 
-        startManagedService(UnreadMesaageService.class);
+        startBackgroundService(UnreadMesaageService.class);
 
         playStatusReceiver = new PlayStatusReceiver();
         IntentFilter intentFilter = new IntentFilter("action_player_status_changed_ina");
@@ -1349,7 +1379,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         @Override
                         public void onLoadFail(ImageRequest<?, ?, UserLoginBean> request) {
                         }
-                    }, UserLoginBean.class, UrlConfig.userInfoPolicy(),
+                    }, UserLoginBean.class, ApiUrls.userLoginParser(),
                     257);
             IfengNewsApp.getHttpManager().addRequest(request.setCacheable(false));
         }
@@ -1364,11 +1394,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         // The upgrade check runs only for logged-in users at level 4 or 10. It is marked done only
         // on success, so failures retry on a later launch.
         if (isLogin && ("4".equals(userLevel) || "10".equals(userLevel))) {
-            boolean needCheckUpgrade = !FollowRecorder.getBoolean(hostActivity, "upgradeCheckedKey", false);
+            boolean needCheckUpgrade = !AppPrefs.getBoolean2(hostActivity, "upgradeCheckedKey", false);
             if (needCheckUpgrade) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("lev", userLevel);
-                UserCreditManager.checkUpgrade(hostActivity, new CreditHelper.CreditCallback() {
+                UserCreditManager.checkUpgrade(hostActivity, new CreditHelper.Callback() {
                     public void handleFailure(UserCreditMessage userCreditMessage) {
                     }
 
@@ -1376,7 +1406,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                     }
 
                     public void handleSuccess(UserCreditMessage userCreditMessage) {
-                        FollowRecorder.putBoolean(hostActivity, "upgradeCheckedKey", true);
+                        AppPrefs.putBooleanObject(hostActivity, "upgradeCheckedKey", true);
                     }
 
                     @Override
@@ -1397,29 +1427,29 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             }
         }
 
-        long currentTime = FollowRecorder.getLong(hostActivity, "scroeTimeKey", -1L);
+        long currentTime = AppPrefs.getLong2(hostActivity, "scroeTimeKey", -1L);
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "initScroeAndTime#currentTime=" + currentTime + " isLogin=" + isLogin + " userLevel=" + userLevel);
         }
         // Runs at most once per day as judged by DateUtil.isToday. It clears every daily score
         // flag and stamps the current time.
         if (currentTime == -1 || !DateUtil.isToday(currentTime)) {
-            FollowRecorder.putBoolean(hostActivity, "loginScroeAddedKey", false);
-            FollowRecorder.putBoolean(hostActivity, "shareScroeAddedKey", false);
-            FollowRecorder.putBoolean(hostActivity, "commentScroeAddedKey", false);
-            FollowRecorder.putBoolean(hostActivity, "subScroeAddedKey", false);
-            FollowRecorder.resetDailyState(hostActivity);
-            FollowRecorder.putBoolean(hostActivity, "addByOpenAD", false);
-            FollowRecorder.putBoolean(hostActivity, "addBySignIn", false);
-            FollowRecorder.putBoolean(hostActivity, "addBySnapshot", false);
-            FollowRecorder.putBoolean(hostActivity, "addByOpenVedio", false);
-            FollowRecorder.putBoolean(hostActivity, "addByVedioComment", false);
-            FollowRecorder.putBoolean(hostActivity, "addBySlideDown", false);
-            FollowRecorder.putLong(hostActivity, "scroeTimeKey", System.currentTimeMillis());
-            FollowRecorder.putInt(hostActivity, "h5_ads_showed_num_by_client", 0);
+            AppPrefs.putBooleanObject(hostActivity, "loginScroeAddedKey", false);
+            AppPrefs.putBooleanObject(hostActivity, "shareScroeAddedKey", false);
+            AppPrefs.putBooleanObject(hostActivity, "commentScroeAddedKey", false);
+            AppPrefs.putBooleanObject(hostActivity, "subScroeAddedKey", false);
+            AppPrefs.clearSubscription(hostActivity);
+            AppPrefs.putBooleanObject(hostActivity, "addByOpenAD", false);
+            AppPrefs.putBooleanObject(hostActivity, "addBySignIn", false);
+            AppPrefs.putBooleanObject(hostActivity, "addBySnapshot", false);
+            AppPrefs.putBooleanObject(hostActivity, "addByOpenVedio", false);
+            AppPrefs.putBooleanObject(hostActivity, "addByVedioComment", false);
+            AppPrefs.putBooleanObject(hostActivity, "addBySlideDown", false);
+            AppPrefs.putLong(hostActivity, "scroeTimeKey", System.currentTimeMillis());
+            AppPrefs.putInt(hostActivity, "h5_ads_showed_num_by_client", 0);
 
-            MessageHelper.setHasNewMessage(false);
-            MessageHelper.setMessageShown(false);
+            MessageHelper.setMeRedDotShowed(false);
+            MessageHelper.setMeRedDotRead(false);
         }
         if (isLogin) {
             UserCreditManager.syncCredit(hostActivity);
@@ -1450,7 +1480,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void showFinishDialog() {
-        Dialog dialog = DialogUtil.showConfirmDialog(this, getResources().getString(R.string.finishactivity_dialog_title), getResources().getString(
+        Dialog dialog = DialogUtil.showUpdateDialog(this, getResources().getString(R.string.finishactivity_dialog_title), getResources().getString(
                 R.string.finishactivity_dialog_content), getResources().getString(R.string.finishactivity_dialog_positive), getResources()
                 .getString(R.string.finishactivity_dialog_negative), new DialogInterface.OnClickListener() {
 
@@ -1500,8 +1530,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onForegroundRunning() {
-        super.onForegroundRunning();
+    protected void onAppForeground() {
+        super.onAppForeground();
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "IfengTagMain onForegroundRunning called");
         }
@@ -1554,19 +1584,19 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void onBackgroundRunning() {
-        super.onBackgroundRunning();
+    protected void onAppBackground() {
+        super.onAppBackground();
         // backgroundTime also feeds RestartManager's restart check on the next foreground and
         // resume.
         lastActiveTime = System.currentTimeMillis();
         IfengNewsApp.backgroundTime = lastActiveTime;
 
-        if (!isInternalJump()) {
+        if (!isNavigatingInside()) {
             StatisticUtil.recordEndByHome();
         }
         IfengNewsApp.needRecordEntryTime = true;
 
-        FollowRecorder.putLong(getApplicationContext(),
+        AppPrefs.putLong(getApplicationContext(),
                 "last_ifeng_news_using_time", IfengNewsApp.backgroundTime);
 
         if (tabListeners != null && !tabListeners.isEmpty()) {
@@ -1675,19 +1705,19 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         });
         //获取并加载图片
         ImageView guideGif = (ImageView) pushDialog.findViewById(R.id.guid_gif);
-        ImageLoader.ImageLoadCallback<ImageDrawable> loadCallback = new ImageLoader.ImageLoadCallback<ImageDrawable>() {
+        ImageLoader.ImageLoadCallback<Drawable> loadCallback = new ImageLoader.ImageLoadCallback<Drawable>() {
             @Override
             public void onStart(ImageView view) {
 
             }
 
             @Override
-            public void onFailure(ImageView view) {
+            public void onFail(ImageView view) {
                 ImageLoadHelper.setDefaultImage(IfengTabMainActivity.this, view, R.drawable.open_push_guid_default);
             }
 
             @Override
-            public void onSuccess(ImageView view, ImageDrawable drawable) {
+            public void onSuccess(ImageView view, Drawable drawable) {
                 if (drawable instanceof GifDrawable) {
                     GifDrawable gifDrawable = (GifDrawable) drawable;
                     gifDrawable.setLoopCount(-1);
@@ -1700,7 +1730,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 pushConfig.getPushImage(), guideGif, String.class,
                 258);
 
-        ImageLoader.getInstance().load(request, loadCallback);
+        ImageLoader.getInstance().loadImage(request, loadCallback);
 
         //设置文案
         TextView title = (TextView) pushDialog.findViewById(R.id.title);
@@ -1812,7 +1842,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserTokenPacket.show(IfengTabMainActivity.this, "");
+                UserTokenPacket.openPushRedPacketPage(IfengTabMainActivity.this, "");
                 pushDialog.cancel();
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.popwin)
                         .addId(StatisticUtil.ActionId.pushtip.toString())
@@ -1895,7 +1925,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                             public void onLoadFail(
                                     ImageRequest<?, ?, ClientBaseConfigBean> request) {
                             }
-                        }, ClientBaseConfigBean.class, UrlConfig.clientConfigPolicy(), 257));
+                        }, ClientBaseConfigBean.class, ApiUrls.clientBaseConfigParser(), 257));
     }
 
     @Override
@@ -1921,8 +1951,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         //获取视频播放器的sensor
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(videoPlayerListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-        IVideoPlayer.attach(this);
-        IVideoPlayer.resumePlayback();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
     }
 
     /**
@@ -1932,21 +1962,21 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * place of the popup.
      */
     public void showImportantNewsPopup() {
-        if (AppConfig.channels == null
-                || AppConfig.channels.isEmpty()) {
+        if (AppConfig.channelList == null
+                || AppConfig.channelList.isEmpty()) {
             return;
         }
 
-        final Channel channel = AppConfig.channels.get(0);
+        final Channel channel = AppConfig.channelList.get(0);
         boolean isHotOrBanner = ChannelUtils.isHotChannel(
-                channel.getChannelName(), channel.getId())
+                channel.getName(), channel.getId())
                 || ChannelUtils.isBannerChannel(
-                channel.getChannelName(), channel.getId());
+                channel.getName(), channel.getId());
         if (!isHotOrBanner) {
             return;
         }
 
-        boolean isShownCache = FollowRecorder.getBoolean(this,
+        boolean isShownCache = AppPrefs.getBoolean2(this,
                 "have_shown_check_important_news", false);
 
         if (isShownCache) {
@@ -1955,11 +1985,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             if (dismissInterestIfShowing()) {
                 return;
             } else if (pendingAdShow) {
-                FollowRecorder.putBoolean(this,
+                AppPrefs.putBooleanObject(this,
                         "have_shown_check_important_news", true);
                 postShowGuide();
             } else {
-                FollowRecorder.putBoolean(this,
+                AppPrefs.putBooleanObject(this,
                         "have_shown_check_important_news", true);
 
                 Fragment current = getCurrentFragment();
@@ -2043,10 +2073,10 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * chooses.
      */
     public void showHeadGuide() {
-        boolean isShownHeadGuide = FollowRecorder.getBoolean(this,
+        boolean isShownHeadGuide = AppPrefs.getBoolean2(this,
                 "have_shown_head_channel_recommend_guide", false);
         if (!isShownHeadGuide) {
-            DialogUtil.showRedPacketDialog(this, new DialogInterface.OnClickListener() {
+            DialogUtil.showEnvelopeLoginDialog(this, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -2063,20 +2093,20 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                     MobclickAgent.onEvent(IfengTabMainActivity.this, "xsynRedPacketClose");
                 }
             });
-            FollowRecorder.putBoolean(this,
+            AppPrefs.putBooleanObject(this,
                     "have_shown_head_channel_recommend_guide", true);
         }
     }
 
     public void showInterestSelect() {
-        boolean isShownCache = FollowRecorder.getBoolean(this,
+        boolean isShownCache = AppPrefs.getBoolean2(this,
                 "have_shown_Interest_select", false);
 
         // In any other mode, or when the dialog was already shown, this falls through to the head
         // guide.
         if (InterestSelectDialog.showMode == 1 && !isShownCache) {
 
-            FollowRecorder.putBoolean(this,
+            AppPrefs.putBooleanObject(this,
                     "have_shown_Interest_select", true);
             interestDialog = new InterestSelectDialog(this);
             interestDialog.setListener(this);
@@ -2107,13 +2137,13 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         super.onPause();
         if (backPressed) {
             // After a double-back exit the stored pause time is zeroed.
-            FollowRecorder.putLong(IfengNewsApp.getInstance(),
+            AppPrefs.putLong(IfengNewsApp.getInstance(),
                     "activity_pause_time", 0L);
         }
         // 停止视频
-        IVideoPlayer.pausePlayback();
+        IVideoPlayer.pauseCurrent();
         sensorManager.unregisterListener(videoPlayerListener);
-        IVideoPlayer.detach(this);
+        IVideoPlayer.unregisterVolumeReceiver(this);
     }
 
     /**
@@ -2140,7 +2170,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * 双击回退，如果为横屏，则回退为竖屏
      */
     private void handleBackPress() {
-        if (IVideoPlayer.isFullScreen()) {
+        if (IVideoPlayer.onBackPressed()) {
             //全屏视频播放页back事件
             return;
         }
@@ -2152,10 +2182,10 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             } else {
                 if (!backPressed) {
                     backPressed = true;
-                    showMessage("再按一次退出快头条");
+                    Toast.makeText(this, "再按一次退出快头条", Toast.LENGTH_SHORT).show();
                     uiHandler.sendEmptyMessageDelayed(0, 2000);
                 } else {
-                    ExitHelper.onExit(this);
+                    ReceiverManager.getInstance(this).unregisterReceivers();
                     exitApp();
                 }
             }
@@ -2171,7 +2201,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         if (currentFragment != null && currentFragment instanceof IfengNewsFragment) {
             IfengNewsFragment.releaseOnExit();
         } else if (currentFragment != null && currentFragment instanceof HomeVideoFragment) {
-            ((HomeVideoFragment) currentFragment).onAppExit();
+            ((HomeVideoFragment) currentFragment).pauseDurationStatistic();
         }
 
         IfengNewsFragment.clearOnExit();
@@ -2191,7 +2221,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     @Override
     public void finish() {
         // Stamped on every finish, not only on exit.
-        FollowRecorder.putLong(IfengNewsApp.getInstance(), "searchbar_show_time",
+        AppPrefs.putLong(IfengNewsApp.getInstance(), "searchbar_show_time",
                 System.currentTimeMillis());
         super.finish();
     }
@@ -2212,7 +2242,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         // 启动页面log
         AppLogger2.info("Ifengtabmain", "intenturl =" + intentUri);
 
-        AppConfig.screenInfo = ScreenUtil.getScreenInfo(this);
+        AppConfig.screenInfo = DeviceUtils2.getScreenInfo(this);
         DateUtil.today = DateUtil.dateFormat.format(DateUtil.now());
 
         if (intentUri != null) {
@@ -2229,7 +2259,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 AppBaseActivity.lastPageType = 4;
             }
             handleListUri(intentUri);
-            ActivityLauncher.open(hostActivity, intentUri, "outside");
+            DeepLinkRouter.openDeepLink(hostActivity, intentUri, "outside");
         } else if (intentUri != null && Intent.FLAG_ACTIVITY_CLEAR_TOP
                 + Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT + Intent.FLAG_ACTIVITY_NEW_TASK != intent
                 .getFlags()) {
@@ -2393,8 +2423,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         boolean result = false;
 
         if (navIcon.getNewsIcon() != null) {
-            Drawable beforeClick = AppConfig.iconCache.get(navIcon.getNewsIcon().getBeforeClick());
-            Drawable afterClick = AppConfig.iconCache.get(navIcon.getNewsIcon().getAfterClick());
+            Drawable beforeClick = AppConfig.drawableCache.get(navIcon.getNewsIcon().getBeforeClick());
+            Drawable afterClick = AppConfig.drawableCache.get(navIcon.getNewsIcon().getAfterClick());
             if (beforeClick != null && afterClick != null) {
                 result = true;
                 tabIconDrawables.put(Integer.valueOf(1), buildStateDrawable(beforeClick, afterClick));
@@ -2404,8 +2434,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         }
 
         if (navIcon.getReadIcon() != null) {
-            Drawable beforeClick = AppConfig.iconCache.get(navIcon.getReadIcon().getBeforeClick());
-            Drawable afterClick = AppConfig.iconCache.get(navIcon.getReadIcon().getAfterClick());
+            Drawable beforeClick = AppConfig.drawableCache.get(navIcon.getReadIcon().getBeforeClick());
+            Drawable afterClick = AppConfig.drawableCache.get(navIcon.getReadIcon().getAfterClick());
             if (beforeClick != null && afterClick != null) {
                 result = true;
                 tabIconDrawables.put(Integer.valueOf(3), buildStateDrawable(beforeClick, afterClick));
@@ -2415,8 +2445,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         }
 
         if (navIcon.getVideoIcon() != null) {
-            Drawable beforeClick = AppConfig.iconCache.get(navIcon.getVideoIcon().getBeforeClick());
-            Drawable afterClick = AppConfig.iconCache.get(navIcon.getVideoIcon().getAfterClick());
+            Drawable beforeClick = AppConfig.drawableCache.get(navIcon.getVideoIcon().getBeforeClick());
+            Drawable afterClick = AppConfig.drawableCache.get(navIcon.getVideoIcon().getAfterClick());
             if (beforeClick != null && afterClick != null) {
                 result = true;
                 tabIconDrawables.put(Integer.valueOf(2), buildStateDrawable(beforeClick, afterClick));
@@ -2426,8 +2456,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         }
 
         if (navIcon.getMineIcon() != null) {
-            Drawable beforeClick = AppConfig.iconCache.get(navIcon.getMineIcon().getBeforeClick());
-            Drawable afterClick = AppConfig.iconCache.get(navIcon.getMineIcon().getAfterClick());
+            Drawable beforeClick = AppConfig.drawableCache.get(navIcon.getMineIcon().getBeforeClick());
+            Drawable afterClick = AppConfig.drawableCache.get(navIcon.getMineIcon().getAfterClick());
             if (beforeClick != null && afterClick != null) {
                 result = true;
                 tabIconDrawables.put(Integer.valueOf(4), buildStateDrawable(beforeClick, afterClick));
@@ -2506,7 +2536,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         // The interval is in seconds. With 3600, the live tab's dot appears if the
                         // tab has not been selected for over an hour.
                         if (interval > 0) {
-                            long lastReadTime = FollowRecorder.getLong(activity, "tabReadSelectTime",
+                            long lastReadTime = AppPrefs.getLong2(activity, "tabReadSelectTime",
                                     0l);
                             if ((now - lastReadTime) > (interval * 1000)) {
                                 setTabIconVisibility(Integer.valueOf(3), View.VISIBLE);
@@ -2561,7 +2591,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                     public void onLoadFail(ImageRequest<?, ?, ConfigurationInfo> request) {
 
                     }
-                }, ConfigurationInfo.class, UrlConfig.configurationPolicy(), 257);
+                }, ConfigurationInfo.class, ApiUrls.configurationInfoParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -2571,9 +2601,9 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     private void saveAndPreloadImage(String url, String logoKey) {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().preload(url);
-            FollowRecorder.putString(activity, logoKey, url);
+            AppPrefs.putString(activity, logoKey, url);
         } else {
-            FollowRecorder.remove(activity, logoKey);
+            AppPrefs.removeKey(activity, logoKey);
         }
     }
 
@@ -2760,7 +2790,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             }
 
             boolean hasTabIcons = loadTabIcons(bnIcon);
-            AppConfig.iconCache.clear();
+            AppConfig.drawableCache.clear();
 
             if (hasTabIcons && tabIconDrawables != null && !tabIconDrawables.isEmpty()
                     && !AppConfig.isNightMode) {
@@ -2783,11 +2813,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void startUnreadService() {
-        startManagedService(UnreadMesaageService.class);
+        startBackgroundService(UnreadMesaageService.class);
     }
 
     private void stopUnreadService() {
-        stopManagedService(UnreadMesaageService.class);
+        stopBackgroundService(UnreadMesaageService.class);
     }
 
     @Override
@@ -2845,7 +2875,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         }
 
         // 停止视频
-        IVideoPlayer.stopPlayback();
+        IVideoPlayer.releaseAllVideos();
 
         super.onDestroy();
         unregisterReceiver(playStatusReceiver);
@@ -2883,7 +2913,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         }
 
         permissionRequested = true;
-        if (isPermissionRequestNeeded()) {
+        if (shouldRequestPermissions()) {
             String[] permissions;
             if (DateUtil.isRecent(this, "location_request_time_key")) {
                 permissions = new String[]{
@@ -2894,11 +2924,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
                         .ACCESS_FINE_LOCATION};
-                FollowRecorder.putLong(IfengTabMainActivity.this, "location_request_time_key",
+                AppPrefs.putLong(IfengTabMainActivity.this, "location_request_time_key",
                         System.currentTimeMillis());
             }
 
-            if (getPermissionRequestor().request(2, true, 1, permissions)) {
+            if (getMenuHelper().requestPermissionsWithOptions(2, true, 1, permissions)) {
                 bootstrap = new Bootstrap();
                 IfengNewsApp.getInstance().onPermissionsGranted();
             }
@@ -2919,9 +2949,9 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 }
                 break;
             case 2:
-                PermissionRequestor requestor = getPermissionRequestor();
-                requestor.onRequestResult(perms, grantResults);
-                if (requestor.isGranted()) {
+                PermissionRequester requestor = getMenuHelper();
+                requestor.recordResults(perms, grantResults);
+                if (requestor.allGranted(grantResults)) {
                     bootstrap = new Bootstrap();
                 }
                 break;
@@ -2987,7 +3017,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 popup.setBackgroundDrawable(new ColorDrawable(0));
-                showPopupAboveTab(popup, fragment.getAnchorView());
+                showPopupAboveTab(popup, fragment.getNavigator());
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2998,7 +3028,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        FollowRecorder.onWemediaTipDismissed();
+                        AppPrefs.markVideoSubSuccessShown();
                         if (dimView != null && dimView.getParent() != null) {
                             ((ViewGroup) dimView.getParent()).removeView(dimView);
                         }
@@ -3085,7 +3115,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                                 ImageRequest<?, ?, Integer> request) {
                                         }
                                     }, String.class,
-                                    UrlConfig.serverTimePolicy(), 257));
+                                    ApiUrls.timestampParser(), 257));
                 }
             }, delay);
         }
@@ -3103,7 +3133,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     public boolean dismissInterestIfShowing() {
         if (interestDialog != null && interestDialog.isShowing()) {
             interestDialog.close();
-            FollowRecorder.putBoolean(this,
+            AppPrefs.putBooleanObject(this,
                     "have_shown_check_important_news", true);
             return true;
         } else {

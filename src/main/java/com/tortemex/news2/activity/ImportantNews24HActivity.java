@@ -55,7 +55,7 @@ import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.AppLogger2;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.ReadRecord;
 import unnamed.ViewUtil;
 
@@ -483,12 +483,12 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
     }
 
     private ResponseParser<ChannelListUnits> createParser() {
-        return UrlConfig.channelListUnitsParser();
+        return ApiUrls.channelListParser();
     }
 
     private void requestData(String content, int code) {
         String data = getParams(content);
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "loadOnline#getParams(1)=" + data);
         }
         if (hasMoreDays()) {
@@ -503,7 +503,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
     }
 
     public boolean loadMore() {
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "load#loadMore");
         }
         loadType = LoadType.FlipOver;
@@ -723,7 +723,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
                 showFooter();
             }
 
-            if (AppLogger2.debug) {
+            if (AppLogger2.devMode) {
                 AppLogger2.debug(this, "loadFail:" + request.getError());
             }
 

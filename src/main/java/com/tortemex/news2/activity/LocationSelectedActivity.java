@@ -38,7 +38,7 @@ import unnamed.LocationManager;
 import unnamed.LogUtil;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * Picker for a location. With an empty search box it lists the nearby places (plus an optional
@@ -189,7 +189,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                         LogUtil.debug("requestFuzzyData", "loadFail ");
                     }
 
-                }, NeighborsInfos.class, UrlConfig.getNearbyLocationParam(), 258);
+                }, NeighborsInfos.class, ApiUrls.neighborsInfosParser(), 258);
 
         IfengNewsApp.getHttpManager().addRequest(dataRequest);
 
@@ -271,7 +271,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
                     public void onLoadFail(ImageRequest<?, ?, BaiduFuzzyMatchResult> request) {
                     }
 
-                }, BaiduFuzzyMatchResult.class, UrlConfig.getFuzzyMatchParam(), 259);
+                }, BaiduFuzzyMatchResult.class, ApiUrls.baiduFuzzyMatchParser(), 259);
 
         IfengNewsApp.getHttpManager().addRequest(dataRequest);
     }

@@ -10,7 +10,7 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.fragment.MyRecSubscripFragment;
 import com.tortemex.news2.util.StatisticUtil;
 
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 
 public class MyRecSubscriptionActivity extends AppBaseActivity {
 
@@ -23,7 +23,7 @@ public class MyRecSubscriptionActivity extends AppBaseActivity {
 		showSubscripFragment();
 		// Stored in seconds, not milliseconds.
 		long currentTimes = System.currentTimeMillis() / 1000;
-        FollowRecorder.saveLastVisitTime(context, currentTimes);
+        AppPrefs.putLastInMyTime(context, currentTimes);
         initPageStatistic();
 	}
 	

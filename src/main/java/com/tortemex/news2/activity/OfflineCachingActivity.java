@@ -39,7 +39,7 @@ import java.util.Map;
 
 import unnamed.DateUtil;
 import unnamed.DialogUtil;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.ReadRecorder;
 import unnamed.ToastHelper;
 import unnamed.OfflineLoadingPopup;
@@ -49,7 +49,7 @@ import unnamed.OfflineHelper;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.OfflineChannelGridAdapter;
+import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineListAdapter;
 
 /**
@@ -71,7 +71,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private RelativeLayout offlineGroup;
     private LinearLayout channelSelectLayout;
     private GridView channelGrid;
-    private OfflineChannelGridAdapter channelGridAdapter;
+    private OfflineChannelAdapter channelGridAdapter;
     private String pageId;
     private String refSource;
     /**
@@ -214,7 +214,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
         channelSelectLayout = (LinearLayout) findViewById(R.id.offline_select_channel);
         channelGrid = (GridView) findViewById(R.id.cache_channel_GridView);
-        channelGridAdapter = new OfflineChannelGridAdapter(this, OfflineHelper.getOfflineChannels(false));
+        channelGridAdapter = new OfflineChannelAdapter(this, OfflineHelper.getOfflineChannels(false));
         channelGrid.setAdapter(channelGridAdapter);
 
         // The tip is added after the list, so it is drawn above the list in the RelativeLayout.
@@ -224,7 +224,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private void showChannelSelector() {
         lightBackground.setVisibility(View.GONE);
         // A fresh adapter is built each time so the grid shows the current offline channel list.
-        channelGridAdapter = new OfflineChannelGridAdapter(this, OfflineHelper.getOfflineChannels(false));
+        channelGridAdapter = new OfflineChannelAdapter(this, OfflineHelper.getOfflineChannels(false));
         channelGrid.setAdapter(channelGridAdapter);
         isListMode = false;
         channelSelectLayout.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                         showDownloadResult(source, context.getCachedCount());
                         // offline_toast_tim is saved only for downloads not marked automatic.
                         if (!context.isAutoDownload()) {
-                            FollowRecorder.putLong(OfflineCachingActivity.this, "offline_toast_tim", System.currentTimeMillis());
+                            AppPrefs.putLong(OfflineCachingActivity.this, "offline_toast_tim", System.currentTimeMillis());
                         }
                     }
                 }

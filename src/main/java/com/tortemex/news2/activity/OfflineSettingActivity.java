@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.tortemex.news2.bean.Channel;
 
 import java.util.List;
 
-import unnamed.DensityUtil;
 import unnamed.OfflineHelper;
 
 /**
@@ -55,7 +56,7 @@ public class OfflineSettingActivity extends AppBaseActivity {
             final Channel channel = preloadedChannels.get(i);
             channels[i] = channel;
             String channelName = channel.getChannelName();
-            int topMargin = i == 0 ? DensityUtil.dip2px(this, 12.0F) : 0;
+            int topMargin = i == 0 ? DeviceUtils2.dpToPx(this, 12.0F) : 0;
             final int index = i;
             // addSettingItem must store checkBoxes[i] before setChecked below reads it.
             addSettingItem(i, channelName, topMargin, new View.OnClickListener() {

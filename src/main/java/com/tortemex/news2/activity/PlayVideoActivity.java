@@ -31,7 +31,7 @@ import unnamed.DocIdChecker;
 import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.VideoExtraInfo;
 import unnamed.VideoPlayerManager;
 
@@ -339,7 +339,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                     // Only a toast is shown and the page stays open.
                                     Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
                                 }
-                            }, String.class, UrlConfig.integerParser(), 257));
+                            }, String.class, ApiUrls.timestampParser(), 257));
         } else {
             Toast.makeText(context, "暂时无法播放", Toast.LENGTH_SHORT).show();
         }
@@ -404,7 +404,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                 public void onLoadFinish(ImageRequest<?, ?, ArrayList<VideoAdUnit>> request) {
 
                                 }
-                            }, ArrayList.class, UrlConfig.videoAdListParser(), 257));
+                            }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
         }
     }
 
@@ -434,7 +434,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                 adList.clear();
                                 playVideo(url);
                             }
-                        }, VideoAdUnit.class, UrlConfig.videoAdParser(),
+                        }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(),
                         257));
     }
 

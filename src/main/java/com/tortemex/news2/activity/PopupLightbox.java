@@ -161,7 +161,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
 
            /* 装载图片*/
             ImageRequest request = new ImageRequest(imgUrl, photoView, Bitmap.class, 0x102, this);
-            IfengNewsApp.getImageLoader().addRequest(request, new ImageLoadCallback());
+            IfengNewsApp.getImageLoader().loadImage(request, new ImageLoadCallback());
         } else {
             finish();
         }

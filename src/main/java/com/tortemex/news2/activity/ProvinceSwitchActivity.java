@@ -39,7 +39,7 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.HouseConfig;
 import unnamed.LocalChannelUtil;
 import unnamed.LocationManager;
@@ -47,7 +47,7 @@ import unnamed.NetworkUtils;
 import unnamed.ProvinceAdapter;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * 切换省份界面
@@ -161,7 +161,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
         // 标题栏
         topBar = (IfengTop) findViewById(R.id.province_switch_top);
         topBar.setTextContent(getString(R.string.current_city) + switchedCityName);
-        topBar.setAllContentClickListener(new IfengTop.TopClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
             @Override
             public void onTitleClick() {
 
@@ -298,7 +298,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
      */
     private void loadRecentCities() {
         recentCities = new IfengRoundQueue<>();
-        String strRecentCities = FollowRecorder.getString(this, getRecentCitiesKey(), "");
+        String strRecentCities = AppPrefs.getString2(this, getRecentCitiesKey(), "");
         // An empty stored value splits into [""], so nothing is added. Reading stops at the first
         // empty piece.
         String[] array = strRecentCities.split(",");
@@ -354,7 +354,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
         }
         String url = buildUrl(province, city, DataType.all);
         ImageRequest request = new ImageRequest<>(url, this,
-                ProvinceList.class, UrlConfig.getProvinceParser(), contentType, true);
+                ProvinceList.class, ApiUrls.provinceListParser(), contentType, true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -432,7 +432,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
             }
         };
         ImageRequest requestRecommendedCities = new ImageRequest<>(urlRecommendedCities, requestListenerRecommendedCities,
-                ProvinceList.class, UrlConfig.getProvinceParser(), 257, false);
+                ProvinceList.class, ApiUrls.provinceListParser(), 257, false);
         IfengNewsApp.getHttpManager().addRequest(requestRecommendedCities);
 
         locating = true;
@@ -477,7 +477,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
     private void saveHouseCity(String city) {
         if (!TextUtils.isEmpty(city)) {
             HouseConfig.setCityChanged(true);
-            FollowRecorder.saveString(this, "house_switched_city", city);
+            AppPrefs.putString(this, "house_switched_city", city);
         }
     }
 
@@ -495,7 +495,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
             builder.append(recentCities.removeFirst());
         }
 
-        FollowRecorder.saveString(this, getRecentCitiesKey(), builder.toString());
+        AppPrefs.putString(this, getRecentCitiesKey(), builder.toString());
     }
 
     /**

@@ -60,14 +60,14 @@ import unnamed.DateUtil;
 import unnamed.DeviceInfo;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
-import unnamed.MonthCalendarAdapter;
+import unnamed.CalendarAdapter2;
 import unnamed.NewsOpener;
 import unnamed.UserAccountStore;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.ViewAnimationHelper;
-import unnamed.WeekCalendarAdapter;
+import unnamed.CalendarAdapter;
 
 public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestCallback<List<ChannelItemBean>>, ActionListener {
 
@@ -91,8 +91,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private Map<ReadingHist, Boolean> checkedMap = new HashMap<ReadingHist, Boolean>();
     private ViewFlipper viewFlipper;
     private GridView calendarGrid = null;
-    private WeekCalendarAdapter weekAdapter = null;
-    private MonthCalendarAdapter monthAdapter = null;
+    private CalendarAdapter weekAdapter = null;
+    private CalendarAdapter2 monthAdapter = null;
     private int monthOffset = 0;
     private int weekOffset = 0;
     private int shownYear = -1;// 记录当前显示的日历年
@@ -175,7 +175,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // then remove the old one.
         viewFlipper.removeAllViews();
 
-        monthAdapter = new MonthCalendarAdapter(this, todayYear, todayMonth,
+        monthAdapter = new CalendarAdapter2(this, todayYear, todayMonth,
                 todayDay);// 设置日期档期为今天
         createCalendarGrid();
         calendarGrid.setAdapter(monthAdapter);
@@ -260,7 +260,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 DateInfo itemInfo = null;
                 int itemYear = -1, itemMonth = -1, itemDay = -1;
                 if (isMonthMode()) {
-                    MonthCalendarAdapter adapter = (MonthCalendarAdapter) calendarGrid
+                    CalendarAdapter2 adapter = (CalendarAdapter2) calendarGrid
                             .getAdapter();
                     itemInfo = adapter.getDateInfo(position);
                     if (itemInfo == null)
@@ -268,12 +268,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     itemYear = itemInfo.mYear;
                     itemMonth = itemInfo.mMonth;
                     itemDay = itemInfo.mDay;
-                    if (adapter.isUnselectable(itemYear, itemMonth, itemDay)) {
+                    if (adapter.isDateBefore(itemYear, itemMonth, itemDay)) {
                         return;
                     }
 
                     // 先恢复上一次选择的单元格样式
-                    int selectedDay = adapter.getSelectedPosition();
+                    int selectedDay = adapter.getSelectedIndex();
                     if (selectedDay != -1) {
                         View previousView = calendarGrid
                                 .getChildAt(selectedDay);
@@ -284,7 +284,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                 // 恢复上一次单元格样式
                                 previousText.setBackgroundResource(0);
                                 previousText.setTextColor(adapter
-                                        .getTextColor(selectedDay));
+                                        .getItemTextColor(selectedDay));
                             }
                             adapter.clearSelection();
                         }
@@ -300,12 +300,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                             // 恢复上一次单元格样式
                             previousText.setBackgroundResource(0);
                             previousText.setTextColor(adapter
-                                    .getTextColor(selectedPosition));
+                                    .getItemTextColor(selectedPosition));
                         }
                     }
 
                 } else if (isWeekMode()) {
-                    WeekCalendarAdapter adapter = (WeekCalendarAdapter) calendarGrid
+                    CalendarAdapter adapter = (CalendarAdapter) calendarGrid
                             .getAdapter();
                     itemInfo = adapter.getDateInfo(position);
                     if (itemInfo == null)
@@ -314,11 +314,11 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     itemMonth = itemInfo.mMonth;
                     itemDay = itemInfo.mDay;
 
-                    if (adapter.isUnselectable(itemYear, itemMonth, itemDay)) {
+                    if (adapter.isBeforeSelected(itemYear, itemMonth, itemDay)) {
                         return;
                     }
 
-                    int selectedDay = adapter.getSelectedPosition();
+                    int selectedDay = adapter.getTodayPosition();
                     if (selectedDay != -1) {
 
                         View previousView = calendarGrid
@@ -329,9 +329,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                             if (previousText != null) {
                                 previousText.setBackgroundResource(0);
                                 previousText.setTextColor(adapter
-                                        .getTextColor(selectedDay));
+                                        .getDayColor(selectedDay));
                             }
-                            adapter.clearSelection();
+                            adapter.clearToday();
                         }
                     }
 
@@ -342,7 +342,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                             // 恢复上一次单元格样式
                             previousText.setBackgroundResource(0);
                             previousText.setTextColor(adapter
-                                    .getTextColor(selectedPosition));
+                                    .getDayColor(selectedPosition));
                         }
                     }
                 }
@@ -440,7 +440,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         @Override
                         public void onLoadFail(ImageRequest<?, ?, ReadedPlace> request) {
                         }
-                    }, ReadedPlace.class, UrlConfig.getReadedPlaceParser(),
+                    }, ReadedPlace.class, ApiUrls.readedPlaceParser(),
                     258, true);
             request.setPriority(Request.Priority.NORMAL);
             IfengNewsApp.getHttpManager().addRequest(request);
@@ -497,7 +497,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             calendarGrid.clearAnimation();
-                            monthAdapter = new MonthCalendarAdapter(ReadingHistoriesActivity.this,
+                            monthAdapter = new CalendarAdapter2(ReadingHistoriesActivity.this,
                                     todayYear, todayMonth, todayDay);
                             calendarGrid.setAdapter(monthAdapter);
 
@@ -524,7 +524,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                     R.dimen.calendar_date_size);
                         }
                     }
-                    weekAdapter = new WeekCalendarAdapter(ReadingHistoriesActivity.this,
+                    weekAdapter = new CalendarAdapter(ReadingHistoriesActivity.this,
                             getResources(), todayYear, todayMonth, todayDay);
                     // The animation target is the height the new week adapter reports for its
                     // grid.
@@ -576,26 +576,26 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // mode's adapter decides whether another page exists.
         if (isMonthMode()) {
             // 是否还有下一页
-            if (!monthAdapter.hasNext()) {
+            if (!monthAdapter.isEndBeforeToday()) {
                 nextButton.setVisibility(View.GONE);
             } else {
                 nextButton.setVisibility(View.VISIBLE);
             }
 
-            if (!monthAdapter.hasPrevious()) {
+            if (!monthAdapter.isNearToday()) {
                 prevButton.setVisibility(View.GONE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
             }
         } else if (isWeekMode()) {
             // 是否还有下一页
-            if (!weekAdapter.hasNext()) {
+            if (!weekAdapter.isAfterEnd()) {
                 nextButton.setVisibility(View.GONE);
             } else {
                 nextButton.setVisibility(View.VISIBLE);
             }
             // 是否还有上一页
-            if (!weekAdapter.hasPrevious()) {
+            if (!weekAdapter.isNearEnd()) {
                 prevButton.setVisibility(View.GONE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
@@ -609,12 +609,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
      */
     private boolean isWeekMode() {
         return calendarGrid != null && calendarGrid.getAdapter() != null
-                && calendarGrid.getAdapter() instanceof WeekCalendarAdapter;
+                && calendarGrid.getAdapter() instanceof CalendarAdapter;
     }
 
     private boolean isMonthMode() {
         return calendarGrid != null && calendarGrid.getAdapter() != null
-                && calendarGrid.getAdapter() instanceof MonthCalendarAdapter;
+                && calendarGrid.getAdapter() instanceof CalendarAdapter2;
     }
 
     /**
@@ -762,12 +762,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // 更新日期标题
         StringBuilder builder = new StringBuilder();
         if (isMonthMode()) {
-            builder.append(monthAdapter.getShownYear()).append("年")
-                    .append(monthAdapter.getShownMonth()).append("月");
+            builder.append(monthAdapter.getSelectedYear()).append("年")
+                    .append(monthAdapter.getSelectedMonth()).append("月");
             tv.setText(builder.toString());
         } else if (isWeekMode()) {
-            builder.append(weekAdapter.getShownYear()).append("年")
-                    .append(weekAdapter.getShownMonth()).append("月");
+            builder.append(weekAdapter.getEndYear()).append("年")
+                    .append(weekAdapter.getEndMonth()).append("月");
             tv.setText(builder.toString());
         }
     }
@@ -787,12 +787,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 result = true;
             } else if (isWeekMode()) {// 只控制周模式下滑动处理
                 if (e1.getX() - e2.getX() > 120) {// 切换到右侧一周
-                    if (weekAdapter.hasNext()) {
+                    if (weekAdapter.isAfterEnd()) {
                         slideToNextWeek(0);
                         result = true;
                     }
                 } else if (e1.getX() - e2.getX() < -120) {// 切换到左侧一周
-                    if (weekAdapter.hasPrevious()) {
+                    if (weekAdapter.isNearEnd()) {
                         slideToPreviousWeek(0);
                         result = true;
                     }
@@ -998,7 +998,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownMonth = calendar.get(Calendar.MONTH) + 1;
         shownDay = calendar.get(Calendar.DATE);
 
-        monthAdapter = new MonthCalendarAdapter(this, shownYear, shownMonth,
+        monthAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
                 shownDay, todayYear, todayMonth, todayDay);
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
@@ -1021,7 +1021,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownYear = calendar.get(Calendar.YEAR);
         shownMonth = calendar.get(Calendar.MONTH) + 1;
         shownDay = calendar.get(Calendar.DATE);
-        monthAdapter = new MonthCalendarAdapter(this, shownYear, shownMonth,
+        monthAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
                 shownDay, todayYear, todayMonth, todayDay);
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
@@ -1035,7 +1035,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // Week offsets count from the selected date in todayYear, todayMonth and todayDay; they
         // are reset to 0 whenever a date is picked or the calendar mode changes.
         weekOffset--;
-        weekAdapter = new WeekCalendarAdapter(this, getResources(), weekOffset,
+        weekAdapter = new CalendarAdapter(this, getResources(), weekOffset,
                 monthOffset, todayYear, todayMonth, todayDay);
         calendarGrid.setAdapter(weekAdapter);
         updateMonthTitle(currentMonthText);
@@ -1055,7 +1055,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private void slideToNextWeek(int index) {
         createCalendarGrid();
         weekOffset++;
-        weekAdapter = new WeekCalendarAdapter(this, getResources(), weekOffset,
+        weekAdapter = new CalendarAdapter(this, getResources(), weekOffset,
                 monthOffset, todayYear, todayMonth, todayDay);
         calendarGrid.setAdapter(weekAdapter);
         updateMonthTitle(currentMonthText);

@@ -222,7 +222,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
     }
 
     @Override
-    public void onSubscriptionItemClick(SubscriptionListView.SubscriptionListItem item, int position) {
+    public void onSubscriptionItemClick(SubscriptionListView.SubscriptionItem item, int position) {
         if (item instanceof SearchSubscriptionItemBean) {
             SearchSubscriptionItemBean bean = (SearchSubscriptionItemBean) item;
             Intent intent = new Intent(context, SubscriptionDetailNewActivity.class);

@@ -51,7 +51,7 @@ import unnamed.GestureHelper;
 import unnamed.LoadingProgress;
 import unnamed.NetworkErrorToaster;
 import unnamed.NetworkUtils;
-import unnamed.PageLoadListener;
+import unnamed.RangeCheck;
 import unnamed.RequestCallback;
 import unnamed.SearchDataSource;
 import unnamed.SearchResultAdapter;
@@ -59,7 +59,7 @@ import unnamed.SubscriptionListView;
 import unnamed.ToastHelper;
 
 public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        PageLoadListener<PageEntity>, RequestCallback<PageEntity>, ActionListener, SubscriptionListView.SubscriptionItemClickListener {
+        RangeCheck<PageEntity>, RequestCallback<PageEntity>, ActionListener, SubscriptionListView.SubscriptionItemClickListener {
 
     protected EditText searchEdit;
     private ViewSwitcher switcher;
@@ -351,7 +351,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             dataSource.setKeyword(s);
             loadingWrapper.setVisibility(View.VISIBLE);
             resetPaging();
-            loadPage(1, 20);
+            loadMore(1, 20);
         }
     }
 
@@ -365,9 +365,9 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public boolean loadPage(int page, int pageSize) {
+    public boolean loadMore(int page, int pageSize) {
         // A request goes out only when the page differs from currentPage. resetPaging sets
-        // currentPage to 0, so the loadPage(1, 20) after every new search always fires, while a
+        // currentPage to 0, so the loadMore(1, 20) after every new search always fires, while a
         // repeated call for the same page is dropped. currentPage is updated even when query is
         // empty and nothing is requested.
         if (!TextUtils.isEmpty(query) && page != currentPage) {
@@ -448,7 +448,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onDataReady(ImageRequest<?, ?, PageEntity> request) {
+    public void onLoadFinish(ImageRequest<?, ?, PageEntity> request) {
         PageEntity ce = request.getResult();
         if (ce != null) {
             // Items with empty titles are removed in place before the adapter receives the data.
@@ -546,7 +546,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onLoadFailure(ImageRequest<?, ?, PageEntity> request) {
+    public void onLoadFail(ImageRequest<?, ?, PageEntity> request) {
         if (!isFinishing()) {
             loadingWrapper.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(searchEdit

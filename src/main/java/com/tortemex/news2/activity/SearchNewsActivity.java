@@ -73,7 +73,7 @@ import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.SearchRecommendAdapter;
 
 /**
@@ -419,7 +419,7 @@ public class SearchNewsActivity
             boolean res = true;
             if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                if (unnamed.DeviceInfo.canResolve(intent)) {
+                if (unnamed.DeviceInfo.isIntentAvailable(intent)) {
                     startActivity(intent);
                     return res;
                 }
@@ -634,7 +634,7 @@ public class SearchNewsActivity
             deviceInfo.setDf(UrlBuilder.getDf());
             deviceInfo.setGv(UrlBuilder.getVersion(SearchNewsActivity.this));
             deviceInfo.setProid(UrlBuilder.getProductId());
-            deviceInfo.setPublishid(AppConfig.publishId);
+            deviceInfo.setPublishid(AppConfig.environmentName);
             deviceInfo.setScreen(UrlBuilder.getScreen(SearchNewsActivity.this));
             deviceInfo.setUid(unnamed.DeviceInfo.getDeviceId(SearchNewsActivity.this));
             deviceInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(SearchNewsActivity.this));
@@ -1104,7 +1104,7 @@ public class SearchNewsActivity
                             url,
                             searchCallback,
                             List.class,
-                            UrlConfig.getRecommendParser(),
+                            ApiUrls.searchKeyWordListParser(),
                             false,
                             258);
                     IfengNewsApp.getHttpManager().addRequest(request);

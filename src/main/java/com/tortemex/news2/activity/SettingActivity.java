@@ -54,7 +54,7 @@ import unnamed.ChannelExposureStatistic;
 import unnamed.DeviceInfo;
 import com.bumptech.glide.Glide;
 import unnamed.DownloadInfoStore;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.GuideManager;
 import unnamed.NetworkUtils;
 import unnamed.PermissionHelper;
@@ -115,7 +115,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         dialogHelper = ToastHelper.getInstance(this);
         noPhotoCheck = (CheckBox) findViewById(R.id.switch_no_photo);
         syncShareCheck = (CheckBox) findViewById(R.id.switch_sync_share);
-        syncShareCheck.setChecked(FollowRecorder.getBoolean(SettingActivity.this, "sync_share", true));
+        syncShareCheck.setChecked(AppPrefs.getBoolean2(SettingActivity.this, "sync_share", true));
         longStandCheck = (CheckBox) findViewById(R.id.switch_long_stand_notification);
 
         devModeCheck = (CheckBox) findViewById(R.id.dev_mode_check);
@@ -138,7 +138,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
 
         devModeLayout = (RelativeLayout) findViewById(R.id.dev_mode);
         RelativeLayout gameDown = (RelativeLayout) findViewById(R.id.game_down);
-        if (AppConfig.gameHiddenPublishIds.contains(AppConfig.publishId)) {
+        if (AppConfig.gameHiddenPublishIds.contains(AppConfig.environmentName)) {
             gameDown.setVisibility(View.GONE);
         }
         // Every view passed must exist in the layout. The game row is bound even when it is
@@ -167,11 +167,11 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         noPhotoClickCount = 0;
         // Must run after devModeCheck and devModeLayout are found. It also starts or stops the
         // push service to match the saved flag on every creation.
-        setDevMode(FollowRecorder.getBoolean(context, "dev_mode", false));
+        setDevMode(AppPrefs.getBoolean2(context, "dev_mode", false));
 
         //设置头部信息
         topBar = (IfengTop) findViewById(R.id.top);
-        topBar.setAllContentClickListener(new IfengTop.OnContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 
             @Override
             public void onTitleClick() {
@@ -321,7 +321,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                 break;
 
             case R.id.switch_sync_share:
-                FollowRecorder.save(context, "sync_share", syncShareCheck.isChecked());
+                AppPrefs.putBooleanObject(context, "sync_share", syncShareCheck.isChecked());
                 break;
             case R.id.setting_video_auto_play:
                 AutoPlayStateSetActivity.start(this, StatisticUtil.StatisticPageType.ys.toString(), 11);
@@ -337,7 +337,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
 
             //长驻通知
             case R.id.switch_long_stand_notification:
-                FollowRecorder.save(context, "ifeng.long.stand.notification", longStandCheck.isChecked());
+                AppPrefs.putBooleanObject(context, "ifeng.long.stand.notification", longStandCheck.isChecked());
                 //当为开启或关闭长驻通知的时候提交一次切换记录。
                 ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.set_noti).addYn(longStandCheck.isChecked() ? "yes" : "no").start();
                 // Turning the switch off also removes a notification already showing under the
@@ -432,7 +432,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
 
     private void setDevMode(boolean enable) {
         AppLogger2.devMode = enable;
-        FollowRecorder.save(context, "dev_mode", enable);
+        AppPrefs.putBooleanObject(context, "dev_mode", enable);
         devModeCheck.setChecked(enable);
         devModeLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
         devModeClickCount = 0;
@@ -668,7 +668,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         boolean isChecked = !sp.getBoolean("loadImageNoWifi", true);
         noPhotoCheck.setChecked(isChecked);
 
-        boolean longStars = FollowRecorder.getBoolean(context, "ifeng.long.stand.notification", true);
+        boolean longStars = AppPrefs.getBoolean2(context, "ifeng.long.stand.notification", true);
         longStandCheck.setChecked(longStars);
     }
 
@@ -806,7 +806,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         appVersion.append("App Version : " + DeviceInfo.getVersionName(this));
         uuid.append("UUID : " + DeviceInfo.getUuid(getSharedPreferences("uuid", MODE_PRIVATE)));
         networkStatus.append("Current NetWork : " + NetworkUtils.getNetworkType());
-        publishId.append("PublishId : " + AppConfig.publishId);
+        publishId.append("PublishId : " + AppConfig.environmentName);
     }
 
     private CheckBox nightModeSwitch;
@@ -839,13 +839,13 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
             AppConfig.nightMode = true;
         }
         if (!AppConfig.nightMode) {
-            FollowRecorder.saveString(this, "pageMode", "day");
+            AppPrefs.putString(this, "pageMode", "day");
         } else {
             StatisticUtil.addRecord(
                     StatisticUtil.StatisticRecordAction.action,
                     "type=" + StatisticUtil.StatisticPageType.ngmode
             );
-            FollowRecorder.saveString(this, "pageMode", "night");
+            AppPrefs.putString(this, "pageMode", "night");
         }
         AppConfig.themeChanged = true;
 

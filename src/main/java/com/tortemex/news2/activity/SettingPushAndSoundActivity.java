@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.PushSettingHelper;
 
 /**
@@ -366,7 +366,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 	 * 存储偏好设置
 	 */
 	private void savePreference(String preference, boolean value) {
-		FollowRecorder.putBoolean(context, preference, Boolean.valueOf(value));
+		AppPrefs.putBooleanObject(context, preference, Boolean.valueOf(value));
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 		// Every key except "no_sound" defaults to true. On first launch the main push and all
 		// interest switches therefore load as checked.
 		boolean flag = preference.equals("no_sound") ? false : true;
-		return FollowRecorder.getBoolean(context, preference, flag);
+		return AppPrefs.getBoolean2(context, preference, flag);
 	}
 
 	protected void sendPageStatistic() {

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.KeyboardUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +33,6 @@ import unnamed.ActivityHelper;
 import unnamed.ShareManager;
 import unnamed.AppConfig;
 import unnamed.ScreenShotCache;
-import unnamed.KeyboardUtil;
 import unnamed.ShareDialog2;
 import unnamed.SourceAdapter;
 
@@ -139,7 +140,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		topBar = (IfengTop) findViewById(R.id.top);
 		topBar.setRightButtonVisible(View.VISIBLE);
 		
-		topBar.setAllContentClickListener(new IfengTop.TopClickListener() {
+		topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 			@Override
 			public void onLeftClick() {
 				closeScreen();
@@ -338,8 +339,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		} else {
 			commentModule.setVisibility(View.GONE);
 		}
-		KeyboardUtil
-				.toggle(getApplicationContext(), commentEditText, visible);
+		KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, visible);
 	}
 	
 	public void buttonOnClick(View v) {

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
@@ -64,15 +66,16 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.AdLoadCallback;
-import unnamed.AdTracker;
+import unnamed.AdvertManager;
+import unnamed.AdPendingTracker;
 import unnamed.AdPreloader;
 import unnamed.AppConfig;
 import unnamed.AppInitializer;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.ReadingHistoryManager;
 import unnamed.ActivityLauncher;
-import unnamed.ChannelItemConverter;
+import unnamed.DeepLinkRouter;
+import unnamed.UrlEncoder;
 import unnamed.ChannelItemNavigator;
 import unnamed.ChannelManager;
 import unnamed.DatabaseManager;
@@ -84,17 +87,15 @@ import unnamed.ImageRequest;
 import unnamed.DebugLogger;
 import unnamed.DeviceInfo;
 import com.bumptech.glide.Glide;
-import unnamed.ExitHelper;
-import unnamed.FollowRecorder;
-import unnamed.ImageDrawable;
+import unnamed.ReceiverManager;
+import unnamed.AppPrefs;
 import unnamed.ImageLoader;
 import unnamed.PermissionRequester;
 import unnamed.PushSettingHelper;
 import unnamed.RequestCallback;
 import unnamed.ResumeTracker;
-import unnamed.ScreenUtil;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.VibrateHelper;
 import unnamed.WeChatRegistrar;
 
@@ -150,7 +151,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
 
         // 为了在取得权限之后获取Imei等信息，将程序初始化工作放到权限请求回调中.
         if (shouldRequestPermissions()) {
-            FollowRecorder.saveValue(this, permissionKey, true);
+            AppPrefs.putBooleanObject(this, permissionKey, true);
             Log.d("insertDummyContact", "insertDummyContactWrapper");
             requestPermissions();
         } else {
@@ -239,7 +240,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             StatisticUtil.recordAppStart(2, "");
         } else {
             // 发送启动统计信息，推送安装时类型为10
-            StatisticUtil.recordAppStart(FollowRecorder.getBoolean(this, "com.tortemex.news2.installed_by_push", false) ? 10 : 1, "");
+            StatisticUtil.recordAppStart(AppPrefs.getBoolean2(this, "com.tortemex.news2.installed_by_push", false) ? 10 : 1, "");
         }
     }
 
@@ -249,7 +250,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private void recordDailyLogin() {
         if (isNewDay()) {
             MobclickAgent.onEvent(this, "login_all");
-            FollowRecorder.putLong(IfengNewsApp.getInstance(), "is_already_login_state", System.currentTimeMillis());
+            AppPrefs.putLong(IfengNewsApp.getInstance(), "is_already_login_state", System.currentTimeMillis());
         }
     }
 
@@ -260,7 +261,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     public static boolean isNewDay() {
         // The current time is the default, so on the first run, with nothing stored, this returns
         // false. The day is compared by year, month and date in the device's default time zone.
-        Long mTime = FollowRecorder.getLong(IfengNewsApp.getInstance(), "is_already_login_state", System.currentTimeMillis());
+        Long mTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "is_already_login_state", System.currentTimeMillis());
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(mTime);
 
@@ -332,7 +333,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                                 Extension extension = new Extension();
                                 extension.setType(boot.getBootJumpType());
                                 extension.setUrl(boot.getBootJumpUrl());
-                                if (ActivityLauncher.launch(SplashActivity.this, extension, 4096, null)) {
+                                if (DeepLinkRouter.startExtension(SplashActivity.this, extension, 4096, null)) {
                                     finish();
                                 }
                             }
@@ -342,7 +343,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                         public void onLoadFail(ImageRequest<?, ?, Boot> request) {
                             tabIntent.setClass(SplashActivity.this, IfengTabMainActivity.class);
                         }
-                    }, Boot.class, UrlConfig.bootParser(), 257));
+                    }, Boot.class, ApiUrls.bootParser(), 257));
         }
     }
 
@@ -356,7 +357,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             public void onLoadFinish(ImageRequest<?, ?, ConfigurationInfo> request) {
                 ConfigurationInfo cf = request.getResult();
                 // Unless a config arrives with all four bottom icons present, the result is
-                // replaced with null, so loadComplete stores null in AppConfig.configurationInfo
+                // replaced with null, so loadComplete stores null in AppConfig.configInfo
                 // and preloads nothing.
                 if (cf == null) {
                     request.setResult((ConfigurationInfo) null);
@@ -374,9 +375,9 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             @Override
             public void onLoadSuccess(ImageRequest<?, ?, ConfigurationInfo> request) {
                 ConfigurationInfo info = request.getResult();
-                AppConfig.configurationInfo = info;
-                if (AppConfig.configurationInfo != null) {
-                    ConfigurationInfo.BottomNavigationIcon bottomNavigationIcon = AppConfig.configurationInfo.getBottomNavigationIcon();
+                AppConfig.configInfo = info;
+                if (AppConfig.configInfo != null) {
+                    ConfigurationInfo.BottomNavigationIcon bottomNavigationIcon = AppConfig.configInfo.getBottomNavigationIcon();
                     preloadIcons(bottomNavigationIcon);
                 }
             }
@@ -385,7 +386,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             public void onLoadFail(ImageRequest<?, ?, ConfigurationInfo> request) {
 
             }
-        }, ConfigurationInfo.class, UrlConfig.configurationInfoParser(), 256);
+        }, ConfigurationInfo.class, ApiUrls.configurationInfoParser(), 256);
         IfengNewsApp.getHttpManager().addRequest(configurationInfoRequest);
     }
 
@@ -418,7 +419,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only valid URLs are fetched. Each loaded drawable is kept in AppConfig.bottomIconDrawables,
+     * Only valid URLs are fetched. Each loaded drawable is kept in AppConfig.drawableCache,
      * keyed by its URL. Both listener methods return false, so the loader's own handling still
      * runs.
      */
@@ -436,7 +437,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                 public boolean onResourceReady(Drawable resource,
                                  Object model, Target<Drawable> target,
                                  DataSource dataSource, boolean isFirstResource) {
-                    AppConfig.bottomIconDrawables.put(url, resource);
+                    AppConfig.drawableCache.put(url, resource);
                     return false;
                 }
             }).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -449,18 +450,18 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private void requestAdCarousel() {
         AdPreloader.preload();
         String adPreloadAdSelect = "adPreloadCarousel";
-        String position2 = ChannelItemConverter.getAdPosition(ChannelUtils.ChannelId.tech.toString());
+        String position2 = UrlEncoder.getPreloadPosition(ChannelUtils.ChannelId.tech.toString());
         Map<String, String> params2 = new HashMap<String, String>();
         params2.put("select", adPreloadAdSelect);
         params2.put("position", position2);
-        AdLoadCallback.loadAd(params2, null);
+        AdvertManager.request(params2, null);
 
         String adLoadAdSelect = "adCarousel";
         String position3 = "10014992";
         Map<String, String> params3 = new HashMap<String, String>();
         params3.put("select", adLoadAdSelect);
         params3.put("position", position3);
-        AdLoadCallback.loadAd(params3, null);
+        AdvertManager.request(params3, null);
     }
 
     /**
@@ -471,7 +472,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // fixed or a favorite, and through the normal path otherwise.
         if (AppConfig.channelList != null && !AppConfig.channelList.isEmpty()) {
             Channel channel = AppConfig.channelList.get(0);
-            boolean isFav = ChannelUtils.isFixedChannel(channel.getChannelName(), channel.getId()) || ChannelUtils.isFavoriteChannel(channel.getChannelName(), channel.getId());
+            boolean isFav = ChannelUtils.isFixedChannel(channel.getName(), channel.getId()) || ChannelUtils.isFavoriteChannel(channel.getName(), channel.getId());
             if(isFav) {
                 ChannelManager.getInstance().updateFixedChannel( channel);
             }else{
@@ -511,16 +512,16 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      * 检测imei是否发生变化,变化时清空相关key并重新获取用户标识
      */
     private void checkImeiChange() {
-        String app_imei = FollowRecorder.getString(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
-        String user_imei = FollowRecorder.getString(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
+        String app_imei = AppPrefs.getString2(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
+        String user_imei = AppPrefs.getString2(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
         // An empty stored IMEI, or one that differs from the user key, clears all three identity
         // keys. The uid is then regenerated and the common request parameters rebuilt so they
         // carry the new id.
         if (TextUtils.isEmpty(app_imei) || !app_imei.equals(user_imei)) {
-            FollowRecorder.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_androidid_key", "");
-            FollowRecorder.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
-            FollowRecorder.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
-            AppConfig.uid = DeviceInfo.getDeviceId(this);
+            AppPrefs.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_androidid_key", "");
+            AppPrefs.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
+            AppPrefs.putString(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
+            AppConfig.deviceId = DeviceInfo.getDeviceId(this);
             UrlBuilder.init(this);
         }
     }
@@ -529,7 +530,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         String publishId = "";
         // The distribution file is read only on Huawei ROMs or devices. If it is missing, cannot
         // be parsed or has no publish_id, the publish_id string resource is used.
-        if (ScreenUtil.isHuaweiRom() || "huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
+        if (DeviceUtils2.isHuaweiRom() || "huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
             try {
                 File xmlFile = new File("/system/etc/distribution.xml");
                 FileInputStream fis = new FileInputStream(xmlFile);
@@ -560,9 +561,9 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             }
         }
         if (TextUtils.isEmpty(publishId)) {
-            AppConfig.publishId = getString(R.string.publish_id);
+            AppConfig.environmentName = getString(R.string.publish_id);
         } else {
-            AppConfig.publishId = publishId;
+            AppConfig.environmentName = publishId;
         }
     }
 
@@ -637,7 +638,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         h5TopView.setOnClickListener(clickListener);
 
         initLogo();
-        ExitHelper.attach(this);
+        ReceiverManager.getInstance(this).registerReceivers();
     }
 
     private void initWebView() {
@@ -663,12 +664,12 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private void loadLogo() {
         // A stored logo URL shows the special logo. With no URL, or if the load fails, the default
         // logo is shown instead.
-        String logoUrl = FollowRecorder.getString(context, "logoUrl", (String) null);
+        String logoUrl = AppPrefs.getString2(hostActivity, "logoUrl", (String) null);
         if( !TextUtils.isEmpty(logoUrl) ){
             ImageRequest dataRequest = new ImageRequest<>(logoUrl, specialLogo, String.class, 258);
             dataRequest.setPriority( Request.Priority.HIGH);
-            ImageLoader.getInstance().load(dataRequest,
-                new ImageLoader.ImageLoadCallback<ImageDrawable>(){
+            ImageLoader.getInstance().loadImage(dataRequest,
+                new ImageLoader.ImageLoadCallback<Drawable>(){
                     @Override
                     public void onStart(ImageView view) {
 
@@ -680,7 +681,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ImageView view, ImageDrawable drawable) {
+                    public void onSuccess(ImageView view, Drawable drawable) {
                         showLogo( drawable );
                     }
                 });
@@ -693,7 +694,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // The logo is scaled by screen width relative to a 720 px baseline. On a 1080 px screen
         // the ratio is 1.5, so a 300x100 logo becomes 450x150. The width is then capped at the
         // screen width and the height at logo_layout_max_height.
-        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenWidth = DeviceUtils2.getScreenWidth(this);
         int logoWidth = drawable.getIntrinsicWidth();
         int logoHeight = drawable.getIntrinsicHeight();
         float ratio = screenWidth * 1.0f / 720;
@@ -757,7 +758,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                 sendAdShowStatistic(null);
             }
         };
-        ImageRequest request = new ImageRequest(AppConfig.splashAdUrl, adListener, SplashAdList.class, UrlConfig.splashAdListParser(), 256);
+        ImageRequest request = new ImageRequest(AppConfig.splashAdUrl, adListener, SplashAdList.class, ApiUrls.splashAdListParser(), 256);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -798,8 +799,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // 加载广告图片，gif图循环播放
         ImageRequest dataRequest = new ImageRequest<>(coverUnit.getDetailImage(), adImage, String.class, 258);
         dataRequest.setPriority( Request.Priority.HIGH);
-        ImageLoader.getInstance().load(dataRequest,
-                new ImageLoader.ImageLoadCallback<ImageDrawable>(){
+        ImageLoader.getInstance().loadImage(dataRequest,
+                new ImageLoader.ImageLoadCallback<Drawable>(){
                     @Override
                     public void onStart(ImageView view) {
 
@@ -811,7 +812,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ImageView view, ImageDrawable drawable) {
+                    public void onSuccess(ImageView view, Drawable drawable) {
                         // Animated GIF ads are set to loop without end before being shown.
                         if( drawable instanceof GifDrawable){
                             GifDrawable gifDrawable = (GifDrawable) drawable;
@@ -920,10 +921,10 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // page view for that ad is sent along with its pv URLs.
         if (TextUtils.isEmpty(adId) || "0".equals(adId)) {
             // 无广告ID，按默认开机屏统计
-            AdTracker.getInstance().recordPosition(positionId);
-            StatisticUtil.sendAdEnterStatistic(positionId, this);
+            AdPendingTracker.getInstance().addPendingMoreAd(positionId);
+            StatisticUtil.trackAdExposure(positionId, this);
         } else {
-            StatisticUtil.sendAdPvStatistic(adId, positionId, pvUrls);
+            StatisticUtil.submitDefault(adId, positionId, pvUrls);
         }
     }
 
@@ -1130,7 +1131,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private void openExtension(final Extension mLink) {
         // Closes the splash when the target opens; otherwise the flow falls back to the main
         // screen.
-        if( !ActivityLauncher.open(context, mLink, 512)){
+        if( !DeepLinkRouter.startExtension(hostActivity, mLink, 512)){
             jumpToMain();
         }else{
             finish();
@@ -1150,7 +1151,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                 // message 0 closes. A second press inside that window reaches super and exits.
                 if (!exitHintShown) {
                     exitHintShown = true;
-                    showToast("再按一次退出快头条");
+                    notifier.showText("再按一次退出快头条");
                     delayHandler.sendEmptyMessageDelayed(0, 2000);
                     return true;
                 }
@@ -1190,7 +1191,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                 Extension extension = new Extension();
                 extension.setType("web");
                 extension.setUrl(url);
-                if (!ActivityLauncher.open(context, extension, 512)) {
+                if (!DeepLinkRouter.startExtension(hostActivity, extension, 512)) {
                     jumpToMain();
                 } else {
                     finish();
@@ -1269,7 +1270,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         boolean isAdFromSplash =
                 intent.getIntExtra("COVER_STORY_TAG", 0) == 5;
         return super.shouldRequestPermissions() && !isAdFromSplash
-                && !FollowRecorder.getBoolean(this, permissionKey, false);
+                && !AppPrefs.getBoolean2(this, permissionKey, false);
     }
 
     /**
@@ -1307,7 +1308,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             }
         },
                         ClientBaseConfigBean.class,
-                        UrlConfig.clientConfigParser(), 257);
+                        ApiUrls.clientBaseConfigParser(), 257);
         IfengNewsApp.getHttpManager().addRequest( clientBaseConfigRequest );
     }
 
@@ -1326,7 +1327,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     public void onLoadSuccess(ImageRequest<?, ?, ClientBaseConfigBean> request) {
                         ClientBaseConfigBean clientConfig = request.getResult();
                         if ( clientConfig != null) {
-                            ConfigSaver.save(context, clientConfig);
+                            ConfigSaver.save(hostActivity, clientConfig);
                         }
                     }
 
@@ -1336,7 +1337,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                     }
                 },
                 ClientBaseConfigBean.class,
-                UrlConfig.clientConfigParser(), 257);
+                ApiUrls.clientBaseConfigParser(), 257);
         IfengNewsApp.getHttpManager().addRequest( clientConfigRequest );
     }
 

@@ -1,5 +1,9 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
+import unnamed.KeyboardUtils;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -58,11 +62,8 @@ import java.util.List;
 import java.util.UUID;
 
 import unnamed.DocIdChecker;
-import unnamed.ScreenUtil;
-import unnamed.DensityUtil;
 import unnamed.ActivityLauncher;
 import unnamed.PhotoUtil;
-import unnamed.KeyboardUtil;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.PermissionHelper;
@@ -74,7 +75,7 @@ import unnamed.AppLogger2;
 import unnamed.UploadParams;
 import unnamed.UploadRequest;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class SubjectActivity extends BaseWebActivity implements View.OnClickListener, IfengSubjectBottom.BottomListener {
 
@@ -254,7 +255,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         titleView = (TextView) findViewById(R.id.subject_title);
         subjectType = getIntent().getStringExtra("subjectType");
 
-        int w = ((int) ((ScreenUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 30.0F) - 5 * 15) / 6.0));
+        int w = ((int) ((DeviceUtils2.getScreenWidth(this) - DeviceUtils2.dpToPx(this, 30.0F) - 5 * 15) / 6.0));
         imageSize = w;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, w);
         takePhotoButton.setLayoutParams(params);
@@ -364,7 +365,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     }
 
     private void updateCommentHeight() {
-        int height = ScreenUtil.getScreenHeight(SubjectActivity.this);
+        int height = DeviceUtils2.getScreenHeight(SubjectActivity.this);
         int h = 0;
         if (height < 600) {
             h = 300;
@@ -376,7 +377,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             h = 430;
         }
 
-        panelHeightLimit = DensityUtil.dip2px(this , h);
+        panelHeightLimit = DeviceUtils2.dpToPx(this , h);
     }
 
     @Override
@@ -652,7 +653,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             if (startY == 0) {
                 int[] location = new int[4];
                 commentPanel.getLocationOnScreen(location);
-                startY = ScreenUtil.getScreenHeight(SubjectActivity.this) - location[1];
+                startY = DeviceUtils2.getScreenHeight(SubjectActivity.this) - location[1];
             }
             if (commentWindowHeight == 0) {
                 commentWindowHeight = commentPanel.getHeight();
@@ -682,7 +683,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 mHandler.sendEmptyMessageDelayed(1, 50);
             }
         }
-        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, visable);
+        KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, visable);
     }
 
     public synchronized void showCommentPanelDelayed(boolean visable, boolean animation) { // 控制评论面板在屏幕上的显示
@@ -708,7 +709,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             if (startY == 0) {
                 int[] location = new int[4];
                 commentPanel.getLocationOnScreen(location);
-                startY = ScreenUtil.getScreenHeight(SubjectActivity.this) - location[1];
+                startY = DeviceUtils2.getScreenHeight(SubjectActivity.this) - location[1];
             }
             if (commentWindowHeight == 0) {
                 commentWindowHeight = commentPanel.getHeight();
@@ -723,7 +724,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
 
         mHandler.sendMessageDelayed(message, 100);
         commentEditText.requestFocus(View.FOCUS_DOWN);
-        KeyboardUtil.setKeyboardVisible(getApplicationContext(), commentEditText, visable);
+        KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, visable);
     }
 
     private Handler mHandler = new Handler(new Handler.Callback() {
@@ -867,7 +868,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 removeImageView(tag);
                 uploadingCount--;
             }
-        }, UpLoadResult.class, UrlConfig.getUploadResultParser(), 257).setCacheType(ImageRequest.CACHE_TYPE_NONE);
+        }, UpLoadResult.class, ApiUrls.upLoadResultParser(), 257).setCacheable(false);
 
         request.setPost(true);
 
@@ -894,7 +895,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             }
         }, paras);
 
-        IfengNewsApp.getInstance().getUploadManager().submit(task);
+        IfengNewsApp.getInstance().getDataManager().add(task);
     }
 
     private void onPolicyClick() {

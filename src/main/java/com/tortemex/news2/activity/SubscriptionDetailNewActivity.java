@@ -42,7 +42,7 @@ import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.DeviceInfo;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.FragmentRegistry;
 import unnamed.NetworkUtils;
 import unnamed.ScrollableFragment;
@@ -208,7 +208,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		mediaName = (String) getExtra("ifeng.we.media.name");
 		mediaDesc = (String) getExtra("ifeng.we.media.desc");
 		rnum = (String) getExtra("ifeng.page.attribute.rnum");
-		if (AppLogger2.debug) {
+		if (AppLogger2.devMode) {
 			AppLogger2.debug(this, "obtainExtras:id=" + weMediaId + " pageRef=" + pageRef + " name=" + mediaName + " desc=" + mediaDesc);
 		}
 	}
@@ -514,7 +514,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		if (isUnSubscribe) {
 			// Seconds since the epoch, not milliseconds.
 			long currTime = System.currentTimeMillis() / 1000;
-			FollowRecorder.recordVisitTime(me, weMediaId, currTime);
+			AppPrefs.putSubscriptionTime(me, weMediaId, currTime);
 		}
 		bottomLayout.setFollowState(isUnSubscribe);
 	}

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,11 +51,10 @@ import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
-import unnamed.ScreenUtil;
 import unnamed.SearchResultAdapter;
 import unnamed.SubscriptionAdapter;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class SubscriptionsListActivity extends IfengLoadableActivity<SubscriptionList> implements AbsListView.OnScrollListener,
         SubscriptionAdapter.OnSubscriptionStateListener, SubscriptionAdapter.OnSubscriptionChangedListener {
@@ -109,7 +110,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     private void initListViews() {
         selectedIndex=0;
         topBar = (IfengTop) findViewById(R.id.top);
-        topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
             @Override
             public void onTitleClick() {
             }
@@ -131,7 +132,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         subscriptionList.setDivider(null);
         categoryAdapter = new SubscriptionsListActivity.CategoryAdapter();
         // Row height comes from the screen and the top bar's current height.
-        itemHeight = ScreenUtil.getItemHeight(this, findViewById(R.id.top).getHeight());
+        itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
 
         categoryList.setAdapter(categoryAdapter);
         categoryList.setVerticalScrollBarEnabled(false);
@@ -341,7 +342,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         });
 
         loadingWrapper = (LinearLayout) findViewById(R.id.wm_loading_wrapper);
-        itemHeight = ScreenUtil.getItemHeight(this, findViewById(R.id.top).getHeight());
+        itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
         searchAdapter = new SearchResultAdapter(context, itemHeight, pageId, this);
 
     }
@@ -439,14 +440,14 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     protected void onPause() {
         super.onPause();
 
-        IfengNewsApp.getInstance().getDbCacheManager().onActivityPaused(this);
+        IfengNewsApp.getInstance().getDataManager().getCacheManager().flush();
     }
 
     private void loadSubscriptions() {
         String category = "0";
         String url = buildCategoryUrl(category);
         ImageRequest<?, ?, SubscriptionList> effectiveRequest = new ImageRequest<>(
-                url, this, SubscriptionList.class, UrlConfig.getSubscriptionListUrl(),
+                url, this, SubscriptionList.class, ApiUrls.subscriptionListParser(),
                 259);
         IfengNewsApp.getHttpManager().addRequest(effectiveRequest);
         refPage = getIntent().getStringExtra("ifeng.page.attribute.ref");
@@ -456,7 +457,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
     private void loadCategory(String category) {
         String url = buildCategoryUrl(category);
-        boolean issaveurl = IfengNewsApp.getInstance().getDbCacheManager().getUrlCacheDao().isUrlSaved(url);
+        boolean issaveurl = IfengNewsApp.getInstance().getDataManager().getCacheManager().hasKey(url);
         // The request mode depends only on whether this exact URL is already in the URL cache.
         int mode = issaveurl ? 259 : 258;
         ImageRequest<?, ?, SubscriptionList> effectiveRequest = new ImageRequest<>(
@@ -488,14 +489,14 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             @Override
             public void onLoadFail(ImageRequest<?, ?, SubscriptionList> request) {
             }
-        }, SubscriptionList.class, UrlConfig.getSubscriptionListUrl(),
+        }, SubscriptionList.class, ApiUrls.subscriptionListParser(),
                 mode);
         IfengNewsApp.getHttpManager().addRequest(effectiveRequest);
     }
 
     private void loadMoreCategory(String category) {
         String url = buildCategoryUrl(category);
-        boolean issaveurl = IfengNewsApp.getInstance().getDbCacheManager().getUrlCacheDao().isUrlSaved(url);
+        boolean issaveurl = IfengNewsApp.getInstance().getDataManager().getCacheManager().hasKey(url);
         int mode = issaveurl ? 259 : 258;
         ImageRequest<?, ?, SubscriptionList> dataRequest = new ImageRequest<>(
                 url, new RequestCallback<SubscriptionList>() {
@@ -520,7 +521,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             @Override
             public void onLoadFail(ImageRequest<?, ?, SubscriptionList> request) {
             }
-        }, SubscriptionList.class, UrlConfig.getSubscriptionListUrl(),
+        }, SubscriptionList.class, ApiUrls.subscriptionListParser(),
                 mode);
         IfengNewsApp.getHttpManager().addRequest(dataRequest);
 
@@ -693,7 +694,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                 }
                 reportSearchStatistic(false, keyword);
             }
-        }, SearchSubList.class, UrlConfig.getSearchSubscriptionUrl(),
+        }, SearchSubList.class, ApiUrls.searchSubListParser(),
                 257);
         IfengNewsApp.getHttpManager().addRequest(dataRequest);
     }
@@ -728,7 +729,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             @Override
             public void onLoadFail(ImageRequest<?, ?, SearchSubList> request) {
             }
-        }, SearchSubList.class, UrlConfig.getSearchSubscriptionUrl(),
+        }, SearchSubList.class, ApiUrls.searchSubListParser(),
                 257);
         IfengNewsApp.getHttpManager().addRequest(dataRequest);
     }
@@ -904,7 +905,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                             }
                         }
                     }, MySubscriptionBean.class,
-                    UrlConfig.getMySubscriptionUrl(), false, 257);
+                    ApiUrls.mySubscriptionParser(), false, 257);
 
             getDataRequestManager().addRequest(request);
         }

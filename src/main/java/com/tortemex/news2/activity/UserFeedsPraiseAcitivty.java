@@ -26,7 +26,7 @@ import unnamed.ListBaseAdapter;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * Shows the users who praised one comment, as a paged list with a footer that can show how many
@@ -107,12 +107,12 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
     }
 
     @Override
-    public boolean loadPage(int pageNumber, int listSize) {
+    public boolean loadMore(int pageNumber, int listSize) {
         String url = buildRequestUrl(pageNumber);
         // Only page 1 asks the loader to reset the list.
         boolean resetList = (pageNumber == 1) ? true : false;
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, this,
-                PraiseListUnit.class, UrlConfig.praiseParser(), resetList, 259));
+                PraiseListUnit.class, ApiUrls.praiseListUnitParser(), resetList, 259));
         return super.loadPage(pageNumber, listSize);
     }
 

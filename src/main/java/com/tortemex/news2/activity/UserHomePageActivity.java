@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ImageLoader2;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,7 +62,7 @@ import unnamed.CreditHelper;
 import unnamed.NetworkRequester;
 import unnamed.LoginParamBuilder;
 import unnamed.UrlBuilder;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.PermissionHelper;
@@ -69,7 +71,7 @@ import unnamed.ImageRequest;
 import unnamed.GestureHelper;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.PhotoHelper;
 import unnamed.NickNameHelper;
 import unnamed.OptionDialog;
@@ -345,7 +347,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
 
         ImageRequest request = new ImageRequest(url, headIcon, Bitmap.class, 258, this);
         Drawable drawable = getResources().getDrawable(R.drawable.user_default_head_image);
-        IfengNewsApp.getImageLoader().load(request, new ImageLoader.DefaultImage(drawable));
+        IfengNewsApp.getImageLoader().loadImage(request, new ImageLoader2.FadeImageTarget(drawable));
     }
 
     private void loadOptionLists() {
@@ -719,7 +721,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
             public void onLoadFail(ImageRequest<?, ?, UserCheckingState> dataRequest) {
 
             }
-        }, UserCheckingState.class, UrlConfig.getCheckingStateParser(), 257);
+        }, UserCheckingState.class, ApiUrls.userCheckingStateParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -756,7 +758,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * preferences are not re-read here.
      */
     @Override
-    public void onMessageReceived(Object object) {
+    public void onMessage(Object object) {
         if (object != null && object instanceof UserRealTimeInfo) {
             UserRealTimeInfo loginResult = (UserRealTimeInfo) object;
             showNickName();
@@ -998,7 +1000,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         if(creditCallback == null) {
             UserCreditManager.addCredit(context, new CreditHelper.Callback() {
                 @Override
-                public void onStart(Object result) {
+                public void onIncomplete(Object result) {
                     handleStart((UserCreditMessage) result);
                 }
 
@@ -1123,7 +1125,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
                             UserAccountStore.getInstance().putString("introduction", ret.getData().getPersonal().getIntroduction());
                             refreshUserInfoViews();
                         }else{
-                            if (!FollowRecorder.getBoolean(context, "is_show_user_info_guide", false)) {
+                            if (!AppPrefs.getBoolean2(context, "is_show_user_info_guide", false)) {
                                 showFirstUserInfoGuide();
                             } else {
                                 if (isFirstLogin) {
@@ -1138,7 +1140,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
             public void onLoadFail(ImageRequest<?, ?, UserPersonInfo> dataRequest) {
                 Toast.makeText(UserHomePageActivity.this, R.string.user_info_get_error, Toast.LENGTH_SHORT).show();
             }
-        }, UserPersonInfo.class, UrlConfig.getUserInfoParser(), 257);
+        }, UserPersonInfo.class, ApiUrls.userPersonInfoParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -1164,7 +1166,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         guideDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                FollowRecorder.save(context, "is_show_user_info_guide", Boolean.valueOf(true));
+                AppPrefs.putBooleanObject(context, "is_show_user_info_guide", Boolean.valueOf(true));
                 if (isFirstLogin) {
                     openAvatarPicker();
                 }

@@ -1,5 +1,9 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
+import unnamed.KeyboardUtils;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
@@ -110,11 +114,9 @@ import unnamed.ShareListener;
 import unnamed.CollectionManager;
 import unnamed.DocIdChecker;
 import unnamed.DateUtil;
-import unnamed.ScreenUtil;
 import unnamed.ClipboardUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
-import unnamed.KeyboardUtil;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.RealNameGuide;
@@ -128,7 +130,7 @@ import unnamed.AppLogger2;
 import unnamed.DeviceInfo;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.VideoDetailAdapter;
 
 /** 新版视频详情页. */
@@ -296,7 +298,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         loadData();
         // The popup is 86% of the screen width, its height is in ratio 92:471, and the offset is a
         // fifth of the height. Example: width 1080 px gives 928 × 181 with offset 36.
-        popupWidth = (int) (ScreenUtil.getScreenWidth(this) * 0.86);
+        popupWidth = (int) (DeviceUtils2.getScreenWidth(this) * 0.86);
         popupHeight = popupWidth * 92 / 471;
         popupOffset = (int) (popupHeight / 5.0);
     }
@@ -337,7 +339,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         recomToken = (String) getExtra("extra.com.ifeng.news2.recom_Token");
         chVideoPlay = (String) getExtraOrDefault("extra.com.ifeng.news2.video.play.chvideo", "");
         showType = getIntent().getStringExtra("extra.com.ifeng.news.showtype");
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "obtainExtras:mVideoDetailId=" + videoId + " videoType=" + videoType + " mPreDocumentId="
                     + pageRef);
         }
@@ -472,10 +474,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         if ("channellist".equals(videoInfo.getIsFrom())
                 || "webShare".equals(videoInfo.getIsFrom())) {
             return new ImageRequest(url, new DetailLoadCallback(), VideoDetailBean.class,
-                    UrlConfig.videoDetailParser(), false, 259);
+                    ApiUrls.videoDetailParser(), false, 259);
         } else if ("columnlist".equals(videoInfo.getIsFrom())) {
             return new ImageRequest(url, new DetailLoadCallback(), VideoColumnList.class,
-                    UrlConfig.videoColumnListParser(), true, 259);
+                    ApiUrls.videoColumnListParser(), true, 259);
         }
         return null;
     }
@@ -574,7 +576,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                             videoPlayer.setNextVideoData(videoInfo.getVideoUrl(), param);
                                         }
                                     }
-                                }, ArrayList.class, UrlConfig.videoAdListParser(), 257));
+                                }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
             }
         }
     }
@@ -626,7 +628,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                     videoPlayer.setNextVideoData(videoInfo.getVideoUrl(), param);
                                 }
                             }
-                        }, VideoAdUnit.class, UrlConfig.videoAdUnitParser(), 257));
+                        }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
     }
 
     /**
@@ -741,7 +743,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
                 };
                 ImageRequest detailRequest = new ImageRequest<>(
-                        url, callback, VideoDetailBean.class, UrlConfig.videoDetailParser(), false, 259);
+                        url, callback, VideoDetailBean.class, ApiUrls.videoDetailParser(), false, 259);
                 IfengNewsApp.getHttpManager().addRequest(detailRequest);
             }
         }
@@ -846,7 +848,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // A column list starts at offset 0, the same as buildColumnUrl(1).
             url = String.format(AppConfig.columnVideoListUrl, name, 0);
         }
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "getVideoUrl:" + url);
         }
         return UrlBuilder.build(url);
@@ -1033,7 +1035,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 bottomToolbar.setVisibility(View.VISIBLE);
             }
         }
-        KeyboardUtil.toggleSoftInput(getApplicationContext(), commentEditText, showComment);
+        KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, showComment);
     }
 
     /**
@@ -1265,12 +1267,12 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             String id = getDocId();
             // The id is "video_" plus videoId, the same key the success callbacks pass to
             // CollectionManager.
-            if (isCollected(id)) {
+            if (hasCollected(id)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("guid", UserAccountStore.getInstance().getString("uid"));
                 params.put("token", UserAccountStore.getInstance().getString("token"));
                 params.put("docid", id);
-                cancelCollection(params, true);
+                removeCollection(params, true);
             } else {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("guid", UserAccountStore.getInstance().getString("uid"));
@@ -1335,8 +1337,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     @Override
-    protected void onCollectError() {
-        super.onCollectError();
+    protected void onCancelCollectFail() {
+        super.onCancelCollectFail();
         collectionIcon.setClickable(true);
     }
 
@@ -1445,7 +1447,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
         shareDialog.show(context);
 
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "onShare:ShareUrl=" + getShareUrl() + " ShareTitle=" + getVideoTitle() + " ShareImage="
                     + getShareImages() + " DocumentId=" + getDocumentId());
         }
@@ -1489,7 +1491,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             return;
         }
         IVideoPlayer.releaseAllVideos();
-        KeyboardUtil.toggleSoftInput(getApplicationContext(), commentEditText, false);
+        KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, false);
         StatisticUtil.handleBackIntent(getIntent());
         // When opened by a redirect action or with redirect_home, and the main tab screen is not
         // visible, the main activity is started before this one finishes.
@@ -1516,7 +1518,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     @Override
-    public boolean loadPage(int code, int step) {
+    public boolean loadMore(int code, int step) {
         return false;
     }
 
@@ -1562,7 +1564,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     private void loadPassedPage(int pageIndex) {
         String url = buildColumnUrl(pageIndex);
         ImageRequest request = new ImageRequest(
-                url, new PassedVideoRefreshCallback(), VideoColumnList.class, UrlConfig.videoColumnListParser(), true, 259);
+                url, new PassedVideoRefreshCallback(), VideoColumnList.class, ApiUrls.videoColumnListParser(), true, 259);
         getLoader().startLoading(request);
     }
 
@@ -1570,7 +1572,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         // Pre-increment: the first call after loadPassedPage(1) requests page 2.
         String url = buildColumnUrl(++passedPageIndex);
         ImageRequest request = new ImageRequest(
-                url, new PassedVideoAppendCallback(), VideoColumnList.class, UrlConfig.videoColumnListParser(), true, 259);
+                url, new PassedVideoAppendCallback(), VideoColumnList.class, ApiUrls.videoColumnListParser(), true, 259);
         getLoader().startLoading(request);
     }
 
@@ -1645,7 +1647,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
         };
         ImageRequest relativeRequest = new ImageRequest(
-                url, listener, VideoColumnUnit.class, UrlConfig.relativeVideoParser(), true, 259);
+                url, listener, VideoColumnUnit.class, ApiUrls.videoColumnUnitParser(), true, 259);
         getLoader().startLoading(relativeRequest);
     }
 
@@ -1655,7 +1657,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         if (!TextUtils.isEmpty(videoId)) {
             url = String.format(AppConfig.relativeVideoUrl, videoId);
         }
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "getParam:" + url);
         }
         return UrlBuilder.build(url);
@@ -1801,7 +1803,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 loadCommentCount();
                 loadComments();
 
-                if (isCollected(getDocId())) {
+                if (hasCollected(getDocId())) {
                     updateCollectIcon(true);
                 }
 
@@ -1816,7 +1818,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     private void updateCollectState() {
         // 查询是否已经收藏
-        if (isCollected(getDocId())) {
+        if (hasCollected(getDocId())) {
             updateCollectIcon(true);
         } else {
             updateCollectIcon(false);
@@ -1856,7 +1858,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
                     }
 
-                }, ArrayList.class, UrlConfig.commentCountParser(), 257, false).setParams((Map) null);
+                }, ArrayList.class, ApiUrls.commentCountParser(), 257, false).setParams((Map) null);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -2517,7 +2519,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         public void onLoadSuccess(ImageRequest<?, ?, Serializable> request) {
             loadableWrapper.showNormal();
             dataLoaded = true;// 设置成功加载视频详情标志位
-            if (AppLogger2.debug) {
+            if (AppLogger2.devMode) {
                 AppLogger2.debug(this, "loadComplete=" + String.valueOf(request.getResult()));
             }
             // Applied first because the column path replaces videoId and the comments URL, which
@@ -2568,7 +2570,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         } else {
             isValid = false;
         }
-        if (AppLogger2.debug) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "isValidData:" + isValid);
         }
         return isValid;

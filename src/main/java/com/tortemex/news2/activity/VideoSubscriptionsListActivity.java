@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.DeviceUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -32,13 +34,12 @@ import unnamed.CreditHelper;
 import unnamed.DataLoader;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
-import unnamed.FollowRecorder;
-import unnamed.ImageCacheUtil;
+import unnamed.AppPrefs;
+import unnamed.ImageUrlUtil;
 import unnamed.ListBaseAdapter;
 import unnamed.LoadNotifier;
 import unnamed.RequestCallback;
-import unnamed.ScreenUtil;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 /**
  * Shows the video columns loaded from AppConfig.videoColumnsUrl as a list. Tapping a row opens
@@ -86,7 +87,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 			AppLogger2.debug(this, "loadDatas:" + AppConfig.videoColumnsUrl);
 		// The result is parsed by the channel-list parser into an ArrayList of ChannelItem, then
 		// passed to postExecute and loadComplete.
-		ImageRequest<?, ?, ArrayList<ChannelItem>> request = new ImageRequest(AppConfig.videoColumnsUrl, this, ArrayList.class, UrlConfig.getChannelListParser(), true, 259, true);
+		ImageRequest<?, ?, ArrayList<ChannelItem>> request = new ImageRequest(AppConfig.videoColumnsUrl, this, ArrayList.class, ApiUrls.channelItemListParser(), true, 259, true);
 		DataLoader.getInstance().startLoading(request);
 	}
 	
@@ -105,7 +106,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 		listView = (ListView) findViewById(R.id.video_subscribe_list);
 		listView.setDivider(null);
 		// itemHeight is applied as the fixed height of every row in bindView.
-		itemHeight = ScreenUtil.convertSize(this, findViewById(R.id.top).getHeight());
+		itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
 		adapter = new ChannelListAdapter(this);
 		// The adapter keeps this same list. loadComplete refills it in place, so channelItems must
 		// never be reassigned.
@@ -145,8 +146,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	 */
 	private void addLoginScore()
 	{
-	    long currentTime = FollowRecorder.getLong(context, "loginScroeTimeKey", (long) -1);
-	    boolean loginAdded = FollowRecorder.getBoolean(context, "loginScroeAddedKey", false);
+	    long currentTime = AppPrefs.getLong2(context, "loginScroeTimeKey", (long) -1);
+	    boolean loginAdded = AppPrefs.getBoolean2(context, "loginScroeAddedKey", false);
 	    if(AppLogger2.devMode)
 	        AppLogger2.debug(this, "addLoginScore:isloginAdded=" + loginAdded + " currentTime=" + currentTime);
 	    if (currentTime == -1 || !DateUtil.isToday(currentTime)) {
@@ -157,8 +158,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	                public void onSuccess(UserCreditMessage t) {
 	                    // Storing the time makes the isToday check skip any further request the
 	                    // same day.
-	                    FollowRecorder.putLong(context, "loginScroeTimeKey", System.currentTimeMillis());
-	                    FollowRecorder.putValue(context, "loginScroeAddedKey", true);
+	                    AppPrefs.putLong(context, "loginScroeTimeKey", System.currentTimeMillis());
+	                    AppPrefs.putBooleanObject(context, "loginScroeAddedKey", true);
 	                    if(AppLogger2.devMode)
 	                        AppLogger2.debug(this, "addLoginScore#onSuccess=" );
 	                }
@@ -170,10 +171,10 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	                }
 	                
 	                @Override
-	                public void onAlreadyAdded(UserCreditMessage t) {
+	                public void onIncomplete(UserCreditMessage t) {
 	                    // The server already counted it, so only the flag is stored and no time is
 	                    // written.
-	                    FollowRecorder.putValue(context, "loginScroeAddedKey", true);
+	                    AppPrefs.putBooleanObject(context, "loginScroeAddedKey", true);
 	                }
 	            }, null, UserCreditManager.CreditType.addbyLogin);
 	        } 
@@ -289,7 +290,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 				String imageURL = ((ChannelItem) getItem(index)).getLogo();
 				// The network image is loaded only in VISIBLE_PATTERN photo mode or when it is
 				// already cached. Otherwise a placeholder is shown and nothing is downloaded.
-				if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageCacheUtil.isCached(imageURL))
+				if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(imageURL))
 					IfengNewsApp.getImageLoader().loadImage(new ImageRequest<String, ImageView, Bitmap>(imageURL, itemViewHolder.thumbnail, Bitmap.class, 258, VideoSubscriptionsListActivity.this.context));
 				else
 					itemViewHolder.thumbnail.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);

@@ -35,7 +35,7 @@ import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.WonderfulMomentAdapter;
 
 /**
@@ -184,7 +184,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     private ResponseParser<WonderfulMomentListUnits> createListParser() {
-        return UrlConfig.getWonderfulMomentParser();
+        return ApiUrls.wonderfulMomentParser();
     }
 
     // 获取请求接口地址
@@ -200,7 +200,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
 
     @Override
-    public boolean loadPage(int nActionLoadData, int nPageId) {
+    public boolean loadMore(int nActionLoadData, int nPageId) {
         super.loadPage(nActionLoadData, nPageId);
         if (AppLogger2.devMode) AppLogger2.debug(this, "loadPage#pageNo="+nActionLoadData);
         loadOnline(nActionLoadData, 259);

@@ -1,5 +1,11 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.ImageLoader;
+
+import unnamed.ImageLoadOption;
+
+import unnamed.DeviceUtils2;
+
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
@@ -38,14 +44,12 @@ import java.util.List;
 import unnamed.CollectionSyncHelper;
 import unnamed.CommentEffectHelper;
 import unnamed.DensityUtil;
-import unnamed.ImageRequest;
 import unnamed.ImageUtil;
 import unnamed.PlayerStateHelper;
 import unnamed.RenderHandlerCallback;
 import unnamed.SplashAnimHelper;
 import unnamed.TimeFormatUtil;
 import unnamed.VideoPlayerListener;
-import unnamed.ViewRecycler;
 
 /**
  * 热点列表适配器。
@@ -57,7 +61,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * example, 1080px gives 27px and (int) 15.12 = 15px. Both are fixed once, when the class
      * loads.
      */
-    private static final int sidePadding = (int) (0.025 * DensityUtil.screenWidth(IfengNewsApp.getInstance()));
+    private static final int sidePadding = (int) (0.025 * DeviceUtils2.getScreenWidth(IfengNewsApp.getInstance()));
     private static final int verticalPadding = (int) (sidePadding * 0.56f);
     private List<ChannelItemBean> items;
     private ItemClickListener itemClickListener;
@@ -289,11 +293,11 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // when photo mode is not visible, and the default drawable when the thumbnail is empty.
         if ((!TextUtils.isEmpty(bean.getThumbnail())) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
                 || ImageUtil.isGifUrl(bean.getThumbnail()))) {
-            ViewRecycler.loadImage(new ImageRequest.Builder(holder.imageView.getContext(), bean.getThumbnail())
+            ImageLoader.loadImage(new ImageLoadOption.Builder(holder.imageView.getContext(), bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
                     .error(R.drawable.list_normal_video_default_drawable)
-                    .size(DensityUtil.dp2px(312.0f), DensityUtil.dp2px(176.0f))
-                    .into(holder.imageView)
+                    .size(DensityUtil.dpToPx(312.0f), DensityUtil.dpToPx(176.0f))
+                    .target(holder.imageView)
                     .build());
         } else {
             // The image is reset before the drawable is set, so a recycled view does not keep the
@@ -324,12 +328,12 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if ((!TextUtils.isEmpty(bean.getThumbnail())) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
                 || ImageUtil.isGifUrl(bean.getThumbnail()))) {
-            ViewRecycler.loadImage(new ImageRequest.Builder(holder.imageView.getContext(),
+            ImageLoader.loadImage(new ImageLoadOption.Builder(holder.imageView.getContext(),
                     bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
                     .error(R.drawable.list_normal_video_default_drawable)
-                    .size(DensityUtil.dp2px(312.0f), DensityUtil.dp2px(176.0f))
-                    .into(holder.imageView)
+                    .size(DensityUtil.dpToPx(312.0f), DensityUtil.dpToPx(176.0f))
+                    .target(holder.imageView)
                     .decodeFormat(DecodeFormat.PREFER_RGB_565)
                     .build());
         } else {
@@ -365,11 +369,11 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // 首位的视频加载封面图并监听开屏动画
         if (position == 0) {
-            ViewRecycler.loadImage(new ImageRequest.Builder(holder.backgroundImage.getContext(), bean.getThumbnail())
+            ImageLoader.loadImage(new ImageLoadOption.Builder(holder.backgroundImage.getContext(), bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
                     .error(R.drawable.list_normal_video_default_drawable)
-                    .size(DensityUtil.dp2px(312.0f), DensityUtil.dp2px(176.0f))
-                    .into(holder.backgroundImage)
+                    .size(DensityUtil.dpToPx(312.0f), DensityUtil.dpToPx(176.0f))
+                    .target(holder.backgroundImage)
                     .priority(Priority.HIGH)
                     .build());
             SplashAnimHelper.registerReceiver(holder.backgroundImage.getContext(), splashReceiver);

@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
@@ -98,8 +100,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void bindNormalItem(final ChannelItemBean bean, TimeRewardViewHolder holder, final int position) {
         holder.titleView.setText(bean.getTitle());
         holder.tagView.setText("");
-        ImageLoader.with(this.context)
-                .newRequest()
+        Glide.with(this.context)
                 .load(bean.getThumbnailpic())
                 .into(holder.thumbView);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -121,8 +122,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Ad rows are labelled "广告". Normal rows clear the tag, since the holder may have shown an
         // ad before.
         holder.tagView.setText("广告");
-        ImageLoader.with(this.context)
-                .newRequest()
+        Glide.with(this.context)
                 .load(bean.getThumbnail())
                 .into(holder.thumbView);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {

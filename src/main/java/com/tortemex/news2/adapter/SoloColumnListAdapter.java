@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.ImageLoader;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
@@ -19,7 +21,6 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 
 import unnamed.CommentEffectHelper;
-import unnamed.ViewRecycler;
 import unnamed.ImageLoadOption;
 
 public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -99,10 +100,10 @@ public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.nameView.setText(bean.getColumnName());
             // solo_logo is shown both while the logo loads and when loading fails.
             ImageLoadOption.Builder builder = new ImageLoadOption.Builder(this.context, bean.getColumnLogo())
-                    .setDefaultImage(R.drawable.solo_logo)
-                    .setErrorImage(R.drawable.solo_logo)
-                    .setTarget(viewHolder.logoView);
-            ViewRecycler.loadImage(builder.build());
+                    .placeholder(R.drawable.solo_logo)
+                    .error(R.drawable.solo_logo)
+                    .target(viewHolder.logoView);
+            ImageLoader.loadImage(builder.build());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

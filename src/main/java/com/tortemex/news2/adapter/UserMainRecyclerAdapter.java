@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
@@ -35,7 +35,7 @@ import java.net.URLEncoder;
 
 import unnamed.CommentEffectHelper;
 import unnamed.EmojiSpanHelper;
-import unnamed.DateFormatter;
+import unnamed.TimeFormatUtil;
 import unnamed.CommentLikeManager;
 import unnamed.CollectionNavigator;
 import unnamed.MovementHelper;
@@ -125,7 +125,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
 
     private void bindHeader(FeedViewHolder holder, UserMainFeed feed) {
         holder.nameText.setText(nickname);
-        holder.timeText.setText(DateFormatter.formatTime(feed.getAdd_time()));
+        holder.timeText.setText(TimeFormatUtil.formatTime(feed.getAdd_time()));
         holder.headLayout.loadAvatar(avatarUrl, null);
     }
 

@@ -1,5 +1,7 @@
 package com.tortemex.news2.advertise;
 
+import unnamed.DeviceUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -72,7 +74,6 @@ import unnamed.ThirdPartyLoginManager;
 import unnamed.AdSubscriptionManager;
 import unnamed.DocIdChecker;
 import unnamed.DialogUtil;
-import unnamed.DensityUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.SportsAlarmStore;
@@ -192,7 +193,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         IfengTop top = (IfengTop) findViewById(R.id.top);
         if (!TextUtils.isEmpty(title)) {
             findViewById(R.id.top_layout).setPadding(0,
-                    DensityUtil.dip2px(this, 55.0F), 0, 0);
+                    DeviceUtils2.dpToPx(this, 55.0F), 0, 0);
             top.setVisibility(View.VISIBLE);
             top.setTextContent(title);
         }
@@ -794,7 +795,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                     if (TextUtils.isEmpty(url) || "undefined".equals(url)) {
                         url = "http://img.news.example/a/2014/0611/defaultNewIcon.png";
                     }
-                    IfengNewsApp.getShareThumbHolder().setThumbUrl(url);
+                    AppConfig.shareImageUrl = url;
                 }
             });
         }
@@ -1234,7 +1235,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
             deviceInfo.setDf(UrlBuilder.getDf());
             deviceInfo.setGv(UrlBuilder.getVersion(MallDetailActivity.this));
             deviceInfo.setProid(UrlBuilder.getProductId());
-            deviceInfo.setPublishid(AppConfig.publishId);
+            deviceInfo.setPublishid(AppConfig.environmentName);
             deviceInfo.setScreen(UrlBuilder.getScreen(MallDetailActivity.this));
             deviceInfo.setUid(unnamed.DeviceInfo.getDeviceId(MallDetailActivity.this));
             deviceInfo.setDeviceId(unnamed.DeviceInfo.getDeviceId(MallDetailActivity.this));

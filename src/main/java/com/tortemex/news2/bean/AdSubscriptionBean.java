@@ -9,6 +9,17 @@ public class AdSubscriptionBean implements Serializable {
     private String title;
     private String type;
 
+    public AdSubscriptionBean() {
+    }
+
+    public AdSubscriptionBean(String documentId, String type, String title, String content, long time) {
+        this.documentId = documentId;
+        this.type = type;
+        this.title = title;
+        this.content = content;
+        this.time = time;
+    }
+
     public String getContent() {
         return content;
     }

@@ -3,10 +3,6 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class AddFriendsItem implements Serializable {
-    public static final int TYPE_HEAD = 0;
-    public static final int TYPE_PERSON = 1;
-    public static final int TYPE_TIP = 2;
-
     private int adapterItemType = TYPE_PERSON;
     private String guid;
     private String hasSubscribeMe;
@@ -19,6 +15,10 @@ public class AddFriendsItem implements Serializable {
     private String phone;
     private int relate;
     private String userimg;
+
+    public static final int TYPE_HEAD = 0;
+    public static final int TYPE_PERSON = 1;
+    public static final int TYPE_TIP = 2;
 
     public int getAdapterItemType() {
         return adapterItemType;
@@ -36,12 +36,29 @@ public class AddFriendsItem implements Serializable {
         return introduction;
     }
 
+    public boolean isNativeIsTxl() {
+        return nativeIsTxl;
+    }
+
+    public void setNativeIsTxl(boolean nativeIsTxl) {
+        this.nativeIsTxl = nativeIsTxl;
+    }
+
     public String getNativeRealName() {
         return nativeRealName;
     }
 
+    public void setNativeRealName(String nativeRealName) {
+        this.nativeRealName = nativeRealName;
+    }
+
     public String getNativeTipText() {
         return nativeTipText;
+    }
+
+    public void setNativeTypeTip(String nativeTypeTip) {
+        this.nativeTypeTip = nativeTypeTip;
+        this.adapterItemType = TYPE_TIP;
     }
 
     public String getNickname() {
@@ -56,32 +73,15 @@ public class AddFriendsItem implements Serializable {
         return relate;
     }
 
-    public String getUserimg() {
-        return userimg;
-    }
-
-    public boolean isNativeIsTxl() {
-        return nativeIsTxl;
-    }
-
-    public void setNativeIsTxl(boolean nativeIsTxl) {
-        this.nativeIsTxl = nativeIsTxl;
-    }
-
-    public void setNativeRealName(String nativeRealName) {
-        this.nativeRealName = nativeRealName;
+    public void setRelate(int relate) {
+        this.relate = relate;
     }
 
     public void setNativeTypeHead() {
         this.adapterItemType = TYPE_HEAD;
     }
 
-    public void setNativeTypeTip(String nativeTypeTip) {
-        this.nativeTypeTip = nativeTypeTip;
-        this.adapterItemType = TYPE_TIP;
-    }
-
-    public void setRelate(int relate) {
-        this.relate = relate;
+    public String getUserimg() {
+        return userimg;
     }
 }

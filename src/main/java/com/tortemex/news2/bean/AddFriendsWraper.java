@@ -5,14 +5,16 @@ import java.util.ArrayList;
 
 public class AddFriendsWraper implements Serializable {
     private DataWraper data;
-    private boolean validate;
 
     public DataWraper getData() {
         return data;
     }
 
+    /**
+     * A response is usable when it carries its data part.
+     */
     public boolean isValidate() {
-        return validate;
+        return data != null;
     }
 
     public static class DataWraper implements Serializable {

@@ -13,20 +13,20 @@ public class AudioData implements Serializable {
         return isPlayingAudioId;
     }
 
-    public AudioProgramInfo getProgramInfo() {
-        return programInfo;
-    }
-
-    public String getResourceListCount() {
-        return resourceListCount;
-    }
-
     public void setIsPlayingAudioId(String isPlayingAudioId) {
         this.isPlayingAudioId = isPlayingAudioId;
     }
 
+    public AudioProgramInfo getProgramInfo() {
+        return programInfo;
+    }
+
     public void setProgramInfo(AudioProgramInfo programInfo) {
         this.programInfo = programInfo;
+    }
+
+    public String getResourceListCount() {
+        return resourceListCount;
     }
 
     public void setResourcelist(ArrayList<AudioRsource> resourcelist) {

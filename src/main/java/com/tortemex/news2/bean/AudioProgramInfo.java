@@ -12,22 +12,6 @@ public class AudioProgramInfo implements Serializable {
     private float resourceFinalPrice;
     private String shareUrl;
 
-    public String getProgramImg() {
-        return programImg;
-    }
-
-    public String getProgramStatus() {
-        return programStatus;
-    }
-
-    public float getResourceFinalPrice() {
-        return resourceFinalPrice;
-    }
-
-    public boolean isPurchased() {
-        return purchased;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
     }
@@ -36,12 +20,28 @@ public class AudioProgramInfo implements Serializable {
         this.programId = programId;
     }
 
+    public String getProgramImg() {
+        return programImg;
+    }
+
     public void setProgramImg(String programImg) {
         this.programImg = programImg;
     }
 
     public void setProgramName(String programName) {
         this.programName = programName;
+    }
+
+    public String getProgramStatus() {
+        return programStatus;
+    }
+
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public float getResourceFinalPrice() {
+        return resourceFinalPrice;
     }
 
     public void setShareUrl(String shareUrl) {

@@ -6,7 +6,7 @@ public class AudioRecordItem implements Serializable {
     private String audioId;
     private int audioPage;
     private String audioThumbnail;
-    private Integer lastListenPosition;
+    private long lastListenPosition;
     private String lastListenedAudioId;
     private String lastListenedAudioTitle;
     private String lastUpdateTime;
@@ -16,30 +16,6 @@ public class AudioRecordItem implements Serializable {
     private String programId;
     private String programTitle;
 
-    public String getAudioThumbnail() {
-        return audioThumbnail;
-    }
-
-    public Integer getLastListenPosition() {
-        return lastListenPosition;
-    }
-
-    public String getLastListenedAudioId() {
-        return lastListenedAudioId;
-    }
-
-    public String getLastListenedAudioTitle() {
-        return lastListenedAudioTitle;
-    }
-
-    public String getProgramId() {
-        return programId;
-    }
-
-    public String getProgramTitle() {
-        return programTitle;
-    }
-
     public void setAudioId(String audioId) {
         this.audioId = audioId;
     }
@@ -48,12 +24,28 @@ public class AudioRecordItem implements Serializable {
         this.audioPage = audioPage;
     }
 
+    public String getAudioThumbnail() {
+        return audioThumbnail;
+    }
+
     public void setAudioThumbnail(String audioThumbnail) {
         this.audioThumbnail = audioThumbnail;
     }
 
-    public void setLastListenPosition(Integer lastListenPosition) {
+    public long getLastListenPosition() {
+        return lastListenPosition;
+    }
+
+    public void setLastListenPosition(long lastListenPosition) {
         this.lastListenPosition = lastListenPosition;
+    }
+
+    public String getLastListenedAudioId() {
+        return lastListenedAudioId;
+    }
+
+    public String getLastListenedAudioTitle() {
+        return lastListenedAudioTitle;
     }
 
     public void setLastUpdateTime(String lastUpdateTime) {
@@ -70,6 +62,14 @@ public class AudioRecordItem implements Serializable {
 
     public void setProgramDetail(String programDetail) {
         this.programDetail = programDetail;
+    }
+
+    public String getProgramId() {
+        return programId;
+    }
+
+    public String getProgramTitle() {
+        return programTitle;
     }
 
     public void setProgramTitle(String programTitle) {

@@ -1,16 +1,18 @@
 package com.tortemex.news2.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
-public class AudioRsource implements Serializable {
+public class AudioRsource implements Parcelable, Serializable {
     private String audioCreateTime;
     private int audioDuration;
     private AudioFileItem audioFileResource;
     private String audioPageNo;
     private String audioThumbnail;
-    private ArrayList<AudioFileItem> audiolist;
+    private List<AudioFileItem> audiolist;
     private String bigImageUrlStr;
     private boolean cached;
     private boolean checked;
@@ -36,19 +38,27 @@ public class AudioRsource implements Serializable {
     private String shareUrl;
     private String title;
 
-    /**
-     * A programme can be bought while it is published and not yet bought.
-     */
-    public boolean couldBePurchased() {
-        return hasPurchased != 1;
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
-    /**
-     * A programme can be downloaded once it is bought and its file is known.
-     */
-    public boolean couldDownload() {
-        return hasPurchased == 1 && audioFileResource != null && !TextUtils.isEmpty(audioFileResource.getFilePath());
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
+
+    public static final Parcelable.Creator<AudioRsource> CREATOR = new Parcelable.Creator<AudioRsource>() {
+        @Override
+        public AudioRsource createFromParcel(Parcel source) {
+            return (AudioRsource) source.readSerializable();
+        }
+
+        @Override
+        public AudioRsource[] newArray(int size) {
+            return new AudioRsource[size];
+        }
+    };
 
     public String getAudioCreateTime() {
         return audioCreateTime;
@@ -70,67 +80,7 @@ public class AudioRsource implements Serializable {
         return audioThumbnail;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getListenNumShow() {
-        return listenNumShow;
-    }
-
-    public String getPlayBigImageUrlString() {
-        return playBigImageUrlString;
-    }
-
-    public String getProgramContent() {
-        return programContent;
-    }
-
-    public String getProgramID() {
-        return programID;
-    }
-
-    public String getProgramName() {
-        return programName;
-    }
-
-    public String getProgramThumbnailUrlStr() {
-        return programThumbnailUrlStr;
-    }
-
-    public String getResourceId() {
-        return resourceId;
-    }
-
-    public String getResourceTitle() {
-        return resourceTitle;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getmProgramSubscribeNumStr() {
-        return mProgramSubscribeNumStr;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public void setAudiolist(ArrayList<AudioFileItem> audiolist) {
+    public void setAudiolist(List<AudioFileItem> audiolist) {
         this.audiolist = audiolist;
     }
 
@@ -146,8 +96,30 @@ public class AudioRsource implements Serializable {
         this.checked = checked;
     }
 
+    /**
+     * A programme can be bought while it is published and not yet bought.
+     */
+    public boolean couldBePurchased() {
+        return hasPurchased != 1;
+    }
+
+    /**
+     * A programme can be downloaded once it is bought and its file is known.
+     */
+    public boolean couldDownload() {
+        return hasPurchased == 1 && audioFileResource != null && !TextUtils.isEmpty(audioFileResource.getFilePath());
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getDuration() {
+        return duration;
     }
 
     public void setDuration(String duration) {
@@ -156,6 +128,10 @@ public class AudioRsource implements Serializable {
 
     public void setHasPurchased(int hasPurchased) {
         this.hasPurchased = hasPurchased;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public void setId(String id) {
@@ -178,28 +154,76 @@ public class AudioRsource implements Serializable {
         this.isPlaying = isPlaying;
     }
 
+    public String getListenNumShow() {
+        return listenNumShow;
+    }
+
+    public String getmProgramSubscribeNumStr() {
+        return mProgramSubscribeNumStr;
+    }
+
+    public String getPlayBigImageUrlString() {
+        return playBigImageUrlString;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public String getProgramContent() {
+        return programContent;
+    }
+
     public void setProgramContent(String programContent) {
         this.programContent = programContent;
+    }
+
+    public String getProgramID() {
+        return programID;
     }
 
     public void setProgramID(String programID) {
         this.programID = programID;
     }
 
+    public String getProgramName() {
+        return programName;
+    }
+
     public void setProgramName(String programName) {
         this.programName = programName;
+    }
+
+    public String getProgramThumbnailUrlStr() {
+        return programThumbnailUrlStr;
     }
 
     public void setPublishStatus(int publishStatus) {
         this.publishStatus = publishStatus;
     }
 
+    public String getResourceId() {
+        return resourceId;
+    }
+
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
     }
 
+    public String getResourceTitle() {
+        return resourceTitle;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

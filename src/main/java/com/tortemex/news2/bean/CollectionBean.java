@@ -3,6 +3,17 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class CollectionBean implements Serializable {
+    private int adapterType;
+    private String ctime;
+    private String date;
+    private String docid;
+    private String id;
+    private int renderType;
+    private String thumbnail;
+    private String title;
+    private String type;
+    private String url;
+
     public CollectionBean() {
     }
 
@@ -14,17 +25,6 @@ public class CollectionBean implements Serializable {
         this.thumbnail = bean.getThumbnail();
         this.ctime = bean.getCreateTime();
     }
-
-    private int adapterType;
-    private String ctime;
-    private String date;
-    private String docid;
-    private String id;
-    private int renderType;
-    private String thumbnail;
-    private String title;
-    private String type;
-    private String url;
 
     public int getAdapterType() {
         return adapterType;
@@ -38,12 +38,20 @@ public class CollectionBean implements Serializable {
         return date;
     }
 
+    public void setDate(String date) {
+        this.date = date;
+    }
+
     public String getDocid() {
         return docid;
     }
 
     public String getId() {
         return id;
+    }
+
+    public void setRenderType(int renderType) {
+        this.renderType = renderType;
     }
 
     public String getThumbnail() {
@@ -60,13 +68,5 @@ public class CollectionBean implements Serializable {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public void setRenderType(int renderType) {
-        this.renderType = renderType;
     }
 }

@@ -10,44 +10,44 @@ public class CollectionSyncBean implements Serializable {
     private String type;
     private String url;
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public String getDocid() {
         return docid;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setDocid(String docid) {
         this.docid = docid;
     }
 
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void setUrl(String url) {

@@ -23,6 +23,34 @@ public class Comment implements Serializable {
     private String uptimes;
     private String userFace;
 
+    public boolean isClicked() {
+        return clicked;
+    }
+
+    public void setClicked(boolean clicked) {
+        this.clicked = clicked;
+    }
+
+    public void setCommentUrl(String commentUrl) {
+        this.commentUrl = commentUrl;
+    }
+
+    public String getComment_contents() {
+        return comment_contents;
+    }
+
+    public void setComment_contents(String comment_contents) {
+        this.comment_contents = comment_contents;
+    }
+
+    public String getComment_id() {
+        return comment_id;
+    }
+
+    public void setComment_id(String comment_id) {
+        this.comment_id = comment_id;
+    }
+
     /**
      * 0 when both name the same comment of the same document, otherwise 1.
      */
@@ -34,96 +62,40 @@ public class Comment implements Serializable {
         return 1;
     }
 
-    public String getComment_contents() {
-        return comment_contents;
-    }
-
-    public String getComment_id() {
-        return comment_id;
-    }
-
     public long getCurrentTime() {
         return currentTime;
-    }
-
-    public String getDocId() {
-        return docId;
-    }
-
-    public String getExt2() {
-        return ext2;
-    }
-
-    public String getGuid() {
-        return guid;
-    }
-
-    public String getIp_from() {
-        return ip_from;
-    }
-
-    public ArrayList<ParentComment> getParent() {
-        return parent;
-    }
-
-    public String getReplyNickName() {
-        return replyNickName;
-    }
-
-    public String getUname() {
-        return uname;
-    }
-
-    public String getUptimes() {
-        return uptimes;
-    }
-
-    public String getUserFace() {
-        return userFace;
-    }
-
-    public boolean isClicked() {
-        return clicked;
-    }
-
-    public boolean isSendComment() {
-        return sendComment;
-    }
-
-    public boolean isUped() {
-        return uped;
-    }
-
-    public void setClicked(boolean clicked) {
-        this.clicked = clicked;
-    }
-
-    public void setCommentUrl(String commentUrl) {
-        this.commentUrl = commentUrl;
-    }
-
-    public void setComment_contents(String comment_contents) {
-        this.comment_contents = comment_contents;
-    }
-
-    public void setComment_id(String comment_id) {
-        this.comment_id = comment_id;
     }
 
     public void setCurrentTime(long currentTime) {
         this.currentTime = currentTime;
     }
 
+    public String getDocId() {
+        return docId;
+    }
+
     public void setDocId(String docId) {
         this.docId = docId;
+    }
+
+    public String getExt2() {
+        return ext2;
     }
 
     public void setExt2(String ext2) {
         this.ext2 = ext2;
     }
 
+    public String getGuid() {
+        return guid;
+    }
+
     public void setGuid(String guid) {
         this.guid = guid;
+    }
+
+    public String getIp_from() {
+        return ip_from;
     }
 
     public void setIp_from(String ip_from) {
@@ -134,24 +106,52 @@ public class Comment implements Serializable {
         this.isFirst = isFirst;
     }
 
+    public ArrayList<ParentComment> getParent() {
+        return parent;
+    }
+
     public void setParent(ArrayList<ParentComment> parent) {
         this.parent = parent;
+    }
+
+    public String getReplyNickName() {
+        return replyNickName;
     }
 
     public void setReplyNickName(String replyNickName) {
         this.replyNickName = replyNickName;
     }
 
+    public boolean isSendComment() {
+        return sendComment;
+    }
+
     public void setSendComment(boolean sendComment) {
         this.sendComment = sendComment;
+    }
+
+    public String getUname() {
+        return uname;
+    }
+
+    public boolean isUped() {
+        return uped;
     }
 
     public void setUped(boolean uped) {
         this.uped = uped;
     }
 
+    public String getUptimes() {
+        return uptimes;
+    }
+
     public void setUptimes(String uptimes) {
         this.uptimes = uptimes;
+    }
+
+    public String getUserFace() {
+        return userFace;
     }
 
     public void setUserFace(String userFace) {

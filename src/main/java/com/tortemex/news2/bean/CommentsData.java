@@ -4,30 +4,30 @@ import java.io.Serializable;
 
 public class CommentsData implements Serializable {
     private AllComments comments;
-    private String count;
-    private String join_count;
+    private int count;
+    private int join_count;
 
     public AllComments getComments() {
         return comments;
-    }
-
-    public String getCount() {
-        return count;
-    }
-
-    public String getJoin_count() {
-        return join_count;
     }
 
     public void setComments(AllComments comments) {
         this.comments = comments;
     }
 
-    public void setCount(String count) {
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public void setJoin_count(String join_count) {
+    public int getJoin_count() {
+        return join_count;
+    }
+
+    public void setJoin_count(int join_count) {
         this.join_count = join_count;
     }
 }

@@ -46,6 +46,7 @@ public class ConfigurationInfo implements Serializable {
     private int requestServiceTime; // 向网络请求的时间间隔
     private String listPreload;
     private List<BottomNavBean> bottomNav;
+    private BottomNavigationIcon bottomNavigationIcon;
     private String headLogoUrl; // 头部logo的url
     /**
      * Left null by default, so isDelayEndOppened() reports closed until the value is exactly "1".
@@ -538,6 +539,17 @@ public class ConfigurationInfo implements Serializable {
 
     public void setHotChannel(List<String> hotChannel) {
         this.hotChannel = hotChannel;
+    }
+
+    public BottomNavigationIcon getBottomNavigationIcon() {
+        return bottomNavigationIcon;
+    }
+
+    /**
+     * Whether the config carries no ad information.
+     */
+    public boolean isAdEmpty() {
+        return ad == null;
     }
 
     public List<BottomNavBean> getBottomNav() {

@@ -12,8 +12,16 @@ public class FeedsPraise implements Serializable {
         return guid;
     }
 
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
     public String getImgurl() {
         return imgurl;
+    }
+
+    public void setImgurl(String imgurl) {
+        this.imgurl = imgurl;
     }
 
     public String getIntroduction() {
@@ -22,13 +30,5 @@ public class FeedsPraise implements Serializable {
 
     public String getNickname() {
         return nickname;
-    }
-
-    public void setGuid(String guid) {
-        this.guid = guid;
-    }
-
-    public void setImgurl(String imgurl) {
-        this.imgurl = imgurl;
     }
 }

@@ -13,6 +13,10 @@ public class FmChannelDataListBean implements Serializable {
     private String resourceFinalPrice;
     private String resourcesCount;
 
+    public boolean isBatchedPurchaseOnly() {
+        return batchedPurchaseOnly;
+    }
+
     public String getId() {
         return id;
     }
@@ -43,9 +47,5 @@ public class FmChannelDataListBean implements Serializable {
 
     public String getResourcesCount() {
         return resourcesCount;
-    }
-
-    public boolean isBatchedPurchaseOnly() {
-        return batchedPurchaseOnly;
     }
 }

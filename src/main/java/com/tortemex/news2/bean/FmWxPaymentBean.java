@@ -14,6 +14,10 @@ public class FmWxPaymentBean implements Serializable {
     private String sign;
     private String timestamp;
 
+    public String getAppid() {
+        return appid;
+    }
+
     /**
      * All fields of a WeChat pay request must be present.
      */
@@ -22,10 +26,6 @@ public class FmWxPaymentBean implements Serializable {
                 && !TextUtils.isEmpty(prepayid) && !TextUtils.isEmpty(packageName)
                 && !TextUtils.isEmpty(noncestr) && !TextUtils.isEmpty(timestamp)
                 && !TextUtils.isEmpty(sign);
-    }
-
-    public String getAppid() {
-        return appid;
     }
 
     public String getNoncestr() {

@@ -10,12 +10,19 @@ public class FollowItemBean implements Serializable {
     private String name;
     private String type;
 
-    public String getAdapterType() {
-        return adapterType;
+    public void setAdapterType(String adapterType) {
+        this.adapterType = adapterType;
     }
 
     public String getDesc() {
         return desc;
+    }
+
+    /**
+     * View type of the row: 1 for a fan, 0 for a followed user.
+     */
+    public int getAdapterType() {
+        return "fans".equals(adapterType) ? 1 : 0;
     }
 
     public String getId() {
@@ -32,9 +39,5 @@ public class FollowItemBean implements Serializable {
 
     public String getType() {
         return type;
-    }
-
-    public void setAdapterType(String adapterType) {
-        this.adapterType = adapterType;
     }
 }

@@ -17,52 +17,44 @@ public class IfengLocation implements Serializable {
         return address;
     }
 
-    public String getArea() {
-        return area;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public String getArea() {
+        return area;
     }
 
     public void setArea(String area) {
         this.area = area;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getCountry() {
+        return country;
     }
 
     public void setCountry(String country) {
         this.country = country;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
     public void setLatitude(double latitude) {
         this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 
     public void setLongitude(double longitude) {
@@ -73,8 +65,16 @@ public class IfengLocation implements Serializable {
         this.obtainLocationTime = obtainLocationTime;
     }
 
+    public String getProvince() {
+        return province;
+    }
+
     public void setProvince(String province) {
         this.province = province;
+    }
+
+    public String getStreet() {
+        return street;
     }
 
     public void setStreet(String street) {

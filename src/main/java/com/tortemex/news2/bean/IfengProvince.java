@@ -1,27 +1,41 @@
 package com.tortemex.news2.bean;
 
+import android.text.TextUtils;
 import java.io.Serializable;
 
 public class IfengProvince implements Serializable {
     private String id;
-    private String isFocusAlgor;
-    private String isUpDown;
+    private int isFocusAlgor;
+    private int isUpDown;
     private String key;
     private String name;
     private String type;
-    private boolean valid;
-    private boolean value;
 
     public String getId() {
         return id;
     }
 
-    public String getIsFocusAlgor() {
+    public int getIsFocusAlgor() {
         return isFocusAlgor;
     }
 
-    public String getIsUpDown() {
+    public int getIsUpDown() {
         return isUpDown;
+    }
+
+    /**
+     * A usable entry names both its id and its name.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(name);
+    }
+
+    public boolean isValue() {
+        return isValid();
+    }
+
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getName() {
@@ -30,17 +44,5 @@ public class IfengProvince implements Serializable {
 
     public String getType() {
         return type;
-    }
-
-    public boolean isValid() {
-        return valid;
-    }
-
-    public boolean isValue() {
-        return value;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
     }
 }

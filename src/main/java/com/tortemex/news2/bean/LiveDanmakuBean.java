@@ -4,19 +4,19 @@ import java.io.Serializable;
 import org.json.JSONArray;
 
 public class LiveDanmakuBean implements Serializable {
-    private JSONArray data;
+    private transient JSONArray data;
     private String t;
 
     public JSONArray getData() {
         return data;
     }
 
-    public String getT() {
-        return t;
-    }
-
     public void setData(JSONArray data) {
         this.data = data;
+    }
+
+    public String getT() {
+        return t;
     }
 
     public void setT(String t) {

@@ -15,11 +15,11 @@ public class LiveItemBean implements Serializable {
         return content;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getId() {
+        return id;
     }
 }

@@ -1,10 +1,10 @@
 package com.tortemex.news2.bean;
 
+import android.text.TextUtils;
 import java.io.Serializable;
 
 public class MiPushPayLoad implements Serializable {
     private String aid;
-    private boolean empty;
     private String id;
     private String type;
 
@@ -16,11 +16,14 @@ public class MiPushPayLoad implements Serializable {
         return id;
     }
 
-    public String getType() {
-        return type;
+    /**
+     * A payload naming no document carries nothing to open.
+     */
+    public boolean isEmpty() {
+        return TextUtils.isEmpty(id) && TextUtils.isEmpty(aid);
     }
 
-    public boolean isEmpty() {
-        return empty;
+    public String getType() {
+        return type;
     }
 }

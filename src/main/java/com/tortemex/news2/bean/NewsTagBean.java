@@ -3,17 +3,21 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class NewsTagBean implements Serializable {
-    public void markReaded() {
-        this.readed = true;
-    }
-
     private int position;
     private boolean readed;
     private String showingName;
     private String weekName;
 
+    public void markReaded() {
+        this.readed = true;
+    }
+
     public int getPosition() {
         return position;
+    }
+
+    public boolean isReaded() {
+        return readed;
     }
 
     public String getShowingName() {
@@ -22,10 +26,6 @@ public class NewsTagBean implements Serializable {
 
     public String getWeekName() {
         return weekName;
-    }
-
-    public boolean isReaded() {
-        return readed;
     }
 
     public static class Builder {

@@ -1,8 +1,6 @@
 package com.tortemex.news2.bean;
 
-import java.io.Serializable;
-
-public class ParentComment implements Serializable {
+public class ParentComment extends Comment {
     private String comment_contents;
     private String ext2;
     private String guid;

@@ -12,7 +12,7 @@ public class PictureToWeChatBean implements Serializable {
         public float fontSize;
         public String img;
         public float left;
-        public String qrCodeSize;
+        public int qrCodeSize;
         public String title;
         public float top;
         public String type;

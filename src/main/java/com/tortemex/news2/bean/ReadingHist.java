@@ -15,6 +15,10 @@ public class ReadingHist implements Serializable {
         return articleId;
     }
 
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
+
     public String getDateTag() {
         return dateTag;
     }
@@ -23,28 +27,24 @@ public class ReadingHist implements Serializable {
         return linkedUrl;
     }
 
-    public String getSrc() {
-        return src;
-    }
-
-    public String getType() {
-        return type;
+    public void setLinkedUrl(String linkedUrl) {
+        this.linkedUrl = linkedUrl;
     }
 
     public String getmTitle() {
         return mTitle;
     }
 
-    public void setArticleId(String articleId) {
-        this.articleId = articleId;
-    }
-
-    public void setLinkedUrl(String linkedUrl) {
-        this.linkedUrl = linkedUrl;
+    public String getSrc() {
+        return src;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {

@@ -18,6 +18,10 @@ public class SearchSubscriptionItemBean implements Serializable {
         return catename;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -28,9 +32,5 @@ public class SearchSubscriptionItemBean implements Serializable {
 
     public String getType() {
         return type;
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 }

@@ -15,6 +15,10 @@ public class SearchSubscriptionItemNewBean implements Serializable {
         return catetype;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public String getDesc() {
         return desc;
     }
@@ -33,9 +37,5 @@ public class SearchSubscriptionItemNewBean implements Serializable {
 
     public String getType() {
         return type;
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 }

@@ -9,8 +9,23 @@ public class ShareBean implements Serializable {
     private String thumbnail;
     private String title;
 
+    public ShareBean() {
+    }
+
+    public ShareBean(String shareUrl, String title, String content, String thumbnail, String documentId) {
+        this.shareUrl = shareUrl;
+        this.title = title;
+        this.content = content;
+        this.thumbnail = thumbnail;
+        this.documentId = documentId;
+    }
+
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getDocumentId() {
@@ -21,24 +36,20 @@ public class ShareBean implements Serializable {
         return shareUrl;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
     }
 
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

@@ -3,34 +3,54 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class SlideGoodsCoordinateBean implements Serializable {
-    private String XPercent;
-    private String contentHeight;
-    private int data;
-    private String marginLeft;
-    private String marginRight;
-    private String marginTop;
+    private float XPercent;
+    private int contentHeight;
+    private int marginLeft;
+    private int marginRight;
+    private int marginTop;
 
-    public String getContentHeight() {
-        return contentHeight;
+    private float YPercent;
+
+    /**
+     * Places the point inside an image of realWidth x realHeight shown centred and scaled to fit
+     * widthMax x heightMax. Without a usable size every margin is -1.
+     */
+    public void setData(int heightMax, int realWidth, int realHeight, int widthMax) {
+        if (realWidth <= 0 || realHeight <= 0 || widthMax <= 0 || heightMax <= 0) {
+            marginLeft = -1;
+            marginRight = -1;
+            marginTop = -1;
+            contentHeight = heightMax;
+            return;
+        }
+        float scale = Math.min((float) widthMax / realWidth, (float) heightMax / realHeight);
+        int shownWidth = Math.round(realWidth * scale);
+        int shownHeight = Math.round(realHeight * scale);
+        int left = (widthMax - shownWidth) / 2;
+        int top = (heightMax - shownHeight) / 2;
+        marginLeft = left + Math.round(XPercent * shownWidth);
+        marginRight = widthMax - marginLeft;
+        marginTop = top + Math.round(YPercent * shownHeight);
+        contentHeight = heightMax;
     }
 
-    public String getMarginLeft() {
-        return marginLeft;
-    }
-
-    public String getMarginRight() {
-        return marginRight;
-    }
-
-    public String getMarginTop() {
-        return marginTop;
-    }
-
-    public String getXPercent() {
+    public float getXPercent() {
         return XPercent;
     }
 
-    public void setData(int data) {
-        this.data = data;
+    public int getContentHeight() {
+        return contentHeight;
+    }
+
+    public int getMarginLeft() {
+        return marginLeft;
+    }
+
+    public int getMarginRight() {
+        return marginRight;
+    }
+
+    public int getMarginTop() {
+        return marginTop;
     }
 }

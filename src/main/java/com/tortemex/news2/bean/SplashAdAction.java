@@ -6,8 +6,8 @@ import java.util.ArrayList;
 public class SplashAdAction implements Serializable {
     private String adId;
     private String adStartTime;
-    private String async_click;
-    private String async_downloadCompletedurl;
+    private ArrayList<String> async_click;
+    private ArrayList<String> async_downloadCompletedurl;
     private String path;
     private ArrayList<String> pvurl;
     private String userName;
@@ -20,11 +20,11 @@ public class SplashAdAction implements Serializable {
         return adStartTime;
     }
 
-    public String getAsync_click() {
+    public ArrayList<String> getAsync_click() {
         return async_click;
     }
 
-    public String getAsync_downloadCompletedurl() {
+    public ArrayList<String> getAsync_downloadCompletedurl() {
         return async_downloadCompletedurl;
     }
 

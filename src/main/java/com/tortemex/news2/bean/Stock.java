@@ -12,28 +12,28 @@ public class Stock implements Serializable {
         return index;
     }
 
-    public String getOdds() {
-        return odds;
-    }
-
-    public String getPrecent() {
-        return precent;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public void setIndex(String index) {
         this.index = index;
+    }
+
+    public String getOdds() {
+        return odds;
     }
 
     public void setOdds(String odds) {
         this.odds = odds;
     }
 
+    public String getPrecent() {
+        return precent;
+    }
+
     public void setPrecent(String precent) {
         this.precent = precent;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

@@ -1,13 +1,9 @@
 package com.tortemex.news2.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
-public class SubSquareContent implements Serializable {
-    private String empty;
-
-    public String isEmpty() {
-        return empty;
-    }
+public class SubSquareContent extends ArrayList<SubSquareContent.SquareContent> implements Serializable {
 
     public static class SquareContent implements Serializable {
         private String itemName;

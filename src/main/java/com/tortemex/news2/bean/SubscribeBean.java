@@ -31,15 +31,15 @@ public class SubscribeBean implements Serializable {
         return logo;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public static SubscribeBean nullObject() {
         return new SubscribeBean();
     }
 
     public boolean showLogo() {
         return !TextUtils.isEmpty(logo);
+    }
+
+    public String getType() {
+        return type;
     }
 }

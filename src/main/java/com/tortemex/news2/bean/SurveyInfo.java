@@ -11,11 +11,11 @@ public class SurveyInfo implements Serializable {
         return isactive;
     }
 
-    public ArrayList<String> getQuestionids() {
-        return questionids;
-    }
-
     public void setIsactive(String isactive) {
         this.isactive = isactive;
+    }
+
+    public ArrayList<String> getQuestionids() {
+        return questionids;
     }
 }

@@ -11,6 +11,10 @@ public class SurveyResult implements Serializable {
     }
 
     public static class ResultArray implements Serializable {
+        private boolean choice;
+        private ArrayList<SurveyItem> option;
+        private ArrayList<String> userChoice = new ArrayList<String>();
+
         public void addChoice(String answer) {
             if (userChoice == null) {
                 userChoice = new ArrayList<String>();
@@ -37,9 +41,9 @@ public class SurveyResult implements Serializable {
             choice = false;
         }
 
-        private boolean choice;
-        private ArrayList<SurveyItem> option;
-        private ArrayList<String> userChoice = new ArrayList<String>();
+        public void setChoice(boolean choice) {
+            this.choice = choice;
+        }
 
         public ArrayList<SurveyItem> getOption() {
             return option;
@@ -47,10 +51,6 @@ public class SurveyResult implements Serializable {
 
         public ArrayList<String> getUserChoice() {
             return userChoice;
-        }
-
-        public void setChoice(boolean choice) {
-            this.choice = choice;
         }
     }
 }

@@ -1,18 +1,31 @@
 package com.tortemex.news2.bean;
 
+import com.jaltavia.form.PageEntity;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
-public class ThemeBean implements Serializable {
+public class ThemeBean implements PageEntity, Serializable {
     private String code;
     private ThemeData data;
     private String msg;
 
-    public ThemeData geThemeData() {
-        return data;
+    @Override
+    public int getPageSum() {
+        return data == null ? 0 : data.getTotal_page();
+    }
+
+    @Override
+    public List<?> getData() {
+        return data == null ? null : data.getList();
     }
 
     public String getCode() {
         return code;
+    }
+
+    public ThemeData geThemeData() {
+        return data;
     }
 
     public String getMsg() {
@@ -20,10 +33,21 @@ public class ThemeBean implements Serializable {
     }
 
     public static class ThemeData implements Serializable {
-        private String current_page;
+        private int current_page;
         private ThemeInfo themeinfo;
 
-        public String getCurrent_page() {
+        private int total_page;
+        private ArrayList<ThemeDataListItem> list;
+
+        public int getTotal_page() {
+            return total_page;
+        }
+
+        public ArrayList<ThemeDataListItem> getList() {
+            return list;
+        }
+
+        public int getCurrent_page() {
             return current_page;
         }
 

@@ -15,20 +15,40 @@ public class UploadMessage implements Serializable {
         return callback;
     }
 
+    public void setCallback(String callback) {
+        this.callback = callback;
+    }
+
     public String getErr() {
         return err;
+    }
+
+    public void setErr(String err) {
+        this.err = err;
     }
 
     public String getFileUrl() {
         return fileUrl;
     }
 
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+
     public String getRid() {
         return rid;
     }
 
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getUrl() {
@@ -37,26 +57,6 @@ public class UploadMessage implements Serializable {
 
     public String getVpicUrl() {
         return vpicUrl;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
-    }
-
-    public void setErr(String err) {
-        this.err = err;
-    }
-
-    public void setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
-    }
-
-    public void setRid(String rid) {
-        this.rid = rid;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public void setVpicUrl(String vpicUrl) {

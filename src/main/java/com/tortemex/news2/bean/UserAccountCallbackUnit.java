@@ -11,20 +11,20 @@ public class UserAccountCallbackUnit implements Serializable {
         return code;
     }
 
-    public UserData getData() {
-        return data;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
 
+    public UserData getData() {
+        return data;
+    }
+
     public void setData(UserData data) {
         this.data = data;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public void setMessage(String message) {

@@ -13,12 +13,20 @@ public class UserData implements Serializable {
     private String userDesc;
     private String username;
 
+    public void setAuthcode(boolean authcode) {
+        this.authcode = authcode;
+    }
+
     public String getGuid() {
         return guid;
     }
 
     public String getImage() {
         return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public String getMobile() {
@@ -37,23 +45,15 @@ public class UserData implements Serializable {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getUserDesc() {
         return userDesc;
     }
 
     public String getUsername() {
         return username;
-    }
-
-    public void setAuthcode(boolean authcode) {
-        this.authcode = authcode;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }

@@ -1,11 +1,7 @@
 package com.tortemex.news2.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
-public class UserInfoMsgs implements Serializable {
-    private String empty;
-
-    public String isEmpty() {
-        return empty;
-    }
+public class UserInfoMsgs extends ArrayList<UserInfoMSG> implements Serializable {
 }

@@ -10,11 +10,11 @@ public class VideoAdUnit implements Serializable {
         return adID;
     }
 
-    public VideoAdData getData() {
-        return data;
-    }
-
     public void setAdID(String adID) {
         this.adID = adID;
+    }
+
+    public VideoAdData getData() {
+        return data;
     }
 }

@@ -1,12 +1,13 @@
 package com.tortemex.news2.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class VideoBody implements Serializable {
     private String android_downloadurl;
     private String duration;
     private String guid;
-    private String relation;
+    private ArrayList<VideoRelation> relation;
 
     public String getAndroid_downloadurl() {
         return android_downloadurl;
@@ -20,7 +21,7 @@ public class VideoBody implements Serializable {
         return guid;
     }
 
-    public String getRelation() {
+    public ArrayList<VideoRelation> getRelation() {
         return relation;
     }
 }

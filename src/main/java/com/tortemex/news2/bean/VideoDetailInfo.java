@@ -18,16 +18,16 @@ public class VideoDetailInfo implements Serializable {
     private String videoUrl;
     private VideoInfo.WeMedia weMedia;
 
+    public String getGUID() {
+        return GUID;
+    }
+
     public String getColumnId() {
         return columnId;
     }
 
     public String getCommentsUrl() {
         return commentsUrl;
-    }
-
-    public String getGUID() {
-        return GUID;
     }
 
     public String getImgURL() {

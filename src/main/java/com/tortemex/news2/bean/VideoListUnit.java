@@ -1,11 +1,12 @@
 package com.tortemex.news2.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class VideoListUnit implements Serializable {
-    private String header;
+    private ArrayList<VideoListItem> header;
 
-    public String getHeader() {
+    public ArrayList<VideoListItem> getHeader() {
         return header;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Args;
@@ -138,7 +138,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
             return factory.createHolder(itemView);
         }
         AdapterEventHelper eventHelper = AdapterEventHelper.forType(viewType);
-        View itemView = LayoutInflater.from(getContext()).inflate(eventHelper.getLayoutRes(), parent, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(eventHelper.getLayoutId(), parent, false);
         return eventHelper.createHolder(itemView);
     }
 
@@ -171,7 +171,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
             AdapterEventHelper eventHelper = AdapterEventHelper.forType(type);
             eventHelper.setArgs(args, this.channelId);
             eventHelper.bindChannel(channel, moduleListener);
-            eventHelper.bind(getContext(), convertView, holder, pos, bean, channel);
+            eventHelper.bindItem(getContext(), convertView, holder, pos, bean, channel);
         }
         // Type 49 rows are bound but never reported as exposures.
         if (49 == type) {

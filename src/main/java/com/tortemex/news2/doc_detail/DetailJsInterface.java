@@ -1,5 +1,6 @@
 package com.tortemex.news2.doc_detail;
 
+import com.jaltavia.loader.Request;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +77,7 @@ import unnamed.PromptDialog;
 import unnamed.PromptToast;
 import unnamed.PushGuideManager;
 import unnamed.RequestCallback;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.SubscribeManager;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
@@ -178,7 +179,7 @@ public class DetailJsInterface {
     public int getWindowHeightDpi() {
         int result = 0;
         try {
-            result = DensityUtil.px2dip(mActivity, DeviceUtils2.getScreenHeight(mActivity));
+            result = DensityUtil.pxToDp(mActivity, DeviceUtils2.getScreenHeight(mActivity));
         } catch (Exception e) {
             // ignore
         }
@@ -192,7 +193,7 @@ public class DetailJsInterface {
      */
     @JavascriptInterface
     public void recordInitDetailHeight(int detailInitHeight) {
-        mDetailInitHeight = DensityUtil.dip2px(mActivity, detailInitHeight);
+        mDetailInitHeight = DeviceUtils2.dpToPx(mActivity, detailInitHeight);
     }
 
     public int getDetailInitHeight() {
@@ -703,7 +704,7 @@ public class DetailJsInterface {
                     }
                 };
                 ImageRequest<String, String, String> request = new ImageRequest<String, String, String>(imageUrl, callback, String.class, 258);
-                request = request.setPriority(ImageRequest.PRIORITY_HIGH);
+                request = request.setPriority(Request.Priority.HIGH);
                 request.setContext(mActivity);
                 ImageLoader2.getInstance().downloadToFile(request);
             } else {
@@ -1096,7 +1097,7 @@ public class DetailJsInterface {
             public void onLoadFail(ImageRequest<?, ?, VoteData> request) {
                 excuteFailed(callbackId);
             }
-        }, VoteData.class, ResponseParsers.voteDataParser(), 259, true));
+        }, VoteData.class, ApiUrls.voteDataParser(), 259, true));
     }
 
 
@@ -1197,7 +1198,7 @@ public class DetailJsInterface {
                     public void onLoadFail(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
                         new PromptDialog(mActivity).loadImage(null, "提交失败");
                     }
-                }, String.class, ResponseParsers.surveyResultParser(), 257);
+                }, String.class, ApiUrls.stringParser(), 257);
         request = request.setCacheable(false);
         IfengNewsApp.getHttpManager().addRequest(request);
 
@@ -1340,7 +1341,7 @@ public class DetailJsInterface {
                     public void onLoadFail(ImageRequest<?, ?, SurveyUnit> imageRequest) {
                         excuteFailed(callbackId);
                     }
-                }, SurveyUnit.class, ResponseParsers.surveyUnitParser(), false, 259));
+                }, SurveyUnit.class, ApiUrls.surveyUnitParser(), false, 259));
     }
 
     @JavascriptInterface

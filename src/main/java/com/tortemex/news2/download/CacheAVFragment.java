@@ -1,5 +1,7 @@
 package com.tortemex.news2.download;
 
+import unnamed.ImageLoader2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -53,7 +55,7 @@ import unnamed.DownloadFileUtils;
 import unnamed.DownloadManager;
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
-import unnamed.DialogHelper;
+import unnamed.DialogUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
@@ -446,7 +448,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 				if (NetworkUtils.getNetworkType() == 2
 						|| NetworkUtils.getNetworkType() == 3
 						|| NetworkUtils.getNetworkType() == 4) {
-					DialogHelper
+					DialogUtil
 							.showUpdateDialog(
 									getActivity(),
 									getResources().getString(
@@ -554,7 +556,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 			final DownloadInfo info = downloadInfos.get(position);
 			final ViewHolder holder = ViewHolder.bind(convertView);
 			holder.title.setText(downloadInfos.get(position).getTitle());
-			ImageLoader.display(null, holder.image);
+			ImageLoader2.getInstance().clear(holder.image);
 			if (!TextUtils.isEmpty(info.getThumbnail())) {
 				if (holder.imageWrapper.getVisibility() != View.VISIBLE) {
 					holder.imageWrapper.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ import unnamed.DownloadChangeListener;
 import unnamed.DownloadManager;
 import unnamed.DocIdChecker;
 import unnamed.DialogUtil;
-import unnamed.ImageCacheUtil;
+import unnamed.ImageUrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.ImageRequest;
 import unnamed.GestureHelper;
@@ -161,7 +161,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                 // Outside VISIBLE_PATTERN mode only thumbnails already in the image cache are
                 // shown; others get the no-photo placeholder and no request is made.
                 if (PhotoModeUtil.getPhotoMode(CachingActivity.this) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN &&
-                        !ImageCacheUtil.isCached(info.getThumbnailUrl())) {
+                        !ImageUrlUtil.isCached(info.getThumbnailUrl())) {
                     holder.image.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
                 } else {
                     ImageRequest request = new ImageRequest(info.getThumbnailUrl(), holder.image, Bitmap.class,
@@ -412,7 +412,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         msgContainer = (LinearLayout) findViewById(R.id.msg_content);
 
         topBar = (IfengTop) findViewById(R.id.top);
-        topBar.setAllContentClickListener(new IfengTop.OnContentClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 
             @Override
             public void onTitleClick() {

@@ -42,7 +42,7 @@ import unnamed.ListAdapter2;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ResponseParser;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
 
@@ -138,7 +138,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
             channelList.setListProgress((PageListViewWithHeader.ListProgress) getActivity());
         }
-        channelList.setPageLoader(getPageLoader());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);
@@ -384,7 +384,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     }
 
     private ResponseParser<BeautyListBean> createLoader() {
-        return ResponseParsers.beautyListParser();
+        return ApiUrls.beautyListParser();
     }
 
     @Override

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.FmAlbumAdapter;
 import unnamed.ImageRequest;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
 
@@ -94,7 +94,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
             }
         });
         listView.addHeaderView(headerView);
-        listView.setPageLoader(getPageLoader());
+        listView.bindPageLoader(getPageLoader());
     }
 
     private void updatePlayingState(String id) {
@@ -188,7 +188,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
                 FmAlbumActivity activity = (FmAlbumActivity) getActivity();
                 AudioDetailItem item = activity.getAlbumDetail();
                 final ImageRequest request = new ImageRequest<>(buildUrl(1), this,
-                        AudioDetailItem.class, ResponseParsers.audioDetailParser(), false, 259, true);
+                        AudioDetailItem.class, ApiUrls.audioDetailParser(), false, 259, true);
                 request.setResult(item);
                 if(item!=null) {
                     new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
@@ -206,7 +206,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
     private void loadPage(int page) {
         String url = buildUrl(page);
         ImageRequest request = new ImageRequest<>(url, this,
-                AudioDetailItem.class, ResponseParsers.audioDetailParser(), false, 259, true);
+                AudioDetailItem.class, ApiUrls.audioDetailParser(), false, 259, true);
         // Later pages always bypass the cache.
         request.setCacheable(false);
         IfengNewsApp.getHttpManager().addRequest(request);

@@ -25,7 +25,7 @@ import unnamed.AppConfig;
 import unnamed.FmListFragAdapter;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UrlBuilder;
 
 /**
@@ -92,7 +92,7 @@ public class FmListFragment extends IfengListLoadableFragment<FmChannelListBean>
     private void loadPage(int pageNum) {
         String url = buildUrl(pageNum);
         // The response is always parsed into FmChannelListBean, whatever page is asked for.
-        ImageRequest request = new ImageRequest(url, this, FmChannelListBean.class, ResponseParsers.fmChannelListParser(),false,259,true);
+        ImageRequest request = new ImageRequest(url, this, FmChannelListBean.class, ApiUrls.fmChannelListParser(),false,259,true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 

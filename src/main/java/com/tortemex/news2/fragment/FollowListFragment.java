@@ -35,7 +35,7 @@ import unnamed.AppConfig;
 import unnamed.FollowListAdapter;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
 
@@ -254,7 +254,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
 
     private ImageRequest<?, ?, ?> createRequest(int pageNum) {
         // firstLoad comes from the base class and is passed through unchanged.
-        return new ImageRequest(buildUrl(pageNum), this, FollowAndFansChannelInfo.class, ResponseParsers.followAndFansChannelParser(), firstLoad, 258);
+        return new ImageRequest(buildUrl(pageNum), this, FollowAndFansChannelInfo.class, ApiUrls.followAndFansChannelParser(), firstLoad, 258);
     }
 
     private boolean isFollowTab() {

@@ -111,25 +111,27 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ChannelItemBinder;
+import unnamed.DeviceInfo;
 import unnamed.ActionListener;
 import unnamed.AdListBase;
 import unnamed.AdMaterialLoader;
 import unnamed.AdvertManager;
 import unnamed.ImageRequest;
+import unnamed.ImageLoader2;
 import unnamed.RequestCallback;
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
-import unnamed.ArticleOpener;
+import unnamed.DeepLinkRouter;
 import unnamed.BlockChainLoader;
 import unnamed.CarouselAdConverter;
 import unnamed.CarouselAdInserter;
 import unnamed.CarouselAdsHelper;
-import unnamed.ChannelAdConfig;
-import unnamed.ChannelItemActions;
+import unnamed.UrlEncoder;
+import unnamed.ItemActionListener;
 import unnamed.ChannelItemRecyclerAdapter;
 import unnamed.ChannelListFilter;
-import unnamed.ChannelPresenter;
+import unnamed.ChannelListener;
 import unnamed.ChannelSportsAdapter;
 import unnamed.ChannelStockAdapter;
 import unnamed.ChannelUtils;
@@ -137,15 +139,13 @@ import unnamed.ChannelFragmentFactory;
 import unnamed.AppLogger2;
 import unnamed.DebugTimingLogger;
 import unnamed.DeviceUtils2;
-import unnamed.DialogHelper;
-import unnamed.DimenUtil;
+import unnamed.DialogUtil;
 import unnamed.EmojiRainManager;
-import unnamed.EventPoster;
+import unnamed.EventRecorder;
 import unnamed.FinanceStockLoader;
-import unnamed.FocusAdList;
+import unnamed.FocusSlideAds;
 import unnamed.HeaderAdapter;
 import unnamed.HeaderConfig;
-import unnamed.ImageLoaderOptions;
 import unnamed.ImageUrlUtil;
 import unnamed.InfoFlowUtils;
 import unnamed.IntentRouter;
@@ -166,7 +166,6 @@ import unnamed.RedPacketManager;
 import unnamed.RefreshSource;
 import unnamed.RetryListener;
 import unnamed.SafeClickListener;
-import unnamed.ScreenUtil;
 import unnamed.SmallVideoUtil;
 import unnamed.SpacingDecoration;
 import unnamed.SubscribeTypes;
@@ -337,12 +336,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 // Focus ads are created lazily on the first non-empty result and rebound to the
                 // current focus items on each result.
                 if (focusAds == null) {
-                    focusAds = new FocusAdList();
+                    focusAds = new FocusSlideAds();
                     focusAds.setListener(HeadChannelFragment.this);
                 }
-                focusAds.setAds(list);
+                focusAds.setAdBeans(list);
                 focusAds.setChannel(channel);
-                focusAds.bindItems(focusUnit != null ? focusUnit.getItem() : null);
+                focusAds.insertAds(focusUnit != null ? focusUnit.getItem() : null);
             }
         }
     };
@@ -408,11 +407,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             }
                         });
                         IfengNewsApp.getInstance().getImageLoader()
-                                .loadImageWithCallback(new ImageRequest(material.getImageURL(), bannerImage, Drawable.class, 258,
-                                        getActivity()), new ImageLoaderOptions.ImageLoadCallback() {
+                                .loadImage(new ImageRequest(material.getImageURL(), bannerImage, Drawable.class, 258,
+                                        getActivity()), new ImageLoader2.FadeImageTarget() {
                                     @Override
-                                    public void onLoaded(ImageView view, Drawable drawable, Context context) {
-                                        super.onLoaded(view, drawable, context);
+                                    public void showResource(ImageView view, Drawable drawable, Context context) {
+                                        super.showResource(view, drawable, context);
                                         setBannerVisible(true);
                                     }
                                 });
@@ -616,7 +615,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     /**
      * 新闻列表条目点击事件处理
      */
-    public ChannelItemActions.OnItemActionListener actionListener = new ChannelItemActions.OnItemActionListener() {
+    public ItemActionListener.Listener actionListener = new ItemActionListener.Listener() {
         @Override
         public void onItemAction(int viewId, int position, Object data) {
             if (viewId == R.id.del_click && (data == null || data instanceof ChannelItemBean)
@@ -821,7 +820,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 itemOffsets.append(firstVisiblePosition, offset);
                 // The ad layer hides once the estimated scroll passes a quarter of the screen
                 // height.
-                if (computeScrollOffset() >= ScreenUtil.getScreenHeight(getActivity()) / 4) {
+                if (computeScrollOffset() >= DeviceUtils2.getScreenHeight(getActivity()) / 4) {
                     hideAdsLayer();
                 }
             }
@@ -994,7 +993,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
             @Override
             public void onLoadFail(ImageRequest<?, ?, SportMatchInfo> apiRequest) {}
-        }, SportMatchInfo.class, ApiUrls.sportMatchParser(), 257);
+        }, SportMatchInfo.class, ApiUrls.sportMatchInfoParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -1089,7 +1088,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             recyclerList = null;
         }
         if (itemRecyclerAdapter != null) {
-            itemRecyclerAdapter.setItemActionListener((ChannelItemActions.OnItemActionListener) null);
+            itemRecyclerAdapter.setItemActionListener((ItemActionListener.Listener) null);
             itemRecyclerAdapter.setViewHolderListener((ViewHolderListener) null);
             itemRecyclerAdapter.setMediaControllerListener((BaseMediaController.OnVideoControllerListener) null);
             itemRecyclerAdapter.setPlayerCallback((VideoPlayerView.PlayerCallback) null);
@@ -1209,7 +1208,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private Parser<ChannelListUnits> createUnitsParser() {
-        return ApiUrls.channelUnitsParser();
+        return ApiUrls.channelListParser();
     }
 
     protected void initListConfig() {
@@ -1283,7 +1282,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         redEnvelopsClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showDialog(getActivity(), "",
+                DialogUtil.showUpdateDialog(getActivity(), "",
                         getString(R.string.close_activities_entrance_dialog_title), "\u786e\u8ba4", "\u53d6\u6d88",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -1302,10 +1301,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void updateRedEnvelopIcon() {
         if (!TextUtils.isEmpty(RedEnvelopState.iconUrl)) {
-            redEnvelopsIcon.loadImage(RedEnvelopState.iconUrl, new ImageLoaderOptions.ImageLoadCallback() {
+            redEnvelopsIcon.loadImage(RedEnvelopState.iconUrl, new ImageLoader2.FadeImageTarget() {
                 @Override
-                public void onFailed(ImageView imageView) {
-                    super.onFailed(imageView);
+                public void showFailed(ImageView imageView) {
+                    super.showFailed(imageView);
                     imageView.setImageResource(R.drawable.red_envelops_icon);
                 }
             });
@@ -1349,7 +1348,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             String ref = channel != null ? channel.getId() : "";
             Bundle extras = new Bundle();
             extras.putString("extra.com.ifeng.news2.page.ref", ref);
-            ArticleOpener.startExtension(getActivity(), extension, 9, channel, extras);
+            DeepLinkRouter.startExtension(getActivity(), extension, 9, channel, extras);
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.ad).start();
             UserCreditManager.addCredit(getActivity(), UserCreditManager.CreditType.addByOpenAD);
         }
@@ -1404,9 +1403,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         itemRecyclerAdapter.setPlayerCallback(playerCallback);
         itemRecyclerAdapter.setItemActionListener(actionListener);
         itemRecyclerAdapter.setChannelId(channel.getId());
-        itemRecyclerAdapter.setAdsVisibilityListener(new ChannelPresenter() {
+        itemRecyclerAdapter.setAdsVisibilityListener(new ChannelListener() {
             @Override
-            public void onAdsVisibilityChanged(boolean isShow) {}
+            public void onChannelChanged(boolean isShow) {}
         });
         itemRecyclerAdapter.setItems(totalItems);
         ReceiverManager.getInstance(IfengNewsApp.getInstance()).register(this);
@@ -1456,7 +1455,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public TopBarHidePlaceHolder getTopBarPlaceHolder() {
+    public TopBarHidePlaceHolder getTopBarHidePlaceHolder() {
         return recyclerList != null ? recyclerList.getPlaceHolderHeaderView() : super.getTopBarPlaceHolder();
     }
 
@@ -1679,7 +1678,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         if (channel != null) {
             String channelId = channel.getId();
-            EventPoster.post(new EventTempBean("channel_" + channelId, "channelDown"));
+            EventRecorder.record(new EventTempBean("channel_" + channelId, "channelDown"));
         }
     }
 
@@ -1912,7 +1911,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public boolean loadPage(int pageNo, int pageSize) {
+    public boolean loadMore(int pageNo, int pageSize) {
         boolean cacheLoad = false;
         super.loadPage(pageNo, pageSize);
         AppLogger2.debug("loadPage", "pageNo = " + pageNo + " ; pageSize = " + pageSize);
@@ -1933,7 +1932,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             loadOnline("up");
             if (channel != null) {
                 String channelId = channel.getId();
-                EventPoster.post(new EventTempBean("channel_" + channelId, "channelUp"));
+                EventRecorder.record(new EventTempBean("channel_" + channelId, "channelUp"));
             }
         }
         return cacheLoad;
@@ -2277,7 +2276,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                     if (!TextUtils.isEmpty(bean.getPageRef())) {
                                         bundle.putString("ifeng.page.attribute.ref", bean.getPageRef());
                                     }
-                                    ArticleOpener.startExtension(getActivity(), bean.getLink(), 1, channel, bundle);
+                                    DeepLinkRouter.startExtension(getActivity(), bean.getLink(), 1, channel, bundle);
                                 }
                             }
                         });
@@ -2305,7 +2304,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                     if (!TextUtils.isEmpty(bean.getPageRef())) {
                                         bundle.putString("ifeng.page.attribute.ref", bean.getPageRef());
                                     }
-                                    ArticleOpener.startExtension(getActivity(), bean.getLink(), 1, channel, bundle);
+                                    DeepLinkRouter.startExtension(getActivity(), bean.getLink(), 1, channel, bundle);
                                 }
                             }
                         });
@@ -2352,7 +2351,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         markCarouselAds(type, apiRequest.getState());
         collateListItems(type, apiRequest.getState(), indexList, indexTop);
         if (!"up".equals(type)) {
-            recyclerList.setRefreshTime(AppConfig.getRefreshTime());
+            recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.stopRefresh();
             onListRefreshed();
         }
@@ -3228,7 +3227,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void removeTopAndRecommendItems() {
-        DimenUtil.clearRecommendFlag();
+        IfengNewsFragment.recommendPulled = false;
         if (totalItems != null && !totalItems.isEmpty()) {
             Iterator<ChannelItemBean> iter = totalItems.iterator();
             while (iter.hasNext()) {
@@ -3250,14 +3249,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 if (!ChannelId.sy.toString().equals(channel.getId()) || !"down".equals(type)) {
                     loadFocusAds();
                 }
-                if (ChannelAdConfig.isAdChannel(channel.getId())) {
+                if (UrlEncoder.hasListAds(channel.getId())) {
                     loadListAds();
                 }
                 if ("default".equals(type) && flag != 512) {
                     bindFloatAd();
                 }
             } else if (!ChannelId.sy.toString().equals(channel.getId()) && listAds != null
-                    && ChannelAdConfig.isAdChannel(channel.getId()) && listAds.updateAds(totalItems)) {
+                    && UrlEncoder.hasListAds(channel.getId()) && listAds.updateAds(totalItems)) {
                 itemRecyclerAdapter.notifyDataSetChanged();
             }
         }
@@ -3725,7 +3724,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void onFocusAdsLoaded(boolean success) {
+    public void onFocusAdsChanged(boolean success) {
         if (slideView != null) {
             if (success) {
                 slideView.setData(focusUnit, channel, shouldShowFocusAds());
@@ -3781,7 +3780,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (showAdvertFocus != 1) {
             String adSite = channel.getAdSite();
             if (TextUtils.isEmpty(adSite)) {
-                adSite = ChannelAdConfig.getAdSite(channel.getId());
+                adSite = UrlEncoder.getFocusAdSite(channel.getId());
                 if (TextUtils.isEmpty(adSite)) {
                     return;
                 }
@@ -3820,10 +3819,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void loadListAds() {
         if (!ChannelId.sy.toString().equals(channel.getId()) && showAdvert != 1
-                && ChannelAdConfig.isAdChannel(channel.getId())) {
+                && UrlEncoder.hasListAds(channel.getId())) {
             Map<String, String> params = new HashMap<>();
             params.put("select", "adCarousel");
-            params.put("position", ChannelAdConfig.getListAdSite(channel.getId()));
+            params.put("position", UrlEncoder.getListAdPosition(channel.getId()));
             AdvertManager.request(params, carouselCallback);
         }
     }
@@ -3883,7 +3882,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 for (int i = 0; i < size; i++) {
                     ChannelItemBean bean = (ChannelItemBean) data.get(i);
                     if (bean != null && !TextUtils.isEmpty(bean.getPid()) && bean.getAdapterType() == 35) {
-                        data.set(i, ChannelAdConfig.createPlaceholderAd(bean.getPid()));
+                        data.set(i, UrlEncoder.getPlaceholderAd(bean.getPid()));
                     }
                 }
             }
@@ -3922,7 +3921,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     protected void reportAdPlay(long millis) {
         StringBuilder builder = new StringBuilder("https://ads.example/ad/video.php?");
-        builder.append("uid=").append(DimenUtil.getDeviceId(getActivity()));
+        builder.append("uid=").append(DeviceInfo.getDeviceId(getActivity()));
         builder.append("&adid=").append(playingVideoInfo.getGuid());
         builder.append("&ptime=").append(StatisticUtil.toSeconds(millis));
         builder.append("&oid=").append(playingVideoInfo.getOid());
@@ -4075,7 +4074,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             // again.
                             relativeInserted = false;
                         }
-                    }, VideoRelativeBean.class, new ApiUrls.RelativeVideoParser(), 257);
+                    }, VideoRelativeBean.class, new ApiUrls.VideoRelativeParser(), 257);
                     IfengNewsApp.getHttpManager().addRequest(request);
                 }
             }

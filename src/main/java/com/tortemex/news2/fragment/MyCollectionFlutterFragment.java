@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DisplayUtil;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.R;
@@ -39,7 +41,6 @@ import java.util.Set;
 
 import unnamed.CollectionSyncHelper;
 import unnamed.CollectionManager;
-import unnamed.ScreenUtil;
 import unnamed.BackKeyListener;
 import unnamed.FontScaleUtil;
 import unnamed.CollectionNavigator;
@@ -405,7 +406,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
     private void adjustStatusBarPlace() {
         if (needsStatusBarPlace()) {
             statusBarPlaceView.setVisibility(View.VISIBLE);
-            int height = ScreenUtil.getStatusBarHeight(getActivity());
+            int height = DisplayUtil.getStatusBarHeight(getActivity());
             ViewGroup.LayoutParams layoutParams = statusBarPlaceView.getLayoutParams();
             layoutParams.height = height;
             statusBarPlaceView.setLayoutParams(layoutParams);

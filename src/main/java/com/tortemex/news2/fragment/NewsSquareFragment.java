@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.AdapterEventHelper;
+import unnamed.ItemActionListener;
 import unnamed.UrlSigner;
 import unnamed.PreferenceUtil;
 import unnamed.ListLoadConfig;
@@ -75,7 +75,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
      * The deleted item is either a top-level adapter item or an entry nested in one item's list. A
      * top-level match returns right after removeItem, before markAdDeleted and onItemDeleted.
      */
-    public AdapterEventHelper.OnItemEventListener itemEventListener = (id, position, data) -> {
+    public ItemActionListener.Listener itemEventListener = (id, position, data) -> {
         if (id == R.id.del_click && data instanceof ChannelItemBean) {
             int removedPosition = -1;
             boolean needNotify = false;
@@ -248,7 +248,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
                 }
             }
         };
-        ImageRequest<?, ?, List<SearchKeyWord>> request = new ImageRequest(url, callback, List.class, ApiUrls.forSearchKeyWords(), false, 259, true);
+        ImageRequest<?, ?, List<SearchKeyWord>> request = new ImageRequest(url, callback, List.class, ApiUrls.searchKeyWordListParser(), false, 259, true);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
@@ -313,7 +313,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     }
 
     @Override
-    public Class<ChannelListUnits> getBeanClass() {
+    public Class<ChannelListUnits> getItemClass() {
         return ChannelListUnits.class;
     }
 
@@ -382,7 +382,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     {
         String url = buildSquareUrl(action);
         ImageRequest request = new ImageRequest<ChannelListUnits>(url,
-                this, ChannelListUnits.class, ApiUrls.forNewsSquare(), false, 259, false).setPriority(Request.Priority.HIGH);
+                this, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
         getLoader().startLoading(request);
     }
 
@@ -403,7 +403,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
 
     @Override
-    public boolean loadPage(int currentPage, int pageSize) {
+    public boolean loadMore(int currentPage, int pageSize) {
         // The request is issued before super.loadPage runs.
         String acitomn = actionForPage(currentPage);
         loadSquareData(acitomn);

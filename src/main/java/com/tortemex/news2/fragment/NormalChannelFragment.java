@@ -145,7 +145,7 @@ import unnamed.DeviceInfo;
 import unnamed.RecyclerItemClickListener;
 import unnamed.AppConfig;
 import unnamed.EmojiRainManager;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.LiveChannelAdapter;
 import unnamed.ChannelListAdapter2;
 import unnamed.BlockChainLoader;
@@ -478,7 +478,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             public void onLoadFail(ImageRequest<?, ?, SportMatchInfo> request) {
 
             }
-        }, SportMatchInfo.class, ResponseParsers.sportMatchParser(), 257);
+        }, SportMatchInfo.class, ApiUrls.sportMatchInfoParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(req);
     }
 
@@ -682,9 +682,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         // "KEY_IS_FROM_VIDEO_MODULE".
         Boolean isFromVideoModule = (Boolean) (getArguments().get("video_list_from_video_module"));
         if (isFromVideoModule != null && isFromVideoModule) {
-            return ResponseParsers.videoListParser();
+            return ApiUrls.videoListChannelParser();
         }
-        return ResponseParsers.channelListParser();
+        return ApiUrls.channelListParser();
     }
 
     private void showRefreshAd(ChannelItemBean item) {
@@ -951,7 +951,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
             recyclerList.setPageSum(pageSum);
             adapter.onRefreshed();
-            recyclerList.setRefreshTime(AppConfig.getRefreshTime());
+            recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.stopRefresh();
             resetPage();
         }
@@ -1068,7 +1068,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                         showWeather((WeatherBean) null);
                     }
                 }
-            }, WeatherBean.class, ResponseParsers.weatherParser(), 257).setPriority(priority));
+            }, WeatherBean.class, ApiUrls.weatherParser(), 257).setPriority(priority));
         }
     }
 
@@ -1148,7 +1148,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
             };
             ImageRequest req = new ImageRequest<>(url,
-                    requestCallback, LivetHeaderBean.class, ResponseParsers.liveHeaderParser(), 259, true);
+                    requestCallback, LivetHeaderBean.class, ApiUrls.livetHeaderParser(), 259, true);
             getRequestManager().addRequest(req);
             ChannelListUnit trailerUnit = null;
             for (ChannelListUnit channelListUnit : units) {
@@ -1668,7 +1668,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public TopBarHidePlaceHolder getTopBarPlaceHolder() {
+    public TopBarHidePlaceHolder getTopBarHidePlaceHolder() {
         return recyclerList != null ? recyclerList.getPlaceHolderHeaderView() : super.getTopBarPlaceHolder();
     }
 

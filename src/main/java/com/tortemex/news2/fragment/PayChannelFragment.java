@@ -623,7 +623,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
     private void showOfflineTips() {
         if (isActive()) {
             long offlineLastToastTime = AppPrefs.getLong2(getActivity(), "offline_toast_tim", 0L);
-            if (IfengNewsApp.getSettings().isOfflineEnabled()) {
+            if (AppConfig.isOfflineMode) {
                 PayChannelActivity activity = (PayChannelActivity) getActivity();
                 // The tips show only when the error flag is set, there is no network, the tips are
                 // hidden, and the stored time is less than 36,000,000 ms (10 hours) ago. The
@@ -739,7 +739,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 Channel channel = channels.get(position);
                 fragment = ChannelFragmentFactory
                         .createFragmentForChannel(context, channel);
-                ((LoadableFragment) fragment).priority = position == viewPager.getCurrentItem() ? ImageRequest.HIGH
+                ((LoadableFragment) fragment).priority = position == viewPager.getCurrentItem() ? Request.Priority.HIGH
                         : Request.Priority.NORMAL;
                 ((LoadableFragment) fragment)
                         .setPageListener(PayChannelFragment.this);
@@ -881,7 +881,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 }
                 if (primaryFragment != null
                         && primaryFragment instanceof LoadableFragment) {
-                    ((LoadableFragment) primaryFragment).priority = ImageRequest.HIGH;
+                    ((LoadableFragment) primaryFragment).priority = Request.Priority.HIGH;
                 }
                 primaryPosition = position;
 

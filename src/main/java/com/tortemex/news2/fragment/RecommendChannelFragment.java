@@ -48,17 +48,17 @@ import java.util.List;
 
 import unnamed.ChannelItemNavigator;
 import unnamed.ChannelExposureStatistic;
-import unnamed.AdLoadCallback;
+import unnamed.AdvertManager;
 import unnamed.RecommendDataHelper;
 import unnamed.RefreshListener;
 import unnamed.UrlBuilder;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.LastDocCache;
 import unnamed.ChannelItemConverter;
 import unnamed.PlutusChannelAds;
 import unnamed.NetworkUtils;
 import unnamed.LoadingProgress;
-import unnamed.CacheIo;
+import unnamed.FileUtils2;
 import unnamed.ImageRequest;
 import unnamed.RetryListener;
 import unnamed.LoadableView;
@@ -66,7 +66,7 @@ import unnamed.ResponseParser;
 import unnamed.AppLogger2;
 import unnamed.UrlHash;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.BaseChannelAdapter;
 import unnamed.ItemActionListener;
 
@@ -122,13 +122,13 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 		// This fragment needs a Channel argument under this key; getCachePath dereferences channel
 		// without a null check.
 		channel = (Channel) getArguments().get("extra.com.ifeng.news.channel");
-        cityName = FollowRecorder.getString(getActivity(), "city", null);
-        provinceName = FollowRecorder.getString(getActivity(), "province", null);
+        cityName = AppPrefs.getString2(getActivity(), "city", null);
+        provinceName = AppPrefs.getString2(getActivity(), "province", null);
         initView();
 	}
 
     private ResponseParser<ChannelListUnit> getParser() {
-        return UrlConfig.getChannelParser();
+        return ApiUrls.channelListUnitParser();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     @Override
-    public Class<ChannelListUnit> getDataClass() {
+    public Class<ChannelListUnit> getItemClass() {
         return ChannelListUnit.class;
     }
 
@@ -291,7 +291,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 ImageRequest<?, ?, ChannelListUnit> dataRequest = new ImageRequest<>(url, RecommendChannelFragment.this, ChannelListUnit.class, getParser(), false, 256, false);
                 ChannelListUnit unit = null;
                 try {
-                    unit = (ChannelListUnit) CacheIo.readObject(getCachePath());
+                    unit = (ChannelListUnit) FileUtils2.readSerializable(new File(getCachePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -317,7 +317,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     @Override
-    public boolean onLoadMore(int pageNo, int pageSize) {
+    public boolean loadMore(int pageNo, int pageSize) {
         super.onLoadMore(pageNo, pageSize);
         // The first page of the initial load comes from the disk cache rather than the network.
         if (initialLoad && pageNo == 1) {
@@ -461,7 +461,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void checkAutoRefresh(int requestState, String action) {
         // 处理休眠后超过3小时取缓存刷新逻辑
-        long lastPauseTime = FollowRecorder.getLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
+        long lastPauseTime = AppPrefs.getLong2(getActivity(), "recomment_pause_time", System.currentTimeMillis());
         long nowTime = System.currentTimeMillis();
 
         // 3 * 3600 * 1000 = 10,800,000 ms, which is 3 hours. Only the cache-state result of a
@@ -656,13 +656,13 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     };
     private ArrayList<ChannelItemBean> items = new ArrayList<>();
 
-    private AdLoadCallback.Listener<List<PlutusBean>> adLoadListener = new AdLoadCallback.Listener<List<PlutusBean>>() {
+    private AdvertManager.Callback2<List<PlutusBean>> adLoadListener = new AdvertManager.Callback2<List<PlutusBean>>() {
         @Override
-        public void onStart() {
+        public void onEmpty() {
         }
 
         @Override
-        public void onFail(Constants.ERROR error) {
+        public void onError(Constants.ERROR error) {
         }
 
         @Override
@@ -699,7 +699,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 			} else {
 				// With no stored pause time the default is 0, so the elapsed time is huge and the
 				// first visit always does a full reload.
-				long lastPauseTime = FollowRecorder.getLong(getActivity(), "recomment_pause_time", 0L);
+				long lastPauseTime = AppPrefs.getLong2(getActivity(), "recomment_pause_time", 0L);
 				long nowTime = System.currentTimeMillis();
 				// More than 3600000 ms (1 hour) since the last request, or a forced page load,
 				// gives a full "default" reload. Between 10 minutes and 1 hour only the timestamp
@@ -924,7 +924,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void savePauseTime() {
         if (getActivity() != null) {
-            FollowRecorder.putLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
+            AppPrefs.putLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
         }
     }
 
@@ -949,7 +949,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                CacheIo.writeObject(file, cacheUnit);
+                FileUtils2.writeSerializable(file, cacheUnit);
             } catch (Exception e) {
             }
         }

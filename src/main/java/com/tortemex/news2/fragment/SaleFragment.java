@@ -33,7 +33,7 @@ import com.tortemex.news2.advertise.JsBridge;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.widget.LoadableViewWrapper;
-import com.tortemex.news2.zhizhi.ZhiZhiChannelActivity;
+import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -427,7 +427,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
                 } else if ("zhizhiAlbum".equals(type)) {
                     // 进入芝芝电台的专辑列表
 
-                    Intent intent = new Intent(SaleFragment.this.getActivity(), ZhiZhiChannelActivity.class);
+                    Intent intent = new Intent(SaleFragment.this.getActivity(), ZhiZhiPurchasedDetailActivity.class);
                     intent.putExtra("ifeng.page.attribute.ref", channel == null ? "" : channel.getId());
                     intent.putExtra("zz.detail.PROGRAM_ID", url);
                     SaleFragment.this.getActivity().startActivity(intent);

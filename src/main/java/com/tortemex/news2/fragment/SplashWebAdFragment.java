@@ -1,5 +1,9 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DisplayUtil;
+
+import unnamed.DeviceUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
@@ -20,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
@@ -43,7 +47,6 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import java.io.File;
 
 import unnamed.CommentEffectHelper;
-import unnamed.ScreenUtil;
 import unnamed.LinkHandler;
 import unnamed.CollectionNavigator;
 import unnamed.UrlSigner;
@@ -213,10 +216,10 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             return;
         }
         try {
-            if (!ScreenUtil.hasNotch(activity)) {
+            if (!DeviceUtils2.hasNotch(activity)) {
                 return;
             }
-            int safeArea = ScreenUtil.getStatusBarHeight(IfengNewsApp.getInstance());
+            int safeArea = DisplayUtil.getStatusBarHeight(IfengNewsApp.getInstance());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) skipLayout.getLayoutParams();
             // On notched screens only, the skip button is pushed below the status bar, plus 5. Any
             // failure keeps the layout's default margin.

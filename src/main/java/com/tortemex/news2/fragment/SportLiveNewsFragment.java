@@ -82,7 +82,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         }
         channelList.setEmptyView(view);
         channelList.setAdapter(adapter);
-        channelList.setPageLoader(getPageLoader());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);

@@ -64,7 +64,7 @@ public class SubscriptionChannelFragment extends BaseFragment
 		FragmentActivity activity = getActivity();
 		// Registering lets the back key reach onKey. The handler is removed again in onDestroy.
 		if (activity instanceof IfengTabMainActivity) {
-			((IfengTabMainActivity) activity).addKeyEventHandler(this);
+			((IfengTabMainActivity) activity).addDispatchKeyEventListener(this);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class SubscriptionChannelFragment extends BaseFragment
 		saveAndFinish();
 		FragmentActivity activity = getActivity();
 		if (activity instanceof IfengTabMainActivity) {
-			((IfengTabMainActivity) activity).removeKeyEventHandler(this);
+			((IfengTabMainActivity) activity).removeDispatchKeyEventListener(this);
 		}
 		super.onDestroy();
 	}

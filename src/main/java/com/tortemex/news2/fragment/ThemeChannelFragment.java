@@ -139,7 +139,7 @@ public class ThemeChannelFragment extends
                 6, channel);
         // The adapter is given themeItems. onLoadSuccess clears that list when page 1 arrives.
         themeAdapter.setItems(themeItems);
-        themeList.setPageLoader(getPageLoader());
+        themeList.bindPageLoader(getPageLoader());
         themeList.setTriggerMode(0);
         themeList.setListViewListener(this);
         themeList.setOnScrollListener(this);

@@ -124,7 +124,7 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
         // The adapter is given dataList as its item list.
         adapter.setItems(dataList);
         channelList.setAdapter(adapter);
-        channelList.setPageLoader(getPageLoader());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DisplayUtil;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +34,6 @@ import unnamed.CommentUtil;
 import unnamed.FragmentUtil;
 import unnamed.LoginPrompter;
 import unnamed.LoginStatus;
-import unnamed.ScreenUtil;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
 import unnamed.UrlConstants;
@@ -64,14 +65,14 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
     }
 
     @Override
-    public Class<UserMainRootData> getDataClass() {
+    public Class<UserMainRootData> getItemClass() {
         return UserMainRootData.class;
     }
 
     @Override
     protected ImageRequest<?, ?, ?> createRequest(int type) {
         return new ImageRequest<>(getRequestUrl(type), this, UserMainRootData.class,
-                ApiUrls.userMainUrl(),
+                ApiUrls.userMainRootDataParser(),
                 isRefresh,
                 requestFlag);
     }
@@ -305,7 +306,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
                 int[] location = new int[2];
                 recyclerView.getLocationOnScreen(location);
                 //弹出区域的上边界：列表在屏幕上的位置加状态栏高度
-                int statusbarHeight = ScreenUtil.getStatusBarHeight(getActivity());
+                int statusbarHeight = DisplayUtil.getStatusBarHeight(getActivity());
                 // The popup's top limit is the status bar height plus the list's y on screen. For
                 // example, a 72px status bar and a list at y=200 give 272.
                 int top = statusbarHeight + location[1];

@@ -12,7 +12,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.FreshNewsAdapter;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UserMainListener;
 
 /**
@@ -52,7 +52,7 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
 
     @Override
     protected ImageRequest<?, ?, ?> createRequest(int page) {
-        return new ImageRequest<>(buildUrl(page), this, FreshNewsBean.class, ResponseParsers.freshNewsParser(), firstLoad, defaultRequestType);
+        return new ImageRequest<>(buildUrl(page), this, FreshNewsBean.class, ApiUrls.freshNewsParser(), firstLoad, defaultRequestType);
     }
 
     @Override

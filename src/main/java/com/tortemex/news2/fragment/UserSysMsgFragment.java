@@ -44,7 +44,7 @@ import unnamed.MessageHelper;
 import unnamed.NetworkListener;
 import unnamed.ReceiverManager;
 import unnamed.RequestCallback;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
 
@@ -102,7 +102,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         adapter = new MsgAdapter(getActivity());
         // The adapter is created here but only attached to the list after the first load succeeds
         // or fails.
-        listView.setPageLoader(getPageLoader());
+        listView.bindPageLoader(getPageLoader());
 
         // Inflated against rootLayout only for its layout params, not attached to it. It stays
         // hidden until the list uses it as its empty view.
@@ -143,7 +143,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
             	super.loadMore(currentPage, pageSum);
             }
             IfengNewsApp.getHttpManager().addRequest(new ImageRequest<>(buildUrl(currentPage), this, UserSysMsgBean.class, 
-                    ResponseParsers.userSysMsgParser(), firstLoad, 259));
+                    ApiUrls.userSysMsgParser(), firstLoad, 259));
         }
         this.currentPage = currentPage;
         return false;
@@ -211,7 +211,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
             }
         }
         // Sent on every failure, not only the first one.
-        getPageLoader().notifyLoadState(4096, page, pageSum, null);
+        getPageLoader().dispatch(4096, page, pageSum, null);
     }
     
     private void removeExisting(List<UserSysMsgBeanItem> dest, List<UserSysMsgBeanItem> source) {
@@ -498,7 +498,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                         public void onLoadFail(
                                 ImageRequest<?, ?, SupportBean> request) {
                         }
-                    }, SupportBean.class, ResponseParsers.supportParser(), false, 257, false));
+                    }, SupportBean.class, ApiUrls.supportParser(), false, 257, false));
         }
     }
     

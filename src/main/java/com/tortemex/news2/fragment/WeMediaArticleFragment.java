@@ -10,7 +10,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UserMainListener;
 import unnamed.WeMediaListAdapter;
 
@@ -75,7 +75,7 @@ public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean>
     @Override
     protected ImageRequest<?, ?, ?> createTask(int needPage) {
         return new ImageRequest<>(buildUrl(needPage), this,
-                WeMediaPageBean.class, ResponseParsers.weMediaPageParser(), firstLoad,
+                WeMediaPageBean.class, ApiUrls.weMediaPageParser(), firstLoad,
                 258);
     }
 }

@@ -14,7 +14,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.FreshNewsAdapter2;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UserMainListener;
 
 /**
@@ -54,7 +54,7 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
     @Override
     protected ImageRequest<?, ?, ?> createTask(int needPage) {
         return new ImageRequest<>(buildUrl(needPage),
-                this, FreshNewsBean.class, ResponseParsers.freshNewsParser(), firstLoad,
+                this, FreshNewsBean.class, ApiUrls.freshNewsParser(), firstLoad,
                 258);
     }
 

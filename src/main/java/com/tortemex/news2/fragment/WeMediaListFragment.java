@@ -14,7 +14,7 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.ChannelItemAdapter;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UserMainListener;
 
 /**
@@ -67,7 +67,7 @@ public class WeMediaListFragment extends WeMediaBaseFragment<WeMediaPageBean> im
     @Override
     protected ImageRequest<?, ?, ?> createTask(int needPage) {
         return new ImageRequest<>(buildUrl(needPage), this,
-                WeMediaPageBean.class, ResponseParsers.weMediaPageParser(), firstLoad,
+                WeMediaPageBean.class, ApiUrls.weMediaPageParser(), firstLoad,
                 258);
     }
 

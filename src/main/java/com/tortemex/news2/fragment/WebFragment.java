@@ -68,7 +68,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengActionSheetDialog;
 import com.tortemex.news2.widget.WebTopBar;
 import com.tortemex.news2.wxapi.WXPayEntryActivity;
-import com.tortemex.news2.zhizhi.ZhiZhiChannelActivity;
+import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -707,7 +707,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             } else if("zhizhiAlbum".equals(type)) {//zhizhi 专辑
-                Intent intent = new Intent(getContext(), ZhiZhiChannelActivity.class);
+                Intent intent = new Intent(getContext(), ZhiZhiPurchasedDetailActivity.class);
                 intent.putExtra("ifeng.page.attribute.ref", ref);
                 intent.putExtra("zz.detail.PROGRAM_ID", url);
                 startActivity(intent);

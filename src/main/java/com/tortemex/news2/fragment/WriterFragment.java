@@ -38,7 +38,7 @@ import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
 import unnamed.ResponseParser;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.RetryListener;
 import unnamed.WriterListAdapter;
 
@@ -156,7 +156,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         adapter.setItems(items);
 
         channelList.setAdapter(adapter);
-        channelList.setFooterHeight(getPageLoader());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
     }
 
@@ -191,7 +191,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
      * 生成解析类
      */
     private ResponseParser<WriterChannelUnits> createParser() {
-        return ResponseParsers.writerChannelParser();
+        return ApiUrls.writerChannelParser();
     }
 
     /**
@@ -445,7 +445,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             //清除列表数据
             items.clear();
 
-            channelList.setRefreshTime(AppConfig.currentTime());
+            channelList.setRefreshTime(AppConfig.formatCurrentTime());
             channelList.finishRefresh();
             refresh();
         }

@@ -47,10 +47,10 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 
 import unnamed.AudioPlayParams;
-import unnamed.AudioUrlResolver;
+import unnamed.VideoUtils;
 import unnamed.ImageRequest;
 import unnamed.ControllerStack;
-import unnamed.CountFormatter;
+import unnamed.DeviceInfo;
 import unnamed.NetworkUtils;
 import unnamed.PlayerControllerCallback;
 import unnamed.UrlBuilder;
@@ -366,7 +366,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         } else {
             ControllerStack.stopAll(false);
             ControllerStack.pushListener(this);
-            AudioUrlResolver.getActivity(getContext()).getWindow()
+            VideoUtils.getActivity(getContext()).getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             // This player becomes the only pending listener, so scroll notifications reach just
@@ -374,8 +374,8 @@ public abstract class IVideoPlayer extends FrameLayout implements
             ControllerStack.clearPending();
             ControllerStack.setPendingListener(this);
             // 此url已经下载完毕，那么就播放下载好的本地文件
-            if (AudioUrlResolver.isDownloaded(url)) {
-                String downLoadFilePath = AudioUrlResolver
+            if (VideoUtils.isDownloaded(url)) {
+                String downLoadFilePath = VideoUtils
                         .getDownloadedFilePath(url);
                 VideoPlayerManager.getInstance().prepare(downLoadFilePath,
                         null, playerType);
@@ -432,7 +432,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         super.onAttachedToWindow();
         // A fullscreen player that is attached again goes straight back to landscape.
         if (screenType == FULL_ORIENTATION) { // 如果当前是全屏状态，进来后自动旋转成横屏
-            AudioUrlResolver.getThemedActivity(getContext()).setRequestedOrientation(
+            VideoUtils.getThemedActivity(getContext()).setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
@@ -440,7 +440,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
     public void startWindowFullscreen(int degree) {
         Log.i(TAG, "startWindowFullscreen  [" + this.hashCode() + "] ");
         enterFullscreenUi(getContext());
-        ViewGroup vp = (ViewGroup) (AudioUrlResolver.getActivity(getContext())).getWindow().getDecorView();
+        ViewGroup vp = (ViewGroup) (VideoUtils.getActivity(getContext())).getWindow().getDecorView();
         // At most one fullscreen view is kept in the decor view, so any earlier one is removed
         // first.
         final View old = vp.findViewById(R.id.video_full_window_id);
@@ -452,7 +452,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         }
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                AudioUrlResolver.getActivity(getContext()).getWindow()
+                VideoUtils.getActivity(getContext()).getWindow()
                         .clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
             // The fullscreen copy is built by reflection from the concrete subclass. Every
@@ -504,7 +504,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
      * undone only if a fullscreen view was present.
      */
     public void quitFullscreen() {
-        ViewGroup vp = (ViewGroup) (AudioUrlResolver.getActivity(getContext())).getWindow().getDecorView();
+        ViewGroup vp = (ViewGroup) (VideoUtils.getActivity(getContext())).getWindow().getDecorView();
         final View oldTiny = vp.findViewById(R.id.video_tiny_id);
         final View old = vp.findViewById(R.id.video_full_window_id);
 
@@ -609,8 +609,8 @@ public abstract class IVideoPlayer extends FrameLayout implements
                             targetTime = duration;
                         }
                         seekTargetPos = targetTime;
-                        String seekTime = AudioUrlResolver.formatMillis(targetTime);
-                        String totalTime = AudioUrlResolver.formatMillis(duration);
+                        String seekTime = VideoUtils.formatMillis(targetTime);
+                        String totalTime = VideoUtils.formatMillis(duration);
                         onSeekProgress(deltaX, seekTime, targetTime, totalTime,
                                 duration);
                     }
@@ -729,10 +729,10 @@ public abstract class IVideoPlayer extends FrameLayout implements
 
         if (currentTime != 0) {
             currentTimeView
-                    .setText(AudioUrlResolver.formatMillis(currentTime));
+                    .setText(VideoUtils.formatMillis(currentTime));
         }
         totalTimeView
-                .setText(AudioUrlResolver.formatMillis(totalTime));
+                .setText(VideoUtils.formatMillis(totalTime));
     }
 
     /**
@@ -762,9 +762,9 @@ public abstract class IVideoPlayer extends FrameLayout implements
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
         currentTimeView
-                .setText(AudioUrlResolver.formatMillis(0));
+                .setText(VideoUtils.formatMillis(0));
         totalTimeView
-                .setText(AudioUrlResolver.formatMillis(0));
+                .setText(VideoUtils.formatMillis(0));
     }
 
     @Override
@@ -832,7 +832,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
                 || VideoPlayerManager.getInstance().bufferState == CURRENT_STATE_PLAYING_BUFFERING_START) {
             resumePlay();
             if (screenType == FULL_ORIENTATION) {
-                AudioUrlResolver.getThemedActivity(getContext()).setRequestedOrientation(
+                VideoUtils.getThemedActivity(getContext()).setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
@@ -884,7 +884,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         VideoPlayerManager.resizeTextureView = null;
         this.surfaceTexture = null;
         VideoPlayerManager.getInstance().release();
-        AudioUrlResolver.getActivity(getContext()).getWindow().clearFlags(
+        VideoUtils.getActivity(getContext()).getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         quitFullscreen();
@@ -906,7 +906,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         if (screenType == FULL_ORIENTATION
                 || screenType == WINDOW_ORIENTATION) {
             if (Build.VERSION.SDK_INT >= 21) {
-                AudioUrlResolver.getActivity(getContext()).getWindow().addFlags(
+                VideoUtils.getActivity(getContext()).getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
             if (ControllerStack.listenerStack.size() == 1) {// 在stack的底部
@@ -920,7 +920,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
                 VideoPlayerManager.getInstance().release();
                 exitFullscreenUi(getContext());
             } else {
-                final ViewGroup vp = (ViewGroup) (AudioUrlResolver.getActivity(getContext())).getWindow().getDecorView();
+                final ViewGroup vp = (ViewGroup) (VideoUtils.getActivity(getContext())).getWindow().getDecorView();
                 vp.removeView(this);
                 if (surfaceContainer.getChildCount() > 0) {
                     surfaceContainer.removeAllViews();
@@ -1208,14 +1208,14 @@ public abstract class IVideoPlayer extends FrameLayout implements
      * This restores the action bar, leaves fullscreen and forces portrait.
      */
     public static void exitFullscreenUi(Context context) {
-        ActionBar ab = AudioUrlResolver.getThemedActivity(context).getActionBar();
+        ActionBar ab = VideoUtils.getThemedActivity(context).getActionBar();
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(false);
             ab.show();
         }
-        AudioUrlResolver.getThemedActivity(context).getWindow().clearFlags(
+        VideoUtils.getThemedActivity(context).getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AudioUrlResolver.getThemedActivity(context).setRequestedOrientation(
+        VideoUtils.getThemedActivity(context).setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -1223,12 +1223,12 @@ public abstract class IVideoPlayer extends FrameLayout implements
      * This hides the action bar and enters fullscreen. It does not change orientation.
      */
     public static void enterFullscreenUi(Context context) {
-        ActionBar ab = AudioUrlResolver.getThemedActivity(context).getActionBar();
+        ActionBar ab = VideoUtils.getThemedActivity(context).getActionBar();
         if (ab != null) {
             ab.setDisplayShowHomeEnabled(false);
             ab.hide();
         }
-        AudioUrlResolver.getThemedActivity(context).getWindow().setFlags(
+        VideoUtils.getThemedActivity(context).getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -1426,7 +1426,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         if (ptime != -1) {
             StringBuilder sb = new StringBuilder();
             sb.append("https://adserver.example/ad/video.php?");
-            String uid = CountFormatter.getUid(getContext());
+            String uid = DeviceInfo.getDeviceId(getContext());
             sb.append("uid=").append(TextUtils.isEmpty(uid) ? "" : uid);
             sb.append("&adid=").append(adItem.getAdId());
             sb.append("&ptime=").append(StatisticUtil.toSeconds(ptime));

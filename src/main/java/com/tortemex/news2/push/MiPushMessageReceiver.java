@@ -21,7 +21,7 @@ import unnamed.AdSubscriptionManager;
 import unnamed.AppConfig;
 import unnamed.DeviceInfo;
 import unnamed.PushUtils;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.UrlBuilder;
 
 /** 实现自定义接收器，继承PushMessageReceiver
@@ -163,8 +163,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		if(isValidMessage(mMessage)) {
 			MiPushInfoBean infoBean = null;
 			try {
-				infoBean = (MiPushInfoBean) ResponseParsers.miPushInfoParser().parse(mMessage.getExtra().get("info"));
-				MiPushPayLoad payLoad = (MiPushPayLoad) ResponseParsers.miPushPayloadParser().parse(mMessage.getContent());
+				infoBean = (MiPushInfoBean) ApiUrls.miPushInfoParser().parse(mMessage.getExtra().get("info"));
+				MiPushPayLoad payLoad = (MiPushPayLoad) ApiUrls.miPushPayloadParser().parse(mMessage.getContent());
 				
 				// Without distribution info every valid message is shown. The type passed on is
 				// the message's own pass-through flag, not PushMessageType.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.tortemex.news2.IfengListLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
@@ -37,7 +37,7 @@ import unnamed.RequestManager;
 import unnamed.ImageRequest;
 import unnamed.ListLoadConfig;
 import unnamed.LoadStateView;
-import unnamed.PageLoadListener;
+import unnamed.RangeCheck;
 import unnamed.TitleUtil;
 import unnamed.UrlConstants;
 import unnamed.UrlSigner;
@@ -47,7 +47,7 @@ import unnamed.UrlSigner;
  * ChannelRecyclerAdapter with ChannelListUnits pages. Type 3 uses SearchSubscriptionAdapter with
  * SearchSubscriptionNewList pages. Any other value leaves the adapter null and loads nothing.
  */
-public class SearchClassificationFragment extends IfengListLoadableFragment<PageEntity> implements PageLoadListener<PageEntity>, PullRefreshRecyclerView.ListViewListener {
+public class SearchClassificationFragment extends IfengListLoadableFragment<PageEntity> implements RangeCheck<PageEntity>, PullRefreshRecyclerView.ListViewListener {
     private CommenRecyclerAdapter adapter;
     private String channelId;
     private String keyword;
@@ -176,7 +176,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public Class<PageEntity> getDataClass() {
+    public Class<PageEntity> getItemClass() {
         return PageEntity.class;
     }
 
@@ -204,7 +204,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public boolean loadPage(int page, int pageSize) {
+    public boolean loadMore(int page, int pageSize) {
         // Before initViews there is no list, so nothing loads. An empty keyword sends no request
         // but still runs the inherited paging.
         if (this.resultList == null) {

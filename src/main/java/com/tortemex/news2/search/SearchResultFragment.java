@@ -1,5 +1,7 @@
 package com.tortemex.news2.search;
 
+import unnamed.DeviceUtils2;
+
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +21,6 @@ import java.util.List;
 
 import unnamed.ChannelTab;
 import unnamed.PreferenceUtil;
-import unnamed.ScreenUtil;
 import unnamed.SearchUtil;
 
 /**
@@ -77,7 +78,7 @@ public class SearchResultFragment extends BaseFragment {
             // Fewer than five tabs share the screen width evenly. For example, 1080 px over 4 tabs
             // gives 270 px each.
             if (strArr2.length < 5) {
-                this.tabLayout.setTabWidthPx(ScreenUtil.getScreenWidth(getContext()) / tabTitles.length);
+                this.tabLayout.setTabWidthPx(DeviceUtils2.getScreenWidth(getContext()) / tabTitles.length);
             }
             this.tabLayout.setTabs(tabs);
             this.tabLayout.setCurrentItem(0);
@@ -137,10 +138,10 @@ public class SearchResultFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only tablets recompute tab width when the configuration changes.
-        if (ScreenUtil.isTablet()) {
+        if (DeviceUtils2.isTablet()) {
             String[] strArr = tabTitles;
             if (strArr.length < 5) {
-                this.tabLayout.setTabWidthPx(ScreenUtil.getScreenWidth(getContext()) / tabTitles.length);
+                this.tabLayout.setTabWidthPx(DeviceUtils2.getScreenWidth(getContext()) / tabTitles.length);
                 this.tabLayout.refreshTabs();
             }
         }

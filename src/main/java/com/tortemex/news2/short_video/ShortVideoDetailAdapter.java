@@ -1,5 +1,7 @@
 package com.tortemex.news2.short_video;
 
+import unnamed.ImageLoadOption;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
@@ -36,7 +38,6 @@ import unnamed.BitmapCache;
 import unnamed.CommentEffectHelper;
 import unnamed.EventRecorder;
 import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.LoginManager;
 import unnamed.NumberFormatUtil;
 import unnamed.PageTypeUtil;
@@ -200,7 +201,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         // here.
         holder.adButtonLayout.setVisibility(View.GONE);
 
-        ImageLoader.loadImage(new ImageRequest.Builder(getContext(), logo).error(R.drawable.user_unlogined_background_1080)
+        ImageLoader.loadImage(new ImageLoadOption.Builder(getContext(), logo).error(R.drawable.user_unlogined_background_1080)
                 .placeholder(R.drawable.user_unlogined_background_1080).target(holder.avatarView).build());
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +338,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         if (TextUtils.isEmpty(logo)) {
             holder.avatarView.setImageBitmap(BitmapCache.getInstance().getBitmap(logo));
         } else {
-            ImageLoader.loadImage(new ImageRequest.Builder(getContext(), logo).error(R.drawable.user_unlogined_background_1080)
+            ImageLoader.loadImage(new ImageLoadOption.Builder(getContext(), logo).error(R.drawable.user_unlogined_background_1080)
                     .placeholder(R.drawable.user_unlogined_background_1080).target(holder.avatarView).build()
             );
         }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.sport_live_new;
 
+import unnamed.KeyboardUtils;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -70,7 +72,6 @@ import unnamed.EventSkinManager;
 import unnamed.FeedbackToast;
 import unnamed.RequestManager;
 import unnamed.ImageLoader;
-import unnamed.KeyboardUtil;
 import unnamed.NetworkUtils;
 import unnamed.ParsedRequest;
 import unnamed.UserAccountStore;
@@ -81,7 +82,7 @@ import unnamed.ShareHandler;
 import unnamed.SportVideoManager;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.VideoPlayback;
 import unnamed.VideoPlaybackManager;
 import unnamed.VoteCallback;
@@ -290,7 +291,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				final JsonObject json = new JsonParser().parse(AppConfig.sportLiveAdJson).getAsJsonObject();
 				final String imgUrl = json.get("imgUrl").getAsString();
 				if (!TextUtils.isEmpty(imgUrl)) {
-					IfengNewsApp.getImageLoader().load(new ImageRequest(imgUrl, adImage, Bitmap.class, 258, this), new ImageLoader.ImageLoadListener() {
+					IfengNewsApp.getImageLoader().loadImage(new ImageRequest(imgUrl, adImage, Bitmap.class, 258, this), new ImageLoader.ImageLoadListener() {
 
 						@Override
 						public void onLoadStart(ImageView view) {
@@ -306,7 +307,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 						}
 
 						@Override
-						public void onLoaded(ImageView view, BitmapDrawable bitmap, Context context) {
+						public void onLoadComplete(ImageView view, BitmapDrawable bitmap, Context context) {
 							if (bitmap != null) {
 								view.setVisibility(View.VISIBLE);
 								view.setImageDrawable(bitmap);
@@ -412,7 +413,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				// If the refetch fails, the share dialog still opens with the caller's own texts.
 				doShareArticle(title, re_title, imgUrl, articleType, isVote);
 			}
-		}, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 259);
+		}, SportLiveNewTitleBean.class, ApiUrls.sportLiveNewTitleParser(), 259);
 		getRequestQueue().addRequest(dataRequest);
 	}
 
@@ -480,7 +481,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			toolView.setVisibility(View.VISIBLE);
 			commentLayout.setVisibility(View.GONE);
 		}
-		KeyboardUtil.setVisible(getApplicationContext(), commentEditText, show);
+		KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, show);
 		((TouchEventInterceptRelativeLayout) findViewById(R.id.liveandchat_body)).setTouchable(show);
 	}
 
@@ -660,7 +661,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 			@Override
 			protected ResponseParser<Replyer> getParser() {
-				return UrlConfig.replyerParser();
+				return ApiUrls.replyerParser();
 			}
 
 			@Override
@@ -825,7 +826,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 					logEvents("toUpdateVote", "fail", url);
 				}
 			}
-		}, VoteResult.class, UrlConfig.voteResultParser(), 257, false);
+		}, VoteResult.class, ApiUrls.voteResultParser(), 257, false);
 		getRequestQueue().addRequest(dataRequest);
 	}
 
@@ -887,7 +888,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
                     logEvents("loadTitleData", "fail", url);
                 }
             }
-        }, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 259);
+        }, SportLiveNewTitleBean.class, ApiUrls.sportLiveNewTitleParser(), 259);
         getRequestQueue().addRequest(dataRequest);
 
         String headOnlineUrl = AppConfig.sportLiveApiBase + "MatchAPI.php?matchid=" + this.matchId;
@@ -914,7 +915,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
                     logEvents("loadTitleData", "fail", onlineUrl);
                 }
             }
-        }, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 257, false);
+        }, SportLiveNewTitleBean.class, ApiUrls.sportLiveNewTitleParser(), 257, false);
         getRequestQueue().addRequest(onlineDataRequest);
 
         String voteTotalUrlUrl = AppConfig.sportLiveApiBase + "MatchAPI.php?matchid=" + this.matchId;
@@ -942,7 +943,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
                     logEvents("loadTitleData", "fail", voteBaseUrl);
                 }
             }
-        }, SportLiveNewTitleBean.class, UrlConfig.titleBeanParser(), 257, false);
+        }, SportLiveNewTitleBean.class, ApiUrls.sportLiveNewTitleParser(), 257, false);
         getRequestQueue().addRequest(voteDataRequest);
 
     }

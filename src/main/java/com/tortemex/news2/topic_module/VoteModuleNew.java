@@ -7,7 +7,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.vote.entity.Data;
 import com.tortemex.news2.vote.entity.VoteItemInfo;
 
-import unnamed.FlagUtil;
+import unnamed.FlagStore;
 import unnamed.PromptToast;
 import unnamed.ToastHelper;
 import unnamed.VotePresenter;
@@ -64,7 +64,7 @@ public class VoteModuleNew extends BaseModule implements VotePresenter.VoteListe
         voteButton.showResult(true);
 
         selectedItem = VoteShareUtil.topVoteItem(voteData.getIteminfo());
-        FlagUtil.setFlag(context, response, 2);
+        FlagStore.mark(context, response, 2);
     }
 
     @Override

@@ -25,7 +25,7 @@ import unnamed.FileUtil;
 import unnamed.ImageRequest;
 import unnamed.LoginBuilder;
 import unnamed.RequestCallback;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.ResultCallback2;
 import unnamed.ShareManager;
 import unnamed.ShareResultListener;
@@ -331,7 +331,7 @@ public class UserLogin {
 
         };
         ImageRequest<?, ?, String> imageRequest = new ImageRequest(avatar, netListener, String.class, 259);
-        IfengNewsApp.getNetManager().load(imageRequest);
+        IfengNewsApp.getNetManager().downloadToFile(imageRequest);
 
     }
 
@@ -419,7 +419,7 @@ public class UserLogin {
 
         };
         String url = UserSessionUtils.buildRequestUrl(activity, guid, unit.getData().getToken(), nickname, image, username);
-        ImageRequest<?, ?, UserLoginBean> imageRequest = new ImageRequest(url, netListener, UserLoginBean.class, ResponseParsers.loginParser(), 0x101, false);
+        ImageRequest<?, ?, UserLoginBean> imageRequest = new ImageRequest(url, netListener, UserLoginBean.class, ApiUrls.userLoginParser(), 0x101, false);
         imageRequest.setPost(true);
         imageRequest.setParams(param);
 

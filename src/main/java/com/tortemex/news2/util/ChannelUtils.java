@@ -51,12 +51,12 @@ import unnamed.ChannelManager;
 import unnamed.ChannelNames;
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
-import unnamed.FollowRecorder;
+import unnamed.AppPrefs;
 import unnamed.LastDocCache;
 import unnamed.LocationManager;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 
 public class ChannelUtils {
 
@@ -229,7 +229,7 @@ public class ChannelUtils {
 			}
 		}
 		// local_info is appended exactly as stored, so it must already be in key=value form.
-		String localInfo = FollowRecorder.getString(IfengNewsApp.getInstance(), "local_info", "");
+		String localInfo = AppPrefs.getString2(IfengNewsApp.getInstance(), "local_info", "");
 		if (!TextUtils.isEmpty(localInfo)) {
 			url.append("&").append(localInfo);
 		}
@@ -352,7 +352,7 @@ public class ChannelUtils {
 		// When a change was already seen, the true value is kept as it is.
 		if (channelVersionChanged) {
 		} else if (IfengNewsApp.getInstance() != null) {
-			String version = FollowRecorder.getString(IfengNewsApp.getInstance(), "channel_client_version", "");
+			String version = AppPrefs.getString2(IfengNewsApp.getInstance(), "channel_client_version", "");
 			String newVersion = DeviceInfo.getVersionName(IfengNewsApp.getInstance());
 			// Equal means this version was already recorded on an earlier run.
 			if (newVersion.equals(version)) {
@@ -360,7 +360,7 @@ public class ChannelUtils {
 			} else {
 				// The new version is saved first, so only the first check after an upgrade in any
 				// process reports a change.
-				FollowRecorder.putString(IfengNewsApp.getInstance(), "channel_client_version", newVersion);
+				AppPrefs.putString(IfengNewsApp.getInstance(), "channel_client_version", newVersion);
 				channelVersionChanged = true;
 			}
 		}
@@ -521,8 +521,8 @@ public class ChannelUtils {
 																Channel channel = new Channel();
 																channel.setChannelName(channelName);
 																channel.setName(channelName);
-																String localInfo = FollowRecorder
-																		.getString(IfengNewsApp.getInstance(),
+																String localInfo = AppPrefs
+																		.getString2(IfengNewsApp.getInstance(),
 																				"local_info",
 																				(String) null);
 																StringBuffer url = new StringBuffer(
@@ -627,7 +627,7 @@ public class ChannelUtils {
 							callback.onFailed();
 						}
 					}
-				}, ProvinceList.class, UrlConfig.provinceListParser(), 258, true);
+				}, ProvinceList.class, ApiUrls.provinceListParser(), 258, true);
 		IfengNewsApp.getHttpManager().addRequest(provinceRequest);
 
 	}

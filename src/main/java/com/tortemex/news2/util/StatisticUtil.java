@@ -83,6 +83,8 @@ public class StatisticUtil {
     public static boolean fromPushFlag = false;
     public static boolean fromTabMain = false;
     public static boolean fromOutside = false;
+    /** Set when the pre-launch splash (cover story 5) has finished. */
+    public static boolean splashFinished = false;
     public static boolean fromHot = false;
     public static boolean fromPersonal = false;
     public static boolean entryFlagPrimary = false;
@@ -286,7 +288,7 @@ public class StatisticUtil {
             String url = null;
             try {
                 url = statUrlWithSession.toString();
-                String reqStr = NetUtils.prepareUrl(url);
+                String reqStr = UrlBuilder.build(url);
                 HttpClientManager.getInstance().getAsync(reqStr);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -518,7 +520,7 @@ public class StatisticUtil {
                 urlBuilder.append("&loginid=").append(UserAccountStore.getInstance().getUserInfo("uid"));
             }
             // The signed URL is cut after the base address so only its query is posted to the backup host.
-            final String signedQuery = US.s(NetUtils.prepareUrl(urlBuilder.toString() + "&session="
+            final String signedQuery = US.s(UrlBuilder.build(urlBuilder.toString() + "&session="
                     + encodeUtf8(String.format("%s#in#%s", NetUtils.getCurrentTime(), session.toString()))))
                     .substring((StatisticUtil.statUrl + "?").length());
             // The POST to the backup host runs on its own thread so the caller is not blocked. A

@@ -20,7 +20,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.List;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import unnamed.ImageDrawable;
 import com.bumptech.glide.Glide;
 import unnamed.PostPictureManager;
 

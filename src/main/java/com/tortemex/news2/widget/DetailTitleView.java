@@ -138,9 +138,9 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
 
                     authorText.setText(title);
                     if (AppConfig.isSubscribeLoaded) {
-                        ImageLoader.loadImageWithPlaceholder(context, picUrl, R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerImage);
+                        ImageLoader.loadImage(context, picUrl, R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerImage);
                     } else {
-                        ImageLoader.loadImageWithPlaceholder(context, picUrl, R.drawable.attention_user_default, R.drawable.attention_user_default,headerImage);
+                        ImageLoader.loadImage(context, picUrl, R.drawable.attention_user_default, R.drawable.attention_user_default,headerImage);
                     }
         // On first bind the page is not notified; only the icon is synced.
         setFollowButtonStatus(false);

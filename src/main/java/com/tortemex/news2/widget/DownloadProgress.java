@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget;
 
+import unnamed.DeviceUtils2;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.tortemex.news2.R;
 
 import unnamed.AppConfig;
-import unnamed.DensityUtil;
 
 /**
  * Layout that paints a two-colour bar behind its children: filled share on the left, remainder on
@@ -46,7 +47,7 @@ public class DownloadProgress extends RelativeLayout {
 
         if (attrs != null) {
             useFixedHeight = attrs.getAttributeBooleanValue(null, "height_flag", true);
-            lineHeight = DensityUtil.dip2px(context, 3.0F);
+            lineHeight = DeviceUtils2.dpToPx(context, 3.0F);
             currentColor = getResources().getColor(R.color.cache_current_progress);
             int ID = AppConfig.isSubscribeLoaded ? R.color.cache_progress_night_color : R.color.cache_all_progress;
             remainColor = getResources().getColor(ID);

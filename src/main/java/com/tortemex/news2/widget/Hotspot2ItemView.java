@@ -28,7 +28,7 @@ import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.CenterSnapHelper;
 import unnamed.DeepLinkRouter;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.HotSlideAdapter;
 import unnamed.InfoFlowUtils;
 import unnamed.PositionSmoothScroller;
@@ -40,9 +40,9 @@ import unnamed.PositionSmoothScroller;
  */
 public class Hotspot2ItemView extends RelativeLayout {
     private static final String TAG = Hotspot2ItemView.class.getSimpleName();
-    private static int maxDragPx = DensityUtils.dp2px(184 - 16); //检查更多最大伸展长度
-    private static int checkmoreMarginPx = DensityUtils.dp2px(20 + 6); //检查更多未滑动之前的margin值
-    private static int checkmoreWidthPx = DensityUtils.dp2px(36); //检查更多滑出的宽度
+    private static int maxDragPx = DensityUtil.dpToPx(184 - 16); //检查更多最大伸展长度
+    private static int checkmoreMarginPx = DensityUtil.dpToPx(20 + 6); //检查更多未滑动之前的margin值
+    private static int checkmoreWidthPx = DensityUtil.dpToPx(36); //检查更多滑出的宽度
     /**
      * Raw pixels, not dp. Drag distance is clamped to maxDragPx, so the release text and the
      * open-on-release can only happen when maxDragPx exceeds this value.

@@ -51,7 +51,7 @@ import unnamed.DeepLinkRouter;
 import unnamed.ImageLoader2;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.SplashAdManager;
 import unnamed.UrlBuilder;
 import unnamed.VibrateUtil;
@@ -187,7 +187,7 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
         ImageRequest request = new ImageRequest<>(
                 UrlBuilder.build(AppConfig.rankIcon),
                 callback, SplashAdList.class,
-                ResponseParsers.splashAdListParser(), 259);
+                ApiUrls.splashAdListParser(), 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 

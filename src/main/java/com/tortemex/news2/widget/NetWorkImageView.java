@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import com.tortemex.news2.R;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import unnamed.ImageDrawable;
 import unnamed.ImageLoader2;
 import com.bumptech.glide.Glide;
 import unnamed.ImageRequest;

@@ -19,7 +19,8 @@ import com.tortemex.news2.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtil;
+import unnamed.DisplayUtil;
 import unnamed.AppConfig;
 
 /**
@@ -166,7 +167,7 @@ public class PraiseView extends View implements Checkable {
         bitmapPaint = new Paint();
         matrix = new Matrix();
         // Screens at least 1280 px tall get 6 px spark lines; all others get 4 px.
-        if (DisplayUtils.getScreenHeight(getContext()) >= 1280) {
+        if (DisplayUtil.getScreenHeight(getContext()) >= 1280) {
             strokeWidth = 6;
         } else {
             strokeWidth = 4;

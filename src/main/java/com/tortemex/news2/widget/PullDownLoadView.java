@@ -13,7 +13,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtil;
+import unnamed.DisplayUtil;
 
 /**
  * 下拉加载时的view（一个圆圈）
@@ -43,7 +44,7 @@ public class PullDownLoadView extends View {
         super(context, attrs);
         // This constructor does not delegate, so strokeWidth is set in both constructors: 1.75 dp
         // converted to pixels.
-        strokeWidth =  DisplayUtils.dip2px(1.75f);//设置圆圈宽度，单位为dp
+        strokeWidth =  DensityUtil.dpToPx(1.75f);//设置圆圈宽度，单位为dp
     }
 
     public PullDownLoadView(Context context) {
@@ -52,7 +53,7 @@ public class PullDownLoadView extends View {
 
     public PullDownLoadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        strokeWidth = DisplayUtils.dip2px(1.75f);
+        strokeWidth = DensityUtil.dpToPx(1.75f);
     }
 
     /**

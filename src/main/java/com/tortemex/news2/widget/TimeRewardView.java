@@ -114,7 +114,7 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 				if (!cacheFile.exists()) {
 					cacheFile.createNewFile();
 				}
-				rewardedCache = (HashMap<String, Boolean>) FileUtils2.readObject(cacheFile);
+				rewardedCache = (HashMap<String, Boolean>) FileUtils2.readSerializable(cacheFile);
 				if (rewardedCache == null) {
 					rewardedCache = new HashMap<String, Boolean>();
 				}
@@ -260,7 +260,7 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 
 	private void saveCache() {
 		try {
-			FileUtils2.writeObject(cacheFile, rewardedCache);
+			FileUtils2.writeSerializable(cacheFile, rewardedCache);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

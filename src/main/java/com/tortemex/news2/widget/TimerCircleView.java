@@ -44,7 +44,7 @@ import java.util.Map;
 
 import unnamed.AppPrefs;
 import unnamed.DataLoader;
-import unnamed.DensityUtils;
+import unnamed.DensityUtil;
 import unnamed.DeviceUtils2;
 import unnamed.DisplayUtil;
 import unnamed.FeedbackBase;
@@ -87,8 +87,8 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
         isLoggedIn = UserAccountStore.getInstance().isLoggedIn();
         savedMarginRight = -1;
         savedMarginTop = -1;
-        bottomMarginPx = DensityUtils.dp2px(80.0F);
-        edgeMarginPx = DensityUtils.dp2px(8.0F);
+        bottomMarginPx = DensityUtil.dpToPx(80.0F);
+        edgeMarginPx = DensityUtil.dpToPx(8.0F);
         degreeSteps.add(15);
         degreeSteps.add(14);
         degreeSteps.add(1);
@@ -103,7 +103,7 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
     }
     private int screenWidth = DeviceUtils2.getScreenWidth(getContext());
     private int screenHeight = DeviceUtils2.getScreenHeight(getContext());
-    private int hideThresholdPx = DensityUtils.dp2px(64.0F);
+    private int hideThresholdPx = DensityUtil.dpToPx(64.0F);
     private View.OnClickListener widgetClickListener;
     private TextView tipText;
     private ImageView iconView;

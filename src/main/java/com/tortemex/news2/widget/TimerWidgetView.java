@@ -35,11 +35,11 @@ public class TimerWidgetView extends View {
 	/**
 	 * 圆圈的宽度.
 	 */
-	private int strokeWidth = DensityUtil.dip2px(6);
+	private int strokeWidth = DensityUtil.dpToPx(6);
 	/**
 	 * 模糊半径.
 	 */
-	private int blurRadius = DensityUtil.dip2px(5);
+	private int blurRadius = DensityUtil.dpToPx(5);
 
 	public TimerWidgetView(Context context) {
 		super(context);

@@ -1,5 +1,9 @@
 package com.tortemex.news2.widget;
 
+import unnamed.ImageLoader;
+
+import unnamed.ImageLoadOption;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,9 +26,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.R;
 
-import unnamed.ImageRequest;
 import unnamed.ImageViewRecycler;
-import unnamed.ViewRecycler;
 
 /**
  * 专题页HeaderView
@@ -94,7 +96,7 @@ public class TopicHeaderView extends FrameLayout {
             // Runs before the new load starts, so the banner view is recycled ahead of receiving
             // the new image.
             ImageViewRecycler.recycle(bannerView);
-            ViewRecycler.load(new ImageRequest.Builder(getContext(), url).build(), new RequestListener<Drawable>() {
+            ImageLoader.loadImage(new ImageLoadOption.Builder(getContext(), url).build(), new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Returning false lets Glide go on to its normal failure handling for the

@@ -1,5 +1,9 @@
 package com.tortemex.news2.widget;
 
+import unnamed.ImageLoader;
+
+import unnamed.ImageLoadOption;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -11,7 +15,6 @@ import android.widget.RelativeLayout;
 import com.tortemex.news2.R;
 
 import unnamed.CommentEffectHelper;
-import unnamed.ImageRequest;
 import unnamed.LocalImageLoader;
 import unnamed.ViewRecycler;
 
@@ -86,15 +89,15 @@ public class UserHeadLayout extends RelativeLayout{
             CommentEffectHelper.applyEffect(getContext(),this.headImg);
         }
         if (!TextUtils.isEmpty(this.headUrl)) {
-            // Only network URLs go through ViewRecycler, which uses the not-logged-in drawable as
+            // Only network URLs go through ImageLoader, which uses the not-logged-in drawable as
             // both placeholder and error image. Anything else is treated as a local source and
             // loaded through LocalImageLoader.
             if(URLUtil.isNetworkUrl(headUrl)){
-                ViewRecycler.display(new ImageRequest
+                ImageLoader.loadImage(new ImageLoadOption
                         .Builder(getContext(), this.headUrl)
                         .placeholder(R.drawable.user_unlogined_background_1080)
                         .error(R.drawable.user_unlogined_background_1080)
-                        .into(this.headImg)
+                        .target(this.headImg)
                         .build());
             }else {
                 this.headImg.setImageBitmap(LocalImageLoader.getInstance().load(headUrl));

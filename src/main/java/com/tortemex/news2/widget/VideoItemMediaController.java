@@ -38,7 +38,7 @@ import java.util.Formatter;
 import java.util.Locale;
 
 import unnamed.AppConfig;
-import unnamed.DialogHelper;
+import unnamed.DialogUtil;
 import unnamed.NetworkUtils;
 import unnamed.InlineVideoPlayer;
 import unnamed.ImageLoader2;
@@ -666,7 +666,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                         videoView.start();
                     }
                 } else {
-                    DialogHelper.showUpdateDialog(context, context.getResources().getString(R.string.video_dialog_title)
+                    DialogUtil.showUpdateDialog(context, context.getResources().getString(R.string.video_dialog_title)
                             , context.getResources().getString(R.string.video_dialog_play_or_not)
                             , context.getResources().getString(R.string.video_dialog_positive)
                             , context.getResources().getString(R.string.video_dialog_negative), new DialogInterface.OnClickListener() {

@@ -19,6 +19,7 @@ import unnamed.AppConfig;
 import unnamed.NetworkListener;
 import unnamed.ReceiverManager;
 import unnamed.VideoUtils;
+import android.view.View.OnClickListener;
 
 /**
  * Controller for list ad videos. It has no top or bottom bar, and a tap anywhere opens the ad

@@ -50,7 +50,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
      * Pixel width of a full progress bar, computed once at class load from 110dp. At a density of
      * 3 this is 330 px.
      */
-    private static final int maxProcessWidth = DensityUtil.dip2px(110.0F);
+    private static final int maxProcessWidth = DensityUtil.dpToPx(110.0F);
 
     private TextView titleView;
     private ImageView iconView;

@@ -1,5 +1,7 @@
 package com.tortemex.news2.zhizhi;
 
+import unnamed.DeviceUtils2;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -59,7 +61,6 @@ import unnamed.ImageLoadHelper;
 import com.google.gson.Gson;
 import unnamed.NetworkUtils;
 import unnamed.UserAccountStore;
-import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
 import unnamed.ToastHelper;
@@ -71,7 +72,7 @@ import unnamed.PlayerController;
 import unnamed.DownloadCallback2;
 import unnamed.AudioDownloadManager;
 import unnamed.ItemClickListener;
-import unnamed.ItemCacheListener;
+import unnamed.ItemActionListener;
 import unnamed.AlbumLoadCallback;
 import unnamed.AlbumLoader;
 import unnamed.StatisticHelper;
@@ -191,10 +192,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
         }
     };
-    private ItemCacheListener itemCacheListener = new ItemCacheListener() {
+    private ItemActionListener itemCacheListener = new ItemActionListener() {
 
         @Override
-        public void onCacheRequested(int position, int type) {
+        public void onItemAction(int position, int type) {
             boolean isCached = audioItems.get(position).isCached();
             boolean isCaching = audioItems.get(position).isCaching();
             if (!isCached && !isCaching) {
@@ -289,7 +290,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            int totalItem = layoutManager.E();
+            int totalItem = layoutManager.getItemCount();
             int lastItem = layoutManager.findLastVisibleItemPosition();
             if (newState == 0 && lastItem == totalItem - 1) {
                 if (scrolledDown && !firstLoad && !loadingMore) {
@@ -699,8 +700,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private int titleBottomMargin;
 
     private void computeLayoutSizes() {
-        int screenHeight = ScreenUtil.getHeight(this);
-        int screenWidth = ScreenUtil.getWidth(this);
+        int screenHeight = DeviceUtils2.getScreenHeight(this);
+        int screenWidth = DeviceUtils2.getScreenWidth(this);
         float screenDensity = Math.max(screenWidth / 720f, screenHeight / 1280f);
         coverWidth = (int) (342 * screenDensity);
         coverHeight = (int) (458 * screenDensity);
@@ -780,7 +781,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         detailList.setLayoutManager(layoutManager);
         detailList.setAdapter(playListAdapter);
         playListAdapter.setItemClickListener(itemClickListener);
-        playListAdapter.setItemCacheListener(itemCacheListener);
+        playListAdapter.setActionListener(itemCacheListener);
 
         if (AppConfig.isNightMode) {
             playPauseIcon.setImageResource(R.drawable.img_audio_play_night);
@@ -1160,7 +1161,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             }
 
             updatePlayState(playState == 2);
-            updateFavIcon(item != null && isCollected(item.getId()));
+            updateFavIcon(item != null && hasCollected(item.getId()));
         } else {
             setupPlayerWithProgram();
         }
@@ -1606,13 +1607,13 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         String itemId = current.getId();
-        if (isCollected(itemId)) {
+        if (hasCollected(itemId)) {
             // 取消收藏
             HashMap<String, String> params = new HashMap<>();
             params.put("guid", UserAccountStore.getInstance().getString("uid"));
             params.put("token", UserAccountStore.getInstance().getString("token"));
             params.put("docid", itemId);
-            cancelCollect(params, true);
+            removeCollection(params, true);
         } else {
             // 添加收藏
             HashMap<String, String> params = new HashMap<>();
@@ -1620,7 +1621,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             params.put("token", UserAccountStore.getInstance().getString("token"));
 
             params.put("data", buildCollectionJson(current));
-            collect(params);
+            addCollection(params);
         }
     }
 
@@ -1638,7 +1639,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
             list.add(bean);
             Gson jsonSerializer = new Gson();
-            result = jsonSerializer.serialize(list);
+            result = jsonSerializer.toJson(list);
         } catch (Exception e) {
         }
         return result;
@@ -1663,7 +1664,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     @Override
-    protected void onCollectCancelSuccess() {
+    protected void onCancelCollectSuccess() {
         ToastHelper.getInstance(this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
 
@@ -1674,7 +1675,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         updateFavIcon(false);
 
-        super.onCollectCancelSuccess();
+        super.onCancelCollectSuccess();
     }
 
     private void updateFavIcon(boolean collected) {

@@ -28,7 +28,7 @@ import unnamed.AudioCacheManager;
 import unnamed.AudioPlayController;
 import unnamed.AudioPlayStateListener;
 import unnamed.CacheStateListener;
-import unnamed.DateFormatter;
+import unnamed.TimeFormatUtil;
 import com.bumptech.glide.Glide;
 import unnamed.ImageLoadHelper;
 import unnamed.OnAudioItemClickListener;
@@ -229,7 +229,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         listView.setLayoutManager(layoutManager);
 
         PurchasedItemDecoration decoration = new PurchasedItemDecoration(this);
-        listView.a(decoration);
+        listView.addItemDecoration(decoration);
 
         adapter = new PurchasedAudioAdapter(this, audioItems);
         listView.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         adapter.setOnCacheActionListener(downloadListener);
         topBar = (IfengTop) findViewById(R.id.fm_album_top);
         topBar.setTextContent("已购详情");
-        topBar.setAllContentClickListener(new IfengTop.OnTopClickListener() {
+        topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
@@ -349,7 +349,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         ZhiZhiStatistics.recordPageView(statPageId, refAttr, srcAttr, StatisticUtil.StatisticPageType.other);
                         titleView.setText(albumInfo.getTitle());
                         authorView.setText(albumInfo.getHost());
-                        String text = String.format(getResources().getString(R.string.zhizhi_album_update_time), DateFormatter.format(albumInfo.getUpdateTime(), "yyyy-MM-dd"));
+                        String text = String.format(getResources().getString(R.string.zhizhi_album_update_time), TimeFormatUtil.formatDate(albumInfo.getUpdateTime()));
                         updateTimeView.setText(text);
                         ImageLoadHelper.loadRoundedImage(ZhiZhiPurchasedDetailActivity.this, albumInfo.getPosterUrl(), 10,
                                 R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, albumImage);

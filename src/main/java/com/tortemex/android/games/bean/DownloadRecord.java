@@ -4,7 +4,7 @@ import android.os.Bundle;
 import java.io.Serializable;
 
 public class DownloadRecord implements Serializable {
-    public Bundle bundle;
+    public transient Bundle bundle = new Bundle();
     public String contentType;
     public long createTime;
     public String createdTime;
@@ -14,7 +14,8 @@ public class DownloadRecord implements Serializable {
     public String downloadedSize;
     public String eTag;
     public String etag;
-    public Bundle extras;
+    /** The same bundle as {@link #bundle}: tasks write the error there, the handler reads it here. */
+    public transient Bundle extras = bundle;
     public String filePath;
     public long finishTime;
     public String gameDownloadUrl;

@@ -247,7 +247,7 @@ public class ActionStatistic {
     }
 
     private void addRecord(String str) {
-        NetUtils.saveRecord(PAGE_ACTION, str);
+        NetUtils.record(PAGE_ACTION, str);
     }
 
     public static class Builder {

@@ -40,7 +40,7 @@ public class AdClickExposure {
     }
 
     private String getExposure() {
-        String page_prefix = NetUtils.getPagePrefix();
+        String page_prefix = NetUtils.getCurrentTime();
         return String.format(AD_CLICK_FORMAT, page_prefix, position, docID, channelStatistic);
     }
 

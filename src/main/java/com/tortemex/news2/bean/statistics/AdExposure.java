@@ -89,7 +89,7 @@ public class AdExposure {
         if (TextUtils.isEmpty(channelStatistic)) {
             channelStatistic = "";
         }
-        String adExposure = NetUtils.getPagePrefix() + "#adinfo#ainfo=" + position
+        String adExposure = NetUtils.getCurrentTime() + "#adinfo#ainfo=" + position
                 + ":" + docID + ":" + channelStatistic + "$first=" + first;
         if (!TextUtils.isEmpty(startTime)) {
             adExposure += "$tm=" + startTime;

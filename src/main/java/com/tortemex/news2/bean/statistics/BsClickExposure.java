@@ -42,7 +42,7 @@ public class BsClickExposure {
      * "b", "1" and "c" give "$sw=b%3A1%3Ac".
      */
     private String getExposure() {
-        return NetUtils.getPagePrefix() + "#action#type=bspage"  + "$id=" + docID + "$sw="
+        return NetUtils.getCurrentTime() + "#action#type=bspage"  + "$id=" + docID + "$sw="
                 + URLEncoder.encode(bsId + ":" + position + ":" + channelStatistic);
     }
 

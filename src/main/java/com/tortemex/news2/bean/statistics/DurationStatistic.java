@@ -56,7 +56,7 @@ public class DurationStatistic {
     }
 
     private void addRecord(String str) {
-        NetUtils.saveRecord(PAGE_ACTION, str);
+        NetUtils.record(PAGE_ACTION, str);
     }
 
     public static class Builder {

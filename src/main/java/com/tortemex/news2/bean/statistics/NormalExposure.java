@@ -1,5 +1,7 @@
 package com.tortemex.news2.bean.statistics;
 
+import unnamed.NetworkUtils;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -8,7 +10,6 @@ import com.tortemex.news2.util.StatisticUtil;
 
 import java.util.HashSet;
 
-import unnamed.NetUtils;
 
 /**
  * 常规曝光
@@ -246,9 +247,9 @@ public class NormalExposure {
     private String getExposure() {
         String exposureFeeds;
         if (!TextUtils.isEmpty(tag)) {
-            exposureFeeds = String.format(RECORD_FORMAT_TAG, NetUtils.getNetworkType(), docID, position, getRefType(), channelStatistic, StatisticUtil.encode(src), showtype, pagetype, tag);
+            exposureFeeds = String.format(RECORD_FORMAT_TAG, NetworkUtils.getNetworkTypeName(), docID, position, getRefType(), channelStatistic, StatisticUtil.encode(src), showtype, pagetype, tag);
         } else {
-            exposureFeeds = String.format(RECORD_FORMAT, NetUtils.getNetworkType(), docID, position, getRefType(), channelStatistic, StatisticUtil.encode(src), showtype, pagetype);
+            exposureFeeds = String.format(RECORD_FORMAT, NetworkUtils.getNetworkTypeName(), docID, position, getRefType(), channelStatistic, StatisticUtil.encode(src), showtype, pagetype);
         }
         StringBuilder exposureStringBuilder = new StringBuilder();
         exposureStringBuilder.append(exposureFeeds);

@@ -51,6 +51,6 @@ public class NotiStatistic {
     }
 
     private void addRecord(String record) {
-        NetUtils.addRecord(PAGE_ACTION, record);
+        NetUtils.record(PAGE_ACTION, record);
     }
 }

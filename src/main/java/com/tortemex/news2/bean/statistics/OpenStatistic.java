@@ -50,7 +50,7 @@ public class OpenStatistic {
     }
 
     private void addRecord(String record) {
-        NetUtils.addRecord(PAGE_ACTION, record);
+        NetUtils.record(PAGE_ACTION, record);
     }
 
 }

@@ -171,7 +171,7 @@ public class PageStatistic {
     }
 
     private void addRecord(String record) {
-        NetUtils.addRecord(PAGE_ACTION, record);
+        NetUtils.record(PAGE_ACTION, record);
     }
 
     public static class Builder {

@@ -1,10 +1,11 @@
 package com.tortemex.news2.bean.statistics;
 
+import unnamed.NetworkUtils;
+
 import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 
-import unnamed.NetUtils;
 
 /**
  * 相关视频曝光
@@ -132,7 +133,7 @@ public class RelativeVideoExposure {
     }
 
     private String getExposure() {
-        String exposure = String.format(RELATIVE_VIDEO_FORMAT, NetUtils.getNetworkType(), docID, position, refvid, channelStatistic);
+        String exposure = String.format(RELATIVE_VIDEO_FORMAT, NetworkUtils.getNetworkTypeName(), docID, position, refvid, channelStatistic);
         // xtoken and simid are appended only when rToken is present. The order is rToken, xtoken,
         // simid, each written as "$key=value" and unencoded.
         if (!TextUtils.isEmpty(recomToken)) {

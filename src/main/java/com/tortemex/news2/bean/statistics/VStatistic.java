@@ -135,7 +135,7 @@ public class VStatistic {
      * All records go through NetUtils under the v action.
      */
     private void addRecord(String content) {
-        NetUtils.addRecord(V_ACTION,content);
+        NetUtils.record(V_ACTION,content);
     }
 
     public static class Builder {

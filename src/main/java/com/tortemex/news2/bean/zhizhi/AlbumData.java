@@ -13,8 +13,16 @@ public class AlbumData implements Serializable {
         return programInfo;
     }
 
+    public void setProgramInfo(AlbumDetailInfo programInfo) {
+        this.programInfo = programInfo;
+    }
+
     public ArrayList<AudioItem> getResourceList() {
         return resourceList;
+    }
+
+    public void setResourceList(ArrayList<AudioItem> resourceList) {
+        this.resourceList = resourceList;
     }
 
     public int getResourceListCount() {
@@ -23,9 +31,5 @@ public class AlbumData implements Serializable {
 
     public int getTotalPage() {
         return totalPage;
-    }
-
-    public void setProgramInfo(AlbumDetailInfo programInfo) {
-        this.programInfo = programInfo;
     }
 }

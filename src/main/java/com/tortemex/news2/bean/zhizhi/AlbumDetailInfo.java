@@ -28,8 +28,16 @@ public class AlbumDetailInfo implements Serializable {
         return host;
     }
 
+    public void setHost(String host) {
+        this.host = host;
+    }
+
     public String getHostPoster() {
         return hostPoster;
+    }
+
+    public void setHostPoster(String hostPoster) {
+        this.hostPoster = hostPoster;
     }
 
     public String getIsBuy() {
@@ -40,8 +48,16 @@ public class AlbumDetailInfo implements Serializable {
         return platform;
     }
 
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
     public String getPosterUrl() {
         return posterUrl;
+    }
+
+    public void setPosterUrl(String posterUrl) {
+        this.posterUrl = posterUrl;
     }
 
     public String getProgramH5Url() {
@@ -52,6 +68,10 @@ public class AlbumDetailInfo implements Serializable {
         return programId;
     }
 
+    public void setProgramId(String programId) {
+        this.programId = programId;
+    }
+
     public String getShareUrl() {
         return shareUrl;
     }
@@ -60,31 +80,11 @@ public class AlbumDetailInfo implements Serializable {
         return title;
     }
 
-    public String getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
-    }
-
-    public void setHostPoster(String hostPoster) {
-        this.hostPoster = hostPoster;
-    }
-
-    public void setPlatform(String platform) {
-        this.platform = platform;
-    }
-
-    public void setPosterUrl(String posterUrl) {
-        this.posterUrl = posterUrl;
-    }
-
-    public void setProgramId(String programId) {
-        this.programId = programId;
-    }
-
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
     }
 }

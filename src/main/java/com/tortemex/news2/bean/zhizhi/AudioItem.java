@@ -43,20 +43,56 @@ public class AudioItem implements Serializable {
         return albumName;
     }
 
+    public boolean isCachePause() {
+        return cachePause;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public boolean isCaching() {
+        return caching;
+    }
+
     public String getChannelPoster() {
         return channelPoster;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public String getContent() {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getCreateTime() {
         return createTime;
     }
 
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
     public String getDescH5Url() {
         return descH5Url;
+    }
+
+    public void setDescH5Url(String descH5Url) {
+        this.descH5Url = descH5Url;
     }
 
     public String getDuration() {
@@ -75,92 +111,12 @@ public class AudioItem implements Serializable {
         return id;
     }
 
-    public int getIsBuy() {
-        return isBuy;
-    }
-
-    public String getPlatform() {
-        return platform;
-    }
-
-    public String getPosterUrl() {
-        return posterUrl;
-    }
-
-    public String getProgramId() {
-        return programId;
-    }
-
-    public String getResourceId() {
-        return resourceId;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getUpdateTime() {
-        return updateTime;
-    }
-
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
-    public boolean isCachePause() {
-        return cachePause;
-    }
-
-    public boolean isCached() {
-        return cached;
-    }
-
-    public boolean isCaching() {
-        return caching;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
-    public boolean isPause() {
-        return pause;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public void setCached(boolean cached) {
-        this.cached = cached;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setDescH5Url(String descH5Url) {
-        this.descH5Url = descH5Url;
-    }
-
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getIsBuy() {
+        return isBuy;
     }
 
     public void setIsCachePause(boolean isCachePause) {
@@ -183,32 +139,76 @@ public class AudioItem implements Serializable {
         this.isPlaying = isPlaying;
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isPause() {
+        return pause;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
     public void setPlatform(String platform) {
         this.platform = platform;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public String getPosterUrl() {
+        return posterUrl;
     }
 
     public void setPosterUrl(String posterUrl) {
         this.posterUrl = posterUrl;
     }
 
+    public String getProgramId() {
+        return programId;
+    }
+
     public void setProgramId(String programId) {
         this.programId = programId;
+    }
+
+    public String getResourceId() {
+        return resourceId;
     }
 
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
     }
 
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
     public void setVideoUrl(String videoUrl) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ChannelStyle implements Serializable {
-    public static final ChannelStyle EMPTY_STYLE = null;
+    public static final ChannelStyle EMPTY_STYLE = new ChannelStyle();
     private String attribute;
     private String attributeStyle;
     private String attributeTag;
@@ -61,6 +61,10 @@ public class ChannelStyle implements Serializable {
         return images;
     }
 
+    public void setImages(ArrayList<String> images) {
+        this.images = images;
+    }
+
     public RecomReason getRecomReason() {
         return recomReason;
     }
@@ -89,23 +93,19 @@ public class ChannelStyle implements Serializable {
         return type;
     }
 
-    public String getView() {
-        return view;
-    }
-
-    public String getViewType() {
-        return viewType;
-    }
-
-    public void setImages(ArrayList<String> images) {
-        this.images = images;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
 
+    public String getView() {
+        return view;
+    }
+
     public void setView(String view) {
         this.view = view;
+    }
+
+    public String getViewType() {
+        return viewType;
     }
 }

@@ -47,6 +47,10 @@ public class PhVideoUnit implements Serializable {
         return praise;
     }
 
+    public void setPraise(String praise) {
+        this.praise = praise;
+    }
+
     public String getShareNum() {
         return shareNum;
     }
@@ -55,15 +59,11 @@ public class PhVideoUnit implements Serializable {
         return tread;
     }
 
-    public String getVideoDuration() {
-        return videoDuration;
-    }
-
-    public void setPraise(String praise) {
-        this.praise = praise;
-    }
-
     public void setTread(String tread) {
         this.tread = tread;
+    }
+
+    public String getVideoDuration() {
+        return videoDuration;
     }
 }

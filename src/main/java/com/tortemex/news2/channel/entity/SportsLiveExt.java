@@ -26,6 +26,10 @@ public class SportsLiveExt implements Serializable {
         return leftScore;
     }
 
+    public void setLeftScore(String leftScore) {
+        this.leftScore = leftScore;
+    }
+
     public String getMatchid() {
         return matchid;
     }
@@ -42,6 +46,10 @@ public class SportsLiveExt implements Serializable {
         return rightScore;
     }
 
+    public void setRightScore(String rightScore) {
+        this.rightScore = rightScore;
+    }
+
     public String getShowScore() {
         return showScore;
     }
@@ -52,13 +60,5 @@ public class SportsLiveExt implements Serializable {
 
     public String getTypeName() {
         return typeName;
-    }
-
-    public void setLeftScore(String leftScore) {
-        this.leftScore = leftScore;
-    }
-
-    public void setRightScore(String rightScore) {
-        this.rightScore = rightScore;
     }
 }

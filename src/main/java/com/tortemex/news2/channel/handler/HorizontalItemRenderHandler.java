@@ -1,5 +1,7 @@
 package com.tortemex.news2.channel.handler;
 
+import unnamed.DeviceUtils2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SimpleItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.AdClickPositionRecorder;
@@ -47,7 +49,6 @@ import unnamed.DislikeRecord;
 import unnamed.NumberFormatUtil;
 import unnamed.PageTypeUtil;
 import unnamed.ReadStatusUtil;
-import unnamed.ScreenUtil;
 import unnamed.TextFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.WeMediaSubscribeManager;
@@ -373,16 +374,16 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             String FirstViewStyle = items.get(0).getViewFromStyle();
             switch (FirstViewStyle) {
                 case subscribeStyle:
-                    holder.moreLayout.getLayoutParams().width = ScreenUtil.dpToPx(context, 146);
-                    holder.moreLayout.getLayoutParams().height = ScreenUtil.dpToPx(context, 180);
+                    holder.moreLayout.getLayoutParams().width = DeviceUtils2.dpToPx(context, 146);
+                    holder.moreLayout.getLayoutParams().height = DeviceUtils2.dpToPx(context, 180);
                     break;
                 case normalStyle:
-                    holder.moreLayout.getLayoutParams().height = ScreenUtil.dpToPx(context, 208);
-                    holder.moreLayout.getLayoutParams().width = ScreenUtil.dpToPx(context, 146);
+                    holder.moreLayout.getLayoutParams().height = DeviceUtils2.dpToPx(context, 208);
+                    holder.moreLayout.getLayoutParams().width = DeviceUtils2.dpToPx(context, 146);
                     break;
                 case shortVideoStyle:
-                    holder.moreLayout.getLayoutParams().height = ScreenUtil.dpToPx(context, 196);
-                    holder.moreLayout.getLayoutParams().width = ScreenUtil.dpToPx(context, 122);
+                    holder.moreLayout.getLayoutParams().height = DeviceUtils2.dpToPx(context, 196);
+                    holder.moreLayout.getLayoutParams().width = DeviceUtils2.dpToPx(context, 122);
                     break;
                 default:
                     break;

@@ -2,7 +2,7 @@ package com.tortemex.news2.channel.holder;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Base holder of the channel lists: looks up its views once through bindViews when it is made,

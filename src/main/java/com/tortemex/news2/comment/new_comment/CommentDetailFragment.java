@@ -1,5 +1,9 @@
 package com.tortemex.news2.comment.new_comment;
 
+import unnamed.DisplayUtil;
+
+import unnamed.DeviceUtils2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,10 +24,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tortemex.news2.IfengNewsApp;
@@ -67,7 +71,6 @@ import unnamed.ImageUrlFormatter;
 import unnamed.ImageViewRecycler;
 import unnamed.LoginPrompter;
 import unnamed.LoginStatus;
-import unnamed.ScreenUtil;
 import unnamed.ShareHelper;
 import unnamed.TimeFormatUtil;
 import unnamed.UrlConstants;
@@ -244,12 +247,12 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
         if (heightProportion < 1) {
             lp.dimAmount = 0f;
         }
-        if (ScreenUtil.isFullScreen(getActivity())) {
+        if (DeviceUtils2.isFullScreen(getActivity())) {
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         } else {
             // Outside full-screen mode the window is made the screen height minus the status bar,
             // so it sits below the status bar.
-            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.getStatusBarHeight(getActivity()));
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DeviceUtils2.getScreenHeight(getContext()) - DisplayUtil.getStatusBarHeight(getActivity()));
         }
     }
 
@@ -263,10 +266,10 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
             // The sheet starts below the part of the screen not covered by the proportion, minus
             // the status bar. For example, a 2000px screen, 0.6 and a 60px status bar give 2000 *
             // 0.4 - 60 = 740px. A full-height sheet keeps a 43dp top margin instead.
-            topOffset = ScreenUtil.getScreenHeight(getContext()) * (1 - heightProportion) - ScreenUtil.getStatusBarHeight(getActivity());
+            topOffset = DeviceUtils2.getScreenHeight(getContext()) * (1 - heightProportion) - DisplayUtil.getStatusBarHeight(getActivity());
             lp.topMargin = (int) topOffset;
         } else {
-            lp.topMargin = ScreenUtil.dip2px(getContext(), 43.0F);
+            lp.topMargin = DeviceUtils2.dpToPx(getContext(), 43.0F);
         }
         slidingLayout.setLayoutParams(lp);
         topListLayout = (LinearLayout) view.findViewById(R.id.comment_detail_lottie_top_list_lin);

@@ -1,5 +1,9 @@
 package com.tortemex.news2.comment.new_comment;
 
+import unnamed.DisplayUtil;
+
+import unnamed.DeviceUtils2;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tortemex.news2.IfengNewsApp;
@@ -58,7 +62,6 @@ import unnamed.CommentUtil;
 import unnamed.LoginPrompter;
 import unnamed.LoginStatus;
 import unnamed.MoreCommentItem;
-import unnamed.ScreenUtil;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
 import unnamed.UrlConstants;
@@ -179,11 +182,11 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         }
         // In full screen the dialog takes the whole screen. Otherwise it takes the screen height
         // minus the status bar.
-        if (ScreenUtil.isFullScreen(getActivity())) {
+        if (DeviceUtils2.isFullScreen(getActivity())) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            int phoneHeight = ScreenUtil.getScreenHeight(getContext());
-            int statusBarHeight = ScreenUtil.getStatusBarHeight(getActivity());
+            int phoneHeight = DeviceUtils2.getScreenHeight(getContext());
+            int statusBarHeight = DisplayUtil.getStatusBarHeight(getActivity());
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, phoneHeight - statusBarHeight);
         }
     }
@@ -196,10 +199,10 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         if (heightProportion < 1) {
             // The top margin leaves the unused share of the screen above the sheet. For example,
             // screen 2000 px, proportion 0.6 and status bar 80 give 2000 × 0.4 − 80 = 720.
-            topOffset = ScreenUtil.getScreenHeight(getContext()) * (1 - heightProportion) - ScreenUtil.getStatusBarHeight(getActivity());
+            topOffset = DeviceUtils2.getScreenHeight(getContext()) * (1 - heightProportion) - DisplayUtil.getStatusBarHeight(getActivity());
             layoutParams.topMargin = (int) topOffset;
         } else {
-            layoutParams.topMargin = ScreenUtil.dip2px(getContext(), 43.0f);
+            layoutParams.topMargin = DeviceUtils2.dpToPx(getContext(), 43.0f);
         }
         slidingLayout.setLayoutParams(layoutParams);
         commentListView = (CommentListView) view.findViewById(R.id.detail_list);

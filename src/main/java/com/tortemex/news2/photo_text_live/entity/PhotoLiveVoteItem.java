@@ -10,11 +10,11 @@ public class PhotoLiveVoteItem implements Serializable {
         return count;
     }
 
-    public String getItem_id() {
-        return item_id;
-    }
-
     public void setCount(String count) {
         this.count = count;
+    }
+
+    public String getItem_id() {
+        return item_id;
     }
 }

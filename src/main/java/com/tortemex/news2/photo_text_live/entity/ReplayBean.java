@@ -10,12 +10,12 @@ public class ReplayBean implements Serializable {
         return mp4;
     }
 
-    public String getVpic() {
-        return vpic;
-    }
-
     public void setMp4(String mp4) {
         this.mp4 = mp4;
+    }
+
+    public String getVpic() {
+        return vpic;
     }
 
     public void setVpic(String vpic) {

@@ -1,11 +1,8 @@
 package com.tortemex.news2.sport_live_new.entity;
 
-import java.io.Serializable;
-
-public class UpdatableEntity implements Serializable {
-    private String number;
-
-    public String getNumber() {
-        return number;
-    }
+public interface UpdatableEntity {
+    /**
+     * Number of the entry in its live feed; entries without one are dropped.
+     */
+    String getNumber();
 }

@@ -8,15 +8,23 @@ public class VoteBean implements Serializable {
     private ArrayList<VoteItem> list;
     private boolean valid;
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public ArrayList<VoteItem> getList() {
         return list;
+    }
+
+    public void setList(ArrayList<VoteItem> list) {
+        this.list = list;
     }
 
     public boolean isValid() {
         return valid;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 }

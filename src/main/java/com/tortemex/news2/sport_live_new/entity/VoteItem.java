@@ -10,6 +10,10 @@ public class VoteItem implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getNum() {
         return num;
     }

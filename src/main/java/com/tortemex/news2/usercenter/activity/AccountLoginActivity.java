@@ -1,5 +1,9 @@
 package com.tortemex.news2.usercenter.activity;
 
+import android.graphics.drawable.Drawable;
+
+import unnamed.KeyboardUtils;
+
 import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
@@ -60,16 +64,14 @@ import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
 import unnamed.CaptchaHelper;
 import unnamed.CaptchaSender;
-import unnamed.CaptchaVerifier;
+import unnamed.LoadingDialogManager;
 import unnamed.CollectionManager;
 import unnamed.ActivityHelper;
 import unnamed.ShareManager;
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
-import unnamed.ImageDrawable;
 import unnamed.ImageLoader;
 import com.google.gson.Gson;
-import unnamed.KeyboardUtil;
 import unnamed.LocationManager;
 import unnamed.LoginParamBuilder;
 import unnamed.LoginStateManager;
@@ -80,7 +82,7 @@ import unnamed.RequestCallback;
 import unnamed.ThirdPartyLoginManager;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
 import unnamed.UserIdHelper;
 
 public class AccountLoginActivity extends AppBaseActivity
@@ -216,7 +218,7 @@ public class AccountLoginActivity extends AppBaseActivity
     private void initCaptchaAndRedPackage() {
         captchaHelper = new CaptchaSender(this, this);
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(AppConfig.redPackageUrl, this, RedPackageBean.class,
-                UrlConfig.redPackageParser(), false, 257, true));
+                ApiUrls.redPackageParser(), false, 257, true));
     }
 
     /**
@@ -277,8 +279,8 @@ public class AccountLoginActivity extends AppBaseActivity
                 case R.id.ul_input_user_password:
                     // The verifier singleton is attached to this activity before validation,
                     // because validateLoginInput dismisses it when a field is empty.
-                    CaptchaVerifier.getInstance().attach(this);
-                    CaptchaVerifier.getInstance().show();
+                    LoadingDialogManager.getInstance().setupDialog(this);
+                    LoadingDialogManager.getInstance().showDialog();
                     validateLoginInput();
                     break;
             }
@@ -291,8 +293,8 @@ public class AccountLoginActivity extends AppBaseActivity
     public void onBackPressed() {
         // The keyboard is hidden first and finish waits 80 ms, so the window leaves after the soft
         // input has started to close.
-        KeyboardUtil.setSoftInputVisible(context, accountInput, false);
-        KeyboardUtil.setSoftInputVisible(context, passwordInput, false);
+        KeyboardUtils.setKeyboardVisible(context, accountInput, false);
+        KeyboardUtils.setKeyboardVisible(context, passwordInput, false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -389,7 +391,7 @@ public class AccountLoginActivity extends AppBaseActivity
 
         // 请求登录
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(AppConfig.ssoLoginUrl, loginCallback, String.class,
-                UrlConfig.ssoLoginParser(), false, 257, true).setUsePost(true).setParams(params));
+                ApiUrls.stringParser(), false, 257, true).setPost(true).setParams(params));
 
         ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.btnlogin)
                 .builder().runStatistics();
@@ -462,11 +464,11 @@ public class AccountLoginActivity extends AppBaseActivity
         String account = accountInput.getText().toString();
         String captcha = passwordInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            CaptchaVerifier.getInstance().dismiss();
+            LoadingDialogManager.getInstance().dismissDialog();
             promptHelper.show(R.drawable.prompt_warn, "账号不能为空");
             return false;
         } else if (TextUtils.isEmpty(captcha)) {
-            CaptchaVerifier.getInstance().dismiss();
+            LoadingDialogManager.getInstance().dismissDialog();
             promptHelper.show(R.drawable.prompt_warn, "验证码不能为空");
             return false;
         } else {
@@ -496,7 +498,7 @@ public class AccountLoginActivity extends AppBaseActivity
     private boolean validateAccountForCaptcha() {
         String account = accountInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            CaptchaVerifier.getInstance().dismiss();
+            LoadingDialogManager.getInstance().dismissDialog();
             promptHelper.show(R.drawable.prompt_warn, "账号不能为空");
             return false;
         } else if (!StringUtil.isValuedChineseCellPhoneNumber(account)) {
@@ -568,8 +570,8 @@ public class AccountLoginActivity extends AppBaseActivity
         // If a pending verification has not completed and the verifier is no longer on screen, the
         // leftover verifier and dispatcher state is released.
         if (!TextUtils.isEmpty(pendingAccount) && !isAccountLoggedIn(pendingAccount)
-                && !CaptchaVerifier.getInstance().isShowing()) {
-            CaptchaVerifier.getInstance().dismiss();
+                && !LoadingDialogManager.getInstance().isCancelable()) {
+            LoadingDialogManager.getInstance().dismissDialog();
             ShareManager.getInstance().destroy();
         }
     }
@@ -578,7 +580,7 @@ public class AccountLoginActivity extends AppBaseActivity
     protected void onDestroy() {
         // The verifier singleton was attached to this activity, so it is dismissed here so that no
         // dialog outlives the window.
-        CaptchaVerifier.getInstance().dismiss();
+        LoadingDialogManager.getInstance().dismissDialog();
         accountInput.dismissDropDown();
         passwordInput.dismissDropDown();
         ShareManager.getInstance().destroy();
@@ -713,15 +715,15 @@ public class AccountLoginActivity extends AppBaseActivity
             String tips_img = redPackageBean.getData().getLogin_conf().getTips_img();
             if (!TextUtils.isEmpty(tips_img)) {
                 ImageRequest dataRequest = new ImageRequest(tips_img, newUserRedPackage, String.class, 258);
-                ImageLoader.ImageLoadCallback<ImageDrawable> callback = new ImageLoader.ImageLoadCallback<ImageDrawable>() {
+                ImageLoader.ImageLoadCallback<Drawable> callback = new ImageLoader.ImageLoadCallback<Drawable>() {
                     @Override
-                    public void onLoadStart(ImageView view) {}
+                    public void onStart(ImageView view) {}
 
                     @Override
-                    public void onLoadFailed(ImageView view) {}
+                    public void onFail(ImageView view) {}
 
                     @Override
-                    public void onLoadComplete(ImageView view, ImageDrawable image) {
+                    public void onSuccess(ImageView view, Drawable image) {
                         // Animated GIFs are started before being set; other drawables are set as
                         // they are.
                         if (image instanceof GifDrawable) {
@@ -857,7 +859,7 @@ public class AccountLoginActivity extends AppBaseActivity
             ImageRequest request = new ImageRequest<>(url,
                     loginListener,
                     UserLoginBean.class,
-                    UrlConfig.userLoginParser(),
+                    ApiUrls.userLoginParser(),
                     257,
                     false);
             request.setPost(true);

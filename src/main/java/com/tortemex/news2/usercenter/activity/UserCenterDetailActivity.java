@@ -1,5 +1,11 @@
 package com.tortemex.news2.usercenter.activity;
 
+import unnamed.ImageLoader2;
+
+import unnamed.DeviceUtils2;
+
+import unnamed.KeyboardUtils;
+
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,11 +57,9 @@ import org.json.JSONObject;
 import unnamed.CommentDatabase;
 import unnamed.ShareDialog;
 import unnamed.ShareListener;
-import unnamed.CommentReplyAdapter;
-import unnamed.ReplyTargetDialog;
-import unnamed.DensityUtil;
+import unnamed.UserCommentReplyAdapter;
+import unnamed.UserCommentsAdapter;
 import unnamed.ActivityLauncher;
-import unnamed.KeyboardUtil;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
@@ -68,13 +72,14 @@ import unnamed.CommentPostCallback;
 import unnamed.AppLogger2;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.UrlConfig;
+import unnamed.ApiUrls;
+import android.view.View.OnClickListener;
 
 /**
  * Detail page for one user-center comment, loaded by the commentId extra. It shows the comment,
  * its reply floor and any locally cached replies, and lets the user reply, support and share.
  */
-public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterData> implements CommentReplyAdapter.Callback, View.OnClickListener, View.OnFocusChangeListener, RequestCallback<UserCenterData>, ActionListener {
+public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterData> implements UserCommentsAdapter.ReplyClickListener, View.OnClickListener, View.OnFocusChangeListener, RequestCallback<UserCenterData>, ActionListener {
 
     private CommentReplyListView commentReplyList;
     private ImageView headIcon;
@@ -94,7 +99,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
 
     private String userId;
     private String avatarUrl;
-    private CommentReplyAdapter replyAdapter;
+    private UserCommentReplyAdapter replyAdapter;
     /**
      * True means a reply goes to the comment itself. False means a reply goes to replyTarget,
      * labelled with that user's nickname.
@@ -212,7 +217,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
 
     private void loadData() {
         // isThumbUp picks which parser reads the detail response.
-        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildDetailUrl(), this, UserCenterData.class, UrlConfig.getDetailParser(isThumbUp), false, 259));
+        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildDetailUrl(), this, UserCenterData.class, ApiUrls.userCenterDataParser(isThumbUp), false, 259));
     }
 
     private void loadHeadIcon() {
@@ -220,8 +225,8 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         // default head icon is used as the load placeholder.
         if (!TextUtils.isEmpty(avatarUrl)) {
             if (!TextUtils.isEmpty(avatarUrl)) {
-                IfengNewsApp.getImageLoader().startLoading(new ImageRequest(avatarUrl, headIcon, Bitmap.class, 258, this),
-                        new ImageLoader.Options(getResources().getDrawable(R.drawable.head_default_icon)));
+                IfengNewsApp.getImageLoader().loadImage(new ImageRequest(avatarUrl, headIcon, Bitmap.class, 258, this),
+                        new ImageLoader2.FadeImageTarget(getResources().getDrawable(R.drawable.head_default_icon)));
             } else {
                 headIcon.setImageResource(R.drawable.head_default_icon);
             }
@@ -478,7 +483,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             replyView.setVisibility(View.GONE);
 
         }
-        KeyboardUtil.setSoftInputVisible(getApplicationContext(), commentEditText, visible);
+        KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, visible);
     }
 
     private void showPolicy() {
@@ -495,8 +500,8 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         }
         final int popTop = popLocat[1];
         final int XDelat = popLocat[0];
-        final int popWith = DensityUtil.dip2px(this, 148);
-        final int popHeight = DensityUtil.dip2px(this, 38);
+        final int popWith = DeviceUtils2.dpToPx(this, 148);
+        final int popHeight = DeviceUtils2.dpToPx(this, 38);
         // The popup is raised by a quarter of its own height, so at 2x density (76 px tall) it
         // sits 19 px above the button's top. It opens to the left of the button with a 20 px gap.
         final int popY = popTop - popHeight / 4;
@@ -609,7 +614,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         // y is chosen so the 100 px popup's bottom lines up with rootView's bottom. For example,
         // with top 1700 and height 120, y is 1720 and the popup spans 1720 to 1820. x sits near
         // the horizontal centre of the support count, shifted left by 5 dp plus 30 px.
-        mPopupWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, rootX + supportCountView.getWidth() / 2 - DensityUtil.dip2px(this, 5) - 30, isDisplay[1] - (int) 100 + rootView.getHeight());
+        mPopupWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, rootX + supportCountView.getWidth() / 2 - DeviceUtils2.dpToPx(this, 5) - 30, isDisplay[1] - (int) 100 + rootView.getHeight());
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.animal_support);
         dianZan.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -870,7 +875,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         thumbUpNumberText.setText(supportCount);
         floorList = currentData.getFloor();
 
-        replyAdapter = new CommentReplyAdapter(this, floorList, this, userId, 2);
+        replyAdapter = new UserCommentReplyAdapter(this, floorList, this, userId, 2);
         commentReplyList.setAdapter(replyAdapter);
         replyAdapter.notifyDataSetChanged();
         sendPageStatistic();
@@ -944,7 +949,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     }
 
     @Override
-    public void onReply(UserCenterData comment, ReplyTargetDialog.ReplyItem item) {
+    public void onReply(UserCenterData comment, UserCommentsAdapter.ReplyItemListener item) {
         startReply(comment, false);
     }
 

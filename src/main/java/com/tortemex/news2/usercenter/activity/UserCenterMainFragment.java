@@ -90,7 +90,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import com.bumptech.glide.Glide;
 import unnamed.AppConfig;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 import unnamed.AdUserCenterAdapter;
 
 @NBSInstrumented
@@ -458,7 +458,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         headBgImage.setImageResource(useBg);
 
         // The same default icon is used both while loading and on failure.
-        ImageLoader.loadImageWithPlaceholder(getActivity(), headImgUrl, placeHolder, placeHolder, headIconImage);
+        ImageLoader.loadImage(getActivity(), headImgUrl, placeHolder, placeHolder, headIconImage);
     }
 
     /**
@@ -1247,7 +1247,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         if (hasNewFeedback) {
             String userId = UserAccountStore.getInstance().getString("uid");
             String feedbackReq = UrlBuilder.build(String.format(AppConfig.draftVideo, userId));
-            ImageRequest feedBackRequest = new ImageRequest<>(feedbackReq, null, UserFeedBackBean.class, ResponseParsers.userFeedBackParser(), 0x0101, false);
+            ImageRequest feedBackRequest = new ImageRequest<>(feedbackReq, null, UserFeedBackBean.class, ApiUrls.userFeedBackParser(), 0x0101, false);
             IfengNewsApp.getHttpManager().addRequest(feedBackRequest);
         }
     }

@@ -37,7 +37,7 @@ import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.DeviceInfo;
 import unnamed.AppConfig;
-import unnamed.ResponseParsers;
+import unnamed.ApiUrls;
 
 public class UserTokenPacket {
 
@@ -164,7 +164,7 @@ public class UserTokenPacket {
         };
         ImageRequest packetRequest =
                 new ImageRequest<>(url
-                        , callback, PacketContent.class, ResponseParsers.packetContentParser()
+                        , callback, PacketContent.class, ApiUrls.packetContentParser()
                         , 257, false);
 
         Map<String, String> params = new HashMap<>();
@@ -329,7 +329,7 @@ public class UserTokenPacket {
         ImageRequest redEnvelopStatusRequest =
                 new ImageRequest<>(
                         redEnvelopStatusUrl, callback, RedEnvelopStatusBean.class,
-                        ResponseParsers.redEnvelopStatusParser(), 257, false);
+                        ApiUrls.redEnvelopStatusParser(), 257, false);
         IfengNewsApp.getHttpManager().addRequest(redEnvelopStatusRequest);
     }
 }

@@ -41,7 +41,7 @@ import unnamed.LogUtils;
 import unnamed.UrlBuilder;
 import unnamed.UserManager;
 import unnamed.ApiUrls;
-import unnamed.EventDispatcher;
+import unnamed.EventRecorder;
 import unnamed.ScreenModeUtil;
 
 /**
@@ -459,7 +459,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
             loadable.onVisibilityChanged(true);
             if (currentChannel != null) {
                 String cid = currentChannel.getId();
-                EventDispatcher.post(new EventTempBean("channel_" + cid, "channelDown"));
+                EventRecorder.record(new EventTempBean("channel_" + cid, "channelDown"));
             }
         }
     }

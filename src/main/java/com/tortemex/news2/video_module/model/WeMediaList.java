@@ -16,14 +16,6 @@ public class WeMediaList implements Serializable {
             return desc;
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public String getWeMediaID() {
-            return weMediaID;
-        }
-
         public void setDesc(String desc) {
             this.desc = desc;
         }
@@ -40,8 +32,16 @@ public class WeMediaList implements Serializable {
             this.headPic = headPic;
         }
 
+        public String getName() {
+            return name;
+        }
+
         public void setName(String name) {
             this.name = name;
+        }
+
+        public String getWeMediaID() {
+            return weMediaID;
         }
 
         public void setWeMediaID(String weMediaID) {

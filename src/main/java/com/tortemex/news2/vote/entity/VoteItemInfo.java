@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class VoteItemInfo implements Serializable {
     private String id;
-    private Float nump;
+    private float nump;
     private String title;
     private String votecount;
     private String voteid;
@@ -13,8 +13,12 @@ public class VoteItemInfo implements Serializable {
         return id;
     }
 
-    public Float getNump() {
+    public float getNump() {
         return nump;
+    }
+
+    public void setNump(float nump) {
+        this.nump = nump;
     }
 
     public String getTitle() {
@@ -25,15 +29,11 @@ public class VoteItemInfo implements Serializable {
         return votecount;
     }
 
-    public String getVoteid() {
-        return voteid;
-    }
-
-    public void setNump(Float nump) {
-        this.nump = nump;
-    }
-
     public void setVotecount(String votecount) {
         this.votecount = votecount;
+    }
+
+    public String getVoteid() {
+        return voteid;
     }
 }

@@ -12,6 +12,10 @@ public class VoteResult implements Serializable {
         return data;
     }
 
+    public void setData(String data) {
+        this.data = data;
+    }
+
     public String getIfsuccess() {
         return ifsuccess;
     }
@@ -22,9 +26,5 @@ public class VoteResult implements Serializable {
 
     public String getStatus() {
         return status;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

@@ -124,7 +124,7 @@ public class VideoDetailInfoBarItem {
             // hidden.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = DensityUtil.dipToPx(6.0f);
+            layoutParams.leftMargin = DensityUtil.dpToPx(6.0f);
             mTvAuthor.setLayoutParams(layoutParams);
         } else {
             mHeadLayout.setVisibility(View.GONE);
@@ -413,13 +413,13 @@ public class VideoDetailInfoBarItem {
         if (titleLines <= 0) {
             titleLines = 1;
         }
-        int paddingTop = DensityUtil.dipToPx(8.0f);
-        int paddingBottom = DensityUtil.dipToPx(7.0f);
+        int paddingTop = DensityUtil.dpToPx(8.0f);
+        int paddingBottom = DensityUtil.dpToPx(7.0f);
         int tagHeight = 0;
         int tagPaddingTop = 0;
         if (mVideoTag.getVisibility() != View.GONE) {
-            tagPaddingTop = DensityUtil.dipToPx(4.0f);
-            tagHeight = DensityUtil.dipToPx(17.0f);
+            tagPaddingTop = DensityUtil.dpToPx(4.0f);
+            tagHeight = DensityUtil.dpToPx(17.0f);
         }
         return paddingTop + titleLines * lineHeight + tagPaddingTop + tagHeight + paddingBottom;
     }

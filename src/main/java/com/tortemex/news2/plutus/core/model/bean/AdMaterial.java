@@ -46,12 +46,20 @@ public class AdMaterial implements Serializable {
         return imageURL;
     }
 
+    public boolean isNeedGetMoreAd() {
+        return needGetMoreAd;
+    }
+
     public String[] getPhotos() {
         return photos;
     }
 
     public String getPid() {
         return pid;
+    }
+
+    public void resetMoreAd() {
+        needGetMoreAd = false;
     }
 
     public int getShowWeight() {
@@ -68,14 +76,6 @@ public class AdMaterial implements Serializable {
 
     public int getWeight() {
         return weight;
-    }
-
-    public boolean isNeedGetMoreAd() {
-        return needGetMoreAd;
-    }
-
-    public void resetMoreAd() {
-        needGetMoreAd = false;
     }
 
     public static class AdConditions implements Serializable {

@@ -13,6 +13,10 @@ public class PlutusBean implements Serializable {
         return adMaterials;
     }
 
+    public void setAdMaterials(ArrayList<AdMaterial> adMaterials) {
+        this.adMaterials = adMaterials;
+    }
+
     public String getAdPositionId() {
         return adPositionId;
     }
@@ -30,9 +34,5 @@ public class PlutusBean implements Serializable {
      */
     public boolean isOverdueAd(long lastModified) {
         return System.currentTimeMillis() - lastModified >= cacheTime * 1000;
-    }
-
-    public void setAdMaterials(ArrayList<AdMaterial> adMaterials) {
-        this.adMaterials = adMaterials;
     }
 }

@@ -1,0 +1,177 @@
+package com.tortemex.news2.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
+
+/**
+ * 页面顶栏：左边返回，中间标题，右边一个文字按钮（默认隐藏），右侧还可有一个附加按钮。
+ * 点击各处交给监听者；没有监听者时，返回键关闭所在页面。
+ */
+public class IfengTop extends RelativeLayout {
+
+    private TextView backView;
+    private TextView titleView;
+    private TextView rightView;
+    private ImageView extraView;
+    private AllContentClickListener contentClickListener;
+    private ExtraClickListener extraClickListener;
+
+    public IfengTop(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public IfengTop(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public IfengTop(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setMinimumHeight((int) (48 * context.getResources().getDisplayMetrics().density));
+
+        backView = new TextView(context);
+        backView.setText("\u2039");
+        backView.setTextSize(24);
+        backView.setTextColor(Color.DKGRAY);
+        backView.setGravity(Gravity.CENTER);
+        backView.setPadding(padding, 0, padding, 0);
+        backView.setId(View.generateViewId());
+        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        backParams.addRule(ALIGN_PARENT_LEFT);
+        backParams.addRule(CENTER_VERTICAL);
+        addView(backView, backParams);
+        backView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (contentClickListener != null) {
+                    contentClickListener.onLeftClick();
+                    contentClickListener.onBackClick();
+                } else if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).finish();
+                }
+            }
+        });
+
+        titleView = new TextView(context);
+        titleView.setTextSize(17);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (contentClickListener != null) {
+                    contentClickListener.onCenterClick();
+                    contentClickListener.onTitleClick();
+                }
+            }
+        });
+
+        rightView = new TextView(context);
+        rightView.setId(R.id.right_txt);
+        rightView.setTextColor(Color.DKGRAY);
+        rightView.setGravity(Gravity.CENTER);
+        rightView.setPadding(padding, 0, padding, 0);
+        rightView.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.addRule(CENTER_VERTICAL);
+        addView(rightView, rightParams);
+        rightView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (contentClickListener != null) {
+                    contentClickListener.onRightClick();
+                    contentClickListener.onMoreClick();
+                }
+            }
+        });
+
+        extraView = new ImageView(context);
+        extraView.setImageResource(android.R.drawable.ic_menu_more);
+        extraView.setPadding(padding, 0, padding, 0);
+        extraView.setVisibility(GONE);
+        LayoutParams extraParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        extraParams.addRule(LEFT_OF, R.id.right_txt);
+        extraParams.addRule(CENTER_VERTICAL);
+        addView(extraView, extraParams);
+        extraView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (extraClickListener != null) {
+                    extraClickListener.onExtraClick();
+                }
+            }
+        });
+    }
+
+    public void setTextContent(CharSequence text) {
+        titleView.setText(text);
+    }
+
+    public void setTextContent(int textRes) {
+        titleView.setText(textRes);
+    }
+
+    public void setRightButtonVisible(int visibility) {
+        rightView.setVisibility(visibility);
+    }
+
+    public void setAllContentClickListener(AllContentClickListener listener) {
+        this.contentClickListener = listener;
+    }
+
+    /** Shows the extra button, which reports its clicks here. */
+    public void setExtraClickListener(ExtraClickListener listener) {
+        this.extraClickListener = listener;
+        extraView.setVisibility(listener != null ? VISIBLE : GONE);
+    }
+
+    /**
+     * Clicks on the bar. The left button reports both onLeftClick and onBackClick, the title both
+     * onCenterClick and onTitleClick, the right button both onRightClick and onMoreClick; a page
+     * overrides the ones it uses.
+     */
+    public abstract static class AllContentClickListener {
+        public void onLeftClick() {
+        }
+
+        public void onBackClick() {
+        }
+
+        public void onCenterClick() {
+        }
+
+        public void onTitleClick() {
+        }
+
+        public void onRightClick() {
+        }
+
+        public void onMoreClick() {
+        }
+    }
+
+    public interface ExtraClickListener {
+        void onExtraClick();
+    }
+}
