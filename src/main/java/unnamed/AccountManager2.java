@@ -137,7 +137,7 @@ public class AccountManager2 {
             if (DeviceInfo.isHoneycombOrLater()) {
                 d = new BitmapDrawable(context.getResources(), b);
             } else {
-                d = new CompatBitmapDrawable(context.getResources(), b);
+                d = new BitmapDrawable(context.getResources(), b);
             }
         }
         in.close();

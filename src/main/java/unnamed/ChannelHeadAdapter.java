@@ -312,7 +312,7 @@ public class ChannelHeadAdapter extends PagerAdapter {
 		// 加载缩略图
 		if (data.isWeatherTag() && TextUtils.isEmpty(data.getThumbnail())){
 			// A weather item without its own thumbnail falls back to a local background.
-			ImageLoadHelper.setDefaultResource(holder.thumbnail, R.drawable.wearht_head_bg);
+			ImageLoadHelper.setDefaultImage(holder.thumbnail, R.drawable.wearht_head_bg);
 		} else {
 			loadImage(holder.thumbnail, data.getThumbnail());
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -37,7 +38,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private static final String TAG = ChannelListAdapter.class.getSimpleName();
     private Context context;
-    private DragHelper dragHelper;
+    private ItemTouchHelper dragHelper;
     private ChannelEditListener listener;
     private boolean editMode;
 
@@ -55,7 +56,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static int hasRecommendHeader = 0;
     private static int hasMoreHeader = 0;
 
-    public ChannelListAdapter(Context context, DragHelper helper, ChannelManager channelManager) {
+    public ChannelListAdapter(Context context, ItemTouchHelper helper, ChannelManager channelManager) {
         this.context = context;
         this.dragHelper = helper;
         this.channelManager = channelManager;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -511,10 +512,10 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 															Drawable drawable,
 															Context context) {
 														// 将drawable转换成bitmap，然后再转换成base64格式的字符串
-														if ((drawable != null) && (drawable instanceof BitmapDrawableWrapper)) {
+														if ((drawable != null) && (drawable instanceof BitmapDrawable)) {
 															try {
 																ByteArrayOutputStream baos = new ByteArrayOutputStream();
-																Bitmap bitmap = ((BitmapDrawableWrapper)drawable).getBitmap();
+																Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
 																bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 																String base64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 																setSurveyAd2(webView, base64);

@@ -81,7 +81,7 @@ public class FmGridAdapter extends BaseAdapter {
 			PhotoMode photoMode = PhotoModeUtil.getPhotoMode(context);
 			// The image loads if photo mode is VISIBLE_PATTERN or the URL is valid. Otherwise the
 			// no-photo placeholder is shown.
-			if (photoMode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isValid(item.getImage())) {
+			if (photoMode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(item.getImage())) {
 				Drawable defaultDrawable = context.getResources().getDrawable(
 						isPay?R.drawable.fm_pay_default:R.drawable.fm_default);
 				if(TextUtils.isEmpty(item.getImage())){

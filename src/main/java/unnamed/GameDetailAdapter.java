@@ -375,7 +375,7 @@ public class GameDetailAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(detail.iconUrl))
 			return convertView;
 		if (!TextUtils.isEmpty(detail.iconCacheKey)) {
-			Bitmap bm = fragment.getImageCache().getBitmap(detail.iconCacheKey,
+			Bitmap bm = fragment.getImageCache().loadBitmap(detail.iconCacheKey,
 					detail.iconCacheKey);
 			if (bm != null)
 				holder.icon.setImageBitmap(bm);

@@ -440,7 +440,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         // The URL is loaded through urlHandler rather than directly, so it goes through the same
         // queue as stop requests.
         postVideoUrl(videoUrl);
-        AudioPlayService.stopAudio();
+        AudioPlayService.stopPlay();
         reportVideoEvent("", videoId);
 
         // On API levels below 14 playback always starts in landscape, and the fullscreen button

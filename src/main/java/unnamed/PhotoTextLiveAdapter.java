@@ -187,7 +187,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 				holder.defaultHead.setImageResource(R.drawable.vote_icon);
 			}
 
-		} else if (!TextUtils.isEmpty(data.getHost_avatar()) && ImageUrlUtil.isValidUrl(context, data.getHost_avatar())) {
+		} else if (!TextUtils.isEmpty(data.getHost_avatar()) && ImageUrlUtil.canLoadImage(context, data.getHost_avatar())) {
 			holder.circleHead.setVisibility(View.VISIBLE);
 			holder.defaultHead.setVisibility(View.GONE);
 			ImageLoadUtil.setNightMode(context, holder.circleHead);
@@ -255,7 +255,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		Pair type = data.getType();
 		holder.defaultHead.setImageResource((Integer) type.second);
 
-		if (!TextUtils.isEmpty(data.getHost_avatar()) && ImageUrlUtil.isValidUrl(context, data.getHost_avatar())) {
+		if (!TextUtils.isEmpty(data.getHost_avatar()) && ImageUrlUtil.canLoadImage(context, data.getHost_avatar())) {
 			holder.circleHead.setVisibility(View.VISIBLE);
 			holder.defaultHead.setVisibility(View.GONE);
 			ImageLoadUtil.setNightMode(context, holder.circleHead);
@@ -406,7 +406,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			String videoImgUrl = ImageUrlUtil2.resizeUrl(((VideoNew) data.getVideo().get(0)).getImg(), one, i);
 			// The request is made only when the original image URL is valid. Otherwise the old
 			// thumbnail is cleared so a recycled row shows nothing.
-			if(ImageUrlUtil.isValidUrl(context, ((VideoNew) data.getVideo().get(0)).getImg())){
+			if(ImageUrlUtil.canLoadImage(context, ((VideoNew) data.getVideo().get(0)).getImg())){
 				IfengNewsApp.getNetManager().load(new ImageRequest(videoImgUrl, holder.videoThumbnail, Drawable.class, 258, context));				
 			}else{
 				holder.videoThumbnail.setImageDrawable(null);
@@ -586,7 +586,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			holder.setVisibility(View.VISIBLE);
 			ImageLoadUtil.setNightMode(context, holderImage);
 			String photoUrl = ((ImgNew) data.getImg().get(0)).getSrc();
-			if(ImageUrlUtil.isValidUrl(context, photoUrl)){
+			if(ImageUrlUtil.canLoadImage(context, photoUrl)){
 				
 				if (holderImage instanceof NetWorkImageView) {
 					((NetWorkImageView) holderImage).setImageUrl((photoUrl));
@@ -619,7 +619,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			int one = getReplyVideoThumbWidth(holder);
 			int i = Math.round(one * 0.641f);
 			String url = ImageUrlUtil2.resizeUrl(((VideoNew) data.getVideo().get(0)).getImg(), one, i);
-			if(ImageUrlUtil.isValidUrl(context2, url)){				
+			if(ImageUrlUtil.canLoadImage(context2, url)){				
 				if (holderImage instanceof NetWorkImageView) {
 					((NetWorkImageView) holderImage).setImageUrl(url);
 				}

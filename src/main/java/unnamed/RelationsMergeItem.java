@@ -71,7 +71,7 @@ public class RelationsMergeItem extends ChannelListDelegate {
         String imgUrl = itemBean.getThumbnail();
         if (!TextUtils.isEmpty(imgUrl)) {
             if (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                    || ImageUrlUtil.isImageCached(imgUrl)) {
+                    || ImageUrlUtil.isCached(imgUrl)) {
                 IfengNewsApp.getImageLoader().loadImage(
                         new ImageRequest(imgUrl, thumbnail, Drawable.class, 258, context));
             } else {

@@ -88,7 +88,7 @@ public class SlideAdapter extends ListAdapter2<SlideItem> {
 		}
 
 		// 设置图片
-		if (photoMode == PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isValid(item.getThumbnail())) {
+		if (photoMode == PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(item.getThumbnail())) {
 			holder.thumbnailView.setVisibility(View.VISIBLE);
 			holder.thumbnailView.setImageUrl(item.getThumbnail());
 		} else {

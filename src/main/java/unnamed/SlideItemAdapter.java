@@ -317,7 +317,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
     }
 
     public static boolean isValidText(String text) {
-        return ImageUrlUtil.isValidUrl(text);
+        return ImageUrlUtil.isCached(text);
     }
 
     private void openRecommendItem(RecommendItem item, int position) {

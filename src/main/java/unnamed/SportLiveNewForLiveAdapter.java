@@ -220,7 +220,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             // The old thumbnail is cleared first so a recycled row never shows the previous item's
             // frame. An invalid thumbnail URL leaves the image empty.
             ImageLoadUtil.clear(context, holder.thumbnail);
-            if (ImageUrlUtil.isValidUrl(context, item.getVideoThumbnailUrl())) {
+            if (ImageUrlUtil.canLoadImage(context, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getNetManager().load(new ImageRequest(item.getVideoThumbnailUrl(), holder.thumbnail, Drawable.class, 258, context));
             } else {
                 holder.thumbnail.setImageDrawable(null);
@@ -321,7 +321,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         if (!TextUtils.isEmpty(str)) {
             viewHolder.videoWrapper.setVisibility(View.VISIBLE);
             ImageLoadUtil.clear(context, viewHolder.thumbnail);
-            if(ImageUrlUtil.isValidUrl(context, item.getVideoThumbnailUrl())) {
+            if(ImageUrlUtil.canLoadImage(context, item.getVideoThumbnailUrl())) {
                 IfengNewsApp.getNetManager().load(new ImageRequest(item.getVideoThumbnailUrl(), viewHolder.thumbnail, Drawable.class, 258, context));
             } else {
                 viewHolder.thumbnail.setImageDrawable(null);
@@ -390,7 +390,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             viewHolder.gifWebView.clearCache(true);
             viewHolder.gifWebView.clearHistory();
             // 校验URL
-            if ( ImageUrlUtil.isValidUrl(context, item.getPicurl()) ) {
+            if ( ImageUrlUtil.canLoadImage(context, item.getPicurl()) ) {
                 if (!item.getPicurl().endsWith(".gif") ) {
                     viewHolder.gifWebView.setVisibility(View.GONE);
                     viewHolder.normalImage.setVisibility(View.VISIBLE);

@@ -306,7 +306,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
     public void start() {
         if (player != null) {
             updateWakeLock(true);
-            AudioPlayService.stopPlayback();
+            AudioPlayService.stopPlay();
             requestAudioFocus();
             player.ifengPlayerStart();
         }

@@ -687,8 +687,8 @@ public class VideoUtils {
             }
 
 
-            if (listItems.get(i) instanceof ChannelItemBean || listItems.get(i) instanceof ChannelItemWrapper) {
-                int adType = (listItems.get(i) instanceof ChannelItemWrapper) ? ((ChannelItemBean) ((ChannelItemWrapper) listItems.get(i)).getData()).getAdapterType() : ((ChannelItemBean) listItems.get(i)).getAdapterType();
+            if (listItems.get(i) instanceof ChannelItemBean || listItems.get(i) instanceof AdapterItem) {
+                int adType = (listItems.get(i) instanceof AdapterItem) ? ((ChannelItemBean) ((AdapterItem) listItems.get(i)).getData()).getAdapterType() : ((ChannelItemBean) listItems.get(i)).getAdapterType();
 
                 // Type 0 is auto-play only when the channel enables it; non-zero types go straight
                 // to the type check.
@@ -782,9 +782,9 @@ public class VideoUtils {
                 }
 
                 if (listItems.get(i) instanceof ChannelItemBean || listItems.get(i)
-                        instanceof ChannelItemWrapper) {
+                        instanceof AdapterItem) {
 
-                    int adType = (listItems.get(i) instanceof ChannelItemWrapper) ? ((ChannelItemBean) ((ChannelItemWrapper) listItems.get(i)).getData()).getAdapterType() : ((ChannelItemBean) listItems.get(i)).getAdapterType();
+                    int adType = (listItems.get(i) instanceof AdapterItem) ? ((ChannelItemBean) ((AdapterItem) listItems.get(i)).getData()).getAdapterType() : ((ChannelItemBean) listItems.get(i)).getAdapterType();
 
                     if (adType != 0 || channel.isAutoPlayVideo()) {
                         if (isAutoPlayAdapterType(adType)) {

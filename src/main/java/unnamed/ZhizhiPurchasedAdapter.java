@@ -31,9 +31,9 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
     private Context context;
     private ArrayList<AudioItem> items = new ArrayList<>();
 
-    private AudioPlayEventListener playbackListener;
-    private AudioItemClickListener clickListener;
-    private AudioCacheListener cacheListener;
+    private OperationCallback playbackListener;
+    private ViewSizeCallback clickListener;
+    private ItemActionListener cacheListener;
 
     /**
      * -1 means no item is tracked. Every read checks for -1 before indexing items.
@@ -54,15 +54,15 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
         this.items = items;
     }
 
-    public void setPlaybackListener(AudioPlayEventListener playbackListener) {
+    public void setPlaybackListener(OperationCallback playbackListener) {
         this.playbackListener = playbackListener;
     }
 
-    public void setClickListener(AudioItemClickListener clickListener) {
+    public void setClickListener(ViewSizeCallback clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setCacheListener(AudioCacheListener cacheListener) {
+    public void setCacheListener(ItemActionListener cacheListener) {
         this.cacheListener = cacheListener;
     }
 
@@ -83,7 +83,7 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
             // null or empty.
             final String url = TextUtils.isEmpty(thumbnail) ? nomarlThumbnail : thumbnail;
 
-            ImageLoadHelper.loadImage(context, url, R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, holder.thumbnailView);
+            ImageLoadHelper.load(context, url, R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, holder.thumbnailView);
 
             String title = item.getTitle();
             String showTitle = TextUtils.isEmpty(title) ? "" : title;
@@ -187,7 +187,7 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
                     holder.cacheButton.setImageResource(R.drawable.icon_zhizhi_item_play);
 
                     //回调
-                    if(cacheListener != null) cacheListener.onCacheStateChanged(position, 1);
+                    if(cacheListener != null) cacheListener.onItemAction(position, 1);
 
                 //缓存暂停状态进入缓存进度
                 }else if (items.get(position).isCachePause()) {
@@ -196,7 +196,7 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
                     items.get(position).setIsCachePause(false);
 
                     //回调
-                    if(cacheListener != null) cacheListener.onCacheStateChanged(position, 2);
+                    if(cacheListener != null) cacheListener.onItemAction(position, 2);
 
                 // 未缓存状态进入加载状态
                 }else {
@@ -220,7 +220,7 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
                             items.get(position).setIsCachePause(false);
 
                             //回调
-                            if(cacheListener != null) cacheListener.onCacheStateChanged(position, 0);
+                            if(cacheListener != null) cacheListener.onItemAction(position, 0);
                         }
                     }, 1500);
                 }

@@ -58,7 +58,7 @@ import unnamed.RangeCheck;
 import unnamed.LoadingProgress;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ActionListener;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
@@ -88,7 +88,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     public LoadingProgress loader;
     private AddFriendsAdapter adapter;
 
-    private GestureHelper gestureDetector;
+    private SwipeGestureDetector gestureDetector;
 
     protected String ref;
 
@@ -208,7 +208,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         listView.setTriggerMode(0);
         listView.setPullRefreshEnable(false);
 
-        gestureDetector = GestureHelper.create(this);
+        gestureDetector = SwipeGestureDetector.newSwipeDetector(this);
     }
 
     /**
@@ -565,7 +565,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
      * On success, relate becomes 1, or 2 if getHasSubscribeMe is non-zero. On failure the row is
      * only redrawn from its unchanged item.
      */
-    class FollowCallback implements AppBadgeManager.LoadCallback {
+    class FollowCallback implements AppBadgeManager.FollowCallback {
         private AddFriendsItem item;
 
         private FollowCallback(AddFriendsItem item) {
@@ -591,7 +591,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     /**
      * Resets relate to 0 on success. On failure the row is only redrawn.
      */
-    class UnfollowCallback implements AppBadgeManager.LoadCallback {
+    class UnfollowCallback implements AppBadgeManager.FollowCallback {
         private AddFriendsItem item;
 
         private UnfollowCallback(AddFriendsItem item) {

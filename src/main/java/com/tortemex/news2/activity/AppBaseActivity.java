@@ -192,13 +192,13 @@ public class AppBaseActivity extends BaseFragmentActivity {
         // Runs before super.onResume, using the last exit time.
         RestartManager.checkRestart(AppBaseActivity.this, IfengNewsApp.lastExitTime, RestartManager.FROM_RESUME);
         super.onResume();
-        if (StatisticUtil.needBackRecord){
+        if (StatisticUtil.needRecordBack){
             // Sends "id=<backPageId>$ref=back$type=<backPageType>". The flag is cleared even when
             // id or type is empty, so each back record is tried only once.
             if (!TextUtils.isEmpty(StatisticUtil.backPageId) && !TextUtils.isEmpty(StatisticUtil.backPageType)){
                 StatisticUtil.record(this, StatisticUtil.StatisticRecordAction.page, "id="+StatisticUtil.backPageId +"$ref=back$type="+StatisticUtil.backPageType);
             }
-            StatisticUtil.needBackRecord = false;
+            StatisticUtil.needRecordBack = false;
         }
     }
 

@@ -11,7 +11,7 @@ import com.tortemex.news2.R;
 
 import unnamed.ActionListener;
 import unnamed.ChannelExposureStatistic;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 
 /**
  * 自动播放设置的全屏页面：任何网络下/仅WIFI下/不自动播放
@@ -20,7 +20,7 @@ import unnamed.GestureHelper;
 public class AutoPlayStateSetActivity extends AppBaseActivity implements
 		View.OnClickListener, ActionListener {
 
-	private GestureHelper playStateManager;
+	private SwipeGestureDetector playStateManager;
 	private int playState;
 	private View anyNetIcon, wifiOnlyIcon, disallowedIcon;
 
@@ -58,7 +58,7 @@ public class AutoPlayStateSetActivity extends AppBaseActivity implements
 	}
 
 	void initViews() {
-		playStateManager = GestureHelper.create(this);
+		playStateManager = SwipeGestureDetector.newSwipeDetector(this);
 		anyNetIcon = findViewById(R.id.img_play_with_any_net);
 		wifiOnlyIcon = findViewById(R.id.img_play_with_wifi_only);
 		disallowedIcon = findViewById(R.id.img_play_disallowed);

@@ -74,14 +74,14 @@ import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
-import unnamed.ClickFeedback;
+import unnamed.SupportAnimationHelper;
 import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.CommentPostCallback;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ActionListener;
 import unnamed.DeviceInfo;
 import com.google.gson.Gson;
@@ -201,7 +201,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	/**
 	 * gesture helper for left move back
 	 */
-	private GestureHelper swipeBackHelper;
+	private SwipeGestureDetector swipeBackHelper;
 
 	/**
 	 * beauty item bean
@@ -407,7 +407,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		initViews();
 		// Created last; dispatchTouchEvent null-checks it for touches that arrive before this
 		// point.
-		swipeBackHelper = GestureHelper.create(this);
+		swipeBackHelper = SwipeGestureDetector.newSwipeDetector(this);
 	}
 
 	/**
@@ -1080,11 +1080,11 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 			// An already-supported comment only shows a toast; no request is sent.
 			if (comment.isUped()) {
-				showMessageRes(
-						Integer.valueOf(R.string.toast_support_already));
+				showMessage(
+						getString(R.string.toast_support_already));
 				comment.setClicked(false);
 			} else {
-				ClickFeedback.play(context, target);
+				SupportAnimationHelper.showSupportAnimation(context, target);
 				if (null != commentsManager) {
 					commentsManager.supportComment(beautyItem.getCommentsUrl(),
 							comment.getComment_id(), new CommentPostCallback() {
@@ -1398,7 +1398,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				// cached. INVISIBLE_PATTERN shows a placeholder, and other modes keep the sized
 				// default layout.
 				if (PhotoModeUtil.getPhotoMode(this) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-						|| ImageUrlUtil.isCached(
+						|| ImageUrlUtil.canLoadImage(
 								this, beautyItem.getContentImageUrl())) {
 
 					ImageLoader.ImageLoadCallback<Drawable> callback = new ImageLoader.ImageLoadCallback<Drawable>() {
@@ -1943,7 +1943,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						supportButton.setImageResource(defaultImageClickBackground);
 						dislikeButton.setImageResource(defaultCaiUnClickBackground);
 						// add vote动画
-						ClickFeedback.play(
+						SupportAnimationHelper.showSupportAnimation(
 								context, supportButton);
 						// 取消踩
 						if ("2".equals(state)) {
@@ -1981,7 +1981,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						supportButton.setImageResource(defaultImageUnClickBackground);
 						dislikeButton.setImageResource(defaultCaiClickBackground);
 						// add vote动画
-						ClickFeedback.play(
+						SupportAnimationHelper.showSupportAnimation(
 								context, dislikeButton);
 						// 取消顶
 						if ("1".equals(state)) {

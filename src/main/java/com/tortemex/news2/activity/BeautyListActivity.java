@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,9 +32,8 @@ import java.util.List;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.ChannelItemAdapter;
-import unnamed.ChannelItemNavigator;
 import unnamed.ImageRequest;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.LoadableView;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
@@ -53,7 +54,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 
 	private String typeId, typeName, showType;
 
-	private GestureHelper gestureHelper;
+	private SwipeGestureDetector gestureHelper;
 
 	private ArrayList<BeautyItemBean> beautyItems = new ArrayList<BeautyItemBean>();
 
@@ -106,7 +107,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		// dispatchTouchEvent uses gestureHelper without a null check, so it has to exist before
 		// any touch arrives.
-		gestureHelper = GestureHelper.create(this);
+		gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
 		setContentView(rootLayout);
 	}
 
@@ -137,8 +138,8 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	public boolean loadMore(int currentCount, int pullType){
 		super.loadPage(currentCount, pullType);
 		String url = buildListUrl(currentCount);
-		getDataRequestAgent().submit(new ImageRequest(url, this, BeautyListBean.class,
-				ApiUrls.beautyListParser(), loadMode, 259).setPriority(Request.Priority.NORMAL));
+		getRequestManager().addRequest(new ImageRequest(url, this, BeautyListBean.class,
+				ApiUrls.beautyListParser(), firstLoad3, 259).setPriority(Request.Priority.NORMAL));
 		return false;
 	}
 
@@ -240,7 +241,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 		// Uses the same "lady" statistic as the adapter's channel, so clicks and list items report
 		// under one tag.
 		channel.setStatistic("lady");
-		ChannelItemNavigator.navigate(this, parent.getItemAtPosition(pos), null, channel, v, pos);
+		ChannelItemBinder.openItem(this, parent.getItemAtPosition(pos), null, channel, v, pos);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import unnamed.CollectionManager;
 import unnamed.ResponseParser;
 import unnamed.ImageRequest;
 import unnamed.DocIdChecker;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.LoadableView;
 import unnamed.NewsOpener;
 import unnamed.UserAccountStore;
@@ -77,7 +77,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     private TextView deleteNumText;
     private CollectionBean clickedBean;
 
-    private GestureHelper slideBackHelper;
+    private SwipeGestureDetector slideBackHelper;
 
     private ArrayList<CollectionBean> collectionList = new ArrayList<CollectionBean>();
     private String uid = null;
@@ -127,10 +127,10 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         StatisticUtil.currentPageId = StatisticUtil.StatisticPageType.sc.toString();
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.other.toString();
 
-        if (StatisticUtil.needBackRecord) {
+        if (StatisticUtil.needRecordBack) {
             StatisticUtil.recordAction(this, StatisticUtil.StatisticRecordAction.page,
                     "id=" + StatisticUtil.currentPageId + "$ref=back$type=" + StatisticUtil.currentPageType);
-            StatisticUtil.needBackRecord = false;
+            StatisticUtil.needRecordBack = false;
         }
         super.onResume();
         // The first resume comes straight after onCreate. Later resumes follow a return from an
@@ -214,7 +214,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
 
-        slideBackHelper = GestureHelper.create(this);
+        slideBackHelper = SwipeGestureDetector.newSwipeDetector(this);
 
 
         adapter = new CollectionAdapter(this);
@@ -408,7 +408,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         super.onLoadSuccess(req);
         dataLoaded = true;
         // The "no more" footer appears only once the last page is loaded.
-        if (currentPage == pageCount) {
+        if (page == pageSum) {
             listView.addFooterView(footerView);
         }
         updateRightTextVisibility();

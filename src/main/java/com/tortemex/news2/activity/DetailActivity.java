@@ -103,10 +103,10 @@ import unnamed.CreditHelper;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
 import unnamed.DeviceInfo;
-import unnamed.DocCommentCredit;
+import unnamed.CommentFeedback;
 import unnamed.DocIdChecker;
 import unnamed.AppPrefs;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ItemClickListener;
 import com.google.gson.Gson;
 import unnamed.LastDocCache;
@@ -177,7 +177,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private ArticleViewBuilder articleView;
     private int selectedPosition = 0;
     private boolean mainLoaded = false;
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
     CommentPopupMenu popupMenu;
     private boolean featureEnabled = false;
     private String simId;
@@ -270,7 +270,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         initIntentAction();
         initViews();
         parseIntentData();
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
         isRelationClick = false;
         commentsManager = new CommentsManager();
 
@@ -616,7 +616,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 // The length check must come before the box is cleared on the next line. Only a
                 // posted text of 10 or more trimmed characters requests the comment credit.
                 if (commentEditText.getText().toString().trim().length() >= 10) {
-                    new DocCommentCredit(DetailActivity.this).request(docId);
+                    new CommentFeedback(DetailActivity.this).addFeedback(docId);
                 }
                 commentEditText.setText("");
             }
@@ -2370,7 +2370,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         boolean readed = AppPrefs.getBoolean2(appContext, subId, false);
         // The credit is requested only when not yet read for this sub id, the global added flag is
         // unset, the sub is subscribed and the user is logged in.
-        if (!readed && !alreadyAdded && AppBadgeManager.isSubscribed(subId) && UserAccountStore.getInstance(appContext).isLoggedIn()) {
+        if (!readed && !alreadyAdded && AppBadgeManager.isFollowed(subId) && UserAccountStore.getInstance(appContext).isLoggedIn()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("suid", subId);
             UserCreditManager.requestCredit(appContext, new CreditHelper.Callback() {

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import android.graphics.drawable.Drawable;
 
 import android.Manifest;
@@ -40,7 +42,6 @@ import java.util.List;
 import org.taptwo.android.widget.ViewFlow;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import unnamed.ChannelItemNavigator;
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
 import unnamed.ImageLoader;
@@ -469,10 +470,10 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                 bindRelateDocsPatch(convertView, holder);
 
             } else {
-                if (ImageUrlUtil.isValidUrl(url)) {
+                if (ImageUrlUtil.isCached(url)) {
                     holder.photoView.setOnViewTapListener(DetailPopupLightbox.this);
                 }
-                ChannelItemNavigator.resetPhotoView(holder.photoView);
+                ChannelItemBinder.loadDefaultImage(holder.photoView);
 
                 ImageLoader.ImageLoadCallback<Drawable> callback = new ImageLoader.ImageLoadCallback<Drawable>() {
                     @Override
@@ -566,7 +567,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                 patchLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChannelItemNavigator.openItem(DetailPopupLightbox.this, item, null, null, v, index);
+                        ChannelItemBinder.openItem(DetailPopupLightbox.this, item, null, null, v, index);
                     }
                 });
                 // 缩略图

@@ -90,7 +90,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ImageUrlUtil2;
 import unnamed.ActionListener;
 import com.google.gson.Gson;
@@ -339,7 +339,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     /**
      * Sees touch events before the normal dispatch in dispatchTouchEvent.
      */
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
 
     /**
      * URL of the last background image applied. A new image cross-fades only when its URL differs.
@@ -488,11 +488,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                         ViewAnimUtil.animateClick(subscriptionImage);
                         // The icon is refreshed from AppBadgeManager only when the call completes.
                         // A failure leaves it unchanged.
-                        if (!AppBadgeManager.isSubscribed(id)) {
-                            AppBadgeManager.subscribe(id, false, "fm", new AppBadgeManager.FollowCallback() {
+                        if (!AppBadgeManager.isFollowed(id)) {
+                            AppBadgeManager.follow(id, false, "fm", new AppBadgeManager.FollowCallback() {
                                 @Override
                                 public void loadComplete() {
-                                    updateSubscribeIcon(AppBadgeManager.isSubscribed(id));
+                                    updateSubscribeIcon(AppBadgeManager.isFollowed(id));
                                 }
 
                                 @Override
@@ -501,10 +501,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                             });
                         }
                         else {
-                            AppBadgeManager.unsubscribe(id, false, "fm", new AppBadgeManager.FollowCallback() {
+                            AppBadgeManager.unfollow(id, false, "fm", new AppBadgeManager.FollowCallback() {
                                 @Override
                                 public void loadComplete() {
-                                    updateSubscribeIcon(AppBadgeManager.isSubscribed(id));
+                                    updateSubscribeIcon(AppBadgeManager.isFollowed(id));
                                 }
 
                                 @Override
@@ -534,7 +534,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         playListView.addLoadingFooter(loadingProgress);
         playListView.setTriggerMode(0);
 
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
 
         if (AppConfig.isNightMode) {
             playOrPauseButton.setImageResource(R.drawable.img_audio_play_night);
@@ -1286,7 +1286,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             }
             programDescriptionText.setText(description);
 
-            updateSubscribeIcon(AppBadgeManager.isSubscribed(id));
+            updateSubscribeIcon(AppBadgeManager.isFollowed(id));
         }
     }
 
@@ -1295,7 +1295,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (detailItem == null) {
             subscribe = false;
         } else {
-            subscribe = AppBadgeManager.isSubscribed(detailItem.getProgramId());
+            subscribe = AppBadgeManager.isFollowed(detailItem.getProgramId());
         }
         updateSubscribeIcon(subscribe);
     }
@@ -1330,7 +1330,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            showToast(getString(R.string.txt_fm_purchase_hint));
+            showMessage(getString(R.string.txt_fm_purchase_hint));
         } else {
             animator = ObjectAnimator.ofFloat(purchaseLayout, "alpha", 1f, 0f).setDuration(300);
             animator.addListener(new Animator.AnimatorListener() {
@@ -1673,7 +1673,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                     // 5024 shows its toast and then falls through to the same reload as 200, 5020
                     // and 5021. Any of these also makes finish report 200.
                     case 5024:
-                        showToast("已购买过该音频，请不要重复购买！");
+                        showMessage("已购买过该音频，请不要重复购买！");
                     case 200:
                     case 5020:
                     case 5021:
@@ -1945,7 +1945,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                     // Paths already queued from this page are refused. The downloading text has
                     // already been shown above.
                     if (downloadingPaths.containsKey(path)) {
-                        showToast("已添加到缓存列表");
+                        showMessage("已添加到缓存列表");
                         return;
                     }
 
@@ -2060,7 +2060,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }
         final AudioRsource currentRsource = playService.getPlayer().getCurrentResource();
         if (!currentRsource.couldDownload()) {
-            showToast("请购买后下载。");
+            showMessage("请购买后下载。");
             return;
         }
 
@@ -2108,7 +2108,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }
         String path = currentRsource.getAudioFileResource().getFilePath();
         if (downloadingPaths.containsKey(path)) {
-            showToast("已添加到缓存列表");
+            showMessage("已添加到缓存列表");
             return;
         }
 
@@ -2148,7 +2148,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             }
         });
         DownloadManager.getInstance().addDownload(downloadInfo);
-        showToast("添加到缓存列表");
+        showMessage("添加到缓存列表");
         //修改缓存状态。
         if (AppConfig.isNightMode) {
             downloadImage.setImageResource(R.drawable.fm_do_cache_complete_night);
@@ -2316,7 +2316,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 addCollection(params);
             }
         } else {
-            showToast("此功能不可用");
+            showMessage("此功能不可用");
             return;
         }
     }

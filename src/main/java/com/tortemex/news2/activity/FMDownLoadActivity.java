@@ -37,7 +37,7 @@ import unnamed.ImageRequest;
 import unnamed.DialogUtil;
 import unnamed.DownloadManager;
 import unnamed.DownloadObserver;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ListBaseAdapter;
 import unnamed.NetworkUtils;
 import unnamed.UserAccountStore;
@@ -63,7 +63,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     private Set<AudioRsource> selectedResources = new HashSet<AudioRsource>();
     private Handler handler = new Handler();
     private AudioDetailItem audioDetail;
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
     private TextView rightText;
     private TextView rightTextNum;
     private IfengTop topBar;
@@ -142,7 +142,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         checkedCountText = (TextView) findViewById(R.id.txt_checked_count);
         checkedCountText.setOnClickListener(this);
 
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
 
         loadDownloadList();
     }
@@ -259,7 +259,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     private void onDownloadClick() {
 
         if (selectedResources.isEmpty()) {
-            showToast("请选择要下载的音频。");
+            showMessage("请选择要下载的音频。");
         } else {
 
             if (!NetworkUtils.isNetworkConnected()) {
@@ -321,7 +321,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
 
             DownloadManager.getInstance().addDownload(download);
         }
-        showToast("已将" + selectedResources.size() + "条音频添加到下载列表。");
+        showMessage("已将" + selectedResources.size() + "条音频添加到下载列表。");
 
         selectedResources.clear();
         adapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ListBaseAdapter;
 import unnamed.ImageRequest;
 import unnamed.UserAccountStore;
@@ -64,7 +64,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     private String refId;
     private List<AudioRsource> audioList = new ArrayList<>();
     private List<AudioRsource> selectedList = new ArrayList<>();
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
     private PurchaseResult purchaseResult;
     private int resultCode = 500;
 
@@ -163,7 +163,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         noFundsText = (TextView) findViewById(R.id.txt_no_sufficient_funds);
         updateTotal();
 
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
     }
 
     /**
@@ -225,7 +225,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                     switch (code) {
                         case 5024:
                             resultCode = 200;
-                            showToast("已购买过该音频，请不要重复购买！");
+                            showMessage("已购买过该音频，请不要重复购买！");
                             // go through
                         case 200:
                         case 5020:
@@ -250,7 +250,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     public void purchaseSelected() {
         if (audioDetail != null) {
             if (selectedList.isEmpty()) {
-                showToast("请选择后再购买");
+                showMessage("请选择后再购买");
             } else {
                 PurchaseHelper.PurchaseRequest request = new PurchaseHelper.PurchaseRequest();
                 request.statusListener = new PurchaseHelper.PurchaseStatusListener() {
@@ -260,7 +260,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                         switch (code) {
                             case 5024:
                                 resultCode = 200;
-                                showToast("已购买过该音频，请不要重复购买！");
+                                showMessage("已购买过该音频，请不要重复购买！");
                                 // go through
                             case 200:
                             case 5020:

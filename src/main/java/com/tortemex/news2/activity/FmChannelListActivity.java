@@ -119,8 +119,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
         super.onResume();
     }
 
-    private void loadPageData(int pageIndex, int type) {
-        String url = buildRequestUrl(pageIndex);
+    private void loadPageData(int page, int type) {
+        String url = buildRequestUrl(page);
         if (AppLogger2.devMode) {
             AppLogger2.debug(FmChannelListActivity.this, "loadOnline#getParams(1)=" + url);
         }
@@ -129,8 +129,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
     }
 
-    private String buildRequestUrl(int pageIndex) {
-        String query = String.format(AppConfig.fmChannelListUrl, channelId, "default", pageIndex);
+    private String buildRequestUrl(int page) {
+        String query = String.format(AppConfig.fmChannelListUrl, channelId, "default", page);
         return UrlBuilder.build(query);
     }
 
@@ -190,8 +190,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
         if (pages == 1 && channelDataList != null && !channelDataList.isEmpty()) {
             channelDataList.clear();
-            channelList.bindPageLoader(pager);
-            resetPageState();
+            channelList.bindPageLoader(pageLoader);
+            refresh();
         }
         super.onLoadSuccess(request);
     }
@@ -215,7 +215,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     }
 
     @Override
-    public void loadFirstPage() {
+    public void onRefresh() {
         loadPageData(1, 257);
     }
 

@@ -20,7 +20,7 @@ import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ListBaseAdapter;
 import unnamed.LoadableView;
 import unnamed.UserAccountStore;
@@ -34,7 +34,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     private PageListView albumListView;
 
     private LoadableViewWrapper loadStateView;
-    private GestureHelper gestureDetector;
+    private SwipeGestureDetector gestureDetector;
 
     private AuditionAdapter albumAdapter;
     private ArrayList<AudioRsource> auditionList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
         albumAdapter.setItems(auditionList);
         albumListView.setAdapter(albumAdapter);
         albumListView.bindPageLoader(getPageLoader());
-        gestureDetector = GestureHelper.create(this);
+        gestureDetector = SwipeGestureDetector.newSwipeDetector(this);
     }
 
     @Override

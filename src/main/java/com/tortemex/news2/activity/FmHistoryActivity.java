@@ -28,9 +28,9 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.FlingListener2;
 import unnamed.AudioHistoryAdapter;
-import unnamed.AudioHistoryManager;
+import unnamed.AudioRecordDao;
 import unnamed.DialogUtil;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.RetryListener;
 
 /**
@@ -42,7 +42,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
      */
     private ListView historyList;
     private LoadableViewWrapper loadableWrapper;
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
     /**
      * 清空message
      */
@@ -65,7 +65,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
         // uses, so it must run first.
         buildContent();
         setupListeners();
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
         // Runs after setupListeners because refSource is assigned there.
         reportPageStatistic();
     }
@@ -76,14 +76,14 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
             @Override
             public void onClick(View v) {
                 // Nothing happens when the stored history is already empty.
-                if(!AudioHistoryManager.getInstance().isEmpty()){
+                if(!AudioRecordDao.getInstance().isEmpty()){
                     Log.d("fm_history","clear button clicked");
                     DialogUtil.showConfirmDialog( FmHistoryActivity.this,"清空播放历史", "", "清空", "取消", new DialogInterface.OnClickListener() {
                         @Override
                          public void onClick(DialogInterface dialog, int which) {
                             // Storage is cleared first, then the in-memory list. The adapter is
                             // reattached so the list redraws with no rows.
-                            AudioHistoryManager.getInstance().clearHistory();
+                            AudioRecordDao.getInstance().clearRecords();
                             history.clear();
                             historyAdapter.setItems(history);
                             historyList.setAdapter(historyAdapter);
@@ -141,7 +141,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
                 // Retry shows the empty view and reassigns history without passing it to the
                 // adapter.
                 loadableWrapper.showEmpty();
-                history = AudioHistoryManager.getInstance().getHistory();
+                history = AudioRecordDao.getInstance().getRecentRecords();
             }
         } );
         LinearLayout layout = (LinearLayout)container.findViewById( R.id.fm_history_linearlayout );
@@ -160,7 +160,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
         history.clear();
         // History is reloaded on every resume. The clear button is shown only when there are
         // entries.
-        history= AudioHistoryManager.getInstance().getHistory();
+        history= AudioRecordDao.getInstance().getRecentRecords();
         historyAdapter.setItems( history );
         historyList.setAdapter(historyAdapter);
         if(history.size() > 0){

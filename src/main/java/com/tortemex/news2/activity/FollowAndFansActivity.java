@@ -114,7 +114,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
         // data.
         if(requestCode == 101 && resultCode==101){
             UserCreditManager.updateCredit(context);
-            AppBadgeManager.loadFollowData(this, new AppBadgeManager.FollowCallback() {
+            AppBadgeManager.load(this, new AppBadgeManager.FollowCallback() {
                 @Override
                 public void loadComplete() {
                     // followListFragment is set only when getItem builds page 1. The reload is

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.DeviceUtils2;
 
 import android.Manifest;
@@ -124,7 +126,6 @@ import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.Bootstrap;
-import unnamed.ChannelItemNavigator;
 import unnamed.CreditHelper;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
@@ -1713,7 +1714,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFail(ImageView view) {
-                ImageLoadHelper.setDefaultImage(IfengTabMainActivity.this, view, R.drawable.open_push_guid_default);
+                ImageLoadHelper.setDefaultImage(view, R.drawable.open_push_guid_default);
             }
 
             @Override
@@ -2215,7 +2216,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             AppBadgeManager.needUpdate = false;
             AppBadgeManager.update(hostActivity);
         }
-        ChannelItemNavigator.release();
+        ChannelItemBinder.dismissDislikePopup();
     }
 
     @Override

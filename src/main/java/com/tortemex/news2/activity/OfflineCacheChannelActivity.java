@@ -27,7 +27,7 @@ import java.util.Map;
 
 import unnamed.ActionListener;
 import unnamed.AppConfig;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineLoadListener;
 import unnamed.ReadRecorder;
@@ -55,7 +55,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
 
     private OfflineChannelAdapter adapter;
     
-    private GestureHelper swipeBackHelper;
+    private SwipeGestureDetector swipeBackHelper;
 
     private String pageId;
 
@@ -102,7 +102,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
     }
 
     private void initViews() {
-    	swipeBackHelper = GestureHelper.create(this);
+    	swipeBackHelper = SwipeGestureDetector.newSwipeDetector(this);
         IfengTop top = (IfengTop) findViewById(R.id.top);
         if (channel != null) {
             top.setTextContent(channel.getChannelName());

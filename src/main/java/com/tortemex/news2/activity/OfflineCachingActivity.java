@@ -46,7 +46,7 @@ import unnamed.OfflineLoadingPopup;
 import unnamed.NetworkUtils;
 import unnamed.OfflineLoadListener;
 import unnamed.OfflineHelper;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.OfflineChannelAdapter;
@@ -79,7 +79,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
      * adapter always keeps the same list reference.
      */
     private List<OfflineChannelItemBean> items = new ArrayList<OfflineChannelItemBean>();
-    private GestureHelper swipeDetector;
+    private SwipeGestureDetector swipeDetector;
     /**
      * False while a load chain is running. Each path that ends the chain sets it back to true, so
      * the download button can start another load.
@@ -168,7 +168,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
      * 初始化界面功能
      */
     private void initViews() {
-        swipeDetector = GestureHelper.create(this);
+        swipeDetector = SwipeGestureDetector.newSwipeDetector(this);
         IfengTop top = (IfengTop) findViewById(R.id.top);
         lightBackground = findViewById(R.id.layot_light_background);
         lightBackground.setVisibility(View.VISIBLE);

@@ -297,7 +297,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         // closes.
         IVideoPlayer.releaseAll();
         if (getIntent() != null && (getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)
-                || DocIdChecker.matches(getIntent().getAction()))) {
+                || DocIdChecker.isOutsideAction(getIntent().getAction()))) {
             if (!IfengTabMainActivity.isVisible) {
                 ActivityLauncher.startHomeActivity(this);
             }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.localalbum.ui.photo_view.PhotoView;
 
-import unnamed.ChannelItemNavigator;
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
 import unnamed.DirectSeedingUtil;
@@ -157,7 +158,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
     private void loadImage() {
         // 图片链接为空结束Activity
         if (null != imgUrl) {
-            ChannelItemNavigator.initPhotoView(photoView);
+            ChannelItemBinder.loadDefaultImage(photoView);
 
            /* 装载图片*/
             ImageRequest request = new ImageRequest(imgUrl, photoView, Bitmap.class, 0x102, this);

@@ -58,7 +58,7 @@ import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
 import unnamed.DeviceInfo;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ActionListener;
 import unnamed.CalendarAdapter2;
 import unnamed.NewsOpener;
@@ -110,7 +110,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
      */
     private int flipperIndex = 0;
 
-    private GestureHelper touchHelper;
+    private SwipeGestureDetector touchHelper;
     private View layoutWeekContent;
 
     private long lastClickTime = -1L;
@@ -167,7 +167,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         gestureDetector = new GestureDetector(this,
                 new ReadingHistoriesActivity.GestureListener());
 
-        touchHelper = GestureHelper.create(this);
+        touchHelper = SwipeGestureDetector.newSwipeDetector(this);
 
         // ViewFlipper
         viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
@@ -638,10 +638,10 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         super.onResume();
         // The back-navigation record is written once per time the flag is set, then the flag is
         // cleared.
-        if (StatisticUtil.needBackRecord) {
+        if (StatisticUtil.needRecordBack) {
             StatisticUtil.addRecord(ReadingHistoriesActivity.this,
                     StatisticUtil.StatisticRecordAction.page, "id=noid$ref=back$type=" + StatisticUtil.StatisticPageType.other);
-            StatisticUtil.needBackRecord = false;
+            StatisticUtil.needRecordBack = false;
         }
     }
 

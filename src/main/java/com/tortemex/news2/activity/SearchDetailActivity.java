@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,10 +46,9 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.ActionListener;
-import unnamed.ChannelItemNavigator;
 import unnamed.ChannelNames;
 import unnamed.ImageRequest;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.LoadingProgress;
 import unnamed.NetworkErrorToaster;
 import unnamed.NetworkUtils;
@@ -78,7 +79,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     private boolean searchPending = false;
     private ImageView clearButton;
     protected InputMethodManager inputMethodManager;
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
     private boolean statSent = false;
     private int searchType;
     protected String pageId;
@@ -224,7 +225,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         resultList.setOnItemClickListener(this);
         resultList.setPullRefreshEnable(false);
         emptyView = findViewById(R.id.iv_empty_data);
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
 
         loadingWrapper = (LinearLayout) findViewById(R.id.loading_wrapper);
     }
@@ -443,7 +444,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                     .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             final TextView text = (TextView) view.findViewById(R.id.channel_left_text);
-            ChannelItemNavigator.navigate(this, cb, text, Channel.NULL, view, position);
+            ChannelItemBinder.openItem(this, cb, text, Channel.NULL, view, position);
         }
     }
 

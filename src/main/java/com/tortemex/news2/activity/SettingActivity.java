@@ -53,7 +53,7 @@ import unnamed.ScreenShotCache;
 import unnamed.ChannelExposureStatistic;
 import unnamed.DeviceInfo;
 import com.bumptech.glide.Glide;
-import unnamed.DownloadInfoStore;
+import unnamed.DownloadFileUtils;
 import unnamed.AppPrefs;
 import unnamed.GuideManager;
 import unnamed.NetworkUtils;
@@ -231,7 +231,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     }
 
     private void refreshCacheSize() {
-        List<DownloadInfo> data = DownloadInfoStore.query("all", false);
+        List<DownloadInfo> data = DownloadFileUtils.loadDownloadInfos("all", false);
         if (data != null && !data.isEmpty()) {
             long vc = 0;
             for (DownloadInfo info : data) {

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.DeviceUtils2;
 
 import com.bumptech.glide.load.DataSource;
@@ -76,7 +78,6 @@ import unnamed.ReadingHistoryManager;
 import unnamed.ActivityLauncher;
 import unnamed.DeepLinkRouter;
 import unnamed.UrlEncoder;
-import unnamed.ChannelItemNavigator;
 import unnamed.ChannelManager;
 import unnamed.DatabaseManager;
 import unnamed.SplashAdManager;
@@ -1112,7 +1113,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private void onAdClicked() {
         // 异步点击数据发送
         if (coverUnit != null && coverUnit.getAdAction() != null) {
-            ChannelItemNavigator.sendAsyncClick(coverUnit.getAdAction().getAsync_click());
+            ChannelItemBinder.downloadUrlsInBackground(coverUnit.getAdAction().getAsync_click());
         }
         // An ad without a link URL behaves like the skip button.
         if (link == null || TextUtils.isEmpty(link.getUrl())) {

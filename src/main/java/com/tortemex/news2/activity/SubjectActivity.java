@@ -505,7 +505,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     }
 
     private void finishWithAnimation() {
-        if ((DocIdChecker.check(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
+        if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
                 && !"comifengnews3app".equals(getIntent().getScheme()) && !IfengTabMainActivity.isVisible) {
             ActivityLauncher.goHome(SubjectActivity.this);
         }

@@ -688,7 +688,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		// info.
 		if (requestCode == 101 && resultCode == 101) {
 			UserCreditManager.refresh(me);
-			AppBadgeManager.fetchFollowState(this, new AppBadgeManager.FollowCallback() {
+			AppBadgeManager.load(this, new AppBadgeManager.FollowCallback() {
 
 				@Override
 				public void loadComplete() {

@@ -137,7 +137,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
     public void onLoadSuccess(ImageRequest<?, ?, PraiseListUnit> dataRequest) {
         super.onLoadSuccess(dataRequest);
         // On the last page, show how many not logged-in users praised
-        if (currentPage >= dataRequest.getResult().getPageSum() && !TextUtils.isEmpty(dataRequest.getResult().getPraiseData().getTourists_count())) {
+        if (page >= dataRequest.getResult().getPageSum() && !TextUtils.isEmpty(dataRequest.getResult().getPraiseData().getTourists_count())) {
             String touristNum = dataRequest.getResult().getPraiseData().getTourists_count();
             praiseNumView.setVisibility(View.VISIBLE);
             praiseNumView.setText(String.format(this.getString(R.string.unlogin_praise_num), touristNum));

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.jaltavia.app.BaseFragmentActivity;
 
-import unnamed.ChannelItemNavigator;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.AppConfig;
@@ -63,7 +64,7 @@ public class UserHeadImageActivity extends BaseFragmentActivity implements View.
                 headImageView.setImageResource(R.drawable.user_head_icon_default);
             }
         } else {
-            ChannelItemNavigator.prepareImageView(this, headImageView);
+            ChannelItemBinder.loadImageWithMode(this, headImageView);
             ImageRequest bitmapDataRequest =
                     new ImageRequest<>(token, headImageView, Bitmap.class, 258, this);
             

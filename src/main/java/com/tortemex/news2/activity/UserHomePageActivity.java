@@ -68,7 +68,7 @@ import unnamed.ToastHelper;
 import unnamed.PermissionHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -113,7 +113,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
     private String refPage;
 
 
-    private GestureHelper touchHelper;
+    private SwipeGestureDetector touchHelper;
 
     private RecyclingImageView headIcon;
     private View nickNameEditBtn;
@@ -172,7 +172,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         initViews();
         UserCreditManager.init(this);
         ThirdPartyLoginManager.getInstance().register(this);
-        touchHelper = GestureHelper.create(this);
+        touchHelper = SwipeGestureDetector.newSwipeDetector(this);
         reportPageStatistic();
         refreshUserData();
 

@@ -106,7 +106,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CommentDatabase;
-import unnamed.DocCommentCredit;
+import unnamed.CommentFeedback;
 import unnamed.HistoryRecorder;
 import unnamed.VideoPlayParam;
 import unnamed.ShareDialog;
@@ -1180,7 +1180,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 if (commentContent.length() >= 10) {
                     // Length is counted on the trimmed text after bracket replacement, so replaced
                     // "<" and ">" still count as characters.
-                    new DocCommentCredit(VideoDetailNewActivity.this).submit(getDocumentId());
+                    new CommentFeedback(VideoDetailNewActivity.this).addFeedback(getDocumentId());
                 }
             }
 
@@ -1495,7 +1495,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         StatisticUtil.handleBackIntent(getIntent());
         // When opened by a redirect action or with redirect_home, and the main tab screen is not
         // visible, the main activity is started before this one finishes.
-        if ((DocIdChecker.isRedirectAction(getIntent().getAction()) || getIntent().getBooleanExtra(
+        if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra(
                 "extra.com.ifeng.news2.redirect_home", false)) && !IfengTabMainActivity.isVisible) {
             ActivityLauncher.startMainActivity(this);
         }
@@ -1561,11 +1561,11 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     }
 
-    private void loadPassedPage(int pageIndex) {
-        String url = buildColumnUrl(pageIndex);
+    private void loadPassedPage(int page) {
+        String url = buildColumnUrl(page);
         ImageRequest request = new ImageRequest(
                 url, new PassedVideoRefreshCallback(), VideoColumnList.class, ApiUrls.videoColumnListParser(), true, 259);
-        getLoader().startLoading(request);
+        getRequestManager().addRequest(request);
     }
 
     private void loadNextPassedPage() {
@@ -1573,7 +1573,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         String url = buildColumnUrl(++passedPageIndex);
         ImageRequest request = new ImageRequest(
                 url, new PassedVideoAppendCallback(), VideoColumnList.class, ApiUrls.videoColumnListParser(), true, 259);
-        getLoader().startLoading(request);
+        getRequestManager().addRequest(request);
     }
 
     /** 加载相关视频. */
@@ -1648,7 +1648,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         };
         ImageRequest relativeRequest = new ImageRequest(
                 url, listener, VideoColumnUnit.class, ApiUrls.videoColumnUnitParser(), true, 259);
-        getLoader().startLoading(relativeRequest);
+        getRequestManager().addRequest(relativeRequest);
     }
 
     private String buildRelativeUrl() {
@@ -1664,7 +1664,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     /** 构建栏目视频列表的url. */
-    private String buildColumnUrl(int pageIndex) {
+    private String buildColumnUrl(int page) {
         String name = "";
         try {
             if (!TextUtils.isEmpty(columnName)) {
@@ -1675,7 +1675,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
         // Pages hold 10 items: page 1 is offset 0, page 3 is offset 20. A missing column name is
         // sent as "".
-        return UrlBuilder.build(String.format(AppConfig.columnVideoListUrl, name, (pageIndex - 1) * 10));
+        return UrlBuilder.build(String.format(AppConfig.columnVideoListUrl, name, (page - 1) * 10));
     }
 
     /**

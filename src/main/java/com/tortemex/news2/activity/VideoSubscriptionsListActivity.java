@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.DeviceUtils2;
 
 import android.annotation.SuppressLint;
@@ -29,7 +31,6 @@ import java.util.HashMap;
 
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
-import unnamed.ChannelItemNavigator;
 import unnamed.CreditHelper;
 import unnamed.DataLoader;
 import unnamed.ImageRequest;
@@ -277,7 +278,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 			if(getItem(index) != null)
 			{
-				ChannelItemNavigator.applyImageStyle(mContext, itemViewHolder.thumbnail);
+				ChannelItemBinder.loadImageWithMode(mContext, itemViewHolder.thumbnail);
 				if (AppConfig.isNightMode)
 				{
 					itemViewHolder.thumbnailBg.setAlpha(0.7f);

@@ -76,7 +76,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         WonderfulMomentAdapter mAdapter = new WonderfulMomentAdapter(this);
         mAdapter.setItems(items);
         channelList.setAdapter(mAdapter);
-        channelList.resetList(getPageState());
+        channelList.resetList(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setListViewListener(this);
         channelList.setOnItemClickListener(this);
@@ -109,8 +109,8 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
             if (getPageNumber(request) == 1 && items != null
                     && !items.isEmpty()) {
                 items.clear();
-                channelList.resetList(pageState);
-                resetPageState();
+                channelList.resetList(pageLoader);
+                refresh();
             }
             super.onLoadSuccess(request);
         }

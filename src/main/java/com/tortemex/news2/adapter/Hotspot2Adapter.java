@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.ImageLoader;
 
 import unnamed.ImageLoadOption;
@@ -41,10 +43,9 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.List;
 
-import unnamed.CollectionSyncHelper;
-import unnamed.CommentEffectHelper;
+import unnamed.VideoUtils;
 import unnamed.DensityUtil;
-import unnamed.ImageUtil;
+import unnamed.ImageUrlUtil2;
 import unnamed.PlayerStateHelper;
 import unnamed.RenderHandlerCallback;
 import unnamed.SplashAnimHelper;
@@ -292,7 +293,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // or the URL is a GIF. Otherwise a local drawable is used. It is the no-photo drawable
         // when photo mode is not visible, and the default drawable when the thumbnail is empty.
         if ((!TextUtils.isEmpty(bean.getThumbnail())) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || ImageUtil.isGifUrl(bean.getThumbnail()))) {
+                || ImageUrlUtil2.isGif(bean.getThumbnail()))) {
             ImageLoader.loadImage(new ImageLoadOption.Builder(holder.imageView.getContext(), bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
                     .error(R.drawable.list_normal_video_default_drawable)
@@ -302,7 +303,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // The image is reset before the drawable is set, so a recycled view does not keep the
             // previous item's image.
-            CommentEffectHelper.resetImage(holder.imageView);
+            ChannelItemBinder.loadDefaultImage(holder.imageView);
             holder.imageView.setImageResource(PhotoModeUtil.getPhotoMode(context) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN ?
                     R.drawable.channel_list_new_default_normal_nophoto
                     : R.drawable.list_normal_video_default_drawable);
@@ -327,7 +328,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         if ((!TextUtils.isEmpty(bean.getThumbnail())) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || ImageUtil.isGifUrl(bean.getThumbnail()))) {
+                || ImageUrlUtil2.isGif(bean.getThumbnail()))) {
             ImageLoader.loadImage(new ImageLoadOption.Builder(holder.imageView.getContext(),
                     bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
@@ -337,7 +338,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .decodeFormat(DecodeFormat.PREFER_RGB_565)
                     .build());
         } else {
-            CommentEffectHelper.resetImage(holder.imageView);
+            ChannelItemBinder.loadDefaultImage(holder.imageView);
             holder.imageView.setImageResource(PhotoModeUtil.getPhotoMode(context) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN ?
                     R.drawable.channel_list_new_default_normal_nophoto
                     : R.drawable.list_normal_video_default_drawable);
@@ -404,7 +405,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.videoView.stopPlayback();
             }
         });
-        final VideoInfo videoInfo = CollectionSyncHelper.toVideoInfo(bean);
+        final VideoInfo videoInfo = VideoUtils.buildVideoInfo(bean);
         // This is the same value as the style view that selects view type 2.
         videoInfo.setVideoType("video_splash_ad");
         holder.videoView.setOriginVideoInfo(videoInfo);
@@ -429,7 +430,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.maskLayer.setVisibility(View.GONE);
             }
         });
-        CollectionSyncHelper.bindPlayer(holder.videoView);
+        holder.videoView.playList(new java.util.LinkedList<VideoInfo>(java.util.Collections.singletonList(videoInfo)));
         holder.replayView.setOnClickListener(v -> onVideoReplayClick(holder, v));
         AdClickPositionRecorder recorder = new AdClickPositionRecorder();
         recorder.recordTouchXY(holder.clickLayer);

@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.ChannelItemBinder;
+
 import com.bumptech.glide.Glide;
 
 import android.content.Context;
@@ -29,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionNavigator;
-import unnamed.CommentEffectHelper;
 import unnamed.PageTypeUtil;
 import unnamed.WeMediaSubscribeManager;
 import unnamed.ImageRequest;
@@ -185,10 +186,10 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         channel.setId(pageRef);
         if (item.getLink()!= null) {
             if (TextUtils.equals(item.getLink().getType(), "videoshortimg")) {
-                item.getLink().setReftype(CommentEffectHelper.getRefType(item.getReftype()));
+                item.getLink().setReftype(ChannelItemBinder.mapRecommendType(item.getReftype()));
                 item.getLink().replacePlayingVideoItem(item);
                 Bundle bundle = new Bundle();
-                bundle.putString("extra.com.ifeng.news2.ref_type", CommentEffectHelper.getRefType(item.getReftype()));
+                bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(item.getReftype()));
                 bundle.putString("extra.com.ifeng.news2.video.thumb",item.getThumbnail());
                 bundle.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
                 bundle.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());

@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.ImageLoader;
 
 import android.content.Context;
@@ -92,7 +94,7 @@ public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (holder instanceof ColumnContentViewHolder) {
             final ColumnContentViewHolder viewHolder = (ColumnContentViewHolder) holder;
-            CommentEffectHelper.prepareImageView(viewHolder.logoView);
+            ChannelItemBinder.loadDefaultImage(viewHolder.logoView);
             // A fresh recorder is made for each bind. It captures touch coordinates on the item
             // view and is handed to the click handler, so each click sees where its own row was
             // touched.
@@ -108,7 +110,7 @@ public class SoloColumnListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    CommentEffectHelper.handleColumnClick(SoloColumnListAdapter.this.context, bean, viewHolder.nameView, SoloColumnListAdapter.this.channel, viewHolder.itemView, position, adClickPositionRecorder);
+                    CommentEffectHelper.openItem(SoloColumnListAdapter.this.context, bean, viewHolder.nameView, SoloColumnListAdapter.this.channel, viewHolder.itemView, position, adClickPositionRecorder);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });

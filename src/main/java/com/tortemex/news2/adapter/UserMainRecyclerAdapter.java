@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.ChannelItemBinder;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -33,7 +35,6 @@ import com.jaltavia.form.CommenRecyclerAdapter;
 
 import java.net.URLEncoder;
 
-import unnamed.CommentEffectHelper;
 import unnamed.EmojiSpanHelper;
 import unnamed.TimeFormatUtil;
 import unnamed.CommentLikeManager;
@@ -215,7 +216,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
         String thumbnail = feed.getThumbnail();
         if (!TextUtils.isEmpty(thumbnail)) {
             holder.logoWrap.setVisibility(View.VISIBLE);
-            CommentEffectHelper.applyEffect(holder.thumbnailView);
+            ChannelItemBinder.loadDefaultImage(holder.thumbnailView);
             holder.thumbnailView.setImageUrl(thumbnail);
         } else {
             holder.logoWrap.setVisibility(View.GONE);

@@ -1538,7 +1538,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
     }
 
     private void finishWithAnimation() {
-        if ((DocIdChecker.check(getIntent().getAction()) ||
+        if ((DocIdChecker.isOutsideAction(getIntent().getAction()) ||
                 getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
                 && !"comifengnews3app".equals(getIntent().getScheme())
                 && !IfengTabMainActivity.isVisible) {

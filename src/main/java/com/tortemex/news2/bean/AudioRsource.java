@@ -10,7 +10,7 @@ public class AudioRsource implements Parcelable, Serializable {
     private String audioCreateTime;
     private int audioDuration;
     private AudioFileItem audioFileResource;
-    private String audioPageNo;
+    private int audioPageNo;
     private String audioThumbnail;
     private List<AudioFileItem> audiolist;
     private String bigImageUrlStr;
@@ -72,7 +72,7 @@ public class AudioRsource implements Parcelable, Serializable {
         return audioFileResource;
     }
 
-    public String getAudioPageNo() {
+    public int getAudioPageNo() {
         return audioPageNo;
     }
 

@@ -1,8 +1,9 @@
 package com.tortemex.news2.bean;
 
+import unnamed.AppConfig;
+
 import android.text.TextUtils;
 
-import unnamed.UrlConstants;
 
 /**
  * Market quote fields kept as received strings. name, last, chg and chg_pct fall back to "--" when
@@ -118,14 +119,14 @@ public class FinanceMarketBean {
      */
     public String getColorString(String key) {
         if (key.contains("-")) {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#20aa61>" + key + "</font>";
             } else {
                 key = "<font color=#218F55>" + key + "</font>";
             }
 
         } else {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#f54343>" + key + "</font>";
             } else {
                 key = "<font color=#CB3B3D>" + key + "</font>";
@@ -140,13 +141,13 @@ public class FinanceMarketBean {
      */
     public String getColorString(String key,String value) {
         if (key.contains("-")) {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#20aa61>" + value + "</font>";
             } else {
                 key = "<font color=#218F55>" + value + "</font>";
             }
         } else {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#f54343>" + value + "</font>";
             } else {
                 key = "<font color=#CB3B3D>" + value + "</font>";

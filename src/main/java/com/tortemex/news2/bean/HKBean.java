@@ -1,11 +1,12 @@
 package com.tortemex.news2.bean;
 
+import unnamed.AppConfig;
+
 import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.UrlConstants;
 
 /**
  * Three Hong Kong index quotes, keyed by their feed field names and turned into display Stock
@@ -114,14 +115,14 @@ public class HKBean implements Serializable {
      */
     private String getColorString(String key) {
         if (key.contains("-")) {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#20aa61>" + key + "</font>";
             } else {
                 key = "<font color=#218F55>" + key + "</font>";
             }
 
         } else {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#f54343>" + key + "</font>";
             } else {
                 key = "<font color=#CB3B3D>" + key + "</font>";
@@ -135,13 +136,13 @@ public class HKBean implements Serializable {
      */
     private String getColorString(String key, String value) {
         if (key.contains("-")) {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#20aa61>" + value + "</font>";
             } else {
                 key = "<font color=#218F55>" + value + "</font>";
             }
         } else {
-            if (!UrlConstants.isNightMode) {
+            if (!AppConfig.isNightMode) {
                 key = "<font color=#f54343>" + value + "</font>";
             } else {
                 key = "<font color=#CB3B3D>" + value + "</font>";

@@ -564,7 +564,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 				// The thumbnail is requested when photo mode is VISIBLE_PATTERN or the url passes
 				// isValidUrl. Otherwise the no-photo placeholder is shown.
 				if (PhotoModeUtil.getPhotoMode(getActivity()) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-						|| ImageUrlUtil.isValidUrl(info.getThumbnail())) {
+						|| ImageUrlUtil.isCached(info.getThumbnail())) {
 					IfengNewsApp.getNetManager().load(
 							new ImageRequest(info.getThumbnail(), holder.image,
 									Bitmap.class, 258,

@@ -1,5 +1,7 @@
 package com.tortemex.news2.download;
 
+import unnamed.ChannelItemBinder;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,8 +48,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ChannelItemNavigator;
-import unnamed.DownloadInfoStore;
+import unnamed.DownloadFileUtils;
 import unnamed.DownloadChangeListener;
 import unnamed.DownloadManager;
 import unnamed.DocIdChecker;
@@ -55,7 +56,7 @@ import unnamed.DialogUtil;
 import unnamed.ImageUrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.ImageRequest;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.ActionListener;
 import unnamed.AppConfig;
 
@@ -151,7 +152,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             final ViewHolder holder = ViewHolder.from(view);
             // Cleared first so a reused row does not keep showing the previous item's thumbnail
             // while the new one loads.
-            ChannelItemNavigator.clearImage(holder.image);
+            ChannelItemBinder.loadDefaultImage(holder.image);
             holder.title.setText(downloadList.get(position).getTitle());
             if (!TextUtils.isEmpty(info.getThumbnailUrl())) {
                 if (holder.imageWrapper.getVisibility() != View.VISIBLE) {
@@ -369,7 +370,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         initData();
         sendPageStatistic();
         // Must exist before the first touch, since dispatchTouchEvent calls it unguarded.
-        swipeHelper = GestureHelper.create(this);
+        swipeHelper = SwipeGestureDetector.newSwipeDetector(this);
     }
 
     private void sendPageStatistic() {
@@ -723,7 +724,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                 case MSG_CACHE_DISK_SPACE:
                     // Index 0 is total space and index 1 free space; both are divided by 1024 and
                     // shown with a "G" suffix.
-                    double[] data = DownloadInfoStore.getDiskSpace();
+                    double[] data = DownloadFileUtils.getStorageSpace();
                     // A total of 0 is skipped so the used-space ratio never divides by zero.
                     if (data != null &&
                             diskCacheText != null && downloadProgress != null && data[0] != 0) {
@@ -781,7 +782,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 
-    private GestureHelper swipeHelper;
+    private SwipeGestureDetector swipeHelper;
 
     @Override
     public void onAction(int pDirectionId) {

@@ -3330,7 +3330,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             ImageView view = (ImageView) olympicHeader.findViewById(R.id.olympic_header_ad);
             try {
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(getActivity())
-                        && !ImageUrlUtil.isForceShow((String) listUnits.get(0).getAd_msg().get(0))) {
+                        && !ImageUrlUtil.isCached((String) listUnits.get(0).getAd_msg().get(0))) {
                     view.setImageDrawable(null);
                 } else {
                     IfengNewsApp.getInstance().getImageLoader()

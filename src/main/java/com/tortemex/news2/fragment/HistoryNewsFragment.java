@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.ChannelItemBinder;
+
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,13 +37,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CommentEffectHelper;
 import unnamed.ReadingHistoryManager;
 import unnamed.AlertDialogBuilder;
 import unnamed.CollectionNavigator;
 import unnamed.ReadStateHelper;
 import unnamed.DialogUtil;
-import unnamed.GestureHelper;
+import unnamed.SwipeGestureDetector;
 import unnamed.DialogActionListener;
 
 /**
@@ -61,7 +62,7 @@ public class HistoryNewsFragment extends Fragment implements
     protected Map<ReadingHist, Boolean> selectedItems = new HashMap<>();
     protected BaseAdapter adapter;
     protected boolean editMode = false;
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
     private RelativeLayout historyContainer;
     private View footerView;
     @Nullable
@@ -106,7 +107,7 @@ public class HistoryNewsFragment extends Fragment implements
         updateBottomBar();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        gestureHelper = GestureHelper.create(this);
+        gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
         listView.setOnTouchListener(this);
         // Touches on the empty view also reach the gesture helper, so gestures still work when the
         // list has no rows.
@@ -302,7 +303,7 @@ public class HistoryNewsFragment extends Fragment implements
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                titleView.setTextColor(CommentEffectHelper.getReadedTextColor(getActivity()));
+                                titleView.setTextColor(ChannelItemBinder.getReadTitleColor(getActivity()));
                             }
                         }, 100);
                     }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.AppConfig;
+
 import unnamed.DisplayUtil;
 
 import android.content.BroadcastReceiver;
@@ -39,7 +41,7 @@ import io.flutter.view.FlutterView;
 
 import java.util.Set;
 
-import unnamed.CollectionSyncHelper;
+import unnamed.CollectionManager;
 import unnamed.CollectionManager;
 import unnamed.BackKeyListener;
 import unnamed.FontScaleUtil;
@@ -48,7 +50,6 @@ import unnamed.ImmersiveUtil;
 import unnamed.LoginManager;
 import unnamed.Logger;
 import com.google.gson.Gson;
-import unnamed.UrlConstants;
 
 /**
  * Hosts the "user_collection" Flutter view and answers its calls on
@@ -136,8 +137,8 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
         referrer = bundle.getString("ifeng.page.attribute.ref");
         reportPageStatistic();
 
-        // Only the getInstance call matters; the toString result is thrown away.
-        CollectionSyncHelper.getInstance(getActivity()).toString();
+        // The collection manager is set up before the Flutter side asks for collections.
+        CollectionManager.init(getActivity());
 
         // This name must match the channel name on the Flutter side, or no calls reach
         // handleMethodCall.
@@ -160,7 +161,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
         switch (methodCall.method) {
             case "get_page_night_mode": {
                 // 白天夜间
-                result.success(UrlConstants.isNightMode);
+                result.success(AppConfig.isNightMode);
                 break;
             }
             case "user_collection_back_page": {

@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.ChannelItemBinder;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -46,7 +48,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ChannelItemNavigator;
 import unnamed.ChannelExposureStatistic;
 import unnamed.AdvertManager;
 import unnamed.RecommendDataHelper;
@@ -204,7 +205,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 	}
 
     @Override
-    public void onPullDownRefresh() {
+    public void onRefresh() {
         Log.i("loong", "recom refreash");
         sendChannelStatistic(false);
         // pullDownPending is set on the first pull only. Every pull still sends the statistic and
@@ -1068,7 +1069,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             }
             videoAdView = view;
             videoAdPosition = position;
-            ChannelItemNavigator.open(getActivity(), parent.getItemAtPosition(position), (TextView) view.findViewById(R.id.channel_left_text), channel, view, position);
+            ChannelItemBinder.openItem(getActivity(), parent.getItemAtPosition(position), (TextView) view.findViewById(R.id.channel_left_text), channel, view, position);
         }
     }
 

@@ -56,7 +56,7 @@ import unnamed.SplashCache;
 import unnamed.SplashCallback;
 import unnamed.SplashAdChecker;
 import unnamed.VibrateUtil;
-import unnamed.HashUtil;
+import unnamed.Md5Util2;
 import unnamed.Logger;
 import unnamed.UrlConstants;
 
@@ -347,9 +347,9 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         // Cached files are named by the hash of their URL. Both the video and the image must
         // already exist on disk, or no video item is published.
         File adVideo = new File(splashCache.getDir("splash_list_video")
-                , HashUtil.hash(videoUrl) + ".mp4");
+                , Md5Util2.md5Utf8Hex(videoUrl) + ".mp4");
         File adImg = new File(splashCache.getDir("splash_image")
-                , HashUtil.hash(videoImgUrl) + ".png");
+                , Md5Util2.md5Utf8Hex(videoImgUrl) + ".png");
         if (adVideo.exists() && adImg.exists()) {
             // This static item is what finishSplash checks before asking the callback to save the
             // last link.

@@ -28,7 +28,7 @@ import unnamed.ChannelItemTouchCallback;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelManager;
 import unnamed.DeviceUtils2;
-import unnamed.DragHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.KeyEventHandler;
 import unnamed.StatusBarUtils;
 
@@ -117,7 +117,7 @@ public class SubscriptionChannelFragment extends BaseFragment
 
 		// The adapter receives the drag helper, so the helper is built and attached first.
 		final ChannelItemTouchCallback callback = new ChannelItemTouchCallback();
-		DragHelper dragHelper = new DragHelper(callback);
+		ItemTouchHelper dragHelper = new ItemTouchHelper(callback);
 		dragHelper.attachToRecyclerView(recyclerView);
 		channelAdapter = new ChannelListAdapter(getActivity(),
 				dragHelper, channelStore);

@@ -252,7 +252,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
         popupMenu.dismiss();
         if (selectedFeed != null && getActivity() != null) {
             Intent report = new Intent(getContext(), MallDetailActivity.class);
-            String urlFormat = UrlConstants.AD_DETAIL_URL;
+            String urlFormat = UrlConstants.COMMENT_REPORT_URL;
             String articleTitle = "";
             String commentContents = "";
 

@@ -241,7 +241,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
 
 
     @Override
-    public void onRefreshStarted() {
+    public void onRefresh() {
 
     }
 

@@ -1,5 +1,9 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.AppLogger2;
+
+import unnamed.AppConfig;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -62,7 +66,7 @@ import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.localalbum.LocalAlbumHelper;
-import com.tortemex.news2.localalbum.ui.LocalAlbumSelectActivity;
+import com.tortemex.news2.localalbum.ui.LocalAlbum;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengActionSheetDialog;
@@ -91,7 +95,7 @@ import unnamed.AdSubscriptionStore;
 import unnamed.BridgeMenu;
 import unnamed.CollectionNavigator;
 import unnamed.DownloadHelper;
-import unnamed.IntentChecker;
+import unnamed.IntentActionFlags;
 import com.google.gson.Gson;
 import unnamed.LoadCallback;
 import unnamed.LocationHelper;
@@ -108,7 +112,6 @@ import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.StorageHelper;
 import unnamed.ToastUtil;
-import unnamed.UrlConstants;
 import unnamed.UrlSigner;
 import unnamed.ViewRecycler;
 import unnamed.WebPageListener;
@@ -329,7 +332,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         } else if(getContext() instanceof Activity) {
             //关闭用户返回重定向首页应用的处理
             Intent intent = ((Activity) getContext()).getIntent();
-            if (intent != null && (IntentChecker.isRedirect(intent.getAction()) || intent.getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))) {
+            if (intent != null && (IntentActionFlags.isPushAction(intent.getAction()) || intent.getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))) {
                 CollectionNavigator.navigateHome((Activity) getContext(), intent);
             }
             ((Activity) getContext()).finish();
@@ -430,7 +433,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
      */
     private void initWebView() {
         //调试模式下开启webview的debug
-        if (UrlConstants.debugMode && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
+        if (AppLogger2.devMode && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -539,7 +542,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             webViewListener.onWebViewCreated(webView);
         }
 
-        if(FlavorsField.isGeneralChannel(UrlConstants.appChannel)) {
+        if(FlavorsField.isGeneralChannel(AppConfig.environmentName)) {
             IfengNewsApp.getInstance().getPushDBUtil().saveUrl(currentUrl());
         }
     }
@@ -1144,9 +1147,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
     public void completeWithSubscriptions(String uid) {
         String result = "";
-        if(UrlConstants.adSubscriptions.size() > 0) {
+        if(AppConfig.adSubscriptions.size() > 0) {
             Gson jsonHelper = new Gson();
-            result = jsonHelper.toJson(UrlConstants.adSubscriptions);
+            result = jsonHelper.toJson(AppConfig.adSubscriptions);
         }
         webView.loadUrl("javascript:athene.complete('" + uid + "','1','" + result + "')");
     }
@@ -1822,7 +1825,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
      */
     private void openAlbum() {
         int foucsTab = videoCapture ? 2 : 1;
-        LocalAlbumSelectActivity.start(getActivity(), foucsTab, 4120);
+        LocalAlbum.start4(getActivity(), foucsTab, 4120);
     }
 
     /**

@@ -46,7 +46,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 
-import unnamed.AudioPlayParams;
+import unnamed.VideoStatInfo;
 import unnamed.VideoUtils;
 import unnamed.ImageRequest;
 import unnamed.ControllerStack;
@@ -94,7 +94,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
 
     public static boolean autoPlayEnabled = true;
 
-    private AudioPlayParams pendingCallback;
+    private VideoStatInfo pendingCallback;
 
     private String pendingUrl;
 
@@ -196,7 +196,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
     public SeekBar progressBar;
     public TextView currentTimeView, totalTimeView;
     public SurfaceTexture surfaceTexture;
-    public AudioPlayParams playerCallback;
+    public VideoStatInfo playerCallback;
     public boolean isUserStarted = false;
     protected boolean isGestureActive = false;
     public String titleText;
@@ -277,7 +277,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
      * same url again leaves state, title and callback untouched. An empty url sets state to -1 and
      * returns false.
      */
-    public boolean setUp(String url, AudioPlayParams callBack,
+    public boolean setUp(String url, VideoStatInfo callBack,
                          int screenType, String titleText) {
         boolean flag = false;
         if (TextUtils.isEmpty(url)) {
@@ -312,7 +312,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
     /**
      * An empty url is ignored. Any other url queues the next video and turns playNext on.
      */
-    public void setPendingUrl(String url, AudioPlayParams callBack,
+    public void setPendingUrl(String url, VideoStatInfo callBack,
                               int screenType) {
         if (!TextUtils.isEmpty(url)) {
             playNext = true;

@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AlbumScanner;
+import unnamed.MediaStoreLoader;
 
 public class LocalAlbumHelper {
     private final List<LocalFile> localFiles = new ArrayList<>();
@@ -19,11 +19,11 @@ public class LocalAlbumHelper {
     private final IfengNewsApp app;
     private boolean loading;
     private static LocalAlbumHelper instance;
-    private AlbumScanner albumLoader;
+    private MediaStoreLoader albumLoader;
 
     private LocalAlbumHelper(IfengNewsApp app) {
         this.app = app;
-        albumLoader = new AlbumScanner(app);
+        albumLoader = new MediaStoreLoader(app);
     }
 
     /**
@@ -58,13 +58,13 @@ public class LocalAlbumHelper {
                 // all albums.
                 switch (type){
                     case 1:
-                        albumMap.putAll(albumLoader.getVideoAlbums());
+                        albumMap.putAll(albumLoader.getVideoGroups());
                         break;
                     case 2:
-                        albumMap.putAll(albumLoader.getImageAlbums());
+                        albumMap.putAll(albumLoader.getImageGroups());
                         break;
                     default:
-                        albumMap.putAll(albumLoader.getAllAlbums());
+                        albumMap.putAll(albumLoader.getAllGroups());
                         break;
                 }
                 if(listener != null){

@@ -1,5 +1,7 @@
 package com.tortemex.news2.short_video;
 
+import unnamed.AppConfig;
+
 import unnamed.ImageLoadOption;
 
 import android.content.Context;
@@ -219,7 +221,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         // The image folder is set before the animation is loaded so images referenced by the
         // animation resolve from it.
         holder.praiseAnimationView.setImageAssetsFolder("images/");
-        String praiseIconUrl = UrlConstants.isNightMode ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json";
+        String praiseIconUrl = AppConfig.isNightMode ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json";
         holder.praiseAnimationView.setAnimation(praiseIconUrl);
         holder.praiseAnimationView.setVisibility(View.VISIBLE);
         if (TextUtils.equals("1", isPraise)) {
@@ -272,7 +274,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         // Uses the Lottie animation where supported, with progress 1 as the followed frame.
         // Otherwise it falls back to static drawables.
         if (NumberFormatUtil.isLottieSupported()) {
-            String followIconUrl = UrlConstants.isNightMode ? "lottie/attention_night.json" : "lottie/attention.json";
+            String followIconUrl = AppConfig.isNightMode ? "lottie/attention_night.json" : "lottie/attention.json";
             holder.followIcon.setAnimation(followIconUrl);
             if (follow) {
                 holder.followIcon.setProgress(1.0f);
@@ -354,7 +356,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         SmallVideoViewUtil.setCountText(holder.praiseCountView, praiseNum);
 
         holder.praiseAnimationView.setImageAssetsFolder("images/");
-        String praiseIconUrl = UrlConstants.isNightMode ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json";
+        String praiseIconUrl = AppConfig.isNightMode ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json";
         holder.praiseAnimationView.setAnimation(praiseIconUrl);
         holder.praiseAnimationView.setVisibility(View.VISIBLE);
         if (TextUtils.equals("1", isPraise)) {
@@ -407,7 +409,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
         }
         // 异步上报
-        CommentEffectHelper.reportAsyncClick(item.getAsync_click(), (Extension) null);
+        CommentEffectHelper.sendAsyncClick(item.getAsync_click(), (Extension) null);
         AdClickExposure.newAdClickExposure().addDocID(item.getAdId())
                 .addPosition(item.getPid())
                 .addShowType(PageTypeUtil.getShowType(item))

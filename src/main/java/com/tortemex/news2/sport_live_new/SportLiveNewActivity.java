@@ -778,7 +778,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 			// External launches, or launches that ask for it, open the home screen first when the
 			// main tab activity isn't visible, so leaving doesn't end outside the app.
-			if (DocIdChecker.isExternalAction(getIntent().getAction()) ||
+			if (DocIdChecker.isOutsideAction(getIntent().getAction()) ||
 					getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
 				if (!IfengTabMainActivity.isVisible) {
 					ActivityLauncher.startHome(this);

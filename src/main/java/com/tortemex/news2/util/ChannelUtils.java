@@ -707,7 +707,7 @@ public class ChannelUtils {
 				callback.onAdded();
 			}
 			// The badge is recorded only after a successful insert, after the callback has run.
-			AppBadgeManager.record(id, true, "theme", null);
+			AppBadgeManager.follow(id, true, "theme", null);
 		} else {
 			if (callback != null) {
 				callback.onLimitReached();

@@ -85,6 +85,14 @@ public class StatisticUtil {
     public static boolean fromOutside = false;
     /** Set when the pre-launch splash (cover story 5) has finished. */
     public static boolean splashFinished = false;
+    /**
+     * A page to be recorded with ref=back when the screen below comes back (id and type of the
+     * page returned to); forceRecordBack records it even where needRecordBack alone would not.
+     */
+    public static boolean needRecordBack = false;
+    public static boolean forceRecordBack = false;
+    public static String backPageId;
+    public static String backPageType;
     public static boolean fromHot = false;
     public static boolean fromPersonal = false;
     public static boolean entryFlagPrimary = false;

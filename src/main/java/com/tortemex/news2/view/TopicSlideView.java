@@ -1,5 +1,7 @@
 package com.tortemex.news2.view;
 
+import unnamed.ChannelItemBinder;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -35,7 +37,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommentEffectHelper;
 import unnamed.SpeedScroller;
 import unnamed.PageTypeUtil;
 import unnamed.CollectionNavigator;
@@ -401,7 +402,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
 
     public void openDetail(ChannelItemBean item, int i) {
         Bundle bundle = new Bundle();
-        bundle.putString("extra.com.ifeng.news2.ref_type", CommentEffectHelper.formatRefType(item.getReftype()));
+        bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(item.getReftype()));
         bundle.putString("extra.item.simid", item.getSimId());
         bundle.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
         bundle.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());

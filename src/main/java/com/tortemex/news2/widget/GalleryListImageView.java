@@ -103,7 +103,7 @@ public class GalleryListImageView extends NetWorkImageView {
             return true;
         }
 
-        return ImageUrlUtil.shouldLoad(url);
+        return ImageUrlUtil.isCached(url);
     }
 
     @Override

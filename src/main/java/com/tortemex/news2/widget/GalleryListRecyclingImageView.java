@@ -132,7 +132,7 @@ public class GalleryListRecyclingImageView extends RecyclingImageView {
             return true;
         }
 
-        return ImageUrlUtil.shouldLoad(url);
+        return ImageUrlUtil.isCached(url);
     }
 
     @Override

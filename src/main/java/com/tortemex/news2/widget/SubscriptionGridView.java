@@ -253,7 +253,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 						if (channel != null) {
 							String type = channel.getType();
 							if("theme".equals(type)){
-								AppBadgeManager.markSubscription(channel.getId(), true, "theme", null);
+								AppBadgeManager.follow(channel.getId(), true, "theme", null);
 							}
 						}
 					}catch (Exception e){

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.BitmapDrawableWrapper;
+import android.graphics.drawable.BitmapDrawable;
 
 public class TopicFocusImageView extends RecyclingImageView{
 
@@ -25,16 +25,16 @@ public class TopicFocusImageView extends RecyclingImageView{
 	}
 	
 	/**
-	 * For BitmapDrawableWrapper drawables, height is set to screen width times the bitmap's aspect
+	 * For BitmapDrawable drawables, height is set to screen width times the bitmap's aspect
 	 * ratio. E.g. a 1080 px screen and a 640x360 bitmap give 607 (integer division). Bitmaps 10 px
 	 * wide or less keep their own height. Layout params must already be set.
 	 */
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		//设置imageview的比例
-		if (drawable !=null && drawable instanceof BitmapDrawableWrapper) {
+		if (drawable !=null && drawable instanceof BitmapDrawable) {
 			int width = getContext().getResources().getDisplayMetrics().widthPixels;
-			Bitmap bitmap = ((BitmapDrawableWrapper) drawable).getSourceBitmap();
+			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 			if (bitmap != null) {
 				if (bitmap.getWidth()>10) {
 					getLayoutParams().height = width*bitmap.getHeight()/bitmap.getWidth();

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.tortemex.news2.R;
 
-import unnamed.ImageViewRecycler;
+import unnamed.ImageLoadUtil;
 
 /**
  * 专题页HeaderView
@@ -95,7 +95,7 @@ public class TopicHeaderView extends FrameLayout {
             topicTagView.setLayoutParams(params);
             // Runs before the new load starts, so the banner view is recycled ahead of receiving
             // the new image.
-            ImageViewRecycler.recycle(bannerView);
+            ImageLoadUtil.clear(bannerView);
             ImageLoader.loadImage(new ImageLoadOption.Builder(getContext(), url).build(), new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

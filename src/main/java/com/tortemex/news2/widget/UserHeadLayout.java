@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.ImageLoader;
 
 import unnamed.ImageLoadOption;
@@ -14,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.tortemex.news2.R;
 
-import unnamed.CommentEffectHelper;
 import unnamed.LocalImageLoader;
 import unnamed.ViewRecycler;
 
@@ -86,7 +87,7 @@ public class UserHeadLayout extends RelativeLayout{
 
     private void loadImages() {
         if(showPlaceholder){
-            CommentEffectHelper.applyEffect(getContext(),this.headImg);
+            ChannelItemBinder.loadImageWithMode(getContext(),this.headImg);
         }
         if (!TextUtils.isEmpty(this.headUrl)) {
             // Only network URLs go through ImageLoader, which uses the not-logged-in drawable as
@@ -108,7 +109,7 @@ public class UserHeadLayout extends RelativeLayout{
             this.headImg.setImageResource(R.drawable.user_unlogined_background_1080);
         }
         if(showPlaceholder){
-            CommentEffectHelper.applyEffect(getContext(),this.honorImg);
+            ChannelItemBinder.loadImageWithMode(getContext(),this.honorImg);
         }
 
         // An empty honor URL leaves the badge's visibility and image as they were.

@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget;
 
+import unnamed.AppConfig;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,7 +13,6 @@ import com.tortemex.news2.bean.VideoInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import unnamed.UrlConstants;
 
 /**
  * Preview controller. A tap on the root asks the listener to jump, and the time label shows the
@@ -36,7 +37,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
         super(context, attrs, isBigScreenMode, isMobileNetTipEnable);
         // Mute state is shared through the static UrlConstants.isVideoMute. saveMuteState writes
         // it back, so each new instance starts with the last saved choice.
-        isMute = UrlConstants.isVideoMute;
+        isMute = AppConfig.isVideoMuted;
     }
 
     @Override
@@ -120,7 +121,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
 
     @Override
     public void saveMuteState() {
-        UrlConstants.isVideoMute = isMute;
+        AppConfig.isVideoMuted = isMute;
     }
 
     @Override

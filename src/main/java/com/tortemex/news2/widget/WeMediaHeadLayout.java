@@ -125,7 +125,7 @@ public class WeMediaHeadLayout extends RelativeLayout {
      */
     public void setBgImg(int resId) {
         if (headBgImage != null) {
-            ImageLoadHelper.loadImageResource(headBgImage, resId);
+            ImageLoadHelper.setDefaultImage(headBgImage, resId);
         }
     }
 

@@ -73,7 +73,7 @@ import unnamed.DownloadCallback2;
 import unnamed.AudioDownloadManager;
 import unnamed.ItemClickListener;
 import unnamed.ItemActionListener;
-import unnamed.AlbumLoadCallback;
+import unnamed.ResultCallback4;
 import unnamed.AlbumLoader;
 import unnamed.StatisticHelper;
 
@@ -791,7 +791,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             topPlayIcon.setImageResource(R.drawable.img_audio_play_day);
         }
 
-        ImageLoadHelper.loadResource(this, R.drawable.app_load_default_normal, 10, R.drawable.app_load_default_normal,
+        ImageLoadHelper.loadWithRadius(this, R.drawable.app_load_default_normal, 10, R.drawable.app_load_default_normal,
                 R.drawable.app_load_default_normal, backgroundImage);
         LinearLayout.LayoutParams coverParams = (LinearLayout.LayoutParams) backgroundImage.getLayoutParams();
         coverParams.width = coverWidth;
@@ -837,7 +837,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void loadAlbumData(final String uri) {
-        AlbumLoader.load(uri, new AlbumLoadCallback() {
+        AlbumLoader.loadAlbumData(uri, new ResultCallback4() {
             @Override
             public void onSuccess(Object data) {
                 showAlbum((AlbumData) data);
@@ -1560,13 +1560,13 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         int free = item.getFree();
         if (buy == 0 && free == 1) {
             // 需要购买
-            showToast(getString(R.string.txt_fm_purchase_hint));
+            showMessage(getString(R.string.txt_fm_purchase_hint));
             return;
         }
 
         int state = AudioDownloadManager.getItemStatus(item);
         if (state == 1 || state == 4) {
-            showToast("已添加到缓存列表");
+            showMessage("已添加到缓存列表");
             return;
         }
         if (state == 2) {
@@ -1583,7 +1583,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         messageHandler.sendEmptyMessageDelayed(0, 2000);
 
-        showToast("添加到缓存列表");
+        showMessage("添加到缓存列表");
 
         StatisticHelper.recordAction("zzplay_" + audioItems.get(position).getResourceId(),
                 StatisticUtil.StatisticRecordAction.cache);
@@ -1602,7 +1602,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         AudioRsource current = getCurrentRsource();
         if (albumData == null || current == null) {
-            showToast("此功能不可用");
+            showMessage("此功能不可用");
             return;
         }
 

@@ -24,10 +24,10 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 
 import java.util.ArrayList;
 
-import unnamed.AudioCacheManager;
+import unnamed.AudioDownloadManager;
 import unnamed.AudioPlayController;
 import unnamed.AudioPlayStateListener;
-import unnamed.CacheStateListener;
+import unnamed.DownloadCallback2;
 import unnamed.TimeFormatUtil;
 import com.bumptech.glide.Glide;
 import unnamed.ImageLoadHelper;
@@ -82,7 +82,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private String playingId;
 
 
-    private AudioCacheManager cacheManager;
+    private AudioDownloadManager cacheManager;
     private boolean playRequested;
 
     private String pendingAlbumId;
@@ -96,9 +96,9 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private String swParam;
     private String tagAttr;
     private String srcAttr;
-    private CacheStateListener cacheListener = new CacheStateListener() {
+    private DownloadCallback2 cacheListener = new DownloadCallback2() {
         @Override
-        public void onCacheFinished(String id) {
+        public void onDownloadFailed(String id) {
             // Posts to the UI thread so the item list and the adapter are only touched there.
             runOnUiThread(new Runnable() {
                 @Override
@@ -119,14 +119,14 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     // The cache manager is told about the finished item even when no row in the
                     // current list matches it.
                     if (cacheManager != null) {
-                        cacheManager.markCached(id);
+                        cacheManager.removeDownload(id);
                     }
                 }
             });
         }
 
         @Override
-        public void onCacheFailed(String id) {
+        public void onDownloadCancelled(String id) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -146,15 +146,15 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         }
 
         @Override
-        public void onCacheUpdated(String videoId) {
+        public void onDownloadFinished(String videoId) {
         }
 
         @Override
-        public void onCacheProgress(int progress) {
+        public void onStartDownloads(int progress) {
         }
 
         @Override
-        public void onCacheStateChanged(boolean isRunning, int errorCode) {
+        public void onListChanged(boolean isRunning, int errorCode) {
         }
     };
 
@@ -165,7 +165,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         initViews();
         // The manager is built with the field's initial programId, because the intent is only read
         // later in onPageReady.
-        cacheManager = new AudioCacheManager(this, programId, cacheListener);
+        cacheManager = new AudioDownloadManager(this, programId, cacheListener);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         authorView.setText(albumInfo.getHost());
                         String text = String.format(getResources().getString(R.string.zhizhi_album_update_time), TimeFormatUtil.formatDate(albumInfo.getUpdateTime()));
                         updateTimeView.setText(text);
-                        ImageLoadHelper.loadRoundedImage(ZhiZhiPurchasedDetailActivity.this, albumInfo.getPosterUrl(), 10,
+                        ImageLoadHelper.loadWithRadius(ZhiZhiPurchasedDetailActivity.this, albumInfo.getPosterUrl(), 10,
                                 R.drawable.app_load_default_normal, R.drawable.app_load_default_normal, albumImage);
                     }
 
@@ -575,18 +575,18 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 // Action 0 queues and starts a download, 1 pauses it, and 2 resumes it. Pause and
                 // resume do nothing when no download record exists for the row's video URL.
                 case 0:
-                    cacheManager.addTask(audioItems.get(position), albumInfo);
-                    cacheManager.startTasks();
+                    cacheManager.addDownload(audioItems.get(position), albumInfo);
+                    cacheManager.startDownload();
                     ZhiZhiStatistics.recordDownload(audioItems.get(position).getResourceId());
                     break;
                 case 1:
-                    DownloadInfo item = cacheManager.findDownloadInfo(audioItems.get(position).getVideoUrl());
+                    DownloadInfo item = cacheManager.findDownload(audioItems.get(position).getVideoUrl());
                     if (item != null) {
                         cacheManager.pauseDownload(item);
                     }
                     break;
                 case 2:
-                    DownloadInfo item1 = cacheManager.findDownloadInfo(audioItems.get(position).getVideoUrl());
+                    DownloadInfo item1 = cacheManager.findDownload(audioItems.get(position).getVideoUrl());
                     if (item1 != null) {
                         cacheManager.resumeDownload(item1);
                     }
@@ -648,7 +648,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             for (int i = 0; i < audioItems.size(); i++) {
                 // States 0, 3 and 4 show as not cached, 1 as caching, and 2 as cached. Cache-pause
                 // is cleared in every handled case. Unknown states leave the row unchanged.
-                switch (AudioCacheManager.getCacheState(audioItems.get(i))) {
+                switch (AudioDownloadManager.getItemStatus(audioItems.get(i))) {
                     case 0:
                     case 3:
                     case 4:

@@ -1,5 +1,7 @@
 package com.tortemex.news2.channel.handler;
 
+import unnamed.ChannelItemBinder;
+
 import unnamed.DeviceUtils2;
 
 import android.annotation.SuppressLint;
@@ -87,7 +89,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             final ChannelItemBean bean = (ChannelItemBean) object;
             holder.title.setText(bean.getTitle());
             if (!TextUtils.isEmpty(bean.getTitleIcon())) {
-                CommentEffectHelper.applyImageMode(context, holder.titleIcon);
+                ChannelItemBinder.loadImageWithMode(context, holder.titleIcon);
                 holder.titleIcon.setVisibility(View.VISIBLE);
                 holder.titleIcon.setImageUrl(bean.getTitleIcon());
             } else {
@@ -355,7 +357,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
         }
 
         private void bindSoloHolder(final SoloHolder holder, final ChannelItemBean bean, final int position) {
-            CommentEffectHelper.bindTitleText(context, bean, holder.title);
+            ChannelItemBinder.bindTitle(context, bean, holder.title);
             loadImage(holder.image, bean.getThumbnail());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -397,7 +399,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
         }
 
         private void bindShortVideoHolder(ShortVideoHolder holder, final ChannelItemBean bean, final int position, final int index) {
-            CommentEffectHelper.applyImageMode(context, holder.cover);
+            ChannelItemBinder.loadImageWithMode(context, holder.cover);
             holder.cover.setImageUrl(bean.getThumbnail());
             holder.title.setText(bean.getTitle());
             // Praise is hidden when there is no video data or the count is the string "0".
@@ -415,7 +417,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("extra.com.ifeng.news2.ref_type", CommentEffectHelper.convertRefType(bean.getReftype()));
+                    bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(bean.getReftype()));
                     bundle.putString("extra.com.ifeng.news2.recom_Token", bean.getRecomToken());
                     bundle.putString("extra.com.ifeng.news2.xtoken", bean.getXtoken());
                     bundle.putString("extra.com.ifeng.news2.payload", bean.getPayload());
@@ -440,7 +442,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     bean.getLink().setmRNum(rstr);
                     String tag = bean.getStatisticTag();
                     bean.getLink().setmTag(tag);
-                    bean.getLink().setReftype(CommentEffectHelper.convertRefType(bean.getReftype()));
+                    bean.getLink().setReftype(ChannelItemBinder.mapRecommendType(bean.getReftype()));
                     bean.getLink().replacePlayingVideoItem(bean);
                     CollectionNavigator.navigate(context, bean.getLink(), 1, currentChannel, bundle);
                 }
@@ -459,9 +461,9 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     @Override
                     public void run() {
                         if (read) {
-                            titleTv.setTextColor(CommentEffectHelper.getReadTitleColor(titleTv.getContext()));
+                            titleTv.setTextColor(ChannelItemBinder.getReadTitleColor(titleTv.getContext()));
                         } else {
-                            titleTv.setTextColor(CommentEffectHelper.getNormalTitleColor(titleTv.getContext()));
+                            titleTv.setTextColor(ChannelItemBinder.getTitleColor(titleTv.getContext()));
                         }
                     }
                 }, 100);
@@ -527,7 +529,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             }else {
                 holder.topicTag.setVisibility(View.GONE);
             }
-            CommentEffectHelper.bindTitleText(context, bean, holder.title);
+            ChannelItemBinder.bindTitle(context, bean, holder.title);
             String resLab = truncate(bean.getSource(), 5);
             // INVISIBLE keeps the label's space so the comment count stays in place.
             if (!TextUtils.isEmpty(resLab)) {
@@ -698,7 +700,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
         private void loadImage(GalleryListRecyclingImageView view, String imageUrl) {
             // A missing view or empty url leaves whatever image the view already shows.
             if (view == null || TextUtils.isEmpty(imageUrl)) return;
-            CommentEffectHelper.applyImageEffect(view);
+            ChannelItemBinder.loadDefaultImage(view);
             view.setImageUrl(imageUrl);
         }
 

@@ -66,9 +66,9 @@ import unnamed.CommentItem;
 import unnamed.CommentReplyItem;
 import unnamed.CommentTopItem;
 import unnamed.CommentUtil;
-import unnamed.ImageUrlChecker;
-import unnamed.ImageUrlFormatter;
-import unnamed.ImageViewRecycler;
+import unnamed.MessageHelper;
+import unnamed.ImageUrlUtil2;
+import unnamed.ImageLoadUtil;
 import unnamed.LoginPrompter;
 import unnamed.LoginStatus;
 import unnamed.ShareHelper;
@@ -637,12 +637,12 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
     }
 
     private void bindAvatar(GalleryListRecyclingImageView rheadView, String faceUrl, String userId) {
-        String url = ImageUrlFormatter.format(faceUrl);
-        ImageViewRecycler.reset(rheadView);
+        String url = ImageUrlUtil2.thumbnailUrl(faceUrl);
+        ImageLoadUtil.clear(rheadView);
         if (!TextUtils.isEmpty(url)) {
             // An empty URL and a known default-avatar URL both fall back to a local avatar picked
             // by user id.
-            if (ImageUrlChecker.isDefaultAvatarUrl(url)) {
+            if (MessageHelper.isDefaultAvatar(url)) {
                 rheadView.setImageResource(AvatarResourceUtil.getDefaultAvatar(userId));
             } else {
                 rheadView.setImageUrl(url);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AlbumScanner;
+import unnamed.PostPictureManager;
 import com.bumptech.glide.Glide;
 
 public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
@@ -38,7 +38,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
      */
     private final int requestCode = 124;
     int scanType;
-    AlbumScanner albumScanner;
+    PostPictureManager albumScanner;
     ListView albumList;
     ImageView progressBar;
 
@@ -73,16 +73,16 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
         albumList = (ListView) findViewById(R.id.local_album_list);
         progressBar = (ImageView) findViewById(R.id.progress_bar);
 
-        albumScanner = AlbumScanner.getInstance();
+        albumScanner = PostPictureManager.getInstance();
         Intent intent = getIntent();
         // The scan type defaults to 0x03 when the intent carries no scan_type.
         scanType = intent.getIntExtra("scan_type", 0x03);
 
         // API 21 and above uses filter type 9, and older versions use 1.
         if (Build.VERSION.SDK_INT >= 21)
-            albumScanner.setFilterType(9);
+            albumScanner.setLimit(9);
         else
-            albumScanner.setFilterType(1);
+            albumScanner.setLimit(1);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_loading);
         progressBar.startAnimation(anim);
         albumList.setOnItemClickListener(this);
@@ -91,7 +91,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AlbumScanner.getInstance().scan(scanType);
+                PostPictureManager.getInstance().loadPictures(scanType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
     }
 
     void bindAdapter() {
-        albumList.setAdapter(new AlbumFolderAdapter(this, albumScanner.getFolders()));
+        albumList.setAdapter(new AlbumFolderAdapter(this, albumScanner.getGroups()));
     }
 
     void checkPermissionAndLoad() {
@@ -133,14 +133,14 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         // The camera writes its picture to the path the scanner supplies, using request code 1.
         // Once the limit is reached, a toast shows getMaxCount instead.
-        if (albumScanner.canSelectMore()) {
+        if (albumScanner.hasCapacity()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String fn = albumScanner.getCameraImagePath();
+            String fn = albumScanner.createPictureFilePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(fn)));
             startActivityForResult(intent, 1);
         } else {
-            Toast.makeText(this, "最多选择" + albumScanner.getMaxCount() + "张图片",
+            Toast.makeText(this, "最多选择" + albumScanner.getLimit() + "张图片",
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -193,18 +193,18 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
     public class AlbumFolderAdapter extends BaseAdapter {
         Context context;
         //这个folderMap保存着键值对：【文件夹】=【文件夹里所有的图片】
-        Map<String, List<AlbumScanner.ImageInfo>> folderMap;
+        Map<String, List<PostPictureManager.PictureItem>> folderMap;
 
         /**
          * folderNames is rebuilt from the map's iteration order. getView relies on it holding the
          * same keys as folderMap, so getCount and the list agree.
          */
-        AlbumFolderAdapter(Context context, Map<String, List<AlbumScanner.ImageInfo>> fm) {
+        AlbumFolderAdapter(Context context, Map<String, List<PostPictureManager.PictureItem>> fm) {
             this.folderMap = fm;
             this.context = context;
             //扫描到的文件夹也保存一份在Activity里以便查找。
             folderNames = new ArrayList<String>();
-            for (Map.Entry<String, List<AlbumScanner.ImageInfo>> entry : fm.entrySet()) {
+            for (Map.Entry<String, List<PostPictureManager.PictureItem>> entry : fm.entrySet()) {
                 String key = entry.getKey();
                 folderNames.add(key);
             }
@@ -239,13 +239,13 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
                 holder = (ViewHolder) convertView.getTag();
             }
             String folderName = folderNames.get(position);
-            List<AlbumScanner.ImageInfo> albums = folderMap.get(folderName);
+            List<PostPictureManager.PictureItem> albums = folderMap.get(folderName);
 
             // The label shows the folder name and its image count, for example "Camera(12)".
             holder.nameText.setText(folderName + '(' + albums.size() + ")");
             // The first image of a non-empty folder is used as its thumbnail.
             if (albums.size() > 0) {
-                String path = albums.get(0).getPath();
+                String path = albums.get(0).getUri();
 
                 Glide.with(context)
                         .load(path)

@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget.focus_pic;
 
+import unnamed.ChannelItemBinder;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -192,7 +194,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
         Bundle bundle = new Bundle();
         // These extras go to the opened page along with the click position in the form
         // "section_position".
-        bundle.putString("extra.com.ifeng.news2.ref_type", CommentEffectHelper.convertRefType(item.getReftype()));
+        bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(item.getReftype()));
         bundle.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
         bundle.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());
         bundle.putString("extra.com.ifeng.news.position", sectionPosition + "_" + positionInSection);
@@ -217,7 +219,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
             if (new LinkHandler().handleLink(getContext(), item.getLink())) {
                 return;
             }
-            CommentEffectHelper.reportAsyncClick(item.getAsync_click(), item.getLink());
+            CommentEffectHelper.sendAsyncClick(item.getAsync_click(), item.getLink());
         }
         // Items of type wemedia show their jump title when it is present; all other items show
         // their normal title.
