@@ -663,4 +663,29 @@ public abstract class AppConfig {
     public static String taskProgress = null;
     public static String taskReward = null;
     public static String screenInfo = null;
+
+    // start: the splash screen and the main tab screen
+    public static boolean splashCreated = false;
+    public static boolean blockSplashJump = false;
+    public static String splashAdUrl = null;
+    /**
+     * The default channels in their order, first channel first.
+     */
+    public static List<Channel> channelList = null;
+    /**
+     * Publish channels for which the main screen reports the app info at start.
+     */
+    public static List<String> reportChannels = new ArrayList<String>();
+    public static String adDislikeUrl = null;
+    public static String defaultReadUrl = null;
+    public static boolean listPreload = false;
+    public static List<String> hotChannels = null;
+    /**
+     * A config that came while the main screen could not apply it yet.
+     */
+    public static ConfigurationInfo pendingConfiguration = null;
+    public static String launchMode = "normal";
+    public static String serverTimeUrl = null;
+    public static long serverTime = 0;
 }
+

@@ -210,7 +210,7 @@ public class AvatarPicker extends ChoiceDialogBase {
         ((Activity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         // First-login state is cleared as soon as the editor is opened, whether or not a nickname
         // is saved.
-        UserAccountStore.getInstance().putBoolean2("is_first_login",false);
+        UserAccountStore.getInstance().putBoolean("is_first_login",false);
     }
 
     /**

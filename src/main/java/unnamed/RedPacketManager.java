@@ -146,7 +146,7 @@ public class RedPacketManager {
         unpackTimeSecs = 0;
         startUptimeSecs = 0;
         remainSecs = 0;
-        AppPrefs.removeKey2(IfengNewsApp.getInstance(), "sfe_qbdlfu_dpoufou");
+        AppPrefs.removeKey(IfengNewsApp.getInstance(), "sfe_qbdlfu_dpoufou");
     }
 
 

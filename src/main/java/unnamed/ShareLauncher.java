@@ -45,7 +45,7 @@ public class ShareLauncher extends BaseShareUtil {
                                  .TagId tagType, Channel channel, String
                                  customContent, String x, String extra, boolean isNeedLogin, String source) {
         // Also forwards isNeedLogin and source. needLogin reaches every ShareListener, and source
-        // is put into ShareParams for the mini-program and WeChat shares.
+        // is put into ShareInfo for the mini-program and WeChat shares.
         super(context, url, content, title, imageUrls, guid, astype, atType, tagType, channel, customContent, x,
                 extra, isNeedLogin, source);
     }
@@ -59,7 +59,7 @@ public class ShareLauncher extends BaseShareUtil {
         // context must be an Activity. Every share method here casts it, and any other Context
         // throws ClassCastException.
         shareManager.setPlatform("sina", (Activity) context);
-        ShareParams params = new ShareParams();
+        ShareInfo params = new ShareInfo();
         params.setExtra("default");
         params.setArticleType(articleType);
         params.setTitle(content);
@@ -84,7 +84,7 @@ public class ShareLauncher extends BaseShareUtil {
         // Uses the "dingding" key and the statistic tag "dingd". Unlike the Weibo share, no tag is
         // set.
         shareManager.setPlatform("dingding", (Activity) context);
-        ShareParams pa = new ShareParams();
+        ShareInfo pa = new ShareInfo();
         pa.setExtra("default");
         pa.setArticleType(articleType);
         pa.setTitle(content);
@@ -103,7 +103,7 @@ public class ShareLauncher extends BaseShareUtil {
     public void shareToCopyLink() {
         ShareManager shareManager = ShareManager.getInstance();
         shareManager.setPlatform("wxprogram", (Activity) context);
-        ShareParams params = new ShareParams();
+        ShareInfo params = new ShareInfo();
         params.setExtra("default");
         params.setArticleType(articleType);
         params.setTitle(content);
@@ -126,7 +126,7 @@ public class ShareLauncher extends BaseShareUtil {
         ShareManager shareManager = ShareManager.getInstance();
         // Uses the "tenqz" key and records "qzone". sharable is passed as the enabled flag.
         shareManager.setPlatform("tenqz", (Activity) context);
-        ShareParams params = new ShareParams();
+        ShareInfo params = new ShareInfo();
         params.setExtra("default");
         params.setArticleType(articleType);
         params.setTitle(content);
@@ -148,7 +148,7 @@ public class ShareLauncher extends BaseShareUtil {
     public void shareToQq() {
         ShareManager shareManager = ShareManager.getInstance();
         shareManager.setPlatform("tenqq", (Activity) context);
-        ShareParams params = new ShareParams();
+        ShareInfo params = new ShareInfo();
         // Extra comes from getX() instead of the "default" literal used by most other platforms.
         params.setExtra(getX());
         params.setArticleType(articleType);
@@ -187,7 +187,7 @@ public class ShareLauncher extends BaseShareUtil {
         if (isFriends) {
             ShareManager shareManager = ShareManager.getInstance();
             shareManager.setPlatform("wxchat", (Activity) context);
-            ShareParams params = new ShareParams();
+            ShareInfo params = new ShareInfo();
             params.setExtra(getX());
             params.setArticleType(articleType);
             params.setTitle(content);
@@ -215,7 +215,7 @@ public class ShareLauncher extends BaseShareUtil {
         } else {
             ShareManager shareManager = ShareManager.getInstance();
             shareManager.setPlatform("wxcircle", (Activity) context);
-            ShareParams params = new ShareParams();
+            ShareInfo params = new ShareInfo();
             params.setExtra("default");
             params.setArticleType(articleType);
             params.setTitle(content);
@@ -247,7 +247,7 @@ public class ShareLauncher extends BaseShareUtil {
     public void shareToAlipay() {
         ShareManager shareManager = ShareManager.getInstance();
         shareManager.setPlatform("zfb", (Activity) context);
-        ShareParams params = new ShareParams();
+        ShareInfo params = new ShareInfo();
         params.setExtra("default");
         params.setArticleType(articleType);
         params.setTitle(content);
@@ -269,7 +269,7 @@ public class ShareLauncher extends BaseShareUtil {
         ShareManager shareManager = ShareManager.getInstance();
         // Uses the "life" key and records "alipay", while shareToAlipay records "ali".
         shareManager.setPlatform("life", (Activity) context);
-        ShareParams params = new ShareParams();
+        ShareInfo params = new ShareInfo();
         params.setExtra("default");
         params.setArticleType(articleType);
         params.setTitle(content);

@@ -333,16 +333,16 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         sb.append("black_guid=").append(guid);
         String encrypt = DesCipher.getDefault().encrypt(sb.toString());
         param.put("secure_params", encrypt);
-        HttpRequest request = new HttpRequest<>(url,
-                new HttpRequestListener<IMBaseBean>() {
+        ImageRequest request = new ImageRequest<>(url,
+                new RequestCallback<IMBaseBean>() {
 
                     @Override
-                    public void onRequestStart(HttpRequest<?, ?, IMBaseBean> httpRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, IMBaseBean> httpRequest) {
 
                     }
 
                     @Override
-                    public void onRequestComplete(HttpRequest<?, ?, IMBaseBean> httpRequest) {
+                    public void onLoadSuccess(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                         IMBaseBean bean = httpRequest.getResult();
                         if (bean == null || 200 != bean.code) {
                             return;
@@ -354,7 +354,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     }
 
                     @Override
-                    public void onRequestFail(HttpRequest<?, ?, IMBaseBean> httpRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                         Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
                     }
                 }, IMBaseBean.class, ApiUrls.imBaseParser(), 257);
@@ -379,15 +379,15 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         sb.append("lat=").append(feed.getData().getLat());
         String encrypt = DesCipher.getDefault().encrypt(sb.toString());
         param.put("secure_params", encrypt);
-        HttpRequest request = new HttpRequest<>(url,
-                new HttpRequestListener<IMBaseBean>() {
+        ImageRequest request = new ImageRequest<>(url,
+                new RequestCallback<IMBaseBean>() {
 
                     @Override
-                    public void onRequestStart(HttpRequest<?, ?, IMBaseBean> httpRequest) {
+                    public void onLoadFinish(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                     }
 
                     @Override
-                    public void onRequestComplete(HttpRequest<?, ?, IMBaseBean> httpRequest) {
+                    public void onLoadSuccess(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                         IMBaseBean bean = httpRequest.getResult();
                         if (bean == null || 200 != bean.code) {
                             return;
@@ -399,7 +399,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     }
 
                     @Override
-                    public void onRequestFail(HttpRequest<?, ?, IMBaseBean> httpRequest) {
+                    public void onLoadFail(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                         Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 }, IMBaseBean.class, ApiUrls.imBaseParser(), 257);

@@ -25,7 +25,7 @@ public class SinaWeiboShare implements ShareChannel {
     private AuthResult weiboApi = null;
     private Activity activity;
     private ShareTask callback;
-    private ShareParams content;
+    private ShareInfo content;
     private SsoHandler ssoHandler;
     private ShareListener listener;
     private WeiboAuthConfig weiboAuthConfig;
@@ -169,7 +169,7 @@ public class SinaWeiboShare implements ShareChannel {
     }
 
     @Override
-    public void setParams(ShareParams params) {
+    public void setParams(ShareInfo params) {
         // Dispatch runs before content is assigned, so during dispatch getParams still returns the
         // previous params.
         new ShareDispatcher().dispatchShare(getName(), params, activity);
@@ -177,7 +177,7 @@ public class SinaWeiboShare implements ShareChannel {
     }
 
     @Override
-    public ShareParams getParams() {
+    public ShareInfo getParams() {
         return content;
     }
 

@@ -320,7 +320,7 @@ public class UserSessionUtils {
 
     public static void logout(final Activity activity) {
         // 1. 清除记录的登陆信息
-        UserAccountStore.getInstance().clear2();
+        UserAccountStore.getInstance().clear();
         // 注销微信
         ShareManager shareManager = ShareManager.getInstance();
         shareManager.setPlatform("wxchat", activity);

@@ -199,8 +199,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         if (TextUtils.isEmpty(userTitle)) {
             userTitle = (String) creditMessage.getData().getExtra().getTitle().get(0);
         }
-        UserAccountStore.getInstance(context).putString2("usertitle", userTitle);
-        UserAccountStore.getInstance(context).putString2("userlevel", String.valueOf(level));
+        UserAccountStore.getInstance(context).putString("usertitle", userTitle);
+        UserAccountStore.getInstance(context).putString("userlevel", String.valueOf(level));
     }
 
     private void shareToFriends() {

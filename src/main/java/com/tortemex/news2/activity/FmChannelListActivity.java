@@ -119,8 +119,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
         super.onResume();
     }
 
-    private void loadPageData(int page, int type) {
-        String url = buildRequestUrl(page);
+    private void loadPageData(int pageIndex, int type) {
+        String url = buildRequestUrl(pageIndex);
         if (AppLogger2.devMode) {
             AppLogger2.debug(FmChannelListActivity.this, "loadOnline#getParams(1)=" + url);
         }
@@ -129,8 +129,8 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
     }
 
-    private String buildRequestUrl(int page) {
-        String query = String.format(AppConfig.fmChannelListUrl, channelId, "default", page);
+    private String buildRequestUrl(int pageIndex) {
+        String query = String.format(AppConfig.fmChannelListUrl, channelId, "default", pageIndex);
         return UrlBuilder.build(query);
     }
 

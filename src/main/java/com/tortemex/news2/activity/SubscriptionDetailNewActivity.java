@@ -376,12 +376,12 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onFragmentAttached(ScrollableFragment fragment, int position) {
+	public void registerFragment(ScrollableFragment fragment, int position) {
 		fragments.put(position, fragment);
 	}
 
 	@Override
-	public void onFragmentDetached(ScrollableFragment fragment, int position) {
+	public void unregisterFragment(ScrollableFragment fragment, int position) {
 		fragments.remove(position);
 	}
 

@@ -1561,8 +1561,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     }
 
-    private void loadPassedPage(int page) {
-        String url = buildColumnUrl(page);
+    private void loadPassedPage(int pageIndex) {
+        String url = buildColumnUrl(pageIndex);
         ImageRequest request = new ImageRequest(
                 url, new PassedVideoRefreshCallback(), VideoColumnList.class, ApiUrls.videoColumnListParser(), true, 259);
         getRequestManager().addRequest(request);
@@ -1664,7 +1664,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     /** 构建栏目视频列表的url. */
-    private String buildColumnUrl(int page) {
+    private String buildColumnUrl(int pageIndex) {
         String name = "";
         try {
             if (!TextUtils.isEmpty(columnName)) {
@@ -1675,7 +1675,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
         // Pages hold 10 items: page 1 is offset 0, page 3 is offset 20. A missing column name is
         // sent as "".
-        return UrlBuilder.build(String.format(AppConfig.columnVideoListUrl, name, (page - 1) * 10));
+        return UrlBuilder.build(String.format(AppConfig.columnVideoListUrl, name, (pageIndex - 1) * 10));
     }
 
     /**

@@ -217,8 +217,8 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
         // appended before UrlBuilder.
         String url = String.format(AppConfig.draftSignature, pid, page);
         if (UserAccountStore.getInstance().isLoggedIn()) {
-            url += "&loginid=" + UserAccountStore.getInstance().getValue("uid");
-            url += "&token=" + UserAccountStore.getInstance().getValue("token");
+            url += "&loginid=" + UserAccountStore.getInstance().getString("uid");
+            url += "&token=" + UserAccountStore.getInstance().getString("token");
         }
         url = UrlBuilder.build(url);
         return url;

@@ -1291,7 +1291,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                         .start();
                                 // Closing persists a flag that keeps the entry hidden on later
                                 // loads.
-                                AppPrefs.putValue(getContext(), "red_envelop_entery", Boolean.valueOf(true));
+                                AppPrefs.putBooleanObject(getContext(), "red_envelop_entery", Boolean.valueOf(true));
                                 redEnvelopsEntry.setVisibility(View.GONE);
                             }
                         }, null);
@@ -1316,7 +1316,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             RedPacketManager.Callback2 callback = null;
             // The red-envelope entry is offered only while the corner ad is hidden and the user
             // has not closed it. Otherwise requestShow gets no callback.
-            if (!lineAdsLayout.isAdsShowing() && !AppPrefs.getBoolean(getContext(), "red_envelop_entery", false)) {
+            if (!lineAdsLayout.isAdsShowing() && !AppPrefs.getBoolean2(getContext(), "red_envelop_entery", false)) {
                 callback = new RedPacketManager.Callback2() {
                     @Override
                     public void onShow() {
@@ -3873,7 +3873,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private void replaceVideoAds(ChannelListUnits units) {
         List data = (ArrayList) units.getData();
         if (data != null && !data.isEmpty()) {
-            int deleteDay = AppPrefs.getInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
+            int deleteDay = AppPrefs.getInt2(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
             // The stored value is a day of the year. Video top ads are replaced by placeholders
             // while today's day-of-year does not exceed it. With nothing stored (0), nothing is
             // replaced, because DAY_OF_YEAR starts at 1.
@@ -4230,10 +4230,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (getActivity() != null && getActivity() instanceof IfengTabMainActivity && channel != null) {
             String id = channel.getId();
             if (!TextUtils.isEmpty(id) && ChannelId.sy.toString().equals(id)) {
-                int requestCount = AppPrefs.getInt(getActivity(), "request_permission_count", 0);
+                int requestCount = AppPrefs.getInt2(getActivity(), "request_permission_count", 0);
                 // The permission guide appears when the stored count is exactly 3 and has not been
                 // shown yet.
-                if (!AppPrefs.getBoolean(getActivity(), "request_permission_show", false) && requestCount == 3) {
+                if (!AppPrefs.getBoolean2(getActivity(), "request_permission_show", false) && requestCount == 3) {
                     ((IfengTabMainActivity) getActivity()).showPermissionGuide();
                 }
             }

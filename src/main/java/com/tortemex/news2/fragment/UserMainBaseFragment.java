@@ -32,7 +32,7 @@ import unnamed.RenderAdapter;
 import unnamed.TouchHelper;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
-import unnamed.UserMainCallback;
+import unnamed.FragmentRegistry;
 import unnamed.UserMainListener;
 import unnamed.AppConfig;
 
@@ -51,7 +51,7 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
     protected String refAttr;
     protected String xToken;
     protected ChannelList channelList;
-    protected UserMainCallback listener;
+    protected FragmentRegistry listener;
     protected WeMediaWrapper wrapper;
 	private ArrayList dataList = new ArrayList<>();
 
@@ -82,7 +82,7 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
             xToken = arguments.getString("extra.com.ifeng.news2.xtoken");
         }
         // onAttach runs before onCreate, so listener is already set when the activity implements
-        // UserMainCallback. The matching unregister is in onDetach.
+        // FragmentRegistry. The matching unregister is in onDetach.
         if (listener != null) {
             listener.registerFragment(this, fragmentIndex);
         }
@@ -206,9 +206,9 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // If the activity does not implement UserMainCallback, listener stays null and
+            // If the activity does not implement FragmentRegistry, listener stays null and
             // registration is skipped.
-            listener = (UserMainCallback) activity;
+            listener = (FragmentRegistry) activity;
         } catch (ClassCastException e) {
         }
     }

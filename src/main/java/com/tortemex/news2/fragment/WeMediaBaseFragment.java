@@ -31,7 +31,7 @@ import unnamed.LoadableView;
 import unnamed.RenderAdapter;
 import unnamed.TouchHelper;
 import unnamed.UrlBuilder;
-import unnamed.UserMainCallback;
+import unnamed.FragmentRegistry;
 import unnamed.UserMainListener;
 
 /**
@@ -54,7 +54,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
     private String navTag;
     private String navUrl;
 
-    protected UserMainCallback listener;
+    protected FragmentRegistry listener;
 
     protected TouchHelper touchHelper = new TouchHelper();
     private ArrayList items = new ArrayList<>();
@@ -105,9 +105,9 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
         }
 
         // onAttach runs before onCreate, so listener is already set here when the activity
-        // implements UserMainCallback.
+        // implements FragmentRegistry.
         if (listener != null) {
-            listener.onFragmentCreated(this, fragmentIndex);
+            listener.registerFragment(this, fragmentIndex);
         }
     }
 
@@ -201,10 +201,10 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // An activity that does not implement UserMainCallback leaves listener null, and the
+        // An activity that does not implement FragmentRegistry leaves listener null, and the
         // created and detached callbacks are then skipped.
         try {
-            listener = (UserMainCallback) activity;
+            listener = (FragmentRegistry) activity;
         } catch (ClassCastException e) {
         }
     }
@@ -213,7 +213,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
     public void onDetach() {
         // The detach callback goes out before super.onDetach, and listener is cleared afterwards.
         if (listener != null) {
-            listener.onFragmentDetached(this, fragmentIndex);
+            listener.unregisterFragment(this, fragmentIndex);
         }
         super.onDetach();
         listener = null;

@@ -73,7 +73,7 @@ import unnamed.FeedbackToast;
 import unnamed.RequestManager;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
-import unnamed.ParsedRequest;
+import unnamed.BaseRequest;
 import unnamed.UserAccountStore;
 import unnamed.RequestExecutor;
 import unnamed.RequestCallback;
@@ -652,7 +652,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 	private void sendChatMessage() {
 
 		final String url = buildChatUrl();
-		ParsedRequest<Replyer> request = new ParsedRequest<Replyer>() {
+		BaseRequest<Replyer> request = new BaseRequest<Replyer>() {
 
 			@Override
 			protected String getUrl() {

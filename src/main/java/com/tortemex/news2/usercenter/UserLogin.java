@@ -160,7 +160,7 @@ public class UserLogin {
 
             @Override
             public void onError(String errMsg) {
-                UserAccountStore.getInstance().putBoolean2("is_first_login", true);
+                UserAccountStore.getInstance().putBoolean("is_first_login", true);
                 requestLogin();
             }
 

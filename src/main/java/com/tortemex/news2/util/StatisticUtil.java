@@ -253,7 +253,7 @@ public class StatisticUtil {
             statUrlBuilder.append("&md5=").append(DeviceInfo.getMd5(context));
             statUrlBuilder.append("&sha1=").append(DeviceInfo.getSha1(context));
             if (UserAccountStore.getInstance().isLoggedIn()) {
-                statUrlBuilder.append("&loginid=").append(UserAccountStore.getInstance().getUserInfo("uid"));
+                statUrlBuilder.append("&loginid=").append(UserAccountStore.getInstance().getString("uid"));
             }
             baseStatUrl = statUrlBuilder.toString();
         }
@@ -524,8 +524,8 @@ public class StatisticUtil {
                     .append("&isupdate=").append(encodeUtf8("" + NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdated()))
                     .append("&md5=").append(encodeUtf8(DeviceInfo.getMd5(IfengNewsApp.getInstance())))
                     .append("&sha1=").append(encodeUtf8(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
-            if (UserAccountStore.getInstance().isLoggedIn() && UserAccountStore.getInstance().getUserInfo("uid") != null) {
-                urlBuilder.append("&loginid=").append(UserAccountStore.getInstance().getUserInfo("uid"));
+            if (UserAccountStore.getInstance().isLoggedIn() && UserAccountStore.getInstance().getString("uid") != null) {
+                urlBuilder.append("&loginid=").append(UserAccountStore.getInstance().getString("uid"));
             }
             // The signed URL is cut after the base address so only its query is posted to the backup host.
             final String signedQuery = US.s(UrlBuilder.build(urlBuilder.toString() + "&session="
@@ -602,7 +602,7 @@ public class StatisticUtil {
     }
 
     public static boolean isDelayedEndEnabled() {
-        return AppPrefs.getBoolean(IfengNewsApp.getInstance(), AppPrefs.KEY_DELAYED_END_ENABLED, false);
+        return AppPrefs.getBoolean2(IfengNewsApp.getInstance(), AppPrefs.delayEndOpenKey, false);
     }
 
     /**
@@ -610,7 +610,7 @@ public class StatisticUtil {
      * overflows for values above about 2,147,483 seconds.
      */
     public static int getDelayedEndMillis() {
-        return AppPrefs.getInt(IfengNewsApp.getInstance(), AppPrefs.KEY_DELAYED_END_SECONDS, 90) * 1000;
+        return AppPrefs.getInt2(IfengNewsApp.getInstance(), AppPrefs.delayEndTimeKey, 90) * 1000;
     }
 
     /**
@@ -975,7 +975,7 @@ public class StatisticUtil {
         StringBuilder pageId = new StringBuilder();
         if (!TextUtils.isEmpty(id)) {
             if (!id.equals(StatisticPageType.noid.toString()) && !id.equals(StatisticPageType.yz.toString())) {
-                if (id.equals(UserAccountStore.getInstance().getUserInfo("uid"))) {
+                if (id.equals(UserAccountStore.getInstance().getString("uid"))) {
                     pageId.append(StatisticPageType.php);
                 } else {
                     pageId.append(StatisticPageType.ph);
@@ -1109,10 +1109,10 @@ public class StatisticUtil {
      * 08:00:00),(2,…),&push_open=0&open_info=".
      */
     private static String buildPushReportData() {
-        return "push_reach=" + AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + "&reach_info="
-                + AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_reach", "") + "&push_open="
-                + AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_open", 0) + "&open_info="
-                + AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_open", "");
+        return "push_reach=" + AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + "&reach_info="
+                + AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "") + "&push_open="
+                + AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0) + "&open_info="
+                + AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
     }
 
     /**
@@ -1122,8 +1122,8 @@ public class StatisticUtil {
      */
     public static void recordPushReach(String pushId) {
         String id = URLUtil.isNetworkUrl(pushId) ? TextFormatUtil.parseId(pushId) : pushId;
-        int count = AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + 1;
-        String history = AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_reach", "");
+        int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + 1;
+        String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "");
         StringBuilder record = new StringBuilder();
         record.append(history);
         record.append("(");
@@ -1145,8 +1145,8 @@ public class StatisticUtil {
      * This works like recordPushReach, but stores the push id as given.
      */
     public static void recordPushOpen(String pushId) {
-        int count = AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_open", 0) + 1;
-        String history = AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_open", "");
+        int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0) + 1;
+        String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
         StringBuilder record = new StringBuilder();
         record.append(history);
         record.append("(");
@@ -1273,12 +1273,12 @@ public class StatisticUtil {
         }
         StringBuilder channelNames = new StringBuilder();
         // This fixed key is checked before the channel list and uses the same default of true.
-        if (AppPrefs.getBoolean(IfengNewsApp.getInstance(), "\u65b0\u95fb\u63a8\u9001", true)) {
+        if (AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "\u65b0\u95fb\u63a8\u9001", true)) {
             channelNames.append("\u65b0\u95fb\u63a8\u9001").append(":");
         }
 
         for (String channelName : PushUtils.getPushChannels()) {
-            boolean isOpen = AppPrefs.getBoolean(IfengNewsApp.getInstance(), channelName, true);
+            boolean isOpen = AppPrefs.getBoolean2(IfengNewsApp.getInstance(), channelName, true);
             if (isOpen) {
                 channelNames.append(channelName).append(":");
             }

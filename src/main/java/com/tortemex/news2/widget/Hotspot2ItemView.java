@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
-import unnamed.CenterSnapHelper;
+import android.support.v7.widget.LinearSnapHelper;
 import unnamed.DeepLinkRouter;
 import unnamed.DensityUtil;
 import unnamed.HotSlideAdapter;
@@ -137,7 +137,7 @@ public class Hotspot2ItemView extends RelativeLayout {
                 onRecycleScrolled(recyclerView, newState);
             }
         });
-        CenterSnapHelper snapHelper = new CenterSnapHelper();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(recycleView);
         bottomCheckmoreLayout.setOnClickListener(new OnClickListener() {
             @Override

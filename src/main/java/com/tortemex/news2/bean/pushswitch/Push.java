@@ -2,7 +2,7 @@ package com.tortemex.news2.bean.pushswitch;
 
 import java.io.Serializable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.RomUtil;
 
 public class Push implements Serializable {
@@ -10,52 +10,52 @@ public class Push implements Serializable {
     private static final long serialVersionUID = -2341598979742940124L;
     /**
      * Every value is kept as a String, including interval, count and the flags, so callers parse
-     * them. The JsonKey names, not the field names, must match the response.
+     * them. The SerializedName names, not the field names, must match the response.
      */
-    @JsonKey(name = "pushType")
+    @SerializedName("pushType")
     private String mPushType;
 
-    @JsonKey(name = "pushTitle")
+    @SerializedName("pushTitle")
     private String mPushTitle;
 
-    @JsonKey(name = "pushContent")
+    @SerializedName("pushContent")
     private String mPushContent;
 
-    @JsonKey(name = "buttonContent")
+    @SerializedName("buttonContent")
     private String mButtonContent;
 
-    @JsonKey(name = "pushCompleteContent")
+    @SerializedName("pushCompleteContent")
     private String mPushCompleteContent;
 
-    @JsonKey(name = "pushImage")
+    @SerializedName("pushImage")
     private String mPushImage;
 
-    @JsonKey(name = "xiaomiPushImage")
+    @SerializedName("xiaomiPushImage")
     private String mXiaoMiPushImage;
 
-    @JsonKey(name = "huaweiPushImage")
+    @SerializedName("huaweiPushImage")
     private String mHuaWeiPushImage;
 
-    @JsonKey(name = "oppoPushImage")
+    @SerializedName("oppoPushImage")
     private String mOppoPushImage;
 
-    @JsonKey(name = "vivoPushImage")
+    @SerializedName("vivoPushImage")
     private String mVivoPushImage;
 
-    @JsonKey(name = "pushInterval")
+    @SerializedName("pushInterval")
     private String mPushInterval;
 
     /**
      * The JSON key is "pushCont", not "pushCount". Renaming it to match the field would stop this
      * value from being filled.
      */
-    @JsonKey(name = "pushCont")
+    @SerializedName("pushCont")
     private String mPushCount;
 
-    @JsonKey(name = "pushRemind")
+    @SerializedName("pushRemind")
     private String mPushRemind;
 
-    @JsonKey(name = "pushComplete")
+    @SerializedName("pushComplete")
     private String mPushComplete;
 
     public String getXiaoMiPushImage() {

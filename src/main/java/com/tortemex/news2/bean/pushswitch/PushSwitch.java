@@ -2,7 +2,7 @@ package com.tortemex.news2.bean.pushswitch;
 
 import java.io.Serializable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class PushSwitch implements Serializable {
 
@@ -12,13 +12,13 @@ public class PushSwitch implements Serializable {
      * Three independent Push configurations, read from the keys "push", "openpushdoc" and
      * "subscribe". Any key missing from the response leaves its field null.
      */
-    @JsonKey(name = "push")
+    @SerializedName("push")
     private Push mPush;
 
-    @JsonKey(name = "openpushdoc")
+    @SerializedName("openpushdoc")
     private Push mOpenPushDoc;
 
-    @JsonKey(name = "subscribe")
+    @SerializedName("subscribe")
     private Push mSubscribe;
 
     public Push getPush() {

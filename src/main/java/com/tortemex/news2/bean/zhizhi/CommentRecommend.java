@@ -2,14 +2,14 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class CommentRecommend {
 
 	/**
 	 * Filled from the JSON key root; null until parsed or set.
 	 */
-	@JsonKey(value = "root")
+	@SerializedName("root")
 	private ArrayList<CommentRoot> root;
 
 	public ArrayList<CommentRoot> getRoot() {

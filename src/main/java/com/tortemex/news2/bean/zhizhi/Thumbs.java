@@ -2,14 +2,14 @@ package com.tortemex.news2.bean.zhizhi;
 
 import java.util.ArrayList;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Thumbs {
 	
 	/**
 	 * Filled from the JSON key image; null until parsed or set.
 	 */
-	@JsonKey(value = "image")
+	@SerializedName("image")
 	private ArrayList<ThumbsImage> image;
 
 	public ArrayList<ThumbsImage> getImage() {

@@ -1,6 +1,6 @@
 package com.tortemex.news2.bean.zhizhi;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ThumbsImage {
 	
@@ -12,7 +12,7 @@ public class ThumbsImage {
 	/**
 	 * The JSON key is byte, a Java keyword, so the field needs another name and this mapping.
 	 */
-	@JsonKey(value = "byte")
+	@SerializedName("byte")
 	private String byteSize;
 	
 	private String width;

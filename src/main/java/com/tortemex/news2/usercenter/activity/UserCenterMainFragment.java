@@ -1081,9 +1081,9 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
 
                 // These writes must come before refreshUserInfoViews, which reads the nickname
                 // back from the store.
-                UserAccountStore.getInstance().putString2("nickname", realTime.getNickName());
-                UserAccountStore.getInstance().putString2("introduction", realTime.getIntroduction());
-                UserAccountStore.getInstance().putString2("thumbnails", realTime.getHeadImg());
+                UserAccountStore.getInstance().putString("nickname", realTime.getNickName());
+                UserAccountStore.getInstance().putString("introduction", realTime.getIntroduction());
+                UserAccountStore.getInstance().putString("thumbnails", realTime.getHeadImg());
 
                 refreshUserInfoViews();
                 // Must follow the fields above, since the wallet notice is built from the new
