@@ -42,7 +42,7 @@ public class AlipayLifeShare implements ShareChannel {
      * the callback passed in here, not the one set by setListener.
      */
     @Override
-    public void share(ShareListener callback) {
+    public void share(ShareTask callback) {
         sharing = false;
         if (!api.isZFBAppInstalled()) {
             Toast.makeText(activity, R.string.zfb_uninstall_fail,
@@ -87,7 +87,7 @@ public class AlipayLifeShare implements ShareChannel {
     }
 
     @Override
-    public void shareTo(ShareListener callback, boolean isDest) {
+    public void shareTo(ShareTask callback, boolean isDest) {
 
     }
 
@@ -104,17 +104,17 @@ public class AlipayLifeShare implements ShareChannel {
     }
 
     @Override
-    public ShareListener getListener() {
+    public ShareTask getListener() {
         return callback;
     }
 
     @Override
-    public void setListener(ShareListener callback) {
+    public void setListener(ShareTask callback) {
         this.callback = (ShareResultListener) callback;
     }
 
     @Override
-    public void dispatchResult(ShareListener callback) {
+    public void dispatchResult(ShareTask callback) {
 
     }
 

@@ -122,7 +122,7 @@ public class AppLogger2 {
         sb.append("&softv=");
         sb.append(DeviceInfo.getVersionName(ctx));
         sb.append("&net=");
-        sb.append(DeviceInfo.getNetType(ctx));
+        sb.append(NetworkUtils.getNetworkTypeName());
         return sb.toString();
     }
 

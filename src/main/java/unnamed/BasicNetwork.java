@@ -81,7 +81,7 @@ public class BasicNetwork {
 
             } catch (SocketTimeoutException e) {
 
-                AppLog.error(this, "SocketTimeoutException e=" + e);
+                AppLogger2.error(this, "SocketTimeoutException e=" + e);
                 attemptRetry("socket", request, e);
             } catch (IOException e) {
                 throw e;
@@ -90,7 +90,7 @@ public class BasicNetwork {
     }
 
     private void logResponse(long elapsed, Request<?> request, byte[] rawData, int statusCode) {
-        AppLog.debug(
+        AppLogger2.debug(
                 this,
                 String.format(
                         "HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]",
@@ -129,7 +129,7 @@ public class BasicNetwork {
             }
 
         } catch (OutOfMemoryError o) {
-            AppLog.error("NetworkRequestHandler", " OutOfMemoryError ..." + o.getStackTrace());
+            AppLogger2.error("NetworkRequestHandler", " OutOfMemoryError ..." + o.getStackTrace());
 
             System.gc();
             return new byte[0];

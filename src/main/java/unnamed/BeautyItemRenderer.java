@@ -87,7 +87,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 				if (CollectionManager.getInstance().contains(beautyItemId)) {
 					CollectionManager.newIdBuilder()
 							.addId(beautyItemId)
-							.setCallback(new CollectionManager.CollectionCallback2() {
+							.setCallback(new CollectionManager.Callback2() {
 								@Override
 								public void onSuccess() {
 									// v is the clicked collectIcon, so the cast holds.
@@ -111,7 +111,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 											.id(mapSubId(((BeautyItemBean) data).getBeautyItemId())).type(((BeautyItemBean) data).getType())
 											.url(((BeautyItemBean) data).getBeautyDetailUrl()).title(((BeautyItemBean) data).getTitle())
 											.thumbnail(((BeautyItemBean) data).getThumbnailUrl()).write())
-							.setCallback(new CollectionManager.CollectionCallback2() {
+							.setCallback(new CollectionManager.Callback2() {
 								@Override
 								public void onSuccess() {
 									setCollectedIcon(true, (ImageView) v);

@@ -38,7 +38,7 @@ public class BitmapRequest extends Request<Bitmap> {
     }
 
     @Override
-    protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
+    protected Response2<Bitmap> parseNetworkResponse(NetworkResponse response) {
         // Serialize all decode on a global lock to reduce concurrent heap usage.
         synchronized (LOCK) {
             try {
@@ -63,7 +63,7 @@ public class BitmapRequest extends Request<Bitmap> {
     /**
      * The real guts of parseNetworkResponse.
      */
-    private Response<Bitmap> decodeResponse(NetworkResponse response) {
+    private Response2<Bitmap> decodeResponse(NetworkResponse response) {
         Bitmap bitmap = null;
         byte[] data = response.data;
         // Under 100 bytes is rejected with a null return. A failed decode later still returns a
@@ -134,7 +134,7 @@ public class BitmapRequest extends Request<Bitmap> {
             Log.w("newsapp", "failed to parse image data!!!");
         }
 
-        return new Response<Bitmap>(bitmap, response.data);
+        return new Response2<Bitmap>(bitmap, response.data);
     }
 
     /**

@@ -38,17 +38,17 @@ public class BundleRequestTask<T> extends JsonTask<T>{
 	}
 	
 	@Override
-	public void handleResponse(int statusCode,Map<String, String> headers){
-		super.handleResponse(statusCode, headers);
+	public void onHeaders(int statusCode,Map<String, String> headers){
+		super.onHeaders(statusCode, headers);
         // The task id goes into the bundle so the receiver can tell which request answered.
         requestBundle.putInt("task_id",taskId);
 		// After an abort, finish() still runs and posts empty JSON.
 		if(statusCode!=200)
-			abort();
+			cancel();
 	}
 
 	@Override
-	public void handleData(Object data) {
+	public void onResult(Object data) {
 		if(data!=null){
 			requestBundle.putString("JSON",data.toString());
 		}else{
@@ -57,8 +57,8 @@ public class BundleRequestTask<T> extends JsonTask<T>{
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	public void onFinish() {
+		super.onFinish();
 		// A message is always sent. "JSON" is empty unless the task FINISHED, so the receiver
 		// always finds the key.
 		if(!ThreadTask.Status.FINISHED.equals(status)){
@@ -68,7 +68,7 @@ public class BundleRequestTask<T> extends JsonTask<T>{
 		message.what=what;
 		message.obj=requestBundle;
 		message.sendToTarget();
-		stop();
+		cancel();
 	}
 	
 	/******* request tool functions ******/
@@ -79,7 +79,7 @@ public class BundleRequestTask<T> extends JsonTask<T>{
 	}
 	
 	@Override
-	protected HttpUriRequest buildRequest() {	
+	public HttpUriRequest buildRequest() {	
 		String url=requestBundle.getString("http_request_url");
 		if(params!=null){
 			String paramStr=URLEncodedUtils.format(params, "UTF-8");

@@ -73,7 +73,7 @@ public class CachedHttpTask extends HttpTask{
 		
 		// With no network the task stops before any cache directory is touched.
 		if(!CommonUtils.isNetworkAvailable(context)){
-			stop();
+			cancel();
 			return;
 		}
 		
@@ -90,7 +90,7 @@ public class CachedHttpTask extends HttpTask{
 			cacheFile.delete();
 		// getFileNameFromUrl returns null for URLs without an extension; such requests fail here.
 		if((!cacheFile.exists()&&!cacheFile.mkdirs())||(TextUtils.isEmpty(fileName))){
-			handleFailure();
+			onError();
 			return;
 		}
 		cacheFile=new File(cacheFile,fileName);
@@ -112,23 +112,23 @@ public class CachedHttpTask extends HttpTask{
 	}
     
 	@Override
-	public void handleResponse(int statusCode,Map<String, String> headers){
-		super.handleResponse(statusCode, headers);
+	public void onHeaders(int statusCode,Map<String, String> headers){
+		super.onHeaders(statusCode, headers);
 		// A 304 counts as success: finish() posts the existing file. lastModified still holds that
 		// file's own mtime, so the mtime stays unchanged.
 		if(statusCode==304){/*文件没有被修改,取消请求执行*/
 			status=ThreadTask.Status.FINISHED;
-			stop();
+			cancel();
 			return;
 		}
 		
 		if(statusCode!=200){/*其他异常,取消http请求*/
-			handleFailure();
+			onError();
 			return;
 		}
 
 		// Opening the stream truncates the cached file before any body bytes arrive. From here on,
-		// a failure leaves a partial file, which handleFailure removes.
+		// a failure leaves a partial file, which onError removes.
 		if(openCacheStream()){
 			String lastModifiedStr=headers.get("Last-Modified");
 			if(!TextUtils.isEmpty(lastModifiedStr)){
@@ -143,24 +143,24 @@ public class CachedHttpTask extends HttpTask{
 				}
 			}
 		}else
-			handleFailure();
+			onError();
 	}
 	
 	@Override
-	public void handleData(Object data){
+	public void onResult(Object data){
 		try {
 			// Each chunk is flushed as it arrives.
 			cacheStream.write((byte[])data);
 			cacheStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-			handleFailure();
+			onError();
 		} 
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	public void onFinish() {
+		super.onFinish();
 		try{
 			closeStream();
 			// Only a FINISHED task stamps the mtime and posts the path. Any other status just
@@ -175,13 +175,13 @@ public class CachedHttpTask extends HttpTask{
 			e.printStackTrace();
 		}finally{
 			// stop() runs even if posting the result throws.
-			stop();
+			cancel();
 		}
 	}
 	
 	@Override
-	public void handleFailure(){
-		super.handleFailure();
+	public void onError(){
+		super.onError();
 		// A finished task's file is kept. Otherwise the partial file is deleted, or cut to zero
 		// length if delete fails.
 		if(!ThreadTask.Status.FINISHED.equals(status)&&cacheFile!=null&&cacheFile.exists()&&cacheFile.isFile()){
@@ -228,7 +228,7 @@ public class CachedHttpTask extends HttpTask{
 	/******* request tool functions ******/
  
 	@Override
-	protected HttpUriRequest buildRequest() throws IllegalArgumentException {	
+	public HttpUriRequest buildRequest() throws IllegalArgumentException {	
 		String url=requestBundle.getString("http_request_url");
 		if(params!=null){
 			String paramStr=URLEncodedUtils.format(params, "UTF-8");

@@ -2362,7 +2362,7 @@ public class ChannelItemBinder {
                     ArrayList<String> images = new ArrayList<String>();
                     images.add(bean.getContentImageUrl());
                     images.add(bean.getStaticImg());
-                    new ShareHelper(context, new DefaultShareListener(context), bean.getShareUrl(), bean.getShareTitle(),
+                    new ShareHelper(context, new ShareMessageHandler(context), bean.getShareUrl(), bean.getShareTitle(),
                             bean.getContent(), images, bean.getBeautyItemId(), channel,
                             StatisticUtil.StatisticPageType.article).share(context);
                 }

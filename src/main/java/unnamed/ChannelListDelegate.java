@@ -177,7 +177,7 @@ public abstract class ChannelListDelegate<T extends BaseViewHolder> {
                     delegate = new TopAdvItemProvider();
                     break;
                 case 34:
-                    delegate = new ChannelSimpleItem();
+                    delegate = new SingleTitleItem();
                     break;
                 case 0:
                     delegate = new ChannelListNormalProvider();

@@ -117,14 +117,14 @@ public class ChannelManager2 {
         ImageRequest mRequest = new ImageRequest(url, new RequestCallback<ChannelOnlineEntity>() {
 
             // Parsed channels are persisted here. Listener notification and the optional upload
-            // happen in loadComplete, and both steps skip a null result.
+            // happen in onLoadSuccess, and both steps skip a null result.
             @Override
             public void onLoadFinish(ImageRequest<?, ?, ChannelOnlineEntity> mRequest) {
                 Log.d(TAG, "downloadChannels postExecut");
                 ChannelOnlineEntity cNetBean = mRequest.getResult();
                 if (null != cNetBean) {
                     try {
-                        // A failure while saving is only logged. loadComplete still notifies the
+                        // A failure while saving is only logged. onLoadSuccess still notifies the
                         // listener for a non-null result.
                         saveChannels(cNetBean);
                     } catch (Exception e) {

@@ -51,7 +51,7 @@ public class ChannelRequestManager {
                         @Override
                         public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
 
-                            AppLog.debug("PreloadManager", "loadFail. preloadChannel = " + channel);
+                            AppLogger2.debug("PreloadManager", "loadFail. preloadChannel = " + channel);
                         }
 
                         @Override

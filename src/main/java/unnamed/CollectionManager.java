@@ -433,7 +433,7 @@ public class CollectionManager {
         }
         final RequestCallback<CollectionUnit> callback = (RequestCallback<CollectionUnit>) request.getTarget();
         request.setResult(collectionUnit);
-        // postExecute runs on the calling thread; the result callbacks are posted to the main
+        // onLoadFinish runs on the calling thread; the result callbacks are posted to the main
         // thread.
         callback.onLoadFinish(request);
         // If the application context is not IfengNewsApp, neither onSuccess nor onFailure is ever

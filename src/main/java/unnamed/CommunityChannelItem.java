@@ -746,7 +746,7 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
                 itemData.getRecomToken(),
                 itemData.getSimId(),
                 itemData.getXtoken(),
-                itemData).show(context);
+                itemData).showDialog(context);
     }
 
     /**

@@ -599,6 +599,11 @@ public class DiskCache implements Storage{
 		return;
 	}
 	@Override
+	public void remove(String key) {
+		delete2(key);
+	}
+
+	@Override
 	public synchronized void delete2(String key) {
 		File file = getCacheFile(normalizeUrl(key));
 		file.delete();
@@ -668,10 +673,10 @@ public class DiskCache implements Storage{
 		}
 
 		if (suffix.length() == 4) {
-			return Md5Util2.md5(key) + suffix;
+			return Md5Util2.md5Hex(key) + suffix;
 		}
 
-		return Md5Util2.md5(key);
+		return Md5Util2.md5Hex(key);
 	}
 
 	public File getCacheFile(String key) {
@@ -736,7 +741,7 @@ public class DiskCache implements Storage{
 						itr.remove();
 					}
 				}catch (Exception e) {
-					AppLogger2.logThrowable("Sdebug", "Cleanup thread !!!", e);
+					AppLogger2.error("Sdebug", "Cleanup thread !!!", e);
 				}
 			}
 			deleteFiles(filePaths,null);

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class DocDetailItem extends AdapterItem<DocUnit> {
 
@@ -203,15 +204,15 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 		// 将正文中的链接替换为客户端内部协议
 		Document doc = HtmlParser.parse(unit.getBody().getText());
 		for (Iterator iterator = doc.select("a[href]").iterator(); iterator.hasNext();) {
-			HtmlElement link = (HtmlElement) iterator.next();
+			Element link = (Element) iterator.next();
 			if (link == null) {
 				continue;
 			}
-			String type = link.getAttribute("type");
+			String type = link.attr("type");
 			if (TextUtils.isEmpty(type) || "web".equals(type)) {
 				// 不处理
 			} else {
-				String uri = link.getAttribute("href");
+				String uri = link.attr("href");
 				if (TextUtils.isEmpty(uri)
 						|| uri.contains("comifengnewsclientgold")) {
 					// 跳过
@@ -238,7 +239,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 					}
 					String deepLink = "comifengnewsclientgold://" + type + "/"
 							+ targetId + "?opentype=out";
-					link.setAttribute("href", deepLink);
+					link.attr("href", deepLink);
 
 					AppLogger2.debug("sTag", deepLink);
 				} catch (Exception e) {

@@ -120,7 +120,7 @@ public class EmojiRainManager {
                             NBSActionInstrumentation.onClickEventEnter(view, this);
                             // This reads the static adExtension at click time, so it uses the
                             // extension from the latest burst.
-                            DeepLinkRouter.open(context, adExtension);
+                            DeepLinkRouter.startExtension(context, adExtension);
                             ChannelItemBinder.downloadUrlsInBackground(adExtension.getAsync_click());
                             AdClickExposure.newAdClickExposure()
                                     .addDocID(docId)

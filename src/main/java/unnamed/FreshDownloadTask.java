@@ -100,7 +100,7 @@ public class FreshDownloadTask extends HttpTask {
 	}
 
 	@Override
-	public boolean supportsResume() {
+	public boolean isSerial() {
 		return true;
 	}
 
@@ -115,8 +115,8 @@ public class FreshDownloadTask extends HttpTask {
 	}
 
 	@Override
-	public void onResponse(int statusCode, Map<String, String> headerMap) {
-		super.onResponse(statusCode, headerMap);
+	public void onHeaders(int statusCode, Map<String, String> headerMap) {
+		super.onHeaders(statusCode, headerMap);
 
 		// 下载响应成功
 		if (statusCode == HttpStatus.SC_OK && null != headerMap) {
@@ -191,11 +191,11 @@ public class FreshDownloadTask extends HttpTask {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onData(Object object) {
+	public void onResult(Object object) {
 
 		// 下载暂停或终止
-		if (isStopped() || this.record.state != 101) {
-			stop();
+		if (isCancelled() || this.record.state != 101) {
+			cancel();
 			return;
 		}
 
@@ -289,7 +289,7 @@ public class FreshDownloadTask extends HttpTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			this.stop();
+			this.cancel();
 		}
 
 	}
@@ -350,7 +350,7 @@ public class FreshDownloadTask extends HttpTask {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected HttpUriRequest createRequest() throws IllegalArgumentException {
+	public HttpUriRequest buildRequest() throws IllegalArgumentException {
 		String url = this.record.url;
 		if (!TextUtils.isEmpty(url) && null != this.params) {
 			final String paramString = URLEncodedUtils.format(this.params, "UTF-8");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.SimpleItemAnimator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -75,10 +76,10 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
         // A null adapter marks a fresh holder. The setup below must run only once, because header,
         // footer and item decoration are added and would stack up on every rebind.
         if (holder.recyclerView.getAdapter() == null) {
-            // The cast requires the RecyclerView in the layout to use ExtendedItemAnimator; any
+            // The cast requires the RecyclerView in the layout to use a SimpleItemAnimator; any
             // other animator throws ClassCastException here.
-            ExtendedItemAnimator animator = (ExtendedItemAnimator) holder.recyclerView.getItemAnimator();
-            animator.setAnimateChanges(false);
+            SimpleItemAnimator animator = (SimpleItemAnimator) holder.recyclerView.getItemAnimator();
+            animator.setSupportsChangeAnimations(false);
             // The header and footer are empty views with fixed widths from dimens. They give the
             // scrolled content leading and trailing space.
             holder.recyclerView.addHeaderView(createHeaderPlaceholder(context));

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -31,6 +32,13 @@ public class HttpClientManager {
         clientBuilder .sslSocketFactory(sslSocketFactories.sslSocketFactory, sslSocketFactories.trustManager);
         clientBuilder .hostnameVerifier(sslSocketFactories.hostnameVerifier);
 
+        clientBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                return chain.proceed(request.newBuilder().url(UrlBuilder.toServer(request.url().toString())).build());
+            }
+        });
         client = clientBuilder.build();
     }
 

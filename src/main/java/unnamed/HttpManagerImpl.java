@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -83,7 +84,7 @@ class HttpManagerImpl implements HttpManager {
     @Override
     public HttpResponse get(String url) throws IOException {
         DefaultHttpClient httpClient = createClient();
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(UrlBuilder.toServer(url));
         HttpResponse resp = NBSInstrumentation.execute(httpClient,httpGet);
         checkStatus(resp);
         return resp;
@@ -103,6 +104,7 @@ class HttpManagerImpl implements HttpManager {
     @Override
     public HttpResponse post(HttpPost post) throws IOException {
         HttpClient httpClient = createClient();
+        post.setURI(URI.create(UrlBuilder.toServer(post.getURI().toString())));
         HttpResponse resp = NBSInstrumentation.execute(httpClient,post);
         checkStatus(resp);
         return resp;
@@ -117,7 +119,7 @@ class HttpManagerImpl implements HttpManager {
             String urlParams = buildQuery(params, "utf-8").toString();
             byte[] data = urlParams.getBytes();
 
-            URL uri = new URL(url);
+            URL uri = new URL(UrlBuilder.toServer(url));
             connection = (HttpURLConnection) NBSInstrumentation.openConnection(uri.openConnection());
             connection.setRequestMethod("POST");
             // These timeouts (5 s read, 10 s connect) are set here and differ from the class
@@ -253,7 +255,7 @@ class HttpManagerImpl implements HttpManager {
 	}
 	
     public HttpURLConnection openGetConnection(String url) throws IOException {
-        URL uri = new URL(url);
+        URL uri = new URL(UrlBuilder.toServer(url));
         HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(uri.openConnection());
         // 仅匹配的图片主机保持长连接，其余请求使用短连接
         if (!url.matches("http://[d|y][0-9]*\\.imgcdn.example/.*")){
@@ -322,7 +324,7 @@ class HttpManagerImpl implements HttpManager {
         if (cookies==null) return getString(url);
 
         DefaultHttpClient httpClient = createClient();
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(UrlBuilder.toServer(url));
         // 这些接口强制使用短连接
         if (url.startsWith("http://comments.example") || url.startsWith("http://stats.example")){
             httpGet.addHeader("Connection", "Close");

@@ -72,7 +72,7 @@ public class HttpStackImpl extends HttpStack {
     @Override
     public HttpResult performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException {
-        String url = request.getKey();
+        String url = UrlBuilder.toServer(request.getKey());
         HashMap<String, String> map = new HashMap<String, String>();
         // additionalHeaders must not be null; its entries are copied before being added to the
         // connection.
@@ -182,7 +182,7 @@ public class HttpStackImpl extends HttpStack {
         HttpURLConnection connection = openConnection(url);
 
         // One timeout serves both connect and read.
-        int timeoutMs = request.getTimeoutMs();
+        int timeoutMs = request.getRetryCount();
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);
         connection.setUseCaches(false);

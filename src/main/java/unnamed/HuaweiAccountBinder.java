@@ -58,7 +58,7 @@ public class HuaweiAccountBinder implements ShareChannel {
   }
 
   @Override
-  public void shareTo(ShareListener callback, boolean isDest) {
+  public void shareTo(ShareTask callback, boolean isDest) {
     // The listener must be a ShareResultListener, or this cast throws.
     this.callback = (ShareResultListener) callback;
     Activity activity = this.activity;
@@ -109,22 +109,22 @@ public class HuaweiAccountBinder implements ShareChannel {
   }
 
   @Override
-  public ShareListener getListener() {
+  public ShareTask getListener() {
     return null;
   }
 
   @Override
-  public void setListener(ShareListener task) {
+  public void setListener(ShareTask task) {
 
   }
 
   @Override
-  public void share(ShareListener task) {
+  public void share(ShareTask task) {
 
   }
 
   @Override
-  public void dispatchResult(ShareListener task) {
+  public void dispatchResult(ShareTask task) {
     // Clears the flavor state, the stored "huawei" account and the cookies before showing the
     // unbound toast.
     if (flavorsInterface != null) {

@@ -47,14 +47,14 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
 
                 if (request.isCanceled()) {
                     request.finish("canceled");
-                    LogUtils.info("ifeng", "cancel request " + request.getUrl());
+                    LogUtils.debug("ifeng", "cancel request " + request.getUrl());
                     continue;
                 }
 
-                // Every request is cast to ListenableRequest. Any other type fails the cast and is
+                // Every request is cast to JsonRequest. Any other type fails the cast and is
                 // logged and skipped by the outer catch.
-                if (((ListenableRequest) request).getListener2() != null) {
-                    ((ListenableRequest) request).getListener2().onStart(request.getTask());
+                if (((JsonRequest) request).getStartListener() != null) {
+                    ((JsonRequest) request).getStartListener().onStart((ImageRequest) request.getTask());
                 }
 
                 // stored entry no longer valid: flag it and hand it to the other queue
@@ -70,7 +70,7 @@ public class JsonBeanNetworkDispatcher<Result> extends NetworkDispatcher<Result>
                     continue;
                 }
 
-                Response raw = null;
+                Response2 raw = null;
                 boolean success = false;
                 Object result = null;
                 try {

@@ -27,7 +27,7 @@ public class JsonRequest<Result> extends Request<Result> {
     }
 
     @Override
-    protected Response2<Result> parseNetworkResponse(NetworkResponse response) {
+    public Response2<Result> parseNetworkResponse(NetworkResponse response) {
         Result result = null;
         String json;
         Response2<Result> response2 = null;
@@ -55,7 +55,7 @@ public class JsonRequest<Result> extends Request<Result> {
     }
 
     @Override
-    protected void onPrepare() {
+    public void onPrepare() {
         Object callback = getTask().getTarget();
         if (callback instanceof RequestCallback) {
             ((RequestCallback) callback).onLoadFinish(this.getTask());

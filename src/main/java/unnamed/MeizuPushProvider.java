@@ -13,7 +13,7 @@ import com.meizu.cloud.pushsdk.PushManager;
 public class MeizuPushProvider implements PushChannel {
 
     @Override
-    public void init() {
+    public void initPush() {
         log("initPush");
         // Nothing is registered while the application instance is null.
         if (IfengNewsApp.getInstance() != null) {
@@ -22,7 +22,7 @@ public class MeizuPushProvider implements PushChannel {
     }
 
     @Override
-    public void resume() {
+    public void enablePush() {
         log("startOrResumePush");
         if (IfengNewsApp.getInstance() != null) {
             // Switching needs a push id, so resume does nothing until registration has produced
@@ -35,7 +35,7 @@ public class MeizuPushProvider implements PushChannel {
     }
 
     @Override
-    public void pause() {
+    public void disablePush() {
         log("pausePush");
         if (IfengNewsApp.getInstance() != null) {
             String pushId = PushManager.getPushId(IfengNewsApp.getInstance());

@@ -9,12 +9,12 @@ public class MiPushProvider implements PushChannel {
      * Registration happens in resume, so init has nothing to do.
      */
     @Override
-    public void init() {
+    public void initPush() {
 
     }
 
     @Override
-    public void resume() {
+    public void enablePush() {
         if (IfengNewsApp.getInstance() != null) {
             MiPushClient.registerPush(IfengNewsApp.getInstance(), PushConfig.getConfig().miAppId, PushConfig.getConfig().miAppKey);
         }
@@ -24,7 +24,7 @@ public class MiPushProvider implements PushChannel {
      * Pause unregisters completely, and the next resume registers again.
      */
     @Override
-    public void pause() {
+    public void disablePush() {
         if (IfengNewsApp.getInstance() != null) {
             MiPushClient.unregisterPush(IfengNewsApp.getInstance());
         }

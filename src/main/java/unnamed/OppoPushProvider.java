@@ -24,14 +24,14 @@ public class OppoPushProvider implements PushChannel {
             // resuming or pausing to match it.
             if (IfengNewsApp.getInstance() != null && code == 0) {
                 if (PushUtils.isActivated(IfengNewsApp.getInstance())) {
-                    resume();
+                    enablePush();
                 } else {
-                    pause();
+                    disablePush();
                 }
             }
             // The token upload and the device-id alias run whatever the result code. onSetAliases
             // handles the alias result by subscribing a tag.
-            PushTokenReporter reporter = new PushTokenReporter("oppo");
+            PushTokenUploader reporter = new PushTokenUploader("oppo");
             reporter.saveAndUploadToken(IfengNewsApp.getInstance(), s);
             List<String> alias = new ArrayList<>();
             alias.add(DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
@@ -120,7 +120,7 @@ public class OppoPushProvider implements PushChannel {
     };
 
     @Override
-    public void init() {
+    public void initPush() {
         if (IfengNewsApp.getInstance() != null) {
             // The registration result arrives later in pushCallback.onRegister.
             PushTagManager.getInstance().register(IfengNewsApp.getInstance().getApplicationContext(), PushConfig.getConfig().oppoAppKey, PushConfig.getConfig().oppoAppSecret, pushCallback);
@@ -129,7 +129,7 @@ public class OppoPushProvider implements PushChannel {
     }
 
     @Override
-    public void resume() {
+    public void enablePush() {
         if (registerId != null) {
             log("resumePush");
             PushTagManager.getInstance().resume();
@@ -137,7 +137,7 @@ public class OppoPushProvider implements PushChannel {
     }
 
     @Override
-    public void pause() {
+    public void disablePush() {
         if (registerId != null) {
             log("pausePush");
             PushTagManager.getInstance().pause();

@@ -335,9 +335,9 @@ public class PermissionRequester {
      * 判断读写文件系统权限
      */
     private boolean isStorageDenied(String permission) {
-        // True only for the two storage permissions, and only when TimeFormatUtil.check fails for
+        // True only for the two storage permissions, and only when DateUtil.isRecent fails for
         // that permission.
-        return storagePermissions.contains(permission) && !TimeFormatUtil.check(activity, permission);
+        return storagePermissions.contains(permission) && !DateUtil.isRecent(activity, permission);
     }
 
     /**

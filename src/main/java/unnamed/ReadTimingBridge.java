@@ -19,7 +19,7 @@ public class ReadTimingBridge {
 	 */
 	@JavascriptInterface
 	public static void markReaded(String id){
-		store.remove(id);
+		store.touch(id);
 	}
 	/**
 	 * Not annotated, so JavaScript cannot call it directly.

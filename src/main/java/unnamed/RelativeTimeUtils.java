@@ -222,7 +222,7 @@ public class RelativeTimeUtils {
         }
         shortTime = entity.getUpdateTime();
         if (!TextUtils.isEmpty(shortTime)) {
-            shortTime = TimeFormatUtil.formatShortDate(shortTime);
+            shortTime = DateUtil.extractDate(shortTime);
         }
         return shortTime;
     }

@@ -95,7 +95,7 @@ public class ResumeDownloadTask extends HttpTask {
 	}
 
 	@Override
-	public boolean supportsResume() {
+	public boolean isSerial() {
 		return true;
 	}
 
@@ -139,8 +139,8 @@ public class ResumeDownloadTask extends HttpTask {
 	}
 
 	@Override
-	public void onResponse(int statusCode, Map<String, String> headerMap) {
-		super.onResponse(statusCode, headerMap);
+	public void onHeaders(int statusCode, Map<String, String> headerMap) {
+		super.onHeaders(statusCode, headerMap);
 		// 根据Content-Range判断是否已下载完毕
 		if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 			String range = CommonUtils.getMapValue("Content-Range", headerMap);
@@ -150,7 +150,7 @@ public class ResumeDownloadTask extends HttpTask {
 			} else {
 				// 完成下载
 				this.status = ThreadTask.Status.FINISHED;
-				this.stop();
+				this.cancel();
 			}
 		}
 		// 下载响应成功
@@ -195,11 +195,11 @@ public class ResumeDownloadTask extends HttpTask {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onData(Object object) {
+	public void onResult(Object object) {
 
 		// 下载暂停或终止
-		if (isStopped() || this.record.state != 101) {
-			stop();
+		if (isCancelled() || this.record.state != 101) {
+			cancel();
 			return;
 		}
 
@@ -293,7 +293,7 @@ public class ResumeDownloadTask extends HttpTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			this.stop();
+			this.cancel();
 		}
 
 	}
@@ -319,7 +319,7 @@ public class ResumeDownloadTask extends HttpTask {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected HttpUriRequest createRequest() throws IllegalArgumentException {
+	public HttpUriRequest buildRequest() throws IllegalArgumentException {
 		String url = this.record.url;
 		if (!TextUtils.isEmpty(url) && null != this.params) {
 			final String paramString = URLEncodedUtils.format(this.params, "UTF-8");

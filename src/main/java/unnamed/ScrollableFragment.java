@@ -8,9 +8,6 @@ import android.view.MotionEvent;
  */
 public interface ScrollableFragment {
 
-    /** Whether the page takes this drag itself. */
-    boolean handleTouchEvent(MotionEvent event);
-
     /** Whether the page's list is at its top, so the header may take the drag. */
     boolean isScrolledToTop(MotionEvent event);
 }

@@ -117,7 +117,7 @@ public class SearchHistoryDao {
 			if (!TextUtils.isEmpty(mediaId)) {
 				values.put("wemedia_id", mediaId);
 			}
-			values.put("update_date", dateFormat.format(TimeFormatUtil.getCurrentTime()));
+			values.put("update_date", dateFormat.format(DateUtil.now()));
 			if (!(database instanceof SQLiteDatabase)) {
 				// Replace deletes any row that clashes with a unique constraint of history before
 				// inserting. The kept keyword gets a fresh update_date, and an omitted wemedia_id

@@ -44,7 +44,7 @@ public class ShareLauncher extends BaseShareUtil {
                          BaseShareUtil.ArticleType atType, StatisticUtil
                                  .TagId tagType, Channel channel, String
                                  customContent, String x, String extra, boolean isNeedLogin, String source) {
-        // Also forwards isNeedLogin and source. needLogin reaches every ShareListener, and source
+        // Also forwards isNeedLogin and source. needLogin reaches every ShareResultListener, and source
         // is put into ShareInfo for the mini-program and WeChat shares.
         super(context, url, content, title, imageUrls, guid, astype, atType, tagType, channel, customContent, x,
                 extra, isNeedLogin, source);
@@ -67,9 +67,9 @@ public class ShareLauncher extends BaseShareUtil {
         params.setUrl(url);
         params.setTag(customContent);
         params.setImageUrls(imageUrls);
-        // The anonymous body overrides nothing, so result handling is only what ShareListener does
+        // The anonymous body overrides nothing, so result handling is only what ShareResultListener does
         // for the "sina" key.
-        shareManager.share(params, new ShareListener(context, "sina", needLogin) {
+        shareManager.share(params, new ShareResultListener(context, "sina", needLogin) {
         });
         // Recorded once share() returns, without waiting for the listener's outcome.
         recordStatistic("swb");
@@ -91,7 +91,7 @@ public class ShareLauncher extends BaseShareUtil {
         pa.setContent(title);
         pa.setUrl(url);
         pa.setImageUrls(imageUrls);
-        shareManager.share(pa, new ShareListener(context, "dingding", needLogin) {
+        shareManager.share(pa, new ShareResultListener(context, "dingding", needLogin) {
         });
         recordStatistic("dingd");
     }
@@ -113,7 +113,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setSource(source);
         // Hides the image when the share was started from a notification.
         params.setHideImage(fromNotification);
-        shareManager.share(params, new ShareListener(context, "wxprogram", needLogin) {
+        shareManager.share(params, new ShareResultListener(context, "wxprogram", needLogin) {
         });
         recordStatistic("smallcx");
     }
@@ -135,7 +135,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTag(customContent);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
-        shareManager.share(params, new ShareListener(context, "tenqz", needLogin) {
+        shareManager.share(params, new ShareResultListener(context, "tenqz", needLogin) {
         });
         recordStatistic("qzone");
 
@@ -158,7 +158,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTag(customContent);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
-        shareManager.share(params, new ShareListener(context, "tenqq", needLogin) {
+        shareManager.share(params, new ShareResultListener(context, "tenqq", needLogin) {
         });
         recordStatistic("qq");
     }
@@ -202,7 +202,7 @@ public class ShareLauncher extends BaseShareUtil {
             if (customContent != null) {
                 params.setTag(customContent);
             }
-            shareManager.share(params, new ShareListener(context, "wxchat", needLogin) {
+            shareManager.share(params, new ShareResultListener(context, "wxchat", needLogin) {
             });
 
             // Shares started from a notification are counted as "smallcx", the same tag
@@ -230,7 +230,7 @@ public class ShareLauncher extends BaseShareUtil {
             if (customContent != null) {
                 params.setTag(customContent);
             }
-            shareManager.share(params, new ShareListener(context, "wxcircle", needLogin) {
+            shareManager.share(params, new ShareResultListener(context, "wxcircle", needLogin) {
             });
             if (fromNotification) {
                 recordStatistic("smallcx");
@@ -256,7 +256,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTag(customContent);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
-        shareManager.share(params, new ShareListener(context, "zfb", needLogin) {
+        shareManager.share(params, new ShareResultListener(context, "zfb", needLogin) {
         });
         recordStatistic("ali");
     }
@@ -278,7 +278,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTag(customContent);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
-        shareManager.share(params, new ShareListener(context, "life", needLogin) {
+        shareManager.share(params, new ShareResultListener(context, "life", needLogin) {
         });
         recordStatistic("alipay");
     }

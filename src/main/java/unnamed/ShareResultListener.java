@@ -16,7 +16,7 @@ import com.tortemex.news2.util.UserCreditManager;
  * execute and prepare report bind success and failure. All toasts use the constructor context, not
  * the argument.
  */
-public class ShareResultListener implements ShareListener {
+public class ShareResultListener implements ShareTask {
     Context context;
     String channel;
     String sourceId;

@@ -42,7 +42,7 @@ public class ShareStatReporter {
      * AppConfig.phoneNumber is empty, or when no user is logged in. Only DocUnit, SlideBody,
      * VideoInfo and ChannelItemBean objects are reported.
      */
-    public void reportShare(final Context context, final ShareInfo shareParams, final ShareListener listener) {
+    public void reportShare(final Context context, final ShareInfo shareParams, final ShareResultListener listener) {
         if (context == null) {
             return;
         }

@@ -27,7 +27,7 @@ public class SinaWeiboShare implements ShareChannel {
     private ShareTask callback;
     private ShareInfo content;
     private SsoHandler ssoHandler;
-    private ShareListener listener;
+    private ShareTask listener;
     private WeiboAuthConfig weiboAuthConfig;
     private OauthToken oauthToken;
     private WeiboUserInfoRequest userInfoFetcher;
@@ -188,9 +188,9 @@ public class SinaWeiboShare implements ShareChannel {
 
     @Override
     public void setListener(ShareTask callback) {
-        // Any ShareTask that is not a ShareListener throws ClassCastException. This field is
+        // Any ShareTask that is not a ShareTask throws ClassCastException. This field is
         // separate from callback, which share() sets.
-        listener = (ShareListener) callback;
+        listener = (ShareTask) callback;
     }
 
     @Override

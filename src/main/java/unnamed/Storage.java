@@ -46,4 +46,8 @@ public interface Storage extends Cache<String, Serializable> {
     void delete2(String str);
 
     boolean isCached(String str);
+
+    void evict2(String str);
+
+    void clear3();
 }

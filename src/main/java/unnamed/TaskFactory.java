@@ -44,7 +44,7 @@ public class TaskFactory {
 		ThreadTask task=findTask(info.id);
 		// A live task with the same id is kept and only gets the new handler, so no second
 		// download starts for one record.
-		if(task!=null&&!task.isDone())
+		if(task!=null&&!task.isFinished())
 			task.setHandler(handler);
 		else{
 			// Status 101 always resumes. Status 105 resumes only if some bytes are already

@@ -459,7 +459,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                     }
                 }
             });
-            dialog.show(context);
+            dialog.showDialog(context);
         }
     }
 
@@ -531,7 +531,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 StatisticUtil.StatisticPageType.aggregation, BaseShareUtil.ArticleType.other, StatisticUtil.TagId.t28, channel);
         dialog.setScreenShareVisible(true);
         dialog.setScreenShareListener(this);
-        dialog.show(context);
+        dialog.showDialog(context);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         ShareMessageHandler shareMessageHandler = new ShareMessageHandler(context);
 
         new ShareDialogWithAds(context, shareMessageHandler, articleUrl, title, imagePath, imageFileUrlList,
-                imageUrl, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, "").show(context);
+                imageUrl, StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, "").showDialog(context);
     }
 
     /**

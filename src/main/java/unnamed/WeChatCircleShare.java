@@ -37,7 +37,7 @@ public class WeChatCircleShare implements ShareChannel {
     }
 
     @Override
-    public void share(final ShareListener callback) {
+    public void share(final ShareTask callback) {
         final String url = shareData.getUrl();
         // Reset on every call so a result from an earlier share cannot hide a failure in this one.
         sent = false;
@@ -124,22 +124,22 @@ public class WeChatCircleShare implements ShareChannel {
     }
 
     @Override
-    public ShareListener getListener() {
+    public ShareTask getListener() {
         return this.callback;
     }
 
     @Override
-    public void setListener(ShareListener listener) {
+    public void setListener(ShareTask listener) {
         this.callback = (ShareResultListener) listener;
     }
 
     @Override
-    public void shareTo(ShareListener listener, boolean isCancel) {
+    public void shareTo(ShareTask listener, boolean isCancel) {
 
     }
 
     @Override
-    public void dispatchResult(ShareListener callback) {
+    public void dispatchResult(ShareTask callback) {
     }
 
     private boolean shareText(String text) {

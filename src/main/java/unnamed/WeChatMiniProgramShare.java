@@ -39,7 +39,7 @@ public class WeChatMiniProgramShare implements ShareChannel {
     }
 
     @Override
-    public void share(final ShareListener callback) {
+    public void share(final ShareTask callback) {
         final String url = shareData.getUrl();
         sent = false;
         // 检测是否安装了微信
@@ -106,24 +106,24 @@ public class WeChatMiniProgramShare implements ShareChannel {
     }
 
     @Override
-    public ShareListener getListener() {
+    public ShareTask getListener() {
         return this.callback;
     }
 
     @Override
-    public void setListener(ShareListener listener) {
+    public void setListener(ShareTask listener) {
         this.callback = (ShareResultListener) listener;
     }
 
     @Override
-    public void shareTo(ShareListener listener, boolean isCancel) {
+    public void shareTo(ShareTask listener, boolean isCancel) {
         this.callback = (ShareResultListener) listener;
         // isCancel is ignored. The listener is stored before login starts.
         login(activity, (ShareResultListener) listener);
     }
 
     @Override
-    public void dispatchResult(ShareListener callback) {
+    public void dispatchResult(ShareTask callback) {
         logout();
     }
 

@@ -50,7 +50,7 @@ public class WeChatSessionShare implements ShareChannel {
     }
 
     @Override
-    public void share(final ShareListener callback) {
+    public void share(final ShareTask callback) {
         final String url = shareData.getUrl();
         sent = false;
         // 检测是否安装了微信
@@ -135,17 +135,17 @@ public class WeChatSessionShare implements ShareChannel {
     }
 
     @Override
-    public ShareListener getListener() {
+    public ShareTask getListener() {
         return this.callback;
     }
 
     @Override
-    public void setListener(ShareListener listener) {
+    public void setListener(ShareTask listener) {
         this.callback = (ShareResultListener) listener;
     }
 
     @Override
-    public void shareTo(ShareListener listener, boolean isCancel) {
+    public void shareTo(ShareTask listener, boolean isCancel) {
         this.callback = (ShareResultListener) listener;
         // isCancel is ignored. The listener is stored first so that later login failures and
         // success reach it through callback.
@@ -153,7 +153,7 @@ public class WeChatSessionShare implements ShareChannel {
     }
 
     @Override
-    public void dispatchResult(ShareListener callback) {
+    public void dispatchResult(ShareTask callback) {
         // Clears the stored "wxchat" account whatever listener is passed.
         logout();
     }
@@ -314,7 +314,7 @@ public class WeChatSessionShare implements ShareChannel {
 
             @Override
             public void onLoadFinish(ImageRequest<?, ?, WeChatBean> request) {
-                // A nonzero errcode clears the result before loadComplete reads it.
+                // A nonzero errcode clears the result before onLoadSuccess reads it.
                 if (request.getResult().getErrcode() != 0) {
                     request.setResult(null);
                 }

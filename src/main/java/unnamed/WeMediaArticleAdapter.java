@@ -438,7 +438,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 				}
 			}
 		});
-		dialog.show(context);
+		dialog.showDialog(context);
 	}
 	
 	/**

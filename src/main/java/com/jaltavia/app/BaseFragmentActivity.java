@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import unnamed.ActivityHelper;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.AppLogger2;
@@ -51,7 +52,6 @@ import unnamed.EventRecorder;
 import unnamed.ThemeHelper;
 import unnamed.PageStatistics;
 import unnamed.ServiceController;
-import unnamed.KeyboardHelper;
 
 public class BaseFragmentActivity extends AppCompatActivity {
 
@@ -64,7 +64,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	protected int themeMode = 1;// 记录当前主题日夜间模式
 
 	private ServiceController serviceManager;
-	private KeyboardHelper keyboardHelper; // eg:SNS键盘显示隐藏控制
+	private ActivityHelper keyboardHelper; // eg:SNS键盘显示隐藏控制
 
 	/**
 	 * Shared by all activities. It goes false only in onStop and true in onCreate or onResume, so
@@ -109,7 +109,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 		serviceManager = new ServiceController(this);
 
 		// 键盘帮助类
-		keyboardHelper = new KeyboardHelper(this);
+		keyboardHelper = new ActivityHelper(this);
 		
 		hostActivity = this;
 		// Goes through registerBaseReceiver so onDestroy unregisters it with the other tracked
@@ -373,7 +373,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	}
 
 	protected void startStatistics() {
-		StatisticUtil.startSession();
+		StatisticUtil.markStartTime();
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	}
 
 	protected void syncCollection(CollectionSyncBean bean, String url) {
-		CollectionManager.newSyncBuilder(this, url).addBean(bean).setCallback(new CollectionManager.Callback() {
+		CollectionManager.newSyncBuilder(this, url).addBean(bean).setCallback(new CollectionManager.Callback2() {
 			@Override
 			public void onSuccess() {
 				onSyncSucceeded();
@@ -522,7 +522,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	}
 
 	protected void requestPermissionList(List<String> list) {
-		CollectionManager.newIdBuilder().addBeans(list).setCallback(new CollectionManager.Callback() {
+		CollectionManager.newIdBuilder().addIds(list).setCallback(new CollectionManager.Callback2() {
 			@Override
 			public void onSuccess() {
 				onPermissionsGranted();

@@ -44,9 +44,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.DialogUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.LoginParamBuilder;
 import unnamed.UrlBuilder;
 import unnamed.AppBadgeManager;
@@ -419,8 +419,8 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
      */
     private void loadRecommendations(int page, int size) {
         // 请求推荐的数据需要经纬度参数
-        LocationManager mLocationManager = new LocationManager();
-        IfengLocation location = mLocationManager.getLocation();
+        LocationHelper mLocationManager = new LocationHelper();
+        IfengLocation location = mLocationManager.getSavedLocation();
         // With no location, a default IfengLocation is used so the URL always carries lon and lat.
         if (location == null) {
             location = new IfengLocation();
@@ -554,7 +554,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             ArrayList<String> urlList = new ArrayList<>();
             urlList.add(shareBean.getThumbnail());
 
-            new ShareDialog(this, new ShareListener(this), shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(),
+            new ShareDialog(this, new ShareMessageHandler(this), shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(),
                     urlList, shareBean.getDocumentId(), StatisticUtil.StatisticPageType.other, BaseShareUtil.ArticleType.other).show(this);
         } else {
             ToastHelper.getInstance(this).show(com.tortemex.news2.R.drawable.toast_slice_wrong, com.tortemex.news2.R.string.network_err_title, com.tortemex.news2.R.string.network_err_message);
@@ -618,7 +618,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UserAccountManagerActivity.start(AddFriendsActivity.this,
-                            LoginParamBuilder.build((Context) AddFriendsActivity.this));
+                            LoginParamBuilder.buildLoginParams(AddFriendsActivity.this));
                 }
             };
             DialogUtil.showDialog(this, "提醒", getResources().getString(com.tortemex.news2.R.string.add_friends_need_bind), "确定", "取消", listener, null, true);

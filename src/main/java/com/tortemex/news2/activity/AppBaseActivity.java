@@ -196,7 +196,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
             // Sends "id=<backPageId>$ref=back$type=<backPageType>". The flag is cleared even when
             // id or type is empty, so each back record is tried only once.
             if (!TextUtils.isEmpty(StatisticUtil.backPageId) && !TextUtils.isEmpty(StatisticUtil.backPageType)){
-                StatisticUtil.record(this, StatisticUtil.StatisticRecordAction.page, "id="+StatisticUtil.backPageId +"$ref=back$type="+StatisticUtil.backPageType);
+                StatisticUtil.recordActionWithContext(this, StatisticUtil.StatisticRecordAction.page, "id="+StatisticUtil.backPageId +"$ref=back$type="+StatisticUtil.backPageType);
             }
             StatisticUtil.needRecordBack = false;
         }

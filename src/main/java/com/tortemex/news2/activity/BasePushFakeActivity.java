@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import unnamed.NetworkUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.util.Log;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 
-import unnamed.DeviceInfo;
 import unnamed.PushUtils;
 
 /**
@@ -92,7 +93,7 @@ public abstract class BasePushFakeActivity extends Activity {
     }
 
     private void reportPush(String aid, int pushResource, Bundle bundle) {
-        if (DeviceInfo.isNetworkAvailable(IfengNewsApp.getInstance())) {
+        if (NetworkUtils.isNetworkAvailable(IfengNewsApp.getInstance())) {
             PushUtils.recordPushAccess(aid, pushResource, false, bundle);
         }
     }

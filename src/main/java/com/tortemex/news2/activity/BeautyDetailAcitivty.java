@@ -65,7 +65,7 @@ import java.util.Map;
 
 import unnamed.CommentDatabase;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.CollectionManager;
 import unnamed.ClipboardUtil;
 import unnamed.VoteManager;
@@ -280,7 +280,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				picUrlList.add(beautyItem.getContentImageUrl());
 				picUrlList.add(beautyItem.getStaticImg());
 				ShareDialog shareDialog = new ShareDialog(BeautyDetailAcitivty.this,
-						new ShareListener(BeautyDetailAcitivty.this),
+						new ShareMessageHandler(BeautyDetailAcitivty.this),
 						beautyItem.getShareUrl(), beautyItem.getShareTitle(),
 						beautyItem.getContent(), picUrlList, beautyItem.getBeautyItemId(),
 						channel, StatisticUtil.StatisticPageType.article);
@@ -289,11 +289,11 @@ public class BeautyDetailAcitivty extends FunctionActivity
 					// share with tag t13.
 					switch (view.getId()) {
 					case R.id.img_quick_share_wechat:
-						shareDialog.shareToWechat(true,
+						shareDialog.shareToWechatFriends(true,
 								new String[] { StatisticUtil.TagId.t13.toString() });
 						break;
 					case R.id.img_quick_share_friend:
-						shareDialog.shareToWechat(false,
+						shareDialog.shareToWechatFriends(false,
 								new String[] { StatisticUtil.TagId.t13.toString() });
 						break;
 					case R.id.img_quick_share_blot:
@@ -798,7 +798,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			commentsManager.publishComment(params, new CommentPostCallback() {
 
 				@Override
-				public void onBegin() {
+				public void onStart() {
 					showProgress("正在发布，请稍候");
 				}
 
@@ -824,7 +824,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				}
 
 				@Override
-				public void onFailure() {
+				public void onFail() {
 					dismissProgress();
 					ToastHelper
 							.getInstance(BeautyDetailAcitivty.this)
@@ -986,7 +986,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						picUrlList.add(beautyItem.getThumbnailUrl());
 						picUrlList.add(beautyItem.getStaticImg());
 						new ShareDialog(BeautyDetailAcitivty.this, comment,
-								new ShareListener(BeautyDetailAcitivty.this),
+								new ShareMessageHandler(BeautyDetailAcitivty.this),
 								beautyItem.getShareUrl(), beautyItem.getTitle(),
 								beautyItem.getContent(), picUrlList, beautyItem
 										.getBeautyItemId(), StatisticUtil.StatisticPageType.article, 1,
@@ -1090,7 +1090,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 							comment.getComment_id(), new CommentPostCallback() {
 
 								@Override
-								public void onBegin() {
+								public void onStart() {
 								}
 
 								@Override
@@ -1098,7 +1098,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 								}
 
 								@Override
-								public void onFailure() {
+								public void onFail() {
 									if (comment != null) {
 										comment.setClicked(false);
 									}
@@ -1151,7 +1151,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			picUrlList.add(beautyItem.getThumbnailUrl());
 			picUrlList.add(beautyItem.getStaticImg());
 
-			ShareDialog shareDialog = new ShareDialog(this,new ShareListener(this),
+			ShareDialog shareDialog = new ShareDialog(this,new ShareMessageHandler(this),
 											beautyItem.getShareUrl(), beautyItem.getShareTitle(),
 											beautyItem.getContent(), picUrlList, beautyItem.getBeautyItemId(),
 											channel, StatisticUtil.StatisticPageType.article);

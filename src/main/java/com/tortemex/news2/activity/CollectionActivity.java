@@ -224,7 +224,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         footerView = createFooterView();
 
         // Adding the footer before setAdapter lets the list wrap the adapter so footers can still
-        // be added later. It is removed again at once and re-added in loadComplete when the last
+        // be added later. It is removed again at once and re-added in onLoadSuccess when the last
         // page arrives.
         listView.addFooterView(footerView, null, false);
         int dividerColor = AppConfig.isNightMode ? R.color.channel_list_divider_night_color :
@@ -395,7 +395,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     @Override
     public void onLoadFinish(ImageRequest<?, ?, CollectionUnit> req) {
         super.onLoadFinish(req);
-        // A response without a list becomes a null result. loadComplete reads
+        // A response without a list becomes a null result. onLoadSuccess reads
         // getResult().getList() without a check, so it relies on a null result not reaching it.
         if (req.getResult() == null || req.getResult().getList() == null) {
             req.setResult((CollectionUnit) null);

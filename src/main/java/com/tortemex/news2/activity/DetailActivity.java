@@ -91,11 +91,11 @@ import unnamed.AppLogger2;
 import unnamed.ArticleViewBuilder;
 import unnamed.ReadingHistoryManager;
 import unnamed.ChannelExposureStatistic;
-import unnamed.ChildCommentItem;
+import unnamed.CommentMoreView;
 import unnamed.ClipboardUtil;
 import unnamed.CollectionManager;
-import unnamed.CommentItem2;
-import unnamed.CommentListItem;
+import unnamed.CommentItemView;
+import unnamed.AdapterItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentPostCallback;
 import unnamed.CommentTreeUtil;
@@ -113,7 +113,7 @@ import unnamed.LastDocCache;
 import unnamed.ListAdapter2;
 import unnamed.LoadMoreData;
 import unnamed.LoadMoreItem2;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.NetworkUtils;
 import unnamed.PageInfo;
 import unnamed.UserAccountStore;
@@ -122,7 +122,7 @@ import unnamed.RecommendTracker;
 import unnamed.RelatedItem;
 import unnamed.RequestCallback;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.StayReporter;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
@@ -168,8 +168,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private DocDetailListView listView;
     private View loadMoreView;
     private View headerView;
-    private ArrayList<CommentListItem> items = new ArrayList<CommentListItem>();
-    private ListAdapter2<CommentListItem> listAdapter;
+    private ArrayList<AdapterItem> items = new ArrayList<AdapterItem>();
+    private ListAdapter2<AdapterItem> listAdapter;
     private boolean hasMore = true;
     private int page = 1;
     private boolean expired = false;
@@ -306,7 +306,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         loadMoreView = LayoutInflater.from(this).inflate(R.layout.load_more, null);
         listView.addFooterView(loadMoreView);
 
-        listAdapter = new ListAdapter2<CommentListItem>(this);
+        listAdapter = new ListAdapter2<AdapterItem>(this);
         listAdapter.setItemClickListener((ItemClickListener) this);
         listAdapter.setItems(items);
         listAdapter.setClickListener((ListAdapter2.ClickListener) this);
@@ -594,7 +594,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         commentsManager.sendComment(params, new CommentPostCallback() {
 
             @Override
-            public void onCancel() {
+            public void onProgress() {
 
             }
 
@@ -633,7 +633,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             }
 
             @Override
-            public void onLimited() {
+            public void onRejected() {
                 AppConfig.commentTimes.add(System.currentTimeMillis());
                 progressDialog.dismiss();
                 toastManager.show(R.drawable.toast_slice_wrong, R.string.toast_publish_fail_title, R.string.toast_publish_fail_content_1);
@@ -892,7 +892,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             }
         } else if (view == shareView) {
             if (featureEnabled) {
-                showShareDialog();
+                onShare();
             } else {
                 showMessage("此功能不可用");
             }
@@ -1063,7 +1063,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             }, DocUnit.class, ApiUrls.docUnitParser(), requestType).setPolicy(ImageRequest.defaultPolicy);
 
             // In offline mode the stored document is handed to the listener directly on this
-            // thread and is never queued. onValidate is skipped, so validation and formatting are
+            // thread and is never queued. onLoadFinish is skipped, so validation and formatting are
             // repeated inline. Setting source 512 sends it through checkDocStatus, which still
             // makes a status request.
             if (this.isOfflineMode) {// 离线请求回调
@@ -1593,13 +1593,13 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     }
 
     @Override
-    protected void showShareDialog() {
+    protected void onShare() {
         if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(DetailActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             return;
         }
         String documentId = docUnit.getMeta().getDocumentId();
-        ShareDialog dialog = new ShareDialog(this, new ShareListener(this), getShareUrl(), getShareTitle(), getShareSummary(), getImageList(3), documentId,
+        ShareDialog dialog = new ShareDialog(this, new ShareMessageHandler(this), getShareUrl(), getShareTitle(), getShareSummary(), getImageList(3), documentId,
                 StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, docUnit);
         dialog.setShowScreenshot(true);
         dialog.setShareCallback((ShareDialog.ShareCallback) this);
@@ -1610,7 +1610,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             dialog.setSubscribeType(docUnit.getBody().getSubscribe().getType());
         }
 
-        dialog.setDocumentId(getDocumentId2());
+        dialog.setShareId(getDocumentId2());
 
         dialog.show(this);
 
@@ -1897,21 +1897,21 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     private void shareWithTag(int msg) {
         String documentId = docUnit.getMeta().getDocumentId();
-        ShareDialog dialog = new ShareDialog(this, new ShareListener(this), getShareUrl(), getShareTitle(), getShareSummary(), getImageList(3), documentId,
+        ShareDialog dialog = new ShareDialog(this, new ShareMessageHandler(this), getShareUrl(), getShareTitle(), getShareSummary(), getImageList(3), documentId,
                 StatisticUtil.StatisticPageType.article, BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, docUnit);
 
         String src = getIntent().getStringExtra("ifeng.page.attribute.src");
         switch (msg) {
             case 1: {
-                dialog.shareToWeixin(true, new String[]{StatisticUtil.TagId.t13.toString(), src});
+                dialog.shareToWechatFriends(true, new String[]{StatisticUtil.TagId.t13.toString(), src});
                 break;
             }
             case 2: {
-                dialog.shareToWeixin(false, new String[]{StatisticUtil.TagId.t13.toString(), src});
+                dialog.shareToWechatFriends(false, new String[]{StatisticUtil.TagId.t13.toString(), src});
                 break;
             }
             case 3: {
-                dialog.shareToOthers(new String[]{StatisticUtil.TagId.t13.toString(), src});
+                dialog.shareArticle(new String[]{StatisticUtil.TagId.t13.toString(), src});
                 break;
             }
         }
@@ -1992,15 +1992,15 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             uri.append("&comments_url=").append(docUnit.getBody().getCommentsUrl()).append("&page=").append(page).append("&hasChild=1");
             loadMoreView.setVisibility(View.VISIBLE);
         } else if (type == REPLY_PAGE_TYPE) {
-            // A reply load needs a ChildCommentItem at index; otherwise nothing is requested.
+            // A reply load needs a CommentMoreView at index; otherwise nothing is requested.
             if (items.size() <= index) {
                 return;
             }
-            CommentListItem loadMore = items.get(index);
-            if (!(loadMore instanceof ChildCommentItem)) {
+            AdapterItem loadMore = items.get(index);
+            if (!(loadMore instanceof CommentMoreView)) {
                 return;
             }
-            ChildCommentItem item = (ChildCommentItem) loadMore;
+            CommentMoreView item = (CommentMoreView) loadMore;
 
             // A "load more children" row asks for the children of its own comment. Any other child
             // row asks for more replies under its quote id, starting after its own comment id.
@@ -2116,7 +2116,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         if (items == null || items.isEmpty()) {
             return false;
         }
-        CommentListItem lastItem = items.get(items.size() - 1);
+        AdapterItem lastItem = items.get(items.size() - 1);
         if (!(lastItem instanceof LoadMoreItem2)) {
             addLoadMoreItem(12, hasMore);
             return true;
@@ -2234,13 +2234,13 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     public void onItemClick(View v, int position) {
         // Child rows load their replies with page 0. Comment rows with an id open the action menu.
         // selectedPosition is then used by the copy, share, report and reply handlers.
-        if (items.get(position) instanceof ChildCommentItem) {
+        if (items.get(position) instanceof CommentMoreView) {
             loadCommentPage(position, REPLY_PAGE_TYPE, 0);
-        } else if (items.get(position) instanceof CommentItem2) {
-            if (!TextUtils.isEmpty(((CommentItem2) items.get(position)).getData().getData().getComment_id())) {
-                popupMenu.show(v, DeviceUtils2.getScreenWidth(this), ((CommentItem2) items.get(position)).getData());
+        } else if (items.get(position) instanceof CommentItemView) {
+            if (!TextUtils.isEmpty(((CommentItemView) items.get(position)).getData().getData().getComment_id())) {
+                popupMenu.show(v, DeviceUtils2.getScreenWidth(this), ((CommentItemView) items.get(position)).getData());
                 StatisticUtil.StatisticRecordAction type = StatisticUtil.StatisticRecordAction.replayclick;
-                String cid = ((CommentItem2) items.get(position)).getData().getData().getComment_id();
+                String cid = ((CommentItemView) items.get(position)).getData().getData().getComment_id();
                 new ActionStatistic.Builder().addType(type).addId(cid).builder().runStatistics();
             }
         }
@@ -2249,7 +2249,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     public void copyClick(View v) {
         // Copies the comment at the position selected by the last onItemClick.
-        ClipboardUtil.copy(this, ((CommentItem2) items.get(selectedPosition)).getData().getData().getComment_contents());
+        ClipboardUtil.copy(this, ((CommentItemView) items.get(selectedPosition)).getData().getData().getComment_contents());
         popupMenu.dismiss();
         Toast.makeText(DetailActivity.this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
@@ -2266,8 +2266,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 comment.setComments(CommentTreeUtil.getCommentChain(items, selectedPosition));
                 ArrayList<String> imageList = new ArrayList<String>();
                 String itemId = result.getData().getComment_id();
-                ShareDialog dialog = new ShareDialog(this, comment, new ShareListener(this), "", "", "", imageList, itemId, StatisticUtil.StatisticPageType.article, 1);
-                dialog.setDocumentId(getDocumentId2());
+                ShareDialog dialog = new ShareDialog(this, comment, new ShareMessageHandler(this), "", "", "", imageList, itemId, StatisticUtil.StatisticPageType.article, 1);
+                dialog.setShareId(getDocumentId2());
 
                 if (docUnit != null && docUnit.getBody() != null && docUnit.getBody().getSubscribe() != null) {
                     dialog.setSubscribeType(docUnit.getBody().getSubscribe().getType());
@@ -2284,9 +2284,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     public void reportClick(View v) {
         popupMenu.dismiss();
         CommentItemBean commentItemBean = null;
-        CommentListItem loadMore = items.get(selectedPosition);
-        if (loadMore instanceof CommentItem2) {
-            commentItemBean = ((CommentItem2) loadMore).getData();
+        AdapterItem loadMore = items.get(selectedPosition);
+        if (loadMore instanceof CommentItemView) {
+            commentItemBean = ((CommentItemView) loadMore).getData();
         }
         if (commentItemBean != null) {
             Intent intent = new Intent(DetailActivity.this, MallDetailActivity.class);
@@ -2314,9 +2314,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     public void replyClick(View v) {
         popupMenu.dismiss();
 
-        CommentListItem loadMore = items.get(selectedPosition);
-        if (loadMore instanceof CommentItem2) {
-            selectedComment = ((CommentItem2) loadMore).getData();
+        AdapterItem loadMore = items.get(selectedPosition);
+        if (loadMore instanceof CommentItemView) {
+            selectedComment = ((CommentItemView) loadMore).getData();
         }
         showCommentBox();
     }
@@ -2335,7 +2335,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             data.setComment_level(boss.getData().getComment_level()+1);
             data.setQuote_id(boss.getData().getComment_id());
         }
-        IfengLocation loc = LocationManager.getInstance().getLocation();
+        IfengLocation loc = LocationHelper.getInstance().getSavedLocation();
         data.setIp_from(loc==null? "" : loc.getCity());
         String nickName = UserAccountStore.getInstance(this).getString("nickname");
         items.setNickname(TextUtils.isEmpty(nickName) ? getResources().getString(R.string.comment_default_nickname) : nickName);

@@ -47,7 +47,7 @@ import unnamed.DeviceInfo;
 import unnamed.ImageLoader;
 import unnamed.ImageUrlUtil;
 import unnamed.AppLogger2;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.PhotoTapListener;
 
 /**
@@ -348,7 +348,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
         String[] permissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // When this returns true the download starts now. Otherwise it starts in
         // onRequestPermissionsResult.
-        if (getPermissionHelper().checkAndRequest(STORAGE_REQUEST_CODE,
+        if (getMenuHelper().requestPermissionsWithOptions(STORAGE_REQUEST_CODE,
                 true, 2, permissions)) {
             downloadImage(currentUrl, this);
         }
@@ -358,11 +358,11 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case STORAGE_REQUEST_CODE:
-                PermissionHelper helper = getPermissionHelper();
-                helper.onRequestPermissionsResult(permissions, grantResults);
+                PermissionRequester helper = getMenuHelper();
+                helper.recordResults(permissions, grantResults);
                 // Downloads only when the helper has a result and every permission was granted.
                 // Any other outcome shows a toast.
-                if (helper.hasResult() && helper.isAllGranted()) {
+                if (grantResults.length > 0 && helper.allGranted(grantResults)) {
                     downloadImage(currentUrl, this);
                 } else {
                     Toast.makeText(this, "No permission!", Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ import unnamed.DownloadChangeListener;
 import unnamed.DownloadManager;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.CollectionManager;
 import unnamed.DateUtil;
 import unnamed.DialogUtil;
@@ -2254,7 +2254,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             articleUrl = getCurrentRsource().getShareUrl();
         }
 
-        ShareListener shareListener = new ShareListener(this);
+        ShareMessageHandler shareListener = new ShareMessageHandler(this);
         ShareDialog shareDialog = new ShareDialog(this, shareListener, articleUrl, text, null, imageUrls, articleId, StatisticUtil.StatisticPageType.fmpg, BaseShareUtil.ArticleType.other);
         shareDialog.setShowMore(true);
         shareDialog.show(this);

@@ -36,7 +36,7 @@ import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.DialogUtil;
 import unnamed.DownloadManager;
-import unnamed.DownloadObserver;
+import unnamed.DownloadCallback;
 import unnamed.SwipeGestureDetector;
 import unnamed.ListBaseAdapter;
 import unnamed.NetworkUtils;
@@ -204,9 +204,9 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                     && !download.isCanceled() && !download.isPaused()) {
 
                 // 监听下载状态, 确保已完成、已暂停或已取消者不再计入
-                DownloadManager.getInstance().observe(download, new DownloadObserver.Callback() {
+                DownloadManager.getInstance().registerCallback(download, new DownloadCallback.Stub() {
                     @Override
-                    public void onChanged(final DownloadInfo d) throws RemoteException {
+                    public void onStateChanged(final DownloadInfo d) throws RemoteException {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

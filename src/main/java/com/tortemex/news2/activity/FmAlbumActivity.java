@@ -33,7 +33,7 @@ import unnamed.LoadableView;
 import unnamed.UserAccountStore;
 import unnamed.PurchaseHelper;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
 
@@ -207,7 +207,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
             String shareURL = audioDetailItem.getProgramShareUrl();
             ArrayList<String> lsPhotos = new ArrayList<String>();
             lsPhotos.add(audioDetailItem.getAudioData().getProgramInfo().getProgramImg());
-            ShareDialog dialog = new ShareDialog(FmAlbumActivity.this, new ShareListener(FmAlbumActivity.this), shareURL, title, null, lsPhotos, strContentID, StatisticUtil.StatisticPageType.fmpg, BaseShareUtil.ArticleType.other);
+            ShareDialog dialog = new ShareDialog(FmAlbumActivity.this, new ShareMessageHandler(FmAlbumActivity.this), shareURL, title, null, lsPhotos, strContentID, StatisticUtil.StatisticPageType.fmpg, BaseShareUtil.ArticleType.other);
             dialog.setFullMode(true);
             dialog.show(FmAlbumActivity.this);
         }

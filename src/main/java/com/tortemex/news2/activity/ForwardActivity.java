@@ -49,7 +49,7 @@ import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
 import unnamed.DialogUtil;
 import com.google.gson.Gson;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.UserAccountStore;
 import unnamed.RealNameGuide;
 import unnamed.RequestCallback;
@@ -242,7 +242,7 @@ public class ForwardActivity extends FunctionActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onFail() {
                 // On failure the screen stays open, so the user can retry with the same text.
                 Toast.makeText(context, "转发失败", Toast.LENGTH_SHORT).show();
                 resultCode = Activity.RESULT_CANCELED;
@@ -263,7 +263,7 @@ public class ForwardActivity extends FunctionActivity {
             }
 
             @Override
-            public void onUnsupported() {
+            public void onRejected() {
                 // resultCode is left unchanged here.
                 Toast.makeText(context, "转发失败,暂不支持转发", Toast.LENGTH_SHORT).show();
             }
@@ -346,7 +346,7 @@ public class ForwardActivity extends FunctionActivity {
     }
 
 
-    public static void shareCallback(Context context, ShareBean nodeShareBean, ShareDialog.ShareListener listener){
+    public static void shareCallback(Context context, ShareBean nodeShareBean, ShareDialog.ForwardListener listener){
 
     }
 
@@ -374,7 +374,7 @@ public class ForwardActivity extends FunctionActivity {
         String forwardUrl = UrlBuilder.build(String.format(AppConfig.FORWARD_URL,
                 UserAccountStore.getInstance().getString("uid"),
                 UserAccountStore.getInstance().getString("token")));
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getSavedLocation();
         // An empty location keeps the lon, lat and ip_from lookups below from throwing; they then
         // send the object's default values.
         if (location == null) {
@@ -400,7 +400,7 @@ public class ForwardActivity extends FunctionActivity {
             map.put("theme", data.getThemesJson());
         }
 
-        String locationString = LocationManager.getLocationName();
+        String locationString = LocationHelper.getSavedLocationName();
         // The cached location name wins; the address is used only when the name is empty.
         map.put("location", TextUtils.isEmpty(locationString) ? location.getAddress() : locationString);
 

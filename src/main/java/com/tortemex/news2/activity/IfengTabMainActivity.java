@@ -138,7 +138,7 @@ import unnamed.ImageLoadHelper;
 import unnamed.ImageLoader;
 import unnamed.InterestSelectDialog;
 import unnamed.KeyEventHandler;
-import unnamed.LoginParamBuilder;
+import unnamed.UserSessionUtils;
 import unnamed.LoginStateManager;
 import unnamed.MessageHelper;
 import unnamed.NetworkUtils;
@@ -147,6 +147,7 @@ import unnamed.UserAccountStore;
 import unnamed.ProfileSyncHelper;
 import unnamed.PushDialogConfig;
 import unnamed.PushSettingHelper;
+import unnamed.PushUtils;
 import unnamed.RealNameGuide;
 import unnamed.RequestCallback;
 import unnamed.StatisticsSender;
@@ -1346,7 +1347,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             String nickName = UserAccountStore.getInstance().getString("nickname");
             String thumbnails = UserAccountStore.getInstance().getString("thumbnails");
             String username = UserAccountStore.getInstance().getString("username");
-            String url = LoginParamBuilder.buildUserInfoUrl(this, uid, token, nickName, thumbnails, username);
+            String url = UserSessionUtils.buildRequestUrl(this, uid, token, nickName, thumbnails, username);
             //请求获取用户信息
             ImageRequest<?, ?, UserLoginBean> request = new ImageRequest<>(url,
                     new RequestCallback<UserLoginBean>() {
@@ -1365,7 +1366,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                             UserLoginInfo info = request.getResult().getUserinfo();
                             if (info != null) {
                                 CreditBean creditBean = info.getCredit();
-                                LoginParamBuilder.saveUserInfo(info);
+                                UserSessionUtils.saveLoginInfo(info);
                                 if (UserHeadView.isCreditValid(creditBean)) {
                                     UserAccountStore.getInstance()
                                             .putString("usertitle",
@@ -1762,8 +1763,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                     pushSettingPending = true;
                     openNotificationSettings();
                 } else {
-                    PushSettingHelper.setPushEnabled(activity, true);
-                    PushSettingHelper.syncPushState();
+                    PushUtils.setActivated(activity, true);
+                    PushUtils.refreshPush();
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1896,7 +1897,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                         // onSuccess early. In that case push type and tags are not
                                         // saved either.
                                         boolean isSystemOpen = DeviceInfo.isNotificationOn(activity);
-                                        boolean isCustomizedOpen = PushSettingHelper.isPushEnabled(activity);
+                                        boolean isCustomizedOpen = PushUtils.isActivated(activity);
                                         if (!isSystemOpen) {
                                             type = 1;
                                         } else if (isSystemOpen && !isCustomizedOpen) {
@@ -1943,9 +1944,9 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
             // Completes a type 1 prompt. In-app push is turned on only if the user actually
             // enabled system notifications.
-            if (DeviceInfo.isNotificationOn(this) && !PushSettingHelper.isPushEnabled(this)) {
-                PushSettingHelper.setPushEnabled(activity, true);
-                PushSettingHelper.syncPushState();
+            if (DeviceInfo.isNotificationOn(this) && !PushUtils.isActivated(this)) {
+                PushUtils.setActivated(activity, true);
+                PushUtils.refreshPush();
             }
         }
 

@@ -45,7 +45,7 @@ import java.util.Locale;
 import unnamed.BaseChannelAdapter;
 import unnamed.ResponseParser;
 import unnamed.ImageRequest;
-import unnamed.DatePicker;
+import unnamed.DateSelectDialog;
 import unnamed.DateUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
@@ -59,7 +59,7 @@ import unnamed.ApiUrls;
 import unnamed.ReadRecord;
 import unnamed.ViewUtil;
 
-public class ImportantNews24HActivity extends AppBaseActivity implements DatePicker.OnDateSelectedListener,
+public class ImportantNews24HActivity extends AppBaseActivity implements DateSelectDialog.DateSelectListener,
         View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback<ChannelListUnits>, RetryListener,
         HeadScrollLayout.OnAbandonEventListener {
 
@@ -70,7 +70,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
     private final String[] dates = new String[7];
 
     private ArrayList<NewsTagBean> newsTags = new ArrayList<>();
-    private DatePicker datePicker;
+    private DateSelectDialog datePicker;
 
     enum LoadType {
         FlipOver, RefreshTomorrow, RefreshToday, CheckDate
@@ -213,8 +213,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DatePic
         headScrollLayout.setmHeaderCollapsedHeight(headerMinHeight);
         headScrollLayout.initHeader();
 
-        datePicker = new DatePicker(this);
-        datePicker.setup(this, newsTags);
+        datePicker = new DateSelectDialog(this);
+        datePicker.setData(this, newsTags);
 
         titleView = (TextView) findViewById(R.id.tv_h24_title);
         titleDescView = (TextView) findViewById(R.id.tv_title_desc);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.LocationListAdapter;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.LogUtil;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
@@ -217,7 +217,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
      */
     private void searchLocations(String keyword) {
 
-        IfengLocation ifengLocation = LocationManager.getInstance().getLastLocation();
+        IfengLocation ifengLocation = LocationHelper.getInstance().getSavedLocation();
 
         String city = null;
         if (ifengLocation != null)
@@ -244,7 +244,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
                         ArrayList<BaiduFuzzyMatchResultData> rstData = new ArrayList<BaiduFuzzyMatchResultData>();
                         // Keeps only entries whose location has both lat and lng non-empty.
-                        // loadComplete lists this filtered set.
+                        // onLoadSuccess lists this filtered set.
                         for (BaiduFuzzyMatchResultData data : request.getResult().getResult()) {
                             if (data.getLocation() != null 
                             		&& !TextUtils.isEmpty(data.getLocation().getLat()) 
@@ -323,7 +323,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
         loadNearbyLocations();
         // Clearing right after starting the request empties the list, which lets the nearby reply
-        // pass the isEmpty check in loadComplete.
+        // pass the isEmpty check in onLoadSuccess.
         items.clear();
         adapter.notifyDataSetChanged();
 

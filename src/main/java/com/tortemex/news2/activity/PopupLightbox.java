@@ -29,10 +29,10 @@ import com.tortemex.news2.localalbum.ui.photo_view.PhotoView;
 
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
-import unnamed.DirectSeedingUtil;
+import unnamed.ImageUrls;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.PhotoTapListener;
 import unnamed.RecyclingBitmapDrawable;
 
@@ -78,7 +78,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
         // The direct-seeding lookup takes the URL from the extras; an empty result keeps that URL.
         // This must run before loadImage so the replaced address is the one requested.
         if(getIntent().getAction() !=null && getIntent().getAction().equals("action.com.ifeng.news2.from_direct_seeding")){
-            seedingPicUrl = DirectSeedingUtil.getImageUrl(this, imgUrl);
+            seedingPicUrl = ImageUrls.resizeUrlForScreen(this, imgUrl);
             if(!TextUtils.isEmpty(seedingPicUrl)){
                 imgUrl = seedingPicUrl ;
             }
@@ -213,7 +213,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
      * 保存图片
      */
     private void saveImageWithPermission(){
-        if(getPermissionHelper().checkPermissions(124, true, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})){
+        if(getMenuHelper().requestPermissionsWithOptions(124, true, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})){
             //有权限，执行保存操作
             saveImage(imgUrl,this);
         }
@@ -223,10 +223,10 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case storageRequestCode:
-                PermissionHelper helper = getPermissionHelper();
-                helper.handleResult(permissions,grantResults);
+                PermissionRequester helper = getMenuHelper();
+                helper.recordResults(permissions,grantResults);
                 //判断权限申请后是交互结果
-                if(helper.hasResult() && helper.isGranted()){
+                if(grantResults.length > 0 && helper.allGranted(grantResults)){
                     saveImage(imgUrl,this);
                 }else{
                     // Reached when the user denies the request or no result is available.

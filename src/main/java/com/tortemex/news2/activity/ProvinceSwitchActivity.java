@@ -42,7 +42,7 @@ import unnamed.ImageRequest;
 import unnamed.AppPrefs;
 import unnamed.HouseConfig;
 import unnamed.LocalChannelUtil;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.NetworkUtils;
 import unnamed.ProvinceAdapter;
 import unnamed.RequestCallback;
@@ -322,18 +322,18 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
     private void locate() {
         provinceAdapter.setLocationStatus(R.string.txt_location_running);
 
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getSavedLocation();
         if (null != location) {
             this.loadLocalCities(location.getProvince(), location.getCity());
         } else if (NetworkUtils.isNetworkConnected()) {
-            LocationManager locationManager = LocationManager.getInstance();
+            LocationHelper locationManager = LocationHelper.getInstance();
             // locating guards against registering the listener twice while a fix is pending. It is
             // reset in loadLocalCities and in the offline branch. While it is false, a relocate
             // click only updates the status text.
             if (locating) {
                 locating = false;
                 locationManager.registerListener(this);
-                locationManager.start();
+                locationManager.startLocation();
             }
         } else {
             refreshAdapter();
@@ -345,7 +345,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
      * 加载所有的省市数据
      */
     private void loadCities(int contentType) {
-        IfengLocation location = LocationManager.getInstance().getLocation();
+        IfengLocation location = LocationHelper.getInstance().getSavedLocation();
         String province = "";
         String city = "";
         if (null != location) {
@@ -566,7 +566,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
                     }
                 }
 
-                if (recommendedProvinces.isEmpty() && LocationManager.getInstance().getLocation() != null) {
+                if (recommendedProvinces.isEmpty() && LocationHelper.getInstance().getSavedLocation() != null) {
                     provinceAdapter.setLocationStatus(R.string.txt_location_data_null);
                 }
 
@@ -646,8 +646,8 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
     //-----------------------------------------------------------------
     public void onReceiveLocation(BDLocation location) {
         // Stop and unregister before handling, so only one fix is processed per locate() call.
-        LocationManager.getInstance().stop();
-        LocationManager.getInstance().unregisterListener(this);
+        LocationHelper.getInstance().stopLocation();
+        LocationHelper.getInstance().unregisterListener(this);
         // Kills every running process named "com.tortemex.news2:remote".
         killRemoteProcess();
         if (location != null) {
@@ -704,7 +704,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
     private void requestLocationPermission() {
         // 需要运行时权限时申请定位权限
         if (needsRuntimePermission()) {
-            getPermissionHelper().checkPermissions(locationRequestCode, true, 2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            getMenuHelper().requestPermissionsWithOptions(locationRequestCode, true, 2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         }
     }
 

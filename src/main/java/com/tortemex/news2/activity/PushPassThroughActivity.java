@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.DateUtil;
-import unnamed.PushSettingHelper;
+import unnamed.PushUtils;
 import unnamed.ResizeAnimation;
 import unnamed.ToastHelper;
 
@@ -457,9 +457,9 @@ public class PushPassThroughActivity extends Activity implements Animation.Anima
             Intent intent = new Intent("action.com.ifeng.news2.push");
             intent.setPackage("com.tortemex.news2");
             // The target activity class and the id extra key both depend on the push type.
-            String activityName = PushSettingHelper.getActivityClassName(pushType);
+            String activityName = PushUtils.getTargetActivityName(pushType);
             intent.setClassName(this, activityName);
-            intent.putExtra(PushSettingHelper.getIdExtraKey(pushType), articleId);
+            intent.putExtra(PushUtils.getExtraKey(pushType), articleId);
             intent.putExtra("extra.com.ifeng.news2.push_pass_through", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             startActivity(intent);

@@ -47,8 +47,7 @@ import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.ActivityLauncher;
 import unnamed.AppLogger2;
-import unnamed.CacheCleaner;
-import unnamed.CacheHelper;
+import unnamed.FileCleaner;
 import unnamed.ScreenShotCache;
 import unnamed.ChannelExposureStatistic;
 import unnamed.DeviceInfo;
@@ -57,7 +56,7 @@ import unnamed.DownloadFileUtils;
 import unnamed.AppPrefs;
 import unnamed.GuideManager;
 import unnamed.NetworkUtils;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.UserAccountStore;
 import unnamed.PushServiceManager;
 import unnamed.SizeFormatter;
@@ -480,11 +479,11 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                 public void run() {
                     // Runs off the UI thread; the outcome goes back only through messageHandler.
                     try {
-                        CacheCleaner.deleteCache(cacheProgress, AppConfig.imageCachePath,
+                        FileCleaner.deleteFiles(cacheProgress, AppConfig.imageCachePath,
                                 Glide.getPhotoCacheDir(SettingActivity.this),
                                 AppConfig.dataCachePath);
                         IfengNewsApp.getInstance().getDataManager().getMemoryCache().evictAll();
-                        CacheHelper.clearAll();
+                        FileCleaner.clearCache();
                         messageHandler.sendEmptyMessage(0);// 清除缓存成功
                     } catch (Exception e) {
                         Log.w("Sdebug",
@@ -693,7 +692,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         cacheSizeText.setText("计算中");
         new Thread(new Runnable() {
             public void run() {
-                String curSize = SizeFormatter.format(CacheCleaner.getCacheSize(AppConfig.imageCachePath, AppConfig.dataCachePath,
+                String curSize = SizeFormatter.format(FileCleaner.sizeOfFiles(AppConfig.imageCachePath, AppConfig.dataCachePath,
                         Glide.getPhotoCacheDir(IfengNewsApp.getInstance())));
                 AppConfig.dataCachePath.length();
                 // Maps the formatter's empty result to "0KB", the value clearCache treats as an
@@ -858,10 +857,10 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     }
 
     private void clearCacheWithPermission() {
-        PermissionHelper permissionHelper = getPermissionHelper();
+        PermissionRequester permissionHelper = getMenuHelper();
         // Clears at once when the check passes; otherwise clearing waits for
         // onRequestPermissionsResult with request code 124.
-        if (permissionHelper.checkPermissions(storagePermissionRequestCode, true, 2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
+        if (permissionHelper.requestPermissionsWithOptions(storagePermissionRequestCode, true, 2, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
             clearCache();
         }
     }
@@ -872,16 +871,16 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
             // versionChecker is null until checkEdition has run. The pending request is resumed
             // whatever the grant result was.
             case 123:
-                if (versionChecker != null && versionChecker.getPendingRequest() != null) {
-                    versionChecker.getPendingRequest().proceed();
+                if (versionChecker != null && versionChecker.getPendingTask() != null) {
+                    versionChecker.getPendingTask().execute();
                 }
                 break;
             // Completes clearCacheWithPermission: the cache is cleared only when every requested
             // storage permission was granted.
             case storagePermissionRequestCode:
-                PermissionHelper permissionHelper = getPermissionHelper();
-                permissionHelper.onRequestResult(permissions, grantResults);
-                if (permissionHelper.hasResult() && permissionHelper.isAllGranted()) {
+                PermissionRequester permissionHelper = getMenuHelper();
+                permissionHelper.recordResults(permissions, grantResults);
+                if (grantResults.length > 0 && permissionHelper.allGranted(grantResults)) {
                     clearCache();
                 } else {
                     Toast.makeText(this, "No permission!", Toast.LENGTH_SHORT).show();

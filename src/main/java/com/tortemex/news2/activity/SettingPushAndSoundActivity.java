@@ -19,10 +19,11 @@ import unnamed.ActionListener;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.PushSettingHelper;
+import unnamed.PushUtils;
 
 /**
  * Settings screen for push and sound. Each switch is stored through FollowRecorder under its own
- * key. The overall push on/off state is held by PushSettingHelper, and one interest switch is
+ * key. The overall push on/off state is held by PushUtils, and one interest switch is
  * added for each tag that helper returns.
  */
 public class SettingPushAndSoundActivity extends AppBaseActivity implements
@@ -75,7 +76,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 		noSoundText = (TextView) findViewById(R.id.no_sound_text);
 		notifyShowText = (TextView) findViewById(R.id.txt_notify_show_enabled);
 		itemContainer = (LinearLayout) findViewById(R.id.setting_item_container);
-		interestTags = PushSettingHelper.getInterestTags();
+		interestTags = PushUtils.getInterestPushList();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		if (interestTags != null && !interestTags.isEmpty()) {
 			for (int i = 0; i < interestTags.size(); i++) {
@@ -109,7 +110,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 		noDisturbSwitch.setChecked(noDisturb);
 		boolean noSound = loadPreference("no_sound");
 		noSoundSwitch.setChecked(noSound);
-		boolean pushEnable = PushSettingHelper.isPushEnabled(this);
+		boolean pushEnable = PushUtils.isActivated(this);
 		setPushEnabled(pushEnable);
 		if (pushEnable) {
 			enableNoDisturb();
@@ -166,7 +167,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 	}
 
 	private void updateNotifyText() {
-		if (!PushSettingHelper.isPushEnabled(this)) {
+		if (!PushUtils.isActivated(this)) {
 			notifyShowText.setVisibility(View.VISIBLE);
 		} else {
 			notifyShowText.setVisibility(View.GONE);
@@ -252,11 +253,11 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 						+ id);
 		// Push is switched on when a switch is checked while push is off. It is switched off once
 		// the count drops to zero or below.
-		if (!PushSettingHelper.isPushEnabled(this)) {
+		if (!PushUtils.isActivated(this)) {
 			if (num > 0) {
 				switchPush(true);
 			}
-		} else if (PushSettingHelper.isPushEnabled(this)) {
+		} else if (PushUtils.isActivated(this)) {
 			if (num <= 0) {
 				switchPush(false);
 			}
@@ -269,13 +270,13 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 	 */
 	private void switchPush(boolean on) {
 		if (!on) {
-			PushSettingHelper.setPushEnabled(this, false);
-			PushSettingHelper.onPushOff();
+			PushUtils.setActivated(this, false);
+			PushUtils.stopPush();
 			disableNoDisturb();
 			disableNoSound();
 		} else {
-			PushSettingHelper.setPushEnabled(this, true);
-			PushSettingHelper.onPushOn();
+			PushUtils.setActivated(this, true);
+			PushUtils.enablePush();
 			enableNoSound();
 			// No-disturb is re-enabled only when no-sound is unchecked.
 			if (!noSoundSwitch.isChecked()) {

@@ -92,13 +92,13 @@ import unnamed.ReceiverManager;
 import unnamed.AppPrefs;
 import unnamed.ImageLoader;
 import unnamed.PermissionRequester;
-import unnamed.PushSettingHelper;
+import unnamed.PushUtils;
 import unnamed.RequestCallback;
 import unnamed.ResumeTracker;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
 import unnamed.VibrateHelper;
-import unnamed.WeChatRegistrar;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 程序启动画面，展示logo与开屏广告.
@@ -175,13 +175,13 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
 
     private void initAppServices() {
         initWeChat();
-        PushSettingHelper.init();
+        PushUtils.refreshPush();
         AppInitializer.init(getApplicationContext());
         initPlaceholder();
     }
 
     private void initWeChat() {
-        WeChatRegistrar.create(getApplicationContext(), null).registerApp("YOUR_WECHAT_APP_ID");
+        WXAPIFactory.createWXAPI(getApplicationContext(), null).registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -358,7 +358,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             public void onLoadFinish(ImageRequest<?, ?, ConfigurationInfo> request) {
                 ConfigurationInfo cf = request.getResult();
                 // Unless a config arrives with all four bottom icons present, the result is
-                // replaced with null, so loadComplete stores null in AppConfig.configInfo
+                // replaced with null, so onLoadSuccess stores null in AppConfig.configInfo
                 // and preloads nothing.
                 if (cf == null) {
                     request.setResult((ConfigurationInfo) null);
@@ -719,7 +719,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
 
     private void requestSplashAd() {
         // Fallback so the splash leaves after 2 s if no ad is shown. showImageAd and showH5Ad
-        // remove this message and post their own timer. On loadFail, or an empty ad list, this
+        // remove this message and post their own timer. On onLoadFail, or an empty ad list, this
         // message is what closes the splash.
         delayHandler.sendEmptyMessageDelayed(1, 2000);
         RequestCallback<SplashAdList> adListener = new RequestCallback<SplashAdList>() {

@@ -66,7 +66,7 @@ import unnamed.ActivityLauncher;
 import unnamed.PhotoUtil;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.NetworkUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
@@ -1431,7 +1431,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     }
 
     private void requestCameraPermission() {
-        if (getPermissionHelper().request(permissionRequestCode, true, 2, new String[]
+        if (getMenuHelper().requestPermissionsWithOptions(permissionRequestCode, true, 2, new String[]
                 {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE})) {
             openKeyboardPanel();
@@ -1443,9 +1443,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode:
-                PermissionHelper permissionHelper = getPermissionHelper();
-                permissionHelper.onRequestResult(permissions, grantResults);
-                if (permissionHelper.isCameraGranted() && permissionHelper.isWriteStorageGranted() && permissionHelper.isReadStorageGranted()) {
+                PermissionRequester permissionHelper = getMenuHelper();
+                permissionHelper.recordResults(permissions, grantResults);
+                if (permissionHelper.hasCameraPermission() && permissionHelper.hasWriteStoragePermission() && permissionHelper.hasReadStoragePermission()) {
                     openKeyboardPanel();
                 } else {
                     Toast.makeText(SubjectActivity.this, "No permission!", Toast.LENGTH_SHORT).show();

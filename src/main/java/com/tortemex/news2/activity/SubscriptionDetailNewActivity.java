@@ -47,7 +47,7 @@ import unnamed.FragmentRegistry;
 import unnamed.NetworkUtils;
 import unnamed.ScrollableFragment;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.ShareUtil;
 import unnamed.TouchHandler;
 import unnamed.ToastHelper;
@@ -56,7 +56,7 @@ import unnamed.ToastHelper;
  * 订阅详情页面-改版
  */
 public class SubscriptionDetailNewActivity extends BaseFragmentActivity
-		implements ShareDialog.Callback, FragmentRegistry, TouchHandler.TouchListener, TouchCallbackLayout.TouchEventListener {
+		implements ShareDialog.Callback, FragmentRegistry, TouchHandler.Callback, TouchCallbackLayout.TouchEventListener {
 
 	/**
 	 * 一级TAB栏高度
@@ -386,19 +386,19 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public boolean dispatchToCurrentFragment(MotionEvent ev) {
+	public boolean isContentScrolledToTop(MotionEvent ev) {
 		// valueAt takes a storage index, not a key. It lines up with the page position while every
 		// page up to the current one is registered. When no fragment is found there, the event
 		// counts as handled.
-		return fragments.valueAt(viewPager.getCurrentItem()) == null ? true : fragments.valueAt(viewPager.getCurrentItem()).handleTouchEvent(ev);
+		return fragments.valueAt(viewPager.getCurrentItem()) == null ? true : fragments.valueAt(viewPager.getCurrentItem()).isScrolledToTop(ev);
 	}
 
 	@Override
-	public void onDragStart(float ty) {
+	public void onScrollStart(float ty) {
 	}
 
 	@Override
-	public void onHeaderScroll(float ty, float dty) {
+	public void onVerticalScroll(float ty, float dty) {
 		float headerTranslationY = ViewCompat.getTranslationY(headerView);
 		headerTranslationY += dty;
 		AppLogger2.debug("SubscriptionDetailNewActivity", "headerTranslationY = " + headerTranslationY + "; y = " + ty + ";  yDx = " + dty);
@@ -438,7 +438,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onTouchRelease(boolean isFling, float yVelocity) {
+	public void onScrollEnd(boolean isFling, float yVelocity) {
 		float headerTranslationY = ViewCompat.getTranslationY(headerView);
 		// No settle animation is run when the header already rests at 0 or at -headHeight.
 		if (headerTranslationY == 0 || headerTranslationY == -headHeight) {
@@ -673,7 +673,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 			ArrayList<String> picList = new ArrayList<String>();
 			picList.add(userInfo.getShareLogo());
 			String shareTitle = "分享" + userInfo.getName() + "的个人主页";
-			ShareDialog dialog = new ShareDialog(this, new ShareListener(this), userInfo.getShareUrl(), shareTitle, userInfo.getShareDesc() + "，粉丝数" + DeviceInfo.formatCount(userInfo.getFans_num()), picList,
+			ShareDialog dialog = new ShareDialog(this, new ShareMessageHandler(this), userInfo.getShareUrl(), shareTitle, userInfo.getShareDesc() + "，粉丝数" + DeviceInfo.formatCount(userInfo.getFans_num()), picList,
 					weMediaId, StatisticUtil.StatisticPageType.aggregation, BaseShareUtil.ArticleType.other);
 			dialog.setCustomShareVisible(true);
 			dialog.setCallback(this);

@@ -97,7 +97,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
         adapter.setItems(praiseItems);
         
         View footer = LayoutInflater.from(this).inflate(R.layout.praise_list_footer_layout, null);
-        // The footer starts without a count. loadComplete decides whether it is shown.
+        // The footer starts without a count. onLoadSuccess decides whether it is shown.
         praiseNumView = (TextView) footer.findViewById(R.id.praise_num);
         
         praiseList.addFooterView(footer);

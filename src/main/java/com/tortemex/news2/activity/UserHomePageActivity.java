@@ -61,11 +61,12 @@ import unnamed.RequestCallback;
 import unnamed.CreditHelper;
 import unnamed.NetworkRequester;
 import unnamed.LoginParamBuilder;
+import unnamed.UserSessionUtils;
 import unnamed.UrlBuilder;
 import unnamed.AppPrefs;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.SwipeGestureDetector;
@@ -459,7 +460,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * Closes the description popup and keyboard before leaving so the window dim is cleared.
      */
     private void logout() {
-        LoginParamBuilder.logout(UserHomePageActivity.this);
+        UserSessionUtils.logout(UserHomePageActivity.this);
         toggleDescriptionPopup(false);
         startActivity(new Intent(UserHomePageActivity.this, IfengTabMainActivity.class));
     }
@@ -1181,8 +1182,8 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * under PERMISSIONS_REQUEST_CODE_FOR_IMAGE.
      */
     private void requestCameraPermission() {
-        PermissionHelper permissionHelper = getPermissionHelper();
-        if(permissionHelper.checkPermissions(PERMISSIONS_REQUEST_CODE_FOR_IMAGE, true, 2, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        PermissionRequester permissionHelper = getMenuHelper();
+        if(permissionHelper.requestPermissionsWithOptions(PERMISSIONS_REQUEST_CODE_FOR_IMAGE, true, 2, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE})) {
             openAvatarPicker();
         }
     }
@@ -1191,11 +1192,11 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_CODE_FOR_IMAGE:
-                PermissionHelper permissionHelper = getPermissionHelper();
-                permissionHelper.handleResult(permissions, grantResults);
+                PermissionRequester permissionHelper = getMenuHelper();
+                permissionHelper.recordResults(permissions, grantResults);
                 // All three permissions are needed; granting only some of them shows the toast and
                 // no picker.
-                if(permissionHelper.isCameraGranted() && permissionHelper.isWriteStorageGranted() && permissionHelper.isReadStorageGranted()) {
+                if(permissionHelper.hasCameraPermission() && permissionHelper.hasWriteStoragePermission() && permissionHelper.hasReadStoragePermission()) {
                     openAvatarPicker();
                 }else {
                     Toast.makeText(this, "No permission", Toast.LENGTH_SHORT).show();

@@ -50,10 +50,10 @@ import com.jaltavia.app.BaseFragmentActivity;
 import java.util.ArrayList;
 
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.ShareUtil;
 import unnamed.DialogUtil;
-import unnamed.LoginParamBuilder;
+import unnamed.UserSessionUtils;
 import unnamed.UrlBuilder;
 import unnamed.AppBadgeManager;
 import unnamed.UserAccountStore;
@@ -634,7 +634,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         if(NetworkUtils.isNetworkConnected()) {
             ArrayList<String> thumbs = new ArrayList<>();
             thumbs.add(shareBean.getThumbnail());
-            shareHelper = new ShareDialog(this, new ShareListener(this),shareBean.getShareUrl(),
+            shareHelper = new ShareDialog(this, new ShareMessageHandler(this),shareBean.getShareUrl(),
                     shareBean.getTitle(), shareBean.getContent(), thumbs,shareBean.getDocumentId(), StatisticUtil.StatisticPageType.ph,
                     BaseShareUtil.ArticleType.other, null, channel);
             shareHelper.setForwardVisible(true);
@@ -752,7 +752,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
             String redirect = redPack.getJump_url();
             Intent i = new Intent(UserMainActivity.this, MallDetailActivity.class);
             i.setAction("action.com.ifeng.news2.from_user_center");
-            i.putExtra("URL", LoginParamBuilder.appendLoginParams(redirect) + "&exchange_guid=" + userGuid);
+            i.putExtra("URL", UserSessionUtils.appendLoginParams(redirect) + "&exchange_guid=" + userGuid);
             startActivity(i);
         }
     }

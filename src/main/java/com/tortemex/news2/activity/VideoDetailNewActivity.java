@@ -107,10 +107,10 @@ import java.util.Map;
 
 import unnamed.CommentDatabase;
 import unnamed.CommentFeedback;
-import unnamed.HistoryRecorder;
+import unnamed.ReadRewardFeedback;
 import unnamed.VideoPlayParam;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.CollectionManager;
 import unnamed.DocIdChecker;
 import unnamed.DateUtil;
@@ -1148,7 +1148,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             }
 
             @Override
-            public void onPrepared() {
+            public void onProgress() {
             }
 
             @Override
@@ -1185,7 +1185,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             }
 
             @Override
-            public void onError() {
+            public void onRejected() {
                 AppConfig.commentPublishTimes.add(System.currentTimeMillis());
                 if (publishDialog != null) {
                     publishDialog.dismiss();
@@ -1437,7 +1437,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     private void doShare(boolean isShow) {
-        ShareDialog shareDialog = new ShareDialog(context, new ShareListener(this), getShareUrl(), getVideoTitle(),
+        ShareDialog shareDialog = new ShareDialog(context, new ShareMessageHandler(this), getShareUrl(), getVideoTitle(),
                 getShareText(), getShareImages(), this.getDocumentId(), StatisticPageType.video,
                 BaseShareUtil.ArticleType.other, null, channel, recomToken, simId, videoInfo);
         shareDialog.setFromVideo(true);
@@ -2322,9 +2322,9 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             if (!playVideo(videoInfo) && isResumed) {
             }
         }
-        HistoryRecorder recorder = new HistoryRecorder(this);
-        recorder.setType(18);
-        recorder.record(getDocumentId());
+        ReadRewardFeedback recorder = new ReadRewardFeedback(this);
+        recorder.setRewardType(18);
+        recorder.requestFeedback(getDocumentId());
     }
 
     // "评论浮层" 的展示

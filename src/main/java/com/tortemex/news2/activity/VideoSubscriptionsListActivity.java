@@ -68,7 +68,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_subscription_layout);
 		reportPageStatistic();
-		// loadComplete uses adapter, which initViews creates below, so no load result may be
+		// onLoadSuccess uses adapter, which initViews creates below, so no load result may be
 		// delivered before initViews has run.
 		loadData();
 		initViews();
@@ -87,7 +87,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 		if (AppLogger2.devMode)
 			AppLogger2.debug(this, "loadDatas:" + AppConfig.videoColumnsUrl);
 		// The result is parsed by the channel-list parser into an ArrayList of ChannelItem, then
-		// passed to postExecute and loadComplete.
+		// passed to onLoadFinish and onLoadSuccess.
 		ImageRequest<?, ?, ArrayList<ChannelItem>> request = new ImageRequest(AppConfig.videoColumnsUrl, this, ArrayList.class, ApiUrls.channelItemListParser(), true, 259, true);
 		DataLoader.getInstance().startLoading(request);
 	}
@@ -109,7 +109,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 		// itemHeight is applied as the fixed height of every row in bindView.
 		itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
 		adapter = new ChannelListAdapter(this);
-		// The adapter keeps this same list. loadComplete refills it in place, so channelItems must
+		// The adapter keeps this same list. onLoadSuccess refills it in place, so channelItems must
 		// never be reassigned.
 		adapter.setItems(channelItems);
 		listView.setAdapter(adapter);

@@ -136,7 +136,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only results flagged 513 are filtered and passed on to super.postExecute.
+        // Only results flagged 513 are filtered and passed on to super.onLoadFinish.
         if (request.getState() == 513) {
             listUnits = request.getResult();
             if (listUnits == null || listUnits.size() < 1) {

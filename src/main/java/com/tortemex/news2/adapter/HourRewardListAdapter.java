@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.ChannelItemBinder;
 
 import com.bumptech.glide.Glide;
@@ -30,7 +32,6 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionNavigator;
 import unnamed.PageTypeUtil;
 import unnamed.WeMediaSubscribeManager;
 import unnamed.ImageRequest;
@@ -197,7 +198,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 bundle.putString("extra.com.ifeng.news2.video.url", item.getLink().getMp4());
                 bundle.putString("extra.item.simid", item.getSimId());
                 bundle.putBoolean("extra.com.ifeng.extra_url_isad",item.isAd());
-                CollectionNavigator.open(context, item.getLink(), 1, channel, bundle);
+                DeepLinkRouter.startExtension(context, item.getLink(), 1, channel, bundle);
                 return;
             }else{
                 extension.setWeburl(item.getLink().getUrl());
@@ -227,7 +228,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         bundle = new Bundle();
         bundle.putString("extra.com.ifeng.news.position", position + "");
         bundle.putString("ifeng.page.attribute.ref",StatisticUtil.StatisticPageType.redt_redtimeref.toString());
-        CollectionNavigator.open(this.context, extension, 1, channel, bundle);
+        DeepLinkRouter.startExtension(this.context, extension, 1, channel, bundle);
     }
 
     /**

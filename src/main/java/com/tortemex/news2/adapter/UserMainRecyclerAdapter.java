@@ -1,5 +1,7 @@
 package com.tortemex.news2.adapter;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.ChannelItemBinder;
 
 import android.content.Context;
@@ -35,10 +37,9 @@ import com.jaltavia.form.CommenRecyclerAdapter;
 
 import java.net.URLEncoder;
 
-import unnamed.EmojiSpanHelper;
+import unnamed.EmojiParser;
 import unnamed.TimeFormatUtil;
 import unnamed.CommentLikeManager;
-import unnamed.CollectionNavigator;
 import unnamed.MovementHelper;
 import unnamed.NumberFormatUtil;
 
@@ -179,8 +180,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
 
             // Emoji become spans sized by the comment emoji and text dimensions before display.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-            Spannable spannable = EmojiSpanHelper.
-                    toEmojiSpannable(IfengNewsApp.getInstance(), spannableStringBuilder,IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.comment_emoji_size),
+            Spannable spannable = EmojiParser.replaceEmojiSpans(IfengNewsApp.getInstance(), spannableStringBuilder,IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.comment_emoji_size),
                             1, IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.comment_content_size));
 
             SpannableStringBuilder builder = new SpannableStringBuilder(spannable);
@@ -336,7 +336,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
         // Set on every open because the link object belongs to the feed and would otherwise keep
         // the flag from the previous open.
         link.setDirectToComment(toComment);
-        CollectionNavigator.open(
+        DeepLinkRouter.startExtension(
                 context,
                 link,
                 1,

@@ -239,7 +239,7 @@ public class  BaseWebActivity extends AppBaseActivity {
 								BaseWebActivity.this), title, content, url,
 						thumbnails, description, StatisticUtil.StatisticPageType.web,
 						BaseShareUtil.ArticleType.web, null, channel);
-				dialogWithAds.show(BaseWebActivity.this);
+				dialogWithAds.showDialog(BaseWebActivity.this);
 			}
 		});
 	}
@@ -260,7 +260,7 @@ public class  BaseWebActivity extends AppBaseActivity {
 								BaseWebActivity.this), title, content, url,
 						thumbnails, description, StatisticUtil.StatisticPageType.web,
 						BaseShareUtil.ArticleType.web, defaultId, channel);
-				dialogWithAds.show(BaseWebActivity.this);
+				dialogWithAds.showDialog(BaseWebActivity.this);
 			}
 		});
 	}

@@ -52,10 +52,10 @@ public class Comment implements Serializable {
     }
 
     /**
-     * 0 when both name the same comment of the same document, otherwise 1.
+     * 0 when other is the same text posted on the same document, otherwise 1.
      */
     public int compareTo(Comment other) {
-        if (other != null && TextUtils.equals(comment_id, other.comment_id)
+        if (other != null && TextUtils.equals(docId, other.docId)
                 && TextUtils.equals(comment_contents, other.comment_contents)) {
             return 0;
         }

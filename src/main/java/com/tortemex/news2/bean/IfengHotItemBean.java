@@ -1,10 +1,11 @@
 package com.tortemex.news2.bean;
 
+import com.tortemex.news2.channel.entity.Extension;
 import java.io.Serializable;
 
 public class IfengHotItemBean implements Serializable {
     private String documentId;
-    private String link;
+    private Extension link;
     private String recomToken;
     private String reftype;
     private String xtoken;
@@ -13,7 +14,7 @@ public class IfengHotItemBean implements Serializable {
         return documentId;
     }
 
-    public String getLink() {
+    public Extension getLink() {
         return link;
     }
 

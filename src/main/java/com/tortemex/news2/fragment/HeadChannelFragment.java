@@ -1256,7 +1256,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches are swallowed while a check-important-news reload runs. The flag is
-                // cleared at the end of playRecommendAnimation or in loadFail.
+                // cleared at the end of playRecommendAnimation or in onLoadFail.
                 return checkingNews;
             }
         });
@@ -1705,7 +1705,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         currentAction = "default";
         String url = buildDefaultUrl("default");
         // The globally held units are used only on the first load, and only when they belong to
-        // this channel. They are fed through postExecute and loadComplete synchronously instead of
+        // this channel. They are fed through onLoadFinish and onLoadSuccess synchronously instead of
         // being requested.
         if (firstLoad && AppConfig.cachedChannel != null && AppConfig.cachedChannel.getId().equals(channel.getId())
                 && AppConfig.cachedUnits != null) {
@@ -1844,7 +1844,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                    long delay) {
         boolean cacheLoad = true;
         DebugTimingLogger.timing.addSplit("HeadChannelFragment \u4f7f\u7528\u9884\u52a0\u8f7d\u6570\u636e");
-        // Preloaded units go through the same postExecute filtering as a network result.
+        // Preloaded units go through the same onLoadFinish filtering as a network result.
         // preloadUnits is cleared first, so each preload is used at most once.
         fullRequest.setState(513);
         fullRequest.setResult(preloadUnits);
@@ -1852,7 +1852,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         onLoadFinish(fullRequest);
         boolean hasResult = fullRequest.getResult() != null;
         DebugTimingLogger.timing.addSplit("HeadChannelFragment usePreLoadData");
-        // If postExecute emptied the result, false is returned. loadOnlineBy then falls through to
+        // If onLoadFinish emptied the result, false is returned. loadOnlineBy then falls through to
         // the preload-in-flight check or a real request instead of showing nothing.
         if (hasResult) {
             mainHandler.postDelayed(new Runnable() {
@@ -2027,7 +2027,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (indexFocus == -1 && focusUnit != null) {
                 units.add(focusUnit);
             }
-            // A null result makes loadComplete return immediately, so a response without a usable
+            // A null result makes onLoadSuccess return immediately, so a response without a usable
             // list unit leaves the list on screen unchanged.
             if (indexList == -1) {
                 apiRequest.setResult((ChannelListUnits) null);
@@ -2080,7 +2080,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 return;
             }
             // Saved lists still hold the top items merged in on an earlier load. They are dropped
-            // here because loadComplete merges the current top unit again.
+            // here because onLoadSuccess merges the current top unit again.
             removeTopNewsItemsFrom((List) units.getData());
             List filteredItems = units.getData();
             AppLogger2.debug("postexecute", "channelId = " + channel.getId() + "; 2 action = " + type
@@ -2317,7 +2317,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         }
         // Only a fresh default load persists the server's retain count. The cached-list branch of
-        // postExecute trims to that count.
+        // onLoadFinish trims to that count.
         if (listUnit != null && "default".equals(type) && apiRequest.getState() == 513) {
             saveRetainCount("default", listUnit.getSyRetainOldNew());
         }
@@ -2500,7 +2500,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 Log.d(TAG, "removeCallbacksAndMessages");
                 // This clears every pending mainHandler task, not only an earlier toast hide,
                 // including the ad-restore task and any delayed preload use. startPreload posts
-                // after this point in loadComplete, so the next preload still runs.
+                // after this point in onLoadSuccess, so the next preload still runs.
                 mainHandler.removeCallbacksAndMessages(null);
                 mainHandler.postDelayed(new Runnable() {
                     @Override

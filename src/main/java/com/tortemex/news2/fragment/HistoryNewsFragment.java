@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.ChannelItemBinder;
 
 import android.content.DialogInterface;
@@ -38,8 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ReadingHistoryManager;
-import unnamed.AlertDialogBuilder;
-import unnamed.CollectionNavigator;
 import unnamed.ReadStateHelper;
 import unnamed.DialogUtil;
 import unnamed.SwipeGestureDetector;
@@ -203,7 +203,7 @@ public class HistoryNewsFragment extends Fragment implements
         adapter.notifyDataSetChanged();
         // The visible rows are checked first, then the user confirms. Confirming clears all stored
         // history and the list, while cancelling only drops the selection and keeps the entries.
-        DialogUtil.show(AlertDialogBuilder.create(getActivity(), "", "确定清除所有阅读历史吗？", "确定", "取消", new DialogInterface.OnClickListener() {
+        DialogUtil.showUpdateDialog(getActivity(), "", "确定清除所有阅读历史吗？", "确定", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ReadingHistoryManager.getInstance().clearAll();
@@ -218,7 +218,7 @@ public class HistoryNewsFragment extends Fragment implements
                 adapter.notifyDataSetChanged();
                 updateBottomBar();
             }
-        }));
+        });
     }
 
     /**
@@ -325,7 +325,7 @@ public class HistoryNewsFragment extends Fragment implements
                 }
 				// Every entry type is given the read-history page as its ref.
 				bundle.putString("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.push_readhis.toString());
-                CollectionNavigator.navigate(getActivity(), ext, 4100, null, bundle);
+                DeepLinkRouter.startExtension(getActivity(), ext, 4100, null, bundle);
             }
         }
         NBSActionInstrumentation.onItemClickExit();

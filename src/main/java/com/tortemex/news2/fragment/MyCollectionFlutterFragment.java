@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.AppConfig;
 
 import unnamed.DisplayUtil;
@@ -45,9 +47,8 @@ import unnamed.CollectionManager;
 import unnamed.CollectionManager;
 import unnamed.BackKeyListener;
 import unnamed.FontScaleUtil;
-import unnamed.CollectionNavigator;
 import unnamed.ImmersiveUtil;
-import unnamed.LoginManager;
+import unnamed.UserAccountStore;
 import unnamed.Logger;
 import com.google.gson.Gson;
 
@@ -199,7 +200,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
 
                     @Override
                     public void onFailure(CollectionUnit collectionUnit) {
-                        if (LoginManager.getInstance().isLogin()) {
+                        if (UserAccountStore.getInstance().isLoggedIn()) {
                             // 未登录时出错不弹出 "网络异常，请检查网络设置"
                             result.error("100", "网络异常，请检查网络设置", null);
                         }
@@ -217,7 +218,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
                 Logger.debug(TAG, "flutter arg:" + args);
                 // "json_data" carries one CollectionBean as JSON.
                 CollectionBean collectionBean = new Gson().fromJson(args, CollectionBean.class);
-                CollectionNavigator.open(getActivity(), collectionBean);
+                DeepLinkRouter.openCollection(getActivity(), collectionBean);
                 break;
             }
             case "delete_user_collection": {
@@ -258,7 +259,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
 
                     @Override
                     public void onFailure(DeleteCollectionResultBean collectionBean) {
-                        if (LoginManager.getInstance().isLogin()) {
+                        if (UserAccountStore.getInstance().isLoggedIn()) {
                             // 未登录时出错不弹出 "网络异常，请检查网络设置"
                             String code = collectionBean.status == 0 ? "0" : "100";
                             String errorMessage = collectionBean.status == 0 ? "您的操作过于频繁，请稍后重试" : "网络异常，请检查网络设置";
@@ -388,7 +389,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
     }
 
     private void sendLoginStatus() {
-        String loginStatus = LoginManager.getInstance().isLogin() ? "user_collection_login" : "user_collection_unlogin";
+        String loginStatus = UserAccountStore.getInstance().isLoggedIn() ? "user_collection_login" : "user_collection_unlogin";
         methodChannel.invokeMethod("set_user_login_status", loginStatus);
     }
 
@@ -433,9 +434,9 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
 
     private void fetchCollections(int pageNum, String type, CollectionManager.LoadCallback callback) {
         // An empty uid means logged out: local collections are loaded and pageNum is ignored.
-        if (TextUtils.isEmpty(LoginManager.getInstance().getUserInfo("uid"))) {
+        if (TextUtils.isEmpty(UserAccountStore.getInstance().getString("uid"))) {
             // 未登录
-            CollectionManager.getInstance().loadLocalCollections(type, LoginManager.getInstance().getUserInfo("uid"), callback);
+            CollectionManager.getInstance().loadLocalCollections(type, UserAccountStore.getInstance().getString("uid"), callback);
         } else {
             // 已经登录
             CollectionManager.getInstance().loadCollections(pageNum, type, false, callback);

@@ -1,5 +1,7 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.DisplayUtil;
 
 import unnamed.DeviceUtils2;
@@ -48,7 +50,6 @@ import java.io.File;
 
 import unnamed.CommentEffectHelper;
 import unnamed.LinkHandler;
-import unnamed.CollectionNavigator;
 import unnamed.UrlSigner;
 import unnamed.SplashNotifier;
 import unnamed.SplashTypeUtil;
@@ -509,9 +510,9 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
 
         // The targets are tried in order: special page, native page, then web page. The first one
         // that opens counts as an ad open; if none opens, the splash ends.
-        if (CollectionNavigator.openSpecialPage(getContext(), adExtension)
-                || CollectionNavigator.openNativePage(getContext(), adExtension)
-                || CollectionNavigator.openWebPage(getContext(), adExtension)) {
+        if (DeepLinkRouter.startExtension(getContext(), adExtension)
+                || DeepLinkRouter.startExtension(getContext(), adExtension)
+                || DeepLinkRouter.startExtension(getContext(), adExtension)) {
             if (splashCallback != null) {
                 splashCallback.onAdOpened();
             }

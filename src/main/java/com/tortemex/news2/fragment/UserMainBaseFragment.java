@@ -33,7 +33,7 @@ import unnamed.TouchHelper;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
 import unnamed.FragmentRegistry;
-import unnamed.UserMainListener;
+import unnamed.ScrollableFragment;
 import unnamed.AppConfig;
 
 /**
@@ -42,7 +42,7 @@ import unnamed.AppConfig;
  */
 public abstract class UserMainBaseFragment<T extends PageEntity>
 		extends IfengListLoadableFragment<T>
-        implements UserMainListener, PageListViewWithHeader.ListViewListener {
+        implements ScrollableFragment, PageListViewWithHeader.ListViewListener {
     public int defaultRequestType = 258;
     protected int fragmentIndex;
     protected int currentPage;
@@ -224,8 +224,8 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
     }
 
     @Override
-    public boolean onTouchEvent(final MotionEvent event) {
-        return touchHelper.dispatchTouch(event, channelList);
+    public boolean isScrolledToTop(final MotionEvent event) {
+        return touchHelper.handleTouchEvent(event, channelList);
     }
 
     @Override

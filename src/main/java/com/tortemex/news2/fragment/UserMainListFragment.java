@@ -33,7 +33,7 @@ import unnamed.CommentPopupMenu;
 import unnamed.CommentUtil;
 import unnamed.FragmentUtil;
 import unnamed.LoginPrompter;
-import unnamed.LoginStatus;
+import unnamed.UserAccountStore;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
 import unnamed.UrlConstants;
@@ -138,7 +138,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
         popupMenu.dismiss();
         if (selectedFeed != null) {
             ClipboardUtil.copyText(IfengNewsApp.getInstance(), selectedFeed.getComment_contents());
-            LoginPrompter.from(getActivity()).showCopied();
+            LoginPrompter.getInstance(getActivity()).showCopySuccess();
         }
     }
 
@@ -154,8 +154,8 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
      * @param toEmoji 是否点击了表情按钮，如果是的话，展开软键盘首先输入表情
      */
     public void showCommentWriter(boolean toEmoji) {
-        if (!LoginStatus.isLoggedIn()) {
-            LoginPrompter.from(IfengNewsApp.getInstance()).showLogin();
+        if (!UserAccountStore.getInstance().isLoggedIn()) {
+            LoginPrompter.getInstance(IfengNewsApp.getInstance()).showLogin();
         } else {
             NormalCommentWriteFragment commentWriteFragment = new NormalCommentWriteFragment();
             //生成评论Bean
@@ -177,7 +177,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
             commentWriteFragment.setSendListener(new NormalCommentWriteFragment.SendListener() {
                 @Override
                 public void onSuccess(CommentNewItemBean bean) {
-                    LoginPrompter.from(getActivity()).showCommentSent();
+                    LoginPrompter.getInstance(getActivity()).showCommentSent();
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
         // Returns before any share work if the fragment is reported invalid. Sharing also needs a
         // logged-in user and a selected feed, otherwise only a toast is shown.
         if (FragmentUtil.isInvalid(this)) return;
-        if (LoginStatus.isLoggedIn()
+        if (UserAccountStore.getInstance().isLoggedIn()
                 && selectedFeed != null) {
             CommentNewItemBean newCommentItemBean = new CommentNewItemBean();
             newCommentItemBean.setComment_id(selectedFeed.getComment_id());

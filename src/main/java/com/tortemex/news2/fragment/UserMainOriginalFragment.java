@@ -13,14 +13,14 @@ import unnamed.FreshNewsAdapter;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
 import unnamed.ApiUrls;
-import unnamed.UserMainListener;
+import unnamed.ScrollableFragment;
 
 /**
  * Shows the user's original fresh-news entries. Paging, requests and list state come from
  * UserMainBaseFragment; this class only filters results and passes the fresh-news data up to the
  * activity.
  */
-public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements UserMainListener, PageListViewWithHeader.ListViewListener {
+public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean> implements ScrollableFragment, PageListViewWithHeader.ListViewListener {
 
     @Override
     public Class<FreshNewsBean> getItemClass() {

@@ -11,10 +11,10 @@ import com.tortemex.news2.widget.PageListViewWithHeader;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
 import unnamed.ApiUrls;
-import unnamed.UserMainListener;
+import unnamed.ScrollableFragment;
 import unnamed.WeMediaListAdapter;
 
-public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean> implements UserMainListener,
+public class WeMediaArticleFragment extends WeMediaBaseFragment<WeMediaPageBean> implements ScrollableFragment,
         PageListViewWithHeader.ListViewListener {
 
     @Override

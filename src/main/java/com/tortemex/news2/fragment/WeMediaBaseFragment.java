@@ -32,7 +32,7 @@ import unnamed.RenderAdapter;
 import unnamed.TouchHelper;
 import unnamed.UrlBuilder;
 import unnamed.FragmentRegistry;
-import unnamed.UserMainListener;
+import unnamed.ScrollableFragment;
 
 /**
  * Shared base for the subscription tabs. It reads its settings from the arguments that newInstance
@@ -40,7 +40,7 @@ import unnamed.UserMainListener;
  * request and the adapter.
  */
 public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengListLoadableFragment<T> implements
-        UserMainListener, PageListViewWithHeader.ListViewListener {
+        ScrollableFragment, PageListViewWithHeader.ListViewListener {
 
     protected ChannelList channelList;
     protected WeMediaWrapper statusWrapper;
@@ -220,7 +220,7 @@ public abstract class WeMediaBaseFragment<T extends PageEntity> extends IfengLis
     }
 
     @Override
-    public boolean interceptTouchEvent(MotionEvent event) {
+    public boolean isScrolledToTop(MotionEvent event) {
         return touchHelper.handleTouchEvent(event, channelList);
     }
 

@@ -15,12 +15,12 @@ import unnamed.FreshNewsAdapter2;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
 import unnamed.ApiUrls;
-import unnamed.UserMainListener;
+import unnamed.ScrollableFragment;
 
 /**
  * Home tab: loads FreshNewsBean pages and copies the subscription's details into each feed item.
  */
-public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> implements UserMainListener,
+public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> implements ScrollableFragment,
         PageListViewWithHeader.ListViewListener {
 
     @Override

@@ -15,12 +15,12 @@ import unnamed.ChannelItemAdapter;
 import unnamed.ImageRequest;
 import unnamed.RenderAdapter;
 import unnamed.ApiUrls;
-import unnamed.UserMainListener;
+import unnamed.ScrollableFragment;
 
 /**
  * List tab for any nav tag other than "home", rendered with ChannelItemAdapter.
  */
-public class WeMediaListFragment extends WeMediaBaseFragment<WeMediaPageBean> implements UserMainListener,
+public class WeMediaListFragment extends WeMediaBaseFragment<WeMediaPageBean> implements ScrollableFragment,
         PageListViewWithHeader.ListViewListener {
 
 

@@ -1,5 +1,9 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DeepLinkRouter;
+
+import unnamed.ShareMessageHandler;
+
 import unnamed.AppLogger2;
 
 import unnamed.AppConfig;
@@ -91,21 +95,20 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ActivityChecker;
-import unnamed.AdSubscriptionStore;
+import unnamed.AdSubscriptionManager;
 import unnamed.BridgeMenu;
-import unnamed.CollectionNavigator;
 import unnamed.DownloadHelper;
 import unnamed.IntentActionFlags;
 import com.google.gson.Gson;
 import unnamed.LoadCallback;
 import unnamed.LocationHelper;
 import unnamed.LoginHelper;
-import unnamed.LoginManager;
+import unnamed.UserAccountStore;
 import unnamed.LoginPrompter;
 import unnamed.LoginStatus;
 import unnamed.Logger;
 import unnamed.NumberFormatUtil;
-import unnamed.PermissionHelper;
+import unnamed.PermissionRequester;
 import unnamed.SaveImageTask;
 import unnamed.ShakeDetector;
 import unnamed.ShareDialog;
@@ -145,7 +148,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     private WebViewListener webViewListener;
 
     private boolean isAd = false;
-    PermissionHelper permissionHelper;
+    PermissionRequester permissionHelper;
     private String pendingImageUrl;
     private LocationHelper locationHelper;
 
@@ -333,7 +336,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             //关闭用户返回重定向首页应用的处理
             Intent intent = ((Activity) getContext()).getIntent();
             if (intent != null && (IntentActionFlags.isPushAction(intent.getAction()) || intent.getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))) {
-                CollectionNavigator.navigateHome((Activity) getContext(), intent);
+                DeepLinkRouter.openBackChannel((Activity) getContext(), intent);
             }
             ((Activity) getContext()).finish();
             ((Activity) getContext()).overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -728,7 +731,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 extension.setType(type);
                 extension.setUrl(url);
                 extension.setVid(documentId);
-                CollectionNavigator.openExtension(getContext(), extension, 1, null);
+                DeepLinkRouter.startExtension(getContext(), extension, 1, null);
             }
             else {
                 //页面内的非视频文章以及广告跳转
@@ -749,7 +752,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 Bundle bundle = new Bundle();
                 bundle.putString("ifeng.page.attribute.ref", ref);
                 bundle.putString("ifeng.page.attribute.tag", tag);
-                if(!CollectionNavigator.openExtension(getContext(), ext, 6, channel, bundle)) {
+                if(!DeepLinkRouter.startExtension(getContext(), ext, 6, channel, bundle)) {
                     webView.loadUrl(fallbackUrl);
                 }
             }
@@ -882,11 +885,11 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         if (!isAd) {
             // 对url签名并同步登录cookie
             url = UrlSigner.sign(url);
-            String token = LoginManager.getInstance().get("token");
+            String token = UserAccountStore.getInstance().getString("token");
             syncCookie(url, token);
 
             if (forceLogin || isFromUserCenter(url)) {
-                final String guid = LoginManager.getInstance().get("uid");
+                final String guid = UserAccountStore.getInstance().getString("uid");
                 StringBuffer stringBuffer = new StringBuffer("");
                 stringBuffer.append("guid=" + guid);
                 stringBuffer.append("&token=" + token);
@@ -927,7 +930,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
     private boolean isFromUserCenter(String url) {
         return !hasLoginParams(url)
-                && LoginManager.getInstance().isLoggedIn()
+                && UserAccountStore.getInstance().isLoggedIn()
                 && ("action.com.ifeng.news2.from_user_center".equals(getActivity().getIntent().getAction()));
     }
 
@@ -1186,9 +1189,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             long updateTimeMillis = df.parse(updateTime).getTime();
 
             if (isShow) {
-                AdSubscriptionStore.subscribe(getContext(), new AdSubscriptionBean(title, thumbnail, content, type, updateTimeMillis));
+                AdSubscriptionManager.addSubscription(getContext(), new AdSubscriptionBean(title, thumbnail, content, type, updateTimeMillis));
             } else {
-                AdSubscriptionStore.unsubscribe(getContext(), new AdSubscriptionBean(title, thumbnail, content, type, updateTimeMillis));
+                AdSubscriptionManager.removeSubscription(getContext(), new AdSubscriptionBean(title, thumbnail, content, type, updateTimeMillis));
             }
             webView.loadUrl("javascript:athene.complete('" + callbackId + "','1')");
         } catch (Exception e) {
@@ -1285,7 +1288,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             imageUrls.add(thumbnail);
         }
 
-        ShareDialog shareDialog = new ShareDialog(getContext(), new ShareHelper2(getContext()), url, title, content, imageUrls, docId, StatisticUtil.StatisticPageType.web,BaseShareUtil.ArticleType.web, null, channel);
+        ShareDialog shareDialog = new ShareDialog(getContext(), new ShareMessageHandler(getContext()), url, title, content, imageUrls, docId, StatisticUtil.StatisticPageType.web,BaseShareUtil.ArticleType.web, null, channel);
         shareDialog.show(getContext());
     }
 
@@ -1296,7 +1299,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             imageUrls.add(thumbnail);
         }
 
-        ShareDialog shareDialog = new ShareDialog(getContext(), new ShareHelper2(getContext()), url, title, content, imageUrls, docId, StatisticUtil.StatisticPageType.web,BaseShareUtil.ArticleType.web, tag, channel);
+        ShareDialog shareDialog = new ShareDialog(getContext(), new ShareMessageHandler(getContext()), url, title, content, imageUrls, docId, StatisticUtil.StatisticPageType.web,BaseShareUtil.ArticleType.web, tag, channel);
         shareDialog.show(getContext());
     }
 
@@ -1385,7 +1388,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             if (resultCode != Activity.RESULT_CANCELED) {
                 String oldUrl = webView.getUrl();
                 if (!TextUtils.isEmpty(oldUrl)) {
-                    syncCookie(UrlSigner.sign(oldUrl), LoginManager.getInstance().get("token"));
+                    syncCookie(UrlSigner.sign(oldUrl), UserAccountStore.getInstance().getString("token"));
                 }
                 webView.reload();
             }
@@ -1486,9 +1489,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         }
         if (124 == requestCode) {
 
-            PermissionHelper permissionHelper = getPermissionHelper();
-            permissionHelper.onResult(permissions, grantResults);
-            if (permissionHelper.isAllGranted()) {
+            PermissionRequester permissionHelper = getPermissionHelper();
+            permissionHelper.recordResults(permissions, grantResults);
+            if (grantResults.length > 0 && permissionHelper.allGranted(grantResults)) {
                 launchCamera();
             } else {
                 // 用户取消了权限弹层
@@ -1496,9 +1499,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 ToastUtil.show(getContext(), "请打开相机权限");
             }
         } else if (125 == requestCode) {
-            PermissionHelper permissionHelper = getPermissionHelper();
-            permissionHelper.onResult(permissions, grantResults);
-            if (permissionHelper.hasWritePermission() && permissionHelper.hasReadPermission()) {
+            PermissionRequester permissionHelper = getPermissionHelper();
+            permissionHelper.recordResults(permissions, grantResults);
+            if (permissionHelper.hasWriteStoragePermission() && permissionHelper.hasReadStoragePermission()) {
                 saveImage(this);
             } else {
                 pendingImageUrl = null; // 清空缓存
@@ -1728,8 +1731,8 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
      * 相机权限检测
      */
     private void takePhotoWithPermission() {
-        PermissionHelper permissionHelper = getPermissionHelper();
-        boolean allGranted = permissionHelper.request(124, true, 2,
+        PermissionRequester permissionHelper = getPermissionHelper();
+        boolean allGranted = permissionHelper.requestPermissionsWithOptions(124, true, 2,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         if (allGranted) {
             launchCamera();
@@ -1743,8 +1746,8 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
      * 保存图片权限检测
      */
     private void saveImageWithPermission() {
-        PermissionHelper permissionHelper = getPermissionHelper();
-        boolean allGranted = permissionHelper.request(125, true, 2,
+        PermissionRequester permissionHelper = getPermissionHelper();
+        boolean allGranted = permissionHelper.requestPermissionsWithOptions(125, true, 2,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         if (allGranted) {
             saveImage(this);
@@ -1775,9 +1778,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     /**
      * 获取PermissionHelper 处理权限问题, 这样便于外部处理.
      */
-    public PermissionHelper getPermissionHelper() {
+    public PermissionRequester getPermissionHelper() {
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper(getActivity());
+            permissionHelper = new PermissionRequester(getActivity());
         }
         return permissionHelper;
     }

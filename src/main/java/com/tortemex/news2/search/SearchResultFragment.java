@@ -19,7 +19,7 @@ import com.jaltavia.app.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChannelTab;
+import unnamed.ItemInfo;
 import unnamed.PreferenceUtil;
 import unnamed.SearchUtil;
 
@@ -71,7 +71,7 @@ public class SearchResultFragment extends BaseFragment {
         List tabs = new ArrayList();
         String[] strArr = tabTitles;
         for (String str : strArr) {
-            tabs.add(new ChannelTab.Builder().setTitle(str).build());
+            tabs.add(ItemInfo.builder().setTitle(str).build());
         }
         if (!tabs.isEmpty()) {
             String[] strArr2 = tabTitles;

@@ -37,7 +37,7 @@ import unnamed.LoginHelper;
 import unnamed.NetworkErrorToaster;
 import unnamed.NetworkUtils;
 import unnamed.ShareContent;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.ShareTarget;
 
 /**

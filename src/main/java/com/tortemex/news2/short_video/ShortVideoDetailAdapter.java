@@ -1,5 +1,9 @@
 package com.tortemex.news2.short_video;
 
+import unnamed.ShareDialogWithAds;
+
+import unnamed.ShareMessageHandler;
+
 import unnamed.AppConfig;
 
 import unnamed.ImageLoadOption;
@@ -35,12 +39,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import unnamed.ApkDownloader;
+import unnamed.DownloadHelper;
 import unnamed.BitmapCache;
 import unnamed.CommentEffectHelper;
 import unnamed.EventRecorder;
 import unnamed.ImageLoader;
-import unnamed.LoginManager;
+import unnamed.UserAccountStore;
 import unnamed.NumberFormatUtil;
 import unnamed.PageTypeUtil;
 import unnamed.PraiseStateCache;
@@ -245,10 +249,10 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
                 images.add(item.getThumbnail());
                 // The shared link is the item's web URL, and the statistics id is the item id
                 // prefixed with "video_".
-                ShareDialog shareDialog = new ShareDialog(getContext(), new ShareHelper2(getContext()), item.getLink().getWeburl(), item.getTitle(),
+                ShareDialog shareDialog = new ShareDialog(getContext(), new ShareMessageHandler(getContext()), item.getLink().getWeburl(), item.getTitle(),
                         null, images, "video_" + item.getId(), StatisticUtil.StatisticPageType.sv, BaseShareUtil.ArticleType.video, null, channel, item.getRecomToken(),
                         item.getSimId(), item.getXtoken(), ShareDataFactory.getInstance().create(item));
-                shareDialog.setOnReportClickListener(new ShareDialog.OnReportClickListener() {
+                shareDialog.setReportListener(new ShareDialogWithAds.ReportListener() {
                     @Override
                     public void onReportClick() {
                         openSubscribePage(item);
@@ -387,7 +391,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
         if (isApk) {
             // apk
-            new ApkDownloader().download(true, getContext(), appDownloadUrl, item.getLink().getAppname(), item.getAdvShowType(), null, null);
+            new DownloadHelper().download(true, getContext(), appDownloadUrl, item.getLink().getAppname(), item.getAdvShowType(), null, null);
         } else {
             // web
             if (TextUtils.isEmpty(item.getLink().getUrl())) {
@@ -432,7 +436,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String uid = LoginManager.getInstance().getUserInfo("uid");
+        String uid = UserAccountStore.getInstance().getString("uid");
         String url = String.format(UrlConstants.REPORT_URL_FORMAT,
                 item.getSubscribe().getCateid(), /*自媒体id*/
                 title,/*文章标题*/

@@ -1,5 +1,7 @@
 package com.tortemex.news2.sport_live_new;
 
+import unnamed.ShareMessageHandler;
+
 import unnamed.KeyboardUtils;
 
 import android.annotation.SuppressLint;
@@ -69,7 +71,6 @@ import unnamed.ImageRequest;
 import unnamed.DialogUtil;
 import unnamed.DocIdChecker;
 import unnamed.EventSkinManager;
-import unnamed.FeedbackToast;
 import unnamed.RequestManager;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
@@ -439,7 +440,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
         }
 		
         Channel channel = (Channel) getIntent().getParcelableExtra("extra.com.ifeng.news2.channel");
-        ShareDialog shareDialog = new ShareDialog(this, new ShareHandler(this), 
+        ShareDialog shareDialog = new ShareDialog(this, new ShareMessageHandler(this), 
         		AppConfig.sportLiveShareUrl
         		+ "?mt=" + matchId,
         		title, re_title, imgUrl, matchId,
@@ -1209,7 +1210,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 					// allowed, later taps only show a toast before playing.
 					if (SportVideoManager.allowMobilePlay) {
 						// 全局反馈窗提示
-						new FeedbackToast(this).show(R.string.video_toast_allow_play);
+						ToastHelper.getInstance(this).show(R.string.video_toast_allow_play);
 						if(videoManager != null){
 						    refreshCurrentFragment();
 						    videoManager.play(videoPath, view,"","");

@@ -53,7 +53,7 @@ import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
 import unnamed.AppPrefs;
 import unnamed.LastDocCache;
-import unnamed.LocationManager;
+import unnamed.LocationHelper;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
@@ -390,7 +390,7 @@ public class ChannelUtils {
 	 * provinceName is toggled as an ordinary ordered channel.
 	 */
 	public static void loadProvinceAndSubscribe(final Context context, final String provinceName, final ChannelCallback callback) {
-		IfengLocation location = LocationManager.getInstance().getLocation();
+		IfengLocation location = LocationHelper.getInstance().getSavedLocation();
 		// Without a location, empty province and city values are sent.
 		String province = "", city = "";
 		if (location != null) {
@@ -405,7 +405,7 @@ public class ChannelUtils {
 					@Override
 					public void onLoadFinish(ImageRequest<?, ?, ProvinceList<IfengProvince>> request) {
 						if (callback != null) {
-							// postExecute reports onIdle separately from the success and failure
+							// onLoadFinish reports onIdle separately from the success and failure
 							// callbacks.
 							callback.onIdle();
 						}

@@ -47,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NetUtils;
-import unnamed.FeedbackReporter;
+import unnamed.HttpClientManager;
 import unnamed.AdvertDispatcher;
 import unnamed.AdvertRequest;
 import unnamed.AdPendingTracker;
@@ -748,6 +748,18 @@ public class StatisticUtil {
             DurationStatistic.newPageStatistic().addTypeStr(type).addID(id).addSec("" + seconds).addRecomToken(recomToken)
                     .addXtoken(xToken).addSimId(simId).start();
         }
+    }
+
+    /**
+     * The app time saved so far (DURATION_TIME), which recordEnd adds to the session length.
+     */
+    public static long getDuration() {
+        return PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).getLong("DURATION_TIME", 0L);
+    }
+
+    public static void setDuration(long duration) {
+        PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit()
+                .putLong("DURATION_TIME", duration).commit();
     }
 
     public static void markStartTime() {
@@ -1519,11 +1531,11 @@ public class StatisticUtil {
             if (isAdvert) {
                 String defaultUrl = UrlBuilder.build(AppConfig.urlProxyApi + "?" + urlBuffer.toString() + "&reason="
                         + Uri.encode(reasonToGlog.toString()) + "&adid=" + itemBean.getAdId());
-                FeedbackReporter.getInstance().report(defaultUrl);
+                HttpClientManager.getInstance().getAsync(defaultUrl);
             } else {
                 String defaultUrl = UrlBuilder.build(AppConfig.urlProxyApi + "?" + urlBuffer.toString() + "&reason="
                         + Uri.encode(reasonToGlog.toString()));
-                FeedbackReporter.getInstance().report(defaultUrl);
+                HttpClientManager.getInstance().getAsync(defaultUrl);
             }
 
         }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.view;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.ChannelItemBinder;
 
 import android.app.Activity;
@@ -39,7 +41,6 @@ import java.util.List;
 
 import unnamed.SpeedScroller;
 import unnamed.PageTypeUtil;
-import unnamed.CollectionNavigator;
 import unnamed.Logger;
 
 /**
@@ -452,6 +453,6 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
             }
 
         }
-        CollectionNavigator.navigate(getContext(), link, 0, channel, bundle);
+        DeepLinkRouter.startExtension(getContext(), link, 0, channel, bundle);
     }
 }

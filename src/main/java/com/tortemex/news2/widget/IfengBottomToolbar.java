@@ -17,7 +17,7 @@ import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.util.StatisticUtil;
 import com.jaltavia.view.RecyclingImageView;
 
-import unnamed.BottomToolbarHelper;
+import unnamed.EventSkinManager;
 import unnamed.UserAccountStore;
 import unnamed.WinDialogHelper;
 
@@ -231,8 +231,8 @@ public class IfengBottomToolbar extends RelativeLayout {
     }
 
     private void updateCommentViews() {
-            BottomToolbarHelper.setCommentTips(writerCommentView, defaultCommentTips);
-            BottomToolbarHelper.bindShareCashIcon(shareButton, shareCashView);
+            EventSkinManager.apply(writerCommentView, defaultCommentTips, EventSkinManager.TYPE_COMMENT);
+            EventSkinManager.apply(shareButton, shareCashView, EventSkinManager.TYPE_SHARE);
     }
     
     /**

@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget;
 
+import unnamed.DeepLinkRouter;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,7 +19,6 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 import java.util.List;
 
-import unnamed.CollectionNavigator;
 
 /**
  * 广场页的频道入口：一行行的图标和名称，每行四个，点击打开该入口的链接。没有内容时隐藏。
@@ -98,7 +99,7 @@ public class SquareChannelLayout extends LinearLayout {
                 if (item.getLink() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ifeng.page.attribute.ref", channelId);
-                    CollectionNavigator.open(getContext(), item.getLink(), 1, (Channel) null, bundle);
+                    DeepLinkRouter.startExtension(getContext(), item.getLink(), 1, (Channel) null, bundle);
                 }
             }
         });

@@ -62,7 +62,7 @@ import com.google.gson.Gson;
 import unnamed.NetworkUtils;
 import unnamed.UserAccountStore;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.ToastHelper;
 import unnamed.ViewAnimUtil;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -1722,7 +1722,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             pageUrl = getCurrentRsource().getShareUrl();
         }
 
-        ShareDialog dialog = new ShareDialog(this, new ShareListener(this), pageUrl, title,
+        ShareDialog dialog = new ShareDialog(this, new ShareMessageHandler(this), pageUrl, title,
                 null,
                 picUrls, pageId, StatisticUtil.StatisticPageType.zzplay, BaseShareUtil.ArticleType.other);
         dialog.setShowBar(true);

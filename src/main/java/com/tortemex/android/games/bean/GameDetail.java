@@ -9,7 +9,7 @@ public class GameDetail implements Parcelable, Serializable {
     public DownloadRecord downloadRecord;
     public String downloadUrl;
     public String gameId;
-    public String gifts;
+    public GameGift[] gifts;
     public String iconCacheKey;
     public String iconPath;
     public String iconUrl;

@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class GamesSection implements Serializable {
     public String category;
     public String moreLink;
-    public String popularizes;
+    public GamePopularize[] popularizes;
     public String title;
 }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.channel.handler;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.ChannelItemBinder;
 
 import unnamed.DeviceUtils2;
@@ -46,7 +48,6 @@ import java.util.ArrayList;
 
 import unnamed.AdapterEventHelper;
 import unnamed.CommentEffectHelper;
-import unnamed.CollectionNavigator;
 import unnamed.DislikeRecord;
 import unnamed.NumberFormatUtil;
 import unnamed.PageTypeUtil;
@@ -183,7 +184,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     .addType(recordAction)
                     .builder()
                     .runStatistics();
-            CollectionNavigator.navigate(context, bean.getLink(), 1, currentChannel, null);
+            DeepLinkRouter.startExtension(context, bean.getLink(), 1, currentChannel, null);
         }
     }
 
@@ -444,7 +445,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     bean.getLink().setmTag(tag);
                     bean.getLink().setReftype(ChannelItemBinder.mapRecommendType(bean.getReftype()));
                     bean.getLink().replacePlayingVideoItem(bean);
-                    CollectionNavigator.navigate(context, bean.getLink(), 1, currentChannel, bundle);
+                    DeepLinkRouter.startExtension(context, bean.getLink(), 1, currentChannel, bundle);
                 }
             });
             bindDeleteIcon(holder.delIcon, bean, StatisticUtil.StatisticRecordAction.rdislike.toString());

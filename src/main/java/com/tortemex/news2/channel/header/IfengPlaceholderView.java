@@ -16,13 +16,13 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import unnamed.AppConfig;
 import unnamed.HeaderAdapter;
-import unnamed.HeaderAdapterObserver;
+import unnamed.HeaderObserver;
 
 /**
  * Places adapter views in one horizontal LinearLayout and draws a bottom line and dividers on top
  * of them.
  */
-public class IfengPlaceholderView extends RelativeLayout implements HeaderAdapterObserver {
+public class IfengPlaceholderView extends RelativeLayout implements HeaderObserver {
 
     private LinearLayout container;
 
@@ -109,7 +109,7 @@ public class IfengPlaceholderView extends RelativeLayout implements HeaderAdapte
      * are only replaced when a listener is set.
      */
     @Override
-    public void onChanged() {
+    public void notifyDataChanged() {
         if (adapter != null) {
             int count = adapter.getCount();
             int currentViewCount = container.getChildCount();

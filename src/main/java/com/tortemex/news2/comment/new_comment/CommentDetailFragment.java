@@ -56,7 +56,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import unnamed.ApiUrls;
-import unnamed.AvatarResourceUtil;
+import unnamed.AvatarHeadUtil;
 import unnamed.RequestCallback;
 import unnamed.ImageRequest;
 import unnamed.ClipboardUtil;
@@ -70,7 +70,7 @@ import unnamed.MessageHelper;
 import unnamed.ImageUrlUtil2;
 import unnamed.ImageLoadUtil;
 import unnamed.LoginPrompter;
-import unnamed.LoginStatus;
+import unnamed.UserAccountStore;
 import unnamed.ShareHelper;
 import unnamed.TimeFormatUtil;
 import unnamed.UrlConstants;
@@ -411,7 +411,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
     @Override
     public void shareClick(View view) {
         commentActionHelper.dismissMenu();
-        if (LoginStatus.isLoggedIn()) {
+        if (UserAccountStore.getInstance().isLoggedIn()) {
             // Without a selected item, the menu acts on the main comment.
             CommentNewItemBean bean = selectedItem == null ? mainComment : (CommentNewItemBean) selectedItem.getData();
             if (bean == null) {
@@ -475,8 +475,8 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
     }
 
     public void openWriterWithEmoji(boolean fromEmojiButton) {
-        if (!LoginStatus.isLoggedIn()) {
-            LoginPrompter.getInstance(getActivity()).promptLogin();
+        if (!UserAccountStore.getInstance().isLoggedIn()) {
+            LoginPrompter.getInstance(getActivity()).showLogin();
             return;
         }
         NormalCommentWriteFragment fragment = new NormalCommentWriteFragment();
@@ -643,12 +643,12 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
             // An empty URL and a known default-avatar URL both fall back to a local avatar picked
             // by user id.
             if (MessageHelper.isDefaultAvatar(url)) {
-                rheadView.setImageResource(AvatarResourceUtil.getDefaultAvatar(userId));
+                rheadView.setImageResource(AvatarHeadUtil.getDefaultHeadRes(userId));
             } else {
                 rheadView.setImageUrl(url);
             }
         } else {
-            rheadView.setImageResource(AvatarResourceUtil.getDefaultAvatar(userId));
+            rheadView.setImageResource(AvatarHeadUtil.getDefaultHeadRes(userId));
         }
     }
 

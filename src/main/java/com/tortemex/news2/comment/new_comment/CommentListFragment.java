@@ -60,7 +60,7 @@ import unnamed.CommentSection;
 import unnamed.CommentTopItem;
 import unnamed.CommentUtil;
 import unnamed.LoginPrompter;
-import unnamed.LoginStatus;
+import unnamed.UserAccountStore;
 import unnamed.MoreCommentItem;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
@@ -374,7 +374,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
     @Override
     public void shareClick(View v) {
         actionMenu.dismiss();
-        if (LoginStatus.isLoggedIn()) {
+        if (UserAccountStore.getInstance().isLoggedIn()) {
             CommentNewItemBean commentNewItemBean = (CommentNewItemBean) currentItem.getData();
             if (commentNewItemBean == null) {
                 showToast(getResources().getString(R.string.toast_no_funcition));
@@ -582,7 +582,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
             adapter.insertItem(replyItem, 0);
             emptyLayout.setVisibility(View.GONE);
         }
-        LoginPrompter.getInstance(getContext()).notifyCommentSent();
+        LoginPrompter.getInstance(getContext()).showCommentSent();
         // pendingReply is cleared on every outcome: sent, failed or cancelled. A later write then
         // does not reuse an old reply target.
         pendingReply = null;
@@ -686,7 +686,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
      * Writing needs a login. Without one, only the login prompt is shown.
      */
     public void openWriteComment(boolean toEmoji) {
-        if (!LoginStatus.isLoggedIn()) {
+        if (!UserAccountStore.getInstance().isLoggedIn()) {
             LoginPrompter.getInstance(getActivity()).showLogin();
             return;
         }

@@ -115,7 +115,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
     void checkPermissionAndLoad() {
         // This loads at once only when permissions are already granted. Otherwise loading waits
         // for the permission result.
-        if (getPermissionHelper().checkPermissions(requestCode,
+        if (getMenuHelper().requestPermissions(requestCode,
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -170,7 +170,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case 124: {
                 // If any permission is denied, nothing is loaded.
-                if (getPermissionHelper().isAllGranted(grantResults)) {
+                if (getMenuHelper().allGranted(grantResults)) {
                     loadAlbums();
                 }
                 return;

@@ -72,8 +72,8 @@ import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
 import unnamed.ImageLoader;
 import com.google.gson.Gson;
-import unnamed.LocationManager;
-import unnamed.LoginParamBuilder;
+import unnamed.LocationHelper;
+import unnamed.UserSessionUtils;
 import unnamed.LoginStateManager;
 import unnamed.NetworkUtils;
 import unnamed.UserAccountStore;
@@ -151,7 +151,7 @@ public class AccountLoginActivity extends AppBaseActivity
         promptHelper = ToastHelper.getInstance(this);
         userInfo = new UserInfoBean();
         accountInfo = new UserAccountInfoUnit();
-        deviceInfo = LoginParamBuilder.buildDeviceInfo(this);
+        deviceInfo = UserSessionUtils.buildDeviceInfo(this);
     }
 
     /**
@@ -225,7 +225,7 @@ public class AccountLoginActivity extends AppBaseActivity
      * 更新地理位置
      */
     private void updateLocation(){
-        IfengLocation location = LocationManager.getInstance().getLocation() ;
+        IfengLocation location = LocationHelper.getInstance().getSavedLocation() ;
         if(location != null){
             String x = String.valueOf(location.getLatitude());
             String y = String.valueOf(location.getLongitude());
@@ -812,7 +812,7 @@ public class AccountLoginActivity extends AppBaseActivity
             //处理cj参数
             HashMap<String,String> params = new HashMap<String,String>();
 
-            String cj = LoginParamBuilder.buildCollectParam("ifeng_sso", openId, icon,
+            String cj = UserSessionUtils.buildLoginInfoJson("ifeng_sso", openId, icon,
                     nicknameStatus, loginAccount);
             params.put("collect",cj);
             if(!TextUtils.isEmpty(userDesc)){
@@ -832,7 +832,7 @@ public class AccountLoginActivity extends AppBaseActivity
                     // The app state and the stored user info are updated before finishLoginFlow,
                     // which rebuilds URL parameters and resyncs profile, collections and badges.
                     IfengNewsApp.getInstance().updateUserState("login");
-                    LoginParamBuilder.saveUserInfo(userLoginBean.getUserinfo()) ;
+                    UserSessionUtils.saveLoginInfo(userLoginBean.getUserinfo()) ;
 
                     finishLoginFlow(info.getGuid());
                     jumpAfterLogin();
@@ -852,7 +852,7 @@ public class AccountLoginActivity extends AppBaseActivity
                 }
             };
 
-            String url = LoginParamBuilder.buildLoginUrl(this, guid,
+            String url = UserSessionUtils.buildRequestUrl(this, guid,
                     callbackUnit.getData().getToken(),
                     nickName, icon, userName);
 

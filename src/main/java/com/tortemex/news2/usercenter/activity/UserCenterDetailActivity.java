@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import unnamed.CommentDatabase;
 import unnamed.ShareDialog;
-import unnamed.ShareListener;
+import unnamed.ShareMessageHandler;
 import unnamed.UserCommentReplyAdapter;
 import unnamed.UserCommentsAdapter;
 import unnamed.ActivityLauncher;
@@ -700,7 +700,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     private void shareComment() {
         // Sharing does nothing until the detail has loaded.
         if (currentData != null) {
-            ShareDialog shareDialog = new ShareDialog(context, new ShareListener(this),
+            ShareDialog shareDialog = new ShareDialog(context, new ShareMessageHandler(this),
                     getDocUrl(currentData), getDocName(currentData), getCommentContents(currentData),
                     getEmptyList(currentData),
                     getIdString(currentData),

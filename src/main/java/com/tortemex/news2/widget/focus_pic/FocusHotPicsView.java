@@ -1,5 +1,7 @@
 package com.tortemex.news2.widget.focus_pic;
 
+import unnamed.DeepLinkRouter;
+
 import unnamed.ChannelItemBinder;
 
 import android.content.Context;
@@ -31,7 +33,6 @@ import java.util.ArrayList;
 
 import unnamed.ChannelItemListener;
 import unnamed.ChannelTabView;
-import unnamed.CollectionNavigator;
 import unnamed.CommentEffectHelper;
 import unnamed.LinkHandler;
 import unnamed.PageTypeUtil;
@@ -258,7 +259,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
                 }
             }
         }
-        CollectionNavigator.openLinkWithChannel(getContext(), item.getLink(), 768, this.channel, bundle);
+        DeepLinkRouter.startExtension(getContext(), item.getLink(), 768, this.channel, bundle);
     }
 
     @Override
@@ -296,7 +297,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
                 bundle.putString("ifeng.page.attribute.ref", channel.getId());
                 bundle.putString("extra.com.ifeng.news2.url", link);
                 bundle.putString("ifeng.page.attribute.tag", tag);
-                CollectionNavigator.openLink(getContext(), chConfig.link, bundle);
+                DeepLinkRouter.startExtension(getContext(), chConfig.link, 256, null, bundle);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.channel.entity.video;
 
+import unnamed.ShareMessageHandler;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -29,7 +31,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 
 import unnamed.DensityUtil;
-import unnamed.EventLinkHandler;
+import unnamed.EventActionHandler;
 import unnamed.NumberFormatUtil;
 import unnamed.ShareDataFactory;
 import unnamed.ShareDialog;
@@ -256,9 +258,8 @@ public class VideoDetailInfoBarItem {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (videoEventBean != null) {
-                    EventLinkHandler.open(videoEventBean.getEventLinkType(),
-                            videoEventBean.getEventLinkUrl(), videoEventBean.getIsAuth(),
-                            videoEventBean.getStaticId());
+                    EventActionHandler.openAction(videoEventBean.getEventLinkType(),
+                            videoEventBean.getEventLinkUrl(), "1".equals(videoEventBean.getIsAuth()) ? 1 : 0);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -338,7 +339,7 @@ public class VideoDetailInfoBarItem {
 
     private void onWxShareClick(Context context, VideoInfo videoInfo, Channel currentChannel) {
         ShareDialog shareDialog = new ShareDialog(context,
-                new ShareHelper2(context),
+                new ShareMessageHandler(context),
                 videoInfo.getShareUrl(),
                 getShareTitle(videoInfo),
                 context.getResources().getString(R.string.share_text_from_default),

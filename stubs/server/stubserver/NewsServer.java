@@ -1,0 +1,953 @@
+// Stand-in for the program's servers (the *.example hosts): a small HTTP server on 127.0.0.1 answering from stubs/server/data.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The program's servers in one: the program reaches it when the system property news.server holds
+ * its address (http://127.0.0.1:PORT), which takes the place of every *.example host while path and
+ * query stay. Paths are listed in {@link #handle}.
+ * <p>
+ * Start: {@code java -cp <classes>:<gson jar> stubserver.NewsServer [port] [data dir]} (port 0 or
+ * none picks a free port; the data dir defaults to the system property news.server.data, else
+ * stubs/server/data under the working directory). In a test: {@code int port = NewsServer.start(0);}
+ * then {@code NewsServer.stop();}.
+ */
+public class NewsServer {
+
+    static final int PAGE_SIZE = 10;
+    static final int COMMENT_PAGE_SIZE = 20;
+
+    private static HttpServer server;
+    private static ExecutorService executor;
+    private static Store store;
+
+    /** Starts the server on 127.0.0.1 with the default data directory and returns the bound port. */
+    public static synchronized int start(int port) throws IOException {
+        return start(port, defaultDataDir());
+    }
+
+    /** Starts the server on 127.0.0.1 and returns the bound port; a running server is stopped first. */
+    public static synchronized int start(int port, File dataDir) throws IOException {
+        stop();
+        store = new Store(dataDir);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", NewsServer::serve);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+            executor = null;
+        }
+    }
+
+    /** The address the program is pointed at (the value for news.server), or null when stopped. */
+    public static synchronized String address() {
+        return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    static File defaultDataDir() {
+        return new File(System.getProperty("news.server.data", "stubs/server/data"));
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File dir = args.length > 1 ? new File(args[1]) : defaultDataDir();
+        int bound = start(port, dir);
+        System.out.println("News server on http://127.0.0.1:" + bound + " (data " + dir.getAbsolutePath() + ")");
+        System.out.println("Point the program at it with -Dnews.server=http://127.0.0.1:" + bound);
+    }
+
+    // request handling
+
+    /** One request: its method, path, parameters from query, form body and headers, and our address. */
+    static class Req {
+        String method;
+        String path;
+        String base;
+        final Map<String, String> params = new HashMap<>();
+        HttpExchange exchange;
+        String body = "";
+
+        String get(String... names) {
+            for (String n : names) {
+                String v = params.get(n);
+                if (v == null) {
+                    v = exchange.getRequestHeaders().getFirst(n);
+                }
+                if (v != null && !v.isEmpty()) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        int getInt(int def, String... names) {
+            try {
+                String v = get(names);
+                return v == null ? def : Integer.parseInt(v.trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    static class Answer {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] body;
+
+        static Answer json(JsonElement e) {
+            Answer a = new Answer();
+            a.body = new GsonBuilder().disableHtmlEscaping().create().toJson(e).getBytes(StandardCharsets.UTF_8);
+            return a;
+        }
+
+        static Answer bytes(String type, byte[] body) {
+            Answer a = new Answer();
+            a.type = type;
+            a.body = body;
+            return a;
+        }
+
+        static Answer notFound(String what) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 404);
+            o.addProperty("msg", "not served: " + what);
+            Answer a = json(o);
+            a.status = 404;
+            return a;
+        }
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        Answer answer;
+        try {
+            Req r = new Req();
+            r.exchange = ex;
+            r.method = ex.getRequestMethod();
+            r.path = ex.getRequestURI().getRawPath();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            r.base = "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort());
+            parseQuery(ex.getRequestURI().getRawQuery(), r.params);
+            r.body = readBody(ex.getRequestBody());
+            String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+            if (!r.body.isEmpty() && (ctype == null || ctype.contains("form-urlencoded"))) {
+                parseQuery(r.body, r.params);
+            }
+            answer = handle(r);
+        } catch (Exception e) {
+            e.printStackTrace();
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 500);
+            o.addProperty("msg", String.valueOf(e));
+            answer = Answer.json(o);
+            answer.status = 500;
+        }
+        ex.getResponseHeaders().set("Content-Type", answer.type);
+        ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(answer.body);
+        }
+    }
+
+    static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static void parseQuery(String query, Map<String, String> into) {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                k = URLDecoder.decode(k, "UTF-8");
+                v = URLDecoder.decode(v, "UTF-8");
+            } catch (Exception e) {
+                // keep the raw text
+            }
+            into.put(k, v);
+        }
+    }
+
+    /** Dispatches on the path; the host the program named is not seen here. */
+    static Answer handle(Req r) throws IOException {
+        String p = r.path;
+        if (p.startsWith("/img/")) {
+            byte[] png = store.readBytes("images/" + p.substring(5));
+            return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
+        }
+        if (p.startsWith("/audio/")) {
+            byte[] wav = store.readBytes("audio/" + p.substring(7));
+            return wav == null ? Answer.notFound(p) : Answer.bytes("audio/wav", wav);
+        }
+        switch (p) {
+            // start: configuration and channels
+            case "/boot":
+            case "/configuration":
+            case "/clientConfig":
+            case "/remoteConfig":
+                return Answer.json(store.read("config" + p + ".json"));
+            case "/channels":
+                return Answer.json(store.read("channels.json"));
+            // lists and articles
+            case "/list":
+                return list(r);
+            case "/doc":
+                return doc(r);
+            // comments
+            case "/comment/list":
+                return commentList(r);
+            case "/comment/get":
+                return commentsData(r);
+            case "/comment/send":
+                return sendComment(r);
+            case "/comment/like":
+                return likeComment(r);
+            case "/comment/count":
+                return commentCount(r);
+            // search
+            case "/search":
+            case "/search/type":
+                return search(r);
+            case "/search/subscription":
+                return searchAccounts(r);
+            case "/hotwords":
+                return hotWords(r);
+            // favourites
+            case "/collection/add":
+                return addFavourites(r);
+            case "/collection/del":
+                return removeFavourites(r);
+            case "/collection/list":
+                return favourites(r);
+            // subscriptions
+            case "/subscribe/category":
+                return accountCategory(r);
+            case "/subscribe/my":
+                return mySubscriptions(r);
+            case "/subscribe/add":
+                return subscribe(r, true);
+            case "/subscribe/cancel":
+                return subscribe(r, false);
+            case "/api/subscribe":
+                return subscribe(r, !"0".equals(r.get("operate")));
+            // audio programmes
+            case "/fm/list":
+                return fmList(r);
+            case "/fm/album":
+                return fmAlbum(r);
+            // user
+            case "/user/info":
+                return userInfo(r);
+            default:
+                return Answer.notFound(p);
+        }
+    }
+
+    // shapes
+
+    static String image(Req r, String colour) {
+        return r.base + "/img/" + colour + ".png";
+    }
+
+    static String docLink(String id) {
+        return "https://api.news.example/doc?aid=" + id;
+    }
+
+    static String articleText(JsonObject a) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : a.getAsJsonArray("paragraphs")) {
+            sb.append("<p>").append(e.getAsString()).append("</p>");
+        }
+        return sb.toString();
+    }
+
+    /** A list entry as ChannelItemBean reads it. */
+    static JsonObject item(Req r, JsonObject a) {
+        String id = a.get("id").getAsString();
+        String thumb = image(r, a.get("image").getAsString());
+        String count = String.valueOf(store.commentCount(id));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("documentId", id);
+        o.addProperty("title", a.get("title").getAsString());
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("source", a.get("source").getAsString());
+        o.addProperty("updateTime", Store.time(a.get("updateTime").getAsLong()));
+        o.addProperty("type", "doc");
+        o.addProperty("commentsUrl", id);
+        o.addProperty("comments", count);
+        o.addProperty("commentsall", count);
+        JsonObject style = new JsonObject();
+        style.addProperty("view", "titleimg");
+        JsonArray images = new JsonArray();
+        images.add(thumb);
+        style.add("images", images);
+        o.add("style", style);
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "doc");
+        link.addProperty("url", docLink(id));
+        link.addProperty("documentId", id);
+        link.addProperty("title", a.get("title").getAsString());
+        link.addProperty("thumbnail", thumb);
+        link.addProperty("commentsAll", count);
+        o.add("link", link);
+        return o;
+    }
+
+    static JsonArray items(Req r, List<JsonObject> articles) {
+        JsonArray arr = new JsonArray();
+        for (JsonObject a : articles) {
+            arr.add(item(r, a));
+        }
+        return arr;
+    }
+
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    static int pages(int count, int size) {
+        return Math.max(1, (count + size - 1) / size);
+    }
+
+    /** ChannelListUnits: a "list" unit with the page asked for, and on page 1 a "focus" unit. */
+    static JsonArray listUnits(Req r, String id, String name, List<JsonObject> all, int page, boolean focus) {
+        JsonArray units = new JsonArray();
+        JsonObject list = new JsonObject();
+        list.addProperty("type", "list");
+        list.addProperty("id", id);
+        list.addProperty("listId", id);
+        list.addProperty("channelName", name);
+        list.addProperty("currentPage", page);
+        list.addProperty("totalPage", pages(all.size(), PAGE_SIZE));
+        list.addProperty("expiredTime", 180);
+        list.addProperty("now_time", String.valueOf(System.currentTimeMillis() / 1000));
+        list.add("item", items(r, page(all, page, PAGE_SIZE)));
+        units.add(list);
+        if (focus && page == 1 && !all.isEmpty()) {
+            JsonObject f = new JsonObject();
+            f.addProperty("type", "focus");
+            f.addProperty("id", id);
+            f.add("item", items(r, all.subList(0, Math.min(3, all.size()))));
+            units.add(f);
+        }
+        return units;
+    }
+
+    /**
+     * /list?id=CHANNEL&page=N, or with action=default|down (page 1) or action=up&pullNum=N (the page
+     * after the N pages already shown); id may also name a subscribed account.
+     */
+    static Answer list(Req r) {
+        String id = r.get("id", "channel", "account");
+        JsonObject ch = id == null ? null : store.channel(id);
+        String channelId = id;
+        String name = ch == null ? null : ch.get("name").getAsString();
+        if (ch == null && id != null && store.account(id) != null) {
+            channelId = store.account(id).get("channel").getAsString();
+            name = store.account(id).get("name").getAsString();
+        }
+        if (name == null) {
+            return Answer.notFound("channel " + id);
+        }
+        int page = r.getInt(1, "page");
+        String action = r.get("action");
+        if ("up".equals(action)) {
+            page = r.getInt(1, "pullNum") + 1;
+        } else if ("default".equals(action) || "down".equals(action)) {
+            page = 1;
+        }
+        return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, ch != null));
+    }
+
+    /** /doc?aid=ID: DocUnit with the article text, picture and related articles. */
+    static Answer doc(Req r) {
+        String id = r.get("aid", "id", "docid", "documentId");
+        JsonObject a = id == null ? null : store.article(id);
+        if (a == null) {
+            return Answer.notFound("document " + id);
+        }
+        String thumb = image(r, a.get("image").getAsString());
+        JsonObject body = new JsonObject();
+        body.addProperty("documentId", id);
+        body.addProperty("title", a.get("title").getAsString());
+        body.addProperty("source", a.get("source").getAsString());
+        body.addProperty("updateTime", Store.time(a.get("updateTime").getAsLong()));
+        body.addProperty("thumbnail", thumb);
+        body.addProperty("text", "<p><img src=\"" + thumb + "\"/></p>" + articleText(a));
+        body.addProperty("commentsUrl", id);
+        body.addProperty("allowComment", "yes");
+        body.addProperty("shareurl", "https://share.news.example/a/" + id);
+        body.addProperty("wapurl", "https://share.news.example/a/" + id);
+        body.addProperty("sharesummary", a.getAsJsonArray("paragraphs").get(0).getAsString());
+        body.addProperty("praise", "0");
+        JsonArray img = new JsonArray();
+        JsonObject pic = new JsonObject();
+        pic.addProperty("url", thumb);
+        JsonObject size = new JsonObject();
+        size.addProperty("width", "64");
+        size.addProperty("height", "48");
+        pic.add("size", size);
+        img.add(pic);
+        body.add("img", img);
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonObject o : store.articlesOf(a.get("channel").getAsString())) {
+            if (!o.get("id").getAsString().equals(id) && related.size() < 3) {
+                related.add(o);
+            }
+        }
+        body.add("relations", items(r, related));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("documentId", id);
+        meta.addProperty("o", "");
+        meta.addProperty("recoveryurl", "");
+        JsonObject unit = new JsonObject();
+        unit.add("body", body);
+        unit.add("meta", meta);
+        unit.addProperty("documentIdfromMeta", id);
+        unit.addProperty("commentAll", String.valueOf(store.commentCount(id)));
+        return Answer.json(unit);
+    }
+
+    // comments
+
+    static String docKey(Req r) {
+        String doc = r.get("comments_url", "docUrl", "docurl", "doc_url", "docId", "docid", "aid");
+        if (doc != null && doc.contains("aid=")) {
+            doc = doc.substring(doc.indexOf("aid=") + 4).split("&")[0];
+        }
+        return doc;
+    }
+
+    static JsonObject commentItem(Req r, String doc, JsonObject c) {
+        JsonObject data = new JsonObject();
+        String id = c.get("comment_id").getAsString();
+        int replies = store.comments(doc, id).size();
+        data.addProperty("comment_id", id);
+        data.addProperty("comment_contents", c.get("content").getAsString());
+        data.addProperty("add_time", c.get("time").getAsString());
+        data.addProperty("like", c.get("like").getAsInt());
+        data.addProperty("like_num", String.valueOf(c.get("like").getAsInt()));
+        data.addProperty("doc_url", doc);
+        data.addProperty("comment_level", c.get("level").getAsInt());
+        data.addProperty("quote_id", c.get("quote_id").getAsString());
+        data.addProperty("comment_root_id", c.get("root_id").getAsString());
+        data.addProperty("comment_num", replies);
+        data.addProperty("device_type", "androidPhone");
+        data.addProperty("location", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", c.get("guid").getAsString());
+        o.addProperty("nickname", c.get("nickname").getAsString());
+        o.addProperty("userimg", image(r, "grey"));
+        o.addProperty("surplus", replies);
+        o.add("data", data);
+        return o;
+    }
+
+    /**
+     * /comment/list?comments_url=DOC&page=N: CommentListResult, newest first; with pid=ID the replies
+     * to that comment, after lastId when given.
+     */
+    static Answer commentList(Req r) {
+        String doc = docKey(r);
+        if (doc == null) {
+            return Answer.notFound("comments without a document");
+        }
+        String pid = r.get("pid");
+        List<JsonObject> all = store.comments(doc, pid);
+        String lastId = r.get("lastId");
+        if (lastId != null) {
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("comment_id").getAsString().equals(lastId)) {
+                    all = new ArrayList<>(all.subList(i + 1, all.size()));
+                    break;
+                }
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject c : page(all, pid == null ? r.getInt(1, "page") : 1, COMMENT_PAGE_SIZE)) {
+            data.add(commentItem(r, doc, c));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "success");
+        o.addProperty("comment_num", store.commentCount(doc));
+        o.addProperty("real_num", store.comments(doc, null).size());
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    static JsonObject oldComment(Req r, String doc, JsonObject c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_id", c.get("comment_id").getAsString());
+        o.addProperty("comment_contents", c.get("content").getAsString());
+        o.addProperty("uname", c.get("nickname").getAsString());
+        o.addProperty("userFace", image(r, "grey"));
+        o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
+        o.addProperty("comment_date", c.get("time").getAsString());
+        o.addProperty("guid", c.get("guid").getAsString());
+        o.addProperty("docId", doc);
+        o.addProperty("commentUrl", doc);
+        return o;
+    }
+
+    /** /comment/get?docUrl=DOC&p=N: CommentsData with the most liked and the newest comments. */
+    static Answer commentsData(Req r) {
+        String doc = docKey(r);
+        if (doc == null) {
+            return Answer.notFound("comments without a document");
+        }
+        List<JsonObject> newest = store.comments(doc, null);
+        List<JsonObject> hottest = new ArrayList<>(newest);
+        hottest.sort((x, y) -> y.get("like").getAsInt() - x.get("like").getAsInt());
+        JsonArray hot = new JsonArray();
+        for (JsonObject c : hottest.subList(0, Math.min(3, hottest.size()))) {
+            hot.add(oldComment(r, doc, c));
+        }
+        JsonArray news = new JsonArray();
+        for (JsonObject c : page(newest, r.getInt(1, "p", "page"), COMMENT_PAGE_SIZE)) {
+            news.add(oldComment(r, doc, c));
+        }
+        JsonObject comments = new JsonObject();
+        comments.add("hottest", hot);
+        comments.add("newest", news);
+        JsonObject o = new JsonObject();
+        o.add("comments", comments);
+        o.addProperty("count", store.commentCount(doc));
+        o.addProperty("join_count", store.commentCount(doc));
+        return Answer.json(o);
+    }
+
+    /** /comment/send (docUrl, content, quoteId, guid or uid, nickname): keeps the comment. */
+    static Answer sendComment(Req r) {
+        String doc = docKey(r);
+        String content = r.get("content", "comment_contents");
+        if (doc == null || content == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("msg", "docUrl and content are needed");
+            return Answer.json(o);
+        }
+        String guid = r.get("guid", "uid", "loginid");
+        JsonObject user = store.userByToken(r.get("token") != null ? r.get("token") : String.valueOf(guid));
+        String nickname = r.get("nickname", "uname");
+        if (nickname == null) {
+            nickname = user != null ? user.get("nickname").getAsString() : "网友";
+        }
+        JsonObject c = store.addComment(doc, guid == null ? "" : guid, nickname, content, r.get("quoteId", "pid"),
+                Store.now(), 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "success");
+        o.add("data", commentItem(r, doc, c));
+        return Answer.json(o);
+    }
+
+    static Answer likeComment(Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
+        return Answer.json(o);
+    }
+
+    /** /comment/count?docurl=A,B: [{docurl, count, join_count}] */
+    static Answer commentCount(Req r) {
+        JsonArray arr = new JsonArray();
+        String docs = r.get("docurl", "docUrl", "docid");
+        if (docs != null) {
+            for (String d : docs.split(",")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("docurl", d);
+                o.addProperty("count", store.commentCount(d));
+                o.addProperty("join_count", store.commentCount(d));
+                arr.add(o);
+            }
+        }
+        return Answer.json(arr);
+    }
+
+    // search
+
+    /** /search?q=WORDS&page=N (and /search/type with type=slide|video): ChannelListUnits of matches. */
+    static Answer search(Req r) {
+        String q = r.get("q", "keyword");
+        List<JsonObject> found = q == null ? new ArrayList<JsonObject>() : store.search(q);
+        String type = r.get("type");
+        if (type != null && !type.equals("doc")) {
+            found = new ArrayList<>(); // no picture sets or videos in the data
+        }
+        return Answer.json(listUnits(r, "search", q, found, r.getInt(1, "page"), false));
+    }
+
+    static JsonObject accountShape(Req r, JsonObject a) {
+        JsonObject o = new JsonObject();
+        String id = a.get("id").getAsString();
+        o.addProperty("id", id);
+        o.addProperty("name", a.get("name").getAsString());
+        o.addProperty("desc", a.get("desc").getAsString());
+        o.addProperty("logo", image(r, a.get("image").getAsString()));
+        o.addProperty("type", "source");
+        o.addProperty("catetype", a.get("category").getAsString());
+        return o;
+    }
+
+    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q. */
+    static Answer searchAccounts(Req r) {
+        String q = String.valueOf(r.get("q", "keyword")).toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : store.accounts) {
+            if ((a.get("name").getAsString() + " " + a.get("desc").getAsString()).toLowerCase().contains(q)) {
+                found.add(a);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject a : page(found, r.getInt(1, "page"), r.getInt(20, "pagesize"))) {
+            data.add(accountShape(r, a));
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /hotwords: the topics of the newest articles, as List<SearchKeyWord>. */
+    static Answer hotWords(Req r) {
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articles) {
+            String t = a.get("title").getAsString();
+            words.add(t.contains("：") ? t.substring(0, t.indexOf('：')) : t);
+            if (words.size() == 8) {
+                break;
+            }
+        }
+        JsonArray arr = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("item", w);
+            o.addProperty("type", "word");
+            arr.add(o);
+        }
+        return Answer.json(arr);
+    }
+
+    // favourites
+
+    static String user(Req r) {
+        String u = r.get("guid", "uid", "userID", "loginid");
+        if (u == null && r.get("token") != null) {
+            JsonObject user = store.userByToken(r.get("token"));
+            u = user == null ? null : user.get("guid").getAsString();
+        }
+        return u == null ? "" : u;
+    }
+
+    static Answer ok(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("status", "1");
+        o.addProperty("msg", "success");
+        if (key != null) {
+            o.add(key, new Gson().toJsonTree(value));
+        }
+        return Answer.json(o);
+    }
+
+    /** /collection/add (guid, token, data = JSON list of {docid,title,thumbnail,type,url,createTime}). */
+    static Answer addFavourites(Req r) {
+        String data = r.get("data");
+        String user = user(r);
+        int n = 0;
+        if (data != null) {
+            JsonElement e = new JsonParser().parse(data);
+            JsonArray arr = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+            if (e.isJsonObject()) {
+                arr.add(e);
+            }
+            for (JsonElement el : arr) {
+                JsonObject in = el.getAsJsonObject();
+                JsonObject f = new JsonObject();
+                String docid = in.has("docid") ? in.get("docid").getAsString() : "";
+                f.addProperty("id", docid);
+                f.addProperty("docid", docid);
+                for (String k : Arrays.asList("title", "thumbnail", "type", "url")) {
+                    f.addProperty(k, in.has(k) && !in.get(k).isJsonNull() ? in.get(k).getAsString() : "");
+                }
+                String time = in.has("createTime") && !in.get("createTime").isJsonNull() ? in.get("createTime").getAsString() : Store.now();
+                f.addProperty("ctime", time);
+                f.addProperty("date", time.length() >= 10 ? time.substring(0, 10) : time);
+                store.addFavourite(user, f);
+                n++;
+            }
+        }
+        return ok("count", n);
+    }
+
+    /** /collection/del (docid=A or id=A,B; guid). */
+    static Answer removeFavourites(Req r) {
+        String ids = r.get("docid", "id");
+        Set<String> set = new HashSet<>(ids == null ? new ArrayList<String>() : Arrays.asList(ids.split(",")));
+        return ok("count", store.removeFavourites(user(r), set));
+    }
+
+    /** /collection/list?guid=&token=&page=N: CollectionUnit. */
+    static Answer favourites(Req r) {
+        List<JsonObject> all = store.favourites(user(r));
+        int page = r.getInt(1, "page", "pageNum");
+        JsonArray list = new JsonArray();
+        for (JsonObject f : page(all, page, 20)) {
+            list.add(f);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("count", all.size());
+        o.addProperty("page", page);
+        o.addProperty("pageSize", 20);
+        o.addProperty("pageSum", pages(all.size(), 20));
+        return Answer.json(o);
+    }
+
+    // subscriptions
+
+    static JsonObject accountInfo(Req r, JsonObject a, String user) {
+        JsonObject o = new JsonObject();
+        String id = a.get("id").getAsString();
+        o.addProperty("id", id);
+        o.addProperty("name", a.get("name").getAsString());
+        o.addProperty("type", "source");
+        o.addProperty("desc", a.get("desc").getAsString());
+        o.addProperty("logo", image(r, a.get("image").getAsString()));
+        o.addProperty("smalllogo", image(r, a.get("image").getAsString()));
+        o.addProperty("listUrl", "https://api.news.example/list?account=" + id);
+        o.addProperty("channelUrl", "https://api.news.example/list?account=" + id);
+        o.addProperty("push", "0");
+        o.addProperty("subscribed", store.subscriptions(user).contains(id) ? "1" : "0");
+        o.addProperty("subscribeNum", String.valueOf(store.subscriberCount(id)));
+        JsonArray body = new JsonArray();
+        for (JsonObject art : page(store.articlesOf(a.get("channel").getAsString()), 1, 3)) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", art.get("id").getAsString());
+            b.addProperty("type", "doc");
+            b.addProperty("name", art.get("title").getAsString());
+            b.addProperty("thumb", image(r, art.get("image").getAsString()));
+            b.addProperty("comments", String.valueOf(store.commentCount(art.get("id").getAsString())));
+            b.addProperty("createtime", Store.time(art.get("updateTime").getAsLong()));
+            b.addProperty("subscriptionName", a.get("name").getAsString());
+            body.add(b);
+        }
+        o.add("body", body);
+        return o;
+    }
+
+    /** /subscribe/category?pid=CATEGORY&page=N: SubscriptionList of that category's accounts. */
+    static Answer accountCategory(Req r) {
+        String pid = r.get("pid", "category");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : store.accounts) {
+            if (pid == null || pid.equals(a.get("category").getAsString())) {
+                found.add(a);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject a : page(found, r.getInt(1, "page"), r.getInt(20, "pagesize"))) {
+            list.add(accountInfo(r, a, user(r)));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "1");
+        o.addProperty("count", found.size());
+        o.add("list", list);
+        return Answer.json(o);
+    }
+
+    /** /subscribe/my?guid=&page=N: MySubscriptionBean with what the user subscribed. */
+    static Answer mySubscriptions(Req r) {
+        String user = user(r);
+        List<JsonObject> mine = new ArrayList<>();
+        for (String id : store.subscriptions(user)) {
+            if (store.account(id) != null) {
+                mine.add(store.account(id));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject a : page(mine, r.getInt(1, "page"), r.getInt(20, "pagesize"))) {
+            data.add(accountInfo(r, a, user));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("totalPage", pages(mine.size(), r.getInt(20, "pagesize")));
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        o.add("recSubchannelInfoDate", info);
+        return Answer.json(o);
+    }
+
+    /** /subscribe/add, /subscribe/cancel (id or weMediaID, guid), /api/subscribe (operate=1|0). */
+    static Answer subscribe(Req r, boolean on) {
+        String id = r.get("id", "weMediaID", "cateid", "channelId");
+        if (id == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("msg", "id is needed");
+            return Answer.json(o);
+        }
+        store.subscribe(user(r), id, on);
+        return ok("subscribeNum", String.valueOf(store.subscriberCount(id)));
+    }
+
+    // audio programmes
+
+    static JsonObject programmeShape(Req r, JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.get("id").getAsString());
+        o.addProperty("programName", p.get("name").getAsString());
+        o.addProperty("programDetails", p.get("details").getAsString());
+        o.addProperty("programImg", image(r, p.get("image").getAsString()));
+        o.addProperty("isEnd", p.get("isEnd").getAsString());
+        o.addProperty("resourcesCount", String.valueOf(p.getAsJsonArray("episodes").size()));
+        o.addProperty("programFinalPrice", "0");
+        o.addProperty("resourceFinalPrice", "0");
+        o.addProperty("batchedPurchaseOnly", false);
+        return o;
+    }
+
+    /** /fm/list?nodeId=CATEGORY&page=N: FmChannelListBean (all programmes when nodeId matches none). */
+    static Answer fmList(Req r) {
+        String node = r.get("nodeId", "noteId", "id");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : store.programmes) {
+            if (node != null && node.equals(p.get("category").getAsString())) {
+                found.add(p);
+            }
+        }
+        if (found.isEmpty()) {
+            found.addAll(store.programmes);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject p : page(found, r.getInt(1, "page", "pageNum"), PAGE_SIZE)) {
+            data.add(programmeShape(r, p));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes. */
+    static Answer fmAlbum(Req r) {
+        String pid = r.get("pid", "id", "programId");
+        JsonObject p = pid == null ? null : store.programme(pid);
+        if (p == null) {
+            return Answer.notFound("programme " + pid);
+        }
+        String img = image(r, p.get("image").getAsString());
+        List<JsonObject> eps = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            eps.add(e.getAsJsonObject());
+        }
+        int page = r.getInt(1, "page");
+        JsonArray data = new JsonArray();
+        for (JsonObject e : page(eps, page, PAGE_SIZE)) {
+            JsonObject a = new JsonObject();
+            JsonObject file = new JsonObject();
+            file.addProperty("filePath", r.base + "/audio/" + e.get("file").getAsString());
+            JsonArray files = new JsonArray();
+            files.add(file);
+            a.addProperty("id", e.get("id").getAsString());
+            a.addProperty("resourceId", e.get("id").getAsString());
+            a.addProperty("title", e.get("title").getAsString());
+            a.addProperty("resourceTitle", e.get("title").getAsString());
+            a.addProperty("programID", pid);
+            a.addProperty("programName", p.get("name").getAsString());
+            a.addProperty("duration", String.valueOf(e.get("duration").getAsInt()));
+            a.addProperty("audioDuration", e.get("duration").getAsInt());
+            a.addProperty("createTime", e.get("time").getAsString());
+            a.addProperty("audioCreateTime", e.get("time").getAsString());
+            a.addProperty("image", img);
+            a.addProperty("audioThumbnail", img);
+            a.addProperty("programThumbnailUrlStr", img);
+            a.addProperty("listenNumShow", "0");
+            a.add("audioFileResource", file);
+            a.add("audiolist", files);
+            data.add(a);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("programId", pid);
+        o.addProperty("programName", p.get("name").getAsString());
+        o.addProperty("programThumbnail", img);
+        o.addProperty("programInfoDescription", p.get("details").getAsString());
+        o.addProperty("programShareUrl", "https://share.news.example/fm/" + pid);
+        o.addProperty("programSubscribedCount", String.valueOf(store.subscriberCount(pid)));
+        o.addProperty("pageSum", pages(eps.size(), PAGE_SIZE));
+        o.addProperty("singlePriceFen", 0);
+        o.addProperty("batchedPurchaseOnly", false);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    // user
+
+    /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
+    static Answer userInfo(Req r) {
+        String token = r.get("token", "guid", "uid");
+        JsonObject u = token == null ? null : store.userByToken(token);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", u == null ? 0 : 1);
+        o.addProperty("message", u == null ? "invalid token" : "success");
+        if (u != null) {
+            JsonObject d = new JsonObject();
+            for (String k : Arrays.asList("guid", "token", "username", "nickname", "mobile", "userDesc")) {
+                d.addProperty(k, u.get(k).getAsString());
+            }
+            d.addProperty("image", image(r, u.get("image").getAsString()));
+            d.addProperty("nicknameStatus", "1");
+            d.addProperty("authcode", false);
+            o.add("data", d);
+        }
+        return Answer.json(o);
+    }
+}

@@ -1,0 +1,296 @@
+// Stand-in for the program's servers: the data the stand-in server holds and what the program posts to it.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Articles, channels, accounts, audio programmes and users read from the data directory, and the
+ * comments, favourites and subscriptions the program sends, kept in memory while the server runs.
+ */
+class Store {
+
+    final File dir;
+    final List<JsonObject> channels = new ArrayList<>();
+    final List<JsonObject> articles = new ArrayList<>();
+    final List<JsonObject> categories = new ArrayList<>();
+    final List<JsonObject> accounts = new ArrayList<>();
+    final List<JsonObject> programmes = new ArrayList<>();
+    final List<JsonObject> users = new ArrayList<>();
+
+    /** Comments by document comment key (the article id), oldest first. */
+    private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
+    /** Favourites by user, newest first. */
+    private final Map<String, List<JsonObject>> favourites = new LinkedHashMap<>();
+    /** Subscribed account or channel ids by user. */
+    private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
+    private final AtomicInteger commentIds = new AtomicInteger(1000);
+
+    Store(File dir) throws IOException {
+        this.dir = dir;
+        JsonObject a = read("articles.json").getAsJsonObject();
+        addAll(channels, a.getAsJsonArray("channels"));
+        addAll(articles, a.getAsJsonArray("articles"));
+        // newest first, as lists are shown
+        Collections.sort(articles, (x, y) -> Long.compare(y.get("updateTime").getAsLong(), x.get("updateTime").getAsLong()));
+        JsonObject s = read("subscriptions.json").getAsJsonObject();
+        addAll(categories, s.getAsJsonArray("categories"));
+        addAll(accounts, s.getAsJsonArray("accounts"));
+        addAll(programmes, read("fm.json").getAsJsonObject().getAsJsonArray("programmes"));
+        addAll(users, read("user.json").getAsJsonObject().getAsJsonArray("users"));
+        for (JsonElement e : read("comments.json").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            addComment(c.get("doc").getAsString(), c.get("user").getAsString(), c.get("nickname").getAsString(),
+                    c.get("content").getAsString(), null, c.get("time").getAsString(), c.get("like").getAsInt());
+        }
+    }
+
+    JsonElement read(String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return new JsonParser().parse(text);
+    }
+
+    byte[] readBytes(String name) throws IOException {
+        File f = new File(dir, name);
+        if (!f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator) || !f.isFile()) {
+            return null;
+        }
+        return Files.readAllBytes(f.toPath());
+    }
+
+    private static void addAll(List<JsonObject> to, JsonArray from) {
+        if (from != null) {
+            for (JsonElement e : from) {
+                to.add(e.getAsJsonObject());
+            }
+        }
+    }
+
+    static String time(long seconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new Date(seconds * 1000));
+    }
+
+    static String now() {
+        return time(System.currentTimeMillis() / 1000);
+    }
+
+    JsonObject channel(String id) {
+        for (JsonObject c : channels) {
+            if (c.get("id").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    JsonObject article(String id) {
+        for (JsonObject a : articles) {
+            if (a.get("id").getAsString().equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    List<JsonObject> articlesOf(String channelId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : articles) {
+            if (channelId == null || a.get("channel").getAsString().equals(channelId)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** Articles whose title, source or text holds every word of the keyword (case ignored). */
+    List<JsonObject> search(String keyword) {
+        List<JsonObject> list = new ArrayList<>();
+        String[] words = keyword.trim().toLowerCase().split("\\s+");
+        for (JsonObject a : articles) {
+            StringBuilder text = new StringBuilder(a.get("title").getAsString()).append(' ')
+                    .append(a.get("source").getAsString());
+            for (JsonElement p : a.getAsJsonArray("paragraphs")) {
+                text.append(' ').append(p.getAsString());
+            }
+            String hay = text.toString().toLowerCase();
+            boolean all = !keyword.trim().isEmpty();
+            for (String w : words) {
+                all &= hay.contains(w);
+            }
+            if (all) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    JsonObject account(String id) {
+        for (JsonObject a : accounts) {
+            if (a.get("id").getAsString().equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    JsonObject programme(String id) {
+        for (JsonObject p : programmes) {
+            if (p.get("id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    JsonObject userByToken(String token) {
+        for (JsonObject u : users) {
+            if (u.get("token").getAsString().equals(token) || u.get("guid").getAsString().equals(token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    // comments
+
+    synchronized JsonObject addComment(String doc, String guid, String nickname, String content, String quoteId,
+                                       String time, int like) {
+        JsonObject c = new JsonObject();
+        c.addProperty("comment_id", String.valueOf(commentIds.incrementAndGet()));
+        c.addProperty("doc", doc);
+        c.addProperty("guid", guid);
+        c.addProperty("nickname", nickname);
+        c.addProperty("content", content);
+        c.addProperty("time", time);
+        c.addProperty("like", like);
+        JsonObject parent = quoteId == null ? null : comment(doc, quoteId);
+        c.addProperty("quote_id", parent == null ? "" : quoteId);
+        c.addProperty("level", parent == null ? 1 : parent.get("level").getAsInt() + 1);
+        c.addProperty("root_id", parent == null ? c.get("comment_id").getAsString() : parent.get("root_id").getAsString());
+        list(comments, doc).add(c);
+        return c;
+    }
+
+    synchronized JsonObject comment(String doc, String id) {
+        for (JsonObject c : list(comments, doc)) {
+            if (c.get("comment_id").getAsString().equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Comments of a document newest first; with a parent id, the replies to it oldest first. */
+    synchronized List<JsonObject> comments(String doc, String parentId) {
+        List<JsonObject> all = list(comments, doc);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all) {
+            if (parentId == null ? c.get("level").getAsInt() == 1 : parentId.equals(c.get("quote_id").getAsString())) {
+                out.add(c);
+            }
+        }
+        if (parentId == null) {
+            Collections.reverse(out);
+        }
+        return out;
+    }
+
+    synchronized int commentCount(String doc) {
+        return list(comments, doc).size();
+    }
+
+    synchronized boolean likeComment(String id) {
+        for (List<JsonObject> l : comments.values()) {
+            for (JsonObject c : l) {
+                if (c.get("comment_id").getAsString().equals(id)) {
+                    c.addProperty("like", c.get("like").getAsInt() + 1);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // favourites
+
+    synchronized void addFavourite(String user, JsonObject item) {
+        String docid = item.has("docid") ? item.get("docid").getAsString() : "";
+        List<JsonObject> l = list(favourites, user);
+        for (int i = l.size() - 1; i >= 0; i--) {
+            if (l.get(i).get("docid").getAsString().equals(docid)) {
+                l.remove(i);
+            }
+        }
+        l.add(0, item);
+    }
+
+    synchronized int removeFavourites(String user, Set<String> docids) {
+        List<JsonObject> l = list(favourites, user);
+        int n = 0;
+        for (int i = l.size() - 1; i >= 0; i--) {
+            JsonObject f = l.get(i);
+            if (docids.contains(f.get("docid").getAsString()) || docids.contains(f.get("id").getAsString())) {
+                l.remove(i);
+                n++;
+            }
+        }
+        return n;
+    }
+
+    synchronized List<JsonObject> favourites(String user) {
+        return new ArrayList<>(list(favourites, user));
+    }
+
+    // subscriptions
+
+    synchronized boolean subscribe(String user, String id, boolean on) {
+        Set<String> s = subscriptions.get(user);
+        if (s == null) {
+            s = new LinkedHashSet<>();
+            subscriptions.put(user, s);
+        }
+        return on ? s.add(id) : s.remove(id);
+    }
+
+    synchronized List<String> subscriptions(String user) {
+        Set<String> s = subscriptions.get(user);
+        return s == null ? new ArrayList<String>() : new ArrayList<>(s);
+    }
+
+    synchronized int subscriberCount(String id) {
+        int n = 0;
+        for (Set<String> s : subscriptions.values()) {
+            n += s.contains(id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<JsonObject> list(Map<String, List<JsonObject>> map, String key) {
+        List<JsonObject> l = map.get(key);
+        if (l == null) {
+            l = new ArrayList<>();
+            map.put(key, l);
+        }
+        return l;
+    }
+}
