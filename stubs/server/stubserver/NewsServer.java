@@ -233,7 +233,7 @@ public class NewsServer {
             case "/configuration":
             case "/clientConfig":
             case "/remoteConfig":
-                return Answer.json(store.read("config" + p + ".json"));
+                return Answer.json(store.read("config" + p + ".json", r.base));
             case "/channels":
                 return Answer.json(store.read("channels.json"));
             // lists and articles
@@ -241,6 +241,8 @@ public class NewsServer {
                 return list(r);
             case "/doc":
                 return doc(r);
+            case "/doc/status":
+                return docStatus(r);
             // comments
             case "/comment/list":
                 return commentList(r);
@@ -248,6 +250,8 @@ public class NewsServer {
                 return commentsData(r);
             case "/comment/send":
                 return sendComment(r);
+            case "/comment/delete":
+                return deleteComment(r);
             case "/comment/like":
                 return likeComment(r);
             case "/comment/count":
@@ -286,6 +290,13 @@ public class NewsServer {
             // user
             case "/user/info":
                 return userInfo(r);
+            case "/user/login":
+                return login(r);
+            case "/user/session":
+                return session(r);
+            // usage statistics
+            case "/appsta.js":
+                return statistics(r);
             default:
                 return Answer.notFound(p);
         }
@@ -360,7 +371,7 @@ public class NewsServer {
     }
 
     /** ChannelListUnits: a "list" unit with the page asked for, and on page 1 a "focus" unit. */
-    static JsonArray listUnits(Req r, String id, String name, List<JsonObject> all, int page, boolean focus) {
+    static JsonArray listUnits(Req r, String id, String name, List<JsonObject> all, int page, int size, boolean focus) {
         JsonArray units = new JsonArray();
         JsonObject list = new JsonObject();
         list.addProperty("type", "list");
@@ -368,10 +379,10 @@ public class NewsServer {
         list.addProperty("listId", id);
         list.addProperty("channelName", name);
         list.addProperty("currentPage", page);
-        list.addProperty("totalPage", pages(all.size(), PAGE_SIZE));
+        list.addProperty("totalPage", pages(all.size(), size));
         list.addProperty("expiredTime", 180);
         list.addProperty("now_time", String.valueOf(System.currentTimeMillis() / 1000));
-        list.add("item", items(r, page(all, page, PAGE_SIZE)));
+        list.add("item", items(r, page(all, page, size)));
         units.add(list);
         if (focus && page == 1 && !all.isEmpty()) {
             JsonObject f = new JsonObject();
@@ -406,7 +417,7 @@ public class NewsServer {
         } else if ("default".equals(action) || "down".equals(action)) {
             page = 1;
         }
-        return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, ch != null));
+        return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null));
     }
 
     /** /doc?aid=ID: DocUnit with the article text, picture and related articles. */
@@ -420,7 +431,6 @@ public class NewsServer {
         JsonObject body = new JsonObject();
         body.addProperty("documentId", id);
         body.addProperty("title", a.get("title").getAsString());
-        body.addProperty("source", a.get("source").getAsString());
         body.addProperty("updateTime", Store.time(a.get("updateTime").getAsLong()));
         body.addProperty("thumbnail", thumb);
         body.addProperty("text", "<p><img src=\"" + thumb + "\"/></p>" + articleText(a));
@@ -456,6 +466,16 @@ public class NewsServer {
         unit.addProperty("documentIdfromMeta", id);
         unit.addProperty("commentAll", String.valueOf(store.commentCount(id)));
         return Answer.json(unit);
+    }
+
+    /** /doc/status?aid=ID: DocStatus, online "1" with the article's time, or "-1" for no such article. */
+    static Answer docStatus(Req r) {
+        String id = r.get("aid", "id", "docid", "documentId");
+        JsonObject a = id == null ? null : store.article(id);
+        JsonObject o = new JsonObject();
+        o.addProperty("online", a == null ? "-1" : "1");
+        o.addProperty("updatetime", a == null ? "" : Store.time(a.get("updateTime").getAsLong()));
+        return Answer.json(o);
     }
 
     // comments
@@ -533,7 +553,7 @@ public class NewsServer {
         o.addProperty("uname", c.get("nickname").getAsString());
         o.addProperty("userFace", image(r, "grey"));
         o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
-        o.addProperty("comment_date", c.get("time").getAsString());
+        o.addProperty("ip_from", "");
         o.addProperty("guid", c.get("guid").getAsString());
         o.addProperty("docId", doc);
         o.addProperty("commentUrl", doc);
@@ -592,6 +612,13 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /** /comment/delete?comment_id=ID: removes the comment and the replies under it. */
+    static Answer deleteComment(Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", store.deleteComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
+        return Answer.json(o);
+    }
+
     static Answer likeComment(Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("code", store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
@@ -616,7 +643,7 @@ public class NewsServer {
 
     // search
 
-    /** /search?q=WORDS&page=N (and /search/type with type=slide|video): ChannelListUnits of matches. */
+    /** /search?q=WORDS&page=N[&n=SIZE] (and /search/type with type=slide|video|topic): ChannelListUnits of matches. */
     static Answer search(Req r) {
         String q = r.get("q", "keyword");
         List<JsonObject> found = q == null ? new ArrayList<JsonObject>() : store.search(q);
@@ -624,7 +651,7 @@ public class NewsServer {
         if (type != null && !type.equals("doc")) {
             found = new ArrayList<>(); // no picture sets or videos in the data
         }
-        return Answer.json(listUnits(r, "search", q, found, r.getInt(1, "page"), false));
+        return Answer.json(listUnits(r, "search", q, found, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "n", "pagesize"), false));
     }
 
     static JsonObject accountShape(Req r, JsonObject a) {
@@ -767,8 +794,8 @@ public class NewsServer {
         o.addProperty("listUrl", "https://api.news.example/list?account=" + id);
         o.addProperty("channelUrl", "https://api.news.example/list?account=" + id);
         o.addProperty("push", "0");
-        o.addProperty("subscribed", store.subscriptions(user).contains(id) ? "1" : "0");
-        o.addProperty("subscribeNum", String.valueOf(store.subscriberCount(id)));
+        o.addProperty("online", "1");
+        o.addProperty("subType", "source");
         JsonArray body = new JsonArray();
         for (JsonObject art : page(store.articlesOf(a.get("channel").getAsString()), 1, 3)) {
             JsonObject b = new JsonObject();
@@ -836,7 +863,13 @@ public class NewsServer {
             return Answer.json(o);
         }
         store.subscribe(user(r), id, on);
-        return ok("subscribeNum", String.valueOf(store.subscriberCount(id)));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("status", "1");
+        o.addProperty("result", "1");
+        o.addProperty("msg", "success");
+        o.addProperty("subscribeNum", String.valueOf(store.subscriberCount(id)));
+        return Answer.json(o);
     }
 
     // audio programmes
@@ -877,7 +910,10 @@ public class NewsServer {
         return Answer.json(o);
     }
 
-    /** /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes. */
+    /**
+     * /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes; with rid=EPISODE,
+     * action=down gives the episodes after it, up those before it, default the page holding it.
+     */
     static Answer fmAlbum(Req r) {
         String pid = r.get("pid", "id", "programId");
         JsonObject p = pid == null ? null : store.programme(pid);
@@ -889,9 +925,24 @@ public class NewsServer {
         for (JsonElement e : p.getAsJsonArray("episodes")) {
             eps.add(e.getAsJsonObject());
         }
+        int size = r.getInt(PAGE_SIZE, "pageSize", "pagesize");
         int page = r.getInt(1, "page");
+        int at = -1;
+        for (int i = 0; i < eps.size(); i++) {
+            if (eps.get(i).get("id").getAsString().equals(r.get("rid"))) {
+                at = i;
+            }
+        }
+        List<JsonObject> shown = page(eps, page, size);
+        if (at >= 0 && "down".equals(r.get("action"))) {
+            shown = eps.subList(at + 1, Math.min(eps.size(), at + 1 + size));
+        } else if (at >= 0 && "up".equals(r.get("action"))) {
+            shown = eps.subList(Math.max(0, at - size), at);
+        } else if (at >= 0) {
+            shown = page(eps, at / size + 1, size);
+        }
         JsonArray data = new JsonArray();
-        for (JsonObject e : page(eps, page, PAGE_SIZE)) {
+        for (JsonObject e : shown) {
             JsonObject a = new JsonObject();
             JsonObject file = new JsonObject();
             file.addProperty("filePath", r.base + "/audio/" + e.get("file").getAsString());
@@ -922,22 +973,63 @@ public class NewsServer {
         o.addProperty("programInfoDescription", p.get("details").getAsString());
         o.addProperty("programShareUrl", "https://share.news.example/fm/" + pid);
         o.addProperty("programSubscribedCount", String.valueOf(store.subscriberCount(pid)));
-        o.addProperty("pageSum", pages(eps.size(), PAGE_SIZE));
+        o.addProperty("pageSum", pages(eps.size(), size));
         o.addProperty("singlePriceFen", 0);
         o.addProperty("batchedPurchaseOnly", false);
         o.add("data", data);
         return Answer.json(o);
     }
 
+    /** /appsta.js: keeps the statistics record the program sends and answers how many are kept. */
+    static Answer statistics(Req r) {
+        int n = store.addStatistic(r.params.isEmpty() ? r.body : new Gson().toJson(r.params));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("count", n);
+        return Answer.json(o);
+    }
+
     // user
+
+    /** /user/login?u=ACCOUNT&k=PASSWORD: UserAccountCallbackUnit with the token, or code 0 and no data. */
+    static Answer login(Req r) {
+        String account = r.get("u", "account", "username", "mobile");
+        String password = r.get("k", "password");
+        JsonObject u = account == null || password == null ? null : store.login(account, password);
+        return userAnswer(r, u, "wrong account or password");
+    }
 
     /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
+        return userAnswer(r, token == null ? null : store.userByToken(token), "invalid token");
+    }
+
+    /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
+    static Answer session(Req r) {
+        String token = r.get("token");
         JsonObject u = token == null ? null : store.userByToken(token);
         JsonObject o = new JsonObject();
+        if (u != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("guid", u.get("guid").getAsString());
+            info.addProperty("token", u.get("token").getAsString());
+            info.addProperty("username", u.get("username").getAsString());
+            info.addProperty("nickname", u.get("nickname").getAsString());
+            info.addProperty("nicknameStatus", "1");
+            info.addProperty("phone", u.get("mobile").getAsString());
+            info.addProperty("userimg", image(r, u.get("image").getAsString()));
+            info.addProperty("type", "mobile");
+            info.addProperty("createtime", Store.now());
+            o.add("userinfo", info);
+        }
+        return Answer.json(o);
+    }
+
+    static Answer userAnswer(Req r, JsonObject u, String failure) {
+        JsonObject o = new JsonObject();
         o.addProperty("code", u == null ? 0 : 1);
-        o.addProperty("message", u == null ? "invalid token" : "success");
+        o.addProperty("message", u == null ? failure : "success");
         if (u != null) {
             JsonObject d = new JsonObject();
             for (String k : Arrays.asList("guid", "token", "username", "nickname", "mobile", "userDesc")) {

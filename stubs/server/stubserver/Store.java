@@ -43,6 +43,7 @@ class Store {
     /** Subscribed account or channel ids by user. */
     private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
     private final AtomicInteger commentIds = new AtomicInteger(1000);
+    private final List<String> statistics = new ArrayList<>();
 
     Store(File dir) throws IOException {
         this.dir = dir;
@@ -66,6 +67,12 @@ class Store {
     JsonElement read(String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
         return new JsonParser().parse(text);
+    }
+
+    /** A data file in which {server} stands for the server's own address, as the client named it. */
+    JsonElement read(String name, String server) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8);
+        return new JsonParser().parse(text.replace("{server}", server));
     }
 
     byte[] readBytes(String name) throws IOException {
@@ -171,6 +178,16 @@ class Store {
         return null;
     }
 
+    JsonObject login(String account, String password) {
+        for (JsonObject u : users) {
+            boolean known = u.get("username").getAsString().equals(account) || u.get("mobile").getAsString().equals(account);
+            if (known && u.get("password").getAsString().equals(password)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     // comments
 
     synchronized JsonObject addComment(String doc, String guid, String nickname, String content, String quoteId,
@@ -217,6 +234,24 @@ class Store {
 
     synchronized int commentCount(String doc) {
         return list(comments, doc).size();
+    }
+
+    /** Removes a comment with the replies to it, wherever it is. */
+    synchronized boolean deleteComment(String id) {
+        for (List<JsonObject> l : comments.values()) {
+            for (JsonObject c : l) {
+                if (c.get("comment_id").getAsString().equals(id)) {
+                    l.remove(c);
+                    for (JsonObject reply : new ArrayList<>(l)) {
+                        if (id.equals(reply.get("quote_id").getAsString())) {
+                            deleteComment(reply.get("comment_id").getAsString());
+                        }
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     synchronized boolean likeComment(String id) {
@@ -283,6 +318,11 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    synchronized int addStatistic(String record) {
+        statistics.add(record);
+        return statistics.size();
     }
 
     private static List<JsonObject> list(Map<String, List<JsonObject>> map, String key) {

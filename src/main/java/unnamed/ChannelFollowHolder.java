@@ -85,6 +85,6 @@ public class ChannelFollowHolder extends BaseViewHolder {
      * change the state with setFollowed first.
      */
     public void setFollowedAnimated(boolean animated) {
-        SubscribeManager.animateFollowIcon(checkBox, followed, animated);
+        SubscribeManager.updateFollowView(checkBox, followed, animated);
     }
 }

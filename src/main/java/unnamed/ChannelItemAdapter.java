@@ -42,7 +42,7 @@ public class ChannelItemAdapter extends RenderAdapter<ChannelItemBean> {
      */
     public void setStatKey(String statKey) {
         this.statKey = statKey;
-        IfengNewsApp.getInstance().getDataCache().setChannelKey(statKey);
+        IfengNewsApp.getInstance().getDataCache().sendChannelShow(statKey);
         AdvertDispatcher.getInstance().onChannelSelected(statKey);
     }
 
@@ -54,7 +54,7 @@ public class ChannelItemAdapter extends RenderAdapter<ChannelItemBean> {
         if (channel != null) {
             key = channel.getId();
         }
-        IfengNewsApp.getInstance().getDataCache().setChannelKey(key);
+        IfengNewsApp.getInstance().getDataCache().sendChannelShow(key);
         AdvertDispatcher.getInstance().onChannelSelected(key);
     }
 

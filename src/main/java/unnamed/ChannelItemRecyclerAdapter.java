@@ -47,7 +47,7 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
      */
     public void setStatKey(String statKey) {
         this.statKey = statKey;
-        IfengNewsApp.getInstance().getDataCache().setChannelKey(statKey);
+        IfengNewsApp.getInstance().getDataCache().sendChannelShow(statKey);
         AdvertDispatcher.getInstance().onChannelSelected(statKey);
         if (channel != null && "video_detail".equals(channel.getName())) {
             channel.setId(statKey);

@@ -109,7 +109,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
                             holder.toggleFollowed();
 
                             if (holder.isFollowed()) {
-                                SubscribeManager.addSubscribed(info.getId());
+                                SubscribeManager.addLocalSubscription(info.getId());
                                 new ActionStatistic.Builder()
                                         .addType(StatisticUtil.StatisticRecordAction.btnsub)
                                         .addPty(StatisticUtil.StatisticPageType.other.toString())
@@ -142,7 +142,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
                                 guideManager.showSubscribeDialog();
                             } else {
                                 // Unfollowing refreshes at once, with no animation.
-                                SubscribeManager.removeSubscribed(info.getId());
+                                SubscribeManager.removeLocalSubscription(info.getId());
                                 holder.successText.setVisibility(View.INVISIBLE);
                                 adapter.getListener().refresh();
                             }

@@ -13,23 +13,23 @@ public class ClickInfoFactory {
      */
     public static VideoItemInfo fromBodyItem(WeMediaBean.BodyListBean bean, String channelStatistic) {
         VideoItemInfo info = new VideoItemInfo();
-        info.guid = bean.memberItem.guid;
+        info.videoId = bean.memberItem.guid;
         info.title = bean.title;
         info.playTime = bean.memberItem.playTime;
-        info.pageRefId = channelStatistic;
+        info.pageRef = channelStatistic;
         return info;
     }
 
     /**
-     * Copies guid, title, playTime and pageRefId directly from the home bean.
+     * Copies guid (as videoId), title, playTime and pageRefId (as pageRef) directly from the home bean.
      */
     public static VideoItemInfo fromHomeVideo(HomeVideoBean bean) {
 
         VideoItemInfo info = new VideoItemInfo();
-        info.guid = bean.guid;
+        info.videoId = bean.guid;
         info.title = bean.title;
         info.playTime = bean.playTime;
-        info.pageRefId = bean.pageRefId;
+        info.pageRef = bean.pageRefId;
         return info;
     }
 

@@ -88,7 +88,7 @@ class FansDelegate extends SubscribeItemDelegate {
                 final boolean followed = SubscribeManager.isSubscribed(bean.getId());
                 // The button is updated at once. loadComplete then shows the flipped state and
                 // rebinds, while loadFail restores the prior state.
-                SubscribeManager.updateFollowView(holder.checkBox, followed, true, 1);
+                SubscribeManager.updateFollowView(holder.checkBox, followed, true);
                 SubscribeManager.SubscribeCallback callback = new SubscribeManager.SubscribeCallback() {
                     @Override
                     public void loadComplete() {

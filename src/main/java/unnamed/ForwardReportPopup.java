@@ -145,7 +145,7 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
         if (null == feed) {
             return false;
         }
-        return SubscribeManager.isFollowing(feed.getGuid());
+        return SubscribeManager.isSubscribed(feed.getGuid());
     }
 
 
@@ -237,9 +237,9 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
                 }
             };
             if (isFollowing()) {
-                SubscribeManager.unfollow(feed.getGuid(), false, "user", subscribeCallback);
+                SubscribeManager.unsubscribe(feed.getGuid(), false, "user", subscribeCallback);
             } else {
-                SubscribeManager.follow(feed.getGuid(), false, "user", subscribeCallback);
+                SubscribeManager.subscribe(feed.getGuid(), false, "user", subscribeCallback);
             }
         }
     }

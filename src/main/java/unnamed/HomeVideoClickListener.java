@@ -67,7 +67,7 @@ public class HomeVideoClickListener implements View.OnClickListener {
 
     private void openChannelList(Context context, HomeVideoBean bean) {
         VideoItemInfo clickInfo = ClickInfoFactory.fromHomeVideo(bean);
-        clickInfo.source = "channellist";
+        clickInfo.idFrom = "channellist";
         IntentNavigator.openVideoDetail(context, clickInfo, null);
     }
 

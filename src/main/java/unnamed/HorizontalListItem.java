@@ -516,8 +516,8 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
                     if (followed) {
                         ChannelItemBinder.openItem(context, bean, null, currentChannel, holder.itemView, position);
                     } else {
-                        SubscribeManager.updateStatusIcon(holder.statusIcon, followed, true);
-                        SubscribeManager.submitFollow(bean.getLink().getUrl(), false, "weMedia", callback);
+                        SubscribeManager.updateFollowView(holder.statusIcon, followed, true);
+                        SubscribeManager.subscribe(bean.getLink().getUrl(), false, "weMedia", callback);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -607,7 +607,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
             // Any subscribe with a type takes precedence over the video column id, even when it
             // leaves src empty.
             if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType())) {
-                if (SubscribeManager.isSubscribeType(bean.getSubscribe().getType()) && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
+                if (SubscribeManager.isCategoryType(bean.getSubscribe().getType()) && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
                     src = bean.getSubscribe().getCateid();
                 }
             } else if (bean.getPhvideo() != null) {

@@ -136,7 +136,7 @@ public class HotspotDelegate extends ChannelListDelegate {
         // A subscribe entry with a type takes precedence, so the video column id is not used even
         // when the type is invalid or the cateid is empty.
         if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType())) {
-            if (SubscribeManager.isValidType(bean.getSubscribe().getType())) {
+            if (SubscribeManager.isCategoryType(bean.getSubscribe().getType())) {
                 if (!TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
                     src = bean.getSubscribe().getCateid();
                 }

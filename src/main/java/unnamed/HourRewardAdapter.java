@@ -162,7 +162,7 @@ public class HourRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 */
 	public void registerChannel() {
 		if (!TextUtils.isEmpty(channelId)) {
-			IfengNewsApp.getInstance().getDataCache().register(channelId);
+			IfengNewsApp.getInstance().getDataCache().sendChannelShow(channelId);
 		}
 	}
 	

@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -166,9 +167,9 @@ public class InfoFlowUtils {
             // This runs even after an IOException. Pending records are cleared and the file is
             // deleted, so lines not yet read are not uploaded.
             pendingRecords.clear();
-            FileUtils.closeQuietly(fileInputStream);
-            FileUtils.closeQuietly(inputStreamReader);
-            FileUtils.closeQuietly(bufferedReader);
+            IOUtils.closeQuietly(fileInputStream);
+            IOUtils.closeQuietly(inputStreamReader);
+            IOUtils.closeQuietly(bufferedReader);
             if (file.exists()) {
                 file.delete();
             }
@@ -190,21 +191,21 @@ public class InfoFlowUtils {
         StringBuilder url = new StringBuilder();
         url.append(StatisticUtil.statUrl + "?");
         String version = UrlBuilder.getVersion(IfengNewsApp.getInstance());
-        url.append("datatype=").append(StatisticUtil.encode("jttapp"))
-                .append("&mos=").append(StatisticUtil.encode(DeviceInfo.getOsVersion()))
-                .append("&softversion=").append(StatisticUtil.encode(version))
-                .append("&publishid=").append(StatisticUtil.encode(AppConfig.environmentName))
-                .append("&userkey=").append(StatisticUtil.encode(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
+        url.append("datatype=").append(StatisticUtil.encodeUtf8("jttapp"))
+                .append("&mos=").append(StatisticUtil.encodeUtf8(DeviceInfo.getOsVersion()))
+                .append("&softversion=").append(StatisticUtil.encodeUtf8(version))
+                .append("&publishid=").append(StatisticUtil.encodeUtf8(AppConfig.environmentName))
+                .append("&userkey=").append(StatisticUtil.encodeUtf8(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
 
         String ua = DeviceInfo.getUserAgent();
         if (!TextUtils.isEmpty(ua)) {
-            url.append("&ua=").append(StatisticUtil.encode(ua));
+            url.append("&ua=").append(StatisticUtil.encodeUtf8(ua));
         }
-        url.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetworkTypeName()))
-                .append("&logintime=").append(StatisticUtil.encode(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())))
-                .append("&isupdate=").append(StatisticUtil.encode(NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdated() + ""))
-                .append("&md5=").append(StatisticUtil.encode(DeviceInfo.getMd5(IfengNewsApp.getInstance())))
-                .append("&sha1=").append(StatisticUtil.encode(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
+        url.append("&net=").append(StatisticUtil.encodeUtf8(NetworkUtils.getNetworkTypeName()))
+                .append("&logintime=").append(StatisticUtil.encodeUtf8(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())))
+                .append("&isupdate=").append(StatisticUtil.encodeUtf8(NetUtils.getInstance(IfengNewsApp.getInstance()).isUpdated() + ""))
+                .append("&md5=").append(StatisticUtil.encodeUtf8(DeviceInfo.getMd5(IfengNewsApp.getInstance())))
+                .append("&sha1=").append(StatisticUtil.encodeUtf8(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
 
         if (UserAccountStore.getInstance().isLoggedIn() &&
                 UserAccountStore.getInstance().getString("uid") != null) {
@@ -213,12 +214,12 @@ public class InfoFlowUtils {
 
         // The signature covers the full URL including the statUrl prefix. The prefix is then
         // stripped, and the remaining query string is sent as the POST body to postUrl.
-        String signUrl = US.s(UrlBuilder.build(url.toString() + "&session=" + StatisticUtil.encode(records)));
+        String signUrl = US.s(UrlBuilder.build(url.toString() + "&session=" + StatisticUtil.encodeUtf8(records)));
         signUrl = signUrl.substring((StatisticUtil.statUrl + "?").length());
         try {
             // Upload failures are only logged; records sent in this call are not put back into the
             // pending list or the file.
-            NetUtils.post(StatisticUtil.postUrl, signUrl);
+            NetUtils.post(StatisticUtil.statUrl, signUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,18 +246,18 @@ public class InfoFlowUtils {
                     sentChannels.add(channelStatistic);
                 }
                 NormalExposure.newNormalExposure()
-                        .addDocID(StatisticUtil.encode(input.optString("id")))
-                        .addPosition(StatisticUtil.encode(input.optString("rnum")))
+                        .addDocID(StatisticUtil.encodeUtf8(input.optString("id")))
+                        .addPosition(StatisticUtil.encodeUtf8(input.optString("rnum")))
                         .addChannelStatistic(channelStatistic)
-                        .addEditorType(StatisticUtil.encode(input.optString("reftype")))
-                        .addRecomToken(StatisticUtil.encode(input.optString("recomToken")))
-                        .addSimid(StatisticUtil.encode(input.optString("simid")))
-                        .addBsId(StatisticUtil.encode(input.optString("bsId")))
+                        .addEditorType(StatisticUtil.encodeUtf8(input.optString("reftype")))
+                        .addRecomToken(StatisticUtil.encodeUtf8(input.optString("recomToken")))
+                        .addSimid(StatisticUtil.encodeUtf8(input.optString("simid")))
+                        .addBsId(StatisticUtil.encodeUtf8(input.optString("bsId")))
                         .addSrc(input.optString("src"))
-                        .addShowtype(StatisticUtil.encode(input.optString("showtype")))
-                        .addPayload(StatisticUtil.encode(input.optString("payload")))
-                        .addPagetype(StatisticUtil.encode(input.optString("pagetype")))
-                        .addXtoken(StatisticUtil.encode(input.optString("xtoken")))
+                        .addShowtype(StatisticUtil.encodeUtf8(input.optString("showtype")))
+                        .addPayload(StatisticUtil.encodeUtf8(input.optString("payload")))
+                        .addPagetype(StatisticUtil.encodeUtf8(input.optString("pagetype")))
+                        .addXtoken(StatisticUtil.encodeUtf8(input.optString("xtoken")))
                         .start();
             } catch (JSONException e) {
                 // Malformed JSON is logged and the exposure is skipped.
@@ -330,9 +331,9 @@ public class InfoFlowUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtils.closeQuietly(fileOutputStream);
-            FileUtils.closeQuietly(outputStreamWriter);
-            FileUtils.closeQuietly(bufferedWriter);
+            IOUtils.closeQuietly(fileOutputStream);
+            IOUtils.closeQuietly(outputStreamWriter);
+            IOUtils.closeQuietly(bufferedWriter);
             // Pending records are cleared even if writing failed.
             pendingRecords.clear();
         }
@@ -480,7 +481,7 @@ public class InfoFlowUtils {
         // A subscribe with a type takes precedence. If its type is not a cate type, the result is
         // "" and phvideo is not consulted.
         if (channelItemBean.getSubscribe() != null && !TextUtils.isEmpty(channelItemBean.getSubscribe().getType())) {
-            if (SubscribeManager.isCateType(channelItemBean.getSubscribe().getType()) && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCateid())) {
+            if (SubscribeManager.isCategoryType(channelItemBean.getSubscribe().getType()) && !TextUtils.isEmpty(channelItemBean.getSubscribe().getCateid())) {
                 cateid = channelItemBean.getSubscribe().getCateid();
             }
         } else if (channelItemBean.getPhvideo() != null && !TextUtils.isEmpty(channelItemBean.getPhvideo().getColumnid())) {

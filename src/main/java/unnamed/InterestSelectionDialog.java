@@ -273,18 +273,18 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
             @Override
             public void run() {
                 StringBuilder buffer = new StringBuilder();
-                buffer.append("datatype=").append(StatisticUtil.encode("jttapp"));
-                buffer.append("&mos=").append(StatisticUtil.encode(DeviceInfo.getOsVersion()));
-                buffer.append("&softversion=").append(StatisticUtil.encode(UrlBuilder.getVersion(IfengNewsApp.getInstance())));
-                buffer.append("&publishid=").append(StatisticUtil.encode(AppConfig.environmentName));
-                buffer.append("&userkey=").append(StatisticUtil.encode(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
-                buffer.append("&ua=").append(StatisticUtil.encode(DeviceInfo.getUserAgent()));
-                buffer.append("&net=").append(StatisticUtil.encode(NetworkUtils.getNetworkTypeName()));
-                buffer.append("&logintime=").append(StatisticUtil.encode(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())));
-                buffer.append("&isupdate=").append(StatisticUtil.encode("0"));
-                buffer.append("&md5=").append(StatisticUtil.encode(DeviceInfo.getMd5(IfengNewsApp.getInstance())));
-                buffer.append("&sha1=").append(StatisticUtil.encode(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
-                buffer.append("&json=").append(StatisticUtil.encode(json));
+                buffer.append("datatype=").append(StatisticUtil.encodeUtf8("jttapp"));
+                buffer.append("&mos=").append(StatisticUtil.encodeUtf8(DeviceInfo.getOsVersion()));
+                buffer.append("&softversion=").append(StatisticUtil.encodeUtf8(UrlBuilder.getVersion(IfengNewsApp.getInstance())));
+                buffer.append("&publishid=").append(StatisticUtil.encodeUtf8(AppConfig.environmentName));
+                buffer.append("&userkey=").append(StatisticUtil.encodeUtf8(DeviceInfo.getDeviceId(IfengNewsApp.getInstance())));
+                buffer.append("&ua=").append(StatisticUtil.encodeUtf8(DeviceInfo.getUserAgent()));
+                buffer.append("&net=").append(StatisticUtil.encodeUtf8(NetworkUtils.getNetworkTypeName()));
+                buffer.append("&logintime=").append(StatisticUtil.encodeUtf8(DeviceInfo.getLoginTime(IfengNewsApp.getInstance())));
+                buffer.append("&isupdate=").append(StatisticUtil.encodeUtf8("0"));
+                buffer.append("&md5=").append(StatisticUtil.encodeUtf8(DeviceInfo.getMd5(IfengNewsApp.getInstance())));
+                buffer.append("&sha1=").append(StatisticUtil.encodeUtf8(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
+                buffer.append("&json=").append(StatisticUtil.encodeUtf8(json));
                 LogUtil.debug("sendInterestTag","json : " + json + " - " + DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
                 try {
                     // Both the success and the failure path set uploadDone. finishAnalysis

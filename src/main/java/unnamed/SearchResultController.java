@@ -325,7 +325,7 @@ public class SearchResultController {
             String src = "";
             // src stays "" unless the item carries a subscription with a supported type and a
             // non-empty cateid.
-            if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType()) && SubscribeManager.isSupportedType(bean.getSubscribe().getType()) && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
+            if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType()) && SubscribeManager.isCategoryType(bean.getSubscribe().getType()) && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
                 src = bean.getSubscribe().getCateid();
             }
             // Exposure is reported only when the constructor set a page id.
@@ -427,13 +427,13 @@ public class SearchResultController {
                         // The state is read at tap time and captured. On success the icon flips to
                         // the opposite state; on failure it is restored to this captured state.
                         final boolean subscribed = SubscribeManager.isSubscribed(cateid);
-                        SubscribeManager.setLoading(holder.channelCheckbox, subscribed, true);
+                        SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, true);
 
                         SubscribeManager.SubscribeCallback callBack = new SubscribeManager.SubscribeCallback() {
 
                             @Override
                             public void loadComplete() {
-                                SubscribeManager.setLoading(holder.channelCheckbox, subscribed, false);
+                                SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, false);
                                 // Not cleared anywhere in this class.
                                 setNeedRefresh(true);
                                 ActionStatistic.Builder builder = new ActionStatistic.Builder()
@@ -463,7 +463,7 @@ public class SearchResultController {
 
                             @Override
                             public void loadFail() {
-                                SubscribeManager.setLoading(holder.channelCheckbox, subscribed, false);
+                                SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, false);
                                 if (subscribed) {
                                     if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
@@ -638,12 +638,12 @@ public class SearchResultController {
                     final String id = item.getId();
                     if (!TextUtils.isEmpty(id)) {
                         final boolean subscribed = SubscribeManager.isSubscribed(id);
-                        SubscribeManager.setLoading(holder.channelCheckbox, subscribed, true);
+                        SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, true);
                         SubscribeManager.SubscribeCallback callBack = new SubscribeManager.SubscribeCallback() {
 
                             @Override
                             public void loadComplete() {
-                                SubscribeManager.setLoading(holder.channelCheckbox, subscribed, false);
+                                SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, false);
                                 setNeedRefresh(true);
                                 ActionStatistic.Builder builder = new ActionStatistic.Builder()
                                         .addId(id)
@@ -670,7 +670,7 @@ public class SearchResultController {
 
                             @Override
                             public void loadFail() {
-                                SubscribeManager.setLoading(holder.channelCheckbox, subscribed, false);
+                                SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, false);
                                 if (subscribed) {
                                     if (AppConfig.isSubscribeLoaded) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);

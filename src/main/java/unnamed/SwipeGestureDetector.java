@@ -60,10 +60,10 @@ public class SwipeGestureDetector extends GestureDetector {
             // Right swipes report 2 and left swipes report 1. Once the 100 px check has passed,
             // one of these two branches always applies.
             if (deltaX >= 100) {
-                listener.onFling(2);
+                listener.onAction(2);
                 return true;
             } else if (deltaX <= -100) {
-                listener.onFling(1);
+                listener.onAction(1);
                 return true;
             }
 
@@ -110,10 +110,10 @@ public class SwipeGestureDetector extends GestureDetector {
                 return false;
             }
             if (deltaX >= 100) {
-                listener.onFling(2);
+                listener.onAction(2);
                 return true;
             } else if (deltaX <= -100) {
-                listener.onFling(1);
+                listener.onAction(1);
                 return true;
             }
 

@@ -67,7 +67,7 @@ public class TokenGridAdapter extends RecyclerView.Adapter<TokenGridAdapter.Toke
         }
         // hasCount is final so the target can read it, and the placeholder and failure images
         // follow the same red or gray choice.
-        holder.picView.loadUrl(url, new FadeImageTarget() {
+        holder.picView.loadUrl(url, new ImageLoader2.FadeImageTarget() {
             @Override
             public void showPlaceholder(ImageView image) {
                 if (hasCount) {

@@ -154,7 +154,7 @@ public class WeMediaAdapter extends BaseAdapter {
                             // instead of a toast for as long as AppPrefs reports that tip as not
                             // yet shown.
                             if (!AppPrefs.isVideoSubSuccessShown() && activity instanceof IfengTabMainActivity) {
-                                ((IfengTabMainActivity) activity).showVideoSubscribeTip();
+                                ((IfengTabMainActivity) activity).showWemediaSubSuccess();
                             } else {
                                 new ToastHelper(activity).show(R.string.toast_subscribe_success);
                             }

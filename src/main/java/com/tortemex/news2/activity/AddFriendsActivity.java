@@ -55,11 +55,11 @@ import unnamed.ToastHelper;
 import unnamed.ToastManager;
 import unnamed.NetworkUtils;
 import unnamed.RangeCheck;
-import unnamed.LoadingProgress;
+import unnamed.PageLoader;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.SwipeGestureDetector;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -69,7 +69,7 @@ import unnamed.AddFriendsAdapter;
  * 添加好友，此处的好友是关注
  */
 public class AddFriendsActivity extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        RangeCheck<List<AddFriendsItem>>, RequestCallback<AddFriendsWraper>, ActionListener,
+        RangeCheck<List<AddFriendsItem>>, RequestCallback<AddFriendsWraper>, FlingListener2,
         AddFriendsAdapter.OnItemActionListener {
     /**
      * 返回按钮
@@ -85,7 +85,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
 
     private ChannelList listView;
     private LoadableViewWrapper loadableView;
-    public LoadingProgress loader;
+    public PageLoader loader;
     private AddFriendsAdapter adapter;
 
     private SwipeGestureDetector gestureDetector;
@@ -374,9 +374,9 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         }, null);
     }
 
-    public LoadingProgress<List<AddFriendsItem>> getLoader() {
+    public PageLoader<List<AddFriendsItem>> getLoader() {
         if (loader == null) {
-            loader = new LoadingProgress<>(this, 10);
+            loader = new PageLoader<>(this, 10);
         }
         return loader;
     }
@@ -452,7 +452,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             if (!isFinishing()) {
                 // Pre-increment: the first successful load (page 1) reports page 2, and the next
                 // loadPage requests page 2.
-                getLoader().notifyLoadResult(256, ++pageIndex, pageSize, request.getResult().getData().recommands);
+                getLoader().dispatch(256, ++pageIndex, pageSize, request.getResult().getData().recommands);
                 AddFriendsRecommendWraper.DataWraper data = request.getResult().getData();
                 if (data != null) {
                     if (data.recommands != null) {
@@ -467,7 +467,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         public void onLoadFail(ImageRequest<?, ?, AddFriendsRecommendWraper> request) {
             if (!isFinishing()) {
                 // pageIndex is left alone, so the same page is requested next time.
-                getLoader().notifyLoadResult(4096, pageIndex, pageSize, null);
+                getLoader().dispatch(4096, pageIndex, pageSize, null);
                 loadableView.showNormal();
                 rebuildList();
             }
@@ -738,7 +738,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onGesture(int gesture) {
+    public void onAction(int gesture) {
         if (gesture == 2) {
             onBackPressed();
         }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tortemex.news2.R;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.ChannelExposureStatistic;
 import unnamed.SwipeGestureDetector;
 
@@ -18,7 +18,7 @@ import unnamed.SwipeGestureDetector;
  * 
  */
 public class AutoPlayStateSetActivity extends AppBaseActivity implements
-		View.OnClickListener, ActionListener {
+		View.OnClickListener, FlingListener2 {
 
 	private SwipeGestureDetector playStateManager;
 	private int playState;

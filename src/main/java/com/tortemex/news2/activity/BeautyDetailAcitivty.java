@@ -82,7 +82,7 @@ import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.CommentPostCallback;
 import unnamed.SwipeGestureDetector;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.DeviceInfo;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
@@ -96,7 +96,7 @@ import unnamed.CommentAdapter;
 
 public class BeautyDetailAcitivty extends FunctionActivity
 		implements AdapterView.OnItemClickListener,
-		RequestCallback<CommentsData>, ActionListener {
+		RequestCallback<CommentsData>, FlingListener2 {
 
 	/**
 	 * loading more comments
@@ -795,7 +795,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			params.put("comment_verify", (TextUtils.isEmpty(pageRef) ? ""
 					: pageRef));
 
-			commentsManager.publishComment(params, new CommentPostCallback() {
+			commentsManager.sendComment(params, new CommentPostCallback() {
 
 				@Override
 				public void onStart() {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ChannelItemAdapter;
 import unnamed.ImageRequest;
@@ -44,7 +44,7 @@ import unnamed.ApiUrls;
  * 
  */
 public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean>
-		implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RetryListener, ActionListener {
+		implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RetryListener, FlingListener2 {
 
 	private LinearLayout rootLayout;
 	private IfengTop topBar;

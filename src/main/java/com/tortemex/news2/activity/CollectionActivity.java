@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ActivityLauncher;
@@ -58,7 +58,7 @@ import unnamed.ApiUrls;
 public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit>
         implements
         AdapterView.OnItemClickListener,
-        ActionListener{
+        FlingListener2{
     private final String TAG = "CollectionActivity";
     private LinearLayout rootLayout;
     private PageListView listView;

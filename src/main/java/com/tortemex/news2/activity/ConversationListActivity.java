@@ -20,14 +20,14 @@ import java.util.List;
 
 import unnamed.MessageHelper;
 import unnamed.MessageReceiver;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Message centre with a sliding tab per page title. Only the system notice title is added, so
  * there is one page.
  */
-public class ConversationListActivity extends AppBaseActivity implements MessageReceiver, ActionListener {
+public class ConversationListActivity extends AppBaseActivity implements MessageReceiver, FlingListener2 {
 
     private SlidingTabLayout tabLayout;
     private IfengViewPager viewPager;

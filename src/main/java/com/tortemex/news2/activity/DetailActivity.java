@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.ActivityLauncher;
 import unnamed.AdPendingTracker;
 import unnamed.AppBadgeManager;
@@ -99,6 +99,7 @@ import unnamed.AdapterItem;
 import unnamed.CommentPopupMenu;
 import unnamed.CommentPostCallback;
 import unnamed.CommentTreeUtil;
+import unnamed.CommentListUtils;
 import unnamed.CreditHelper;
 import unnamed.ImageRequest;
 import unnamed.DateUtil;
@@ -129,7 +130,7 @@ import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
 
 @SuppressLint({ "NewApi", "ShowToast", "JavascriptInterface" })
-public class DetailActivity extends FunctionActivity implements ListAdapter2.ClickListener, ItemClickListener, ShareDialog.ShareCallback, AbsListView.OnScrollListener, ActionListener {
+public class DetailActivity extends FunctionActivity implements ListAdapter2.ClickListener, ItemClickListener, ShareDialog.ShareCallback, AbsListView.OnScrollListener, FlingListener2 {
     //标记引用上次的滚动位置,保存在内存中
 	private static int lastScrollTop;
 	private static String lastDocId;
@@ -714,7 +715,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         // finishing. This is skipped when the scheme matches the one checked here or the main tab
         // activity is already running.
         if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
-                && !"comifengnews3app".equals(getIntent().getScheme()) && !IfengTabMainActivity.isRunning) {
+                && !"comifengnews3app".equals(getIntent().getScheme()) && !IfengTabMainActivity.isVisible) {
             ActivityLauncher.startHome(this);
             AppLogger2.debug(this, "onBackPressed:redirectHome");
         }
@@ -2070,7 +2071,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     }
 
                     ArrayList<CommentItemBean> items1 = request.getResult().getItems();
-                    CommentTreeUtil.insertComments(items, items1, position, null);
+                    CommentListUtils.insertCommentsIntoList(items, items1, position, null, null, null);
                     listAdapter.notifyDataSetChanged();
                 }
                 // commentPosition is fixed only from the first page. The comment-count button
@@ -2351,7 +2352,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         data.setLon(DeviceInfo.getLongitude() + "");
         items.setData(data);
         items.setCredit(new CommenterCreditBean());
-        CommentTreeUtil.addComment(this.items,boss, items);
+        CommentListUtils.addReply(this.items, boss, items, null, null);
         listAdapter.notifyDataSetChanged();
         // Counts toward the six-per-minute limit checked in sendComment.
         AppConfig.commentTimes.add(System.currentTimeMillis());

@@ -85,14 +85,14 @@ import unnamed.AudioPlayer;
 import unnamed.ViewAnimUtil;
 import unnamed.NetworkUtils;
 import unnamed.ListBaseAdapter;
-import unnamed.LoadingProgress;
+import unnamed.PageLoader;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.SwipeGestureDetector;
 import unnamed.ImageUrlUtil2;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
@@ -102,7 +102,7 @@ import unnamed.ApiUrls;
  */
 public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         implements PurchaseHelper.PurchaseResultListener, ServiceConnection, View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, ActionListener, AudioPlayService.PlayStatusListener,
+        SeekBar.OnSeekBarChangeListener, FlingListener2, AudioPlayService.PlayStatusListener,
         PageListViewWithHeader.ListViewListener {
     //页面展示。
 
@@ -530,7 +530,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         playListView.setAdapter(playListAdapter);
 
         playListView.setListViewListener(this);
-        final LoadingProgress loadingProgress = getLoadingProgress();
+        final PageLoader loadingProgress = getPageLoader();
         playListView.addLoadingFooter(loadingProgress);
         playListView.setTriggerMode(0);
 
@@ -944,7 +944,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     private void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
         // Also sets the footer's has-more state, so the two always agree.
-        getLoadingProgress().setHasMore(enabled);
+        getPageLoader().setHasMore(enabled);
         playListView.setPullRefreshEnable(enabled);
     }
 
@@ -1111,7 +1111,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             recommendList.clear();
         }
         // pageIndex advances by one on every refresh, including reloads after a purchase.
-        getLoadingProgress().notifyPageLoaded(256, ++pageIndex, pageSum, detailItem.getData());
+        getPageLoader().dispatch(256, ++pageIndex, pageSum, detailItem.getData());
         updateSubscribeState();
     }
 
@@ -1431,7 +1431,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }
         if (NetworkUtils.isNetworkConnected()) {
             //有网络时表明没有更多数据，提示暂无更多。
-            getLoadingProgress().setHasMore(false);
+            getPageLoader().setHasMore(false);
             playListView.showNoMoreData();
         } else {
             playListView.showLoadFailed();

@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.DialogUtil;
@@ -46,7 +46,7 @@ import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
 
-public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailItem> implements View.OnClickListener, ActionListener {
+public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailItem> implements View.OnClickListener, FlingListener2 {
     // 按页码缓存的音频列表
     private SparseArray<List<AudioRsource>> resourcesByPage = new SparseArray<List<AudioRsource>>();
     private String programId;

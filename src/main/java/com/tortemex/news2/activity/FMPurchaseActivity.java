@@ -29,7 +29,7 @@ import com.tortemex.news2.widget.LoadableViewWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.SwipeGestureDetector;
 import unnamed.ListBaseAdapter;
@@ -44,7 +44,7 @@ import unnamed.ApiUrls;
  * 音频批量购买页
  */
 public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailItem>
-        implements PurchaseHelper.PurchaseResultListener, View.OnClickListener, ActionListener {
+        implements PurchaseHelper.PurchaseResultListener, View.OnClickListener, FlingListener2 {
 
     private IfengTop topBar;
     private LoadableViewWrapper loadStateView;

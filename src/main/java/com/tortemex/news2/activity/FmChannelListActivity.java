@@ -254,7 +254,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     }
 
     @Override
-    public void onFling(int direction) {
+    public void onAction(int direction) {
         if (direction == View.SCROLL_AXIS_VERTICAL) {
             finish();
         }

@@ -136,7 +136,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     }
 
     @Override
-    public void onFling(int direction) {
+    public void onAction(int direction) {
     }
 
     @Override

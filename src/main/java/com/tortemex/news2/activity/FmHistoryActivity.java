@@ -172,7 +172,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
     }
 
     @Override
-    public void onFling(int direction) {
+    public void onAction(int direction) {
         // Only direction 2 closes the page; other directions are ignored.
         if (direction == 2) {
             onBackPressed();

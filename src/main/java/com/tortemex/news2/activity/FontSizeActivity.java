@@ -202,7 +202,7 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFling(int direction) {
+    public void onAction(int direction) {
         // Only direction 2 counts as going back; other directions are ignored.
         if (direction == 2) {
             onBackPressed();

@@ -119,6 +119,7 @@ import java.util.TimerTask;
 
 import unnamed.ActivityHelper;
 import unnamed.ActivityLauncher;
+import unnamed.AdProvider;
 import unnamed.DeepLinkRouter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.AnimationFactory;
@@ -161,6 +162,17 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * the start of exitApp.
      */
     public static boolean isVisible = false;
+    /**
+     * List videos auto-played one after another; the channel lists count it up and reset it.
+     */
+    public static int autoPlayCount = 0;
+    public static int videoClickState = 0;
+    public static String couponCode;
+    public static boolean forceRefresh = false;
+    /**
+     * The third-party ad providers created by the lists of this screen.
+     */
+    public final List<AdProvider> adControllers = new ArrayList<AdProvider>();
     public static boolean isInitDone = false;
 
     private Activity activity = this;
@@ -1081,7 +1093,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         }
 
                         if (media instanceof HomeVideoFragment) {
-                            ((HomeVideoFragment) media).onTabSelected();
+                            ((HomeVideoFragment) media).onTabForeground();
                         }
 
                         switchFragment(currentFragment, media, "video");
@@ -3169,6 +3181,23 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             } catch (IllegalAccessException ignored) {
             }
         }
+    }
+
+    /**
+     * Whether this screen was opened from a push message.
+     */
+    public boolean isOpenByPush() {
+        String action = getIntent() == null ? null : getIntent().getAction();
+        return action != null && action.startsWith("action.com.ifeng.news2.push");
+    }
+
+    /**
+     * Whether the current tab is laid out behind a see-through status bar (the news tab's mode),
+     * so its page has to keep the status bar's height clear itself.
+     */
+    public boolean isStatusBarTranslucent() {
+        return (getWindow().getDecorView().getSystemUiVisibility()
+                & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
     }
 
     public boolean isFromArticle() {

@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.SwipeGestureDetector;
 import unnamed.OfflineChannelAdapter;
@@ -37,7 +37,7 @@ import unnamed.ToastHelper;
  * 栏目离线
  *
  */
-public class OfflineCacheChannelActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, ActionListener {
+public class OfflineCacheChannelActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, FlingListener2 {
 
     /**
      * Offline view of one channel: the cached items of the channel passed in the "channel" extra

@@ -47,7 +47,7 @@ import unnamed.NetworkUtils;
 import unnamed.OfflineLoadListener;
 import unnamed.OfflineHelper;
 import unnamed.SwipeGestureDetector;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineListAdapter;
@@ -55,7 +55,7 @@ import unnamed.OfflineListAdapter;
 /**
  * 离线缓存
  */
-public class OfflineCachingActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, ActionListener {
+public class OfflineCachingActivity extends AppBaseActivity implements AdapterView.OnItemClickListener, FlingListener2 {
     /**
      * Views and state for the offline cache page, which lists cached articles and opens a channel
      * grid for new downloads.

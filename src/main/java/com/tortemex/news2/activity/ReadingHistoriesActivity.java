@@ -59,7 +59,7 @@ import unnamed.ImageRequest;
 import unnamed.DateUtil;
 import unnamed.DeviceInfo;
 import unnamed.SwipeGestureDetector;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.CalendarAdapter2;
 import unnamed.NewsOpener;
 import unnamed.UserAccountStore;
@@ -69,7 +69,7 @@ import unnamed.ApiUrls;
 import unnamed.ViewAnimationHelper;
 import unnamed.CalendarAdapter;
 
-public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestCallback<List<ChannelItemBean>>, ActionListener {
+public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestCallback<List<ChannelItemBean>>, FlingListener2 {
 
     private IfengTop topBar;
     private TextView rightText;

@@ -45,12 +45,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.ChannelNames;
 import unnamed.ImageRequest;
 import unnamed.SwipeGestureDetector;
-import unnamed.LoadingProgress;
-import unnamed.NetworkErrorToaster;
+import unnamed.PageLoader;
+import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.RangeCheck;
 import unnamed.RequestCallback;
@@ -60,7 +60,7 @@ import unnamed.SubscriptionListView;
 import unnamed.ToastHelper;
 
 public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        RangeCheck<PageEntity>, RequestCallback<PageEntity>, ActionListener, SubscriptionListView.SubscriptionItemClickListener {
+        RangeCheck<PageEntity>, RequestCallback<PageEntity>, FlingListener2, SubscriptionListView.SubscriptionItemClickListener {
 
     protected EditText searchEdit;
     private ViewSwitcher switcher;
@@ -68,7 +68,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     private SearchDataSource dataSource;
     protected ChannelList resultList;
     private View emptyView;
-    public LoadingProgress resultController;
+    public PageLoader resultController;
     /**
      * Stays at Integer.MAX_VALUE until the first successful page sets it from getPageSum.
      */
@@ -378,11 +378,11 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         return false;
     }
 
-    public LoadingProgress getResultController() {
+    public PageLoader getResultController() {
         // Created lazily, because initList hands it to the list before any load callback can reach
         // it.
         if (resultController == null) {
-            this.resultController = new LoadingProgress<>(this, 20);
+            this.resultController = new PageLoader<>(this, 20);
         }
         return resultController;
     }
@@ -533,7 +533,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             // pageIndex is pre-incremented, so after resetPaging the first result reports page 1,
             // the next page 2, and so on. 256 marks success. The page size 20 given to
             // LoadingProgress matches the size passed to loadPage.
-            getResultController().update(256, ++pageIndex, pageCount,
+            getResultController().dispatch(256, ++pageIndex, pageCount,
                     data.getData());
             // The keyboard and empty view are hidden only once the adapter actually holds items.
             if (adapter != null && !adapter.isEmpty()) {
@@ -562,12 +562,12 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             }
 
             if (!NetworkUtils.isNetworkConnected()) {
-                NetworkErrorToaster.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
+                ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
                         R.string.network_err_message);
             }
             // A failure reports the unchanged pageIndex with code 4096, so a failed next-page load
             // can be retried at the same index.
-            getResultController().update(4096, pageIndex,
+            getResultController().dispatch(4096, pageIndex,
                     pageCount, request.getResult());
             sendPageStatistic("no");
         }
@@ -650,7 +650,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     @Override
-    public void onBackKey(int action) {
+    public void onAction(int action) {
         // Only action 2 is treated as back. Other actions are ignored.
         if (action == 2) {
             onBackPressed();

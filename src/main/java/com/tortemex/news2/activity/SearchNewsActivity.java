@@ -68,7 +68,7 @@ import unnamed.AppBadgeManager;
 import unnamed.UserAccountStore;
 import unnamed.UrlEncodeUtil;
 import unnamed.NetworkUtils;
-import unnamed.NetworkErrorToaster;
+import unnamed.ToastHelper;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import com.google.gson.Gson;
@@ -224,7 +224,7 @@ public class SearchNewsActivity
                     .builder()
                     .runStatistics();
             IfengNewsApp.getInstance().getDataCache()
-                    .startPage(StatisticUtil.SpecialPageId.srh.toString());
+                    .sendChannelShow(StatisticUtil.SpecialPageId.srh.toString());
         }
     }
 
@@ -543,7 +543,7 @@ public class SearchNewsActivity
                 AppBadgeManager.unfollow(id, false, ref, followCallback);
             }
         }
-        NetworkErrorToaster.with(this).show(R.drawable.toast_slice_right,
+        ToastHelper.getInstance(this).show(R.drawable.toast_slice_right,
                 R.string.h5_follow_title, R.string.h5_follow_message);
     }
 
@@ -671,7 +671,7 @@ public class SearchNewsActivity
          */
         @JavascriptInterface
         public void expose(String exposeListJson) {
-            IfengNewsApp.getInstance().getDataCache().exposeList(exposeListJson);
+            IfengNewsApp.getInstance().getDataCache().sendNormalExposure(exposeListJson);
         }
 
         // 页面曝光
@@ -1073,7 +1073,7 @@ public class SearchNewsActivity
         boolean result = true;
         if (!NetworkUtils.isNetworkConnected()) {
             result = false;
-            NetworkErrorToaster.with(this).show(R.drawable.toast_slice_wrong,
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
             showRetryView();
         } else {
@@ -1118,7 +1118,7 @@ public class SearchNewsActivity
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {
-            NetworkErrorToaster.with(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+            ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
             showRetryView();
         } else {
             searchKey = StringUtil.clearBlankCharacterFrom(key);

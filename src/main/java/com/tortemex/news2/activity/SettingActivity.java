@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ActivityLauncher;
 import unnamed.AppLogger2;
@@ -62,7 +62,7 @@ import unnamed.PushServiceManager;
 import unnamed.SizeFormatter;
 import unnamed.ToastHelper;
 
-public class SettingActivity extends AppBaseActivity implements android.view.View.OnClickListener, ActionListener {
+public class SettingActivity extends AppBaseActivity implements android.view.View.OnClickListener, FlingListener2 {
     private GuideManager versionChecker;
     private ToastHelper dialogHelper;
 
@@ -681,7 +681,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     }
 
     @Override
-    public void onOperation(int operation) {
+    public void onAction(int operation) {
         // Operation 2 closes the settings screen; other operations are ignored.
         if (operation == 2) {
             finish();

@@ -15,7 +15,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.PushSettingHelper;
@@ -27,7 +27,7 @@ import unnamed.PushUtils;
  * added for each tag that helper returns.
  */
 public class SettingPushAndSoundActivity extends AppBaseActivity implements
-		View.OnClickListener, ActionListener {
+		View.OnClickListener, FlingListener2 {
 	private CheckBox pushSwtich;
 	private CheckBox noDisturbSwitch;
 	private CheckBox noSoundSwitch;

@@ -108,6 +108,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
 
     // 标记启动页已经启动
     public static boolean splashShown = false;
+    // 首页频道已自动刷新过一次 (set by the channel list after its first automatic refresh)
+    public static boolean hasAutoRefreshed = false;
 
     public static int minVersion = 18;
 

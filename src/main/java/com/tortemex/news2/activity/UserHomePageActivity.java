@@ -70,7 +70,7 @@ import unnamed.PermissionRequester;
 import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.SwipeGestureDetector;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.PhotoHelper;
@@ -81,7 +81,7 @@ import unnamed.OptionDialog;
  * Profile screen for the logged-in user. Edits to each field are sent as a full profile map and
  * cached in preferences only after the server accepts them.
  */
-public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper.Listener, NickNameHelper.Listener, MessageReceiver, View.OnClickListener, ActionListener {
+public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper.Listener, NickNameHelper.Listener, MessageReceiver, View.OnClickListener, FlingListener2 {
 
     private static boolean sGuideShown = false;
 

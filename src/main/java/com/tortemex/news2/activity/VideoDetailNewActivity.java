@@ -1128,7 +1128,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         params.put("docUrl", commentsUrl);
         params.put("content", commentContent);
         params.put("docId", getVideoId());
-        params.put("skey", commentsManager.createSkey(title, commentsUrl));
+        params.put("skey", commentsManager.getSkey(title, commentsUrl));
         // A non-empty articleType from the launching intent replaces the default "phvideo".
         params.put("type", !TextUtils.isEmpty(articleType) ? articleType : "phvideo");
         params.put("comment_verify", channel != null && !TextUtils.isEmpty(channel.getId()) ? channel.getId() : "");

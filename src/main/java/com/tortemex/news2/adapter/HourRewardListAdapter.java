@@ -32,8 +32,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PageTypeUtil;
-import unnamed.WeMediaSubscribeManager;
+import unnamed.InfoFlowUtils;
+import unnamed.SubscribeManager;
 import unnamed.ImageRequest;
 import unnamed.ImageLoader;
 
@@ -140,7 +140,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // An ad with no ad id, or one flagged as an error, is reported as an empty ad slot. Its
         // exposure is still reported below when it has a link.
         if (TextUtils.isEmpty(bean.getAdId()) || bean.isErrorAd()) {//广告拉取失败
-            StatisticUtil.reportEmptyAd(bean.getPid(), this.context, PageTypeUtil.getShowType(bean), pageRef);
+            StatisticUtil.reportEmptyAd(bean.getPid(), this.context, InfoFlowUtils.getImageStyle(bean), pageRef);
         }
         if (bean.getLink() != null) {
             String docID = bean.getAdId();
@@ -151,7 +151,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The pv url list is copied into a new ArrayList; a null list stays null.
                 ArrayList<String> pv = bean.getLink().getPvurl() == null ? null : new ArrayList<>(bean.getLink().getPvurl());
                 ArrayList<String> third_pv = bean.getLink().getAdpvurl() == null ? null : new ArrayList<>(bean.getLink().getAdpvurl());
-                StatisticUtil.reportAdExposure(docID, pid, pv, null, PageTypeUtil.getShowType(bean),
+                StatisticUtil.reportAdExposure(docID, pid, pv, null, InfoFlowUtils.getImageStyle(bean),
                         pageRef);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 bundle.putString("extra.com.ifeng.news2.video.thumb",item.getThumbnail());
                 bundle.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
                 bundle.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());
-                bundle.putString("extra.com.ifeng.news.showtype", PageTypeUtil.getShowType(item));
+                bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(item));
                 bundle.putString("extra.com.ifeng.news2.video.url", item.getLink().getMp4());
                 bundle.putString("extra.item.simid", item.getSimId());
                 bundle.putBoolean("extra.com.ifeng.extra_url_isad",item.isAd());
@@ -220,7 +220,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             AdClickExposure.newAdClickExposure()
                     .addDocID(docID)
                     .addPosition(position_element)
-                    .addShowType(PageTypeUtil.getShowType(item))
+                    .addShowType(InfoFlowUtils.getImageStyle(item))
                     .addChannelStatistic(pageRef)
                     .start();
         }
@@ -262,10 +262,10 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .addSimid(bean.getSimId())
                 .addBsId(bean.getBs())
                 .addSrc(getColumnId(bean))
-                .addShowtype(PageTypeUtil.getShowType(bean))
+                .addShowtype(InfoFlowUtils.getImageStyle(bean))
                 .addPayload(bean.getPayload())
                 .addRecomToken(bean.getRecomToken())
-                .addPagetype(PageTypeUtil.getPageType(bean.getLink().getType()))
+                .addPagetype(InfoFlowUtils.getPageType(bean.getLink().getType()))
                 .start();
     }
 
@@ -277,7 +277,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private String getColumnId(ChannelItemBean bean) {
         String columnid = "";
         if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType())) {
-            if (WeMediaSubscribeManager.isWeMediaType(bean.getSubscribe().getType())
+            if (SubscribeManager.isWeMediaType(bean.getSubscribe().getType())
                     && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
                 columnid = bean.getSubscribe().getCateid();
             }

@@ -41,7 +41,7 @@ import unnamed.EmojiParser;
 import unnamed.TimeFormatUtil;
 import unnamed.CommentLikeManager;
 import unnamed.MovementHelper;
-import unnamed.NumberFormatUtil;
+import unnamed.DeviceInfo;
 
 /**
  * Lists one user's feed items, each under the same nickname and avatar. listType 0 shows a like
@@ -243,7 +243,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
     }
 
     private void setLikeCount(LikeHeartView likeView, int likeCnt) {
-        String number = NumberFormatUtil.formatNumber(likeCnt);
+        String number = DeviceInfo.formatCount(likeCnt);
         // A formatted count of "0" is shown as no text, so an item with no likes shows just the
         // heart.
         String text = "0".equals(number) ? "" : number;

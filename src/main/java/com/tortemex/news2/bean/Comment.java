@@ -1,6 +1,7 @@
 package com.tortemex.news2.bean;
 
 import android.text.TextUtils;
+import com.tortemex.news2.comment.CommentItemBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -9,6 +10,7 @@ public class Comment implements Serializable {
     private String commentUrl;
     private String comment_contents;
     private String comment_id;
+    private ArrayList<CommentItemBean> comments;
     private long currentTime;
     private String docId;
     private String ext2;
@@ -49,6 +51,10 @@ public class Comment implements Serializable {
 
     public void setComment_id(String comment_id) {
         this.comment_id = comment_id;
+    }
+
+    public void setComments(ArrayList<CommentItemBean> comments) {
+        this.comments = comments;
     }
 
     /**

@@ -22,6 +22,10 @@ public class SearchSubscriptionItemBean implements Serializable {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public String getDescription() {
         return description;
     }

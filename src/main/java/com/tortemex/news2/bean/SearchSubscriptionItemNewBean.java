@@ -19,6 +19,10 @@ public class SearchSubscriptionItemNewBean implements Serializable {
         return checked;
     }
 
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public String getDesc() {
         return desc;
     }

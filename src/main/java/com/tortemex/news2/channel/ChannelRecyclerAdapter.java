@@ -24,10 +24,10 @@ import unnamed.AdapterEventHelper;
 import unnamed.ChannelItemFactory;
 import unnamed.ChannelRecordManager;
 import unnamed.ItemCallbacks;
-import unnamed.PageTypeUtil;
+import unnamed.InfoFlowUtils;
 import unnamed.SearchUtil;
 import unnamed.VideoPlayerListener;
-import unnamed.WeMediaSubscribeManager;
+import unnamed.SubscribeManager;
 
 /**
  * Binds ChannelItemBean rows. ChannelItemFactory is tried first, with AdapterEventHelper as the
@@ -223,7 +223,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
         // src comes from the subscribe cateid only when the subscribe type is valid. phvideo's
         // columnid is used only when there is no subscribe type; otherwise src stays "".
         if (itemBean.getSubscribe() != null && !TextUtils.isEmpty(itemBean.getSubscribe().getType())) {
-            if (WeMediaSubscribeManager.isValidType(itemBean.getSubscribe().getType())) {
+            if (SubscribeManager.isCategoryType(itemBean.getSubscribe().getType())) {
                 if (!TextUtils.isEmpty(itemBean.getSubscribe().getCateid())) {
                     src = itemBean.getSubscribe().getCateid();
                 }
@@ -254,9 +254,9 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
                 .addSimid(itemBean.getSimId())//simid
                 .addBsId(itemBean.getBs())//模块id
                 .addSrc(src)
-                .addShowtype(PageTypeUtil.getShowType(itemBean))
+                .addShowtype(InfoFlowUtils.getImageStyle(itemBean))
                 .addPayload(itemBean.getPayload())
-                .addPagetype(PageTypeUtil.getPageType(itemBean.getLink().getType()));
+                .addPagetype(InfoFlowUtils.getPageType(itemBean.getLink().getType()));
         //上报自定义内容为所有的可上报的实体Bean
         if (exposureEnabled && holder != null && !TextUtils.isEmpty(itemBean.getRecomToken()))
             holder.setExposureReportBean(builder.builder().getExposureReportBean());

@@ -57,14 +57,14 @@ import unnamed.ImageUrlUtil;
 import unnamed.NetworkUtils;
 import unnamed.ImageRequest;
 import unnamed.SwipeGestureDetector;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 
 /**
  * 缓存管理页面
  */
 public class CachingActivity extends AppBaseActivity implements AdapterView.OnItemClickListener,
-        ActionListener {
+        FlingListener2 {
 
     /**
      * Caches the row's child views in the view tag so each inflated row is searched with

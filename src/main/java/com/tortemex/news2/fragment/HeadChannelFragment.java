@@ -168,7 +168,7 @@ import unnamed.RetryListener;
 import unnamed.SafeClickListener;
 import unnamed.SmallVideoUtil;
 import unnamed.SpacingDecoration;
-import unnamed.SubscribeTypes;
+import unnamed.SubscribeManager;
 import unnamed.UrlBuilder;
 import unnamed.UserAccountStore;
 import unnamed.VideoAdController2;
@@ -321,10 +321,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private HashMap<String, ChannelItemBean> sportsItems = new HashMap<>();
     private AdvertManager.Callback2<ArrayList<PlutusBean>> plutusCallback = new AdvertManager.Callback2<ArrayList<PlutusBean>>() {
         @Override
-        public void onStart() {}
+        public void onEmpty() {}
 
         @Override
-        public void onFail(Constants.ERROR error) {
+        public void onError(Constants.ERROR error) {
             if (isAdded() && slideView != null && shouldShowFocusAds()) {
                 slideView.startAutoScroll();
             }
@@ -347,10 +347,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     };
     private AdvertManager.Callback2<List<PlutusBean>> carouselCallback = new AdvertManager.Callback2<List<PlutusBean>>() {
         @Override
-        public void onStart() {}
+        public void onEmpty() {}
 
         @Override
-        public void onFail(Constants.ERROR error) {
+        public void onError(Constants.ERROR error) {
             // Failure or an empty result still reinserts, which clears previously inserted list
             // ads from totalItems.
             if (listAds == null) {
@@ -379,10 +379,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     };
     private AdvertManager.Callback2<ArrayList<PlutusBean>> bannerCallback = new AdvertManager.Callback2<ArrayList<PlutusBean>>() {
         @Override
-        public void onStart() {}
+        public void onEmpty() {}
 
         @Override
-        public void onFail(Constants.ERROR error) {
+        public void onError(Constants.ERROR error) {
             setBannerVisible(false);
         }
 
@@ -1261,7 +1261,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         });
         setupListView(root);
-        if (DebugLog.DEBUG) {
+        if (AppLogger2.devMode) {
             AppLogger2.debug(this, "reset:channel=" + channel);
         }
         initDone = true;
@@ -3517,7 +3517,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 position++;
             }
         } catch (Exception e) {
-            if (DebugLog.DEBUG) {
+            if (AppLogger2.devMode) {
                 AppLogger2.debug(TAG, "while scroll, exception occurs: " + e);
             }
             visible = false;
@@ -4262,7 +4262,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private String getPlayRefSource(ChannelItemBean bean) {
         String source = "";
         if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType())) {
-            if (SubscribeTypes.isCategory(bean.getSubscribe().getType())
+            if (SubscribeManager.isCategoryType(bean.getSubscribe().getType())
                     && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
                 source = bean.getSubscribe().getCateid();
             }

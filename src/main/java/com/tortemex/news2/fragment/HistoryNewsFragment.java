@@ -43,7 +43,7 @@ import unnamed.ReadingHistoryManager;
 import unnamed.ReadStateHelper;
 import unnamed.DialogUtil;
 import unnamed.SwipeGestureDetector;
-import unnamed.DialogActionListener;
+import unnamed.FlingListener2;
 
 /**
  * 阅读历史
@@ -51,7 +51,7 @@ import unnamed.DialogActionListener;
 @NBSInstrumented
 public class HistoryNewsFragment extends Fragment implements
         View.OnClickListener, View.OnTouchListener,
-        AdapterView.OnItemClickListener, DialogActionListener {
+        AdapterView.OnItemClickListener, FlingListener2 {
 
     private ListView listView;
     private View emptyView;
@@ -485,7 +485,7 @@ public class HistoryNewsFragment extends Fragment implements
     }
 
     @Override
-    public void onDialogAction(int action) {
+    public void onAction(int action) {
         // Only action 2 is handled, by passing a back press to the activity.
         if (action == 2) {
             getActivity().onBackPressed();

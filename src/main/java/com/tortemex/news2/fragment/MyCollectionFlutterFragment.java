@@ -424,7 +424,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
      */
     public boolean needsStatusBarPlace() {
         if (getActivity() instanceof IfengTabMainActivity) {
-            return ((IfengTabMainActivity) getActivity()).isImmersiveMode();
+            return ((IfengTabMainActivity) getActivity()).isStatusBarTranslucent();
         } else if (getActivity() != null) {
             return ImmersiveUtil.isImmersive(getActivity());
         } else {

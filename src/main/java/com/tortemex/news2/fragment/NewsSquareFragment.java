@@ -35,7 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.ItemActionListener;
-import unnamed.UrlSigner;
+import unnamed.UrlBuilder;
 import unnamed.PreferenceUtil;
 import unnamed.ListLoadConfig;
 import unnamed.ImageRequest;
@@ -207,7 +207,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
     private void loadSearchKeyWords() {
         // 请求搜索关键词
-        String url = UrlSigner.sign(UrlConstants.SEARCH_KEY_WORDS_URL);
+        String url = UrlBuilder.build(UrlConstants.SEARCH_KEY_WORDS_URL);
         RequestCallback<List<SearchKeyWord>> callback = new RequestCallback<List<SearchKeyWord>>() {
             @Override
             public void onLoadFail(ImageRequest<?, ?, List<SearchKeyWord>> request) {
@@ -398,7 +398,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
             api2.append("?");
         }
         api2.append("action=").append(action);
-        return UrlSigner.sign(api2.toString());
+        return UrlBuilder.build(api2.toString());
     }
 
 

@@ -2393,7 +2393,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 // The permission prompt appears only when the stored count is exactly 3 and it has
                 // not been shown yet.
                 if (!AppPrefs.getBoolean2(getActivity(), "request_permission_show", false) && count == 3) {
-                    ((IfengTabMainActivity) getActivity()).showPermissionRequest();
+                    ((IfengTabMainActivity) getActivity()).requestPermissions();
                 }
             }
         }

@@ -415,7 +415,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
 
                 if (currentChannel != null
                         && !TextUtils.isEmpty(currentChannel.getId())) {
-                    IfengNewsApp.getInstance().getDataCache().setCurrentChannelId(currentChannel.getId());
+                    IfengNewsApp.getInstance().getDataCache().sendChannelShow(currentChannel.getId());
                     AdvertDispatcher.getInstance().onChannelSelected(currentChannel.getId());
                 }
                 // Restarting the 3 s window here keeps the tab-select listener from sending a
@@ -1229,7 +1229,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                     private final int index = conditionIndex;
 
                     @Override
-                    public void onStart() {
+                    public void onEmpty() {
 
                     }
 

@@ -32,7 +32,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.ChannelListUnit;
 import com.tortemex.news2.ivideo.IVideoPlayer;
 import com.tortemex.news2.plutus.view.VideoAdController;
-import com.tortemex.news2.plutus.android.view.VideoAdPlayer;
+import com.tortemex.news2.plutus.view.VideoAdPlayer;
 import com.tortemex.news2.plutus.core.Constants;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
 import com.tortemex.news2.util.StatisticUtil;
@@ -58,7 +58,7 @@ import unnamed.LastDocCache;
 import unnamed.ChannelItemConverter;
 import unnamed.PlutusChannelAds;
 import unnamed.NetworkUtils;
-import unnamed.LoadingProgress;
+import unnamed.PageLoader;
 import unnamed.FileUtils2;
 import unnamed.ImageRequest;
 import unnamed.RetryListener;
@@ -171,7 +171,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 		if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
 			channelList.setListProgress((PageListViewWithHeader.ListProgress) getActivity());
 		}
-        LoadingProgress loadingFooter = getLoadingFooter();
+        PageLoader loadingFooter = getPageLoader();
         loadingFooter.setLoading(true);
         channelList.setLoadMoreEnabled(true);
 		channelList.setLoadingFooter(loadingFooter);
@@ -260,7 +260,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     private boolean firstLoad = true;
 
     public void loadData(String action) {
-        getLoadingFooter().setLoading(true);
+        getPageLoader().setLoading(true);
 
         String url = buildRequestUrl(action);
 
@@ -507,7 +507,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     private void stopLoadMore() {
-        LoadingProgress loadingFooter = getLoadingFooter();
+        PageLoader loadingFooter = getPageLoader();
         loadingFooter.setLoading(false);
         channelList.finishLoadMore();
     }

@@ -50,7 +50,7 @@ import java.io.File;
 
 import unnamed.CommentEffectHelper;
 import unnamed.LinkHandler;
-import unnamed.UrlSigner;
+import unnamed.UrlBuilder;
 import unnamed.SplashNotifier;
 import unnamed.SplashTypeUtil;
 import unnamed.SplashCache;
@@ -333,7 +333,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         }
         adExtension = splashData.getLink();
         if (adExtension != null && !TextUtils.isEmpty(adExtension.getUrl())) {
-            adExtension.setDocumentId(UrlSigner.getDocumentId(adExtension.getUrl()));
+            adExtension.setDocumentId(UrlBuilder.getDocumentId(adExtension.getUrl()));
         }
 
         String videoUrl = splashData.getListVideoUrl();

@@ -60,7 +60,7 @@ public class WeMediaListFragment extends WeMediaBaseFragment<WeMediaPageBean> im
         // when that left cid empty, and the data cache is then restored for that cid.
         if (TextUtils.isEmpty(cid) && savedInstanceState != null) {
             cid = savedInstanceState.getString("id");
-            IfengNewsApp.getInstance().getDataCache().restore(cid);
+            IfengNewsApp.getInstance().getDataCache().sendChannelShow(cid);
         }
     }
 

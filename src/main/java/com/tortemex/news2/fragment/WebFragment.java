@@ -115,7 +115,7 @@ import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.StorageHelper;
 import unnamed.ToastUtil;
-import unnamed.UrlSigner;
+import unnamed.UrlBuilder;
 import unnamed.ViewRecycler;
 import unnamed.WebPageListener;
 
@@ -884,7 +884,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
         if (!isAd) {
             // 对url签名并同步登录cookie
-            url = UrlSigner.sign(url);
+            url = UrlBuilder.build(url);
             String token = UserAccountStore.getInstance().getString("token");
             syncCookie(url, token);
 
@@ -1388,7 +1388,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             if (resultCode != Activity.RESULT_CANCELED) {
                 String oldUrl = webView.getUrl();
                 if (!TextUtils.isEmpty(oldUrl)) {
-                    syncCookie(UrlSigner.sign(oldUrl), UserAccountStore.getInstance().getString("token"));
+                    syncCookie(UrlBuilder.build(oldUrl), UserAccountStore.getInstance().getString("token"));
                 }
                 webView.reload();
             }

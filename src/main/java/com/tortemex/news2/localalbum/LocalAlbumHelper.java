@@ -101,7 +101,7 @@ public class LocalAlbumHelper {
         localFiles.clear();
         // This removes the PostPicture directory under the app cache path and clears the file list
         // in memory.
-        String path = app.getCachePath() + "/PostPicture/";
+        String path = app.getCacheDirPath() + "/PostPicture/";
         File file = new File(path);
         if (file.exists()) {
             deleteRecursively(file);

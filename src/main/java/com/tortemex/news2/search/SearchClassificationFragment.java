@@ -40,7 +40,7 @@ import unnamed.LoadStateView;
 import unnamed.RangeCheck;
 import unnamed.TitleUtil;
 import unnamed.UrlConstants;
-import unnamed.UrlSigner;
+import unnamed.UrlBuilder;
 
 /**
  * Lists one kind of search result, chosen by searchType. Types 0, 1 and 2 use
@@ -325,7 +325,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     private String buildListUrl(String key, int page) {
         try {
             String urlBuilder = String.format(UrlConstants.SEARCH_URL, URLEncoder.encode(key, "UTF-8")) + "&page=" + page;
-            String url = UrlSigner.sign(urlBuilder);
+            String url = UrlBuilder.build(urlBuilder);
             return url;
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
             // Example: keyword "a b" on page 2 gives the encoded key "a+b" and a tail of
             // "&page=2&type=slide".
             String urlBuilder = String.format(UrlConstants.SEARCH_TYPE_URL, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&type=slide";
-            String url = UrlSigner.sign(urlBuilder);
+            String url = UrlBuilder.build(urlBuilder);
             return url;
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,7 +349,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     private String buildVideoUrl(String key, int page) {
         try {
             String urlBuilder = String.format(UrlConstants.SEARCH_TYPE_URL, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&type=video";
-            String url = UrlSigner.sign(urlBuilder);
+            String url = UrlBuilder.build(urlBuilder);
             return url;
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         try {
             // Here the page and the page size go into the format pattern rather than being
             // appended.
-            String url = UrlSigner.sign(String.format(UrlConstants.SEARCH_SUBSCRIPTION_URL, URLEncoder.encode(key, "UTF-8"), Integer.valueOf(page), Integer.valueOf(numOnPage)));
+            String url = UrlBuilder.build(String.format(UrlConstants.SEARCH_SUBSCRIPTION_URL, URLEncoder.encode(key, "UTF-8"), Integer.valueOf(page), Integer.valueOf(numOnPage)));
             return url;
         } catch (Exception e) {
             e.printStackTrace();

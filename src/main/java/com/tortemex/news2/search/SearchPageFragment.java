@@ -26,7 +26,7 @@ import unnamed.ImageRequest;
 import unnamed.RecommendListView;
 import unnamed.SearchWordClickListener;
 import unnamed.UrlConstants;
-import unnamed.UrlSigner;
+import unnamed.UrlBuilder;
 
 /**
  * Search landing page. It shows the search history plus a recommended word list loaded with action
@@ -149,7 +149,7 @@ public class SearchPageFragment extends BaseFragment implements SearchWordClickL
         } else {
             url.append("?");
         }
-        String result = UrlSigner.sign(url.append("action=").append(action).append("&pullNum=").append(this.pageIndex).toString());
+        String result = UrlBuilder.build(url.append("action=").append(action).append("&pullNum=").append(this.pageIndex).toString());
         return result;
     }
 

@@ -34,7 +34,7 @@ import unnamed.AuthHelper;
 import unnamed.HttpUtil;
 import unnamed.ImageGalleryAdapter;
 import unnamed.LoginHelper;
-import unnamed.NetworkErrorToaster;
+import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.ShareContent;
 import unnamed.ShareMessageHandler;
@@ -67,7 +67,7 @@ public class EditShareActivity extends Activity {
 
 	private AuthHelper authHelper;
 
-	private NetworkErrorToaster toaster;
+	private ToastHelper toaster;
 	
 	private ArrayList<String> imageUrls;
 
@@ -239,7 +239,7 @@ public class EditShareActivity extends Activity {
         
         weiboTitle.setText(title);
         
-        toaster = NetworkErrorToaster.getInstance(this);
+        toaster = ToastHelper.getInstance(this);
         
         contentEdit.setText(initialText);
         

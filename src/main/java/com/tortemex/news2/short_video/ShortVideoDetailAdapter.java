@@ -46,7 +46,7 @@ import unnamed.EventRecorder;
 import unnamed.ImageLoader;
 import unnamed.UserAccountStore;
 import unnamed.NumberFormatUtil;
-import unnamed.PageTypeUtil;
+import unnamed.InfoFlowUtils;
 import unnamed.PraiseStateCache;
 import unnamed.ShareDataFactory;
 import unnamed.ShareDialog;
@@ -56,7 +56,7 @@ import unnamed.SmallVideoViewUtil;
 import unnamed.UrlConstants;
 import unnamed.VideoItemListener;
 import unnamed.VideoStateHelper;
-import unnamed.WeMediaSubscribeManager;
+import unnamed.SubscribeManager;
 
 /**
  * Adapter for the vertical short-video detail feed. Every row uses the same holder type; ad rows
@@ -185,7 +185,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         String title = item.getTitle(); // 标题
         String logo = item.getSubscribe() != null ? item.getSubscribe().getLogo() : "";// 头像url
 
-        boolean isFollow = WeMediaSubscribeManager.isSubscribed(cateid, type);
+        boolean isFollow = SubscribeManager.isSubscribed(cateid, type);
         String isPraise = PraiseStateCache.getPraiseState(item.getId());
         // When there is no phvideo the count shows "0".
         String praiseNum = (item.getPhvideo() != null) ? item.getPhvideo().getPraise() : "0";
@@ -416,7 +416,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         CommentEffectHelper.sendAsyncClick(item.getAsync_click(), (Extension) null);
         AdClickExposure.newAdClickExposure().addDocID(item.getAdId())
                 .addPosition(item.getPid())
-                .addShowType(PageTypeUtil.getShowType(item))
+                .addShowType(InfoFlowUtils.getImageStyle(item))
                 .addChannelStatistic(channel != null ? channel.getId() : "")
                 .start();
     }

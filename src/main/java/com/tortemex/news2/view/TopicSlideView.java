@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SpeedScroller;
-import unnamed.PageTypeUtil;
+import unnamed.InfoFlowUtils;
 import unnamed.Logger;
 
 /**
@@ -393,7 +393,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
                 .addBsId(item.getBs())
                 .addPayload(item.getPayload())
                 .addShowtype("focus")
-                .addPagetype(PageTypeUtil.getPageType(item.getLink().getType())).start();
+                .addPagetype(InfoFlowUtils.getPageType(item.getLink().getType())).start();
     }
 
     @Override

@@ -378,7 +378,7 @@ public class Hotspot2ItemView extends RelativeLayout {
             // bindItem with relations.
             if (item != null && item.getRelation() != null && item.getRelation().size() > 0) {
                 String docId = item.getRelation().get(localPosition).getDocumentId();
-                IfengNewsApp.getInstance().getDataCache().markExposed(docId);
+                IfengNewsApp.getInstance().getDataCache().getDocIds().add(docId);
                 NormalExposure.newNormalExposure().addDocID(item.getStaticId())
                         .addPosition(position + "_" + localPosition)
                         .needPosition(true)

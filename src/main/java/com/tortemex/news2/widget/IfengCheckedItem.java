@@ -79,7 +79,7 @@ public class IfengCheckedItem extends RelativeLayout implements Checkable {
      * change is animated.
      */
     public void updateCheckedState(boolean playAnimation){
-    	SubscribeManager.applyCheckedState(checkImage, checked, playAnimation);
+    	SubscribeManager.updateFollowView(checkImage, checked, playAnimation);
     }
 
 }

@@ -44,7 +44,7 @@ public class AdExposure {
     private void startExposure() {
         if (!TextUtils.isEmpty(position)) {
             String exposure = getExposure();
-            IfengNewsApp.getInstance().getDataCache().saveAdExposure(docID, channelStatistic, exposure);
+            IfengNewsApp.getInstance().getDataCache().recordExposureDeferred(docID, channelStatistic, exposure);
             if (!TextUtils.isEmpty(exposure)) {
                 Log.d("Sdebug AdExposure", exposure);
             }
@@ -57,7 +57,7 @@ public class AdExposure {
      */
     public String getExposure() {
         String expose;
-        HashSet<String> exposedSet = IfengNewsApp.getInstance().getDataCache().getExposedSet();
+        HashSet<String> exposedSet = IfengNewsApp.getInstance().getDataCache().getDocIds();
         if (exposedSet == null) {
             return "";
         }
@@ -65,13 +65,13 @@ public class AdExposure {
         if (TextUtils.isEmpty(docID)) {
             // With no docID the position is the key, so docless ads sharing a position count as
             // one.
-            expose= getAdRecord(!IfengNewsApp.getInstance().getDataCache().hasExposed(position));
+            expose= getAdRecord(!IfengNewsApp.getInstance().getDataCache().isDocAllowed(position));
             exposedSet.add(position);
             return expose;
         }
 
         // The first flag is read before the key is added to the exposed set.
-        expose =  getAdRecord(!IfengNewsApp.getInstance().getDataCache().hasExposed(docID));
+        expose =  getAdRecord(!IfengNewsApp.getInstance().getDataCache().isDocAllowed(docID));
         exposedSet.add(docID);
         return expose;
     }

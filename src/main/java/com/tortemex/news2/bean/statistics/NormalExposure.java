@@ -210,19 +210,19 @@ public class NormalExposure {
      * as exposed is sent only once.
      */
     private void startExposure() {
-        HashSet<String> exposureSet = IfengNewsApp.getInstance().getDataCache().getExposedIds();
+        HashSet<String> exposureSet = IfengNewsApp.getInstance().getDataCache().getDocIds();
         if (exposureSet == null || TextUtils.isEmpty(docID)  || TextUtils.isEmpty(channelStatistic)) {
             return;
         }
         String statisticId = generateStaticId();
-        if (IfengNewsApp.getInstance().getDataCache().isExposed(statisticId)) {
+        if (IfengNewsApp.getInstance().getDataCache().isDocAllowed(statisticId)) {
             return;
         }
         // The key is recorded before the record is queued, so a second start() for the same key
         // returns at the check above.
         exposureSet.add(statisticId);
         String exposure = getExposure();
-        IfengNewsApp.getInstance().getDataCache().addExposure(docID, channelStatistic, exposure);
+        IfengNewsApp.getInstance().getDataCache().recordExposure(docID, channelStatistic, exposure);
         if (!TextUtils.isEmpty(exposure)) {
             Log.d("Sdebug NormalExposure", exposure);
         }
@@ -247,9 +247,9 @@ public class NormalExposure {
     private String getExposure() {
         String exposureFeeds;
         if (!TextUtils.isEmpty(tag)) {
-            exposureFeeds = String.format(RECORD_FORMAT_TAG, NetworkUtils.getNetworkTypeName(), docID, position, getRefType(), channelStatistic, StatisticUtil.encode(src), showtype, pagetype, tag);
+            exposureFeeds = String.format(RECORD_FORMAT_TAG, NetworkUtils.getNetworkTypeName(), docID, position, getRefType(), channelStatistic, StatisticUtil.encodeUtf8(src), showtype, pagetype, tag);
         } else {
-            exposureFeeds = String.format(RECORD_FORMAT, NetworkUtils.getNetworkTypeName(), docID, position, getRefType(), channelStatistic, StatisticUtil.encode(src), showtype, pagetype);
+            exposureFeeds = String.format(RECORD_FORMAT, NetworkUtils.getNetworkTypeName(), docID, position, getRefType(), channelStatistic, StatisticUtil.encodeUtf8(src), showtype, pagetype);
         }
         StringBuilder exposureStringBuilder = new StringBuilder();
         exposureStringBuilder.append(exposureFeeds);
@@ -272,7 +272,7 @@ public class NormalExposure {
             }
             if(!TextUtils.isEmpty(payload)){
                 // Only payload and src are encoded. The other values are appended as given.
-                exposureStringBuilder.append("$payload=").append(StatisticUtil.encode(payload));
+                exposureStringBuilder.append("$payload=").append(StatisticUtil.encodeUtf8(payload));
             }
             exposure = exposureStringBuilder.toString();
         } else {

@@ -129,7 +129,7 @@ public class RelativeVideoExposure {
             return;
         }
         String exposure = getExposure();
-        IfengNewsApp.getInstance().getDataCache().addExposure(docID, channelStatistic, exposure);
+        IfengNewsApp.getInstance().getDataCache().recordExposure(docID, channelStatistic, exposure);
     }
 
     private String getExposure() {

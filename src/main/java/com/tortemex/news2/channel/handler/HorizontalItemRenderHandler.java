@@ -49,12 +49,12 @@ import java.util.ArrayList;
 import unnamed.AdapterEventHelper;
 import unnamed.CommentEffectHelper;
 import unnamed.DislikeRecord;
-import unnamed.NumberFormatUtil;
-import unnamed.PageTypeUtil;
+import unnamed.DeviceInfo;
+import unnamed.InfoFlowUtils;
 import unnamed.ReadStatusUtil;
 import unnamed.TextFormatUtil;
 import unnamed.ToastUtil;
-import unnamed.WeMediaSubscribeManager;
+import unnamed.SubscribeManager;
 
 public class HorizontalItemRenderHandler extends AdapterEventHelper {
 
@@ -413,7 +413,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                 holder.praiseIcon.setVisibility(View.GONE);
             }
             holder.playTime.setText(context.getResources().getString(R.string.video_play_times,
-                    NumberFormatUtil.format(bean.getPhvideo().getPlayTime())));
+                    DeviceInfo.formatCount(bean.getPhvideo().getPlayTime())));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -426,7 +426,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     // card 2 gives "3_2".
                     String rstr = position + "_" + index;
                     bundle.putString("extra.com.ifeng.news.position", rstr);
-                    bundle.putString("extra.com.ifeng.news.showtype", PageTypeUtil.getShowType(bean));
+                    bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(bean));
                     bundle.putString("extra.com.ifeng.news2.video.url", bean.getLink().getMp4());
                     bundle.putString("extra.item.simid", bean.getSimId());
                     bundle.putBoolean("extra.com.ifeng.extra_url_isad", bean.isAd());
@@ -539,7 +539,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             } else {
                 holder.resLabel.setVisibility(View.INVISIBLE);
             }
-            String comments = NumberFormatUtil.format(bean.getCommentsall());
+            String comments = DeviceInfo.formatCount(bean.getCommentsall());
             // A zero comment count frees up space, so the source may show 8 characters instead of
             // 5. The comment view is INVISIBLE rather than GONE so the layout does not shift.
             if ("0".equals(comments)) {
@@ -585,7 +585,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             holder.title.setText(bean.getTitle());
             holder.des.setText(bean.getRemark());
             // Without a link the card shows as not followed.
-            boolean isAttention = bean.getLink() != null ? WeMediaSubscribeManager.isSubscribed(bean.getLink().getUrl(), "weMedia") : false;
+            boolean isAttention = bean.getLink() != null ? SubscribeManager.isSubscribed(bean.getLink().getUrl(), "weMedia") : false;
             if (isAttention) {
                 holder.statusIcon.setImageResource(R.drawable.icon_followed_normal);
             } else {
@@ -598,7 +598,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                 }
             });
             holder.statusIcon.setOnClickListener(new View.OnClickListener() {
-                final WeMediaSubscribeManager.SubscribeCallback callback = new WeMediaSubscribeManager.SubscribeCallback() {
+                final SubscribeManager.SubscribeCallback callback = new SubscribeManager.SubscribeCallback() {
                     @Override
                     public void loadComplete() {
                         ActionStatistic.Builder builder = new ActionStatistic.Builder()
@@ -619,12 +619,12 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                             @Override
                             public void run() {
                                 // Runs 300 ms after success. It replaces the card at its bound
-                                // index with the item held by WeMediaSubscribeManager and rebinds
+                                // index with the item held by SubscribeManager and rebinds
                                 // it, but only if that item is set.
-                                if (WeMediaSubscribeManager.subscribedItem != null) {
+                                if (SubscribeManager.subscribedChannel != null) {
                                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.sub_change_animation);
                                     holder.itemView.setAnimation(animation);
-                                    items.set(position, WeMediaSubscribeManager.subscribedItem);
+                                    items.set(position, SubscribeManager.subscribedChannel);
                                     notifyItemChanged(position);
                                 }
                             }
@@ -646,17 +646,17 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     // The category subscription is sent on every click when the bean has subscribe
                     // data, whether or not the user already follows.
                     if (bean.getSubscribe() != null) {
-                        WeMediaSubscribeManager.subscribeCategory(bean.getSubscribe().getCateid(), bean.getSubscribe().getCatename()); // 订阅栏目
+                        SubscribeManager.subscribe(bean.getSubscribe().getCateid(), bean.getSubscribe().getCatename()); // 订阅栏目
                     }
-                    boolean isAttention = WeMediaSubscribeManager.isSubscribed(bean.getLink().getUrl(), "weMedia");
+                    boolean isAttention = SubscribeManager.isSubscribed(bean.getLink().getUrl(), "weMedia");
                     // An already-followed card opens the item instead of toggling. Otherwise the
                     // icon is updated before the request, and the callback confirms it or reverts
                     // it.
                     if (isAttention) {
                         CommentEffectHelper.openItem(context, bean, null, currentChannel, holder.itemView, position, null);
                     } else {
-                        WeMediaSubscribeManager.updateFollowIcon(holder.statusIcon, isAttention, true);
-                        WeMediaSubscribeManager.subscribe(context, bean.getLink().getUrl(), false, "weMedia", callback);
+                        SubscribeManager.updateFollowView(holder.statusIcon, isAttention, true);
+                        SubscribeManager.subscribe(context, bean.getLink().getUrl(), false, "weMedia", callback);
                     }
                 }
             });
@@ -723,7 +723,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             // Subscribe data with a non-empty type uses its category id, and only for category
             // types. Without such data, the video column id is used.
             if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getType())) {
-                if (WeMediaSubscribeManager.isCategoryType(bean.getSubscribe().getType()) && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
+                if (SubscribeManager.isCategoryType(bean.getSubscribe().getType()) && !TextUtils.isEmpty(bean.getSubscribe().getCateid())) {
                     src = bean.getSubscribe().getCateid();
                 }
             } else if (bean.getPhvideo() != null) {
@@ -742,10 +742,10 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                     .addSimid(bean.getSimId())
                     .addBsId(bean.getBs())
                     .addSrc(src)
-                    .addShowtype(PageTypeUtil.getShowType(bean))
+                    .addShowtype(InfoFlowUtils.getImageStyle(bean))
                     .addPayload(bean.getPayload())
                     .needPosition(true)
-                    .addPagetype(PageTypeUtil.getPageType(bean.getLink().getType()))
+                    .addPagetype(InfoFlowUtils.getPageType(bean.getLink().getType()))
                     .start();
         }
     }

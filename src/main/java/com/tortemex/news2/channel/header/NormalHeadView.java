@@ -293,7 +293,7 @@ public class NormalHeadView extends RelativeLayout {
     private String getSrcId(ChannelItemBean itemBean) {
         String id = "";
         if (itemBean.getSubscribe() != null && !TextUtils.isEmpty(itemBean.getSubscribe().getType())) {
-            if (SubscribeManager.isSubscribeType(itemBean.getSubscribe().getType()) && !TextUtils.isEmpty(itemBean.getSubscribe().getCateid())) {
+            if (SubscribeManager.isCategoryType(itemBean.getSubscribe().getType()) && !TextUtils.isEmpty(itemBean.getSubscribe().getCateid())) {
                 id = itemBean.getSubscribe().getCateid() ;
             }
         } else if (itemBean.getPhvideo() != null) {

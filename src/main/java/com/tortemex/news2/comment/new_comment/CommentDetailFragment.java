@@ -60,12 +60,14 @@ import unnamed.AvatarHeadUtil;
 import unnamed.RequestCallback;
 import unnamed.ImageRequest;
 import unnamed.ClipboardUtil;
-import unnamed.CommentActionHelper;
+import unnamed.CommentPopupMenu;
+import unnamed.SupportAnimationHelper;
 import unnamed.CommentEffectHelper;
 import unnamed.CommentItem;
 import unnamed.CommentReplyItem;
 import unnamed.CommentTopItem;
 import unnamed.CommentUtil;
+import unnamed.CommentListUtils;
 import unnamed.MessageHelper;
 import unnamed.ImageUrlUtil2;
 import unnamed.ImageLoadUtil;
@@ -79,9 +81,9 @@ import unnamed.UrlConstants;
  * des: 评论详情页面
  */
 @NBSInstrumented
-public class CommentDetailFragment extends DialogFragment implements CommentActionHelper.CommentActionListener, View.OnClickListener,
+public class CommentDetailFragment extends DialogFragment implements CommentPopupMenu.Listener, View.OnClickListener,
         NormalCommentWriteFragment.ReplyListener {
-    CommentActionHelper commentActionHelper;
+    CommentPopupMenu commentActionHelper;
     private CommentRecyclerAdapter adapter;
     private ArrayList<CommentItem> items = new ArrayList<>();
     private RelativeLayout rootLayout;
@@ -138,7 +140,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
 
         @Override
         public void onSupportViewClick(View view) {
-            commentActionHelper.handleSupportClick(view);
+            SupportAnimationHelper.showSupportAnimation(getActivity(), view);
         }
     };
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -216,8 +218,8 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
                 mainComment.setFhtId(fhtId);
             }
         }
-        commentActionHelper = new CommentActionHelper(getActivity());
-        commentActionHelper.setActionListener(this);
+        commentActionHelper = new CommentPopupMenu(getActivity());
+        commentActionHelper.setListener(this);
     }
 
     @Nullable
@@ -338,7 +340,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
                 }
                 // A loadType of 1 is treated as the first page. Only then is the empty view
                 // toggled and the first reply flagged as first child; later pages only append.
-                int loadType = CommentUtil.parseLoadType(request.getUrl().toString());
+                int loadType = CommentListUtils.parsePageNumber(request.getUrl().toString());
                 ArrayList<CommentNewItemBean> data = request.getResult().getComments();
                 // An empty page ends paging with load state 2. If the param bean carries
                 // newComments, those are appended instead of showing the empty view. Unlike server
@@ -397,7 +399,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
 
     @Override
     public void copyClick(View view) {
-        commentActionHelper.dismissMenu();
+        commentActionHelper.dismiss();
         if (selectedItem == null) {
             ClipboardUtil.copyText(getContext(), mainComment.getComment_contents());
             LoginPrompter.getInstance(getContext()).showCopySuccess();
@@ -410,7 +412,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
 
     @Override
     public void shareClick(View view) {
-        commentActionHelper.dismissMenu();
+        commentActionHelper.dismiss();
         if (UserAccountStore.getInstance().isLoggedIn()) {
             // Without a selected item, the menu acts on the main comment.
             CommentNewItemBean bean = selectedItem == null ? mainComment : (CommentNewItemBean) selectedItem.getData();
@@ -428,7 +430,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
 
     @Override
     public void reportClick(View view) {
-        commentActionHelper.dismissMenu();
+        commentActionHelper.dismiss();
         // Falls back to the main comment when no item is selected or its data is not a comment
         // bean.
         CommentNewItemBean commentData = selectedItem != null && selectedItem.getData() instanceof CommentNewItemBean ? (CommentNewItemBean) selectedItem.getData() : mainComment;
@@ -440,7 +442,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
 
     @Override
     public void deleteClick(View view) {
-        commentActionHelper.dismissMenu();
+        commentActionHelper.dismiss();
         if (selectedItem instanceof CommentReplyItem) {
             // selectedPosition and selectedItem come from the last item tap. The row is removed
             // locally first, then the delete is sent by comment id.
@@ -743,7 +745,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentActi
         if (newItemBean == null || TextUtils.isEmpty(newItemBean.getComment_id())) {
             return;
         }
-        commentActionHelper.showMenu(anchor, newItemBean.getUser_id(), newItemBean.getComment_id());
+        commentActionHelper.show(anchor, anchor.getWidth(), newItemBean.getUser_id());
     }
 
     @Override

@@ -53,12 +53,14 @@ import unnamed.ApiUrls;
 import unnamed.RequestCallback;
 import unnamed.ImageRequest;
 import unnamed.ChildCommentItem;
-import unnamed.CommentActionHelper;
+import unnamed.CommentPopupMenu;
+import unnamed.SupportAnimationHelper;
 import unnamed.CommentItem;
 import unnamed.CommentReplyItem;
 import unnamed.CommentSection;
 import unnamed.CommentTopItem;
 import unnamed.CommentUtil;
+import unnamed.CommentListUtils;
 import unnamed.LoginPrompter;
 import unnamed.UserAccountStore;
 import unnamed.MoreCommentItem;
@@ -67,11 +69,11 @@ import unnamed.ToastUtil;
 import unnamed.UrlConstants;
 
 @NBSInstrumented
-public class CommentListFragment extends DialogFragment implements CommentActionHelper.CommentActionListener, View.OnClickListener,
+public class CommentListFragment extends DialogFragment implements CommentPopupMenu.Listener, View.OnClickListener,
         NormalCommentWriteFragment.OnCommentSendListener {
 
     private String commentUrl;
-    CommentActionHelper actionMenu;
+    CommentPopupMenu actionMenu;
     private CommentParamBean commentParam;
     private RelativeLayout rootLayout;
     private CommentSlidingLayout slidingLayout;
@@ -143,8 +145,8 @@ public class CommentListFragment extends DialogFragment implements CommentAction
             heightProportion = getArguments().getFloat("extra_height_proportion");
             fhtId = getArguments().getString("extra_comment_param_fhtId", "");
         }
-        actionMenu = new CommentActionHelper(getActivity());
-        actionMenu.setActionListener(this);
+        actionMenu = new CommentPopupMenu(getActivity());
+        actionMenu.setListener(this);
     }
 
     @Nullable
@@ -154,7 +156,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         initViews(view);
         // Starts with the hot comments URL. Its completion chains the first page of the latest
         // comments.
-        loadComments(CommentUtil.getHotCommentUrl(commentUrl), items.size());
+        loadComments(CommentListUtils.buildFirstPageCommentUrl(commentUrl), items.size());
         // The keyboard flag opens the writer as soon as the list is created.
         if (commentParam.ismIsAdjustKeyboard()) {
             openComment();
@@ -251,7 +253,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).showMessage(msg);
         } else {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtil.show(getActivity(), msg);
         }
     }
 
@@ -273,11 +275,11 @@ public class CommentListFragment extends DialogFragment implements CommentAction
                 if (TextUtils.isEmpty(responseStr)) return;
                 // If the hot request fails, fall back to page 1 of the latest comments so the
                 // dialog still fills.
-                if (CommentUtil.isHotCommentUrl(responseStr)) {
-                    loadComments(CommentUtil.getCommentPageUrl(CommentListFragment.this.commentUrl, 1), items.size());
+                if (CommentListUtils.isHotSort(responseStr)) {
+                    loadComments(CommentListUtils.buildCommentListUrl(CommentListFragment.this.commentUrl, 1), items.size());
                     return;
                 }
-                int responseCode = CommentUtil.getPageIndex(beanRequest.getUrl().toString());
+                int responseCode = CommentListUtils.parsePageNumber(beanRequest.getUrl().toString());
                 // Only a failed first page changes the title. loadingMore stays true, so scrolling
                 // near the end tries the next page again.
                 if (responseCode == 1) {
@@ -303,16 +305,16 @@ public class CommentListFragment extends DialogFragment implements CommentAction
                     boolean hasNormalComments = normalComments != null && !normalComments.isEmpty();
                     // Hot comments come first. After they are added, page 1 of the latest comments
                     // is always requested, so the two lists stack in that order.
-                    if (CommentUtil.isHotCommentUrl(responseStr)) {
+                    if (CommentListUtils.isHotSort(responseStr)) {
                         // 热门评论加载完后，从第一页开始加载最新评论
                         updateHotTitle(true, hasNormalComments);
                         CommentUtil.addComments(adapter, normalComments, pageNum, commentParam.getStaID(), commentParam.getXToken(), pageType,
                                 true, fhtId);
                         commentListView.scrollToPositionWithOffset(0, 0);
-                        loadComments(CommentUtil.getCommentPageUrl(CommentListFragment.this.commentUrl, 1), items.size());
+                        loadComments(CommentListUtils.buildCommentListUrl(CommentListFragment.this.commentUrl, 1), items.size());
                         return;
                     }
-                    int responseCode = CommentUtil.getPageIndex(beanRequest.getUrl().toString());
+                    int responseCode = CommentListUtils.parsePageNumber(beanRequest.getUrl().toString());
                     // On page 1 with comments, a type-12 header is added under the hot block to
                     // split it from the latest list. insertNewComments and updateTitleByScroll
                     // look for that header by type 12.
@@ -674,7 +676,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
 
         @Override
         public void onSupportViewClick(View clickView) {
-            actionMenu.handleSupportClick(clickView);
+            SupportAnimationHelper.showSupportAnimation(getActivity(), clickView);
         }
     };
 
@@ -771,7 +773,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
         if (commentNewItemBean == null || TextUtils.isEmpty(commentNewItemBean.getComment_id())) {
             return;
         }
-        actionMenu.showMenu(view, commentNewItemBean.getUser_id(), commentNewItemBean.getComment_id());
+        actionMenu.show(view, view.getWidth(), commentNewItemBean.getUser_id());
     }
 
     public interface DismissListener {
@@ -801,7 +803,7 @@ public class CommentListFragment extends DialogFragment implements CommentAction
             if ((commentListView.getFirstVisiblePosition() + commentListView.getVisibleItemCount() >= commentListView.getItemCount() - 2) && loadingMore) {
                 loadingMore = false;
                 commentListView.setFooterState(0);
-                loadComments(CommentUtil.getCommentPageUrl(commentUrl, pageNum), items.size());
+                loadComments(CommentListUtils.buildCommentListUrl(commentUrl, pageNum), items.size());
             }
             updateTitleByScroll();
         }

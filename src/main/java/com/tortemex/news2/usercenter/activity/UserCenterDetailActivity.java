@@ -70,7 +70,7 @@ import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.CommentPostCallback;
 import unnamed.AppLogger2;
-import unnamed.ActionListener;
+import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import android.view.View.OnClickListener;
@@ -79,7 +79,7 @@ import android.view.View.OnClickListener;
  * Detail page for one user-center comment, loaded by the commentId extra. It shows the comment,
  * its reply floor and any locally cached replies, and lets the user reply, support and share.
  */
-public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterData> implements UserCommentsAdapter.ReplyClickListener, View.OnClickListener, View.OnFocusChangeListener, RequestCallback<UserCenterData>, ActionListener {
+public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterData> implements UserCommentsAdapter.ReplyClickListener, View.OnClickListener, View.OnFocusChangeListener, RequestCallback<UserCenterData>, FlingListener2 {
 
     private CommentReplyListView commentReplyList;
     private ImageView headIcon;

@@ -94,7 +94,7 @@ import unnamed.ApiUrls;
 import unnamed.AdUserCenterAdapter;
 
 @NBSInstrumented
-public class UserCenterMainFragment extends BaseFragment implements OnDataReceivedListener, View.OnClickListener, AbsListView.OnScrollListener, IfengTabMainActivity.TabListener, TouchCallbackLayout.TouchEventListener, AdUserCenterAdapter.OnAdClickListener {
+public class UserCenterMainFragment extends BaseFragment implements OnDataReceivedListener, View.OnClickListener, AbsListView.OnScrollListener, IfengTabMainActivity.TabEventListener, TouchCallbackLayout.TouchEventListener, AdUserCenterAdapter.OnAdClickListener {
     private ViewPager sliderPager;
     private LinearLayout viewPagerIndicator;
     private View packetLayout;
@@ -211,7 +211,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         // The first auto-scroll tick comes 1 s after view creation, and then every 3.5 s.
         sliderHandler.sendEmptyMessageDelayed(17, 1000);
         if (getActivity() instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) getActivity()).setTabListener(this);
+            ((IfengTabMainActivity) getActivity()).addTabListener(this);
         }
         return rootLayout;
     }
@@ -330,7 +330,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
 
     private void requestRealTimeInfo() {
         if (MessageHelper.hasLiveMessages()) {
-            RealTimeInfoManager.getInstance().requestData("", "", "");
+            RealTimeInfoManager.getInstance().requestRealTimeMessage();
         }
     }
 
@@ -1031,7 +1031,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
      */
     private void updateTabRedDot() {
         if (!hasRedDot && getActivity()!= null && getActivity() instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity)getActivity()).showMeRedDot();
+            ((IfengTabMainActivity)getActivity()).showAccountBadge();
         }
     }
 
@@ -1041,7 +1041,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     private void markRedDotShown() {
         // Hides the tab dot at most once. The flag stored in MessageHelper makes later calls skip.
         if (!MessageHelper.isMeRedDotRead() && hasRedDot && getActivity()!= null && getActivity() instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity)getActivity()).hideMeRedDot();
+            ((IfengTabMainActivity)getActivity()).hideAccountBadge();
             MessageHelper.setMeRedDotShowed(true);
         }
     }
@@ -1661,7 +1661,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     }
 
     @Override
-    public void onTabEnter() {
+    public void onTabForeground() {
         // Each time the tab is entered, login state and real-time info are refreshed.
         refreshLoginState();
         initPlaceholder();
@@ -1669,15 +1669,15 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     }
 
     @Override
-    public void onTabAction(StatisticUtil.StatisticRecordAction region) {
+    public void onRecordAction(StatisticUtil.StatisticRecordAction region) {
     }
 
     @Override
-    public void onTabActionChanged(StatisticUtil.StatisticRecordAction region, boolean condition) {
+    public void onRecordActionRefresh(StatisticUtil.StatisticRecordAction region, boolean condition) {
     }
 
     @Override
-    public void onTabLeave() {
+    public void onTabActive() {
     }
 
     @Override

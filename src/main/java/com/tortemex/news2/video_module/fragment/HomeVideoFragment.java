@@ -47,7 +47,7 @@ import unnamed.ScreenModeUtil;
 /**
  * 视频模块用到Fragment =》 HomeVideoFragment
  */
-public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity> implements IfengTabMainActivity.OnTabListener {
+public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity> implements IfengTabMainActivity.TabEventListener {
 
     private ViewGroup contentView;
     private UniversalViewPager viewPager;
@@ -159,7 +159,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
                 pauseDurationStatistic();
                 if (hasChannels()) {
                     currentChannel = channels.get(page);
-                    IfengNewsApp.getInstance().getDataCache().saveChannelId(channels.get(page).getId());
+                    IfengNewsApp.getInstance().getDataCache().sendChannelShow(channels.get(page).getId());
                 }
                 // This is reached even when channels is empty; reportPageStatistic skips a null
                 // current channel.
@@ -177,7 +177,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
             }
         });
         if (getActivity() instanceof IfengTabMainActivity) {
-            ((IfengTabMainActivity) getActivity()).setOnTabListener(this);
+            ((IfengTabMainActivity) getActivity()).addTabListener(this);
         }
     }
 
@@ -195,7 +195,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
 
     public boolean isStatusPlaceVisible() {
         if (getActivity() instanceof IfengTabMainActivity) {
-            return ((IfengTabMainActivity) getActivity()).isFullScreenMode();
+            return ((IfengTabMainActivity) getActivity()).isStatusBarTranslucent();
         } else if (getActivity() != null) {
             return ScreenModeUtil.isFullScreen(getActivity());
         }
@@ -307,7 +307,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
                         LogUtils.debug("HomeVideo", "true" + currentIndex);
                         notSubscribe = false;
                         currentChannel = channel;
-                        IfengNewsApp.getInstance().getDataCache().saveChannelId(pendingChannelId);
+                        IfengNewsApp.getInstance().getDataCache().sendChannelShow(pendingChannelId);
                         break;
                     }
                 }
@@ -317,7 +317,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
                 }
             } else {
                 currentChannel = channels.get(0);
-                IfengNewsApp.getInstance().getDataCache().saveChannelId(channels.get(0).getId());
+                IfengNewsApp.getInstance().getDataCache().sendChannelShow(channels.get(0).getId());
             }
         }
         LogUtils.debug("HomeVideo", Integer.valueOf(currentIndex));
@@ -444,7 +444,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
     }
 
     @Override
-    public void onTabSelected() {
+    public void onTabForeground() {
         if (!isHidden()) {
             notifyChannelDown();
         }
@@ -465,22 +465,22 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
     }
 
     @Override
-    public void onTabReselected() {
+    public void onTabRefresh() {
 
     }
 
     @Override
-    public void onStatisticRecord(StatisticUtil.StatisticRecordAction action) {
+    public void onRecordAction(StatisticUtil.StatisticRecordAction action) {
 
     }
 
     @Override
-    public void onStatisticRecordWithFlag(StatisticUtil.StatisticRecordAction action, boolean check) {
+    public void onRecordActionRefresh(StatisticUtil.StatisticRecordAction action, boolean check) {
 
     }
 
     @Override
-    public void onTabShown() {
+    public void onTabActive() {
         if (getActivity() instanceof IfengTabMainActivity) {
             if (((IfengTabMainActivity) getActivity()).getCurrentFragment() instanceof HomeVideoFragment) {
                 // Passing true reports the saved time without adding the interval since the last

@@ -35,7 +35,7 @@ import unnamed.ChannelItemListener;
 import unnamed.ChannelTabView;
 import unnamed.CommentEffectHelper;
 import unnamed.LinkHandler;
-import unnamed.PageTypeUtil;
+import unnamed.InfoFlowUtils;
 import unnamed.VideoPlayerListener;
 
 /**
@@ -113,7 +113,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
                     .addXtoken(item.getXtoken())
                     .addSimid(item.getSimId())
                     .addBsId(item.getBs())
-                    .addPagetype(PageTypeUtil.getPageType(item.getLink().getType()))
+                    .addPagetype(InfoFlowUtils.getPageType(item.getLink().getType()))
                     .addShowtype(subListItem != null ? subListItem .getType() : "focushot")
                     .needPosition(true)
                     .start();

@@ -60,7 +60,7 @@ public class LoadMoreBottomItem extends CommentItem<String> {
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				if (mConvertViewClickListener != null) {
-					mConvertViewClickListener.onConvertViewClick(view, v, LoadMoreBottomItem.this, position);
+					mConvertViewClickListener.onItemClick(view, v, LoadMoreBottomItem.this, position);
 				}
 				NBSActionInstrumentation.onClickEventExit();
 			}

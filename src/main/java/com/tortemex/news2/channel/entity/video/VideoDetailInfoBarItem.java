@@ -32,13 +32,13 @@ import java.util.ArrayList;
 
 import unnamed.DensityUtil;
 import unnamed.EventActionHandler;
-import unnamed.NumberFormatUtil;
+import unnamed.DeviceInfo;
 import unnamed.ShareDataFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.StatisticEvent;
 import unnamed.SubscribeGuide;
-import unnamed.WeMediaSubscribeManager;
+import unnamed.SubscribeManager;
 
 /**
  * Author, follow, share, event image and collapsible title bar of a video detail page. setData can
@@ -140,7 +140,7 @@ public class VideoDetailInfoBarItem {
         if (isShowFollow) {
             // Icon reflects the subscription state at bind time; the follow click reads the state
             // again.
-            final boolean isWemediaSubscribed= WeMediaSubscribeManager.isSubscribed(
+            final boolean isWemediaSubscribed= SubscribeManager.isSubscribed(
                     videoInfo.getWemediaId(), getSubType(videoInfo));
             mIvFollow.setVisibility(View.VISIBLE);
             mIvFollow.setImageResource(isWemediaSubscribed ? R.drawable.icon_followed_normal_doc : R.drawable.icon_follow_normal_doc);
@@ -201,8 +201,8 @@ public class VideoDetailInfoBarItem {
                 final String subType = getSubType(videoInfo);
                 // Read at click time so repeated taps toggle from the current state; the icon
                 // flips only in loadComplete, so a failed request leaves it unchanged.
-                final boolean isWemediaSubscribed = WeMediaSubscribeManager.isSubscribed(wemediaId, subType);
-                WeMediaSubscribeManager.SubscribeCallback subscribeCallback = new WeMediaSubscribeManager.SubscribeCallback() {
+                final boolean isWemediaSubscribed = SubscribeManager.isSubscribed(wemediaId, subType);
+                SubscribeManager.SubscribeCallback subscribeCallback = new SubscribeManager.SubscribeCallback() {
                     @Override
                     public void loadComplete() {
                         ActionStatistic.Builder actionStatisticBuilder = new ActionStatistic.Builder();
@@ -227,9 +227,9 @@ public class VideoDetailInfoBarItem {
                     }
                 };
                 if(!isWemediaSubscribed) {
-                    WeMediaSubscribeManager.subscribe(mContext, wemediaId, false, subType, subscribeCallback);
+                    SubscribeManager.subscribe(mContext, wemediaId, false, subType, subscribeCallback);
                 } else {
-                    WeMediaSubscribeManager.unsubscribe(wemediaId, false, subType, subscribeCallback);
+                    SubscribeManager.unsubscribe(wemediaId, false, subType, subscribeCallback);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -367,7 +367,7 @@ public class VideoDetailInfoBarItem {
         String shareTitle = videoInfo.getShareTitle();
         if (TextUtils.isEmpty(shareTitle)) {
             shareTitle = videoInfo.getTitle();
-            if(WeMediaSubscribeManager.isWeMediaType(videoInfo.getWemediaType())
+            if(SubscribeManager.isWeMediaType(videoInfo.getWemediaType())
                     && !TextUtils.isEmpty(videoInfo.getWemediaName())) {
                 shareTitle += "-" + videoInfo.getWemediaName();
             }
@@ -430,7 +430,7 @@ public class VideoDetailInfoBarItem {
             mVideoTag.setVisibility(View.GONE);
         } else {
             String playTimes = mVideoTag.getResources().getString(
-                    R.string.video_play_times, NumberFormatUtil.formatCount(videoInfo.getPlayTimes()));
+                    R.string.video_play_times, DeviceInfo.formatCount(videoInfo.getPlayTimes()));
             mVideoTag.setText(playTimes);
             mVideoTag.setVisibility(View.VISIBLE);
         }

@@ -1,0 +1,7 @@
+package com.tortemex.news2.interest;
+
+import java.io.Serializable;
+
+public class InterestOnlineTags implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
