@@ -213,6 +213,14 @@ public class CommentInputHelper
         }
     }
 
+    public boolean isShowing() {
+        return inputLayout != null && inputLayout.getVisibility() == View.VISIBLE;
+    }
+
+    public void dismiss() {
+        hideCommentInput();
+    }
+
     private void hideCommentInput() {
         KeyboardUtils.setKeyboardVisible(activity.getApplicationContext(), commentEditText, false);
         inputLayout.setVisibility(View.GONE);

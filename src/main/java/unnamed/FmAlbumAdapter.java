@@ -171,7 +171,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                     @Override
                     public void onResult(PurchaseResult result) {
                         if (context instanceof FmAlbumActivity) {
-                            ((FmAlbumActivity) context).onPurchaseResult(result);
+                            ((FmAlbumActivity) context).setPurchaseResult(result);
                         }
                     }
                 };

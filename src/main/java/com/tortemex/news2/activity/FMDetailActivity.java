@@ -69,7 +69,7 @@ import java.util.List;
 
 import unnamed.DownloadChangeListener;
 import unnamed.DownloadManager;
-import unnamed.PurchaseHelper;
+import unnamed.FmPurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareMessageHandler;
 import unnamed.CollectionManager;
@@ -101,7 +101,7 @@ import unnamed.ApiUrls;
  * FM详情页面。
  */
 public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
-        implements PurchaseHelper.PurchaseResultListener, ServiceConnection, View.OnClickListener,
+        implements FmPurchaseHelper.PurchaseCallback, ServiceConnection, View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, FlingListener2, AudioPlayService.PlayStatusListener,
         PageListViewWithHeader.ListViewListener {
     //页面展示。
@@ -730,9 +730,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             // setPurchaseResult. The reload and the result code wait for that confirmation.
             String result = intent.getStringExtra("pay_result");
             if(TextUtils.equals(result, "success")){
-                PurchaseHelper.confirmPayResult(purchaseResult, FMDetailActivity.this, new PurchaseHelper.PurchaseCallback() {
+                FmPurchaseHelper.showPaySuccessPopup(purchaseResult, FMDetailActivity.this, new FmPurchaseHelper.SuccessCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onSuccess() {
                         String result = intent.getStringExtra("pay_result");
                         if (TextUtils.equals(result, "success")) {
                             loadData();
@@ -1664,10 +1664,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }
         List<AudioRsource> list = new ArrayList<>(1);
         list.add(rsource);
-        PurchaseHelper.PurchaseRequest request = new PurchaseHelper.PurchaseRequest();
-        request.statusListener = new PurchaseHelper.PurchaseStatusListener() {
+        FmPurchaseHelper.PayCallbacks request = new FmPurchaseHelper.PayCallbacks();
+        request.errorCallback = new FmPurchaseHelper.ErrorCodeCallback() {
             @Override
-            public void onStatus(int status) {
+            public void onError(int status) {
                 //使用相同的UI和逻辑处理。
                 switch (status) {
                     // 5024 shows its toast and then falls through to the same reload as 200, 5020
@@ -1687,8 +1687,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         };
         // The result listener receives the PurchaseResult that payReceiver later confirms after a
         // recharge.
-        request.resultListener = this;
-        PurchaseHelper.purchase(this, request, detailItem, list, false, pageId);
+        request.resultCallback = this;
+        FmPurchaseHelper.purchaseAudio(this, request, detailItem, list, false, pageId);
     }
 
     //******************************播放列表处理 ***********************/
@@ -2738,7 +2738,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     @Override
-    public void setPurchaseResult(PurchaseResult purchaseResult) {
+    public void onResult(PurchaseResult purchaseResult) {
         this.purchaseResult = purchaseResult;
     }
 

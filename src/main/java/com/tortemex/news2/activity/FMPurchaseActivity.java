@@ -35,7 +35,7 @@ import unnamed.SwipeGestureDetector;
 import unnamed.ListBaseAdapter;
 import unnamed.ImageRequest;
 import unnamed.UserAccountStore;
-import unnamed.PurchaseHelper;
+import unnamed.FmPurchaseHelper;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
@@ -44,7 +44,7 @@ import unnamed.ApiUrls;
  * 音频批量购买页
  */
 public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailItem>
-        implements PurchaseHelper.PurchaseResultListener, View.OnClickListener, FlingListener2 {
+        implements FmPurchaseHelper.PurchaseCallback, View.OnClickListener, FlingListener2 {
 
     private IfengTop topBar;
     private LoadableViewWrapper loadStateView;
@@ -214,10 +214,10 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
 
     public void purchaseAlbum() {
         if (audioDetail != null) {
-            PurchaseHelper.PurchaseRequest request = new PurchaseHelper.PurchaseRequest();
-            request.statusListener = new PurchaseHelper.PurchaseStatusListener() {
+            FmPurchaseHelper.PayCallbacks request = new FmPurchaseHelper.PayCallbacks();
+            request.errorCallback = new FmPurchaseHelper.ErrorCodeCallback() {
                 @Override
-                public void onStatusChanged(int code) {
+                public void onError(int code) {
                     // The raw code is stored first. 5024 (already bought) is then reported back as
                     // 200 and falls through to the same full reload as a success. Codes not listed
                     // only change `resultCode`.
@@ -236,14 +236,14 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                     }
                 }
             };
-            request.resultListener = new PurchaseHelper.PurchaseResultListener() {
+            request.resultCallback = new FmPurchaseHelper.PurchaseCallback() {
                 @Override
-                public void onPurchaseResult(PurchaseResult result) {
+                public void onResult(PurchaseResult result) {
 
                 }
             };
             // A null item list means the whole album is bought.
-            PurchaseHelper.purchase(this, request, audioDetail, null, true, pageId);
+            FmPurchaseHelper.purchaseAudio(this, request, audioDetail, null, true, pageId);
         }
     }
 
@@ -252,10 +252,10 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             if (selectedList.isEmpty()) {
                 showMessage("请选择后再购买");
             } else {
-                PurchaseHelper.PurchaseRequest request = new PurchaseHelper.PurchaseRequest();
-                request.statusListener = new PurchaseHelper.PurchaseStatusListener() {
+                FmPurchaseHelper.PayCallbacks request = new FmPurchaseHelper.PayCallbacks();
+                request.errorCallback = new FmPurchaseHelper.ErrorCodeCallback() {
                     @Override
-                    public void onStatusChanged(int code) {
+                    public void onError(int code) {
                         resultCode = code;
                         switch (code) {
                             case 5024:
@@ -273,8 +273,8 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                 };
                 // The activity itself takes the result, so `purchaseResult` holds this order when
                 // the recharge broadcast later calls `confirmPayment`.
-                request.resultListener = this;
-                PurchaseHelper.purchase(this, request, audioDetail, selectedList, true, pageId);
+                request.resultCallback = this;
+                FmPurchaseHelper.purchaseAudio(this, request, audioDetail, selectedList, true, pageId);
             }
         }
     }
@@ -438,7 +438,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public void onPurchaseResult(PurchaseResult result) {
+    public void onResult(PurchaseResult result) {
         purchaseResult = result;
     }
 
@@ -524,9 +524,9 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             // When that completes, the list reloads from page 1 so purchased items update.
             final String result = intent.getStringExtra("pay_result");
             if (TextUtils.equals(result, "success")) {
-                PurchaseHelper.confirmPayment(purchaseResult, FMPurchaseActivity.this, new PurchaseHelper.PurchaseCallback() {
+                FmPurchaseHelper.showPaySuccessPopup(purchaseResult, FMPurchaseActivity.this, new FmPurchaseHelper.SuccessCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onSuccess() {
                         if (TextUtils.equals(result, "success")) {
                             resetPaging();
                             loadMore(1, 20);

@@ -31,7 +31,7 @@ import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.LoadableView;
 import unnamed.UserAccountStore;
-import unnamed.PurchaseHelper;
+import unnamed.FmPurchaseHelper;
 import unnamed.ShareDialog;
 import unnamed.ShareMessageHandler;
 import unnamed.UrlBuilder;
@@ -279,9 +279,9 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
         public void onReceive(Context context, Intent intent) {
             String payResult = intent.getStringExtra("pay_result");
             if (TextUtils.equals(payResult, "success")) {
-                PurchaseHelper.queryPurchase(purchaseResult, FmAlbumActivity.this, new PurchaseHelper.PurchaseCallback() {
+                FmPurchaseHelper.showPaySuccessPopup(purchaseResult, FmAlbumActivity.this, new FmPurchaseHelper.SuccessCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                         String payResult = intent.getStringExtra("pay_result");
                         if (TextUtils.equals(payResult, "success")) {
                             loadAlbumData();

@@ -81,9 +81,9 @@ import unnamed.ShakeDetector;
 import unnamed.UserAccountStore;
 import unnamed.NetworkUtils;
 import unnamed.AppLogger2;
-import unnamed.PayRequest;
-import unnamed.PayApi;
-import unnamed.PayApiFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.google.gson.Gson;
 import unnamed.JsonValue;
 import unnamed.JsonTreeParser;
@@ -1156,10 +1156,10 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         @JavascriptInterface
         public boolean isWeiXinPaySupported() {
             boolean isSupportWeiXin = false;
-            PayApi iapi;
+            IWXAPI iapi;
             if (IfengNewsApp.getAppContext() != null) {
-                iapi = PayApiFactory.createApi(IfengNewsApp.getAppContext(), "YOUR_WECHAT_APP_ID");
-                if ((iapi != null) && (iapi.getSupportedVersion() >= 570425345)) {
+                iapi = WXAPIFactory.createWXAPI(IfengNewsApp.getAppContext(), "YOUR_WECHAT_APP_ID");
+                if ((iapi != null) && (iapi.getWXAppSupportAPI() >= 570425345)) {
                     isSupportWeiXin = true;
                 }
             }
@@ -1169,11 +1169,11 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         @JavascriptInterface
         public boolean accessWeiXinPayBy(String appid, String partnerid, String prepapyid, String noncestr, String timestamp, String sign, String extInfo) {
             boolean isAccessSuccess = false;
-            PayApi iapi;
+            IWXAPI iapi;
             if (IfengNewsApp.getAppContext() != null) {
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.nowpay).builder().runStatistics();
-                iapi = PayApiFactory.createApi(IfengNewsApp.getAppContext(), "YOUR_WECHAT_APP_ID");
-                PayRequest req = new PayRequest();
+                iapi = WXAPIFactory.createWXAPI(IfengNewsApp.getAppContext(), "YOUR_WECHAT_APP_ID");
+                PayReq req = new PayReq();
                 req.appId = appid; // 应用Id
                 req.partnerId = partnerid; // 合作者Id
                 req.prepayId = prepapyid; // 预支付Id
@@ -1181,7 +1181,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 req.timestamp = timestamp; // 时间戳
                 req.sign = sign; // 签名
                 req.extInfo = extInfo; // 扩展字段
-                if ((iapi != null) && iapi.sendRequest(req)) {
+                if ((iapi != null) && iapi.sendReq(req)) {
                     isAccessSuccess = true;
                 }
             }

@@ -18,7 +18,7 @@ import java.util.TreeMap;
 import unnamed.AdditionalConfig;
 import unnamed.AppConfig;
 import unnamed.ProfileSyncHelper;
-import unnamed.UrlHash;
+import com.tortemex.news2.util.StatisticUtil;
 
 /**
  * Order lists hold channel names, and each name is looked up in channels, which is keyed by name.
@@ -370,7 +370,7 @@ public class SubscriptionBean implements Serializable {
             AppConfig.addedChannels.add(channelName);
             // Flag 2 is one of the flags moveOldChannels keeps when the table is replaced.
             channel.flag = 2;
-            channel.setStatistic(UrlHash.getStatistic(channelName));
+            channel.setStatistic(StatisticUtil.encodeUtf8(channelName));
             if (!channels.containsKey(channelName)) {
                 channels.put(channelName, channel);
             }

@@ -25,7 +25,6 @@ import unnamed.ChannelItemFactory;
 import unnamed.ChannelRecordManager;
 import unnamed.ItemCallbacks;
 import unnamed.InfoFlowUtils;
-import unnamed.SearchUtil;
 import unnamed.VideoPlayerListener;
 import unnamed.SubscribeManager;
 
@@ -213,7 +212,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
         // + channel name.
         if (TextUtils.isEmpty(channelId) && channel != null) {
             if ("search".equals(channel.getType())) {
-                this.channelId = SearchUtil.getSearchChannelId(StatisticUtil.SpecialPageId.srhkey.toString() + "_" + channel.getName());
+                this.channelId = StatisticUtil.encodeUtf8(StatisticUtil.SpecialPageId.srhkey.toString() + "_" + channel.getName());
             } else {
                 this.channelId = channel.getId();
             }

@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.ItemActionListener;
 import unnamed.UrlBuilder;
-import unnamed.PreferenceUtil;
+import unnamed.AppPrefs;
 import unnamed.ListLoadConfig;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
@@ -201,7 +201,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
         // Only ads of adapter type 35 are recorded. The value is today's day of year (1–366) under
         // a per-channel key.
         if (itemBean.isAd() && itemBean.getAdapterType() == 35) {
-            PreferenceUtil.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+            AppPrefs.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         }
     }
 

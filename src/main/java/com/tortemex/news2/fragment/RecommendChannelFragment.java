@@ -65,7 +65,7 @@ import unnamed.RetryListener;
 import unnamed.LoadableView;
 import unnamed.ResponseParser;
 import unnamed.AppLogger2;
-import unnamed.UrlHash;
+import unnamed.Md5Util;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelAdapter;
@@ -958,7 +958,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
 	private String getCachePath() {
 		// Cache files are named by the hash of the channel URL, one file per channel.
-		return cacheDir + "/" + UrlHash.hash(channel.getChannelUrl());
+		return cacheDir + "/" + Md5Util.md5(channel.getChannelUrl());
 	}
 
 	public class RefreshClickListener implements View.OnClickListener {

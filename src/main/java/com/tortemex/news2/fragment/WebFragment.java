@@ -96,7 +96,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityChecker;
 import unnamed.AdSubscriptionManager;
-import unnamed.BridgeMenu;
+import unnamed.CommentInputHelper;
 import unnamed.DownloadHelper;
 import unnamed.IntentActionFlags;
 import com.google.gson.Gson;
@@ -134,7 +134,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     private LoginHelper loginHelper;
     private String pendingAtheneId;
     private String pageRef;
-    private BridgeMenu bridgeHelper;
+    private CommentInputHelper bridgeHelper;
     private View retryView;
     private ShakeDetector shakeDetector;
     private Channel channel;
@@ -239,9 +239,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                     break;
                 case 4118:
                     if(bridgeHelper == null) {
-                        bridgeHelper = new BridgeMenu(getActivity(), jsBridge);
+                        bridgeHelper = new CommentInputHelper(getActivity(), jsBridge);
                     }
-                    bridgeHelper.show((String) msg.obj);
+                    bridgeHelper.showCommentInput((String) msg.obj);
                     break;
                 case 4121:
                     pageNeedsRefresh = true;
@@ -1405,7 +1405,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
         loginHelper.handleActivityResult(requestCode, resultCode, data);
         if (bridgeHelper != null) {
-            bridgeHelper.handleResult(requestCode, resultCode, data);
+            bridgeHelper.onActivityResult(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.io.File;
 
-import unnamed.PreferenceUtil;
+import unnamed.AppPrefs;
 
 /**
  * 监听包的覆盖
@@ -25,9 +25,9 @@ public class OverwriteAppReceiver extends BroadcastReceiver {
                     // Clears the first-run preference flags and the cached config.txt, so these
                     // start fresh if the package is installed again.
                     if(dataString.contains(context.getPackageName())){
-                        PreferenceUtil.remove(context, "searchbar_show_count");
-                        PreferenceUtil.remove(context, "first_detail");
-                        PreferenceUtil.remove(context, "first_recomment");
+                        AppPrefs.removeKey(context, "searchbar_show_count");
+                        AppPrefs.removeKey(context, "first_detail");
+                        AppPrefs.removeKey(context, "first_recomment");
                         File file = context.getFileStreamPath("config.txt");
                         if(file.exists())file.delete();
                     }

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ItemInfo;
-import unnamed.PreferenceUtil;
-import unnamed.SearchUtil;
+import unnamed.AppPrefs;
 
 /**
  * Hosts the result tabs. The tab index is passed as searchType to a fresh
@@ -113,7 +112,7 @@ public class SearchResultFragment extends BaseFragment {
         // Updated after the arguments, so the next page uses this page id as its ref.
         this.searchRef = buildPageId(this.selectedTab, word);
         fragment.setParams(this.selectedTab, this.searchRef, word);
-        PreferenceUtil.putString(getActivity(), "search_word", word);
+        AppPrefs.putString(getActivity(), "search_word", word);
         ((SearchActivity) getActivity()).setPageId(this.searchRef);
         // The commit is allowed after state is saved, so the page may not survive a restore.
         getChildFragmentManager().beginTransaction().replace(R.id.fl_search_result_container, fragment).commitAllowingStateLoss();
@@ -123,14 +122,14 @@ public class SearchResultFragment extends BaseFragment {
         if (position == 0) {
             // Example: tab 0 gives srh, "_" and the encoded word. Positions outside 0–3 give an
             // empty id.
-            return StatisticUtil.SpecialPageId.srh.toString() + "_" + SearchUtil.encodeWord(word);
+            return StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.encodeUtf8(word);
         } else if (position != 1) {
             if (position != 2) {
-                return position != 3 ? "" : StatisticUtil.SpecialPageId.srh_user.toString() + "_" + SearchUtil.encodeWord(word);
+                return position != 3 ? "" : StatisticUtil.SpecialPageId.srh_user.toString() + "_" + StatisticUtil.encodeUtf8(word);
             }
-            return StatisticUtil.SpecialPageId.srh_pic.toString() + "_" + SearchUtil.encodeWord(word);
+            return StatisticUtil.SpecialPageId.srh_pic.toString() + "_" + StatisticUtil.encodeUtf8(word);
         } else {
-            return StatisticUtil.SpecialPageId.srh_v.toString() + "_" + SearchUtil.encodeWord(word);
+            return StatisticUtil.SpecialPageId.srh_v.toString() + "_" + StatisticUtil.encodeUtf8(word);
         }
     }
 

@@ -48,7 +48,6 @@ import unnamed.UserAccountStore;
 import unnamed.NumberFormatUtil;
 import unnamed.InfoFlowUtils;
 import unnamed.PraiseStateCache;
-import unnamed.ShareDataFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.ShortVideoUtil;
@@ -251,7 +250,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
                 // prefixed with "video_".
                 ShareDialog shareDialog = new ShareDialog(getContext(), new ShareMessageHandler(getContext()), item.getLink().getWeburl(), item.getTitle(),
                         null, images, "video_" + item.getId(), StatisticUtil.StatisticPageType.sv, BaseShareUtil.ArticleType.video, null, channel, item.getRecomToken(),
-                        item.getSimId(), item.getXtoken(), ShareDataFactory.getInstance().create(item));
+                        item.getSimId(), item.getXtoken(), item);
                 shareDialog.setReportListener(new ShareDialogWithAds.ReportListener() {
                     @Override
                     public void onReportClick() {

@@ -469,7 +469,7 @@ public class StatisticUtil {
             StringBuilder session = new StringBuilder();
             session.append("type=").append(encodeUtf8(type));
             session.append("$status=").append(encodeUtf8(UserAccountStore.getInstance().isLoggedIn() ? "on" : "off"));
-            IfengLocation location = LocationHelper.getInstance().getLocation();
+            IfengLocation location = LocationHelper.getInstance().getSavedLocation();
             // Location is added only when one is known. A JSON failure leaves locStr empty, so loc
             // is omitted.
             if (location != null) {
@@ -550,7 +550,7 @@ public class StatisticUtil {
         // synchronously before the method returns.
         PreferenceManager.getDefaultSharedPreferences(IfengNewsApp.getInstance()).edit()
                 .putLong("entryTime", System.currentTimeMillis()).commit();
-        RedPacketManager.getInstance().onAppStart();
+        RedPacketManager.getInstance().onResume();
     }
 
     public static void recordEndByHome() {
@@ -577,7 +577,7 @@ public class StatisticUtil {
             record.append("$status=" + status);
         }
         recordActionWithContext(IfengNewsApp.getInstance(), StatisticRecordAction.end, record.toString());
-        RedPacketManager.getInstance().onAppEnd();
+        RedPacketManager.getInstance().release();
         // When enabled, the due time is stored and sendDelayedEnd is posted on the app handler
         // after the configured delay.
         if (isDelayedEndEnabled() && getDelayedEndMillis() > 0) {
@@ -1133,7 +1133,7 @@ public class StatisticUtil {
      * device zone is. The history grows until resetPushStatistics runs.
      */
     public static void recordPushReach(String pushId) {
-        String id = URLUtil.isNetworkUrl(pushId) ? TextFormatUtil.parseId(pushId) : pushId;
+        String id = URLUtil.isNetworkUrl(pushId) ? UrlBuilder.getDocumentId(pushId) : pushId;
         int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + 1;
         String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "");
         StringBuilder record = new StringBuilder();
@@ -1264,7 +1264,7 @@ public class StatisticUtil {
 
     public static void recordPushSwitchStatus() {
         boolean systemStatus = DeviceInfo.isNotificationOn(IfengNewsApp.getInstance());
-        boolean appStatus = PushUtils.isPushEnabled(IfengNewsApp.getInstance());
+        boolean appStatus = PushUtils.isActivated(IfengNewsApp.getInstance());
         StringBuilder record = new StringBuilder();
         record.append("appsw=").append(StatisticUtil.onOff(appStatus)).append("$").append("syssw=").append(StatisticUtil.onOff(systemStatus)).append("$id=").append(buildPushChannelNames(appStatus));
         StatisticUtil.recordActionWithContext(IfengNewsApp.getInstance(), StatisticUtil.StatisticRecordAction.pushstatus, record.toString());
@@ -1289,7 +1289,7 @@ public class StatisticUtil {
             channelNames.append("\u65b0\u95fb\u63a8\u9001").append(":");
         }
 
-        for (String channelName : PushUtils.getPushChannels()) {
+        for (String channelName : PushUtils.getInterestPushList()) {
             boolean isOpen = AppPrefs.getBoolean2(IfengNewsApp.getInstance(), channelName, true);
             if (isOpen) {
                 channelNames.append(channelName).append(":");

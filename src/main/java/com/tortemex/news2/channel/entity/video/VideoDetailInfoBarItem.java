@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import unnamed.DensityUtil;
 import unnamed.EventActionHandler;
 import unnamed.DeviceInfo;
-import unnamed.ShareDataFactory;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.StatisticEvent;
@@ -352,7 +351,7 @@ public class VideoDetailInfoBarItem {
                 videoInfo.getrToken(),
                 videoInfo.getSimId(),
                 videoInfo.getXtoken(),
-                ShareDataFactory.getInstance().createShareData(videoInfo),
+                videoInfo,
                 videoInfo.isMiniProgramStatus(),
                 videoInfo.getMiniProgramPath());
         shareDialog.setColumnId(videoInfo.getColumnId());

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The lock the disk cache holds around its record of when each url was last asked of the network
+ * (isValid, evict2, clear), so one request at a time reads or writes that record.
+ */
+public class RequestThrottle {
+}
