@@ -11,7 +11,7 @@ class AdvertChain extends AdvertChainNode {
     public AdvertChain() {
         setOrder(1);
         // three nodes, linked in this order
-        link(new ModeNode(2)).link(new BasicNode()).link(new ModeNode(1));
+        link(new AdvertStep(2)).link(new AdvertFilter()).link(new AdvertStep(1));
     }
 
 }

@@ -12,14 +12,14 @@ class ChainBuilder extends AnimatorBasic implements Builder {
     }
 
     public ChainBuilder put(int fromPercent) {
-        builder.addPercent(fromPercent);
+        builder.setOrder(fromPercent);
         return this;
     }
 
-    public ChainBuilder put(AnimatorItem key) {
+    public ChainBuilder put(AnimatorImpl key) {
         // The item must be an AnimatorBasic, or the cast throws ClassCastException; its node is
         // then appended to this chain.
-        builder.addNode(((AnimatorBasic) key).node);
+        builder.link(((AnimatorBasic) key).delegate);
         return this;
     }
 
@@ -29,7 +29,7 @@ class ChainBuilder extends AnimatorBasic implements Builder {
     }
 
     @Override
-    public Builder addLevel(AnimatorItem key) {
+    public Builder addLevel(AnimatorImpl key) {
         return put(key);
     }
 }

@@ -17,15 +17,15 @@ public class CompatTransition extends BaseTransition {
             // Any id <= 0, including the default -1, means no animation resource and selects the
             // no-argument implementation.
             if (animResId > 0) {
-                impl = new ModernTransitionImpl(this, animResId);
+                animatorImpl = new ModernTransitionImpl(this, animResId);
             } else {
-                impl = new ModernTransitionImpl(this);
+                animatorImpl = new ModernTransitionImpl(this);
             }
         } else {
             if (animResId > 0) {
-                impl = new AnimatorTransitionAdapter(this, animResId);
+                animatorImpl = new AnimatorTransitionAdapter(this, animResId);
             } else {
-                impl = new AnimatorTransitionAdapter(this);
+                animatorImpl = new AnimatorTransitionAdapter(this);
             }
         }
 	}
@@ -36,18 +36,18 @@ public class CompatTransition extends BaseTransition {
 
     @Override
     public void captureEndValues(TransitionValues transitionValues) {
-        impl.captureEndValues(transitionValues);
+        animatorImpl.captureEndValues(transitionValues);
     }
 
     @Override
     public void captureStartValues(TransitionValues transitionValues) {
-        impl.captureStartValues(transitionValues);
+        animatorImpl.captureStartValues(transitionValues);
     }
 
     @Override
     public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues,
                                    TransitionValues endValues) {
-       return impl.createAnimator(sceneRoot, startValues, endValues);
+       return animatorImpl.createAnimator(sceneRoot, startValues, endValues);
     }
 
 }

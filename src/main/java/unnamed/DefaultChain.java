@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Chain with a duration of 1 and three transitions, added in the order shown.
  */
-public class DefaultChain extends ActionChain {
+public class DefaultChain extends AdvertChainNode {
 
     public DefaultChain() {
         setDuration(1);
-        addTransition(new ChainLink(2))
-                .addTransition(new ChainEnd())
-                .addTransition(new ChainLink(1));
+        link(new AdvertStep(2))
+                .link(new AdvertFilter())
+                .link(new AdvertStep(1));
     }
 
 }

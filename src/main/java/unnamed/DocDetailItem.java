@@ -51,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -202,7 +203,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 
 	private DocUnit replaceDocLinks(DocUnit unit) {
 		// 将正文中的链接替换为客户端内部协议
-		Document doc = HtmlParser.parse(unit.getBody().getText());
+		Document doc = Jsoup.parse(unit.getBody().getText());
 		for (Iterator iterator = doc.select("a[href]").iterator(); iterator.hasNext();) {
 			Element link = (Element) iterator.next();
 			if (link == null) {
@@ -539,7 +540,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 			}
 
 			@Override
-			public void onComplete() {
+			public void onEmpty() {
 
 			}
 		};

@@ -64,7 +64,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
     private Extension extension;
     private int position = 0;
     private String guid;
-    private ForwardReportPopup.ForwardReportFeedActionListener menuAnchor;
+    private ForwardReportPopup.FeedActionListener menuAnchor;
     private String commentId;
 
     /**
@@ -500,7 +500,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 popup.dismiss();
             }
         });
-        popup.show(menuAnchor);
+        popup.setFeedActionListener(menuAnchor);
     }
 
     private void openAdDetail(ThemeDataListItem item) {

@@ -113,7 +113,7 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
                     NetworkRequester.getInstance(this).request(
                             0,
                             String.format(AppConfig.UPDATE_NICKNAME_URL, token, URLEncoder.encode(newNickName, "UTF-8")),
-                            new RequestCallback() {
+                            new NetworkRequester.Callback() {
                                 @Override
                                 public void onResult(Object result) {
                                     //Do nothing

@@ -766,9 +766,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
      * nothing remains, the retry view is shown.
      */
     private void loadDownloadedData() {
-        DownloadManager.getInstance().queryDownloads("audio", false, false, new DownloadManager.DownloadListCallback() {
+        DownloadManager.getInstance().loadDownloads("audio", false, false, new DownloadManager.ListCallback() {
             @Override
-            public void onResult(final List<DownloadInfo> list) {
+            public void onListLoaded(final List<DownloadInfo> list) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

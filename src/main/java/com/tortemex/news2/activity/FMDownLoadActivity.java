@@ -148,9 +148,9 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     private void loadDownloadList() {
-        DownloadManager.getInstance().queryDownloads("audio", false, false ,new DownloadManager.DownloadListCallback() {
+        DownloadManager.getInstance().loadDownloads("audio", false, false ,new DownloadManager.ListCallback() {
             @Override
-            public void onQueried(final List<DownloadInfo> downloads) {
+            public void onListLoaded(final List<DownloadInfo> downloads) {
                 // The query callback may arrive off the main thread, so view updates are posted to
                 // it. They are skipped once the activity is finishing.
                 runOnUiThread(new Runnable() {

@@ -3184,6 +3184,14 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     /**
+     * A page of this screen sends the user to the notification settings: on return, onResume turns
+     * in-app push on if notifications were allowed there.
+     */
+    public void onGoToNotificationSettings() {
+        pushSettingPending = true;
+    }
+
+    /**
      * Whether this screen was opened from a push message.
      */
     public boolean isOpenByPush() {

@@ -56,7 +56,7 @@ import unnamed.RetryListener;
 import unnamed.AppLogger2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.ReadRecord;
+import unnamed.ReadTimingBridge;
 import unnamed.ViewUtil;
 
 public class ImportantNews24HActivity extends AppBaseActivity implements DateSelectDialog.DateSelectListener,
@@ -415,7 +415,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
                 String d = DateUtil.getDateString(startDate, i);
                 dates[i] = d;
                 newsTags.add(new NewsTagBean.Builder().addShowingName(DateUtil.getShowingName(d)).addWeekName(DateUtil.getWeekName(d))
-                        .addPostion(i).addIsReaded(ReadRecord.isRead(d)).builder());
+                        .addPostion(i).addIsReaded(ReadTimingBridge.isReaded(d)).builder());
             }
         }
     }
@@ -646,7 +646,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
     private void markCurrentDateRead() {
         String currentDate = dates[getDayIndex()];
         NewsTagBean bean = newsTags.get(getDayIndex());
-        ReadRecord.markRead(currentDate);
+        ReadTimingBridge.markReaded(currentDate);
         if (bean != null) {
             bean.markReaded();
         }
@@ -782,8 +782,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
         m.put("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.today.toString());
         final ChannelItemBean clickedItem = (ChannelItemBean) parent.getItemAtPosition(position);
         if (clickedItem != null) {
-            if (!ReadRecord.isRead(clickedItem.getDocumentId())) {
-                ReadRecord.markRead(clickedItem.getDocumentId());
+            if (!ReadTimingBridge.isReaded(clickedItem.getDocumentId())) {
+                ReadTimingBridge.markReaded(clickedItem.getDocumentId());
                 final TextView titleText = (TextView) view.findViewById(R.id.channel_left_text);
                 if (titleText != null) {
                     // The title is recolored 100 ms later, after the read mark, so getTitleColor

@@ -30,7 +30,7 @@ import unnamed.AppConfig;
 import unnamed.SwipeGestureDetector;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineLoadListener;
-import unnamed.ReadRecorder;
+import unnamed.ReadTimingBridge;
 import unnamed.ToastHelper;
 
 /**
@@ -236,8 +236,8 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
         // Only the first open marks the document read and recolors its title.
-        if (!ReadRecorder.isRead(docId)) {
-            ReadRecorder.markRead(docId);
+        if (!ReadTimingBridge.isReaded(docId)) {
+            ReadTimingBridge.markReaded(docId);
             final TextView titleView = (TextView) view.findViewById(R.id.channel_left_text);
             if (null != titleView) {
                 // Recolors 100 ms later, using the item at the position captured when the row was

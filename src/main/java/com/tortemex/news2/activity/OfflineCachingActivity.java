@@ -40,12 +40,12 @@ import java.util.Map;
 import unnamed.DateUtil;
 import unnamed.DialogUtil;
 import unnamed.AppPrefs;
-import unnamed.ReadRecorder;
+import unnamed.ReadTimingBridge;
 import unnamed.ToastHelper;
 import unnamed.OfflineLoadingPopup;
 import unnamed.NetworkUtils;
 import unnamed.OfflineLoadListener;
-import unnamed.OfflineHelper;
+import unnamed.OfflineUtils;
 import unnamed.SwipeGestureDetector;
 import unnamed.FlingListener2;
 import unnamed.AppConfig;
@@ -214,7 +214,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
         channelSelectLayout = (LinearLayout) findViewById(R.id.offline_select_channel);
         channelGrid = (GridView) findViewById(R.id.cache_channel_GridView);
-        channelGridAdapter = new OfflineChannelAdapter(this, OfflineHelper.getOfflineChannels(false));
+        channelGridAdapter = new OfflineChannelAdapter(this, OfflineUtils.getOfflineChannels(false));
         channelGrid.setAdapter(channelGridAdapter);
 
         // The tip is added after the list, so it is drawn above the list in the RelativeLayout.
@@ -224,7 +224,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private void showChannelSelector() {
         lightBackground.setVisibility(View.GONE);
         // A fresh adapter is built each time so the grid shows the current offline channel list.
-        channelGridAdapter = new OfflineChannelAdapter(this, OfflineHelper.getOfflineChannels(false));
+        channelGridAdapter = new OfflineChannelAdapter(this, OfflineUtils.getOfflineChannels(false));
         channelGrid.setAdapter(channelGridAdapter);
         isListMode = false;
         channelSelectLayout.setVisibility(View.VISIBLE);
@@ -258,9 +258,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
     private void showDownloadResult(int source, int cachedNum) {
         tipsView.setVisibility(View.VISIBLE);
-        boolean isCurrentAP = OfflineHelper.hasNetwork(this);
+        boolean isCurrentAP = OfflineUtils.isNetworkConnected(this);
         // True only when connected on a network that is not Wi-Fi.
-        boolean isCurrentNetWifi = isCurrentAP ? (!OfflineHelper.isWifiNetwork(this)) : false;
+        boolean isCurrentNetWifi = isCurrentAP ? (!OfflineUtils.isWifiConnected(this)) : false;
         // A positive count picks one of three count messages. Zero or a negative count shows the
         // failure text.
         if (cachedNum > 0) {
@@ -707,8 +707,8 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
             // The title colour is refreshed 100 ms after the document is marked read, so the row
             // picks up its read colour.
-            if (!ReadRecorder.isRead(docId)) {
-                ReadRecorder.markRead(docId);
+            if (!ReadTimingBridge.isReaded(docId)) {
+                ReadTimingBridge.markReaded(docId);
                 final TextView leftText = (TextView) view.findViewById(R.id.channel_left_text);
                 if (leftText != null) {
                     leftText.postDelayed(new Runnable() {

@@ -15,7 +15,7 @@ import com.tortemex.news2.bean.Channel;
 
 import java.util.List;
 
-import unnamed.OfflineHelper;
+import unnamed.OfflineUtils;
 
 /**
  * 离线设置
@@ -46,7 +46,7 @@ public class OfflineSettingActivity extends AppBaseActivity {
     private void initSettingItems() {
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         itemContainer = (LinearLayout) findViewById(R.id.offline_setting_wrapper);
-        List<Channel> preloadedChannels = OfflineHelper.getOfflineChannels(false);
+        List<Channel> preloadedChannels = OfflineUtils.getOfflineChannels(false);
         // With no channels, no items are added and the arrays are never allocated.
         if (preloadedChannels == null || preloadedChannels.isEmpty()) return;
         int channelNum = preloadedChannels.size();

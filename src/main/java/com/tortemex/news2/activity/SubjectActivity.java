@@ -1074,9 +1074,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         }
 
         photoCheckView.setCloseBtnVisibility(View.VISIBLE);
-        photoCheckView.setImageClickListener(new PhotoCheckView.OnImageClickListener() {
+        photoCheckView.setImageClickListener(new PhotoCheckView.ImageRemoveListener() {
             @Override
-            public void onImageClick(int position) {
+            public void onRemove(int position) {
                 if (uploadedImageUrls != null && uploadedImageUrls.size() > position)
                     uploadedImageUrls.remove(position);
             }

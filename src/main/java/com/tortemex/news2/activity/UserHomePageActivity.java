@@ -628,7 +628,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * the check endpoint. An empty URL does nothing. Errors show the server's message.
      */
     private void uploadAvatar(String imgPath, final String token) {
-        NetworkRequester.getInstance(this).upload(0, AppConfig.UPLOAD_HEAD_IMAGE_URL, new RequestCallback() {
+        NetworkRequester.getInstance(this).upload(0, AppConfig.UPLOAD_HEAD_IMAGE_URL, new NetworkRequester.Callback() {
             @Override
             public void onStart() {
 

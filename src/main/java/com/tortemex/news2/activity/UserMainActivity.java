@@ -237,9 +237,9 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         shareView = (ImageView) toolbar.findViewById(R.id.top_share);
         msgView = (ImageView) toolbar.findViewById(R.id.top_msg);
         headLayout = (UserMainHeadLayout) findViewById(R.id.layout_user_main_head);
-        headLayout.setOnExpandListener(new UserMainHeadLayout.OnExpandListener() {
+        headLayout.setOnExpandListener(new UserMainHeadLayout.ExpandListener() {
             @Override
-            public void onExpand(int offset) {
+            public void onExpandHeightChanged(int offset) {
                 // Both directions animate the pager over 300 ms from its current offset by the
                 // offset reported by the head layout.
                 ValueAnimator anim = ValueAnimator.ofInt(contentOffset, contentOffset + offset);
@@ -255,7 +255,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
             }
 
             @Override
-            public void onCollapse(int offset) {
+            public void onCollapseHeightChanged(int offset) {
                 ValueAnimator anim = ValueAnimator.ofInt(contentOffset, contentOffset + offset);
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override

@@ -135,7 +135,7 @@ import unnamed.VideoDetailAdapter;
 
 /** 新版视频详情页. */
 public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColumnList> implements OnClickListener, OnItemClickListener,
-        IAccusationCallback, IVideoPlayer.CompletionListener
+        IAccusationCallback, IVideoPlayer.OnCompletionListener
 {
 
     private IVideoPlayerStandard videoPlayer;
@@ -216,7 +216,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     private Channel channel;
     /** 记录时长数据相关. */
     SensorManager sensorManager;
-    IVideoPlayer.SensorListener sensorListener;
+    IVideoPlayer.OrientationSensorListener sensorListener;
     private long resumeTime = 0;
     private long duration = 0;
 
@@ -379,7 +379,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     /** 播放器相关设置. */
     private void initPlayer() {
-        sensorListener = new IVideoPlayer.SensorListener();
+        sensorListener = new IVideoPlayer.OrientationSensorListener();
         sensorManager = (SensorManager) getSystemService(Activity.SENSOR_SERVICE);
         videoWrap = (RelativeLayout) rootView.findViewById(R.id.video_wrap);
         VideoLayoutUtil.adjustVideoSize(videoWrap, this);

@@ -491,10 +491,10 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         }
 
         downloadManager = DownloadManager.getInstance();
-        downloadManager.getDownloadList(mode, true, false, new DownloadManager.DownloadListCallback() {
+        downloadManager.loadDownloads(mode, true, false, new DownloadManager.ListCallback() {
 
             @Override
-            public void onLoaded(List<DownloadInfo> list) {
+            public void onListLoaded(List<DownloadInfo> list) {
                 // A list delivered after the page started finishing is ignored.
                 if (!isFinishing()) {
                     // On a null list the existing empty list is kept, so the empty view is shown.

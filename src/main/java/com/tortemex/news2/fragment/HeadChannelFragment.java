@@ -149,16 +149,16 @@ import unnamed.HeaderConfig;
 import unnamed.ImageUrlUtil;
 import unnamed.InfoFlowUtils;
 import unnamed.IntentRouter;
-import unnamed.LifecycleHelper;
-import unnamed.ListAdInserter;
+import unnamed.PageLifecycleListener;
+import unnamed.CarouselListAds;
 import unnamed.LoadableView;
 import unnamed.LocalAdHeaderAdapter;
 import unnamed.NetworkListener;
 import unnamed.NetworkUtils;
 import unnamed.OlympicConfig;
-import unnamed.Parser;
+import unnamed.ResponseParser;
 import unnamed.ReadTaskConfig;
-import unnamed.ReadTaskReporter;
+import unnamed.ReadRewardFeedback;
 import unnamed.ReceiverManager;
 import unnamed.RecyclerItemClickListener;
 import unnamed.RedEnvelopState;
@@ -182,7 +182,7 @@ import unnamed.ZhizhiAlbumChecker;
 public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements ViewHolderListener,
         ActionListener, AdListBase.Listener, CarouselAdInserter.Listener, NetworkListener,
         RecyclerItemClickListener.OnItemClickListener, BaseChannelListAds.OnAdsChangedListener,
-        IfengAdsLayout.OnAdClickListener, PullRefreshRecyclerView.ListViewListener {
+        IfengAdsLayout.OnAdClickListener, PullRefreshRecyclerView.RefreshListener {
     private static final String TAG = HeadChannelFragment.class.getSimpleName();
     /**
      * 广告之间至少间隔的新闻条数
@@ -228,7 +228,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private View entAdView;
     private View entAdWrapper;
     private HeaderAdapter headerAdapter;
-    private LifecycleHelper lifecycleHelper;
+    private PageLifecycleListener lifecycleHelper;
     private LinearLayout olympicHeader;
     private ChannelItemBean downAdData;
     private LinearLayout bannerLayout;
@@ -354,26 +354,26 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // Failure or an empty result still reinserts, which clears previously inserted list
             // ads from totalItems.
             if (listAds == null) {
-                listAds = new ListAdInserter(channel != null ? channel.getId() : null);
-                listAds.setOnAdsChangedListener(HeadChannelFragment.this);
+                listAds = new CarouselListAds(channel != null ? channel.getId() : null);
+                listAds.setListener(HeadChannelFragment.this);
             }
             listAds.clearAds();
-            listAds.insertInto(totalItems);
+            listAds.refreshAds(totalItems);
         }
 
         @Override
         public void onSuccess(List<PlutusBean> list) {
             if (listAds == null) {
-                listAds = new ListAdInserter(channel != null ? channel.getId() : null);
-                listAds.setOnAdsChangedListener(HeadChannelFragment.this);
+                listAds = new CarouselListAds(channel != null ? channel.getId() : null);
+                listAds.setListener(HeadChannelFragment.this);
             }
             if (list != null && !list.isEmpty()) {
-                listAds.setAds(list);
-                listAds.preparePositions();
-                listAds.insertInto(totalItems);
+                listAds.setAdBeans(list);
+                listAds.prepareAds();
+                listAds.refreshAds(totalItems);
             } else {
                 listAds.clearAds();
-                listAds.insertInto(totalItems);
+                listAds.refreshAds(totalItems);
             }
         }
     };
@@ -921,7 +921,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         super.onResume();
         AppLogger2.debug(TAG, "onResume");
         if (lifecycleHelper != null) {
-            lifecycleHelper.resume();
+            lifecycleHelper.onPageResume();
         }
         if (ChannelId.sy.toString().equals(channel.getId())) {
             if (AppConfig.isAutoRefresh) {
@@ -1018,7 +1018,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         releaseVideoAd();
         stopVideoServices();
         if (lifecycleHelper != null) {
-            lifecycleHelper.pause();
+            lifecycleHelper.onPagePause();
         }
     }
 
@@ -1207,7 +1207,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         return UrlBuilder.build(builder.toString());
     }
 
-    private Parser<ChannelListUnits> createUnitsParser() {
+    private ResponseParser<ChannelListUnits> createUnitsParser() {
         return ApiUrls.channelListParser();
     }
 
@@ -1437,9 +1437,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         recyclerList.setAdapter(itemRecyclerAdapter);
         recyclerList.setItemAnimator(null);
-        if (getActivity() instanceof PullRefreshRecyclerView.ListProgress) {
+        if (getActivity() instanceof PullRefreshRecyclerView.ProgressListener) {
             // The activity receives pull progress only when it implements ListProgress.
-            recyclerList.setListProgress((PullRefreshRecyclerView.ListProgress) getActivity());
+            recyclerList.setListProgress((PullRefreshRecyclerView.ProgressListener) getActivity());
         }
         HeaderConfig headerConfig = createHeaderConfig();
         headerConfig.setHasMore(true);
@@ -4087,9 +4087,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (position >= 0 && position < itemRecyclerAdapter.getItemCount()) {
                 ChannelItemBean bean = (ChannelItemBean) itemRecyclerAdapter.getItem(position);
                 if (bean != null && !TextUtils.isEmpty(bean.getDocumentId()) && playedMillis >= AppConfig.readTaskMinMillis) {
-                    ReadTaskReporter reporter = new ReadTaskReporter(getActivity());
-                    reporter.setType(18);
-                    reporter.report(bean.getDocumentId());
+                    ReadRewardFeedback reporter = new ReadRewardFeedback(getActivity());
+                    reporter.setRewardType(18);
+                    reporter.requestFeedback(bean.getDocumentId());
                 }
             }
         }
@@ -4234,7 +4234,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 // The permission guide appears when the stored count is exactly 3 and has not been
                 // shown yet.
                 if (!AppPrefs.getBoolean2(getActivity(), "request_permission_show", false) && requestCount == 3) {
-                    ((IfengTabMainActivity) getActivity()).showPermissionGuide();
+                    ((IfengTabMainActivity) getActivity()).requestPermissions();
                 }
             }
         }

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ReadingHistoryManager;
-import unnamed.ReadStateHelper;
+import unnamed.ReadTimingBridge;
 import unnamed.DialogUtil;
 import unnamed.SwipeGestureDetector;
 import unnamed.FlingListener2;
@@ -295,8 +295,8 @@ public class HistoryNewsFragment extends Fragment implements
             } else {
                 String articleId = hist.getArticleId();
                 final TextView titleView = (TextView) view.findViewById(R.id.txt_title);
-                if(!TextUtils.isEmpty(articleId) && !ReadStateHelper.isReaded(articleId)) {
-                    ReadStateHelper.markReaded(articleId);
+                if(!TextUtils.isEmpty(articleId) && !ReadTimingBridge.isReaded(articleId)) {
+                    ReadTimingBridge.markReaded(articleId);
                     if(view != null) {
                         // The title turns to the read colour 100 ms later. titleView is captured
                         // as final for the Runnable.

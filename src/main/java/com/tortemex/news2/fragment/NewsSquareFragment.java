@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.ItemActionListener;
 import unnamed.UrlBuilder;
 import unnamed.AppPrefs;
-import unnamed.ListLoadConfig;
+import unnamed.PageLoader;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.LoadStateView;
@@ -49,7 +49,7 @@ import unnamed.ApiUrls;
  * filled by "default" loads, plus a search bar fed by a separate keyword request.
  */
 public final
-class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> implements PullRefreshRecyclerView.ListViewListener
+class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> implements PullRefreshRecyclerView.RefreshListener
 {
     private LoadableViewWrapper loadableView;
 
@@ -176,7 +176,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
         refreshRecyclerView = (PullRefreshRecyclerView) fragmentRootView.findViewById(R.id.refresh_recycler_view);
         refreshRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshRecyclerView.setListViewListener(this);
-        ListLoadConfig config = createListLoadConfig();
+        PageLoader config = getPageLoader();
         config.setEnabled(true);
         refreshRecyclerView.setLoadConfig(config);
         refreshRecyclerView.setTriggerMode(0);

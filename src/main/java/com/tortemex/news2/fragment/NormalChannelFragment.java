@@ -122,7 +122,7 @@ import unnamed.UrlBuilder;
 import unnamed.AppPrefs;
 import unnamed.RedEnvelopState;
 import unnamed.SubscribeManager;
-import unnamed.OlympicState;
+import unnamed.OlympicConfig;
 import unnamed.UserReadRecord;
 import unnamed.AdListBase;
 import unnamed.UrlEncoder;
@@ -153,7 +153,7 @@ import unnamed.FinanceStockLoader;
 import unnamed.AdMaterialLoader;
 
 public class NormalChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements ViewHolderListener, AdListBase.Listener, CarouselAdInserter.Listener, RecyclerItemClickListener.OnItemClickListener,
-        BaseChannelListAds.OnAdsChangedListener, PullRefreshRecyclerView.ListViewListener {
+        BaseChannelListAds.OnAdsChangedListener, PullRefreshRecyclerView.RefreshListener {
     private static final String TAG = NormalChannelFragment.class.getSimpleName();
 
     public static int sourceType = 1;
@@ -994,10 +994,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
             if (start_time != null) {
                 int startTime = Integer.parseInt(start_time);
-                // Only a positive start time replaces OlympicState.startTime; zero or negative
+                // Only a positive start time replaces OlympicConfig.startTime; zero or negative
                 // values keep the old one.
                 if (startTime > 0) {
-                    OlympicState.startTime = startTime;
+                    OlympicConfig.startTime = startTime;
                 }
             }
             if (channelUnits.get(0).getAd_url() != null) {
@@ -1798,8 +1798,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         recyclerList.setAdapter(adapter);
         recyclerList.setItemAnimator(null);
 
-        if (getActivity() instanceof PageListViewWithHeader.ListProgress) {
-            recyclerList.setListProgress((PullRefreshRecyclerView.ListProgress) getActivity());
+        if (getActivity() instanceof PullRefreshRecyclerView.ProgressListener) {
+            recyclerList.setListProgress((PullRefreshRecyclerView.ProgressListener) getActivity());
         }
 
         recyclerList.setPageLoader(getPageLoader());

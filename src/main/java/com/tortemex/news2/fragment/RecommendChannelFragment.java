@@ -51,12 +51,12 @@ import java.util.List;
 import unnamed.ChannelExposureStatistic;
 import unnamed.AdvertManager;
 import unnamed.RecommendDataHelper;
-import unnamed.RefreshListener;
+import com.jaltavia.view.recyclerview.PullRefreshRecyclerView.RefreshListener;
 import unnamed.UrlBuilder;
 import unnamed.AppPrefs;
 import unnamed.LastDocCache;
 import unnamed.ChannelItemConverter;
-import unnamed.PlutusChannelAds;
+import unnamed.CarouselListAds;
 import unnamed.NetworkUtils;
 import unnamed.PageLoader;
 import unnamed.FileUtils2;
@@ -672,12 +672,12 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 // The ads helper is created once, on the first non-empty ad list, and reused
                 // afterwards. Each success inserts ads into items.
                 if (channelListAds == null) {
-                    channelListAds = new PlutusChannelAds(channel != null ? channel.getId() : null);
-                    channelListAds.setAdsListener(RecommendChannelFragment.this);
+                    channelListAds = new CarouselListAds(channel != null ? channel.getId() : null);
+                    channelListAds.setListener(RecommendChannelFragment.this);
                 }
                 channelListAds.setAdBeans(list);
-                channelListAds.prepare();
-                channelListAds.insertAds(items);
+                channelListAds.prepareAds();
+                channelListAds.refreshAds(items);
             }
         }
     };

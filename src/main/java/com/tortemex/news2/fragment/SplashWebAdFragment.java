@@ -53,7 +53,7 @@ import unnamed.LinkHandler;
 import unnamed.UrlBuilder;
 import unnamed.SplashNotifier;
 import unnamed.SplashTypeUtil;
-import unnamed.SplashCache;
+import unnamed.SplashAdManager;
 import unnamed.SplashCallback;
 import unnamed.SplashAdChecker;
 import unnamed.VibrateUtil;
@@ -69,7 +69,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
 
     private final String tag = SplashWebAdFragment.class.getSimpleName();
 
-    private SplashCache splashCache = null;
+    private SplashAdManager splashCache = null;
     /**
      * webview
      */
@@ -176,7 +176,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
     }
 
     private void initViews(final View containView) {
-        splashCache = new SplashCache();
+        splashCache = new SplashAdManager();
         webView = containView.findViewById(R.id.wv_splash_ad);
         containView.findViewById(R.id.splash_ad_layout).setVisibility(View.VISIBLE);
         //记录点击坐标
@@ -282,7 +282,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         startTime = startTime > 5000 ? 5000 : startTime;
         // If no cached H5 splash file exists there is nothing to show, so the splash ends straight
         // away.
-        File startPageSplashFile = splashCache.findFile(splashCache.getDir("splash"));
+        File startPageSplashFile = splashCache.findIndexHtml(splashCache.getAdDir("splash"));
         if (null == startPageSplashFile) {
             adDetailButton.setVisibility(View.INVISIBLE);
             finishSplash(false);
@@ -347,9 +347,9 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
 
         // Cached files are named by the hash of their URL. Both the video and the image must
         // already exist on disk, or no video item is published.
-        File adVideo = new File(splashCache.getDir("splash_list_video")
+        File adVideo = new File(splashCache.getAdDir("splash_list_video")
                 , Md5Util2.md5Utf8Hex(videoUrl) + ".mp4");
-        File adImg = new File(splashCache.getDir("splash_image")
+        File adImg = new File(splashCache.getAdDir("splash_image")
                 , Md5Util2.md5Utf8Hex(videoImgUrl) + ".png");
         if (adVideo.exists() && adImg.exists()) {
             // This static item is what finishSplash checks before asking the callback to save the

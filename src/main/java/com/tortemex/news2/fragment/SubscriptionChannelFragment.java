@@ -30,7 +30,7 @@ import unnamed.ChannelManager;
 import unnamed.DeviceUtils2;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.KeyEventHandler;
-import unnamed.StatusBarUtils;
+import unnamed.ImmersiveUtil;
 
 /**
  * Full-screen channel editing grid, opened on top of the news tab and closed by popping the back
@@ -160,12 +160,12 @@ public class SubscriptionChannelFragment extends BaseFragment
 	 */
 	public boolean shouldShowStatusBar() {
 		// The tab activity decides for itself, other activities are checked through
-		// StatusBarUtils, and a detached fragment reports false.
+		// ImmersiveUtil, and a detached fragment reports false.
 		if (getActivity() instanceof IfengTabMainActivity) {
 			return ((IfengTabMainActivity)getActivity()).isStatusBarTranslucent();
 		}
 		if (getActivity() != null) {
-			return StatusBarUtils.isTranslucent(getActivity());
+			return ImmersiveUtil.isImmersive(getActivity());
 		}
 		return false;
 	}

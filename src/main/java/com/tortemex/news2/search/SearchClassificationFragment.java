@@ -35,7 +35,7 @@ import unnamed.ApiUrls;
 import unnamed.RequestCallback;
 import unnamed.RequestManager;
 import unnamed.ImageRequest;
-import unnamed.ListLoadConfig;
+import unnamed.PageLoader;
 import unnamed.LoadStateView;
 import unnamed.RangeCheck;
 import unnamed.TitleUtil;
@@ -47,7 +47,7 @@ import unnamed.UrlBuilder;
  * ChannelRecyclerAdapter with ChannelListUnits pages. Type 3 uses SearchSubscriptionAdapter with
  * SearchSubscriptionNewList pages. Any other value leaves the adapter null and loads nothing.
  */
-public class SearchClassificationFragment extends IfengListLoadableFragment<PageEntity> implements RangeCheck<PageEntity>, PullRefreshRecyclerView.ListViewListener {
+public class SearchClassificationFragment extends IfengListLoadableFragment<PageEntity> implements RangeCheck<PageEntity>, PullRefreshRecyclerView.RefreshListener {
     private CommenRecyclerAdapter adapter;
     private String channelId;
     private String keyword;
@@ -55,7 +55,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     private int searchType = 0;
     private String refPage;
     private String tagName;
-    public ListLoadConfig pageHelper;
+    public PageLoader pageHelper;
     private LoadableViewWrapper loadStateView;
     private boolean statisticsSent = false;
 
@@ -129,7 +129,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         this.resultList = (PullRefreshRecyclerView) view.findViewById(R.id.lv_search_result_list);
         // The adapter must exist before setAdapter below.
         initAdapter();
-        ListLoadConfig pageHelperConfig = getPageHelper();
+        PageLoader pageHelperConfig = getPageHelper();
         pageHelperConfig.setEnabled(true);
         // Pull-to-refresh is disabled and onRefresh is empty, so pages only arrive through footer
         // load-more via the load config. setFooterState(2) is applied further down once no page
@@ -167,10 +167,10 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public ListLoadConfig getPageHelper() {
+    public PageLoader getPageHelper() {
         // Created lazily once; pageSize is the inherited page size.
         if (this.pageHelper == null) {
-            this.pageHelper = new ListLoadConfig(this, pageSize);
+            this.pageHelper = new PageLoader(this, pageSize);
         }
         return this.pageHelper;
     }

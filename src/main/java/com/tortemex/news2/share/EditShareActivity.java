@@ -38,7 +38,6 @@ import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.ShareContent;
 import unnamed.ShareMessageHandler;
-import unnamed.ShareTarget;
 
 /**
  * Edit screen for a Sina Weibo share. The content comes from the ActivityResultDispatcher
@@ -386,7 +385,7 @@ public class EditShareActivity extends Activity {
     						
     					    loginHelper = new LoginHelper(EditShareActivity.this);
     					    
-    						loginHelper.login(new ShareTarget(EditShareActivity.this, "sina"),false);
+    						loginHelper.login(new ShareResultListener(EditShareActivity.this, "sina"),false);
     					}
     				}
     			}

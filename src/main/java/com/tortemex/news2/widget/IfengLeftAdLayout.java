@@ -220,8 +220,8 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
                 detailButton.setVisibility(INVISIBLE);
                 h5TopView.setVisibility(GONE);
             }
-            File rootFolder = fileCache.getRootFolder("negative");
-            File adIndex = fileCache.getIndexFile(fileCache.getRootFolder("negative"));
+            File rootFolder = fileCache.getAdDir("negative");
+            File adIndex = fileCache.findIndexHtml(fileCache.getAdDir("negative"));
             if (adIndex == null) {
                 detailButton.setVisibility(INVISIBLE);//没有H5的情况下屏蔽掉info入口
             } else {

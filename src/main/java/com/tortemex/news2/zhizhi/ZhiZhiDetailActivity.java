@@ -900,10 +900,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     private void loadDownloadedList() {
-        DownloadManager.get().queryList("audio", false, false,
-                new DownloadManager.DownloadListCallback() {
+        DownloadManager.getInstance().loadDownloads("audio", false, false,
+                new DownloadManager.ListCallback() {
                     @Override
-                    public void onResult(final List<DownloadInfo> list) {
+                    public void onListLoaded(final List<DownloadInfo> list) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -51,7 +51,7 @@ import unnamed.CommentEffectHelper;
 import unnamed.DislikeRecord;
 import unnamed.DeviceInfo;
 import unnamed.InfoFlowUtils;
-import unnamed.ReadStatusUtil;
+import unnamed.ReadTimingBridge;
 import unnamed.TextFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.SubscribeManager;
@@ -455,7 +455,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             if (data == null || TextUtils.isEmpty(data.getDocumentId())) {
                 return;
             }
-            final boolean read = ReadStatusUtil.isRead(data.getDocumentId());
+            final boolean read = ReadTimingBridge.isReaded(data.getDocumentId());
             if (titleTv != null) {
                 // The read state is taken at bind time, and the colour is applied 100 ms later.
                 titleTv.postDelayed(new Runnable() {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Outcome of an upgrade check: for each upgrade type, whether there is an upgrade and how urgent
- * it is, and where its package is downloaded from.
+ * it is, and where its package is downloaded from; with the prompt text and a notice.
  */
 public class UpgradeResult {
 
@@ -17,6 +17,9 @@ public class UpgradeResult {
 
     private final Map<UpgradeType, Status> statuses = new EnumMap<UpgradeType, Status>(UpgradeType.class);
     private final Map<UpgradeType, String> urls = new EnumMap<UpgradeType, String>(UpgradeType.class);
+
+    private String message;
+    private String noticeText;
 
     public void put(UpgradeType type, Status status, String url) {
         statuses.put(type, status);
@@ -31,5 +34,23 @@ public class UpgradeResult {
 
     public String getUrl(UpgradeType type) {
         return urls.get(type);
+    }
+
+    /** The text of the upgrade prompt, if the check gave one. */
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /** A notice to show when there is no upgrade to offer. */
+    public String getNoticeText() {
+        return noticeText;
+    }
+
+    public void setNoticeText(String noticeText) {
+        this.noticeText = noticeText;
     }
 }

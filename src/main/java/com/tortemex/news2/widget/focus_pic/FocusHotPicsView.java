@@ -217,7 +217,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
                     .start();
 
             // 链接已被处理时不再继续跳转
-            if (new LinkHandler().handleLink(getContext(), item.getLink())) {
+            if (new LinkHandler().handle(getContext(), item.getLink())) {
                 return;
             }
             CommentEffectHelper.sendAsyncClick(item.getAsync_click(), item.getLink());

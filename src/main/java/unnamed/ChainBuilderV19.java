@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.transition.TransitionSet;
+
+/**
+ * The set of SdkAdaptiveTransition on android.transition: a platform TransitionSet holding the
+ * platform transitions of the added AnimatorApi19 implementations.
+ */
+@TargetApi(19)
+class ChainBuilderV19 extends AnimatorApi19 implements Builder {
+
+    private final TransitionSet transitionSet = new TransitionSet();
+
+    public ChainBuilderV19(AnimationCreator creator) {
+        init(creator, transitionSet);
+    }
+
+    @Override
+    public Builder addLevel(int ordering) {
+        transitionSet.setOrdering(ordering);
+        return this;
+    }
+
+    @Override
+    public Builder addLevel(AnimatorImpl item) {
+        transitionSet.addTransition(((AnimatorApi19) item).transition);
+        return this;
+    }
+}

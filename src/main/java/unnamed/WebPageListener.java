@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a fragment that shows a web page (WebFragment).
+ */
+public interface WebPageListener {
+}
