@@ -26,8 +26,35 @@ public class ChannelManager {
 
     private ChannelDao channelDao;
 
+    private static ChannelManager instance;
+
     public ChannelManager() {
         channelDao = new ChannelDao();
+    }
+
+    public static synchronized ChannelManager getInstance() {
+        if (instance == null) {
+            instance = new ChannelManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Stores the channel's row as the channel now stands, replacing the row with its channel id.
+     */
+    public void updateChannel(Channel channel) {
+        ArrayList<Channel> channels = new ArrayList<Channel>();
+        channels.add(channel);
+        channelDao.saveChannels(channels);
+    }
+
+    /**
+     * A fixed or favorite channel stays subscribed: its row is stored as a default channel, at
+     * its order.
+     */
+    public void updateFixedChannel(Channel channel) {
+        channel.setChType("default_channel");
+        updateChannel(channel);
     }
 
     public boolean isDefaultChannelFull() {

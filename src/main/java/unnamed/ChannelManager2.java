@@ -45,10 +45,10 @@ public class ChannelManager2 {
     public static synchronized void uploadChannels() {
         String url = UrlBuilder.build(AppConfig.publishTime);
 
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserAccountStore.getInstance().isLoggedIn()) {
             // The guid and token are appended only for a logged-in user, as they stand with no URL
             // encoding.
-            url += "&guid=" + UserManager.getInstance().getString("uid") + "&token=" + UserManager.getInstance().getString("token");
+            url += "&guid=" + UserAccountStore.getInstance().getString("uid") + "&token=" + UserAccountStore.getInstance().getString("token");
         }
         HashMap<String, String> postParameters = new HashMap<>();
 
@@ -94,7 +94,7 @@ public class ChannelManager2 {
      */
     public static synchronized void downloadChannels(final boolean upload) {
         String url = UrlBuilder.build(AppConfig.authorId);
-        final String userId = UserManager.getInstance().getString("uid");
+        final String userId = UserAccountStore.getInstance().getString("uid");
         if (!TextUtils.isEmpty(userId)) {
             url += "&guid=" + userId;
         }

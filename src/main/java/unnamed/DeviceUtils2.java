@@ -33,10 +33,13 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import com.google.gson.Gson;
 
 @NBSInstrumented
@@ -135,7 +138,7 @@ public class DeviceUtils2 {
     public static String getWifiInfoParam(Context context) throws Exception {
         String wifiInfo = "";
         if(NetworkUtils.isWifi() && context != null) {
-            WifiScanList myScanList = new WifiScanList();
+            List<Map<String, Object>> myScanList = new ArrayList<Map<String, Object>>();
             WifiManager wm = (WifiManager) context.getSystemService("wifi");
             final List scanList = wm.getScanResults();
             if(scanList != null && !scanList.isEmpty()) {
@@ -158,7 +161,7 @@ public class DeviceUtils2 {
                 // Keeps at most the 7 strongest results. With fewer scan results, fewer entries
                 // are written.
                 for(int info = 0; info < 7 && info < scanList.size(); ++info) {
-                    JsonRecord scanEntry = new JsonRecord();
+                    Map<String, Object> scanEntry = new HashMap<String, Object>();
                     scanEntry.put("bssid", ((ScanResult)scanList.get(info)).BSSID);
                     scanEntry.put("rssi", Integer.valueOf(((ScanResult)scanList.get(info)).level));
                     scanEntry.put("ssid", ((ScanResult)scanList.get(info)).SSID);
@@ -169,7 +172,7 @@ public class DeviceUtils2 {
                 // connection info, the JSON list is empty.
                 WifiInfo connectionInfo = wm.getConnectionInfo();
                 if(connectionInfo != null) {
-                    JsonRecord connectionEntry = new JsonRecord();
+                    Map<String, Object> connectionEntry = new HashMap<String, Object>();
                     connectionEntry.put("bssid", connectionInfo.getBSSID());
                     connectionEntry.put("rssi", Integer.valueOf(connectionInfo.getRssi()));
                     connectionEntry.put("ssid", connectionInfo.getSSID());

@@ -285,7 +285,7 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                 buffer.append("&md5=").append(StatisticUtil.encodeUtf8(DeviceInfo.getMd5(IfengNewsApp.getInstance())));
                 buffer.append("&sha1=").append(StatisticUtil.encodeUtf8(DeviceInfo.getSha1(IfengNewsApp.getInstance())));
                 buffer.append("&json=").append(StatisticUtil.encodeUtf8(json));
-                LogUtil.debug("sendInterestTag","json : " + json + " - " + DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
+                Logger.debug("sendInterestTag","json : " + json + " - " + DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
                 try {
                     // Both the success and the failure path set uploadDone. finishAnalysis
                     // therefore treats a failed upload as done.

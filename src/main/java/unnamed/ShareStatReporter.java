@@ -55,7 +55,7 @@ public class ShareStatReporter {
         if (TextUtils.isEmpty(AppConfig.phoneNumber)) {
             return;
         }
-        if (!UserManager.getInstance().isLoggedIn()) {// 未登录
+        if (!UserAccountStore.getInstance().isLoggedIn()) {// 未登录
             return;
         }
         String docUrl = "";
@@ -176,8 +176,8 @@ public class ShareStatReporter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String guid = UserManager.getInstance().getString("uid");
-        String token = UserManager.getInstance().getString("token");
+        String guid = UserAccountStore.getInstance().getString("uid");
+        String token = UserAccountStore.getInstance().getString("token");
         String os = UrlBuilder.getOs();
         String deviceid = DeviceInfo.getDeviceId(context);
         String ip = CountFormatter.getIpAddress();

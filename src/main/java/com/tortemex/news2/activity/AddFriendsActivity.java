@@ -52,7 +52,7 @@ import unnamed.UrlBuilder;
 import unnamed.AppBadgeManager;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
-import unnamed.ToastManager;
+import unnamed.ToastUtil;
 import unnamed.NetworkUtils;
 import unnamed.RangeCheck;
 import unnamed.PageLoader;
@@ -256,7 +256,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     private void uploadContacts() {
         String[] phones = readContacts();
         if (phones.length == 0) {
-            ToastManager.getInstance().show("未获取通讯录，请检查是否有权限");
+            ToastUtil.show(this, "未获取通讯录，请检查是否有权限");
         } else {
             Log.e("AddFriendsActivity", phones.toString());
             String result = new Gson().toJson(phones);

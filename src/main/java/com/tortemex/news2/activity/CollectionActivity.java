@@ -45,7 +45,6 @@ import unnamed.ImageRequest;
 import unnamed.DocIdChecker;
 import unnamed.SwipeGestureDetector;
 import unnamed.LoadableView;
-import unnamed.NewsOpener;
 import unnamed.UserAccountStore;
 import unnamed.RetryListener;
 import unnamed.UrlBuilder;
@@ -469,7 +468,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
                 if (bean.getUrl().startsWith("http://cdn.newsclient.example/res/article")) {
                     bean.setUrl(String.format(AppConfig.docUrl, bean.getDocid()));
                 }
-                NewsOpener.openDoc(CollectionActivity.this, bean.getUrl(), bean.getThumbnail(), "", Channel.NULL,
+                ActivityLauncher.startDocDetail(CollectionActivity.this, bean.getUrl(), bean.getThumbnail(), "", Channel.NULL,
                         "action.com.ifeng.news2.form_collection");
             } else if ("shortNews".equals(bean.getType())) {
                 ActivityLauncher.openShortNews(CollectionActivity.this, bean.getUrl(), StatisticUtil.StatisticPageType.sc.toString(),null);

@@ -82,7 +82,7 @@ import unnamed.AppBadgeManager;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.AudioPlayer;
-import unnamed.ViewAnimUtil;
+import unnamed.AnimationHelper;
 import unnamed.NetworkUtils;
 import unnamed.ListBaseAdapter;
 import unnamed.PageLoader;
@@ -485,7 +485,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                     if (TextUtils.isEmpty(id)) {
                         updateSubscribeIcon(false);
                     } else {
-                        ViewAnimUtil.animateClick(subscriptionImage);
+                        AnimationHelper.pulseView(subscriptionImage);
                         // The icon is refreshed from AppBadgeManager only when the call completes.
                         // A failure leaves it unchanged.
                         if (!AppBadgeManager.isFollowed(id)) {

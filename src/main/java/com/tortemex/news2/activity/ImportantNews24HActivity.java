@@ -50,14 +50,13 @@ import unnamed.DateUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
 import unnamed.NetworkUtils;
-import unnamed.NewsOpener;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.AppLogger2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.ReadTimingBridge;
-import unnamed.ViewUtil;
+import unnamed.ViewLayoutUtil;
 
 public class ImportantNews24HActivity extends AppBaseActivity implements DateSelectDialog.DateSelectListener,
         View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback<ChannelListUnits>, RetryListener,
@@ -167,7 +166,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
                 }
             }
         });
-        ViewUtil.runAfterLayout(loadableWrapper, false, new Runnable() {
+        ViewLayoutUtil.runOnPreDraw(loadableWrapper, false, new Runnable() {
             @Override
             public void run() {
                 // Fixes the wrapper and list height after layout to the screen height minus the
@@ -778,7 +777,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-        HashMap<String, Object> m = new HashMap<>();
+        HashMap<String, String> m = new HashMap<>();
         m.put("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.today.toString());
         final ChannelItemBean clickedItem = (ChannelItemBean) parent.getItemAtPosition(position);
         if (clickedItem != null) {
@@ -806,7 +805,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
                     m.put("extra.com.ifeng.news2.video.column", "columnName");
                     m.put("extra.com.ifeng.news2.video.id.type", "video");
                     m.put("extra.com.ifeng.news2.video.id.from", "channellist");
-                    NewsOpener.open(this, m, Channel.NULL, "action.com.ifeng.news2.form_24_hour");
+                    ActivityLauncher.startVideoDetail(this, m, null, Channel.NULL, "action.com.ifeng.news2.form_24_hour", null);
                 }
             } else { // 非视频新闻的点击逻辑
                 if (clickedItem.getLink() != null) {

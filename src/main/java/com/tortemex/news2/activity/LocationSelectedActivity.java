@@ -35,7 +35,7 @@ import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.LocationListAdapter;
 import unnamed.LocationHelper;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
@@ -148,12 +148,12 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
                     @Override
                     public void onLoadFinish(ImageRequest<?, ?, NeighborsInfos> request) {
-                        LogUtil.debug("requestFuzzyData", "postExecut ");
+                        Logger.debug("requestFuzzyData", "postExecut ");
                     }
 
                     @Override
                     public void onLoadSuccess(ImageRequest<?, ?, NeighborsInfos> request) {
-                        LogUtil.debug("requestFuzzyData", "loadComplete ");
+                        Logger.debug("requestFuzzyData", "loadComplete ");
 
                         // Nearby results are only used while the list is empty, so a reply that
                         // arrives after search results have been shown is dropped.
@@ -186,7 +186,7 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
                     @Override
                     public void onLoadFail(ImageRequest<?, ?, NeighborsInfos> request) {
-                        LogUtil.debug("requestFuzzyData", "loadFail ");
+                        Logger.debug("requestFuzzyData", "loadFail ");
                     }
 
                 }, NeighborsInfos.class, ApiUrls.neighborsInfosParser(), 258);

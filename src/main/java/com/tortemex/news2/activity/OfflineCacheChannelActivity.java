@@ -29,7 +29,7 @@ import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.SwipeGestureDetector;
 import unnamed.OfflineChannelAdapter;
-import unnamed.OfflineLoadListener;
+import unnamed.LoadCallback;
 import unnamed.ReadTimingBridge;
 import unnamed.ToastHelper;
 
@@ -129,15 +129,15 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         // Loads only this one channel.
         list.add(channel);
         OffLineLoadContext context = new OffLineLoadContext(list);
-        context.setLoadListener(new OfflineLoadListener() {
+        context.setCallback(new LoadCallback() {
 
             @Override
-            public void onLoadStart(OffLineLoadContext context) {
+            public void onChannelStart(OffLineLoadContext context) {
 
             }
 
             @Override
-            public void onLoadProgress(OffLineLoadContext context) {
+            public void onChannelLoaded(OffLineLoadContext context) {
 
             }
 
@@ -171,7 +171,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
             }
 
             @Override
-            public void onLoadFail(OffLineLoadContext context) {
+            public void onLoadEmpty(OffLineLoadContext context) {
                 ToastHelper.getInstance(OfflineCacheChannelActivity.this).show(R.drawable.offline_unload,
                         getResources().getString(R.string.offline_page_toast_title),
                         getResources().getString(R.string.offline_page_toast_content));

@@ -42,9 +42,9 @@ import unnamed.DialogUtil;
 import unnamed.AppPrefs;
 import unnamed.ReadTimingBridge;
 import unnamed.ToastHelper;
-import unnamed.OfflineLoadingPopup;
+import unnamed.OfflinePopupWindow;
 import unnamed.NetworkUtils;
-import unnamed.OfflineLoadListener;
+import unnamed.LoadCallback;
 import unnamed.OfflineUtils;
 import unnamed.SwipeGestureDetector;
 import unnamed.FlingListener2;
@@ -62,7 +62,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
      */
     private ListView channelList;
     private OfflineListAdapter channelAdapter;
-    private OfflineLoadingPopup loadingPopup;
+    private OfflinePopupWindow loadingPopup;
     private LinearLayout tipsContainer;
     private View tipsView;
     private TextView recommendNumText;
@@ -299,11 +299,11 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         lightBackground.setVisibility(View.VISIBLE);
         // Reuses a popup that is already showing instead of stacking a second one.
         if (loadingPopup == null || !loadingPopup.isShowing()) {
-            loadingPopup = new OfflineLoadingPopup(OfflineCachingActivity.this);
+            loadingPopup = new OfflinePopupWindow(OfflineCachingActivity.this);
             loadingPopup.showAtLocation(tipsContainer, Gravity.BOTTOM, 0, 0);
-            loadingPopup.setOnCloseListener(new OfflineLoadingPopup.OnCloseListener() {
+            loadingPopup.setOnCancelListener(new OfflinePopupWindow.OnCancelListener() {
                 @Override
-                public void onClose(View v) {
+                public void onCancel(View v) {
                     if (lightBackground != null)
                         lightBackground.setVisibility(View.GONE);
                 }
@@ -311,9 +311,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         }
         OffLineLoadContext context = new OffLineLoadContext();
         context.setLocalOnly(true);
-        context.setListener(new OfflineLoadListener() {
+        context.setCallback(new LoadCallback() {
             @Override
-            public void onComplete(OffLineLoadContext context) {
+            public void onLoadComplete(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
                     fillItemList(context.getChannelArticles());
@@ -325,7 +325,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
 
             @Override
-            public void onFailed(OffLineLoadContext context) {
+            public void onLoadEmpty(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
                     channelAdapter.notifyDataSetChanged();
@@ -334,11 +334,11 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             }
 
             @Override
-            public void onProgress(OffLineLoadContext context) {
+            public void onChannelLoaded(OffLineLoadContext context) {
             }
 
             @Override
-            public void onChannelLoading(OffLineLoadContext context) {
+            public void onChannelStart(OffLineLoadContext context) {
             }
 
         });
@@ -354,9 +354,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         lightBackground.setVisibility(View.VISIBLE);
         OffLineLoadContext context = new OffLineLoadContext();
         context.setLocalOnly(true);
-        context.setListener(new OfflineLoadListener() {
+        context.setCallback(new LoadCallback() {
             @Override
-            public void onComplete(OffLineLoadContext context) {
+            public void onLoadComplete(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
                     isListMode = true;
@@ -367,7 +367,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
 
             @Override
-            public void onFailed(OffLineLoadContext context) {
+            public void onLoadEmpty(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
                     channelAdapter.notifyDataSetChanged();
@@ -375,11 +375,11 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             }
 
             @Override
-            public void onProgress(OffLineLoadContext context) {
+            public void onChannelLoaded(OffLineLoadContext context) {
             }
 
             @Override
-            public void onChannelLoading(OffLineLoadContext context) {
+            public void onChannelStart(OffLineLoadContext context) {
             }
 
         });
@@ -398,11 +398,11 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (loadingPopup == null || !loadingPopup.isShowing()) {
-                            loadingPopup = new OfflineLoadingPopup(OfflineCachingActivity.this);
+                            loadingPopup = new OfflinePopupWindow(OfflineCachingActivity.this);
                             loadingPopup.showAtLocation(tipsContainer, Gravity.BOTTOM, 0, 0);
-                            loadingPopup.setOnCloseListener(new OfflineLoadingPopup.OnCloseListener() {
+                            loadingPopup.setOnCancelListener(new OfflinePopupWindow.OnCancelListener() {
                                 @Override
-                                public void onClose(View v) {
+                                public void onCancel(View v) {
                                     if (lightBackground != null)
                                         lightBackground.setVisibility(View.GONE);
                                 }
@@ -428,9 +428,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         lightBackground.setVisibility(View.VISIBLE);
         OffLineLoadContext context = new OffLineLoadContext();
         context.setLocalOnly(true);
-        context.setListener(new OfflineLoadListener() {
+        context.setCallback(new LoadCallback() {
             @Override
-            public void onComplete(OffLineLoadContext context) {
+            public void onLoadComplete(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
                     fillItemList(context.getChannelArticles());
@@ -443,7 +443,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
 
             @Override
-            public void onFailed(OffLineLoadContext context) {
+            public void onLoadEmpty(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
                     channelAdapter.notifyDataSetChanged();
@@ -453,11 +453,11 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             }
 
             @Override
-            public void onProgress(OffLineLoadContext context) {
+            public void onChannelLoaded(OffLineLoadContext context) {
             }
 
             @Override
-            public void onChannelLoading(OffLineLoadContext context) {
+            public void onChannelStart(OffLineLoadContext context) {
             }
 
         });
@@ -472,9 +472,9 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private void downloadChannels(final int source) {
         OffLineLoadContext context = new OffLineLoadContext();
         context.setLocalOnly(false);
-        context.setListener(new OfflineLoadListener() {
+        context.setCallback(new LoadCallback() {
             @Override
-            public void onComplete(OffLineLoadContext context) {
+            public void onLoadComplete(OffLineLoadContext context) {
                 isListMode = true;
                 channelList.setVisibility(View.VISIBLE);
                 if (loadingPopup != null && loadingPopup.isShowing()) {
@@ -509,16 +509,16 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             }
 
             @Override
-            public void onProgress(OffLineLoadContext context) {
+            public void onChannelLoaded(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     if (loadingPopup != null && loadingPopup.isShowing()) {
-                        loadingPopup.setTotalProgress(context.getTotalProgress());
+                        loadingPopup.setDownloadNum(context.getTotalProgress());
                     }
                 }
             }
 
             @Override
-            public void onFailed(OffLineLoadContext context) {
+            public void onLoadEmpty(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     if (loadingPopup != null && loadingPopup.isShowing()) {
                         loadingPopup.dismiss();
@@ -535,11 +535,11 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             }
 
             @Override
-            public void onChannelLoading(OffLineLoadContext context) {
+            public void onChannelStart(OffLineLoadContext context) {
                 Channel channel = context.getCurrentChannel();
                 if (loadingPopup != null && loadingPopup.isShowing() && channel != null) {
                     loadingPopup.setChannelName(channel.getChannelName());
-                    loadingPopup.setChannelProgress(context.getChannelProgress());
+                    loadingPopup.setProgress(context.getChannelProgress());
                 }
             }
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.DateUtil;
 import unnamed.PushUtils;
-import unnamed.ResizeAnimation;
+import unnamed.ViewResizeAnimation;
 import unnamed.ToastHelper;
 
 /**
@@ -521,7 +521,7 @@ public class PushPassThroughActivity extends Activity implements Animation.Anima
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateContentIn() {
         int finalWidth = screenWidth - layoutMargin;
-        ResizeAnimation scaleAnimation = new ResizeAnimation(500);
+        ViewResizeAnimation scaleAnimation = new ViewResizeAnimation(500);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

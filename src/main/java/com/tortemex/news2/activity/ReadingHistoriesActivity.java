@@ -61,12 +61,12 @@ import unnamed.DeviceInfo;
 import unnamed.SwipeGestureDetector;
 import unnamed.FlingListener2;
 import unnamed.CalendarAdapter2;
-import unnamed.NewsOpener;
+import unnamed.ActivityLauncher;
 import unnamed.UserAccountStore;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
-import unnamed.ViewAnimationHelper;
+import unnamed.FlipAnimationHelper;
 import unnamed.CalendarAdapter;
 
 public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestCallback<List<ChannelItemBean>>, FlingListener2 {
@@ -456,9 +456,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
      */
     private void toggleCalendarMode() {
         selectedView = null;
-        ViewAnimationHelper.toggle(new ViewAnimationHelper.Callback() {
+        FlipAnimationHelper.flip(new FlipAnimationHelper.OnFlipListener() {
             @Override
-            public void onTransition(View view) {
+            public void onFlipEnd(View view) {
                 // Week to month: animates from the grid's current height (the week adapter's
                 // reported height if not laid out yet) to weekHeight, and installs the month
                 // adapter only when the animation ends, so until then the grid still counts as
@@ -674,7 +674,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
 
             } else {
                 // Outside edit mode the entry's linked URL is opened.
-                NewsOpener.open(this, reading.getLinkedUrl(), null, "", Channel.NULL, "action.com.ifeng.news2.form_collection");
+                ActivityLauncher.startDocDetail(this, reading.getLinkedUrl(), null, "", Channel.NULL, "action.com.ifeng.news2.form_collection");
             }
         }
     }

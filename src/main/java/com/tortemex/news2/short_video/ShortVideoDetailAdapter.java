@@ -51,10 +51,12 @@ import unnamed.PraiseStateCache;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.ShortVideoUtil;
-import unnamed.SmallVideoViewUtil;
+import unnamed.SmallVideoUtil;
+import unnamed.VideoUtils;
+import unnamed.FreshNewsViews;
 import unnamed.UrlConstants;
 import unnamed.VideoItemListener;
-import unnamed.VideoStateHelper;
+import unnamed.VideoPlayerView;
 import unnamed.SubscribeManager;
 
 /**
@@ -63,7 +65,7 @@ import unnamed.SubscribeManager;
  */
 public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
-    protected VideoStateHelper.OnStateChangedListener stateListener;
+    protected VideoPlayerView.PlayerCallback stateListener;
     /**
      * Delegates to createHolder, so viewType never selects a different holder.
      */
@@ -104,7 +106,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
     }
 
 
-    public void setStateListener(VideoStateHelper.OnStateChangedListener mListener) {
+    public void setStateListener(VideoPlayerView.PlayerCallback mListener) {
         this.stateListener = mListener;
     }
 
@@ -131,7 +133,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
         final int adapterType = item.getAdapterType();
         final SmallVideoDetailViewHolder holder = (SmallVideoDetailViewHolder) baseHolder;
-        VideoInfo videoInfo = ShortVideoUtil.toVideoInfo(item);
+        VideoInfo videoInfo = VideoUtils.buildVideoInfo(item);
         // The video type follows isAd(), while the row layout below follows the adapter type. The
         // two checks are made separately.
         if (item.isAd()) {
@@ -149,7 +151,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         holder.videoView.setPosition(position);
         holder.videoView.setRatioType(4);
         ShortVideoUtil.initThumbnail(getContext(), holder.thumbnailView);
-        ShortVideoUtil.loadThumbnail(getContext(), holder.thumbnailView, item.getThumbnail());
+        FreshNewsViews.loadThumbnail(getContext(), holder.thumbnailView, item.getThumbnail());
 
         // Passes the holder rather than the bound position, so the listener can read the holder's
         // current position at click time.
@@ -196,7 +198,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                SmallVideoViewUtil.openWeMediaPage(getContext(), type, finalCateid, catename, item, channel, "video");
+                SmallVideoUtil.openMediaPageDefault(getContext(), type, finalCateid, catename, item, channel, "video");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -212,14 +214,14 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                SmallVideoViewUtil.openWeMediaPageWithTag(getContext(), type, finalCateid, catename, item, channel, "video", StatisticUtil.TagId.t50.toString());
+                SmallVideoUtil.openMediaPage(getContext(), type, finalCateid, catename, item, channel, "video", StatisticUtil.TagId.t50.toString());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
         updateFollowState(isFollow, holder);
 
-        SmallVideoViewUtil.setCountText(holder.praiseCountView, praiseNum);
+        SmallVideoUtil.setCountText(holder.praiseCountView, praiseNum);
 
         // The image folder is set before the animation is loaded so images referenced by the
         // animation resolve from it.
@@ -235,11 +237,11 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
         // Ad rows make this view invisible, so normal rows must restore it.
         holder.commentCountView.setVisibility(View.VISIBLE);
-        SmallVideoViewUtil.setCountText(holder.commentCountView, item.getComments());
+        SmallVideoUtil.setCountText(holder.commentCountView, item.getComments());
 
         //分享转发
         holder.shareView.setVisibility(View.VISIBLE);
-        SmallVideoViewUtil.setCountText(holder.shareView, item.getPhvideo().getShareNum());
+        SmallVideoUtil.setCountText(holder.shareView, item.getPhvideo().getShareNum());
         holder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,7 +358,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             }
         });
 
-        SmallVideoViewUtil.setCountText(holder.praiseCountView, praiseNum);
+        SmallVideoUtil.setCountText(holder.praiseCountView, praiseNum);
 
         holder.praiseAnimationView.setImageAssetsFolder("images/");
         String praiseIconUrl = AppConfig.isNightMode ? "lottie/smallvideodislike_night.json" : "lottie/smallvideodislike.json";

@@ -164,6 +164,35 @@ public class ChannelUtils {
 			return true;
 		return false;
 	}
+
+	/**
+	 * A fixed channel keeps its place at the head of the list: its stored row carries isFixed 1.
+	 */
+	public static boolean isFixedChannel(final String channelName, final String mId) {
+		Channel channel = TextUtils.isEmpty(mId) ? null : new ChannelManager().getChannelById(mId);
+		return channel != null && channel.getIsFixed() == 1;
+	}
+
+	/**
+	 * A favorite channel is one the user has subscribed, matched by name.
+	 */
+	public static boolean isFavoriteChannel(final String channelName, final String mId) {
+		return !TextUtils.isEmpty(channelName) && new ChannelManager().isSubscribedByName(channelName);
+	}
+
+	/**
+	 * A hot channel is one whose id the client configuration lists in AppConfig.hotChannels.
+	 */
+	public static boolean isHotChannel(final String channelName, final String mId) {
+		return AppConfig.hotChannels != null && !TextUtils.isEmpty(mId) && AppConfig.hotChannels.contains(mId);
+	}
+
+	/**
+	 * A banner channel is the head channel (sy), whose list opens with the focus banner.
+	 */
+	public static boolean isBannerChannel(final String channelName, final String mId) {
+		return ChannelId.sy.toString().equals(mId);
+	}
 	
 	/**
 	 * A null channel, or one whose id is any of the listed ChannelId values, is not subscribable.

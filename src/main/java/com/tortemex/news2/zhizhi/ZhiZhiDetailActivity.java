@@ -64,7 +64,7 @@ import unnamed.UserAccountStore;
 import unnamed.ShareDialog;
 import unnamed.ShareMessageHandler;
 import unnamed.ToastHelper;
-import unnamed.ViewAnimUtil;
+import unnamed.AnimationHelper;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import unnamed.PlayListAdapter;
 import unnamed.PlayerListener;
@@ -267,13 +267,13 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                         if (isPlaying) {
                             topPlayAnimation.start();
                         }
-                        ViewAnimUtil.animateVisible(topCenterContainer, true);
+                        AnimationHelper.crossFade(topCenterContainer, true);
                     }
                 }
 
             } else {
                 if (topCenterContainer.getVisibility() == View.VISIBLE) {
-                    ViewAnimUtil.animateVisible(topCenterContainer, false);
+                    AnimationHelper.crossFade(topCenterContainer, false);
                     initGifDrawable();
                     if (topPlayAnimation != null) {
                         topPlayAnimation.stop();
@@ -1460,7 +1460,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 return;
             }
 
-            ViewAnimUtil.pulse(subscriptionIcon);
+            AnimationHelper.pulseView(subscriptionIcon);
 
             final String followPid = pid;
             AppBadgeManager.FollowCallback callback = new AppBadgeManager.FollowCallback() {
@@ -1505,9 +1505,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     private void togglePlayList(boolean isShow) {
         if (isShow) {
-            ViewAnimUtil.slideIn(this, playListBg, playListLayout);
+            AnimationHelper.showPanel(this, playListBg, playListLayout);
         } else {
-            ViewAnimUtil.slideOut(this, playListBg, playListLayout);
+            AnimationHelper.hidePanel(this, playListBg, playListLayout);
         }
     }
 
@@ -1890,9 +1890,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         if (visible) {
             isPlaying = false;
-            ViewAnimUtil.show(purchaseLayout);
+            AnimationHelper.fadeIn(purchaseLayout);
         } else {
-            ViewAnimUtil.hide(purchaseLayout);
+            AnimationHelper.fadeOut(purchaseLayout);
         }
     }
 

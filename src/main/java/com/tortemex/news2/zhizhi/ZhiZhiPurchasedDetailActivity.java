@@ -321,7 +321,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     }
 
     private synchronized void fetchAlbum(String url) {
-        ZhiZhiRequestHelper.request(url, new RequestCallback() {
+        ZhiZhiRequestHelper.request(url, new ZhiZhiRequestHelper.Callback() {
             @Override
             public void onError(Object error) {
                 onAlbumFailed((AlbumData) error);

@@ -83,7 +83,7 @@ import unnamed.ThirdPartyLoginManager;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
-import unnamed.UserIdHelper;
+import unnamed.ShareStorage;
 
 public class AccountLoginActivity extends AppBaseActivity
         implements CaptchaSender.SendCallback,CaptchaHelper.CaptchaListener,
@@ -808,7 +808,7 @@ public class AccountLoginActivity extends AppBaseActivity
             String userName = getUserName(callbackUnit);
             String nicknameStatus = callbackUnit.getData().getNicknameStatus();
             String userDesc = callbackUnit.getData().getUserDesc();
-            String openId = UserIdHelper.getOpenId(this, "");
+            String openId = ShareStorage.getOpenId(this, "");
             //处理cj参数
             HashMap<String,String> params = new HashMap<String,String>();
 

@@ -39,7 +39,7 @@ import unnamed.DisplayUtil;
 import unnamed.LoadableView;
 import unnamed.LogUtils;
 import unnamed.UrlBuilder;
-import unnamed.UserManager;
+import unnamed.UserAccountStore;
 import unnamed.ApiUrls;
 import unnamed.EventRecorder;
 import unnamed.ScreenModeUtil;
@@ -336,7 +336,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
 
     private void requestChannels() {
         String url = UrlBuilder.build(AppConfig.authorId);
-        String guid = UserManager.getInstance().getString("uid");
+        String guid = UserAccountStore.getInstance().getString("uid");
         if (!TextUtils.isEmpty(guid)) {
             // guid is appended only when present; without it the URL is used as built.
             url += "&guid=" + guid;
