@@ -27,4 +27,12 @@ public class PushTagManager {
 
     public void pause() {
     }
+
+    /** No OPPO push service here, so push is never supported. */
+    public static boolean isSupportPush(Context context) {
+        return false;
+    }
+
+    public void openNotificationSettings() {
+    }
 }

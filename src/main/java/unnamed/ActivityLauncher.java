@@ -7,7 +7,9 @@ import android.os.Bundle;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
+import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
 
 import java.util.HashMap;
@@ -42,6 +44,30 @@ public class ActivityLauncher {
 
         ((Activity) context).startActivity(intentDocDetail);
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    /**
+     * Back to the main tab screen: a page opened from outside (push, link, widget) returns there.
+     */
+    public static void startHome(Context context) {
+        Intent intent = new Intent(context, IfengTabMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The comment rules page, shown in the app's web page.
+     */
+    public static void startPolicy(Context context) {
+        Intent intent = new Intent(context, MallDetailActivity.class);
+        intent.putExtra("URL", "https://comment.news.example/policy");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void startSportLive(Context context, String docOrExtId) {

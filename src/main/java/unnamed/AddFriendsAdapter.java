@@ -47,7 +47,7 @@ public class AddFriendsAdapter extends ListAdapter2<AddFriendsItem> {
     protected int getLayoutId(int position) {
         // Uses the same type as bindView, so a recycled view always matches its delegate's layout.
         int itemViewType = getItemViewType(position);
-        final int layoutId = AddFriendsItemDelegate.forType(itemViewType).getLayoutResId();
+        final int layoutId = BaseItemDelegate.forType(itemViewType).getLayoutResId();
         return layoutId;
     }
 
@@ -55,7 +55,7 @@ public class AddFriendsAdapter extends ListAdapter2<AddFriendsItem> {
     protected void bindView(int position, View view) {
         int itemViewType = getItemViewType(position);
 
-        AddFriendsItemDelegate.forType(itemViewType).bindView(activity, view, this, position, getItem(position));
+        BaseItemDelegate.forType(itemViewType).bindView(activity, view, this, position, getItem(position));
     }
 
     public void setListener(OnItemActionListener listener) {

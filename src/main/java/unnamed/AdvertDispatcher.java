@@ -54,7 +54,7 @@ public class AdvertDispatcher {
         this.context = context;
         this.taskQueue.initFiles(this.context);
         config.osVersion = Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE;
-        config.appVersion = DeviceUtils.getAppVersion(context);
+        config.appVersion = DeviceInfo.getVersionName(context);
         DisplayMetrics screenSize = context.getResources().getDisplayMetrics();
         config.screenSize = String.format("%d*%d", Integer.valueOf(screenSize.widthPixels), Integer.valueOf(screenSize.heightPixels));
         this.taskQueue.init(config, context);

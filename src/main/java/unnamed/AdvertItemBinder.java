@@ -15,7 +15,7 @@ import com.tortemex.news2.util.StatisticUtil;
  */
 public class AdvertItemBinder extends ChannelListDelegate{
     @Override
-    public void bindData(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object,Channel channel) {
+    public void bindItem(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object,Channel channel) {
         // The holder must be the EmptyViewHolder made by createViewHolder, or this cast fails.
         bindAdvert(context,rootView, (EmptyViewHolder) viewHolder,position,object,channel);
     }

@@ -197,7 +197,7 @@ public class AdvertTaskQueue {
                     String url = (String) iterator.next();
                     IFAdvertTask task = new IFAdvertTask();
                     // Only the exact text "UID=[phone_udid]" is replaced, using the encoded imei.
-                    task.taskUrl = url.replace("UID=[phone_udid]", "UID=" + DeviceUtils.encodeId(config.imei));
+                    task.taskUrl = url.replace("UID=[phone_udid]", "UID=" + UrlEncodeUtil.encodeOrEmpty(config.imei));
                     task.type = "get";
                     tempList.add(task);
                 }

@@ -52,7 +52,7 @@ public class AlipayShare implements ShareChannel {
     }
 
     @Override
-    public void share(final ShareCallback task) {
+    public void share(final ShareTask task) {
         // Reset first so a result left from an earlier share is never read as this one's.
         shared = false;
         if (!api.isZFBAppInstalled()) {
@@ -113,22 +113,22 @@ public class AlipayShare implements ShareChannel {
     }
 
     @Override
-    public void shareTo(ShareCallback task, boolean shared) {
+    public void shareTo(ShareTask task, boolean shared) {
     }
 
     @Override
-    public void dispatchResult(ShareCallback task) {
+    public void dispatchResult(ShareTask task) {
 
     }
 
     @Override
-    public ShareCallback getListener() {
+    public ShareTask getListener() {
         return shareTarget;
     }
 
     @Override
-    public void setListener(ShareCallback listener) {
-        // The listener must be a ShareResultListener; any other ShareCallback throws
+    public void setListener(ShareTask listener) {
+        // The listener must be a ShareResultListener; any other ShareTask throws
         // ClassCastException.
         shareTarget = (ShareResultListener) listener;
     }
@@ -144,11 +144,11 @@ public class AlipayShare implements ShareChannel {
         mediaMessage.mediaObject = webPage;
         mediaMessage.title = title;
         mediaMessage.description = description;
-        mediaMessage.thumbData = ShareHelper.getThumbData(miniPath, activity);
+        mediaMessage.thumbData = ShareImageUtil2.getShareThumbBytes(miniPath, activity);
         //构造一个Req
         SendMessageToZFB.Req req = new SendMessageToZFB.Req();
         req.message = mediaMessage;
-        req.transaction = ShareHelper.buildTransaction("webpage");
+        req.transaction = ShareImageUtil2.appendTimestamp("webpage");
         // 调用api接口发送数据到支付宝
         return api.sendReq(req);
     }
@@ -159,12 +159,12 @@ public class AlipayShare implements ShareChannel {
         APMediaMessage msg = new APMediaMessage();
         msg.mediaObject = imageObject;
         // 设置缩略图
-        msg.thumbData = ShareHelper.getThumbData(bitmap, activity);
+        msg.thumbData = ShareImageUtil2.compressThumbBytes(bitmap, activity);
         // 构造一个Req
         SendMessageToZFB.Req req = new SendMessageToZFB.Req();
         req.message = msg;
         // Image shares use the "webpage" transaction prefix as well.
-        req.transaction = ShareHelper.buildTransaction("webpage");
+        req.transaction = ShareImageUtil2.appendTimestamp("webpage");
         return api.sendReq(req);
     }
 }

@@ -9,6 +9,7 @@ import com.tortemex.news2.bean.AdSubscriptionBean;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.ClientBaseConfigBean;
 import com.tortemex.news2.bean.ConfigurationInfo;
+import com.tortemex.news2.bean.SubscriptionBean;
 import com.tortemex.news2.bean.SubscriptionItem;
 import com.tortemex.news2.bean.VideoAdUnit;
 import com.tortemex.news2.bean.VideoInfo;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -647,6 +649,105 @@ public abstract class AppConfig {
     public static AdMaterial gapAdMaterial;
     public static int gapAdShowCount = 0;
     public static boolean isNightMode = false;
+
+    // Members the pages read (issue 14). Addresses point at the program's servers (*.example);
+    // a %s stands for each value the caller formats in, in the caller's order.
+    /** The pictures of the first-start guide, one page each. */
+    public static final int[] GUIDE_PAGES = {com.tortemex.news2.R.drawable.guide_page_1,
+            com.tortemex.news2.R.drawable.guide_page_2, com.tortemex.news2.R.drawable.guide_page_3};
+    /** The channels known to the app, looked up by their statistic id. */
+    public static Channel[] CHANNELS = new Channel[0];
+    public static boolean detailOpened = false;
+    public static boolean themeChanged = false;
+    public static boolean hdEnabled = false;
+    public static boolean subscriptionPageShowing = false;
+    public static boolean useCustomLogger = false;
+    public static int articleWidth = 0;
+    public static Bitmap shareBitmap = null;
+    /** The screenshot ShareScreenActivity decorates; set before it starts, cleared by it. */
+    public static Bitmap shareScreenBitmap = null;
+    public static VideoAdUnit videoAdConfig = null;
+    public static String sportLiveAdJson = null;
+    /** Post times of the last comments, for the limit of six comments a minute. */
+    public static ArrayList<Long> commentTimes = new ArrayList<Long>();
+    public static ArrayList<Long> commentPublishTimes = new ArrayList<Long>();
+    public static ArrayList<Long> publishTimes = new ArrayList<Long>();
+    public static HashSet<String> editedChannelIds = new HashSet<String>();
+    public static HashSet<String> selectedChannelNames = new HashSet<String>();
+    public static ArrayList<String> subscribedStatistics = new ArrayList<String>();
+    public static ArrayList<String> addedChannels = new ArrayList<String>();
+    public static ArrayList<SubscriptionItem> subscribedItems = new ArrayList<SubscriptionItem>();
+    /** Saved first visible positions of the lists, by list key. */
+    public static HashMap<String, String> listPositions = new HashMap<String, String>();
+    /** Pages opened in place of some users' main pages, by user id. */
+    public static HashMap<String, String> redirectUrls = new HashMap<String, String>();
+    /** Builds (environment names) in which the games entry is hidden. */
+    public static List<String> gameHiddenPublishIds = new ArrayList<String>();
+    public static final File dataCachePath = new File(newsCacheDir, ".data");
+    public static final File imageCachePath = new File(newsCacheDir, "image");
+
+    public static String docUrl = "https://api.news.example/doc?aid=%s";
+    public static String subDocUrl = "https://api.news.example/doc?aid=%s";
+    public static String docUrlFormat = "https://api.news.example/doc?aid=%s";
+    public static String commentListUrl = "https://comment.news.example/comment/list";
+    public static String commentCountUrl = "https://comment.news.example/comment/count?docurl=%s";
+    public static String commentDetailUrlFormat = "https://comment.news.example/comment/list";
+    public static String collectionUrl = "https://user.news.example/collection/list?uid=%s&token=%s&page=%s";
+    public static String searchHomeUrl = "https://search.news.example/search";
+    public static String searchRecommendUrl = "https://search.news.example/search?q=%s";
+    public static String searchResultUrl = "https://search.news.example/search?q=";
+    public static String searchUrlFormat = "https://api.news.example/search/subscription?q=%s&page=%s&pagesize=%s";
+    public static String subscriptionCategoryUrl = "https://api.news.example/subscribe/category";
+    public static String subscriptionListBaseUrl = "https://api.news.example/subscribe/category?";
+    public static String urlPrefix = "https://api.news.example/channel/square?";
+    public static String fmChannelListUrl = "https://api.news.example/fm/list?nodeId=%s&sort=%s&page=%s";
+    public static String fmAudioListUrl = "https://api.news.example/fm/album?";
+    public static String AUDIO_DETAIL_URL = "https://api.news.example/fm/album?type=detail";
+    public static String FM_PURCHASE_LIST_URL = "https://api.news.example/fm/purchased?";
+    public static String ZZ_LIST_URL = "https://api.news.example/fm/album?pid=%s&page=%s&size=%s&uid=%s";
+    public static String USER_INFO_URL = "https://user.news.example/user/info?uid=%s&token=%s&channel=%s";
+    public static String USER_CHECKING_STATE_URL = "https://user.news.example/user/checking";
+    public static String UPDATE_NICKNAME_URL = "https://user.news.example/user/nickname?token=%s&nickname=%s";
+    public static String UPLOAD_HEAD_IMAGE_URL = "https://user.news.example/user/avatar";
+    public static String CHECK_HEAD_IMAGE_URL = "https://user.news.example/user/avatar/check?token=%s&url=%s";
+    public static String CHANGE_PASSWORD_URL = "https://user.news.example/user/password";
+    public static String UPLOAD_IMAGE_URL = "https://user.news.example/upload/image";
+    public static String FORWARD_URL = "https://user.news.example/forward?uid=%s&token=%s";
+    public static String FEEDBACK_HELP_URL = "https://user.news.example/feedback/help?uid=%s&type=%s";
+    public static String feedbackUrl = "https://user.news.example/feedback?uid=%s&type=%s";
+    public static String userMainUrl = "https://user.news.example/user/main?guid=%s&page=%s&uid=%s&token=%s";
+    public static String userTitleUrl = "https://user.news.example/user/title?guid=%s";
+    public static String reportUrl = "https://user.news.example/report?id=%s&type=%s&name=%s";
+    public static String accusationUrl = "https://user.news.example/report";
+    public static String publishUrl = "https://user.news.example/publish";
+    public static String publishThemeUrl = "https://user.news.example/publish/theme";
+    public static String ssoLoginUrl = "https://user.news.example/user/login";
+    public static String redPackageUrl = "https://user.news.example/redpackage";
+    public static String duibaLoginUrl = "https://user.news.example/mall/login";
+    public static String contactFriendsUrl = "https://user.news.example/friends/contacts";
+    public static String recommendFriendsUrl = "https://user.news.example/friends/recommend";
+    public static String readedPlaceUrl = "https://user.news.example/history/place?size=%s";
+    public static String CITY_LIST_URL = "https://api.news.example/city/list";
+    public static String HOUSE_CITY_LIST_URL = "https://api.news.example/city/list?type=house";
+    public static String nearbyUrlFormat = "https://api.news.example/location/nearby?lng=%s&lat=%s";
+    public static String fuzzySearchUrlFormat = "https://api.news.example/location/search?city=%s&q=%s";
+    public static String importantNewsUrl = "https://api.news.example/list?id=important&date=%s";
+    public static String wonderfulMomentUrl = "https://api.news.example/list?id=wonderful";
+    public static String themeListUrl = "https://api.news.example/list?theme=%s";
+    public static String videoDetailUrl = "https://api.news.example/video/detail?guid=%s";
+    public static String columnVideoListUrl = "https://api.news.example/video/column?name=%s&start=%s";
+    public static String videoColumnsUrl = "https://api.news.example/video/columns";
+    public static String videoAdConfigUrl = "https://ad.news.example/video/config";
+    public static String videoAdUnitUrl = "https://ad.news.example/video/unit";
+    public static String m3u8KeyUrl = "https://api.news.example/video/key";
+    public static String addDanmakuUrl = "https://api.news.example/danmaku/add";
+    public static String sportLiveApiBase = "https://sports.news.example/";
+    public static String sportLiveShareUrl = "https://sports.news.example/share";
+    public static String sportLiveNewsUrl = "https://sports.news.example/news?channel=%s";
+    public static String matchDataUrl = "https://sports.news.example/data?matchid=%s";
+    public static String marketPriceUrl = "https://auto.news.example/price";
+    public static String motosHotUrl = "https://auto.news.example/hot";
+    public static String tmBuyUrl = "https://auto.news.example/buy";
     public static Channel jumpChannel;
     public static String jumpChannelUrl = null;
     /**
@@ -687,5 +788,76 @@ public abstract class AppConfig {
     public static String launchMode = "normal";
     public static String serverTimeUrl = null;
     public static long serverTime = 0;
-}
 
+    // filled from config.txt by ConfigLoader
+    public static String bindAvatar = null;
+    public static String bindEmail = null;
+    public static String bindNickname = null;
+    public static String bindPhone = null;
+    public static String docStatusUrl = null;
+    public static String emailAddress = null;
+    public static String inviterId = null;
+    public static String lastLoginType = null;
+    public static String loginMethod = null;
+    public static String loginTimestamp = null;
+    public static String logoutReason = null;
+    public static String phoneNumber = null;
+    public static String qqOpenId = null;
+    public static String qqToken = null;
+    public static String rankCount = null;
+    public static String rankRegion = null;
+    public static String rankSeason = null;
+    public static String rankSubtitle = null;
+    public static String rankTag = null;
+    public static String rankUrl = null;
+    public static String rankVersion = null;
+    public static String registerChannel = null;
+    public static String registerSource = null;
+    public static String taskFootnote = null;
+    public static String taskGroup = null;
+    public static String taskHint = null;
+    public static String taskIcon = null;
+    public static String taskStatus = null;
+    public static String taskTag = null;
+    public static String taskTitle = null;
+    public static String taskUrl = null;
+    public static String upgradeUrl = null;
+    public static String urlOlympicRanking = null;
+    public static String wechatToken = null;
+    public static String wechatUnionId = null;
+    public static String weiboToken = null;
+    public static String weiboUid = null;
+
+    // the channel lists
+    /**
+     * The user's channel subscription: subscribed and more channels in their order.
+     */
+    public static SubscriptionBean subscriptionBean = new SubscriptionBean();
+    public static String dynamicChannelUrl = null;
+    public static int dynamicChannelPosition = 0;
+    public static String provinceListUrl = null;
+    public static String themeChannelUrl = null;
+    /**
+     * A channel list loaded ahead for the channel that opens first: handed to that channel's
+     * first load once, then cleared.
+     */
+    public static Channel cachedChannel = null;
+    public static ChannelListUnits cachedUnits = null;
+    public static String cachedKey = null;
+    public static boolean cachedFresh = false;
+    /**
+     * Channels whose city switch bar has been seen in this run.
+     */
+    public static ArrayList<String> recordedChannels = new ArrayList<String>();
+    public static String blockUrl = null;
+    public static String switchCityMode = null;
+    public static String retainNewsNum = null;
+    public static String weatherUrl = null;
+    public static String sportMatchUrl = null;
+    public static String relativeVideoUrl = null;
+    public static String olympicAdUrl = null;
+    public static boolean insertRelativeVideo = false;
+    public static long readTaskMinMillis = 0;
+    public static boolean autoPlayNext = false;
+    public static int autoPlayNextMax = 0;
+}

@@ -43,7 +43,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
     }
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object bean, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object bean, Channel channel) {
         // The cast only holds for holders made by createViewHolder; any other holder type throws
         // ClassCastException.
         bindHolder(context, itemView, (BroadcastViewHolder) holder, position, bean, channel);

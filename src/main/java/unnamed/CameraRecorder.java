@@ -53,18 +53,18 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 // 10000.
                 if (remainingMillis / 1000 == 10) {
                     if (listener != null) {
-                        listener.showTip("剩余拍摄时间10s");
+                        listener.onStringValue("剩余拍摄时间10s");
                     }
                 }
 
                 if (listener != null) {
-                    listener.onTimeLeft(remainingMillis);
+                    listener.onIntValue(remainingMillis);
                 }
 
                 // The exact zero test holds only because the start value is a multiple of 1000.
                 if (remainingMillis == 0) {
                     if (listener != null) {
-                        listener.onTimeUp();
+                        listener.onComplete();
                     }
                     handler.removeMessages(0);
                 } else {
@@ -120,7 +120,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
         if (outputFile == null) {
             if (listener != null) {
-                listener.onError("抱歉，没有找到可存储视频的空间");
+                listener.onStringCode("抱歉，没有找到可存储视频的空间");
             }
 
             // With no storage, videoPath becomes null and any recording is stopped.
@@ -185,7 +185,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 recorder.start();
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.onError("照相机启动失败");
+                    listener.onStringCode("照相机启动失败");
                 }
 
                 stopRecording();
@@ -356,7 +356,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
         } catch (Exception e) {
             // After a failure the error is reported and both paths are cleared.
             if (listener != null) {
-                listener.onError("照相机启动失败");
+                listener.onStringCode("照相机启动失败");
             }
             videoPath = null;
             photoPath = null;

@@ -33,7 +33,7 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
     }
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object bean, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object bean, Channel channel) {
         bindHolder(context, itemView, (AdvWrapperViewHolder) holder, position, bean, channel);
     }
 

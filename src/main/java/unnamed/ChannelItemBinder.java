@@ -160,7 +160,7 @@ public class ChannelItemBinder {
             baseViewHolder = new VideoLeftAdHolder(view);
         }
         if (baseViewHolder != null) {
-            baseViewHolder.setSelectable(false);
+            baseViewHolder.setIsRecyclable(false);
         }
         return baseViewHolder;
     }
@@ -216,14 +216,14 @@ public class ChannelItemBinder {
                     ChannelItemBean channelItemBean = (ChannelItemBean) item;
                     String length = channelItemBean.getPhvideo().getLength();
                     if (!TextUtils.isEmpty(length)) {
-                        holder.videoLength.setVisibility(View.VISIBLE);
-                        holder.videoLength.setText(length);
+                        holder.videoDuration.setVisibility(View.VISIBLE);
+                        holder.videoDuration.setText(length);
                     } else {
-                        holder.videoLength.setVisibility(View.GONE);
+                        holder.videoDuration.setVisibility(View.GONE);
                     }
                 }
             } else {
-                holder.videoLength.setVisibility(View.GONE);
+                holder.videoDuration.setVisibility(View.GONE);
             }
 
             if ("text_live".equals(type)) {
@@ -345,28 +345,28 @@ public class ChannelItemBinder {
             thumbnail = articleItem.getImage();
             showType = articleItem.getShowType();
         } else {
-            holder.thumbnailsLayout.setVisibility(View.GONE);
-            holder.smallIcon.setVisibility(View.GONE);
+            holder.thumbnails.setVisibility(View.GONE);
+            holder.typeIcon.setVisibility(View.GONE);
             return;
         }
 
         if (style != null) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.labelLayout.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageNumContainer.getLayoutParams();
             if ("1".equals(showType)) {//大图模式
                 layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.ll_big_thumbnail);
                 layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ll_big_thumbnail);
-                holder.bigThumbnailLayout.setVisibility(View.VISIBLE);
-                holder.thumbnailsLayout.setVisibility(View.GONE);
-                holder.threeImageLayout.setVisibility(View.GONE);
+                holder.bigThumbnailContainer.setVisibility(View.VISIBLE);
+                holder.thumbnails.setVisibility(View.GONE);
+                holder.bigLeftThumbnail.setVisibility(View.GONE);
 
                 loadImageWithMode(context, holder.bigThumbnail);
                 if (holder.bigThumbnail instanceof NetWorkImageView) {
                     ((NetWorkImageView) holder.bigThumbnail).setImageUrl(thumbnail);
                 }
             } else if ("2".equals(showType)) {//三图模式
-                holder.threeImageLayout.setVisibility(View.VISIBLE);
-                holder.thumbnailsLayout.setVisibility(View.GONE);
-                holder.bigThumbnailLayout.setVisibility(View.GONE);
+                holder.bigLeftThumbnail.setVisibility(View.VISIBLE);
+                holder.thumbnails.setVisibility(View.GONE);
+                holder.bigThumbnailContainer.setVisibility(View.GONE);
 
                 if (style.getImages() != null) {
                     ArrayList<String> images = style.getImages();
@@ -374,13 +374,13 @@ public class ChannelItemBinder {
                         ImageView iv = null;
                         switch (index) {
                             case 0:
-                                iv = holder.firstImage;
+                                iv = holder.bigSlideImage;
                                 break;
                             case 1:
-                                iv = holder.secondImage;
+                                iv = holder.smallSlideImage1;
                                 break;
                             case 2:
-                                iv = holder.thirdImage;
+                                iv = holder.smallSlideImage2;
                                 break;
                             default:
                                 iv = null;
@@ -403,10 +403,10 @@ public class ChannelItemBinder {
             } else {//多图模式
                 layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.topic_thumbnails);
                 layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.topic_thumbnails);
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
-                holder.smallIcon.setVisibility(View.GONE);
-                holder.bigThumbnailLayout.setVisibility(View.GONE);
-                holder.thumbnailsLayout.setVisibility(View.VISIBLE);
+                holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                holder.typeIcon.setVisibility(View.GONE);
+                holder.bigThumbnailContainer.setVisibility(View.GONE);
+                holder.thumbnails.setVisibility(View.VISIBLE);
                 ArrayList<String> images = style.getImages();
                 if (images == null) {
                     images = new ArrayList<String>();
@@ -415,31 +415,31 @@ public class ChannelItemBinder {
 
                 //奥运频道使用三图布局
                 if (channel != null && TextUtils.equals(channel.getName(), "奥运")) {
-                    holder.thumbnailsLayout.setVisibility(View.GONE);
-                    holder.threeImageLayout.setVisibility(View.VISIBLE);
+                    holder.thumbnails.setVisibility(View.GONE);
+                    holder.bigLeftThumbnail.setVisibility(View.VISIBLE);
                 } else {
-                    holder.thumbnailsLayout.setVisibility(View.VISIBLE);
-                    holder.threeImageLayout.setVisibility(View.GONE);
+                    holder.thumbnails.setVisibility(View.VISIBLE);
+                    holder.bigLeftThumbnail.setVisibility(View.GONE);
                 }
                 for (int index = 0; index < 3; index++) {
                     ImageView iv;
                     if (channel != null && TextUtils.equals(channel.getName(), "奥运")) {
                         switch (index) {
                             case 0:
-                                iv = holder.firstImage;
+                                iv = holder.bigSlideImage;
                                 break;
                             case 1:
-                                iv = holder.secondImage;
+                                iv = holder.smallSlideImage1;
                                 break;
                             case 2:
-                                iv = holder.thirdImage;
+                                iv = holder.smallSlideImage2;
                                 break;
                             default:
                                 iv = null;
                                 break;
                         }
                     } else {
-                        iv = (ImageView) holder.thumbnailsLayout.getChildAt(index);
+                        iv = (ImageView) holder.thumbnails.getChildAt(index);
                     }
 
                     loadImageWithMode(context, iv);
@@ -456,28 +456,28 @@ public class ChannelItemBinder {
                     }
                 }
             }
-            holder.labelLayout.setLayoutParams(layoutParams);
+            holder.imageNumContainer.setLayoutParams(layoutParams);
         } else if (!TextUtils.isEmpty(thumbnail)) {//单图
             if (style != null) {
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
+                holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_small));
             } else {
-                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+                holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
             }
-            holder.thumbnailsLayout.setVisibility(View.GONE);
+            holder.thumbnails.setVisibility(View.GONE);
 
             if (channelItemBean != null) {
                 if (channelItemBean.getSmallIconResId(context) != -1
                         && channelItemBean.getSmallIconResId(context) != getPlayIconRes(context)) {
-                    holder.smallIcon.setVisibility(View.VISIBLE);
-                    holder.smallIcon.setImageResource(channelItemBean.getSmallIconResId(context));
+                    holder.typeIcon.setVisibility(View.VISIBLE);
+                    holder.typeIcon.setImageResource(channelItemBean.getSmallIconResId(context));
                 } else {
-                    holder.smallIcon.setVisibility(View.GONE);
+                    holder.typeIcon.setVisibility(View.GONE);
                 }
             }
         } else {
-            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
-            holder.thumbnailsLayout.setVisibility(View.GONE);
-            holder.smallIcon.setVisibility(View.GONE);
+            holder.leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.channel_list_new_message_title_size_big));
+            holder.thumbnails.setVisibility(View.GONE);
+            holder.typeIcon.setVisibility(View.GONE);
         }
     }
 
@@ -530,7 +530,7 @@ public class ChannelItemBinder {
                 liveTag.setTextColor(0xff868686);
                 liveTag.setBackgroundColor(0);
                 if (item instanceof ChannelItemBean) {
-                    String text = TimeFormatUtil.formatStartTime(context, ((ChannelItemBean) item).getLiveExt().getStartTimeMillis());
+                    String text = TimeFormatUtil.formatTime(context, ((ChannelItemBean) item).getLiveExt().getStartTimeMillis());
                     if (!TextUtils.isEmpty(text)) {
                         liveTag.setText(text);
                     } else {
@@ -545,25 +545,25 @@ public class ChannelItemBinder {
     }
 
     public static void bindSportsLive(Context context, Object item, ChannelItemHolder holder) {
-        holder.sportsLayout.setVisibility(View.GONE);
-        holder.sportsTypeName.setVisibility(View.GONE);
-        holder.sportsDivider.setVisibility(View.GONE);
-        holder.sportsStatus.setVisibility(View.GONE);
+        holder.sportLiveWrapper.setVisibility(View.GONE);
+        holder.sportType.setVisibility(View.GONE);
+        holder.sportLiveDivide.setVisibility(View.GONE);
+        holder.sportStatus.setVisibility(View.GONE);
 
         if (item != null && item instanceof ChannelItemBean) {
 
             ChannelItemBean articleItem = (ChannelItemBean) item;
             String type = articleItem.getType();
             if (!TextUtils.isEmpty(type) && "sports_live".equals(type)) {
-                holder.sportsLayout.setVisibility(View.VISIBLE);
-                bindSportsTypeName(context, articleItem, holder.sportsTypeName);
-                bindSportsStatus(context, articleItem, holder.sportsStatus);
-                if (!TextUtils.isEmpty(holder.sportsStatus.getText()) && !TextUtils.isEmpty(holder.sportsTypeName.getText())) {
-                    holder.sportsDivider.setVisibility(View.VISIBLE);
+                holder.sportLiveWrapper.setVisibility(View.VISIBLE);
+                bindSportsTypeName(context, articleItem, holder.sportType);
+                bindSportsStatus(context, articleItem, holder.sportStatus);
+                if (!TextUtils.isEmpty(holder.sportStatus.getText()) && !TextUtils.isEmpty(holder.sportType.getText())) {
+                    holder.sportLiveDivide.setVisibility(View.VISIBLE);
                 }
-                holder.timeText.setText("");
-                holder.typeLabel.setVisibility(View.VISIBLE);
-                holder.typeLabel.setText(context.getResources().getString(R.string.direct_seeding));
+                holder.itemTime.setText("");
+                holder.itemType.setVisibility(View.VISIBLE);
+                holder.itemType.setText(context.getResources().getString(R.string.direct_seeding));
             }
         }
     }
@@ -684,7 +684,7 @@ public class ChannelItemBinder {
             if (images == null || images.size() != 2) {
                 result = false;
             } else {
-                advertise.setImages(images.get(0), images.get(1));
+                advertise.showAd(images.get(0), images.get(1));
                 result = true;
             }
         }
@@ -1029,7 +1029,7 @@ public class ChannelItemBinder {
                     extra.putString("ifeng.page.attribute.tag", StatisticUtil.TagId.t26.toString());
                 }
 
-                if (channel != null && ChannelFragmentFactory.isKeywordChannel(channel)) {
+                if (channel != null && ChannelFragmentFactory.isFlagTwoChannel(channel)) {
                     extra.putString("sw", channel.getName());
                 }
 
@@ -1044,7 +1044,7 @@ public class ChannelItemBinder {
                 if (item.isAd()) {
                     // 广告的点击标记为t7
                     extra.putString("ifeng.page.attribute.tag", StatisticUtil.TagId.t7.toString());
-                    StatisticHelper.reportAdClick(item.getPid(), item.getAdId(), channel == null ? "" : channel.getId());
+                    StatisticHelper.recordAdClick(item.getPid(), item.getAdId(), channel == null ? "" : channel.getId());
                 }
                 String title = "wemedia".equals(item.getType()) && !TextUtils.isEmpty(item.getJumptitle()) ?
                         item.getJumptitle() : item.getTitle();
@@ -1172,7 +1172,7 @@ public class ChannelItemBinder {
             if (item.isAd()) {
                 downloadUrlsInBackground(item.getAsync_click());
                 UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByOpenAD);
-                StatisticHelper.reportAdClick(item.getPid(), item.getAdId(), channel == null ? "" : channel.getId());
+                StatisticHelper.recordAdClick(item.getPid(), item.getAdId(), channel == null ? "" : channel.getId());
             }
         } else if (data instanceof ListItem) {
             ListItem item = (ListItem) data;
@@ -1384,7 +1384,7 @@ public class ChannelItemBinder {
                 right = articleItem.getCommentsall();
             }
         } else if (item instanceof ListItem) {
-            String ctime = TimeFormatUtil.formatCtime("" + ((ListItem) item).getCtime());
+            String ctime = TimeFormatUtil.formatTime("" + ((ListItem) item).getCtime());
             left = TextUtils.isEmpty(ctime) ? TimeFormatUtil.formatUpdateTime(((ListItem) item).getUpdateTime()) : ctime;
             right = ((ListItem) item).getCommentsall();
         } else if (item instanceof ConvertBean) {
@@ -1466,7 +1466,7 @@ public class ChannelItemBinder {
      * @param itemView
      * @param position
      */
-    public static void bindTimeAndCommentOf(Context context, Object item, TextView timeAndComment, Channel channel, View itemView, int position) {
+    public static void bindClickOpenItemDefault(Context context, Object item, TextView timeAndComment, Channel channel, View itemView, int position) {
         bindDefaultClick(context, item, timeAndComment, channel, itemView, position, (Args) null);
     }
 
@@ -1590,34 +1590,34 @@ public class ChannelItemBinder {
             showRound = false;
 
             persionalizedImg.setVisibility(View.VISIBLE);
-            ThemeResourceUtil.setThemeImage(persionalizedImg, R.drawable.icon_reason_location, R.drawable.icon_reason_location_night, context);
+            SmallVideoUtil.setThemeImage(persionalizedImg, R.drawable.icon_reason_location, R.drawable.icon_reason_location_night, context);
 
             inidcatorText.setText(indicator);
-            ThemeResourceUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_six_color, R.color.recom_reason_six_color_night, context);
+            SmallVideoUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_six_color, R.color.recom_reason_six_color_night, context);
             inidcatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         } else if ("7".equals(tagType)) {
             showRound = false;
             inidcatorText.setText(indicator);
-            ThemeResourceUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_seven_color, R.color.recom_reason_seven_color_night, context);
+            SmallVideoUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_seven_color, R.color.recom_reason_seven_color_night, context);
             inidcatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         } else if ("8".equals(tagType)) {
             showRound = false;
             inidcatorText.setText(indicator);
-            ThemeResourceUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_eight_color, R.color.recom_reason_eight_color_night, context);
+            SmallVideoUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_eight_color, R.color.recom_reason_eight_color_night, context);
             inidcatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         } else if ("9".equals(tagType)) {
             showRound = false;
             inidcatorText.setText(indicator);
-            ThemeResourceUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_nine_color, R.color.recom_reason_nine_color_night, context);
+            SmallVideoUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_nine_color, R.color.recom_reason_nine_color_night, context);
             inidcatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
         } else if ("10".equals(tagType)) {
             showRound = false;
             inidcatorText.setText(indicator);
-            ThemeResourceUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_news_color, R.color.recom_reason_news_color_night, context);
+            SmallVideoUtil.setThemeTextColor(inidcatorText, R.color.recom_reason_news_color, R.color.recom_reason_news_color_night, context);
             inidcatorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         } else {
             recomReaseonTag.setVisibility(View.GONE);
@@ -1709,7 +1709,7 @@ public class ChannelItemBinder {
                 };
 
                 if (subTitle instanceof NetWorkImageView) {
-                    ((NetWorkImageView) subTitle).loadImage(advLogoUrl, target);
+                    ((NetWorkImageView) subTitle).loadUrl(advLogoUrl, target);
                 } else {
                     ImageRequest request = new ImageRequest<>(advLogoUrl, subTitle, Drawable.class, 258, context);
                     IfengNewsApp.getNetManager().display(request, target);
@@ -1770,8 +1770,8 @@ public class ChannelItemBinder {
         LiveExtBean liveExt = null;
         int defRes = R.drawable.channel_list_sport_bg;
 
-        loadImageWithMode(context, holder.leftLogo);
-        loadImageWithMode(context, holder.rightLogo);
+        loadImageWithMode(context, holder.leftThumbnail);
+        loadImageWithMode(context, holder.rightThumbnail);
 
         if (item instanceof ChannelItemBean) {
 
@@ -1784,7 +1784,7 @@ public class ChannelItemBinder {
             liveExt = articleItem.getLiveExt();
         }
 
-        holder.liveIcon.setVisibility(View.GONE);
+        holder.loadingGif.setVisibility(View.GONE);
 
         // 队名
         if (ext != null) {
@@ -1793,18 +1793,18 @@ public class ChannelItemBinder {
         }
 
         // 比赛类型与状态
-        bindSportsTypeName(context, item, holder.typeName);
+        bindSportsTypeName(context, item, holder.sportsType);
 
-        if (holder.divider != null) {
-            holder.divider.setVisibility(View.GONE);
+        if (holder.sportLiveDivide != null) {
+            holder.sportLiveDivide.setVisibility(View.GONE);
         }
 
         if (liveExt != null) {
             holder.status.setVisibility(View.VISIBLE);
             bindSportsStatus(context, item, holder.status);
-            if (!TextUtils.isEmpty(holder.status.getText()) && !TextUtils.isEmpty(holder.typeName.getText())) {
-                if (holder.divider != null) {
-                    holder.divider.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(holder.status.getText()) && !TextUtils.isEmpty(holder.sportsType.getText())) {
+                if (holder.sportLiveDivide != null) {
+                    holder.sportLiveDivide.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1818,33 +1818,33 @@ public class ChannelItemBinder {
                 Typeface font = Typeface.create(Typeface.SERIF, Typeface.NORMAL);
                 holder.rightScore.setText(ext.getRightScore());
                 holder.rightScore.setVisibility(View.VISIBLE);
-                holder.scoreSeparator.setText("-");
-                holder.scoreSeparator.setTypeface(font);
+                holder.scoreStatus.setText("-");
+                holder.scoreStatus.setTypeface(font);
                 bindSportsScore(context, item, holder);
             } else {
                 holder.leftScore.setVisibility(View.GONE);
                 Typeface font = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
                 holder.rightScore.setVisibility(View.GONE);
-                holder.scoreSeparator.setText("VS");
-                holder.scoreSeparator.setTypeface(font);
+                holder.scoreStatus.setText("VS");
+                holder.scoreStatus.setTypeface(font);
             }
         }
 
         // 队徽
         if (ext != null) {
             if (!TextUtils.isEmpty(ext.getLeftLogo()) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(ext.getLeftLogo()))) {
-                loadSportLogo(ext.getLeftLogo(), holder.leftLogo, context);
+                loadSportLogo(ext.getLeftLogo(), holder.leftThumbnail, context);
             } else {
-                holder.leftLogo.setVisibility(View.VISIBLE);
-                holder.leftLogo.setImageResource(
+                holder.leftThumbnail.setVisibility(View.VISIBLE);
+                holder.leftThumbnail.setImageResource(
                         PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN ?
                                 defRes : R.drawable.channel_list_new_default_normal_nophoto);
             }
             if (!TextUtils.isEmpty(ext.getRightLogo()) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(ext.getRightLogo()))) {
-                loadSportLogo(ext.getRightLogo(), holder.rightLogo, context);
+                loadSportLogo(ext.getRightLogo(), holder.rightThumbnail, context);
             } else {
-                holder.rightLogo.setVisibility(View.VISIBLE);
-                holder.rightLogo.setImageResource(
+                holder.rightThumbnail.setVisibility(View.VISIBLE);
+                holder.rightThumbnail.setImageResource(
                         PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN ?
                                 defRes : R.drawable.channel_list_new_default_normal_nophoto);
             }
@@ -1902,7 +1902,7 @@ public class ChannelItemBinder {
     private static void loadSportLogo(String url, ImageView imageView, Context context) {
         if (imageView instanceof NetWorkImageView) {
             imageView.setVisibility(View.VISIBLE);
-            ((NetWorkImageView) imageView).loadImage(url, new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.channel_list_sport_bg)));
+            ((NetWorkImageView) imageView).loadUrl(url, new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.channel_list_sport_bg)));
         }
     }
 
@@ -2095,8 +2095,8 @@ public class ChannelItemBinder {
             statisticsUrl = itemBean.getVideoAdStatisticUrl();
         }
 
-        holder.adLength.setText(TimeFormatUtil.formatVideoAdLength(length));
-        VideoAdController controller = holder.videoAdPlayer.getController();
+        holder.lengthText.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(length)));
+        VideoAdController controller = holder.player.getController();
         loadImageWithMode(context, controller.getDefaultDisplay());
         if (!TextUtils.isEmpty(image)) {
             if (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN) {
@@ -2111,8 +2111,8 @@ public class ChannelItemBinder {
         }
 
         if (!TextUtils.isEmpty(videoUrl)) {
-            holder.videoAdPlayer.setVideoUrl(videoUrl);
-            holder.videoAdPlayer.setmVideoStatisticUrl(statisticsUrl);
+            holder.player.setVideoUrl(videoUrl);
+            holder.player.setmVideoStatisticUrl(statisticsUrl);
         }
     }
 
@@ -2131,7 +2131,7 @@ public class ChannelItemBinder {
 
         if (!TextUtils.isEmpty(url)) {
             final String url2 = url;
-            VideoAdController controller = holder.videoAdPlayer.getController();
+            VideoAdController controller = holder.player.getController();
             controller.setCheckDetailCallable(new VideoAdController.CheckDetailCallback() {
                 @Override
                 public void onCheckDetail() {
@@ -2146,7 +2146,7 @@ public class ChannelItemBinder {
                 }
             });
 
-            holder.checkDetailView.setOnClickListener(new View.OnClickListener() {
+            holder.detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     Intent intent = new Intent(context, MallDetailActivity.class);
@@ -2163,7 +2163,7 @@ public class ChannelItemBinder {
                 }
             });
         } else {
-            VideoAdController controller = holder.videoAdPlayer.getController();
+            VideoAdController controller = holder.player.getController();
             controller.setCheckDetailShow(false);
         }
     }
@@ -2208,7 +2208,7 @@ public class ChannelItemBinder {
                     cover = halfCover;
                 }
                 if (image != null && cover != null) {
-                    final int width = DeviceUtils.getScreenWidth(context);
+                    final int width = DeviceUtils2.getScreenWidth(context);
                     final int height = (int) (1.0 * width * bean.getContentImageHeight() / bean.getContentImageWidhth());
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
                     layoutParams.width = width;
@@ -2280,13 +2280,13 @@ public class ChannelItemBinder {
                         }
 
                         @Override
-                        public void showError(ImageView view1) {
-                            super.showError(view1);
+                        public void showFailed(ImageView view1) {
+                            super.showFailed(view1);
                             cover.setVisibility(View.VISIBLE);
                         }
                     };
                     if (image instanceof NetWorkImageView) {
-                        ((NetWorkImageView) image).loadImage(imageUrl, target);
+                        ((NetWorkImageView) image).loadUrl(imageUrl, target);
                     }
                 }
             });
@@ -2301,8 +2301,8 @@ public class ChannelItemBinder {
             }
 
             @Override
-            public void showError(ImageView view) {
-                super.showError(view);
+            public void showFailed(ImageView view) {
+                super.showFailed(view);
                 cover.setVisibility(View.VISIBLE);
             }
 
@@ -2313,7 +2313,7 @@ public class ChannelItemBinder {
             }
         };
         if (image instanceof NetWorkImageView) {
-            ((NetWorkImageView) image).loadImage(imageUrl, target);
+            ((NetWorkImageView) image).loadUrl(imageUrl, target);
         }
     }
 
@@ -2364,7 +2364,7 @@ public class ChannelItemBinder {
                     images.add(bean.getStaticImg());
                     new ShareHelper(context, new ShareMessageHandler(context), bean.getShareUrl(), bean.getShareTitle(),
                             bean.getContent(), images, bean.getBeautyItemId(), channel,
-                            StatisticUtil.StatisticPageType.article).share(context);
+                            StatisticUtil.StatisticPageType.article).showDialog(context);
                 }
             });
         }
@@ -2439,9 +2439,9 @@ public class ChannelItemBinder {
         final FmChannelUnit unit = (FmChannelUnit) item;
 
         String cardTitle = unit.getCardTitle();
-        holder.cardTitle.setText(cardTitle);
+        holder.itemTitle.setText(cardTitle);
 
-        holder.moreView.setOnClickListener(new View.OnClickListener() {
+        holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = null;
@@ -2481,21 +2481,21 @@ public class ChannelItemBinder {
         final FmChannelUnit unit = (FmChannelUnit) item;
 
         FmGridAdapter adapter = new FmGridAdapter(context, channel, unit.getCardDetails(), unit.getSourceType(), isFmChannel);
-        holder.gridView.setAdapter(adapter);
+        holder.channelGrid.setAdapter(adapter);
     }
 
     public static void bindAudioThumbnail(Object item, Context context, FmChannelHolder holder, int pos) {
-        loadImageWithMode(context, holder.thumbnail);
+        loadImageWithMode(context, holder.thumb);
 
         String thumbnail = ((AudioRecordItem) item).getAudioThumbnail();
         if (!TextUtils.isEmpty(thumbnail)) {
             if (PhotoModeUtil.getPhotoMode(context) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN && !ImageUrlUtil.isCached(thumbnail)) {
-                holder.thumbnail.setImageResource(R.drawable.fm_nophoto);
+                holder.thumb.setImageResource(R.drawable.fm_nophoto);
             } else {
-                IfengNewsApp.getNetManager().load(new ImageRequest(thumbnail, holder.thumbnail, Drawable.class, 258, context));
+                IfengNewsApp.getNetManager().load(new ImageRequest(thumbnail, holder.thumb, Drawable.class, 258, context));
             }
         } else {
-            holder.thumbnail.setImageResource(R.drawable.fm_channel_default);
+            holder.thumb.setImageResource(R.drawable.fm_channel_default);
         }
     }
 
@@ -2512,8 +2512,8 @@ public class ChannelItemBinder {
         if (!TextUtils.isEmpty(title)) {
             title = title.replace("\n", "").replace("\r", "");
         }
-        holder.programTitle.setText(title);
-        holder.audioTitle.setText(desc);
+        holder.title.setText(title);
+        holder.description.setText(desc);
     }
 
     public static void bindThumbnailItem(Object item, Context context, HotNewsItemHolder holder, int pos) {
@@ -2637,16 +2637,16 @@ public class ChannelItemBinder {
     }
 
     public static void bindSingleImage(Object item, Context context, HotSellBigImageHolder holder) {
-        loadImageWithMode(context, holder.bigImage);
+        loadImageWithMode(context, holder.image);
         String thumbnail = ((ChannelItemBean) item).getThumbnail();
         if (!TextUtils.isEmpty(thumbnail)) {
-            if (holder.bigImage.getVisibility() != View.VISIBLE) {
-                holder.bigImage.setVisibility(View.VISIBLE);
+            if (holder.image.getVisibility() != View.VISIBLE) {
+                holder.image.setVisibility(View.VISIBLE);
             }
-            holder.bigImage.setImageUrl(thumbnail);
+            holder.image.setImageUrl(thumbnail);
         } else {
-            if (holder.bigImage.getVisibility() == View.VISIBLE) {
-                holder.bigImage.setVisibility(View.GONE);
+            if (holder.image.getVisibility() == View.VISIBLE) {
+                holder.image.setVisibility(View.GONE);
             }
         }
     }
@@ -2787,16 +2787,16 @@ public class ChannelItemBinder {
 
     // 绑定普通列表项的各部分内容
     public static void bindChannelItem(Context context, View itemView, ChannelItemHolder holder, int position, Object item,
-                                       Channel channel, ChannelListAdapter.OnDeleteListener deleteCallback) {
-        bindTimeAndCommentOf(context, item, holder.title, channel, itemView, position);
+                                       Channel channel, ChannelListDelegate.ActionListener deleteCallback) {
+        bindClickOpenItemDefault(context, item, holder.leftText, channel, itemView, position);
         bindThumbnail(item, context, holder);
-        bindSourceAndLogo(context, item, holder.sponsorLogo, holder.sourceLogoLayout, holder.sourceLogo, holder.sourceName);
+        bindSourceAndLogo(context, item, holder.namingAdvIcon, holder.sourceIconLayout, holder.sourceIcon, holder.sourceText);
         bindSmallIcon(context, item, holder.smallIcon);
-        bindTypeLabel(context, item, holder.typeLabel);
-        bindTimeAndComment(context, item, holder.timeText, holder.commentCount);
-        bindLiveSubscribe(context, item, holder.liveSubscribeIcon);
-        bindTitle(context, item, holder.title);
-        bindLiveTag(context, item, holder.liveTag, holder.liveStartTag);
+        bindTypeLabel(context, item, holder.itemType);
+        bindTimeAndComment(context, item, holder.itemTime, holder.itemComment);
+        bindLiveSubscribe(context, item, holder.livingSubscribeIcon);
+        bindTitle(context, item, holder.leftText);
+        bindLiveTag(context, item, holder.livingText, holder.loadingGif);
         bindDeleteButton(deleteCallback, itemView, item, context, position, channel, deleteListener);
     }
 
@@ -2810,7 +2810,7 @@ public class ChannelItemBinder {
         }
         int duration = videoItem.getMemberItem().getDuration();
         if (duration > 0) {
-            holder.videoDuration.setText(TimeFormatUtil.formatMillis(duration * 1000L));
+            holder.videoDuration.setText(TimeFormatUtil.formatDuration(duration));
         } else {
             holder.videoDuration.setText("");
         }
@@ -2842,12 +2842,12 @@ public class ChannelItemBinder {
         holder.commentText.setTextColor(context.getResources().getColor(textColor));
     }
 
-    public static void bindDeleteButton(ChannelListAdapter.OnDeleteListener deleteCallback, View itemView, Object item,
+    public static void bindDeleteButton(ChannelListDelegate.ActionListener deleteCallback, View itemView, Object item,
                                         Context context, int position, Channel channel, ChannelListener listener) {
         if (itemView != null) {
-            DeleteViewBinder.with(context).setListener(listener).setCallback(deleteCallback).setItemView(itemView)
-                    .setDeleteIcon(itemView.findViewById(R.id.iv_item_del))
-                    .setDeleteArea(itemView.findViewById(R.id.del_click)).setPosition(position).setChannel(channel)
+            DislikePopup.newBuilder(context).setActionListener(listener).setCallback(deleteCallback).setView(itemView)
+                    .setAnchor(itemView.findViewById(R.id.iv_item_del))
+                    .setFeedbackView(itemView.findViewById(R.id.del_click)).setPosition(position).setChannel(channel)
                     .setItem((ChannelItemBean) item).bind();
         }
     }
@@ -2920,9 +2920,9 @@ public class ChannelItemBinder {
                         if (!TextUtils.isEmpty(docUrl) && !TextUtils.isEmpty(title) && startTimeMillis >= 0L) {
                             if ("1".equals(ReadTimingBridge.isTiming(docUrl))) {
                                 ReadTimingBridge.removeTiming(docUrl);
-                                SportsLiveUtil.cancelReminder(context, docUrl);
+                                SportsLiveUtil.cancelAlarm(context, docUrl);
                                 subscribe.setImageResource(R.drawable.img_live_unsubscribe);
-                            } else if (SportsLiveUtil.addReminder(context, docUrl, title, itemBean.getLink().getType(),
+                            } else if (SportsLiveUtil.scheduleAlarm(context, docUrl, title, itemBean.getLink().getType(),
                                     startTimeMillis)) {
                                 ReadTimingBridge.setTiming(docUrl);
                                 subscribe.setImageResource(R.drawable.img_live_subscribed);
@@ -3017,7 +3017,7 @@ public class ChannelItemBinder {
     }
 
     public static void bindSportsLogo(Context context, Object item, SportsBottomHolder holder) {
-        loadImageWithMode(context, holder.logo);
+        loadImageWithMode(context, holder.leftImage);
 
         String thumbnail = null;
         if (item instanceof ChannelItemBean) {
@@ -3025,10 +3025,10 @@ public class ChannelItemBinder {
         }
 
         if (!TextUtils.isEmpty(thumbnail) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(thumbnail))) {
-            loadSportLogo(thumbnail, holder.logo, context);
+            loadSportLogo(thumbnail, holder.leftImage, context);
         } else {
-            holder.logo.setVisibility(View.VISIBLE);
-            holder.logo.setImageResource(
+            holder.leftImage.setVisibility(View.VISIBLE);
+            holder.leftImage.setImageResource(
                     PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN ?
                             R.drawable.channel_list_sport_bg : R.drawable.channel_list_new_default_normal_nophoto);
         }
@@ -3140,8 +3140,8 @@ public class ChannelItemBinder {
                 return;
             }
 
-            DeviceUtils.updateVideoAppInstalled();
-            if (DeviceUtils.videoAppInstalled) {
+            DeviceUtils2.updateVideoAppInstalled();
+            if (DeviceUtils2.videoAppInstalled) {
                 Uri url = Uri.parse(urlTxt);
                 Intent intent = new Intent(Intent.ACTION_VIEW, url);
                 activity.startActivity(intent);
@@ -3274,7 +3274,7 @@ public class ChannelItemBinder {
             @Override
             public void onClick(View v) {
                 if ("user".equals(subScribeType)) {
-                    UserMainActivity.start(context, subId, channel.getId(), channel);
+                    UserMainActivity.startUserMainWithChannel(context, subId, channel.getId(), channel);
                 } else {
                     Intent intent = new Intent(context, SubscriptionDetailNewActivity.class);
                     intent.putExtra("ifeng.we.media.type", subScribeType);

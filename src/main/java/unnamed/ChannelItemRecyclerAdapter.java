@@ -38,7 +38,7 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         ChannelItemBean item = (ChannelItemBean) getItemAt(position);
         if ("text_live".equals(item.getType())) {
             if (channel != null && ChannelId.live.toString().equals(channel.getId())) {
@@ -104,11 +104,11 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
                 item.setShowType("1");
             }
         }
-        return super.getItemType(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = ChannelItemBinder.createViewHolder(getContext(), viewType);
         // A null holder means the binder has no holder for this type. The delegate's layout is
         // then inflated without attaching, because RecyclerView attaches item views itself.

@@ -26,7 +26,7 @@ public class ChannelListNormalProvider extends ChannelListDelegate implements Ca
     private WeakReference<ChannelListener> listenerRef;
 
     @Override
-    public void bindView(Context context, View view, BaseViewHolder holder, int position, Object t, Channel channel) {
+    public void bindItem(Context context, View view, BaseViewHolder holder, int position, Object t, Channel channel) {
         bindNormalItem(context, view, (ChannelItemHolder) holder, position, t, channel);
     }
 

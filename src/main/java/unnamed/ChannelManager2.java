@@ -186,7 +186,7 @@ public class ChannelManager2 {
         //此次版本号
         String softwareVersionNow = AppInfoUtils.getAppVersion(IfengNewsApp.getInstance()).toString();
         //比较两者
-        return ConfigLoader.isChanged(softwareVersionPre, softwareVersionNow);
+        return ConfigLoader.isVersionLessOrEqual(softwareVersionPre, softwareVersionNow);
     }
 
     /**

@@ -16,7 +16,7 @@ public class ChannelNoScoreItem extends ChannelListDelegate implements CallbackA
     private WeakReference<ChannelListener> listenerRef;
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (SportsBottomHolder) holder,position, data, channel);
     }
 

@@ -26,7 +26,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
     }
 
     @Override
-    protected void bindHolder(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
         bindCheckableItem(context, view, adapter, (ChannelFollowHolder) holder, position, item);
     }
 

@@ -144,13 +144,13 @@ public final class CollectionAdapter extends RenderRecyclerAdapter {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         CollectionBean item = (CollectionBean) getItemAt(position);
         return item.getAdapterType();
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
                 return new DateHeaderViewHolder(

@@ -107,7 +107,7 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (mConvertViewClickListener != null) {
-                        mConvertViewClickListener.onConvertViewClick(convertView, position);
+                        mConvertViewClickListener.onViewClick(convertView, position);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -49,7 +49,7 @@ public class CommentMoreView extends AdapterItem<CommentMoreBean> {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (mConvertViewClickListener != null) {
-                    mConvertViewClickListener.onConvertViewClick(v, position);
+                    mConvertViewClickListener.onViewClick(v, position);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -193,7 +193,7 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
         viewHolder.refreshTime.setText(TimeFormatUtil.formatUpdateTime(formatTime));
         viewHolder.deleteIcon.setVisibility(View.VISIBLE);
 
-        ChannelItemBinder.bindListItem(getListener(channel), convenView, itemData, context, position, channel, getPresenter());
+        ChannelItemBinder.bindDeleteButton(getListener(channel), convenView, itemData, context, position, channel, getPresenter());
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tortemex.news2.bean.ChannelOnlineEntity;
+import com.tortemex.news2.bean.StringUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -194,11 +195,11 @@ public class ConfigLoader
                 // This key and the next fill StatisticUtil fields rather than AppConfig.
                 String string1 = getJsonString(root, "statics");
                 if (!StringUtil.isEmpty(string1)) {
-                    StatisticUtil.staticsUrl = string1;
+                    StatisticUtil.statUrl = string1;
                 }
                 String string2 = getJsonString(root, "statics_post");
                 if (!StringUtil.isEmpty(string2)) {
-                    StatisticUtil.staticsPostUrl = string2;
+                    StatisticUtil.statUrlBackup = string2;
                 }
                 String string3 = getJsonString(root, "errorReport");
                 if (!StringUtil.isEmpty(string3)) {

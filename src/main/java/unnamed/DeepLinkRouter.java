@@ -855,7 +855,7 @@ public class DeepLinkRouter {
                 .setExtension(extension)
                 .putString("ifeng.page.attribute.ref",
                         channel != null ? channel.getId() : "")
-                .putSerializable("extra.com.ifeng.news2.channel", channel)
+                .putParcelable("extra.com.ifeng.news2.channel", channel)
                 .start();
     }
 
@@ -1559,7 +1559,7 @@ public class DeepLinkRouter {
         }
         ChannelManager channelManager = new ChannelManager();
         Channel channel = channelManager.getChannelById(backChannelId);
-        boolean isSubscribed = channelManager.isSubscribed(channel);
+        boolean isSubscribed = channelManager.isDefaultChannel(channel);
         boolean isNullChannelId = TextUtils.isEmpty(backChannelId);
         String channelName = "";
         if (null != channel)
@@ -1593,7 +1593,7 @@ public class DeepLinkRouter {
         // No NEW_TASK flag is added, so the context has to be able to start an activity directly.
         context.startActivity(backIntent);
         // Cleared after the start is issued.
-        SplashActivity.isLaunching = false;
+        SplashActivity.splashShown = false;
     }
 
     /**
@@ -1607,7 +1607,7 @@ public class DeepLinkRouter {
         if (context != null) {
             ChannelManager channelManager = new ChannelManager();
             Channel channel = channelManager.getChannelById(channelId);
-            boolean isSubscribed = channelManager.isSubscribed(channel);
+            boolean isSubscribed = channelManager.isDefaultChannel(channel);
             Intent intent = new Intent();
             if (isSubscribed) {
                 intent.putExtra("com.from.articie", true);
@@ -1640,7 +1640,7 @@ public class DeepLinkRouter {
             }
             ChannelManager channelManager = new ChannelManager();
             Channel channel = channelManager.getChannelById(channelId);
-            boolean isSubscribed = channelManager.isSubscribed(channel);
+            boolean isSubscribed = channelManager.isDefaultChannel(channel);
             Intent intent = new Intent();
             // The tab main always opens. The channel and push ids are only passed when the channel
             // is subscribed.
@@ -1664,7 +1664,7 @@ public class DeepLinkRouter {
     public static void openUserMain(Context context, String mGuid, String releaseName, String
             from, String tagId, String
                                             releaseChannelId) {
-        UserMainActivity.start(context, mGuid, releaseChannelId);
+        UserMainActivity.startUserMain(context, mGuid, releaseChannelId);
     }
 
     public static void openVideoWebAd(Context context, ChannelItemBean channelItem,
@@ -1920,16 +1920,16 @@ public class DeepLinkRouter {
             return;
         }
         SplashAdManager splashAdManager = new SplashAdManager();
-        File splashHtmlDir = splashAdManager.getHtmlDir("main");
-        File localHtmlFile = splashAdManager.getHtmlFile(
-                splashAdManager.getHtmlDir("main"));
+        File splashHtmlDir = splashAdManager.getAdDir("main");
+        File localHtmlFile = splashAdManager.findIndexHtml(
+                splashAdManager.getAdDir("main"));
         String localHtmlUrl;
         // 本地已有缓存文件时直接加载
         if (localHtmlFile != null && localHtmlFile.exists()) {
             localHtmlUrl = "file:///" + localHtmlFile.getAbsolutePath();
         } else {
             // 下载离线缓存文件，本次使用线上地址
-            splashAdManager.downloadHtml(splashHtmlDir);
+            splashAdManager.notifyAdUpdate();
             localHtmlUrl = extension.getUrl();
         }
         intent.putExtra("URL", localHtmlUrl);

@@ -54,7 +54,7 @@ public class DeviceUtils2 {
     }
 
     public static void updateVideoAppInstalled() {
-        videoAppInstalled = !TextUtils.isEmpty(PackageUtils.getAppVersion(IfengNewsApp.getInstance(), "com.tortemex.newvideo"));
+        videoAppInstalled = !TextUtils.isEmpty(FileHelper.getAppVersion(IfengNewsApp.getInstance(), "com.tortemex.newvideo"));
     }
 
     public static boolean isLowRamDevice2(Context context) {

@@ -67,7 +67,7 @@ public class DocBigImgAdItem extends AdapterItem<ChannelItemBean> {
                 }
                 holder.adTitle.setText(getData().getTitle());
 
-                StatisticUtil.sendAdPv(getData().getAdId(), getData().getPid(),
+                StatisticUtil.submitConditional(getData().getAdId(), getData().getPid(),
                         ((ChannelItemBean) getData()).getPvurls(), ((ChannelItemBean) getData()).getAdpvurl(), null);
 
                 convertView.setOnClickListener(new View.OnClickListener() {

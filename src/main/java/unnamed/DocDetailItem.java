@@ -488,7 +488,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 								AdMaterial adMaterial = adMaterials.get(0);
 								detailState.setAdMaterial(adMaterial);
 								if (adMaterial != null) {
-									StatisticUtil.sendAdMaterialPv(adMaterial.getAdId(),
+									StatisticUtil.submitDefault(adMaterial.getAdId(),
 											adMaterial.getPid(),adMaterial.getAdAction().getPvurl());
 								}
 								IfengNewsApp

@@ -116,7 +116,7 @@ public class DownloadHandler extends Handler {
 					if (!CommonUtils.isWifiAvailable(context)) {
 						for(Button button : buttons) {
 							if (button != null) {
-								button.setText(ResourceHelper.getStringId(context, "games_strings_download_button_goon_text"));
+								button.setText(ResourceUtils.getStringId(context, "games_strings_download_button_goon_text"));
 							}
 						}
 						
@@ -141,7 +141,7 @@ public class DownloadHandler extends Handler {
 																record.totalSize > 0 ? 
 																(int) (100f * record.downloadedSize / record.totalSize) : 0
 														).append("%").toString() :
-														context.getResources().getString(ResourceHelper.getStringId(context, "games_strings_download_button_wait_text")));								
+														context.getResources().getString(ResourceUtils.getStringId(context, "games_strings_download_button_wait_text")));								
 											}
 										}
 									}
@@ -167,7 +167,7 @@ public class DownloadHandler extends Handler {
 										record.totalSize > 0 ? 
 										(int) (100f * record.downloadedSize / record.totalSize) : 0
 								).append("%").toString() :
-								context.getResources().getString(ResourceHelper.getStringId(context, "games_strings_download_button_wait_text")));								
+								context.getResources().getString(ResourceUtils.getStringId(context, "games_strings_download_button_wait_text")));								
 					}
 				}
 			}
@@ -175,7 +175,7 @@ public class DownloadHandler extends Handler {
 		case 101:
 			for(Button button : buttons) {
 				if (button != null) {
-					button.setText(ResourceHelper.getStringId(context, "games_strings_download_button_link_hint"));
+					button.setText(ResourceUtils.getStringId(context, "games_strings_download_button_link_hint"));
 				}
 			}
 			break;
@@ -208,7 +208,7 @@ public class DownloadHandler extends Handler {
 			case 105:	// 暂停状态
 				for(Button button : buttons) {
 					if (button != null) {
-						button.setText(ResourceHelper.getStringId(context, "games_strings_download_button_goon_text"));					
+						button.setText(ResourceUtils.getStringId(context, "games_strings_download_button_goon_text"));					
 					}
 				}
 				// An error stored in extras is shown in place of the pause hint.
@@ -226,7 +226,7 @@ public class DownloadHandler extends Handler {
 							new StringBuilder()
 							.append(record.name)
 							.append("，")
-							.append(context.getResources().getString(ResourceHelper.getStringId(context, "games_strings_download_pause_hint")))
+							.append(context.getResources().getString(ResourceUtils.getStringId(context, "games_strings_download_pause_hint")))
 							.toString(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -234,13 +234,13 @@ public class DownloadHandler extends Handler {
 			case 102:	// 下载成功
 				for(Button button : buttons) {
 					if (button != null) {
-						button.setText(ResourceHelper.getStringId(context, "games_strings_download_button_install_text"));
+						button.setText(ResourceUtils.getStringId(context, "games_strings_download_button_install_text"));
 					}
 				}
 				Toast.makeText(
 						context, 
 						new StringBuilder().append(record.name).append("，")
-						.append(context.getResources().getString(ResourceHelper.getStringId(context, "games_strings_download_finish_hint"))).toString(), Toast.LENGTH_SHORT).show();
+						.append(context.getResources().getString(ResourceUtils.getStringId(context, "games_strings_download_finish_hint"))).toString(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			break;

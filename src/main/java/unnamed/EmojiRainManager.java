@@ -82,7 +82,7 @@ public class EmojiRainManager {
                 shouldShow = showCount % (interval + 1) == 0;
             }
             if (shouldShow) {
-                StatisticUtil.recordReadRate(docId, channelId, adExtension.getPvurl(), adExtension.getAdpvurl(), null);
+                StatisticUtil.submitConditional(docId, channelId, adExtension.getPvurl(), adExtension.getAdpvurl(), null);
                 int screenWidth = DeviceUtils2.getScreenWidth(context);
                 int screenHeight = DeviceUtils2.getScreenHeight(context);
                 Activity activity = VideoUtils.getActivity(context);

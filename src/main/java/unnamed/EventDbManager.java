@@ -72,7 +72,7 @@ public class EventDbManager {
                 }
             }
         } catch (Exception e) {
-            AppLogger2.ERROR("EventDBManager", "getAllActiveConfig exception:" + e.getMessage());
+            AppLogger2.error("EventDBManager", "getAllActiveConfig exception:" + e.getMessage());
         } finally {
             if(cursor != null){
                 cursor.close();
@@ -111,7 +111,7 @@ public class EventDbManager {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e){
-                AppLogger2.ERROR("EventDBManager", "insertActiveConfig exception:" + e.getMessage());
+                AppLogger2.error("EventDBManager", "insertActiveConfig exception:" + e.getMessage());
             } finally {
                 if(db != null){
                     db.endTransaction();
@@ -139,7 +139,7 @@ public class EventDbManager {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
             }
         } catch (Exception e) {
-            AppLogger2.ERROR("EventDBManager", "deleteAllActive exception:" + e.getMessage());
+            AppLogger2.error("EventDBManager", "deleteAllActive exception:" + e.getMessage());
         } finally {
             if(db != null){
                 db.close();

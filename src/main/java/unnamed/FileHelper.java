@@ -109,7 +109,7 @@ public class FileHelper {
     public static void copyToClipboard(Context context, String copy) {
         // API 11 and up use the content ClipboardManager with the clip label "copy". Older
         // releases fall back to the text ClipboardManager.
-        if (VersionUtils.hasHoneycomb()){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
             android.content.ClipboardManager m = (android.content.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             m.setPrimaryClip(ClipData.newPlainText("copy", copy));
         }else {

@@ -186,7 +186,7 @@ public class FilterUtils {
         boolean isAvailable = false;
         if (IfengNewsApp.getInstance() != null) {
             try {
-                isAvailable = PushTagManager.isPushEnabled(IfengNewsApp.getInstance().getApplicationContext());
+                isAvailable = PushTagManager.isSupportPush(IfengNewsApp.getInstance().getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,7 @@ class FollowItemAdapter extends SubscribeItemDelegate {
     }
 
     @Override
-    protected void bindHolder(Context context, View view, FollowListAdapter adapter, BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(Context context, View view, FollowListAdapter adapter, BaseViewHolder holder, int position, Object item) {
         // The cast holds only while newHolder returns a FansCheckHolder, which its return type
         // guarantees.
         bindFansItem(context, view, adapter, (FansCheckHolder) holder, position, item);

@@ -351,7 +351,7 @@ public class GameDetailAdapter extends BaseAdapter {
 							"game_id=? AND recom_id=?", new String[] {
 									record.gameId, record.recomId }, null, null, null);
 					if (cursor.getCount() > 0) {
-						DownloadRecord cr = DownloadRecordParser.fromCursor(cursor);
+						DownloadRecord cr = DownloadTable.fromCursor(cursor);
 						detail.downloadRecord = cr;
 						Toast.makeText(context, cr.name + " 已存在下载任务",
 								Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import com.tortemex.news2.bean.Channel;
  */
 public class HistoryBinder extends ChannelListDelegate {
     @Override
-    public void bindData(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object, Channel channel) {
+    public void bindItem(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object, Channel channel) {
         // The holder must be the FmChannelHolder made by createViewHolder, or this cast fails.
         bindHistory(context,rootView, (FmChannelHolder) viewHolder,position,object,channel);
     }
@@ -35,7 +35,7 @@ public class HistoryBinder extends ChannelListDelegate {
     public void bindHistory(Context context, View rootView, FmChannelHolder viewHolder, int position, Object object, Channel channel) {
         // The reset runs before the thumbnail bind, so the image left in place is the one this
         // bind loads.
-        ChannelItemBinder.resetImageViews(new ImageView[]{viewHolder.thumb});
+        ChannelItemBinder.resetImages(new ImageView[]{viewHolder.thumb});
         ChannelItemBinder.bindAudioThumbnail(object, context, viewHolder, position);
         ChannelItemBinder.bindAudioText(object, context, viewHolder, position);
 

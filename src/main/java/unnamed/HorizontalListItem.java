@@ -56,7 +56,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
     }
 
     @Override
-    public void bind(Context context, View parent, BaseViewHolder holder, int position, Object item, Channel channel) {
+    public void bindItem(Context context, View parent, BaseViewHolder holder, int position, Object item, Channel channel) {
         bindHolder(context, parent, (InterestHolder) holder, position, item, channel);
     }
 

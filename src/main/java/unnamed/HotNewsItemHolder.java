@@ -15,7 +15,7 @@ public class HotNewsItemHolder extends BaseViewHolder {
     public TextView title;
     public ImageView thumbnail;
     public View thumbnailLayout;
-    public View typeLabel;
+    public TextView typeLabel;
     public View tagLayout;
     public TextView topicTag;
     public View videoTag;
@@ -33,7 +33,7 @@ public class HotNewsItemHolder extends BaseViewHolder {
         title = (TextView) view.findViewById(R.id.channel_title);
         thumbnail = (ImageView) view.findViewById(R.id.hot_news_thumbnail);
         thumbnailLayout = view.findViewById(R.id.hot_news_thumbnail_layout);
-        typeLabel = view.findViewById(R.id.hot_news_type_label);
+        typeLabel = (TextView) view.findViewById(R.id.hot_news_type_label);
         tagLayout = view.findViewById(R.id.hot_news_tag_layout);
         topicTag = (TextView) view.findViewById(R.id.hot_sell_topic_tag);
         videoTag = view.findViewById(R.id.hot_sell_video_tag);

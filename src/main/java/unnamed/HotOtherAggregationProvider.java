@@ -10,7 +10,7 @@ import com.tortemex.news2.bean.Channel;
 public class HotOtherAggregationProvider extends ChannelListDelegate {
 
     @Override
-    public void bindView(Context context, View view, BaseViewHolder holder, int position, Object t, Channel channel) {
+    public void bindItem(Context context, View view, BaseViewHolder holder, int position, Object t, Channel channel) {
         bindHolder(context, view, (CommentNumViewHolder) holder, position, t, channel);
     }
 

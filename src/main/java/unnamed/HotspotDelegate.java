@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class HotspotDelegate extends ChannelListDelegate {
     @Override
-    public void bindViewHolder(Context context, View itemView, BaseViewHolder baseViewHolder, int position, Object item, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder baseViewHolder, int position, Object item, Channel channel) {
         // The holder must be the HotspotSingleLineHolder built by createViewHolder; any other
         // holder type throws ClassCastException here.
         bindItem(context, itemView, (HotspotSingleLineHolder) baseViewHolder, position, item, channel);
@@ -44,7 +44,7 @@ public class HotspotDelegate extends ChannelListDelegate {
         if (null != object && object instanceof ChannelItemBean) {
             //热点头部
             bindHotspotHeader(context, holder, (ChannelItemBean) object, mChannel, position);
-            ChannelItemBinder.bindListItem(getListener(mChannel), convertView, object, context, position, mChannel, null);
+            ChannelItemBinder.bindDeleteButton(getListener(mChannel), convertView, object, context, position, mChannel, null);
             // Exposure is sent on every bind, so a row scrolled back into view reports again.
             sendExposure((ChannelItemBean) object, mChannel, position);
         }

@@ -22,7 +22,7 @@ public class HotspotItem extends ChannelListDelegate {
     }
 
     @Override
-    public void bind(Context context, View parent, BaseViewHolder holder, int position, Object item, Channel channel) {
+    public void bindItem(Context context, View parent, BaseViewHolder holder, int position, Object item, Channel channel) {
         bindHolder(context, parent, (HotspotItemHolder) holder, position, item, channel);
     }
 

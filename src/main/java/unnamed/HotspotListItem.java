@@ -26,7 +26,7 @@ public class HotspotListItem extends ChannelListDelegate {
     }
 
     @Override
-    public void bind(Context context, View parent, BaseViewHolder holder, int position, Object item, Channel channel) {
+    public void bindItem(Context context, View parent, BaseViewHolder holder, int position, Object item, Channel channel) {
         bindHolder(context, parent, (HotspotHolder) holder, position, item, channel);
     }
 

@@ -95,7 +95,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
         Map<String, String> map = new HashMap<>();
         map.put("guid", UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("uid"));
         map.put("token", UserAccountStore.getInstance(IfengNewsApp.getInstance()).getString("token"));
-        map.put("proid", UrlParamHelper.getProductId());
+        map.put("proid", UrlBuilder.getProductId());
         map.put("type", getFeedType());
         map.put("deviceid", DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));
         map.put("aid", adId);
@@ -121,7 +121,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
             map.put("blackbox",fmAgentText);
         }
         // The feed type goes both in the query string and in the map.
-        String url = UrlParamHelper.appendCommonParams(baseUrl) + "&type=" + getFeedType();
+        String url = UrlBuilder.build(baseUrl) + "&type=" + getFeedType();
         try {
             // On an encryption error the map built above is used unchanged.
             map = UserSecureParam.encryptRedPacket(map);
@@ -172,7 +172,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
      * logs.
      */
     private void showRewardDialog(final String title, final String subTitle){
-        String url = UrlParamHelper.appendCommonParams("https://api.newsapp.example/kkt_righthandpopup");
+        String url = UrlBuilder.build("https://api.newsapp.example/kkt_righthandpopup");
         Request request = new Request.Builder().url(url).get().build();
         OkHttpClient client = HttpClientManager.getInstance().getClient();
         // Since client is declared as OkHttpClient, a non-null client always takes the

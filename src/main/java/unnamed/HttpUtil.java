@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -18,5 +19,21 @@ public class HttpUtil {
         connection.setRequestMethod("GET");
         connection.setInstanceFollowRedirects(true);
         return connection;
+    }
+
+    /**
+     * The body of a GET on the URL as UTF-8 text; a status other than 200 is an IOException.
+     */
+    public static String fetchContent(String url) throws IOException {
+        HttpURLConnection connection = openConnection(url);
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code + " for " + url);
+            }
+            return StreamUtils.readString(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+        } finally {
+            connection.disconnect();
+        }
     }
 }

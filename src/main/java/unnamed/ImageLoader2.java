@@ -345,9 +345,9 @@ public class ImageLoader2 {
             final DisplayCallback dl = listener != null ? listener : new FadeImageTarget();
             //默认占位图
             Object tag = imageView.getTag();
-            // Any tag other than a LoadRequest is removed before loading, so callers cannot keep
+            // Any tag other than a Glide request is removed before loading, so callers cannot keep
             // their own tag on a view passed here.
-            if (tag != null && !(tag instanceof LoadRequest)) {
+            if (tag != null && !(tag instanceof com.bumptech.glide.request.Request)) {
                 imageView.setTag(null);
             }
             if (null != dl) {

@@ -56,4 +56,20 @@ public class ItemAdapter<T extends AdapterItem> extends ListAdapter2<T> {
     public void setClickListener(AdapterItem.ConvertViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
+
+    /**
+     * Row clicks go to the item click listener with the row view and its position.
+     */
+    public void setItemClickListener(final ItemClickListener itemClickListener) {
+        this.clickListener = new AdapterItem.ConvertViewClickListener() {
+            @Override
+            public void onSupportViewClick(View view) {
+            }
+
+            @Override
+            public void onViewClick(View view, int position) {
+                itemClickListener.onItemClick(view, position);
+            }
+        };
+    }
 }

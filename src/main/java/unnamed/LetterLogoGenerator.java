@@ -141,7 +141,7 @@ public class LetterLogoGenerator {
             return path;
         }
         try {
-            OutputStream stream = StreamUtils.wrap(SerializeUtils.open(savePath));
+            OutputStream stream = StreamUtils.wrap(StreamUtils.openOutputStream(savePath));
             Bitmap bitmap = createCircleLogo(resource);
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -17,9 +17,9 @@ public abstract class ListAdapter2<T> extends BaseAdapter implements PageListVie
     protected Context context;
     protected List<T> items;
 
-    public abstract void bindView(int i, View view);
+    protected abstract void bindView(int i, View view);
 
-    public abstract int getLayoutId(int i);
+    protected abstract int getLayoutId(int i);
 
     public void addPage(Object obj) {
         addItems((List) obj);

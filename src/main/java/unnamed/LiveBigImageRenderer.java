@@ -60,7 +60,7 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 			title = liveItem.getTitle();
 			liveTypeStatus = liveItem.getLiveTypeStatus();
 			// With no live extension the start time is formatted from 0L.
-			startTimeStr = TimeFormatUtil.formatStartTime(context, liveItem.getLiveExt() != null ? liveItem.getLiveExt().getStartTimeMillis() : 0L);
+			startTimeStr = TimeFormatUtil.formatTime(context, liveItem.getLiveExt() != null ? liveItem.getLiveExt().getStartTimeMillis() : 0L);
 			liveExt = liveItem.getLiveExt();
 			if (liveExt != null) {
 				participants = liveExt.getParticipantNum();

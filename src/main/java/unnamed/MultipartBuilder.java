@@ -10,7 +10,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.Consts;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 public class MultipartBuilder {
     protected ConcurrentHashMap<String, String> headers;
@@ -68,7 +72,7 @@ public class MultipartBuilder {
             MultipartEntity entity = new MultipartEntity();
 
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                entity.addPart(entry.getKey(), entry.getValue());
+                entity.addPart(entry.getKey(), new StringBody(entry.getValue(), ContentType.create("text/plain", Consts.UTF_8)));
             }
 
             int curPartNumber = 0;
@@ -80,9 +84,9 @@ public class MultipartBuilder {
                     boolean isLast = (curPartNumber == lastPart);
 
                     if (value.contentType != null) {
-                        entity.addPart(entry.getKey(), value.getFileName(), value.stream, value.contentType, isLast);
+                        entity.addPart(entry.getKey(), new InputStreamBody(value.stream, ContentType.create(value.contentType), value.getFileName()));
                     } else {
-                        entity.addPart(entry.getKey(), value.getFileName(), value.stream, isLast);
+                        entity.addPart(entry.getKey(), new InputStreamBody(value.stream, value.getFileName()));
                     }
                 }
                 curPartNumber += 1;

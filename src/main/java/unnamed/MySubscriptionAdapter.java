@@ -19,7 +19,7 @@ public class MySubscriptionAdapter extends CommentItemDelegate {
     }
 
     @Override
-    protected void bindHolder(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
         bindMySubscription(context, view, adapter, (ChannelSubHolder) holder, position, item);
     }
 

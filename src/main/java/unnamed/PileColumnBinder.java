@@ -23,7 +23,7 @@ import java.util.List;
 public class PileColumnBinder extends ChannelListDelegate {
 
     @Override
-    public void bindData(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object, Channel channel) {
+    public void bindItem(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object, Channel channel) {
         bindColumn(context, rootView, (TitleRecyclerHolder) viewHolder, position, object, channel);
     }
 

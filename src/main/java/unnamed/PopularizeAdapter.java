@@ -71,19 +71,19 @@ public class PopularizeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceHelper.getLayoutId(activity,
+			convertView = inflater.inflate(ResourceUtils.getLayoutId(activity,
 					"games_layout_simplify_game_detail_option"), null);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new ViewHolder();
-			holder.layout = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId(activity, "layout"));
-			holder.icon = (ImageView) convertView.findViewById(ResourceHelper.getViewId(activity,"ico"));
-            holder.name = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity,"name"));
-            holder.size = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity,"size"));
-            holder.category = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity,"category"));
-            holder.progress = (ProgressBar) convertView.findViewById(ResourceHelper.getViewId(activity,"progress"));
-            holder.download = (Button) convertView.findViewById(ResourceHelper.getViewId(activity,"download"));
+			holder.layout = (RelativeLayout) convertView.findViewById(ResourceUtils.getViewId(activity, "layout"));
+			holder.icon = (ImageView) convertView.findViewById(ResourceUtils.getViewId(activity,"ico"));
+            holder.name = (TextView) convertView.findViewById(ResourceUtils.getViewId(activity,"name"));
+            holder.size = (TextView) convertView.findViewById(ResourceUtils.getViewId(activity,"size"));
+            holder.category = (TextView) convertView.findViewById(ResourceUtils.getViewId(activity,"category"));
+            holder.progress = (ProgressBar) convertView.findViewById(ResourceUtils.getViewId(activity,"progress"));
+            holder.download = (Button) convertView.findViewById(ResourceUtils.getViewId(activity,"download"));
 			convertView.setTag(holder);
 		}
 		GamePopularize gp = (GamePopularize) getItem(position);
@@ -97,14 +97,14 @@ public class PopularizeAdapter extends BaseAdapter {
 		holder.download.setTag(idx+"download");
 		
 		// 设置默认图
-        holder.icon.setImageResource(ResourceHelper.getDrawableId(activity, "games_pic_game_default_icon"));
+        holder.icon.setImageResource(ResourceUtils.getDrawableId(activity, "games_pic_game_default_icon"));
 		// Every field is reset before the record is applied, so a recycled cell shows no leftover
 		// progress or label. With no record the bar is full and the button reads download.
 		holder.name.setText(detail.name);
 		holder.size.setText(detail.size);
 		holder.category.setText(detail.category);
 		holder.progress.setProgress(100);
-        holder.download.setText(ResourceHelper.getStringId(activity, "games_strings_download_button_text"));
+        holder.download.setText(ResourceUtils.getStringId(activity, "games_strings_download_button_text"));
         
         DownloadRecord record = detail.downloadRecord;
         if (record != null) {
@@ -123,14 +123,14 @@ public class PopularizeAdapter extends BaseAdapter {
             	holder.download.setText(
             			record.startTime > 0 ? 
             			new StringBuilder().append(ratio).append("%").toString() :						
-            			activity.getResources().getString(ResourceHelper.getStringId(activity, "games_strings_download_button_wait_text")));
+            			activity.getResources().getString(ResourceUtils.getStringId(activity, "games_strings_download_button_wait_text")));
                 break;
             case 102:
             case 103:
-            	holder.download.setText(ResourceHelper.getStringId(activity, "games_strings_download_button_install_text"));
+            	holder.download.setText(ResourceUtils.getStringId(activity, "games_strings_download_button_install_text"));
                 break;
             case 104:
-            	holder.download.setText(ResourceHelper.getStringId(activity, "games_strings_download_button_open_text"));
+            	holder.download.setText(ResourceUtils.getStringId(activity, "games_strings_download_button_open_text"));
                 break;
             case 105:
             	// Paused records keep their partial bar and offer to continue.
@@ -138,7 +138,7 @@ public class PopularizeAdapter extends BaseAdapter {
             		ratio = (int) (100f * record.downloadedSize / record.totalSize);
             	}
             	holder.progress.setProgress(ratio);
-                holder.download.setText(ResourceHelper.getStringId(activity, "games_strings_download_button_goon_text"));
+                holder.download.setText(ResourceUtils.getStringId(activity, "games_strings_download_button_goon_text"));
                 break;
             }
         }
@@ -154,8 +154,8 @@ public class PopularizeAdapter extends BaseAdapter {
 					Message msg = Message.obtain(handler, 105, record);
 					msg.sendToTarget();
 				} else {
-					ToastUtils.show(activity, "所有游戏<点击下载>");
-					ToastUtils.show(activity, new StringBuilder().append(detail.name).append("<首页下载>").toString());
+					ToastUtil.show(activity, "所有游戏<点击下载>");
+					ToastUtil.show(activity, new StringBuilder().append(detail.name).append("<首页下载>").toString());
 					DownloadRecordDao dao = new DownloadRecordDao(activity);
 					final DownloadRecord info = new DownloadRecord();
 					// Tasks created from this screen use recom_id "0". Together with game_id, it
@@ -186,7 +186,7 @@ public class PopularizeAdapter extends BaseAdapter {
 						// A stored task with the same game_id and recom_id is reused rather than
 						// duplicated, and is handled like a click on an existing record.
 						if (cursor.getCount() > 0) {
-							DownloadRecord existing = DownloadRecordParser.fromCursor(cursor);
+							DownloadRecord existing = DownloadTable.fromCursor(cursor);
 							detail.downloadRecord = existing;
 							Toast.makeText(
 									activity,
@@ -247,7 +247,7 @@ public class PopularizeAdapter extends BaseAdapter {
 			}
 		}
 		// border
-		int resId = (position + 1) % 4 == 0 ? 0 : ResourceHelper.getDrawableId(activity, "games_drawable_border_right_shape");
+		int resId = (position + 1) % 4 == 0 ? 0 : ResourceUtils.getDrawableId(activity, "games_drawable_border_right_shape");
 		holder.layout.setBackgroundResource(resId);
 		return convertView;
 	}

@@ -38,6 +38,6 @@ public class PromptImageHelper {
         // screen gives 540 by 227, rounded down.
         int widthToast =  screenWidth / 2;
         int heightToast = (widthToast * 8) / 19;
-        promptToast.show(drawable, width, widthToast, heightToast);
+        promptToast.showWithSize(drawable, width, widthToast, heightToast);
     }
 }

@@ -8,21 +8,21 @@ public class PushConfig {
      * One set of push service credentials.
      */
     public static class PushCredentials {
-        public String appId;
-        public String appKey;
-        public String appSecret;
-        public String sdkKey;
-        public String channelId;
-        public String channelSecret;
+        public String miAppId;
+        public String miAppKey;
+        public String meizuAppId;
+        public String meizuAppKey;
+        public String oppoAppKey;
+        public String oppoAppSecret;
 
         public PushCredentials(String appId, String appKey, String appSecret, String sdkKey,
                                String channelId, String channelSecret) {
-            this.appId = appId;
-            this.appKey = appKey;
-            this.appSecret = appSecret;
-            this.sdkKey = sdkKey;
-            this.channelId = channelId;
-            this.channelSecret = channelSecret;
+            this.miAppId = appId;
+            this.miAppKey = appKey;
+            this.meizuAppId = appSecret;
+            this.meizuAppKey = sdkKey;
+            this.oppoAppKey = channelId;
+            this.oppoAppSecret = channelSecret;
         }
     }
 

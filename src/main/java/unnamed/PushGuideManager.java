@@ -473,8 +473,8 @@ public class PushGuideManager {
      */
     private int getPushState() {
         Context context = contextRef.get();
-        boolean isPushEnable = DeviceInfo.isNotificationOn(context);
-        boolean notificationEnable = PushUtils.isNotificationEnabled(context);     //系统推送通知是否开启
+        boolean isPushEnable = PushUtils.isActivated(context);
+        boolean notificationEnable = DeviceInfo.isNotificationOn(context);     //系统推送通知是否开启
         // Returns 1 when app push is off, 0 when push is on but system notifications are off, and
         // -1 when both are on.
         if (!isPushEnable) {
@@ -580,11 +580,11 @@ public class PushGuideManager {
                             // With app push off, this opens the push settings screen with a slide
                             // transition instead of showing the toast.
                             closeWithAnimation();
-                            PushUtils.setPushEnabled(context, true);
-                            PushUtils.applyPushSetting();
+                            PushUtils.setActivated(context, true);
+                            PushUtils.refreshPush();
                         } else {
-                            PushUtils.setPushEnabled(context, true);
-                            PushUtils.applyPushSetting();
+                            PushUtils.setActivated(context, true);
+                            PushUtils.refreshPush();
                             // 延迟200ms后提示
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -640,7 +640,7 @@ public class PushGuideManager {
 
     private void closeWithAnimation() {
         Context context = contextRef.get();
-        PushUtils.startPushSetting(context);
+        PushUtils.openNotificationSettings(context);
         if(context instanceof Activity) {
             ((Activity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }

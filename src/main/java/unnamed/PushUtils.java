@@ -404,7 +404,7 @@ public class PushUtils {
         boolean handled = false;
         String oppo = "OPPO";
         if (oppo.equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-            float oppoVersion = DeviceInfo.getOsVersion();
+            float oppoVersion = DeviceInfo.getOppoOsVersion();
             // Versions from 3.0 up to just under 3.09999 get the ColorOS page; a float such as
             // 3.09 falls inside this range.
             if (oppoVersion >= 3.0 && oppoVersion < 3.09999) {
@@ -423,7 +423,7 @@ public class PushUtils {
             } else if (oppoVersion >= 3.09999) {
                 try {
                     if (PushUtils.isVendorChannel()) {
-                        PushTagManager.getInstance().sync();
+                        PushTagManager.getInstance().openNotificationSettings();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -501,7 +501,7 @@ public class PushUtils {
             // Unlike recordPushAccess, the id is used as passed, without extraction or URL
             // encoding. The fields also come in a different order, e.g.
             // aid=123$type=n$ptype=n$ref=hw.
-            StatisticUtil.recordPushId(id);
+            StatisticUtil.recordPushOpen(id);
 
             StringBuilder statisticBuilder = new StringBuilder();
             statisticBuilder.append("aid=").append(id).append("$type=n");

@@ -141,7 +141,7 @@ public class QQShare implements ShareChannel {
         Bundle params = new Bundle();
         // A null result from appendTimestamp is reported through start() on the listener from
         // setListener(), not the one passed to share().
-        String imageUrl = ShareImageUtil2.appendTimestamp(shareInfo.getThumbnail());
+        String imageUrl = ShareImageUtil2.saveBitmapToFile(shareInfo.getThumbnail());
         if (imageUrl != null) {
             params.putInt("req_type", 5);
             params.putString("imageLocalUrl", imageUrl);

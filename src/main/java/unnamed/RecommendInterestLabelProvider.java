@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class RecommendInterestLabelProvider extends ChannelListDelegate {
     @Override
-    public void bindView(final Context context, View view, BaseViewHolder holder, int position, Object t, Channel channel) {
+    public void bindItem(final Context context, View view, BaseViewHolder holder, int position, Object t, Channel channel) {
         bindTagLabels(context, view, (TagFlowHolder) holder, position, t, channel);
     }
 
@@ -65,7 +65,7 @@ public class RecommendInterestLabelProvider extends ChannelListDelegate {
                                 NBSActionInstrumentation.onClickEventEnter(v, this);
                                 // Opens search with the tag text, then records a clicktab action
                                 // with the tag as its id.
-                                SearchNewsActivity.start(context, tagText, null, null);
+                                SearchNewsActivity.startSearchChannel(context, tagText, null, null);
                                 ActionStatistic actionStatistic = new ActionStatistic.Builder().
                                         addType(StatisticUtil.StatisticRecordAction.clicktab)
                                         .addId(tagText).builder();

@@ -13,7 +13,7 @@ import com.tortemex.news2.bean.Channel;
 public class RecommendMoreItem extends ChannelListDelegate {
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (RecommendMidMessageHolder) holder,position, data, channel);
     }
 

@@ -19,7 +19,7 @@ import com.tortemex.news2.util.PhotoModeUtil;
 public class RelationsMergeItem extends ChannelListDelegate {
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (ChannelDoubleImageHolder) holder,position, data, channel);
     }
 
@@ -45,7 +45,7 @@ public class RelationsMergeItem extends ChannelListDelegate {
                     ChannelItemBean leftBean = (ChannelItemBean) itemBean.getNewsList().get(0);
                     holder.leftTitle.setText(leftBean.getTitle());
                     loadThumbnail(context, leftBean, holder.leftImage);
-                    ChannelItemBinder.bindClickOpenItemWithArgs(context, leftBean, null, channel, holder.leftContainer, position,args);
+                    ChannelItemBinder.bindDefaultClick(context, leftBean, null, channel, holder.leftContainer, position,args);
                     setLinkRNum(leftBean,position,0);
                     reportNormalExposure(channel, leftBean, position, 0);
                 }
@@ -53,7 +53,7 @@ public class RelationsMergeItem extends ChannelListDelegate {
                     ChannelItemBean rightBean = (ChannelItemBean) itemBean.getNewsList().get(1);
                     holder.rightTitle.setText(rightBean.getTitle());
                     loadThumbnail(context, rightBean, holder.rightImage);
-                    ChannelItemBinder.bindClickOpenItemWithArgs(context, rightBean, null, channel, holder.rightContainer, position, args);
+                    ChannelItemBinder.bindDefaultClick(context, rightBean, null, channel, holder.rightContainer, position, args);
                     setLinkRNum(rightBean,position,1);
                     reportNormalExposure(channel, rightBean, position, 1);
                 }

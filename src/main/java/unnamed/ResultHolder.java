@@ -13,7 +13,7 @@ class ResultHolder<T> {
 	 */
 	private T result = null;
 	private Constants.ERROR errorCode = null;
-	private AsyncRequestLoader.Callback2<T> callback = null;
+	private AdvertManager.Callback2<T> callback = null;
 
 	public void setResult(T result) {
 		this.result = result;
@@ -31,11 +31,11 @@ class ResultHolder<T> {
 		this.errorCode = error;
 	}
 
-	public AsyncRequestLoader.Callback2<T> getCallback() {
+	public AdvertManager.Callback2<T> getCallback() {
 		return callback;
 	}
 
-	public void setCallback(AsyncRequestLoader.Callback2<T> callback) {
+	public void setCallback(AdvertManager.Callback2<T> callback) {
 		this.callback = callback;
 	}
 }

@@ -19,7 +19,7 @@ public class RmItemBinder extends ChannelListDelegate{
     private boolean useFmPayLayout=false;
 
     @Override
-    public void bindData(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object,Channel channel) {
+    public void bindItem(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object,Channel channel) {
         bindRmItem(context,rootView, (ChannelDividerHolder) viewHolder,position,object,channel);
     }
 

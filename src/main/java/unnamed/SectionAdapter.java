@@ -114,14 +114,14 @@ public class SectionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceHelper.getLayoutId(activity, "games_layout_popularize_list_view_option"), null);
+			convertView = inflater.inflate(ResourceUtils.getLayoutId(activity, "games_layout_popularize_list_view_option"), null);
 		}
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		if (viewHolder == null) {
 			viewHolder = new ViewHolder();
-			viewHolder.label = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity, "label"));
-			viewHolder.more = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity, "more"));
-			viewHolder.gridView = (GridView) convertView.findViewById(ResourceHelper.getViewId(activity, "gridView"));
+			viewHolder.label = (TextView) convertView.findViewById(ResourceUtils.getViewId(activity, "label"));
+			viewHolder.more = (TextView) convertView.findViewById(ResourceUtils.getViewId(activity, "more"));
+			viewHolder.gridView = (GridView) convertView.findViewById(ResourceUtils.getViewId(activity, "gridView"));
 			convertView.setTag(viewHolder);
 		}
 		final GamesSection section = (GamesSection) getItem(position);
@@ -154,7 +154,7 @@ public class SectionAdapter extends BaseAdapter {
 				GamePopularize item = (GamePopularize)adapterView.getItemAtPosition(position);			
 				if (item != null) {
 					Intent intent = new Intent(SectionAdapter.this.activity, GameDetailActivity.class);				
-			        intent.putExtra("GameDetail", item.detail);
+			        intent.putExtra("GameDetail", (android.os.Parcelable) item.detail);
 					SectionAdapter.this.activity.startActivity(intent);	
 				}
 				NBSActionInstrumentation.onItemClickExit();

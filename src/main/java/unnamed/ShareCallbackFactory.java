@@ -11,7 +11,7 @@ public class ShareCallbackFactory {
     private final String articleType;
     private final String channelId;
     private String tagId;
-    private String subject;
+    private boolean subject;
     private String referToken;
     private String simId;
     private String xToken;
@@ -40,7 +40,7 @@ public class ShareCallbackFactory {
         return tagId;
     }
 
-    public String getSubject() {
+    public boolean getSubject() {
         return subject;
     }
 

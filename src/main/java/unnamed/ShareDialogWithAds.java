@@ -594,7 +594,7 @@ public class ShareDialogWithAds extends ShareHelper {
                                         // action, because the async click, the detail URL and both
                                         // pv URLs are read from it. The detail page is started
                                         // before the dialog is dismissed.
-                                        AsyncClickSender.send(material.getAdAction().getAsync_click());
+                                        ChannelItemBinder.downloadUrlsInBackground(material.getAdAction().getAsync_click());
                                         Intent localIntent = new Intent(ShareDialogWithAds.this.context, MallDetailActivity.class);
                                         localIntent.putExtra("URL", material.getAdAction().getUrl());
                                         ShareDialogWithAds.this.context.startActivity(localIntent);
@@ -604,8 +604,8 @@ public class ShareDialogWithAds extends ShareHelper {
                                 });
                                 // Page views are recorded only after the image has rendered: once
                                 // for the pv URL and once for the adpv URL of the same action.
-                                StatisticUtil.recordAdPv(material.getAdId(), material.getPid(), material.getAdAction().getPvurl());
-                                StatisticUtil.recordAdPv(material.getAdId(), material.getPid(), material.getAdAction().getAdpvurl());
+                                StatisticUtil.submitDefault(material.getAdId(), material.getPid(), material.getAdAction().getPvurl());
+                                StatisticUtil.submitDefault(material.getAdId(), material.getPid(), material.getAdAction().getAdpvurl());
                                 String channelName = "";
                                 if (channel != null) {
                                     // Theme channels report their name passed through
@@ -625,7 +625,7 @@ public class ShareDialogWithAds extends ShareHelper {
                 // Nothing to do here; hiding on failure is handled by onError and the empty-result
                 // branches.
                 @Override
-                public void onFinish() {
+                public void onEmpty() {
                 }
 
                 @Override
@@ -697,7 +697,7 @@ public class ShareDialogWithAds extends ShareHelper {
      * Passes the id straight to shareUtil.setX.
      */
     public void setShareId(String shareId) {
-        shareUtil.setX(shareId);
+        shareUtil.setSharePosition(shareId);
     }
 
 }

@@ -265,7 +265,7 @@ public class ShareHelper {
 
     public void shareToQzone() {
         shareUtil.sourceId = this.url;
-        shareUtil.shareToPlatform();
+        shareUtil.shareToWeibo();
     }
 
     /**

@@ -24,7 +24,7 @@ public class ShareHelper2 extends BaseShareUtil {
     }
 
     @Override
-    public void shareToSina() {
+    public void prepareShare() {
         ShareManager manager = ShareManager.getInstance();
         // The channel must be chosen before share(), because share() sends to whichever channel
         // was chosen last. The cast needs context to be an Activity, otherwise it throws

@@ -65,7 +65,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTitle(content);
         params.setContent(title);
         params.setUrl(url);
-        params.setTag(customContent);
+        params.setTag(customText);
         params.setImageUrls(imageUrls);
         // The anonymous body overrides nothing, so result handling is only what ShareResultListener does
         // for the "sina" key.
@@ -110,7 +110,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setContent(title);
         params.setUrl(url);
         params.setImageUrls(imageUrls);
-        params.setSource(source);
+        params.setSource(extraParam);
         // Hides the image when the share was started from a notification.
         params.setHideImage(fromNotification);
         shareManager.share(params, new ShareResultListener(context, "wxprogram", needLogin) {
@@ -132,7 +132,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTitle(content);
         params.setContent(title);
         params.setUrl(url);
-        params.setTag(customContent);
+        params.setTag(customText);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
         shareManager.share(params, new ShareResultListener(context, "tenqz", needLogin) {
@@ -149,13 +149,13 @@ public class ShareLauncher extends BaseShareUtil {
         ShareManager shareManager = ShareManager.getInstance();
         shareManager.setPlatform("tenqq", (Activity) context);
         ShareInfo params = new ShareInfo();
-        // Extra comes from getX() instead of the "default" literal used by most other platforms.
-        params.setExtra(getX());
+        // Extra comes from getSharePosition() instead of the "default" literal used by most other platforms.
+        params.setExtra(getSharePosition());
         params.setArticleType(articleType);
         params.setTitle(content);
         params.setContent(title);
         params.setUrl(url);
-        params.setTag(customContent);
+        params.setTag(customText);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
         shareManager.share(params, new ShareResultListener(context, "tenqq", needLogin) {
@@ -183,24 +183,24 @@ public class ShareLauncher extends BaseShareUtil {
     @Override
     public void shareWithLogin(boolean isFriends) throws Exception {
         // true selects the "wxchat" key and false selects "wxcircle". The branches differ only in
-        // extra: getX() for chat, "default" for circle.
+        // extra: getSharePosition() for chat, "default" for circle.
         if (isFriends) {
             ShareManager shareManager = ShareManager.getInstance();
             shareManager.setPlatform("wxchat", (Activity) context);
             ShareInfo params = new ShareInfo();
-            params.setExtra(getX());
+            params.setExtra(getSharePosition());
             params.setArticleType(articleType);
             params.setTitle(content);
             params.setContent(title);
             params.setUrl(url);
-            params.setTag(customContent);
+            params.setTag(customText);
             params.setEnabled(sharable);
             params.setSubtitle(getShareSource());
-            params.setSource(source);
+            params.setSource(extraParam);
             params.setHideImage(fromNotification);
             params.setImageUrls(imageUrls);
-            if (customContent != null) {
-                params.setTag(customContent);
+            if (customText != null) {
+                params.setTag(customText);
             }
             shareManager.share(params, new ShareResultListener(context, "wxchat", needLogin) {
             });
@@ -221,14 +221,14 @@ public class ShareLauncher extends BaseShareUtil {
             params.setTitle(content);
             params.setContent(title);
             params.setUrl(url);
-            params.setTag(customContent);
+            params.setTag(customText);
             params.setEnabled(sharable);
             params.setSubtitle(getShareSource());
-            params.setSource(source);
+            params.setSource(extraParam);
             params.setHideImage(fromNotification);
             params.setImageUrls(imageUrls);
-            if (customContent != null) {
-                params.setTag(customContent);
+            if (customText != null) {
+                params.setTag(customText);
             }
             shareManager.share(params, new ShareResultListener(context, "wxcircle", needLogin) {
             });
@@ -244,7 +244,7 @@ public class ShareLauncher extends BaseShareUtil {
      * 支付宝分享
      */
     @Override
-    public void shareToAlipay() {
+    public void prepareShare() {
         ShareManager shareManager = ShareManager.getInstance();
         shareManager.setPlatform("zfb", (Activity) context);
         ShareInfo params = new ShareInfo();
@@ -253,7 +253,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTitle(content);
         params.setContent(title);
         params.setUrl(url);
-        params.setTag(customContent);
+        params.setTag(customText);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
         shareManager.share(params, new ShareResultListener(context, "zfb", needLogin) {
@@ -275,7 +275,7 @@ public class ShareLauncher extends BaseShareUtil {
         params.setTitle(content);
         params.setContent(title);
         params.setUrl(url);
-        params.setTag(customContent);
+        params.setTag(customText);
         params.setEnabled(sharable);
         params.setImageUrls(imageUrls);
         shareManager.share(params, new ShareResultListener(context, "life", needLogin) {

@@ -172,7 +172,7 @@ public class SinaWeiboShare implements ShareChannel {
     public void setParams(ShareInfo params) {
         // Dispatch runs before content is assigned, so during dispatch getParams still returns the
         // previous params.
-        new ShareDispatcher().dispatchShare(getName(), params, activity);
+        new ShareDispatcher2().dispatchShare(getName(), params, activity);
         content = params;
     }
 
@@ -203,7 +203,7 @@ public class SinaWeiboShare implements ShareChannel {
         // Clears the stored "sina" account and cookies, so isAvailable returns false afterwards.
         ShareStorage.clearAccount(activity, "sina");
         new ShareImageUtil();
-        ShareImageUtil.clearCookies(activity);
+        ShareImageUtil2.clearCookies(activity);
         Toast.makeText(activity, "已取消绑定新浪微博", Toast.LENGTH_SHORT).show();
     }
 
@@ -229,13 +229,13 @@ public class SinaWeiboShare implements ShareChannel {
         // 初始化 WebpageObject
         WebpageObject webpageObject = new WebpageObject();
         // 设置 Webpage 对象标识符
-        webpageObject.c = ThumbnailProvider.get();
+        webpageObject.c = java.util.UUID.randomUUID().toString();
         // 设置 Webpage 内容简介
         webpageObject.d = content;
         // 设置 Webpage 标题
         webpageObject.e = title;
         // 设置 Webpage 显示图片
-        webpageObject.a(ShareImageUtil.getShareThumb(activity, imageUrl));
+        webpageObject.a(ShareImageUtil2.getShareThumb(activity, imageUrl));
         // 设置 Webpage 页面地址
         webpageObject.a = url;
         // 设置 Webpage源头

@@ -20,7 +20,7 @@ public class SingleTitleItem extends ChannelListDelegate implements CallbackAwar
     private WeakReference<ChannelListener> listenerRef;
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (NormalItemHolder) holder,position, data, channel);
     }
 

@@ -66,8 +66,8 @@ public class SlideAdapter extends ListAdapter2<SlideItem> {
 		String publishTime = "";
 		// The absolute time is used only when the relative string is empty. The source is then
 		// appended with no separator, so "T" and "S" give "TS".
-		if (TextUtils.isEmpty(TimeFormatUtil.toRelativeString(item.getUpdateTime()))) {
-			publishTime = publishTime + TimeFormatUtil.toAbsoluteString(item.getUpdateTime());
+		if (TextUtils.isEmpty(TimeFormatUtil.formatTime(item.getUpdateTime()))) {
+			publishTime = publishTime + TimeFormatUtil.formatDate(item.getUpdateTime());
 		}
 		if (!TextUtils.isEmpty(time)) {
 			publishTime = publishTime + item.getSource();

@@ -38,9 +38,9 @@ public class SplashAdManager {
 
     private File resolveBaseDir() {
         if (DeviceUtils2.isExternalStorageWritable()) {
-            return AppConfig.splashAdDir;
+            return AppConfig.advertDir;
         } else {
-            return AppConfig.splashAdFallbackDir;
+            return AppConfig.internalAdvertDir;
         }
     }
 

@@ -17,7 +17,7 @@ public class SubscriptionTitleAdapter extends CommentItemDelegate {
     }
 
     @Override
-    protected void bindHolder(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
         bindTitle(context, view, adapter, (SubsCateHolder) holder, position, item);
     }
 

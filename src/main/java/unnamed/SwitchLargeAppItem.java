@@ -56,7 +56,7 @@ public class SwitchLargeAppItem extends ChannelListDelegate implements CallbackA
         public void clearClickListener() {
             super.clearClickListener();
             delClickLayout.setOnClickListener(null);
-            bigImageAd.recycleImages();
+            bigImageAd.getCachedDrawable();
         }
     }
 
@@ -66,7 +66,7 @@ public class SwitchLargeAppItem extends ChannelListDelegate implements CallbackA
     private boolean useLargeLayout = false;
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (SwitchLargeAppHolder) holder,position, data, channel);
     }
 
@@ -100,7 +100,7 @@ public class SwitchLargeAppItem extends ChannelListDelegate implements CallbackA
             }
         }else{
             holder.bigImageAd.release();
-            ChannelItemBinder.bindSmallDoubleImageAd(context,channelItemBean,holder.bigImageAd);
+            ChannelItemBinder.bindDoubleImageAd(context,channelItemBean,holder.bigImageAd);
         }
 
         // title
@@ -134,7 +134,7 @@ public class SwitchLargeAppItem extends ChannelListDelegate implements CallbackA
                         @Override
                         public void onClick(View view) {
                             NBSActionInstrumentation.onClickEventEnter(view, this);
-                            ChannelItemBinder.parseFloatOrZero(bean.getAsync_click());
+                            ChannelItemBinder.downloadUrlsInBackground(bean.getAsync_click());
                             startDownloadService(context, bean.getLink().getAppdownload(), bean.getLink().getAppname(),bean.getAdvShowType(), channel);
                             NBSActionInstrumentation.onClickEventExit();
                         }

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 public class TextModuleAdapter extends ChannelListDelegate {
 
     @Override
-    public void bindView(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
+    public void bindItem(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
         bindTextModule(context, convertView, (TopicViewHolder) viewHolder, pos, data, channel);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class TopAdvItemProvider extends ChannelListDelegate implements CallbackAware {
 
     @Override
-    public void bindItemView(Context context, View holderView, BaseViewHolder baseHolder, int position, Object object, Channel channel) {
+    public void bindItem(Context context, View holderView, BaseViewHolder baseHolder, int position, Object object, Channel channel) {
         bindViewHolder(context, holderView, (AdvViewHolder) baseHolder, position, object, channel);
     }
 

@@ -30,7 +30,7 @@ public class TopicAdapter extends ChannelListDelegate {
      * The holder is cast to BigTopicHolder, so it must come from createViewHolder below.
      */
     @Override
-    public void bindView(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
+    public void bindItem(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
         bindTopicView(context, convertView, (BigTopicHolder) viewHolder, pos, data, channel);
     }
 
@@ -218,7 +218,7 @@ public class TopicAdapter extends ChannelListDelegate {
 
                 ChannelListDelegate actualDelegate = ChannelListDelegate.forType(newsBean.getAdapterType(), null);
                 actualDelegate.setListener(channel,listener);
-                actualDelegate.bindItemView(context, view, 0, newsBean, channel);
+                actualDelegate.bindView(context, view, 0, newsBean, channel);
 
                 if (visibleCount > 0 && i >= visibleCount) {
                     view.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class TopicAdapter extends ChannelListDelegate {
                 ChannelItemHolder itemHolder = new ChannelItemHolder(convertView);
                 itemHolder.initViews(convertView);
                 holder.itemRoot.addView(convertView);
-                ChannelItemBinder.bindListItem(context, convertView, itemHolder, 0, docBean, channel, listener);
+                ChannelItemBinder.bindChannelItem(context, convertView, itemHolder, 0, docBean, channel, listener);
                 // These rows do not have the big_topic_more id, so ClickHandler takes its else
                 // branch for them.
                 convertView.setOnClickListener(new ClickHandler(context, docBean, (TextView) convertView.findViewById(R.id.channel_left_text), channel, "doc"));
@@ -351,7 +351,7 @@ public class TopicAdapter extends ChannelListDelegate {
         // Old children are removed before the new row is added. Otherwise rows from a previous
         // binding would stack up.
         holder.itemRoot.removeAllViews();
-        ChannelItemBinder.bindListItem(context, convertView, viewHolder, 0, itemBean, channel, listener);
+        ChannelItemBinder.bindChannelItem(context, convertView, viewHolder, 0, itemBean, channel, listener);
         ChannelItemBinder.bindClickOpenItemDefault(context, itemBean, (TextView) convertView.findViewById(R.id.channel_left_text), channel, convertView, pos);
         holder.itemRoot.addView(convertView);
     }
@@ -389,7 +389,7 @@ public class TopicAdapter extends ChannelListDelegate {
                     ChannelItemBinder.openItem(context, data, channelLeftText, channel, v, 0);
                 } else {
                     ChannelItemBean channelItemBean = (ChannelItemBean) data;
-                    SearchNewsActivity.launch(context, channelItemBean.getTitle(), channel.getId(), StatisticUtil.TagId.t21.toString());
+                    SearchNewsActivity.startSearchChannel(context, channelItemBean.getTitle(), channel.getId(), StatisticUtil.TagId.t21.toString());
                 }
             } else {
                 TextView view = (TextView) v.findViewById(R.id.channel_left_text);

@@ -51,7 +51,7 @@ public class TopicClickListener implements View.OnClickListener {
         }
         // When no extension can be built from the links, nothing opens and no read styling is
         // applied.
-        Extension extension = ExtensionFactory.create(topic.getLinks());
+        Extension extension = ExtensionFactory.getDefaultExtension(topic.getLinks());
         if (extension != null) {
             // 设置category
             extension.setCategory(topic.getTopicId());

@@ -156,7 +156,7 @@ class TransformGestureHandler {
                 break;
             // 一个非主要的手指抬起
             case MotionEvent.ACTION_POINTER_UP:
-                int pointerIndex = PointerIndexUtil.getPointerIndex(event.getAction());
+                int pointerIndex = event.getActionIndex();
                 int pointerId = event.getPointerId(pointerIndex);
                 // When the tracked finger lifts, tracking moves to the other of the first two
                 // pointers. lastX and lastY are reset so the next move does not jump.

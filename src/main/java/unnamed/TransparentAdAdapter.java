@@ -26,7 +26,7 @@ public class TransparentAdAdapter extends ChannelListDelegate {
     private final int thumbnailHeight = 202; // dp
 
     @Override
-    public void bindView(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
+    public void bindItem(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
         bindTransparentAd(context, convertView, (AdvWrapperHolder) viewHolder, pos, data, channel);
     }
 

@@ -130,7 +130,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
         // Sent on every bind, so scrolling back to a row reports again.
         reportAdPv(data, bindData);
 
-        ChannelItemBinder.bindClickOpenItem(context,data,holder.header,null,holder.resourceDesc,bindData,position);
+        ChannelItemBinder.bindSubscribeHeader(context,data,holder.header,null,holder.resourceDesc,bindData,position);
     }
 
     /**
@@ -397,7 +397,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
         // not reported here.
         if (StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation().equals(type) ||
                 StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(type)) {
-            StatisticUtil.sendAdPvStatistic(adId, pid, pvUrls, adPvUrls, reportData);
+            StatisticUtil.submitConditional(adId, pid, pvUrls, adPvUrls, reportData);
         }
     }
 
@@ -717,7 +717,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
             ChannelItemBinder.bindAttributeTag(mContext, itemBean, holder.advLabel);
         }
         if(!isStart){
-            isStart = ChannelItemBinder.bindThumbnailImage(mContext, itemBean, holder.spreadIcon);
+            isStart = ChannelItemBinder.bindTypeName(mContext, itemBean, holder.spreadIcon);
         }
 
         PhVideoUnit phVideoUnit = itemBean.getPhvideo();

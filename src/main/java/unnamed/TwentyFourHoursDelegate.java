@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class TwentyFourHoursDelegate extends ChannelListDelegate implements ChannelListener {
     @Override
-    public void bindViewHolder(Context context, View itemView, BaseViewHolder baseViewHolder, int position, Object item, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder baseViewHolder, int position, Object item, Channel channel) {
         // The holder must be the Hour24CardHolder from createViewHolder; any other type throws
         // ClassCastException.
         bindItem(context, itemView, (Hour24CardHolder) baseViewHolder, position, item, channel);
@@ -185,7 +185,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
 
                 // The prepare result picks the thumbnail loader below: loadVideoThumb when
                 // prepared, loadVideoThumbDefault otherwise.
-                boolean prepared = holder.video.prepare(bean.getLink().getMp4(), info, 1, "");
+                boolean prepared = holder.video.setUp(bean.getLink().getMp4(), info, 1, "");
 
                 String ch = null;
                 String chVideo = null;
@@ -200,7 +200,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
                 if (TextUtils.isEmpty(columnId)) {
                     columnId = "";
                 }
-                holder.video.setStatInfo(
+                holder.video.setVideoInfoFull(
                         "video_" + bean.getId(),
                         ch,
                         ch,
@@ -216,14 +216,14 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
 
                 String scuid = bean.getPhvideo().getPath();
 
-                holder.video.setLocalPath(scuid);
+                holder.video.setLastVideoId(scuid);
 
-                holder.video.setMediaType("video");
+                holder.video.setShowType("video");
 
                 if (prepared) {
-                    holder.video.loadVideoThumb(bean.getThumbnail(), bean.getPhvideo().getLength(), bean.getPhvideo().getPlayTime(), bean.getPhvideo().getFilesize());
+                    holder.video.showThumbnailInfo(bean.getThumbnail(), bean.getPhvideo().getLength(), bean.getPhvideo().getPlayTime(), bean.getPhvideo().getFilesize());
                 } else {
-                    holder.video.loadVideoThumbDefault(bean.getThumbnail(), bean.getPhvideo().getLength(), bean.getPhvideo().getPlayTime(), bean.getPhvideo().getFilesize());
+                    holder.video.showThumbnailInfoIfIdle(bean.getThumbnail(), bean.getPhvideo().getLength(), bean.getPhvideo().getPlayTime(), bean.getPhvideo().getFilesize());
                 }
 
             } else if (TextUtils.equals(bean.getViewFromStyle(), "twsingletitle")) {
@@ -377,7 +377,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
                             .setChannelId(channel != null ? channel.getId() : null);
 
                     ImageShareDialog shareDialog = new ImageShareDialog(context, shareBitmap, builder.build());
-                    shareDialog.show(context);
+                    shareDialog.showDialog(context);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -428,7 +428,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
         };
 
         holder.sourceName.setText(desc);
-        holder.sourceClickArea.setOnClickListener(listener);
+        holder.sourceLayout.setOnClickListener(listener);
 
         // 确认是否发生了更换
         boolean logoChanged = false;

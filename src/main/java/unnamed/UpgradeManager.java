@@ -65,7 +65,7 @@ public class UpgradeManager {
      * passed on as the handler's force argument.
      */
     public UpgradeResult executeUpgrade(String remoteFile, UpgradeHandler handler, boolean flag) throws IOException, HandlerException {
-        String content = HttpUtils.fetchContent(remoteFile);
+        String content = HttpUtil.fetchContent(remoteFile);
         UpgradeResult upgradeResult = handler.handleUpgrade(content, this.appVersion, this.remoteVersion, flag);
         return upgradeResult;
     }

@@ -252,7 +252,7 @@ public class UpgradeManager2 implements UpgradeCallback {
         private void requestPermissionAndHandle(final int which) {
             if (activity instanceof IfengTabMainActivity || activity instanceof SettingActivity) {
                 BaseFragmentActivity fragmentActivity = (BaseFragmentActivity) activity;
-                fragmentActivity.getMenuHelper().requestPermissions(123,
+                fragmentActivity.getMenuHelper().requestPermissionsWithOptions(123,
                         true, 2, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -272,7 +272,7 @@ public class UpgradeManager2 implements UpgradeCallback {
             if (UpgradeManager.apkFile == null) {
                 String dest = "";
                 try {
-                    String version = AppInfoUtils.getAppVersion(activity);
+                    String version = AppInfoUtils.getAppVersion(activity).toString();
                     String name = version + ".apk";
                     dest = ZipUtil.getDestPath(AppConfig.apkZipPath, AppConfig.downloadDirPath, name);
                     File zipFile = new File(AppConfig.apkZipPath);
@@ -337,7 +337,7 @@ public class UpgradeManager2 implements UpgradeCallback {
                     String apkSign = map.get("apkSign");
 
                     if (isMyApp) {
-                        Intent intent = ApkInstallUtils.createInstallIntent(apk);
+                        Intent intent = InstallUtils.getInstallIntent(apk);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                         activity.finish();

@@ -121,7 +121,7 @@ public class UserCommentReplyAdapter extends ListAdapter2<UserCenterData> implem
                     String activity_name = context.getClass().getSimpleName();
                     if (UserCommentsMainActivity.class.getSimpleName().equals(activity_name)) {
                         DeepLinkRouter.openUserMain(context, data.getGuid(),
-                                null, data.getNikename(), null, StatisticUtil.getUserPageRef(currentUid));
+                                null, data.getNikename(), null, StatisticUtil.getPhPageId(currentUid));
 
                     } else if (UserCenterDetailActivity.class.getSimpleName().equals(activity_name)) {
                         DeepLinkRouter.openUserMain(context, data.getGuid(),
@@ -129,7 +129,7 @@ public class UserCommentReplyAdapter extends ListAdapter2<UserCenterData> implem
 
                     } else {
                         DeepLinkRouter.openUserMain(context, data.getGuid(),
-                                null, data.getNikename(), null, StatisticUtil.getUserPageRef(currentUid));
+                                null, data.getNikename(), null, StatisticUtil.getPhPageId(currentUid));
 
                     }
                 }

@@ -296,7 +296,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
                                 return;
                             }
                             DeepLinkRouter.openUserMain(context, data.getGuid(), null,
-                                    data.getNikename(), null, StatisticUtil.getUserPageRef(data.getGuid()));
+                                    data.getNikename(), null, StatisticUtil.getPhPageId(data.getGuid()));
 
                         }
                         NBSActionInstrumentation.onClickEventExit();

@@ -22,7 +22,7 @@ public class VerifyDialogHelper {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UserAccountManagerActivity.launch(context, UserInfoHelper.getUserInfo(context));
+						UserAccountManagerActivity.launch(context, LoginParamBuilder.buildLoginParams(context));
 					}
 				},
 				new DialogInterface.OnClickListener() {

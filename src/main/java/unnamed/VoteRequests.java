@@ -64,7 +64,7 @@ public class VoteRequests {
                 && !((vector.substring(2, 3).equals("1") && "cai".equals(vote)))) {
             String userGuid = UserAccountStore.getInstance().getString("uid");
 
-            StringBuilder url = new StringBuilder(UrlParams.appendCommonParams(String.format(AppConfig.vibrateSetting, requestTag + vote)));
+            StringBuilder url = new StringBuilder(UrlBuilder.build(String.format(AppConfig.vibrateSetting, requestTag + vote)));
             if (!TextUtils.isEmpty(type)) {
                 String serviceId = null;
                 // serviceid is 1 for phvideo and videoshortimg, 2 for doc, and omitted for any
@@ -118,7 +118,7 @@ public class VoteRequests {
 
             StringBuilder builder = new StringBuilder();
             if ("ding".equals(vote)) {
-                builder.append(UrlParams.appendCommonParams(String.format(AppConfig.weiboUid, simId, docId, comment)));
+                builder.append(UrlBuilder.build(String.format(AppConfig.weiboUid, simId, docId, comment)));
                 if (UserAccountStore.isLoggedIn(activity)) {
                     // guid is appended as stored, while the avatar and nickname values are UTF-8
                     // encoded.
@@ -174,7 +174,7 @@ public class VoteRequests {
         if (!((vector.substring(1, 2).equals("1") && "ding".equals(vote)))
                 && !((vector.substring(2, 3).equals("1") && "cai".equals(vote)))) {
             // cai maps to "step"; every other vote maps to "up".
-            ImageRequest imgRequest = new ImageRequest<>(UrlParams.appendCommonParams(String.format(AppConfig.wechatUnionId, sp, id,
+            ImageRequest imgRequest = new ImageRequest<>(UrlBuilder.build(String.format(AppConfig.wechatUnionId, sp, id,
                     vote.equals("cai") ? "step" : "up")), null,
                     AddDanmakuBean.class, ApiUrls.addDanmakuParser(), false, 257, false);
             IfengNewsApp.getHttpManager().addRequest(imgRequest);

@@ -54,7 +54,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 	private Extension extension;
 	
 	@Override
-	protected void bindHolder(Context context,View root,BaseViewHolder holder, int position, Object item, int columnType,Channel channel) {
+	protected void bindItem(Context context,View root,BaseViewHolder holder, int position, Object item, int columnType,Channel channel) {
 		bindArticle(context,root,(FreshNewsViewHolder)holder,position,item,columnType,channel);
 	}
 

@@ -83,11 +83,11 @@ public class ZhizhiBatchAdapter extends RecyclerView.Adapter {
 			/* 设置时间 */
 			String updateTime = item.getUpdateTime();
 			if (TextUtils.isEmpty(updateTime)) {
-				holder.timeView.setText(DateUtils.getCurrentDate("HH:mm"));
-				holder.dateView.setText(DateUtils.getCurrentDate("MM-dd"));
+				holder.timeView.setText(TimeFormatUtil.getCurrentDate("HH:mm"));
+				holder.dateView.setText(TimeFormatUtil.getCurrentDate("MM-dd"));
 			} else {
-				holder.timeView.setText(DateUtils.formatDate(updateTime, "HH:mm"));
-				holder.dateView.setText(DateUtils.formatSmartDate(updateTime, "yyyy-MM-dd", true));
+				holder.timeView.setText(TimeFormatUtil.formatDate(updateTime, "HH:mm"));
+				holder.dateView.setText(TimeFormatUtil.formatSmartDate(updateTime, "yyyy-MM-dd", true));
 			}
 
 			/* 设置多选框状态 */

@@ -93,11 +93,11 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
             // With no update time, the row shows the current time and date instead of leaving both
             // fields blank.
             if (TextUtils.isEmpty(time)) {
-                holder.timeView.setText(DateFormatHelper.getCurrentDate("HH:mm"));
-                holder.dateView.setText(DateFormatHelper.getCurrentDate("MM-dd"));
+                holder.timeView.setText(TimeFormatUtil.getCurrentDate("HH:mm"));
+                holder.dateView.setText(TimeFormatUtil.getCurrentDate("MM-dd"));
             } else {
-                holder.timeView.setText(DateFormatHelper.formatDate(time, "HH:mm"));
-                holder.dateView.setText(DateFormatHelper.formatSmartDate(time, "yyyy-MM-dd", true));
+                holder.timeView.setText(TimeFormatUtil.formatDate(time, "HH:mm"));
+                holder.dateView.setText(TimeFormatUtil.formatSmartDate(time, "yyyy-MM-dd", true));
             }
 
             // A cached item disables the button. Otherwise the icon matches the transition the

@@ -91,6 +91,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initExtras();
 		try {
 			// A font scale above 1 turns on cache-first globally; nothing here turns it back off.
 			if (getResources().getConfiguration().fontScale > 1) {
@@ -186,6 +187,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
 			}
 		}
 	};
+
+	/**
+	 * Reads the intent extras; called from onCreate before the subclass sets up its views.
+	 */
+	public void initExtras() {
+	}
 
 	public Object getIntentExtra(String key) {
 		return this.getIntentExtra(key, null);

@@ -13,13 +13,13 @@ import com.jaltavia.view.PageListView;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AdapterItem;
+import unnamed.AdapterItem2;
 
 /**
  * Forwards RecyclerView callbacks to BaseChannelViewHolder hooks. A null item list is treated as
  * empty everywhere.
  */
-public abstract class CommenRecyclerAdapter<T extends AdapterItem> extends RecyclerView.Adapter implements PageListView.PageAdapter {
+public abstract class CommenRecyclerAdapter<T extends AdapterItem2> extends RecyclerView.Adapter implements PageListView.PageAdapter {
 
     private Context context;
     public List<T> items;

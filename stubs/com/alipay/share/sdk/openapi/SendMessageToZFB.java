@@ -5,5 +5,6 @@ public class SendMessageToZFB {
 
     public static class Req extends BaseReq {
         public APMediaMessage message;
+        public int scene;
     }
 }

@@ -193,7 +193,7 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
         // it.
         if (getAdapter() instanceof RenderRecyclerAdapter) {
             RenderRecyclerAdapter adapter = (RenderRecyclerAdapter) getAdapter();
-            adapter.addItem(data);
+            adapter.addPage(data);
         }
     }
 

@@ -57,6 +57,13 @@ public class UniversalRecyclerView extends RecyclerView {
         return innerAdapter;
     }
 
+    /**
+     * Lets go of the adapter when the screen goes.
+     */
+    public void release() {
+        setAdapter(null);
+    }
+
     public void addHeaderView(View view) {
         if (view != null && !headerViews.contains(view)) {
             headerViews.add(view);

@@ -69,6 +69,7 @@ import unnamed.ShareMessageHandler;
 import unnamed.CollectionManager;
 import unnamed.ClipboardUtil;
 import unnamed.VoteManager;
+import unnamed.VoteRequests;
 import unnamed.ImageUrlUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
@@ -426,7 +427,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			}
 			channel = intent.getParcelableExtra("extra.com.ifeng.news2.channel");
 			if (null == channel) {
-				// Falls back to Channel.NULL, so later channel.getStatistic() calls have an object
+				// Falls back to Channel.NULL, so later channel.getId() calls have an object
 				// to work on.
 				channel = Channel.NULL;
 			}
@@ -487,7 +488,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				LinearLayout.LayoutParams.FILL_PARENT);
 		LinearLayout wrapperLayout = (LinearLayout) findViewById(R.id.layout_wrapper);
 		wrapperLayout.addView(loadableWrapper, layoutParams);
-		if (AppConfig.nightMode) {
+		if (AppConfig.isNightMode) {
 			listView.setBackgroundColor(getResources().getColor(
 					R.color.beauty_detail_bg_night));
 		} else {
@@ -757,8 +758,8 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			StatisticUtil.StatisticRecordAction recordAction = isQuote ? StatisticUtil.StatisticRecordAction.reply
 					: StatisticUtil.StatisticRecordAction.follow;
 			setCommentModuleVisible(false);
-			new ActionStatistic.Builder().addCh(channel.getStatistic())
-					.addCh(channel.getStatistic()).addType(recordAction)
+			new ActionStatistic.Builder().addCh(channel.getId())
+					.addCh(channel.getId()).addType(recordAction)
 					.addId(beautyItem.getBeautyItemId()).builder()
 					.runStatistics();
 
@@ -867,7 +868,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 								beautyItem.getCommentsUrl());
 
 					}
-					afterCommentPublished();
+					sendCommentEvent();
 				}
 			});
 		}
@@ -975,7 +976,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 				new ActionStatistic.Builder()
 						.addType(StatisticUtil.StatisticRecordAction.share)
-						.addCh(channel.getStatistic())
+						.addCh(channel.getId())
 						.addId(beautyItem.getBeautyItemId()).builder()
 						.runStatistics();
 				popupWindow.dismiss();
@@ -1074,7 +1075,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		if (comment != null) {
 			new ActionStatistic.Builder()
 					.addType(StatisticUtil.StatisticRecordAction.support)
-					.addCh(channel.getStatistic())
+					.addCh(channel.getId())
 					.addId(beautyItem.getBeautyItemId())
 					.addSw(comment.getComment_id()).builder().runStatistics();
 
@@ -1274,7 +1275,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 		CollectionManager.instance.add(toSubId(beautyItem.getBeautyItemId()));
 		new ActionStatistic.Builder()
 				.addType(StatisticUtil.StatisticRecordAction.store)
-				.addCh(channel.getStatistic())
+				.addCh(channel.getId())
 				.addId(beautyItem.getBeautyItemId())
 				.addPty(StatisticUtil.StatisticPageType.article.toString())
 				.addSrc(getIntent().getStringExtra("ifeng.page.attribute.src"))
@@ -1334,15 +1335,15 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				loadableWrapper.showNormal();
 			}
 			sendPageStatistic();
-			String state = VoteManager.getVoteState(beautyItem.getBeautyItemId());
+			String state = VoteRequests.getFirstChar(beautyItem.getBeautyItemId());
 			// State "1" means supported, "2" means disliked, and anything else means neither.
 			if (beautyItem != null && "1".equals(state)) {
 				// 已顶
 				supportButton
-						.setImageResource(AppConfig.nightMode ? R.drawable.detail_support_click_night
+						.setImageResource(AppConfig.isNightMode ? R.drawable.detail_support_click_night
 								: R.drawable.detail_support_click);
 				dislikeButton
-						.setImageResource(AppConfig.nightMode ? R.drawable.detail_dislike_unclick_night
+						.setImageResource(AppConfig.isNightMode ? R.drawable.detail_dislike_unclick_night
 								: R.drawable.detail_dislike_unclick);
 				// A stored vote with a count of 0 or less is shown as 1, so the number matches the
 				// highlighted button.
@@ -1352,10 +1353,10 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			} else if ("2".equals(state)) {
 				// 已踩
 				supportButton
-						.setImageResource(AppConfig.nightMode ? R.drawable.detail_support_unclick_night
+						.setImageResource(AppConfig.isNightMode ? R.drawable.detail_support_unclick_night
 								: R.drawable.detail_support_unclick);
 				dislikeButton
-						.setImageResource(AppConfig.nightMode ? R.drawable.detail_dislike_click_night
+						.setImageResource(AppConfig.isNightMode ? R.drawable.detail_dislike_click_night
 								: R.drawable.detail_dislike_click);
 				if (Integer.valueOf(beautyItem.getTread()).intValue() <= 0) {
 					beautyItem.setTread(1);
@@ -1363,10 +1364,10 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			} else {
 				// 未顶，未踩
 				supportButton
-						.setImageResource(AppConfig.nightMode ? R.drawable.detail_support_unclick_night
+						.setImageResource(AppConfig.isNightMode ? R.drawable.detail_support_unclick_night
 								: R.drawable.detail_support_unclick);
 				dislikeButton
-						.setImageResource(AppConfig.nightMode ? R.drawable.detail_dislike_unclick_night
+						.setImageResource(AppConfig.isNightMode ? R.drawable.detail_dislike_unclick_night
 								: R.drawable.detail_dislike_unclick);
 			}
 			if (!TextUtils.isEmpty(beautyItem.getContent())) {
@@ -1910,12 +1911,12 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 		@Override
 		public void onClick(View view) {
-			int defaultImageClickBackground = AppConfig.nightMode? R.drawable.detail_support_click_night: R.drawable.detail_support_click;
-			int defaultImageUnClickBackground = AppConfig.nightMode? R.drawable.detail_support_unclick_night: R.drawable.detail_support_unclick;
-			int defaultCaiClickBackground = AppConfig.nightMode? R.drawable.detail_dislike_click_night: R.drawable.detail_dislike_click;
-			int defaultCaiUnClickBackground = AppConfig.nightMode? R.drawable.detail_dislike_unclick_night: R.drawable.detail_dislike_unclick;
+			int defaultImageClickBackground = AppConfig.isNightMode? R.drawable.detail_support_click_night: R.drawable.detail_support_click;
+			int defaultImageUnClickBackground = AppConfig.isNightMode? R.drawable.detail_support_unclick_night: R.drawable.detail_support_unclick;
+			int defaultCaiClickBackground = AppConfig.isNightMode? R.drawable.detail_dislike_click_night: R.drawable.detail_dislike_click;
+			int defaultCaiUnClickBackground = AppConfig.isNightMode? R.drawable.detail_dislike_unclick_night: R.drawable.detail_dislike_unclick;
 			if (NetworkUtils.isNetworkConnected()) {
-				String state = VoteManager.getVoteState(beautyItem.getBeautyItemId());
+				String state = VoteRequests.getFirstChar(beautyItem.getBeautyItemId());
 				int count = 0;
 				switch (view.getId()) {
 				case R.id.img_tag_support:
@@ -1956,11 +1957,11 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						beautyItem.setPraise(count);
 						setCount(supportCountView, count);
 						// 添加到VoteManager存储文件中
-						VoteManager.reportVote(beautyItem.getBeautyItemId(), "ding",
+						VoteRequests.sendVote(beautyItem.getBeautyItemId(), "ding",
 								beautyItem.getRecomToken(),
-								beautyItem.getSimid());
+								beautyItem.getSimid(), "", "");
 
-						VoteManager.saveSupport(beautyItem.getBeautyItemId());
+						VoteRequests.markDing(beautyItem.getBeautyItemId());
 					}
 					break;
 				case R.id.img_tag_dislike:
@@ -1993,11 +1994,11 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						beautyItem.setTread(cai);
 						setCount(dislikeCountView, cai);
 						// 添加到VoteManager存储文件中
-						VoteManager
-								.reportVote(beautyItem.getBeautyItemId(), "cai",
+						VoteRequests
+								.sendVote(beautyItem.getBeautyItemId(), "cai",
 										beautyItem.getRecomToken(),
-										beautyItem.getSimid());
-						VoteManager.saveDislike(beautyItem.getBeautyItemId());
+										beautyItem.getSimid(), "", "");
+						VoteRequests.markCai(beautyItem.getBeautyItemId());
 
 					}
 					break;

@@ -2,6 +2,7 @@ package com.tortemex.news2.activity;
 
 import unnamed.DeviceUtils2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,11 +70,17 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 	 */
 	private int selectedIndex = 0;// 被选中的index
 
+	public static void start(Context context, String ref) {
+		Intent intent = new Intent(context, ChannelSquareActivity.class);
+		intent.putExtra("ifeng.page.attribute.ref", ref);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate and before any inflation, so every view inflated
 		// below picks up the night or day attributes.
-		if (AppConfig.nightMode) {
+		if (AppConfig.isNightMode) {
 			setTheme(R.style.nightTheme);
 		} else {
 			setTheme(R.style.dayTheme);
@@ -337,7 +344,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		private void initOrderMenu() {
 			// A null default becomes an empty list, so the contains checks in getView and onClick
 			// never see null.
-			orderMenuItems = AppConfig.channelOrderManager.getDefaultOrderMenuItems();
+			orderMenuItems = AppConfig.subscriptionBean.getDefaultOrderMenuItems();
 			if (orderMenuItems == null) {
 				orderMenuItems = new ArrayList<String>();
 			}
@@ -409,15 +416,15 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 							boolean isExist = orderMenuItems.contains(getItemName(position));
 
 							// The upper limit only blocks adding. Removing is always allowed.
-							if (!isExist && AppConfig.channelOrderManager.isChannelUpperLimit()) {
+							if (!isExist && AppConfig.subscriptionBean.isChannelUpperLimit()) {
 								showMessage(Integer.valueOf(R.string.subscribe_add_fail));
 							} else {
 								Channel channel = new ChannelManager().createSearchChannel(getItemName(position));
 								String mType = channel.getType();
-								boolean isSpecial = ChannelNames.isSearchChannel(channel.getChannelName());
+								boolean isSpecial = ChannelNames.isSearchChannel(channel.getName());
 								if (!isExist) { // 不存在则添加，存在则删除
 									// 添加到订阅列表
-									AppConfig.channelOrderManager.insertOrderChannelFromSearch(channel);
+									AppConfig.subscriptionBean.insertOrderChannelFromSearch(channel);
 									showMessage((Object) String.format(getResources().getString(R.string.search_channel_added), getItemName(position)));
 									new ActionStatistic.Builder()
 										.addType(StatisticUtil.StatisticRecordAction.btnrecmd)
@@ -425,12 +432,12 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 										.addSrc(StringUtil.encodeGetParamsByUTF_8(getItemName(position)))
 										.builder().runStatistics();
 									// 订阅
-									StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, channel.getChannelName(), isSpecial, mType);
+									StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, channel.getName(), isSpecial, "", mType);
 								} else {
 									// 从订阅列表中删除
-									AppConfig.channelOrderManager.removeOrderByChannelName(getItemName(position));
+									AppConfig.subscriptionBean.removeOrderByChannelName(getItemName(position));
 									// 退订
-									StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub, channel.getChannelName(), isSpecial, mType);
+									StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub, channel.getName(), isSpecial, "", mType);
 								}
 								// Only this row's icon is flipped. No notifyDataSetChanged is
 								// issued.

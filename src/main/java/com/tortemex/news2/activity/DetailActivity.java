@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import unnamed.TimeFormatUtil;
 import com.tortemex.flaover.font.FontSize;
 
 import unnamed.DeviceUtils2;
@@ -111,9 +112,9 @@ import unnamed.SwipeGestureDetector;
 import unnamed.ItemClickListener;
 import com.google.gson.Gson;
 import unnamed.LastDocCache;
-import unnamed.ListAdapter2;
-import unnamed.LoadMoreData;
-import unnamed.LoadMoreItem2;
+import unnamed.ItemAdapter;
+import unnamed.ListFooterModel;
+import unnamed.ListFooterItem;
 import unnamed.LocationHelper;
 import unnamed.NetworkUtils;
 import unnamed.PageInfo;
@@ -121,16 +122,17 @@ import unnamed.UserAccountStore;
 import unnamed.RealNameGuide;
 import unnamed.RecommendTracker;
 import unnamed.RelatedItem;
+import unnamed.RetryListener;
 import unnamed.RequestCallback;
 import unnamed.ShareDialog;
 import unnamed.ShareMessageHandler;
-import unnamed.StayReporter;
+import unnamed.ReadRewardFeedback;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
 
 @SuppressLint({ "NewApi", "ShowToast", "JavascriptInterface" })
-public class DetailActivity extends FunctionActivity implements ListAdapter2.ClickListener, ItemClickListener, ShareDialog.ShareCallback, AbsListView.OnScrollListener, FlingListener2 {
+public class DetailActivity extends FunctionActivity implements CommentPopupMenu.Listener, ItemClickListener, ShareDialog.ShareCallback, AbsListView.OnScrollListener, FlingListener2 {
     //标记引用上次的滚动位置,保存在内存中
 	private static int lastScrollTop;
 	private static String lastDocId;
@@ -153,7 +155,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         } else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
             // Long-standing push opens record an open statistic and restart the resident push
             // service.
-            OpenStatistic.newOpenStatistic().addID((String) getExtra("extra.com.ifeng.news2.id")).start();
+            OpenStatistic.newOpenStatistic().addID((String) getIntentExtra("extra.com.ifeng.news2.id")).start();
 
             AppBaseActivity.lastPageType = 13;
             IfengNewsApp.fromOutside = true;
@@ -170,7 +172,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private View loadMoreView;
     private View headerView;
     private ArrayList<AdapterItem> items = new ArrayList<AdapterItem>();
-    private ListAdapter2<AdapterItem> listAdapter;
+    private ItemAdapter<AdapterItem> listAdapter;
     private boolean hasMore = true;
     private int page = 1;
     private boolean expired = false;
@@ -221,21 +223,21 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     @Override
     public void initExtras() {
         super.initExtras();
-        channel = (Channel) getExtra("extra.com.ifeng.news2.channel");
+        channel = (Channel) getIntentExtra("extra.com.ifeng.news2.channel");
         pageInfo.setChannel(channel);
-        articleId = (String) getExtra("extra.com.ifeng.news2.id");
-        fromShareToComment = (Boolean) getExtraOrDefault("extra.com.ifeng.news2.from_share_to_comment", false);
-        isRelationClick = (Boolean) getExtraOrDefault("isRelationClick", false);
+        articleId = (String) getIntentExtra("extra.com.ifeng.news2.id");
+        fromShareToComment = (Boolean) getIntentExtra("extra.com.ifeng.news2.from_share_to_comment", false);
+        isRelationClick = (Boolean) getIntentExtra("isRelationClick", false);
 
-        thumbnail = (String) getExtra("extra.com.ifeng.news2.thumbnail");
+        thumbnail = (String) getIntentExtra("extra.com.ifeng.news2.thumbnail");
         pageInfo.setThumbnail(thumbnail);
-        introduction = (String) getExtra("extra.com.ifeng.news2.introduction");
+        introduction = (String) getIntentExtra("extra.com.ifeng.news2.introduction");
         pageInfo.setIntroduction(introduction);
-        referrer = (String) getExtra("extra.com.ifeng.news2.page.ref");
-        articleType = (String) getExtra("extra.com.ifeng.news2.article_type");
-        isOfflineMode = (Boolean) getExtraOrDefault("isOfflineMode", false);
-        sw = (String) getExtra("sw");
-        simId = (String) getExtra("extra.item.simid");
+        referrer = (String) getIntentExtra("extra.com.ifeng.news2.page.ref");
+        articleType = (String) getIntentExtra("extra.com.ifeng.news2.article_type");
+        isOfflineMode = (Boolean) getIntentExtra("isOfflineMode", false);
+        sw = (String) getIntentExtra("sw");
+        simId = (String) getIntentExtra("extra.item.simid");
         pageInfo.setSimId(simId);
         recomToken = getIntent().getStringExtra("extra.com.ifeng.news2.recom_Token");
         pageInfo.setRecomToken(recomToken);
@@ -247,7 +249,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
         } else {
             setTheme(R.style.dayTheme);
@@ -292,9 +294,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     private void initViews() {
         loadableView = (LoadableViewWrapper) findViewById(R.id.detail_list_wrap);
-        loadableView.setOnRetryListener(new View.OnClickListener() {
+        loadableView.setOnRetryListener(new RetryListener() {
             @Override
-            public void onClick(View v) {
+            public void onRetry(View v) {
                 DetailActivity.this.loadDocument(false);
             }
         });
@@ -307,12 +309,12 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         loadMoreView = LayoutInflater.from(this).inflate(R.layout.load_more, null);
         listView.addFooterView(loadMoreView);
 
-        listAdapter = new ListAdapter2<AdapterItem>(this);
+        listAdapter = new ItemAdapter<AdapterItem>(this);
         listAdapter.setItemClickListener((ItemClickListener) this);
         listAdapter.setItems(items);
-        listAdapter.setClickListener((ListAdapter2.ClickListener) this);
+        // The comment action menu reaches this activity as its context (CommentPopupMenu.Listener).
 
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             listView.setBackgroundColor(getResources().getColor(R.color.medium_gray_night));
         } else {
             listView.setBackgroundColor(Color.WHITE);
@@ -379,14 +381,14 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     @Override
     protected void onResume() {
         resumeTime = System.currentTimeMillis();
-        StatisticUtil.currentDocId = docId;
+        StatisticUtil.currentPageId = docId;
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.article.toString();
         super.onResume();
         needRefresh = false;
 
         // 视频播放相关
-        IVideoPlayer.bindActivity(this);
-        IVideoPlayer.resumeAll();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
 
         if (docUnit != null) {
             if (isCollected(docUnit.getBody().getDocumentId())) {
@@ -406,7 +408,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             final String linkUrl = this.linkUrl;
             // The channel's statistic value is preferred. The intent ref is used only when there
             // is no channel.
-            final String ref = channel != null ? channel.getStatistic() : this.getIntent().getStringExtra("ifeng.page.attribute.ref");
+            final String ref = channel != null ? channel.getId() : this.getIntent().getStringExtra("ifeng.page.attribute.ref");
             LastDocCache.getInstance().save(ref, simId, docId, "doc");
             ReadingHistoryManager.getInstance().saveHistory(docId, linkUrl, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, guid);
         }
@@ -431,8 +433,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         // readDuration adds up each resume-to-pause span. The total is reported once in onDestroy.
         readDuration += System.currentTimeMillis() - resumeTime;
         // 视频播放相关
-        IVideoPlayer.unbindActivity(this);
-        IVideoPlayer.pauseAll();
+        IVideoPlayer.unregisterVolumeReceiver(this);
+        IVideoPlayer.pauseCurrent();
 
         if (articleView != null) {
             articleView.onPause();
@@ -478,8 +480,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 syncCheckBox.setVisibility(View.VISIBLE);
             }
             commentModule.setVisibility(View.VISIBLE);
-            weiboOpen = settings.getBoolean("isWeiboOpen", false);
-            pengyouOpen = settings.getBoolean("isPengyouOpen", false);
+            weiboOpen = preferences.getBoolean("isWeiboOpen", false);
+            pengyouOpen = preferences.getBoolean("isPengyouOpen", false);
             bottomToolbar.setVisibility(View.GONE);
         } else {
             // Closing the box drops the reply target, so the next open writes a top-level comment.
@@ -525,7 +527,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
             return;
         }
-        String ch = pageInfo.getChannel() != null ? pageInfo.getChannel().getStatistic() : "";
+        String ch = pageInfo.getChannel() != null ? pageInfo.getChannel().getId() : "";
         new ActionStatistic.Builder().addId(id).addType(type).addCh(ch).builder().runStatistics();
 
         // Angle brackets are replaced by spaces before sending, and the same text is inserted
@@ -610,10 +612,10 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     imgList.add(thumbnailUrl);
                 }
 
-                UserCreditManager.addCredit(appContext, UserCreditManager.CreditType.addByComment, commentsUrl);
+                UserCreditManager.addCredit(getApplicationContext(), UserCreditManager.CreditType.addByComment, commentsUrl);
 
                 AppLogger2.info(DetailActivity.this, "sendComment#loadHttpSuccess:" + imgList);
-                onCommentSent();
+                sendCommentEvent();
                 // The length check must come before the box is cleared on the next line. Only a
                 // posted text of 10 or more trimmed characters requests the comment credit.
                 if (commentEditText.getText().toString().trim().length() >= 10) {
@@ -668,7 +670,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         }
         super.onDestroy();
         IfengNewsApp.getInstance().getActivityStack().removeActivity(this);
-        StatisticUtil.reportReadDuration((Channel) null, docId, readDuration, recomToken, simId);
+        StatisticUtil.recordChannelDuration((Channel) null, docId, readDuration, recomToken, simId, null);
     }
 
     private ProgressDialog progressDialog;
@@ -690,8 +692,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     @Override
     public void finish() {
-        StatisticUtil.reportReadPercent(this.docId, this.simId, this.recomToken, this.readPercent);
-        StatisticUtil.reportExit(getIntent());
+        StatisticUtil.recordReadRate(this.docId, this.simId, this.recomToken, null, this.readPercent);
+        StatisticUtil.parseIntentSource(getIntent());
 
         if (null != articleView) {
             articleView.onFinish();
@@ -705,7 +707,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     public void onBackPressed() {
 
         // While a video is full screen, back does nothing here.
-        if (IVideoPlayer.isFullScreen()) {
+        if (IVideoPlayer.onBackPressed()) {
             return;
         }
 
@@ -746,7 +748,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 || "com.tortemex.intent.BIGTOPIC_RECOMMEND".equals(this.getIntent().getAction())) {
             if (null != this.channel) {
                 if (!this.channel.equals(Channel.NULL)) {
-                    String channelStat = this.channel.getStatistic();
+                    String channelStat = this.channel.getId();
                     if (StatisticUtil.StatisticPageType.rcmd.toString().equals(channelStat)) {
                         blt = ChannelItemBean.BLT_TYPE.getBltBy(getIntent().getStringExtra("ifeng.page.attribute.blt"));
                     }
@@ -762,7 +764,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     rnum = getIntent().getIntExtra("extra.com.ifeng.news.position", 0) + "";
                     showTy = this.showType;
                     // The search word is cleared for the sub channel.
-                    if (StatisticUtil.StatisticPageType.sub.toString().equals(channel.getChannelName())) {
+                    if (StatisticUtil.StatisticPageType.sub.toString().equals(channel.getName())) {
                         sw2 = "";
                     } else {
                         sw2 = this.sw;
@@ -798,7 +800,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         } else if ("action.com.ifeng.news2.from_head_image".equals(this.getIntent().getAction())) {
             Parcelable p = this.getIntent().getExtras().getParcelable("extra.com.ifeng.news2.channel");
             if (null != p && p instanceof Channel) {
-                ref = ((Channel) p).getStatistic();
+                ref = ((Channel) p).getId();
                 if (TextUtils.isEmpty(ref)) {
                     ref = this.getIntent().getStringExtra("ifeng.page.attribute.ref");
                 }
@@ -824,7 +826,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         } else if ("ifeng.news.action.subscription".equals(getIntent().getAction())) {
             ref = referrer;
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
-            ref = StatisticUtil.getUserCenterRef(getIntent().getStringExtra("EXTRA_USER_GUID"));
+            ref = StatisticUtil.getPhPageId(getIntent().getStringExtra("EXTRA_USER_GUID"));
         } else if ("action.com.ifeng.news2.from_search".equals(getIntent().getAction())) {
             ref = referrer;
             sw2 = this.sw;
@@ -957,7 +959,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     private void handleUserError(String message) {
         if (TextUtils.equals(message, "token已经过期")) {
-            IfengBottomToolbar.startLogin(this, TextUtils.isEmpty(docId) ? "" : docId);
+            IfengBottomToolbar.gotoLogin(this, TextUtils.isEmpty(docId) ? "" : docId);
         } else if (TextUtils.equals(message, "用户没有实名认证")) {
             RealNameGuide.show(this);
         } else if (TextUtils.equals(message, "实名认证信息获取失败")) {
@@ -1036,7 +1038,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                         featureEnabled = true;
 
                         updateCommentVisibility(docUnit);
-                        IfengNewsApp.getInstance().getDataCache().recordDoc(docUnit.getDocumentIdfromMeta());
+                        IfengNewsApp.getInstance().getDataCache().getDocIds().add(docUnit.getDocumentIdfromMeta());
 
                         // 更新离线状态显示
                         if (request.getState() == 513) {
@@ -1164,7 +1166,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private void showDocument(DocUnit docUnit) {
         docId = docUnit.getDocumentIdfromMeta();
         pageInfo.setDocumentId(docId);
-        RecommendTracker.getInstance().record(pageInfo.getStatChannel().getStatistic());
+        RecommendTracker.getInstance().record(pageInfo.getStatChannel().getId());
         if (!TextUtils.isEmpty(docId)) {
             // The subscription category id is passed as the page source; it is null when there is
             // none.
@@ -1254,7 +1256,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             videoAdMap.clear();
             String ref = "";
             if (channel != null) {
-                ref = channel.getStatistic();
+                ref = channel.getId();
                 if (TextUtils.isEmpty(ref) && getIntent() != null) {
                     ref = getIntent().getStringExtra("ifeng.page.attribute.ref");
                 }
@@ -1349,7 +1351,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         String url = interFace + "%s&c=%s&FID=%s&CUSTOM=%s";
 
         String videoId = "video_" + ((VideoBody) docUnit.getBody().getVideos().get(0)).getGuid();
-        long duration = DateUtil.parseDuration(((VideoBody) docUnit.getBody().getVideos().get(0)).getDuration());
+        long duration = TimeFormatUtil.parseDuration(((VideoBody) docUnit.getBody().getVideos().get(0)).getDuration());
         // For example: "mFrom=news&mOpenFirst=1&mCount=1&mVid=video_<guid>&mDuration=<duration>".
         // mColumn is appended only when column is set.
         String customParams = String.format("mFrom=%s&mOpenFirst=%s&mCount=%s&mVid=%s&mDuration=%s", "news", videoOpenFirst, "1", videoId, duration);
@@ -1434,7 +1436,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         needRefresh = false;
 
         if (requestCode == 101 && resultCode == 101) {
-            UserCreditManager.refreshCredit(appContext);
+            UserCreditManager.syncCredit(getApplicationContext());
             if (articleView != null) {
                 articleView.refresh();
             }
@@ -1708,8 +1710,8 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         super.onCollectSuccess();
         ToastHelper.getInstance(DetailActivity.this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title, R.string.toast_store_success_content);
         updateCollectionIcon(true);
-        CollectionManager.instance.add(getDocIdFromMeta());
-        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getStatistic()).addPty(StatisticUtil.StatisticPageType.article.toString())
+        CollectionManager.getInstance().markCollected(getDocIdFromMeta());
+        new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.store).addId(docId).addCh(channel.getId()).addPty(StatisticUtil.StatisticPageType.article.toString())
                 .addSrc(getIntent().getStringExtra("ifeng.page.attribute.src")).addRecomToken(recomToken).addSimId(simId).builder().runStatistics();
 
         collectionView.setClickable(true);
@@ -1729,7 +1731,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         updateCollectionIcon(false);
         // Only a collection that is still recorded locally is removed from CollectionManager.
         if (isCollected(getDocIdFromMeta())) {
-            CollectionManager.instance.remove(getDocIdFromMeta());
+            CollectionManager.getInstance().unmarkCollected(getDocIdFromMeta());
         }
         collectionView.setClickable(true);
     }
@@ -1867,7 +1869,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 // title.
                 if (href.endsWith("sale_flag")) {
                     href = href.substring(0, href.length() - "sale_flag".length());
-                    new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.itembtn).addId(channel != null ? channel.getStatistic() : href).addRecomToken(recomToken)
+                    new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.itembtn).addId(channel != null ? channel.getId() : href).addRecomToken(recomToken)
                             .addSimId(simId).builder().runStatistics();
                     intent.putExtra("USE_PARAMETER", false);
                     intent.putExtra("USE_AD_PARAMETER", false);
@@ -2118,23 +2120,23 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
             return false;
         }
         AdapterItem lastItem = items.get(items.size() - 1);
-        if (!(lastItem instanceof LoadMoreItem2)) {
+        if (!(lastItem instanceof ListFooterItem)) {
             addLoadMoreItem(12, hasMore);
             return true;
         } else {
-            LoadMoreItem2 loadMore = (LoadMoreItem2) lastItem;
-            loadMore.getData().setType(12);
-            loadMore.getData().setHasMore(hasMore);
+            ListFooterItem loadMore = (ListFooterItem) lastItem;
+            loadMore.getData().setState(12);
+            loadMore.getData().setShowDivider(hasMore);
             return false;
         }
     }
 
     private void addLoadMoreItem(int type, boolean hasMore) {
         if (items != null) {
-            LoadMoreData loadMoreData = new LoadMoreData();
-            loadMoreData.setType(type);
-            loadMoreData.setHasMore(hasMore);
-            LoadMoreItem2 loadMoreItem = new LoadMoreItem2(loadMoreData, this, handler);
+            ListFooterModel loadMoreData = new ListFooterModel();
+            loadMoreData.setState(type);
+            loadMoreData.setShowDivider(hasMore);
+            ListFooterItem loadMoreItem = new ListFooterItem(loadMoreData);
             items.add(loadMoreItem);
             listAdapter.notifyDataSetChanged();
         }
@@ -2196,9 +2198,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 // The external exposure report is sent only when adScrollOffset is positive. The
                 // local exposure record below is written on every entry into the window.
                 if (adScrollOffset > 0) {
-                    StatisticUtil.reportAdExposure(adData.getAdId(), adData.getPid(), adData.getPvurls(), adData.getAdpvurl(), null);
+                    StatisticUtil.submitConditional(adData.getAdId(), adData.getPid(), adData.getPvurls(), adData.getAdpvurl(), null);
                 }
-                IfengNewsApp.getInstance().getDataCache().recordAd(adData.getAdId(), adData.getPid(), docUnit.getDocumentIdfromMeta(), "ad", null, null);
+                IfengNewsApp.getInstance().getDataCache().getDocIds().add(adData.getAdId());
                 adReported = true;
             } else if ((-headerView.getTop() + view.getHeight() - findViewById(R.id.bar_relative).getHeight()) > adTopOffset + view.getHeight() + adScrollOffset
                     || (-headerView.getTop() + view.getHeight() - findViewById(R.id.bar_relative).getHeight()) < adTopOffset) {
@@ -2250,7 +2252,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
 
     public void copyClick(View v) {
         // Copies the comment at the position selected by the last onItemClick.
-        ClipboardUtil.copy(this, ((CommentItemView) items.get(selectedPosition)).getData().getData().getComment_contents());
+        ClipboardUtil.copyToClipboard(this, ((CommentItemView) items.get(selectedPosition)).getData().getData().getComment_contents());
         popupMenu.dismiss();
         Toast.makeText(DetailActivity.this, R.string.copy_comment, Toast.LENGTH_SHORT).show();
     }
@@ -2325,7 +2327,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
     private void addLocalComment(CommentItemBean boss, String content){
         // A footer already at the end is switched to "has more" in place before the local comment
         // is inserted.
-        if(items.size() >= 1 && items.get(items.size() - 1)instanceof LoadMoreItem2){
+        if(items.size() >= 1 && items.get(items.size() - 1)instanceof ListFooterItem){
             updateLoadMoreFooter(true);
         }
         CommentItemBean items = new CommentItemBean();
@@ -2363,18 +2365,18 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
      */
     private void addSubscribeCredit() {
         // 是否已经增加过阅读积分
-        boolean alreadyAdded = AppPrefs.getBoolean2(appContext, "subScroeAddedKey", false);
+        boolean alreadyAdded = AppPrefs.getBoolean2(getApplicationContext(), "subScroeAddedKey", false);
         if (docUnit.getBody().getSubscribe() == null) {
             return;
         }
         final String subId = docUnit.getBody().getSubscribe().getCateid();
-        boolean readed = AppPrefs.getBoolean2(appContext, subId, false);
+        boolean readed = AppPrefs.getBoolean2(getApplicationContext(), subId, false);
         // The credit is requested only when not yet read for this sub id, the global added flag is
         // unset, the sub is subscribed and the user is logged in.
-        if (!readed && !alreadyAdded && AppBadgeManager.isFollowed(subId) && UserAccountStore.getInstance(appContext).isLoggedIn()) {
+        if (!readed && !alreadyAdded && AppBadgeManager.isFollowed(subId) && UserAccountStore.getInstance(getApplicationContext()).isLoggedIn()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("suid", subId);
-            UserCreditManager.requestCredit(appContext, new CreditHelper.Callback() {
+            UserCreditManager.requestCredit(getApplicationContext(), new CreditHelper.Callback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleSuccess((UserCreditMessage) response);
@@ -2393,7 +2395,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                 public void handleComplete(UserCreditMessage data) {
                     // The read flag is set on completion whatever the result, so each sub id is
                     // tried at most once.
-                    AppPrefs.putBooleanObject(appContext, subId, true);
+                    AppPrefs.putBooleanObject(getApplicationContext(), subId, true);
                 }
 
                 public void handleError(UserCreditMessage data) {
@@ -2404,7 +2406,7 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
                     // credit request.
                     if (202 == data.getCode()) {
                         // 设置已经添加积分
-                        AppPrefs.putBooleanObject(appContext, "subScroeAddedKey", Boolean.valueOf(true));
+                        AppPrefs.putBooleanObject(getApplicationContext(), "subScroeAddedKey", Boolean.valueOf(true));
                     } else if (303 == data.getCode()) {
                     }
                 }
@@ -2423,9 +2425,9 @@ public class DetailActivity extends FunctionActivity implements ListAdapter2.Cli
         // Reported at most once per activity.
         if (!stayReported && (System.currentTimeMillis() - startTime) / 1000 > 15) {
             stayReported = true;
-            StayReporter longStay = new StayReporter(this);
-            longStay.setType(17);
-            longStay.report(docId);
+            ReadRewardFeedback longStay = new ReadRewardFeedback(this);
+            longStay.setRewardType(17);
+            longStay.requestFeedback(docId);
         }
     }
 }

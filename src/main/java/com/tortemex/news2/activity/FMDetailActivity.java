@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import unnamed.TimeFormatUtil;
 import unnamed.DeviceUtils2;
 
 import android.animation.Animator;
@@ -1548,7 +1549,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This also fires while dragging, so the label follows the thumb before the seek happens.
-        currentTimeText.setText(DateUtil.formatDuration(progress / 1000));
+        currentTimeText.setText(TimeFormatUtil.formatDuration(progress / 1000));
     }
 
     @Override
@@ -1580,10 +1581,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             seekBar.setProgress(currentPosition);
             // Positions are in milliseconds; integer division gives whole seconds, so 95500 ms
             // shows as 95 s.
-            currentTimeText.setText(DateUtil.formatDuration(currentPosition / 1000));
+            currentTimeText.setText(TimeFormatUtil.formatDuration(currentPosition / 1000));
 
         }
-        totalTimeText.setText(DateUtil.formatDuration(duration / 1000));
+        totalTimeText.setText(TimeFormatUtil.formatDuration(duration / 1000));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
         } else {
             setTheme(R.style.dayTheme);

@@ -57,7 +57,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
         } else {
             setTheme(R.style.dayTheme);

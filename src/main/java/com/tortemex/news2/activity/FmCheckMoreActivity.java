@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import unnamed.TimeFormatUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -176,7 +177,7 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
 
             holder.titleView.setText(item.getResourceTitle());
             holder.listenNumView.setText(item.getListenNumShow());
-            String lengthStr = DateUtil.formatDuration(item.getAudioDuration());
+            String lengthStr = TimeFormatUtil.formatDuration(item.getAudioDuration());
             holder.lengthView.setText(lengthStr);
             holder.updateDateView.setText(item.getAudioCreateTime());
         }

@@ -512,7 +512,7 @@ public class ForwardActivity extends FunctionActivity {
             // items.
             if (ref != null) {
                 for (Channel tmp : AppConfig.CHANNELS) {
-                    if (ref.equals(tmp.getStatistic())) {
+                    if (ref.equals(tmp.getId())) {
                         ch = tmp;
                         break;
                     }
@@ -548,12 +548,12 @@ public class ForwardActivity extends FunctionActivity {
                 // Theme items get a single theme built from the matched channel, with '#' stripped
                 // from its name. Without a match they get no theme.
                 if (ch != null) {
-                    String channelName = ch.getChannelName();
+                    String channelName = ch.getName();
                     if (channelName != null) {
                         channelName = channelName.replace("#", "");
                     }
                     ThemesBean themesBean = new ThemesBean();
-                    themesBean.setId(ch.getStatistic());
+                    themesBean.setId(ch.getId());
                     themesBean.setName(channelName);
                     ArrayList<ThemesBean> list = new ArrayList<ThemesBean>();
                     list.add(themesBean);

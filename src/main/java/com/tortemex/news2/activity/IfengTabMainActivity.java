@@ -239,6 +239,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     private int pushType;
     private ClientBaseConfigBean.PushConfig pushConfig;
     private View dimView;
+    private PopupWindow pullGuidePopup;
+    private Boolean openByPush;
 
     IVideoPlayer.OrientationSensorListener videoPlayerListener;
     SensorManager sensorManager;
@@ -2018,6 +2020,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         final PopupWindow popup = new PopupWindow(
                                 contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                        pullGuidePopup = popup;
                         popup.setBackgroundDrawable(new ColorDrawable(0));
                         showPopupAboveTab(popup, newsFragment.getAnchorView());
 
@@ -3195,8 +3198,54 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * Whether this screen was opened from a push message.
      */
     public boolean isOpenByPush() {
+        if (openByPush != null) {
+            return openByPush;
+        }
         String action = getIntent() == null ? null : getIntent().getAction();
         return action != null && action.startsWith("action.com.ifeng.news2.push");
+    }
+
+    /**
+     * Set false once the first list request has carried the push origin.
+     */
+    public void setOpenByPush(boolean openByPush) {
+        this.openByPush = openByPush;
+    }
+
+    /**
+     * The id of the channel the news tab shows, or null before it shows one.
+     */
+    public String getChannelId() {
+        Fragment news = fragmentManager == null ? null : fragmentManager.findFragmentByTag("news");
+        if (news instanceof IfengNewsFragment && ((IfengNewsFragment) news).getCurrentChannel() != null) {
+            return ((IfengNewsFragment) news).getCurrentChannel().getId();
+        }
+        return null;
+    }
+
+    /**
+     * The home channel shows its own check-important-news bar: the popup guiding to it goes.
+     */
+    public void hidePullGuide() {
+        if (pullGuidePopup != null && pullGuidePopup.isShowing()) {
+            pullGuidePopup.dismiss();
+        }
+    }
+
+    /**
+     * The home channel's list failed to load: the guide is dismissed and not kept.
+     */
+    public void removePullGuide() {
+        hidePullGuide();
+        pullGuidePopup = null;
+    }
+
+    /**
+     * The home channel's first load failed: the news tab icon stops showing a refresh.
+     */
+    public void onHomeChannelLoadFailed() {
+        updateNewsTabIcon(false, true);
+        removePullGuide();
     }
 
     /**

@@ -105,7 +105,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
     	swipeBackHelper = SwipeGestureDetector.newSwipeDetector(this);
         IfengTop top = (IfengTop) findViewById(R.id.top);
         if (channel != null) {
-            top.setTextContent(channel.getChannelName());
+            top.setTextContent(channel.getName());
         } else {
             top.setTextContent(getResources().getString(R.string.offline_channel_fail));
         }

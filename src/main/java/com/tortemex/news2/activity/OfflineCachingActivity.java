@@ -538,7 +538,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             public void onChannelStart(OffLineLoadContext context) {
                 Channel channel = context.getCurrentChannel();
                 if (loadingPopup != null && loadingPopup.isShowing() && channel != null) {
-                    loadingPopup.setChannelName(channel.getChannelName());
+                    loadingPopup.setChannelName(channel.getName());
                     loadingPopup.setProgress(context.getChannelProgress());
                 }
             }
@@ -601,7 +601,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 List<ChannelItemBean> articles = entry.getValue();
                 OfflineChannelItemBean offlineTitleNews = new OfflineChannelItemBean();
                 offlineTitleNews.setOfflineFlag(1);
-                offlineTitleNews.setOfflineText(channel.getChannelName());
+                offlineTitleNews.setOfflineText(channel.getName());
                 offlineTitleNews.setOfflineTime(DateUtil.format(new Date(channel.getLastCacheTimeSecs())));
                 items.add(offlineTitleNews);
                 for (ChannelItemBean item : articles) {
@@ -615,7 +615,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                 offlineMoreBottomNews.setOfflineFlag(2);
                 offlineMoreBottomNews.setChannel(channel);
                 offlineMoreBottomNews.setOfflineText("\u66f4\u591a"
-                        + channel.getChannelName());
+                        + channel.getName());
                 items.add(offlineMoreBottomNews);
             }
 

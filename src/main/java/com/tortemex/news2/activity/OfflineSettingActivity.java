@@ -55,7 +55,7 @@ public class OfflineSettingActivity extends AppBaseActivity {
         for (int i = 0; i < channelNum; i++) {
             final Channel channel = preloadedChannels.get(i);
             channels[i] = channel;
-            String channelName = channel.getChannelName();
+            String channelName = channel.getName();
             int topMargin = i == 0 ? DeviceUtils2.dpToPx(this, 12.0F) : 0;
             final int index = i;
             // addSettingItem must store checkBoxes[i] before setChecked below reads it.

@@ -32,7 +32,7 @@ import unnamed.NetworkUtils;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
 import unnamed.ApiUrls;
-import unnamed.VideoExtraInfo;
+import unnamed.VideoPlayParam;
 import unnamed.VideoPlayerManager;
 
 /**
@@ -142,11 +142,11 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
             return false;
         }
         advPlayer.setVisibility(View.GONE);
-        VideoExtraInfo adid = null;
+        VideoPlayParam adid = null;
         // adId comes from the same "id" extra as videoId. It is passed on only when non-empty.
         if (!TextUtils.isEmpty(adId)) {
-            adid = new VideoExtraInfo();
-            adid.setId(adId);
+            adid = new VideoPlayParam();
+            adid.setGuid(adId);
         }
         standardPlayer.setUp(url, adid, 2, "");
         // The key is "video_" plus the id. A null id gives "video_null".
@@ -241,7 +241,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
             // After a parse or play failure, home is opened only when the caller asked for a
             // redirect.
             if ((getIntent() != null && getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))) {
-                ActivityLauncher.startHomeActivity(context);
+                ActivityLauncher.startHome(context);
             }
             finish();
         }
@@ -256,16 +256,16 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
             playPending = false;
             playVideo(playUrl);
         }
-        IVideoPlayer.onActivityResume(this);
-        IVideoPlayer.resumeAll();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
-        IVideoPlayer.onActivityPause(this);
-        IVideoPlayer.pauseAll();
+        IVideoPlayer.unregisterVolumeReceiver(this);
+        IVideoPlayer.pauseCurrent();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         // When the main tab page is not visible, home is started so leaving the player does not
         // leave the app.
         if (!IfengTabMainActivity.isVisible) {
-            ActivityLauncher.startHomeActivity(this);
+            ActivityLauncher.startHome(this);
         }
         super.finish();
     }
@@ -295,11 +295,11 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
     public void onBackPressed() {
         // All players are released before finishing so playback does not continue after the page
         // closes.
-        IVideoPlayer.releaseAll();
+        IVideoPlayer.releaseAllVideos();
         if (getIntent() != null && (getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)
                 || DocIdChecker.isOutsideAction(getIntent().getAction()))) {
             if (!IfengTabMainActivity.isVisible) {
-                ActivityLauncher.startHomeActivity(this);
+                ActivityLauncher.startHome(this);
             }
         }
         finish();

@@ -151,7 +151,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
 
         // The icon is resolved from theme attributes, so it follows the current theme. The click
         // callbacks instead choose by AppConfig.isNightMode.
-        boolean isSubscribe = AppConfig.channelManager.isOrderChannel(query);
+        boolean isSubscribe = AppConfig.subscriptionBean.isOrderChannel(query);
         TypedValue typedValue = new TypedValue();
         if (isSubscribe) {
             getTheme().resolveAttribute(R.attr.move_channel_selector_attr, typedValue, true);
@@ -166,7 +166,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
 
         // Channels are keyed by upper-case name. A query not in the list gets a channel built from
         // the query itself.
-        Channel channel = (Channel) AppConfig.channelManager.getChannels().get(query.toUpperCase());
+        Channel channel = (Channel) AppConfig.subscriptionBean.getChannels().get(query.toUpperCase());
 
         if (channel == null) {
             channel = new ChannelManager().createSearchChannel(query);
@@ -208,8 +208,8 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
 
         // 需要时主动触发加载
         if (resultFragment instanceof LoadableFragment &&
-                !ChannelUtils.isLazyChannel(channel.getChannelName(), channel.flag) &&
-                !ChannelUtils.isLazyChannel(channel.getChannelName(), channel.getId())) {
+                !ChannelUtils.isLazyChannel(channel.getName(), channel.getFlag()) &&
+                !ChannelUtils.isLazyChannel(channel.getName(), channel.getId())) {
             // Posting lets the fragment transaction execute first, so startLoading runs on an
             // attached fragment. Lazy channels, by flag or by id, are left to load themselves.
             new Handler().post(new Runnable() {

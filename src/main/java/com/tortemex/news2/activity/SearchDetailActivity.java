@@ -258,7 +258,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         if (!TextUtils.isEmpty(title)) {
             // If the channel is already subscribed, the button is hidden and no click listener is
             // attached.
-            if (AppConfig.channelManager.isOrderChannel(title)) {
+            if (AppConfig.subscriptionBean.isOrderChannel(title)) {
                 // 频道已经订阅啦
                 textView.setText(String.format(context.getResources().getString(R.string.search_channel_added_title), title));
                 textView.setTextColor(context.getResources().getColor(R.color.sport_title_color));
@@ -660,5 +660,9 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    public String getPageRef() {
+        return pageRef;
     }
 }

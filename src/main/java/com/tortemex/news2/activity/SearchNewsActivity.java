@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.SearchHistoryManager;
+import unnamed.SearchHistoryDao;
 import unnamed.ChannelNames;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
@@ -172,6 +172,14 @@ public class SearchNewsActivity
                         R.anim.search_anim);
             }
         }
+    }
+
+    /**
+     * Searches the keyword at once, as a tapped label does; ref is the page the label sits on.
+     * xToken is the recommendation token of that page, which the search page does not use.
+     */
+    public static void startSearch(Context context, String keyword, String ref, String xToken) {
+        startDirectSearch(context, keyword, ref);
     }
 
     public static void startSubscriptionDetail(Context context, String id, String name,
@@ -706,7 +714,7 @@ public class SearchNewsActivity
 
         @JavascriptInterface
         public String getShowMode() {
-            return (AppConfig.nightMode) ? "night" : "day";
+            return (AppConfig.isNightMode) ? "night" : "day";
         }
 
         @JavascriptInterface
@@ -727,21 +735,21 @@ public class SearchNewsActivity
         public void deleteSearchKeys(String key) {
             if (!TextUtils.isEmpty(key)) {
                 if ("clear-all-hotkeys".equals(key)) {
-                    SearchHistoryManager.getInstance().clearAll();
+                    SearchHistoryDao.getInstance().clearHistory();
                 } else {
-                    SearchHistoryManager.getInstance().deleteKey(key);
+                    SearchHistoryDao.getInstance().deleteKeyWord(key);
                 }
-                hotKeyWords = SearchHistoryManager.getInstance().getRecentKeys(5);
+                hotKeyWords = SearchHistoryDao.getInstance().getHistory(5);
             }
         }
 
         @JavascriptInterface
         public String isSubscribe(String id, String type) {
             if ("channel".equals(type)) {
-                return (AppConfig.channelManager.isOrderChannel(id)) ?
+                return (AppConfig.subscriptionBean.isOrderChannel(id)) ?
                         "subscribed" : "unSubscribed";
             } else if ("theme".equals(type)) {
-                return (AppConfig.channelManager.isOrderChannel("#" + id + "#")) ? "subscribed" : "unSubscribed";
+                return (AppConfig.subscriptionBean.isOrderChannel("#" + id + "#")) ? "subscribed" : "unSubscribed";
             } else {
                 return (UserAccountStore.getInstance().isLoggedIn()) ?
                         (AppBadgeManager.isFollowed(id)) ?
@@ -1044,7 +1052,7 @@ public class SearchNewsActivity
      * 加载最近的搜索关键词
      */
     private void loadHotKeys() {
-        hotKeyWords = SearchHistoryManager.getInstance().getRecentKeys(5);
+        hotKeyWords = SearchHistoryDao.getInstance().getHistory(5);
     }
 
     private void startSearchFlow() {
@@ -1125,7 +1133,7 @@ public class SearchNewsActivity
             if (!StringUtil.isValuedSearchWord(searchKey)) {
                 showMessage((Object) getString(R.string.invalued_input_search_key));
             } else {
-                SearchHistoryManager.getInstance().saveKey(searchKey, type, id);
+                SearchHistoryDao.getInstance().saveKeyWord(searchKey, type, id);
                 if ("vampireHot".equals(type) && !TextUtils.isEmpty(id)) {
                     SubscriptionDetailNewActivity.launch(this, "weMedia", id, searchKey, "", pageId);
                 } else if (TextUtils.equals("theme", type)) {
@@ -1335,7 +1343,7 @@ public class SearchNewsActivity
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        SearchHistoryManager.getInstance().cleanUp(5);
+        SearchHistoryDao.getInstance().trimHistory(5);
         super.onDestroy();
     }
 

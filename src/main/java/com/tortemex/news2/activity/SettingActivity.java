@@ -97,7 +97,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView so the inflated layout
         // uses it. toggleNightMode relies on this by starting a fresh instance.
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
         } else {
             setTheme(R.style.dayTheme);
@@ -193,7 +193,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
 
         //夜间模式
         nightModeSwitch = (CheckBox) findViewById(R.id.night_mode_switch);
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             nightModeSwitch.setChecked(true);
         } else {
             nightModeSwitch.setChecked(false);
@@ -830,14 +830,14 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     }
 
     private void toggleNightMode() {
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             nightModeSwitch.setChecked(false);
-            AppConfig.nightMode = false;
+            AppConfig.isNightMode = false;
         } else {
             nightModeSwitch.setChecked(true);
-            AppConfig.nightMode = true;
+            AppConfig.isNightMode = true;
         }
-        if (!AppConfig.nightMode) {
+        if (!AppConfig.isNightMode) {
             AppPrefs.putString(this, "pageMode", "day");
         } else {
             StatisticUtil.addRecord(
@@ -848,7 +848,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         }
         AppConfig.themeChanged = true;
 
-        // The new instance reads the flipped AppConfig.nightMode in onCreate, which is how the new
+        // The new instance reads the flipped AppConfig.isNightMode in onCreate, which is how the new
         // theme becomes visible.
         final Intent i = new Intent(this, SettingActivity.class);
         finish();

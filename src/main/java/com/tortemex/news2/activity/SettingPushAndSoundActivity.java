@@ -288,7 +288,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 	}
 
 	private int getColorResId(boolean enable) {
-		if (AppConfig.nightMode) {
+		if (AppConfig.isNightMode) {
 			return enable ? R.color.enable_text_color_night
 					: R.color.disable_text_color_night;
 		} else {

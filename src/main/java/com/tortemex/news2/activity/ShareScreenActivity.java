@@ -93,7 +93,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		}
 		
 		// The theme is set before setContentView so the layout inflates with it.
-		if (AppConfig.nightMode) {
+		if (AppConfig.isNightMode) {
 			setTheme(R.style.nightTheme);
 		} else {
 			setTheme(R.style.dayTheme);
@@ -197,7 +197,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		
 		// 选择显示文字列表
 		case R.id.share_screen_add_text:
-			if (AppConfig.nightMode) {
+			if (AppConfig.isNightMode) {
 				addTextButton.setBackgroundColor(getResources().getColor(
 						R.color.share_screen_action_bg_selected_night));
 				addTextButton.setTextColor(getResources().getColor(
@@ -225,7 +225,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 			break;
 		// 选择显示图片列表
 		case R.id.share_screen_add_image:
-			if (AppConfig.nightMode) {
+			if (AppConfig.isNightMode) {
 				addImageButton.setBackgroundColor(getResources().getColor(
 						R.color.share_screen_action_bg_selected_night));
 				addImageButton.setTextColor(getResources().getColor(

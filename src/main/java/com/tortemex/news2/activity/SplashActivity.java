@@ -79,6 +79,7 @@ import unnamed.ActivityLauncher;
 import unnamed.DeepLinkRouter;
 import unnamed.UrlEncoder;
 import unnamed.ChannelManager;
+import unnamed.ChannelManager2;
 import unnamed.DatabaseManager;
 import unnamed.SplashAdManager;
 import unnamed.Md5Util2;
@@ -218,6 +219,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         //请求轮播广告数据
         requestAdCarousel();
         //更新频道信息
+        ChannelManager2.downloadChannels(false);
         updateChannelSubscription();
     }
 

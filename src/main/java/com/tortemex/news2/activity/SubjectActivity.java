@@ -63,7 +63,7 @@ import java.util.UUID;
 
 import unnamed.DocIdChecker;
 import unnamed.ActivityLauncher;
-import unnamed.PhotoUtil;
+import unnamed.ByteUtils;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
 import unnamed.PermissionRequester;
@@ -492,7 +492,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         } else {
             if (getIntent() != null && getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
                 // 跳回首页
-                ActivityLauncher.goHome(SubjectActivity.this);
+                ActivityLauncher.startHome(SubjectActivity.this);
                 finishWithAnimation();
             } else {
                 if ("LENOVO".equalsIgnoreCase(Build.MANUFACTURER)) {
@@ -507,7 +507,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     private void finishWithAnimation() {
         if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false))
                 && !"comifengnews3app".equals(getIntent().getScheme()) && !IfengTabMainActivity.isVisible) {
-            ActivityLauncher.goHome(SubjectActivity.this);
+            ActivityLauncher.startHome(SubjectActivity.this);
         }
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -852,7 +852,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                     ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.toast_upload_title, R.string.toast_upload_content);
                     removeImageView(tag);
                 } else {
-                    Bitmap bitmap = PhotoUtil.decodeBitmap(file.getAbsolutePath(), imageSize * imageSize);
+                    Bitmap bitmap = ByteUtils.decodeBitmap(file.getAbsolutePath(), imageSize * imageSize);
                     updateImageThumb(tag, bitmap, upLoadResult.getUrl());
                 }
                 uploadingCount--;
@@ -877,7 +877,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         paras.put("sid", uploadToken);
         paras.put("enkey", uploadSign);
         //执行上传
-        UploadRequest task = new UploadRequest<>(request, new Request.Callback<UpLoadResult>() {
+        UploadRequest task = new UploadRequest<>(request, new Request.Listener<UpLoadResult>() {
             @Override
             public void onSuccess(ImageRequest<?, ?, UpLoadResult> dataRequest) {
                 if (request.getTarget() instanceof RequestCallback) {
@@ -887,7 +887,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(ImageRequest<?, ?, UpLoadResult> dataRequest) {
+            public void onFail(ImageRequest<?, ?, UpLoadResult> dataRequest) {
                 if (request.getTarget() instanceof RequestCallback) {
                     RequestCallback<UpLoadResult> l = (RequestCallback<UpLoadResult>) request.getTarget();
                     l.onLoadFail(request);
@@ -901,7 +901,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     private void onPolicyClick() {
         toggleCommentPanel(false, false);
         touchEnabled = true;
-        ActivityLauncher.openPolicy(SubjectActivity.this);
+        ActivityLauncher.startPolicy(SubjectActivity.this);
     }
 
     protected void resetComment(boolean cancel) {
@@ -942,13 +942,13 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
 
     public void chooseFromAlbum() {
         if (isImageCountOk()) {
-            PhotoUtil.getInstance().pickFromAlbum(SubjectActivity.this);
+            ByteUtils.getInstance().selectPhoto(SubjectActivity.this);
         }
     }
 
     public void captureFromCamera() {
         if (isImageCountOk()) {
-            PhotoUtil.getInstance().takePhoto(SubjectActivity.this);
+            ByteUtils.getInstance().takePhoto(SubjectActivity.this);
         }
     }
 
@@ -1022,15 +1022,15 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         if (resultCode != RESULT_CANCELED || requestCode == 101) {
             switch (requestCode) {
                 case 1:
-                    photoTemp = PhotoUtil.getInstance().getPhotoFile();
+                    photoTemp = ByteUtils.getInstance().getPhotoFile();
                     if (photoTemp != null && photoTemp.exists()) {
                         File photoTempRename = new File(photoTemp.getParent(), photoTemp.getName() + ".jpg");
                         photoTemp.renameTo(photoTempRename);
 
-                        if (!PhotoUtil.isNormalized(photoTempRename.getAbsolutePath())) {
-                            PhotoUtil.normalize(photoTempRename.getAbsolutePath());
+                        if (!ByteUtils.isImageCompressed(photoTempRename.getAbsolutePath())) {
+                            ByteUtils.compressImage(photoTempRename.getAbsolutePath());
                         }
-                        PhotoUtil.scanFile(this, photoTempRename);
+                        ByteUtils.addToGallery(this, photoTempRename);
                         uploadImage(addImageView(null), uploadToken, uploadSign, photoTempRename);
 
                         uiHandler.postDelayed(new Runnable() {
@@ -1044,10 +1044,10 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                     break;
                 case 2:
                     if (data != null) {
-                        String path = PhotoUtil.getPathFromUri(this, data.getData());
+                        String path = ByteUtils.getPickedPhotoPath(this, data);
                         if (!TextUtils.isEmpty(path)) {
                             File photoTemp1 = new File(path);
-                            PhotoUtil.normalize(photoTemp1.getAbsolutePath());
+                            ByteUtils.compressImage(photoTemp1.getAbsolutePath());
                             uploadImage(addImageView(null), uploadToken, uploadSign, photoTemp1);
                             uiHandler.postDelayed(new Runnable() {
                                                       @Override

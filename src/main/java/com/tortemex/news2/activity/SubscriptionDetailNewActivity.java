@@ -197,17 +197,17 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	@Override
 	public void readExtras() {
 		super.readExtras();
-		weMediaId = (String) getExtra("ifeng.we.media.cid");
+		weMediaId = (String) getIntentExtra("ifeng.we.media.cid");
 		IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(weMediaId);
-		mediaType = (String) getExtra("ifeng.we.media.type");
-		pageRef = (String) getExtra("ifeng.page.attribute.ref");
-		sw = (String) getExtra("sw");
-		pushFlag = (String) getExtra("push");
+		mediaType = (String) getIntentExtra("ifeng.we.media.type");
+		pageRef = (String) getIntentExtra("ifeng.page.attribute.ref");
+		sw = (String) getIntentExtra("sw");
+		pushFlag = (String) getIntentExtra("push");
 		// Defaults to 0, which selects the first banner.
-		bannerIndex = (Integer) getExtra("bannerIndex", 0);
-		mediaName = (String) getExtra("ifeng.we.media.name");
-		mediaDesc = (String) getExtra("ifeng.we.media.desc");
-		rnum = (String) getExtra("ifeng.page.attribute.rnum");
+		bannerIndex = (Integer) getIntentExtra("bannerIndex", 0);
+		mediaName = (String) getIntentExtra("ifeng.we.media.name");
+		mediaDesc = (String) getIntentExtra("ifeng.we.media.desc");
+		rnum = (String) getIntentExtra("ifeng.page.attribute.rnum");
 		if (AppLogger2.devMode) {
 			AppLogger2.debug(this, "obtainExtras:id=" + weMediaId + " pageRef=" + pageRef + " name=" + mediaName + " desc=" + mediaDesc);
 		}
@@ -217,7 +217,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be chosen before super.onCreate and setContentView, so that inflated
 		// views pick it up.
-		if (AppConfig.nightMode)
+		if (AppConfig.isNightMode)
 			setTheme(R.style.nightTheme);
 		else
 			setTheme(R.style.dayTheme);
@@ -514,7 +514,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		if (isUnSubscribe) {
 			// Seconds since the epoch, not milliseconds.
 			long currTime = System.currentTimeMillis() / 1000;
-			AppPrefs.putSubscriptionTime(me, weMediaId, currTime);
+			AppPrefs.putSubscriptionTime(hostActivity, weMediaId, currTime);
 		}
 		bottomLayout.setFollowState(isUnSubscribe);
 	}
@@ -687,7 +687,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		// Only a request and result pair of 101/101 refreshes credits, follow state and header
 		// info.
 		if (requestCode == 101 && resultCode == 101) {
-			UserCreditManager.refresh(me);
+			UserCreditManager.syncCredit(hostActivity);
 			AppBadgeManager.load(this, new AppBadgeManager.FollowCallback() {
 
 				@Override

@@ -213,7 +213,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
                     channel = AppConfig.subscriptionBean.getChannels().get(name);
                     // Channels with flag 2 are dropped from the shared channel map every time this
                     // screen closes.
-                    if (null != channel && 2 == channel.flag) {
+                    if (null != channel && 2 == channel.getFlag()) {
                         AppConfig.subscriptionBean.getChannels().remove(name);
                     }
                 }

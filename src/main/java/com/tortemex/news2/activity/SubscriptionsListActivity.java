@@ -87,7 +87,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
         // The theme has to be set before super.onCreate and before any view is inflated, or the
         // views keep the default theme.
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
         } else {
             setTheme(R.style.dayTheme);
@@ -177,7 +177,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             private void highlightSelected(AdapterView<?> adpterView, View view) {
                 if (view != null) {
                     for (int i = 0; i < adpterView.getChildCount(); i++) {
-                        if(AppConfig.nightMode){
+                        if(AppConfig.isNightMode){
                             ((TextView) adpterView.getChildAt(i).findViewById(R.id.channel_name)).setTextColor(getResources().getColor(R.color.channel_list_title_night_color));
                         }else {
                             ((TextView) adpterView.getChildAt(i).findViewById(R.id.channel_name)).setTextColor(getResources().getColor(R.color.channel_list_title_color));
@@ -185,7 +185,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                         adpterView.getChildAt(i).findViewById(R.id.subscription_arror).setBackgroundDrawable(null);
                     }
                     ((TextView) view.findViewById(R.id.channel_name)).setTextColor(getResources().getColor(R.color.red));
-                    if(AppConfig.nightMode){
+                    if(AppConfig.isNightMode){
                         view.findViewById(R.id.subscription_arror).setBackgroundResource(R.drawable.subscription_arror_night);
                     }
                     else {
@@ -780,14 +780,14 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
             }
             if (selectedIndex == position) {
                 ((TextView) view.findViewById(R.id.channel_name)).setTextColor(getResources().getColor(R.color.red));
-                if(AppConfig.nightMode){
+                if(AppConfig.isNightMode){
                     view.findViewById(R.id.subscription_arror).setBackgroundResource(R.drawable.subscription_arror_night);
                 }
                 else {
                     view.findViewById(R.id.subscription_arror).setBackgroundResource(R.drawable.subscription_arror);
                 }
             } else {
-                if(AppConfig.nightMode){
+                if(AppConfig.isNightMode){
                     ((TextView) view.findViewById(R.id.channel_name)).setTextColor(getResources().getColor(R.color.channel_list_title_night_color));
                 }else {
                     ((TextView) view.findViewById(R.id.channel_name)).setTextColor(getResources().getColor(R.color.channel_list_title_color));

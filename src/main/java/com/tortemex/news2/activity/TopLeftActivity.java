@@ -80,7 +80,7 @@ public class TopLeftActivity extends AppBaseActivity {
         // only consulted when that finds nothing, and it matches on id alone, skipping null
         // entries.
         for (Channel ch : AppConfig.channelList) {
-            if (key.equals(ch.getId()) || key.equals(ch.getStatistic())) {
+            if (key.equals(ch.getId()) || key.equals(ch.getId())) {
                 channel = ch;
                 break;
             }
@@ -101,7 +101,7 @@ public class TopLeftActivity extends AppBaseActivity {
         }
         // A title passed in the intent always wins over the channel name.
         if (channel != null && TextUtils.isEmpty(title)) {
-            title = channel.getChannelName();
+            title = channel.getName();
             topBar.setTextContent(title);
         }
 
@@ -139,8 +139,8 @@ public class TopLeftActivity extends AppBaseActivity {
 
             // Auto-load is on only for channels that are neither addable nor up/down-supported;
             // "discover_more" is always forced on below.
-            boolean shouldAutoLoad = !ChannelUtils.isChannelAddable(channel.getChannelName(), channel.flag)
-                    && !ChannelUtils.isUpdownSupportedChannel(channel.getChannelName(), channel.getId());
+            boolean shouldAutoLoad = !ChannelUtils.isChannelAddable(channel.getName(), channel.getFlag())
+                    && !ChannelUtils.isUpdownSupportedChannel(channel.getName(), channel.getId());
 
             if ("discover_more".equals(key)) {
                 shouldAutoLoad = true;

@@ -62,7 +62,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate, so the views inflated afterwards use the day or
         // night style.
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             this.setTheme(R.style.nightTheme);
         } else {
             this.setTheme(R.style.dayTheme);

@@ -58,7 +58,7 @@ public class UserHeadImageActivity extends BaseFragmentActivity implements View.
      */
     public void loadHeadImage(String token) {
         if (TextUtils.isEmpty(token)) {
-            if (AppConfig.nightMode) {
+            if (AppConfig.isNightMode) {
                 headImageView.setImageResource(R.drawable.user_head_icon_default_night);
             } else {
                 headImageView.setImageResource(R.drawable.user_head_icon_default);
@@ -78,7 +78,7 @@ public class UserHeadImageActivity extends BaseFragmentActivity implements View.
                 public void onLoadFailed(ImageView view) {
                     // A failed load falls back to the same default icon as an empty URL.
                     if (view != null) {
-                        if (AppConfig.nightMode) {
+                        if (AppConfig.isNightMode) {
                             view.setImageResource(R.drawable.user_head_icon_default_night);
                         } else {
                             view.setImageResource(R.drawable.user_head_icon_default);

@@ -73,7 +73,7 @@ import unnamed.SwipeGestureDetector;
 import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.ApiUrls;
-import unnamed.PhotoHelper;
+import unnamed.AvatarPicker;
 import unnamed.NickNameHelper;
 import unnamed.OptionDialog;
 
@@ -81,11 +81,11 @@ import unnamed.OptionDialog;
  * Profile screen for the logged-in user. Edits to each field are sent as a full profile map and
  * cached in preferences only after the server accepts them.
  */
-public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper.Listener, NickNameHelper.Listener, MessageReceiver, View.OnClickListener, FlingListener2 {
+public class UserHomePageActivity extends AppBaseActivity implements AvatarPicker.PickerCallback, NickNameHelper.Listener, MessageReceiver, View.OnClickListener, FlingListener2 {
 
     private static boolean sGuideShown = false;
 
-    private PhotoHelper photoHelper;
+    private AvatarPicker photoHelper;
     private boolean isFirstLogin;
     private String uid;
     private String nickname;
@@ -258,8 +258,8 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
         backButton.setOnClickListener(this);
         descriptionLayout.setOnClickListener(this);
 
-        photoHelper = new PhotoHelper(context);
-        photoHelper.setListener(this);
+        photoHelper = new AvatarPicker(context);
+        photoHelper.setCallback(this);
 
         nickNameHelper = new NickNameHelper(context);
         nickNameHelper.setListener(this);
@@ -466,7 +466,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
     }
 
     private void openAvatarPicker() {
-        photoHelper.showPicker(context, isFirstLogin);
+        photoHelper.show3(context, isFirstLogin);
     }
 
     private void editNickName() {
@@ -573,12 +573,12 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
             }
             // Every result is forwarded to photoHelper while logged in, including the codes
             // handled above, so it must ignore codes it does not own.
-            photoHelper.handleActivityResult(requestCode, resultCode, intent);
+            photoHelper.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
     @Override
-    public void onCancelled() {
+    public void onPickFailed() {
 
     }
 
@@ -587,7 +587,7 @@ public class UserHomePageActivity extends AppBaseActivity implements PhotoHelper
      * refresh.
      */
     @Override
-    public void onImageSelected(String avatarMiniPath) {
+    public void onImagePicked(String avatarMiniPath) {
         this.avatarUrl = avatarMiniPath;
         if (avatarUrl != null) {
             uploadAvatar(avatarUrl, token);

@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import unnamed.TimeFormatUtil;
 import unnamed.DeviceUtils2;
 
 import unnamed.KeyboardUtils;
@@ -305,7 +306,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
     @Override
     public void obtainExtras() {
-        videoId = (String) getExtra("extra.com.ifeng.news2.video.id");
+        videoId = (String) getIntentExtra("extra.com.ifeng.news2.video.id");
         videoInfo.setGuid(videoId);
         currentVideoId = videoId;
         articleType = getIntent().getStringExtra("extra.com.ifeng.news2.article_type");
@@ -315,29 +316,29 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // leaves it unset.
             videoLastId = videoId.substring(videoId.length() - 1);
         }
-        videoInfo.setVideoUrl((String) getExtra("extra.com.ifeng.news2.video.url"));
-        videoInfo.setThumbnail((String) getExtra("extra.com.ifeng.news2.video.thumb"));
-        videoInfo.setLength((String) getExtra("extra.com.ifeng.news2.video.length"));
-        videoInfo.setTitle((String) getExtra("extra.com.ifeng.news2.video.title"));
-        videoInfo.setIsFrom((String) getExtra("extra.com.ifeng.news2.video.id.from"));
-        videoInfo.setDesc((String) getExtra("extra.com.ifeng.news2.video.desc"));
-        videoInfo.setType((String) getExtra("extra.com.ifeng.news2.video.id.type"));
-        videoInfo.setPlayTimes((String) getExtra("extra.com.ifeng.news2.video.playtime"));
-        columnName = (String) getExtra("extra.com.ifeng.news2.video.column");
-        videoInfo.setColumnName((String) getExtra("extra.com.ifeng.news2.video.column"));
-        String videoType = (String) getExtra("extra.com.ifeng.news2.video.id.type");
+        videoInfo.setVideoUrl((String) getIntentExtra("extra.com.ifeng.news2.video.url"));
+        videoInfo.setThumbnail((String) getIntentExtra("extra.com.ifeng.news2.video.thumb"));
+        videoInfo.setLength((String) getIntentExtra("extra.com.ifeng.news2.video.length"));
+        videoInfo.setTitle((String) getIntentExtra("extra.com.ifeng.news2.video.title"));
+        videoInfo.setIsFrom((String) getIntentExtra("extra.com.ifeng.news2.video.id.from"));
+        videoInfo.setDesc((String) getIntentExtra("extra.com.ifeng.news2.video.desc"));
+        videoInfo.setType((String) getIntentExtra("extra.com.ifeng.news2.video.id.type"));
+        videoInfo.setPlayTimes((String) getIntentExtra("extra.com.ifeng.news2.video.playtime"));
+        columnName = (String) getIntentExtra("extra.com.ifeng.news2.video.column");
+        videoInfo.setColumnName((String) getIntentExtra("extra.com.ifeng.news2.video.column"));
+        String videoType = (String) getIntentExtra("extra.com.ifeng.news2.video.id.type");
         // Only type "column" marks a column video, which makes loadRelatedVideos also fetch the
         // passed list.
         isColumnVideo = "column".equals(videoType);
-        channel = (Channel) getExtra("extra.com.ifeng.news2.channel");
+        channel = (Channel) getIntentExtra("extra.com.ifeng.news2.channel");
 
-        pageRef = (String) getExtra("extra.com.ifeng.news2.page.ref");
+        pageRef = (String) getIntentExtra("extra.com.ifeng.news2.page.ref");
         // A missing extra defaults to false.
-        fromShareToComment = (Boolean) getExtraOrDefault("extra.com.ifeng.news2.from_share_to_comment",
+        fromShareToComment = (Boolean) getIntentExtra("extra.com.ifeng.news2.from_share_to_comment",
                 Boolean.valueOf(false));
-        simId = (String) getExtra("extra.item.simid");
-        recomToken = (String) getExtra("extra.com.ifeng.news2.recom_Token");
-        chVideoPlay = (String) getExtraOrDefault("extra.com.ifeng.news2.video.play.chvideo", "");
+        simId = (String) getIntentExtra("extra.item.simid");
+        recomToken = (String) getIntentExtra("extra.com.ifeng.news2.recom_Token");
+        chVideoPlay = (String) getIntentExtra("extra.com.ifeng.news2.video.play.chvideo", "");
         showType = getIntent().getStringExtra("extra.com.ifeng.news.showtype");
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "obtainExtras:mVideoDetailId=" + videoId + " videoType=" + videoType + " mPreDocumentId="
@@ -393,7 +394,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         if (!(TextUtils.isEmpty(videoInfo.getVideoUrl()))) {
             VideoPlayParam param = new VideoPlayParam();
             param.setGuid(videoInfo.getGuid());
-            param.setColumnTitle(videoInfo.getColumnName());
+            param.setColumnName(videoInfo.getColumnName());
             this.videoPlayer.setUp(videoInfo.getVideoUrl(), param, 0, videoInfo.getTitle());
             this.videoPlayer.setStatisticInfo("video_" + videoId, "video_" + videoId, refPage, chVideoPlay,
                     videoInfo.getGuid(), recomToken, simId, null);
@@ -515,7 +516,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 String ADIds = adUnits.get(0) + "," + adUnits.get(1);
                 String channelId = null;
                 if (channel != null) {
-                    channelId = channel.getStatistic();
+                    channelId = channel.getId();
                 }
                 String adUrl = buildAdUrl(ADIds, videoInfo.getColumnId(), channelId);
                 IfengNewsApp.getHttpManager().addRequest(
@@ -899,8 +900,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         // is in front.
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-        IVideoPlayer.bindActivity(this);
-        IVideoPlayer.resumeVideo();
+        IVideoPlayer.registerVolumeReceiver(this);
+        IVideoPlayer.resumeCurrent();
         super.onResume();
     }
 
@@ -911,8 +912,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         duration = System.currentTimeMillis() - resumeTime + videoDuration;
         isResumed = false;
         sensorManager.unregisterListener(sensorListener);
-        IVideoPlayer.unbindActivity(this);
-        IVideoPlayer.pauseVideo();
+        IVideoPlayer.unregisterVolumeReceiver(this);
+        IVideoPlayer.pauseCurrent();
         super.onPause();
     }
 
@@ -942,15 +943,15 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // checkLogin gates the submit. The post itself goes out only from onSuccess of the
             // real-name check.
             if (IfengBottomToolbar.checkLogin(this, videoId)) {
-                UserCreditManager.checkVerified(new UserCreditManager.VerifyCallback() {
+                UserCreditManager.checkRealName(new UserCreditManager.RealNameCallback() {
 
                             @Override
-                            public void onFail(String nickName) {
+                            public void onFailed(String nickName) {
                                 handleCommentError(nickName);
                             }
 
                             @Override
-                            public void onSuccess() {
+                            public void onPassed() {
                                 if ((replyTarget != null)) {
                                     publishComment(true);
                                 } else {
@@ -1064,7 +1065,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         StatisticRecordAction action = isReply ? StatisticRecordAction.reply : StatisticRecordAction.follow;
         String channelId = null;
         if (channel != null) {
-            channelId = channel.getStatistic();
+            channelId = channel.getId();
         }
         new ActionStatistic.Builder().addType(action).addCh(channelId).addId(videoId).addSimId(simId)
                 .addRecomToken(recomToken).builder().runStatistics();
@@ -1175,7 +1176,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
                 commentEditText.setText("");
 
-                afterCommentPublished();
+                sendCommentEvent();
                 // 判断跟帖是否超过10个字符
                 if (commentContent.length() >= 10) {
                     // Length is counted on the trimmed text after bracket replacement, so replaced
@@ -1323,7 +1324,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         collectionIcon.setClickable(true);
         String channelId = null;
         if (channel != null) {
-            channelId = channel.getStatistic();
+            channelId = channel.getId();
         }
         new ActionStatistic.Builder().addType(StatisticRecordAction.store).addId(getDocId()).addCh(channelId)
                 .addPty(StatisticPageType.video.toString()).addSrc(getIntent().getStringExtra("ifeng.page.attribute.src"))
@@ -1487,7 +1488,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     @Override
     public void onBackPressed() {
         // If the player consumes the back press, the page stays open.
-        if (IVideoPlayer.backPress()) {
+        if (IVideoPlayer.onBackPressed()) {
             return;
         }
         IVideoPlayer.releaseAllVideos();
@@ -1497,7 +1498,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         // visible, the main activity is started before this one finishes.
         if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra(
                 "extra.com.ifeng.news2.redirect_home", false)) && !IfengTabMainActivity.isVisible) {
-            ActivityLauncher.startMainActivity(this);
+            ActivityLauncher.startHome(this);
         }
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -1704,7 +1705,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             }
             videoInfo.setThumbnail(detailInfo.getSmallImgURL());
             // videoDuration later feeds the onPause total and the mDuration ad parameter.
-            videoDuration = DateUtil.parseDuration(detailInfo.getVideoLength());
+            videoDuration = TimeFormatUtil.parseDuration(detailInfo.getVideoLength());
             videoInfo.setShareUrl(detailInfo.getShareURL());
             String commentsUrl = detailInfo.getCommentsUrl();
             videoInfo.setCommentsUrl(TextUtils.isEmpty(commentsUrl) ? "" : commentsUrl);
@@ -2057,7 +2058,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 if (!channel.equals(Channel.NULL)) {
                     StatisticUtil
                             .addRecord(getApplicationContext(), StatisticRecordAction.page,
-                                    "id=" + item + "$ref=" + channel.getStatistic() + "$type=" + StatisticPageType.video
+                                    "id=" + item + "$ref=" + channel.getId() + "$type=" + StatisticPageType.video
                                             + "$rToken=" + recomToken + "$rnum="
                                             + getIntent().getIntExtra("extra.com.ifeng.news.position", 0) + "$showtype="
                                             + showType);
@@ -2089,7 +2090,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     .getParcelable("extra.com.ifeng.news2.channel");
             String channelId = null;
             if (getChannel != null && (getChannel instanceof Channel)) {
-                channelId = ((Channel) getChannel).getStatistic();
+                channelId = ((Channel) getChannel).getId();
             }
             StringBuilder values = new StringBuilder();
             values.append("id=").append(item);
@@ -2431,7 +2432,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         super.onActivityResult(requestCode, responseCode, data);
         // Only the 101/101 pair refreshes credit and rebuilds the list.
         if (requestCode == 101 && responseCode == 101) {
-            UserCreditManager.refreshUserCredit(context);
+            UserCreditManager.syncCredit(context);
             refreshItems();
         }
     }

@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 import unnamed.EmojiParser;
 import unnamed.TimeFormatUtil;
 import unnamed.CommentLikeManager;
-import unnamed.MovementHelper;
+import unnamed.ClickableLinkMovementMethod;
 import unnamed.DeviceInfo;
 
 /**
@@ -230,7 +230,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
         }
 
         holder.titleText.setText(title);
-        holder.titleText.setMovementMethod(MovementHelper.getInstance());
+        holder.titleText.setMovementMethod(ClickableLinkMovementMethod.getInstance());
         holder.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,14 +65,14 @@ public class  BaseWebActivity extends AppBaseActivity {
 	public void initExtras() {
 		super.initExtras();
 
-		this.title = (String) this.getExtra("title");
-		this.content = (String) this.getExtra("content");
-		this.articleType = (String) this.getExtra("extra.com.ifeng.news2.article_type");
-		Object enabledObj = this.getExtra("GEO_ENABLED");
+		this.title = (String) this.getIntentExtra("title");
+		this.content = (String) this.getIntentExtra("content");
+		this.articleType = (String) this.getIntentExtra("extra.com.ifeng.news2.article_type");
+		Object enabledObj = this.getIntentExtra("GEO_ENABLED");
 		this.geoEnabled = enabledObj == null ? false : (Boolean) enabledObj;
 		try {
-			useParameter = (Boolean) this.getExtraOrDefault("USE_PARAMETER", true);
-			useAdParameter = (Boolean) this.getExtraOrDefault("USE_AD_PARAMETER", true);
+			useParameter = (Boolean) this.getIntentExtra("USE_PARAMETER", true);
+			useAdParameter = (Boolean) this.getIntentExtra("USE_AD_PARAMETER", true);
 		} catch (Exception e) {
 			useParameter = true;
 			useAdParameter = true;
@@ -98,7 +98,7 @@ public class  BaseWebActivity extends AppBaseActivity {
 
 	private void loadUrlFromIntent() {
 		String action = this.getIntent().getAction();
-		url = (String) this.getExtra("URL");
+		url = (String) this.getIntentExtra("URL");
 
 		if (FlavorsField.isGeneralChannel(AppConfig.environmentName)) {
 			IfengNewsApp.getInstance().getAdManager()

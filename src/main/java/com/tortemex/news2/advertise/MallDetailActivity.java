@@ -69,14 +69,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
-import unnamed.PhotoPanel;
+import unnamed.AvatarPicker;
 import unnamed.ThirdPartyLoginManager;
 import unnamed.AdSubscriptionManager;
 import unnamed.DocIdChecker;
 import unnamed.DialogUtil;
 import unnamed.ActivityLauncher;
 import unnamed.UrlBuilder;
-import unnamed.SportsAlarmStore;
+import unnamed.ReadTimingBridge;
 import unnamed.ShakeDetector;
 import unnamed.UserAccountStore;
 import unnamed.NetworkUtils;
@@ -85,14 +85,14 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.google.gson.Gson;
-import unnamed.JsonValue;
-import unnamed.JsonTreeParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import unnamed.AppConfig;
 
 /**
  * 商城详情页
  */
-public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.PhotoPannelCallBack, ShakeDetector.OnShakeListener {
+public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.PickerCallback, ShakeDetector.OnShakeListener {
 
     private ViewGroup container = null;
     private ArrayList<WebView> webViews = null;
@@ -113,7 +113,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
 
     private String callbackId;
     private String loginCallback;
-    private PhotoPanel photoPanel;
+    private AvatarPicker photoPanel;
 
     protected String currentUrl;
     private UploadHandler uploadHandler;
@@ -251,7 +251,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
 
         currentUrl = initialUrl;
         loadPage(webView,useEncodedUrl?addUrlParams(initialUrl):initialUrl);
-        photoPanel = new PhotoPanel(context);
+        photoPanel = new AvatarPicker(context);
         photoPanel.setCallback(this);
         sendPageStatistic();
         registerRechargeReceiver();
@@ -695,7 +695,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         	manager.set(AlarmManager.RTC_WAKEUP, timeMillis, pIntent);
         	
         	//存Id
-        	SportsAlarmStore.saveAlarmId(aid);
+        	ReadTimingBridge.setTiming(aid);
             setSuccess = true;
             return setSuccess;
         }
@@ -729,7 +729,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         	manager.cancel(pIntent);
         	
         	// 删除此闹钟 id
-        	SportsAlarmStore.removeAlarmId(aid);
+        	ReadTimingBridge.removeTiming(aid);
         	
             isCancel = true;
             return isCancel;
@@ -741,7 +741,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
          */
         @JavascriptInterface
         public String isTiming(String aid) {
-            return SportsAlarmStore.isAlarmSet(aid);
+            return ReadTimingBridge.isTiming(aid);
         }
     }
 
@@ -979,9 +979,9 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
                 @Override
                 public void run() {
                     String subscribeString = "";
-                    if (AppConfig.adSubscriptionList.size() > 0) {
+                    if (AppConfig.adSubscriptions.size() > 0) {
                         Gson serializer = new Gson();
-                        subscribeString = serializer.toJson(AppConfig.adSubscriptionList);
+                        subscribeString = serializer.toJson(AppConfig.adSubscriptions);
                     }
                     webView.loadUrl("javascript:athene.complete('" + cb + "','1','" + subscribeString + "')");                
                 }
@@ -992,7 +992,7 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         @JavascriptInterface
         public void openPhotoPannel(String callbackId) {
             MallDetailActivity.this.callbackId = callbackId;
-            photoPanel.show(context, false);
+            photoPanel.show3(context, false);
         }
 
         @Override
@@ -1001,8 +1001,8 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
         public void postJPG(final String callbackId, String url, String fileppv, String paramName, String parmJson, String sns2) {
             Map urlParmMap = new HashMap<>();
             try {
-                for (Map.Entry entry : new JsonTreeParser().parse(parmJson).asObject().entries()) {
-                    urlParmMap.put(entry.getKey(), ((JsonValue) entry.getValue()).asString());
+                for (Map.Entry entry : new JsonParser().parse(parmJson).getAsJsonObject().entrySet()) {
+                    urlParmMap.put(entry.getKey(), ((JsonElement) entry.getValue()).getAsString());
                 }
                 
             } catch (Exception e) {
@@ -1802,13 +1802,13 @@ public class MallDetailActivity extends BaseWebActivity implements PhotoPanel.Ph
     }
 
 	@Override
-	public void onPhotoCancel() {
+	public void onPickFailed() {
 		webView.loadUrl("javascript:athene.complete('" + callbackId + "','1','')");
 		callbackId = null;
 	}
 
 	@Override
-	public void onPhotoSelected(String grantedPath) {
+	public void onImagePicked(String grantedPath) {
 		webView.loadUrl("javascript:athene.complete('" + callbackId + "','1','" + grantedPath + "')");
 		callbackId = null;
 	}

@@ -58,6 +58,13 @@ public class StringUtil {
 	private StringUtil() {
 		
 	}
+
+	/**
+	 * True for null, "" and a string made only of blanks.
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
 	/**
 	 * 返回11位手机号按不同分隔符格式化后的号码数组，最后一项为原号码
 	 * @param PhoneNO 

@@ -184,7 +184,7 @@ public class SubscriptionBean implements Serializable {
             if (channel != null) {
                 // The dynamic channel is stored under its name and replaces any incoming entry
                 // with that name.
-                oldChannelMenuItems.put(channel.getChannelName(), channel);
+                oldChannelMenuItems.put(channel.getName(), channel);
             }
         }
 
@@ -193,9 +193,9 @@ public class SubscriptionBean implements Serializable {
             Entry<String, Channel> next = iterator.next();
             Channel value = next.getValue();
             String key = next.getKey();
-            if (!TextUtils.isEmpty(value.getChannelName())
-                    && (value.flag == 2 || value.flag == 4)
-                    && !TextUtils.isEmpty(value.getChannelUrl())) {
+            if (!TextUtils.isEmpty(value.getName())
+                    && (value.getFlag() == 2 || value.getFlag() == 4)
+                    && !TextUtils.isEmpty(value.getApi())) {
                 // Carried-over channels overwrite incoming entries with the same key.
                 oldChannelMenuItems.put(key, value);
             }
@@ -235,7 +235,7 @@ public class SubscriptionBean implements Serializable {
                 Channel channel = findChannelById(thisCahnnel.getValue());
                 if (channel != null) {
                     int position = thisCahnnel.getKey();
-                    String channelNameWantMove = channel.getChannelName();
+                    String channelNameWantMove = channel.getName();
                     int defaultChannelSize = defaultOrderMenuItems.size();
                     if (!TextUtils.isEmpty(channelNameWantMove)) {
                         defaultOrderMenuItems.remove(channelNameWantMove);
@@ -279,12 +279,12 @@ public class SubscriptionBean implements Serializable {
      */
     public void updateChannels(Channel channel) {
         if (channel != null) {
-            String cname = channel.getChannelName();
+            String cname = channel.getName();
             if (!TextUtils.isEmpty(cname)) {
-                switch (channel.flag) {
+                switch (channel.getFlag()) {
                     case 6:
                         Channel channel2 = channels.get(cname);
-                        channel2.flag = 0;
+                        channel2.setFlag(0);
                         break;
                     default:
                         break;
@@ -326,7 +326,7 @@ public class SubscriptionBean implements Serializable {
         String channelName = null;
         // A channel that is already subscribed or has no URL is not added. If the stored channel
         // of that name has type "theme", its flag becomes 6 instead.
-        if (channel != null && !isOrderChannel(channelName = channel.getChannelName()) && !TextUtils.isEmpty(channel.getChannelUrl())) {
+        if (channel != null && !isOrderChannel(channelName = channel.getName()) && !TextUtils.isEmpty(channel.getApi())) {
             if (position == -1) {
                 defaultOrderMenuItems.add(channelName);
             } else {
@@ -340,8 +340,8 @@ public class SubscriptionBean implements Serializable {
             AppConfig.addedChannels.add(channelName);
             // Flag 6 is kept; anything else becomes 0. An entry already stored under this name is
             // not replaced, so the stored flag stays as it was.
-            if (channel.flag != 6) {
-                channel.flag = 0;
+            if (channel.getFlag() != 6) {
+                channel.setFlag(0);
             }
             if (!channels.containsKey(channelName)) {
                 channels.put(channelName, channel);
@@ -349,14 +349,14 @@ public class SubscriptionBean implements Serializable {
         } else {
             if (channel != null && !TextUtils.isEmpty(channelName) && channels.containsKey(channelName)
                     && "theme".equals(channels.get(channelName).getType())) {
-                channels.get(channelName).flag = 6;
+                channels.get(channelName).setFlag(6);
             }
         }
     }
 
     public void insertOrderChannel(Channel channel, int position) {
         String channelName;
-        if (channel != null && !isOrderChannel(channelName = channel.getChannelName()) && !TextUtils.isEmpty(channel.getChannelUrl())) {
+        if (channel != null && !isOrderChannel(channelName = channel.getName()) && !TextUtils.isEmpty(channel.getApi())) {
             if (position == -1) {
                 defaultOrderMenuItems.add(channelName);
             } else {
@@ -369,8 +369,8 @@ public class SubscriptionBean implements Serializable {
             }
             AppConfig.addedChannels.add(channelName);
             // Flag 2 is one of the flags moveOldChannels keeps when the table is replaced.
-            channel.flag = 2;
-            channel.setStatistic(StatisticUtil.encodeUtf8(channelName));
+            channel.setFlag(2);
+            channel.setId(StatisticUtil.encodeUtf8(channelName));
             if (!channels.containsKey(channelName)) {
                 channels.put(channelName, channel);
             }

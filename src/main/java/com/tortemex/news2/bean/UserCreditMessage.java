@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class UserCreditMessage implements Serializable {
-    private String code;
+    private int code;
     private Data data;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -42,7 +42,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
     private Args args;
 
     private VideoPlayerListener listener;
-    private BaseMediaController.MediaListener mediaListener;
+    private BaseMediaController.OnVideoControllerListener mediaListener;
     private AdapterEventHelper.ModuleListener moduleListener;
     private ItemCallbacks.Callback callback;
 
@@ -90,7 +90,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
         this.listener = listener;
     }
 
-    public void setMediaListener(BaseMediaController.MediaListener mediaListener) {
+    public void setMediaListener(BaseMediaController.OnVideoControllerListener mediaListener) {
         this.mediaListener = mediaListener;
     }
 

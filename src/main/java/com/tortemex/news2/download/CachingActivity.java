@@ -246,7 +246,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                 holder.progress.setVisibility(View.GONE);
                 holder.progressText.setText("点击重新缓存");
                 holder.progressText.setTextSize(13f);
-                int imgId = AppConfig.nightMode ? R.drawable.cache_fail_night : R.drawable.cache_fail;
+                int imgId = AppConfig.isNightMode ? R.drawable.cache_fail_night : R.drawable.cache_fail;
 
                 holder.stateImage.setImageDrawable(getResources().getDrawable(imgId));
                 holder.stateText.setText("缓存失败");
@@ -267,7 +267,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                 holder.progress.setProgress((info.getDownloadedSize() * 1.0) / (info.getTotalSize() * 1.0));
                 holder.progress.setVisibility(View.VISIBLE);
                 if (info.isDownloading()) {
-                    int color = AppConfig.nightMode ? R.color.main_red_night : R.color.cancel_txt_default;
+                    int color = AppConfig.isNightMode ? R.color.main_red_night : R.color.cancel_txt_default;
                     holder.progress.setCurrentColor(getResources().getColor(color));
                 } else {
                     holder.progress.resetColor();
@@ -277,15 +277,15 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             // The state icon and text are set only for paused, downloading and waiting; completed
             // and failed items keep what the branches above set.
             if (info.isPaused()) {
-                int drawable = AppConfig.nightMode ? R.drawable.cache_pause : R.drawable.cache_pause;
+                int drawable = AppConfig.isNightMode ? R.drawable.cache_pause : R.drawable.cache_pause;
                 holder.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.cache_pause));
                 holder.stateText.setText("暂停中");
             } else if (info.isDownloading()) {
-                int drawable = AppConfig.nightMode ? R.drawable.caching : R.drawable.caching;
+                int drawable = AppConfig.isNightMode ? R.drawable.caching : R.drawable.caching;
                 holder.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.caching));
                 holder.stateText.setText("缓存中");
             } else if (info.isWaiting()) {
-                int drawable = AppConfig.nightMode ? R.drawable.caching : R.drawable.caching;
+                int drawable = AppConfig.isNightMode ? R.drawable.caching : R.drawable.caching;
                 holder.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.caching));
                 holder.stateText.setText("等待中");
             }
@@ -355,7 +355,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
 
         // The theme has to be set before super.onCreate and setContentView so the inflated views
         // pick it up.
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             setTheme(R.style.nightTheme);
         } else {
             setTheme(R.style.dayTheme);
@@ -450,7 +450,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         msgContainer.addView(loadableWrapper, lp);
 
         int listDivider;
-        if (AppConfig.nightMode) {
+        if (AppConfig.isNightMode) {
             listDivider = R.color.channel_list_divider_night_color;
         } else {
             listDivider = R.color.light_gray;
@@ -478,7 +478,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         }
 
         if("audio".equals(mode)){
-            if (AppConfig.nightMode) {
+            if (AppConfig.isNightMode) {
                 ((ImageView)emptyLayout.findViewById(R.id.cache_img))
                         .setImageDrawable(getResources().getDrawable(R.drawable.audio_no_cache_night));
             } else {
@@ -536,7 +536,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
     private void updateEditMode() {
         if (!editing) {
             rightText.setText(getResources().getString(R.string.collection_finish));
-            int color = AppConfig.nightMode ? R.color.main_red_night : R.color.red;
+            int color = AppConfig.isNightMode ? R.color.main_red_night : R.color.red;
             rightText.setTextColor(getResources().getColor(color));
             // Entering edit mode always starts with nothing checked.
             checkedMap = new HashMap<DownloadInfo, Boolean>();
@@ -544,7 +544,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         } else {
             if (downloadList != null && !downloadList.isEmpty()) {
                 rightText.setText(getResources().getString(R.string.collection_edit));
-                int color = AppConfig.nightMode ? R.color.channel_list_title_night_color : R.color.channel_list_title_color;
+                int color = AppConfig.isNightMode ? R.color.channel_list_title_night_color : R.color.channel_list_title_color;
                 rightText.setTextColor(getResources().getColor(color));
             } else {
                 // With no items left the edit button is hidden, as there is nothing to edit.
@@ -739,7 +739,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                         // in red.
                         if (data[1] < 50) {
                             lowDisk = true;
-                            int red = AppConfig.nightMode ? R.color.main_red_night : R.color.cancel_txt_default;
+                            int red = AppConfig.isNightMode ? R.color.main_red_night : R.color.cancel_txt_default;
                             downloadProgress.setCurrentColor(getResources().getColor(red));
                         } else {
                             lowDisk = false;

@@ -478,11 +478,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             reportPagePlay();
             playStartMillis = System.currentTimeMillis();
             playVideo();
-            if (playingItemView != null && videoHolder.player != null
-                    && videoHolder.player.getOriginVideoInfo() != null) {
+            if (playingItemView != null && videoHolder.videoTarget != null
+                    && videoHolder.videoTarget.getOriginVideoInfo() != null) {
                 // Seek time is in milliseconds. Begin trackers fire only when playback starts from
                 // 0 seconds.
-                long seconds = videoHolder.player.getOriginVideoInfo().getSeekTime() / 1000L;
+                long seconds = videoHolder.videoTarget.getOriginVideoInfo().getSeekTime() / 1000L;
                 reportVideoBegins(seconds);
             }
             if (playingVideoInfo != null && !"video_list_body".equals(playingVideoInfo.getVideoType())) {
@@ -550,8 +550,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         @Override
         public void onRetryClick() {
             AppLogger2.debug(TAG, "onRetryClick");
-            if (playingItemView != null && videoHolder.player != null) {
-                videoHolder.player.retry();
+            if (playingItemView != null && videoHolder.videoTarget != null) {
+                videoHolder.videoTarget.retry();
             }
         }
 
@@ -602,10 +602,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         @Override
         public void onAdSkipClick(boolean skipAllAd) {
             AppLogger2.debug(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
-            if (skipAllAd && videoHolder.player != null) {
-                videoHolder.player.skipAds();
-                if (videoHolder.player.hasNextAd()) {
-                    videoHolder.player.playNextAd();
+            if (skipAllAd && videoHolder.videoTarget != null) {
+                videoHolder.videoTarget.skipAds();
+                if (videoHolder.videoTarget.hasNextAd()) {
+                    videoHolder.videoTarget.playNextAd();
                 } else {
                     onVideoCompletion();
                 }
@@ -738,7 +738,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         onlineLoading = false;
                     }
                     AppLogger2.debug(TAG + "--CustomMediaPlayer",
-                            "list.getHeaderState():" + recyclerList.getHeaderState() + ";mAction:" + currentAction);
+                            "list.getHeaderState():" + recyclerList.getHeaderState() + ";mAction:" + listType);
                     if (recyclerList.getHeaderState() != 5) {
                         view.stopScroll();
                         // Auto-play is retried each time scrolling stops.
@@ -788,7 +788,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // Playback stops as soon as the playing row is clipped at either edge. With height
             // 300, a top of -1 gives bottom 299 <= 300. Sequential play (2) skips saving the
             // position.
-            if (playingItemView != null && videoHolder.player != null && !videoHolder.player.isFullScreen() && dy != 0
+            if (playingItemView != null && videoHolder.videoTarget != null && !videoHolder.videoTarget.isFullScreen() && dy != 0
                     && (playingItemView.getBottom() <= playingItemView.getHeight()
                     || view.getMeasuredHeight() - playingItemView.getTop() <= playingItemView.getHeight())) {
                 if (playAction != 2) {
@@ -866,8 +866,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     @Override
     protected void onEmptyData() {
         super.onEmptyData();
-        if (recyclerList != null && recycledViewPool != null) {
-            recyclerList.setRecycledViewPool(recycledViewPool);
+        if (recyclerList != null && scrollListener != null) {
+            recyclerList.setRecycledViewPool(scrollListener);
         }
     }
 
@@ -1410,9 +1410,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         itemRecyclerAdapter.setItems(totalItems);
         ReceiverManager.getInstance(IfengNewsApp.getInstance()).register(this);
         videoAdController = new VideoAdController2(recyclerList, totalItems, channel);
-        bindList(recyclerList);
+        addTipsHeader(recyclerList);
         addHeaderViews();
-        initFirstAdOrHeader(recyclerList, channel);
+        initGuideHead(recyclerList, channel);
 
         slideView = new IfengSlideView(getActivity());
         setupSlideChangeListener();
@@ -1578,7 +1578,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                         intent.putExtra("extra.com.ifeng.news2.channel", channel);
                         if (ChannelId.finance.toString().equals(channel.getId())) {
-                            intent.putExtra("URL", AppConfig.financeUrl);
+                            intent.putExtra("URL", AppConfig.financeEntryUrl);
                         } else if (ChannelId.block.toString().equals(channel.getId())) {
                             if (TextUtils.isEmpty(AppConfig.blockUrl)) {
                                 return;
@@ -1668,12 +1668,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             dataSource.reset();
         }
         checkRequestPermission();
-        setRefreshMode(2);
+        setLoadState(2);
         hideAdsLayer();
         onRefreshStateChanged(false);
         reportPlayDuration(playedMillis);
         loadOnline("down");
-        if (AppConfig.DEBUG_LOAD) {
+        if (AppConfig.isDebugMode) {
             AppLogger2.debug("joim", "onRefresh() - call load online by down.");
         }
         if (channel != null) {
@@ -1688,12 +1688,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void loadCacheOrDefault() {
         if (!isCacheExpired()) {
-            if (AppConfig.DEBUG_LOAD) {
+            if (AppConfig.isDebugMode) {
                 AppLogger2.debug("joim", "loadCacheOrDefault - cache is valued, load only cache.");
             }
             loadFromCacheOrNetwork();
         } else {
-            if (AppConfig.DEBUG_LOAD) {
+            if (AppConfig.isDebugMode) {
                 AppLogger2.debug("joim", "loadCacheOrDefault - cache is expired, load default.");
             }
             loadOnline("default");
@@ -1702,22 +1702,22 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private boolean loadFromCacheOrNetwork() {
         boolean cacheLoad = false;
-        currentAction = "default";
+        listType = "default";
         String url = buildDefaultUrl("default");
         // The globally held units are used only on the first load, and only when they belong to
         // this channel. They are fed through onLoadFinish and onLoadSuccess synchronously instead of
         // being requested.
-        if (firstLoad && AppConfig.cachedChannel != null && AppConfig.cachedChannel.getId().equals(channel.getId())
-                && AppConfig.cachedUnits != null) {
+        if (firstLoad && AppConfig.currentChannel != null && AppConfig.currentChannel.getId().equals(channel.getId())
+                && AppConfig.channelListUnits != null) {
             ImageRequest fromCache = new ImageRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 256,
                     false);
             fromCache.setCacheable(true);
-            fromCache.setResult(AppConfig.cachedUnits);
+            fromCache.setResult(AppConfig.channelListUnits);
             // A fresh handoff is also written into the data cache under cachedKey and gets flag
             // 513; a stale one gets flag 512.
-            if (AppConfig.cachedFresh) {
+            if (AppConfig.isFirstLaunch) {
                 fromCache.setState(513);
-                IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable(AppConfig.cachedKey, AppConfig.cachedUnits);
+                IfengNewsApp.getInstance().getDataManager().getCacheManager().putSerializable(AppConfig.currentChannelId, AppConfig.channelListUnits);
             } else {
                 fromCache.setState(512);
             }
@@ -1729,10 +1729,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             // The handoff is consumed once. Clearing the globals sends every later load, of any
             // channel, through the request path.
-            AppConfig.cachedChannel = null;
-            AppConfig.cachedKey = null;
-            AppConfig.cachedUnits = null;
-            AppConfig.cachedFresh = false;
+            AppConfig.currentChannel = null;
+            AppConfig.currentChannelId = null;
+            AppConfig.channelListUnits = null;
+            AppConfig.isFirstLaunch = false;
             cacheLoad = true;
         } else {
             ImageRequest online = new ImageRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 256,
@@ -1747,8 +1747,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     public void loadOnlineBy(String type, HashMap<String, String> params) {
-        DebugTimingLogger.timing.addSplit("loadOnlineBy start");
-        currentAction = type;
+        DebugTimingLogger.DEFAULT.addSplit("loadOnlineBy start");
+        listType = type;
         onlineLoading = true;
         if ("default".equals(type)) {
             topRecommendView.setVisibility(View.GONE);
@@ -1804,7 +1804,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         }
         IfengNewsApp.getHttpManager().addRequest(online);
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment loadOnlineBy end");
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment loadOnlineBy end");
     }
 
     /**
@@ -1822,14 +1822,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     // Short waits are delayed by their own length and long waits are shown at
                     // once. Waiting 100 ms gives a delay of 100 ms; waiting 400 ms gives 0.
                     long delay = duration > 250L ? 0L : duration;
-                    DebugTimingLogger.timing.addSplit("\u9884\u52a0\u8f7d\u5b8c\u6210 \u4f5c\u4e3a\u6b63\u5f0f\u52a0\u8f7d\u663e\u793a");
+                    DebugTimingLogger.DEFAULT.addSplit("\u9884\u52a0\u8f7d\u5b8c\u6210 \u4f5c\u4e3a\u6b63\u5f0f\u52a0\u8f7d\u663e\u793a");
                     usePreloadData(fullRequest, delay);
                 } else {
                     IfengNewsApp.getHttpManager().addRequest(fullRequest);
                 }
             }
         };
-        DebugTimingLogger.timing.addSplit("\u6b63\u5728\u8fdb\u884c\u9884\u52a0\u8f7d \u4e0d\u518d\u8fdb\u884c\u8bf7\u6c42 \u76f4\u63a5\u7b49\u5f85\u6570\u636e\u4f7f\u7528");
+        DebugTimingLogger.DEFAULT.addSplit("\u6b63\u5728\u8fdb\u884c\u9884\u52a0\u8f7d \u4e0d\u518d\u8fdb\u884c\u8bf7\u6c42 \u76f4\u63a5\u7b49\u5f85\u6570\u636e\u4f7f\u7528");
     }
 
     private boolean hasPreloadedData(ImageRequest<String, RequestCallback<ChannelListUnits>, ChannelListUnits> fullRequest) {
@@ -1843,7 +1843,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private boolean usePreloadData(final ImageRequest<String, RequestCallback<ChannelListUnits>, ChannelListUnits> fullRequest,
                                    long delay) {
         boolean cacheLoad = true;
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment \u4f7f\u7528\u9884\u52a0\u8f7d\u6570\u636e");
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment \u4f7f\u7528\u9884\u52a0\u8f7d\u6570\u636e");
         // Preloaded units go through the same onLoadFinish filtering as a network result.
         // preloadUnits is cleared first, so each preload is used at most once.
         fullRequest.setState(513);
@@ -1851,7 +1851,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         preloadUnits = null;
         onLoadFinish(fullRequest);
         boolean hasResult = fullRequest.getResult() != null;
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment usePreLoadData");
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment usePreLoadData");
         // If onLoadFinish emptied the result, false is returned. loadOnlineBy then falls through to
         // the preload-in-flight check or a real request instead of showing nothing.
         if (hasResult) {
@@ -1861,7 +1861,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     onLoadSuccess(fullRequest);
                 }
             }, delay);
-            DebugTimingLogger.timing.addSplit("HeadChannelFragment usePreLoadData end");
+            DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment usePreLoadData end");
         } else {
             cacheLoad = false;
         }
@@ -1925,7 +1925,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             cacheLoad = loadFromCacheOrNetwork();
         } else {
-            if (AppConfig.DEBUG_LOAD) {
+            if (AppConfig.isDebugMode) {
                 AppLogger2.debug("joim", "continue load, pageNo = " + pageNo + " ; pageSize = " + pageSize);
             }
             setDownInProgress(true);
@@ -1992,7 +1992,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment postExecut \u7f51\u7edc\u8bf7\u6c42\u7ed3\u675f");
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment postExecut \u7f51\u7edc\u8bf7\u6c42\u7ed3\u675f");
         ChannelListUnits units = apiRequest.getResult();
         String type = getRequestCodeFor(apiRequest.getUrl().toString());
         // Flag 513 is set for preloaded units and for a fresh cache handoff, and only it gets the
@@ -2039,7 +2039,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 EmojiRainManager.setData(channel, units.get(indexList).getDownParticleAdData(), getActivity());
             }
             if (!"default".equals(type)) {
-                removeAdjacentAds(channel, items, totalItems);
+                removeDuplicates(channel, items, totalItems);
             }
             if (items == null || items.isEmpty()) {
                 apiRequest.setResult((ChannelListUnits) null);
@@ -2093,7 +2093,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
         }
         super.onLoadFinish(apiRequest);
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment postExecut end");
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment postExecut end");
     }
 
     /**
@@ -2199,7 +2199,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 recyclerList.addHeaderView(recommendHintView);
                 recommendHintRoot.setVisibility(View.GONE);
             }
-            if ("default".equals(currentAction)) {
+            if ("default".equals(listType)) {
                 if (tip != null) {
                     recommendHintRoot.setVisibility(View.VISIBLE);
                     String current = getActivity().getResources().getString(R.string.drop_down_message);
@@ -2222,7 +2222,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onLoadSuccess(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment loadComplete");
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment loadComplete");
         if (getActivity() == null || apiRequest.getResult() == null) {
             return;
         }
@@ -2363,7 +2363,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         super.onLoadSuccess(apiRequest);
         playRecommendAnimation();
-        if (AppConfig.cachedChannel != null && AppConfig.cachedChannel.getId().equals(channel.getId())) {
+        if (AppConfig.currentChannel != null && AppConfig.currentChannel.getId().equals(channel.getId())) {
             handleCachedLoad(apiRequest.getState(), type);
         }
         loadAds(type, apiRequest.getState());
@@ -2387,7 +2387,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if ("down".equals(type)) {
             UserCreditManager.addCredit(getContext(), UserCreditManager.CreditType.addBySlideDown);
         }
-        if (AppConfig.preloadEnabled && channel != null && !"guide".equals(channel.getFrom())) {
+        if (AppConfig.isPreloadEnabled && channel != null && !"guide".equals(channel.getFrom())) {
             startPreload(type, apiRequest.getState());
         }
         if (channel != null && "guide".equals(channel.getFrom()) && args != null
@@ -2402,9 +2402,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             autoJumpChannel(listUnit);
         }
         saveListCache(type, indexList, apiRequest.getState());
-        DebugTimingLogger.timing.addSplit("HeadChannelFragment loadComplete end");
-        DebugTimingLogger.timing.dumpToLog();
-        DebugTimingLogger.timing.reset();
+        DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment loadComplete end");
+        DebugTimingLogger.DEFAULT.dumpToLog();
+        DebugTimingLogger.DEFAULT.reset();
     }
 
     private void scheduleAutoPlay() {
@@ -2680,7 +2680,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void markCarouselAds(String type, int flag) {
-        if (AppConfig.adEnabled && ChannelId.sy.toString().equals(channel.getId()) && flag == 513 && showAdvert != 1) {
+        if (AppConfig.isAdEnabled && ChannelId.sy.toString().equals(channel.getId()) && flag == 513 && showAdvert != 1) {
             switch (type) {
                 case "down":
                     CarouselAdsHelper.markUnits(listUnits);
@@ -2731,7 +2731,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private void playRecommendAnimation() {
         if (ChannelUtils.isRecommendChannel(channel) && checkingNews) {
             if (loadableViewWrapper != null) {
-                loadableViewWrapper.setBackgroundColor(AppConfig.nightMode
+                loadableViewWrapper.setBackgroundColor(AppConfig.isNightMode
                         ? getResources().getColor(R.color.rl_recommend_color_night)
                         : getResources().getColor(R.color.rl_recommend_color_normal));
             }
@@ -2788,7 +2788,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 }
             }
             if (isCacheExpired()) {
-                if (AppConfig.DEBUG_LOAD) {
+                if (AppConfig.isDebugMode) {
                     AppLogger2.debug("joim", "doExpiredThing - cache load complete, if cache is 3h expired, load default.");
                 }
                 loadOnline("default");
@@ -2807,14 +2807,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
      * 频道缓存过期时间
      */
     private long getExpireInterval() {
-        return AppConfig.channelCacheExpire;
+        return AppConfig.refreshInterval;
     }
 
     /**
      * 下拉刷新的缓存有效期
      */
     private long getExpireIntervalRefresh() {
-        return AppConfig.refreshCacheExpire;
+        return AppConfig.pullRefreshInterval;
     }
 
     private void updatePageIndex(String type) {
@@ -3241,7 +3241,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void loadAds(String type, int flag) {
-        if (AppConfig.adEnabled) {
+        if (AppConfig.isAdEnabled) {
             if (!"up".equals(type)) {
                 loadGapAd();
                 bindRefreshAd(downAdData);
@@ -3404,7 +3404,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             }
                         }, 1500L);
                     } else {
-                        showMessage(getString(R.string.tips_content_no_refresh));
+                        showTips(getString(R.string.tips_content_no_refresh));
                     }
                 }
                 super.onLoadFail(apiRequest);
@@ -3476,11 +3476,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (autoPlayEnabled && playingItemView == null) {
             for (int i = 0; i < recyclerList.getChildCount(); i++) {
                 View childAt = recyclerList.getChildAt(i);
-                VideoTargetHolder holder = new VideoTargetHolder().bind(childAt);
-                if (holder.player != null && holder.player.getOriginVideoInfo() != null
-                        && !"video_big_img_body".equals(holder.player.getOriginVideoInfo().getVideoType())
-                        && VideoUtils.isPlayableType(holder.player.getOriginVideoInfo().getAdapterType())
-                        && !TextUtils.isEmpty(holder.player.getOriginVideoInfo().getUrl()) && childAt != null
+                VideoTargetHolder holder = new VideoTargetHolder().bindVideoTarget(childAt);
+                if (holder.videoTarget != null && holder.videoTarget.getOriginVideoInfo() != null
+                        && !"video_big_img_body".equals(holder.videoTarget.getOriginVideoInfo().getVideoType())
+                        && VideoUtils.isPlayableType(holder.videoTarget.getOriginVideoInfo().getAdapterType())
+                        && !TextUtils.isEmpty(holder.videoTarget.getOriginVideoInfo().getUrl()) && childAt != null
                         && childAt.getTop() >= -2) {
                     if (NetworkUtils.isWifi()) {
                         playVideoItem(childAt);
@@ -3550,7 +3550,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             stopPlayingItem();
             playingItemView = holder.itemView;
             videoHolder.clear();
-            videoHolder.bind(holder.itemView);
+            videoHolder.bindVideoTarget(holder.itemView);
             autoPlayEnabled = true;
         }
     }
@@ -3577,8 +3577,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (view != null && !isHidden()) {
             Log.d("CustomMediaPlayer", "playVideoItem");
             VideoTargetHolder holder = new VideoTargetHolder();
-            holder.bind(view);
-            if (holder.player != null && holder.player.getOriginVideoInfo() != null) {
+            holder.bindVideoTarget(view);
+            if (holder.videoTarget != null && holder.videoTarget.getOriginVideoInfo() != null) {
                 stopPlayingItem();
                 // A click (1) or sequential play (2) sets the statistics fields for this one start
                 // and then reverts to 0. Plays started without either are reported as auto.
@@ -3595,8 +3595,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     playType = "";
                 }
                 AppLogger2.debug(TAG, "playAction = " + playAction + ",aType = " + autoType + ",pType = " + playType);
-                holder.player.reset();
-                VideoInfo originVideoInfo = holder.player.getOriginVideoInfo();
+                holder.videoTarget.reset();
+                VideoInfo originVideoInfo = holder.videoTarget.getOriginVideoInfo();
                 if (originVideoInfo != null) {
                     if (playItemTask != null) {
                         playItemTask.setCancelled(true);
@@ -3609,24 +3609,24 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     public boolean isVideoPlaying() {
-        return videoHolder.player != null ? videoHolder.player.isPlaying() : false;
+        return videoHolder.videoTarget != null ? videoHolder.videoTarget.isPlaying() : false;
     }
 
     public void resumeVideo() {
-        if (videoHolder.player != null) {
-            videoHolder.player.resume();
+        if (videoHolder.videoTarget != null) {
+            videoHolder.videoTarget.resume();
         }
     }
 
     public void playVideo() {
-        if (videoHolder.player != null) {
-            videoHolder.player.start();
+        if (videoHolder.videoTarget != null) {
+            videoHolder.videoTarget.start();
         }
     }
 
     public void stopVideoServices() {
-        if (videoHolder.player != null) {
-            videoHolder.player.pause();
+        if (videoHolder.videoTarget != null) {
+            videoHolder.videoTarget.pause();
         }
     }
 
@@ -3642,27 +3642,27 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (playItemTask != null) {
                 playItemTask.setCancelled(true);
             }
-            videoHolder.player.stop();
+            videoHolder.videoTarget.stop();
             videoHolder.clear();
             playingItemView = null;
         }
     }
 
     private void savePosition() {
-        if (videoHolder.player != null) {
-            videoHolder.player.savePosition();
+        if (videoHolder.videoTarget != null) {
+            videoHolder.videoTarget.savePosition();
         }
     }
 
     private void completeVideo() {
-        if (videoHolder.player != null) {
-            videoHolder.player.showCompleteView();
+        if (videoHolder.videoTarget != null) {
+            videoHolder.videoTarget.showCompleteView();
         }
     }
 
     private void setVideoComplete(boolean complete) {
-        if (videoHolder.player != null) {
-            videoHolder.player.setComplete(complete);
+        if (videoHolder.videoTarget != null) {
+            videoHolder.videoTarget.setComplete(complete);
         }
     }
 
@@ -3689,8 +3689,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         // screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
             Log.d(getClass().getSimpleName(), "dispatchKeyEvent");
-            if (videoHolder.player != null && videoHolder.player.isFullScreen()) {
-                videoHolder.player.exitFullScreen();
+            if (videoHolder.videoTarget != null && videoHolder.videoTarget.isFullScreen()) {
+                videoHolder.videoTarget.exitFullScreen();
                 return true;
             }
         }
@@ -3703,7 +3703,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (activity != null && activity instanceof IfengTabMainActivity) {
                 IfengTabMainActivity mainActivity = (IfengTabMainActivity) activity;
                 if (mainActivity.getCurrentFragment() instanceof IfengNewsFragment) {
-                    mainActivity.setRefreshing(inProgress, true);
+                    mainActivity.updateNewsTabIcon(inProgress, true);
                 }
             }
         }
@@ -3977,7 +3977,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void reportVideoBegins(long seconds) {
         AppLogger2.debug(TAG, "seconds=" + seconds);
-        if (playingItemView != null && videoHolder.player != null && seconds == 0L && playingVideoInfo != null
+        if (playingItemView != null && videoHolder.videoTarget != null && seconds == 0L && playingVideoInfo != null
                 && ("video_web_ad_body".equals(playingVideoInfo.getVideoType())
                 || "video_new_ad_body".equals(playingVideoInfo.getVideoType()))
                 && playingVideoInfo.getVideoBegins() != null && playingVideoInfo.getVideoBegins().size() > 0) {
@@ -3993,8 +3993,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
      */
     private void insertRelativeVideo(VideoInfo info) {
         ChannelItemBean current = null;
-        if (!relativeInserted && playingItemView != null && videoHolder.player != null
-                && videoHolder.player.getCurrentPosition() > videoHolder.player.getDuration() / 2L) {
+        if (!relativeInserted && playingItemView != null && videoHolder.videoTarget != null
+                && videoHolder.videoTarget.getCurrentPosition() > videoHolder.videoTarget.getDuration() / 2L) {
             relativeInserted = true;
             ChannelItemBean next;
             int nextIndex;
@@ -4083,7 +4083,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void onVideoCompletion() {
         if (ReadTaskConfig.getInstance().isEnabled()) {
-            int position = videoHolder.player.getPosition();
+            int position = videoHolder.videoTarget.getPosition();
             if (position >= 0 && position < itemRecyclerAdapter.getItemCount()) {
                 ChannelItemBean bean = (ChannelItemBean) itemRecyclerAdapter.getItem(position);
                 if (bean != null && !TextUtils.isEmpty(bean.getDocumentId()) && playedMillis >= AppConfig.readTaskMinMillis) {
@@ -4096,8 +4096,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         reportPlayDuration(playedMillis);
         // Auto-play-next is capped by a counter shared across the activity and reset on a manual
         // drag. A pending ad is played before moving to the next item.
-        if (videoHolder.player != null && AppConfig.autoPlayNext && IfengTabMainActivity.autoPlayCount < AppConfig.autoPlayNextMax) {
-            MediaPlayerFrameLayout player = videoHolder.player;
+        if (videoHolder.videoTarget != null && AppConfig.autoPlayNext && IfengTabMainActivity.autoPlayCount < AppConfig.autoPlayNextMax) {
+            MediaPlayerFrameLayout player = videoHolder.videoTarget;
             if (player.hasNextAd()) {
                 IfengTabMainActivity.autoPlayCount++;
                 player.playNextAd();
@@ -4106,8 +4106,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 final int index = recyclerList.indexOfChild(playingItemView);
                 // In full screen, the player exits and stops first, and the scroll to the next
                 // item happens 500 ms later.
-                if (videoHolder.player.isFullScreen()) {
-                    videoHolder.player.exitFullScreen();
+                if (videoHolder.videoTarget.isFullScreen()) {
+                    videoHolder.videoTarget.exitFullScreen();
                     stopPlayingItem();
                     mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -4128,8 +4128,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             final View child = recyclerList.getChildAt(i);
             if (child != null) {
                 VideoTargetHolder holder = new VideoTargetHolder();
-                holder.bind(child);
-                if (holder.player != null) {
+                holder.bindVideoTarget(child);
+                if (holder.videoTarget != null) {
                     // Scrolls the next player row up by its top minus half its height, then plays
                     // it 500 ms later as sequential play (2).
                     recyclerList.smoothScrollBy(0, child.getTop() - child.getHeight() / 2);
@@ -4154,11 +4154,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private VideoInfo getPlayingVideoInfo() {
-        return videoHolder.player != null ? videoHolder.player.getPlayingVideoInfo() : null;
+        return videoHolder.videoTarget != null ? videoHolder.videoTarget.getPlayingVideoInfo() : null;
     }
 
     private VideoInfo getOriginVideoInfo() {
-        return videoHolder.player != null ? videoHolder.player.getOriginVideoInfo() : null;
+        return videoHolder.videoTarget != null ? videoHolder.videoTarget.getOriginVideoInfo() : null;
     }
 
     @Override
@@ -4321,8 +4321,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         public void run() {
                             // The list is handed over only if this holder's player is still the
                             // one in videoHolder; otherwise it is dropped.
-                            if (holder.player != null && holder.player == videoHolder.player) {
-                                holder.player.playList(playList);
+                            if (holder.videoTarget != null && holder.videoTarget == videoHolder.videoTarget) {
+                                holder.videoTarget.playList(playList);
                             }
                         }
                     });

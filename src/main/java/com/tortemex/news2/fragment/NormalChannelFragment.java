@@ -733,7 +733,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         checkPermissionRequest();
         onPreloadChanged(false);
 
-        setRefreshAction(2);
+        setLoadState(2);
 
         if (headLineAds != null) {
             headLineAds.hideAds();
@@ -753,7 +753,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             uiHandler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isCurrentTab()) {
+                    if (getUserVisibleHint()) {
                         slideView.startAutoScroll();
                     }
                     adapter.notifyDataSetChanged();
@@ -836,7 +836,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
         channelUnits = req.getResult();
 
-        onDataParsed((Object) channelUnits);
+        processChannelUnits((Object) channelUnits);
 
         // Ads are inserted into the page-1 item list before super.onLoadSuccess receives the
         // result. List ads are used only when image caching is on and the channel has list ads;
@@ -850,9 +850,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         AppLogger2.log(this, "loadComplete#ChannelListUnits=" + channelUnits);
 
         if (pageNo > 1) {
-            // Later pages are appended to channelItems. Page 1 instead resets the page state at
+            // Later pages drop the items channelItems already holds. Page 1 instead resets the page state at
             // the end of this block.
-            appendItems(channel, channelUnits.get(0).getItem(), channelItems);
+            removeDuplicates(channel, channelUnits.get(0).getItem(), channelItems);
         }
 
         if (pageNo == 1) {
@@ -899,7 +899,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
                 // When the channel has an ad site, auto-scroll is not started here. It waits for
                 // the focus-ad callback: either onFocusAdsChanged or its onError starts it.
-                if (!hasAdSite() && isCurrentTab()) {
+                if (!hasAdSite() && getUserVisibleHint()) {
                     slideView.startAutoScroll();
                 }
 
@@ -1348,7 +1348,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             req.setResult((ChannelListUnits) null);
         }
 
-        onDataParsed(channelUnits);
+        processChannelUnits(channelUnits);
         if (pageNo == 1) {
             // The slide map is rebuilt on every page-1 load, so ads placed for an earlier first
             // page are dropped along with it.
@@ -1646,8 +1646,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void onFocusAdsChanged(boolean isVisibleToUser) {
         if (slideView != null) {
             if (isVisibleToUser) {
-                slideView.setData(focusUnit, channel, isCurrentTab());
-            } else if (isCurrentTab()) {
+                slideView.setData(focusUnit, channel, getUserVisibleHint());
+            } else if (getUserVisibleHint()) {
                 slideView.startAutoScroll();
             }
         }
@@ -1675,8 +1675,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     @Override
     protected void initRecycledViewPool() {
         super.initRecycledViewPool();
-        if (recyclerList != null && recycledViewPool != null) {
-            recyclerList.setRecycledViewPool(recycledViewPool);
+        if (recyclerList != null && scrollListener != null) {
+            recyclerList.setRecycledViewPool(scrollListener);
         }
     }
 
@@ -1782,7 +1782,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
         // The slide view must exist and be added before initHeaders, so it stays the first header.
         // The placeholder view is created first because initHeaders configures it.
-        bindChannelList(recyclerList, channel);
+        initGuideHead(recyclerList, channel);
         slideView = new IfengSlideView(getActivity());
 
         initChangeCity();
@@ -2215,7 +2215,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
         @Override
         public void onError(Constants.ERROR error) {
-            if (isAdded() && slideView != null && isCurrentTab()) {
+            if (isAdded() && slideView != null && getUserVisibleHint()) {
                 slideView.startAutoScroll();
             }
         }
@@ -2347,9 +2347,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     @Override
     public void onPreloadChanged(boolean newValue) {
         if (newValue) {
-            sendRefreshStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
+            recordChannelStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.other);
         } else {
-            sendRefreshStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
+            recordChannelStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.other);
         }
     }
 

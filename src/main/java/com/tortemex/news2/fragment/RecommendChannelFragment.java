@@ -224,10 +224,10 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         StringBuilder builder;
 
         // Without a channel URL this returns "", so the request has no URL to load.
-        if (channel != null && !TextUtils.isEmpty(channel.getChannelUrl())) {
-            builder = new StringBuilder(channel.getChannelUrl());
+        if (channel != null && !TextUtils.isEmpty(channel.getApi())) {
+            builder = new StringBuilder(channel.getApi());
             // Uses "&" when the channel URL already has a query string, and "?" otherwise.
-            if (channel.getChannelUrl().contains("?")) {
+            if (channel.getApi().contains("?")) {
                 builder.append("&");
             } else {
                 builder.append("?");
@@ -324,7 +324,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         if (initialLoad && pageNo == 1) {
             loadCache();
         } else {
-            if (AppConfig.debug) {
+            if (AppConfig.isDebugMode) {
                 AppLogger2.debug("joim", "continue load, pageNo = " + pageNo +" ; pageSize = " + pageSize);
             }
             setRefreshMode(RefreshMode.PULLUP);
@@ -408,7 +408,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                     if (loadableView != null) {
                         // The background is tinted for the day or night theme while the banner
                         // slides in, and returns to transparent when the animation ends.
-                        loadableView.setBackgroundColor(AppConfig.nightMode ?
+                        loadableView.setBackgroundColor(AppConfig.isNightMode ?
                                 getResources().getColor(R.color.rl_recommend_color_night) :
                                 getResources().getColor(R.color.rl_recommend_color_normal));
                     }
@@ -436,7 +436,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                     Animation inAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.recom_msg_in);
                     refreshResultView.startAnimation(inAnimation);
                     refreshResultView.setText(getString(R.string.tips_content_no_refresh));
-                    channelList.setRefreshTime(AppConfig.getRefreshTimeText());
+                    channelList.setRefreshTime(AppConfig.formatCurrentTime());
                     refreshResultView.setOnClickListener(null);
                 } else {
                     refreshResultView.setVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         // Builds e.g. "type=<action>$id=<channel statistic>$pty=ch$rfnum=12", with '$' separating
         // fields.
         b.append("type=").append(refreshType.getAbbreviation()); // 操作类型，刷新
-        b.append("$id=").append(channel != null ? channel.getStatistic() : StatisticUtil.StatisticPageType.rcmd); // 事件ID
+        b.append("$id=").append(channel != null ? channel.getId() : StatisticUtil.StatisticPageType.rcmd); // 事件ID
         b.append("$pty=").append(StatisticUtil.StatisticPageType.ch); // pty
         b.append("$rfnum=").append(refresh_num);
         StatisticUtil.sendStatistic(getActivity(), StatisticUtil.StatisticRecordAction.action, b.toString());
@@ -958,7 +958,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
 	private String getCachePath() {
 		// Cache files are named by the hash of the channel URL, one file per channel.
-		return cacheDir + "/" + Md5Util.md5(channel.getChannelUrl());
+		return cacheDir + "/" + Md5Util.md5(channel.getApi());
 	}
 
 	public class RefreshClickListener implements View.OnClickListener {
@@ -1039,7 +1039,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         //section 计算滑动页码
         scrollPage = firstVisibleItem / 5 + 1;
         if (channel != null) {
-            StatisticUtil.recordPage(channel, channel.getStatistic(), scrollPage);
+            StatisticUtil.recordPage(channel, channel.getId(), scrollPage);
         }
         if (channelList.getAdapter() != null) {
             View vChild = channelList.getChildAt(0);

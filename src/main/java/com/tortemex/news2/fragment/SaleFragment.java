@@ -49,7 +49,7 @@ import unnamed.DeepLinkRouter;
 import unnamed.IntentRouter;
 import unnamed.LoadableView;
 import unnamed.NetworkUtils;
-import unnamed.OnRetryListener;
+import unnamed.RetryListener;
 import unnamed.RequestManager;
 import unnamed.UserAccountStore;
 
@@ -81,7 +81,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
         webView = (WebView) rootView.findViewById(R.id.webview);
         loadableView2 = new LoadableViewWrapper(getActivity(), rootView, 1);
 
-        loadableView2.setOnRetryListener(new OnRetryListener() {
+        loadableView2.setOnRetryListener(new RetryListener() {
 
             @Override
             public void onRetry(View v) {

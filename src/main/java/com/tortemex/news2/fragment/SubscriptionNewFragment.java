@@ -200,7 +200,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 			for (String c : subscribeChannel) {
 				if (!TextUtils.isEmpty(c))
 					for (Map.Entry<String, Channel> entry : channelsTemp.entrySet()) {
-						if (c.equals(entry.getValue().getStatistic())) {
+						if (c.equals(entry.getValue().getId())) {
 							checkedIds.add(entry.getKey());
 							break;
 						}
@@ -328,7 +328,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 					Channel channel = AppConfig.subscriptionBean
 							.getChannels().get(c);
 					if (null != channel) {
-						if (2 == channel.flag) {
+						if (2 == channel.getFlag()) {
 							AppConfig.subscriptionBean.getChannels()
 									.remove(c);
 						}

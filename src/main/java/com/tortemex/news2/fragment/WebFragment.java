@@ -113,7 +113,7 @@ import unnamed.SaveImageTask;
 import unnamed.ShakeDetector;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
-import unnamed.StorageHelper;
+import unnamed.DeviceUtils2;
 import unnamed.ToastUtil;
 import unnamed.UrlBuilder;
 import unnamed.ViewRecycler;
@@ -1763,7 +1763,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             Logger.log(this, "downLoadImage:(" + url);
         }
 
-        if (StorageHelper.getInstance(getContext()).isSdCardAvailable()) {
+        if (DeviceUtils2.isExternalStorageWritable()) {
             if (!TextUtils.isEmpty(url)) {
                 new SaveImageTask(getContext(), dispatchListener, url).execute(new String[]{url});
             } else {

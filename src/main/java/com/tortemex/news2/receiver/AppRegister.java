@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ShareApiFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Registers the app id with the share API on every broadcast this receiver gets. The same id goes
@@ -14,7 +14,7 @@ public class AppRegister extends BroadcastReceiver {
 	
 	 @Override
 	    public void onReceive(Context context, Intent intent) {
-		 ShareApiFactory.createApi(context, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
+		 WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 }

@@ -60,7 +60,7 @@ public abstract class BaseShareUtil {
     protected ArrayList<String> imageUrls;
     public String sourceId;
     private Channel channel;
-    protected  String  fromNotification;
+    protected boolean fromNotification;
     protected boolean extraFlag; // 额外标识
     protected String extraParam; // 额外参数
 

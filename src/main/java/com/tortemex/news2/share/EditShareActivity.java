@@ -36,7 +36,7 @@ import unnamed.ImageGalleryAdapter;
 import unnamed.LoginHelper;
 import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
-import unnamed.ShareContent;
+import unnamed.ShareInfo;
 import unnamed.ShareMessageHandler;
 
 /**
@@ -78,7 +78,7 @@ public class EditShareActivity extends Activity {
     
     private Bitmap[] bitmaps;
     
-    public ShareContent shareContent;
+    public ShareInfo shareContent;
     
     private boolean shareSucceeded = false;
 
@@ -137,11 +137,11 @@ public class EditShareActivity extends Activity {
         
 	    // A single bitmap in shareContent takes precedence over the URL list, and no downloads or
 	    // selection listeners are set up for it.
-	    if(shareContent != null && shareContent.getBitmap() != null){
+	    if(shareContent != null && shareContent.getThumbnail() != null){
 	        
 	        bitmaps = new Bitmap[1];
 	        
-	        bitmaps[0] = shareContent.getBitmap();
+	        bitmaps[0] = shareContent.getThumbnail();
 	        
 	        galleryAdapter = new ImageGalleryAdapter(this, bitmaps);
             
@@ -267,11 +267,11 @@ public class EditShareActivity extends Activity {
     		
     		imageUrls = shareContent.getImageUrls();
     		
-    		hashTag = shareContent.getHashTag();
+    		hashTag = shareContent.getTag();
     		
     		initialText = shareContent.getContent();
     		
-    		prefixText = shareContent.getPrefixText();
+    		prefixText = shareContent.getTitle();
     	}
     	else{
     		

@@ -241,7 +241,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
         //分享转发
         holder.shareView.setVisibility(View.VISIBLE);
-        SmallVideoUtil.setCountText(holder.shareView, item.getPhvideo().getShareNum());
+        SmallVideoUtil.setCountText((android.widget.TextView) holder.shareView, item.getPhvideo().getShareNum());
         holder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

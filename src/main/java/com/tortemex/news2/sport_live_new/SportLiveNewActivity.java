@@ -79,7 +79,7 @@ import unnamed.UserAccountStore;
 import unnamed.RequestExecutor;
 import unnamed.RequestCallback;
 import unnamed.ShareDialog;
-import unnamed.ShareHandler;
+import unnamed.ShareMessageHandler;
 import unnamed.SportVideoManager;
 import unnamed.ToastHelper;
 import unnamed.UrlBuilder;
@@ -167,13 +167,13 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			openedInApp = false;
 		} else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
 			// This statistic reads the "matchid" extra directly, not the resolved matchId.
-			OpenStatistic.newOpenStatistic().addID((String) getExtra("matchid")).start();
+			OpenStatistic.newOpenStatistic().addID((String) getIntentExtra("matchid")).start();
 			lastPageType = 13;
 			IfengNewsApp.isFromPush = true;
 			openedInApp = false;
 			RedidentPushService.start(this, true);
 		}
-		simId = (String) getExtra("extra.item.simid");
+		simId = (String) getIntentExtra("extra.item.simid");
 		viewPager = (LiveAndChatViewPager) findViewById(R.id.vPager_liveandchat);
 		viewPager.setOnPageChangeListener(this);
 		// With three pages, a limit of 3 keeps every page alive while swiping between them.
@@ -265,7 +265,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				// Comment mode is closed first, so the keyboard and editor are gone when the
 				// policy page opens.
 				setCommentMode(false);
-				ActivityLauncher.openCommentPolicy(activityContext);
+				ActivityLauncher.startPolicy(activityContext);
 			}
 		});
 	}
@@ -531,7 +531,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
             String refer = null;
             Object object = getIntent().getExtras().getParcelable("extra.com.ifeng.news2.channel");
             if (object != null && object instanceof Channel) {
-                refer = ((Channel) object).getStatistic();
+                refer = ((Channel) object).getId();
             }
             String ref_type = getIntent().getStringExtra("extra.com.ifeng.news2.ref_type");
             String token = getIntent().getStringExtra("extra.com.ifeng.news2.recom_Token");
@@ -553,7 +553,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
             StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
             new PageStatistic.Builder().addID(pageId)
-                    .addRef(StatisticUtil.getUserCenterRef(getIntent()
+                    .addRef(StatisticUtil.getPhPageId(getIntent()
                             .getStringExtra("EXTRA_USER_GUID")))
                     .addType(StatisticUtil.StatisticPageType.sportslive).builder()
                     .runStatistics();
@@ -585,7 +585,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 				StringBuilder builder = new StringBuilder();
 				builder.append("id=").append(pageId);
-				builder.append("$ref=").append(channel.getStatistic());
+				builder.append("$ref=").append(channel.getId());
 				builder.append("$type=").append(StatisticUtil.StatisticPageType.sportslive);
 				if (!TextUtils.isEmpty(ref_type)) {
 					builder.append("$reftype=").append(ref_type);
@@ -630,7 +630,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 
 			Channel channel = getIntent().getExtras().getParcelable("extra.com.ifeng.news2.channel");
-			String ref = channel != null ? channel.getStatistic() : null;
+			String ref = channel != null ? channel.getId() : null;
 
 			new ActionStatistic.Builder().addType(action).addCh(ref).addId("sportlive_" + matchId).builder().runStatistics();
 
@@ -692,7 +692,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 				UserCreditManager.addCredit(activityContext, UserCreditManager.CreditType.addByVedioComment, replyToId);
 
-				onCommentPublished();
+				sendCommentEvent();
 				if (AppLogger2.devMode) {
 					logEvents("success", url);
 				}

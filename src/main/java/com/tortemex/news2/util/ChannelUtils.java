@@ -248,7 +248,7 @@ public class ChannelUtils {
 	public static String buildChannelUrl(Channel info) {
 		// The stored channel URL must already carry a query string, since parameters are added
 		// with "&". For example "list?id=sy" becomes "list?id=sy&action=default&lastDoc=123".
-		StringBuilder url = new StringBuilder(info.getChannelUrl());
+		StringBuilder url = new StringBuilder(info.getApi());
 		url.append("&action=default");
 		// Only the home channel sends its cached lastDoc; an empty cache adds nothing.
 		if (ChannelId.sy.toString().equals(info.getId())) {
@@ -285,7 +285,7 @@ public class ChannelUtils {
 			return Fragment.instantiate(context, SaleFragment.class.getName(), arg);
 		} else if ("fm".equals(info.getType())) {
 			return Fragment.instantiate(context, FmFragment.class.getName(), arg);
-		} else if (info.flag == 2) {
+		} else if (info.getFlag() == 2) {
 			// 动态频道
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
 		} else if("sale".equals(info.getType())){
@@ -305,11 +305,11 @@ public class ChannelUtils {
 			return Fragment.instantiate(context, VideoChannelFragment.class.getName(), arg);
 		} else if (ChannelId.rcmd.toString().equals(info.getId())) {
 			return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), arg);
-		} else if ("local".equals(info.getChannelFlag())) {
+		} else if ("local".equals(info.getFlag())) {
 			return Fragment.instantiate(context, LocalChannelFragment.class.getName(), arg);
-		} else if (isUpdownSupportedChannel(info.getChannelName(), info.getId())) {
+		} else if (isUpdownSupportedChannel(info.getName(), info.getId())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
-		} else if (isFirstChannelVersionChanged(info.getChannelName(), info.getId())) {
+		} else if (isFirstChannelVersionChanged(info.getName(), info.getId())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
 		}
 		return Fragment.instantiate(context, NormalChannelFragment.class.getName(), arg);
@@ -329,10 +329,10 @@ public class ChannelUtils {
 	 * matched by localized channel name here rather than by id.
 	 */
 	public static Fragment createChannelFragmentByName(Context context, Channel info) {
-		String channelName = info.getChannelName();
+		String channelName = info.getName();
 		Bundle arg = new Bundle();
 		arg.putParcelable("extra.com.ifeng.news.channel", info);
-		if (ChannelUtils.isChannelAddable(info.getChannelName(), info.flag)) {
+		if (ChannelUtils.isChannelAddable(info.getName(), info.getFlag())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
 		} else if ("shortNews".equals(info.getType()) || "shortNewsFull".equals(info.getType()))
 			return Fragment.instantiate(context, BeautyChannelFragment.class.getName(), arg);
@@ -343,7 +343,7 @@ public class ChannelUtils {
 			return Fragment.instantiate(context, SaleFragment.class.getName(), arg);
 		} else if ("fm".equals(info.getType())) {
 			return Fragment.instantiate(context, FmFragment.class.getName(), arg);
-		} else if (info.flag == 2) {
+		} else if (info.getFlag() == 2) {
 			// 动态频道
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
 		} else if ("sale".equals(info.getType())){
@@ -361,11 +361,11 @@ public class ChannelUtils {
 			return Fragment.instantiate(context, VideoChannelFragment.class.getName(), arg);
 		} else if (context.getString(R.string.recommend_channel).equals(channelName)) {
 			return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), arg);
-		} else if ("local".equals(info.getChannelFlag())) {
+		} else if ("local".equals(info.getFlag())) {
 			return Fragment.instantiate(context, LocalChannelFragment.class.getName(), arg);
-		} else if (isUpdownSupportedChannel(info.getChannelName(), info.getId())) {
+		} else if (isUpdownSupportedChannel(info.getName(), info.getId())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
-		} else if (isFirstChannelVersionChanged(info.getChannelName(), info.getId())) {
+		} else if (isFirstChannelVersionChanged(info.getName(), info.getId())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
 		}
 		return Fragment.instantiate(context, NormalChannelFragment.class.getName(), arg);
@@ -479,10 +479,10 @@ public class ChannelUtils {
 											&& !TextUtils
 													.isEmpty(dynamicChannel
 															.getChannel()
-															.getChannelName())) {
+															.getName())) {
 										//有订阅频道，如果省名等于订阅频道名，取消订阅,否则添加或替换新的订阅省频道
 										if (dynamicChannel.getChannel()
-												.getChannelName()
+												.getName()
 												.equals(city.getName())) {
 											if (AppConfig.subscriptionBean
 													.isOrderChannel(provinceName)) {
@@ -499,7 +499,7 @@ public class ChannelUtils {
 											// channel limit. Even when the limit is hit, the
 											// switch below still runs and onAdded follows
 											// onLimitReached.
-											if (!AppConfig.subscriptionBean.isOrderChannel(dynamicChannel.getChannel().getChannelName())){
+											if (!AppConfig.subscriptionBean.isOrderChannel(dynamicChannel.getChannel().getName())){
 												/** 之前的动态频道替换成可以动态导流和保存的频道*/
 												if (AppConfig.subscriptionBean == null) {
 													return;
@@ -510,7 +510,7 @@ public class ChannelUtils {
 															.insertOrderChannelFromSearch(new ChannelManager()
 																	.createSearchChannel(dynamicChannel
 																			.getChannel()
-																			.getChannelName()));
+																			.getName()));
 												} else {
 													if (callback != null)
 													{
@@ -548,7 +548,7 @@ public class ChannelUtils {
 																		.getName();
 																DynamicChannel dynamicChannel = new DynamicChannel();
 																Channel channel = new Channel();
-																channel.setChannelName(channelName);
+																channel.setName(channelName);
 																channel.setName(channelName);
 																String localInfo = AppPrefs
 																		.getString2(IfengNewsApp.getInstance(),
@@ -570,9 +570,9 @@ public class ChannelUtils {
 																		.append("&choicename="
 																				+ URLEncoder.encode(city
 																						.getName()));
-																channel.setChannelUrl(url
+																channel.setApi(url
 																		.toString());
-																channel.setStatistic(city
+																channel.setId(city
 																		.getId());
 																// The city id serves as both statistic and channel
 																// id.
@@ -680,7 +680,7 @@ public class ChannelUtils {
 				// isNew is read before the main activity opens on the tag.
 				boolean isNew = ChannelNames.isSearchChannel(finalTag);
 				//tag订阅统计
-				StatisticUtil.record(StatisticUtil.StatisticRecordAction.chsub,
+				StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub,
 						finalTag,
 						isNew,
 						"other", "theme");
@@ -746,15 +746,15 @@ public class ChannelUtils {
 
 	private static Channel generateTopicChannel(String channelName, String id, boolean isHot) {
 		Channel channel = new Channel();
-		channel.setChannelName(channelName);
+		channel.setName(channelName);
 		try {
 			// themeChannelUrl takes the encoded id as its only format argument. On any exception
 			// the error is logged and the channel is returned with only the fields set so far.
-			channel.setChannelUrl(String.format(AppConfig.themeChannelUrl, StringUtil.encodeGetParamsByUTF_8(id)));
-			channel.setStatistic(id);
+			channel.setApi(String.format(AppConfig.themeChannelUrl, StringUtil.encodeGetParamsByUTF_8(id)));
+			channel.setId(id);
 			channel.setType("theme");
 			// Hot themes are marked with flag 6.
-			if (isHot) channel.flag = 6;
+			if (isHot) channel.setFlag(6);
 		} catch(Exception e) {
 			AppLogger2.error("ChannelUtils", "generateTopicChannel" + e.getMessage());
 		}
@@ -786,7 +786,7 @@ public class ChannelUtils {
 			Channel channel = channels.get(channelName);
 			// The entry is dropped from the channel map only for dynamic channels, flag 2. The
 			// ordered entry is always removed, and onRemoved always fires.
-			if (channel != null && channel.flag == 2) {
+			if (channel != null && channel.getFlag() == 2) {
 				channels.remove(channelName);
 			}
 			bean.removeOrderByChannelName(channelName);
@@ -863,62 +863,62 @@ public class ChannelUtils {
 		// Each entry sets only statistic and name, and the list keeps the order in which entries
 		// are added.
 		channel = new Channel();
-		channel.setStatistic(ChannelUtils.ChannelId.fm.toString());
+		channel.setId(ChannelUtils.ChannelId.fm.toString());
 		channel.setName("首页");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic(ChannelUtils.ChannelId.buysift.toString());
+		channel.setId(ChannelUtils.ChannelId.buysift.toString());
 		channel.setName("付费精选");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("330");
+		channel.setId("330");
 		channel.setName("本台独家");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("174");
+		channel.setId("174");
 		channel.setName("新闻资讯");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("329");
+		channel.setId("329");
 		channel.setName("播客精选");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("242");
+		channel.setId("242");
 		channel.setName("脱口秀");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("172");
+		channel.setId("172");
 		channel.setName("公开课");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("179");
+		channel.setId("179");
 		channel.setName("相声小品");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("268");
+		channel.setId("268");
 		channel.setName("搞笑");
 		fmChannels.add(channel);
 		
 		channel = new Channel();
-		channel.setStatistic("183");
+		channel.setId("183");
 		channel.setName("财经");
 		fmChannels.add(channel);
 
 		channel = new Channel();
-		channel.setStatistic("171");
+		channel.setId("171");
 		channel.setName("有声小说");
 		fmChannels.add(channel);
 
 		channel = new Channel();
-		channel.setStatistic("178");
+		channel.setId("178");
 		channel.setName("情感");
 		fmChannels.add(channel);
 

@@ -93,6 +93,10 @@ public class StatisticUtil {
     public static boolean forceRecordBack = false;
     public static String backPageId;
     public static String backPageType;
+    public static String currentPageId;
+    public static String currentPageType;
+    public static boolean pageFinished = false;
+    public static boolean backPressedFlag = false;
     public static boolean fromHot = false;
     public static boolean fromPersonal = false;
     public static boolean entryFlagPrimary = false;
@@ -1780,6 +1784,7 @@ public class StatisticUtil {
         btnutopic("btnutopic"),
         fresh_new("fresh_new"),
         cmdtiem_more("cmdtiem_more"),
+        exclusive_seeall("exclusive_seeall"),
         btnmsg_1("btnmsg_1"),
         btnmsg_2("btnmsg_2"),
         setmsgpay("setmsgpay"),
@@ -1955,7 +1960,7 @@ public class StatisticUtil {
                 , olymedal("olymedal"), olymoment("olymoment"), olycom("olycom")
                 , srharcm("srharcm"), srhpicm("srhpicm"), srhtab_v("srhtab_v"), srhtab_sub("srhtab_sub"),
         srhtopicm("srhtopicm"), tpc("tpc"), globalGO("globalGO"), life("life"), buysift("buysift"),fmpay("fmpay"),
-        bind_1("bind_1"), newth_tjhy("newth_tjhy"),store_dl("store_dl");
+        bind_1("bind_1"), newth_tjhy("newth_tjhy"),store_dl("store_dl"), push_readhis("push_readhis");
 
         private String pageId;
 

@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SpeedScroller;
+import unnamed.ViewPagerScroller;
 import unnamed.InfoFlowUtils;
 import unnamed.Logger;
 
@@ -86,7 +86,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
             // exception is logged and the pager keeps its default scroll speed.
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            SpeedScroller scroller = new SpeedScroller(getContext());
+            ViewPagerScroller scroller = new ViewPagerScroller(getContext());
             // The duration is 800 ms per page change.
             scroller.setDuration(800);
             mScroller.set(viewPager, scroller);

@@ -31,7 +31,7 @@ import unnamed.DeepLinkRouter;
 import unnamed.DensityUtil;
 import unnamed.HotSlideAdapter;
 import unnamed.InfoFlowUtils;
-import unnamed.PositionSmoothScroller;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
  * Horizontal strip of related cards with a right-hand "check more" panel. Dragging left while the
@@ -103,7 +103,7 @@ public class Hotspot2ItemView extends RelativeLayout {
                                                int position) {
                 // Custom scroll speed.
 
-                PositionSmoothScroller linearSmoothScroller = new PositionSmoothScroller(recyclerView.getContext()) {
+                LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
                     protected float calculateSpeedPerPixel(
                             DisplayMetrics displayMetrics) {

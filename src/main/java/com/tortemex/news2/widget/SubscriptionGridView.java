@@ -249,7 +249,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 
 					//count unsubscribe theme page(专题）
 					try{
-						Channel channel = (Channel) AppConfig.channelConfig.getChannels().get(channel_name);
+						Channel channel = (Channel) AppConfig.subscriptionBean.getChannels().get(channel_name);
 						if (channel != null) {
 							String type = channel.getType();
 							if("theme".equals(type)){

@@ -51,7 +51,7 @@ public class TopBarHidePlaceHolder extends LinearLayout{
 			IfengTabMainActivity activity = (IfengTabMainActivity) getContext();
 			// In immersive mode the bar grows by the status bar height. The top bar's parent must
 			// give it RelativeLayout.LayoutParams, or the cast throws.
-			if(activity.isImmersiveMode()) {
+			if(activity.isStatusBarTranslucent()) {
 				int height = DeviceUtils2.getStatusBarHeight((Activity)getContext()) + getResources().getDimensionPixelOffset(R.dimen.twentyfour_height);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBarView.getLayoutParams();
 				layoutParams.height = height;

@@ -43,7 +43,7 @@ import unnamed.NetworkUtils;
 import unnamed.InlineVideoPlayer;
 import unnamed.ImageLoader2;
 import unnamed.KeyboardUtils;
-import unnamed.TopicDataCache;
+import unnamed.ToastHelper;
 
 public class VideoItemMediaController extends RelativeLayout implements View.OnClickListener, Animation.AnimationListener {
 
@@ -656,7 +656,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 // Consent is stored in a static flag on InlineVideoPlayer, so once given, later
                 // plays in the process skip the dialog.
                 if (InlineVideoPlayer.allowMobilePlayback) {
-                    (new TopicDataCache(context)).showToast(R.string.video_toast_allow_play);
+                    ToastHelper.getInstance(context).show(R.string.video_toast_allow_play);
                     // In URL mode with a non-empty url, the path is reloaded instead of calling
                     // start, and the resume listener is not notified.
                     if (urlMode && !TextUtils.isEmpty(url)) {

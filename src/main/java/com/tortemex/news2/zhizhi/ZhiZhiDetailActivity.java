@@ -1,5 +1,6 @@
 package com.tortemex.news2.zhizhi;
 
+import unnamed.TimeFormatUtil;
 import unnamed.DeviceUtils2;
 
 import android.annotation.SuppressLint;
@@ -209,7 +210,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            currentTimeText.setText(DateUtil.formatDuration(progress / 1000));
+            currentTimeText.setText(TimeFormatUtil.formatDuration(progress / 1000));
         }
 
         @Override
@@ -1830,9 +1831,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         seekBar.setMax(duration);
         if (!isDragging) {
             seekBar.setProgress(currentPosition);
-            currentTimeText.setText(DateUtil.formatDuration(currentPosition / 1000));
+            currentTimeText.setText(TimeFormatUtil.formatDuration(currentPosition / 1000));
         }
-        totalTimeText.setText(DateUtil.formatDuration(duration / 1000));
+        totalTimeText.setText(TimeFormatUtil.formatDuration(duration / 1000));
     }
 
     private void refreshCacheStates() {

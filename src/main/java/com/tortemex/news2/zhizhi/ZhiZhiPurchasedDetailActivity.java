@@ -37,7 +37,7 @@ import unnamed.OnPlayActionListener;
 import unnamed.PurchasedAudioAdapter;
 import unnamed.PurchasedItemDecoration;
 import unnamed.RequestCallback;
-import unnamed.TipToast;
+import unnamed.ToastHelper;
 import unnamed.ZhiZhiRequestHelper;
 import unnamed.ZhiZhiStatistics;
 
@@ -423,7 +423,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         adapter.notifyDataSetChanged();
                         pageIndex++;
                     } else {
-                        new TipToast(ZhiZhiPurchasedDetailActivity.this).show("没有更多数据啦");
+                        ToastHelper.getInstance(ZhiZhiPurchasedDetailActivity.this).showText("没有更多数据啦");
                     }
                     loadingMore = false;
                 }

@@ -11,7 +11,7 @@ public class DownloadRecord implements Serializable {
     public String currentBytes;
     public String downloadUrl;
     public int downloadedBytes;
-    public String downloadedSize;
+    public long downloadedSize;
     public String eTag;
     public String etag;
     /** The same bundle as {@link #bundle}: tasks write the error there, the handler reads it here. */
@@ -34,7 +34,7 @@ public class DownloadRecord implements Serializable {
     public String recomId;
     public String retryCount;
     public int speed;
-    public String startTime;
+    public long startTime;
     public int state;
     public int status;
     public String taskPriority;

@@ -283,6 +283,17 @@ public class NormalExposure {
 
 
     /**
+     * The document, channel and recomToken of this exposure, for the holder to report later.
+     */
+    public ExposureReportBean getExposureReportBean() {
+        ExposureReportBean bean = new ExposureReportBean();
+        bean.setStaticId(docID);
+        bean.setCh(channelStatistic);
+        bean.setRtoken(recomToken);
+        return bean;
+    }
+
+    /**
      * Maps AI_FLAG to "ai", null or empty to "", and returns any other value unchanged.
      */
     private String getRefType() {

@@ -5,12 +5,12 @@ import com.tortemex.news2.channel.entity.PhVideoUnit;
 
 import java.io.Serializable;
 
-import unnamed.AdapterItem;
+import unnamed.AdapterItem2;
 
 /**
  * Serializable feed entry. Its adapter type is always 0.
  */
-public class UserMainFeed implements AdapterItem, Serializable {
+public class UserMainFeed implements AdapterItem2, Serializable {
     private String guid;
     private String type;  //点赞的类型和消息类型一致
     private String comment_id;

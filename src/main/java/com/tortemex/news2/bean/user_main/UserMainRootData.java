@@ -6,9 +6,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdapterItem;
+import unnamed.AdapterItem2;
 
-public class UserMainRootData implements AdapterItem, PageEntity, Serializable {
+public class UserMainRootData implements AdapterItem2, PageEntity, Serializable {
     private String code;
     private String msg;
     private UserMainData data;

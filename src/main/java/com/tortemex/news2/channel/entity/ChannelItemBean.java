@@ -212,6 +212,8 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
     private String videoType;
     private String description;
     private AdIcon icon;
+    private String titleIcon;
+    private boolean showYYYYMMDD;
     private String intro;
     private String mArithmeticRecTimeStr;
     private LiveExtBean liveExt;
@@ -850,7 +852,7 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
      * The title color depends only on documentId.
      */
     public int getTitleColor(Context context) {
-        return ChannelItemBinder.getTitleColor(context, documentId);
+        return ChannelItemBinder.getTitleColorFor(context, documentId);
     }
 
     public String getTitle() {
@@ -1592,6 +1594,14 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
 
     public void setIcon(AdIcon icon) {
         this.icon = icon;
+    }
+
+    public String getTitleIcon() {
+        return titleIcon;
+    }
+
+    public void setShowYYYYMMDD(boolean showYYYYMMDD) {
+        this.showYYYYMMDD = showYYYYMMDD;
     }
 
     public String getVideoAdCheckDetailUrl() {

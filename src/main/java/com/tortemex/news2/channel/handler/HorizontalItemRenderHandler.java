@@ -147,7 +147,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                 public void onDelete() {
                     // The listener is looked up for the shared currentChannel, not for the channel
                     // argument.
-                    EventListener eh = getEventListener(currentChannel);
+                    ModuleListener eh = getEventListener(currentChannel);
                     if (null != eh) {
                         eh.onEvent(R.id.del_click, position, object);
                     }
@@ -407,7 +407,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             if (bean.getPhvideo() != null && !TextUtils.equals("0", bean.getPhvideo().getPraise())) {
                 holder.praiseNum.setVisibility(View.VISIBLE);
                 holder.praiseIcon.setVisibility(View.VISIBLE);
-                holder.praiseNum.setText(TextFormatUtil.formatCount(bean.getPhvideo().getPraise()));
+                holder.praiseNum.setText(TextFormatUtil.formatWanCount(bean.getPhvideo().getPraise()));
             } else {
                 holder.praiseNum.setVisibility(View.GONE);
                 holder.praiseIcon.setVisibility(View.GONE);
@@ -575,12 +575,12 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
         private void bindSubHolder(final HorizontalSubHolder holder, final ChannelItemBean bean, final int position) {
             if (bean.getSubscribe() != null && !TextUtils.isEmpty(bean.getSubscribe().getHonorImg())) {
                 // When there is no thumbnail, the title is passed as the head value.
-                holder.headLayout.setUserHead(
+                holder.headLayout.setUrls(
                         TextUtils.isEmpty(bean.getThumbnail()) ? bean.getTitle() : bean.getThumbnail(),
                         bean.getSubscribe().getHonorImg()
                 );
             } else {
-                holder.headLayout.setUserHead(TextUtils.isEmpty(bean.getThumbnail()) ? bean.getTitle() : bean.getThumbnail(), null);
+                holder.headLayout.setUrls(TextUtils.isEmpty(bean.getThumbnail()) ? bean.getTitle() : bean.getThumbnail(), null);
             }
             holder.title.setText(bean.getTitle());
             holder.des.setText(bean.getRemark());

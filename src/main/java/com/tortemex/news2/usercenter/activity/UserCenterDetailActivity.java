@@ -367,7 +367,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
                     saveLocalComment(userMsg);
                     // 增加积分
                     UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByComment, replyTarget.getComment_id());
-                    onCommentPublished();
+                    sendCommentEvent();
                 }
 
                 @Override

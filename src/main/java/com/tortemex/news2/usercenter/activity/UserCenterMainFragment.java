@@ -1256,7 +1256,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         String referPage = null;
         // referPage stays null when the host is not the tab activity or the fragment is detached.
         if(getActivity() != null && isAdded() && getActivity() instanceof IfengTabMainActivity){
-                referPage = ((IfengTabMainActivity)getActivity()).getPageRef();
+                referPage = ((IfengTabMainActivity)getActivity()).getChannelId();
         }
         new PageStatistic.Builder().addID(StatisticUtil.StatisticPageType.yz.toString())
                 .addRef(referPage).addType(StatisticUtil.StatisticPageType.other).builder().runStatistics();

@@ -1,22 +1,23 @@
 package com.tortemex.news2.vote.entity;
 
+import com.tortemex.news2.sport_live_new.entity.SportLiveNewTitleBean;
 import java.io.Serializable;
 
 public class VoteResult implements Serializable {
-    private String data;
-    private String ifsuccess;
+    private SportLiveNewTitleBean data;
+    private int ifsuccess;
     private String msg;
     private String status;
 
-    public String getData() {
+    public SportLiveNewTitleBean getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(SportLiveNewTitleBean data) {
         this.data = data;
     }
 
-    public String getIfsuccess() {
+    public int getIfsuccess() {
         return ifsuccess;
     }
 

@@ -36,7 +36,7 @@ import unnamed.DeviceInfo;
 import unnamed.ShareDialog;
 import unnamed.ShareHelper2;
 import unnamed.StatisticEvent;
-import unnamed.SubscribeGuide;
+import unnamed.PushGuideManager;
 import unnamed.SubscribeManager;
 
 /**
@@ -214,7 +214,7 @@ public class VideoDetailInfoBarItem {
                             actionStatisticBuilder.addType(StatisticUtil.StatisticRecordAction.btnsub);
                             // The guide appears only after a completed subscribe, never after an
                             // unsubscribe.
-                            new SubscribeGuide(mIvFollow.getContext()).show();
+                            new PushGuideManager(mIvFollow.getContext()).showSubscribeDialog();
                         }
                         actionStatisticBuilder.addSrc(StringUtil.encodeGetParamsByUTF_8(videoInfo.getWemediaName()));
                         actionStatisticBuilder.builder().runStatistics();
