@@ -6,13 +6,19 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DetailPopupLightbox;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.entity.BeautyItemBean;
+import com.tortemex.news2.channel.entity.Extension;
+
+import java.io.Serializable;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public class ActivityLauncher {
@@ -111,4 +117,53 @@ public class ActivityLauncher {
     }
 
 
+    /**
+     * Opens what the extension points at, with the given values as extras of the page (text as
+     * strings, other serializable values as they are).
+     */
+    public static boolean startExtension(Context context, Extension extension, int from, Channel channel,
+                                         Map<String, ?> extras) {
+        Bundle bundle = new Bundle();
+        if (extras != null) {
+            for (Map.Entry<String, ?> entry : extras.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof String) {
+                    bundle.putString(entry.getKey(), (String) value);
+                } else if (value instanceof Serializable) {
+                    bundle.putSerializable(entry.getKey(), (Serializable) value);
+                }
+            }
+        }
+        return DeepLinkRouter.startExtension(context, extension, from, channel, bundle);
+    }
+
+    /**
+     * Opens a short news page by its url; ref is the page it was opened from.
+     */
+    public static boolean startUrl(Context context, String url, String ref, Channel channel) {
+        Extension extension = new Extension();
+        extension.setType("shortNews");
+        extension.setUrl(url);
+        Bundle extras = new Bundle();
+        extras.putString("ifeng.page.attribute.ref", ref);
+        return DeepLinkRouter.startExtension(context, extension, 256, channel, extras);
+    }
+
+    /**
+     * Shows the picture of a beauty item full screen.
+     */
+    public static void startBeautyImage(Context context, BeautyItemBean item, String id) {
+        if (item == null || android.text.TextUtils.isEmpty(item.getContentImageUrl())) {
+            return;
+        }
+        Intent intent = new Intent(context, DetailPopupLightbox.class);
+        intent.putExtra("imgUrls", new String[]{item.getContentImageUrl()});
+        intent.putExtra("curerntPosition", 0);
+        intent.putExtra("need_show_guide", false);
+        intent.putExtra("ifeng.page.attribute.id", id);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        }
+    }
 }

@@ -251,6 +251,8 @@ public class ApiUrls {
     public static final String weMediaVideoListUrl = vcisHost + "/api/sdk/weMediaVideoList?";
 
     public static final String homePageListUrl = vcisHost + "/api/sdk/homePageList?";
+    /** A phone login request: the login url, then the phone, the login type and the sms code. */
+    public static final String LOGIN_URL_FORMAT = "%s?mobile=%s&type=%s&code=%s";
 
     private static String recommendWordUrl = vcisHost + "/api/recommendWord?" + platformParams + adapterParam + "&keyWordType=hot" + protocolParam;
 

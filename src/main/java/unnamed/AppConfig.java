@@ -748,6 +748,8 @@ public abstract class AppConfig {
     public static String marketPriceUrl = "https://auto.news.example/price";
     public static String motosHotUrl = "https://auto.news.example/hot";
     public static String tmBuyUrl = "https://auto.news.example/buy";
+    public static String motosUrl = "https://auto.news.example/motos";
+    public static boolean mallPageOpened = false;
     public static Channel jumpChannel;
     public static String jumpChannelUrl = null;
     /**
@@ -838,14 +840,6 @@ public abstract class AppConfig {
     public static String provinceListUrl = null;
     public static String themeChannelUrl = null;
     /**
-     * A channel list loaded ahead for the channel that opens first: handed to that channel's
-     * first load once, then cleared.
-     */
-    public static Channel cachedChannel = null;
-    public static ChannelListUnits cachedUnits = null;
-    public static String cachedKey = null;
-    public static boolean cachedFresh = false;
-    /**
      * Channels whose city switch bar has been seen in this run.
      */
     public static ArrayList<String> recordedChannels = new ArrayList<String>();
@@ -858,6 +852,4 @@ public abstract class AppConfig {
     public static String olympicAdUrl = null;
     public static boolean insertRelativeVideo = false;
     public static long readTaskMinMillis = 0;
-    public static boolean autoPlayNext = false;
-    public static int autoPlayNextMax = 0;
 }

@@ -20,7 +20,7 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 	protected static final String TAG = BaseChannelItemRenderer.class.getSimpleName();
 	
 	protected Context context;
-	protected ClickHandler.ClickListener clickListener;
+	protected VideoPlayerView.PlayerCallback clickListener;
 	protected BaseMediaController.OnVideoControllerListener mediaListener;
 	protected WeakReference<ChannelListener> presenterRef;
 	/**
@@ -48,7 +48,7 @@ public abstract class BaseChannelItemRenderer<T extends BaseViewHolder> implemen
 		this.mediaListener = listener;
 	}
 
-	public void setClickListener(ClickHandler.ClickListener clickListener) {
+	public void setClickListener(VideoPlayerView.PlayerCallback clickListener) {
 		this.clickListener = clickListener;
 	}
 

@@ -42,14 +42,14 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 
 	public void bindBeauty(Context context, final View view, final BeautyViewHolder hd, int position, final Object data,
 			final Channel channel) {
-		ChannelItemBinder.bindItemClick(context, data, null, channel, view, position);
-		ChannelItemBinder.bindBeautyHolder(context, data, hd, channel);
-		ChannelItemBinder.bindThumbnails(context, data, hd.thumbnailView, hd.thumbnailLayout, channel, hd);
-		ChannelItemBinder.bindTitle(context, data, hd.titleLayout, hd.titleView, channel);
-		ChannelItemBinder.bindItemClickWithTarget(context, data, null, channel, view, position, hd.commentLayout);
-		ChannelItemBinder.bindCommentCount(context, data, hd.commentCountView, hd.commentLayout, channel);
+		ChannelItemBinder.bindClickOpenItemDefault(context, data, null, channel, view, position);
+		ChannelItemBinder.bindBeautyImage(context, data, hd, channel);
+		ChannelItemBinder.bindBeautyImageClick(context, data, hd.beautyThumbnail, hd.storyThumbnail, channel, hd);
+		ChannelItemBinder.bindBeautyContent(context, data, hd.content, hd.episodeContent, channel);
+		ChannelItemBinder.bindClickOpenItem(context, data, null, channel, view, position, hd.commentLayout);
+		ChannelItemBinder.bindBeautyComment(context, data, hd.commentCount, hd.commentLayout, channel);
 		bindVoteState(context, data, hd);
-		ChannelItemBinder.bindSource(context, data, hd.sourceView, channel);
+		ChannelItemBinder.bindBeautyShare(context, data, hd.shareLayout, channel);
 
 		bindCollectButton(context, data, hd.collectIcon, channel);
 	}
@@ -76,7 +76,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			public void onClick(View v) {
 				// 先判断网络是否连接，否则直接返回
 				if (!NetworkUtils.isNetworkConnected()) {
-					ImageLoader2.getInstance(v.getContext()).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title,
+					ToastHelper.getInstance(v.getContext()).show(R.drawable.toast_slice_wrong, R.string.network_err_title,
 							R.string.network_err_message);
 					return;
 				}
@@ -92,7 +92,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 								public void onSuccess() {
 									// v is the clicked collectIcon, so the cast holds.
 									setCollectedIcon(false, (ImageView) v);
-									ImageLoader2.getInstance(v.getContext()).showStoreRes(R.drawable.toast_slice_collection,
+									ToastHelper.getInstance(v.getContext()).show(R.drawable.toast_slice_collection,
 											R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
 								}
 
@@ -115,7 +115,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 								@Override
 								public void onSuccess() {
 									setCollectedIcon(true, (ImageView) v);
-									ImageLoader2.getInstance(v.getContext()).showStoreRes(R.drawable.toast_slice_right,
+									ToastHelper.getInstance(v.getContext()).show(R.drawable.toast_slice_right,
 											R.string.toast_store_success_title, R.string.toast_store_success_content);
 
 									String channelId = channel != null ? channel.getId() : null;
@@ -167,7 +167,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 		BeautyItemBean beautyData = (BeautyItemBean) data;
 		// From the icons set below: "1" highlights support, "2" highlights dislike, "0" highlights
 		// neither. Any other value leaves the icons from the previous bind.
-		String voteResult = CommentActionApi.getFirstChar(beautyData.getBeautyItemId());
+		String voteResult = VoteRequests.getFirstChar(beautyData.getBeautyItemId());
 		if ("2".equals(voteResult)) {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_click_night
@@ -185,8 +185,8 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			beautyData.setPraise(Integer.valueOf(beautyData.getPraise()) + 1);
 		}
 
-		setCountText(hd.supportCountView, beautyData.getPraise());
-		setCountText(hd.dislikeCountView, beautyData.getTread());
+		setCountText(hd.supportCount, beautyData.getPraise());
+		setCountText(hd.dislikeCount, beautyData.getTread());
 
 		// A new listener is created on every bind, so a recycled holder's layouts always point at
 		// the current item.
@@ -242,7 +242,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 				return;
 			}
 
-			String voteResult = CommentActionApi.getFirstChar(item.getBeautyItemId());
+			String voteResult = VoteRequests.getFirstChar(item.getBeautyItemId());
 			int id = v.getId();
 			if (R.id.layout_support == id) {
 				int ding;
@@ -262,30 +262,30 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 						ding--;
 					}
 					item.setPraise(ding);
-					setCountText(holder.supportCountView, ding);
-					CommentActionApi.markShare(item.getBeautyItemId());
+					setCountText(holder.supportCount, ding);
+					VoteRequests.markShare(item.getBeautyItemId());
 					return;
 				}
 				holder.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
 				holder.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
 						: R.drawable.tag_unsupport_unclick);
-				VoteAnimator.showSupportAnimation(context, holder.supportIcon);
+				SupportAnimationHelper.showSupportAnimation(context, holder.supportIcon);
 				// Switching from dislike to support also takes one off the dislike count.
 				if ("2".equals(voteResult)) {
 					item.setTread(Integer.valueOf(item.getTread()) - 1);
-					setCountText(holder.dislikeCountView, item.getTread());
+					setCountText(holder.dislikeCount, item.getTread());
 				}
 				ding++;
 				item.setPraise(ding);
-				setCountText(holder.supportCountView, ding);
+				setCountText(holder.supportCount, ding);
 				String statisticsId = item.getStaticId();
 				// An empty staticId falls back to the item id.
 				if (TextUtils.isEmpty(statisticsId)) {
 					statisticsId = item.getBeautyItemId();
 				}
-				CommentActionApi.sendVote(item.getBeautyItemId(), "ding", item.getRecomToken(), item.getSimid(), statisticsId, "",
+				VoteRequests.sendVote(item.getBeautyItemId(), "ding", item.getRecomToken(), item.getSimid(), statisticsId, "",
 						item.getXtoken(), StatisticUtil.getPageType(), "");
-				CommentActionApi.markDing(item.getBeautyItemId());
+				VoteRequests.markDing(item.getBeautyItemId());
 			} else if (R.id.layout_dislike == id) {
 				int cai = 0;
 				try {
@@ -305,29 +305,29 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 						cai--;
 					}
 					item.setTread(cai);
-					setCountText(holder.dislikeCountView, item.getTread());
-					CommentActionApi.markShare(item.getBeautyItemId());
+					setCountText(holder.dislikeCount, item.getTread());
+					VoteRequests.markShare(item.getBeautyItemId());
 					return;
 				}
 				holder.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
 				holder.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_click_night
 						: R.drawable.tag_unsupport_click);
-				VoteAnimator.showSupportAnimation(context, holder.dislikeIcon);
+				SupportAnimationHelper.showSupportAnimation(context, holder.dislikeIcon);
 				// Switching from support to dislike also takes one off the support count.
 				if ("1".equals(voteResult)) {
 					item.setPraise(Integer.valueOf(item.getPraise()) - 1);
-					setCountText(holder.supportCountView, item.getPraise());
+					setCountText(holder.supportCount, item.getPraise());
 				}
 				cai++;
 				item.setTread(cai);
-				setCountText(holder.dislikeCountView, cai);
+				setCountText(holder.dislikeCount, cai);
 				String statisticsId = item.getStaticId();
 				if (TextUtils.isEmpty(statisticsId)) {
 					statisticsId = item.getBeautyItemId();
 				}
-				CommentActionApi.sendVote(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), statisticsId, "",
+				VoteRequests.sendVote(item.getBeautyItemId(), "cai", item.getRecomToken(), item.getSimid(), statisticsId, "",
 						item.getXtoken(), StatisticUtil.getPageType(), "");
-				CommentActionApi.markCai(item.getBeautyItemId());
+				VoteRequests.markCai(item.getBeautyItemId());
 			}
 		}
 	}

@@ -53,23 +53,23 @@ public class BigImgAdRenderer extends ChannelItemRenderer implements PresenterAw
 
 	public void bindBigImage(Context context, final View view, AdViewHolder hd, int position, final Object data,
 			final Channel channel) {
-		ChannelItemBinder.bindItemClick(context, data, hd.imageView, channel, view, position);
-		ChannelItemBinder.bindImage(context, data, hd.imageView, hd.imageLayout, channel);
-		ChannelItemBinder.bindTextView(context, data, hd.titleView);
+		ChannelItemBinder.bindClickOpenItemDefault(context, data, hd.topText, channel, view, position);
+		ChannelItemBinder.bindThumbnailImage(context, data, hd.bigImage);
+		ChannelItemBinder.bindTitle(context, data, hd.topText);
 		// The returned flag picks the layout. When it is true, comment and tag are hidden and the
 		// source is not bound.
-		boolean isAd = ChannelItemBinder.bindDownloadViews(context, data, hd.downloadIcon, hd.downloadTitle, hd.downloadButton);
+		boolean isAd = ChannelItemBinder.bindRecomReason(context, data, hd.recomReasonLayout, hd.recomReasonIcon, hd.recomReasonName);
 		if (isAd) {
-			hd.commentView.setVisibility(View.GONE);
-			hd.tagView.setVisibility(View.GONE);
+			hd.spreadPlaceholder.setVisibility(View.GONE);
+			hd.advLabel.setVisibility(View.GONE);
 		} else {
-			ChannelItemBinder.bindTagView(context, data, hd.tagView);
-			bindSource(context, hd.sourceView, data, channel);
-			ChannelItemBinder.bindTextView(context, data, hd.commentView);
+			ChannelItemBinder.bindAttributeTag(context, data, hd.advLabel);
+			bindSource(context, hd.sourceText, data, channel);
+			ChannelItemBinder.bindTypeName(context, data, hd.spreadPlaceholder);
 		}
-		ChannelItemBinder.bindMarkView(hd.markView, data);
+		ChannelItemBinder.setDividerVisibility(hd.topDivider, data);
 		// getPresenter() may pass null here once the presenter has been collected.
-		ChannelItemBinder.bindActionListener(getListener(channel), view, data, context, position, channel, getPresenter());
+		ChannelItemBinder.bindDeleteButton(getListener(channel), view, data, context, position, channel, getPresenter());
 
 		String type, adShowType, adId, pid;
 		ArrayList<String> pvurls, adpvurl;

@@ -38,7 +38,7 @@ public class BitmapRequest extends Request<Bitmap> {
     }
 
     @Override
-    protected Response2<Bitmap> parseNetworkResponse(NetworkResponse response) {
+    public Response2<Bitmap> parseNetworkResponse(NetworkResponse response) {
         // Serialize all decode on a global lock to reduce concurrent heap usage.
         synchronized (LOCK) {
             try {

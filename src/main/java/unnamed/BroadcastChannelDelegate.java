@@ -351,7 +351,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                         // click. Clicks outside the live window are ignored.
                         try{
                             timeMillis = channelItemBean.getLiveExt().getStartTimeMillis();
-                            if (!SportsLiveUtil.isWithinLiveWindow(timeMillis)) {
+                            if (!SportsLiveUtil.isAfterNow(timeMillis)) {
                                 NBSActionInstrumentation.onClickEventExit();
                                 return;
                             }
@@ -369,10 +369,10 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                             // leaves the row unsubscribed.
                             if ("1".equals(isSub)) {
                                 ReadTimingBridge.removeTiming(url);
-                                SportsLiveUtil.unsubscribeLive(context, url);
+                                SportsLiveUtil.cancelAlarm(context, url);
                                 imageView.setImageResource(R.drawable.img_live_unsubscribe);
                             } else {
-                                boolean res = SportsLiveUtil.subscribeLive(context, url, title, "plv", timeMillis);
+                                boolean res = SportsLiveUtil.scheduleAlarm(context, url, title, "plv", timeMillis);
                                 if (res) {
                                     ReadTimingBridge.setTiming(url);
                                     imageView.setImageResource(R.drawable.img_live_subscribed);

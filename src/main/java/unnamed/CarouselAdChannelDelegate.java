@@ -70,7 +70,7 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
                 // 记录曝光
                 recordExposure(cu, ad, channel);
                 // report ad exposure
-                StatisticUtil.reportAdExposure(pid, context, channel);
+                StatisticUtil.trackAdExposureWithChannel(pid, context, channel);
                 // Preload only when the cache holds nothing for this pid. No callback is passed,
                 // so the response is not handled here.
                 preloadCarouselAd(pid);
@@ -101,7 +101,7 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
 
                             recordExposure(cu, online, channel);
                             // report ad exposure
-                            StatisticUtil.reportAdExposure(cu.getPid(), context, channel);
+                            StatisticUtil.trackAdExposureWithChannel(cu.getPid(), context, channel);
 
                             preloadCarouselAd(cu.getPid());
                         }
@@ -129,7 +129,7 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
 
             recordExposure(cu, carouselAdvContent, channel);
             // report ad exposure
-            StatisticUtil.reportAdExposure(cu.getPid(), context, channel);
+            StatisticUtil.trackAdExposureWithChannel(cu.getPid(), context, channel);
 
         }
 

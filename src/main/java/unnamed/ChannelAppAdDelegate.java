@@ -58,7 +58,7 @@ public class ChannelAppAdDelegate extends ChannelListDelegate<ChannelTextImageHo
 
         ChannelItemBinder.bindThumbnailImage(context, data, holder.thumbnail);
 
-        ChannelItemBinder.bindSmallIcon(context, data, holder.spreadPlaceholder);
+        ChannelItemBinder.bindTypeLabel(context, data, holder.spreadPlaceholder);
 
         ChannelItemBinder.bindDownloadButton(context, data, holder.downloadIcon, channel);
 

@@ -89,7 +89,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter {
 
     protected int getChildLayoutId(ChannelItemBean channelItemBean) {
 
-        return ChannelListDelegate.fromType(channelItemBean.getAdapterType()).getLayoutId();
+        return ChannelListDelegate.getDelegate(channelItemBean.getAdapterType()).getLayoutResId();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ChannelExpandableAdapter extends BaseExpandableListAdapter {
         // back only views inflated for the same adapter type.
         convertView = (null == convertView) ? LayoutInflater.from(context).inflate(getChildLayoutId(channelItemBean), null) : convertView;
 
-        ChannelListDelegate.fromType(channelItemBean.getAdapterType()).bindView(context, convertView, childPosition, channelItemBean, null);
+        ChannelListDelegate.getDelegate(channelItemBean.getAdapterType()).bindView(context, convertView, childPosition, channelItemBean, null);
 
         return convertView;
     }

@@ -2168,10 +2168,10 @@ public class ChannelItemBinder {
         }
     }
 
-    public static void bindBeautyImage(final Context context, Object item, final BeautyItemHolder holder, Channel channel) {
+    public static void bindBeautyImage(final Context context, Object item, final BeautyViewHolder holder, Channel channel) {
         if (item != null && item instanceof BeautyItemBean) {
-            loadImageWithMode(context, holder.fullImage);
-            loadImageWithMode(context, holder.halfImage);
+            loadImageWithMode(context, holder.beautyThumbnail);
+            loadImageWithMode(context, holder.storyThumbnail);
             BeautyItemBean bean = (BeautyItemBean) item;
             final String imageUrl = bean.getContentImageUrl();
             final String staticImg = bean.getStaticImg();
@@ -2182,13 +2182,13 @@ public class ChannelItemBinder {
             } else {
                 hasStaticImg = true;
             }
-            ImageView image = holder.fullImage;
-            ImageView halfImage = holder.halfImage;
-            View halfLayout = holder.halfLayout;
-            View cover = holder.fullCover;
-            ImageView coverIcon = holder.fullCoverIcon;
-            View halfCover = holder.halfCover;
-            ImageView halfCoverIcon = holder.halfCoverIcon;
+            ImageView image = holder.beautyThumbnail;
+            ImageView halfImage = holder.storyThumbnail;
+            View halfLayout = holder.storyThumbnail;
+            View cover = holder.shortNewsFullDefaultLayout;
+            ImageView coverIcon = holder.shortNewsFullDefaultImage;
+            View halfCover = holder.shortNewsDefaultLayout;
+            ImageView halfCoverIcon = holder.shortNewsDefaultImage;
             if (TextUtils.isEmpty(imageUrl)) {
                 image.setVisibility(View.GONE);
                 cover.setVisibility(View.GONE);
@@ -2252,19 +2252,19 @@ public class ChannelItemBinder {
 
     private static void loadBeautyImage(final String imageUrl, String staticImg, final View cover, final ImageView image,
                                         int width, int height, boolean hasStaticImg, boolean isWifi,
-                                        Context context, ImageView coverIcon, final BeautyItemHolder holder) {
+                                        Context context, ImageView coverIcon, final BeautyViewHolder holder) {
         if (ImageUrlUtil.isCached(imageUrl)) {
             cover.setVisibility(View.GONE);
         }
         // 非WiFi下有静态图时显示播放按钮，点击后加载动图
         if (hasStaticImg && !isWifi && !ImageUrlUtil.isCached(imageUrl)) {
-            holder.gifPlayButton.setVisibility(View.VISIBLE);
-            holder.gifPlayButton.setOnClickListener(new View.OnClickListener() {
+            holder.storyCoverIcon.setVisibility(View.VISIBLE);
+            holder.storyCoverIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    holder.gifPlayButton.setVisibility(View.GONE);
-                    holder.gifLoadingView.setVisibility(View.VISIBLE);
-                    ((AnimationDrawable) holder.gifLoadingView.getDrawable()).start();
+                    holder.storyCoverIcon.setVisibility(View.GONE);
+                    holder.storyLoading.setVisibility(View.VISIBLE);
+                    ((AnimationDrawable) holder.storyLoading.getDrawable()).start();
                     image.setClickable(true);
                     ImageLoader2.FadeImageTarget target = new ImageLoader2.FadeImageTarget() {
                         @Override
@@ -2291,7 +2291,7 @@ public class ChannelItemBinder {
                 }
             });
         } else {
-            holder.gifPlayButton.setVisibility(View.GONE);
+            holder.storyCoverIcon.setVisibility(View.GONE);
         }
         ImageLoader2.FadeImageTarget target = new ImageLoader2.FadeImageTarget() {
             @Override
@@ -2371,7 +2371,7 @@ public class ChannelItemBinder {
     }
 
     public static void bindBeautyImageClick(final Context context, Object item, ImageView fullImage, ImageView halfImage,
-                                            final Channel channel, final BeautyItemHolder holder) {
+                                            final Channel channel, final BeautyViewHolder holder) {
         if (item != null && item instanceof BeautyItemBean) {
             final BeautyItemBean bean = (BeautyItemBean) item;
             if (bean.isFullShowType()) {
@@ -2382,7 +2382,7 @@ public class ChannelItemBinder {
                     @Override
                     public void onClick(View view) {
                         // 动图播放按钮显示时不响应点击
-                        if (holder.gifPlayButton.getVisibility() == View.VISIBLE) {
+                        if (holder.storyCoverIcon.getVisibility() == View.VISIBLE) {
                             return;
                         }
                         DeepLinkRouter.openBeautyPopup(context, bean, channel != null ? channel.getId() : "");
@@ -3063,6 +3063,13 @@ public class ChannelItemBinder {
                     IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, null, 257, false));
                 }
             }
+        }
+    }
+
+    // 异步请求一个广告上报地址
+    public static void downloadUrlInBackground(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, null, 257, false));
         }
     }
 

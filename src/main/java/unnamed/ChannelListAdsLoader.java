@@ -68,11 +68,11 @@ public class ChannelListAdsLoader {
 		// Uses the channelId argument, not the field set in the constructor. Any channel other
 		// than tech falls back to the sy pid list.
 		if(ChannelId.sy.toString().equals(channelId)) {
-			mPids = BaseChannelListAds.syChannelPids;
+			mPids = BaseChannelListAds.syAdIds;
 		} else if (ChannelId.tech.toString().equals(channelId)) {
-			mPids = BaseChannelListAds.techChannelPids;
+			mPids = BaseChannelListAds.techAdIds;
 		} else {
-			mPids = BaseChannelListAds.syChannelPids;
+			mPids = BaseChannelListAds.syAdIds;
 		}
 		int length = mPids.length;
 		AdMaterial m = null;

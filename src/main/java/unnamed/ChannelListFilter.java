@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Removes marquee documents whose ids are in ThemeOpener.subscribedChannelIds.
+ * Removes marquee documents whose ids are in ChannelFragmentFactory.subscribedChannelIds.
  */
 public class ChannelListFilter {
     /**
@@ -39,7 +39,7 @@ public class ChannelListFilter {
                 }
                 Iterator<ChannelItemBean> marqueeIterator = item.getMarqueeList().iterator();
                 while (marqueeIterator.hasNext()) {
-                    if (ThemeOpener.subscribedChannelIds.contains(marqueeIterator.next().getDocumentId())) {
+                    if (ChannelFragmentFactory.subscribedChannelIds.contains(marqueeIterator.next().getDocumentId())) {
                         marqueeIterator.remove();
                     }
                 }

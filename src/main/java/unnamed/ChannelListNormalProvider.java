@@ -78,7 +78,7 @@ public class ChannelListNormalProvider extends ChannelListDelegate implements Ca
         ChannelItemBinder.bindSportsLive(context, t, holder);
         ChannelItemBinder.bindSlideCount(context, holder.slideDescription, t);
         ChannelItemBinder.setDividerVisibility(holder.topDividerLine, t);
-        ChannelItemBinder.bindChannelHeader(context, t, holder.itemHeader, holder.sourceIconLayout, holder.sourceText, channel, position);
+        ChannelItemBinder.bindSubscribeHeader(context, t, holder.itemHeader, holder.sourceIconLayout, holder.sourceText, channel, position);
         bindMultiLineFeedback(context, view, holder, position, t, channel);
 
         // Same ad page-view rule as VideoBigImgPresenter: only advertisement or advert types

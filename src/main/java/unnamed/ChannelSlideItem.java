@@ -21,7 +21,7 @@ public class ChannelSlideItem extends ChannelListDelegate implements CallbackAwa
     private WeakReference<ChannelListener> listenerRef;
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (TopicThumbnailHolder) holder,position, data, channel);
     }
 
@@ -57,7 +57,7 @@ public class ChannelSlideItem extends ChannelListDelegate implements CallbackAwa
             holder.advLabel.setVisibility(View.GONE);
         }else{
             ChannelItemBinder.bindAttributeTag(context,channelItemBean,holder.advLabel);
-            showThumbnail = ChannelItemBinder.bindThumbnailImage(context,channelItemBean,holder.spreadPlaceholder);
+            showThumbnail = ChannelItemBinder.bindTypeName(context,channelItemBean,holder.spreadPlaceholder);
         }
         // time & comment
         ChannelItemBinder.bindTimeAndCommentText(context,channelItemBean,holder.leftMessage,holder.leftComment

@@ -16,7 +16,7 @@ public class ChannelSportItem extends ChannelListDelegate implements CallbackAwa
     private WeakReference<ChannelListener> listenerRef;
 
     @Override
-    public void bindView(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
+    public void bindItem(Context context, View itemView, BaseViewHolder holder, int position, Object data, Channel channel) {
         bindHolder(context, itemView, (SportsMatchHolder) holder,position, data, channel);
     }
 

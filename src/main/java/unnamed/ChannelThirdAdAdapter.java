@@ -279,7 +279,7 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
         }
 
         String pid = bean.getThirdAdId();
-        StatisticUtil.sendThirdAdPv(isAutoRefresh, bean.getThirdPid(), bean.getPvurls(), bean.getAdpvurl(), column);
+        StatisticUtil.submitByFlag(isAutoRefresh, bean.getThirdPid(), bean.getPvurls(), bean.getAdpvurl(), column);
     }
 
     private void onAdClicked(ChannelItemBean bean, Channel column) {

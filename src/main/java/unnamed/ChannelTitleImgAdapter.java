@@ -47,7 +47,7 @@ public class ChannelTitleImgAdapter extends ChannelListDelegate implements Callb
         // Ad PV is sent on every bind of an item typed as either ad kind, so rebinding the same
         // row reports again.
         if (StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation().equals(itemData.getType()) || StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(itemData.getType())) {
-            StatisticUtil.sendAdPv(itemData.getAdId(),itemData.getPid(), itemData.getPvurls(), itemData.getAdpvurl(), column);
+            StatisticUtil.submitConditional(itemData.getAdId(),itemData.getPid(), itemData.getPvurls(), itemData.getAdpvurl(), column);
         }
     }
 

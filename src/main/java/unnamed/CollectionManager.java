@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tortemex.news2.DeleteCollectionResultBean;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.CollectionBean;
 import com.tortemex.news2.bean.CollectionCallback;
@@ -20,10 +21,13 @@ import com.jaltavia.app.BaseFragmentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import com.google.gson.Gson;
 
 /**
@@ -41,6 +45,15 @@ public class CollectionManager {
      * 保存的数据到磁盘，LRU算法
      */
     private LinkedHashMap<String, String> cache;
+
+    /** The collected documents as the collection page sees them while it is open. */
+    public static final DocStore docStore = new DocStore();
+
+    /** Set when a document was opened from the collection page, cleared when it is back. */
+    public boolean isReturn = false;
+
+    /** Documents uncollected since the collection page last looked. */
+    private final Set<String> deletedIds = new HashSet<String>();
 
     private Context context;
 
@@ -479,6 +492,7 @@ public class CollectionManager {
      */
     public void unmarkCollected(String key) {
         cache.remove(key);
+        deletedIds.add(key);
     }
 
     /**

@@ -674,7 +674,7 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
         String catename = itemData.getSubscribe().getCatename();
         String xToken = itemData.getXtoken();
         // With no channel, the page type falls back to the "other" statistics page type.
-        SubscriptionDetailNewActivity.start(context, type, id, catename, itemData.getSubscribe().getDescription(), channel != null ? channel.getId() : StatisticUtil.StatisticPageType.other.toString(), xToken);
+        SubscriptionDetailNewActivity.launch(context, type, id, catename, itemData.getSubscribe().getDescription(), channel != null ? channel.getId() : StatisticUtil.StatisticPageType.other.toString());
     }
 
 
@@ -686,11 +686,10 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
         if (itemData == null || itemData.getUserinfo() == null) {
             return;
         }
-        UserMainActivity.start(context,
+        UserMainActivity.startUserMainWithChannel(context,
                 itemData.getUserinfo().getGuid(),
                 channel != null ? channel.getId() : "",
-                channel,
-                null);
+                channel);
     }
 
     /**

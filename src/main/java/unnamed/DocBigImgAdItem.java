@@ -78,7 +78,7 @@ public class DocBigImgAdItem extends AdapterItem<ChannelItemBean> {
                         Extension extension = getData().getLink();
                         DeepLinkRouter.startExtension(context, extension);
                         extension.setADType(true);
-                        float async_click = ChannelItemBinder.parseFloatOrZero(extension.getAsync_click());
+                        ChannelItemBinder.downloadUrlsInBackground(extension.getAsync_click());
                         String documentId = detailState != null ? detailState.getDocumentId() : null;
                         AdClickExposure.newAdClickExposure()
                                 .addDocID(getData().getAdId())

@@ -340,7 +340,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 					extension.setADType(true);
 					DeepLinkRouter.startExtension(context,
 							extension);
-					float async_click = ChannelItemBinder.parseFloatOrZero(bannerAdBean.getAsync_click());
+					ChannelItemBinder.downloadUrlsInBackground(bannerAdBean.getAsync_click());
 					// 广告点击曝光统计
 					AdClickExposure.newAdClickExposure()
 							.addDocID(bannerAdBean.getAdId())
@@ -500,17 +500,17 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 												258, activity),
 												new ImageLoader2.DisplayCallback() {
 													@Override
-													public void onFailed(ImageView view) {
+													public void showFailed(ImageView view) {
 														setSurveyAd2(webView, null);
 													}
 
 													@Override
-													public void onCanceled(ImageView view) {
+													public void showPlaceholder(ImageView view) {
 														setSurveyAd2(webView, null);
 													}
 
 													@Override
-													public void onLoaded(ImageView view,
+													public void showResource(ImageView view,
 															Drawable drawable,
 															Context context) {
 														// 将drawable转换成bitmap，然后再转换成base64格式的字符串

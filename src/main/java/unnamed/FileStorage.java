@@ -12,8 +12,8 @@ import java.io.Serializable;
 public class FileStorage implements Storage {
     private final File dir = OfflineUtils.getOfflineDir();
 
-    public Serializable get(String key) {
-        return readObject(key);
+    public Object get(Object key) {
+        return readObject((String) key);
     }
 
     public String getString(String key, String defaultValue) {
@@ -143,6 +143,16 @@ public class FileStorage implements Storage {
     }
 
     public void invalidate(String key) {
+    }
+
+    public boolean putSerializable(String key, Serializable value) {
+        return put(key, value);
+    }
+
+    public void evict2(String key) {
+    }
+
+    public void clear3() {
     }
 
     public void delete2(String key) {

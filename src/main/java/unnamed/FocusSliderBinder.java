@@ -9,7 +9,7 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 public class FocusSliderBinder extends ChannelListDelegate {
     @Override
-    public void bindData(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object,Channel channel) {
+    public void bindItem(Context context, View rootView, BaseViewHolder viewHolder, int position, Object object,Channel channel) {
         // The holder must be the SlideViewHolder made by createViewHolder, or this cast fails.
         bindSlider(context,rootView, (SlideViewHolder) viewHolder,position,object,channel);
     }

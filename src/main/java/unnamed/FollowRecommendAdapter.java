@@ -66,7 +66,7 @@ public class FollowRecommendAdapter extends ListAdapter2<FollowedRecommendBean> 
             holder.userIcon.setImageResource(R.drawable.subscription_default_icon);
         } else {
             holder.userIcon.loadUrl(bean.getUserimg(),
-                        new ImageTargets.FadeImageTarget(context.getResources().getDrawable(R.drawable.subscription_default_icon)));
+                        new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.subscription_default_icon)));
         }
         if (TextUtils.isEmpty(bean.getNickname())) {
             holder.nickName.setVisibility(View.GONE);

@@ -72,10 +72,10 @@ public class FreshSlideAdapter extends
 	public void bindHolder(FreshSlideHolder holder, final int index) {
 
 		// 下载图片
-		ImageModeUtil.loadImageWithMode(context, holder.image);
+		ChannelItemBinder.loadImageWithMode(context, holder.image);
 		Drawable defaultDrawable = context.getResources().getDrawable(
 				R.drawable.app_load_default_normal);
-		holder.image.loadUrl(items.get(index), new NetImageLoader.FadeImageTarget(defaultDrawable));
+		holder.image.loadImage(items.get(index), new ImageLoader2.FadeImageTarget(defaultDrawable));
 
 		// 是否动图显示
 		if (ImageUrlUtil2.isGif(items.get(index))) {
@@ -106,14 +106,14 @@ public class FreshSlideAdapter extends
 				IntentRouter
 						.newBuilder(context)
 						.setExtension(extension)
-						.putExtra("extra.com.ifeng.news2.channel", channel)
+						.putParcelable("extra.com.ifeng.news2.channel", channel)
 						.putString(
 								"ifeng.page.attribute.ref",
 								channel == null ? ""
 										: channel.getId())
-						.putExtra("extra.com.ifeng.news.position",
+						.putSerializable("extra.com.ifeng.news.position",
 								Integer.valueOf(position))
-						.putExtra("extra.com.ifeng.news.current_position",
+						.putSerializable("extra.com.ifeng.news.current_position",
 								Integer.valueOf(index)).start();
 				NBSActionInstrumentation.onClickEventExit();
 			}

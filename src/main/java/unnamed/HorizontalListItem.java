@@ -430,7 +430,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
                     if (bean.getLink() != null && TextUtils.equals(bean.getLink().getType(), "theme")) {
                         ChannelFragmentFactory.subscribeChannel(context, title, bean.getLink().getUrl(), true);
                     } else if (isZzLink(bean)) {
-                        ChannelItemBinder.openHelpPage(context, bean.getLink().getUrl(), StatisticUtil.ActionId.sy.toString());
+                        ChannelItemBinder.openAdDetailWithRef(context, bean.getLink().getUrl(), StatisticUtil.ActionId.sy.toString());
                     } else {
                         ChannelItemBinder.openItem(context, bean, null, currentChannel, holder.itemView, position);
                     }

@@ -34,7 +34,7 @@ public class HotspotItem extends ChannelListDelegate {
         // A null or non-bean item hides the whole parent row instead of binding.
         if (item != null && item instanceof ChannelItemBean) {
             holder.hotspotItemView.setChannel(channel);
-            holder.hotspotItemView.setData((ChannelItemBean) item, position);
+            holder.hotspotItemView.bindItem((ChannelItemBean) item, position);
         } else {
             parent.setVisibility(View.GONE);
         }

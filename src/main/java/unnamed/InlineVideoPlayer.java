@@ -275,17 +275,17 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         controller.setOnResumeClickListener(this);
         controller.setControllerVisibilityListener(new VideoItemMediaController.ControllerVisibilityListener() {
             @Override
-            public void onControllerHide() {
+            public void onControllerHidden() {
             }
 
             @Override
-            public void onControllerShow() {
+            public void onControllerShown() {
             }
         });
         controller.setOnDanmakuControllerListener(new VideoItemMediaController.DanmakuControllerListener() {
 
             @Override
-            public void onDanmakuOpen() {//打开弹幕
+            public void onDanmakuShown() {//打开弹幕
                 danmakuOn = true;
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.opendan).builder().runStatistics();
                 // The danmaku engine is built only the first time danmaku is opened.
@@ -294,14 +294,14 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             }
 
             @Override
-            public void onDanmakuClose() {//关闭弹幕
+            public void onDanmakuHidden() {//关闭弹幕
                 danmakuOn = false;
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.closedan).builder().runStatistics();
                 pauseDanmaku();
             }
 
             @Override
-            public void onPlaybackPause() {
+            public void onPlayPaused() {
                 // Pausing marks playback as held. This drives which play button
                 // setControllerVisible shows.
                 pendingSeek = true;
@@ -309,7 +309,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             }
 
             @Override
-            public void onPlaybackResume() {
+            public void onPlayStarted() {
                 pendingSeek = false;
                 refreshDanmaku();
             }
@@ -535,7 +535,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         playerWidth = lp.width;
         playerLayout.setLayoutParams(lp);
         // The video is re-fitted to the new box, using the size recorded in onPrepared.
-        videoView.adjustVideoSize(videoHeight, videoWidth, lp.height, lp.width);
+        videoView.setAspectRatio(videoHeight, videoWidth, lp.height, lp.width);
     }
 
     public void setPlayerMargins(int leftMargin, int topMargin) {
@@ -561,7 +561,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             baseTopMargin = topMargin;
             lp.bottomMargin = -videoHeight;
             playerLayout.setLayoutParams(lp);
-            videoView.adjustVideoSize(videoHeight, videoWidth, lp.height, lp.width);
+            videoView.setAspectRatio(videoHeight, videoWidth, lp.height, lp.width);
         }
     }
 
@@ -749,7 +749,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             }
 
             duration = mp.getDuration();
-            videoView.adjustVideoSize(videoHeight, videoWidth, playerHeight, playerWidth);
+            videoView.setAspectRatio(videoHeight, videoWidth, playerHeight, playerWidth);
             controller.setUrlMode(false);
             bufferView.setVisibility(View.GONE);
 
@@ -799,7 +799,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     public void notifyTabMain(int bottomBarVisible) {
         if (activity != null && activity instanceof IfengTabMainActivity) {
             IfengTabMainActivity tmpActivity = (IfengTabMainActivity) activity;
-            tmpActivity.setBottomBarVisibility(bottomBarVisible);
+            tmpActivity.setTabMenuVisibility(bottomBarVisible);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             danmakuView.setVisibility(danmakuVisible && isHls ? View.VISIBLE : View.GONE);
         }
         if (controller != null) {
-            controller.setDanmakuControls(danmakuVisible && isHls, isLive);
+            controller.applyModeLayout(isLive, danmakuVisible && isHls);
         }
     }
 

@@ -67,7 +67,7 @@ public class LocalAdHeaderAdapter extends BaseHeaderAdapter {
 			header_text.setText(materials.get(position).getText());
 			// 258 为图片加载的标志位
 			IfengNewsApp.getNetManager().display(new ImageRequest(materials.get(position).getImageURL(), header_button, Drawable.class, 258, context),
-					new ImageTargets.FadeImageTarget(this.context.getResources().getDrawable(R.drawable.local_channel_ad_default)));
+					new ImageLoader2.FadeImageTarget(this.context.getResources().getDrawable(R.drawable.local_channel_ad_default)));
 		}
 		return convertView;
 	}

@@ -26,6 +26,7 @@ public class PageLoader<T> {
     private int pageSum;
     private boolean loading;
     private boolean lastPageEmpty;
+    private boolean enabled = true;
 
     public PageLoader(RangeCheck<T> checker, int pageSize) {
         this.checker = checker;
@@ -67,15 +68,38 @@ public class PageLoader<T> {
         return loading;
     }
 
+    /**
+     * Marks a page request that the caller started itself as running, or as over.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * Switches loading further pages on or off; while off, loadNextPage asks for nothing.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Tells whether a further page exists when the caller knows it better than the page count.
+     */
+    public void setHasMore(boolean hasMore) {
+        pageSum = 0;
+        lastPageEmpty = !hasMore;
+    }
+
     public int getPage() {
         return page;
     }
 
     /**
-     * Asks for the page after the last one, unless one is loading or there is none.
+     * Asks for the page after the last one, unless loading is off, one is loading or there is
+     * none.
      */
     public boolean loadNextPage() {
-        if (loading || !hasMore()) {
+        if (!enabled || loading || !hasMore()) {
             return false;
         }
         loading = true;

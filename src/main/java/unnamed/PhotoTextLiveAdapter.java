@@ -771,17 +771,17 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			AudioPlayerManager.getInstance().setSensorListener(new AudioPlayerManager.SensorListener() {
 
 				@Override
-				public void onSensorChanged(int sensorValue) {
-					AudioPlayerManager.getInstance().setSensorValue(sensorValue);
+				public void onModeChanged(int sensorValue) {
+					AudioPlayerManager.getInstance().setAudioMode(sensorValue);
 					playAudio(context, v, data);// 播放
 				}
 			});
 		} else {
 			((AudioView) v).setPlayState(0);
 			((AudioNew) data.getAudio().get(0)).setState(0);
-			AudioPlayerManager.getInstance().setSensorEnabled(true);
-			AudioPlayerManager.getInstance().stop();
-			AudioPlayerManager.getInstance().release();
+			AudioPlayerManager.getInstance().stop(true);
+			AudioPlayerManager.getInstance().clearSensorListener();
+			AudioPlayerManager.getInstance().resetAudioMode();
 		}
 	}
 	
@@ -796,7 +796,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			}
 
 			@Override
-			public void onPause() {
+			public void onLoadStart() {
 				((AudioView) v).setPlayState(1);
 				((AudioNew) data.getAudio().get(0)).setState(1);
 			}
@@ -806,8 +806,8 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 				((AudioView) v).setPlayState(0);
 				((AudioNew) data.getAudio().get(0)).setState(0);
 				PromptToast.getInstance(context).showStoreRes(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title, R.string.audio_playing_err_message);
-				AudioPlayerManager.getInstance().stop();
-				AudioPlayerManager.getInstance().release();
+				AudioPlayerManager.getInstance().clearSensorListener();
+				AudioPlayerManager.getInstance().resetAudioMode();
 			}
 
 			@Override
@@ -820,8 +820,8 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			public void onComplete() {
 				((AudioView) v).setPlayState(0);
 				((AudioNew) data.getAudio().get(0)).setState(0);
-				AudioPlayerManager.getInstance().stop();
-				AudioPlayerManager.getInstance().release();
+				AudioPlayerManager.getInstance().clearSensorListener();
+				AudioPlayerManager.getInstance().resetAudioMode();
 			}
 		});
 	}

@@ -182,6 +182,12 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
         return true;
     }
 
+    /**
+     * Hears that the data behind the list changed as a whole; nothing to do by default.
+     */
+    public void onDataChanged(Object obj) {
+    }
+
     public void addPage(Object obj) {
         if (obj instanceof List) {
             addItems((List) obj);

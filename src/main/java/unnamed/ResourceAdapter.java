@@ -29,7 +29,7 @@ public final class ResourceAdapter extends RenderRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createViewHolder(parent, i);
+        return createHolder(parent, i);
     }
 
     public ResourceAdapter(Context context) {
@@ -50,14 +50,14 @@ public final class ResourceAdapter extends RenderRecyclerAdapter {
      * type must pass through here before a holder is built for it.
      */
     @Override
-    public int getItemType(int i) {
+    public int getItemViewType(int i) {
         int adapterType = ((AdapterItem) getItemAt(i)).getAdapterType();
         this.resourceByType.put(adapterType, ((AdapterItem) getItemAt(i)).getResource());
         return ((AdapterItem) getItemAt(i)).getAdapterType();
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup viewGroup, int type) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int type) {
         // SparseIntArray.get returns 0 for a type never recorded in getItemType.
         return new ItemViewHolder(LayoutInflater.from(getContext()).inflate(this.resourceByType.get(type), viewGroup, false));
     }

@@ -331,7 +331,7 @@ public class ShareDispatcher2 {
             }
             desc = shareContent;
         } else if (BaseShareUtil.ArticleType.comment.equals(type)) {
-            String newsTitle = FilterUtils.truncate(desc, 40);
+            String newsTitle = FilterUtils.ellipsize(desc, 40);
             title = String.format(AppContextHolder.getStringById(R.string.comments_content), newsTitle);
             desc = String.format(AppContextHolder.getStringById(R.string.comments_news), shareContent);
         } else if (BaseShareUtil.ArticleType.vote.equals(type)){

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
 import com.tortemex.news2.share.BaseShareUtil;
 import com.tortemex.news2.share.BaseShareUtil.ArticleType;
 import com.tortemex.news2.util.StatisticUtil;
@@ -56,6 +57,18 @@ public class ShareHelper {
     private ShareMessageHandler messageHandler = null;
     private String imagePath = null;
     public boolean enabled = false;
+
+	/**
+	 * Shares one comment of an article: the comment's text under the article's title and link.
+	 */
+	public static void shareComment(Context context, String title, CommentNewItemBean comment, Channel channel,
+			String statisticId, String url) {
+		ShareDialog dialog = new ShareDialog(context, new ShareMessageHandler(context), url, title,
+				comment.getComment_contents(), new ArrayList<String>(), comment.getComment_id(), channel,
+				StatisticPageType.article);
+		dialog.setShareId(statisticId);
+		dialog.show(context);
+	}
 
 	public ShareHelper(Context context, Bitmap shareImg,ShareCallbackFactory callbackFactory) {
 		shareUtil = new ShareDispatcher(context, shareImg, callbackFactory);

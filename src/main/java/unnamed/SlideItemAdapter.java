@@ -348,7 +348,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             AdClickExposure.newAdClickExposure().addDocID(item.getAdId()).addPosition(item.getPid()).addChannelStatistic(refPage).start();
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            AsyncClickReporter.report(item.getAsync_click());
+            ChannelItemBinder.downloadUrlInBackground(item.getAsync_click());
         } else {
             intent.setClass(context, SlideActivity.class);
             intent.putExtra("extra.com.ifeng.news2.article_type", item.getType());

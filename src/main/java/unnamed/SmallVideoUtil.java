@@ -116,7 +116,7 @@ public class SmallVideoUtil {
 		// The "user" type opens the user page directly. Other types go through IntentRouter with
 		// media extras, and item must not be null.
 		if ("user".equals(type)) {
-			UserMainActivity.start(context, cateId, item.getStaticId(), channel);
+			UserMainActivity.startUserMainWithChannel(context, cateId, item.getStaticId(), channel);
 		} else {
 			IntentRouter.Builder builder = IntentRouter.newBuilder(context).setType(type);
 			builder.putString("ifeng.we.media.type", type);

@@ -123,27 +123,27 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         final SportLiveNewForLiveItem item = (SportLiveNewForLiveItem) getItem(position);
         switch (getItemViewType(position)) {
             case 0:
-                bindChatView(item, SportLiveHolders.getSpeakHolder(convertView));
+                bindChatView(item, ViewHolders.getSpeakHolder(convertView));
                 break;
             case 1:
-                bindEventView(item, SportLiveHolders.getScoreHolder(convertView));
+                bindEventView(item, ViewHolders.getScoreHolder(convertView));
                 break;
             case 2:
-                bindReportView(item, SportLiveHolders.getReportHolder(convertView));
+                bindReportView(item, ViewHolders.getReportHolder(convertView));
                 break;
             case 3:
-                bindHostView(position, item, SportLiveHolders.getSportMediaHolder(convertView), convertView);
+                bindHostView(position, item, ViewHolders.getSportMediaHolder(convertView), convertView);
                 break;
             case 4:
-                bindVipView(position, item, SportLiveHolders.getVideoHolder(convertView));
+                bindVipView(position, item, ViewHolders.getVideoHolder(convertView));
                 break;
             case 5:
-                bindVoteView(item, SportLiveHolders.getVoteHolder(convertView));
+                bindVoteView(item, ViewHolders.getVoteHolder(convertView));
                 break;
         }
     }
 
-    private void bindVoteView(final SportLiveNewForLiveItem item, SportLiveHolders.VoteViewHolder viewHolder) {
+    private void bindVoteView(final SportLiveNewForLiveItem item, ViewHolders.VoteViewHolder viewHolder) {
         applyTheme(viewHolder.defaultIcon);
         viewHolder.defaultIcon.setBackgroundResource(R.drawable.vote_icon);
         // The "_night" color is chosen when AppGlobals.isSubscribeLoaded is true. Other rows
@@ -204,7 +204,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         }
     }
 
-    private void bindVipView(int position, final SportLiveNewForLiveItem item, SportLiveHolders.VideoViewHolder holder) {
+    private void bindVipView(int position, final SportLiveNewForLiveItem item, ViewHolders.VideoViewHolder holder) {
         applyTheme(holder.defaultIcon);
         holder.defaultIcon.setBackgroundResource(R.drawable.vip_icon);
         holder.leftName.setText("毒舌");
@@ -298,7 +298,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         }
     }
 
-    private void bindHostView(int position, final SportLiveNewForLiveItem item, SportLiveHolders.SportMediaViewHolder viewHolder, View convertView) {
+    private void bindHostView(int position, final SportLiveNewForLiveItem item, ViewHolders.SportMediaViewHolder viewHolder, View convertView) {
         applyTheme(viewHolder.defaultIcon);
         viewHolder.defaultIcon.setBackgroundResource(R.drawable.host_icon);
         if (!TextUtils.isEmpty(item.getLivername())) {
@@ -398,9 +398,9 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                     ImageUrlUtil.setPlaceholder(viewHolder.defaultImage);
                     IfengNewsApp.getNetManager().display(new ImageRequest(
                             item.getPicurl(), viewHolder.normalImage, Drawable.class, 258, context) ,
-                            new ImageDisplayer.ImageLoadCallback2() {
+                            new ImageLoader2.DisplayCallback() {
                                 @Override
-                                public void showLoading(ImageView view) {
+                                public void showPlaceholder(ImageView view) {
                                 }
 
                                 @Override
@@ -654,7 +654,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
      * preference, so later adapters skip the measuring. Only binds after the layout pass see the
      * new width.
      */
-    private void measureLayoutWidth(final SportLiveHolders.SportMediaViewHolder viewHolder) {
+    private void measureLayoutWidth(final ViewHolders.SportMediaViewHolder viewHolder) {
         if(sportLiveWidth == 0) {
             sportLiveWidth = AppPrefs.getInt2(context, "sport_live_width", 0);
             if(sportLiveWidth == 0) {
@@ -678,7 +678,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         }
     }
 
-    private void bindReportView(SportLiveNewForLiveItem item, SportLiveHolders.ReportViewHolder viewHolder) {
+    private void bindReportView(SportLiveNewForLiveItem item, ViewHolders.ReportViewHolder viewHolder) {
         final SportLiveNewReport report = item.getSportLiveNewReport();
 
         viewHolder.reportIcon.setBackgroundResource(report.getIcon());
@@ -775,7 +775,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         }
     }
 
-    private void bindEventView(SportLiveNewForLiveItem item, SportLiveHolders.ScoreViewHolder viewHolder) {
+    private void bindEventView(SportLiveNewForLiveItem item, ViewHolders.ScoreViewHolder viewHolder) {
         SportLiveEvent event = item.getEvent();
         if (event == null) {
             return;
@@ -818,7 +818,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         }
     }
 
-    private void bindChatView(SportLiveNewForLiveItem item, SportLiveHolders.SpeakViewHolder viewHolder) {
+    private void bindChatView(SportLiveNewForLiveItem item, ViewHolders.SpeakViewHolder viewHolder) {
         // Rows without chat info are left exactly as last bound.
         if(item.getChatinfo()!=null){
             applyTheme(viewHolder.defaultIcon);
@@ -866,9 +866,9 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         if ( item.getState() != 0 ) {
             ((AudioView)view).setPlayState(0);
             item.setState(0);
-            AudioPlayerManager.getInstance().stopPlayback(true);
-            AudioPlayerManager.getInstance().releasePlayer();
-            AudioPlayerManager.getInstance().resetPlayer();
+            AudioPlayerManager.getInstance().stop(true);
+            AudioPlayerManager.getInstance().clearSensorListener();
+            AudioPlayerManager.getInstance().resetAudioMode();
         } else {
             playAudio(context, view, item);
             if ( callback != null ) {
@@ -876,10 +876,10 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             }
             // When the sensor reports a different audio stream, the stream is switched and the
             // same item is replayed on it.
-            AudioPlayerManager.getInstance().addSensorListener(new AudioPlayerManager.SensorListener() {
+            AudioPlayerManager.getInstance().setSensorListener(new AudioPlayerManager.SensorListener() {
                 @Override
-                public void onSensorChanged(int audioStream) {
-                    AudioPlayerManager.getInstance().setAudioStream(audioStream);
+                public void onModeChanged(int audioStream) {
+                    AudioPlayerManager.getInstance().setAudioMode(audioStream);
                     playAudio(context, view, item);
                 }
             });
@@ -894,13 +894,13 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
     private static void playAudio(final Context context, final View view, final SportLiveNewForLiveItem item) {
         AudioPlayerManager.getInstance().play(item, new AudioPlayerManager.PlayerListener() {
             @Override
-            public void onPlaying() {
+            public void onStart() {
                 ((AudioView)view).setPlayState(2);
                 item.setState(2);
             }
 
             @Override
-            public void onPaused() {
+            public void onLoadStart() {
                 ((AudioView)view).setPlayState(1);
                 item.setState(1);
             }
@@ -910,22 +910,22 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                 ((AudioView)view).setPlayState(0);
                 item.setState(0);
                 PromptToast.getInstance(context).showStoreRes(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title, R.string.audio_playing_err_message);
-                AudioPlayerManager.getInstance().releasePlayer();
-                AudioPlayerManager.getInstance().resetPlayer();
+                AudioPlayerManager.getInstance().clearSensorListener();
+                AudioPlayerManager.getInstance().resetAudioMode();
             }
 
             @Override
-            public void onStopped() {
+            public void onStop() {
                 ((AudioView)view).setPlayState(0);
                 item.setState(0);
             }
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 ((AudioView)view).setPlayState(0);
                 item.setState(0);
-                AudioPlayerManager.getInstance().releasePlayer();
-                AudioPlayerManager.getInstance().resetPlayer();
+                AudioPlayerManager.getInstance().clearSensorListener();
+                AudioPlayerManager.getInstance().resetAudioMode();
             }
         });
     }

@@ -24,7 +24,7 @@ public class SubscriptionLiveAdapter extends CommentItemDelegate {
     }
 
     @Override
-    protected void bindHolder(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
+    protected void bindItem(Context context, View view, SubscriptionAdapter adapter, BaseViewHolder holder, int position, Object item) {
         bindLiveItem(context, view, adapter, (LiveItemHolder) holder, position, item);
     }
 

@@ -147,7 +147,7 @@ public class TelesignVerifier {
 		long lastVerifyTimemillis = AppPrefs.getLong2(context, "last_verify_timemillis", -1L);
 		// The count is per calendar day: an attempt stamped on an earlier day starts it again from
 		// 0.
-		if (!TimeFormatUtil.isToday(lastVerifyTimemillis)) {
+		if (!DateUtil.isToday(lastVerifyTimemillis)) {
 			// 上次申请验证不在同一天，删除计数重新计数
 			AppPrefs.removeKey(context, "telesign_verify_count");
 		}

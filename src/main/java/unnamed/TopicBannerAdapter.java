@@ -45,8 +45,8 @@ public class TopicBannerAdapter extends ChannelListDelegate {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    // A click opens the bean's link through DeepLinkRouter.openTabMain.
-                    DeepLinkRouter.openTabMain(context, bean.getLink());
+                    // A click opens the bean's link through DeepLinkRouter.startExtension.
+                    DeepLinkRouter.startExtension(context, bean.getLink());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -72,7 +72,7 @@ public class TopicBannerAdapter extends ChannelListDelegate {
             }
             // Ad PV is sent on every bind of an ad-typed item, including rebinds of the same row.
             if (StatisticUtil.ArticleType.ADVERTISEMENT.getAbbreviation().equals(type) || StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(type)) {
-                StatisticUtil.sendAdPv(adId, pId, pvurls, adpvurl, column);
+                StatisticUtil.submitConditional(adId, pId, pvurls, adpvurl, column);
             }
         }
     }

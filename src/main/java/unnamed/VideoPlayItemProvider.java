@@ -30,7 +30,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
     private int adIndex;
 
     @Override
-    public void bindItemView(Context context, View holderView, BaseViewHolder baseHolder, int position, Object object, Channel channel) {
+    public void bindItem(Context context, View holderView, BaseViewHolder baseHolder, int position, Object object, Channel channel) {
         // The cast holds only because createViewHolder always builds a VideoPlayerHolder.
         bindViewHolder(context, holderView, (VideoPlayerHolder) baseHolder, position, object, channel);
     }
@@ -72,7 +72,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
             bindTexts(context, holder, channelItemBean);
             reportVideoStatistics(itemView, channelItemBean, context, holder, position, channel);
             initVideoViews(context, holder, channelItemBean, channel);
-            ChannelItemBinder.bindTitleAndOpen(context, object, holder.itemHeader, null, null, channel, position);
+            ChannelItemBinder.bindSubscribeHeader(context, object, holder.itemHeader, null, null, channel, position);
         }
 
         ChannelItemBinder.bindDeleteButton(getListener(channel), itemView, object, context, position, channel, getListener());
@@ -93,7 +93,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
         videoStatInfo.setChannelId(channelItemBean.getPhvideo().getPath());
         videoStatInfo.setMediaExtra(channelItemBean.getPhvideo().getVideoDuration());
         if (holder.standardPlayer.setUp(channelItemBean.getLink().getMp4(), videoStatInfo, 0, "")) {
-            holder.standardPlayer.setThumbnailInfo(channelItemBean.getThumbnail(), channelItemBean.getPhvideo().getLength(),
+            holder.standardPlayer.showThumbnailInfo(channelItemBean.getThumbnail(), channelItemBean.getPhvideo().getLength(),
                     channelItemBean.getPhvideo().getPlayTime(), channelItemBean.getPhvideo().getFilesize());
         }
 
@@ -129,7 +129,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
         // A null or empty comment count is shown as "0".
         holder.commentText.setText(TextUtils.isEmpty(comments) ? "0" : comments);
         ChannelItemBinder.bindAttributeTag(context, channelItemBean, holder.advLabel);
-        ChannelItemBinder.bindThumbnailImage(context, channelItemBean, holder.spreadIcon);
+        ChannelItemBinder.bindTypeName(context, channelItemBean, holder.spreadIcon);
     }
 
     /**
@@ -285,9 +285,9 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                 if (adData != null && !TextUtils.isEmpty(adData.getUrl())) {
                     // 一个一个播放广告
                     holder.advPlayer.setVisibility(View.VISIBLE);
-                    holder.advPlayer.setPlayUrl(adData.getUrl(), 0, "");
-                    holder.advPlayer.setAdData(null, null, adData);
-                    holder.advPlayer.prepare();
+                    holder.advPlayer.playAd(adData.getUrl(), 0, "");
+                    holder.advPlayer.showAd(null, null, adData);
+                    holder.advPlayer.prepareVideo();
                     // The ad player's completion callback re-enters here, so advancing the index
                     // queues the next ad.
                     adIndex++;
@@ -308,7 +308,7 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                 // 播放器已载入当前视频
             } else {
                 holder.advPlayer.setVisibility(View.GONE);
-                holder.standardPlayer.prepare();
+                holder.standardPlayer.prepareVideo();
                 return true;
             }
         }

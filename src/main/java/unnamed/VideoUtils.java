@@ -129,7 +129,7 @@ public class VideoUtils {
             try {
                 int size = Integer.parseInt(str);
                 // Empty or unparsable input gives "".
-                return TimeFormatUtil.formatTime(size);
+                return SizeFormatter.format(size);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -37,4 +39,12 @@ public class ViewRecycler {
         return getViewAt(position);
     }
 
+    /**
+     * Frees the image a recycled row's view holds; a view that is no image is left alone.
+     */
+    public static void recycle(Context context, View view) {
+        if (view instanceof ImageView) {
+            ImageLoadUtil.clear(context, (ImageView) view);
+        }
+    }
 }

@@ -306,7 +306,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 	private void bindUserHead(View root, GalleryListRecyclingImageView userHeadImg, String useHeadUrl,String gui) {
 
 		if (!TextUtils.isEmpty(useHeadUrl)) {
-			userHeadImg.loadImage(useHeadUrl, new ImageTargets.FadeImageTarget(context.getResources().getDrawable(R.drawable.user_unlogined_background_1080)));
+			userHeadImg.loadImage(useHeadUrl, new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.user_unlogined_background_1080)));
 		} else {
 			userHeadImg.setImageResource(R.drawable.user_unlogined_background_1080);
 		}

@@ -194,6 +194,13 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	public void initExtras() {
 	}
 
+	/**
+	 * Shows a short message over the page.
+	 */
+	public void showMessage(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	}
+
 	public Object getIntentExtra(String key) {
 		return this.getIntentExtra(key, null);
 	}

@@ -363,7 +363,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
      * The dialog's positive button opens the share invitation; it does not retry the search.
      */
     private void showRetryDialog() {
-        DialogUtil.showInviteDialog(this, new DialogInterface.OnClickListener() {
+        DialogUtil.showAddFriendsDialog(this, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -621,7 +621,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                             LoginParamBuilder.buildLoginParams(AddFriendsActivity.this));
                 }
             };
-            DialogUtil.showDialog(this, "提醒", getResources().getString(com.tortemex.news2.R.string.add_friends_need_bind), "确定", "取消", listener, null, true);
+            DialogUtil.showCancelableUpdateDialog(this, "提醒", getResources().getString(com.tortemex.news2.R.string.add_friends_need_bind), "确定", "取消", listener, null, true);
             return;
         }
 

@@ -574,7 +574,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 					public void onClick(View v) {
 						setCommentModuleVisible(false);
 						ActivityLauncher
-								.startCommentPolicy(BeautyDetailAcitivty.this);
+								.startPolicy(BeautyDetailAcitivty.this);
 					}
 				});
 

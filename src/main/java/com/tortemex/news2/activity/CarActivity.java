@@ -41,7 +41,7 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
 		// Views must exist before setupWebView, because its callbacks use loadableWrapper and
 		// closeButton.
 		initViews();
-		setupWebView(webView);
+		configureWebView(webView);
 		webView.loadUrl(url);
 		trackStatistics(url);
 	}
@@ -63,8 +63,8 @@ public class CarActivity extends BaseWebActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void setupWebView(WebView view) {
-		super.setupWebView(view);
+	protected void configureWebView(WebView view) {
+		super.configureWebView(view);
 		// Configures the webView field; onCreate passes that same instance as view.
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -38,6 +38,7 @@ import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ActivityLauncher;
+import unnamed.DeepLinkRouter;
 import unnamed.CollectionAdapter;
 import unnamed.CollectionManager;
 import unnamed.ResponseParser;
@@ -127,7 +128,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.other.toString();
 
         if (StatisticUtil.needRecordBack) {
-            StatisticUtil.recordAction(this, StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.recordActionWithContext(this, StatisticUtil.StatisticRecordAction.page,
                     "id=" + StatisticUtil.currentPageId + "$ref=back$type=" + StatisticUtil.currentPageType);
             StatisticUtil.needRecordBack = false;
         }
@@ -362,7 +363,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         if (!synced) {
             getLoadCallback().showError();
             Toast.makeText(context, "正在努力同步您的收藏数据...", Toast.LENGTH_LONG).show();
-            CollectionManager.syncCollections();
+            CollectionManager.sync();
         }
         return synced;
     }
@@ -442,13 +443,13 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
                 Extension extension = new Extension();
                 extension.setType(bean.getType());
                 extension.setUrl(bean.getUrl());
-                ActivityLauncher.launchExtension(this, extension, 11);
+                DeepLinkRouter.startExtension(this, extension, 11);
             } else if ("topic2".equals(bean.getType())) {
 
                 Extension extension = new Extension();
                 extension.setType(bean.getType());
                 extension.setUrl(bean.getUrl());
-                ActivityLauncher.launchExtension(this, extension, 11);
+                DeepLinkRouter.startExtension(this, extension, 11);
 
             } else if ("videoPage".equals(bean.getType())) {
 
@@ -471,7 +472,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
                 ActivityLauncher.startDocDetail(CollectionActivity.this, bean.getUrl(), bean.getThumbnail(), "", Channel.NULL,
                         "action.com.ifeng.news2.form_collection");
             } else if ("shortNews".equals(bean.getType())) {
-                ActivityLauncher.openShortNews(CollectionActivity.this, bean.getUrl(), StatisticUtil.StatisticPageType.sc.toString(),null);
+                ActivityLauncher.startUrl(CollectionActivity.this, bean.getUrl(), StatisticUtil.StatisticPageType.sc.toString(),null);
             } else if ("fmplay".equals(bean.getType()) ||
                     "FMItemViewController".equals(bean.getType())) {
                 Intent intent = new Intent(CollectionActivity.this, FMDetailActivity.class);

@@ -2164,7 +2164,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         switch (scrollState) {
             case SCROLL_STATE_IDLE: {
                 // Exposure is reported once scrolling comes to rest.
-                ChannelExposureStatistic.report(listView, items, this.pageInfo.getStatChannel(), true);
+                ChannelExposureStatistic.report(listView, items, this.pageInfo.getStatChannel().getId(), true);
                 break;
             }
         }

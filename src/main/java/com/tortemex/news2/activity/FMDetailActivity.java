@@ -532,7 +532,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
         playListView.setListViewListener(this);
         final PageLoader loadingProgress = getPageLoader();
-        playListView.addLoadingFooter(loadingProgress);
+        playListView.bindPageLoader(loadingProgress);
         playListView.setTriggerMode(0);
 
         gestureHelper = SwipeGestureDetector.newSwipeDetector(this);
@@ -1896,7 +1896,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                                 R.string.network_err_title,
                                 R.string.network_err_message);
                     } else if (!NetworkUtils.isWifi()) {
-                        DialogUtil.showDialog(
+                        DialogUtil.showUpdateDialog(
                                 FMDetailActivity.this, "确定下载么？",
                                 "您当前使用的是2g/3g/4g网络,是否继续下载？",
                                 "是",
@@ -2078,7 +2078,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                         R.string.network_err_message);
             } else if (!NetworkUtils.isWifi()) {
                 //如果非wifi，显示提示框
-                DialogUtil.showDialog(
+                DialogUtil.showUpdateDialog(
                         this, "确定下载么？",
                         "您当前使用的是2g/3g/4g网络,是否继续下载？",
                         "是",
@@ -2548,7 +2548,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         }
         // Positive sends 110 with the dialog id and position. Negative sends 111, as in every
         // confirm dialog here.
-        DialogUtil.showDialog(this,
+        DialogUtil.showUpdateDialog(this,
                 getString(R.string.video_dialog_title),
                 getString(R.string.video_dialog_play_or_not),
                 getString(R.string.video_dialog_positive),
@@ -2576,7 +2576,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (isFinishing()) {
             return;
         }
-        DialogUtil.showDialog(this,
+        DialogUtil.showUpdateDialog(this,
                 getString(R.string.video_dialog_title),
                 getString(R.string.video_dialog_play_or_not),
                 getString(R.string.video_dialog_positive),
@@ -2602,7 +2602,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (isFinishing()) {
             return;
         }
-        DialogUtil.showDialog(this,
+        DialogUtil.showUpdateDialog(this,
                 getString(R.string.video_dialog_title),
                 getString(R.string.video_dialog_play_or_not),
                 getString(R.string.video_dialog_positive),
@@ -2628,7 +2628,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (isFinishing()) {
             return;
         }
-        DialogUtil.showDialog(this,
+        DialogUtil.showUpdateDialog(this,
                 getString(R.string.video_dialog_title),
                 getString(R.string.video_dialog_play_or_not),
                 getString(R.string.video_dialog_positive),

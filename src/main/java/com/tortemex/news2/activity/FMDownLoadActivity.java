@@ -268,7 +268,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                         R.string.network_err_title,
                         R.string.network_err_message);
             } else if (!NetworkUtils.isWifi()) {
-                DialogUtil.showConfirm(this,
+                DialogUtil.showUpdateDialog(this,
                         "确定下载么？",
                         "您当前使用的是2g/3g/4g网络,是否继续下载？",
                         "是",

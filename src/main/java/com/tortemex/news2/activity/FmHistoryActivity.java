@@ -78,7 +78,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
                 // Nothing happens when the stored history is already empty.
                 if(!AudioRecordDao.getInstance().isEmpty()){
                     Log.d("fm_history","clear button clicked");
-                    DialogUtil.showConfirmDialog( FmHistoryActivity.this,"清空播放历史", "", "清空", "取消", new DialogInterface.OnClickListener() {
+                    DialogUtil.showUpdateDialog( FmHistoryActivity.this,"清空播放历史", "", "清空", "取消", new DialogInterface.OnClickListener() {
                         @Override
                          public void onClick(DialogInterface dialog, int which) {
                             // Storage is cleared first, then the in-memory list. The adapter is

@@ -53,7 +53,7 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
     private void reportPage() {
         // The record fields are joined with "$": id, ref and type, the type being the string form
         // of the set page type.
-        StatisticUtil.addRecord(this, StatisticUtil.StatisticRecordAction.page, "id=noid"
+        StatisticUtil.recordActionWithContext(this, StatisticUtil.StatisticRecordAction.page, "id=noid"
                 + "$"
                 + "ref=ys"
                 + "$"

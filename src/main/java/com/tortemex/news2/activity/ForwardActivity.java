@@ -321,7 +321,7 @@ public class ForwardActivity extends FunctionActivity {
         if (!edited) {
             finish();
         } else {
-            DialogUtil.showDialog(this, "确认退出？", "", "确认", "取消", new DialogInterface.OnClickListener() {
+            DialogUtil.showUpdateDialog(this, "确认退出？", "", "确认", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ForwardActivity.this.finish();

@@ -809,7 +809,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
                 }
             } else { // 非视频新闻的点击逻辑
                 if (clickedItem.getLink() != null) {
-                    ActivityLauncher.launch(this, clickedItem.getLink(), 14, Channel.NULL, m);
+                    ActivityLauncher.startExtension(this, clickedItem.getLink(), 14, Channel.NULL, m);
                 }
             }
         }
@@ -882,7 +882,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
         // later callbacks find no views.
         if (loadableWrapper != null) {
             loadableWrapper.setOnRetryListener((RetryListener) null);
-            loadableWrapper.setOnRetryListener((View.OnClickListener) null);
+            loadableWrapper.getRetryWrapper().setOnClickListener(null);
             loadableWrapper.removeAllViews();
             loadableWrapper = null;
         }

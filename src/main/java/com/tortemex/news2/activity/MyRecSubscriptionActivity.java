@@ -37,7 +37,7 @@ public class MyRecSubscriptionActivity extends AppBaseActivity {
         // so later resumes do not record it again.
         if (StatisticUtil.isBack) {
             if (!TextUtils.isEmpty(StatisticUtil.currentPageId) && !TextUtils.isEmpty(StatisticUtil.currentPageType)) {
-                StatisticUtil.record(MyRecSubscriptionActivity.this, StatisticUtil.StatisticRecordAction.page, "id=" + StatisticUtil.currentPageId + "$ref=back" + "$type=" + StatisticUtil.currentPageType);
+                StatisticUtil.recordActionWithContext(MyRecSubscriptionActivity.this, StatisticUtil.StatisticRecordAction.page, "id=" + StatisticUtil.currentPageId + "$ref=back" + "$type=" + StatisticUtil.currentPageType);
             }
             StatisticUtil.isBack = false;
             StatisticUtil.isBackPending = false;

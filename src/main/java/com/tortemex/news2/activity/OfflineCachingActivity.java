@@ -388,7 +388,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         // positive button.
         IfengNewsApp.getOfflineManager().load(context);
 
-        DialogUtil.showConfirmDialog(this,
+        DialogUtil.showUpdateDialog(this,
                 getResources().getString(R.string.app_load_dialog_title),
                 getResources().getString(R.string.app_load_dialog_load_or_not),
                 getResources().getString(R.string.app_load_dialog_positive),

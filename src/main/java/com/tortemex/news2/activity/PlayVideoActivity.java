@@ -273,7 +273,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         if (startTime != 0 && !TextUtils.isEmpty(videoId) && !reported) {
             endTime = System.currentTimeMillis();
             playedDuration = endTime - startTime;
-            StatisticUtil.addRecord(this, StatisticUtil.StatisticRecordAction.v, "vid=" + videoId + "$pdur="
+            StatisticUtil.recordActionWithContext(this, StatisticUtil.StatisticRecordAction.v, "vid=" + videoId + "$pdur="
                     + StatisticUtil.formatDuration(playedDuration) + "&yn=yes");
         }
         // When the main tab page is not visible, home is started so leaving the player does not

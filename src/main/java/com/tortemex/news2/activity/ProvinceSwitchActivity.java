@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.tortemex.news2.FunctionActivity;
@@ -54,6 +55,15 @@ import unnamed.ApiUrls;
  **/
 public class ProvinceSwitchActivity extends FunctionActivity implements RequestCallback<ProvinceList<IfengProvince>>
         , BDLocationListener {
+    /**
+     * Hands the fixes of LocationHelper, which takes BDAbstractLocationListener, to onReceiveLocation.
+     */
+    private final BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            ProvinceSwitchActivity.this.onReceiveLocation(location);
+        }
+    };
     /**
      * 列表底部视图
      */
@@ -332,7 +342,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
             // click only updates the status text.
             if (locating) {
                 locating = false;
-                locationManager.registerListener(this);
+                locationManager.registerListener(locationListener);
                 locationManager.startLocation();
             }
         } else {
@@ -647,7 +657,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
     public void onReceiveLocation(BDLocation location) {
         // Stop and unregister before handling, so only one fix is processed per locate() call.
         LocationHelper.getInstance().stopLocation();
-        LocationHelper.getInstance().unregisterListener(this);
+        LocationHelper.getInstance().unregisterListener(locationListener);
         // Kills every running process named "com.tortemex.news2:remote".
         killRemoteProcess();
         if (location != null) {

@@ -595,7 +595,7 @@ public class PushPassThroughActivity extends Activity implements Animation.Anima
             // The end statistic is sent only when the intent asked for it, and the app-wide flag
             // records that it went out.
             if (sendEndStatistic) {
-                StatisticUtil.sendPushEndStatistic();
+                StatisticUtil.recordEndByHome();
                 IfengNewsApp.pushEndStatisticSent = true;
             }
         }

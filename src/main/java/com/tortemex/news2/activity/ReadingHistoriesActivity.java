@@ -639,7 +639,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // The back-navigation record is written once per time the flag is set, then the flag is
         // cleared.
         if (StatisticUtil.needRecordBack) {
-            StatisticUtil.addRecord(ReadingHistoriesActivity.this,
+            StatisticUtil.recordActionWithContext(ReadingHistoriesActivity.this,
                     StatisticUtil.StatisticRecordAction.page, "id=noid$ref=back$type=" + StatisticUtil.StatisticPageType.other);
             StatisticUtil.needRecordBack = false;
         }

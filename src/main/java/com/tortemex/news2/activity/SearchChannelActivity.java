@@ -208,8 +208,8 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
 
         // 需要时主动触发加载
         if (resultFragment instanceof LoadableFragment &&
-                !ChannelUtils.isLazyChannel(channel.getName(), channel.getFlag()) &&
-                !ChannelUtils.isLazyChannel(channel.getName(), channel.getId())) {
+                !ChannelUtils.isChannelAddable(channel.getName(), channel.getFlag()) &&
+                !ChannelUtils.isUpdownSupportedChannel(channel.getName(), channel.getId())) {
             // Posting lets the fragment transaction execute first, so startLoading runs on an
             // attached fragment. Lazy channels, by flag or by id, are left to load themselves.
             new Handler().post(new Runnable() {

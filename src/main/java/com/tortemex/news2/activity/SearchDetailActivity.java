@@ -532,7 +532,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             pageCount = data.getPageSum();
             // pageIndex is pre-incremented, so after resetPaging the first result reports page 1,
             // the next page 2, and so on. 256 marks success. The page size 20 given to
-            // LoadingProgress matches the size passed to loadPage.
+            // PageLoader matches the size passed to loadPage.
             getResultController().dispatch(256, ++pageIndex, pageCount,
                     data.getData());
             // The keyboard and empty view are hidden only once the adapter actually holds items.

@@ -62,6 +62,7 @@ import java.util.Stack;
 import unnamed.SearchHistoryDao;
 import unnamed.ChannelNames;
 import unnamed.ActivityLauncher;
+import unnamed.DeepLinkRouter;
 import unnamed.UrlBuilder;
 import unnamed.KeywordHighlighter;
 import unnamed.AppBadgeManager;
@@ -336,7 +337,7 @@ public class SearchNewsActivity
         shareButton.setVisibility(View.GONE);
         findViewById(R.id.refresh).setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        initWebView(webView);
+        configureWebView(webView);
         webView.clearCache(true);
         webView.clearHistory();
         webView.setOnTouchListener(this);
@@ -344,8 +345,8 @@ public class SearchNewsActivity
 
     @Override
     @SuppressWarnings("deprecation")
-    protected void initWebView(WebView webView) {
-        super.initWebView(webView);
+    protected void configureWebView(WebView webView) {
+        super.configureWebView(webView);
 
         //开启混合模式 解决https链接 http资源请求问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -568,7 +569,7 @@ public class SearchNewsActivity
                         TextUtils.isEmpty(id) ? "" : id.toUpperCase()), Toast.LENGTH_SHORT)
                         .show();
                 boolean fromAddButton = ChannelNames.isSearchChannel(id);
-                StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.chsub, id, fromAddButton, "search", ref);
+                StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, id, fromAddButton, "search", ref);
 
                 callChannelCallback(id, "subscribed");
             }
@@ -880,7 +881,7 @@ public class SearchNewsActivity
                 if ("slide".equals(type) || "slides".equals(type)) {
                     referId = StatisticUtil.SpecialPageId.srhtab_pic.toString();
                 }
-                ActivityLauncher.launch(SearchNewsActivity.this, uri, referId);
+                DeepLinkRouter.openDeepLink(SearchNewsActivity.this, uri, referId);
             }
         }
 

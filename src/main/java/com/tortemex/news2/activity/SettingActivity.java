@@ -818,7 +818,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         super.onBackPressed();
         // 从长驻通知进入且主页面未打开时，启动主页面
         if(!IfengTabMainActivity.isVisible && fromPushLongStand ){
-            ActivityLauncher.startMain(this);
+            ActivityLauncher.startHome(this);
         }
     }
 
@@ -840,7 +840,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         if (!AppConfig.isNightMode) {
             AppPrefs.putString(this, "pageMode", "day");
         } else {
-            StatisticUtil.addRecord(
+            StatisticUtil.recordAction(
                     StatisticUtil.StatisticRecordAction.action,
                     "type=" + StatisticUtil.StatisticPageType.ngmode
             );

@@ -63,6 +63,7 @@ import java.util.UUID;
 
 import unnamed.DocIdChecker;
 import unnamed.ActivityLauncher;
+import unnamed.DeepLinkRouter;
 import unnamed.ByteUtils;
 import unnamed.UserAccountStore;
 import unnamed.ToastHelper;
@@ -180,7 +181,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                     if(NetworkUtils.isNetworkConnected()) {
                         loadingView.setVisibility(View.VISIBLE);
                         retryView.setVisibility(View.GONE);
-                        setErrorVisible(false);
+                        setErrorOccurred(false);
                         webViews.get(getCurrentWebIndex()).reload();
                     }
                     break;
@@ -295,10 +296,10 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             }
         });
 
-        setupWebView(webView);
+        configureWebView(webView);
         webView.clearCache(true);
         webView.clearHistory();
-        webView.loadUrl(getLoadUrl(pageUrl));
+        webView.loadUrl(transformUrl(url));
         listenKeyboardLayout();
     }
 
@@ -381,13 +382,13 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getTitle().equals("刷新")) {
             String url = webViews.get(getCurrentWebIndex()).getUrl();
             webViews.get(getCurrentWebIndex()).loadUrl(url);
             return true;
         } else {
-            return super.onMenuItemSelected(featureId, item);
+            return super.onOptionsItemSelected(item);
         }
 
     }
@@ -401,8 +402,8 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     }
 
     @Override
-    public void setupWebView(WebView webView) {
-        super.setupWebView(webView);
+    public void configureWebView(WebView webView) {
+        super.configureWebView(webView);
         webView.addJavascriptInterface(new JsInterface(), "ifeng");
         configureJsInterfaces(webView);
 
@@ -458,8 +459,8 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
     }
 
     @Override
-    public void setupWebSettings(WebSettings settings) {
-        super.setupWebSettings(settings);
+    public void configureWebSettings(WebSettings settings) {
+        super.configureWebSettings(settings);
     }
 
     @Override
@@ -1303,7 +1304,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
 
         @JavascriptInterface
         public void setValues(final String st, final String sb, final String sn, final String sp, final String docUrl) {
-            final String defaultShareUrl = pageUrl;
+            final String defaultShareUrl = url;
             String tempShareName = "资讯速递";
             if (TextUtils.isEmpty(sn) || "undefined".equals(sn)) {
                 if (!TextUtils.isEmpty(docUrl)) {
@@ -1327,10 +1328,10 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 shareBean.setTitle(shareName);
                 setShareInfo(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), shareBean.getThumbnail(), shareBean.getThumbnail());
             } else {
-                pageUrl = tempShareUrl;
+                url = tempShareUrl;
                 shareContent = tempShareContent;
                 shareThumbnail = tempThumbUrl;
-                setShareInfo(pageUrl, shareName, shareContent, shareThumbnail, null);
+                setShareInfo(url, shareName, shareContent, shareThumbnail, null);
             }
         }
 
@@ -1346,7 +1347,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         }
     }
 
-    private class SubjectWebViewClient extends BaseWebViewClient {
+    private class SubjectWebViewClient extends PageWebViewClient {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -1426,7 +1427,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         if (!NetworkUtils.isNetworkConnected()) {
             ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else {
-            showShare(webViews.get(getCurrentWebIndex()));
+            shareWebPage(webViews.get(getCurrentWebIndex()));
         }
     }
 
@@ -1481,7 +1482,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 mRootView.addView(wv, -1, -1);
                 setCurrentWebIndex(webViews.size());
                 webViews.add(wv);
-                setupWebView(wv);
+                configureWebView(wv);
                 wv.loadUrl(url);
             } else if (!TextUtils.isEmpty(url)) {
                 Extension extension = new Extension();
@@ -1493,7 +1494,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 }
                 extension.setDocumentId(aid);
                 extension.setCategory(category);
-                boolean res = (url == null || url.equals("")) || !ActivityLauncher.startExtension(SubjectActivity.this, extension);
+                boolean res = (url == null || url.equals("")) || !DeepLinkRouter.startExtension(SubjectActivity.this, extension);
                 if (res && !TextUtils.isEmpty(fallbackUrl)) {
                     webView.loadUrl(fallbackUrl);
                 }

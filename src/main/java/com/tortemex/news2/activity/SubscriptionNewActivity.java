@@ -100,7 +100,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
 
     private void reportChannelStatistic() {
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.chmg)
-                .addChs(StatisticUtil.formatChannels(defaultMenuItems)).builder().runStatistics();
+                .addChs(StatisticUtil.joinChannels(defaultMenuItems)).builder().runStatistics();
     }
 
     private void initViews() {

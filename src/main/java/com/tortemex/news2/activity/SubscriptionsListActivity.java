@@ -422,7 +422,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         identifier.append("$ref=").append(refPage);
         identifier.append("$type=").append(StatisticUtil.StatisticPageType.sub);
 
-        StatisticUtil.addRecord(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, identifier.toString());
+        StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, identifier.toString());
     }
 
     @Override
@@ -562,7 +562,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         // Both retry listener types are cleared and the child views removed, so the wrapper no
         // longer points back at this activity.
         loadableWrapper.setOnRetryListener((RetryListener) null);
-        loadableWrapper.setOnRetryListener((View.OnClickListener) null);
+        loadableWrapper.getRetryWrapper().setOnClickListener(null);
         loadableWrapper.removeAllViews();
     }
 

@@ -206,7 +206,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isPop = preferences.getBoolean("isPop", false);
         if (!isPop) {
-            DialogUtil.showCreditTipDialog(this, new DialogInterface.OnClickListener() {
+            DialogUtil.showUserCenterDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     UserCreditManager.openCreditCenter(UserMainActivity.this.context);

@@ -48,6 +48,9 @@ import android.widget.Toast;
 
 import com.tortemex.news2.IfengListLoadableActivity;
 import com.tortemex.news2.IfengNewsApp;
+import android.content.SharedPreferences;
+import java.util.Calendar;
+import unnamed.LoadableView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.AllComments;
@@ -149,6 +152,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     private ViewGroup rootView;
 
     private LoadableViewWrapper loadableWrapper;
+    // 0: this page does not close on a swipe back.
+    private int swipeBackMode;
     private LinearLayout wrapperLayout;
     private ToastHelper toastManager;
 
@@ -305,7 +310,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     }
 
     @Override
-    public void obtainExtras() {
+    public void initExtras() {
         videoId = (String) getIntentExtra("extra.com.ifeng.news2.video.id");
         videoInfo.setGuid(videoId);
         currentVideoId = videoId;
@@ -345,7 +350,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     + pageRef);
         }
         // setPageId receives the id without the "video_" prefix.
-        setPageId(videoId);
+        IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(videoId);
     }
 
     /** 初始化各视图. */
@@ -728,7 +733,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                     loadCommentCount();
                                     loadComments();
                                     VideoDetailNewActivity.this.videoId = videoInfo.getGuid();
-                                    if (BaseFragmentActivity.isCollected(getDocId())) {
+                                    if (hasCollected(getDocId())) {
                                         updateCollectIcon(true);
                                     }
                                     updateCollectState();
@@ -924,6 +929,24 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         reportDuration();
     }
 
+    @Override
+    public LoadableView getLoadCallback() {
+        return loadableWrapper;
+    }
+
+    /**
+     * True on the first call of a day (the day is then stored), false for later calls that day.
+     */
+    private boolean isFirstOpenToday() {
+        SharedPreferences prefs = getSharedPreferences("video_detail_dayofyear", MODE_PRIVATE);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        if (prefs.getInt("day_of_last_open", 1000) == today) {
+            return false;
+        }
+        prefs.edit().putInt("day_of_last_open", today).apply();
+        return true;
+    }
+
     public String getVideoId() {
         return videoId;
     }
@@ -999,7 +1022,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     private void handleCommentError(String reason) {
         // Matches exact server messages; any other reason is ignored.
         if (TextUtils.equals(reason, "token已经过期")) {
-            IfengBottomToolbar.reLogin(this, TextUtils.isEmpty(videoId) ? "" : videoId);
+            IfengBottomToolbar.gotoLogin(this, TextUtils.isEmpty(videoId) ? "" : videoId);
         } else if (TextUtils.equals(reason, "用户没有实名认证")) {
             RealNameGuide.show(this);
         } else if (TextUtils.equals(reason, "实名认证信息获取失败")) {
@@ -1320,7 +1343,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         ToastHelper.getInstance(this).show(R.drawable.toast_slice_right, R.string.toast_store_success_title,
                 R.string.toast_store_success_content);
         updateCollectIcon(true);
-        CollectionManager.instance.add(getDocId());
+        CollectionManager.getInstance().markCollected(getDocId());
         collectionIcon.setClickable(true);
         String channelId = null;
         if (channel != null) {
@@ -1349,7 +1372,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         ToastHelper.getInstance(this).show(R.drawable.toast_slice_collection, R.string.toast_store_cancel_title,
                 R.string.toast_store_cancel_content);
         updateCollectIcon(false);
-        CollectionManager.instance.remove(getDocId());
+        CollectionManager.getInstance().unmarkCollected(getDocId());
         collectionIcon.setClickable(true);
     }
 
@@ -1493,7 +1516,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         }
         IVideoPlayer.releaseAllVideos();
         KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, false);
-        StatisticUtil.handleBackIntent(getIntent());
+        StatisticUtil.parseIntentSource(getIntent());
         // When opened by a redirect action or with redirect_home, and the main tab screen is not
         // visible, the main activity is started before this one finishes.
         if ((DocIdChecker.isOutsideAction(getIntent().getAction()) || getIntent().getBooleanExtra(
@@ -2043,7 +2066,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
      */
     private void recordPageStatistic(String item) {
         if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref=push$type="
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref=push$type="
                     + StatisticPageType.video);
             String aid = item;
             // "video_123" is reduced to "123" for the aid.
@@ -2051,19 +2074,19 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 String[] split = item.split("_");
                 aid = split[1];
             }
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.openpush, "aid=" + aid + "$type=n");
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.openpush, "aid=" + aid + "$type=n");
         } else if ("action.com.ifeng.news2.from_app".equals(getIntent().getAction())
                 || "action.com.ifeng.news2.from_slide_url".equals(getIntent().getAction())) {
             if (channel != null) {
                 if (!channel.equals(Channel.NULL)) {
                     StatisticUtil
-                            .addRecord(getApplicationContext(), StatisticRecordAction.page,
+                            .recordActionWithContext(getApplicationContext(), StatisticRecordAction.page,
                                     "id=" + item + "$ref=" + channel.getId() + "$type=" + StatisticPageType.video
                                             + "$rToken=" + recomToken + "$rnum="
                                             + getIntent().getIntExtra("extra.com.ifeng.news.position", 0) + "$showtype="
                                             + showType);
                 } else {
-                    StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item
+                    StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item
                             + "$ref=push$type=" + StatisticPageType.video);
                 }
             }
@@ -2076,12 +2099,12 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     .addShowType(showType)
                     .builder().runStatistics();
         } else if ("extra.com.ifeng.news2.pushlist".equals(getIntent().getAction())) {
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item
                     + "$ref=pushlist$type=" + StatisticPageType.video);
         } else if ("action.com.ifeng.news2.by_aid".equals(getIntent().getAction())
                 || "action.com.ifeng.news2.form_topic2".equals(getIntent().getAction())) {
             if (!TextUtils.isEmpty(getIntent().getStringExtra("extra.com.ifeng.news2.galagery"))) {
-                StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item
+                StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item
                         + "$ref=topic_" + getIntent().getStringExtra("extra.com.ifeng.news2.galagery")
                         + "$type=" + StatisticPageType.video);
             }
@@ -2098,26 +2121,26 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             values.append("$type=").append(StatisticPageType.video);
             values.append("$tag=t3");
 
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, values.toString());
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, values.toString());
         } else if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             if (getIntent().hasExtra("from_ifeng_news")) {
-                StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
+                StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
                         + pageRef + "$type=" + StatisticPageType.video);
             } else if (getIntent().hasExtra("extra.com.ifeng.news2.channel")) {
-                StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
+                StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
                         + pageRef + "$type=" + StatisticPageType.video);
             } else {
-                StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item
+                StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item
                         + "$ref=outside$type=" + StatisticPageType.video);
             }
         } else if ("action.com.ifeng.news2.form_collection".equals(getIntent().getAction())) {
             new PageStatistic.Builder().addID(item).addRef(StatisticPageType.sc.toString())
                     .addType(StatisticPageType.video).builder().runStatistics();
         } else if ("action.com.ifeng.news2.widget".equals(getIntent().getAction())) {
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item
                     + "$ref=desktop$type=" + StatisticPageType.video);
         } else if ("ifeng.news.action.sport_live".equals(getIntent().getAction())) {
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
                     + StatisticPageType.sportslive + "$type=" + StatisticPageType.video);
         } else if ("ifeng.news.action.subscription".equals(getIntent().getAction()) || 
                 "ifeng.news.action.subscription.from_setting".equals(getIntent().getAction())) {
@@ -2126,12 +2149,12 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             builder.append("$ref=").append(pageRef);
             builder.append("$type=").append(StatisticPageType.video);
             builder.append("$src=").append(getIntent().getStringExtra("ifeng.page.attribute.src"));
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, builder.toString());
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, builder.toString());
         } else if ("action.com.ifeng.news2.form_24_hour".equals(getIntent().getAction())) {
             new PageStatistic.Builder().addID(item).addRef(SpecialPageId.today.toString()).addType(StatisticPageType.video)
                     .builder().runStatistics();
         } else if ("com.tortemex.news2.action.from_ifeng_video_column".equals(getIntent().getAction())) {
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, "id=" + item + "$ref="
                     + refPage + "$type=" + StatisticPageType.video + "$rnum="
                     + getIntent().getIntExtra("extra.com.ifeng.news.position", 0) + "$showtype=" + showType);
         } else {
@@ -2165,7 +2188,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             if (!TextUtils.isEmpty(recomToken)) {
                 values += "$rToken=" + recomToken;
             }
-            StatisticUtil.addRecord(getApplicationContext(), StatisticRecordAction.page, values);
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticRecordAction.page, values);
         }
 
     }
@@ -2364,7 +2387,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         copyIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardUtil.copyText(context, comment.getComment_contents());
+                ClipboardUtil.copyToClipboard(context, comment.getComment_contents());
                 popupWindow.dismiss();
                 Toast.makeText(context, R.string.copy_comment, Toast.LENGTH_SHORT).show();
             }
@@ -2452,7 +2475,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             builder.append("$rToken=").append(recomToken);
             builder.append("$simid=").append(simId);
             builder.append("$sec=").append(currentDuration);
-            StatisticUtil.addRecord(IfengNewsApp.getInstance(), StatisticRecordAction.duration, builder.toString());
+            StatisticUtil.recordActionWithContext(IfengNewsApp.getInstance(), StatisticRecordAction.duration, builder.toString());
             // Reset only after a report; a skipped short value is overwritten by the next onPause.
             resumeTime = 0;
             duration = 0;
@@ -2530,7 +2553,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             loadCommentCount();
             loadRelatedVideos();
 
-            if (BaseFragmentActivity.isCollected(getDocId())) {
+            if (hasCollected(getDocId())) {
                 updateCollectIcon(true);
             }
             recordPageStatistic("video_" + videoId);

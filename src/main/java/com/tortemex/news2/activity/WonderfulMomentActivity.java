@@ -291,7 +291,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
         // checks.
         if (loadableView != null) {
             loadableView.setOnRetryListener((RetryListener) null);
-            loadableView.setOnRetryListener((View.OnClickListener) null);
+            loadableView.getRetryWrapper().setOnClickListener(null);
             loadableView.removeAllViews();
             loadableView = null;
         }

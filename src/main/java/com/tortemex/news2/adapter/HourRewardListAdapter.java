@@ -84,7 +84,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private boolean isAdType(ChannelItemBean item) {
-        return StatisticUtil.isAdType(item.getType());
+        return StatisticUtil.isAnyAdvert(item.getType());
     }
 
 
@@ -140,7 +140,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // An ad with no ad id, or one flagged as an error, is reported as an empty ad slot. Its
         // exposure is still reported below when it has a link.
         if (TextUtils.isEmpty(bean.getAdId()) || bean.isErrorAd()) {//广告拉取失败
-            StatisticUtil.reportEmptyAd(bean.getPid(), this.context, InfoFlowUtils.getImageStyle(bean), pageRef);
+            StatisticUtil.trackAdExposure(bean.getPid(), this.context);
         }
         if (bean.getLink() != null) {
             String docID = bean.getAdId();
@@ -151,8 +151,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The pv url list is copied into a new ArrayList; a null list stays null.
                 ArrayList<String> pv = bean.getLink().getPvurl() == null ? null : new ArrayList<>(bean.getLink().getPvurl());
                 ArrayList<String> third_pv = bean.getLink().getAdpvurl() == null ? null : new ArrayList<>(bean.getLink().getAdpvurl());
-                StatisticUtil.reportAdExposure(docID, pid, pv, null, InfoFlowUtils.getImageStyle(bean),
-                        pageRef);
+                StatisticUtil.submitWithChannel(docID, pid, pv, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -282,7 +282,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
                 .addTag(StatisticUtil.TagId.t28.toString())
                 .addType(StatisticUtil.StatisticRecordAction.upvote)
                 .addXToken(args == null ? "" : args.getXToken())
-                .addPty(StatisticUtil.h())
+                .addPty(StatisticUtil.getPageType())
                 .builder();
         builder.runStatistics();
 

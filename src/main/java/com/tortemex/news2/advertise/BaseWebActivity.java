@@ -61,6 +61,27 @@ public class  BaseWebActivity extends AppBaseActivity {
 
 	protected boolean geoEnabled = false;
 
+	/** How the page was opened: 1 from the app, 2 from a push, 4 from a link, 5 from the widget. */
+	protected int launchType = 1;
+
+	protected boolean openedFromApp = true;
+
+	protected final Context context = this;
+
+	/** What the page gave for sharing when it gave no share bean: summary and picture. */
+	protected String shareContent;
+
+	protected String shareThumbnail;
+
+	/** Passed on to the comments page the web page opens. */
+	protected String commentExtra;
+
+	/** Whether the page may share its live broadcast (shareLivePage). */
+	protected boolean livePageEnabled = true;
+
+	/** Set when the next back press only closes this page. */
+	protected boolean finishOnBackPressed = false;
+
 	@Override
 	public void initExtras() {
 		super.initExtras();
@@ -214,6 +235,26 @@ public class  BaseWebActivity extends AppBaseActivity {
 
 	}
 
+	// 分享直播页的任务
+	public class ShareLivePageTask implements Runnable {
+
+		String type, title, content, thumbnail, aid;
+
+		public ShareLivePageTask(String type, String title, String content,
+				String thumbnail, String aid) {
+			this.type = type;
+			this.title = title;
+			this.content = content;
+			this.thumbnail = thumbnail;
+			this.aid = aid;
+		}
+
+		@Override
+		public void run() {
+			doShare(title, content, url, thumbnail, content);
+		}
+	}
+
 	/**
 	 * 页面分享接口，供js调用
 	 * @param title 标题
@@ -267,6 +308,48 @@ public class  BaseWebActivity extends AppBaseActivity {
 
 	protected String transformUrl(String url) {
 		return UrlBuilder.build(url);
+	}
+
+	/** The url with the app's common parameters, added once. */
+	protected String addUrlParams(String url) {
+		return UrlEncoder.appendParams(url);
+	}
+
+	/**
+	 * Shares the page shown in the web view: its url (or the one the page gave), its title (or the
+	 * one the page was opened with), and the summary and picture the page gave.
+	 */
+	public void shareWebPage(WebView webView) {
+		String shareUrl = !TextUtils.isEmpty(url) ? url : webView == null ? null : webView.getUrl();
+		String shareTitle = webView != null && !TextUtils.isEmpty(webView.getTitle()) ? webView.getTitle() : title;
+		doShare(shareTitle, shareContent, shareUrl, shareThumbnail, shareContent);
+	}
+
+	/** Opens the share dialog for the given url, title, summary, picture and description. */
+	public void showShareDialog(String shareUrl, String shareTitle, String shareContent, String thumbnail,
+			String description) {
+		doShare(shareTitle, shareContent, shareUrl, thumbnail, description);
+	}
+
+	/** Keeps what the page gave for sharing, for the next share of this page. */
+	public void setShareInfo(String shareUrl, String shareTitle, String shareContent, String thumbnail,
+			String description) {
+		if (!TextUtils.isEmpty(shareUrl)) {
+			this.url = shareUrl;
+		}
+		if (!TextUtils.isEmpty(shareTitle)) {
+			this.title = shareTitle;
+		}
+		this.shareContent = !TextUtils.isEmpty(shareContent) ? shareContent : description;
+		this.shareThumbnail = thumbnail;
+	}
+
+	/**
+	 * Whether back is handled by the app rather than asked of the page: when the page failed or
+	 * has not finished loading, it cannot answer.
+	 */
+	protected boolean shouldGoBackNatively() {
+		return errorOccurred || !pageLoaded;
 	}
 
 	@Override

@@ -75,6 +75,7 @@ import unnamed.AdSubscriptionManager;
 import unnamed.DocIdChecker;
 import unnamed.DialogUtil;
 import unnamed.ActivityLauncher;
+import unnamed.DeepLinkRouter;
 import unnamed.UrlBuilder;
 import unnamed.ReadTimingBridge;
 import unnamed.ShakeDetector;
@@ -139,7 +140,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                 if (NetworkUtils.isNetworkConnected()) {
                     loadingView.setVisibility(View.VISIBLE);
                     retryView.setVisibility(View.GONE);
-                    setLoadFailed(false);
+                    setErrorOccurred(false);
                     webViews.get(getCurrentWebViewIndex()).reload();
                 }
                 break;
@@ -148,8 +149,8 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                     return;
                 }
                 if (NetworkUtils.isNetworkConnected()) {
-                    setLoadFailed(false);
-                    loadPageWithAuth(webViews.get(getCurrentWebViewIndex()),initialUrl,true);
+                    setErrorOccurred(false);
+                    loadPageWithAuth(webViews.get(getCurrentWebViewIndex()),url,true);
                 }
                 break;
             default:
@@ -197,7 +198,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             top.setVisibility(View.VISIBLE);
             top.setTextContent(title);
         }
-        coin = (String) getExtraValue("COIN", "0");
+        coin = (String) getIntentExtra("COIN", "0");
 
         try {
             if (Build.VERSION.SDK_INT < 11) {
@@ -245,12 +246,12 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         closeButton = (ImageView) findViewById(R.id.close);
         closeButton.setOnClickListener(clickListener);
 
-        initWebView(webView);
+        configureWebView(webView);
         webView.clearCache(true);
         webView.clearHistory();
 
-        currentUrl = initialUrl;
-        loadPage(webView,useEncodedUrl?addUrlParams(initialUrl):initialUrl);
+        currentUrl = url;
+        loadPage(webView,useParameter?addUrlParams(url):url);
         photoPanel = new AvatarPicker(context);
         photoPanel.setCallback(this);
         sendPageStatistic();
@@ -555,12 +556,12 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getTitle().equals("刷新")) {
             loadPage(null, webViews.get(getCurrentWebViewIndex()).getUrl());
             return true;
         }
-        return super.onMenuItemSelected(featureId, item);
+        return super.onOptionsItemSelected(item);
     }
 
     private int getCurrentWebViewIndex() {
@@ -605,8 +606,8 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
     };
 
     @Override
-    public void initWebView(WebView view) {
-        super.initWebView(view);
+    public void configureWebView(WebView view) {
+        super.configureWebView(view);
         if (Build.VERSION.SDK_INT >= 14) {
             view.getSettings().setTextZoom(100);
         }
@@ -621,8 +622,8 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
     }
 
     @Override
-    public void initWebSettings(WebSettings settings) {
-        super.initWebSettings(settings);
+    public void configureWebSettings(WebSettings settings) {
+        super.configureWebSettings(settings);
         settings.setLoadsImagesAutomatically(true);
         settings.setSaveFormData(true);
         settings.setSavePassword(true);
@@ -658,7 +659,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         @JavascriptInterface
         public void dispatch(final String type, final String url, final String category, String fallbackUrl, final String docId){
             if (!TextUtils.isEmpty(type) && "sports_live".equals(type)) {
-                ActivityLauncher.startSportsLive(MallDetailActivity.this, url);
+                ActivityLauncher.startSportLive(MallDetailActivity.this, url);
             } else {
                 runOnUiThread(new LinkOpener(type, url, fallbackUrl, docId, category));
             }
@@ -809,8 +810,8 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             }
             String actualShareTitle = shareTitle;
             if (TextUtils.isEmpty(actualShareTitle) || "undefined".equals(actualShareTitle)) {
-                if (!TextUtils.isEmpty(defaultShareTitle)) {
-                    actualShareTitle = defaultShareTitle;
+                if (!TextUtils.isEmpty(title)) {
+                    actualShareTitle = title;
                 } else if (TextUtils.isEmpty(source)) {
                     actualShareTitle = "快头条";
                 } else {
@@ -924,7 +925,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                 public void run() {
                     CommentsActivity.launch(MallDetailActivity.this, UrlSrc, null, title,
                         UrlSrc, slat, false, false, dkId, guid, null,
-                        "action.com.ifeng.news2.from_artical", commentsFlag);
+                        "action.com.ifeng.news2.from_artical", commentExtra);
                 }
             });
         }
@@ -1014,15 +1015,15 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             } else {
                 realUrl = url;
             }
-            new UploadManager.UploadTask<>(urlParmMap, null, new UploadManager.UploadCallback() {
+            new UploadManager.UploadTask<>(urlParmMap, null, new UploadManager.Callback2() {
 
                 @Override
-                public void onError(Object tag) {
+                public void onFailure(Object tag) {
                     notifyError((String) tag);
                 }
 
                 @Override
-                public void onError(Object tag, Map resultMap) {
+                public void onFailure(Object tag, Map resultMap) {
                     notifyError((String) tag, resultMap);
                 }
 
@@ -1102,7 +1103,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                 container.addView(wv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 setCurrentWebViewIndex(webViews.size());
                 webViews.add(wv);
-                initWebView(wv);
+                configureWebView(wv);
                 loadPage(wv, url);
             } else if (!TextUtils.isEmpty(url)) {
                 boolean result = false;
@@ -1116,10 +1117,10 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                 extension.setDocumentId(documentId);
                 extension.setCategory(category);
                 if ("subject".equals(type) || "fmProgram".equals(type)) {
-                    result = !TextUtils.isEmpty(url) && ActivityLauncher.startByExtension(MallDetailActivity.this, extension);
+                    result = !TextUtils.isEmpty(url) && DeepLinkRouter.startExtension(MallDetailActivity.this, extension);
                 } else {
                     result = url != null && !url.equals("") && category != null
-                        && !category.equals("") && ActivityLauncher.startByExtension(MallDetailActivity.this, extension);
+                        && !category.equals("") && DeepLinkRouter.startExtension(MallDetailActivity.this, extension);
                 }
                 if (!result) {
                     loadPage(webView, fallbackUrl);
@@ -1178,9 +1179,9 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                 req.partnerId = partnerid; // 合作者Id
                 req.prepayId = prepapyid; // 预支付Id
                 req.nonceStr = noncestr; // 随机字符串
-                req.timestamp = timestamp; // 时间戳
+                req.timeStamp = timestamp; // 时间戳
                 req.sign = sign; // 签名
-                req.extInfo = extInfo; // 扩展字段
+                req.extData = extInfo; // 扩展字段
                 if ((iapi != null) && iapi.sendReq(req)) {
                     isAccessSuccess = true;
                 }
@@ -1194,7 +1195,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
 
                 @Override
                 public void run() {
-                    DialogUtil.showDialog(MallDetailActivity.this, title, msg, rightButton, leftButton, new DialogInterface.OnClickListener() {
+                    DialogUtil.showUpdateDialog(MallDetailActivity.this, title, msg, rightButton, leftButton, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             performJSCallBack(callbackId, "right");
@@ -1325,7 +1326,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         }
     }
     
-    class PageWebViewClient extends BaseWebActivity.BaseWebViewClient {
+    class PageWebViewClient extends BaseWebActivity.PageWebViewClient {
         private PageWebViewClient() {
             super();
         }
@@ -1483,7 +1484,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
 
             if (getIntent().getAction() != null &&
                     getIntent().getAction().equals("FULL_SCREEN")) {
-                if (isLoadFailed()) {
+                if (isErrorOccurred()) {
                     goBackOrFinish();
 
                 } else {

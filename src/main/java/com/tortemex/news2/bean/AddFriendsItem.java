@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AddFriendsItem implements Serializable {
     private int adapterItemType = TYPE_PERSON;
     private String guid;
-    private int hasSubscribeMe;
+    private String hasSubscribeMe;
     private String introduction;
     private boolean nativeIsTxl;
     private String nativeRealName;
@@ -28,7 +28,7 @@ public class AddFriendsItem implements Serializable {
         return guid;
     }
 
-    public int getHasSubscribeMe() {
+    public String getHasSubscribeMe() {
         return hasSubscribeMe;
     }
 

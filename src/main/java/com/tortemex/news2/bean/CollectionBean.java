@@ -69,4 +69,8 @@ public class CollectionBean implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

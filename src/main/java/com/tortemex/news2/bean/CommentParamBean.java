@@ -2,12 +2,14 @@ package com.tortemex.news2.bean;
 
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.comment.CommentItemBean;
+import com.tortemex.news2.comment.new_comment.CommentNewItemBean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * Every field is final except mReplyingComment and is copied from the Builder once, in the
- * constructor.
+ * Every field copied from the Builder (once, in the constructor) is final; mReplyingComment and the
+ * comment pages' state can change after build.
  */
 public class CommentParamBean implements Serializable {
 
@@ -49,6 +51,15 @@ public class CommentParamBean implements Serializable {
      * This is the only mutable field. setReplyingComment can replace it after build.
      */
     private CommentItemBean mReplyingComment;//被回复的评论
+
+    // The comment pages' state: the comments just written here, the comment a reply goes to, the
+    // tag of the page the comments were opened from, and whether the page makes room for the
+    // keyboard.
+    private ArrayList<CommentNewItemBean> mNewComments;
+    private CommentNewItemBean mNewReplyComment;
+    private String mRefTag;
+    private String mWriteCommentTag;
+    private boolean mIsAdjustKeyboard;
 
     /**
      * Returns a fresh Builder; any field that is never set stays null, or 0 for mSlidePosition.
@@ -196,6 +207,41 @@ public class CommentParamBean implements Serializable {
         mReplyingComment = replyingComment;
     }
 
+    public ArrayList<CommentNewItemBean> getNewComments() {
+        return mNewComments;
+    }
+
+    public void setNewComments(ArrayList<CommentNewItemBean> newComments) {
+        mNewComments = newComments;
+    }
+
+    public CommentNewItemBean getNewReplyComment() {
+        return mNewReplyComment;
+    }
+
+    public void setNewReplyComment(CommentNewItemBean newReplyComment) {
+        mNewReplyComment = newReplyComment;
+    }
+
+    public String getRefTag() {
+        return mRefTag;
+    }
+
+    public void setRefTag(String refTag) {
+        mRefTag = refTag;
+    }
+
+    /**
+     * The tag the comment writer opened from this page reports.
+     */
+    public void setWriteCommentTag(String writeCommentTag) {
+        mWriteCommentTag = writeCommentTag;
+    }
+
+    public boolean ismIsAdjustKeyboard() {
+        return mIsAdjustKeyboard;
+    }
+
     public static class Builder {
 
         private CommentItemBean mReplyingComment;//被回复的评论
@@ -227,6 +273,41 @@ public class CommentParamBean implements Serializable {
         private String mRefShowType;
         private ChannelItemBean mAdItem;
         private int mSlidePosition;
+
+        public Builder() {
+        }
+
+        /**
+         * Starts from the values of an existing bean (the written comments and the reply target
+         * are not carried over).
+         */
+        public Builder(CommentParamBean bean) {
+            mReplyingComment = bean.mReplyingComment;
+            mChannelId = bean.mChannelId;
+            mWemediaId = bean.mWemediaId;
+            mWemediaName = bean.mWemediaName;
+            mWemediaType = bean.mWemediaType;
+            mFeedsGuid = bean.mFeedsGuid;
+            mThemeJson = bean.mThemeJson;
+            mTitleStr = bean.mTitleStr;
+            mCommentUrl = bean.mCommentUrl;
+            mLinkUrl = bean.mLinkUrl;
+            mExt3 = bean.mExt3;
+            mDocumentID = bean.mDocumentID;
+            mCommentVerify = bean.mCommentVerify;
+            mArticleType = bean.mArticleType;
+            mStaID = bean.mStaID;
+            mRecomToken = bean.mRecomToken;
+            mXToken = bean.mXToken;
+            mSimId = bean.mSimId;
+            mSrc = bean.mSrc;
+            mIsThrends = bean.mIsThrends;
+            mPageType = bean.mPageType;
+            mRefType = bean.mRefType;
+            mRefShowType = bean.mRefShowType;
+            mAdItem = bean.mAdItem;
+            mSlidePosition = bean.mSlidePosition;
+        }
 
 
         public Builder staID(String staID) {

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class UserCreditMessage implements Serializable {
-    private int code;
+    private String code;
     private Data data;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

@@ -3,9 +3,9 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class UserMsgListItem implements Serializable {
-    private boolean valuedLiveMessage;
+    private String valuedLiveMessage;
 
-    public boolean isValuedLiveMessage() {
+    public String isValuedLiveMessage() {
         return valuedLiveMessage;
     }
 }

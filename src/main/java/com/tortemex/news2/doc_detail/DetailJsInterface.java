@@ -1002,7 +1002,7 @@ public class DetailJsInterface {
                         builder.append("$id=");
                         builder.append(TextUtils.isEmpty(mPageMessage.getAdItem().getAdId())? "" : mPageMessage.getAdItem().getAdId());
                         StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.adclick, builder.toString());
-                        ChannelItemBinder.parseFloatOrZero(extension.getAsync_click());
+                        ChannelItemBinder.downloadUrlsInBackground(extension.getAsync_click());
                     }
                 }
             });
@@ -1249,7 +1249,7 @@ public class DetailJsInterface {
                     PromptToast.getInstance(mActivity).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 } else {
                     int type = (1 == mPageMessage.getVoteData().getData().getIsactive()) ? 3 : 4;
-                    String text = VoteShareUtil.topVoteItem(mPageMessage.getVoteData().getData().getIteminfo());
+                    VoteItemInfo text = VoteShareUtil.topVoteItem(mPageMessage.getVoteData().getData().getIteminfo());
                     String shareImageUrl = "https://p1.images.example/fb679e990310630d/2018/12/icon.png";
                     VoteShareUtil.share(mActivity, title, text, shareImageUrl, type);
                 }
@@ -1416,8 +1416,7 @@ public class DetailJsInterface {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SearchNewsActivity.startSearchDetail(mActivity, keyword1, mPageMessage.getDocumentId(),
-                        StatisticUtil.TagId.t18.toString(), mPageMessage.getXToken());
+                SearchNewsActivity.startDetailSearch(mActivity, keyword1, mPageMessage.getDocumentId());
             }
         });
     }
@@ -1492,7 +1491,7 @@ public class DetailJsInterface {
     @JavascriptInterface
     public void surveyAdClick() {
         if (mPageMessage.getAdMaterial() != null) {
-            ChannelItemBinder.parseFloatOrZero(mPageMessage.getAdMaterial().getAdAction().getAsync_click());
+            ChannelItemBinder.downloadUrlsInBackground(mPageMessage.getAdMaterial().getAdAction().getAsync_click());
         }
     }
 

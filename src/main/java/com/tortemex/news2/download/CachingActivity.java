@@ -651,7 +651,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             if (info.isPaused() || info.isFailed()) {
                 if (NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3
                         || NetworkUtils.getNetworkType() == 4) {
-                    DialogUtil.showDialog(this,
+                    DialogUtil.showUpdateDialog(this,
                             getResources().getString(R.string.video_dialog_title_download),
                             getResources().getString(R.string.video_dialog_play_or_not_download),
                             getResources().getString(R.string.video_dialog_positive),

@@ -47,7 +47,7 @@ public class SendErrorReportService extends IntentService {
             if (throwable != null) {
                 AppLogger2.logException(throwable);
             }
-            StatisticUtil.recordAction(this, StatisticUtil.StatisticRecordAction.except, "type=close");
+            StatisticUtil.recordActionWithContext(this, StatisticUtil.StatisticRecordAction.except, "type=close");
             reportLog(fullLog);
             stopSelf();
         } else if ("com.tortemex.intent.SEND_ERR_LOG".equals(intent.getAction())) {

@@ -495,7 +495,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         // Five rows count as one page: first visible 0–4 gives 1, 5–9 gives 2, 12 gives 3.
         loadCount = firstVisibleItem / 5 + 1;
         if (channel != null) {
-            StatisticUtil.recordChannelPage(channel, channel.getId(), loadCount);
+            StatisticUtil.recordUpScreen(channel, channel.getId(), loadCount);
         }
     }
 

@@ -112,7 +112,7 @@ import java.util.Map;
 
 import unnamed.ChannelItemBinder;
 import unnamed.DeviceInfo;
-import unnamed.ActionListener;
+import unnamed.KeyEventHandler;
 import unnamed.AdListBase;
 import unnamed.AdMaterialLoader;
 import unnamed.AdvertManager;
@@ -128,7 +128,7 @@ import unnamed.CarouselAdConverter;
 import unnamed.CarouselAdInserter;
 import unnamed.CarouselAdsHelper;
 import unnamed.UrlEncoder;
-import unnamed.ItemActionListener;
+import unnamed.ChannelListDelegate;
 import unnamed.ChannelItemRecyclerAdapter;
 import unnamed.ChannelListFilter;
 import unnamed.ChannelListener;
@@ -170,7 +170,7 @@ import unnamed.SmallVideoUtil;
 import unnamed.SpacingDecoration;
 import unnamed.SubscribeManager;
 import unnamed.UrlBuilder;
-import unnamed.UserAccountStore;
+import unnamed.UserReadRecord;
 import unnamed.VideoAdController2;
 import unnamed.VideoPlayerView;
 import unnamed.VideoTargetHolder;
@@ -180,7 +180,7 @@ import unnamed.WinDialogHelper;
 import unnamed.ZhizhiAlbumChecker;
 
 public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUnits> implements ViewHolderListener,
-        ActionListener, AdListBase.Listener, CarouselAdInserter.Listener, NetworkListener,
+        KeyEventHandler, AdListBase.Listener, CarouselAdInserter.Listener, NetworkListener,
         RecyclerItemClickListener.OnItemClickListener, BaseChannelListAds.OnAdsChangedListener,
         IfengAdsLayout.OnAdClickListener, PullRefreshRecyclerView.RefreshListener {
     private static final String TAG = HeadChannelFragment.class.getSimpleName();
@@ -357,7 +357,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 listAds = new CarouselListAds(channel != null ? channel.getId() : null);
                 listAds.setListener(HeadChannelFragment.this);
             }
-            listAds.clearAds();
+            listAds.fillAllAds();
             listAds.refreshAds(totalItems);
         }
 
@@ -369,10 +369,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             if (list != null && !list.isEmpty()) {
                 listAds.setAdBeans(list);
-                listAds.prepareAds();
+                listAds.loadAdsFromBeans();
                 listAds.refreshAds(totalItems);
             } else {
-                listAds.clearAds();
+                listAds.fillAllAds();
                 listAds.refreshAds(totalItems);
             }
         }
@@ -416,7 +416,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                     }
                                 });
                         ArrayList<String> pvurl = material.getAdAction().getPvurl();
-                        StatisticUtil.reportAdPv(material.getAdId(), material.getPid(), pvurl);
+                        StatisticUtil.submitDefault(material.getAdId(), material.getPid(), pvurl);
                     }
                 }
             }
@@ -456,10 +456,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 }, ChannelListUnits.class, createUnitsParser(), false, 257, false);
                 request.setCacheable(true);
                 if (down) {
-                    request.setHeaders(IfengListLoadableFragment.wrapHeaders(getActivity(),
-                            UserAccountStore.getInstance().getRequestHeaders(channel)));
+                    request.setHeaders(IfengListLoadableFragment.buildStatisticParams(getActivity(),
+                            UserReadRecord.getInstance().getChannelParams(channel)));
                 } else {
-                    request.setHeaders(UserAccountStore.getInstance().getRequestHeaders(channel));
+                    request.setHeaders(UserReadRecord.getInstance().getChannelParams(channel));
                 }
                 getRequestManager().addRequest(request);
                 // Set after the request is queued. loadOnlineBy reads it to wait for this preload
@@ -503,7 +503,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 playedMillis = playedMillis + (playResumeMillis - playStartMillis);
                 playStartMillis = playResumeMillis;
             }
-            if (AppConfig.insertRelativeVideo && VideoUtils.isRelativeInsertChannel(getActivity(), channel)
+            if (AppConfig.insertRelativeVideo && VideoUtils.isHomeVideoChannel(getActivity(), channel)
                     && "video_list_body".equals(playingVideoInfo.getVideoType())) {
                 insertRelativeVideo(getOriginVideoInfo());
             }
@@ -551,7 +551,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         public void onRetryClick() {
             AppLogger2.debug(TAG, "onRetryClick");
             if (playingItemView != null && videoHolder.videoTarget != null) {
-                videoHolder.videoTarget.retry();
+                videoHolder.videoTarget.resumePlayer();
             }
         }
 
@@ -603,9 +603,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         public void onAdSkipClick(boolean skipAllAd) {
             AppLogger2.debug(TAG, "onAdSkipClick skipAllAd=" + skipAllAd);
             if (skipAllAd && videoHolder.videoTarget != null) {
-                videoHolder.videoTarget.skipAds();
-                if (videoHolder.videoTarget.hasNextAd()) {
-                    videoHolder.videoTarget.playNextAd();
+                videoHolder.videoTarget.removeQueuedAds();
+                if (videoHolder.videoTarget.hasNextVideo()) {
+                    videoHolder.videoTarget.playNextVideo();
                 } else {
                     onVideoCompletion();
                 }
@@ -615,9 +615,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     /**
      * 新闻列表条目点击事件处理
      */
-    public ItemActionListener.Listener actionListener = new ItemActionListener.Listener() {
+    public ChannelListDelegate.ActionListener actionListener = new ChannelListDelegate.ActionListener() {
         @Override
-        public void onItemAction(int viewId, int position, Object data) {
+        public void onAction(int viewId, int position, Object data) {
             if (viewId == R.id.del_click && (data == null || data instanceof ChannelItemBean)
                     && totalItems != null && !totalItems.isEmpty()) {
                 ChannelItemBean bean = (ChannelItemBean) data;
@@ -672,7 +672,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     itemRecyclerAdapter.notifyDataSetChanged();
                 }
                 recordVideoAdDelete(bean);
-                onItemDeleted(bean.getDocumentId());
+                saveBlockedDocument(bean.getDocumentId());
                 if (listUnits != null && !listUnits.isEmpty()) {
                     int listIndex = listUnits.size() - 1;
                     while (true) {
@@ -707,7 +707,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             public void run() {
                 if (!adsShown) {
                     adsShown = true;
-                    if (lineAdsLayout.isAdsShowing() && lineAdsLayout.getAdsLayout() != null) {
+                    if (lineAdsLayout.isAdsLayoutVisible() && lineAdsLayout.getAdsLayout() != null) {
                         TranslateAnimation animation = new TranslateAnimation(lineAdsLayout.getAdsWidth() / 2, 0.0F,
                                 0.0F, 0.0F);
                         animation.setDuration(400L);
@@ -726,7 +726,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             switch (newState) {
                 case 0:
                     AppLogger2.debug(TAG + "--CustomMediaPlayer", "SCROLL_STATE_IDLE");
-                    StatisticUtil.reportListExposure(ChannelItemBean.class, recyclerList);
+                    StatisticUtil.captureRefId(ChannelItemBean.class, recyclerList);
                     if (recyclerList.getChildAt(0).getTop() == -2) {
                         if (topDivider != null) {
                             topDivider.setDividerVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // slides them back.
             if (dy > 0 && adsShown) {
                 adsShown = false;
-                if (lineAdsLayout.isAdsShowing() && lineAdsLayout.getAdsLayout() != null) {
+                if (lineAdsLayout.isAdsLayoutVisible() && lineAdsLayout.getAdsLayout() != null) {
                     TranslateAnimation animation = new TranslateAnimation(0.0F, lineAdsLayout.getAdsWidth() / 2,
                             0.0F, 0.0F);
                     animation.setDuration(400L);
@@ -788,7 +788,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // Playback stops as soon as the playing row is clipped at either edge. With height
             // 300, a top of -1 gives bottom 299 <= 300. Sequential play (2) skips saving the
             // position.
-            if (playingItemView != null && videoHolder.videoTarget != null && !videoHolder.videoTarget.isFullScreen() && dy != 0
+            if (playingItemView != null && videoHolder.videoTarget != null && !videoHolder.videoTarget.isPlayerActive() && dy != 0
                     && (playingItemView.getBottom() <= playingItemView.getHeight()
                     || view.getMeasuredHeight() - playingItemView.getTop() <= playingItemView.getHeight())) {
                 if (playAction != 2) {
@@ -825,10 +825,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 }
             }
             // Five positions make a page: positions 0-4 are page 1 and 5-9 are page 2.
-            currentPage = firstVisiblePosition / 5 + 1;
+            loadCount = firstVisiblePosition / 5 + 1;
             recyclerList.getHeaderViewsCount();
             if (channel != null) {
-                StatisticUtil.reportChannelPage(channel, channel.getId(), currentPage);
+                StatisticUtil.recordUpScreen(channel, channel.getId(), loadCount);
             }
             checkRecommendPosVisible();
         }
@@ -847,7 +847,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (channel != null) {
             channel.setChVideo(chvideo);
         }
-        if (VideoUtils.isAutoPlayChannel(getActivity(), channel)) {
+        if (VideoUtils.isHomeVideoChannel(getActivity(), channel)) {
             autoPlayEnabled = true;
         }
         if (NetworkUtils.isWifi() && channel != null && ChannelId.sp.equals(channel.getId())
@@ -859,12 +859,12 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         initHelpers();
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) activity).addKeyEventListener(this);
+            ((BaseFragmentActivity) activity).addDispatchKeyEventListener(this);
         }
     }
 
     @Override
-    protected void onEmptyData() {
+    public void onEmptyData() {
         super.onEmptyData();
         if (recyclerList != null && scrollListener != null) {
             recyclerList.setRecycledViewPool(scrollListener);
@@ -906,7 +906,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     @Override
     public void onDestroyView() {
         WinDialogHelper.setWindowListener((WinDialogHelper.WindowListener) null);
-        ReceiverManager.getInstance(IfengNewsApp.getInstance()).unregister(this);
+        ReceiverManager.getInstance(IfengNewsApp.getInstance()).removeNetworkListener(this);
         super.onDestroyView();
     }
 
@@ -917,7 +917,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         // refresh; later resumes do it.
         updateAdDisplay();
         initDone = false;
-        videoAdController.resume();
+        videoAdController.startVideos();
         super.onResume();
         AppLogger2.debug(TAG, "onResume");
         if (lifecycleHelper != null) {
@@ -929,7 +929,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 // on the first resume.
                 if (AppConfig.isPreloadEnabled) {
                     AppConfig.isPreloadEnabled = false;
-                    onPullRefresh(true);
+                    onVisibilityChanged(true);
                 }
             } else {
                 AppConfig.isPreloadEnabled = false;
@@ -957,7 +957,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     itemRecyclerAdapter.getItemCount() - 1);
             sportsItems.clear();
             for (; from < to + 1; from++) {
-                ChannelItemBean item = (ChannelItemBean) itemRecyclerAdapter.getItem(from);
+                ChannelItemBean item = (ChannelItemBean) itemRecyclerAdapter.getItemAt(from);
                 if ("sports_live".equals(item.getType()) && item.getSportsLiveExt() != null
                         && "1".equals(item.getSportsLiveExt().getShowScore())) {
                     sportsItems.put(item.getSportsLiveExt().getMatchid(), item);
@@ -1013,7 +1013,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         // Whether a video was playing is captured before anything below pauses it, so onResume
         // knows whether to restart it.
         onPauseHasPlaying = isVideoPlaying();
-        videoAdController.pause();
+        videoAdController.pauseVideos();
         super.onPause();
         releaseVideoAd();
         stopVideoServices();
@@ -1088,10 +1088,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             recyclerList = null;
         }
         if (itemRecyclerAdapter != null) {
-            itemRecyclerAdapter.setItemActionListener((ItemActionListener.Listener) null);
-            itemRecyclerAdapter.setViewHolderListener((ViewHolderListener) null);
-            itemRecyclerAdapter.setMediaControllerListener((BaseMediaController.OnVideoControllerListener) null);
-            itemRecyclerAdapter.setPlayerCallback((VideoPlayerView.PlayerCallback) null);
+            itemRecyclerAdapter.setItemListener((ChannelListDelegate.ActionListener) null);
+            itemRecyclerAdapter.setEventListener((ViewHolderListener) null);
+            itemRecyclerAdapter.setMediaListener((BaseMediaController.OnVideoControllerListener) null);
+            itemRecyclerAdapter.setVideoListener((VideoPlayerView.PlayerCallback) null);
         }
         if (loadableViewWrapper != null) {
             loadableViewWrapper.setOnRetryListener((RetryListener) null);
@@ -1106,11 +1106,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             delayHandler.removeCallbacksAndMessages(null);
         }
         if (fastMessageHeader != null) {
-            fastMessageHeader.release();
+            fastMessageHeader.stopAutoScroll();
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) activity).removeKeyEventListener(this);
+            ((BaseFragmentActivity) activity).removeDispatchKeyEventListener(this);
         }
         super.onDestroy();
     }
@@ -1272,7 +1272,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             @Override
             public void onClick(View v) {
                 String channelId = channel != null ? channel.getId() : "";
-                UserTokenPacket.open(getActivity(), UserTokenPacket.OPenSrc.mainpage, channelId);
+                UserTokenPacket.openRedPacketPage(getActivity(), UserTokenPacket.OPenSrc.mainpage, channelId);
                 if (redEnvelopsNew != null) {
                     redEnvelopsNew.setVisibility(View.GONE);
                 }
@@ -1312,26 +1312,26 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             redEnvelopsIcon.setImageResource(R.drawable.red_envelops_icon);
         }
 
-        if (RedEnvelopState.enabled) {
+        if (RedEnvelopState.isRedEnvelopEnabled) {
             RedPacketManager.Callback2 callback = null;
             // The red-envelope entry is offered only while the corner ad is hidden and the user
             // has not closed it. Otherwise requestShow gets no callback.
-            if (!lineAdsLayout.isAdsShowing() && !AppPrefs.getBoolean2(getContext(), "red_envelop_entery", false)) {
+            if (!lineAdsLayout.isAdsLayoutVisible() && !AppPrefs.getBoolean2(getContext(), "red_envelop_entery", false)) {
                 callback = new RedPacketManager.Callback2() {
                     @Override
-                    public void onShow() {
+                    public void onComplete() {
                         if (!WidgetNoviceTaskBar.isShowing) {
                             if (redEnvelopsEntry != null) {
                                 redEnvelopsEntry.setVisibility(View.VISIBLE);
                             }
-                            if (redEnvelopsNew != null && RedPacketManager.getInstance().hasNew()) {
+                            if (redEnvelopsNew != null && RedPacketManager.getInstance().hasPacket()) {
                                 redEnvelopsNew.setVisibility(View.VISIBLE);
                             }
                         }
                     }
                 };
             }
-            RedPacketManager.getInstance().requestShow(callback);
+            RedPacketManager.getInstance().requestRedPacket(callback);
         }
     }
 
@@ -1358,9 +1358,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
      * 浮层广告
      */
     @Override
-    public void onFloatAdClick(ChannelItemBean bean) {
+    public void onChannelAdClick(ChannelItemBean bean) {
         if (bean != null && bean.getLink() != null) {
-            IntentRouter.with(getActivity()).setLink(bean.getLink()).start();
+            IntentRouter.newBuilder(getActivity()).setLink(bean.getLink()).start();
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.floatad).start();
             ChannelItemBinder.downloadUrlsInBackground(bean.getLink().getAsync_click());
         }
@@ -1398,17 +1398,17 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             loadableViewWrapper = new LoadableViewWrapper(getActivity(), root == null ? recyclerList : content);
         }
         itemRecyclerAdapter = new ChannelItemRecyclerAdapter(getActivity(), channel);
-        itemRecyclerAdapter.setViewHolderListener(this);
-        itemRecyclerAdapter.setMediaControllerListener(mediaControllerCallback);
-        itemRecyclerAdapter.setPlayerCallback(playerCallback);
-        itemRecyclerAdapter.setItemActionListener(actionListener);
-        itemRecyclerAdapter.setChannelId(channel.getId());
-        itemRecyclerAdapter.setAdsVisibilityListener(new ChannelListener() {
+        itemRecyclerAdapter.setEventListener(this);
+        itemRecyclerAdapter.setMediaListener(mediaControllerCallback);
+        itemRecyclerAdapter.setVideoListener(playerCallback);
+        itemRecyclerAdapter.setItemListener(actionListener);
+        itemRecyclerAdapter.setStatKey(channel.getId());
+        itemRecyclerAdapter.setConfig(new ChannelListener() {
             @Override
             public void onChannelChanged(boolean isShow) {}
         });
         itemRecyclerAdapter.setItems(totalItems);
-        ReceiverManager.getInstance(IfengNewsApp.getInstance()).register(this);
+        ReceiverManager.getInstance(IfengNewsApp.getInstance()).addNetworkListener(this);
         videoAdController = new VideoAdController2(recyclerList, totalItems, channel);
         addTipsHeader(recyclerList);
         addHeaderViews();
@@ -1456,7 +1456,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public TopBarHidePlaceHolder getTopBarHidePlaceHolder() {
-        return recyclerList != null ? recyclerList.getPlaceHolderHeaderView() : super.getTopBarPlaceHolder();
+        return recyclerList != null ? recyclerList.getPlaceHolderHeaderView() : super.getTopBarHidePlaceHolder();
     }
 
     private void setupSlideChangeListener() {
@@ -1492,7 +1492,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         recyclerList.addHeaderView(header);
         checkImportantNews.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onSingleClick(View v) {
                 if (!checkingNews) {
                     checkingNews = true;
                     new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.inews)
@@ -1662,7 +1662,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onRefresh() {
-        EmojiRainManager.show(getContext(),
+        EmojiRainManager.startEmojiRain(getContext(),
                 recyclerList.getHeaderView() != null ? recyclerList.getHeaderView() : recyclerList, channel);
         if (dataSource != null) {
             dataSource.reset();
@@ -1670,7 +1670,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         checkRequestPermission();
         setLoadState(2);
         hideAdsLayer();
-        onRefreshStateChanged(false);
+        onPreloadChanged(false);
         reportPlayDuration(playedMillis);
         loadOnline("down");
         if (AppConfig.isDebugMode) {
@@ -1682,7 +1682,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
     }
 
-    private String getRequestCodeFor(String url) {
+    private String getRequestAction(String url) {
         return Uri.parse(url).getQueryParameter("action");
     }
 
@@ -1757,7 +1757,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         if ("down".equals(type)) {
             stopPlayingItem();
-            WidgetNoviceReadNewsTip.dismissTip();
+            WidgetNoviceReadNewsTip.hideTip();
         }
         // 推送进入的app，请求时带上来源
         if ("down".equals(type) || "default".equals(type)) {
@@ -1781,9 +1781,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         ImageRequest online = new ImageRequest<>(url, this, ChannelListUnits.class, createUnitsParser(), false, 257, false);
         online.setCacheable(true);
         if (!"down".equals(type) && !"default".equals(type)) {
-            online.setHeaders(UserAccountStore.getInstance().getRequestHeaders(channel));
+            online.setHeaders(UserReadRecord.getInstance().getChannelParams(channel));
         } else {
-            online.setHeaders(wrapHeaders(getActivity(), UserAccountStore.getInstance().getRequestHeaders(channel)));
+            online.setHeaders(buildStatisticParams(getActivity(), UserReadRecord.getInstance().getChannelParams(channel)));
         }
         if ("down".equals(type)) {
             createHeaderConfig().setHasMore(true);
@@ -1869,7 +1869,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void onPullRefresh(boolean ignoreExpired) {
+    public void onVisibilityChanged(boolean ignoreExpired) {
         AppLogger2.debug("pullDownRefresh", "ignoreExpired = " + ignoreExpired);
         onChannelChanged("down", ignoreExpired);
     }
@@ -1891,13 +1891,13 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         loadCacheOrDefault();
                     } else if (isCacheExpired()) {
                         recyclerList.scrollToPosition(0);
-                        recyclerList.showRefreshing();
+                        recyclerList.startRefresh(false);
                         loadOnline("default");
                     } else {
                         String url = buildDefaultUrl("default");
                         if (IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, getExpireIntervalRefresh())
                                 || ignoreExpired) {
-                            recyclerList.showRefreshing();
+                            recyclerList.startRefresh(false);
                             loadOnline(type);
                         }
                     }
@@ -1913,7 +1913,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     @Override
     public boolean loadMore(int pageNo, int pageSize) {
         boolean cacheLoad = false;
-        super.loadPage(pageNo, pageSize);
+        super.loadMore(pageNo, pageSize);
         AppLogger2.debug("loadPage", "pageNo = " + pageNo + " ; pageSize = " + pageSize);
         if (pageNo > 1) {
             checkRequestPermission();
@@ -1957,7 +1957,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 101) {
             recyclerList.scrollToPosition(0);
-            recyclerList.showRefreshing();
+            recyclerList.startRefresh(false);
             loadOnline("default");
         }
     }
@@ -1994,7 +1994,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     public void onLoadFinish(ImageRequest<?, ?, ChannelListUnits> apiRequest) {
         DebugTimingLogger.DEFAULT.addSplit("HeadChannelFragment postExecut \u7f51\u7edc\u8bf7\u6c42\u7ed3\u675f");
         ChannelListUnits units = apiRequest.getResult();
-        String type = getRequestCodeFor(apiRequest.getUrl().toString());
+        String type = getRequestAction(apiRequest.getUrl().toString());
         // Flag 513 is set for preloaded units and for a fresh cache handoff, and only it gets the
         // full filtering below. Other flags, including the stale handoff (512), take the
         // cached-list branch.
@@ -2004,9 +2004,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 return;
             }
             removeInvalidItems(units);
-            clearTopNews(units);
+            processChannelUnits(units);
             replaceVideoAds(units);
-            ChannelListFilter.filter(units);
+            ChannelListFilter.removeMarqueeDocuments(units);
             copyAdsLinks(units);
             int indexFocus = -1, indexList = -1, indexTop = -1;
             // Scanning from the end means each index ends at the first unit of its type.
@@ -2036,7 +2036,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             ArrayList<ChannelItemBean> items = units.get(indexList).getItem();
             downAdData = units.get(indexList).getDownAdData();
             if ("default".equals(type) || "down".equals(type)) {
-                EmojiRainManager.setData(channel, units.get(indexList).getDownParticleAdData(), getActivity());
+                EmojiRainManager.preloadImages(channel, units.get(indexList).getDownParticleAdData(), getActivity());
             }
             if (!"default".equals(type)) {
                 removeDuplicates(channel, items, totalItems);
@@ -2109,7 +2109,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     // In non-list units, untitled or null items are dropped unless they are album
                     // items.
                     if (item == null || (TextUtils.isEmpty(item.getTitle()) && !"list".equalsIgnoreCase(unit.getType()))) {
-                        if (!ZhizhiAlbumChecker.isAlbum(item.getType())) {
+                        if (!ZhizhiAlbumChecker.isZhizhiAlbum(item.getType())) {
                             iter.remove();
                         }
                         continue;
@@ -2135,7 +2135,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     }
                     // Untitled, non-ad items in a list unit are kept only when they are album
                     // items.
-                    if (!ZhizhiAlbumChecker.isAlbum(item.getType())) {
+                    if (!ZhizhiAlbumChecker.isZhizhiAlbum(item.getType())) {
                         iter.remove();
                     }
                 }
@@ -2170,7 +2170,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     public void onRetry(View view) {
         refreshing = true;
         getLoadCallback().showLoading();
-        onPullRefresh(true);
+        onVisibilityChanged(true);
     }
 
     private void stopTopRecommendAnim() {
@@ -2228,7 +2228,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         // Header data for finance, block and local channels is reloaded on every load.
         initChannelSpecificHeader();
-        String type = getRequestCodeFor(apiRequest.getUrl().toString());
+        String type = getRequestAction(apiRequest.getUrl().toString());
         listUnits = apiRequest.getResult();
         listUnits.checkData();
         stopTopRecommendAnim();
@@ -2269,7 +2269,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                     bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(bean.getReftype()));
                                     bundle.putString("extra.com.ifeng.news2.recom_Token", bean.getRecomToken());
                                     bundle.putString("extra.com.ifeng.news2.xtoken", bean.getXtoken());
-                                    bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(bean));
+                                    bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(bean));
                                     bundle.putString("ifeng.page.attribute.tag", StatisticUtil.TagId.t41.toString());
                                     bundle.putString("ifeng.page.attribute.src", getPlayRefSource(bean));
                                     bundle.putString("extra.com.ifeng.news.position", "1_" + position);
@@ -2299,7 +2299,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                     bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(bean.getReftype()));
                                     bundle.putString("extra.com.ifeng.news2.recom_Token", bean.getRecomToken());
                                     bundle.putString("extra.com.ifeng.news2.xtoken", bean.getXtoken());
-                                    bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(bean));
+                                    bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(bean));
                                     bundle.putString("ifeng.page.attribute.src", getPlayRefSource(bean));
                                     if (!TextUtils.isEmpty(bean.getPageRef())) {
                                         bundle.putString("ifeng.page.attribute.ref", bean.getPageRef());
@@ -2309,9 +2309,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             }
                         });
                         fastMessageContainer.addView(fastMessageHeader);
-                        fastMessageHeader.setUnit(unit);
+                        fastMessageHeader.bindUnit(unit);
                     } else {
-                        fastMessageHeader.setUnit(unit);
+                        fastMessageHeader.bindUnit(unit);
                     }
                 }
             }
@@ -2352,7 +2352,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         collateListItems(type, apiRequest.getState(), indexList, indexTop);
         if (!"up".equals(type)) {
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
-            recyclerList.stopRefresh();
+            recyclerList.finishRefresh();
             onListRefreshed();
         }
         captureListCache();
@@ -2425,7 +2425,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         super.setUserVisibleHint(isVisibleToUser);
         AppLogger2.debug(TAG, "setUserVisibleHint,isVisibleToUser = " + isVisibleToUser);
         if (isVisibleToUser) {
-            if (VideoUtils.isAutoPlayChannel(IfengNewsApp.getInstance(), channel)) {
+            if (VideoUtils.isHomeVideoChannel(IfengNewsApp.getInstance(), channel)) {
                 autoPlayEnabled = true;
             }
             if (NetworkUtils.isWifi() && channel != null && ChannelId.sp.equals(channel.getId())
@@ -2472,9 +2472,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
     }
 
-    @Override
     protected boolean shouldShowFocusAds() {
-        return !ChannelUtils.isRecommendChannel(channel) && super.shouldShowFocusAds();
+        return !ChannelUtils.isRecommendChannel(channel) && getUserVisibleHint();
     }
 
     private void showRefreshResult(String type, int flag, int newsCount, ChannelListUnit listUnit) {
@@ -2636,25 +2635,25 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     int size = totalItems.size();
                     int removed = trimItems(totalItems, "down", downRetainNum);
                     if (removed > 0) {
-                        itemRecyclerAdapter.notifyItemsRemoved(size - downRetainNum, removed);
+                        itemRecyclerAdapter.notifyItemRangeRemoved(size - downRetainNum, removed);
                     }
                     break;
                 }
                 case "up": {
                     int removed = trimItems(totalItems, "up", upRetainNum);
                     if (removed > 0) {
-                        itemRecyclerAdapter.notifyItemsRemoved(0, removed);
+                        itemRecyclerAdapter.notifyItemRangeRemoved(0, removed);
                         restoreUpPosition(type);
                     }
                     break;
                 }
                 case "default":
-                    itemRecyclerAdapter.resetItems();
+                    itemRecyclerAdapter.clearItems();
                     break;
                 default:
                     break;
             }
-            clearTopNews(listUnits);
+            processChannelUnits(listUnits);
             if (flag == 513) {
                 removeCloseAds(type, listUnits);
             }
@@ -2672,7 +2671,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // Up results go to the end of the list; default and down results go in front of what
             // is there.
             if ("up".equals(type)) {
-                itemRecyclerAdapter.appendItems(items);
+                itemRecyclerAdapter.addItems(items);
             } else {
                 itemRecyclerAdapter.addItems(0, items);
             }
@@ -2683,13 +2682,13 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (AppConfig.isAdEnabled && ChannelId.sy.toString().equals(channel.getId()) && flag == 513 && showAdvert != 1) {
             switch (type) {
                 case "down":
-                    CarouselAdsHelper.markUnits(listUnits);
+                    CarouselAdsHelper.insertRefreshAds(listUnits);
                     break;
                 case "up":
-                    CarouselAdsHelper.markItems(totalItems);
+                    CarouselAdsHelper.insertCarouselAds(totalItems);
                     break;
                 case "default":
-                    CarouselAdsHelper.resetUnits(listUnits);
+                    CarouselAdsHelper.insertAdsAtPositions(listUnits);
                     break;
                 default:
                     break;
@@ -2773,14 +2772,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void handleCachedLoad(int flag, String type) {
         // Follows a stale cache handoff. Push-opened launches with auto-refresh force a pull-down;
-        // an expired cache reloads default; otherwise onPullRefresh(false) refreshes only if the
+        // an expired cache reloads default; otherwise onVisibilityChanged(false) refreshes only if the
         // refresh interval lapsed.
         if ("default".equals(type) && flag == 512) {
             if (AppConfig.isAutoRefresh) {
                 try {
                     Activity activity = getActivity();
                     if (activity != null && !activity.isFinishing() && ((IfengTabMainActivity) activity).isOpenByPush()) {
-                        onPullRefresh(true);
+                        onVisibilityChanged(true);
                         return;
                     }
                 } catch (Exception e) {
@@ -2793,7 +2792,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 }
                 loadOnline("default");
             } else {
-                onPullRefresh(false);
+                onVisibilityChanged(false);
             }
         }
     }
@@ -3066,7 +3065,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void setFooterNoMore() {
-        recyclerList.setFooterState(1);
+        recyclerList.setTailState(1);
     }
 
     private void saveListCache(String type, int indexList, int flag) {
@@ -3256,7 +3255,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     bindFloatAd();
                 }
             } else if (!ChannelId.sy.toString().equals(channel.getId()) && listAds != null
-                    && UrlEncoder.hasListAds(channel.getId()) && listAds.updateAds(totalItems)) {
+                    && UrlEncoder.hasListAds(channel.getId()) && listAds.insertFallbackAds(totalItems)) {
                 itemRecyclerAdapter.notifyDataSetChanged();
             }
         }
@@ -3279,7 +3278,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             if (unit != null && lineAdsLayout != null) {
                 LowerRightAdDataBean lowerRightAdData = unit.getLowerRightAdData();
-                lineAdsLayout.setLowerRightAd(lowerRightAdData, channel);
+                lineAdsLayout.showLowerRightAd(lowerRightAdData, channel);
             }
         }
     }
@@ -3301,7 +3300,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             }
             if (unit != null) {
                 ChannelItemBean floatAdData = unit.getFloatAdData();
-                lineAdsLayout.setFloatAd(floatAdData, channel);
+                lineAdsLayout.showWebAd(floatAdData, channel);
             }
         }
     }
@@ -3310,8 +3309,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (!"up".equals(type) && channel != null && ChannelId.sports.toString().equals(channel.getId()) && tyLive >= 0
                 && headerAdapter instanceof ChannelSportsAdapter) {
             sportsUnit = listUnits.get(tyLive);
-            ((ChannelSportsAdapter) headerAdapter).setUnit(sportsUnit);
-            headerAdapter.notifyChanged();
+            ((ChannelSportsAdapter) headerAdapter).setChannelListUnit(sportsUnit);
+            headerAdapter.notifyDataChanged();
         }
     }
 
@@ -3382,7 +3381,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     loadOnline("default");
                 }
             } else {
-                String type = getRequestCodeFor(apiRequest.getUrl().toString());
+                String type = getRequestAction(apiRequest.getUrl().toString());
                 if ("default".equals(type) && ChannelId.sy.toString().equals(channel.getId())) {
                     updateRedEnvelopIcon();
                 }
@@ -3411,9 +3410,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 if (NetworkUtils.isNetworkConnected() && createHeaderConfig().hasMore()) {
                     setFooterNoMore();
                 } else {
-                    recyclerList.setFooterState(1);
+                    recyclerList.setTailState(1);
                 }
-                recyclerList.stopRefresh();
+                recyclerList.finishRefresh();
                 slideView.requestLayout();
                 if (checkingNews) {
                     checkingNews = false;
@@ -3433,7 +3432,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             ChannelItemBean bean = totalItems.get(position);
             // The recommend marker row acts as a pull-to-refresh trigger.
             if (bean.isRecommendPos()) {
-                onPullRefresh(true);
+                onVisibilityChanged(true);
                 ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.chamrk)
                         .addId(channel != null ? channel.getId() : null).start();
             } else if (!"timeline".equals(bean.getType())) {
@@ -3479,7 +3478,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 VideoTargetHolder holder = new VideoTargetHolder().bindVideoTarget(childAt);
                 if (holder.videoTarget != null && holder.videoTarget.getOriginVideoInfo() != null
                         && !"video_big_img_body".equals(holder.videoTarget.getOriginVideoInfo().getVideoType())
-                        && VideoUtils.isPlayableType(holder.videoTarget.getOriginVideoInfo().getAdapterType())
+                        && VideoUtils.isAutoPlayAdapterType(holder.videoTarget.getOriginVideoInfo().getAdapterType())
                         && !TextUtils.isEmpty(holder.videoTarget.getOriginVideoInfo().getUrl()) && childAt != null
                         && childAt.getTop() >= -2) {
                     if (NetworkUtils.isWifi()) {
@@ -3544,7 +3543,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void setPlayingItem(RecyclerView.ViewHolder holder) {
+    public void onViewAttached(RecyclerView.ViewHolder holder) {
         Log.d(TAG, "setPlayingItem");
         if (playingItemView != holder.itemView) {
             stopPlayingItem();
@@ -3556,7 +3555,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void onVideoLayerClick(RecyclerView.ViewHolder holder) {
+    public void onViewDetached(RecyclerView.ViewHolder holder) {
         Log.d(TAG, "onVideoLayerClick");
         // A tapped player row reaching the list bottom is scrolled up before playing.
         if (holder.itemView.getBottom() >= recyclerList.getBottom()) {
@@ -3567,7 +3566,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void afterDetailBack() {
+    public void onReset() {
         Log.d(TAG, "afterDetailBack");
         releaseMediaPlayer();
         autoPlayEnabled = true;
@@ -3595,7 +3594,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     playType = "";
                 }
                 AppLogger2.debug(TAG, "playAction = " + playAction + ",aType = " + autoType + ",pType = " + playType);
-                holder.videoTarget.reset();
+                holder.videoTarget.resetPlayer();
                 VideoInfo originVideoInfo = holder.videoTarget.getOriginVideoInfo();
                 if (originVideoInfo != null) {
                     if (playItemTask != null) {
@@ -3614,19 +3613,19 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     public void resumeVideo() {
         if (videoHolder.videoTarget != null) {
-            videoHolder.videoTarget.resume();
+            videoHolder.videoTarget.resumePlayer();
         }
     }
 
     public void playVideo() {
         if (videoHolder.videoTarget != null) {
-            videoHolder.videoTarget.start();
+            videoHolder.videoTarget.startPlayer();
         }
     }
 
     public void stopVideoServices() {
         if (videoHolder.videoTarget != null) {
-            videoHolder.videoTarget.pause();
+            videoHolder.videoTarget.pausePlayer();
         }
     }
 
@@ -3642,7 +3641,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (playItemTask != null) {
                 playItemTask.setCancelled(true);
             }
-            videoHolder.videoTarget.stop();
+            videoHolder.videoTarget.resetPlayer();
             videoHolder.clear();
             playingItemView = null;
         }
@@ -3650,13 +3649,13 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void savePosition() {
         if (videoHolder.videoTarget != null) {
-            videoHolder.videoTarget.savePosition();
+            videoHolder.videoTarget.saveProgress();
         }
     }
 
     private void completeVideo() {
         if (videoHolder.videoTarget != null) {
-            videoHolder.videoTarget.showCompleteView();
+            videoHolder.videoTarget.saveVideoInfo();
         }
     }
 
@@ -3667,30 +3666,30 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void onMobileConnected(NetworkInfo info) {
+    public void onDisconnected(NetworkInfo info) {
         if (itemRecyclerAdapter != null) {
             itemRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onWifiConnected(NetworkInfo info) {
+    public void onConnected(NetworkInfo info) {
         if (itemRecyclerAdapter != null) {
             itemRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onDisconnected(NetworkInfo info) {}
+    public void onChanged(NetworkInfo info) {}
 
     @Override
-    public boolean onKeyEvent(KeyEvent event) {
+    public boolean onKey(KeyEvent event) {
         // Only a key-down back press is handled, and it is consumed only when it exits full
         // screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
             Log.d(getClass().getSimpleName(), "dispatchKeyEvent");
-            if (videoHolder.videoTarget != null && videoHolder.videoTarget.isFullScreen()) {
-                videoHolder.videoTarget.exitFullScreen();
+            if (videoHolder.videoTarget != null && videoHolder.videoTarget.isPlayerActive()) {
+                videoHolder.videoTarget.togglePlayback();
                 return true;
             }
         }
@@ -3739,7 +3738,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         super.onHiddenChanged(hidden);
         AppLogger2.debug(TAG, channel == null ? "" : channel.getName() + "onHiddenChanged:" + hidden);
         if (!hidden) {
-            if (VideoUtils.isAutoPlayChannel(getActivity(), channel)) {
+            if (VideoUtils.isHomeVideoChannel(getActivity(), channel)) {
                 autoPlayEnabled = true;
             }
             if (NetworkUtils.isWifi() && channel != null && ChannelId.sp.equals(channel.getId())
@@ -3807,7 +3806,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 headerView.setAdView(adView);
             }
             if (TextUtils.isEmpty(bean.getThumbnail())) {
-                StatisticUtil.reportEmptyAd(bean.getPid(), getActivity(), channel);
+                StatisticUtil.trackAdExposureWithChannel(bean.getPid(), getActivity(), channel);
                 adView.setVisibility(View.INVISIBLE);
             } else {
                 adView.setVisibility(View.VISIBLE);
@@ -3903,7 +3902,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if ("video_list_body".equals(playingVideoInfo.getVideoType())) {
                 String channelId = channel != null ? channel.getId() : "sy";
                 // Play time is sent in whole seconds; 4500 ms becomes "4".
-                UserAccountStore.getInstance().recordVideoPlay(playingVideoInfo.getSimId(), playingVideoInfo.getGuid(),
+                UserReadRecord.getInstance().addRecord(playingVideoInfo.getSimId(), playingVideoInfo.getGuid(),
                         "video", String.valueOf(millis / 1000L), null, channelId);
                 reportVideoStatistic(true, millis);
             } else if ("video_pre_ad".equals(playingVideoInfo.getVideoType())
@@ -4002,11 +4001,11 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 if (itemRecyclerAdapter != null && itemRecyclerAdapter.getItems() != null) {
                     for (int i = 0; i < itemRecyclerAdapter.getItems().size(); i++) {
                         if (info != null && info.getGuid() != null
-                                && info.getGuid().equals(((ChannelItemBean) itemRecyclerAdapter.getItem(i)).getId())) {
-                            current = (ChannelItemBean) itemRecyclerAdapter.getItem(i);
+                                && info.getGuid().equals(((ChannelItemBean) itemRecyclerAdapter.getItemAt(i)).getId())) {
+                            current = (ChannelItemBean) itemRecyclerAdapter.getItemAt(i);
                             if (i + 1 < itemRecyclerAdapter.getItems().size()) {
                                 nextIndex = i + 1;
-                                next = (ChannelItemBean) itemRecyclerAdapter.getItem(nextIndex);
+                                next = (ChannelItemBean) itemRecyclerAdapter.getItemAt(nextIndex);
                                 break search;
                             }
                             // When the current video is the last item there is no next item, so
@@ -4085,7 +4084,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (ReadTaskConfig.getInstance().isEnabled()) {
             int position = videoHolder.videoTarget.getPosition();
             if (position >= 0 && position < itemRecyclerAdapter.getItemCount()) {
-                ChannelItemBean bean = (ChannelItemBean) itemRecyclerAdapter.getItem(position);
+                ChannelItemBean bean = (ChannelItemBean) itemRecyclerAdapter.getItemAt(position);
                 if (bean != null && !TextUtils.isEmpty(bean.getDocumentId()) && playedMillis >= AppConfig.readTaskMinMillis) {
                     ReadRewardFeedback reporter = new ReadRewardFeedback(getActivity());
                     reporter.setRewardType(18);
@@ -4096,18 +4095,18 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         reportPlayDuration(playedMillis);
         // Auto-play-next is capped by a counter shared across the activity and reset on a manual
         // drag. A pending ad is played before moving to the next item.
-        if (videoHolder.videoTarget != null && AppConfig.autoPlayNext && IfengTabMainActivity.autoPlayCount < AppConfig.autoPlayNextMax) {
+        if (videoHolder.videoTarget != null && AppConfig.isNetworkAvailable && IfengTabMainActivity.autoPlayCount < AppConfig.lastPlaybackPosition) {
             MediaPlayerFrameLayout player = videoHolder.videoTarget;
-            if (player.hasNextAd()) {
+            if (player.hasNextVideo()) {
                 IfengTabMainActivity.autoPlayCount++;
-                player.playNextAd();
-            } else if (VideoUtils.isAutoPlayNextChannel(getActivity(), channel)) {
+                player.playNextVideo();
+            } else if (VideoUtils.canAutoPlayOnStart(getActivity(), channel)) {
                 IfengTabMainActivity.autoPlayCount++;
                 final int index = recyclerList.indexOfChild(playingItemView);
                 // In full screen, the player exits and stops first, and the scroll to the next
                 // item happens 500 ms later.
-                if (videoHolder.videoTarget.isFullScreen()) {
-                    videoHolder.videoTarget.exitFullScreen();
+                if (videoHolder.videoTarget.isPlayerActive()) {
+                    videoHolder.videoTarget.togglePlayback();
                     stopPlayingItem();
                     mainHandler.postDelayed(new Runnable() {
                         @Override
@@ -4162,7 +4161,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     @Override
-    public void onRefreshStateChanged(boolean refreshing) {}
+    public void onPreloadChanged(boolean refreshing) {}
 
     private void reportRefresh(String type, int count) {
         String pty = null;
@@ -4308,7 +4307,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 videoInfo.setAdFrom("vfeed");
                 // sPlayIndex is static and increases with every build across instances.
                 // sPlayAction is 1 only for the first build and then stays 0.
-                final LinkedList playList = VideoUtils.buildPlayList(getContext(), videoInfo, channel.getId(), "",
+                final LinkedList playList = VideoUtils.getVideoListWithAds(getContext(), videoInfo, channel.getId(), "",
                         HeadChannelFragment.sPlayAction, HeadChannelFragment.sPlayIndex++);
                 if (cancelled) {
                     Log.d("canceltask", "mPlayItemTask isCancelled:" + videoInfo.getTitle());

@@ -283,7 +283,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
         if (adUnit != null && headLineAds != null) {
             LowerRightAdDataBean data = adUnit.getLowerRightAdData();
-            headLineAds.setData(data, channel);
+            headLineAds.showLowerRightAd(data, channel);
             headLineAds.setOnContentClickListener(new IfengAdsLayout.OnAdClickListener() {
                 @Override
                 public void onLowerRightAdClick(LowerRightAdDataBean data) {
@@ -351,19 +351,19 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             RedPacketManager.Callback2 callback2 = null;
             // The entry is shown only through the callback, and only when the headline ads are
             // hidden and the user has not closed it. Otherwise checkEntry gets null.
-            if (!headLineAds.isShowing()
+            if (!headLineAds.isAdsLayoutVisible()
                     && !AppPrefs.getBoolean2(getContext(), "red_envelop_entery", false)) {
                 callback2 = new RedPacketManager.Callback2() {
                     @Override
-                    public void onShow() {
+                    public void onComplete() {
                         redEnvelopEntry.setVisibility(View.VISIBLE);
-                        if (RedPacketManager.getInstance().hasNew()) {
+                        if (RedPacketManager.getInstance().hasPacket()) {
                             redEnvelopNew.setVisibility(View.VISIBLE);
                         }
                     }
                 };
             }
-            RedPacketManager.getInstance().checkEntry(callback2);
+            RedPacketManager.getInstance().requestRedPacket(callback2);
         }
     }
 
@@ -406,14 +406,14 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         refreshSportsScores();
 
         justCreated = false;
-        videoAdController.resume();
+        videoAdController.startVideos();
 
         super.onResume();
         if (lifecycleListener != null) {
             lifecycleListener.onPageResume();
         }
         if (autoScrollText != null) {
-            autoScrollText.startScroll();
+            autoScrollText.startScrolling();
         }
         if(adapter != null){
             adapter.notifyDataSetChanged();
@@ -434,7 +434,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             int end = Math.min(Math.max(0, recyclerList.getLastVisiblePosition() - headerCount), adapter.getItemCount() - 1);
             sportsLiveItems.clear();
             for (int i = start; i < end + 1; i++) {
-                ChannelItemBean item = (ChannelItemBean) adapter.getItem(i);
+                ChannelItemBean item = (ChannelItemBean) adapter.getItemAt(i);
                 if ("sports_live".equals(item.getType()) && item.getSportsLiveExt() != null
                         && "1".equals(item.getSportsLiveExt().getShowScore())) {
                     // Items are keyed by match id, so two rows for the same match collapse into
@@ -501,7 +501,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void onPause() {
         // The video ad controller pauses before super.onPause, mirroring onResume, which resumes
         // it after the score refresh.
-        videoAdController.pause();
+        videoAdController.pauseVideos();
 
         super.onPause();
         hideVideoAd();
@@ -509,7 +509,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             lifecycleListener.onPagePause();
         }
         if (autoScrollText != null) {
-            autoScrollText.stopScroll();
+            autoScrollText.stopScrolling();
         }
     }
 
@@ -581,14 +581,14 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
 
         if (adapter != null) {
-            adapter.setActionListener((ChannelListDelegate.ActionListener) null);
-            adapter.setViewHolderListener((ViewHolderListener) null);
-            adapter.setMediaControllerListener((BaseMediaController.OnVideoControllerListener) null);
-            adapter.setPlayerCallback((VideoPlayerView.PlayerCallback) null);
+            adapter.setItemListener((ChannelListDelegate.ActionListener) null);
+            adapter.setEventListener((ViewHolderListener) null);
+            adapter.setMediaListener((BaseMediaController.OnVideoControllerListener) null);
+            adapter.setVideoListener((VideoPlayerView.PlayerCallback) null);
         }
 
         if(headLineAds!=null){
-            headLineAds.release();
+            headLineAds.destroy();
         }
 
         if (loadableWrapper != null) {
@@ -605,7 +605,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
 
         if (fastMessageHeader != null) {
-            fastMessageHeader.release();
+            fastMessageHeader.stopAutoScroll();
         }
 
         super.onDestroy();
@@ -631,13 +631,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     builder.append("?");
                 }
                 builder.append("page=" + page + "&newShowType=1");
-                String params = ChannelFragmentFactory.getExtraParams(getActivity());
+                String params = ChannelFragmentFactory.buildLocationQuery(getActivity());
                 if (!TextUtils.isEmpty(params)) {
                     builder.append("&" + params);
                 }
                 url = UrlBuilder.build(builder.toString());
             }
-        } else if (ChannelFragmentFactory.isLocalChannel(channel)) {
+        } else if (ChannelFragmentFactory.isRegionRequired(channel)) {
             StringBuilder builder = new StringBuilder(channel.getApi());
             if (channel.getApi().contains("?")) {
                 builder.append("&");
@@ -705,7 +705,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public Class<ChannelListUnits> getGenericType() {
+    public Class<ChannelListUnits> getItemClass() {
         return ChannelListUnits.class;
     }
 
@@ -713,10 +713,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void loadOnline() {
         resetPage();
         String url = getParams(1);
-        AppLogger2.log(this, "loadOnline#getParams(1)=" + url);
+        AppLogger2.debug(this, "loadOnline#getParams(1)=" + url);
         ImageRequest req = new ImageRequest<>(url, this, ChannelListUnits.class, getParser(), false, 257).setPriority(priority);
         req.setCacheable(true);
-        req.setHeaders(buildReadParams(getActivity(), UserReadRecord.getInstance().getReadRecord(channel)));
+        req.setHeaders(buildStatisticParams(getActivity(), UserReadRecord.getInstance().getChannelParams(channel)));
         getRequestManager().addRequest(req);
 
     }
@@ -724,7 +724,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
     @Override
     public void refresh() {
-        EmojiRainManager.showParticle(getContext(),
+        EmojiRainManager.startEmojiRain(getContext(),
                 recyclerList.getHeaderView() != null ? recyclerList.getHeaderView() : recyclerList, channel);
 
         if (dataSource != null) {
@@ -745,11 +745,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             IfengNewsFragment.loadingChannel = true;
         }
         String url = getParams(1);
-        AppLogger2.log(this, "onRefresh#param=" + url);
+        AppLogger2.debug(this, "onRefresh#param=" + url);
         // While the cached page 1 is within the refresh interval, nothing is requested. The
         // spinner stops quietly and, 500 ms later, the carousel restarts and the list is redrawn.
         if (!IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.refreshInterval)) {
-            recyclerList.stopRefreshQuietly();
+            recyclerList.hideHeader();
             uiHandler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -778,7 +778,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             checkPermissionRequest();
         }
         refreshing = true;
-        AppLogger2.log(this, "loadPage#pageNo=" + pageNo);
+        AppLogger2.debug(this, "loadPage#pageNo=" + pageNo);
         if (pageNo > 1) {
             if (!hasRefreshed) {
                 hasRefreshed = true;
@@ -813,10 +813,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
     private void doLoading(int pageNo, int action) {
         String url = getParams(pageNo);
-        AppLogger2.log(this, "doLoading#getParams(pageNo)=" + url + " flag=" + action);
+        AppLogger2.debug(this, "doLoading#getParams(pageNo)=" + url + " flag=" + action);
         ImageRequest req = new ImageRequest<>(url, this, ChannelListUnits.class, getParser(), firstLoad2, action).setPriority(priority);
         req.setCacheable(true);
-        req.setHeaders(buildReadParams(getActivity(), UserReadRecord.getInstance().getReadRecord(channel)));
+        req.setHeaders(buildStatisticParams(getActivity(), UserReadRecord.getInstance().getChannelParams(channel)));
         getRequestManager().addRequest(req);
     }
 
@@ -847,7 +847,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             insertCarouselAds(channelUnits.get(0).getItem(), itemMap);
         }
 
-        AppLogger2.log(this, "loadComplete#ChannelListUnits=" + channelUnits);
+        AppLogger2.debug(this, "loadComplete#ChannelListUnits=" + channelUnits);
 
         if (pageNo > 1) {
             // Later pages drop the items channelItems already holds. Page 1 instead resets the page state at
@@ -944,7 +944,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     }
 
                     ChannelSportsAdapter ta = (ChannelSportsAdapter) financialAdapter;
-                    ta.setUnit(tyLiveUnit);
+                    ta.setChannelListUnit(tyLiveUnit);
                     financialAdapter.notifyDataChanged();
                 }
 
@@ -952,24 +952,24 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             recyclerList.setPageSum(pageSum);
             adapter.onRefreshed();
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
-            recyclerList.stopRefresh();
+            recyclerList.finishRefresh();
             resetPage();
         }
 
         super.onLoadSuccess(req);
 
         if (pageNo > 1 && AppConfig.isImageCacheEnabled && channelListAds != null
-                && UrlEncoder.hasListAds(channel.getId()) && channelListAds.updateAds(channelItems, itemMap)) {
+                && UrlEncoder.hasListAds(channel.getId()) && channelListAds.insertAdsFromMap(channelItems, itemMap)) {
             adapter.notifyDataSetChanged();
         }
         // The automatic refresh after a load happens once per process, only for the channel
         // currently selected, and not for result type 513.
         if (!SplashActivity.hasAutoRefreshed) {
-            Channel channel = ChannelFragmentFactory.getCurrentChannel();
+            Channel channel = IfengNewsFragment.getCurrentChannel();
             if (channel != null && channel.getId().equals(this.channel.getId())
                     && !SplashActivity.hasAutoRefreshed && req.getState() != 513) {
                 SplashActivity.hasAutoRefreshed = true;
-                pullDownRefresh(true);
+                onVisibilityChanged(true);
             }
         }
 
@@ -1160,7 +1160,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             if (trailerUnit != null && trailerUnit.getData() != null && !trailerUnit.getData().isEmpty()) {
                 List data = trailerUnit.getData();
                 int unitSize = data.size();
-                autoScrollText.setTextList(data);
+                autoScrollText.setItems(data);
                 livingCountText.setText(String.valueOf(unitSize));
                 // Visibility changes only when the trailer unit has data. Otherwise the row keeps
                 // its previous state.
@@ -1199,7 +1199,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> req) {
         notifyLoadFailed();
         if (isAdded()) {
-            AppLogger2.log(this, "loadFail:" + req.getUrl() + "  network=" + NetworkUtils.isNetworkConnected());
+            AppLogger2.debug(this, "loadFail:" + req.getUrl() + "  network=" + NetworkUtils.isNetworkConnected());
 
             if (slideView != null) {
                 slideView.resetScroll();
@@ -1210,11 +1210,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 refreshing = true;
                 boolean should = shouldRefresh(req.getState());
                 if (should) {
-                    pullDownRefresh(true);
+                    onVisibilityChanged(true);
                 }
             } else {
                 super.onLoadFail(req);
-                recyclerList.stopRefresh();
+                recyclerList.finishRefresh();
                 slideView.requestLayout();
                 if(ChannelId.sy.toString().equals(channel.getId())){
                     showRedEnvelop();
@@ -1225,7 +1225,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
     private boolean shouldRefresh(int result) {
         boolean isChache = false;
-        Channel selectTab = ChannelFragmentFactory.getCurrentChannel();
+        Channel selectTab = IfengNewsFragment.getCurrentChannel();
         // A retry is made only for the channel currently selected, while the one automatic refresh
         // has not happened yet or a forced refresh is set, and only when the result type is not
         // 513. Lists opened from the video module always retry.
@@ -1246,14 +1246,14 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public void pullDownRefresh(boolean autoRefresh) {
-        AppLogger2.log(this, "pullDownRefresh network=" + NetworkUtils.isNetworkConnected());
+    public void onVisibilityChanged(boolean autoRefresh) {
+        AppLogger2.debug(this, "pullDownRefresh network=" + NetworkUtils.isNetworkConnected());
         if (getActivity() == null) {
             return;
         }
 
         if (autoRefresh && recyclerList != null) {
-            recyclerList.showRefreshing(autoRefresh);
+            recyclerList.startRefresh(false);
             recyclerList.scrollToPosition(0);
         }
 
@@ -1279,7 +1279,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     doLoading(1, expired ? 259 : 258);
                 } else {
                     if (ignoreExpired || autoRefresh || expired) {
-                        recyclerList.startRefresh();
+                        recyclerList.startRefresh(false);
                         loadOnline();
                     }
                 }
@@ -1313,7 +1313,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 removeNoThumbnailItems((List) channelUnits.get(1).getItem());
             }
             if(pageNo == 1){
-                EmojiRainManager.setParticleData(channel,channelUnits.get(0).getDownParticleAdData(), getActivity());
+                EmojiRainManager.preloadImages(channel,channelUnits.get(0).getDownParticleAdData(), getActivity());
             }
 
             if (channelUnits.get(0).getDownAdData() != null && !TextUtils.isEmpty(channelUnits.get(0).getDownAdData().getThumbnail())) {
@@ -1326,7 +1326,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // that inserted placeholders get theirs too.
             filterItems(channelUnits.get(0).getItem());
             replaceVideoTopAds(channelUnits);
-            ChannelListFilter.filter(channelUnits);
+            ChannelListFilter.removeMarqueeDocuments(channelUnits);
             copyAdsLinks(channelUnits);
 
             List<?> data = channelUnits.getData();
@@ -1458,7 +1458,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // type and the second needs an advert. remove() is therefore called at most once per
             // item. Items must not be null here.
             if (TextUtils.isEmpty(item.getTitle())
-                    && !StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(item.getType()) && !ZhizhiAlbumChecker.isAlbum(item.getType())) {
+                    && !StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(item.getType()) && !ZhizhiAlbumChecker.isZhizhiAlbum(item.getType())) {
                 iterable.remove();
             }
             if (StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(item.getType())) {
@@ -1525,7 +1525,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     public void onRetry(View view) {
         refreshing = true;
         getLoadCallback().showLoading();
-        pullDownRefresh(true);
+        onVisibilityChanged(true);
     }
 
     @Override
@@ -1545,7 +1545,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 videoAdPosition = position;
                 item.setChVideo(chVideo);
                 TextView leftText = (TextView) view.findViewById(R.id.channel_left_text);
-                ChannelItemBinder.openVideoAd(getActivity(), item, leftText, channel, view, position);
+                ChannelItemBinder.openItem(getActivity(), item, leftText, channel, view, position);
             }
 
 
@@ -1582,7 +1582,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public void onListAdsChanged(boolean isVisibleToUser) {
+    public void onAdsChanged(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -1596,11 +1596,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         if (carouselAdsCount == 1) {
             return;
         }
-        String adsPosition = ChannelId.tech.toString().equals(channel.getId()) ? BaseChannelListAds.TECH_POSITIONS[0] : BaseChannelListAds.POSITIONS[0];
+        String adsPosition = ChannelId.tech.toString().equals(channel.getId()) ? ChannelListAdsLoader.defaultTechPids[0] : ChannelListAdsLoader.defaultSyPids[0];
         // Without cached material for the first position, the cache is filled for next time and
         // this load falls back to carousel insertion. With material present the loader inserts it,
         // and the cache is refilled if that used it up.
-        if (!AdMaterialCache.getInstance().hasCache(adsPosition)) {
+        if (!AdMaterialCache.getInstance().hasMaterials(adsPosition)) {
             preloadCarouselAds();
             insertCarouselAds(channelItems, itemMap);
         } else {
@@ -1609,7 +1609,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
             listAdsLoader.setChannelId(channel.getId());
             listAdsLoader.insertAds(channelItems, itemMap);
-            if (!AdMaterialCache.getInstance().hasCache(adsPosition)) {
+            if (!AdMaterialCache.getInstance().hasMaterials(adsPosition)) {
                 preloadCarouselAds();
             }
         }
@@ -1628,13 +1628,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             adsCacheHelper = new CarouselAdInserter(channel != null ? channel.getId() : null);
         }
 
-        return adsCacheHelper.buildSlideMap(channelItems);
+        return adsCacheHelper.mapAdsByPosition(channelItems);
     }
 
 
 
     @Override
-    public void onCarouselAdsChanged(boolean isVisibleToUser) {
+    public void onAdsInserted(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -1669,12 +1669,12 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
     @Override
     public TopBarHidePlaceHolder getTopBarHidePlaceHolder() {
-        return recyclerList != null ? recyclerList.getPlaceHolderHeaderView() : super.getTopBarPlaceHolder();
+        return recyclerList != null ? recyclerList.getPlaceHolderHeaderView() : super.getTopBarHidePlaceHolder();
     }
 
     @Override
-    protected void initRecycledViewPool() {
-        super.initRecycledViewPool();
+    public void onEmptyData() {
+        super.onEmptyData();
         if (recyclerList != null && scrollListener != null) {
             recyclerList.setRecycledViewPool(scrollListener);
         }
@@ -1740,8 +1740,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
         loadHeaderData();
         initList(rootView);
-        if (AppLogger2.isDebug) {
-            AppLogger2.log(this, "reset:channel=" + channel);
+        if (AppLogger2.devMode) {
+            AppLogger2.debug(this, "reset:channel=" + channel);
         }
         // Set last so that the first onResume after view creation skips the score refresh.
         justCreated = true;
@@ -1776,8 +1776,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             loadableWrapper = new LoadableViewWrapper(getActivity(), rightView == null ? recyclerList : rightView);
         }
         adapter = new ChannelItemRecyclerAdapter(getActivity(), channel);
-        adapter.setChannelId(channel.getId());
-        adapter.setActionListener(itemClickListener);
+        adapter.setStatKey(channel.getId());
+        adapter.setItemListener(itemClickListener);
         adapter.setItems(channelItems);
 
         // The slide view must exist and be added before initHeaders, so it stays the first header.
@@ -1808,14 +1808,14 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         recyclerList.setListViewListener(this);
         recyclerList.addOnScrollListener(scrollListener2);
         recyclerList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerList, this));
-        initRecycledViewPool();
+        onEmptyData();
         applyListTheme();
 
         loadableWrapper.setOnRetryListener(this);
     }
 
     @Override
-    public void onItemHolderClick(RecyclerView.ViewHolder holder) {
+    public void onViewAttached(RecyclerView.ViewHolder holder) {
         Log.d(TAG, "setPlayingItem");
         // Clicking the row that is already playing changes nothing. Any other row stops the
         // current video and marks this one for the next autoplay check.
@@ -1829,13 +1829,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     @Override
-    public void onVideoLayerClick(RecyclerView.ViewHolder holder) {
+    public void onViewDetached(RecyclerView.ViewHolder holder) {
         Log.d(TAG, "onVideoLayerClick");
         playVideoItem(holder.itemView);
     }
 
     @Override
-    public void afterDetailBack() {
+    public void onReset() {
         Log.d(TAG, "afterDetailBack");
         // After returning from a detail page, playback is stopped and the next idle scroll may
         // autoplay again.
@@ -1859,7 +1859,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                         .bindVideoTarget(child);
                 if (videoPlayerHolderTemp.videoTarget != null &&
                         videoPlayerHolderTemp.videoTarget.getOriginVideoInfo() != null &&
-                        VideoUtils.isAutoPlayType(videoPlayerHolderTemp.videoTarget.getOriginVideoInfo().getAdapterType()) &&
+                        VideoUtils.isAutoPlayAdapterType(videoPlayerHolderTemp.videoTarget.getOriginVideoInfo().getAdapterType()) &&
                         !TextUtils.isEmpty(videoPlayerHolderTemp.videoTarget.getOriginVideoInfo().getUrl()) &&
                         child != null && child.getTop() >= -2) {
                     playVideoItem(child);
@@ -1882,13 +1882,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // Whatever is playing is stopped before the new target starts. A "video_ad_body" video
             // gets a play list holding only itself.
             stopPlayingItem();
-            videoPlayerHolderTemp.videoTarget.startPlay();
+            videoPlayerHolderTemp.videoTarget.startPlayer();
             VideoInfo videoInfo = videoPlayerHolderTemp.videoTarget.getOriginVideoInfo();
             Log.d("CustomMediaPlayer", "playVideoItem originVideoInfo:" + videoInfo.getTitle());
             if ("video_ad_body".equals(videoInfo.getVideoType())) {
                 LinkedList<VideoInfo> list = new LinkedList<VideoInfo>();
                 list.add(videoInfo);
-                videoPlayerHolderTemp.videoTarget.setPlayList(list);
+                videoPlayerHolderTemp.videoTarget.playList(list);
             }
         }
     }
@@ -1907,7 +1907,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
         pausePlayer();
         if (playingView != null) {
-            videoPlayerHolder.videoTarget.stop();
+            videoPlayerHolder.videoTarget.resetPlayer();
             videoPlayerHolder.clear();
             playingView = null;
         }
@@ -1915,7 +1915,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
     private void pausePlayer() {
         if (videoPlayerHolder.videoTarget != null) {
-            videoPlayerHolder.videoTarget.pause();
+            videoPlayerHolder.videoTarget.pausePlayer();
         }
     }
 
@@ -1930,7 +1930,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
         if ("video_list_body".equals(currentVideo.getVideoType())) {
             String channelId = channel != null ? channel.getId() : "sy";
-            UserReadRecord.getInstance().recordVideo(
+            UserReadRecord.getInstance().addRecord(
                     currentVideo.getSimId(),
                     currentVideo.getGuid(),
                     "video",
@@ -1958,7 +1958,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         builder.append("&proid=").append(UrlBuilder.getProductId());
         builder.append("&os=").append(UrlBuilder.getOs());
         String url = builder.toString();
-        AppLogger2.log("sdebug", url);
+        AppLogger2.debug("sdebug", url);
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, null, String.class, 257));
     }
 
@@ -1997,19 +1997,19 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
     private void initChangeCity() {
-        if (channel != null && ChannelFragmentFactory.isLocalChannel(channel)) {
+        if (channel != null && ChannelFragmentFactory.isRegionRequired(channel)) {
             slideView.setChangeCityListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ProvinceSwitchActivity.class);
-                    intent.putExtra("extra.com.ifeng.news2.switched_city_action", ChannelFragmentFactory.getSwitchCityAction(channel));
+                    intent.putExtra("extra.com.ifeng.news2.switched_city_action", ChannelFragmentFactory.getLocalSwitchLabel(channel));
                     intent.putExtra("extra.com.ifeng.news2.switched_city_name", channel.getChoicename());
                     intent.putExtra("ifeng.page.attribute.ref", channel.getId());
                     intent.putExtra("extra.com.ifeng.news2.channel", channel);
                     getActivity().startActivity(intent);
                     new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.swloc).addId(
-                            ChannelFragmentFactory.getLocalStatisticId(channel)).builder().runStatistics();
+                            ChannelFragmentFactory.getStatisticActionId(channel)).builder().runStatistics();
                 }
             });
         }
@@ -2133,12 +2133,12 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // An empty answer or an error still clears and re-inserts, so ads from an earlier load
             // are removed. An error also falls back to carousel insertion.
             if (beans == null || beans.isEmpty()) {
-                channelListAds.clearAds();
+                channelListAds.fillAllAds();
                 channelListAds.insertAds(channelItems, itemMap);
                 return;
             }
             channelListAds.setAdBeans(beans);
-            channelListAds.prepareAds();
+            channelListAds.loadAdsFromBeans();
             channelListAds.insertAds(channelItems, itemMap);
         }
 
@@ -2148,13 +2148,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 channelListAds = new CarouselListAds(channel != null ? channel.getId() : null);
                 channelListAds.setListener(NormalChannelFragment.this);
             }
-            channelListAds.clearAds();
+            channelListAds.fillAllAds();
             channelListAds.insertAds(channelItems, itemMap);
             insertCarouselAds(channelItems, itemMap);
         }
 
         @Override
-        public void onLoading() {
+        public void onEmpty() {
 
         }
     };
@@ -2221,7 +2221,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
 
         @Override
-        public void onLoading() {
+        public void onEmpty() {
 
         }
     };
@@ -2250,7 +2250,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChannelItemBinder.sendAsyncClick(material.getAdAction().getAsync_click());
+                        ChannelItemBinder.downloadUrlsInBackground(material.getAdAction().getAsync_click());
                         Intent intent = new Intent(getActivity(), MallDetailActivity.class);
                         intent.putExtra("extra.com.ifeng.news2.channel", channel);
                         intent.putExtra("URL", material.getAdAction().getUrl());
@@ -2266,7 +2266,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     }
                 });
                 ArrayList<String> pvurls = material.getAdAction().getPvurl();
-                StatisticUtil.sendAdExposure(material.getAdId(), material.getPid(), pvurls);
+                StatisticUtil.submitDefault(material.getAdId(), material.getPid(), pvurls);
             }
         }
 
@@ -2276,7 +2276,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         }
 
         @Override
-        public void onLoading() {
+        public void onEmpty() {
 
         }
     };
@@ -2325,12 +2325,12 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                         stopPlayingItem();
                     }
                     if (index != -1) {
-                        adapter.removeItem(index);
+                        adapter.removeItemAt(index);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
                     recordAdDeleted(item);
-                    onItemDeleted(item.getDocumentId());
+                    saveBlockedDocument(item.getDocumentId());
                 }
             }
         }
@@ -2432,10 +2432,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                             if (items != null && items.size() != 0 && position < items.size()) {
                                 ChannelItemBean item = items.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.convertRefType(item.getReftype()));
+                                bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(item.getReftype()));
                                 bundle.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
                                 bundle.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());
-                                bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(item));
+                                bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(item));
                                 bundle.putString("ifeng.page.attribute.tag", StatisticUtil.TagId.t41.toString());
                                 bundle.putString("ifeng.page.attribute.src", getSrc(item));
                                 bundle.putString("extra.com.ifeng.news.position", "1_" + position);
@@ -2469,17 +2469,17 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 // Created and added once; later page-1 loads only replace the unit.
                 if (fastMessageHeader == null) {
                     fastMessageHeader = new FastMessageHeader(getActivity());
-                    fastMessageHeader.setAutoScrollItemClickListener(new FastMessageHeader.OnItemClickListener() {
+                    fastMessageHeader.setAutoScrollItemClickListener(new FastMessageHeader.AutoScrollItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             ArrayList<ChannelItemBean> data = (ArrayList) fastMessageHeader.getData();
                             if (data != null && !data.isEmpty()) {
                                 ChannelItemBean item = data.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.convertRefType(item.getReftype()));
+                                bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(item.getReftype()));
                                 bundle.putString("extra.com.ifeng.news2.recom_Token", item.getRecomToken());
                                 bundle.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());
-                                bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(item));
+                                bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(item));
                                 bundle.putString("ifeng.page.attribute.src", getSrc(item));
                                 if (!TextUtils.isEmpty(item.getPageRef())) {
                                     bundle.putString("ifeng.page.attribute.ref", item.getPageRef());
@@ -2489,9 +2489,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                         }
                     });
                     fastMessageContainer.addView(fastMessageHeader);
-                    fastMessageHeader.setUnit(unit);
+                    fastMessageHeader.bindUnit(unit);
                 } else {
-                    fastMessageHeader.setUnit(unit);
+                    fastMessageHeader.bindUnit(unit);
                 }
             }
             break;
@@ -2552,10 +2552,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.convertRefType(leftItem.getReftype()));
+                        bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(leftItem.getReftype()));
                         bundle.putString("extra.com.ifeng.news2.recom_Token", leftItem.getRecomToken());
                         bundle.putString("extra.com.ifeng.news2.xtoken", leftItem.getXtoken());
-                        bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(leftItem));
+                        bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(leftItem));
                         bundle.putString("ifeng.page.attribute.tag", StatisticUtil.TagId.t41.toString());
                         bundle.putString("ifeng.page.attribute.src", getSrc(leftItem));
                         bundle.putString("extra.com.ifeng.news.position", "1_0");
@@ -2569,9 +2569,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.convertRefType(rightItem.getReftype()));
+                        bundle.putString("extra.com.ifeng.news2.ref_type", ChannelItemBinder.mapRecommendType(rightItem.getReftype()));
                         bundle.putString("extra.com.ifeng.news2.recom_Token", rightItem.getRecomToken());
-                        bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getShowType(rightItem));
+                        bundle.putString("extra.com.ifeng.news.showtype", InfoFlowUtils.getImageStyle(rightItem));
                         bundle.putString("ifeng.page.attribute.tag", StatisticUtil.TagId.t41.toString());
                         bundle.putString("ifeng.page.attribute.src", getSrc(rightItem));
                         bundle.putString("extra.com.ifeng.news.position", "1_1");
@@ -2587,12 +2587,12 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 NormalExposure.newNormalExposure().addDocID(leftItem.getStaticId()).addPosition("1_0")
                         .addChannelStatistic(channel.getId()).addEditorType(leftItem.getReftype()).addRecomToken(leftItem.getRecomToken())
                         .addXtoken(args == null ? leftItem.getXtoken() : args.getXToken()).addSimid(leftItem.getSimId())
-                        .addBsId(leftItem.getBs()).addSrc(getSrc(leftItem)).addShowtype(InfoFlowUtils.getShowType(leftItem)).addPayload(leftItem.getPayload())
+                        .addBsId(leftItem.getBs()).addSrc(getSrc(leftItem)).addShowtype(InfoFlowUtils.getImageStyle(leftItem)).addPayload(leftItem.getPayload())
                         .addPagetype(InfoFlowUtils.getPageType(leftItem.getLink().getType())).start();
                 NormalExposure.newNormalExposure().addDocID(rightItem.getStaticId()).addPosition("1_1")
                         .addChannelStatistic(channel.getId()).addEditorType(rightItem.getReftype())
                         .addRecomToken(rightItem.getRecomToken()).addXtoken(args == null ? rightItem.getXtoken() : args.getXToken())
-                        .addSimid(rightItem.getSimId()).addBsId(rightItem.getBs()).addSrc(getSrc(rightItem)).addShowtype(InfoFlowUtils.getShowType(rightItem))
+                        .addSimid(rightItem.getSimId()).addBsId(rightItem.getBs()).addSrc(getSrc(rightItem)).addShowtype(InfoFlowUtils.getImageStyle(rightItem))
                         .addPayload(rightItem.getPayload()).addPagetype(InfoFlowUtils.getPageType(rightItem.getLink().getType())).start();
             } else {
                 shortNewsView = null;
@@ -2636,8 +2636,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case 0:
-                    AppLogger2.log("onScrollStateChanged", "SCROLL_STATE_IDLE");
-                    StatisticUtil.collectListExposure(ChannelItemBean.class, recyclerList);
+                    AppLogger2.debug("onScrollStateChanged", "SCROLL_STATE_IDLE");
+                    StatisticUtil.captureRefId(ChannelItemBean.class, recyclerList);
                     // The top-bar shadow is hidden only when the first child's top is exactly -2.
                     if (recyclerList.getChildAt(0).getTop() == -2) {
                         if (topBarController != null) {
@@ -2677,7 +2677,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 // Runs only after a slide-out, and re-arms the slide-out for the next scroll.
                 if (!canAnimate) {
                     canAnimate = true;
-                    if (headLineAds.isShowing() && headLineAds.getAdsLayout() != null) {
+                    if (headLineAds.isAdsLayoutVisible() && headLineAds.getAdsLayout() != null) {
                         TranslateAnimation animation = new TranslateAnimation(headLineAds.getAdsWidth() / 2, 0.0F, 0.0F, 0.0F);
                         animation.setDuration(400L);
                         animation.setInterpolator(new DecelerateInterpolator());
@@ -2698,7 +2698,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // slides it back.
             if (dy > 0 && canAnimate) {
                 canAnimate = false;
-                if (headLineAds.isShowing() && headLineAds.getAdsLayout() != null) {
+                if (headLineAds.isAdsLayoutVisible() && headLineAds.getAdsLayout() != null) {
                     TranslateAnimation animation = new TranslateAnimation(0.0F, headLineAds.getAdsWidth() / 2, 0.0F, 0.0F);
                     animation.setDuration(400L);
                     animation.setInterpolator(new AccelerateInterpolator());
@@ -2708,7 +2708,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
 
             //屏幕当前播放的视频滑出屏幕，停止播放
-            if (playingView != null && videoPlayerHolder.videoTarget != null && !videoPlayerHolder.videoTarget.isFullScreen())
+            if (playingView != null && videoPlayerHolder.videoTarget != null && !videoPlayerHolder.videoTarget.isPlayerActive())
                 if (playingView.getBottom() <= playingView.getHeight() || recyclerView.getMeasuredHeight() - playingView.getTop() <= playingView.getHeight()) {
                     stopPlayingItem();
                 }
@@ -2748,7 +2748,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
             recyclerList.getHeaderViewsCount();
             if (channel != null) {
-                StatisticUtil.recordChannelPage(channel, channel.getId(), loadCount);
+                StatisticUtil.recordUpScreen(channel, channel.getId(), loadCount);
             }
         }
     };

@@ -491,7 +491,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
     }
 
     public static void setStatisticChannel() {
-        StatisticUtil.recordBackToNews(currentChannel);
+        StatisticUtil.recordBottomNews(currentChannel);
     }
 
     private void bindViews(View parent) {

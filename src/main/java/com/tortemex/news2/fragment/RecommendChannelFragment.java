@@ -70,8 +70,9 @@ import unnamed.AppConfig;
 import unnamed.ApiUrls;
 import unnamed.BaseChannelAdapter;
 import unnamed.ItemActionListener;
+import unnamed.RecommendTracker;
 
-public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelListUnit> implements RefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, BaseChannelListAds.AdsListener, PageListViewWithHeader.ListViewListener {
+public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelListUnit> implements RefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, BaseChannelListAds.OnAdsChangedListener, PageListViewWithHeader.ListViewListener {
 
     public static final String cacheDir = IfengNewsApp.getInstance().getFilesDir().getPath() + "/";
     static int pullNum = 1;
@@ -93,7 +94,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     private int videoAdPosition;//单趴视频，广告位置
 
     @Override
-    public void notifyAdapterChanged(boolean isAdsDataChanged) {
+    public void onAdsChanged(boolean isAdsDataChanged) {
         // The adapter is refreshed only when the ad data actually changed and the adapter exists.
         if (isAdsDataChanged && adapter != null) {
             adapter.notifyDataSetChanged();
@@ -137,9 +138,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         return loadableView;
     }
 
-	@Override
 	public void initView() {
-		super.initView();
 		RelativeLayout content = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.recommand_fragment_content, null);
 
 		loadableView = new LoadableViewWrapper(getActivity(), (RelativeLayout) content);
@@ -174,7 +173,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         PageLoader loadingFooter = getPageLoader();
         loadingFooter.setLoading(true);
         channelList.setLoadMoreEnabled(true);
-		channelList.setLoadingFooter(loadingFooter);
+		channelList.bindPageLoader(loadingFooter);
 		channelList.setTriggerMode(0);
 		channelList.setListViewListener(this);
 		channelList.computeColumnWidths(getActivity(), IfengNewsApp.getInstance().getDisplayMetrics());
@@ -207,7 +206,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     @Override
     public void onRefresh() {
         Log.i("loong", "recom refreash");
-        sendChannelStatistic(false);
+        onPreloadChanged(false);
         // pullDownPending is set on the first pull only. Every pull still sends the statistic and
         // loads "down".
         if (!pullDownPending) {
@@ -256,6 +255,9 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     private boolean loadingOnline;
+    private boolean mustLoadPage;
+    private boolean cacheFlag = true;
+    private int scrollPage;
     private ChannelListUnit cacheUnit = new ChannelListUnit();
     private boolean firstLoad = true;
 
@@ -266,9 +268,9 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
         ImageRequest<?, ?, ChannelListUnit> dataRequest = new ImageRequest<>(url, this, ChannelListUnit.class, getParser(), false, 257, false);
         dataRequest.setCacheable(cacheFlag);
-        getRequestQueue().addRequest(dataRequest);
+        getRequestManager().addRequest(dataRequest);
 
-        // "down" clears paused and "default" sets it; onDataParsed reads this to choose the blt
+        // "down" clears paused and "default" sets it; onLoadFinish reads this to choose the blt
         // tag. Every request also renews the stored pause time.
         if ("down".equals(action)) {
             clearPaused();
@@ -298,13 +300,13 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 }
                 dataRequest.setResult(unit);
 
-                onDataParsed(dataRequest);
+                onLoadFinish(dataRequest);
                 // A failed or empty cache read leaves the result null, so this goes to onLoadFail.
                 // That handler then loads online when the network is up.
                 if (isEmpty(dataRequest.getResult())) {
                     onLoadFail(dataRequest);
                 } else {
-                    onLoadComplete(dataRequest);
+                    onLoadSuccess(dataRequest);
                 }
             }
         });
@@ -319,9 +321,9 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     @Override
     public boolean loadMore(int pageNo, int pageSize) {
-        super.onLoadMore(pageNo, pageSize);
+        super.loadMore(pageNo, pageSize);
         // The first page of the initial load comes from the disk cache rather than the network.
-        if (initialLoad && pageNo == 1) {
+        if (super.firstLoad && pageNo == 1) {
             loadCache();
         } else {
             if (AppConfig.isDebugMode) {
@@ -374,7 +376,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             }
         }
         if ("default".equals(action)) {
-            IfengNewsApp.getInstance().getRecommendTracker().reset();
+            RecommendTracker.getInstance().reset();
         }
         // "up" pages go at the end. Every other action goes at the top, unless the list is empty.
         if ((items.isEmpty()) || "up".equals(action)) {
@@ -429,7 +431,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                     refreshResultView.startAnimation(animation);
                     refreshResultView.setText(getString(R.string.tips_content_first_pull_down) + refreshedSize + getString(R.string.tips_content_second_pull_down));
                     refreshResultView.setOnClickListener(null);
-                } else if (refreshedSize == 0 && !initialLoad && "down".equals(action)) {
+                } else if (refreshedSize == 0 && !super.firstLoad && "down".equals(action)) {
                     refreshResultView.setOnClickListener(null);
                     refreshResultView.setVisibility(View.VISIBLE);
                     channelList.getHeaderView().findViewById(R.id.circle_load_view).setVisibility(View.INVISIBLE);
@@ -542,7 +544,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                 // Duplicates are removed before indexing and marking, so items already in the list
                 // are not reported or inserted again.
                 if (!isEmpty(items) && !isEmpty(temp)) {
-                    removeDuplicates(temp, items);
+                    removeDuplicatesInList(temp, items);
                 }
                 RecommendDataHelper.buildIndex(items);
                 RecommendDataHelper.markItems(temp, "down", items);
@@ -575,7 +577,6 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         }
     }
 
-    @Override
 	public void pullDownRefresh(final boolean mustLoadOnline) {
         if (AppLogger2.devMode) { AppLogger2.debug(this, "pullDownRefresh:" + mustLoadOnline) ;}
 		// The refresh runs 1000 ms after the call. An empty list with a loadable view reads the
@@ -608,7 +609,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         // removePendingMessages, checks uiHandler for null.
         super.onDestroy();
         loadableView.setOnRetryListener((RetryListener) null);
-        loadableView.setOnRetryListener((View.OnClickListener) null);
+        loadableView.getRetryWrapper().setOnClickListener(null);
         channelList.setOnItemClickListener(null);
         channelList.setListViewListener(null);
         channelList.setListProgress(null);
@@ -676,7 +677,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
                     channelListAds.setListener(RecommendChannelFragment.this);
                 }
                 channelListAds.setAdBeans(list);
-                channelListAds.prepareAds();
+                channelListAds.loadAdsFromBeans();
                 channelListAds.refreshAds(items);
             }
         }
@@ -829,7 +830,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         b.append("$id=").append(channel != null ? channel.getId() : StatisticUtil.StatisticPageType.rcmd); // 事件ID
         b.append("$pty=").append(StatisticUtil.StatisticPageType.ch); // pty
         b.append("$rfnum=").append(refresh_num);
-        StatisticUtil.sendStatistic(getActivity(), StatisticUtil.StatisticRecordAction.action, b.toString());
+        StatisticUtil.sendRecord(getActivity(), StatisticUtil.StatisticRecordAction.action, b.toString());
 	}
 
 	class ChannelAdapter extends BaseChannelAdapter {
@@ -837,7 +838,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 		private View headerView;
 
 		public ChannelAdapter(Context context) {
-            super(context, channel);
+            super(context, RecommendChannelFragment.this.channel);
             headerView = View.inflate(context, R.layout.recommend_channel_position_info, null);
             headerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1011,15 +1012,15 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                StatisticUtil.recordExposure(ChannelItemBean.class, channelList);
+                StatisticUtil.captureRefId(ChannelItemBean.class, channelList);
                 lastFirstVisible = Integer.MIN_VALUE;
                 if (channelList.getChildAt(0).getTop() == -2) {
-                    if (loadingFooter != null) {
-                        loadingFooter.setFooterVisibility(View.GONE);
+                    if (channelList.getFooter() != null) {
+                        channelList.getFooter().setVisibility(View.GONE);
                     }
                 } else {
-                    if (loadingFooter != null) {
-                        loadingFooter.setFooterVisibility(View.VISIBLE);
+                    if (channelList.getFooter() != null) {
+                        channelList.getFooter().setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -1030,7 +1031,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        IVideoPlayer.onListScrolled();
+        IVideoPlayer.notifyScrollListeners();
 
         //section 单趴视频，广告：释放资源
         if (videoAdView != null && (firstVisibleItem + visibleItemCount < videoAdPosition || firstVisibleItem > videoAdPosition)) {
@@ -1039,7 +1040,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         //section 计算滑动页码
         scrollPage = firstVisibleItem / 5 + 1;
         if (channel != null) {
-            StatisticUtil.recordPage(channel, channel.getId(), scrollPage);
+            StatisticUtil.recordUpScreen(channel, channel.getId(), scrollPage);
         }
         if (channelList.getAdapter() != null) {
             View vChild = channelList.getChildAt(0);
@@ -1074,35 +1075,33 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     }
 
     // 保存可视区域第一个item
-    @Override
     public void saveScrollPosition() {
         int firstVisiblePosition = channelList.getFirstVisiblePosition();
-        AppConfig.listPositions.put(getCacheKey(), firstVisiblePosition
+        AppConfig.listPositions.put(getCachePath(), firstVisiblePosition
                 + "");
         channelList.stopScroll();
     }
 
     // 恢复可视区域第一个item
-    @Override
     public void restoreScrollPosition() {
-        String positionStr = AppConfig.listPositions.get(getCacheKey());
+        String positionStr = AppConfig.listPositions.get(getCachePath());
         if (!TextUtils.isEmpty(positionStr)) {
             int lastPosition = Integer.parseInt(positionStr);
             channelList.setSelection(lastPosition);
             // The saved position is used once and then removed, so later restores do not jump back
             // to it.
-            AppConfig.listPositions.remove(getCacheKey());
+            AppConfig.listPositions.remove(getCachePath());
 
         }
     }
 
     // 渠道统计：下拉刷新
     @Override
-    public void sendChannelStatistic(boolean pn) {
+    public void onPreloadChanged(boolean pn) {
         if (pn) {
-            sendActionStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
+            recordChannelStatistic(channel, StatisticUtil.ActionPty.auto, StatisticUtil.ActionChty.chrcmd);
         } else {
-            sendActionStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
+            recordChannelStatistic(channel, StatisticUtil.ActionPty.active, StatisticUtil.ActionChty.chrcmd);
         }
     }
 
@@ -1126,7 +1125,6 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             }
         }
 
-        @Override
         public void onItemView(View item, int type) {
 
         }
@@ -1158,7 +1156,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             alphaAnim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    // Blocks overlapping hides and banner updates in onLoadComplete until the
+                    // Blocks overlapping hides and banner updates in onLoadSuccess until the
                     // animation ends.
                     refreshResultAnimating = true;
                 }

@@ -573,7 +573,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         }
         StringBuilder sb = new StringBuilder();
         sb.append("loc=").append(pid).append("$id=").append(adId);
-        StatisticUtil.record(StatisticUtil.StatisticRecordAction.adclick, sb.toString());
+        StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.adclick, sb.toString());
     }
 
     public class H5Bridge {

@@ -127,7 +127,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
             AppLogger2.debug(this,"loadOnline#getParams(1)=" + url);
         }
         getRequestManager().addRequest(new ImageRequest(url, this,
-                ChannelListUnits.class, createLoader(), false, 257).setPriority(requestPriority));
+                ChannelListUnits.class, createLoader(), false, 257).setPriority(priority));
     }
     
     /**
@@ -158,7 +158,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
             AppLogger2.debug(this,"doLoading#getParams(pageNo)=" + param + " flag=" + loadFlag);
         }
         getRequestManager().addRequest(new ImageRequest(param, this,
-                ChannelListUnits.class, createLoader(), firstLoad, loadFlag).setPriority(requestPriority));
+                ChannelListUnits.class, createLoader(), firstLoad, loadFlag).setPriority(priority));
     }
 
 	/**

@@ -1514,7 +1514,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
     @Override
     public void onPause() {
-        StatisticUtil.recordPageMonitor(getActivity().getIntent().getStringExtra("pagemonitorclose"), System.currentTimeMillis() - pageStartTime);
+        StatisticUtil.sendTimeTrack(getActivity().getIntent().getStringExtra("pagemonitorclose"), System.currentTimeMillis() - pageStartTime);
         if (jsBridge != null) {
             jsBridge.onWebViewPause();
         }
@@ -1623,7 +1623,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             progressBar.setVisibility(View.GONE);
             // 上报统计，加载完成
             if (!pageLoadReported) {
-                StatisticUtil.recordPageMonitor(getActivity().getIntent().getStringExtra("pagemonitoropen"), System.currentTimeMillis() - pageStartTime);
+                StatisticUtil.sendTimeTrack(getActivity().getIntent().getStringExtra("pagemonitoropen"), System.currentTimeMillis() - pageStartTime);
                 pageLoadReported = true;
             }
         }

@@ -503,7 +503,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         super.onDestroy();
         // Both overloads are cleared; the casts pick each overload for null.
         loadableViewWrapper.setOnRetryListener((RetryListener) null);
-        loadableViewWrapper.setOnRetryListener((View.OnClickListener) null);
+        loadableViewWrapper.getRetryWrapper().setOnClickListener(null);
         channelList.setOnItemClickListener(null);
         channelList.setListViewListener(null);
         channelList.setListProgress(null);
@@ -530,7 +530,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
-                StatisticUtil.collectExposure(WriterItemBean.class, channelList);
+                StatisticUtil.captureRefId(WriterItemBean.class, channelList);
                 // A first child top of exactly -2 hides the page header. Any other offset shows
                 // it.
                 if (channelList.getChildAt(0).getTop() == -2) {
@@ -557,7 +557,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         // Depth counts groups of five rows. For example, firstVisibleItem 12 gives 12 / 5 + 1 = 3.
         loadCount = (firstVisibleItem / 5 + 1);
         if (null != channel) {
-            StatisticUtil.recordChannelDepth(channel, channel.getId(), loadCount);
+            StatisticUtil.recordUpScreen(channel, channel.getId(), loadCount);
         }
     }
 

@@ -980,7 +980,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
     }
 
     @Override
-    public void onVideoSizeChanged() {
+    public void onVideoSizeReady() {
         Log.i(TAG, "onVideoSizeChanged  [" + this.hashCode() + "] ");
         VideoPlayerManager.resizeTextureView.setVideoSize(VideoPlayerManager.getInstance().getVideoSize());
     }

@@ -254,7 +254,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     }
 
     @Override
-    public void startPlayback() {
+    public void startPlay() {
         // Local files and Wi-Fi start without asking; every other case goes through the network
         // prompt.
         if (url.startsWith("file") || NetworkUtils.isWifi()) {
@@ -265,7 +265,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     }
 
     @Override
-    public void playOrPrompt() {
+    public void resumePlay() {
         if (NetworkUtils.isWifi() || ignoreNetworkPrompt) {
             VideoPlayerManager.getInstance().player.ifengPlayerStart();
             setUiWitStateAndScreen(2);
@@ -381,7 +381,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
 
     private void reportAdStart(VideoAdData adInfo) {
         if (adInfo != null && adInfo.getEventlog() != null) {
-            ChannelItemBinder.reportStart(adInfo.getEventlog().getStart());
+            ChannelItemBinder.downloadUrlInBackground(adInfo.getEventlog().getStart());
         }
     }
 

@@ -350,7 +350,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         if (state == 0) {
             setAutoPlayType(type);
             clickStart();
-            isMuted = false;
+            muted = false;
             setAutoPlayFlag(false);
         }
     }
@@ -361,7 +361,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         // Starts playback with player volume 0, marks the player muted and sets the auto-play
         // flag.
         VideoPlayerManager.getInstance().setVolume(0.0f);
-        isMuted = true;
+        muted = true;
         setAutoPlayFlag(true);
     }
 
@@ -474,8 +474,8 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.volume:
-                if (isMuted) {
-                    isMuted = false;
+                if (muted) {
+                    muted = false;
                     VideoPlayerManager.getInstance().setVolume(1.0f);
                     if (screenType == 2) {
                         volumeButton.setImageResource(R.drawable.video_unmute);
@@ -541,10 +541,10 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 // Retry only acts in states 0, 6 and 7. Other states ignore the tap apart from
                 // what super.onClick did.
                 if (state == 0 || state == 6 || state == 7) {
-                    retryPlay();
+                    startPlay();
                     // Re-applies zero player volume after the retry so a muted player stays
                     // silent.
-                    if (isMuted) {
+                    if (muted) {
                         VideoPlayerManager.getInstance().setVolume(0.0f);
                     }
                 }
@@ -665,7 +665,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     public void startFullscreen() {
         // Full screen always starts unmuted at player volume 1.0.
         VideoPlayerManager.getInstance().setVolume(1.0f);
-        isMuted = false;
+        muted = false;
         super.startFullscreen();
     }
 
@@ -1010,7 +1010,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     public void updateVolumeIcon(int volume) {
         // The mute icon is shown when muted or when volume is 0 or less. The night variants are
         // used while AppGlobals.isSubscribeLoaded is true.
-        if (isMuted) {
+        if (muted) {
             if (AppConfig.isSubscribeLoaded) {
                 volumeButton.setImageResource(R.drawable.video_mute_night);
             } else {
@@ -1118,7 +1118,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     @Override
-    public void retryPlay() {
+    public void startPlay() {
         // The mobile-network toast is skipped for downloaded videos. Preparing, sending the page
         // stat and scheduling the hide always happen.
         if (!VideoUtils.isDownloaded(url)) {
@@ -1130,7 +1130,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     @Override
-    public void onPlayStart() {
+    public void resumePlay() {
         // Unlike retryPlay, this shows the toast without checking whether the video is downloaded.
         showMobileNetToast();
 

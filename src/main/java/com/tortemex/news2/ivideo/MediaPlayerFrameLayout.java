@@ -146,7 +146,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         setAllVideos(listVideoInfo);
         player = new VideoPlayerView(getContext(), this);
         player.setPlayerCallback(stateListener);
-        player.setScreenOnWhilePlaying2(true);
+        player.setScreenOnWhilePlaying(true);
         player.setRatioType(ratioType);
         // Removed rather than peeked, so hasNextVideo sees only the videos after this one.
         VideoInfo videoInfo = allVideos.pollFirst();

@@ -46,7 +46,7 @@ public class HeartBeatBroadCastReceiver extends BroadcastReceiver{
 				StatisticUtil.recordAction(StatisticUtil.StatisticRecordAction.hb, "tm="+nowStr);
 				sp.edit().putLong("lastTime", now).apply();
 				//发送推送到达日志
-				StatisticUtil.reportPushReach();
+				StatisticUtil.uploadPushStatistics();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

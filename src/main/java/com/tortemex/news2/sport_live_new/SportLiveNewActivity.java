@@ -494,27 +494,27 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 		if ("action.com.ifeng.news2.form_topic2".equals(getIntent().getAction())) {
 			// 专题页统计
-		    StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+		    StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + pageId + "$ref=topic_"
                             + getIntent().getStringExtra("extra.com.ifeng.news2.galagery")
                             + "$type="
                             + StatisticUtil.StatisticPageType.sportslive);
         } else if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
             // 推送
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + pageId + "$ref=push$type="
                             + StatisticUtil.StatisticPageType.sportslive);
         } else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + pageId + "$ref=notification$type="
                             + StatisticUtil.StatisticPageType.sportslive);
         } else if (Intent.ACTION_VIEW.equals(getIntent().getAction())
                 && getIntent().hasExtra("extra.com.ifeng.news2.page.ref")) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + pageId + "$ref=" + getIntent().getStringExtra("extra.com.ifeng.news2.page.ref") + "$type="
                             + StatisticUtil.StatisticPageType.sportslive);
         } else if ("com.tortemex.news2.action.from_kx".equals(getIntent().getAction())) {
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page,
                     "id=" + pageId + "$ref=sy$type="+ StatisticUtil.StatisticPageType.sportslive + "$tag=t8");
         } else if ("ifeng.news.action.subscription".equals(getIntent().getAction())) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -524,7 +524,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
             String asrc = getIntent().getStringExtra("ifeng.page.attribute.src");
             stringBuilder.append("$src=").append(asrc);
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, stringBuilder.toString());
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, stringBuilder.toString());
 
         } else if ("action.com.ifeng.news2.from_head_image".equals(getIntent().getAction())) {
             // 头部焦点图页面统计
@@ -550,7 +550,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
                 builder.append("$rToken=").append(token);
             }
 
-            StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
+            StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
         } else if ("action.com.ifeng.news2.from_user_center".equals(getIntent().getAction())) {
             new PageStatistic.Builder().addID(pageId)
                     .addRef(StatisticUtil.getPhPageId(getIntent()
@@ -598,7 +598,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				if (!TextUtils.isEmpty(simId)) {
 					builder.append("$simid=").append(simId);
 				}
-				StatisticUtil.record(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
+				StatisticUtil.recordActionWithContext(getApplicationContext(), StatisticUtil.StatisticRecordAction.page, builder.toString());
 			}
 		}
 	}
@@ -980,7 +980,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		// Only the live (0) and chat (1) pages record a switch statistic. The news page (2) does
 		// not.
 		if (position != 2) {
-			StatisticUtil.record(
+			StatisticUtil.recordActionWithContext(
 					this,
 					StatisticUtil.StatisticRecordAction.action,
 					"type=" + (position == 0 ? "lv" : "chat") + "$id=sportlive_" + matchId
@@ -1076,7 +1076,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		// Re-tapping the current tab records the same statistic as a swipe. Every tap then reloads
 		// that tab's fragment.
 		if (viewPager.getCurrentItem() == index && index != 2) {
-			StatisticUtil.record(
+			StatisticUtil.recordActionWithContext(
 					this,
 					StatisticUtil.StatisticRecordAction.action,
 					"type=" + (index == 0 ? "lv" : "chat") + "$id=sportlive_" + matchId
@@ -1218,7 +1218,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 						
 					} else {
 						// 询问
-						DialogUtil.showDialog(this,
+						DialogUtil.showUpdateDialog(this,
 						        getResources().getString(R.string.video_dialog_title),
                                 getResources().getString(R.string.video_dialog_play_or_not),
                                 getResources().getString(R.string.video_dialog_positive),

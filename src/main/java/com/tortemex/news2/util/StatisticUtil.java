@@ -111,6 +111,52 @@ public class StatisticUtil {
     public static String lastReferrer = "";
     public static String lastSource = "";
     public static String lastKind = "";
+
+    // Marks the pages set when they close or hand over, for the next page's statistics.
+    public static boolean activityFinished = false;
+    public static boolean audioCacheClosed = false;
+    public static boolean backFromFmHistory = false;
+    public static boolean backFromFmPay = false;
+    public static boolean backFromNoid = false;
+    public static boolean backFromOther = false;
+    public static boolean backFromSearch = false;
+    public static boolean backFromSubPage = false;
+    public static boolean backFromYz = false;
+    public static boolean backToFmTab = false;
+    public static boolean defaultBack = false;
+    public static boolean detailClosed = false;
+    public static boolean editorBack = false;
+    public static boolean fmPageNeedRefresh = false;
+    public static boolean guessBackFlag = false;
+    public static boolean guessRefreshFlag = false;
+    public static boolean ifengHotBack = false;
+    public static boolean isArticleBack = false;
+    public static boolean isBack = false;
+    public static boolean isBackFromCache = false;
+    public static boolean isBackFromList = false;
+    public static boolean isBackPending = false;
+    public static boolean isLiveBack = false;
+    public static boolean isLoginPageFinished = false;
+    public static boolean isOfflineBack = false;
+    public static boolean isPageFinished = false;
+    public static boolean isSubscriptionBack = false;
+    public static boolean isYzLoginPageFinished = false;
+    public static boolean keepSubscriptionEdits = false;
+    public static boolean keepSubscriptionSelection = false;
+    public static boolean pageClosed = false;
+    public static boolean pageNeedRefresh = false;
+    public static boolean returnToOther = false;
+    public static boolean returnToZz = false;
+    public static boolean returnedFromSubscription = false;
+    public static boolean subscriptionFinished = false;
+    public static boolean subscriptionPageClosed = false;
+    public static boolean switchFlag = false;
+    public static boolean videoCacheClosed = false;
+    public static boolean ysAudioCacheClosed = false;
+    public static String nextPage;
+    public static String pageId;
+    public static String pageRefType;
+    public static String pageSrc;
     /**
      * Holds the shared query built by buildStatUrl. sendRecord builds it only while it is empty,
      * so the loginid captured at build time stays in place after a later login or logout.
@@ -965,6 +1011,41 @@ public class StatisticUtil {
      * A null value yields "". An unsupported encoding is logged and the value is returned
      * unencoded. Example: "a b&c" gives "a+b%26c".
      */
+    /**
+     * Channel ids joined with ":" for the chs parameter; null or empty ids are left out.
+     */
+    public static String joinChannels(ArrayList<String> channels) {
+        StringBuilder chs = new StringBuilder();
+        if (channels != null) {
+            for (String id : channels) {
+                if (!TextUtils.isEmpty(id)) {
+                    if (chs.length() > 0) {
+                        chs.append(":");
+                    }
+                    chs.append(id);
+                }
+            }
+        }
+        return chs.toString();
+    }
+
+    /**
+     * The statistic id of a self-media (subscription) page: "sub_" plus the id, once; "" for none.
+     */
+    public static String formatId(String id) {
+        if (TextUtils.isEmpty(id)) {
+            return "";
+        }
+        return id.startsWith("sub_") ? id : "sub_" + id;
+    }
+
+    /**
+     * A played time in milliseconds as seconds, to one decimal place. Example: 12345 gives 12.3.
+     */
+    public static float formatDuration(long millis) {
+        return Math.round(millis / 100f) / 10f;
+    }
+
     public static String encodeUtf8(String value) {
         try {
             value = URLEncoder.encode(value, "utf-8");
@@ -1551,6 +1632,10 @@ public class StatisticUtil {
      * "srhkey_a+b". isNews forces chrcmd and tag t31. Theme types add tag t30, and every non-news
      * action gets chty other.
      */
+    public static void recordChannelAction(StatisticRecordAction action, String id, boolean isNews, String pty) {
+        recordChannelAction(action, id, isNews, pty, null);
+    }
+
     public static void recordChannelAction(StatisticRecordAction action, String id, boolean isNews, String pty, String channelType) {
         ActionStatistic.Builder builder = new ActionStatistic.Builder().addType(action).addPty(pty);
         String channelId;
@@ -1884,7 +1969,7 @@ public class StatisticUtil {
                 "t38"), t39("t39"), t40("t40"), tag34("tag34"), tag35("tag35"), tag36(
                 "tag36"), t41("t41"), t44("t44"), t45("t45"), t46("t46"), t48(
                 "t48"), t49("t49"), t50("t50"), t51("t51"), t52("t52"), t53(
-                "t53");
+                "t53"), t57("t57");
 
         private String tagId;
 
@@ -1976,6 +2061,10 @@ public class StatisticUtil {
     /**
      * The value ends up in the end record as "$status=home" or "$status=back".
      */
+    /** Ids of the tracked (dw) actions. */
+    public enum DwActionID {
+    }
+
     public enum EndStatus {
         back("back"), home("home");
 
@@ -2018,6 +2107,7 @@ public class StatisticUtil {
         notification("notification"),
         comment("comment"),
         comment_inner("comment_inner"),
+        comment_detail("comment_detail"),
         skip_comment("skip_comment"),
         other("other"),
         survey("survey"),

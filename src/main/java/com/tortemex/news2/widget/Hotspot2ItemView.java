@@ -117,7 +117,7 @@ public class Hotspot2ItemView extends RelativeLayout {
 
         });
         recycleView.setAdapter(adapter);
-        adapter.setOnSlideClickListener(new HotSlideAdapter.OnSlideClickListener() {
+        adapter.setListener(new HotSlideAdapter.OnSlideClickListener() {
             @Override
             public void onSlideClick(View view, int position, ChannelItemBean item) {
                 openRelatedItem(item, position);

@@ -308,7 +308,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
     }
 
     /** 隐藏广告 */
-    private void hideAds() {
+    public void hideAds() {
         adsLayout.setVisibility(View.GONE);
         clearAdImage();
     }

@@ -645,7 +645,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 return;
             }
             if (!NetworkUtils.isNetworkConnected()) {
-                ImageLoader2.getInstance(context).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                ToastHelper.getInstance(context).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                 // With no connection, only a message is shown and the playback state is left
                 // unchanged.
                 return;

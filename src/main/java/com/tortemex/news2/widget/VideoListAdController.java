@@ -131,7 +131,7 @@ public class VideoListAdController extends BaseMediaController implements OnClic
      */
     private void updateProgress(long currentPosition, long duration) {
         int progress = (int) (currentPosition * 100 / duration);
-        int secondaryProgress = (int) (100.0 * player.getBufferedFraction());
+        int secondaryProgress = (int) (100.0 * player.getBufferPercent());
         if (miniSeekBar != null) {
             miniSeekBar.setProgress(progress);
             miniSeekBar.setSecondaryProgress(secondaryProgress);

@@ -227,7 +227,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             setCurrentTime(currentTime);
             int progress = (int) (currentTime * 100 / duration);
             // Buffered fraction scaled to the same 0–100 range.
-            int secondaryProgress = (int) (100.0 * player.getBufferedFraction());
+            int secondaryProgress = (int) (100.0 * player.getBufferPercent());
             if (miniSeekBar != null) {
                 miniSeekBar.setProgress(progress);
                 miniSeekBar.setSecondaryProgress(secondaryProgress);
@@ -388,7 +388,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
                 isReplaying = false;
                 view.setBackgroundResource(R.drawable.video_play_01);
             } else {
-                if (player.isStarted()) {
+                if (player.isPlaying()) {
                     view.setBackgroundResource(R.drawable.play_to_pause_anim);
                     AnimationDrawable anim = (AnimationDrawable) view.getBackground();
                     anim.start();

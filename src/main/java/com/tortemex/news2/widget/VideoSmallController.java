@@ -172,7 +172,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
             TypedValue tv = new TypedValue();
             // Reads the player state after the toggle: pause icon while started, play icon
             // otherwise. The theme attribute is resolved to a drawable resource id.
-            context.getTheme().resolveAttribute(player.isStarted() ? R.attr.ifeng_tv_big_pause_icon_small_video : R.attr.ifeng_tv_big_play_icon_small_video, tv, true);
+            context.getTheme().resolveAttribute(player.isPlaying() ? R.attr.ifeng_tv_big_pause_icon_small_video : R.attr.ifeng_tv_big_play_icon_small_video, tv, true);
             playIcon.setImageResource(tv.resourceId);
         }
     }

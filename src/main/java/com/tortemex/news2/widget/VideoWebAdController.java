@@ -133,7 +133,7 @@ public class VideoWebAdController extends BaseMediaController implements View.On
         // division by zero throws.
         int progress = (int) (100 * currentPosition / totalDuration);
         // Scaled by 100 to match the percentage scale of the primary progress.
-        int secondPosition = (int) (100.0 * player.getBufferedFraction());
+        int secondPosition = (int) (100.0 * player.getBufferPercent());
         if (miniSeekBar != null) {
             miniSeekBar.setProgress(progress);
             miniSeekBar.setSecondaryProgress(secondPosition);

@@ -34,7 +34,7 @@ public class DownloadRecord implements Serializable {
     public String recomId;
     public String retryCount;
     public int speed;
-    public long startTime;
+    public String startTime;
     public int state;
     public int status;
     public String taskPriority;

@@ -4,11 +4,16 @@ import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.tortemex.news2.bean.statistics.ExposureReportBean;
+
 /**
  * Base holder of the channel lists: looks up its views once through bindViews when it is made,
  * and hears from the adapter when its row is attached, detached or recycled.
  */
 public class BaseChannelViewHolder extends RecyclerView.ViewHolder {
+
+    /** What the row's last exposure reported, kept with the row. */
+    protected ExposureReportBean exposureReportBean;
 
     public BaseChannelViewHolder(View itemView) {
         super(itemView);
@@ -17,6 +22,10 @@ public class BaseChannelViewHolder extends RecyclerView.ViewHolder {
 
     /** Looks up the row's child views; subclasses keep them in fields. */
     protected void bindViews(View itemView) {
+    }
+
+    public void setExposureReportBean(ExposureReportBean exposureReportBean) {
+        this.exposureReportBean = exposureReportBean;
     }
 
     public void onViewAttached() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 
-import unnamed.ViewRecycler;
+import unnamed.ImageLoadUtil;
 
 /**
  * Holder for an ad whose image sits in a ScrollView inside an ad wrapper, with a separate ad icon.
@@ -34,8 +34,8 @@ public class TransparentAdViewHolder extends BaseChannelViewHolder {
     @Override
     public void recycle() {
         super.recycle();
-        // The base cleanup runs first, then the image goes to ViewRecycler. transparentImage must
+        // The base cleanup runs first, then the image is cleared through ImageLoadUtil. transparentImage must
         // have been found in the layout, or this line throws.
-        ViewRecycler.recycle(transparentImage.getContext(), transparentImage);
+        ImageLoadUtil.clear(transparentImage.getContext(), transparentImage);
     }
 }

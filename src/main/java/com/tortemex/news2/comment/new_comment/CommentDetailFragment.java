@@ -154,7 +154,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
             // start a second request for the same page; only onLoadSuccess or onLoadFail sets it again.
             if (showItemCount >= (commentList.getItemCount() - 2) && canLoadMore) {
                 canLoadMore = false;
-                commentList.setLoadState(0);
+                commentList.setFooterState(0);
                 loadComments(pageNumber);
             }
         }
@@ -360,7 +360,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                         }
                     }
                     canLoadMore = false;
-                    commentList.setLoadState(2);
+                    commentList.setFooterState(2);
                 } else {
                     if (loadType == 1) {
                         emptyLayout.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                     }
                     canLoadMore = true;
                     pageNumber++;
-                    commentList.setLoadState(3);
+                    commentList.setFooterState(3);
                 }
             }
 
@@ -391,7 +391,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                 // pageNumber is not advanced on error, so the next scroll near the end retries the
                 // same page.
                 canLoadMore = true;
-                commentList.setLoadState(1);
+                commentList.setFooterState(1);
             }
         }, CommentsBean.class, new ApiUrls.CommentsParser(), 259);
         IfengNewsApp.getHttpManager().addRequest(request);
@@ -401,11 +401,11 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
     public void copyClick(View view) {
         commentActionHelper.dismiss();
         if (selectedItem == null) {
-            ClipboardUtil.copyText(getContext(), mainComment.getComment_contents());
+            ClipboardUtil.copyToClipboard(getContext(), mainComment.getComment_contents());
             LoginPrompter.getInstance(getContext()).showCopySuccess();
         }
         if (selectedItem instanceof CommentReplyItem) {
-            ClipboardUtil.copyText(getContext(), ((CommentReplyItem) selectedItem).getData().getComment_contents());
+            ClipboardUtil.copyToClipboard(getContext(), ((CommentReplyItem) selectedItem).getData().getComment_contents());
             LoginPrompter.getInstance(getContext()).showCopySuccess();
         }
     }
@@ -617,7 +617,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
 
     private void openUserMain(View view, CommentNewItemBean bean) {
         String ref = "reply_" + bean.getStatisticId();
-        UserMainActivity.launch(view.getContext(), bean.getUser_id(), ref);
+        UserMainActivity.startUserMain(view.getContext(), bean.getUser_id(), ref);
     }
 
     /**

@@ -754,7 +754,7 @@ public class CommentListFragment extends DialogFragment implements CommentPopupM
                     // Closing the detail page also closes this list.
                     commentDetailFragment.setDismissCallback(new CommentDetailFragment.DismissCallback() {
                         @Override
-                        public void onDismissed() {
+                        public void dismiss() {
                             dismissDialog();
                         }
                     });

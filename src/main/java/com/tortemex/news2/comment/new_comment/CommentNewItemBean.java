@@ -135,6 +135,10 @@ public class CommentNewItemBean implements Serializable {
         this.statisticId = statisticId;
     }
 
+    public boolean isFirstChild() {
+        return firstChild;
+    }
+
     public void setFirstChild(boolean firstChild) {
         this.firstChild = firstChild;
     }

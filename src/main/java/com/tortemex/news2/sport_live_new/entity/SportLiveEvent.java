@@ -3,13 +3,13 @@ package com.tortemex.news2.sport_live_new.entity;
 import java.io.Serializable;
 
 public class SportLiveEvent implements Serializable {
-    private String infoByType;
+    private int infoByType;
     private String player1;
     private String player2;
     private String team;
     private String time;
 
-    public String getInfoByType() {
+    public int getInfoByType() {
         return infoByType;
     }
 

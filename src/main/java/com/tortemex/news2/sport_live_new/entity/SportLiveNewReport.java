@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SportLiveNewReport implements Serializable {
-    private String icon;
+    private int icon;
     private ArrayList<RelativeNew> relateNews;
 
-    public String getIcon() {
+    public int getIcon() {
         return icon;
     }
 

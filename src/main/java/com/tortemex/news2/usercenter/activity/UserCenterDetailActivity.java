@@ -210,7 +210,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     protected void onResume() {
         // Page id and type are static and shared across screens, so each resume sets them for this
         // page.
-        StatisticUtil.currentPageId = StatisticUtil.formatPageId(StatisticUtil.StatisticPageType.noid.toString());
+        StatisticUtil.currentPageId = StatisticUtil.getPhPageId(StatisticUtil.StatisticPageType.noid.toString());
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.ph.toString();
         super.onResume();
     }
@@ -550,7 +550,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         /**
          * 动作统计
          * */
-        StatisticUtil.recordAction(this, StatisticUtil.StatisticRecordAction.action, "type=" + StatisticUtil.StatisticPageType.support);
+        StatisticUtil.recordActionWithContext(this, StatisticUtil.StatisticRecordAction.action, "type=" + StatisticUtil.StatisticPageType.support);
         if (currentData != null) {
             // The local supported flag stops the same comment from being counted twice in this
             // session. The action statistic above is recorded even when this returns early.

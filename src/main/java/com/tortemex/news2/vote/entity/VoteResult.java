@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class VoteResult implements Serializable {
     private SportLiveNewTitleBean data;
-    private int ifsuccess;
+    private String ifsuccess;
     private String msg;
     private String status;
 
@@ -17,7 +17,7 @@ public class VoteResult implements Serializable {
         this.data = data;
     }
 
-    public int getIfsuccess() {
+    public String getIfsuccess() {
         return ifsuccess;
     }
 

@@ -78,7 +78,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
                 ActionStatistic.newActionStatistic()
                         .addType(StatisticUtil.StatisticRecordAction.hotsee_more)
                         .addId(channel != null ? channel.getId() : "")
-                        .addPty(StatisticUtil.getPty())
+                        .addPty(StatisticUtil.getPageType())
                         .builder().runStatistics();
                 // 打开频道地址
                 openChannelLinkWithTag(StatisticUtil.TagId.t63.toString());
@@ -101,8 +101,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
                 || StatisticUtil.ArticleType.ADVERT.getAbbreviation().equals(item.getType()) ;
         // 上报曝光,这里处理广告和普通新闻上报
         if (isAd) {
-            StatisticUtil.reportAdExposure(item.getAdId(), item.getPid(), item.getPvurls(), channel,
-                    subListItem != null ? subListItem.getType() : "focushot");
+            StatisticUtil.submitWithChannel(item.getAdId(), item.getPid(), item.getPvurls(), channel);
         } else if (channel != null) {
             NormalExposure.newNormalExposure()
                     .addDocID(item.getStaticId())
@@ -278,7 +277,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
         ActionStatistic.newActionStatistic()
                 .addType(StatisticUtil.StatisticRecordAction.leftslip)
                 .addId(this.channel != null ? this.channel.getId() : "")
-                .addPty(StatisticUtil.getPty())
+                .addPty(StatisticUtil.getPageType())
                 .builder().runStatistics();
         // 打开频道地址
         openChannelLinkWithTag(StatisticUtil.TagId.t64.toString());
