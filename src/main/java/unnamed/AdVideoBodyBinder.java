@@ -23,7 +23,7 @@ public class AdVideoBodyBinder extends BaseChannelItemRenderer<VideoLeftAdHolder
     private VideoLeftAdHolder currentHolder;
 
     @Override
-    public void bindHolder(final VideoLeftAdHolder holder, int position, ChannelItemBean item, Channel channel) {
+    public void bindItem(final VideoLeftAdHolder holder, int position, ChannelItemBean item, Channel channel) {
         // The xtoken is overwritten on every bind. Without args it becomes an empty string, never
         // null.
         item.setXtoken(null != args ? args.getXToken() : "");

@@ -22,7 +22,7 @@ public class AdvVideoRightBinder extends ChannelListDelegate implements
     private WeakReference<ChannelListener> callbackRef;
 
     @Override
-    public void bind(Context context, View contentView, BaseViewHolder holder,
+    public void bindItem(Context context, View contentView, BaseViewHolder holder,
                      int position, Object data, Channel column) {
         // The cast holds because createViewHolder always returns a NewsItemHolder from newHolder.
         bindHolder(context, contentView, (NewsItemHolder) holder, position,

@@ -587,6 +587,175 @@ public class CollectionManager {
     }
 
     /**
+     * After a sign-in or sign-out: the collected marks of the previous user are dropped.
+     */
+    public static void reset() {
+        CollectionManager manager = getInstance();
+        if (manager.cache != null) {
+            manager.cache.clear();
+        }
+        manager.deletedIds.clear();
+        manager.deleteCacheFile();
+    }
+
+    /**
+     * Uploads the collections kept on this device for the signed-in user.
+     */
+    public static void sync() {
+        getInstance().syncCollections();
+    }
+
+    public Set<String> getDeletedIds() {
+        return new HashSet<String>(deletedIds);
+    }
+
+    public void clearDeletedIds() {
+        deletedIds.clear();
+    }
+
+    /**
+     * Removes the collections of the given documents (doc ids joined with ","); ids are the
+     * collection entries' own ids, which the removal does not need.
+     */
+    public void deleteCollections(String docIds, String ids, final DeleteCallback callback) {
+        List<String> list = new ArrayList<String>();
+        if (!TextUtils.isEmpty(docIds)) {
+            for (String docId : Arrays.asList(docIds.split(","))) {
+                if (!TextUtils.isEmpty(docId.trim())) {
+                    list.add(docId.trim());
+                }
+            }
+        }
+        newIdBuilder().addIds(list).setCallback(toCallback2(callback)).submit();
+    }
+
+    /**
+     * Removes every collection known here: the marked documents and those kept on this device.
+     */
+    public void deleteAllCollections(DeleteCallback callback) {
+        Set<String> all = new HashSet<String>();
+        if (cache != null) {
+            all.addAll(cache.keySet());
+        }
+        for (CollectionSyncBean bean : new CollectionDao(context).queryAll()) {
+            all.add(bean.getDocid());
+        }
+        newIdBuilder().addIds(new ArrayList<String>(all)).setCallback(toCallback2(callback)).submit();
+    }
+
+    private static Callback2 toCallback2(final DeleteCallback callback) {
+        return new Callback2() {
+            @Override
+            public void onSuccess() {
+                if (callback != null) {
+                    DeleteCollectionResultBean bean = new DeleteCollectionResultBean();
+                    bean.status = 1;
+                    callback.onSuccess(bean);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (callback != null) {
+                    DeleteCollectionResultBean bean = new DeleteCollectionResultBean();
+                    bean.status = 0;
+                    callback.onFailure(bean);
+                }
+            }
+        };
+    }
+
+    /**
+     * Loads one page of the signed-in user's collections of the given type ("" for all).
+     */
+    public void loadCollections(int pageNum, String type, boolean refresh, LoadCallback callback) {
+        String url = String.format(AppConfig.collectionUrl, UserAccountStore.getInstance().getString("uid"),
+                UserAccountStore.getInstance().getString("token"), pageNum);
+        if (!TextUtils.isEmpty(type)) {
+            url = url + "&type=" + type;
+        }
+        collect(newListRequest(UrlBuilder.build(url), refresh, callback));
+    }
+
+    /**
+     * Loads the collections kept on this device (signed out); type and uid do not narrow them.
+     */
+    public void loadLocalCollections(String type, String uid, LoadCallback callback) {
+        collectLocal(newListRequest("", false, callback));
+    }
+
+    private ImageRequest<String, RequestCallback<CollectionUnit>, CollectionUnit> newListRequest(String url,
+            boolean refresh, final LoadCallback callback) {
+        RequestCallback<CollectionUnit> target = new RequestCallback<CollectionUnit>() {
+            @Override
+            public void onLoadFinish(ImageRequest<?, ?, CollectionUnit> request) {
+            }
+
+            @Override
+            public void onLoadSuccess(ImageRequest<?, ?, CollectionUnit> request) {
+                if (callback != null) {
+                    callback.onSuccess(request.getResult());
+                }
+            }
+
+            @Override
+            public void onLoadFail(ImageRequest<?, ?, CollectionUnit> request) {
+                if (callback != null) {
+                    callback.onFailure(request.getResult());
+                }
+            }
+        };
+        ImageRequest<String, RequestCallback<CollectionUnit>, CollectionUnit> request =
+                new ImageRequest<String, RequestCallback<CollectionUnit>, CollectionUnit>(url, target,
+                        CollectionUnit.class, ApiUrls.collectionUnitParser(), refresh, 259);
+        request.setCacheable(false);
+        return request;
+    }
+
+    public interface DeleteCallback {
+        void onSuccess(DeleteCollectionResultBean result);
+
+        void onFailure(DeleteCollectionResultBean result);
+    }
+
+    public interface LoadCallback {
+        void onSuccess(CollectionUnit data);
+
+        void onFailure(CollectionUnit data);
+    }
+
+    /**
+     * The collected documents for the collection page: open while it shows, closed (written to
+     * disk) when it goes.
+     */
+    public static class DocStore {
+
+        private boolean opened;
+
+        public void open() {
+            opened = true;
+        }
+
+        public boolean contains(String docId) {
+            return getInstance().contains(docId);
+        }
+
+        /** A document opened from the collection page counts as collected until uncollected. */
+        public void markOpened(String docId) {
+            getInstance().markCollected(docId);
+        }
+
+        public void remove(String docId) {
+            getInstance().unmarkCollected(docId);
+        }
+
+        public void close() {
+            opened = false;
+            flushCache();
+        }
+    }
+
+    /**
      * 收藏操作回调
      */
     public interface Callback2 {

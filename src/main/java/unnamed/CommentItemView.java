@@ -365,7 +365,7 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
     private void syncLikeState(CommentItemBean item) {
         // Only ever turns a like on. A local vote state of "1" overrides a false value from the
         // data, but nothing here clears a like.
-        if (!item.getData().isLike() && "1".equals(VoteRequests.getVoteState(item.getData().getComment_id()))) {
+        if (!item.getData().isLike() && "1".equals(VoteRequests.getFirstChar(item.getData().getComment_id()))) {
             item.getData().setIsLike(true);
         }
     }
@@ -498,7 +498,7 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
     private void openUserPage(View targetView) {
         // The source tag is "reply_" plus sourceId, e.g. "reply_123". If sourceId was never set,
         // Java string concatenation yields "reply_null".
-        UserMainActivity.start(targetView.getContext(), getData().getGuid(), "reply_" + sourceId);
+        UserMainActivity.startUserMain(targetView.getContext(), getData().getGuid(), "reply_" + sourceId);
     }
 
     public CommentItemView setSourceId(String sourceId) {

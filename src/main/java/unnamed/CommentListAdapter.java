@@ -452,7 +452,7 @@ public class CommentListAdapter extends BaseAdapter implements
 				IfengNewsApp.getNetManager().load(
 						new ImageRequest(picUrl, holder.userIcon,
 								Bitmap.class, 258, context),
-						new ImageDisplayer.FadeImageTarget(context.getResources().getDrawable(R.drawable.comment_default_photo)));
+						new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.comment_default_photo)));
 			}
 		} else {
 			Resources resource = context.getResources();
@@ -803,7 +803,7 @@ public class CommentListAdapter extends BaseAdapter implements
 		// Connection: Close asks the server to close the connection after this response.
 		heads.put("Connection", "Close");
 		ImageRequest request = new ImageRequest(url, this,
-				UserInfoMsgs.class, Parsers.userInfoMsgsParser(), false,
+				UserInfoMsgs.class, ApiUrls.userInfoMsgsParser(), false,
 				257, false).setHeaders(heads);
 		IfengNewsApp.getHttpManager().addRequest(request);
 	}

@@ -42,7 +42,7 @@ public class FmChannelListAdapter extends ListAdapter2<FmChannelDataListBean> {
     public void clearCache() {
         // A null or empty id removes nothing.
         if (!TextUtils.isEmpty(channelId)) {
-            IfengNewsApp.getInstance().getDataCache().remove(channelId);
+            IfengNewsApp.getInstance().getDataCache().getChannelIds().remove(channelId);
         }
     }
 

@@ -90,7 +90,7 @@ public class FmGridAdapter extends BaseAdapter {
 					// The default drawable is set first, so the tile is not blank while the URL
 					// loads.
 					img.setImageDrawable(defaultDrawable);
-					img.loadUrl(item.getImage(), new NetImageLoader.FadeImageTarget(defaultDrawable));
+					img.loadUrl(item.getImage(), new ImageLoader2.FadeImageTarget(defaultDrawable));
 				}
 			} else {
 				img.setImageResource(R.drawable.fm_nophoto);

@@ -22,7 +22,7 @@ public class FmHistoryAdapter extends ListAdapter2<AudioRecordItem> {
     @Override
     protected void bindView(int position, View v) {
         HistoryBinder binder = new HistoryBinder();
-        binder.bind(context, v, position, getItem(position), channel);
+        binder.bindView(context, v, position, getItem(position), channel);
     }
 
     @Override

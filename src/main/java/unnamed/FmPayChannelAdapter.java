@@ -31,7 +31,7 @@ public class FmPayChannelAdapter extends ListAdapter2<FmChannelUnit> {
         this.channel = channel;
         this.buySiftEnabled = buySiftEnabled;
         if (this.buySiftEnabled) {
-            IfengNewsApp.getInstance().getDataCache().remove(ChannelId.buysift.toString());
+            IfengNewsApp.getInstance().getDataCache().getChannelIds().remove(ChannelId.buysift.toString());
         }
     }
 
@@ -63,7 +63,7 @@ public class FmPayChannelAdapter extends ListAdapter2<FmChannelUnit> {
     protected void bindView(int position, View v) {
         boolean isPurchased = "1".equals(((FmChannelUnit) getItem(position)).getIsPay());
         RmItemBinder binder = new RmItemBinder(isPurchased);
-        binder.bind(context, v, position, getItem(position), channel);
+        binder.bindView(context, v, position, getItem(position), channel);
         // 付费栏目是通栏线
         if (isPurchased) {
             //如果是付费栏目、购买甄别开关打开、当前条目为第一条数据，不展示通栏线

@@ -328,8 +328,8 @@ public class GameDetailAdapter extends BaseAdapter {
 					Message.obtain(handler, 105, record).sendToTarget();
 					return;
 				} else {
-					ToastUtils.show(context, "所有游戏<点击下载>");
-					ToastUtils.show(context, detail.name + "<首页下载>");
+					ToastUtil.show(context, "所有游戏<点击下载>");
+					ToastUtil.show(context, detail.name + "<首页下载>");
 				}
 				DownloadRecordDao dao = new DownloadRecordDao(context);
 				record = new DownloadRecord();

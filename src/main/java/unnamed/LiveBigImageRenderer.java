@@ -37,7 +37,7 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 	public void bindLive(Context context, View view, LiveViewHolder hd, int position, Object data, Channel channel) {
 		bindThumbnail(context, data, hd);
 		bindLiveInfo(context, data, hd);
-		ChannelItemBinder.bindItemClick(context, data, null, channel, view, position);
+		ChannelItemBinder.bindClickOpenItemDefault(context, data, null, channel, view, position);
 	}
 
 	private static void bindThumbnail(Context context, Object data, LiveViewHolder hd) {
@@ -48,8 +48,8 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 		}
 
 		// Night mode is applied to the view on every bind, before the URL is set.
-		ImageLoader.applyNightMode(context, hd.thumbnailView, AppConfig.isSubscribeLoaded);
-		hd.thumbnailView.setImageUrl(thumbnail);
+		ImageLoader.applyNightMode(context, hd.bigThumbnail, AppConfig.isSubscribeLoaded);
+		hd.bigThumbnail.setImageUrl(thumbnail);
 	}
 
 	private static void bindLiveInfo(Context context, Object data, LiveViewHolder hd) {
@@ -67,31 +67,31 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 			}
 		}
 
-		hd.titleView.setText(title);
-		hd.statusLayout.setBackgroundResource(liveStatusBackground(liveTypeStatus));
-		hd.statusTextView.setText(liveTypeStatus);
+		hd.titleText.setText(title);
+		hd.typeAndStateLayout.setBackgroundResource(liveStatusBackground(liveTypeStatus));
+		hd.stateText.setText(liveTypeStatus);
 
 		// A null liveExt leaves videoTypeIcon visible or hidden as it was from the holder's
 		// previous bind.
 		if (liveExt != null) {
 			if (liveExt.isPanoVideoType()) {
-				hd.videoTypeIcon.setVisibility(View.VISIBLE);
+				hd.typeIcon.setVisibility(View.VISIBLE);
 				if (AppConfig.isSubscribeLoaded) {
-					hd.videoTypeIcon.setImageResource(R.drawable.tag_pano_video_night);
+					hd.typeIcon.setImageResource(R.drawable.tag_pano_video_night);
 				} else {
-					hd.videoTypeIcon.setImageResource(R.drawable.tag_pano_video_day);
+					hd.typeIcon.setImageResource(R.drawable.tag_pano_video_day);
 				}
 			} else if (liveExt.isNormalVideoType()) {
-				hd.videoTypeIcon.setVisibility(View.VISIBLE);
+				hd.typeIcon.setVisibility(View.VISIBLE);
 				if (AppConfig.isSubscribeLoaded) {
-					hd.videoTypeIcon.setImageResource(R.drawable.tag_normal_video_night);
+					hd.typeIcon.setImageResource(R.drawable.tag_normal_video_night);
 				} else {
-					hd.videoTypeIcon.setImageResource(R.drawable.tag_normal_video_day);
+					hd.typeIcon.setImageResource(R.drawable.tag_normal_video_day);
 				}
 			} else if (liveExt.isTextLiveType()) {
-				hd.videoTypeIcon.setVisibility(View.GONE);
+				hd.typeIcon.setVisibility(View.GONE);
 			} else {
-				hd.videoTypeIcon.setVisibility(View.GONE);
+				hd.typeIcon.setVisibility(View.GONE);
 			}
 		}
 
@@ -100,8 +100,8 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 		if (!TextUtils.isEmpty(participants)) {
 			participants = String.format(context.getString(R.string.txt_living_participants), participants);
 		}
-		hd.participantsView.setText(participants);
-		hd.startTimeView.setText(startTimeStr);
+		hd.participantsCount.setText(participants);
+		hd.playTimeText.setText(startTimeStr);
 	}
 
 	/**

@@ -286,7 +286,7 @@ public class SearchResultController {
 
         public ChannelListAdapter(Context context) {
             super(context);
-            this.mItems = new ArrayList<>();
+            this.items = new ArrayList<>();
         }
 
         @Override
@@ -307,7 +307,7 @@ public class SearchResultController {
         }
 
         @Override
-        protected void bindItem(int position, View view) {
+        protected void bindView(int position, View view) {
             ChannelItemBean item = (ChannelItemBean) getItem(position);
             // The query is stored on the item once its title has been highlighted. Binding the
             // same item again then leaves the already highlighted title alone. Type 2 results are
@@ -317,7 +317,7 @@ public class SearchResultController {
                 //替换高亮
                 item.setTitle(SearchResultItemBean.addColorForQueryInText(query, item.getTitle()));
             }
-            ChannelListDelegate.getDelegate(item.getAdapterType()).bindView(mContext, view, position, getItem(position), null);
+            ChannelListDelegate.getDelegate(item.getAdapterType()).bindView(context, view, position, getItem(position), null);
             reportExposure((ChannelItemBean) getItem(position), position);
         }
 
@@ -337,7 +337,7 @@ public class SearchResultController {
         @Override
         public void load() {
             // Only empties the list and redraws it.
-            mItems.clear();
+            items.clear();
             notifyDataSetChanged();
         }
     }
@@ -354,7 +354,7 @@ public class SearchResultController {
 
         public SubscriptionAdapter(Context context) {
             super(context);
-            this.mItems = new ArrayList<>();
+            this.items = new ArrayList<>();
         }
 
         @Override
@@ -363,7 +363,7 @@ public class SearchResultController {
         }
 
         @Override
-        protected void bindItem(int position, View view) {
+        protected void bindView(int position, View view) {
             final ItemViewHolder holder = ItemViewHolder.fromView(view);
             final int p = position;
             final SearchSubscriptionItemBean item = (SearchSubscriptionItemBean) getItem(position);
@@ -376,14 +376,14 @@ public class SearchResultController {
 
             //频道名称
             TypedValue tv = new TypedValue();
-            mContext.getTheme().resolveAttribute(R.attr.channel_name_attr, tv, true);
-            holder.channelName.setTextColor(mContext.getResources().getColor(tv.resourceId));
+            context.getTheme().resolveAttribute(R.attr.channel_name_attr, tv, true);
+            holder.channelName.setTextColor(context.getResources().getColor(tv.resourceId));
             holder.channelName.setText(item.getCatename());
 
             //频道简介
             holder.channelDesc.setText(item.getDescription());
-            mContext.getTheme().resolveAttribute(R.attr.channel_desc_attr, tv, true);
-            holder.channelDesc.setTextColor(mContext.getResources().getColor(tv.resourceId));
+            context.getTheme().resolveAttribute(R.attr.channel_desc_attr, tv, true);
+            holder.channelDesc.setTextColor(context.getResources().getColor(tv.resourceId));
 
             //判断是否订阅到订阅存储中
             item.setChecked(SubscribeManager.isSubscribed(item.getCateid()));
@@ -403,14 +403,14 @@ public class SearchResultController {
                 }
             }
 
-            // mContext never changes, so either every row gets this listener or none does.
-            if (mContext instanceof ItemActionListener) {
+            // context never changes, so either every row gets this listener or none does.
+            if (context instanceof ItemActionListener) {
                 holder.itemSelect.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((ItemActionListener) mContext).onItemAction(item, position);
+                        ((ItemActionListener) context).onItemAction(item, position);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -448,7 +448,7 @@ public class SearchResultController {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                                     }
                                     //弹出提示框
-                                    PushGuideManager pushGuideManager = new PushGuideManager(mContext);
+                                    PushGuideManager pushGuideManager = new PushGuideManager(context);
                                     pushGuideManager.showSubscribeDialog();
                                 } else {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
@@ -504,7 +504,7 @@ public class SearchResultController {
                         holder.thumbnail,
                         Drawable.class,
                         258,
-                        mContext
+                        context
                 ));
             }
         }
@@ -512,14 +512,14 @@ public class SearchResultController {
         @Override
         public void load() {
             // Only empties the list and redraws it.
-            mItems.clear();
+            items.clear();
             notifyDataSetChanged();
         }
 
         @Override
         public void reset() {
             // 更新订阅选中状态
-            for (SearchSubscriptionItemBean bean : mItems) {
+            for (SearchSubscriptionItemBean bean : items) {
                 bean.setChecked(SubscribeManager.isSubscribed(bean.getCateid()));
             }
             notifyDataSetChanged();
@@ -539,7 +539,7 @@ public class SearchResultController {
 
         public SubscriptionNewAdapter(Context context) {
             super(context);
-            this.mItems = new ArrayList<>();
+            this.items = new ArrayList<>();
         }
 
         @Override
@@ -548,7 +548,7 @@ public class SearchResultController {
         }
 
         @Override
-        protected void bindItem(int position, View view) {
+        protected void bindView(int position, View view) {
             final ItemViewHolder holder = ItemViewHolder.fromView(view);
             final int p = position;
             final SearchSubscriptionItemNewBean item = (SearchSubscriptionItemNewBean) getItem(position);
@@ -594,14 +594,14 @@ public class SearchResultController {
 
             //频道名称
             TypedValue tv = new TypedValue();
-            mContext.getTheme().resolveAttribute(R.attr.channel_name_attr, tv, true);
-            holder.channelName.setTextColor(mContext.getResources().getColor(tv.resourceId));
+            context.getTheme().resolveAttribute(R.attr.channel_name_attr, tv, true);
+            holder.channelName.setTextColor(context.getResources().getColor(tv.resourceId));
             holder.channelName.setText(highlightHtml(item.getName()));
 
             //频道简介
             holder.channelDesc.setText(item.getDesc());
-            mContext.getTheme().resolveAttribute(R.attr.channel_desc_attr, tv, true);
-            holder.channelDesc.setTextColor(mContext.getResources().getColor(tv.resourceId));
+            context.getTheme().resolveAttribute(R.attr.channel_desc_attr, tv, true);
+            holder.channelDesc.setTextColor(context.getResources().getColor(tv.resourceId));
 
             //判断对于的频道是否被订阅，用以显示的图片
             item.setChecked(SubscribeManager.isSubscribed(item.getId()));
@@ -619,13 +619,13 @@ public class SearchResultController {
                 }
             }
 
-            if (mContext instanceof ItemActionListener) {
+            if (context instanceof ItemActionListener) {
                 holder.itemSelect.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((ItemActionListener) mContext).onItemAction(item, position);
+                        ((ItemActionListener) context).onItemAction(item, position);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -655,7 +655,7 @@ public class SearchResultController {
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                                     }
-                                    PushGuideManager pushGuideManager = new PushGuideManager(mContext);
+                                    PushGuideManager pushGuideManager = new PushGuideManager(context);
                                     pushGuideManager.showSubscribeDialog();
                                 } else {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
@@ -715,7 +715,7 @@ public class SearchResultController {
                         holder.thumbnail,
                         Drawable.class,
                         258,
-                        mContext
+                        context
                 ));
             }
 
@@ -734,14 +734,14 @@ public class SearchResultController {
 
         @Override
         public void load() {
-            mItems.clear();
+            items.clear();
             notifyDataSetChanged();
         }
 
         @Override
         public void reset() {
             // 更新订阅选中状态
-            for (SearchSubscriptionItemNewBean bean : mItems) {
+            for (SearchSubscriptionItemNewBean bean : items) {
                 bean.setChecked(SubscribeManager.isSubscribed(bean.getId()));
             }
             notifyDataSetChanged();

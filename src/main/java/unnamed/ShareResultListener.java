@@ -59,7 +59,7 @@ public class ShareResultListener implements ShareTask {
             if (shareInfo.getPageUrl() != null && StatisticUtil.StatisticPageType.shot.toString().equals(shareInfo.getPageUrl())) {
                 UserCreditManager.addCredit(context, UserCreditManager.CreditType.addBySnapshot);
             } else {
-                UserCreditManager.addCreditWithUrl(context, UserCreditManager.CreditType.addbyshareurl, shareInfo.getUrl());
+                UserCreditManager.addCredit(context, UserCreditManager.CreditType.addbyshareurl, shareInfo.getUrl());
             }
 
             // Skipped for "local" and when "sync_share" is off. A missing preference counts as on.

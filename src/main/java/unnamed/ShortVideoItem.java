@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 public class ShortVideoItem extends ChannelListDelegate {
 
     @Override
-    public void bindView(final Context context, View itemView, BaseViewHolder holder, final int position, Object data,final Channel channel) {
+    public void bindItem(final Context context, View itemView, BaseViewHolder holder, final int position, Object data,final Channel channel) {
         bindHolder(context, itemView, (ShortVideoHolder) holder,position, data, channel);
     }
 

@@ -16,6 +16,60 @@ public class SubscriptionAdapter extends ListAdapter2<SubscriptionCategoryInfo> 
         super(ctx);
     }
 
+    private int itemHeight;
+    private String pageId;
+    private OnSubscriptionStateListener stateListener;
+    private OnSubscriptionChangedListener changedListener;
+
+    /**
+     * An adapter for a subscription category list: rows itemHeight high, for the page pageId;
+     * the listeners hear when "my subscriptions" must change and when a subscription changed.
+     */
+    public SubscriptionAdapter(Context ctx, int itemHeight, String pageId, OnSubscriptionStateListener stateListener,
+            OnSubscriptionChangedListener changedListener) {
+        super(ctx);
+        this.itemHeight = itemHeight;
+        this.pageId = pageId;
+        this.stateListener = stateListener;
+        this.changedListener = changedListener;
+    }
+
+    public int getItemHeight() {
+        return itemHeight;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public OnSubscriptionStateListener getStateListener() {
+        return stateListener;
+    }
+
+    public OnSubscriptionChangedListener getChangedListener() {
+        return changedListener;
+    }
+
+    /** Adds a further page of rows. */
+    public void appendItems(java.util.List<SubscriptionCategoryInfo> list) {
+        if (items == null) {
+            setItems(list);
+        } else if (list != null) {
+            items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Told when "my subscriptions" must be shown again (true) after an unsubscription. */
+    public interface OnSubscriptionStateListener {
+        void updateMyCategory(boolean unSubscribe);
+    }
+
+    /** Told when a subscription was added or removed. */
+    public interface OnSubscriptionChangedListener {
+        void onSubscriptionChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // The type comes from each item and must be below 4, matching getViewTypeCount.

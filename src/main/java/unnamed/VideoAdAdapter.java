@@ -29,7 +29,7 @@ public class VideoAdAdapter extends BaseChannelItemRenderer<VideoItemHolder> imp
     }
 
     @Override
-    public void bindVideoAd(VideoItemHolder viewHolder, int position, ChannelItemBean channelItemBean, Channel channel) {
+    public void bindItem(VideoItemHolder viewHolder, int position, ChannelItemBean channelItemBean, Channel channel) {
         if (viewHolder == null || channelItemBean == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class VideoAdAdapter extends BaseChannelItemRenderer<VideoItemHolder> imp
      */
     @Override
     public void startAndUpdateRenderHandler() {
-        Log.d(tag, "startMediaPlayerAction");
+        Log.d(TAG, "startMediaPlayerAction");
         currentHolder.maskLayer.setVisibility(View.GONE);
         currentHolder.videoSrcImage.setVisibility(View.GONE);
         callback.startPlay(currentHolder);

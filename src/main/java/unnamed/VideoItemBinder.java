@@ -18,7 +18,7 @@ public class VideoItemBinder extends ChannelListDelegate implements
     private WeakReference<ChannelListener> callbackRef;
 
     @Override
-    public void bind(Context context, View contentView, BaseViewHolder holder,
+    public void bindItem(Context context, View contentView, BaseViewHolder holder,
                      int position, Object data, Channel channel) {
         // The cast holds because createViewHolder always returns a VideoChannelHolder.
         bindHolder(context, contentView, (VideoChannelHolder) holder, position,

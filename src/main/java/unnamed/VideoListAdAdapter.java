@@ -22,7 +22,7 @@ public class VideoListAdAdapter extends ChannelListDelegate implements CallbackA
     private WeakReference<ChannelListener> controllerRef;
 
     @Override
-    public void bindView(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
+    public void bindItem(Context context, View convertView, BaseViewHolder viewHolder, int pos, Object data, Channel channel) {
         bindVideoListAd(context, convertView, (VideoAdHolder) viewHolder, pos, data, channel);
     }
 

@@ -452,6 +452,9 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             decor.addView(rootLayout, frameParams);
             screenType = 11;
+            if (mediaController != null) {
+                mediaController.onScreenModeChanged();
+            }
         }
     }
 
@@ -469,6 +472,9 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             parentView.addView(rootLayout, frameParams);
             screenType = 10;
+            if (mediaController != null) {
+                mediaController.onScreenModeChanged();
+            }
             return true;
         }
         return false;

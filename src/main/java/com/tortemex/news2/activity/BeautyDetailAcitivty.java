@@ -644,9 +644,9 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 		listView.setOnItemClickListener(this);
 		shareToWeiboCheck
-				.setOnCheckedChangeListener(new BaseFragmentActivity.WeiboCheckedChangeListener(shareToWeiboCheck));
+				.setOnCheckedChangeListener(new BaseFragmentActivity.WeiboCheckedListener(shareToWeiboCheck));
 		shareToFriendsCheck
-				.setOnCheckedChangeListener(new BaseFragmentActivity.PengyouCheckedChangeListener());
+				.setOnCheckedChangeListener(new BaseFragmentActivity.NoOpCheckedListener());
 
 		loadBeautyDetail();
 
@@ -689,10 +689,10 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			listView.setSelection(3);
 		} else if (view == submitCommentButton) {
 
-			// Posting is gated by IfengBottomToolbar.isOperable for this item id, and beautyItem
+			// Posting is gated by IfengBottomToolbar.checkLogin for this item id, and beautyItem
 			// must be non-null here.
-			if (IfengBottomToolbar.isOperable(this, beautyItem.getBeautyItemId())) {
-				if (isNetworkOk(this)) {
+			if (IfengBottomToolbar.checkLogin(this, beautyItem.getBeautyItemId())) {
+				if (NetworkUtils.isNetworkConnected()) {
 					String content = commentEditText.getText().toString();
 					if (!TextUtils.isEmpty(content)) {
 						content = content.trim();
@@ -925,7 +925,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 			@Override
 			public void onClick(View v) {
-				ClipboardUtil.copyText(context,
+				ClipboardUtil.copyToClipboard(context,
 						comment.getComment_contents());
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
@@ -982,7 +982,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 				popupWindow.dismiss();
 
 				try {
-					if (isNetworkOk(BeautyDetailAcitivty.this)) {
+					if (NetworkUtils.isNetworkConnected()) {
 						ArrayList<String> picUrlList = new ArrayList<String>();
 						picUrlList.add(beautyItem.getThumbnailUrl());
 						picUrlList.add(beautyItem.getStaticImg());
@@ -1176,7 +1176,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 							R.string.network_err_message);
 			return;
 		}
-		if (IfengBottomToolbar.isOperable(this, beautyItem.getBeautyItemId())) {
+		if (IfengBottomToolbar.checkLogin(this, beautyItem.getBeautyItemId())) {
 			// Disabled until a collect callback (success, cancel, remove or fail) turns it back
 			// on, which blocks double submits.
 			collectionButton.setClickable(false);
@@ -1272,7 +1272,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						R.string.toast_store_success_content);
 		setCollectionIcon(true);
 
-		CollectionManager.instance.add(toSubId(beautyItem.getBeautyItemId()));
+		CollectionManager.getInstance().markCollected(toSubId(beautyItem.getBeautyItemId()));
 		new ActionStatistic.Builder()
 				.addType(StatisticUtil.StatisticRecordAction.store)
 				.addCh(channel.getId())
@@ -1297,7 +1297,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						R.string.toast_store_cancel_title,
 						R.string.toast_store_cancel_content);
 		setCollectionIcon(false);
-		CollectionManager.instance.remove(beautyItem.getBeautyItemId());
+		CollectionManager.getInstance().unmarkCollected(beautyItem.getBeautyItemId());
 		collectionButton.setClickable(true);
 	}
 
@@ -1321,7 +1321,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						R.string.toast_store_cancel_title,
 						R.string.toast_store_cancel_content);
 		setCollectionIcon(false);
-		CollectionManager.instance.remove(toSubId(beautyItem.getBeautyItemId()));
+		CollectionManager.getInstance().unmarkCollected(toSubId(beautyItem.getBeautyItemId()));
 		collectionButton.setClickable(true);
 	}
 
@@ -1659,13 +1659,13 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	@Override
 	public void onLoadSuccess(final ImageRequest<?, ?, CommentsData> request) {
 		if (!isFinishing()) {
-			// The cache check runs only for a result with load source 512 and priority 258. If the
+			// The cache check runs only for a result with load source 512 and type 258. If the
 			// cache entry for this URL is older than 600000 ms (10 minutes) and the network is up,
 			// comments are reloaded from the network and this result is dropped.
 			// requestingComments is left unchanged until that reload answers.
 			if (request != null
 					&& request.getState() == 512
-					&& request.getPriority() == 258
+					&& request.getType() == 258
 					&& request.getResult() != null) {
                 commentsData = request.getResult();
 				if (null != commentsData) {

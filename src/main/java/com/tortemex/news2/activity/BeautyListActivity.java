@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.FlingListener2;
 import unnamed.AppConfig;
-import unnamed.ChannelItemAdapter;
+import unnamed.BeautyItemAdapter;
 import unnamed.ImageRequest;
 import unnamed.SwipeGestureDetector;
 import unnamed.LoadableView;
@@ -50,7 +50,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	private IfengTop topBar;
 	private ChannelList channelList;
 	private LoadableViewWrapper loadableWrapper;
-	private ChannelItemAdapter adapter;
+	private BeautyItemAdapter adapter;
 
 	private String typeId, typeName, showType;
 
@@ -114,8 +114,8 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 	private void initChannelList() {
 		channelList = new ChannelList(this);
 		Channel channel = new Channel();
-		channel.setStatistic("lady");
-		adapter = new ChannelItemAdapter(this, channel);
+		channel.setId("lady");
+		adapter = new BeautyItemAdapter(this, channel);
 		// The adapter shares beautyItems as its backing list.
 		adapter.setItems(beautyItems);
 		channelList.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 
 	@Override
 	public boolean loadMore(int currentCount, int pullType){
-		super.loadPage(currentCount, pullType);
+		super.loadMore(currentCount, pullType);
 		String url = buildListUrl(currentCount);
 		getRequestManager().addRequest(new ImageRequest(url, this, BeautyListBean.class,
 				ApiUrls.beautyListParser(), firstLoad3, 259).setPriority(Request.Priority.NORMAL));
@@ -240,7 +240,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 		Channel channel = new Channel();
 		// Uses the same "lady" statistic as the adapter's channel, so clicks and list items report
 		// under one tag.
-		channel.setStatistic("lady");
+		channel.setId("lady");
 		ChannelItemBinder.openItem(this, parent.getItemAtPosition(pos), null, channel, v, pos);
 	}
 

@@ -132,7 +132,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so the value is already set while the superclass's
         // onCreate runs.
-        systemUiMode = 0;
+        themeMode = 0;
         super.onCreate(savedInstanceState);
         setTheme(R.style.Transparent);
         setContentView(R.layout.detail_poplightbox);

@@ -51,10 +51,10 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
     private void loadUserData() {
         // Read once at creation. A later change in the store is not seen until the activity is
         // recreated.
-        token = UserAccountStore.getInstance(appContext).getString("token");
-        nickName = UserAccountStore.getInstance(appContext).getString("nickname");
-        guid = UserAccountStore.getInstance(appContext).getString("uid");
-        thumbnails = UserAccountStore.getInstance(appContext).getString("thumbnails");
+        token = UserAccountStore.getInstance(hostActivity.getApplicationContext()).getString("token");
+        nickName = UserAccountStore.getInstance(hostActivity.getApplicationContext()).getString("nickname");
+        guid = UserAccountStore.getInstance(hostActivity.getApplicationContext()).getString("uid");
+        thumbnails = UserAccountStore.getInstance(hostActivity.getApplicationContext()).getString("thumbnails");
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "getDatas:mNickName=" + nickName + " mGuid=" + guid);
         }
@@ -128,8 +128,8 @@ public class EditNickNameActivity extends FunctionActivity implements View.OnCli
                                 public void onSuccess(String message) {
                                     // The local copy changes only after the server reports
                                     // success, and is_edit is set on the same path.
-                                    UserAccountStore.getInstance(appContext).putString("nickname", newNickName);
-                                    UserAccountStore.getInstance(appContext).putBoolean("is_edit", true);
+                                    UserAccountStore.getInstance(hostActivity.getApplicationContext()).putString("nickname", newNickName);
+                                    UserAccountStore.getInstance(hostActivity.getApplicationContext()).putBoolean("is_edit", true);
                                     //同步百姓留言数据
                                     requestNickNameChange(guid, newNickName, thumbnails, token);
                                     //修改成功

@@ -60,6 +60,7 @@ import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.IfengBottomToolbar;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import unnamed.LoadableView;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.tortemex.news2.widget.PageListViewWithHeader;
 
@@ -183,6 +184,11 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
      * 加载状态视图。
      */
     LoadableViewWrapper loadStateView;
+
+    @Override
+    public LoadableView getLoadCallback() {
+        return loadStateView;
+    }
 
     /**
      * 播放列表。
@@ -373,8 +379,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     @Override
-    public void initIntentData() {
-        super.initIntentData();
+    public void initExtras() {
+        super.initExtras();
 
         pageId = StatisticUtil.SpecialPageId.fmplay.toString();
 
@@ -806,7 +812,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                         if (list != null && !list.isEmpty()) {
                             Iterator<DownloadInfo> iterator = list.iterator();
                             while (iterator.hasNext()) {
-                                if (!iterator.next().isCompleted()) {
+                                if (!iterator.next().isFinished()) {
                                     iterator.remove();
                                 }
                             }
@@ -927,9 +933,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                     return;
                 }
                 loadStateView.showRetryView();
-                // FMDetailActivity.super reaches the base class handler, not this class's onFail
+                // FMDetailActivity.super reaches the base class handler, not this class's onLoadFail
                 // override, which reads the paging action and returns early for non-"up" requests.
-                FMDetailActivity.super.onFail(request);
+                FMDetailActivity.super.onLoadFail(request);
             }
         }, AudioDetailItem.class, ApiUrls.audioDetailParser(), 259);
         // Only this first load may be served from cache. The paging requests in onRefresh and
@@ -1101,8 +1107,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
         programThumbnail.setImageUrl(destUrl);
-        if (isLoading) {
-            isLoading = false;
+        if (refreshing) {
+            refreshing = false;
         }
         // pageSum comes from the detail, which applyPurchaseState may have cut to 1.
         pageSum = detailItem.getPageSum();
@@ -1111,8 +1117,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (!recommendList.isEmpty()) {
             recommendList.clear();
         }
-        // pageIndex advances by one on every refresh, including reloads after a purchase.
-        getPageLoader().dispatch(256, ++pageIndex, pageSum, detailItem.getData());
+        // page advances by one on every refresh, including reloads after a purchase.
+        getPageLoader().dispatch(256, ++page, pageSum, detailItem.getData());
         updateSubscribeState();
     }
 
@@ -1256,7 +1262,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             updateProgramInfo(currentRsource);
         }
 
-        final boolean subscribe = currentRsource == null || !containsAudioId(currentRsource.getId()) ? false : true;
+        final boolean subscribe = currentRsource == null || !isCollected(currentRsource.getId()) ? false : true;
         updateCollectionIcon(subscribe);
     }
 
@@ -1397,7 +1403,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 cacheImage.setImageResource(R.drawable.img_fm_do_audio_cache_day);
             }
         } else {
-            if (downloadInfo.isCompleted()) {
+            if (downloadInfo.isFinished()) {
                 downloadingText.setVisibility(View.GONE);
                 cacheImage.setVisibility(View.VISIBLE);
                 if (AppConfig.isNightMode) {
@@ -1969,7 +1975,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                         downloadInfo.setProgramSubscribeNum(detailItem.getProgramSubscribedCount());
                         downloadInfo.setProgramThumbnail(detailItem.getProgramThumbnail());
                     }
-                    downloadInfo.setDownloadChangeListener(new DownloadChangeListener() {
+                    downloadInfo.setListener(new DownloadChangeListener() {
                         @Override
                         public void onChange(final DownloadInfo downloadInfo) {
                             // Any update still queued on this handler is dropped first, so only
@@ -1997,7 +2003,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                             });
                         }
                     });
-                    DownloadManager.getInstance().addDownload(downloadInfo);
+                    DownloadManager.getInstance().startDownload(downloadInfo);
                 }
             });
 
@@ -2130,7 +2136,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             downloadInfo.setProgramSubscribeNum(detailItem.getProgramSubscribedCount());
             downloadInfo.setProgramThumbnail(detailItem.getProgramThumbnail());
         }
-        downloadInfo.setDownloadChangeListener(new DownloadChangeListener() {
+        downloadInfo.setListener(new DownloadChangeListener() {
             @Override
             public void onChange(final DownloadInfo downloadInfo) {
                 handler.removeCallbacksAndMessages(null);
@@ -2148,7 +2154,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 });
             }
         });
-        DownloadManager.getInstance().addDownload(downloadInfo);
+        DownloadManager.getInstance().startDownload(downloadInfo);
         showMessage("添加到缓存列表");
         //修改缓存状态。
         if (AppConfig.isNightMode) {
@@ -2346,7 +2352,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
     }
 
     private boolean isCollected(String docid) {
-        return CollectionManager.instance.contains(docid);
+        return CollectionManager.getInstance().contains(docid);
     }
 
     private String toDocId(String id) {
@@ -2363,7 +2369,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (rsource != null) {
             // The local collection set mirrors the change so isCollected answers without a
             // request.
-            CollectionManager.instance.add(rsource.getId());
+            CollectionManager.getInstance().markCollected(rsource.getId());
         }
 
         updateCollectionIcon(true);
@@ -2382,7 +2388,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 R.string.toast_store_cancel_title, R.string.toast_store_cancel_content);
         final AudioRsource rsource = getCurrentRsource();
         if (rsource != null) {
-            CollectionManager.instance.remove(rsource.getId());
+            CollectionManager.getInstance().unmarkCollected(rsource.getId());
         }
         updateCollectionIcon(false);
         bottomCollectionButton.setClickable(true);
@@ -2513,7 +2519,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
 
     @Override
     public boolean loadMore(int firstVisibleItem, int visibleItemCount) {
-        if (isLoading) {
+        if (refreshing) {
             return false;
         }
         // With paging off it returns true and sends nothing. Otherwise it asks for items after the
@@ -2656,7 +2662,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         // resultCode here is the parameter. this.resultCode below is the field that finish
         // reports.
         if (resultCode == 101) {
-            UserCreditManager.refreshCredit(creditInfo);
+            UserCreditManager.syncCredit(this);
             // The playing resource's id is kept so the reload reopens on the same item.
             AudioRsource rsource = getCurrentRsource();
             if (rsource != null && !TextUtils.isEmpty(rsource.getId())) {

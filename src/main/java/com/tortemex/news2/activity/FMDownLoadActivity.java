@@ -319,7 +319,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 download.setProgramThumbnail(audioDetail.getProgramThumbnail());
             }
 
-            DownloadManager.getInstance().addDownload(download);
+            DownloadManager.getInstance().startDownload(download);
         }
         showMessage("已将" + selectedResources.size() + "条音频添加到下载列表。");
 
@@ -420,7 +420,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             return false;
         }
 
-        DownloadInfo di = DownloadManager.getInstance().findDownload(audio.getAudioFileResource().getFilePath());
+        DownloadInfo di = DownloadManager.getInstance().getDownloadInfo(audio.getAudioFileResource().getFilePath());
         if (di != null && !di.isCanceled()) {
             return true;
         }
@@ -627,7 +627,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
 
             //是否下载
             boolean isDownloaded = false;
-            DownloadInfo downloadInfo = DownloadManager.getInstance().findDownload(rsource.getAudioFileResource().getFilePath());
+            DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(rsource.getAudioFileResource().getFilePath());
             if (downloadInfo != null && !downloadInfo.isCanceled()) {
                 isDownloaded = true;
             }
@@ -658,7 +658,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 public void onClick(View v) {
                     //是否下载
                     boolean isDownloaded = false;
-                    DownloadInfo downloadInfo = DownloadManager.getInstance().findDownload(rsource.getAudioFileResource().getFilePath());
+                    DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(rsource.getAudioFileResource().getFilePath());
                     if (downloadInfo != null && !downloadInfo.isCanceled()) {
                         isDownloaded = true;
                     }

@@ -79,14 +79,14 @@ public class FeedbackActivity extends SubjectActivity {
 
         // Turns on the dev flag and starts the push service unless it is already running or
         // stopped. It then stamps the send time that limits the periodic log upload below.
-        AppPrefs.putBooleanObject(appContext, "dev_mode", Boolean.valueOf(true));
-        PushServiceManager pushManager = PushServiceManager.getInstance(appContext);
+        AppPrefs.putBooleanObject(hostActivity.getApplicationContext(), "dev_mode", Boolean.valueOf(true));
+        PushServiceManager pushManager = PushServiceManager.getInstance(hostActivity.getApplicationContext());
         if (!pushManager.isRunning() && !pushManager.isStopped()) {
             PushServiceManager
-                    .getInstance(appContext).start();
+                    .getInstance(hostActivity.getApplicationContext()).start();
         }
         AppPrefs
-                .putLong(appContext, "send_log", System.currentTimeMillis());
+                .putLong(hostActivity.getApplicationContext(), "send_log", System.currentTimeMillis());
         // Runs immediately and then every 5 minutes (300000 ms). Sending stops once 30 minutes
         // (1800000 ms) have passed since the stamp, so sends happen at about 0, 5, 10, 15, 20 and
         // 25 minutes.
@@ -95,7 +95,7 @@ public class FeedbackActivity extends SubjectActivity {
             public void run() {
                 // A missing stamp reads as -1, which makes the elapsed time huge, so nothing is
                 // sent.
-                long startTime = AppPrefs.getLong2(appContext, "send_log", -1L);
+                long startTime = AppPrefs.getLong2(hostActivity.getApplicationContext(), "send_log", -1L);
                 if (System.currentTimeMillis() - startTime < 1800000L) {// 半小时内，服务调用接口发送log
                     Intent intent = new Intent(
                             "com.tortemex.intent.SEND_ERR_LOG");
@@ -128,7 +128,7 @@ public class FeedbackActivity extends SubjectActivity {
                 if (dInfo != null) {
                     String dnsinfo = new Gson().toJson(dInfo);
                     intent.putExtra("dnsinfo", dnsinfo);
-                    appContext.startService(intent);
+                    hostActivity.getApplicationContext().startService(intent);
                     AppLogger2.debug("FeedbackActivity", "sendLog Info");
                 }
             }
@@ -136,7 +136,7 @@ public class FeedbackActivity extends SubjectActivity {
             @Override
             public void onLoadFail(
                     ImageRequest<?, ?, DnsInfoBean> request) {
-                appContext.startService(intent);
+                hostActivity.getApplicationContext().startService(intent);
                 AppLogger2.debug("FeedbackActivity", "sendLog Info");
             }
         };
@@ -232,7 +232,7 @@ public class FeedbackActivity extends SubjectActivity {
                 return true;
             } else {
                 ToastHelper
-                        .getInstance(appContext).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_feedback_little_content);
+                        .getInstance(hostActivity.getApplicationContext()).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_feedback_little_content);
                 return false;
             }
         }

@@ -74,11 +74,11 @@ public class FmAlbumActivity extends IfengLoadableActivity<AudioDetailItem> {
     }
 
     @Override
-    public void initIntentData() {
+    public void initExtras() {
         programId = getIntent().getStringExtra("pid");
         refSource = getIntent().getStringExtra("ifeng.page.attribute.ref");
         sourceTag = getIntent().getStringExtra("sw");
-        super.initIntentData();
+        super.initExtras();
     }
 
     protected void sendPageStatistics() {

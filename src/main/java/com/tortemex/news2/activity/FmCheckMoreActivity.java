@@ -49,8 +49,8 @@ public class FmCheckMoreActivity extends IfengListLoadableActivity<AudioDetailIt
     }
 
     @Override
-    public void initIntentData() {
-        super.initIntentData();
+    public void initExtras() {
+        super.initExtras();
         programId = (String) getIntentExtra("fm.program.id");
     }
 

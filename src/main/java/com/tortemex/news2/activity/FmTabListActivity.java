@@ -105,7 +105,7 @@ public class FmTabListActivity extends AppBaseActivity {
             Bundle extra = new Bundle();
             extra.putString("type",types[position]);
             extra.putString("noteId",channelId);
-            return Fragment.instantiate(context, FmListFragment.class.getName(), extra);
+            return Fragment.instantiate(FmTabListActivity.this, FmListFragment.class.getName(), extra);
         }
     }
 }

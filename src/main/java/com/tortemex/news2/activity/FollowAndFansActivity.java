@@ -113,7 +113,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
         // Only a result where requestCode and resultCode are both 101 refreshes credit and follow
         // data.
         if(requestCode == 101 && resultCode==101){
-            UserCreditManager.updateCredit(context);
+            UserCreditManager.syncCredit(hostActivity);
             AppBadgeManager.load(this, new AppBadgeManager.FollowCallback() {
                 @Override
                 public void loadComplete() {

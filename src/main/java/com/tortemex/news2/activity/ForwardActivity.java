@@ -160,14 +160,14 @@ public class ForwardActivity extends FunctionActivity {
                 } else {
                     // Only a non-empty comment needs credit verification; the post happens only
                     // after verification succeeds.
-                    UserCreditManager.verify(new UserCreditManager.VerifyCallback() {
+                    UserCreditManager.checkRealName(new UserCreditManager.RealNameCallback() {
                         @Override
-                        public void onVerifyFailed(String message) {
+                        public void onFailed(String message) {
                             handleVerifyError(message);
                         }
 
                         @Override
-                        public void onVerifySuccess() {
+                        public void onPassed() {
                             submitForward();
                         }
                     });

@@ -23,7 +23,7 @@ public class MyRecSubscriptionActivity extends AppBaseActivity {
 		showSubscripFragment();
 		// Stored in seconds, not milliseconds.
 		long currentTimes = System.currentTimeMillis() / 1000;
-        AppPrefs.putLastInMyTime(context, currentTimes);
+        AppPrefs.putLastInMyTime(hostActivity, currentTimes);
         initPageStatistic();
 	}
 	

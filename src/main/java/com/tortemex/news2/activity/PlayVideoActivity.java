@@ -68,7 +68,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityMode = 0;
+        themeMode = 0;
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.videoview);
@@ -122,9 +122,9 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
             VideoAdData ad = adList.get(adIndex);
             if ((ad != null) && !TextUtils.isEmpty(ad.getUrl())) {
                 advPlayer.setVisibility(View.VISIBLE);
-                advPlayer.setUp(ad.getUrl(), 2, "");
-                advPlayer.setAdInfo("", "", ad);
-                advPlayer.startVideo();
+                advPlayer.playAd(ad.getUrl(), 2, "");
+                advPlayer.showAd("", "", ad);
+                advPlayer.prepareVideo();
                 adIndex++;
                 // The advert player is handed what comes next: the following advert, or after the
                 // last one the main url.
@@ -150,8 +150,8 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         }
         standardPlayer.setUp(url, adid, 2, "");
         // The key is "video_" plus the id. A null id gives "video_null".
-        standardPlayer.setStatisticInfo(getVideoKey(), "", "", "", "", "", "", null);
-        standardPlayer.startVideo();
+        standardPlayer.setVideoInfo(getVideoKey(), "", "", "", "", "", "", null, "");
+        standardPlayer.prepareVideo();
         return true;// 已经开始播放
     }
 
@@ -328,7 +328,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                                 @Override
                                 public void onLoadSuccess(ImageRequest<?, ?, Integer> request) {
                                     Integer result = request.getResult();
-                                    String videoPath = Md5JniUtils.resolvePlayUrl(path, result, 0);
+                                    String videoPath = Md5JniUtils.signUrl(path, result, 0);
                                     playUrl = videoPath;
                                     m3u8Path = videoPath;
                                     playVideo(playUrl);

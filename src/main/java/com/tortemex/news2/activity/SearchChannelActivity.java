@@ -41,15 +41,15 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_channel_search_layout);
-        // Uses pageId, refPage and searchQuery as filled in by initData.
+        // Uses pageId, refPage and searchQuery as filled in by initExtras.
         sendPageStatistic();
         // 初始化顶部模块
         initTopBar();
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initExtras() {
+        super.initExtras();
         pageId = StatisticUtil.SpecialPageId.srhkey.toString();
         Intent intent = getIntent();
         if (intent != null) {
@@ -73,9 +73,9 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
             public void onClick(View v) {
                 // The query is upper-cased to match the keys of the channel map read in
                 // loadChannel. An empty query becomes "".
-                ChannelUtils.toggleChannelSubscription(getApplicationContext(), TextUtils.isEmpty(searchQuery) ? "" : searchQuery.toUpperCase(), new ChannelUtils.ChannelCallback() {
+                ChannelUtils.loadProvinceAndSubscribe(getApplicationContext(), TextUtils.isEmpty(searchQuery) ? "" : searchQuery.toUpperCase(), new ChannelUtils.ChannelCallback() {
                     @Override
-                    public void onStart() {
+                    public void onIdle() {
                         // Every callback acts only while SearchNewsActivity.isActive. Otherwise
                         // the icon, toasts and statistics are left untouched.
                         if (SearchNewsActivity.isActive) {
@@ -83,7 +83,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
                     }
 
                     @Override
-                    public void onAddSuccess() {
+                    public void onAdded() {
                         if (SearchNewsActivity.isActive) {
                             if (AppConfig.isNightMode) {
                                 rightButton.setImageResource(R.drawable.move_channel_selector_night);
@@ -96,19 +96,19 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
                             // carries it raw.
                             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.btnrecmd).addId(searchQuery).addSrc(StringUtil.encodeGetParamsByUTF_8(searchQuery)).builder().runStatistics();
                             boolean isDefaultChannel = ChannelNames.isSearchChannel(searchQuery);
-                            StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, searchQuery, isDefaultChannel, "");
+                            StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub, searchQuery, isDefaultChannel, "", "");
                         }
                     }
 
                     @Override
-                    public void onAddFail() {
+                    public void onLimitReached() {
                         if (SearchNewsActivity.isActive) {
                             Toast.makeText(SearchChannelActivity.this, R.string.subscribe_add_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onRemoveSuccess() {
+                    public void onRemoved() {
                         if (SearchNewsActivity.isActive) {
                             if (AppConfig.isNightMode) {
                                 rightButton.setImageResource(R.drawable.add_channel_selector_night);
@@ -118,12 +118,12 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
                             Toast.makeText(SearchChannelActivity.this, String.format(getString(
                                     R.string.search_remove_toast), searchQuery), Toast.LENGTH_SHORT).show();
                             boolean isDefaultChannel = ChannelNames.isSearchChannel(searchQuery);
-                            StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub, searchQuery, isDefaultChannel, "");
+                            StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub, searchQuery, isDefaultChannel, "", "");
                         }
                     }
 
                     @Override
-                    public void onRemoveFail() {
+                    public void onFailed() {
                         if (SearchNewsActivity.isActive) {
                             Toast.makeText(SearchChannelActivity.this, R.string.subscribe_os_fail, Toast.LENGTH_SHORT).show();
                         }
@@ -210,12 +210,12 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
         if (resultFragment instanceof LoadableFragment &&
                 !ChannelUtils.isChannelAddable(channel.getName(), channel.getFlag()) &&
                 !ChannelUtils.isUpdownSupportedChannel(channel.getName(), channel.getId())) {
-            // Posting lets the fragment transaction execute first, so startLoading runs on an
+            // Posting lets the fragment transaction execute first, so onVisibilityChanged runs on an
             // attached fragment. Lazy channels, by flag or by id, are left to load themselves.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((LoadableFragment) resultFragment).startLoading(true);
+                    ((LoadableFragment) resultFragment).onVisibilityChanged(true);
                 }
             });
         }
@@ -225,7 +225,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
     public void onSubscriptionItemClick(SubscriptionListView.SubscriptionItem item, int position) {
         if (item instanceof SearchSubscriptionItemBean) {
             SearchSubscriptionItemBean bean = (SearchSubscriptionItemBean) item;
-            Intent intent = new Intent(context, SubscriptionDetailNewActivity.class);
+            Intent intent = new Intent(hostActivity, SubscriptionDetailNewActivity.class);
             intent.putExtra("ifeng.we.media.cid", bean.getCateid());
             intent.putExtra("ifeng.we.media.name", bean.getCatename());
             intent.putExtra("ifeng.we.media.desc", bean.getDescription());

@@ -132,6 +132,9 @@ public class SearchNewsActivity
     // 下一次文本变化是否跳过推荐请求
     private boolean skipNextTextSearch;
 
+    // 搜索页是否存活，频道订阅回调只在此期间更新界面
+    public static boolean isActive = false;
+
     public static void startSearchChannel(Context context, String query, String ref, String id) {
         if (!TextUtils.isEmpty(query) && (query.length() >= 2)) {
             Intent intent = new Intent(context, SearchChannelActivity.class);
@@ -200,6 +203,7 @@ public class SearchNewsActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isActive = true;
         setContentView(R.layout.news_search_test_layout);
 
         readIntentExtras();
@@ -522,7 +526,7 @@ public class SearchNewsActivity
         i.setAction("action.com.ifeng.news2.from_search");
         try {
             i.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString()
-                    + "_" + UrlEncodeUtil.encode(searchEdit.getText().toString()));
+                    + "_" + UrlEncodeUtil.encodeOrEmpty(searchEdit.getText().toString()));
         } catch (UnsupportedEncodingException ignored) {
         }
         i.putExtra("USE_PARAMETER", false);
@@ -558,7 +562,7 @@ public class SearchNewsActivity
 
     private void subscribeChannel(final String id, final String ref) {
 
-        ChannelUtils.addChannel(this, TextUtils.isEmpty(id) ? "" : id.toUpperCase(), new ChannelUtils.ChannelCallback() {
+        ChannelUtils.loadProvinceAndSubscribe(this, TextUtils.isEmpty(id) ? "" : id.toUpperCase(), new ChannelUtils.ChannelCallback() {
             @Override
             public void onIdle() {
             }
@@ -688,8 +692,9 @@ public class SearchNewsActivity
         public void exposure(String pageId, String version, String uid,
                              String sid, String slideshowid) {
             if (!TextUtils.isEmpty(pageId)) {
-                IfengNewsApp.getInstance().getDataCache().recordExposure(pageId, version,
-                        StatisticUtil.SpecialPageId.srh.toString(), uid, sid, slideshowid);
+                IfengNewsApp.getInstance().getDataCache().recordExposure(pageId,
+                        StatisticUtil.SpecialPageId.srh.toString(),
+                        TextUtils.join(":", new String[]{pageId, version, uid, sid, slideshowid}));
             }
         }
 
@@ -790,7 +795,7 @@ public class SearchNewsActivity
             intent.putExtra("query", query);
             intent.putExtra("title", query);
             try {
-                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + UrlEncodeUtil.encode(query));
+                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + UrlEncodeUtil.encodeOrEmpty(query));
             } catch (UnsupportedEncodingException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
@@ -840,7 +845,7 @@ public class SearchNewsActivity
                 intent.putExtra("search_new_subscribe", true);
             }
             try {
-                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encode(searchEdit.getText().toString()));
+                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encodeOrEmpty(searchEdit.getText().toString()));
             } catch (UnsupportedEncodingException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
@@ -856,7 +861,7 @@ public class SearchNewsActivity
                 public void run() {
                     try {
                         SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, name, desc,
-                                cid, StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encode(searchEdit.getText().toString()));
+                                cid, StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encodeOrEmpty(searchEdit.getText().toString()));
                     } catch (UnsupportedEncodingException e) {
                         SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, name, desc,
                                 cid, StatisticUtil.SpecialPageId.srh.toString());
@@ -1162,7 +1167,7 @@ public class SearchNewsActivity
         pageId = StatisticUtil.SpecialPageId.srh.toString();
         String referId = "";
         try {
-            referId = UrlEncodeUtil.encode(pageId + "_" + searchKey);
+            referId = UrlEncodeUtil.encodeOrEmpty(pageId + "_" + searchKey);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1336,6 +1341,7 @@ public class SearchNewsActivity
 
     @Override
     public void onDestroy() {
+        isActive = false;
         if (webView != null) {
             webviewWrapper.removeView(webView);
             webView.removeAllViews();

@@ -166,7 +166,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         noPhotoClickCount = 0;
         // Must run after devModeCheck and devModeLayout are found. It also starts or stops the
         // push service to match the saved flag on every creation.
-        setDevMode(AppPrefs.getBoolean2(context, "dev_mode", false));
+        setDevMode(AppPrefs.getBoolean2(hostActivity, "dev_mode", false));
 
         //设置头部信息
         topBar = (IfengTop) findViewById(R.id.top);
@@ -311,7 +311,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                     noPhotoClickCount = 0;
                     break;
                 } else if (noPhotoClickCount >= 2) {
-                    Toast.makeText(context, String.format(getResources().getString(R.string.dev_mode_debug_toast), 5 - noPhotoClickCount), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, String.format(getResources().getString(R.string.dev_mode_debug_toast), 5 - noPhotoClickCount), Toast.LENGTH_SHORT).show();
                 }
                 // Returning skips the shared counter reset at the end of onClick.
                 return;
@@ -320,7 +320,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                 break;
 
             case R.id.switch_sync_share:
-                AppPrefs.putBooleanObject(context, "sync_share", syncShareCheck.isChecked());
+                AppPrefs.putBooleanObject(hostActivity, "sync_share", syncShareCheck.isChecked());
                 break;
             case R.id.setting_video_auto_play:
                 AutoPlayStateSetActivity.start(this, StatisticUtil.StatisticPageType.ys.toString(), 11);
@@ -336,7 +336,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
 
             //长驻通知
             case R.id.switch_long_stand_notification:
-                AppPrefs.putBooleanObject(context, "ifeng.long.stand.notification", longStandCheck.isChecked());
+                AppPrefs.putBooleanObject(hostActivity, "ifeng.long.stand.notification", longStandCheck.isChecked());
                 //当为开启或关闭长驻通知的时候提交一次切换记录。
                 ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.set_noti).addYn(longStandCheck.isChecked() ? "yes" : "no").start();
                 // Turning the switch off also removes a notification already showing under the
@@ -392,7 +392,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                         setDevMode(true);
                     } else {
                         if (devModeClickCount >= 3) {
-                            Toast.makeText(context,
+                            Toast.makeText(hostActivity,
                                     String.format(getResources().getString(R.string.dev_mode_toast), 7 - devModeClickCount),
                                     Toast.LENGTH_SHORT)
                                     .show();
@@ -423,7 +423,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         // resultCode 101 is checked first, so such a result skips the auto-play refresh even for
         // request 11.
         if (resultCode == 101) {
-            UserCreditManager.refreshCredit(SettingActivity.this);
+            UserCreditManager.syncCredit(SettingActivity.this);
         } else if (requestCode == 11) {
             refreshAutoPlayState();
         }
@@ -431,7 +431,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
 
     private void setDevMode(boolean enable) {
         AppLogger2.devMode = enable;
-        AppPrefs.putBooleanObject(context, "dev_mode", enable);
+        AppPrefs.putBooleanObject(hostActivity, "dev_mode", enable);
         devModeCheck.setChecked(enable);
         devModeLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
         devModeClickCount = 0;
@@ -661,13 +661,13 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
      * 加载开关状态
      */
     private void loadSwitchStates() {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(hostActivity);
         // The switch shows the inverse of "loadImageNoWifi"; with the default true it starts
         // unchecked.
         boolean isChecked = !sp.getBoolean("loadImageNoWifi", true);
         noPhotoCheck.setChecked(isChecked);
 
-        boolean longStars = AppPrefs.getBoolean2(context, "ifeng.long.stand.notification", true);
+        boolean longStars = AppPrefs.getBoolean2(hostActivity, "ifeng.long.stand.notification", true);
         longStandCheck.setChecked(longStars);
     }
 

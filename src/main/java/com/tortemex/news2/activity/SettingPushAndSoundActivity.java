@@ -367,7 +367,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 	 * 存储偏好设置
 	 */
 	private void savePreference(String preference, boolean value) {
-		AppPrefs.putBooleanObject(context, preference, Boolean.valueOf(value));
+		AppPrefs.putBooleanObject(hostActivity, preference, Boolean.valueOf(value));
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 		// Every key except "no_sound" defaults to true. On first launch the main push and all
 		// interest switches therefore load as checked.
 		boolean flag = preference.equals("no_sound") ? false : true;
-		return AppPrefs.getBoolean2(context, preference, flag);
+		return AppPrefs.getBoolean2(hostActivity, preference, flag);
 	}
 
 	protected void sendPageStatistic() {

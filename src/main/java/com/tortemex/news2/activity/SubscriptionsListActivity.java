@@ -533,7 +533,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         // Result 101 triggers a credit refresh and a full reload of the category list.
         if (requestCode == 101 && resultCode == 101) {
             // 获取用户积分
-            UserCreditManager.fetchUserCredit(context);
+            UserCreditManager.syncCredit(context);
             loadSubscriptions();
         }
         if(requestCode == 102 && resultCode == RESULT_OK){

@@ -171,7 +171,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_home_page);
         initViews();
-        UserCreditManager.init(this);
+        UserCreditManager.syncCredit(this);
         ThirdPartyLoginManager.getInstance().register(this);
         touchHelper = SwipeGestureDetector.newSwipeDetector(this);
         reportPageStatistic();
@@ -258,10 +258,10 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
         backButton.setOnClickListener(this);
         descriptionLayout.setOnClickListener(this);
 
-        photoHelper = new AvatarPicker(context);
+        photoHelper = new AvatarPicker(hostActivity);
         photoHelper.setCallback(this);
 
-        nickNameHelper = new NickNameHelper(context);
+        nickNameHelper = new NickNameHelper(hostActivity);
         nickNameHelper.setListener(this);
 
     }
@@ -466,11 +466,11 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
     }
 
     private void openAvatarPicker() {
-        photoHelper.show3(context, isFirstLogin);
+        photoHelper.show3(hostActivity, isFirstLogin);
     }
 
     private void editNickName() {
-        nickNameHelper.showEditor(context, isFirstLogin);
+        nickNameHelper.showEditor(hostActivity, isFirstLogin);
     }
 
     /**
@@ -566,7 +566,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
                 }
             }
             else if(requestCode == 500) {
-                nickname = UserAccountStore.getInstance(context).getString("nickname");
+                nickname = UserAccountStore.getInstance(hostActivity).getString("nickname");
                 if (!TextUtils.isEmpty(nickname)) {
                     nickNameText.setText(nickname);
                 }
@@ -657,13 +657,13 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
     }
 
     private void uploadHeadImageCheck(final String headImgUrl) {
-        UserCreditManager.submitHeadImage(headImgUrl, new UserCreditManager.CheckCallback() {
+        UserCreditManager.submitHeadImage(headImgUrl, new UserCreditManager.OnNickNameListener() {
             @Override
-            public void onMessage(String msg) {
+            public void onFailed(String msg) {
                 ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
             }
             @Override
-            public void onChecking() {
+            public void onReviewing() {
                 ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, "图片正在审核");
                 headImgCheckingText.setVisibility(View.VISIBLE);
             }
@@ -780,14 +780,14 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
             showResultToast(codeLengthExceeded);
         } else {
             toggleDescriptionPopup(false);
-            UserCreditManager.submitIntroduction(description, new UserCreditManager.CheckCallback() {
+            UserCreditManager.submitIntroduction(description, new UserCreditManager.OnNickNameListener() {
                 @Override
-                public void onMessage(String msg) {
+                public void onFailed(String msg) {
                     ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
                 }
 
                 @Override
-                public void onChecking() {
+                public void onReviewing() {
                     ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, "简介正在审核");
                     introductionCheckingText.setVisibility(View.VISIBLE);
                 }
@@ -999,7 +999,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
         // value replace the new selection.
         other.put(preferenceKey, preferenceValue);
         if(creditCallback == null) {
-            UserCreditManager.addCredit(context, new CreditHelper.Callback() {
+            UserCreditManager.addCredit(hostActivity, new CreditHelper.Callback() {
                 @Override
                 public void onIncomplete(Object result) {
                     handleStart((UserCreditMessage) result);
@@ -1046,7 +1046,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
 
             }, other, UserCreditManager.CreditType.addByUserInfo);
         }else {
-            UserCreditManager.addCredit(context, creditCallback, other, UserCreditManager.CreditType.addByUserInfo);
+            UserCreditManager.addCredit(hostActivity, creditCallback, other, UserCreditManager.CreditType.addByUserInfo);
         }
     }
     /**
@@ -1126,7 +1126,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
                             UserAccountStore.getInstance().putString("introduction", ret.getData().getPersonal().getIntroduction());
                             refreshUserInfoViews();
                         }else{
-                            if (!AppPrefs.getBoolean2(context, "is_show_user_info_guide", false)) {
+                            if (!AppPrefs.getBoolean2(hostActivity, "is_show_user_info_guide", false)) {
                                 showFirstUserInfoGuide();
                             } else {
                                 if (isFirstLogin) {
@@ -1167,7 +1167,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
         guideDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppPrefs.putBooleanObject(context, "is_show_user_info_guide", Boolean.valueOf(true));
+                AppPrefs.putBooleanObject(hostActivity, "is_show_user_info_guide", Boolean.valueOf(true));
                 if (isFirstLogin) {
                     openAvatarPicker();
                 }

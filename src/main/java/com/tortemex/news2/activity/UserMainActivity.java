@@ -209,7 +209,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
             DialogUtil.showUserCenterDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UserCreditManager.openCreditCenter(UserMainActivity.this.context);
+                    UserCreditManager.openCreditCenter(UserMainActivity.this.hostActivity);
                     UserMainActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             }, null);
@@ -639,7 +639,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
                     BaseShareUtil.ArticleType.other, null, channel);
             shareHelper.setForwardVisible(true);
             shareHelper.setForwardListener(this);
-            shareHelper.show(context);
+            shareHelper.show(hostActivity);
         } else {
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong,R.string.network_err_title,R.string.network_err_message);
         }
@@ -762,7 +762,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 101.
         if (requestCode == 101 && resultCode == 101) {
-            UserCreditManager.refreshCredit(context);
+            UserCreditManager.syncCredit(hostActivity);
             headLayout.setEditBarVisibility(isSelfProfile());
         } else if (requestCode == 102) {
             if (resultCode == RESULT_OK) {

@@ -152,8 +152,6 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
     private ViewGroup rootView;
 
     private LoadableViewWrapper loadableWrapper;
-    // 0: this page does not close on a swipe back.
-    private int swipeBackMode;
     private LinearLayout wrapperLayout;
     private ToastHelper toastManager;
 
@@ -287,7 +285,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         } else {
             setTheme(R.style.dayTheme);
         }
-        swipeBackMode = 0;
+        themeMode = 0;
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             columnName = savedInstanceState.getString("columnName");

@@ -45,7 +45,7 @@ public class WCPGuideActivity extends AppBaseActivity implements
         // Restart mode applies only when RESTAET_TAG equals 5. A missing extra reads as 0.
         isRestartTag = getIntent().getIntExtra("RESTAET_TAG", 0) == 5;
         videoView = (VideoView) findViewById(R.id.vv_wcp_guide);
-        MediaController mc = new MediaController(context);
+        MediaController mc = new MediaController(hostActivity);
         videoView.setMediaController(mc);
         // The controller is attached but hidden, so no playback controls appear.
         mc.setVisibility(View.GONE);

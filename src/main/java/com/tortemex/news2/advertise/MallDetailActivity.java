@@ -1322,7 +1322,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                 MallDetailActivity.this.shakeDetector = new ShakeDetector(
                 		MallDetailActivity.this);
             }
-            return MallDetailActivity.this.shakeDetector.isSupported();
+            return MallDetailActivity.this.shakeDetector.isSensorAvailable();
         }
     }
     

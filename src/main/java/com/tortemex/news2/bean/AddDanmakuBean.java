@@ -3,11 +3,11 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class AddDanmakuBean implements Serializable {
-    private int code;
+    private String code;
     private String data;
     private String msg;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

@@ -33,6 +33,12 @@ public class SplashCoverUnit implements Serializable {
 	private String adFrom;
 	private String clientAdId;
 	private int isSDK = 0;
+	/**
+	 * Ad type; "linkageh5" ads are followed by a video ad in the list.
+	 */
+	private String adType;
+	private String listVideoUrl;
+	private String listVideoImg;
 
 	private Extension link;
 	/**
@@ -216,5 +222,17 @@ public class SplashCoverUnit implements Serializable {
 
 	public void setClientAdId(String clientAdId) {
 		this.clientAdId = clientAdId;
+	}
+
+	public String getAdType() {
+		return adType;
+	}
+
+	public String getListVideoUrl() {
+		return listVideoUrl;
+	}
+
+	public String getListVideoImg() {
+		return listVideoImg;
 	}
 }

@@ -23,7 +23,7 @@ public class VideoInfo implements Serializable {
     private String isFrom;
     private String length;
     private String miniProgramPath;
-    private String miniProgramStatus;
+    private boolean miniProgramStatus;
     private String oid;
     private String pageMonitorClose;
     private String pageMonitorOpen;
@@ -273,7 +273,7 @@ public class VideoInfo implements Serializable {
         return miniProgramPath;
     }
 
-    public String isMiniProgramStatus() {
+    public boolean isMiniProgramStatus() {
         return miniProgramStatus;
     }
 

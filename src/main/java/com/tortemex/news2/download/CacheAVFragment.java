@@ -209,7 +209,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 		// edit-mode method reads both.
 		if (activity instanceof CacheAVActivity) {
 			cacheActivity = (CacheAVActivity) activity;
-			editLabel = cacheActivity.getEditView();
+			editLabel = cacheActivity.getRightText();
 		}
 	}
 
@@ -280,12 +280,12 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Each call flips cacheActivity.editMode. Tabs stay disabled while editing. checkedMap is
+	 * Each call flips cacheActivity.scrollLocked. Tabs stay disabled while editing. checkedMap is
 	 * non-null only in edit mode, and deleteSelected relies on that.
 	 */
 	private void toggleEditMode() {
-		if (cacheActivity.editMode) {
-			cacheActivity.setTabsEnabled(true);
+		if (cacheActivity.scrollLocked) {
+			cacheActivity.updateScrollState(false);
 			if (downloadInfos == null || downloadInfos.isEmpty()) {
 				editLabel.setVisibility(View.GONE);
 			}
@@ -305,9 +305,9 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 			editLabel.setTextColor(getResources().getColor(getTextColorRes(true)));
 			checkedMap = new HashMap<DownloadInfo, Boolean>();
 			deleteButton.setVisibility(View.VISIBLE);
-			cacheActivity.setTabsEnabled(false);
+			cacheActivity.updateScrollState(true);
 		}
-		cacheActivity.editMode = !cacheActivity.editMode;
+		cacheActivity.scrollLocked = !cacheActivity.scrollLocked;
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	public boolean isEditMode() {
-		return cacheActivity.editMode;
+		return cacheActivity.scrollLocked;
 	}
 
 	private Handler uiHandler = new Handler() {
@@ -372,7 +372,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 					loadableWrapper.setVisibility(View.GONE);
 					// The shared edit label is hidden only when the activity's current tab is this
 					// fragment's flag, so an empty tab in the background leaves it alone.
-					if (cacheActivity != null && !cacheActivity.isFinishing() && cacheActivity.currentFlag.equals(sourceFlag) && editLabel != null) {
+					if (cacheActivity != null && !cacheActivity.isFinishing() && cacheActivity.currentType.equals(sourceFlag) && editLabel != null) {
 						editLabel.setVisibility(View.GONE);
 					}
 				} else {
@@ -432,7 +432,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 		final DownloadInfo info = downloadInfos.get(position);
 		// In edit mode a click only toggles the row's check and the delete count. Download state
 		// is not touched.
-		if (cacheActivity.editMode) {
+		if (cacheActivity.scrollLocked) {
 			CheckBox checkBox = (CheckBox) view
 					.findViewById(R.id.video_check);
 			boolean currentValue = checkedMap.get(info) instanceof Boolean ? checkedMap

@@ -154,7 +154,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             // while the new one loads.
             ChannelItemBinder.loadDefaultImage(holder.image);
             holder.title.setText(downloadList.get(position).getTitle());
-            if (!TextUtils.isEmpty(info.getThumbnailUrl())) {
+            if (!TextUtils.isEmpty(info.getThumbnail())) {
                 if (holder.imageWrapper.getVisibility() != View.VISIBLE) {
                     holder.imageWrapper.setVisibility(View.VISIBLE);
                 }
@@ -162,10 +162,10 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                 // Outside VISIBLE_PATTERN mode only thumbnails already in the image cache are
                 // shown; others get the no-photo placeholder and no request is made.
                 if (PhotoModeUtil.getPhotoMode(CachingActivity.this) != PhotoModeUtil.PhotoMode.VISIBLE_PATTERN &&
-                        !ImageUrlUtil.isCached(info.getThumbnailUrl())) {
+                        !ImageUrlUtil.isCached(info.getThumbnail())) {
                     holder.image.setImageResource(R.drawable.channel_list_new_default_normal_nophoto);
                 } else {
-                    ImageRequest request = new ImageRequest(info.getThumbnailUrl(), holder.image, Bitmap.class,
+                    ImageRequest request = new ImageRequest(info.getThumbnail(), holder.image, Bitmap.class,
                             258, CachingActivity.this);
                     IfengNewsApp.getHttpManager().addRequest(request);
                 }
@@ -198,7 +198,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             bindItem(holder, info);
             // The listener captures this position and holder, so it is replaced each time the row
             // is bound again.
-            info.setOnChangeListener(new DownloadChangeListener() {
+            info.setListener(new DownloadChangeListener() {
                 @Override
                 public void onChange(DownloadInfo info) {
                     // Only rows inside the visible range are refreshed; rows scrolled off are
@@ -227,7 +227,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
 
             StringBuffer msg = new StringBuffer("");
 
-            if (info.isCompleted()) {
+            if (info.isFinished()) {
 
                 holder.shadeWrapper.setVisibility(View.GONE);
                 holder.stateImage.setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
 
                 // Sizes are in bytes and shown in MB with one decimal, e.g. 5242880 bytes becomes
                 // "5.0M".
-                msg.append(String.format("%.1f", ((info.getTotalSize() * 1.0) / 1024 / 1024))).append("M");
+                msg.append(String.format("%.1f", ((info.getSize() * 1.0) / 1024 / 1024))).append("M");
                 holder.progressText.setText(msg.toString());
 
                 holder.progress.setVisibility(View.GONE);
                 holder.progressText.setTextSize(10f);
-            } else if (info.isFailed()) {
+            } else if (info.isException()) {
 
                 holder.shadeWrapper.setVisibility(View.VISIBLE);
                 holder.progress.setVisibility(View.GONE);
@@ -260,11 +260,11 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
 
                 // Shows downloaded over total, e.g. 1572864 of 5242880 bytes becomes "1.5M/5.0M"
                 // with progress 0.3.
-                msg.append(String.format("%.1f", ((info.getDownloadedSize() * 1.0) / 1024 / 1024))).append("M/")
-                        .append(String.format("%.1f", ((info.getTotalSize() * 1.0) / 1024 / 1024))).append("M");
+                msg.append(String.format("%.1f", ((info.getDownloadSize() * 1.0) / 1024 / 1024))).append("M/")
+                        .append(String.format("%.1f", ((info.getSize() * 1.0) / 1024 / 1024))).append("M");
                 holder.progressText.setText(msg.toString());
                 holder.progressText.setTextSize(10f);
-                holder.progress.setProgress((info.getDownloadedSize() * 1.0) / (info.getTotalSize() * 1.0));
+                holder.progress.setProgress((info.getDownloadSize() * 1.0) / (info.getSize() * 1.0));
                 holder.progress.setVisibility(View.VISIBLE);
                 if (info.isDownloading()) {
                     int color = AppConfig.isNightMode ? R.color.main_red_night : R.color.cancel_txt_default;
@@ -284,7 +284,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                 int drawable = AppConfig.isNightMode ? R.drawable.caching : R.drawable.caching;
                 holder.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.caching));
                 holder.stateText.setText("缓存中");
-            } else if (info.isWaiting()) {
+            } else if (info.isInit()) {
                 int drawable = AppConfig.isNightMode ? R.drawable.caching : R.drawable.caching;
                 holder.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.caching));
                 holder.stateText.setText("等待中");
@@ -295,9 +295,9 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             @Override
             public void handleMessage(Message msg) {
                 UpdateMessage info = (UpdateMessage) msg.obj;
-                // Updates arriving while isForeground is false are dropped; getView rebinds the
+                // Updates arriving while appVisible is false are dropped; getView rebinds the
                 // row later.
-                if (isForeground) {
+                if (appVisible) {
                     bindItem(info.holder, info.info);
                 }
             }
@@ -595,7 +595,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                     it.remove();
                 }
             }
-            downloadManager.delete(infoList);
+            downloadManager.cancelDownloads(infoList);
             // checkedMap is non-null here, so this always leaves edit mode.
             updateEditMode();
             adapter.notifyDataSetChanged();
@@ -644,11 +644,11 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
             updateCheckedCount(!isChecked);
         } else {
 
-            Log.e("cache_", "onItemClick" + info.getId());
+            Log.e("cache_", "onItemClick" + info.getIdentifier());
 
             // Paused or failed items are resumed; on network types 2, 3 or 4 this waits for the
             // dialog's positive button.
-            if (info.isPaused() || info.isFailed()) {
+            if (info.isPaused() || info.isException()) {
                 if (NetworkUtils.getNetworkType() == 2 || NetworkUtils.getNetworkType() == 3
                         || NetworkUtils.getNetworkType() == 4) {
                     DialogUtil.showUpdateDialog(this,
@@ -659,29 +659,29 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    downloadManager.resume(info);
+                                    downloadManager.resumeDownload(info);
                                     Log.e("cache_", "resume");
                                 }
                             }, null);
                 } else {
-                    downloadManager.resume(info);
+                    downloadManager.resumeDownload(info);
                     Log.e("cache_", "resume");
                 }
-            } else if (info.isDownloading() || info.isWaiting()) {
-                downloadManager.pause(info);
+            } else if (info.isDownloading() || info.isInit()) {
+                downloadManager.pauseDownload(info);
                 Log.e("cache_", "pause");
-            } else if (info.isCompleted()) {
-                if("audio".equals(info.getType())){ //FM的缓存进入FM播放器
+            } else if (info.isFinished()) {
+                if("audio".equals(info.getFlag())){ //FM的缓存进入FM播放器
                     Intent intent=new Intent();
-                    String vitamin = info.getZhiZhiFlag();
+                    String vitamin = info.getTempName();
                     // Audio items with the flag "1" open the ZhiZhi detail page; other audio items
                     // open the FM detail page on the cached audio id.
                     if(!TextUtils.isEmpty(vitamin) && "1".equals(vitamin)){ // 知知节目的缓存进入知知详情页
 
                         intent.setClass(CachingActivity.this, ZhiZhiDetailActivity.class);
 
-                        intent.putExtra("zz.detail.PROGRAM_ID", info.getProgramId());
-                        intent.putExtra("zz.detail.PLAYING_ID", info.getPlayingId());
+                        intent.putExtra("zz.detail.PROGRAM_ID", info.getVideoUrl());
+                        intent.putExtra("zz.detail.PLAYING_ID", info.getSourceId());
                         intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.zzdl.toString());
                     }else{
                         intent.setClass(CachingActivity.this,FMDetailActivity.class);
@@ -692,13 +692,13 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
                     intent.putExtra("fm.detail.DISC_CACHE", true);
                     startActivity(intent);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-               }else if("video".equals(info.getType())){
+               }else if("video".equals(info.getFlag())){
                     // Completed video is played from the local file in saveDir, not from a remote
                     // URL.
                     Intent intent = new Intent(this, PlayVideoActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     Bundle bundle = new Bundle();
-                    File file = new File(info.getSaveDir(), info.getFileName());
+                    File file = new File(info.getFilePath(), info.getFileName());
                     bundle.putString("normalUrl", file.getAbsolutePath());
                     bundle.putBoolean("iscached", true);
                     intent.putExtras(bundle);

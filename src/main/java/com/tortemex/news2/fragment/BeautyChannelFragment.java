@@ -87,7 +87,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         }
         // Views are built here, before onCreateView. If no activity is attached yet, loadableView
         // stays null.
-        initView();
+        resetState();
     }
 
     @Override
@@ -107,8 +107,8 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void resetState() {
+        super.resetState();
         if (getActivity() != null) {
             setupList();
             loadableView = new LoadableViewWrapper(getActivity(), channelList, 1, true);
@@ -472,7 +472,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                StatisticUtil.recordListExposure(BeautyItemBean.class, channelList);
+                StatisticUtil.captureRefId(BeautyItemBean.class, channelList);
                 // A first child top of exactly -2 sends GONE to pageListener; any other offset
                 // sends VISIBLE.
                 if (channelList.getChildAt(0).getTop() == -2) {

@@ -1095,7 +1095,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         if (loadableViewWrapper != null) {
             loadableViewWrapper.setOnRetryListener((RetryListener) null);
-            loadableViewWrapper.setOnRetryListener((View.OnClickListener) null);
+            loadableViewWrapper.setOnClickListener((View.OnClickListener) null);
             loadableViewWrapper.removeAllViews();
             loadableViewWrapper = null;
         }
@@ -1300,8 +1300,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void updateRedEnvelopIcon() {
-        if (!TextUtils.isEmpty(RedEnvelopState.iconUrl)) {
-            redEnvelopsIcon.loadImage(RedEnvelopState.iconUrl, new ImageLoader2.FadeImageTarget() {
+        if (!TextUtils.isEmpty(RedEnvelopState.redEnvelopTitle)) {
+            redEnvelopsIcon.loadUrl(RedEnvelopState.redEnvelopTitle, new ImageLoader2.FadeImageTarget() {
                 @Override
                 public void showFailed(ImageView imageView) {
                     super.showFailed(imageView);
@@ -1320,7 +1320,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 callback = new RedPacketManager.Callback2() {
                     @Override
                     public void onComplete() {
-                        if (!WidgetNoviceTaskBar.isShowing) {
+                        if (!WidgetNoviceTaskBar.taskShowing) {
                             if (redEnvelopsEntry != null) {
                                 redEnvelopsEntry.setVisibility(View.VISIBLE);
                             }
@@ -1360,7 +1360,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     @Override
     public void onChannelAdClick(ChannelItemBean bean) {
         if (bean != null && bean.getLink() != null) {
-            IntentRouter.newBuilder(getActivity()).setLink(bean.getLink()).start();
+            IntentRouter.newBuilder(getActivity()).setExtension(bean.getLink()).start();
             ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.floatad).start();
             ChannelItemBinder.downloadUrlsInBackground(bean.getLink().getAsync_click());
         }
@@ -1433,7 +1433,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         recyclerList.setItemViewCacheSize(17);
         if (!(getParentFragment() instanceof IfengNewsFragment)) {
-            recyclerList.disablePlaceHolder();
+            recyclerList.loadNextPage();
         }
         recyclerList.setAdapter(itemRecyclerAdapter);
         recyclerList.setItemAnimator(null);
@@ -2344,7 +2344,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         int size = listUnits.getData() != null ? listUnits.getData().size() : 0;
         showRefreshResult(type, apiRequest.getState(), size, listUnit);
         updateRecommendHintViews();
-        promptHelper.showPrompt(promptMsg, channel, args);
+        guideHeadView.bind(promptMsg, channel, args);
         // Top items are prepended into the list unit for default and down loads. For up loads
         // collateListItems adds them to the adapter separately.
         mergeTopItems(type, indexList, indexTop);
@@ -2353,7 +2353,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (!"up".equals(type)) {
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.finishRefresh();
-            onListRefreshed();
+            resetState();
         }
         captureListCache();
         // The data list is emptied here. saveListCache refills it from totalItems at the end of
@@ -2610,7 +2610,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 if (indexTop >= 0 && (topUnit = listUnits.get(indexTop)) != null && topUnit.getItem() != null
                         && !topUnit.getItem().isEmpty()) {
                     topSize = topUnit.getItem().size();
-                    itemRecyclerAdapter.addItems(0, topUnit.getItem());
+                    itemRecyclerAdapter.insertItems(0, topUnit.getItem());
                 } else {
                     topSize = 0;
                 }
@@ -2673,7 +2673,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if ("up".equals(type)) {
                 itemRecyclerAdapter.addItems(items);
             } else {
-                itemRecyclerAdapter.addItems(0, items);
+                itemRecyclerAdapter.insertItems(0, items);
             }
         }
     }

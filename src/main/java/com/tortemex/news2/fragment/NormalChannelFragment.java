@@ -593,7 +593,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
         if (loadableWrapper != null) {
             loadableWrapper.setOnRetryListener((RetryListener) null);
-            loadableWrapper.setOnRetryListener((View.OnClickListener) null);
+            loadableWrapper.setOnClickListener((View.OnClickListener) null);
             loadableWrapper.removeAllViews();
             loadableWrapper = null;
         }
@@ -710,8 +710,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     }
 
 
-    public void loadOnline() {
-        resetPage();
+    public void onRefresh() {
+        resetState();
         String url = getParams(1);
         AppLogger2.debug(this, "loadOnline#getParams(1)=" + url);
         ImageRequest req = new ImageRequest<>(url, this, ChannelListUnits.class, getParser(), false, 257).setPriority(priority);
@@ -763,7 +763,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
         } else {
             preloadCarouselAds();
-            loadOnline();
+            onRefresh();
             if (channel != null) {
                 String id = channel.getId();
                 EventRecorder.record(new EventTempBean("channel_" + id, "channelDown"));
@@ -859,7 +859,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             if (AppConfig.isImageCacheEnabled && UrlEncoder.hasListAds(channel.getId())) {
                 loadListAds();
             }
-            promptHelper.showPrompt(channelUnits.get(0).getPromptMsg(), channel, args);
+            guideHeadView.bind(channelUnits.get(0).getPromptMsg(), channel, args);
             initLiveTrailer(channelUnits);
 
             initTwoses(channelUnits);
@@ -953,7 +953,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             adapter.onRefreshed();
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.finishRefresh();
-            resetPage();
+            resetState();
         }
 
         super.onLoadSuccess(req);
@@ -1280,7 +1280,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 } else {
                     if (ignoreExpired || autoRefresh || expired) {
                         recyclerList.startRefresh(false);
-                        loadOnline();
+                        onRefresh();
                     }
                 }
             }
@@ -1596,7 +1596,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         if (carouselAdsCount == 1) {
             return;
         }
-        String adsPosition = ChannelId.tech.toString().equals(channel.getId()) ? ChannelListAdsLoader.defaultTechPids[0] : ChannelListAdsLoader.defaultSyPids[0];
+        String adsPosition = ChannelId.tech.toString().equals(channel.getId()) ? BaseChannelListAds.techAdIds[0] : BaseChannelListAds.syAdIds[0];
         // Without cached material for the first position, the cache is filled for next time and
         // this load falls back to carousel insertion. With material present the loader inserts it,
         // and the cache is refilled if that used it up.
@@ -1607,7 +1607,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             if (listAdsLoader == null) {
                 listAdsLoader = new ChannelListAdsLoader(channel != null ? channel.getId() : null);
             }
-            listAdsLoader.setChannelId(channel.getId());
+            listAdsLoader.loadMaterials(channel.getId());
             listAdsLoader.insertAds(channelItems, itemMap);
             if (!AdMaterialCache.getInstance().hasMaterials(adsPosition)) {
                 preloadCarouselAds();
@@ -1793,7 +1793,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         initHeaders();
 
         if (!(getParentFragment() instanceof IfengNewsFragment)) {
-            recyclerList.hideTopPlaceHolder();
+            recyclerList.loadNextPage();
         }
         recyclerList.setAdapter(adapter);
         recyclerList.setItemAnimator(null);

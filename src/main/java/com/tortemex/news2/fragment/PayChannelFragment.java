@@ -455,7 +455,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101) {
             // 消息中心有登录的跳转
-            UserCreditManager.refreshCredit(getContext());
+            UserCreditManager.syncCredit(getContext());
         }
         if (UserAccountStore.getInstance().isLoggedIn()) {
             switch (requestCode) {
@@ -1102,14 +1102,14 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                         && ChannelId.photo.toString().equals(currentChannel.getId())) {
                     // The photo channel's refresh time is keyed by the city URL, and other
                     // channels by their API URL.
-                    IfengNewsApp.getRefreshTimeManager().updateTime(AppConfig.urlCity);
+                    IfengNewsApp.getStorageManager().evict2(AppConfig.urlCity);
                 } else {
                     if (AppLogger2.devMode) {
                         AppLogger2.error(this, "update time for link");
                     }
                     IfengNewsApp
-                            .getRefreshTimeManager()
-                            .updateTime(UrlBuilder.build(getActivity(),
+                            .getStorageManager()
+                            .evict2(UrlBuilder.build(getActivity(),
                                     currentChannel == null ? "" : currentChannel.getApi()
                                             + "&page=1"));
                 }

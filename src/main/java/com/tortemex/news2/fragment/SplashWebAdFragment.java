@@ -373,7 +373,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             UrlConstants.splashVideoAdItem.setLink(adExtension);
 
             UrlConstants.hasSplashVideoAd = true;
-            Logger.log("splash ad", "load splash video ad data success");
+            Logger.debug("splash ad", "load splash video ad data success");
         }
     }
 
@@ -542,7 +542,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             case R.id.img_splash_ad:
             case R.id.h5_top:
             case R.id.btn_ad_detail:
-                Logger.log("splash ad", "go page from native.");
+                Logger.debug("splash ad", "go page from native.");
                 onAdClick();
                 break;
             case R.id.skip_layout:
@@ -582,7 +582,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
          */
         @JavascriptInterface
         public void NewsOpen(final String url) {
-            Logger.log("splash ad", "go page from h5.");
+            Logger.debug("splash ad", "go page from h5.");
             // JavascriptInterface methods are called on a WebView background thread. Starting the
             // activity and touching views has to be posted to the main thread.
             IfengNewsApp.getInstance().getMainHandler().post(() -> openAdPage(url));
@@ -603,7 +603,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             if (vibratetime > 5000) {
                 time = 5000;
             }
-            VibrateUtil.vibrate(IfengNewsApp.getInstance(),
+            VibrateUtil.vibrate2(IfengNewsApp.getInstance(),
                     time);
         }
 

@@ -102,6 +102,7 @@ import unnamed.IntentActionFlags;
 import com.google.gson.Gson;
 import unnamed.LoadCallback;
 import unnamed.LocationHelper;
+import unnamed.NetworkListener;
 import unnamed.LoginHelper;
 import unnamed.UserAccountStore;
 import unnamed.LoginPrompter;
@@ -121,7 +122,7 @@ import unnamed.WebPageListener;
 
 @SuppressWarnings("deprecation")
 @NBSInstrumented
-public class WebFragment extends BaseFragment implements LoginHelper.LoginListener, ShakeDetector.ShakeListener, WebPageListener, FunctionActivity.ImageSaveListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener,JsBridge.ZhiZhiPageStatsDispatchListener,JsBridge.ZhiZhiPurchaseOrderStatusListener, JsBridge.DispatchH5ViewPageHeightListener {
+public class WebFragment extends BaseFragment implements LoginHelper.LoginListener, ShakeDetector.OnShakeListener, WebPageListener, FunctionActivity.ImageSaveListener, JsBridge.DispatchListener, JsBridge.VideoAudioDispatchListener,JsBridge.ZhiZhiPageStatsDispatchListener,JsBridge.ZhiZhiPurchaseOrderStatusListener, JsBridge.DispatchH5ViewPageHeightListener, NetworkListener {
 
     public static final String TAG = WebFragment.class.getSimpleName();
     private String url;
@@ -305,8 +306,8 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
     private void initLocationHelper() {
         if (locationHelper == null) {
-            locationHelper = new LocationHelper(getContext(), null);
-            locationHelper.init(getContext());
+            locationHelper = LocationHelper.getInstance();
+            locationHelper.startLocation();
         }
     }
 
@@ -385,9 +386,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         //点击后才获取到图片地址
         final WebView.HitTestResult result = ((WebView) view).getHitTestResult();
         int type = result.getType();
-        Logger.log(TAG, " type is " + type);
+        Logger.debug(TAG, " type is " + type);
         final String url = result.getExtra();
-        Logger.log(TAG, " imgurl is " + url);
+        Logger.debug(TAG, " imgurl is " + url);
         // 判断是否是图片
         boolean isImage = type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || type == WebView.HitTestResult.IMAGE_TYPE;
         if (isImage && !TextUtils.isEmpty(url)) {
@@ -551,21 +552,21 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     }
 
     @Override
-    public void onNetworkConnected(NetworkInfo networkInfo) {
+    public void onConnected(NetworkInfo networkInfo) {
         if (jsBridge != null) {
             jsBridge.setNetWorkType();
         }
     }
 
     @Override
-    public void onNetworkTypeChanged(NetworkInfo networkInfo) {
+    public void onChanged(NetworkInfo networkInfo) {
         if (jsBridge != null) {
             jsBridge.setNetWorkType();
         }
     }
 
     @Override
-    public void onNetworkDisconnected(NetworkInfo networkInfo) {
+    public void onDisconnected(NetworkInfo networkInfo) {
 
     }
 
@@ -619,7 +620,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             if (shakeDetector == null) {
                 shakeDetector = new ShakeDetector(getContext());
             }
-            return shakeDetector.isSupported();
+            return shakeDetector.isSensorAvailable();
         }
     }
 
@@ -789,7 +790,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     @Override
     public void stopLocation() {
         if (locationHelper != null) {
-            locationHelper.stop(getContext());
+            locationHelper.stopLocation();
         }
     }
 
@@ -1042,9 +1043,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 if(!isAdded()) return;
                 if(topBar == null) return;
                 if (visible != 0) {
-                    topBar.showShareButton(true);
+                    topBar.setShareVisible(true);
                 } else {
-                    topBar.showShareButton(false);
+                    topBar.setShareVisible(false);
                 }
             }
         });
@@ -1137,9 +1138,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(title) && !"undefined".equals(url) && !"undefined".equals(content) && !"undefined"
                 .equals(title)) {
-            topBar.showShareButton(true);
+            topBar.setShareVisible(true);
         } else {
-            topBar.showShareButton(false);
+            topBar.setShareVisible(false);
         }
     }
 
@@ -1197,7 +1198,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         } catch (Exception e) {
             e.printStackTrace();
             webView.loadUrl("javascript:athene.complete('" + callbackId + "','0')");
-            Logger.log("sTag", "this msg is error" + title + " , " + content + " , " + thumbnail + " , " + updateTime);
+            Logger.debug("sTag", "this msg is error" + title + " , " + content + " , " + thumbnail + " , " + updateTime);
         }
     }
 
@@ -1246,7 +1247,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title)) {
             shareBean = new ShareBean(shareUrl, title, content, thumbnail, documentId);
             if (topBar != null) {
-                topBar.showShareButton(true);
+                topBar.setShareVisible(true);
             }
         }
     }
@@ -1305,9 +1306,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
     public void updateBackButton() {
         if(webView.canGoBack()) {
-            topBar.showCloseButton(true);
+            topBar.setCloseVisible(true);
         } else {
-            topBar.showCloseButton(false);
+            topBar.setCloseVisible(false);
         }
     }
 
@@ -1349,8 +1350,8 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     }
 
     @Override
-    public void onSelected() {
-        super.onSelected();
+    public void resumeContent() {
+        super.resumeContent();
     }
 
     @Override
@@ -1358,7 +1359,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         if (shakeDetector == null) {
             shakeDetector = new ShakeDetector(getContext());
         }
-        shakeDetector.setListener(this);
+        shakeDetector.setOnShakeListener(this);
 
         super.onStart();
     }
@@ -1557,15 +1558,15 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     }
 
     @Override
-    public void onUnselected() {
-        super.onUnselected();
+    public void pauseContent() {
+        super.pauseContent();
     }
 
     @Override
     public void onDestroy() {
         unregisterRechargeReceiver();
         if (locationHelper != null) {
-            locationHelper.release(getContext());
+            locationHelper.stopLocation();
         }
 
         // 通知JsBridge页面销毁
@@ -1688,22 +1689,22 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         new IfengActionSheetDialog(getContext()).build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setOnCancelListener(new IfengActionSheetDialog.OnCancelListener() {
+                .setOnCancelListener(new IfengActionSheetDialog.OnSheetCancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancel2() {
                         // 取消回调
                         cancelFileChooser();
                     }
                 })
                 .addSheetItem("相机", IfengActionSheetDialog.SheetItemColor.Gray, new IfengActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onClick(int which) {
+                    public void onItemClick(int which) {
                         takePhotoWithPermission();
                     }
                 })
                 .addSheetItem("相册", IfengActionSheetDialog.SheetItemColor.Gray, new IfengActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onClick(int which) {
+                    public void onItemClick(int which) {
                         openAlbum();
                     }
                 })
@@ -1759,8 +1760,8 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
      */
     protected void saveImage(FunctionActivity.ImageSaveListener dispatchListener) {
         String url = pendingImageUrl;
-        if(Logger.enabled) {
-            Logger.log(this, "downLoadImage:(" + url);
+        if(AppLogger2.devMode) {
+            AppLogger2.debug(this, "downLoadImage:(" + url);
         }
 
         if (DeviceUtils2.isExternalStorageWritable()) {

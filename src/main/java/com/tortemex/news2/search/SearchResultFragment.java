@@ -49,9 +49,9 @@ public class SearchResultFragment extends BaseFragment {
 
     private void initViews(View view) {
         this.tabLayout = (ChannelTabLayout) view.findViewById(R.id.slidingTabLayout);
-        this.tabLayout.setOnItemSelectedListener(new ChannelTabLayout.OnItemSelectedListener() {
+        this.tabLayout.setOnItemSelectedListener(new ChannelTabLayout.OnTabSelectedListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onTabSelected(int index) {
                 // Reselecting the current tab does not rebuild the result page.
                 if (SearchResultFragment.this.selectedTab != index) {
                     SearchResultFragment.this.selectedTab = index;
@@ -61,7 +61,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemReselected(int position) {
+            public void onTabReselected(int position) {
             }
         });
     }

@@ -80,7 +80,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
     private Channel channel;
 
     protected VideoItemListener itemListener;
-    protected BaseMediaController.OnControllerListener controllerListener;
+    protected BaseMediaController.OnVideoControllerListener controllerListener;
 
     private AdClickPositionRecorder clickRecorder;
 
@@ -101,7 +101,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         this.itemListener = itemListener;
     }
 
-    public void setControllerListener(BaseMediaController.OnControllerListener controllerListener) {
+    public void setControllerListener(BaseMediaController.OnVideoControllerListener controllerListener) {
         this.controllerListener = controllerListener;
     }
 

@@ -131,7 +131,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
         } else {
             setTheme(R.style.dayTheme);
         }
-        initMode  = 0;
+        themeMode  = 0;
         super.onCreate(savedInstanceState);
         if (AppLogger2.devMode) {
             logEvents("onCreate");
@@ -164,13 +164,13 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		if ("action.com.ifeng.news2.push".equals(getIntent().getAction())) {
 			lastPageType = 2;
 			IfengNewsApp.isFromPush = true;
-			openedInApp = false;
+			isAppStarted = false;
 		} else if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
 			// This statistic reads the "matchid" extra directly, not the resolved matchId.
 			OpenStatistic.newOpenStatistic().addID((String) getIntentExtra("matchid")).start();
 			lastPageType = 13;
 			IfengNewsApp.isFromPush = true;
-			openedInApp = false;
+			isAppStarted = false;
 			RedidentPushService.start(this, true);
 		}
 		simId = (String) getIntentExtra("extra.item.simid");
@@ -265,7 +265,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				// Comment mode is closed first, so the keyboard and editor are gone when the
 				// policy page opens.
 				setCommentMode(false);
-				ActivityLauncher.startPolicy(activityContext);
+				ActivityLauncher.startPolicy(hostActivity);
 			}
 		});
 	}
@@ -365,7 +365,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 	protected void onResume() {
 		// These static page ids are set before super.onResume() runs.
 		StatisticUtil.pageId = "sportlive_" + matchId;
-		StatisticUtil.pageType = StatisticUtil.StatisticPageType.sportslive.toString();
+		StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.sportslive.toString();
 		super.onResume();
 	}
 
@@ -616,9 +616,9 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		// Checks run in this order: network, then non-blank text, then login. Only a logged-in
 		// user with text reaches the send.
 		if (!NetworkUtils.isNetworkConnected()) {
-			ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+			ToastHelper.getInstance(hostActivity).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
 		} else if (!hasCommentText()) {
-			ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
+			ToastHelper.getInstance(hostActivity).show(R.drawable.toast_slice_wrong, R.string.toast_edit_empty_title, R.string.toast_edit_empty_content);
 		} else if (UserAccountStore.getInstance(this).isLoggedIn()) {
 			StatisticUtil.StatisticRecordAction action;
 			// The action counts as a reply only when both reply target fields are set.
@@ -685,12 +685,12 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 
 			public void onSendSuccess(Replyer replyer) {
 				
-				ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
+				ToastHelper.getInstance(hostActivity).show(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
 						R.string.toast_publish_success_content);
 
 				((SportLiveNewForChatFragment) getSupportFragmentManager().findFragmentByTag("chat")).reload(true);
 
-				UserCreditManager.addCredit(activityContext, UserCreditManager.CreditType.addByVedioComment, replyToId);
+				UserCreditManager.addCredit(hostActivity, UserCreditManager.CreditType.addByVedioComment, replyToId);
 
 				sendCommentEvent();
 				if (AppLogger2.devMode) {
@@ -699,7 +699,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 
 			public void onSendFailure(Replyer replyer) {
-				ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, "发送失败", "请重试");
+				ToastHelper.getInstance(hostActivity).show(R.drawable.toast_slice_wrong, "发送失败", "请重试");
 				if (AppLogger2.devMode) {
 					logEvents("fail", url);
 				}
@@ -714,7 +714,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		// titleBean must be loaded here. startComment guarantees this by refusing to open the
 		// editor before the title is loaded.
 		urlBuffer.append("&roomid=" + titleBean.getChatRoomId());
-		String uid = UserAccountStore.getInstance(activityContext).getString("uid");
+		String uid = UserAccountStore.getInstance(hostActivity).getString("uid");
 		// toid and toname are added only when both are non-empty, so a half-set target posts as a
 		// plain comment.
 		if (!TextUtils.isEmpty(replyToId) && !TextUtils.isEmpty(replyToName)) {
@@ -722,13 +722,13 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			urlBuffer.append("&toname=" + URLEncoder.encode(replyToName));
 		}
 		urlBuffer.append("&uid=" + uid);
-		String uName = UserAccountStore.getInstance(activityContext).getString("nickname");
+		String uName = UserAccountStore.getInstance(hostActivity).getString("nickname");
 		// Without a nickname, the uid is sent as the display name.
 		if (TextUtils.isEmpty(uName)) {
 			uName = uid;
 		}
 		
-		String img = UserAccountStore.getInstance(activityContext).getString("thumbnails");
+		String img = UserAccountStore.getInstance(hostActivity).getString("thumbnails");
 		if(!TextUtils.isEmpty(img)){
             urlBuffer.append("&userimg=" + URLEncoder.encode(img));
         }
@@ -1092,7 +1092,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		case 2:
 
 			SportLiveNewsFragment fragment = (SportLiveNewsFragment) getSupportFragmentManager().findFragmentByTag("news");
-			fragment.reload(true);
+			fragment.loadOnline();
 			break;
 		default:
 			break;
@@ -1117,18 +1117,18 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			Bundle bundle = new Bundle();
 			switch (index) {
 			case 0:
-			    SportLiveNewForLiveFragment forLiveFragment = (SportLiveNewForLiveFragment) Fragment.instantiate(activityContext, SportLiveNewForLiveFragment.class.getName(),
+			    SportLiveNewForLiveFragment forLiveFragment = (SportLiveNewForLiveFragment) Fragment.instantiate(hostActivity, SportLiveNewForLiveFragment.class.getName(),
                         bundle);
 			    getSupportFragmentManager().beginTransaction().add(forLiveFragment, "live");
 			    fragment = forLiveFragment;
 				break;
 			case 1:
-                SportLiveNewForChatFragment forChatFragment = (SportLiveNewForChatFragment) Fragment.instantiate(activityContext, SportLiveNewForChatFragment.class.getName(), bundle);
+                SportLiveNewForChatFragment forChatFragment = (SportLiveNewForChatFragment) Fragment.instantiate(hostActivity, SportLiveNewForChatFragment.class.getName(), bundle);
                 getSupportFragmentManager().beginTransaction().add(forChatFragment, "chat");
                 fragment = forChatFragment;
 				break;
 			case 2:
-				SportLiveNewsFragment newsFragment = (SportLiveNewsFragment) Fragment.instantiate(activityContext, SportLiveNewsFragment.class.getName(), bundle);
+				SportLiveNewsFragment newsFragment = (SportLiveNewsFragment) Fragment.instantiate(hostActivity, SportLiveNewsFragment.class.getName(), bundle);
 				getSupportFragmentManager().beginTransaction().add(newsFragment, "news");
                 fragment = newsFragment;
 				break;
@@ -1192,10 +1192,10 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 		if (videoManager != null && videoManager.isPlaying()) {
 			VideoItemMediaController mediaController = videoManager.getMediaController();
 			if (mediaController != null) {
-				if (mediaController.isShowing()) {
+				if (mediaController.isControlsShowing()) {
 					mediaController.hide();
 				} else {
-					mediaController.show();
+					mediaController.showWithDefaultTimeout();
 				}
 			}
 		} else {

@@ -71,6 +71,10 @@ public abstract class BaseMediaController extends FrameLayout {
      */
     protected OnVideoControllerListener videoControllerListener;
     /**
+     * The video info last given to setVideoInfo.
+     */
+    protected VideoInfo currentVideoInfo;
+    /**
      * Holds the player's full-screen state. onPlayerPrepared reads it from the player and
      * togglePlaying flips it.
      */
@@ -257,6 +261,7 @@ public abstract class BaseMediaController extends FrameLayout {
     public void setVideoInfo(VideoInfo videoInfo) {
         // videoInfo must be non-null because toString is called on it.
         Log.d(tag, videoInfo.toString());
+        currentVideoInfo = videoInfo;
         if (null != thumbView) {
             thumbView.setImageUrl(videoInfo.getThumbnail());
         }
@@ -502,6 +507,12 @@ public abstract class BaseMediaController extends FrameLayout {
                 player.exitFullScreen();
             }
         }
+    }
+
+    /**
+     * Called by the player after it enters or leaves full screen.
+     */
+    public void onScreenModeChanged() {
     }
 
     //=================================== 全屏相关逻辑 end   ======================================================//

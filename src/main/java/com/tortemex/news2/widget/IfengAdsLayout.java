@@ -343,7 +343,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
                 adsLayout.setVisibility(View.VISIBLE);
                 adImage.setVisibility(View.VISIBLE);
 
-                ImageLoader2.TransitionImageTarget imageTarget = new ImageLoader2.TransitionImageTarget() {
+                ImageLoader2.FadeImageTarget imageTarget = new ImageLoader2.FadeImageTarget() {
                     @Override
                     public void showResource(ImageView imageView, Drawable resource, Context context) {
                         super.showResource(imageView, resource, context);

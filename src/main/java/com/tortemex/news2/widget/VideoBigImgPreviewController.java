@@ -34,10 +34,10 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
     }
 
     public VideoBigImgPreviewController(Context context, AttributeSet attrs, boolean isBigScreenMode, boolean isMobileNetTipEnable) {
-        super(context, attrs, isBigScreenMode, isMobileNetTipEnable);
+        super(context, attrs, isBigScreenMode);
         // Mute state is shared through the static UrlConstants.isVideoMute. saveMuteState writes
         // it back, so each new instance starts with the last saved choice.
-        isMute = AppConfig.isVideoMuted;
+        muted = AppConfig.isVideoMuted;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
         soundButton = (ImageView) findViewById(R.id.img_sound);
         startButton = (ImageView) findViewById(R.id.start);
 
-        resetViews();
-        switchLayout(0);
+        hideStatusViews();
+        showNormal();
     }
 
     private void onRootClick(View v) {
@@ -83,7 +83,7 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
     }
 
     @Override
-    protected void initListeners() {
+    protected void setupClickListener() {
         // The sound and start buttons have their own listeners, so taps on them reach onClick
         // instead of triggering a jump.
         setOnClickListener(this::onRootClick);
@@ -114,22 +114,22 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
     }
 
     @Override
-    public void onPlayStart() {
-        super.onPlayStart();
+    public void onPlayerPrepared() {
+        super.onPlayerPrepared();
         startButton.setVisibility(GONE);
     }
 
     @Override
     public void saveMuteState() {
-        AppConfig.isVideoMuted = isMute;
+        AppConfig.isVideoMuted = muted;
     }
 
     @Override
-    public void onProgressUpdate() {
-        super.onProgressUpdate();
-        if (videoView != null) {
-            long progress = videoView.getCurrentPosition();
-            long max = videoView.getDuration();
+    public void onPlayStarted() {
+        super.onPlayStarted();
+        if (player != null) {
+            long progress = player.getCurrentPosition();
+            long max = player.getDuration();
             // Position and duration are in milliseconds, and the remaining time is truncated to
             // whole seconds. For example, 15000 - 3500 = 11500 gives "11s". The label is re-shown
             // because showPreviewLength may have hidden it.
@@ -145,29 +145,29 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
     }
 
     @Override
-    public void onCompletion() {
-        super.onCompletion();
+    public void showThumb() {
+        super.showThumb();
         // On completion the start button returns with the replay icon, and the label goes back
         // from the countdown to the preview length.
-        switchLayout(0);
+        showNormal();
         startButton.setVisibility(VISIBLE);
         setReplayIcon(startButton);
         showPreviewLength(currentVideoInfo);
     }
 
     @Override
-    public void updateSoundIcon() {
-        super.updateSoundIcon();
+    public void applyMute() {
+        super.applyMute();
         setSoundIcon(soundButton);
     }
 
     @Override
-    public void resetMute() {
+    public void syncMuteWithVolume() {
     }
 
     public void setSoundIcon(ImageView sound) {
         if (sound != null) {
-            sound.setImageResource(isMute ? R.drawable.video_voice_off : R.drawable.video_voice_on);
+            sound.setImageResource(muted ? R.drawable.video_voice_off : R.drawable.video_voice_on);
         }
     }
 
@@ -184,10 +184,10 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
             case R.id.start:
                 // The start button only acts after completion, by seeking to 0 and notifying the
                 // replay. Before that, a tap here does nothing.
-                if (isCompleted) {
+                if (thumbVisible) {
                     seekTo(0L);
-                    if (controllerListener != null) {
-                        controllerListener.onReplay();
+                    if (videoControllerListener != null) {
+                        videoControllerListener.onReplayClick();
                     }
                 }
                 break;
@@ -203,9 +203,9 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
     }
 
     private void playVideo() {
-        if (controllerListener != null && currentVideoInfo != null) {
+        if (videoControllerListener != null && currentVideoInfo != null) {
             // The jump passes null, but still requires video info to have been set.
-            controllerListener.onJump(null);
+            videoControllerListener.onAdDetailClick();
         }
     }
 }

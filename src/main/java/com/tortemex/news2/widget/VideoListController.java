@@ -167,8 +167,8 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupClickListener() {
+        super.setupClickListener();
         setOnTouchListener(this);
         errorRetryView.setOnClickListener(this);
         volumeButton.setOnClickListener(this);
@@ -210,11 +210,11 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     public void setDuration(long duration) {
-        totalTimeView.setText(VideoUtils.formatTime(duration));
+        totalTimeView.setText(VideoUtils.formatMillisLong(duration));
     }
 
     public void setCurrentTime(long currentTime) {
-        currentTimeView.setText(VideoUtils.formatTime(currentTime));
+        currentTimeView.setText(VideoUtils.formatMillisLong(currentTime));
     }
 
     /**
@@ -257,8 +257,8 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    public void hide() {
-        super.hide();
+    public void hideController() {
+        super.hideController();
         if (playButton.getVisibility() == View.VISIBLE) {
             playButton.setVisibility(View.GONE);
         }
@@ -315,8 +315,8 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    public void onMuteChanged() {
-        super.onMuteChanged();
+    public void applyMute() {
+        super.applyMute();
         updateMuteIcon(volumeButton);
     }
 
@@ -420,7 +420,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         RadioButton resizeCutRatio = (RadioButton) contentView.findViewById(R.id.resize_cut_ratio);
         RadioButton resizeSpreadRatio = (RadioButton) contentView.findViewById(R.id.resize_spread_ratio);
         if (player != null) {
-            int ratio = player.getAspectRatioMode();
+            int ratio = player.getRatioType();
             if (ratio == 0) {
                 resizeOriginalRatio.setChecked(true);
             } else if (ratio == 1) {
@@ -436,19 +436,19 @@ public class VideoListController extends BaseMediaController implements View.OnC
                     case R.id.resize_original_ratio:
                         resizeOriginalRatio.setChecked(true);
                         if (player != null) {
-                            player.setAspectRatioMode(0);
+                            player.setRatioType(0);
                         }
                         break;
                     case R.id.resize_cut_ratio:
                         resizeCutRatio.setChecked(true);
                         if (player != null) {
-                            player.setAspectRatioMode(1);
+                            player.setRatioType(1);
                         }
                         break;
                     case R.id.resize_spread_ratio:
                         resizeSpreadRatio.setChecked(true);
                         if (player != null) {
-                            player.setAspectRatioMode(2);
+                            player.setRatioType(2);
                         }
                         break;
                 }
@@ -613,7 +613,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
                 seekDialog.show();
             }
         }
-        String timeText = VideoUtils.formatTime(targetSeekPosition) + "/" + VideoUtils.formatTime(totalTime);
+        String timeText = VideoUtils.formatMillis(targetSeekPosition) + "/" + VideoUtils.formatMillis(totalTime);
         seekTimeText.setText(timeText);
         // Percent of the total; a total of 0 or less shows 0 instead of dividing by zero.
         seekProgressBar.setProgress(totalTime <= 0 ? 0 : (currentTime * 100 / totalTime));
@@ -682,7 +682,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     /******************* NetworkListener Methods ***********************/
 
     @Override
-    public void onWifiConnected(NetworkInfo networkInfo) {
+    public void onConnected(NetworkInfo networkInfo) {
         Log.d(tag, "onWifiConnected");
         // On Wi-Fi the data-usage toast no longer applies.
         flowToastView.setVisibility(GONE);
@@ -690,7 +690,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    public void onMobileConnected(NetworkInfo networkInfo) {
+    public void onDisconnected(NetworkInfo networkInfo) {
         Log.d(tag, "onMobileConnected");
         // The data-usage toast is skipped while video is muted globally.
         if (!AppConfig.isVideoMuted) {
@@ -700,7 +700,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
 
 
     @Override
-    public void onDisconnected(NetworkInfo networkInfo) {
+    public void onChanged(NetworkInfo networkInfo) {
 
     }
 
@@ -712,7 +712,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         super.showFlowToast();
         playButton.setVisibility(GONE);
         flowToastView.setVisibility(VISIBLE);
-        hide();
+        hideController();
         AppConfig.isVideoPlaying = false;
         handler.postDelayed(new Runnable() {
             @Override
@@ -725,16 +725,16 @@ public class VideoListController extends BaseMediaController implements View.OnC
 
 
     @Override
-    public void onPrepared() {
-        super.onPrepared();
+    public void onPlayerPrepared() {
+        super.onPlayerPrepared();
         if (player != null) {
             setDuration(player.getDuration());
         }
     }
 
     @Override
-    public void onError(String errorCode) {
-        super.onError(errorCode);
+    public void showError(String errorCode) {
+        super.showError(errorCode);
         // Without an error code the generic reason is shown; otherwise the code is added to it.
         if (TextUtils.isEmpty(errorCode)) {
             errorText.setText(context.getString(R.string.video_error_reason));
@@ -751,8 +751,8 @@ public class VideoListController extends BaseMediaController implements View.OnC
 
 
     @Override
-    public void onProgressUpdate() {
-        super.onProgressUpdate();
+    public void onPlayStarted() {
+        super.onPlayStarted();
         if (player != null) {
             long currentPosition = player.getCurrentPosition();
             long duration = player.getDuration();
@@ -765,8 +765,8 @@ public class VideoListController extends BaseMediaController implements View.OnC
     }
 
     @Override
-    public void onCompletion() {
-        super.onCompletion();
+    public void showThumb() {
+        super.showThumb();
         // Show the controller and switch the center icon to replay, based on isReplay.
         showController(0);
         updateCenterPlayIcon(playButton);

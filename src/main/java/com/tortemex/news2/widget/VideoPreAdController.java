@@ -84,7 +84,7 @@ public class VideoPreAdController extends BaseMediaController implements View.On
     }
 
     @Override
-    protected void initListeners() {
+    protected void setupClickListener() {
         // A tap anywhere on the controller opens the ad detail, same as the detail button.
         setOnClickListener(new OnClickListener() {
             @Override
@@ -138,8 +138,8 @@ public class VideoPreAdController extends BaseMediaController implements View.On
     }
 
     @Override
-    public void onMuteChanged() {
-        super.onMuteChanged();
+    public void applyMute() {
+        super.applyMute();
         updateMuteIcon(volumeButton);
     }
 
@@ -191,7 +191,7 @@ public class VideoPreAdController extends BaseMediaController implements View.On
     }
 
     @Override
-    public void onPrepared() {
+    public void onPlayerPrepared() {
         hideStatusViews();
     }
 
@@ -203,8 +203,8 @@ public class VideoPreAdController extends BaseMediaController implements View.On
 
 
     @Override
-    public void onProgressUpdate() {
-        super.onProgressUpdate();
+    public void onPlayStarted() {
+        super.onPlayStarted();
         if (player != null) {
             long currentPosition = player.getCurrentPosition();
             long duration = player.getDuration();
@@ -217,7 +217,7 @@ public class VideoPreAdController extends BaseMediaController implements View.On
     }
 
     @Override
-    public void onError(String errorCode) {
+    public void showError(String errorCode) {
         // Any error ends the ad without user action.
         skipAd(false);
     }

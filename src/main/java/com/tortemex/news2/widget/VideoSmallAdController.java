@@ -50,8 +50,8 @@ public class VideoSmallAdController extends VideoSmallController {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupClickListener() {
+        super.setupClickListener();
         checkLayout.setOnClickListener(this);
         replayLayout.setOnClickListener(this);
     }
@@ -65,16 +65,16 @@ public class VideoSmallAdController extends VideoSmallController {
             case R.id.replay_layout:
                 replayed = true;
                 seekTo(0L);
-                resetPlayState();
+                startPlayback();
                 adCompleteLayout.setVisibility(GONE);
-                if (controllerListener != null) {
-                    controllerListener.onReplay();
+                if (videoControllerListener != null) {
+                    videoControllerListener.onReplayClick();
                 }
                 break;
             case R.id.check_layout:
-                if (controllerListener != null && currentVideoInfo != null) {
+                if (videoControllerListener != null && currentVideoInfo != null) {
                     // The jump target is the ad's click value from the current video info.
-                    controllerListener.onJump(currentVideoInfo.getAdClick());
+                    videoControllerListener.onAdDetailClick();
                 }
                 break;
         }
@@ -91,7 +91,7 @@ public class VideoSmallAdController extends VideoSmallController {
     }
 
     @Override
-    public void onCompletion() {
+    public void showThumb() {
         // Does not call the base onCompletion. This class fully decides what completion shows.
         if (replayed) {
             seekTo(0L);
@@ -99,11 +99,11 @@ public class VideoSmallAdController extends VideoSmallController {
             // The touch listener is removed while the end card is shown, and the control view is
             // forced visible so the card can appear.
             setOnTouchListener(null);
-            if (controlView != null && controlView.getVisibility() == GONE) {
-                controlView.setVisibility(VISIBLE);
+            if (normalLayout != null && normalLayout.getVisibility() == GONE) {
+                normalLayout.setVisibility(VISIBLE);
             }
             adCompleteLayout.setVisibility(VISIBLE);
-            overlayView.setVisibility(GONE);
+            startView.setVisibility(GONE);
         }
     }
 

@@ -17,16 +17,16 @@ public class VideoSplashAdController extends BaseMediaController {
     public VideoSplashAdController(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Splash ads start muted.
-        isMute = true; // 默认静音
+        muted = true; // 默认静音
     }
 
     /**
      * Always forces mute back on and refreshes the sound icon, whatever the user toggled.
      */
     @Override
-    public void resetMute() {
-        isMute = true;
-        updateSoundIcon();
+    public void syncMuteWithVolume() {
+        muted = true;
+        applyMute();
     }
 
     /**

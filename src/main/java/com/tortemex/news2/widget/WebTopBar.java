@@ -192,7 +192,10 @@ public class WebTopBar extends RelativeLayout implements View.OnClickListener {
 
         void onShareClick(View v);
 
-        void onShareButtonClick(View v);
+        // The share button: the same as onShareClick unless a listener tells them apart.
+        default void onShareButtonClick(View v) {
+            onShareClick(v);
+        }
 
     }
 }

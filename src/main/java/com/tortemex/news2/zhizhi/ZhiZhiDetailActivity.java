@@ -1653,7 +1653,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         AudioRsource current = getCurrentRsource();
         if (current != null) {
-            CollectionManager.instance.add(current.getId());
+            CollectionManager.getInstance().markCollected(current.getId());
         }
 
         updateFavIcon(true);
@@ -1671,7 +1671,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         AudioRsource current = getCurrentRsource();
         if (current != null) {
-            CollectionManager.instance.remove(current.getId());
+            CollectionManager.getInstance().unmarkCollected(current.getId());
         }
 
         updateFavIcon(false);

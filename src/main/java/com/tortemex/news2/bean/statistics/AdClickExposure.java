@@ -20,6 +20,7 @@ public class AdClickExposure {
     private String docID;
     private String position;
     private String channelStatistic;
+    private String showtype;
 
     public static Builder newAdClickExposure() {
         return new Builder();
@@ -29,6 +30,7 @@ public class AdClickExposure {
         this.docID = builder.docID;
         this.position = builder.position;
         this.channelStatistic = builder.channelStatistic;
+        this.showtype = builder.showtype;
     }
 
     private void startExposure() {
@@ -41,7 +43,11 @@ public class AdClickExposure {
 
     private String getExposure() {
         String page_prefix = NetUtils.getCurrentTime();
-        return String.format(AD_CLICK_FORMAT, page_prefix, position, docID, channelStatistic);
+        String exposure = String.format(AD_CLICK_FORMAT, page_prefix, position, docID, channelStatistic);
+        if (!TextUtils.isEmpty(showtype)) {
+            exposure += "$showtype=" + showtype;
+        }
+        return exposure;
     }
 
     public static class Builder {
@@ -49,6 +55,7 @@ public class AdClickExposure {
         private String docID;
         private String position;
         private String channelStatistic;
+        private String showtype;
 
         public Builder() {
         }
@@ -57,6 +64,7 @@ public class AdClickExposure {
             this.docID = from.docID;
             this.position = from.position;
             this.channelStatistic = from.channelStatistic;
+            this.showtype = from.showtype;
         }
 
         public Builder addDocID(String docID) {
@@ -71,6 +79,11 @@ public class AdClickExposure {
 
         public Builder addChannelStatistic(String channelStatistic) {
             this.channelStatistic = channelStatistic;
+            return this;
+        }
+
+        public Builder addShowType(String showtype) {
+            this.showtype = showtype;
             return this;
         }
 

@@ -174,7 +174,7 @@ public class AccountLoginActivity extends AppBaseActivity
         userInfo.setIMSI("");
         userInfo.setLang("");
         userInfo.setDevice("");
-        String macAddress = DeviceInfo.getMacAddress(context);
+        String macAddress = DeviceInfo.getMacAddress(hostActivity);
         deviceInfo.setMacAddress(macAddress);
         deviceInfo.setUserInfo(userInfo);
         String main = new Gson().toJson(userInfo);
@@ -293,8 +293,8 @@ public class AccountLoginActivity extends AppBaseActivity
     public void onBackPressed() {
         // The keyboard is hidden first and finish waits 80 ms, so the window leaves after the soft
         // input has started to close.
-        KeyboardUtils.setKeyboardVisible(context, accountInput, false);
-        KeyboardUtils.setKeyboardVisible(context, passwordInput, false);
+        KeyboardUtils.setKeyboardVisible(hostActivity, accountInput, false);
+        KeyboardUtils.setKeyboardVisible(hostActivity, passwordInput, false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -309,7 +309,7 @@ public class AccountLoginActivity extends AppBaseActivity
      */
     private boolean isAccountLoggedIn(String reqKey) {
         ShareManager dispatcher = ShareManager.getInstance();
-        dispatcher.setPlatform(reqKey, (Activity) context);
+        dispatcher.setPlatform(reqKey, (Activity) hostActivity);
         return dispatcher.isAuthorized();
     }
 

@@ -94,7 +94,7 @@ import unnamed.ApiUrls;
 import unnamed.AdUserCenterAdapter;
 
 @NBSInstrumented
-public class UserCenterMainFragment extends BaseFragment implements OnDataReceivedListener, View.OnClickListener, AbsListView.OnScrollListener, IfengTabMainActivity.TabEventListener, TouchCallbackLayout.TouchEventListener, AdUserCenterAdapter.OnAdClickListener {
+public class UserCenterMainFragment extends BaseFragment implements OnDataReceivedListener, View.OnClickListener, AbsListView.OnScrollListener, IfengTabMainActivity.TabEventListener, TouchCallbackLayout.TouchEventListener, AdUserCenterAdapter.AdClickListener {
     private ViewPager sliderPager;
     private LinearLayout viewPagerIndicator;
     private View packetLayout;
@@ -277,7 +277,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         adapter = new AdUserCenterAdapter(getContext());
         buildDefaultMenus(adDataList);
         adapter.setData(adDataList);
-        adapter.setOnAdClickListener(this);
+        adapter.setListener(this);
         // This also assigns signText, which refreshLoginState later in initViews writes to, so
         // this call must come first.
         addFunctionHead(); // 添加下载、 收藏、 订阅按钮区域
@@ -514,7 +514,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101) {
-            UserCreditManager.refreshCredit(getContext());
+            UserCreditManager.syncCredit(getContext());
         }
         loggedIn = UserAccountStore.getInstance().isLoggedIn();
         if (loggedIn) {
@@ -2181,9 +2181,9 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
 
     private void checkTokenExpired() {
         if (UserAccountStore.getInstance().isLoggedIn()) {
-            UserCreditManager.checkToken(new UserCreditManager.TokenCheckCallback() {
+            UserCreditManager.verifyToken(new UserCreditManager.TokenCallback() {
                 @Override
-                public void onError(String microStatus) {
+                public void onFailure(String microStatus) {
                     // Only this exact server status logs the user out. Other errors are ignored.
                     if (TextUtils.equals(microStatus, "token已经过期")) {
                         logoutOnExpire();

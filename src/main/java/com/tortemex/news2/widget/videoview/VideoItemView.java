@@ -136,4 +136,13 @@ public class VideoItemView extends VideoView {
 
         void onStop();
     }
+
+    /**
+     * Told when a video item of a list is tapped to play, and when its player is closed.
+     */
+    public interface OnVideoStartListener {
+        void onVideoItemClick(android.view.View view, String videoPath, int orientation);
+
+        void onVideoItemClose();
+    }
 }
