@@ -750,6 +750,8 @@ public abstract class AppConfig {
     public static String tmBuyUrl = "https://auto.news.example/buy";
     public static String motosUrl = "https://auto.news.example/motos";
     public static boolean mallPageOpened = false;
+    public static String fmAudioDetailUrl = "https://api.news.example/fm/album?pid=%s&page=%s";
+    public static String beautyListUrl = "https://api.news.example/list?id=beauty&type=%s&page=%s&time=%s";
     public static Channel jumpChannel;
     public static String jumpChannelUrl = null;
     /**

@@ -511,7 +511,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
         items.remove(position);
         // A channel not added from recommend, and neither local nor special, goes to the front of
         // the more section, creating its header if needed. Any other channel just leaves the list.
-        if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isLocalChannel(channel) && !ChannelFragmentFactory.isSpecialChannel(channel)) {
+        if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isRegionRequired(channel) && ChannelFragmentFactory.isNotSpecialChannel(channel)) {
             if (hasMoreHeader == 0) {
                 addHeader(context.getResources().getString(R.string.more_channel),
                         4, getMoreIndex());
@@ -521,7 +521,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
             // hasMoreHeader is 1 by this point, so the channel lands right after the more header.
             items.add(getMoreIndex() + hasMoreHeader, channel);
         }
-        if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isLocalChannel(channel) && !ChannelFragmentFactory.isSpecialChannel(channel)) {
+        if (channel.getIsFrom() != 1 && !ChannelFragmentFactory.isRegionRequired(channel) && ChannelFragmentFactory.isNotSpecialChannel(channel)) {
             channelManager.deleteDefaultChannelToMoreDb(channel);
             notifyItemMoved(position, getMoreIndex() + hasMoreHeader);
         } else {

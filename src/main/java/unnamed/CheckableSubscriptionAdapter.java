@@ -133,7 +133,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
                                     @Override
                                     public void onAnimationEnd(Animation animation) {
                                         holder.successText.setVisibility(View.INVISIBLE);
-                                        adapter.getListener().refresh();
+                                        adapter.getListener().onComplete();
                                     }
                                 });
 
@@ -144,7 +144,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
                                 // Unfollowing refreshes at once, with no animation.
                                 SubscribeManager.removeLocalSubscription(info.getId());
                                 holder.successText.setVisibility(View.INVISIBLE);
-                                adapter.getListener().refresh();
+                                adapter.getListener().onComplete();
                             }
                         }
 

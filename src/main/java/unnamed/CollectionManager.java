@@ -730,10 +730,8 @@ public class CollectionManager {
      */
     public static class DocStore {
 
-        private boolean opened;
 
         public void open() {
-            opened = true;
         }
 
         public boolean contains(String docId) {
@@ -750,7 +748,6 @@ public class CollectionManager {
         }
 
         public void close() {
-            opened = false;
             flushCache();
         }
     }

@@ -88,7 +88,7 @@ public class CommentDatabase {
                 result.add(comment);
             }
         } catch (Exception ex) {
-            AppLogger2.ERROR("tag", "getCommentListData exception");
+            AppLogger2.error("tag", "getCommentListData exception");
             ex.printStackTrace();
         } finally {
             if (database != null) {
@@ -142,7 +142,7 @@ public class CommentDatabase {
                 result.add(comment);
             }
         } catch (Exception ex) {
-            AppLogger2.ERROR("tag", "getCommentListData exception");
+            AppLogger2.error("tag", "getCommentListData exception");
             ex.printStackTrace();
         } finally {
             if (database != null) {
@@ -186,7 +186,7 @@ public class CommentDatabase {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
 
-            AppLogger2.ERROR("tag", "insertCommentItem exception");
+            AppLogger2.error("tag", "insertCommentItem exception");
             ex.printStackTrace();
         } finally {
             if (db != null) {
@@ -228,7 +228,7 @@ public class CommentDatabase {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
 
-            AppLogger2.ERROR("tag", "insertCommentItem exception");
+            AppLogger2.error("tag", "insertCommentItem exception");
             ex.printStackTrace();
         } finally {
             if (db != null) {
@@ -257,7 +257,7 @@ public class CommentDatabase {
             }
             db.setTransactionSuccessful();
 		} catch (Exception e) {
-            AppLogger2.ERROR("tag", "deteleCollection is error");
+            AppLogger2.error("tag", "deteleCollection is error");
 			e.printStackTrace();
 		} finally {
             if (db != null) {
@@ -289,7 +289,7 @@ public class CommentDatabase {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            AppLogger2.ERROR("tag", "deteleCollection is error");
+            AppLogger2.error("tag", "deteleCollection is error");
             e.printStackTrace();
         } finally {
             if (db != null) {

@@ -286,7 +286,7 @@ public class CommentListAdapter extends BaseAdapter implements
 				if (context instanceof CommentsActivity) {
 					((CommentsActivity) context).openCommentEditor();
 				} else if (context instanceof BeautyDetailAcitivty) {
-					((BeautyDetailAcitivty) context).openCommentEditor();
+					((BeautyDetailAcitivty) context).openCommentInput();
 				}
 				NBSActionInstrumentation.onClickEventExit();
 			}
@@ -449,7 +449,7 @@ public class CommentListAdapter extends BaseAdapter implements
 						.getDefaultHeadRes(comment.getGuid()));
 				holder.userIcon.setImageDrawable(draw);
 			} else {
-				IfengNewsApp.getNetManager().load(
+				IfengNewsApp.getNetManager().display(
 						new ImageRequest(picUrl, holder.userIcon,
 								Bitmap.class, 258, context),
 						new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.comment_default_photo)));

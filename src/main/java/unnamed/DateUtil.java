@@ -20,6 +20,82 @@ public class DateUtil {
         return new Date();
     }
 
+    private static final String[] WEEK_NAMES = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+
+    /** Date and time, e.g. "2026-12-14 08:30". */
+    public static String format(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+    }
+
+    /** Time of day, e.g. "08:30". */
+    public static String formatTime(Date date) {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+    }
+
+    /** The date daysBefore days before start, as "yyyy-MM-dd". */
+    public static String getDateString(Date start, int daysBefore) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(start);
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, -daysBefore);
+        synchronized (dateFormat) {
+            return dateFormat.format(calendar.getTime());
+        }
+    }
+
+    private static Date parse(String date) {
+        if (TextUtils.isEmpty(date)) {
+            return null;
+        }
+        try {
+            synchronized (dateFormat) {
+                return dateFormat.parse(date);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** "今天", "昨天", or month and day such as "12月14日" for a "yyyy-MM-dd" date; "" if unreadable. */
+    public static String getShowingName(String date) {
+        Date d = parse(date);
+        if (d == null) {
+            return "";
+        }
+        if (date.equals(getDateString(now(), 0))) {
+            return "今天";
+        }
+        if (date.equals(getDateString(now(), 1))) {
+            return "昨天";
+        }
+        return new SimpleDateFormat("M月d日", Locale.CHINA).format(d);
+    }
+
+    /** The weekday of a "yyyy-MM-dd" date, such as "周一"; "" if unreadable. */
+    public static String getWeekName(String date) {
+        Date d = parse(date);
+        if (d == null) {
+            return "";
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(d);
+        return WEEK_NAMES[calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** Month, day and weekday of a "yyyy-MM-dd" date, such as "12月14日 周日". */
+    public static String getTitleDesc(String date) {
+        Date d = parse(date);
+        if (d == null) {
+            return "";
+        }
+        return new SimpleDateFormat("M月d日", Locale.CHINA).format(d) + " " + getWeekName(date);
+    }
+
+    /** The date a pull loads, such as "12月14日"; "" when there is none. */
+    public static String formatPullDate(String date) {
+        Date d = parse(date);
+        return d == null ? "" : new SimpleDateFormat("M月d日", Locale.CHINA).format(d);
+    }
+
     /**
      * Whether the time (ms) falls on today's date.
      */

@@ -216,7 +216,7 @@ public class DownloadFileUtils {
         // The descriptor is written into the task's own filePath under its config name. A failed
         // write is only printed.
         DownloadObj descriptor = new DownloadObj().buildDownloadObj(info);
-        File file = new File(descriptor.filePath, descriptor.getConfigName());
+        File file = new File(descriptor.getFilePath(), descriptor.getConfigName());
 
         try {
             FileUtils2.writeSerializable(file, descriptor);

@@ -283,7 +283,7 @@ public class DownloadHandler extends Handler {
 			case 104:	// 启动已安装的游戏
 				boolean ok = CommonUtils.launchApp(context, record.packageName);
 				if (ok) {
-					ToastUtils.show(context, new StringBuilder().append(record.name).append("<启动游戏>").toString());
+					ToastUtil.show(context, new StringBuilder().append(record.name).append("<启动游戏>").toString());
 				} else {
 					Toast.makeText(context, "打开失败，重新下载中", Toast.LENGTH_SHORT).show();
 					// 修改并重启任务

@@ -161,7 +161,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                         // ignored here.
                         if (errorCode == 200) {
                             if (context instanceof FmAlbumActivity) {
-                                ((FmAlbumActivity) context).reloadData();
+                                ((FmAlbumActivity) context).loadAlbumData();
                             }
                         }
                     }
@@ -236,7 +236,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                 downloadInfo.setDescription(uri);
                 VideoStatInfo videoStatInfo = new VideoStatInfo();
                 videoStatInfo.setMediaExtra(audioRsource.getDuration());
-                uri = VideoUtils.buildStatUrl(uri, videoStatInfo);
+                uri = VideoUtils.signAudioUrl(uri, videoStatInfo);
                 downloadInfo.setUrl(uri);
                 downloadInfo.setTitle(audioRsource.getResourceTitle());
                 downloadInfo.setFlag("audio");

@@ -56,7 +56,7 @@ public class FollowRecommendAdapter extends ListAdapter2<FollowedRecommendBean> 
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                UserMainActivity.start(context, bean.getGuid(), "", channel);
+                UserMainActivity.startUserMainWithChannel(context, bean.getGuid(), "", channel);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -260,8 +260,8 @@ public class FreshDownloadTask extends HttpTask {
 				// 判断文件是否可以安装
 				PackageInfo info = CommonUtils.getArchiveInfo(this.context, this.record.filePath);
 				if (null != info) {
-					ToastUtils.show(this.context, "所有游戏<下载完成>");
-					ToastUtils.show(this.context, this.record.name + "<下载完成>");
+					ToastUtil.show(this.context, "所有游戏<下载完成>");
+					ToastUtil.show(this.context, this.record.name + "<下载完成>");
 					state = 102;
 					this.record.packageName = info.packageName;
 					this.record.versionName = info.versionName;

@@ -597,7 +597,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 	}
 
 	private void openUserMain(String userId) {
-		UserMainActivity.start(context, userId, channel.getId(), channel, args);
+		UserMainActivity.startUserMainWithChannel(context, userId, channel.getId(), channel);
 	}
 
     public void setShareListener(SharePopupWindow.FeedActionListener listener) {

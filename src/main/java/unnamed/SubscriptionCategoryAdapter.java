@@ -73,7 +73,7 @@ public class SubscriptionCategoryAdapter extends ListAdapter2<SubscriptionCatego
 			holder = new ViewHolder(checkedItem);
 		}
 		checkedItem.setClickable(false);
-		checkedItem.showDivider();
+		checkedItem.showDividerLine();
 		holder.dividerLine.setVisibility(View.VISIBLE);
 
 		SubscriptionCategoryInfo item = getItem(position);

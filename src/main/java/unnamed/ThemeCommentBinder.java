@@ -105,7 +105,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
      * Runs only for list types 1 and 3 and only when a uid is stored. It adds the signed-in user
      * to the item's like list and reveals the praise row if it is hidden.
      */
-    private void expandPraiseRow(int type, final ThemeDataListItem item, final ThemeListAdapter.ThemeItemHolder holder) {
+    private void expandPraiseRow(int type, final ThemeDataListItem item, final ThemeChannelAdapter.ThemeItemHolder holder) {
         if (type == 1 || type == 3) {
 
             String uid = UserAccountStore.getInstance().getString("uid");
@@ -226,7 +226,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         }
     }
 
-    private void refreshPraiseRow(int type, final ThemeDataListItem item, final ThemeListAdapter.ThemeItemHolder holder) {
+    private void refreshPraiseRow(int type, final ThemeDataListItem item, final ThemeChannelAdapter.ThemeItemHolder holder) {
         // The item tag is what openPraiseList reads when the row is clicked.
         holder.praiseList.setTag(item);
         holder.praiseList.setOnClickListener(this);
@@ -464,7 +464,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
     }
 
     private void openUserCenter(String uid) {
-        UserMainActivity.start(context, uid, channel.getId(), channel);
+        UserMainActivity.startUserMainWithChannel(context, uid, channel.getId(), channel);
     }
 
     private void showMoreMenu(final View view) {
@@ -592,7 +592,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         wrapper.setOnClickListener(this);
     }
 
-    private void bindContent(final Context context, ThemeListAdapter.ThemeItemHolder holder, ThemeDataListItem item) {
+    private void bindContent(final Context context, ThemeChannelAdapter.ThemeItemHolder holder, ThemeDataListItem item) {
         ThemeDataListItemData data = item.getData();
         if (data != null) {
             String info = data.getComment_contents();
@@ -667,7 +667,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         }
     }
 
-    public void bindView(final Context context, View view, final ThemeListAdapter.ThemeItemHolder holder, int position, final ThemeDataListItem item, final int type, Channel ch) {
+    public void bindView(final Context context, View view, final ThemeChannelAdapter.ThemeItemHolder holder, int position, final ThemeDataListItem item, final int type, Channel ch) {
         if (item == null) {
             return;
         }

@@ -368,7 +368,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 	}
 	
 	private void openUserMain(String userId) {
-		UserMainActivity.start(context, userId, channel.getId(), channel, args);
+		UserMainActivity.startUserMainWithChannel(context, userId, channel.getId(), channel);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ViewFlipper;
 
+import com.jaltavia.view.PageListView;
 import com.tortemex.news2.R;
 
 import unnamed.LoadAdapter;
@@ -189,10 +190,10 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
         } else {
             setTailState(0);
         }
-        // Loaded data is appended only for a RenderRecyclerAdapter. Other adapters never receive
+        // Loaded data is appended to any adapter that takes pages. Other adapters never receive
         // it.
-        if (getAdapter() instanceof RenderRecyclerAdapter) {
-            RenderRecyclerAdapter adapter = (RenderRecyclerAdapter) getAdapter();
+        if (getAdapter() instanceof PageListView.PageAdapter) {
+            PageListView.PageAdapter adapter = (PageListView.PageAdapter) getAdapter();
             adapter.addPage(data);
         }
     }

@@ -12,6 +12,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.Scroller;
 
+import java.util.List;
+
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
@@ -23,7 +25,9 @@ import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 import unnamed.AppConfig;
 import unnamed.DeviceUtils2;
 import unnamed.FlingListener2;
+import unnamed.LoadAdapter;
 import unnamed.NetworkUtils;
+import unnamed.PageLoader;
 import unnamed.PromptToast;
 import unnamed.SwipeGestureDetector;
 
@@ -58,6 +62,8 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
 
     private int overViewHeight = 0;
 
+    private PageLoader<?> pageLoader;
+
     public PullRefreshRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
@@ -84,7 +90,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
 
     private void init(Context context) {
 
-        // Loading is paused only while settling (see onScrollStateUpdated), so each new list
+        // Loading is paused only while settling (see onScrollStateChanged), so each new list
         // starts with loading resumed.
         resumeImageLoading();
         screenWidth = DeviceUtils2.getScreenHeight(context);
@@ -176,6 +182,10 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
         }
 
         return true;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
     public boolean checkNetwork() {
@@ -540,8 +550,8 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
      * Image loading pauses only during settling and resumes when idle or dragging.
      */
     @Override
-    public void onScrollStateUpdated( int state) {
-        super.onScrollStateUpdated(state);
+    public void onScrollStateChanged( int state) {
+        super.onScrollStateChanged(state);
         scrollState = state;
         logDebug("scrollState = " + scrollState);
         switch (scrollState) {
@@ -610,6 +620,55 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
 
     public int getOverViewHeiht() {
         return overViewHeight;
+    }
+
+    /**
+     * The loader whose pages this list shows; prepare starts paging with it.
+     */
+    public void setLoadConfig(PageLoader<?> loader) {
+        this.pageLoader = loader;
+    }
+
+    /**
+     * Starts paging with the loader given to setLoadConfig: the first page is asked for now, and
+     * each later one when the list reaches its tail.
+     */
+    public void prepare() {
+        if (pageLoader != null) {
+            setLoadAdapter(new PageLoaderAdapter(pageLoader));
+        }
+    }
+
+    /**
+     * Lets the footer page through a PageLoader: a page request asks the loader for its next page,
+     * and each page the loader dispatches ends that request.
+     */
+    private static class PageLoaderAdapter extends LoadAdapter<Object> implements PageLoader.PageListener {
+        private final PageLoader<?> loader;
+
+        PageLoaderAdapter(PageLoader<?> loader) {
+            this.loader = loader;
+            loader.addListener(this);
+        }
+
+        @Override
+        protected boolean requestPage(int page) {
+            return loader.loadNextPage();
+        }
+
+        @Override
+        public void onPageLoaded(int state, int page, int pageSum, Object data) {
+            if (state == 256) {
+                int count = data instanceof List ? ((List<?>) data).size() : 0;
+                onPageLoaded(data, count, pageSum, loader.hasMore());
+            } else {
+                onPageFailed();
+            }
+        }
+
+        @Override
+        public void onPagesReset() {
+        }
     }
 
     class HeaderProgressListener implements PullRefreshRecyclerView.ProgressListener {

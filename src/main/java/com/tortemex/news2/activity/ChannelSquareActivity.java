@@ -136,7 +136,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
     	int flag = 258;
     	// The match is on the full built URL, so it has to be produced by buildContentUrl exactly
     	// as the subscribe list stores it.
-    	if (IfengNewsApp.getSession().getChannelManager().getSubscribeList().contains(url)) {
+    	if (IfengNewsApp.getInstance().getDataManager().getCacheManager().hasKey(url)) {
 			flag = 259;
     	}
     	RequestCallback<SubSquareContent> listener = new RequestCallback<SubSquareContent>() {
@@ -276,7 +276,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 
     protected void onPause() {
         super.onPause();
-        IfengNewsApp.getSession().getChannelManager().unregisterListener(this);
+        IfengNewsApp.getInstance().getDataManager().unregister(this);
     }
 
     protected void onStop() {
@@ -323,7 +323,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 跳转
-			SearchNewsActivity.search(ChannelSquareActivity.this, contentAdapter.getItemName(position), pageId, null);
+			SearchNewsActivity.startSearchChannel(ChannelSquareActivity.this, contentAdapter.getItemName(position), pageId, null);
 		}
 	};
     
@@ -417,7 +417,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 
 							// The upper limit only blocks adding. Removing is always allowed.
 							if (!isExist && AppConfig.subscriptionBean.isChannelUpperLimit()) {
-								showMessage(Integer.valueOf(R.string.subscribe_add_fail));
+								showMessage(getString(R.string.subscribe_add_fail));
 							} else {
 								Channel channel = new ChannelManager().createSearchChannel(getItemName(position));
 								String mType = channel.getType();
@@ -425,7 +425,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 								if (!isExist) { // 不存在则添加，存在则删除
 									// 添加到订阅列表
 									AppConfig.subscriptionBean.insertOrderChannelFromSearch(channel);
-									showMessage((Object) String.format(getResources().getString(R.string.search_channel_added), getItemName(position)));
+									showMessage(String.format(getResources().getString(R.string.search_channel_added), getItemName(position)));
 									new ActionStatistic.Builder()
 										.addType(StatisticUtil.StatisticRecordAction.btnrecmd)
 										.addId(getItemName(position))

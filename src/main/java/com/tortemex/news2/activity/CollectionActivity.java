@@ -460,7 +460,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
                 behaviourParams.put("extra.com.ifeng.news2.video.id.type", "video");
                 behaviourParams.put("extra.com.ifeng.news2.video.id.from", "channellist");
 
-                ChannelList.openVideo(CollectionActivity.this,
+                ChannelList.startVideo(CollectionActivity.this,
                         behaviourParams, null,
                         "action.com.ifeng.news2.form_collection");
             } else if ("doc".equals(bean.getType())) {

@@ -24,6 +24,7 @@ import com.tortemex.news2.download.DownloadInfo;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import unnamed.LoadableView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,6 +70,11 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     private IfengTop topBar;
     private LoadableViewWrapper loadStateView;
 
+    @Override
+    public LoadableView getLoadCallback() {
+        return loadStateView;
+    }
+
     private int resultCodeToReturn = -1;
     /**
      * Active downloads of this program; its size is the number shown on the top bar badge.
@@ -102,8 +108,8 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initExtras() {
+        super.initExtras();
         programId = getIntent().getStringExtra("program_id");
         // A missing or empty program id falls back to a fixed id, so later calls to
         // programId.equals never see null.
@@ -132,7 +138,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         channelList.setTriggerMode(0);
         channelList.setPullRefreshEnable(false);
         adapter = new AudioAdapter(this);
-        adapter.setData(resources);
+        adapter.setItems(resources);
         channelList.setAdapter(adapter);
 
         checkAllBox = (CheckBox) findViewById(R.id.check_box_check_all);
@@ -498,7 +504,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
 
         // Only the very first load of page 1 uses a different cache type from later pages and
         // reloads.
-        if (page == 1 && isFirstLoad) {
+        if (page == 1 && firstLoad3) {
             reqCache = 258;
         } else {
             reqCache = 259;
@@ -525,7 +531,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
     }
 
     @Override
-    public void onDataPreprocess(ImageRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFinish(ImageRequest<?, ?, AudioDetailItem> request) {
         AudioDetailItem item = request.getResult();
         if (item == null
                 || item.getRecommendAudioList() == null
@@ -533,11 +539,11 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             request.setResult(null);
         }
 
-        super.onDataPreprocess(request);
+        super.onLoadFinish(request);
     }
 
     @Override
-    public void onDataLoaded(ImageRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadSuccess(ImageRequest<?, ?, AudioDetailItem> request) {
         if (!isFinishing()) {
 
             int page = getPageNumber(request);
@@ -552,12 +558,12 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             // SparseArray.append replaces an existing entry with the same key, so a reloaded page
             // overwrites its cached list instead of adding a second one.
             resourcesByPage.append(page, request.getResult().getRecommendAudioList());
-            super.onDataLoaded(request);
+            super.onLoadSuccess(request);
         }
     }
 
     @Override
-    public void onDataFailed(ImageRequest<?, ?, AudioDetailItem> request) {
+    public void onLoadFail(ImageRequest<?, ?, AudioDetailItem> request) {
         if (!isFinishing()) {
 
             // Only a failed first page shows the error view. Later pages fail without replacing
@@ -566,7 +572,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 loadStateView.showError();
             }
 
-            super.onDataFailed(request);
+            super.onLoadFail(request);
         }
     }
 

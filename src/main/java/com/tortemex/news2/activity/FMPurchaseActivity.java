@@ -25,6 +25,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import unnamed.LoadableView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,11 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
 
     private IfengTop topBar;
     private LoadableViewWrapper loadStateView;
+
+    @Override
+    public LoadableView getLoadCallback() {
+        return loadStateView;
+    }
     private ChannelList channelList;
 
     private FMPurchaseAdapter adapter;
@@ -117,12 +123,12 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
      * only from `programId`.
      */
     @Override
-    public void parseIntentParams() {
-        super.parseIntentParams();
+    public void initExtras() {
+        super.initExtras();
         Intent intent = getIntent();
         programId = intent.getStringExtra("program_id");
         refId = intent.getStringExtra("ifeng.page.attribute.ref");
-        pageId = StatisticUtil.getFmPageId(programId);
+        pageId = StatisticUtil.toFmBuyId(programId);
     }
 
     private void sendPageStatistic() {
@@ -149,7 +155,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         channelList.setTriggerMode(0);
         channelList.setPullRefreshEnable(false);
         adapter = new FMPurchaseAdapter(this);
-        adapter.setList(audioList);
+        adapter.setItems(audioList);
         channelList.setAdapter(adapter);
 
         selectedCountText = (TextView) findViewById(R.id.txt_checked_fm);
@@ -230,7 +236,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                         case 200:
                         case 5020:
                         case 5021:
-                            resetPaging();
+                            refresh();
                             loadMore(1, 20);
                             break;
                     }
@@ -265,7 +271,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                             case 200:
                             case 5020:
                             case 5021:
-                                resetPaging();
+                                refresh();
                                 loadMore(1, 20);
                                 break;
                         }
@@ -528,7 +534,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
                     @Override
                     public void onSuccess() {
                         if (TextUtils.equals(result, "success")) {
-                            resetPaging();
+                            refresh();
                             loadMore(1, 20);
                         }
 

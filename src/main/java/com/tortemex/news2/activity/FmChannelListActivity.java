@@ -140,7 +140,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
 
     @Override
     public boolean loadMore(int pages, int size) {
-        super.loadPage(pages, size);
+        super.loadMore(pages, size);
         int pageNo = pages;
 
         if (AppLogger2.devMode) {
@@ -264,7 +264,7 @@ public class FmChannelListActivity extends IfengListLoadableActivity<FmChannelLi
     public void onDestroy() {
         if (loadStateView != null) {
             loadStateView.setOnRetryListener((RetryListener) null);
-            loadStateView.setOnRetryListener((View.OnClickListener) null);
+            loadStateView.setOnRetryListener((RetryListener) null);
             loadStateView.removeAllViews();
             loadStateView = null;
         }

@@ -56,11 +56,11 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void readExtras() {
-        authorLoginId = (String) getExtra("author_login_id");
-        followId = (String) getExtra("follow_id");
-        refSource = (String) getExtra("ifeng.page.attribute.ref");
+        authorLoginId = (String) getIntentExtra("author_login_id");
+        followId = (String) getIntentExtra("follow_id");
+        refSource = (String) getIntentExtra("ifeng.page.attribute.ref");
         // A missing flag means false. Tab 1 is fans and tab 0 is follows, matching getPageTitle.
-        isFans = (Boolean)getExtraOrDefault("is_funs",false);
+        isFans = (Boolean)getIntentExtra("is_funs",false);
         currentTab = isFans?1:0;
     }
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ClipboardUtil;
+import unnamed.ConfigLoader;
 import unnamed.CommentPostCallback;
 import unnamed.ImageRequest;
 import unnamed.DeviceInfo;
@@ -452,7 +452,7 @@ public class ForwardActivity extends FunctionActivity {
      * A missing or empty file, or JSON that fails to parse, leaves an empty map.
      */
     private static void loadLimitData(Context context) {
-        String data = ClipboardUtil.readFile(context, "limit_data.txt");
+        String data = ConfigLoader.readFileText(context, "limit_data.txt");
         if (!TextUtils.isEmpty(data)) {
             try {
                 Gson serializer = new Gson();

@@ -128,7 +128,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
         super.onCreate(savedInstanceState);
         // Dates must be filled before initContentViews, because updateTitle and the date picker
         // read dates and newsTags there.
-        fillDates(DateUtil.getCurrentDate());
+        fillDates(DateUtil.now());
         resetDayIndex();
         sendPageStatistic();
         initContentViews();

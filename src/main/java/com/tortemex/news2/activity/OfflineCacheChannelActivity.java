@@ -28,7 +28,7 @@ import java.util.Map;
 import unnamed.FlingListener2;
 import unnamed.AppConfig;
 import unnamed.SwipeGestureDetector;
-import unnamed.OfflineChannelAdapter;
+import unnamed.OfflineListAdapter;
 import unnamed.LoadCallback;
 import unnamed.ReadTimingBridge;
 import unnamed.ToastHelper;
@@ -53,7 +53,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
 
     private List<OfflineChannelItemBean> items = new ArrayList<OfflineChannelItemBean>();
 
-    private OfflineChannelAdapter adapter;
+    private OfflineListAdapter adapter;
     
     private SwipeGestureDetector swipeBackHelper;
 
@@ -113,7 +113,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
         // The list is built in code and added to offline_group. The loading layout stays visible
         // until the load completes with data or fails.
         listView = new ListView(this);
-        adapter = new OfflineChannelAdapter(this, items);
+        adapter = new OfflineListAdapter(this, items);
         listView.setDivider(null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -143,7 +143,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
 
             @Override
             public void onLoadComplete(OffLineLoadContext context) {
-            	Map<Channel, List<ChannelItemBean>> map = context.getResultMap();
+            	Map<Channel, List<ChannelItemBean>> map = context.getChannelItems();
             	// A null or empty result map shows the offline toast instead of filling the list.
             	if (map != null && !map.isEmpty()) {
                     if (map != null) {
@@ -178,7 +178,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
                 loadingLayout.setVisibility(View.GONE);
             }
         });
-        IfengNewsApp.getHttpManager().addRequest(context);
+        IfengNewsApp.getOfflineManager().load(context);
     }
 
     @Override

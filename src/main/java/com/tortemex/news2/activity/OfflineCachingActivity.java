@@ -193,7 +193,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                             startLoading();
                         }
                     } else {
-                        ToastHelper.getInstance(activityContext).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
+                        ToastHelper.getInstance(OfflineCachingActivity.this).show(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
     @Override
     protected void onResume() {
-        StatisticUtil.currentPage = StatisticUtil.StatisticPageType.newscache.toString();
+        StatisticUtil.currentPageId = StatisticUtil.StatisticPageType.newscache.toString();
         StatisticUtil.nextPage = StatisticUtil.StatisticPageType.article.toString();
         super.onResume();
     }
@@ -310,13 +310,13 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             });
         }
         OffLineLoadContext context = new OffLineLoadContext();
-        context.setLocalOnly(true);
+        context.setCountDisabled(true);
         context.setCallback(new LoadCallback() {
             @Override
             public void onLoadComplete(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
-                    fillItemList(context.getChannelArticles());
+                    fillItemList(context.getChannelItems());
                     isListMode = true;
                     channelList.setVisibility(View.VISIBLE);
                     downloadChannels(NetworkUtils.getNetworkType());
@@ -353,7 +353,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private void loadWithDialog() {
         lightBackground.setVisibility(View.VISIBLE);
         OffLineLoadContext context = new OffLineLoadContext();
-        context.setLocalOnly(true);
+        context.setCountDisabled(true);
         context.setCallback(new LoadCallback() {
             @Override
             public void onLoadComplete(OffLineLoadContext context) {
@@ -361,7 +361,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     items.clear();
                     isListMode = true;
                     channelList.setVisibility(View.VISIBLE);
-                    fillItemList(context.getChannelArticles());
+                    fillItemList(context.getChannelItems());
                 }
             }
 
@@ -427,13 +427,13 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
     private void loadWithoutDialog() {
         lightBackground.setVisibility(View.VISIBLE);
         OffLineLoadContext context = new OffLineLoadContext();
-        context.setLocalOnly(true);
+        context.setCountDisabled(true);
         context.setCallback(new LoadCallback() {
             @Override
             public void onLoadComplete(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     items.clear();
-                    fillItemList(context.getChannelArticles());
+                    fillItemList(context.getChannelItems());
                     isListMode = true;
                     channelList.setVisibility(View.VISIBLE);
                     lightBackground.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
      */
     private void downloadChannels(final int source) {
         OffLineLoadContext context = new OffLineLoadContext();
-        context.setLocalOnly(false);
+        context.setCountDisabled(false);
         context.setCallback(new LoadCallback() {
             @Override
             public void onLoadComplete(OffLineLoadContext context) {
@@ -482,7 +482,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     loadingPopup = null;
                 }
                 items.clear();
-                Map<Channel, List<ChannelItemBean>> articleList = context.getChannelArticles();
+                Map<Channel, List<ChannelItemBean>> articleList = context.getChannelItems();
                 // A null or empty result clears the list and shows the nothing-cached toast
                 // instead of a count tip.
                 if (articleList == null || articleList.isEmpty()) {
@@ -494,17 +494,17 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
                     fillItemList(articleList);
                     // The result tip and the saved toast time apply only when at least one article
                     // was cached.
-                    if (context.getCachedCount() > 0) {
-                        showDownloadResult(source, context.getCachedCount());
+                    if (context.getItemCount() > 0) {
+                        showDownloadResult(source, context.getItemCount());
                         // offline_toast_tim is saved only for downloads not marked automatic.
-                        if (!context.isAutoDownload()) {
+                        if (!context.isCountDisabled()) {
                             AppPrefs.putLong(OfflineCachingActivity.this, "offline_toast_tim", System.currentTimeMillis());
                         }
                     }
                 }
                 lightBackground.setVisibility(View.GONE);
                 // Reports yes only when at least one article was cached.
-                sendDownloadStatistic(context.getCachedCount() > 0);
+                sendDownloadStatistic(context.getItemCount() > 0);
                 loadReady = true;
             }
 
@@ -512,7 +512,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
             public void onChannelLoaded(OffLineLoadContext context) {
                 if (!isFinishing()) {
                     if (loadingPopup != null && loadingPopup.isShowing()) {
-                        loadingPopup.setDownloadNum(context.getTotalProgress());
+                        loadingPopup.setDownloadNum(context.getTotalCount());
                     }
                 }
             }
@@ -536,10 +536,10 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
 
             @Override
             public void onChannelStart(OffLineLoadContext context) {
-                Channel channel = context.getCurrentChannel();
+                Channel channel = context.getFirstChannel();
                 if (loadingPopup != null && loadingPopup.isShowing() && channel != null) {
                     loadingPopup.setChannelName(channel.getName());
-                    loadingPopup.setProgress(context.getChannelProgress());
+                    loadingPopup.setProgress(context.getRemainingPercent());
                 }
             }
 

@@ -128,7 +128,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
 
     private void initCurrentDate() {
         // 获取当前时间
-        Date now = DateUtil.getCurrentDate();
+        Date now = DateUtil.now();
 
         // The pattern yields year, month 1–12 and day without padding; splitting on "-" gives
         // those three fields. Months here are 1-based, unlike Calendar.MONTH.

@@ -618,7 +618,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     }
 
     private void openSubscriptionDetail(String cid, String name, String desc, String ref, int rnum) {
-        Intent intent = new Intent(context, SubscriptionDetailNewActivity.class);
+        Intent intent = new Intent(hostActivity, SubscriptionDetailNewActivity.class);
         intent.putExtra("ifeng.we.media.cid", cid);
         intent.putExtra("ifeng.we.media.name", name);
         intent.putExtra("ifeng.we.media.desc", desc);

@@ -195,8 +195,8 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void readExtras() {
-		super.readExtras();
+	public void initExtras() {
+		super.initExtras();
 		weMediaId = (String) getIntentExtra("ifeng.we.media.cid");
 		IfengNewsApp.getInstance().getPageRecorder().setCurrentPage(weMediaId);
 		mediaType = (String) getIntentExtra("ifeng.we.media.type");
@@ -223,7 +223,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 			setTheme(R.style.dayTheme);
 
 		// Assigned before super.onCreate, so the base class already sees 0 while it runs.
-		createMode = 0;
+		themeMode = 0;
 
 		super.onCreate(savedInstanceState);
 
@@ -237,7 +237,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	@Override
 	protected void onResume() {
 		StatisticUtil.pageId = weMediaId;
-		StatisticUtil.pageType = StatisticUtil.StatisticPageType.sub.toString();
+		StatisticUtil.setPageType(StatisticUtil.StatisticPageType.sub);
 		StatisticUtil.pageSrc = weMediaId;
 		if (viewPager != null) {
 			// Page indices are 0 = home, 1 = articles ("_doc" suffix), 2 = video ("v" suffix).

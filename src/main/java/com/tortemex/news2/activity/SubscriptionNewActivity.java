@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import unnamed.AppConfig;
-import unnamed.SubscriptionAdapter;
+import unnamed.SubscriptionGridAdapter;
 
 public class SubscriptionNewActivity extends AppBaseActivity implements OnClickListener,
         AppBaseActivity.GuideDismissListener, SubscriptionGridView.ItemListener {
@@ -60,7 +60,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
     private ArrayList<String> otherChannelNames = new ArrayList<>();
     private SubscriptionBean subscriptionBean;
     private SubscriptionGridView gridView;
-    private SubscriptionAdapter adapter;
+    private SubscriptionGridAdapter adapter;
     private boolean editMode = false;
     private TextView rightText;
     private TextView leftText;
@@ -125,7 +125,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
         leftText = (TextView) findViewById(R.id.left_txt);
         leftText.setTextColor(getResources().getColor(R.color.detail_topbar));
         gridView = (SubscriptionGridView) findViewById(R.id.subscription_gridview);
-        adapter = new SubscriptionAdapter(this, defaultMenuItems, otherChannelNames, defaultChannel, editedChannels,
+        adapter = new SubscriptionGridAdapter(this, defaultMenuItems, otherChannelNames, defaultChannel, editedChannels,
                 null);
         // The screen always opens outside edit mode.
         gridView.setIsEdit(editMode);

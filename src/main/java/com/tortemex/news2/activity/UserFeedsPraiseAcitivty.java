@@ -70,13 +70,13 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
         super.onCreate(savedInstanceState);
         // commentId and commentUrl have to be read from the intent before any page request is
         // built. buildRequestUrl formats both into the URL.
-        parseIntent();
+        initExtras();
         initViews();
     }
     
     @Override
-    public void parseIntent() {
-        super.parseIntent();
+    public void initExtras() {
+        super.initExtras();
         commentId = getIntent().getStringExtra("comment_id_key");
         commentUrl = getIntent().getStringExtra("comment_url_key");
     }
@@ -103,7 +103,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
         praiseList.addFooterView(footer);
         praiseList.setAdapter(adapter);
         praiseList.setPullRefreshEnable(false);
-        praiseList.setPageListener(getPageListener());
+        praiseList.bindPageLoader(getPageLoader());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
         boolean resetList = (pageNumber == 1) ? true : false;
         IfengNewsApp.getHttpManager().addRequest(new ImageRequest(url, this,
                 PraiseListUnit.class, ApiUrls.praiseListUnitParser(), resetList, 259));
-        return super.loadPage(pageNumber, listSize);
+        return super.loadMore(pageNumber, listSize);
     }
 
     private String buildRequestUrl(int pageNumber) {

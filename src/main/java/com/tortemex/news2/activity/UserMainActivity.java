@@ -336,7 +336,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     @Override
     protected void onResume() {
         StatisticUtil.currentPageId = "ph_" + userGuid;
-        IVideoPlayer.onHostResume(UserMainActivity.this);
+        IVideoPlayer.registerVolumeReceiver(UserMainActivity.this);
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.ph.toString();
 
         if (viewPager != null) {
@@ -357,8 +357,8 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     @Override
     protected void onStop() {
         super.onStop();
-        IVideoPlayer.onHostStop(UserMainActivity.this);
-        IVideoPlayer.stopPlayback();
+        IVideoPlayer.unregisterVolumeReceiver(UserMainActivity.this);
+        IVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -655,7 +655,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     public void onBackPressed() {
         // The video player gets the back press first. The page closes only if the player did not
         // handle it.
-        if (!IVideoPlayer.handleBackPressed()) {
+        if (!IVideoPlayer.onBackPressed()) {
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

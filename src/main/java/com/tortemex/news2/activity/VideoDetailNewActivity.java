@@ -399,10 +399,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             param.setGuid(videoInfo.getGuid());
             param.setColumnName(videoInfo.getColumnName());
             this.videoPlayer.setUp(videoInfo.getVideoUrl(), param, 0, videoInfo.getTitle());
-            this.videoPlayer.setStatisticInfo("video_" + videoId, "video_" + videoId, refPage, chVideoPlay,
-                    videoInfo.getGuid(), recomToken, simId, null);
-            videoPlayer.setCoverInfo(videoInfo.getThumbnail(), videoInfo.getLength(), videoInfo.getPlayTimes());
-            videoPlayer.prepareToPlay();
+            this.videoPlayer.setVideoInfo("video_" + videoId, "video_" + videoId, refPage, chVideoPlay,
+                    videoInfo.getGuid(), recomToken, simId, null, null);
+            videoPlayer.showThumbnailInfo(videoInfo.getThumbnail(), videoInfo.getLength(), videoInfo.getPlayTimes(), null);
+            videoPlayer.prepareVideo();
         } else {
             IVideoPlayer.releaseAllVideos();
         }
@@ -511,7 +511,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                     VideoPlayParam param = new VideoPlayParam();
                     param.setGuid(videoInfo.getGuid());
                     param.setColumnName(videoInfo.getColumnName());
-                    videoPlayer.setNextVideoData(videoInfo.getVideoUrl(), param);
+                    videoPlayer.setPendingUrl(videoInfo.getVideoUrl(), param, 0);
                 }
             } else {
                 ArrayList<String> adUnits = getAdUnitIds();
@@ -555,9 +555,9 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                             // When preloading, the player's next URL is the first
                                             // ad if any ad arrived, otherwise the video itself.
                                             if (adMap.size() == 0) {
-                                                videoPlayer.setNextVideoData(videoInfo.getVideoUrl(), param);
+                                                videoPlayer.setPendingUrl(videoInfo.getVideoUrl(), param, 0);
                                             } else {
-                                                videoPlayer.setNextVideoData(videoAds.get(0).getUrl(), param);
+                                                videoPlayer.setPendingUrl(videoAds.get(0).getUrl(), param, 0);
                                             }
                                         }
                                     }
@@ -577,7 +577,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                             VideoPlayParam param = new VideoPlayParam();
                                             param.setGuid(videoInfo.getGuid());
                                             param.setColumnName(videoInfo.getColumnName());
-                                            videoPlayer.setNextVideoData(videoInfo.getVideoUrl(), param);
+                                            videoPlayer.setPendingUrl(videoInfo.getVideoUrl(), param, 0);
                                         }
                                     }
                                 }, ArrayList.class, ApiUrls.videoAdListParser(), 257));
@@ -629,7 +629,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                     VideoPlayParam param = new VideoPlayParam();
                                     param.setGuid(videoInfo.getGuid());
                                     param.setColumnName(videoInfo.getColumnName());
-                                    videoPlayer.setNextVideoData(videoInfo.getVideoUrl(), param);
+                                    videoPlayer.setPendingUrl(videoInfo.getVideoUrl(), param, 0);
                                 }
                             }
                         }, VideoAdUnit.class, ApiUrls.videoAdUnitParser(), 257));
@@ -1411,7 +1411,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             VideoAdData data = videoInfo.getVideoAds().get(videoInfo.getAdPos());
             if (data != null && !TextUtils.isEmpty(data.getUrl())) {
                 adPlayer.setVisibility(View.VISIBLE);
-                adPlayer.setUpAd(data.getUrl(), 0, videoInfo.getTitle());
+                adPlayer.setUp(data.getUrl(), null, 0, videoInfo.getTitle());
                 adPlayer.setAdInfo(videoInfo.getThumbnail(), videoInfo.getLength(), data);
                 adPlayer.startPlay();
                 videoInfo.setAdPos(videoInfo.getAdPos() + 1);
@@ -1435,10 +1435,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         param.setGuid(videoInfo.getGuid());
         param.setColumnName(videoInfo.getColumnName());
         this.videoPlayer.setUp(videoInfo.getVideoUrl(), param, 0, videoInfo.getTitle());
-        videoPlayer.setStatisticInfo("video_" + this.videoId, "video_" + this.videoId, refPage, chVideoPlay,
-                videoInfo.getGuid(), recomToken, simId, null);
+        videoPlayer.setVideoInfo("video_" + this.videoId, "video_" + this.videoId, refPage, chVideoPlay,
+                videoInfo.getGuid(), recomToken, simId, null, null);
         videoPlayer.setTagId(tagId);
-        videoPlayer.setCoverInfo(videoInfo.getThumbnail(), videoInfo.getLength(), videoInfo.getPlayTimes());
+        videoPlayer.showThumbnailInfo(videoInfo.getThumbnail(), videoInfo.getLength(), videoInfo.getPlayTimes(), null);
         videoPlayer.startPlay();
         // The preloaded info is replaced, and the next candidate is preloaded once this video
         // starts.

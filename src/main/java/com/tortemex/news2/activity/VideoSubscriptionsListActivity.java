@@ -75,9 +75,9 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	}
 	
 	@Override
-	public void initPageInfo()
+	public void initExtras()
 	{
-		super.initPageInfo();
+		super.initExtras();
 		pageId = StatisticUtil.StatisticPageType.tvpg.toString();
 		pageRef = (String) getIntentExtra("ifeng.page.attribute.ref");
 	}
@@ -89,7 +89,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 		// The result is parsed by the channel-list parser into an ArrayList of ChannelItem, then
 		// passed to onLoadFinish and onLoadSuccess.
 		ImageRequest<?, ?, ArrayList<ChannelItem>> request = new ImageRequest(AppConfig.videoColumnsUrl, this, ArrayList.class, ApiUrls.channelItemListParser(), true, 259, true);
-		DataLoader.getInstance().startLoading(request);
+		IfengNewsApp.getHttpManager().addRequest(request);
 	}
 	
 	private void reportPageStatistic()
@@ -147,20 +147,20 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	 */
 	private void addLoginScore()
 	{
-	    long currentTime = AppPrefs.getLong2(context, "loginScroeTimeKey", (long) -1);
-	    boolean loginAdded = AppPrefs.getBoolean2(context, "loginScroeAddedKey", false);
+	    long currentTime = AppPrefs.getLong2(hostActivity, "loginScroeTimeKey", (long) -1);
+	    boolean loginAdded = AppPrefs.getBoolean2(hostActivity, "loginScroeAddedKey", false);
 	    if(AppLogger2.devMode)
 	        AppLogger2.debug(this, "addLoginScore:isloginAdded=" + loginAdded + " currentTime=" + currentTime);
 	    if (currentTime == -1 || !DateUtil.isToday(currentTime)) {
 	        if(!loginAdded){
-	            UserCreditManager.addCredit(context, new CreditHelper.Callback<UserCreditMessage>() {
+	            UserCreditManager.addCredit(hostActivity, new CreditHelper.Callback<UserCreditMessage>() {
 
 	                @Override
 	                public void onSuccess(UserCreditMessage t) {
 	                    // Storing the time makes the isToday check skip any further request the
 	                    // same day.
-	                    AppPrefs.putLong(context, "loginScroeTimeKey", System.currentTimeMillis());
-	                    AppPrefs.putBooleanObject(context, "loginScroeAddedKey", true);
+	                    AppPrefs.putLong(hostActivity, "loginScroeTimeKey", System.currentTimeMillis());
+	                    AppPrefs.putBooleanObject(hostActivity, "loginScroeAddedKey", true);
 	                    if(AppLogger2.devMode)
 	                        AppLogger2.debug(this, "addLoginScore#onSuccess=" );
 	                }
@@ -175,7 +175,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	                public void onIncomplete(UserCreditMessage t) {
 	                    // The server already counted it, so only the flag is stored and no time is
 	                    // written.
-	                    AppPrefs.putBooleanObject(context, "loginScroeAddedKey", true);
+	                    AppPrefs.putBooleanObject(hostActivity, "loginScroeAddedKey", true);
 	                }
 	            }, null, UserCreditManager.CreditType.addbyLogin);
 	        } 
@@ -229,7 +229,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id)
 	{
 		// index maps straight into channelItems because that list backs the adapter.
-		ChannelList.openColumn(this,
+		ChannelList.startVideo(this,
 				buildColumnParams(channelItems.get(index)),
 				null, "com.tortemex.news2.action.from_ifeng_video_column");
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -292,7 +292,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 				// The network image is loaded only in VISIBLE_PATTERN photo mode or when it is
 				// already cached. Otherwise a placeholder is shown and nothing is downloaded.
 				if (PhotoModeUtil.getPhotoMode(mContext) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(imageURL))
-					IfengNewsApp.getImageLoader().loadImage(new ImageRequest<String, ImageView, Bitmap>(imageURL, itemViewHolder.thumbnail, Bitmap.class, 258, VideoSubscriptionsListActivity.this.context));
+					IfengNewsApp.getImageLoader().loadImage(new ImageRequest<String, ImageView, Bitmap>(imageURL, itemViewHolder.thumbnail, Bitmap.class, 258, VideoSubscriptionsListActivity.this));
 				else
 					itemViewHolder.thumbnail.setImageResource(R.drawable.channel_list_new_default_normal_nophoto_writer);
 			}

@@ -402,7 +402,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Leaving the window always stops playback and brings back the mask and replay
                 // button. A re-attach then plays only if the splash has finished and the item was
                 // fully visible.
-                holder.videoView.stopPlayback();
+                holder.videoView.resetPlayer();
             }
         });
         final VideoInfo videoInfo = VideoUtils.buildVideoInfo(bean);
@@ -411,7 +411,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.videoView.setOriginVideoInfo(videoInfo);
         holder.videoView.setMediaPlayerRenderHandlerCallback(new RenderHandlerCallback() {
             @Override
-            public void onRenderStart() {
+            public void startAndUpdateRenderHandler() {
                 if (videoStateListener != null) {
                     videoStateListener.onVideoRendered(holder);
                 }
@@ -421,7 +421,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onRenderEnd() {
+            public void resetAndUpdateRenderHandler() {
                 holder.maskLayer.setVisibility(View.VISIBLE);
                 holder.replayView.setVisibility(View.VISIBLE);
             }
@@ -490,7 +490,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             autoScrollEnabled = false;
                             holder.maskLayer.setVisibility(View.VISIBLE);
                             holder.replayView.setVisibility(View.VISIBLE);
-                            holder.videoView.stopPlayback();
+                            holder.videoView.resetPlayer();
                             attachFlag[0] = false;
                         } else {
                             // 重新滑动到可见视图区域后，将onAttachedToWindow的行为恢复

@@ -945,9 +945,9 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         long notifyShowTime = sdf.parse(subscribeShowTime).getTime();
                         if (subScribe) {
-                            AdSubscriptionManager.subscribe(context, new AdSubscriptionBean(subscribeId, subscribePhotoUrl, subscribeName, playName, notifyShowTime));
+                            AdSubscriptionManager.addSubscription(context, new AdSubscriptionBean(subscribeId, subscribePhotoUrl, subscribeName, playName, notifyShowTime));
                         } else {
-                            AdSubscriptionManager.unsubscribe(context, new AdSubscriptionBean(subscribeId, subscribePhotoUrl, subscribeName, playName, notifyShowTime));
+                            AdSubscriptionManager.removeSubscription(context, new AdSubscriptionBean(subscribeId, subscribePhotoUrl, subscribeName, playName, notifyShowTime));
                         }
                         webView.loadUrl("javascript:athene.complete('" + cb + "','1')");
                     } catch (Exception e) {

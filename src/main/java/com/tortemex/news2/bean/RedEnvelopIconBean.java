@@ -8,7 +8,7 @@ public class RedEnvelopIconBean implements Serializable {
     private boolean active_status;
     private String jump_url;
     private String off_money;
-    private String showAfterClick;
+    private int showAfterClick;
 
     public String getAcitvitiesIconUrl() {
         return acitvitiesIconUrl;
@@ -30,7 +30,7 @@ public class RedEnvelopIconBean implements Serializable {
         return off_money;
     }
 
-    public String getShowAfterClick() {
+    public int getShowAfterClick() {
         return showAfterClick;
     }
 }

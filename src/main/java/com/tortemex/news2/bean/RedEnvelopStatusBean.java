@@ -3,10 +3,10 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class RedEnvelopStatusBean implements Serializable {
-    private String code;
+    private int code;
     private RedEnvelopStatusData data;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

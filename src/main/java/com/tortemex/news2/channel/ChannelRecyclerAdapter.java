@@ -32,7 +32,7 @@ import unnamed.SubscribeManager;
  * Binds ChannelItemBean rows. ChannelItemFactory is tried first, with AdapterEventHelper as the
  * fallback. Each bound row is reported as an exposure unless excluded.
  */
-public class ChannelRecyclerAdapter extends CommenRecyclerAdapter {
+public class ChannelRecyclerAdapter extends CommenRecyclerAdapter<ChannelItemBean> {
 
     private Channel channel;
     private String channelId;

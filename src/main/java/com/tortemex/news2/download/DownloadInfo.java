@@ -47,6 +47,10 @@ public class DownloadInfo implements Parcelable, Comparable {
     private String sourceTag;
 
     private String tempName;
+    // Audio programmes: the programme's subscriber count, and "1" while the download waits for the
+    // user to allow it on a mobile network.
+    private String subscribedCount;
+    private String mobileNeedConfirm;
 
     private DownloadTask task;
     private DownloadChangeListener listener;
@@ -110,6 +114,8 @@ public class DownloadInfo implements Parcelable, Comparable {
         extra = in.readString();
         remark = in.readString();
         note = in.readString();
+        subscribedCount = in.readString();
+        mobileNeedConfirm = in.readString();
     }
 
     @Override
@@ -145,6 +151,8 @@ public class DownloadInfo implements Parcelable, Comparable {
         dest.writeString(extra);
         dest.writeString(remark);
         dest.writeString(note);
+        dest.writeString(subscribedCount);
+        dest.writeString(mobileNeedConfirm);
     }
 
     /**
@@ -182,6 +190,8 @@ public class DownloadInfo implements Parcelable, Comparable {
         extra = info.getExtra();
         remark = info.getRemark();
         note = info.getNote();
+        subscribedCount = info.subscribedCount;
+        mobileNeedConfirm = info.mobileNeedConfirm;
         state = info.getState();
     }
 
@@ -560,5 +570,131 @@ public class DownloadInfo implements Parcelable, Comparable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    // An audio download keeps its programme's data in the fields the audio download manager uses:
+    // the type in flag, the duration in publishTime, the creation time in author, the resource id
+    // in sourceTag, the audio id in identifier, the picture in thumbnail, the programme id in
+    // videoUrl, its name in coverUrl, its picture in resumeKey and its description in description.
+
+    public String getType() {
+        return flag;
+    }
+
+    public void setType(String type) {
+        this.flag = type;
+    }
+
+    public String getDuration() {
+        return publishTime;
+    }
+
+    public void setDuration(String duration) {
+        this.publishTime = duration;
+    }
+
+    public String getCreateTime() {
+        return author;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.author = createTime;
+    }
+
+    public String getResourceId() {
+        return sourceTag;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.sourceTag = resourceId;
+    }
+
+    public void setId(String id) {
+        this.identifier = id;
+    }
+
+    /**
+     * The audio id that tells two records apart.
+     */
+    public String getKey() {
+        return identifier;
+    }
+
+    public String getImageUrl() {
+        return thumbnail;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.thumbnail = imageUrl;
+    }
+
+    public String getProgramId() {
+        return videoUrl;
+    }
+
+    public void setProgramId(String programId) {
+        this.videoUrl = programId;
+    }
+
+    public String getProgramName() {
+        return coverUrl;
+    }
+
+    public void setProgramName(String programName) {
+        this.coverUrl = programName;
+    }
+
+    public String getProgramThumbnail() {
+        return resumeKey;
+    }
+
+    public void setProgramThumbnail(String programThumbnail) {
+        this.resumeKey = programThumbnail;
+    }
+
+    public String getProgramContent() {
+        return description;
+    }
+
+    public void setProgramContent(String programContent) {
+        this.description = programContent;
+    }
+
+    public void setProgramDescription(String programDescription) {
+        this.description = programDescription;
+    }
+
+    public String getProgramSubscribeNum() {
+        return subscribedCount;
+    }
+
+    public void setProgramSubscribeNum(String subscribeNum) {
+        this.subscribedCount = subscribeNum;
+    }
+
+    public void setSubscribedCount(String subscribedCount) {
+        this.subscribedCount = subscribedCount;
+    }
+
+    public String getMobileNeedConfirm() {
+        return mobileNeedConfirm;
+    }
+
+    /**
+     * Whether the download was cancelled (removed from the list).
+     */
+    public boolean isCanceled() {
+        return task != null && task.isCancelled();
+    }
+
+    public boolean isRemoved() {
+        return isCanceled();
+    }
+
+    /**
+     * Asks the download service to report this download's state to it again.
+     */
+    public void syncState() {
+        DownloadManager.getInstance().registerCallback(this, callback);
     }
 }

@@ -186,7 +186,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
             if(getActivity()!=null
                     &&getActivity() instanceof FmAlbumActivity) {
                 FmAlbumActivity activity = (FmAlbumActivity) getActivity();
-                AudioDetailItem item = activity.getAlbumDetail();
+                AudioDetailItem item = activity.getAudioDetailItem();
                 final ImageRequest request = new ImageRequest<>(buildUrl(1), this,
                         AudioDetailItem.class, ApiUrls.audioDetailParser(), false, 259, true);
                 request.setResult(item);

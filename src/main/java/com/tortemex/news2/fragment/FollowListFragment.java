@@ -221,7 +221,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
                     R.anim.in_from_right,
                     R.anim.out_to_left);
         } else if("user".equals(bean.getType())) {
-            UserMainActivity.a(getActivity(), bean.getId(),StatisticUtil.StatisticPageType.other.toString());
+            UserMainActivity.startUserMain(getActivity(), bean.getId(),StatisticUtil.StatisticPageType.other.toString());
         }
         NBSActionInstrumentation.onItemClickExit();
     }

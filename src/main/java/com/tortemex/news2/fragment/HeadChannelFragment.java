@@ -2917,7 +2917,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     updateWeatherTag((WeatherBean) null);
                 }
             }
-        }, WeatherBean.class, ApiUrls.weatherParser(), 257).setHeaders(requestHeaders));
+        }, WeatherBean.class, ApiUrls.weatherParser(), 257).setPriority(priority));
     }
 
     private void updateWeatherTag(WeatherBean bean) {

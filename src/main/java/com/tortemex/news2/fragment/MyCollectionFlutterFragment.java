@@ -45,7 +45,7 @@ import java.util.Set;
 
 import unnamed.CollectionManager;
 import unnamed.CollectionManager;
-import unnamed.BackKeyListener;
+import unnamed.KeyEventHandler;
 import unnamed.FontScaleUtil;
 import unnamed.ImmersiveUtil;
 import unnamed.UserAccountStore;
@@ -58,7 +58,7 @@ import com.google.gson.Gson;
  * BaseFragmentActivity host.
  */
 @NBSInstrumented
-public class MyCollectionFlutterFragment extends Fragment implements BackKeyListener
+public class MyCollectionFlutterFragment extends Fragment implements KeyEventHandler
 {
     public static final String TAG = "MyCollectionFlutterFragment";
 
@@ -90,10 +90,10 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
 
         FragmentActivity activity = getActivity();
 
-        // Only BaseFragmentActivity hosts get the listener. Under any other host, onBackKeyEvent
+        // Only BaseFragmentActivity hosts get the listener. Under any other host, onKey
         // is never called from here.
         if (activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) activity).addBackKeyListener(this);
+            ((BaseFragmentActivity) activity).addDispatchKeyEventListener(this);
         }
     }
 
@@ -444,7 +444,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
     }
 
     @Override
-    public boolean onBackKeyEvent(KeyEvent event) {
+    public boolean onKey(KeyEvent event) {
         // Acts on every non-UP back event. It pops back to and including the entry named TAG and
         // consumes the key, so the fragment must be added with TAG as its back-stack name.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
@@ -469,7 +469,7 @@ public class MyCollectionFlutterFragment extends Fragment implements BackKeyList
         if (activity instanceof IfengTabMainActivity) {
             IfengTabMainActivity tabMainActivity = (IfengTabMainActivity) activity;
             getActivity().unregisterReceiver(reloadReceiver);
-            tabMainActivity.removeBackKeyListener(this);
+            tabMainActivity.removeDispatchKeyEventListener(this);
             tabMainActivity.getCurrentFragment().setUserVisibleHint(true);
         }
 

@@ -35,12 +35,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.ItemActionListener;
+import unnamed.AdapterEventHelper;
 import unnamed.UrlBuilder;
 import unnamed.AppPrefs;
 import unnamed.PageLoader;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.UrlConstants;
 import unnamed.ApiUrls;
 
@@ -73,9 +75,9 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
     /**
      * The deleted item is either a top-level adapter item or an entry nested in one item's list. A
-     * top-level match returns right after removeItem, before markAdDeleted and onItemDeleted.
+     * top-level match returns right after removeItem, before markAdDeleted and saveBlockedDocument.
      */
-    public ItemActionListener.Listener itemEventListener = (id, position, data) -> {
+    public AdapterEventHelper.ModuleListener itemEventListener = (id, position, data) -> {
         if (id == R.id.del_click && data instanceof ChannelItemBean) {
             int removedPosition = -1;
             boolean needNotify = false;
@@ -114,7 +116,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
                 channelAdapter.notifyDataSetChanged();
             }
             this.markAdDeleted(item);
-            onItemDeleted(item.getDocumentId());
+            saveBlockedDocument(item.getDocumentId());
         }
 
     };
@@ -182,11 +184,11 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
         refreshRecyclerView.setTriggerMode(0);
         // item动画
         refreshRecyclerView.setItemAnimator(null);
-        refreshRecyclerView.initLayout();
+        refreshRecyclerView.prepare();
         channelAdapter = new ChannelRecyclerAdapter(getContext(), channel);
         // channel must be non-null here, although readChannelArgs can leave it null.
         channelAdapter.setChannelId(channel.getId());
-        channelAdapter.setListener(itemEventListener);
+        channelAdapter.setModuleListener(itemEventListener);
         // The adapter starts on an empty list; rows arrive through later loads.
         List<ChannelItemBean> channleList = new LinkedList<>();
         channelAdapter.setItems(channleList);
@@ -264,9 +266,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
         });
     }
 
-    @Override
     public void refreshPage(boolean isRefreshable) {
-        super.refreshPage(isRefreshable);
 
         if (getActivity() != null) {
             refreshRecyclerView.scrollToPosition(0);
@@ -278,7 +278,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
                     if ((getActivity() == null) || refreshRecyclerView.isRefreshing()) {
                         return;
                     }
-                    refreshRecyclerView.startRefresh();
+                    refreshRecyclerView.startRefresh(false);
                     loadSquareData("default");
                     loadSearchKeyWords();
                 }
@@ -347,7 +347,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
         // The clear above runs before super.onLoadSuccess handles the result.
         super.onLoadSuccess(request);
-        refreshRecyclerView.stopRefresh();
+        refreshRecyclerView.finishRefresh();
     }
 
     /**
@@ -375,15 +375,15 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     @Override
     public void onLoadFail(ImageRequest<?, ?, ChannelListUnits> request) {
         super.onLoadFail(request);
-        refreshRecyclerView.stopRefresh();
+        refreshRecyclerView.finishRefresh();
     }
 
     private void loadSquareData(@NonNull String action)
     {
         String url = buildSquareUrl(action);
-        ImageRequest request = new ImageRequest<ChannelListUnits>(url,
+        ImageRequest request = new ImageRequest<>(url,
                 this, ChannelListUnits.class, ApiUrls.channelListParser(), false, 259, false).setPriority(Request.Priority.HIGH);
-        getLoader().startLoading(request);
+        getRequestManager().addRequest(request);
     }
 
     private String buildSquareUrl(@NonNull String action) {
@@ -404,10 +404,10 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
     @Override
     public boolean loadMore(int currentPage, int pageSize) {
-        // The request is issued before super.loadPage runs.
+        // The request is issued before super.loadMore runs.
         String acitomn = actionForPage(currentPage);
         loadSquareData(acitomn);
-        return super.loadPage(currentPage, pageSize);
+        return super.loadMore(currentPage, pageSize);
     }
 
     private String actionForPage(int currentPage)
@@ -417,7 +417,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadCallback() {
         return loadableView;
     }
 

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.FragmentCallbacks;
-import unnamed.SubscriptionAdapter;
+import unnamed.SubscriptionGridAdapter;
 
 /**
  * 我的订阅碎片
@@ -56,7 +56,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 	/** 订阅频道网格 */
 	private SubscriptionGridView gridView;
 	private LayoutInflater inflater;
-	private SubscriptionAdapter adapter;
+	private SubscriptionGridAdapter adapter;
 	/** 是否处于编辑状态 */
 	private boolean editing = false;
 	/** 订阅频道id集合 */
@@ -169,7 +169,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 		rightText.setTextColor(getResources().getColor(typedValue.resourceId));
 		gridView = (SubscriptionGridView) rootView
 				.findViewById(R.id.subscription_gridview);
-		adapter = new SubscriptionAdapter(getActivity(), orderMenuItems,
+		adapter = new SubscriptionGridAdapter(getActivity(), orderMenuItems,
 				otherChannelNames, defaultChannels, selectedNames, checkedIds);
 		// The edit flag is set before the adapter so the grid starts in the same mode as editing.
 		gridView.setIsEdit(editing);

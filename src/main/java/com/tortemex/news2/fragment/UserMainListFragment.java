@@ -137,7 +137,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
     public void copyClick(View v) {
         popupMenu.dismiss();
         if (selectedFeed != null) {
-            ClipboardUtil.copyText(IfengNewsApp.getInstance(), selectedFeed.getComment_contents());
+            ClipboardUtil.copyToClipboard(IfengNewsApp.getInstance(), selectedFeed.getComment_contents());
             LoginPrompter.getInstance(getActivity()).showCopySuccess();
         }
     }

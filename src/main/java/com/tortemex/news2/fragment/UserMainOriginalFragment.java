@@ -77,7 +77,7 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
         // an empty item list, it is reported as a failure after the activity already has the data.
         if(bean != null && bean.getFreshNewsData() != null && currentPage == 1) {
             if(getActivity() != null && getActivity() instanceof UserMainActivity) {
-                ((UserMainActivity) getActivity()).setFreshNewsData(bean.getFreshNewsData());
+                ((UserMainActivity) getActivity()).onUserDataLoaded(bean.getFreshNewsData());
             }
             if(bean.getData() == null || bean.getData().size() <= 0) {
                 super.onLoadFail(request);

@@ -87,7 +87,6 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         return loadableWrapper;
     }
 
-    @Override
     public void initViews() {
         rootLayout = new RelativeLayout(getActivity());
         listView = new PageListView(getActivity());
@@ -241,7 +240,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         public int getCount() {
             // The extra row is the local system entry at position 0. The count is at least 1 even
             // when there is no data.
-            return dataList.size() + 1;
+            return UserSysMsgFragment.this.items.size() + 1;
         }
 
         @Override
@@ -251,7 +250,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
         
         public UserSysMsgBeanItem getItemAt(int position) {
             // Position 0 would read index -1. Callers must handle position 0 before calling this.
-            return dataList.get(position - 1);
+            return UserSysMsgFragment.this.items.get(position - 1);
         }
 
         @Override
@@ -354,7 +353,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        UserCreditManager.onSystemNoticeRead(getContext());
+                        UserCreditManager.syncCredit(getContext());
                         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getContext());
                         // apply() writes in the background. The dot is hidden right away instead
                         // of waiting for the write.
@@ -444,7 +443,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                             UserFeedsDetailActivity.a(getActivity(), item.getPcomment_id(), item.getPcomments_url(), pageType);
                             break;
                         case 2:
-                            FollowAndFansActivity.a(getActivity(), "user_" + uid, "user_" + uid, pageType, true);
+                            FollowAndFansActivity.start(getActivity(), "user_" + uid, "user_" + uid, pageType, true);
                             break;
                         case 3:
                             openCommentDetail(item, false);

@@ -37,6 +37,7 @@ import unnamed.RequestManager;
 import unnamed.ImageRequest;
 import unnamed.PageLoader;
 import unnamed.LoadStateView;
+import unnamed.LoadableView;
 import unnamed.RangeCheck;
 import unnamed.TitleUtil;
 import unnamed.UrlConstants;
@@ -129,12 +130,12 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         this.resultList = (PullRefreshRecyclerView) view.findViewById(R.id.lv_search_result_list);
         // The adapter must exist before setAdapter below.
         initAdapter();
-        PageLoader pageHelperConfig = getPageHelper();
+        PageLoader pageHelperConfig = getPageLoader();
         pageHelperConfig.setEnabled(true);
         // Pull-to-refresh is disabled and onRefresh is empty, so pages only arrive through footer
-        // load-more via the load config. setFooterState(2) is applied further down once no page
+        // load-more via the load config. setTailState(2) is applied further down once no page
         // remains.
-        this.resultList.setFooterState(3);
+        this.resultList.setTailState(3);
         this.resultList.setAdapter(this.adapter);
         this.resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.resultList.setListViewListener(this);
@@ -167,7 +168,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public PageLoader getPageHelper() {
+    public PageLoader getPageLoader() {
         // Created lazily once; pageSize is the inherited page size.
         if (this.pageHelper == null) {
             this.pageHelper = new PageLoader(this, pageSize);
@@ -181,19 +182,19 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     }
 
     @Override
-    public LoadStateView getLoadStateView() {
+    public LoadableView getLoadCallback() {
         return this.loadStateView;
     }
 
     @Override
-    public RequestManager getBeanLoader() {
+    public RequestManager getRequestManager() {
         return IfengNewsApp.getHttpManager();
     }
 
     @Override
     public void onRetry(View retryView) {
         // Once every page is loaded, retry does nothing.
-        if (currentPage > totalPage) {
+        if (page > pageSum) {
             return;
         }
         super.onRetry(retryView);
@@ -213,7 +214,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         if (!TextUtils.isEmpty(this.keyword)) {
             requestData(this.keyword, page, pageSize, this);
         }
-        return super.loadPage(page, pageSize);
+        return super.loadMore(page, pageSize);
     }
 
     @Override
@@ -268,8 +269,8 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         }
         super.onLoadSuccess(request);
         // Only the exact last page switches the footer.
-        if (currentPage == totalPage) {
-            this.resultList.setFooterState(2);
+        if (page == pageSum) {
+            this.resultList.setTailState(2);
         }
     }
 
@@ -278,8 +279,8 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         super.onLoadFail(request);
         // Fails on the first page, or at or past the last page, set the end footer. A failed
         // load-more with pages left keeps its footer.
-        if (!isLoadMore || currentPage >= totalPage) {
-            this.resultList.setFooterState(2);
+        if (firstLoad || page >= pageSum) {
+            this.resultList.setTailState(2);
         }
     }
 

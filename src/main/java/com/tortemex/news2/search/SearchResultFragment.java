@@ -125,11 +125,11 @@ public class SearchResultFragment extends BaseFragment {
             return StatisticUtil.SpecialPageId.srh.toString() + "_" + StatisticUtil.encodeUtf8(word);
         } else if (position != 1) {
             if (position != 2) {
-                return position != 3 ? "" : StatisticUtil.SpecialPageId.srh_user.toString() + "_" + StatisticUtil.encodeUtf8(word);
+                return position != 3 ? "" : StatisticUtil.SpecialPageId.srhtab_sub.toString() + "_" + StatisticUtil.encodeUtf8(word);
             }
-            return StatisticUtil.SpecialPageId.srh_pic.toString() + "_" + StatisticUtil.encodeUtf8(word);
+            return StatisticUtil.SpecialPageId.srhtab_pic.toString() + "_" + StatisticUtil.encodeUtf8(word);
         } else {
-            return StatisticUtil.SpecialPageId.srh_v.toString() + "_" + StatisticUtil.encodeUtf8(word);
+            return StatisticUtil.SpecialPageId.srhtab_v.toString() + "_" + StatisticUtil.encodeUtf8(word);
         }
     }
 
@@ -141,7 +141,7 @@ public class SearchResultFragment extends BaseFragment {
             String[] strArr = tabTitles;
             if (strArr.length < 5) {
                 this.tabLayout.setTabWidthPx(DeviceUtils2.getScreenWidth(getContext()) / tabTitles.length);
-                this.tabLayout.refreshTabs();
+                this.tabLayout.populateTabs();
             }
         }
     }

@@ -23,6 +23,26 @@ public class ChannelList  extends PageListViewWithHeader {
     public static int leftWidth;
     public static int rightWidth;
 
+    /**
+     * Opens the video page (or video column, by the action) with the given extras: text as
+     * strings, other serializable values as they are.
+     */
+    public static void startVideo(android.content.Context context, java.util.HashMap<String, Object> extras,
+            com.tortemex.news2.bean.Channel channel, String action) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        if (extras != null) {
+            for (java.util.Map.Entry<String, Object> entry : extras.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof String) {
+                    bundle.putString(entry.getKey(), (String) value);
+                } else if (value instanceof java.io.Serializable) {
+                    bundle.putSerializable(entry.getKey(), (java.io.Serializable) value);
+                }
+            }
+        }
+        unnamed.ActivityLauncher.startVideoDetailWithBundle(context, bundle, channel, action, null);
+    }
+
     public void computeColumnWidths(Context context, DisplayMetrics metrics) {
         // The string resources must hold plain integers, or parseInt throws NumberFormatException.
         int leftSize = Integer.parseInt(getResources().getString(R.string.description_leftWidth));

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import com.tortemex.news2.R;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import unnamed.ImageLoader;
 import unnamed.ImageLoader2;
 import com.bumptech.glide.Glide;
 import unnamed.ImageRequest;
@@ -91,6 +92,33 @@ public class NetWorkImageView extends AppCompatImageView {
 
     public final void loadUrl(String url, ImageLoader2.DisplayCallback displayCallback) {
         loadRequest(new ImageRequest(url, NetWorkImageView.this, Drawable.class, 258, getContext()), displayCallback);
+    }
+
+    /**
+     * Loads url, telling listener when the load starts, when the picture is there and when it
+     * failed.
+     */
+    public final void loadImage(String url, final ImageLoader.ImageLoadListener listener) {
+        loadUrl(url, new ImageLoader2.DisplayCallback() {
+            @Override
+            public void showPlaceholder(android.widget.ImageView v) {
+                listener.onLoadStart(v);
+            }
+
+            @Override
+            public void showResource(android.widget.ImageView view, Drawable res, Context context) {
+                if (res instanceof android.graphics.drawable.BitmapDrawable) {
+                    listener.onLoadComplete(view, (android.graphics.drawable.BitmapDrawable) res, context);
+                } else {
+                    view.setImageDrawable(res);
+                }
+            }
+
+            @Override
+            public void showFailed(android.widget.ImageView view) {
+                listener.onLoadFailed(view);
+            }
+        });
     }
 
     public final void loadRequest(ImageRequest<?, ?, Drawable> imageRequest, ImageLoader2.DisplayCallback displayCallback) {

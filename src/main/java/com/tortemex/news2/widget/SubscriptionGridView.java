@@ -34,11 +34,11 @@ import com.tortemex.news2.util.StatisticUtil;
 import unnamed.AppBadgeManager;
 import unnamed.AppConfig;
 import unnamed.ChannelNames;
-import unnamed.SubscriptionAdapter;
+import unnamed.SubscriptionGridAdapter;
 
 public class SubscriptionGridView extends GridView implements AdapterView.OnItemClickListener {
 
-	private SubscriptionAdapter adapter;
+	private SubscriptionGridAdapter adapter;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -71,7 +71,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		this.adapter = (SubscriptionAdapter) adapter;
+		this.adapter = (SubscriptionGridAdapter) adapter;
 		super.setAdapter(adapter);
 	}
 
@@ -235,7 +235,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SubscriptionAdapter adapter = (SubscriptionAdapter) parent
+		SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) parent
 				.getAdapter();
 		if (editMode) {
 			if (!adapter.isFixedChannel(position)&&position<adapter.getSubscribedCount()) {

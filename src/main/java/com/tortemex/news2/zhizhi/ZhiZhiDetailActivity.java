@@ -46,6 +46,7 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengBottomToolbar;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import unnamed.LoadableView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,6 +150,11 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     private ImageView topPlayGif;
 
     private LoadableViewWrapper loadableView;
+
+    @Override
+    public LoadableView getLoadCallback() {
+        return loadableView;
+    }
 
     private AudioDownloadManager cacheManager;
     private View topCenterContainer;
@@ -619,8 +625,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     @Override
-    public void initPage() {
-        super.initPage();
+    public void initExtras() {
+        super.initExtras();
 
         if (playerController == null) {
             playerController = new PlayerController(this, playerListener);

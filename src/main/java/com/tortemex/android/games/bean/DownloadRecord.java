@@ -10,7 +10,7 @@ public class DownloadRecord implements Serializable {
     public String createdTime;
     public String currentBytes;
     public String downloadUrl;
-    public int downloadedBytes;
+    public long downloadedBytes;
     public long downloadedSize;
     public String eTag;
     public String etag;
@@ -33,13 +33,13 @@ public class DownloadRecord implements Serializable {
     public String packageVersion;
     public String recomId;
     public String retryCount;
-    public int speed;
+    public long speed;
     public String startTime;
     public int state;
     public int status;
     public String taskPriority;
     public String taskType;
-    public int totalBytes;
+    public long totalBytes;
     public int totalSize;
     public String updatedTime;
     public String url;

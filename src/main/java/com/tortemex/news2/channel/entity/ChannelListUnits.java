@@ -104,6 +104,36 @@ public class ChannelListUnits extends ArrayList<ChannelListUnit> implements Page
         return list == null ? new ArrayList<ChannelItemBean>() : list;
     }
 
+    /**
+     * The square page's block of channels, the unit typed "channel"; null when there is none.
+     */
+    public ChannelListUnit getChannelUnit() {
+        return getUnitOfType("channel");
+    }
+
+    /**
+     * The square page's hot words, the unit typed "hotword"; null when there is none.
+     */
+    public ChannelListUnit getHotWordUnit() {
+        return getUnitOfType("hotword");
+    }
+
+    /**
+     * The square page's new hot words, the unit typed "newhotword"; null when there is none.
+     */
+    public ChannelListUnit getNewHotWordUnit() {
+        return getUnitOfType("newhotword");
+    }
+
+    private ChannelListUnit getUnitOfType(String type) {
+        for (ChannelListUnit unit : this) {
+            if (unit != null && type.equalsIgnoreCase(unit.getType())) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
     public ArrayList<ChannelItemBean> getWidgetItems() {
         // Uses the first unit only, not the "list" unit. Returns null when the collection is
         // empty, so callers must check.

@@ -41,7 +41,6 @@ public class SportHeader extends HeadLayer implements VoteCallback<SportLiveNewT
     private VideoItemView.OnVideoStartListener videoStartListener;
     private SportLiveNewTitleBean titleData;
     private boolean titleLoaded;
-    private String[] teamVotes;
 
     public SportHeader(Context context) {
         this(context, null);
@@ -179,7 +178,6 @@ public class SportHeader extends HeadLayer implements VoteCallback<SportLiveNewT
         rightTeamView.setText(secondTeamName);
         leftTeamView.setTag(mainTeamId);
         rightTeamView.setTag(secondTeamId);
-        this.teamVotes = mainTeamVote;
         if (mainTeamVote != null && mainTeamVote.length >= 2) {
             supportView.setText(mainTeamVote[0] + " : " + mainTeamVote[1]);
         }

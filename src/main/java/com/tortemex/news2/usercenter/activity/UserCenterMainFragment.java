@@ -490,7 +490,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
     private void openUserMain() {
         if(UserAccountStore.getInstance().isLoggedIn()){
             String uid = UserAccountStore.getInstance().getString("uid");
-            UserMainActivity.start(getActivity(), uid, StatisticUtil.StatisticPageType.yz.toString());
+            UserMainActivity.startUserMain(getActivity(), uid, StatisticUtil.StatisticPageType.yz.toString());
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }else {
             startLoginForResult(15);
@@ -964,7 +964,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
 
     public void onFansClick() {
         // Ids are prefixed with "user_". When logged out, userId is "", which gives just "user_".
-        FollowAndFansActivity.startWithFans(getActivity(), "user_"+userId, "user_"+userId, refPage, true);
+        FollowAndFansActivity.start(getActivity(), "user_"+userId, "user_"+userId, refPage, true);
     }
 
     public void onFollowClick() {

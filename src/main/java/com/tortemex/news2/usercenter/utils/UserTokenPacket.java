@@ -310,7 +310,7 @@ public class UserTokenPacket {
                     RedEnvelopActivitySwitchDeataiBean activitySwitchDeatai = data.getActivities_switch_details();
                     if (activitySwitchDeatai != null ) {
                         // 金字塔活动
-                        RedEnvelopState.ifengPlanTestUrl = activitySwitchDeatai.getPyramid_url();
+                        RedEnvelopState.planTestUrl = activitySwitchDeatai.getPyramid_url();
 
                         RedEnvelopState.redBagTestUrl = activitySwitchDeatai.getRedpack_url();
 

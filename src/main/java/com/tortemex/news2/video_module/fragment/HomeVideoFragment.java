@@ -320,7 +320,7 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
                 IfengNewsApp.getInstance().getDataCache().sendChannelShow(channels.get(0).getId());
             }
         }
-        LogUtils.debug("HomeVideo", Integer.valueOf(currentIndex));
+        LogUtils.debug("HomeVideo", String.valueOf(currentIndex));
         if (viewPager != null) {
             // The adapter must be set before setCurrentItem, and both before the navigator binds,
             // so the tabs read titles from the new adapter.

@@ -3,9 +3,9 @@ package com.tortemex.news2.video_module.model;
 import java.io.Serializable;
 
 public class SubscribeWeMediaResult implements Serializable {
-    private String result;
+    private int result;
 
-    public String getResult() {
+    public int getResult() {
         return result;
     }
 }

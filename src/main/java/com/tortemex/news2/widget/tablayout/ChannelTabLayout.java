@@ -236,6 +236,14 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /**
+     * Shows the given tabs, for a tab bar used without a ViewPager's titles.
+     */
+    public void setTabs(List<ItemInfo> tabs) {
+        this.tabItems = tabs;
+        populateTabs();
+    }
+
+    /**
      * 添加所有TAB
      */
     public void populateTabs() {
