@@ -53,7 +53,7 @@ public class AdvVideoRightBinder extends ChannelListDelegate implements
                 holder.recomReasonIcon, holder.recomReasonName);
         /** 处理来源和命名头条 **/
         ChannelItemBinder.bindSourceAndLogo(context, data, holder.namingAdvIcon,
-                holder.sourceIconLayout, holder.sourceIcon, holder.sourceName);
+                holder.sourceIconLayout, holder.sourceIcon, holder.sourceText);
         ChannelItemBinder.bindSmallIcon(context, data, holder.smallIcon);
         /** 特殊属性标签处理 **/
         if (displayReailListIcon) {

@@ -35,6 +35,8 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
     private VideoPlayerView.PlayerCallback videoListener;
     private BaseMediaController.OnVideoControllerListener mediaListener;
     private VideoDetailActivity.OnVideoItemClickListener detailListener;
+    /** Document ids whose exposure this list reported, kept for the channel record. */
+    private final java.util.LinkedHashSet<String> exposureRecord = new java.util.LinkedHashSet<String>();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -169,6 +171,15 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
         }
     }
 
+    public java.util.ArrayList<String> getExposureRecord() {
+        return new java.util.ArrayList<String>(exposureRecord);
+    }
+
+    /** The list was refreshed: its items were replaced, so every row is bound again. */
+    public void onRefreshed() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public long getItemId(int position) {
         ChannelItemBean item = (ChannelItemBean) getItemAt(position);
@@ -229,6 +240,7 @@ public class ChannelItemRecyclerAdapter extends RenderRecyclerAdapter {
                 position2 = StatisticUtil.TagId.t51.toString() + "_" + position;
             }
 
+            exposureRecord.add(String.valueOf(item.getStaticId()));
             NormalExposure.newNormalExposure().addDocID(item.getStaticId()).addPosition(position2).addChannelStatistic(statKey)
                     .addEditorType(item.getReftype())
                     .addRecomToken(item.getRecomToken())

@@ -600,10 +600,10 @@ public class CommentInputHelper
         if (upload != null && !upload.isEmpty()) {
             PromptToast.getInstance(activity).showStore(R.drawable.toast_slice_right, "正在上传",
                                                         "文件上传中... 请稍后");
-            SportsLiveUtil.uploadFiles(upload, new SportsLiveUtil.UploadCallback() {
+            SportsLiveUtil.startUpload(upload, new SportsLiveUtil.UploadCallback() {
 
                 @Override
-                public void onTasksCreated(Map<String, PhotoTextUploadTaskBean> uploadTasks, String key,
+                public void onUploadResult(Map<String, PhotoTextUploadTaskBean> uploadTasks, String key,
                                            String fileId) {
                     // If the activity is finishing, the upload is dropped and nothing is reported.
                     if (activity.isFinishing()) {

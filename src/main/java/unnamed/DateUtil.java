@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -30,6 +31,23 @@ public class DateUtil {
     /** Time of day, e.g. "08:30". */
     public static String formatTime(Date date) {
         return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+    }
+
+    /**
+     * The "yyyy-MM-dd" date of a timeline time ("yyyy/MM/dd HH:mm"); "" when it can not be read.
+     */
+    public static String getDateFromTime(String time) {
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        try {
+            Date date = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).parse(time);
+            synchronized (dateFormat) {
+                return dateFormat.format(date);
+            }
+        } catch (ParseException e) {
+            return "";
+        }
     }
 
     /** The date daysBefore days before start, as "yyyy-MM-dd". */

@@ -31,7 +31,7 @@ public class FollowListAdapter extends ListAdapter2<FollowItemBean> {
 
     @Override
     protected int getLayoutId(int position) {
-        return SubscribeItemDelegate.forType(getItemViewType(position)).getLayoutId();
+        return SubscribeItemDelegate.forType(getItemViewType(position)).getLayoutResId();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class FollowRecommendAdapter extends ListAdapter2<FollowedRecommendBean> 
         if (TextUtils.isEmpty(bean.getUserimg())) {
             holder.userIcon.setImageResource(R.drawable.subscription_default_icon);
         } else {
-            holder.userIcon.loadUrl(bean.getUserimg(),
+            holder.userIcon.loadImage(bean.getUserimg(),
                         new ImageLoader2.FadeImageTarget(context.getResources().getDrawable(R.drawable.subscription_default_icon)));
         }
         if (TextUtils.isEmpty(bean.getNickname())) {

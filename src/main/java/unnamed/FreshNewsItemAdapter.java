@@ -584,7 +584,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 				Serializable internalData = (Serializable) object;
 				// Set before start so ForwardActivity reads it on creation.
 				ForwardActivity.shareBean = shareBean;
-				ForwardActivity.start((Activity) context, guid, internalData, 102, (channel == null) ? "" : channel.getId(), (args == null) ? "" : ((args == null) ? "" : ((args == null) ? "" : args.getXToken())));
+				ForwardActivity.start2((Activity) context, guid, internalData, 102, (channel == null) ? "" : channel.getId());
 			}
 		} else {
 			if (context instanceof Activity) {
@@ -663,7 +663,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 		ArrayList<String> thumbnails = new ArrayList<String>();
         thumbnails.add(shareBean.getThumbnail());
 		ShareDialogWithAds dialog = new ShareDialogWithAds(context, new ShareMessageHandler(context), shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), thumbnails, shareBean.getDocumentId(), StatisticUtil.StatisticPageType.aggregation, BaseShareUtil.ArticleType.other, StatisticUtil.TagId.t28, channel);
-		dialog.setXToken((args == null) ? "" : args.getXToken());
+		dialog.setTitle((args == null) ? "" : args.getXToken());
 		dialog.setScreenShareVisible(true);
 		dialog.setScreenShareListener(this);
 		dialog.showDialog(context);

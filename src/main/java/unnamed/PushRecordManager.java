@@ -509,6 +509,13 @@ public class PushRecordManager implements Handler.Callback {
         editor.apply();
     }
 
+    /** Keeps the address of the page last opened, in the push preferences. */
+    public void saveUrl(String url) {
+        if (url != null) {
+            savePreference("url", url);
+        }
+    }
+
     public HashMap<String, String> loadKeyMap() {
         // The map is inverted, from stored value to its key. With "1" set to "x", the map holds
         // "x" mapped to "1". Missing keys all map the empty string, and the last put, "15", wins.

@@ -203,6 +203,38 @@ public class ReadingHistoryManager {
     }
 
 
+    /**
+     * Every record, newest first, with url, article id, title and type copied. The list is never
+     * null; on error it holds the rows read so far.
+     */
+    public List<ReadingHist> getHistories() {
+        List<ReadingHist> result = new ArrayList<ReadingHist>();
+        SQLiteDatabase db = null;
+        Cursor c = null;
+        try {
+            db = dbHelper.getReadableDatabase();
+            c = db.query("NEWS_READING_HISTORY", null, null, null, null, null, "READED_TIME" + " DESC");
+            while (c.moveToNext()) {
+                ReadingHist hist = new ReadingHist();
+                hist.setLinkedUrl(c.getString(c.getColumnIndex("LINK_URL")));
+                hist.setArticleId(c.getString(c.getColumnIndex("ARTICLE_ID")));
+                hist.setTitle(c.getString(c.getColumnIndex("TITLE")));
+                hist.setType(c.getString(c.getColumnIndex("TYPE")));
+                result.add(hist);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+        return result;
+    }
+
     public boolean deleteByUrls(List<String> urls) {
         // A null or empty list returns false without opening the database. True means the delete
         // ran, even if no url matched.

@@ -82,7 +82,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 bean.getData().setLike_num(numText);
                 if (isLike && !isNot) {
                     VoteRequests
-                            .sendVote("ding", bean.getData().getComment_id(), bean.getGuid(), true);
+                            .vote("ding", bean.getData().getComment_id(), bean.getGuid(), true);
                     // Records with the commentId field, the comment of the last bound item, not
                     // with the reply's own id.
                     recordAction(commentId, StatisticUtil.StatisticRecordAction.upvote);
@@ -94,7 +94,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 }
                 if (!isLike && isNot) {
                     VoteRequests
-                            .sendVote("cai", bean.getData().getComment_id(), bean.getGuid(), true);
+                            .vote("cai", bean.getData().getComment_id(), bean.getGuid(), true);
                     recordAction(commentId, StatisticUtil.StatisticRecordAction.downvote);
                 }
             }
@@ -409,7 +409,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 ThemeDataListItemData itemData = (ThemeDataListItemData) object;
                 // The share bean is handed to ForwardActivity through a static field, so it must
                 // be set before start.
-                ForwardActivity.pendingShareBean = shareBean;
+                ForwardActivity.shareBean = shareBean;
                 String referer = "";
                 if (channel != null) {
                     // Theme channels refer by encoded channel name, others by channel id. With no
@@ -421,7 +421,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                         referer = channel.getId();
                     }
                 }
-                ForwardActivity.start((Activity) context, guid, itemData, 102, referer, "");
+                ForwardActivity.start2((Activity) context, guid, itemData, 102, referer);
             }
         } else {
             // Login needs an Activity for startActivityForResult. With any other context the tap

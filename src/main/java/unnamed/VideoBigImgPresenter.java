@@ -49,7 +49,7 @@ public class VideoBigImgPresenter extends BaseChannelItemRenderer<ChannelVideoPl
      * "video_big_img_body".
      */
     @Override
-    public void bind(final ChannelVideoPlayHolder holder, final int position, final ChannelItemBean t, final Channel channel) {
+    public void bindItem(final ChannelVideoPlayHolder holder, final int position, final ChannelItemBean t, final Channel channel) {
         this.holder = holder;
         VideoInfo videoInfo = VideoUtils.buildVideoInfo(t);
         if(t.isAd()){
@@ -116,11 +116,11 @@ public class VideoBigImgPresenter extends BaseChannelItemRenderer<ChannelVideoPl
         // Runs after the video-info thumbnail and title are set. The item's own thumbnail (or the
         // default drawable) and title replace them.
         bindItemFields(holder, t);
-        ChannelItemBinder.bindDeleteButton(getChannelCache(channel), holder.itemLayout, t, context, position, channel, getPresenter());
+        ChannelItemBinder.bindDeleteButton(getChannelCache(channel), holder.getItemView(), t, context, position, channel, getPresenter());
         // Ad page views are submitted on every bind, not only the first.
         reportAdPvStats(t, channel);
         ChannelItemBinder.setDividerVisibility(holder.topDivider, t);
-        ChannelItemBinder.bindChannelHeader(context, t, holder.header, null, holder.resourceDesc, channel, position);
+        ChannelItemBinder.bindSubscribeHeader(context, t, holder.header, null, holder.resourceDesc, channel, position);
     }
 
     /**
@@ -411,7 +411,7 @@ public class VideoBigImgPresenter extends BaseChannelItemRenderer<ChannelVideoPl
         boolean hasSourceText = false;
         boolean hasComment = false;
         //load image
-        ChannelItemBinder.prepareThumbnail(context, holder.thumb);
+        ChannelItemBinder.loadImageWithMode(context, holder.thumb);
         if (!TextUtils.isEmpty(t.getThumbnail())) {
             holder.thumb.setImageUrl(t.getThumbnail());
         } else {

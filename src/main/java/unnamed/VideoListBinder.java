@@ -37,7 +37,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
     }
 
     @Override
-    public void bindHolder(final VideoShareHolder holder, final int position, final ChannelItemBean bean, final Channel channel) {
+    public void bindItem(final VideoShareHolder holder, final int position, final ChannelItemBean bean, final Channel channel) {
         // The xtoken is overwritten on every bind. Without args it is an empty string.
         bean.setXtoken(null != args ? args.getXToken() : "");
 
@@ -314,7 +314,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
                     public void onUninterested() {
                         DislikePopup.newBuilder(context)
                                 .setActionListener(getPresenter())
-                                .setChannelCache(getChannelCache(channel))
+                                .setCallback(getChannelCache(channel))
                                 .setPosition(position)
                                 .setView(holder.getItemView())
                                 .setFeedbackView(holder.shareIcon)
@@ -338,7 +338,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
 
         if ("2".equals(praisedis)) {
             // 踩过
-            holder.supportIcon.initChecked(true, false);
+            holder.supportIcon.setCheckedWithAnim(true, false);
             // An unparseable tread count counts as 0, so the stored value becomes "1".
             int treadcount = 0;
             if (null != bean.getPhvideo()
@@ -352,9 +352,9 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
             }
             bean.getPhvideo().setTread(String.valueOf(treadcount + 1));
         } else if ("0".equals(praisedis)) {// 未投票
-            holder.supportIcon.initChecked(true, false);
+            holder.supportIcon.setCheckedWithAnim(true, false);
         } else if ("1".equals(praisedis)) {
-            holder.supportIcon.initChecked(true, true);
+            holder.supportIcon.setCheckedWithAnim(true, true);
             int praisecount = 0;
             if (null != bean.getPhvideo()
                     && !TextUtils.isEmpty(bean.getPhvideo().getPraise())) {

@@ -424,7 +424,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 				new ShareMessageHandler(context), itemBean.getShare_url(),
 				itemBean.getTitle(), itemBean.getSummary(),
 				imgUrls, itemBean.getDocumentId(), StatisticUtil.StatisticPageType.aggregation, BaseShareUtil.ArticleType.other, StatisticUtil.TagId.t28, channel);
-		dialog.setXToken(args == null?"":args.getXToken());
+		dialog.setTitle(args == null?"":args.getXToken());
 		dialog.setScreenShareVisible(true);
 		dialog.setScreenShareListener(new ShareDialogWithAds.ScreenShareListener() {
 

@@ -197,8 +197,8 @@ public class BaseFragmentActivity extends AppCompatActivity {
 	/**
 	 * Shows a short message over the page.
 	 */
-	public void showMessage(String message) {
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	public void showMessage(Object message) {
+		Toast.makeText(this, String.valueOf(message), Toast.LENGTH_SHORT).show();
 	}
 
 	public Object getIntentExtra(String key) {

@@ -1,5 +1,6 @@
 package com.jaltavia.loader;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.tortemex.news2.FunctionActivity;
@@ -23,6 +24,18 @@ public abstract class LoadableActivity<Result extends Serializable> extends Func
 
     @Override protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPageReady();
+    }
+
+    /**
+     * Called once the page is set up, after onCreate: subclasses read their intent and start their
+     * players here.
+     */
+    public void onPageReady() {
     }
 
     public void onLoadStart() {

@@ -266,7 +266,7 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
                     //处理结果和上次的一起预处理
                     onNewDataPrepared(pendingList, request.getResult());
                     //存起来
-                    pendingList.addAll(0, request.getResult().getData());
+                    pendingList.addAll(0, (ArrayList<E>) request.getResult().getData());
                     //不在顶部时提示有新内容
                     if (listView.getFirstVisiblePosition() != 0 && pendingList.size() > 0) {
                         onNewItemsAvailable(true);

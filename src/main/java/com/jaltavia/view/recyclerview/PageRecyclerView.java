@@ -124,6 +124,16 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
 
     }
 
+    /**
+     * A refresh brought the list back to its first page of pageSum pages (0: unknown): the tail
+     * pages again unless that one page is all.
+     */
+    public void setPageSum(int pageSum) {
+        loadFailed = pageSum == 1;
+        autoLoadEnabled = !loadFailed;
+        setTailState(loadFailed ? 2 : 3);
+    }
+
     public View getTailLoadingStateView() {
         return footerView;
     }

@@ -146,7 +146,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     private List<AddFriendsItem> recommendedFriends = new ArrayList<>();
 
     /**
-     * The extra key must match the one initStatisticParams reads, or the page statistic goes out
+     * The extra key must match the one initExtras reads, or the page statistic goes out
      * without a ref.
      */
     public static void launch(Activity activity, String ref) {
@@ -172,7 +172,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initStatisticParams() {
+    public void initExtras() {
         ref = getIntent().getStringExtra("ifeng.page.attribute.ref");
         pageId = StatisticUtil.SpecialPageId.newth_tjhy.toString();
     }
@@ -186,12 +186,12 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
 
         contentContainer = (LinearLayout) findViewById(com.tortemex.news2.R.id.adduser_content_container);
 
-        // The list sits inside a LoadableViewWrapper. Its retry action calls onRetry, which starts
+        // The list sits inside a LoadableViewWrapper. Its retry action calls onLoadMore, which starts
         // the contact search rather than reloading recommendations.
         listView = new ChannelList(this);
         loadableView = new LoadableViewWrapper(this, listView);
         loadableView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        loadableView.setOnRetryListener(this);
+        loadableView.setOnRetryListener(v -> onLoadMore());
         contentContainer.addView(loadableView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -204,7 +204,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         listView.setPullRefreshEnable(false);
         // getLoader builds the loader on first use, with this activity passed in as its page
         // listener.
-        listView.bindLoader(getLoader());
+        listView.bindPageLoader(getLoader());
         listView.setTriggerMode(0);
         listView.setPullRefreshEnable(false);
 
@@ -611,7 +611,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadMore() {
         //未绑定手机时跳转账号管理页面
         if (!UserAccountStore.getInstance().isPhoneBound()) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -644,7 +644,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFollowClick(int position, AddFriendsItem item, ImageView follow_btn) {
+    public void onItemButtonClick(int position, AddFriendsItem item, ImageView follow_btn) {
         // Not logged in: open the login page with request code 101 and stop; the follow does not
         // happen.
         if (!UserAccountStore.getInstance().isLoggedIn()) {
@@ -672,7 +672,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAvatarClick(int position, AddFriendsItem item, ImageView userLogo) {
+    public void onItemAvatarClick(int position, AddFriendsItem item, ImageView userLogo) {
         // A guid of 0 is treated as having no profile to open.
         if (item != null && item.getGuid() != 0) {
             // 进入个人主页

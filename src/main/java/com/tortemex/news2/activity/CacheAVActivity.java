@@ -84,7 +84,7 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 			public void onPageSelected(int pos) {
 				if (CacheAVActivity.this.rightText != null) {
 					// Reads the slot for pos, which relies on getItem having already filled it.
-					if (fragments[pos].isEditable()) {
+					if (fragments[pos].hasDownloads()) {
 						CacheAVActivity.this.rightText.setVisibility(View.VISIBLE);
 					} else {
 						CacheAVActivity.this.rightText.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.right_txt:
 			// Edit mode toggles only on the fragment of the visible page.
-			fragments[viewPager.getCurrentItem()].toggleEdit();
+			fragments[viewPager.getCurrentItem()].refreshView();
 			break;
 		case R.id.video_wrapper:
 			if (!scrollLocked) {

@@ -73,12 +73,12 @@ public class ChannelItemListActivity extends AppBaseActivity {
 			transaction.commit();
 
 			if (fragment instanceof LoadableFragment) {
-				// loadData is posted because commit runs asynchronously, so it runs after the
+				// onVisibilityChanged is posted because commit runs asynchronously, so it runs after the
 				// fragment is attached.
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						((LoadableFragment) fragment).loadData(true);
+						((LoadableFragment) fragment).onVisibilityChanged(true);
 					}
 				});
 			}

@@ -39,7 +39,7 @@ import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.ActivityLauncher;
 import unnamed.DeepLinkRouter;
-import unnamed.CollectionAdapter;
+import unnamed.CollectionListAdapter;
 import unnamed.CollectionManager;
 import unnamed.ResponseParser;
 import unnamed.ImageRequest;
@@ -63,7 +63,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     private LinearLayout rootLayout;
     private PageListView listView;
     private LoadableViewWrapper loadableWrapper;
-    private CollectionAdapter adapter;
+    private CollectionListAdapter adapter;
     private View footerView;
 
     private IfengTop topBar;
@@ -109,8 +109,8 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     }
 
     @Override
-    public void initIntentParams() {
-        referrer = (String) getIntentParam("ifeng.page.attribute.ref");
+    public void initExtras() {
+        referrer = (String) getIntentExtra("ifeng.page.attribute.ref");
     }
 
     private void reportPageStatistic() {
@@ -217,7 +217,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
         slideBackHelper = SwipeGestureDetector.newSwipeDetector(this);
 
 
-        adapter = new CollectionAdapter(this);
+        adapter = new CollectionListAdapter(this);
 
         adapter.setData(collectionList);
 
@@ -344,11 +344,11 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     }
 
     @Override
-    public boolean onLoadPage(int messageType, int callbackType) {
+    public boolean loadMore(int messageType, int callbackType) {
         // Page 1 loads only once collections are marked as synced. Later pages load without that
         // check. This method always returns false.
         if (messageType != 1 || ensureSynced()) {
-            super.onLoadPage(messageType, callbackType);
+            super.loadMore(messageType, callbackType);
             loadPage(messageType);
         }
         return false;
@@ -551,6 +551,14 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
     }
 
     boolean isFirstResume = true;
+
+    public boolean isEditing() {
+        return editMode;
+    }
+
+    public HashMap<CollectionBean, Boolean> getCheckedMap() {
+        return selectedMap;
+    }
 
     /**
      * The edit text is hidden whenever the adapter holds no data, for example after the last items

@@ -134,7 +134,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         });
 
         channelList = (ChannelList) findViewById(R.id.download_list);
-        channelList.setOnRefreshListener(getRefreshListener());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setPullRefreshEnable(false);
         adapter = new AudioAdapter(this);

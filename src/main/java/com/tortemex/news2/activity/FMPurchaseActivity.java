@@ -151,7 +151,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
         });
 
         channelList = (ChannelList) findViewById(R.id.download_list);
-        channelList.addLoadMoreFooter(getLoadMoreFooter());
+        channelList.bindPageLoader(getPageLoader());
         channelList.setTriggerMode(0);
         channelList.setPullRefreshEnable(false);
         adapter = new FMPurchaseAdapter(this);

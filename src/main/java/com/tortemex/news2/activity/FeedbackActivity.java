@@ -66,7 +66,7 @@ public class FeedbackActivity extends SubjectActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setToolBarMode(4);
+        applyToolBarType(4);
         userInfoEdit = (EditText) findViewById(R.id.user_info);
         // A login snapshot taken at setup. `onResume` compares against it to detect a login that
         // happened since.
@@ -240,16 +240,16 @@ public class FeedbackActivity extends SubjectActivity {
     }
 
     @Override
-    protected void setToolBarMode(int mode) {
+    protected void applyToolBarType(int mode) {
         if (mode == 4) {
-            bottomBar.setMode(mode);
+            bottomBar.setType(mode);
             bottomBar.setVisibility(View.VISIBLE);
             photoList.setVisibility(View.VISIBLE);
             titleView.setText("发表意见");
             commentEditText.setHint("可点击右下角相机图标上传图片");
 
         } else {
-            super.setToolBarMode(mode);
+            super.applyToolBarType(mode);
         }
     }
 
@@ -318,13 +318,13 @@ public class FeedbackActivity extends SubjectActivity {
                 @Override
                 public void run() {
                     if (type == 1) {
-                        setToolBarMode(1);
+                        applyToolBarType(1);
                     } if (type == 2) {
-                        setToolBarMode(2);
+                        applyToolBarType(2);
                     } else if (type == 3) {
-                        setToolBarMode(3);
+                        applyToolBarType(3);
                     } else if (type == 4) {
-                        setToolBarMode(4);
+                        applyToolBarType(4);
                     }
                 }
             });

@@ -55,7 +55,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void readExtras() {
+    public void initExtras() {
         authorLoginId = (String) getIntentExtra("author_login_id");
         followId = (String) getIntentExtra("follow_id");
         refSource = (String) getIntentExtra("ifeng.page.attribute.ref");
@@ -120,7 +120,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
                     // followListFragment is set only when getItem builds page 1. The reload is
                     // skipped if this adapter instance never created the fans page.
                     if(followListFragment != null){
-                        followListFragment.reload();
+                        followListFragment.refreshAdapter();
                     }
                 }
 

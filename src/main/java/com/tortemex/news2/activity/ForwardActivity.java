@@ -115,9 +115,8 @@ public class ForwardActivity extends FunctionActivity {
         uid = UserAccountStore.getInstance().getString("uid");
         nickname = UserAccountStore.getInstance().getString("nickname");
         token = UserAccountStore.getInstance().getString("token");
-        // This must run before initViews and the page statistic, because both dereference
-        // forwardData. It is non-null only when the extra is present.
-        parseIntent();
+        // initExtras, run from super.onCreate, fills forwardData before initViews and the page
+        // statistic, which both dereference it. It is non-null only when the extra is present.
         setContentView(R.layout.forward_activity_layout);
         initViews();
         commentsManager = new CommentsManager();
@@ -127,8 +126,8 @@ public class ForwardActivity extends FunctionActivity {
     }
 
     @Override
-    public void parseIntent() {
-        super.parseIntent();
+    public void initExtras() {
+        super.initExtras();
         Serializable feedData = getIntent().getSerializableExtra("comment_data_key");
         ref = getIntent().getStringExtra("ifeng.page.attribute.ref");
         parentGuid = getIntent().getStringExtra("comment_user_guid");
@@ -217,7 +216,7 @@ public class ForwardActivity extends FunctionActivity {
         // the user gets no feedback.
         if (TextUtils.equals(message, "token已经过期")) {
             // A null or empty subId is passed as "".
-            IfengBottomToolbar.toLogin(this, TextUtils.isEmpty(forwardData.getSubId()) ? "" : forwardData.getSubId());
+            IfengBottomToolbar.gotoLogin(this, TextUtils.isEmpty(forwardData.getSubId()) ? "" : forwardData.getSubId());
         } else if (TextUtils.equals(message, "用户没有实名认证")) {
             RealNameGuide.show(this);
         } else if (TextUtils.equals(message, "实名认证信息获取失败")) {

@@ -69,7 +69,6 @@ public class GuideActivity extends BaseFragmentActivity {
 		private PageChangeListener() {
 		}
 
-		@Override
 		public void onPageSettled(int arg0) {
 		}
 

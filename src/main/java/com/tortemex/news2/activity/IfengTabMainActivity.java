@@ -175,6 +175,17 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     public final List<AdProvider> adControllers = new ArrayList<AdProvider>();
     public static boolean isInitDone = false;
 
+    /** Keeps the ids of the documents a channel list showed, beside those kept before. */
+    public static void saveChannelRecord(Context context, java.util.List<String> record) {
+        if (context == null || record == null || record.isEmpty()) {
+            return;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("channel_record", Context.MODE_PRIVATE);
+        java.util.Set<String> ids = new java.util.HashSet<String>(prefs.getStringSet("exposed_ids", new java.util.HashSet<String>()));
+        ids.addAll(record);
+        prefs.edit().putStringSet("exposed_ids", ids).apply();
+    }
+
     private Activity activity = this;
     private static String listTagId = null;
 

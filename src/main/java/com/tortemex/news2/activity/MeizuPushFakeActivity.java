@@ -8,7 +8,7 @@ public class MeizuPushFakeActivity extends BasePushFakeActivity {
     }
 
     @Override
-    protected int getPushChannel() {
+    protected int getPushResource() {
         return 4;
     }
 }

@@ -1,5 +1,7 @@
 package com.tortemex.news2.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +18,13 @@ public class MyRecSubscriptionActivity extends AppBaseActivity {
 
     private String pageId;
     private String refPage;
+
+    public static void launch(Context context, String ref) {
+        Intent intent = new Intent(context, MyRecSubscriptionActivity.class);
+        intent.putExtra("ifeng.page.attribute.ref", ref);
+        context.startActivity(intent);
+    }
+
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);

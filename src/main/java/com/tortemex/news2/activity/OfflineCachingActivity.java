@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,6 +144,16 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         initStatistics();
         readCacheFlag();
         initViews();
+    }
+
+    /**
+     * Opens the offline download page; loadCacheOnly reads the cached channels without downloading.
+     */
+    public static void launch(Context context, boolean loadCacheOnly, String ref) {
+        Intent intent = new Intent(context, OfflineCachingActivity.class);
+        intent.putExtra("load_cache", loadCacheOnly);
+        intent.putExtra("ifeng.page.attribute.ref", ref);
+        context.startActivity(intent);
     }
 
     // 初始化统计数据

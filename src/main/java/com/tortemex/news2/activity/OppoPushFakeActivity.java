@@ -4,12 +4,12 @@ public class OppoPushFakeActivity extends BasePushFakeActivity {
     private static final String TAG = "OppoPushFakeActivity";
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return TAG;
     }
 
     @Override
-    protected int getPushSource() {
+    protected int getPushResource() {
         // Constant source value handed to BasePushFakeActivity for this entry.
         return 5;
     }

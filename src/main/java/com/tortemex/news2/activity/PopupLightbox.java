@@ -141,7 +141,7 @@ public class PopupLightbox extends FunctionActivity implements PhotoTapListener,
                 goBack();
                 break;
             case R.id.slide_bottom_download:
-                if(needsRuntimePermission()){
+                if(shouldRequestPermissions()){
                    saveImageWithPermission();
                 }else{
                     saveImage(imgUrl,this);

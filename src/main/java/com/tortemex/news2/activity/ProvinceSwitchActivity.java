@@ -713,7 +713,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
 
     private void requestLocationPermission() {
         // 需要运行时权限时申请定位权限
-        if (needsRuntimePermission()) {
+        if (shouldRequestPermissions()) {
             getMenuHelper().requestPermissionsWithOptions(locationRequestCode, true, 2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         }
     }

@@ -72,7 +72,7 @@ import unnamed.CalendarAdapter;
 public class ReadingHistoriesActivity extends FunctionActivity implements OnClickListener, OnItemClickListener, RequestCallback<List<ChannelItemBean>>, FlingListener2 {
 
     private IfengTop topBar;
-    private TextView rightText;
+    public TextView rightText;
     private TextView currentDateText, deleteText;
     private TextView currentMonthText;
     private ListView historyList;

@@ -220,7 +220,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         resultList.addHeaderView(channelHeader);
         adapter = dataSource.createAdapter();
         resultList.setAdapter(adapter);
-        resultList.setLoadController(getResultController());
+        resultList.bindPageLoader(getResultController());
         resultList.setTriggerMode(0);
         resultList.setOnItemClickListener(this);
         resultList.setPullRefreshEnable(false);

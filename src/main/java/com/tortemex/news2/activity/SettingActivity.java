@@ -235,8 +235,8 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
             long vc = 0;
             for (DownloadInfo info : data) {
                 // Only finished downloads count toward the video cache size.
-                if (info.isCompleted()) {
-                    vc += info.getFileSize();
+                if (info.isFinished()) {
+                    vc += info.getSize();
                 }
             }
             // Bytes to megabytes with one decimal, e.g. 5,242,880 bytes gives "5.0M".
@@ -323,7 +323,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                 AppPrefs.putBooleanObject(hostActivity, "sync_share", syncShareCheck.isChecked());
                 break;
             case R.id.setting_video_auto_play:
-                AutoPlayStateSetActivity.start(this, StatisticUtil.StatisticPageType.ys.toString(), 11);
+                AutoPlayStateSetActivity.startForResult(this, StatisticUtil.StatisticPageType.ys.toString(), 11);
                 break;
             //夜间模式
             case R.id.night_mode_switch:
@@ -492,8 +492,8 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                     } finally {
                         // The in-memory image and data caches are cleared whether deletion
                         // succeeded or threw.
-                        IfengNewsApp.getImageCache().clear();
-                        IfengNewsApp.getDataCache().clear();
+                        IfengNewsApp.getInstance().getDataManager().getMemoryCache().evictAll();
+                        IfengNewsApp.getStorageManager().clear3();
                     }
                 }
             }).start();

@@ -701,7 +701,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 				}
 			});
 
-			headLayout.refresh();
+			headLayout.updateEditVisibility();
 		} else if (requestCode == 102) {
 			if (resultCode == RESULT_OK) {
 				ForwardActivity.shareCallback(this, ForwardActivity.shareBean, null);
@@ -736,7 +736,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 	protected void onDestroy() {
 		// headLayout may still be null if the activity is destroyed before initViews has run.
 		if (headLayout != null) {
-			headLayout.release();
+			headLayout.clearImages();
 		}
 		super.onDestroy();
 	}

@@ -136,7 +136,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
         rightText.setOnClickListener(this);
 
         // Once this guide is dismissed, onGuideDismissed() chains to the second guide popup.
-        showGuideWithCallback(activity, R.id.subscription_wrapper, R.drawable.guide_subs_img,
+        showGuideWithCallback(hostActivity, R.id.subscription_wrapper, R.drawable.guide_subs_img,
                 "first_subscription", this);
     }
 
@@ -266,7 +266,7 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
             // 100 px wide button places the popup 50 − 420 = −370 px from the button's left edge
             // and 12 px up.
             float ratio = (displayMetrics.densityDpi) / 320f;
-            View guideView = LayoutInflater.from(activity).inflate(R.layout.popup_newchannel_layout, null);
+            View guideView = LayoutInflater.from(hostActivity).inflate(R.layout.popup_newchannel_layout, null);
             ((ImageView) guideView.findViewById(R.id.img_guide_detail)).setImageResource(R.drawable.popup_subscription_guide);
             guidePopup = new PopupWindow(guideView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

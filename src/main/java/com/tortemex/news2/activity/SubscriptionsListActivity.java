@@ -907,7 +907,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                     }, MySubscriptionBean.class,
                     ApiUrls.mySubscriptionParser(), false, 257);
 
-            getDataRequestManager().addRequest(request);
+            getRequestManager().addRequest(request);
         }
     }
 

@@ -148,13 +148,13 @@ public class TopLeftActivity extends AppBaseActivity {
 
             if (contentFragment instanceof LoadableFragment && shouldAutoLoad) {
 
-                // Posted so that setAutoLoad runs on a later message-loop pass, after the
+                // Posted so that onVisibilityChanged runs on a later message-loop pass, after the
                 // committed transaction has had a chance to attach the fragment.
                 new Handler().post(new Runnable() {
 
                     @Override
                     public void run() {
-                        ((LoadableFragment) contentFragment).setAutoLoad(true);
+                        ((LoadableFragment) contentFragment).onVisibilityChanged(true);
                     }
                 });
             }

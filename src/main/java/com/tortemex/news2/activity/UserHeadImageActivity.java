@@ -42,7 +42,7 @@ public class UserHeadImageActivity extends BaseFragmentActivity implements View.
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityMode = 0;
+        themeMode = 0;
         String url = getIntent().getStringExtra("ifeng.user.main.head.image");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_head_image);

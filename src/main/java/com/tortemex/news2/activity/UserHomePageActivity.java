@@ -183,8 +183,8 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
     }
 
     @Override
-    public void parseIntentData() {
-        super.parseIntentData();
+    public void initExtras() {
+        super.initExtras();
         refPage = getIntent().getStringExtra("ifeng.page.attribute.ref");
     }
 
@@ -999,7 +999,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
         // value replace the new selection.
         other.put(preferenceKey, preferenceValue);
         if(creditCallback == null) {
-            UserCreditManager.addCredit(hostActivity, new CreditHelper.Callback() {
+            UserCreditManager.requestCredit(hostActivity, new CreditHelper.Callback() {
                 @Override
                 public void onIncomplete(Object result) {
                     handleStart((UserCreditMessage) result);
@@ -1046,7 +1046,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
 
             }, other, UserCreditManager.CreditType.addByUserInfo);
         }else {
-            UserCreditManager.addCredit(hostActivity, creditCallback, other, UserCreditManager.CreditType.addByUserInfo);
+            UserCreditManager.requestCredit(hostActivity, creditCallback, other, UserCreditManager.CreditType.addByUserInfo);
         }
     }
     /**

@@ -177,7 +177,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         } else {
             setTheme(R.style.dayTheme);
         }
-        activityMode = 0;
+        themeMode = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_main);
         showFirstRunDialog();
@@ -187,8 +187,8 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     }
 
     @Override
-    public void parseIntentData() {
-        super.parseIntentData();
+    public void initExtras() {
+        super.initExtras();
         // The pager adapter built in initViews creates its fragments from userGuid and pageRef, so
         // both must be set before then.
         userGuid = (String) getIntentExtra("ifeng.user.main.guid");
@@ -783,8 +783,8 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         int tabIndex = tabLayout.getCurrentTab();
         UserMainBaseFragment fragment
                 = (UserMainBaseFragment) pagerAdapter.getItem(tabIndex);
-        fragment.loadType = 259;
-        fragment.loadData(1);
+        fragment.defaultRequestType = 259;
+        fragment.loadPage(1);
     }
 
     class UserMainPagerAdapter extends FragmentPagerAdapter {
@@ -794,9 +794,9 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
             super(fm);
             // All three fragments are created up front, capturing userGuid and pageRef as they are
             // at this point.
-            UserMainBaseFragment fragment1 = UserMainBaseFragment.newInstance(0, userGuid, pageRef);
-            UserMainBaseFragment fragment2 = UserMainBaseFragment.newInstance(1, userGuid, pageRef);
-            UserMainBaseFragment fragment3 = UserMainBaseFragment.newInstance(2, userGuid, pageRef);
+            UserMainBaseFragment fragment1 = UserMainBaseFragment.newInstance(0, userGuid, pageRef, null);
+            UserMainBaseFragment fragment2 = UserMainBaseFragment.newInstance(1, userGuid, pageRef, null);
+            UserMainBaseFragment fragment3 = UserMainBaseFragment.newInstance(2, userGuid, pageRef, null);
             fragments.add(0, fragment1);
             fragments.add(1, fragment2);
             fragments.add(2, fragment3);

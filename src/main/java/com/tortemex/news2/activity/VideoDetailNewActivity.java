@@ -1411,8 +1411,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             VideoAdData data = videoInfo.getVideoAds().get(videoInfo.getAdPos());
             if (data != null && !TextUtils.isEmpty(data.getUrl())) {
                 adPlayer.setVisibility(View.VISIBLE);
-                adPlayer.setUp(data.getUrl(), null, 0, videoInfo.getTitle());
-                adPlayer.setAdInfo(videoInfo.getThumbnail(), videoInfo.getLength(), data);
+                adPlayer.playAd(data.getUrl(), 0, videoInfo.getTitle());
+                adPlayer.showAd(videoInfo.getThumbnail(), videoInfo.getLength(), data);
                 adPlayer.startPlay();
                 videoInfo.setAdPos(videoInfo.getAdPos() + 1);
                 if (videoInfo.getAdPos() < videoInfo.getVideoAds().size()) {

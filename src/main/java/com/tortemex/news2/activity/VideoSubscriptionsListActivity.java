@@ -153,7 +153,7 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	        AppLogger2.debug(this, "addLoginScore:isloginAdded=" + loginAdded + " currentTime=" + currentTime);
 	    if (currentTime == -1 || !DateUtil.isToday(currentTime)) {
 	        if(!loginAdded){
-	            UserCreditManager.addCredit(hostActivity, new CreditHelper.Callback<UserCreditMessage>() {
+	            UserCreditManager.requestCredit(hostActivity, new CreditHelper.Callback<UserCreditMessage>() {
 
 	                @Override
 	                public void onSuccess(UserCreditMessage t) {

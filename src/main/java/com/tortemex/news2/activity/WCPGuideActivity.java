@@ -72,7 +72,7 @@ public class WCPGuideActivity extends AppBaseActivity implements
                 // First press shows the hint and opens a 2000 ms window. A second press inside it
                 // falls through to the default back handling.
                 exitHintShown = true;
-                showToast("再按一次退出快头条");
+                showMessage("再按一次退出快头条");
                 exitHintHandler.sendEmptyMessageDelayed(0, 2000);
                 result = true;
             }

@@ -42,7 +42,7 @@ import unnamed.WonderfulMomentAdapter;
  * Paged list from wonderfulMomentUrl. Tapping an item opens SlideActivity.
  */
 public class WonderfulMomentActivity extends IfengListLoadableActivity<WonderfulMomentListUnits> implements 
-                                         View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ActionListener, PageListViewWithHeader.OnFlingListener{
+                                         View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RetryListener, PageListViewWithHeader.OnFlingListener{
 
     private ImageView backButton;
     private ChannelList channelList;
@@ -201,7 +201,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
 
     @Override
     public boolean loadMore(int nActionLoadData, int nPageId) {
-        super.loadPage(nActionLoadData, nPageId);
+        super.loadMore(nActionLoadData, nPageId);
         if (AppLogger2.devMode) AppLogger2.debug(this, "loadPage#pageNo="+nActionLoadData);
         loadOnline(nActionLoadData, 259);
         return false;
@@ -279,7 +279,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     }
     
     @Override
-    public void onFling(int direction) {
+    public void onAction(int direction) {
         if (direction == 2) {
             finish();
         }

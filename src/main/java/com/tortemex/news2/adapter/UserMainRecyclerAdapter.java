@@ -128,7 +128,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
     private void bindHeader(FeedViewHolder holder, UserMainFeed feed) {
         holder.nameText.setText(nickname);
         holder.timeText.setText(TimeFormatUtil.formatTime(feed.getAdd_time()));
-        holder.headLayout.loadAvatar(avatarUrl, null);
+        holder.headLayout.setUrls(avatarUrl, null);
     }
 
     public void bindLikeState(final FeedViewHolder holder, final UserMainFeed feed) {

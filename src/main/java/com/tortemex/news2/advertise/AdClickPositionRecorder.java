@@ -81,7 +81,7 @@ public class AdClickPositionRecorder implements Serializable{
                     .replace("__DOWN_Y__",String.valueOf(onItemTouchDownY))
                     .replace("__UP_X__",String.valueOf(onItemTouchUpX))
                     .replace("__UP_Y__",String.valueOf(onItemTouchUpY));
-            Logger.log("onAdClick ", "downX:" + onItemTouchDownX + ",downY:" + onItemTouchDownY + ",upX:" + onItemTouchUpX + ",upY:" + onItemTouchUpY + ",adViewWidth:" + adViewWidth + ",adViewHeight:" + adViewHeight);
+            Logger.debug("onAdClick ", "downX:" + onItemTouchDownX + ",downY:" + onItemTouchDownY + ",upX:" + onItemTouchUpX + ",upY:" + onItemTouchUpY + ",adViewWidth:" + adViewWidth + ",adViewHeight:" + adViewHeight);
         }
         return originUrl;
     }

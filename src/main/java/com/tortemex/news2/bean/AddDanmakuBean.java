@@ -3,11 +3,11 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class AddDanmakuBean implements Serializable {
-    private String code;
+    private int code;
     private String data;
     private String msg;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

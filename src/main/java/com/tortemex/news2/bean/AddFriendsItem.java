@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 public class AddFriendsItem implements Serializable {
     private int adapterItemType = TYPE_PERSON;
-    private String guid;
-    private String hasSubscribeMe;
+    private long guid;
+    private int hasSubscribeMe;
     private String introduction;
     private boolean nativeIsTxl;
     private String nativeRealName;
@@ -24,11 +24,11 @@ public class AddFriendsItem implements Serializable {
         return adapterItemType;
     }
 
-    public String getGuid() {
+    public long getGuid() {
         return guid;
     }
 
-    public String getHasSubscribeMe() {
+    public int getHasSubscribeMe() {
         return hasSubscribeMe;
     }
 

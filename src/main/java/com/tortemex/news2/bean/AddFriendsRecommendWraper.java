@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AddFriendsRecommendWraper implements Serializable {
-    private String code;
+    private int code;
     private DataWraper data;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -7,7 +7,7 @@ public class AudioProgramInfo implements Serializable {
     private String programId;
     private String programImg;
     private String programName;
-    private String programStatus;
+    private int programStatus;
     private boolean purchased;
     private float resourceFinalPrice;
     private String shareUrl;
@@ -32,7 +32,7 @@ public class AudioProgramInfo implements Serializable {
         this.programName = programName;
     }
 
-    public String getProgramStatus() {
+    public int getProgramStatus() {
         return programStatus;
     }
 

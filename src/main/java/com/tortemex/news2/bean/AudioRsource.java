@@ -162,6 +162,14 @@ public class AudioRsource implements Parcelable, Serializable {
         return mProgramSubscribeNumStr;
     }
 
+    public void setProgramSubscribeNumStr(String programSubscribeNumStr) {
+        this.mProgramSubscribeNumStr = programSubscribeNumStr;
+    }
+
+    public void setProgramThumbnailUrlStr(String programThumbnailUrlStr) {
+        this.programThumbnailUrlStr = programThumbnailUrlStr;
+    }
+
     public String getPlayBigImageUrlString() {
         return playBigImageUrlString;
     }

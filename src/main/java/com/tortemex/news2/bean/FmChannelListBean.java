@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FmChannelListBean implements PageEntity, Serializable {
-    private String code;
+    private int code;
     private ArrayList<FmChannelDataListBean> data;
 
     @Override
@@ -13,7 +13,7 @@ public class FmChannelListBean implements PageEntity, Serializable {
         return 1;
     }
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

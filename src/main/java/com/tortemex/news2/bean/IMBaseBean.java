@@ -3,5 +3,5 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class IMBaseBean implements Serializable {
-    public String code;
+    public int code;
 }

@@ -3,10 +3,10 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class SurveyHttpResult implements Serializable {
-    private String ifsuccess;
+    private int ifsuccess;
     private String msg;
 
-    public String getIfsuccess() {
+    public int getIfsuccess() {
         return ifsuccess;
     }
 

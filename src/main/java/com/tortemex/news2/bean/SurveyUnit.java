@@ -5,13 +5,13 @@ import java.util.ArrayList;
 
 public class SurveyUnit implements Serializable {
     private Data data;
-    private String ifsuccess;
+    private int ifsuccess;
 
     public Data getData() {
         return data;
     }
 
-    public String getIfsuccess() {
+    public int getIfsuccess() {
         return ifsuccess;
     }
 

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class UserCreditMessage implements Serializable {
-    private String code;
+    private int code;
     private Data data;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
@@ -19,7 +19,7 @@ public class UserCreditMessage implements Serializable {
         private Data.Extra extra;
         private Data.Info info;
         private String jump_url;
-        private String point;
+        private int point;
 
         public Data.Extra getExtra() {
             return extra;
@@ -33,7 +33,7 @@ public class UserCreditMessage implements Serializable {
             return jump_url;
         }
 
-        public String getPoint() {
+        public int getPoint() {
             return point;
         }
 

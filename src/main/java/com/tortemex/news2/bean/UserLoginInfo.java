@@ -9,7 +9,7 @@ public class UserLoginInfo implements Serializable {
     private String guid;
     private String jumpUrl;
     private String nickname;
-    private String nicknameStatus;
+    private int nicknameStatus;
     private String phone;
     private String showMessage;
     private String token;
@@ -37,7 +37,7 @@ public class UserLoginInfo implements Serializable {
         return nickname;
     }
 
-    public String getNicknameStatus() {
+    public int getNicknameStatus() {
         return nicknameStatus;
     }
 

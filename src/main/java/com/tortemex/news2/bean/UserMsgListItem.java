@@ -3,9 +3,9 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class UserMsgListItem implements Serializable {
-    private String valuedLiveMessage;
+    private boolean valuedLiveMessage;
 
-    public String isValuedLiveMessage() {
+    public boolean isValuedLiveMessage() {
         return valuedLiveMessage;
     }
 }

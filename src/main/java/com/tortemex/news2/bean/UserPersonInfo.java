@@ -3,10 +3,10 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class UserPersonInfo implements Serializable {
-    private String code;
+    private int code;
     private Data data;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -265,7 +265,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 	/**
 	 * This flips edit mode each time it is called, rather than keeping the current mode.
 	 */
-	private void refreshView() {
+	public void refreshView() {
 		toggleEditMode();
 		adapter.notifyDataSetChanged();
 	}

@@ -145,7 +145,7 @@ import unnamed.EventRecorder;
 import unnamed.FinanceStockLoader;
 import unnamed.FocusSlideAds;
 import unnamed.HeaderAdapter;
-import unnamed.HeaderConfig;
+import unnamed.PageLoader;
 import unnamed.ImageUrlUtil;
 import unnamed.InfoFlowUtils;
 import unnamed.IntentRouter;
@@ -229,6 +229,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private View entAdWrapper;
     private HeaderAdapter headerAdapter;
     private PageLifecycleListener lifecycleHelper;
+    /** The news tab holding this channel: its top bar shows a shadow once the list leaves the top. */
+    private IfengNewsFragment topDivider;
     private LinearLayout olympicHeader;
     private ChannelItemBean downAdData;
     private LinearLayout bannerLayout;
@@ -729,10 +731,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     StatisticUtil.captureRefId(ChannelItemBean.class, recyclerList);
                     if (recyclerList.getChildAt(0).getTop() == -2) {
                         if (topDivider != null) {
-                            topDivider.setDividerVisibility(View.GONE);
+                            topDivider.setShadowVisibility(View.GONE);
                         }
                     } else if (topDivider != null) {
-                        topDivider.setDividerVisibility(View.VISIBLE);
+                        topDivider.setShadowVisibility(View.VISIBLE);
                     }
                     if (onlineLoading) {
                         onlineLoading = false;
@@ -1441,9 +1443,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             // The activity receives pull progress only when it implements ListProgress.
             recyclerList.setListProgress((PullRefreshRecyclerView.ProgressListener) getActivity());
         }
-        HeaderConfig headerConfig = createHeaderConfig();
+        PageLoader headerConfig = getPageLoader();
         headerConfig.setHasMore(true);
-        recyclerList.setHeaderConfig(headerConfig);
+        recyclerList.setLoadConfig(headerConfig);
         recyclerList.setTriggerMode(0);
         recyclerList.setListViewListener(this);
         recyclerList.addOnScrollListener(listScrollListener);
@@ -1786,7 +1788,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             online.setHeaders(buildStatisticParams(getActivity(), UserReadRecord.getInstance().getChannelParams(channel)));
         }
         if ("down".equals(type)) {
-            createHeaderConfig().setHasMore(true);
+            getPageLoader().setHasMore(true);
             setDownInProgress(false);
         }
         if ("down".equals(type) || "up".equals(type)) {
@@ -2232,7 +2234,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         listUnits = apiRequest.getResult();
         listUnits.checkData();
         stopTopRecommendAnim();
-        setData(listUnits);
+        removeBlockedItems(listUnits);
         int indexFocus = -1, indexList = -1, indexTop = -1, tyLive = -1, tyTopic = -1;
         ChannelListUnit topAdvertUnit = null;
         ChannelListUnit listUnit = null;
@@ -2550,6 +2552,16 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 redEnvelopIcon.setVisibility(View.GONE);
             }
         }
+    }
+
+    private void initHelpers() {
+        if (getParentFragment() instanceof IfengNewsFragment) {
+            topDivider = (IfengNewsFragment) getParentFragment();
+        }
+    }
+
+    private void markPullDown() {
+        IfengNewsFragment.recommendPulled = true;
     }
 
     private void hidePullGuide() {
@@ -3407,7 +3419,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     }
                 }
                 super.onLoadFail(apiRequest);
-                if (NetworkUtils.isNetworkConnected() && createHeaderConfig().hasMore()) {
+                if (NetworkUtils.isNetworkConnected() && getPageLoader().hasMore()) {
                     setFooterNoMore();
                 } else {
                     recyclerList.setTailState(1);

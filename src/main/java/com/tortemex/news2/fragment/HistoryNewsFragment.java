@@ -337,8 +337,8 @@ public class HistoryNewsFragment extends Fragment implements
         ReadingHistoriesActivity activity = (ReadingHistoriesActivity) getActivity();
 
         if (histories == null || histories.size() == 0) {
-            activity.rightTextView.setTextColor(getResources().getColor(R.color.day_999999_night_5C5C5C));
-            activity.rightTextView.setText(getResources().getString(R.string.collection_edit));
+            activity.rightText.setTextColor(getResources().getColor(R.color.day_999999_night_5C5C5C));
+            activity.rightText.setText(getResources().getString(R.string.collection_edit));
             return false;
 
         }
@@ -348,15 +348,15 @@ public class HistoryNewsFragment extends Fragment implements
     public void toggleEditMode() {
         ReadingHistoriesActivity activity = (ReadingHistoriesActivity) getActivity();
         editMode = !editMode;
-        activity.rightTextView.setTextColor(getResources().getColor(R.color.day_1A1A1A_night_8F8F8F));
+        activity.rightText.setTextColor(getResources().getColor(R.color.day_1A1A1A_night_8F8F8F));
 
         if (editMode == true) {
             // Edit mode always starts with nothing selected.
             selectedItems.clear();
-            activity.rightTextView.setText(getResources().getString(R.string.collection_finish));
+            activity.rightText.setText(getResources().getString(R.string.collection_finish));
             bottomContainer.setVisibility(View.VISIBLE);
         } else {
-            activity.rightTextView.setText(getResources().getString(R.string.collection_edit));
+            activity.rightText.setText(getResources().getString(R.string.collection_edit));
             bottomContainer.setVisibility(View.GONE);
         }
     }

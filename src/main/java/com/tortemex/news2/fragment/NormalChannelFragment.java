@@ -178,6 +178,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     private IfengPlaceholderView placeholderView;
     private HeaderAdapter financialAdapter;
     private PageLifecycleListener lifecycleListener;
+    /** The news tab holding this channel: its top bar shows a shadow once the list leaves the top. */
+    private IfengNewsFragment topBarController;
     private LinearLayout olympicHeader;
 
     private FrameLayout headerContainer;
@@ -268,6 +270,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         chVideo = getArguments().getString("extra.com.ifeng.news2.video.play.chvideo");
         screenWidth = DeviceUtils2.getScreenWidth(getActivity());
         resetState();
+        if (getParentFragment() instanceof IfengNewsFragment) {
+            topBarController = (IfengNewsFragment) getParentFragment();
+        }
     }
 
     public void initLowerRightAds(){
@@ -1802,7 +1807,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             recyclerList.setListProgress((PullRefreshRecyclerView.ProgressListener) getActivity());
         }
 
-        recyclerList.setPageLoader(getPageLoader());
+        recyclerList.setLoadConfig(getPageLoader());
         recyclerList.setTriggerMode(0);
 
         recyclerList.setListViewListener(this);

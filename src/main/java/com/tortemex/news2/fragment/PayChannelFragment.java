@@ -866,7 +866,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                     if (primaryFragment instanceof NormalChannelFragment) {
                         NormalChannelFragment fragment = (NormalChannelFragment) primaryFragment;
                         if (ChannelId.sy.toString().equals(channels.get(primaryPosition).getId())) {
-                            fragment.stopVideoAd();
+                            fragment.hideVideoAd();
                         }
                     }
                 }
@@ -1263,7 +1263,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                     }
 
                     @Override
-                    public void onFailure(Constants.ERROR error) {
+                    public void onError(Constants.ERROR error) {
 
                     }
                 });
@@ -1327,7 +1327,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
             if (fragment != null) {
                 if (ChannelId.sy.toString().equals(currentChannel.getId())
                         && fragment instanceof NormalChannelFragment) {
-                    ((NormalChannelFragment) fragment).stopVideoAd();
+                    ((NormalChannelFragment) fragment).hideVideoAd();
                 }
                 fragment.onHiddenChanged(hidden);
             }

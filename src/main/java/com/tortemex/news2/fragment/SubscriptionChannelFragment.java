@@ -87,7 +87,7 @@ public class SubscriptionChannelFragment extends BaseFragment
 	private void notifyDataChanged() {
 		Log.d(TAG, "notifyData");
 		if (channelAdapter != null) {
-			channelAdapter.refreshChannels();
+			channelAdapter.reload();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class SubscriptionChannelFragment extends BaseFragment
 		dragHelper.attachToRecyclerView(recyclerView);
 		channelAdapter = new ChannelListAdapter(getActivity(),
 				dragHelper, channelStore);
-		channelAdapter.setChannelEditListener(this);
+		channelAdapter.setListener(this);
 		recyclerView.setAdapter(channelAdapter);
 		// getSpanSize reads channelAdapter, so the lookup depends on the adapter assigned above.
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -282,9 +282,9 @@ public class SubscriptionChannelFragment extends BaseFragment
 	private void saveAndFinish() {
 		Log.d(TAG, "finish");
 		if (channelAdapter != null) {
-			channelAdapter.onFinish();
+			channelAdapter.clearAll();
 		}
-		channelStore.saveInt("is_new", 0);
+		channelStore.resetAllChannelsAttribute("is_new", 0);
 		// Compares the list captured in onCreate with the list now stored.
 		StatisticUtil.recordChannelChanges(channels, channelStore.getDefaultChannels());
 		

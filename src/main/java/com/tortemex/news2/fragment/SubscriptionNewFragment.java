@@ -268,7 +268,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 
 	@Override
 	public void onResume() {
-		StatisticUtil.pageType = StatisticUtil.StatisticPageType.cmg.toString();
+		StatisticUtil.currentPageId = StatisticUtil.StatisticPageType.cmg.toString();
 		StatisticUtil.pageRefType = StatisticUtil.StatisticPageType.other.toString();
 		// Clearing firstShow stops saveState from emptying AppConfig.selectedChannelNames when
 		// this page closes.

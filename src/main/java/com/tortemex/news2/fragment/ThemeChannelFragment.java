@@ -121,7 +121,7 @@ public class ThemeChannelFragment extends
         // can show loading and retry views in the list's place.
         root.removeView(themeList);
         loadableWrapper = new LoadableViewWrapper(getActivity(), themeList, 1);
-        loadableWrapper.setOnRetryListener(new View.OnClickListener() {
+        loadableWrapper.getRetryWrapper().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -265,7 +265,7 @@ public class ThemeChannelFragment extends
                             if (persist
                                     || (IfengNewsApp.getInstance()
                                             .getDataManager().getCacheManager()
-                                            .isExpired(baseUrl))) {
+                                            .isExpired(baseUrl, AppConfig.shortDelay))) {
                                 if (NetworkUtils.isNetworkConnected()) {
                                     themeList.showRefreshing();
                                     IfengNewsApp.getHttpManager().addRequest(

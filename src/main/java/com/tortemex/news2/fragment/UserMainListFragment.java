@@ -54,11 +54,11 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 
     @Override
     protected CommenRecyclerAdapter createAdapter() {
-        adapter = new UserMainRecyclerAdapter(getActivity(), listType, getChannel());
-        adapter.setArgs(getArgs());
+        adapter = new UserMainRecyclerAdapter(getActivity(), fragmentIndex, createChannel());
+        adapter.setArgs(createArgs());
         // Only list type 0 gets the click listener, so the popup menu and every action that relies
         // on selectedFeed are reachable only in that list.
-        if (listType == 0) {
+        if (fragmentIndex == 0) {
             adapter.setClickListener(itemClickListener);
         }
         return adapter;
@@ -71,10 +71,10 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 
     @Override
     protected ImageRequest<?, ?, ?> createRequest(int type) {
-        return new ImageRequest<>(getRequestUrl(type), this, UserMainRootData.class,
+        return new ImageRequest<>(buildUrl(type), this, UserMainRootData.class,
                 ApiUrls.userMainRootDataParser(),
-                isRefresh,
-                requestFlag);
+                firstLoad,
+                defaultRequestType);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
                     .getUserInfo();
             // The header is bound only on page 1. An empty first page with valid user info is
             // reported as a failure, not as an empty list.
-            if (weMediaUserInfo != null && pageIndex == 1) {
+            if (weMediaUserInfo != null && currentPage == 1) {
                 if (getActivity() != null && getActivity() instanceof UserMainActivity) {
                     ((UserMainActivity) getActivity()).bindUserMainData(result.getUserMainData());
                     adapter.bindUserInfo(weMediaUserInfo);
@@ -111,7 +111,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
                 }
             }
         }
-        requestFlag = 258;
+        defaultRequestType = 258;
         super.onLoadSuccess(br);
         // A page shorter than pageSize is the last one. If nothing came back and the adapter is
         // also empty, the empty state is shown instead of the end-of-list footer.
@@ -200,7 +200,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
             return CommentParamBean.newCommentParamBean().build();
         }
 
-        String id = getChannel().getId();
+        String id = createChannel().getId();
         CommentParamBean.Builder builder = CommentParamBean.newCommentParamBean()
                 .articleId(selectedFeed.getComment_id())
                 .staID(selectedFeed.getComment_id())
@@ -237,7 +237,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
             ShareHelper.share(getActivity(),
                     selectedFeed.getTitle(),
                     newCommentItemBean,
-                    getChannel(),
+                    createChannel(),
                     selectedFeed.getDocId(),
                     selectedFeed.getShare_url());
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.share).addId(selectedFeed.getComment_id()).builder().runStatistics();
@@ -288,7 +288,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
                     // The first page is reloaded only when the adapter asks for a refresh and the
                     // list is now empty.
                     if (needRefresh && adapter.getItemCount() == 0) {
-                        isRefresh = true;
+                        firstLoad = true;
                         loadPage(firstPage);
                     }
                     break;

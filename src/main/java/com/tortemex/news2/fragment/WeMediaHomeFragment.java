@@ -78,7 +78,7 @@ public class WeMediaHomeFragment extends WeMediaBaseFragment<FreshNewsBean> impl
         if (getActivity() != null && getActivity() instanceof SubscriptionDetailNewActivity) {
             SubscriptionDetailNewActivity activity = (SubscriptionDetailNewActivity) getActivity();
             if(data.getFreshNewsData() != null){
-                activity.a(data.getFreshNewsData().getUserInfo());
+                activity.bindUserInfo(data.getFreshNewsData().getUserInfo());
             }
         }
         // Runs before super.onLoadSuccess, so the feeds already carry the subscription id, name

@@ -103,8 +103,8 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void refresh() {
+        super.refresh();
     }
 
     /**
@@ -529,17 +529,17 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            case OnScrollListener.SCROLL_STATE_IDLE:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 StatisticUtil.captureRefId(WriterItemBean.class, channelList);
                 // A first child top of exactly -2 hides the page header. Any other offset shows
                 // it.
                 if (channelList.getChildAt(0).getTop() == -2) {
                     if (pageListener != null) {
-                        pageListener.setHeaderState(View.GONE);
+                        pageListener.onPageChanged(View.GONE);
                     }
                 } else {
                     if (pageListener != null) {
-                        pageListener.setHeaderState(View.VISIBLE);
+                        pageListener.onPageChanged(View.VISIBLE);
                     }
                 }
             default:

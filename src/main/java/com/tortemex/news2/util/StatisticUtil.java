@@ -104,6 +104,7 @@ public class StatisticUtil {
 
     public static boolean fromHistory = false;
     public static boolean fromCollection = false;
+    public static boolean fromFeedback = false;
 
     public static boolean entryFlagTertiary = false;
     public static boolean entryFlagQuaternary = false;
@@ -1731,6 +1732,9 @@ public class StatisticUtil {
         srhmo("srhmo"),
         keywd("keywd"),
         chmark("chmark"),
+        chmg("chmg"),
+        readdel("readdel"),
+        readdel_all("readdel_all"),
         except("except"),
         activity("activity"),
         myaccount("myaccount"),
@@ -1969,7 +1973,7 @@ public class StatisticUtil {
                 "t38"), t39("t39"), t40("t40"), tag34("tag34"), tag35("tag35"), tag36(
                 "tag36"), t41("t41"), t44("t44"), t45("t45"), t46("t46"), t48(
                 "t48"), t49("t49"), t50("t50"), t51("t51"), t52("t52"), t53(
-                "t53"), t57("t57");
+                "t53"), t57("t57"), t63("t63"), t64("t64");
 
         private String tagId;
 

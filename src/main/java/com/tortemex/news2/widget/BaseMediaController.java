@@ -537,6 +537,14 @@ public abstract class BaseMediaController extends FrameLayout {
     }
 
     /**
+     * Turns the sound on for this player (the saved mute choice is left as it is).
+     */
+    public void enableSound() {
+        muted = false;
+        applyMute();
+    }
+
+    /**
      * 保存相关状态
      */
     public void saveMuteState() {
@@ -655,6 +663,14 @@ public abstract class BaseMediaController extends FrameLayout {
          * 进入广告活动页
          */
         void onAdDetailClick();
+
+        /**
+         * 静音按钮切换后的静音状态
+         *
+         * @param muted 是否静音
+         */
+        default void onMuteChanged(boolean muted) {
+        }
     }
 
     /**

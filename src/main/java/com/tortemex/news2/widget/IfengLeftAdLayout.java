@@ -299,7 +299,7 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
 
     private void onAdClicked() {
         if (coverUnit != null && coverUnit.getAdAction() != null) {
-            ChannelItemBinder.parseFloatOrZero(coverUnit.getAdAction().getAsync_click());
+            ChannelItemBinder.downloadUrlsInBackground(coverUnit.getAdAction().getAsync_click());
         }
         if (adExtension != null && !TextUtils.isEmpty(adExtension.getUrl())) {
             openExtension(adExtension);

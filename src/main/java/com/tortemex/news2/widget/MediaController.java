@@ -66,11 +66,11 @@ public class MediaController extends RelativeLayout implements Animation.Animati
         @Override
         public void onAnimationEnd(Animation animation) {
             // Show the mute hint once, after the controls slid in while muted
-            if (showing && VideoItemMediaController.needShowMuteDialog && muted) {
+            if (showing && VideoItemMediaController.muteHintEnabled && muted) {
                 muteDialogIcon.setVisibility(View.VISIBLE);
                 // The flag lives on VideoItemMediaController itself, so clearing it stops the hint
                 // for every controller.
-                VideoItemMediaController.needShowMuteDialog = false;
+                VideoItemMediaController.muteHintEnabled = false;
             }
         }
 

@@ -280,7 +280,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 						Fragment currentFragment = ((FragmentActivity) getContext())
 								.getSupportFragmentManager().findFragmentById(R.id.viewpager_wrapper);
 						if (currentFragment instanceof SubscriptionNewFragment) {
-							((SubscriptionNewFragment) currentFragment).onChannelOpened();
+							((SubscriptionNewFragment) currentFragment).removeUnsubscribed();
 						}
 					}
 

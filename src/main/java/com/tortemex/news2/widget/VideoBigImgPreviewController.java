@@ -194,8 +194,8 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
             case R.id.img_sound:
                 // The listener receives the state after the toggle.
                 toggleMute();
-                if (controllerListener != null) {
-                    controllerListener.onMuteChanged(isMute);
+                if (videoControllerListener != null) {
+                    videoControllerListener.onMuteChanged(muted);
                 }
                 break;
         }

@@ -58,12 +58,12 @@ public class VideoDocDetailFloatController extends BaseMediaController{
     }
 
     @Override
-    protected void initListeners() {
+    protected void setupClickListener() {
 
     }
 
     @Override
-    public void showController() {
+    public void show() {
 
     }
 
@@ -73,11 +73,11 @@ public class VideoDocDetailFloatController extends BaseMediaController{
     }
 
     @Override
-    public void onProgressUpdate() {
-        super.onProgressUpdate();
-        if (videoView != null) {
-            long progress = videoView.getCurrentPosition();
-            long max = videoView.getDuration();
+    public void onPlayStarted() {
+        super.onPlayStarted();
+        if (player != null) {
+            long progress = player.getCurrentPosition();
+            long max = player.getDuration();
             // Skipping a zero position or unknown duration keeps max from being 0 in the division
             // in updateProgress.
             if (progress > 0 && max > 0) {
@@ -90,7 +90,7 @@ public class VideoDocDetailFloatController extends BaseMediaController{
         // Both values are on a 0-100 scale. For example, 30000 of 120000 ms gives 25, and a
         // buffered ratio of 0.5 gives 50.
         int current = (int) (progress * 100 / max);
-        int order = (int) (videoView.getBufferedRatio() * 100.0);
+        int order = (int) (player.getBufferPercent() * 100.0);
         if (seekBar != null) {
             seekBar.setProgress(current);
             seekBar.setSecondaryProgress(order);

@@ -625,8 +625,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
     }
 
     @Override
-    public void initExtras() {
-        super.initExtras();
+    public void onPageReady() {
+        super.onPageReady();
 
         if (playerController == null) {
             playerController = new PlayerController(this, playerListener);
@@ -926,7 +926,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                     AudioRsource currentRsource = getCurrentRsource();
                                     if (currentRsource != null) {
                                         for (int i = 0; i < list.size(); i++) {
-                                            if (currentRsource.getId().equals(list.get(i).getDocId())) {
+                                            if (currentRsource.getId().equals(list.get(i).getIdentifier())) {
                                                 position = i;
                                                 break;
                                             }

@@ -21,6 +21,7 @@ import com.tortemex.news2.download.DownloadInfo;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.IfengTop;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+import unnamed.LoadableView;
 
 import java.util.ArrayList;
 
@@ -48,6 +49,11 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
 
     private IfengTop topBar;
     private LoadableViewWrapper loadableView;
+
+    @Override
+    public LoadableView getLoadCallback() {
+        return loadableView;
+    }
     private LinearLayout downloadWrapper;
     private LinearLayout sortWrapper;
 

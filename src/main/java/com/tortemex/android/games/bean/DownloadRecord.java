@@ -34,7 +34,7 @@ public class DownloadRecord implements Serializable {
     public String recomId;
     public String retryCount;
     public long speed;
-    public String startTime;
+    public long startTime;
     public int state;
     public int status;
     public String taskPriority;

@@ -6,7 +6,7 @@ public class GameGift implements Serializable {
     public String bookId;
     public String code;
     public String description;
-    public String freeCodeCount;
+    public int freeCodeCount;
     public String gameId;
     public String title;
     public String usage;

@@ -18,9 +18,13 @@ import com.tortemex.news2.util.list_ads.BaseChannelListAds;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.AdPendingTracker;
 import unnamed.AdProvider;
@@ -214,6 +218,9 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
     private AdIcon icon;
     private String titleIcon;
     private boolean showYYYYMMDD;
+    private String timelineTime;
+    private String columnName;
+    private String columnLogo;
     private String intro;
     private String mArithmeticRecTimeStr;
     private LiveExtBean liveExt;
@@ -1564,6 +1571,32 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
         return updateTime;
     }
 
+    /**
+     * The time this item stands at on the timeline, "yyyy/MM/dd HH:mm", taken from its update time
+     * ("yyyy-MM-dd HH:mm:ss" or already in timeline form); an update time that can not be read is
+     * kept as it is.
+     */
+    public String initTimelineTime() {
+        timelineTime = updateTime;
+        if (!TextUtils.isEmpty(updateTime)) {
+            String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm"};
+            for (String pattern : patterns) {
+                try {
+                    Date date = new SimpleDateFormat(pattern, Locale.CHINA).parse(updateTime);
+                    timelineTime = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).format(date);
+                    break;
+                } catch (ParseException e) {
+                    // try the next form
+                }
+            }
+        }
+        return timelineTime;
+    }
+
+    public String getTimelineTime() {
+        return timelineTime != null ? timelineTime : initTimelineTime();
+    }
+
     public boolean isBigImage() {
         return isBigImage;
     }
@@ -1598,6 +1631,16 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
 
     public String getTitleIcon() {
         return titleIcon;
+    }
+
+    /** The name of the column a solecolumn item stands for. */
+    public String getColumnName() {
+        return columnName;
+    }
+
+    /** The logo of the column a solecolumn item stands for. */
+    public String getColumnLogo() {
+        return columnLogo;
     }
 
     public void setShowYYYYMMDD(boolean showYYYYMMDD) {

@@ -87,7 +87,7 @@ public class ChannelListUnits extends ArrayList<ChannelListUnit> implements Page
     }
 
     @Override
-    public List<?> getData() {
+    public List<ChannelItemBean> getData() {
         ArrayList<ChannelItemBean> list = null;
         if (!isEmpty()) {
             int size = size();

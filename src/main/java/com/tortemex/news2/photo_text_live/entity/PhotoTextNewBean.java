@@ -61,8 +61,15 @@ public class PhotoTextNewBean implements Serializable {
         return host_name;
     }
 
-    public String getHost_type() {
-        return host_type;
+    /**
+     * The poster's role as a number (4 marks a wall post); 0 when the role is missing or no number.
+     */
+    public int getHost_type() {
+        try {
+            return Integer.parseInt(host_type);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getId() {

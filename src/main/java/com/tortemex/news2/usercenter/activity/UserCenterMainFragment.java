@@ -75,6 +75,7 @@ import unnamed.MessageHelper;
 import unnamed.ClipboardUtil;
 import unnamed.DeviceUtils2;
 import unnamed.DataLoader;
+import unnamed.CreditHelper;
 import unnamed.DialogUtil;
 import unnamed.DeepLinkRouter;
 import unnamed.UserSessionUtils;
@@ -276,7 +277,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         // header views added after the adapter is set.
         adapter = new AdUserCenterAdapter(getContext());
         buildDefaultMenus(adDataList);
-        adapter.setData(adDataList);
+        adapter.setItems(adDataList);
         adapter.setListener(this);
         // This also assigns signText, which refreshLoginState later in initViews writes to, so
         // this call must come first.
@@ -288,7 +289,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         packetImage = (NetWorkImageView)rootLayout.findViewById(R.id.img_packet);
         packetNameText = (TextView)rootLayout.findViewById(R.id.txt_packet_name);
         packetLayout.setOnClickListener(this);
-        if (RedEnvelopState.showPacketEntry) {
+        if (RedEnvelopState.isRedEnvelopEnabled) {
             packetLayout.setVisibility(View.VISIBLE);
         }
 
@@ -299,7 +300,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
         // The first pulse starts after 2.5 s. Each pulse then schedules the next one 15 s after it
         // ends.
         pulseHeadIcon(2500);
-        if(RedEnvelopState.hideIncome) {
+        if(RedEnvelopState.isRedEnvelopRunning) {
             // INVISIBLE keeps the space of the two counters so the surrounding layout does not
             // shift.
             coinText.setVisibility(View.INVISIBLE);
@@ -1189,10 +1190,10 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             // onActivityResult is not called for this login.
             startLoginForResult(-1);
         } else {
-            UserCreditManager.requestCredit(getContext(), UserCreditManager.CreditType.addBySignIn, new DataLoader.LoadCallback() {
+            UserCreditManager.requestCredit(getContext(), new CreditHelper.Callback() {
                 @Override
-                public void onLoaded(Object data) {
-                    // onLoaded goes down the same path as an error: open the jump URL if one is
+                public void onIncomplete(Object data) {
+                    // onIncomplete goes down the same path as an error: open the jump URL if one is
                     // present, otherwise show the sign-in error dialog.
                     handleSignInError((UserCreditMessage) data);
                 }
@@ -1235,7 +1236,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
                         e.printStackTrace();
                     }
                 }
-            });
+            }, null, UserCreditManager.CreditType.addBySignIn);
             // Recorded when the request is sent, whatever the outcome.
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.sign).builder().runStatistics();
         }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class VoteData implements Serializable {
     private Data data;
-    private String ifsuccess;
+    private int ifsuccess;
 
     public Data getData() {
         return data;
     }
 
-    public String getIfsuccess() {
+    public int getIfsuccess() {
         return ifsuccess;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class VoteResult implements Serializable {
     private SportLiveNewTitleBean data;
-    private String ifsuccess;
+    private int ifsuccess;
     private String msg;
     private String status;
 
@@ -17,7 +17,7 @@ public class VoteResult implements Serializable {
         this.data = data;
     }
 
-    public String getIfsuccess() {
+    public int getIfsuccess() {
         return ifsuccess;
     }
 

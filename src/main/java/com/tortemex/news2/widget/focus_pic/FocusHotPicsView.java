@@ -45,7 +45,7 @@ import unnamed.VideoPlayerListener;
 public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, ChannelItemListener {
 
     private View wrapper;
-    private Hotspot2ItemView hotspotView;
+    private FocusHotRecyclerView hotspotView;
     private LinearLayout moreLayout;
     private TextView moreText;
     /**
@@ -65,7 +65,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_focus_hot, this);
         wrapper = findViewById(R.id.focus_hot_wrapper);
-        hotspotView = (Hotspot2ItemView) findViewById(R.id.focus_hot_recyclerview);
+        hotspotView = (FocusHotRecyclerView) findViewById(R.id.focus_hot_recyclerview);
         hotspotView.setOnVideoItemCreatePlayerListener(playerListener);
 
         moreLayout = (LinearLayout) findViewById(R.id.focus_hot_top_more_layout);
@@ -155,16 +155,11 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
             hotspotView.bindData(list, 0, this, channelListUnit);
 
             if (open) {
-                ChannelListUnit.AggregateConfig chConfig = channelListUnit.getChConfig();
-                if (chConfig != null) {
-                    if (chConfig.link == null) {
-                        moreLayout.setVisibility(GONE);
-                    } else {
-                        moreLayout.setVisibility(VISIBLE);
-                        // An empty desc keeps whatever text the label already shows.
-                        if (!TextUtils.isEmpty(chConfig.desc)) {
-                            moreText.setText(chConfig.desc);
-                        }
+                if (channelListUnit.getLink() != null) {
+                    moreLayout.setVisibility(VISIBLE);
+                    // An empty desc keeps whatever text the label already shows.
+                    if (!TextUtils.isEmpty(channelListUnit.getAggregateTitle())) {
+                        moreText.setText(channelListUnit.getAggregateTitle());
                     }
                 }
             } else {
@@ -289,14 +284,17 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
      */
     private void openChannelLinkWithTag(String tag) {
         if (this.channel != null && channelListUnit != null) {
-            ChannelListUnit.AggregateConfig chConfig = channelListUnit.getChConfig();
-            if (chConfig != null && chConfig.link != null) {
-                String link = chConfig.link.getUrl();
+            ChannelListUnit.Link chLink = channelListUnit.getLink();
+            if (chLink != null) {
+                String link = chLink.getUrl();
                 Bundle bundle = new Bundle();
                 bundle.putString("ifeng.page.attribute.ref", channel.getId());
                 bundle.putString("extra.com.ifeng.news2.url", link);
                 bundle.putString("ifeng.page.attribute.tag", tag);
-                DeepLinkRouter.startExtension(getContext(), chConfig.link, 256, null, bundle);
+                Extension extension = new Extension();
+                extension.setType(chLink.getType());
+                extension.setUrl(link);
+                DeepLinkRouter.startExtension(getContext(), extension, 256, null, bundle);
             }
         }
     }
@@ -306,9 +304,9 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
      */
     private boolean hasChannelLink() {
         if (this.channel != null && channelListUnit != null) {
-            ChannelListUnit.AggregateConfig chConfig = channelListUnit.getChConfig();
-            if (chConfig != null && chConfig.link != null) {
-                String url = chConfig.link.getUrl();
+            ChannelListUnit.Link chLink = channelListUnit.getLink();
+            if (chLink != null) {
+                String url = chLink.getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     return true;
                 }

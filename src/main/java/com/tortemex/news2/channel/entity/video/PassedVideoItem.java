@@ -10,6 +10,7 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.VideoColumnItem;
 import com.tortemex.news2.bean.VideoInfo;
+import com.tortemex.news2.bean.statistics.NormalExposure;
 import com.tortemex.news2.channel.entity.AbsVideoListItem;
 
 import unnamed.VideoViewHolder;
@@ -55,7 +56,9 @@ public class PassedVideoItem extends AbsVideoListItem<VideoColumnItem> {
             from = "video_" + from;
         }
         // Exposure is recorded on every render, with the position as text, e.g. 3 becomes "3".
-        IfengNewsApp.getInstance().getDataCache().recordExposure(getData().getStaticId(), "" + position, from, getData().getReftype(), getData().getRecomToken(), getData().getSimid(), getData().getBs());
+        new NormalExposure.Builder().addDocID(getData().getStaticId()).addPosition("" + position).addChannelStatistic(from)
+                .addEditorType(getData().getReftype()).addRecomToken(getData().getRecomToken()).addSimid(getData().getSimid())
+                .addBsId(getData().getBs()).start();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class VideoDetailInfoBarItem {
             layoutParams.leftMargin = 0;
             mTvAuthor.setLayoutParams(layoutParams);
         }
-        mHeadLayout.setUserHead(videoInfo.getWemediaHeadPic(), videoInfo.getWemediaHonorImg());
+        mHeadLayout.setUrls(videoInfo.getWemediaHeadPic(), videoInfo.getWemediaHonorImg());
         mTvAuthor.setText(videoInfo.getWemediaName());
         if (isShowFollow) {
             // Icon reflects the subscription state at bind time; the follow click reads the state
