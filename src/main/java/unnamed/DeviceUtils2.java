@@ -287,6 +287,13 @@ public class DeviceUtils2 {
         return result;
     }
 
+    /**
+     * Pixels of a dp size on this device's display.
+     */
+    public static int toPixelSize(float dp) {
+        return dpToPx(IfengNewsApp.getInstance(), dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         // Adding 0.5 rounds to the nearest pixel. For example, 3 dp at density 1.5 gives 4.5 +
         // 0.5, which truncates to 5.

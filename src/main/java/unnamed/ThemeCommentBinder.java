@@ -662,8 +662,8 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                 content.setSpan(new ForegroundColorSpan(color), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Without this movement method the clickable spans would not receive taps.
-            holder.commentContent.setMovementMethod(ClickableLinkMovementMethod.getInstance());
-            holder.commentContent.setText(content);
+            holder.themeLink.setMovementMethod(ClickableLinkMovementMethod.getInstance());
+            holder.themeLink.setText(content);
         }
     }
 

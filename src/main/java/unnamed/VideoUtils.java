@@ -151,6 +151,23 @@ public class VideoUtils {
         return null;
     }
 
+    /**
+     * Width in dp by which the screen reaches past the usable display on the right, where a
+     * landscape navigation bar sits; 0 when nothing is hidden there.
+     */
+    public static float getWindowSpace(Context context) {
+        Activity activity = getActivity(context);
+        if (activity == null || android.os.Build.VERSION.SDK_INT < 17) {
+            return 0;
+        }
+        android.view.Display display = activity.getWindowManager().getDefaultDisplay();
+        android.graphics.Point size = new android.graphics.Point();
+        android.graphics.Point realSize = new android.graphics.Point();
+        display.getSize(size);
+        display.getRealSize(realSize);
+        return (realSize.x - size.x) / activity.getResources().getDisplayMetrics().density;
+    }
+
     public static Activity getThemedActivity(Context context) {
         if (context == null) {
             return null;

@@ -135,7 +135,7 @@ public class ConversationListActivity extends AppBaseActivity implements Message
                     selectTab(1, true);
                 }
             } else if (message instanceof UserMsgListItem) {
-                MessageHelper.handleMessage((UserMsgListItem) message);
+                MessageHelper.addLiveMessage((UserMsgListItem) message);
                 selectTab(unreadTab, true);
             }
         }

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.ActivityHelper;
+import unnamed.ThemeHelper;
 import unnamed.ShareManager;
 import unnamed.AppConfig;
 import unnamed.ScreenShotCache;
@@ -83,7 +84,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.setup(this, 1);
+		ThemeHelper.applyTheme(this, 1);
 		
 		// The caller must set the static screenshot first. Without it the screen closes
 		// immediately, before any view exists.
@@ -175,7 +176,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 			}
 			
 			@Override
-			public void onMiddleClick() {
+			public void onCenterClick() {
 				// do nothing
 			}
 		});

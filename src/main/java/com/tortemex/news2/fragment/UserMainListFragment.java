@@ -115,14 +115,14 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
         super.onLoadSuccess(br);
         // A page shorter than pageSize is the last one. If nothing came back and the adapter is
         // also empty, the empty state is shown instead of the end-of-list footer.
-        if (recyclerView != null && result != null && result.getData() != null) {
+        if (channelList != null && result != null && result.getData() != null) {
             if (result.getData().size() < pageSize) {
                 if (result.getData().size() == 0
                         && adapter.getItemCount() == 0
-                        && getStateView() != null) {
-                    getStateView().showEmpty();
+                        && wrapper != null) {
+                    wrapper.showEmpty();
                 } else {
-                    recyclerView.setFooterState(2);
+                    channelList.showNoMoreData();
                 }
             }
         }
@@ -234,7 +234,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
             newCommentItemBean.setUname(weMediaUserInfo == null || TextUtils.isEmpty(weMediaUserInfo.getName())
                     ? "" : weMediaUserInfo.getName());
             newCommentItemBean.setComment_contents(selectedFeed.getComment_contents());
-            ShareHelper.share(getActivity(),
+            ShareHelper.shareComment(getActivity(),
                     selectedFeed.getTitle(),
                     newCommentItemBean,
                     createChannel(),
@@ -289,7 +289,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
                     // list is now empty.
                     if (needRefresh && adapter.getItemCount() == 0) {
                         firstLoad = true;
-                        loadPage(firstPage);
+                        loadPage(1);
                     }
                     break;
                 }
@@ -301,10 +301,10 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 
         @Override
         public void onFeedClick(View v, UserMainFeed feed) {
-            if (recyclerView != null && v != null
+            if (channelList != null && v != null
                     && getActivity() != null && popupMenu != null) {
                 int[] location = new int[2];
-                recyclerView.getLocationOnScreen(location);
+                channelList.getLocationOnScreen(location);
                 //弹出区域的上边界：列表在屏幕上的位置加状态栏高度
                 int statusbarHeight = DisplayUtil.getStatusBarHeight(getActivity());
                 // The popup's top limit is the status bar height plus the list's y on screen. For

@@ -1269,7 +1269,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
     public void shareWithImage(String callbackId, final String shareUrl, final String title, final String content, final String thumbnail, final String documentId) {
         // 加载缩略图后显示分享界面
-        ViewRecycler.loadIcon(thumbnail, new LoadCallback() {
+        ViewRecycler.loadIcon(thumbnail, new ViewRecycler.LoadCallback() {
             @Override
             public void onLoaded(String icon) {
                 shareArticle(shareUrl, title, content, thumbnail, documentId);

@@ -1311,6 +1311,13 @@ public abstract class IVideoPlayer extends FrameLayout implements
     }
 
 
+    /**
+     * The tag the play statistics report (e.g. t5 for a recommended video).
+     */
+    public void setTagId(String tagId) {
+        this.tag = tagId;
+    }
+
     public void setLastVideoId(String lastVideoId) {
         this.lastVideoId = lastVideoId;
     }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.MediaStoreLoader;
+import unnamed.PostPictureManager;
 
 public class LocalAlbumHelper {
     private final List<LocalFile> localFiles = new ArrayList<>();
@@ -58,13 +59,13 @@ public class LocalAlbumHelper {
                 // all albums.
                 switch (type){
                     case 1:
-                        albumMap.putAll(albumLoader.getVideoGroups());
+                        albumMap.putAll(toLocalFiles(albumLoader.getVideoGroups()));
                         break;
                     case 2:
-                        albumMap.putAll(albumLoader.getImageGroups());
+                        albumMap.putAll(toLocalFiles(albumLoader.getImageGroups()));
                         break;
                     default:
-                        albumMap.putAll(albumLoader.getAllGroups());
+                        albumMap.putAll(toLocalFiles(albumLoader.getAllGroups()));
                         break;
                 }
                 if(listener != null){
@@ -122,6 +123,26 @@ public class LocalAlbumHelper {
                 }
             }
         }
+    }
+
+    /**
+     * The loader's albums as local files: the content URI of each picture or video, its thumbnail
+     * URI and its media type.
+     */
+    private static Map<String, List<LocalFile>> toLocalFiles(Map<String, List<PostPictureManager.PictureItem>> groups) {
+        Map<String, List<LocalFile>> albums = new LinkedHashMap<>();
+        for (Map.Entry<String, List<PostPictureManager.PictureItem>> group : groups.entrySet()) {
+            List<LocalFile> files = new ArrayList<>();
+            for (PostPictureManager.PictureItem item : group.getValue()) {
+                LocalFile file = new LocalFile();
+                file.setOriginalUri(item.getThumbnail());
+                file.setThumbnailUri(item.getThumbnailPath());
+                file.setMediaType(item.getType());
+                files.add(file);
+            }
+            albums.put(group.getKey(), files);
+        }
+        return albums;
     }
 
     public void clearAlbums() {

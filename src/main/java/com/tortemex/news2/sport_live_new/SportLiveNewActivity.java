@@ -100,6 +100,10 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
     private LiveAndChatViewPager viewPager;
 
     public String matchId;
+    /**
+     * Channel of the news page (SportLiveNewsFragment): the match's own news, keyed by its id.
+     */
+    public String channelUrl;
     private String simId;
     private String replyToId;
     private String replyToName;
@@ -173,6 +177,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			isAppStarted = false;
 			RedidentPushService.start(this, true);
 		}
+		channelUrl = matchId;
 		simId = (String) getIntentExtra("extra.item.simid");
 		viewPager = (LiveAndChatViewPager) findViewById(R.id.vPager_liveandchat);
 		viewPager.setOnPageChangeListener(this);

@@ -158,7 +158,7 @@ public class UploadManager {
 
     public static <T> T upload(Map<String, String> texts, String uploadUrl, String filePath,
                                String partName, String fileId, String rid, String callBack) throws Exception {
-        return upload(texts, ApiUrls.nullableStringParser(), uploadUrl, filePath, partName, fileId, rid, callBack);
+        return (T) upload(texts, ApiUrls.nullableStringParser(), uploadUrl, filePath, partName, fileId, rid, callBack);
     }
 
     public static <T> T upload(Map<String, String> texts,

@@ -1733,7 +1733,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 null,
                 picUrls, pageId, StatisticUtil.StatisticPageType.zzplay, BaseShareUtil.ArticleType.other);
         dialog.setShowBar(true);
-        dialog.setActionListener(this);
+        dialog.show(this);
     }
 
     private String buildShareTitle() {
