@@ -72,7 +72,7 @@ public class AdVideoBodyBinder extends BaseChannelItemRenderer<VideoLeftAdHolder
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Tapping the mask does nothing when no callback is set.
                 if (null != callback) {
-                    callback.onPlayClick(holder);
+                    callback.onViewDetached(holder);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -138,7 +138,7 @@ public class AdVideoBodyBinder extends BaseChannelItemRenderer<VideoLeftAdHolder
         if (null != currentHolder) {
             currentHolder.maskLayer.setVisibility(View.GONE);
             if (null != callback) {
-                callback.onVideoStart(currentHolder);
+                callback.onViewAttached(currentHolder);
             }
         }
     }

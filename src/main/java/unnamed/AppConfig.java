@@ -692,6 +692,8 @@ public abstract class AppConfig {
     public static String commentListUrl = "https://comment.news.example/comment/list";
     public static String commentCountUrl = "https://comment.news.example/comment/count?docurl=%s";
     public static String commentDetailUrlFormat = "https://comment.news.example/comment/list";
+    /** Users who praised a comment: comment id, comment url, page number. */
+    public static String praiseListUrlFormat = "https://comment.news.example/comment/praise/list?comment_id=%s&docUrl=%s&p=%s";
     public static String collectionUrl = "https://user.news.example/collection/list?uid=%s&token=%s&page=%s";
     public static String searchHomeUrl = "https://search.news.example/search";
     public static String searchRecommendUrl = "https://search.news.example/search?q=%s";

@@ -78,7 +78,7 @@ public class VideoAdAdapter extends BaseChannelItemRenderer<VideoItemHolder> imp
         Log.d(TAG, "startMediaPlayerAction");
         currentHolder.maskLayer.setVisibility(View.GONE);
         currentHolder.videoSrcImage.setVisibility(View.GONE);
-        callback.startPlay(currentHolder);
+        callback.onViewAttached(currentHolder);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class VideoAdAdapter extends BaseChannelItemRenderer<VideoItemHolder> imp
      */
     private void reportVideoAdClick(ChannelItemBean bean, Channel channel) {
         if (callback != null) {
-            callback.notifyAdClicked();
+            callback.onReset();
         }
 
         DeepLinkRouter.openVideoWebAd(context, bean, channel);

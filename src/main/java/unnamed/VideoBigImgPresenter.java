@@ -389,7 +389,7 @@ public class VideoBigImgPresenter extends BaseChannelItemRenderer<ChannelVideoPl
         if (holder != null) {
             holder.maskLayer.setVisibility(View.GONE);
             if(callback != null){
-                callback.onStartPlay(holder);
+                callback.onViewAttached(holder);
             }
         }
     }

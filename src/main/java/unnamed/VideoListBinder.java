@@ -96,7 +96,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
                     // videoClickState is reset to 0 only when a callback exists to handle the
                     // play.
                     IfengTabMainActivity.videoClickState = 0;
-                    callback.onPlayClick(holder);
+                    callback.onViewDetached(holder);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -125,7 +125,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
             currentHolder.videoSrcText.setVisibility(View.GONE);
             currentHolder.directShareLayout.setVisibility(View.VISIBLE);
             if (null != callback) {
-                callback.onVideoStart(currentHolder);
+                callback.onViewAttached(currentHolder);
             }
         }
     }
@@ -148,7 +148,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
      */
     private void openVideoDetail(ChannelItemBean bean, int position, Channel channel, boolean fromCommentBtn) {
         if (null != callback) {
-            callback.onOpenDetail();
+            callback.onReset();
         }
         String openType = "";
         if (bean != null && bean.getLink() != null) {

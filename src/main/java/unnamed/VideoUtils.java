@@ -616,7 +616,7 @@ public class VideoUtils {
 
         // Sound is turned on only for similar items, and only while the global mute flag is off.
         if (isSimilar && !AppConfig.isVideoMuted) {
-            controller.enableSound();
+            controller.syncMuteWithVolume();
         }
         return controller;
     }

@@ -3206,6 +3206,21 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     /**
+     * Opens the tab of that name (news, video, live or account) as a tap on its button would;
+     * other names are ignored.
+     */
+    public void navigateTo(String tabName) {
+        int buttonId = "news".equals(tabName) ? R.id.tab_menu_item_rb_news
+                : "video".equals(tabName) ? R.id.tab_menu_item_rb_video
+                : "live".equals(tabName) ? R.id.tab_menu_item_rb_live
+                : "account".equals(tabName) ? R.id.tab_menu_item_rb_account : -1;
+        View button = buttonId == -1 ? null : findViewById(buttonId);
+        if (button != null) {
+            button.performClick();
+        }
+    }
+
+    /**
      * Whether this screen was opened from a push message.
      */
     public boolean isOpenByPush() {

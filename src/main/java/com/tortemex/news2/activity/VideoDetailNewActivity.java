@@ -391,7 +391,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         adPlayer = (IVideoPlayerAdv) rootView.findViewById(R.id.video_ad);
         videoPlayer.setOnCompletionListener(this);
         adPlayer.setOnCompletionListener(this);
-        videoPlayer.setVideoDetailNewActivity(true);
+        videoPlayer.setPlayNext(true);
         // Without a URL from the extras nothing is prepared and all videos are released. Playback
         // starts later, once details and ads have loaded.
         if (!(TextUtils.isEmpty(videoInfo.getVideoUrl()))) {
@@ -1641,11 +1641,10 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                         // A row with an mp4 link is a playable related video; anything else is
                         // shown as an ad row.
                         if ((item.getLink() != null && !TextUtils.isEmpty(item.getLink().getMp4()))) {
-                            relativeItems.add(new RelativeVideoItem(item, messageHandler));
+                            relativeItems.add(new RelativeVideoItem(item, 2, messageHandler));
                         } else {
                             // 代表广告
-                            relativeItems.add(new AdvItem(item, VideoDetailNewActivity.this,
-                                    StatisticPageType.video.toString()));
+                            relativeItems.add(new AdvItem(item, VideoDetailNewActivity.this));
                         }
                     }
                     relativeLoadDone = true;

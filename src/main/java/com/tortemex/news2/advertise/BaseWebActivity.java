@@ -415,6 +415,13 @@ public class  BaseWebActivity extends AppBaseActivity {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 	}
+
+	/**
+	 * The object kept in the app's disk cache under key; null when there is none.
+	 */
+	public Object getCachedObject(String key) {
+		return IfengNewsApp.getInstance().getDataManager().getCacheManager().get(key);
+	}
 	
 	
 }

@@ -45,6 +45,7 @@ public class CommentParamBean implements Serializable {
     private final String mRefShowType;
     private final ChannelItemBean mAdItem;
     private final int mSlidePosition;
+    private final String mDocThumbnail;
 
 
     /**
@@ -98,6 +99,7 @@ public class CommentParamBean implements Serializable {
         mRefShowType = builder.mRefShowType;
         mAdItem = builder.mAdItem;
         mSlidePosition = builder.mSlidePosition;
+        mDocThumbnail = builder.mDocThumbnail;
     }
 
     public CommentItemBean getReplyingComment() {
@@ -273,6 +275,7 @@ public class CommentParamBean implements Serializable {
         private String mRefShowType;
         private ChannelItemBean mAdItem;
         private int mSlidePosition;
+        private String mDocThumbnail;
 
         public Builder() {
         }
@@ -307,6 +310,7 @@ public class CommentParamBean implements Serializable {
             mRefShowType = bean.mRefShowType;
             mAdItem = bean.mAdItem;
             mSlidePosition = bean.mSlidePosition;
+            mDocThumbnail = bean.mDocThumbnail;
         }
 
 
@@ -437,6 +441,11 @@ public class CommentParamBean implements Serializable {
 
         public Builder addSlidePosiition(int mSlidePosition){
             this.mSlidePosition = mSlidePosition;
+            return this;
+        }
+
+        public Builder addDocThumbnail(String mDocThumbnail) {
+            this.mDocThumbnail = mDocThumbnail;
             return this;
         }
 

@@ -2427,7 +2427,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         super.setUserVisibleHint(isVisibleToUser);
         AppLogger2.debug(TAG, "setUserVisibleHint,isVisibleToUser = " + isVisibleToUser);
         if (isVisibleToUser) {
-            if (VideoUtils.isHomeVideoChannel(IfengNewsApp.getInstance(), channel)) {
+            // Before onCreate (a pager may show the page first) there is no channel yet.
+            if (channel != null && VideoUtils.isHomeVideoChannel(IfengNewsApp.getInstance(), channel)) {
                 autoPlayEnabled = true;
             }
             if (NetworkUtils.isWifi() && channel != null && ChannelId.sp.equals(channel.getId())

@@ -51,6 +51,7 @@ import com.tortemex.news2.widget.UniversalViewPager;
 import com.tortemex.news2.widget.tablayout.ChannelTabLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.jaltavia.app.BaseFragment;
+import com.jaltavia.app.BaseFragmentActivity;
 import com.jaltavia.loader.LoadableFragment;
 import com.jaltavia.loader.Request;
 
@@ -319,7 +320,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 .setAdapter(new IfengFragmentStatePagerAdapter(getActivity(),
                         getActivity().getSupportFragmentManager()));
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        IfengNewsApp.getSettings().getDisplayConfig().setScreenWidth(dm.widthPixels);
+        AppConfig.screenWidthThreshold = dm.widthPixels;
 
         offlineTips.setOnClickListener(new View.OnClickListener() {
 
@@ -1095,7 +1096,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
     @Override
     public void onStop() {
         super.onStop();
-        if (isActive() && (!appState.isStopped() || appState.isRestarting())) {
+        if (isActive() && BaseFragmentActivity.appVisible) {
             PayChannelActivity activity = (PayChannelActivity) getActivity();
             if (PayChannelActivity.hasUserOrWelcomeError) {
                 if (currentChannel != null

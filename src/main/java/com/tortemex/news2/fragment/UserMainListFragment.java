@@ -38,7 +38,7 @@ import unnamed.ShareHelper;
 import unnamed.ToastUtil;
 import unnamed.UrlConstants;
 
-public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
+public class UserMainListFragment extends UserMainRecyclerFragment<UserMainRootData>
         implements CommentPopupMenu.Listener, PullRefreshRecyclerView.RefreshListener {
     private UserMainRecyclerAdapter adapter;
     private WeMediaUserInfoBean weMediaUserInfo;
@@ -102,7 +102,7 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
             // reported as a failure, not as an empty list.
             if (weMediaUserInfo != null && currentPage == 1) {
                 if (getActivity() != null && getActivity() instanceof UserMainActivity) {
-                    ((UserMainActivity) getActivity()).bindUserMainData(result.getUserMainData());
+                    ((UserMainActivity) getActivity()).onUserDataLoaded(result.getUserMainData());
                     adapter.bindUserInfo(weMediaUserInfo);
                 }
                 if (result.getData() == null || result.getData().size() <= 0) {
@@ -115,14 +115,14 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
         super.onLoadSuccess(br);
         // A page shorter than pageSize is the last one. If nothing came back and the adapter is
         // also empty, the empty state is shown instead of the end-of-list footer.
-        if (channelList != null && result != null && result.getData() != null) {
+        if (recyclerView != null && result != null && result.getData() != null) {
             if (result.getData().size() < pageSize) {
                 if (result.getData().size() == 0
                         && adapter.getItemCount() == 0
                         && wrapper != null) {
                     wrapper.showEmpty();
                 } else {
-                    channelList.showNoMoreData();
+                    recyclerView.setTailState(2);
                 }
             }
         }
@@ -301,10 +301,10 @@ public class UserMainListFragment extends UserMainBaseFragment<UserMainRootData>
 
         @Override
         public void onFeedClick(View v, UserMainFeed feed) {
-            if (channelList != null && v != null
+            if (recyclerView != null && v != null
                     && getActivity() != null && popupMenu != null) {
                 int[] location = new int[2];
-                channelList.getLocationOnScreen(location);
+                recyclerView.getLocationOnScreen(location);
                 //弹出区域的上边界：列表在屏幕上的位置加状态栏高度
                 int statusbarHeight = DisplayUtil.getStatusBarHeight(getActivity());
                 // The popup's top limit is the status bar height plus the list's y on screen. For

@@ -537,14 +537,6 @@ public abstract class BaseMediaController extends FrameLayout {
     }
 
     /**
-     * Turns the sound on for this player (the saved mute choice is left as it is).
-     */
-    public void enableSound() {
-        muted = false;
-        applyMute();
-    }
-
-    /**
      * 保存相关状态
      */
     public void saveMuteState() {

@@ -547,7 +547,7 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
      */
     private void showGoldReward(int goldCoinCount) {
         if (getContext() instanceof Activity) {
-            new ReadRewardFeedback((Activity) getContext()).showMessage("\u9605\u8bfb\u5956\u52b1 +" + goldCoinCount);
+            new ReadRewardFeedback((Activity) getContext()).showRewardAnimation("\u9605\u8bfb\u5956\u52b1 +" + goldCoinCount);
         }
         tipText.setText("+" + goldCoinCount + "\u91d1\u5e01");
         slideIconDown();

@@ -15,6 +15,8 @@ public abstract class AbsVideoListItem<T> {
 	protected Handler mUIHandler;
 	
 	public T t;
+
+	public boolean isAutoExposure = true;
 	
 	public interface ItemType {
 		int TYPE_VIDEO = 34;
@@ -79,6 +81,13 @@ public abstract class AbsVideoListItem<T> {
 	 */
 	public void onPlayingStatusUpdate() {
 		
+	}
+
+	/**
+	 * 手动曝光
+	 */
+	public void sendExposureManually(int position, String referPage) {
+		isAutoExposure = true;
 	}
 
 	public abstract void onItemClick(AdapterView<?> parent, View view, int position, long id);

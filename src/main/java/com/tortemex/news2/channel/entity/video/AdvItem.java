@@ -2,22 +2,24 @@ package com.tortemex.news2.channel.entity.video;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.AdExposure;
 import com.tortemex.news2.bean.statistics.NormalExposure;
+import com.tortemex.news2.channel.entity.AbsVideoListItem;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.StatisticUtil;
 
-import unnamed.AdapterItem;
 import unnamed.ChannelListDelegate;
 import unnamed.InfoFlowUtils;
+import unnamed.VideoViewHolder;
 
 /**
  * Ad row in a channel list. The adapter never treats it as clickable (isEnabled is false); the
  * layout and binding both come from the ChannelListDelegate for the bean's adapter type.
  */
-public class AdvItem extends AdapterItem<ChannelItemBean> {
+public class AdvItem extends AbsVideoListItem<ChannelItemBean> {
 
     private Context mContext;
 
@@ -49,7 +51,7 @@ public class AdvItem extends AdapterItem<ChannelItemBean> {
     }
 
     @Override
-    public void renderConvertView(Context context, View convertView, int position, String channelId) {
+    public void renderConvertView(View convertView, VideoViewHolder videoViewHolder, int position, String channelId) {
         // The delegate is looked up by the same adapter type as getResource(), so the inflated
         // layout and the binder match.
         ChannelListDelegate adapter = ChannelListDelegate.forType(getData().getAdapterType(), null);
@@ -63,6 +65,11 @@ public class AdvItem extends AdapterItem<ChannelItemBean> {
         if (isAutoExposure) {
             sendExposureManually(position, channelId);
         }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
     }
 
     /**

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.AbsVideoListItem;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.AdapterItem;
+import unnamed.VideoViewHolder;
 
 /**
  * 视频频道 加载更多
  */
-public class LoadMoreItem extends AdapterItem<String> {
+public class LoadMoreItem extends AbsVideoListItem<String> {
 
     /**
      * Value sent as msg.what on click; the receiving handler decides what it means.
@@ -33,7 +35,7 @@ public class LoadMoreItem extends AdapterItem<String> {
 
     @Override
     public int getItemViewType() {
-        return 59;
+        return ItemType.TYPE_SHOW_MORE;
     }
 
     @Override
@@ -47,7 +49,7 @@ public class LoadMoreItem extends AdapterItem<String> {
     }
 
     @Override
-    public void renderConvertView(Context context, View convertView, final int position, String channelId) {
+    public void renderConvertView(View convertView, VideoViewHolder videoViewHolder, final int position, String channelId) {
         // The tag is cast directly, so the view must come from this layout with no other tag set.
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
@@ -75,6 +77,11 @@ public class LoadMoreItem extends AdapterItem<String> {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
     }
 
     static class ViewHolder {

@@ -2,16 +2,18 @@ package com.tortemex.news2.channel.entity.video;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.channel.entity.AbsVideoListItem;
 
-import unnamed.AdapterItem;
+import unnamed.VideoViewHolder;
 
 /**
  * Loading placeholder row. It is not clickable, and renderConvertView binds nothing, so the layout
  * shows exactly as inflated.
  */
-public class LoadingItem extends AdapterItem<Integer> {
+public class LoadingItem extends AbsVideoListItem<Integer> {
 
     public LoadingItem(Integer data) {
         super(data);
@@ -24,7 +26,7 @@ public class LoadingItem extends AdapterItem<Integer> {
 
     @Override
     public int getItemViewType() {
-        return 72;
+        return ItemType.LOADING_MODULE;
     }
 
     @Override
@@ -38,7 +40,12 @@ public class LoadingItem extends AdapterItem<Integer> {
     }
 
     @Override
-    public void renderConvertView(Context context, View convertView, int position, String channelId) {
+    public void renderConvertView(View convertView, VideoViewHolder videoViewHolder, int position, String channelId) {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

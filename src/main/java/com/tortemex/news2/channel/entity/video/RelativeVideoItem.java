@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,25 +14,26 @@ import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.bean.statistics.NormalExposure;
+import com.tortemex.news2.channel.entity.AbsVideoListItem;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.AutoSplitTextView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import unnamed.AdapterItem;
 import unnamed.ChannelItemBinder;
 import unnamed.DeviceInfo;
 import unnamed.ImageRequest;
 import unnamed.ImageUrlUtil;
 import unnamed.InfoFlowUtils;
 import unnamed.VideoUtils;
+import unnamed.VideoViewHolder;
 
 /**
  * 视频频道 相关视频 带图item
  * {@link ChannelItemBean}
  */
-public class RelativeVideoItem extends AdapterItem<ChannelItemBean> {
+public class RelativeVideoItem extends AbsVideoListItem<ChannelItemBean> {
 
     /**
      * Value sent as msg.what on click.
@@ -50,7 +52,7 @@ public class RelativeVideoItem extends AdapterItem<ChannelItemBean> {
 
     @Override
     public int getItemViewType() {
-        return 58;
+        return ItemType.TYPE_VIDEO;
     }
 
     @Override
@@ -67,7 +69,8 @@ public class RelativeVideoItem extends AdapterItem<ChannelItemBean> {
      * 相关视频 带图(视频频道)
      */
     @Override
-    public void renderConvertView(Context context, View convertView, int position, String channelId) {
+    public void renderConvertView(View convertView, VideoViewHolder videoViewHolder, int position, String channelId) {
+        Context context = convertView.getContext();
         RelativeVideoItemHolder holder = (RelativeVideoItemHolder) convertView.getTag();
         if (holder == null) {
             holder = new RelativeVideoItemHolder();
@@ -152,6 +155,11 @@ public class RelativeVideoItem extends AdapterItem<ChannelItemBean> {
                 .addShowtype(InfoFlowUtils.getImageStyle(data))
                 .addPagetype(InfoFlowUtils.getPageType(data.getLink().getType()))
                 .start();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
     }
 
     public void renderOnItemClick(View convertView, final int position) {
