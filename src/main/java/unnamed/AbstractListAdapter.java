@@ -14,5 +14,18 @@ public abstract class AbstractListAdapter<T> extends ListAdapter2<T> {
         // do nothing
     }
 
+    /** Empties the list. */
+    public void clear() {
+        if (items != null) {
+            items.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Shows the items again when the page comes back: their states may have changed meanwhile. */
+    public void onResume() {
+        notifyDataSetChanged();
+    }
+
     public abstract void load();
 }

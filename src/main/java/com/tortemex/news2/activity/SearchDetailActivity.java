@@ -54,6 +54,7 @@ import unnamed.ToastHelper;
 import unnamed.NetworkUtils;
 import unnamed.RangeCheck;
 import unnamed.RequestCallback;
+import unnamed.AbstractListAdapter;
 import unnamed.SearchDataSource;
 import unnamed.SearchResultAdapter;
 import unnamed.SubscriptionListView;
@@ -64,7 +65,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
 
     protected EditText searchEdit;
     private ViewSwitcher switcher;
-    protected SearchResultAdapter adapter;
+    protected AbstractListAdapter adapter;
     private SearchDataSource dataSource;
     protected ChannelList resultList;
     private View emptyView;
@@ -275,7 +276,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
                         // The channel is added under its upper-cased name. Statistics and the
                         // displayed text keep the title as given.
                         final String channelName = TextUtils.isEmpty(title) ? "" : title.toUpperCase();
-                        ChannelUtils.addThemeChannel(context, channelName, new ChannelUtils.ChannelCallback() {
+                        ChannelUtils.loadProvinceAndSubscribe(context, channelName, new ChannelUtils.ChannelCallback() {
                             @Override
                             public void onIdle() {
                             }

@@ -526,7 +526,7 @@ public class SearchNewsActivity
         i.setAction("action.com.ifeng.news2.from_search");
         try {
             i.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString()
-                    + "_" + UrlEncodeUtil.encodeOrEmpty(searchEdit.getText().toString()));
+                    + "_" + UrlEncodeUtil.encodeUtf8(searchEdit.getText().toString()));
         } catch (UnsupportedEncodingException ignored) {
         }
         i.putExtra("USE_PARAMETER", false);
@@ -795,7 +795,7 @@ public class SearchNewsActivity
             intent.putExtra("query", query);
             intent.putExtra("title", query);
             try {
-                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + UrlEncodeUtil.encodeOrEmpty(query));
+                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + UrlEncodeUtil.encodeUtf8(query));
             } catch (UnsupportedEncodingException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
@@ -845,7 +845,7 @@ public class SearchNewsActivity
                 intent.putExtra("search_new_subscribe", true);
             }
             try {
-                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encodeOrEmpty(searchEdit.getText().toString()));
+                intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encodeUtf8(searchEdit.getText().toString()));
             } catch (UnsupportedEncodingException e) {
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.srh.toString());
             }
@@ -861,7 +861,7 @@ public class SearchNewsActivity
                 public void run() {
                     try {
                         SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, name, desc,
-                                cid, StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encodeOrEmpty(searchEdit.getText().toString()));
+                                cid, StatisticUtil.SpecialPageId.srh.toString() + "_" + UrlEncodeUtil.encodeUtf8(searchEdit.getText().toString()));
                     } catch (UnsupportedEncodingException e) {
                         SubscriptionDetailNewActivity.launch(SearchNewsActivity.this, type, name, desc,
                                 cid, StatisticUtil.SpecialPageId.srh.toString());
@@ -1167,7 +1167,7 @@ public class SearchNewsActivity
         pageId = StatisticUtil.SpecialPageId.srh.toString();
         String referId = "";
         try {
-            referId = UrlEncodeUtil.encodeOrEmpty(pageId + "_" + searchKey);
+            referId = UrlEncodeUtil.encodeUtf8(pageId + "_" + searchKey);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -19,6 +19,7 @@ import android.view.animation.Interpolator;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.tortemex.news2.bean.WeMediaMainPageNav;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.MallDetailActivity;
@@ -526,6 +527,9 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 
 	class SubscriptionPagerAdapter extends FragmentPagerAdapter {
 
+		/** The tags WeMediaBaseFragment picks the page kind by, in tab order. */
+		private final String[] NAV_TAGS = {"home", "article", "video"};
+
 		public SubscriptionPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -534,7 +538,8 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls this only when the fragment is not already in the
 			// FragmentManager, so pageRef is read at the moment the fragment is created.
-			return WeMediaBaseFragment.newInstance(position, weMediaId, mediaType, pageRef);
+			return WeMediaBaseFragment.newInstance(position, weMediaId, mediaType,
+					new WeMediaMainPageNav(String.valueOf(getPageTitle(position)), NAV_TAGS[position], null), pageRef, null);
 		}
 
 		@Override

@@ -7,6 +7,12 @@ public class WeMediaMainPageNav implements Serializable {
     private String tag;
     private String url;
 
+    public WeMediaMainPageNav(String name, String tag, String url) {
+        this.name = name;
+        this.tag = tag;
+        this.url = url;
+    }
+
     public String getName() {
         return name;
     }

@@ -264,7 +264,7 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
         // A null item still gets a child view, so child indices stay equal to pager positions. It
         // just has no click handling and no initial highlight.
         if (tabView.bind(tabInfo)) {
-            tabView.updateSelectedState(position == viewPager.getCurrentItem());
+            tabView.updateSelectedState(position == (viewPager != null ? viewPager.getCurrentItem() : currentTab));
             tabView.setOnClickListener(new SafeClickListener(1000L) {
                 @Override
                 public void onSingleClick(View v) {
@@ -272,7 +272,7 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
                     // container's current child order.
                     int position = tabsContainer.indexOfChild(v);
                     if (position != -1) {
-                        if (viewPager.getCurrentItem() != position) {
+                        if ((viewPager != null ? viewPager.getCurrentItem() : currentTab) != position) {
                             selectTab(position, false);
                             if (tabSelectedListener != null) {
                                 tabSelectedListener.onTabSelected(position);
@@ -308,7 +308,10 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
         // currentTab is set before setCurrentItem because the pager's onPageScrolled callback may
         // overwrite it during that call.
         this.currentTab = position;
-        viewPager.setCurrentItem(position, smoothScroll);
+        // Without a ViewPager (tabs given through setTabs) only the tab bar itself changes.
+        if (viewPager != null) {
+            viewPager.setCurrentItem(position, smoothScroll);
+        }
 
         // currentTab可能在setCurrentItem中经onPageScrolled被改变
         if (currentTab == position) {

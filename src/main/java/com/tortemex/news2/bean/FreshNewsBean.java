@@ -1,0 +1,29 @@
+package com.tortemex.news2.bean;
+
+import com.jaltavia.form.PageEntity;
+import java.io.Serializable;
+import java.util.ArrayList;
+import unnamed.AdapterItem2;
+
+public class FreshNewsBean implements PageEntity, AdapterItem2, Serializable {
+    private ArrayList<FreshNewsFeed> data;
+    private FreshNewsData freshNewsData;
+
+    @Override
+    public int getPageSum() {
+        return 1;
+    }
+
+    public ArrayList<FreshNewsFeed> getData() {
+        return data;
+    }
+
+    public FreshNewsData getFreshNewsData() {
+        return freshNewsData;
+    }
+
+    @Override
+    public int getAdapterType() {
+        return 0;
+    }
+}

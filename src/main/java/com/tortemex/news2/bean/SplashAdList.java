@@ -1,0 +1,7 @@
+package com.tortemex.news2.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class SplashAdList extends ArrayList<SplashCoverUnit> implements Serializable {
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the shared account strings of ShareStorage in its preferences file
+ * (ShareStorage.PREF_NAME): a(key, value) saves, a(key) reads (null when absent), b(key) removes.
+ */
+public class PreferencesHelper {
+
+    private final SharedPreferences preferences;
+
+    public PreferencesHelper(Context context) {
+        preferences = context.getSharedPreferences(ShareStorage.PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public void a(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public String a(String key) {
+        return preferences.getString(key, null);
+    }
+
+    public void b(String key) {
+        preferences.edit().remove(key).apply();
+    }
+}
