@@ -243,6 +243,8 @@ public class NewsServer {
                 return doc(r);
             case "/doc/status":
                 return docStatus(r);
+            case "/offline":
+                return offline(r);
             // comments
             case "/comment/list":
                 return commentList(r);
@@ -294,6 +296,13 @@ public class NewsServer {
                 return login(r);
             case "/user/session":
                 return session(r);
+            // videos
+            case "/video/detail":
+                return videoDetail(r);
+            case "/video/related":
+                return relatedVideos(r);
+            case "/video/column":
+                return columnVideos(r);
             // usage statistics
             case "/appsta.js":
                 return statistics(r);
@@ -318,6 +327,130 @@ public class NewsServer {
             sb.append("<p>").append(e.getAsString()).append("</p>");
         }
         return sb.toString();
+    }
+
+    /** The videos of data/videos.json, in their order. */
+    static List<JsonObject> videos() throws IOException {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : store.read("videos.json").getAsJsonObject().getAsJsonArray("videos")) {
+            all.add(e.getAsJsonObject());
+        }
+        return all;
+    }
+
+    static JsonObject video(String guid) throws IOException {
+        for (JsonObject v : videos()) {
+            if (v.get("guid").getAsString().equals(guid)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The address the player is handed for a video (the file itself is not served). */
+    static String videoFile(Req r, String guid) {
+        return r.base + "/video/" + guid + ".mp4";
+    }
+
+    /** /video/detail?guid=ID: VideoDetailBean, one singleVideoInfo. */
+    static Answer videoDetail(Req r) throws IOException {
+        String guid = r.get("guid");
+        JsonObject v = guid == null ? null : video(guid);
+        if (v == null) {
+            return Answer.notFound("video " + guid);
+        }
+        String thumb = image(r, v.get("image").getAsString());
+        JsonObject info = new JsonObject();
+        info.addProperty("GUID", guid);
+        info.addProperty("title", v.get("title").getAsString());
+        info.addProperty("columnId", v.get("column").getAsString());
+        info.addProperty("commentsUrl", guid);
+        info.addProperty("imgURL", thumb);
+        info.addProperty("largeImgURL", thumb);
+        info.addProperty("smallImgURL", thumb);
+        info.addProperty("playTime", v.get("playTime").getAsString());
+        info.addProperty("praise", "0");
+        info.addProperty("tread", "0");
+        info.addProperty("shareURL", "https://share.news.example/v/" + guid);
+        info.addProperty("videoLength", v.get("length").getAsString());
+        info.addProperty("videoUrl", videoFile(r, guid));
+        JsonArray single = new JsonArray();
+        single.add(info);
+        JsonObject body = new JsonObject();
+        body.add("singleVideoInfo", single);
+        return Answer.json(body);
+    }
+
+    /** /video/related?guid=ID: VideoRelativeBean, the other videos of its column (ChannelItemBean). */
+    static Answer relatedVideos(Req r) throws IOException {
+        String guid = r.get("guid");
+        JsonObject v = guid == null ? null : video(guid);
+        if (v == null) {
+            return Answer.notFound("video " + guid);
+        }
+        JsonArray related = new JsonArray();
+        for (JsonObject o : videos()) {
+            String id = o.get("guid").getAsString();
+            if (id.equals(guid) || !o.get("column").equals(v.get("column"))) {
+                continue;
+            }
+            String thumb = image(r, o.get("image").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", id);
+            item.addProperty("documentId", id);
+            item.addProperty("title", o.get("title").getAsString());
+            item.addProperty("thumbnail", thumb);
+            item.addProperty("type", "phvideo");
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "phvideo");
+            link.addProperty("url", id);
+            link.addProperty("mp4", videoFile(r, id));
+            item.add("link", link);
+            JsonObject ph = new JsonObject();
+            ph.addProperty("channelName", o.get("column").getAsString());
+            ph.addProperty("columnid", o.get("column").getAsString());
+            ph.addProperty("length", o.get("length").getAsString());
+            ph.addProperty("playTime", o.get("playTime").getAsString());
+            ph.addProperty("comments", String.valueOf(store.commentCount(id)));
+            item.add("phvideo", ph);
+            related.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("relativeVideoInfo", related);
+        return Answer.json(body);
+    }
+
+    /** /video/column?name=COLUMN&start=OFFSET: VideoColumnList, 10 videos of the column from the offset. */
+    static Answer columnVideos(Req r) throws IOException {
+        String name = r.get("name");
+        List<JsonObject> of = new ArrayList<>();
+        for (JsonObject o : videos()) {
+            if (o.get("column").getAsString().equals(name)) {
+                of.add(o);
+            }
+        }
+        int start = r.getInt(0, "start");
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, start); i < of.size() && i < start + 10; i++) {
+            JsonObject o = of.get(i);
+            String id = o.get("guid").getAsString();
+            JsonObject item = new JsonObject();
+            item.addProperty("guid", id);
+            item.addProperty("name", o.get("title").getAsString());
+            item.addProperty("columnId", name);
+            item.addProperty("commentsUrl", id);
+            item.addProperty("duration", Long.parseLong(o.get("length").getAsString()));
+            item.addProperty("image", image(r, o.get("image").getAsString()));
+            item.addProperty("playTime", o.get("playTime").getAsString());
+            item.addProperty("praise", "0");
+            item.addProperty("tread", "0");
+            item.addProperty("shareUrl", "https://share.news.example/v/" + id);
+            item.addProperty("videoURLLow", videoFile(r, id));
+            list.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("videoList", list);
+        return Answer.json(body);
     }
 
     /** A list entry as ChannelItemBean reads it. */
@@ -427,6 +560,26 @@ public class NewsServer {
         if (a == null) {
             return Answer.notFound("document " + id);
         }
+        return Answer.json(docUnit(r, id, a));
+    }
+
+    /** /offline?id=CHANNEL: OfflineUnit, the channel's articles as whole documents under newItems. */
+    static Answer offline(Req r) {
+        String id = r.get("id", "channel");
+        if (id == null || store.channel(id) == null) {
+            return Answer.notFound("channel " + id);
+        }
+        JsonArray docs = new JsonArray();
+        for (JsonObject a : store.articlesOf(id)) {
+            docs.add(docUnit(r, a.get("id").getAsString(), a));
+        }
+        JsonObject o = new JsonObject();
+        o.add("newItems", docs);
+        return Answer.json(o);
+    }
+
+    /** The DocUnit of an article: body (text, picture, relations) and meta. */
+    static JsonObject docUnit(Req r, String id, JsonObject a) {
         String thumb = image(r, a.get("image").getAsString());
         JsonObject body = new JsonObject();
         body.addProperty("documentId", id);
@@ -465,7 +618,7 @@ public class NewsServer {
         unit.add("meta", meta);
         unit.addProperty("documentIdfromMeta", id);
         unit.addProperty("commentAll", String.valueOf(store.commentCount(id)));
-        return Answer.json(unit);
+        return unit;
     }
 
     /** /doc/status?aid=ID: DocStatus, online "1" with the article's time, or "-1" for no such article. */
@@ -534,8 +687,10 @@ public class NewsServer {
             }
         }
         JsonArray data = new JsonArray();
+        JsonArray comments = new JsonArray();
         for (JsonObject c : page(all, pid == null ? r.getInt(1, "page") : 1, COMMENT_PAGE_SIZE)) {
             data.add(commentItem(r, doc, c));
+            comments.add(newComment(r, doc, c, r.get("hasChild") != null));
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
@@ -543,7 +698,32 @@ public class NewsServer {
         o.addProperty("comment_num", store.commentCount(doc));
         o.addProperty("real_num", store.comments(doc, null).size());
         o.add("data", data);
+        // the same page as the comment list dialog reads it (CommentsBean: comments, children)
+        o.add("comments", comments);
         return Answer.json(o);
+    }
+
+    /** One comment as CommentNewItemBean, with its replies under children when asked (hasChild). */
+    static JsonObject newComment(Req r, String doc, JsonObject c, boolean withChildren) {
+        JsonObject o = new JsonObject();
+        String id = c.get("comment_id").getAsString();
+        o.addProperty("comment_id", id);
+        o.addProperty("comment_contents", c.get("content").getAsString());
+        o.addProperty("parents_comment_id", c.get("quote_id").getAsString());
+        o.addProperty("user_id", c.get("guid").getAsString());
+        o.addProperty("uname", c.get("nickname").getAsString());
+        o.addProperty("faceurl", image(r, "grey"));
+        o.addProperty("create_time", c.get("time").getAsString());
+        if (withChildren) {
+            JsonArray replies = new JsonArray();
+            for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
+                replies.add(newComment(r, doc, reply, false));
+            }
+            JsonObject children = new JsonObject();
+            children.add("comments", replies);
+            o.add("children", children);
+        }
+        return o;
     }
 
     static JsonObject oldComment(Req r, String doc, JsonObject c) {
@@ -746,9 +926,11 @@ public class NewsServer {
                 for (String k : Arrays.asList("title", "thumbnail", "type", "url")) {
                     f.addProperty(k, in.has(k) && !in.get(k).isJsonNull() ? in.get(k).getAsString() : "");
                 }
-                String time = in.has("createTime") && !in.get("createTime").isJsonNull() ? in.get("createTime").getAsString() : Store.now();
+                // ctime in seconds, as the program sends createTime and its list adapters read ctime
+                String time = in.has("createTime") && !in.get("createTime").isJsonNull() && in.get("createTime").getAsString().matches("\\d+")
+                        ? in.get("createTime").getAsString() : String.valueOf(System.currentTimeMillis() / 1000);
                 f.addProperty("ctime", time);
-                f.addProperty("date", time.length() >= 10 ? time.substring(0, 10) : time);
+                f.addProperty("date", Store.time(Long.parseLong(time)).substring(0, 10));
                 store.addFavourite(user, f);
                 n++;
             }
@@ -977,6 +1159,19 @@ public class NewsServer {
         o.addProperty("singlePriceFen", 0);
         o.addProperty("batchedPurchaseOnly", false);
         o.add("data", data);
+        // the detail page reads the programme and its episodes under audioData, the player the
+        // same episodes as recommendAudioList; programStatus 7 would mark a paid programme
+        JsonObject info = new JsonObject();
+        info.addProperty("programId", pid);
+        info.addProperty("programName", p.get("name").getAsString());
+        info.addProperty("programImg", img);
+        info.addProperty("programStatus", 1);
+        JsonObject audioData = new JsonObject();
+        audioData.add("programInfo", info);
+        audioData.add("resourcelist", data);
+        audioData.addProperty("isPlayingAudioId", r.get("rid"));
+        o.add("audioData", audioData);
+        o.add("recommendAudioList", data);
         return Answer.json(o);
     }
 
@@ -991,10 +1186,10 @@ public class NewsServer {
 
     // user
 
-    /** /user/login?u=ACCOUNT&k=PASSWORD: UserAccountCallbackUnit with the token, or code 0 and no data. */
+    /** /user/login?u=ACCOUNT&k=PASSWORD (or POST u, cert): UserAccountCallbackUnit with the token, or code 0 and no data. */
     static Answer login(Req r) {
         String account = r.get("u", "account", "username", "mobile");
-        String password = r.get("k", "password");
+        String password = r.get("k", "password", "cert");
         JsonObject u = account == null || password == null ? null : store.login(account, password);
         return userAnswer(r, u, "wrong account or password");
     }

@@ -694,12 +694,12 @@ public abstract class AppConfig {
     public static String commentDetailUrlFormat = "https://comment.news.example/comment/list";
     /** Users who praised a comment: comment id, comment url, page number. */
     public static String praiseListUrlFormat = "https://comment.news.example/comment/praise/list?comment_id=%s&docUrl=%s&p=%s";
-    public static String collectionUrl = "https://user.news.example/collection/list?uid=%s&token=%s&page=%s";
+    public static String collectionUrl = "https://api.news.example/collection/list?guid=%s&token=%s&page=%s";
     public static String searchHomeUrl = "https://search.news.example/search";
     public static String searchRecommendUrl = "https://search.news.example/search?q=%s";
     public static String searchResultUrl = "https://search.news.example/search?q=";
     public static String searchUrlFormat = "https://api.news.example/search/subscription?q=%s&page=%s&pagesize=%s";
-    public static String subscriptionCategoryUrl = "https://api.news.example/subscribe/category";
+    public static String subscriptionCategoryUrl = "https://api.news.example/subscribe/my";
     public static String subscriptionListBaseUrl = "https://api.news.example/subscribe/category?";
     public static String urlPrefix = "https://api.news.example/channel/square?";
     public static String fmChannelListUrl = "https://api.news.example/fm/list?nodeId=%s&sort=%s&page=%s";
@@ -852,7 +852,7 @@ public abstract class AppConfig {
     public static String retainNewsNum = null;
     public static String weatherUrl = null;
     public static String sportMatchUrl = null;
-    public static String relativeVideoUrl = null;
+    public static String relativeVideoUrl = "https://api.news.example/video/related?guid=%s";
     public static String olympicAdUrl = null;
     public static boolean insertRelativeVideo = false;
     public static long readTaskMinMillis = 0;

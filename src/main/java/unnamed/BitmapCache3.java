@@ -16,7 +16,7 @@ public class BitmapCache3<K> {
 
     public BitmapCache3() {
         // The default size is maxMemory / 8192; a 64 MiB heap gives 8192.
-        this((int) Runtime.getRuntime().maxMemory() / 8192);
+        this((int) (Runtime.getRuntime().maxMemory() / 8192));
     }
 
     public BitmapCache3(int maxSize) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.tortemex.news2.DeleteCollectionResultBean;
@@ -134,6 +135,10 @@ public class CollectionManager {
             for (CollectionSyncBean collectionSyncBean : list) {
                 markCollected(collectionSyncBean.getDocid());
             }
+            // Nothing kept on this device to upload: the collections are already in sync.
+            if (list.isEmpty()) {
+                markSynced();
+            }
             // 同步到网络
             AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override
@@ -146,6 +151,7 @@ public class CollectionManager {
                                     // them; on failure the rows stay for the next init.
                                     deleteCacheFile();
                                     dao.clearAll();
+                                    markSynced();
                                     sendSyncSuccessBroadcast();
                                 }
 
@@ -157,6 +163,13 @@ public class CollectionManager {
                 }
             });
         }
+    }
+
+    /**
+     * The collection page loads the list only once this is set.
+     */
+    private void markSynced() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("hasSyncCollect", true).apply();
     }
 
     /**

@@ -403,7 +403,7 @@ class OfflineLoadTask implements Runnable {
 	private HttpResponse requestUrl(String url) {
 		HttpResponse response = null;
 		try {
-			URL resource = new URL(url);
+			URL resource = new URL(UrlBuilder.toServer(url));
 			URLConnection  connection  = resource.openConnection();
 			connection = NBSInstrumentation.openConnection(connection);
 			HttpURLConnection httpUrlConnection = (HttpURLConnection) connection;

@@ -95,7 +95,7 @@ public class OfflineLoader implements OfflineDocStore {
 		DocUnit docUnit = null;
 		// The key must match the one built when documents are cached. Returns null for anything
 		// that is not a DocUnit.
-		Serializable object = cache.getBytes(OfflineUtils.buildOfflineUrl(docId));
+		Serializable object = ((FileStorage) cache).readObject(OfflineUtils.buildOfflineUrl(docId));
 		if (object != null && object instanceof DocUnit) {
 			docUnit = (DocUnit) object;
 		}

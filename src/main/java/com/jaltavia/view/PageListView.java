@@ -73,13 +73,25 @@ public class PageListView extends ListView implements PageLoader.PageListener {
         });
     }
 
-    public void bindPageLoader(PageLoader<?> loader) {
+    public void bindPageLoader(final PageLoader<?> loader) {
         if (pageLoader != null) {
             pageLoader.removeListener(this);
         }
         pageLoader = loader;
         if (loader != null) {
             loader.addListener(this);
+            // A loader without a page yet is asked for the first one once the list is attached:
+            // an empty list may be hidden behind its empty view and never scroll to its end.
+            if (loader.getPage() == 0) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageLoader == loader && loader.getPage() == 0) {
+                            loader.loadNextPage();
+                        }
+                    }
+                });
+            }
         }
     }
 
@@ -150,7 +162,7 @@ public class PageListView extends ListView implements PageLoader.PageListener {
                     && getChildAt(0).getTop() >= getPaddingTop()) {
                 scrollTopListener.mergePendingData();
             }
-            if (triggerMode == 0 && pageLoader != null && pageLoader.getPage() > 0 && totalItemCount > 0
+            if (triggerMode == 0 && pageLoader != null && totalItemCount > 0
                     && firstVisibleItem + visibleItemCount >= totalItemCount) {
                 pageLoader.loadNextPage();
             }

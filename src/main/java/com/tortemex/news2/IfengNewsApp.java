@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.jaltavia.app.BaseApplication;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.SubscriptionBean;
 import com.tortemex.news2.bean.pushswitch.Push;
 import com.tortemex.news2.util.StatisticUtil;
 
@@ -17,6 +19,7 @@ import java.io.File;
 import unnamed.ActivityStackManager;
 import unnamed.AppConfig;
 import unnamed.ChannelManager;
+import unnamed.CollectionManager;
 import unnamed.PushRecordManager;
 import unnamed.ConfigLoader;
 import unnamed.DataManager;
@@ -111,6 +114,17 @@ public class IfengNewsApp extends BaseApplication {
         ConfigLoader.parseConfigFile(this);
         ConfigLoader.loadChannelConfig(this);
         AppConfig.channelList = new ChannelManager().getDefaultChannels();
+        // 频道订阅页 (SubscriptionNewActivity, ChannelSquareActivity) read the user's channels in order, and the others, from the subscription bean
+        AppConfig.subscriptionBean = new SubscriptionBean();
+        for (Channel channel : AppConfig.channelList) {
+            AppConfig.subscriptionBean.getDefaultOrderMenuItems().add(channel.getName());
+            AppConfig.subscriptionBean.getChannels().put(channel.getName(), channel);
+        }
+        for (Channel channel : new ChannelManager().getMoreChannels()) {
+            AppConfig.subscriptionBean.getChannels().put(channel.getName(), channel);
+        }
+        // 收藏: CollectionManager.getInstance needs init before any screen asks it
+        CollectionManager.init(this);
     }
 
     /**

@@ -640,6 +640,14 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
     }
 
     /**
+     * Shows the pages of the given loader, starting with its first page now.
+     */
+    public void setPageLoader(PageLoader<?> loader) {
+        setLoadConfig(loader);
+        prepare();
+    }
+
+    /**
      * Lets the footer page through a PageLoader: a page request asks the loader for its next page,
      * and each page the loader dispatches ends that request.
      */

@@ -188,8 +188,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         if (UserAccountStore.getInstance().isLoggedIn()) {
             uid = UserAccountStore.getInstance().getString("uid");
         }
-        String deviceToken = DeviceInfo.getDeviceToken(this);
-        // The uid is passed only when logged in; the device token is always passed.
+        String deviceToken = DeviceInfo.getDeviceId(this);
+        // The uid is passed only when logged in; the device id the article page records with is always passed.
         histories = ReadingHistoryManager.getInstance()
                 .getHistoryByDate(uid, deviceToken,todayYear,todayMonth,todayDay);
 
@@ -380,7 +380,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 if (UserAccountStore.getInstance().isLoggedIn()) {
                     uid = UserAccountStore.getInstance().getString("uid");
                 }
-                String deviceToken = DeviceInfo.getDeviceToken(ReadingHistoriesActivity.this);
+                String deviceToken = DeviceInfo.getDeviceId(ReadingHistoriesActivity.this);
                 // The list object is replaced rather than refilled; the adapter reads this field,
                 // so notifyDataSetChanged below is enough to show it.
                 histories = ReadingHistoryManager.getInstance()

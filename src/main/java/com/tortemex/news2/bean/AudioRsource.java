@@ -69,7 +69,8 @@ public class AudioRsource implements Parcelable, Serializable {
     }
 
     public AudioFileItem getAudioFileResource() {
-        return audioFileResource;
+        // details built from downloads give the file in audiolist only
+        return audioFileResource != null || audiolist == null || audiolist.isEmpty() ? audioFileResource : audiolist.get(0);
     }
 
     public int getAudioPageNo() {
@@ -100,7 +101,7 @@ public class AudioRsource implements Parcelable, Serializable {
      * A programme can be bought while it is published and not yet bought.
      */
     public boolean couldBePurchased() {
-        return hasPurchased != 1;
+        return publishStatus == 7 && hasPurchased != 1;
     }
 
     /**

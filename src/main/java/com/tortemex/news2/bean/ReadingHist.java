@@ -40,7 +40,7 @@ public class ReadingHist implements Serializable {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.mTitle = title;
     }
 
     public String getType() {

@@ -1445,7 +1445,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         }
         PageLoader headerConfig = getPageLoader();
         headerConfig.setHasMore(true);
-        recyclerList.setLoadConfig(headerConfig);
+        recyclerList.setPageLoader(headerConfig);
         recyclerList.setTriggerMode(0);
         recyclerList.setListViewListener(this);
         recyclerList.addOnScrollListener(listScrollListener);

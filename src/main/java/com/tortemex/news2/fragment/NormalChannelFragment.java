@@ -1807,7 +1807,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             recyclerList.setListProgress((PullRefreshRecyclerView.ProgressListener) getActivity());
         }
 
-        recyclerList.setLoadConfig(getPageLoader());
+        recyclerList.setPageLoader(getPageLoader());
         recyclerList.setTriggerMode(0);
 
         recyclerList.setListViewListener(this);

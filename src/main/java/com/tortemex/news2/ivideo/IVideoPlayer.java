@@ -982,7 +982,11 @@ public abstract class IVideoPlayer extends FrameLayout implements
     @Override
     public void onVideoSizeReady() {
         Log.i(TAG, "onVideoSizeChanged  [" + this.hashCode() + "] ");
-        VideoPlayerManager.resizeTextureView.setVideoSize(VideoPlayerManager.getInstance().getVideoSize());
+        // On the first play the size comes before onPrepared makes the texture view (addTextureView
+        // then sets the size itself).
+        if (VideoPlayerManager.resizeTextureView != null) {
+            VideoPlayerManager.resizeTextureView.setVideoSize(VideoPlayerManager.getInstance().getVideoSize());
+        }
     }
 
     @Override

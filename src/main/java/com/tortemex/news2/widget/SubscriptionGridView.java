@@ -266,6 +266,8 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 				// block.
 				adapter.moveChannel(position, adapter.getUnsubscribedStart(),false);
 				adapter.notifyDataSetChanged();
+				// The tapped cell was one of the user's: the checks below are for cells not subscribed.
+				return;
 			}
 		} else {
 			if (position < adapter.getSubscribedCount()) {

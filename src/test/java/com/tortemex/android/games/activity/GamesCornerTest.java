@@ -1,0 +1,193 @@
+package com.tortemex.android.games.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tortemex.news2.R;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppConfig;
+
+/**
+ * The games corner (opened from the settings screen without extras) reads the games center
+ * (AppConfig.gameCenterUrl, which no shipped config sets: here a small server of the test) and lists
+ * its sections, games and gifts; "more" of a section opens GameActivity with that section's category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesCornerTest {
+
+    private static final String SECTIONS = "[{\"title\":\"热门推荐\",\"category\":\"休闲\",\"moreLink\":\"more\","
+            + "\"popularizes\":[{\"title\":\"p1\",\"detail\":{\"gameId\":\"7\",\"name\":\"消消乐\",\"size\":\"12M\",\"category\":\"休闲\"}},"
+            + "{\"title\":\"p2\",\"detail\":{\"gameId\":\"8\",\"name\":\"跑酷王\",\"size\":\"30M\",\"category\":\"动作\"}}]}]";
+    private static final String CATEGORY = "[{\"id\":1,\"gameId\":\"7\",\"name\":\"消消乐\",\"size\":\"12M\",\"summary\":\"三个一排\",\"rating\":4},"
+            + "{\"id\":2,\"gameId\":\"9\",\"name\":\"连连看\",\"size\":\"8M\",\"summary\":\"找相同\",\"rating\":3}]";
+    private static final String GIFTS = "[{\"id\":3,\"gameId\":\"7\",\"name\":\"消消乐\",\"size\":\"12M\",\"summary\":\"礼包\",\"rating\":4,"
+            + "\"gifts\":[{\"gameId\":\"7\",\"bookId\":\"b1\",\"title\":\"新手礼包\",\"description\":\"金币\",\"usage\":\"游戏内兑换\",\"freeCodeCount\":5}]}]";
+
+    private static HttpServer server;
+    private static final List<String> asked = new CopyOnWriteArrayList<String>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/games", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            asked.add(query == null ? "" : query);
+            String body = query == null ? SECTIONS : query.contains("type=gift") ? GIFTS : CATEGORY;
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.gameCenterUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/games";
+    }
+
+    @After
+    public void forgetServer() {
+        AppConfig.gameCenterUrl = null;
+    }
+
+    @Test
+    public void cornerListsSectionsGiftsAndACategory() throws Exception {
+        TabMainActivity corner = Robolectric.buildActivity(TabMainActivity.class, new Intent()).setup().get();
+        ListView sections = waitForRows(corner, "popularize");
+        assertEquals(1, sections.getAdapter().getCount());
+        String texts = texts(corner);
+        assertTrue(texts, texts.contains("热门推荐") && texts.contains("消消乐") && texts.contains("跑酷王")
+                && texts.contains("12M") && texts.contains("下载"));
+
+        // the gift tab lists the games with gifts and their gift
+        ((RadioButton) corner.findViewById(R.id.games_tab_gift)).performClick();
+        ListView gifts = waitForRows(corner, "gift");
+        assertEquals(1, gifts.getAdapter().getCount());
+        texts = texts(corner);
+        assertTrue(texts, texts.contains("新手礼包") && texts.contains("剩余5个") && texts.contains("领取"));
+
+        // "more" of the section opens the games of its category
+        ((RadioButton) corner.findViewById(R.id.games_tab_popularize)).performClick();
+        idle(300);
+        View more = sections.getChildAt(0).findViewById(R.id.more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent next = shadowOf(corner).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        GameActivity category = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        assertEquals("休闲", ((TextView) category.findViewById(R.id.screens_page_title)).getText().toString());
+        ListView games = waitForList(category);
+        assertEquals(2, games.getAdapter().getCount());
+        texts = texts(category);
+        assertTrue(texts, texts.contains("连连看") && texts.contains("找相同"));
+        assertTrue(asked.toString(), asked.contains("category=%E4%BC%91%E9%97%B2"));
+    }
+
+    private static ListView waitForRows(TabMainActivity activity, String tag) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        ListView list = null;
+        while (System.currentTimeMillis() < end) {
+            idle(200);
+            android.support.v4.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            list = fragment != null ? (ListView) fragment.getView() : null;
+            if (list != null && list.getAdapter().getCount() > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(list);
+        idle(300);
+        return list;
+    }
+
+    private static ListView waitForList(GameActivity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        ListView list = null;
+        while (System.currentTimeMillis() < end) {
+            idle(200);
+            list = find(activity.findViewById(R.id.screens_page_content));
+            if (list != null && list.getAdapter().getCount() > 0) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(list);
+        idle(300);
+        return list;
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    private static String texts(android.app.Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

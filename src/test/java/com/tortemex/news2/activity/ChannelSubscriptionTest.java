@@ -1,0 +1,106 @@
+package com.tortemex.news2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.widget.SubscriptionGridView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.NewsServer;
+import unnamed.AppConfig;
+import unnamed.SubscriptionGridAdapter;
+
+/**
+ * On the channel order screen, tapping a channel of the "more channels" block moves it into the
+ * user's channels (the subscribed block of the grid and the subscription bean's order). The data
+ * has no channel outside the user's, so one is first taken out in edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSubscriptionTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+        System.clearProperty("news.server");
+    }
+
+    private static void tap(SubscriptionGridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void tappedChannelMovesIntoTheUsersChannels() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionNewActivity.class);
+        intent.putExtra("ifeng.page.attribute.ref", "sy");
+        SubscriptionNewActivity activity = Robolectric.buildActivity(SubscriptionNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
+        List<String> mine = AppConfig.subscriptionBean.getDefaultOrderMenuItems();
+        String name = "科技";
+        assertTrue(mine.toString(), mine.contains(name));
+        int subscribed = adapter.getSubscribedCount();
+
+        // edit mode: tapping a channel of the user's takes it to the other channels
+        activity.findViewById(R.id.right_txt).performClick();
+        tap(grid, adapter.getChannelNames().indexOf(name));
+        assertFalse(mine.contains(name));
+        assertEquals(subscribed - 1, adapter.getSubscribedCount());
+        assertTrue(AppConfig.subscriptionBean.getOtherChannelNames().contains(name));
+
+        // out of edit mode: tapping it among the other channels moves it to the end of the user's channels
+        activity.findViewById(R.id.right_txt).performClick();
+        int position = adapter.getChannelNames().indexOf(name);
+        assertTrue(position >= adapter.getUnsubscribedStart());
+        tap(grid, position);
+        assertEquals(subscribed, adapter.getSubscribedCount());
+        assertEquals(name, adapter.getChannelName(subscribed - 1));
+        assertEquals(name, mine.get(mine.size() - 1));
+        assertFalse(AppConfig.subscriptionBean.getOtherChannelNames().contains(name));
+        assertTrue(AppConfig.editedChannelIds.contains(name));
+    }
+
+    /** In edit mode the last of the user's channels, once tapped, stays among the other channels. */
+    @Test
+    public void lastChannelTappedInEditModeLeavesTheUsersChannels() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionNewActivity.class);
+        intent.putExtra("ifeng.page.attribute.ref", "sy");
+        SubscriptionNewActivity activity = Robolectric.buildActivity(SubscriptionNewActivity.class, intent).setup().get();
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
+        List<String> mine = AppConfig.subscriptionBean.getDefaultOrderMenuItems();
+        int subscribed = adapter.getSubscribedCount();
+        String name = adapter.getChannelName(subscribed - 1);
+
+        activity.findViewById(R.id.right_txt).performClick();
+        tap(grid, subscribed - 1);
+
+        assertEquals(subscribed - 1, adapter.getSubscribedCount());
+        assertFalse(mine.toString(), mine.contains(name));
+        assertTrue(AppConfig.subscriptionBean.getOtherChannelNames().contains(name));
+    }
+}

@@ -1,0 +1,149 @@
+package com.tortemex.news2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.FmChannelDataListBean;
+import com.tortemex.news2.service.AudioPlayService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.NewsServer;
+import unnamed.AudioPlayer;
+
+/** The FM list shows the server's programmes; opening an episode hands its audio URL to the player. */
+@RunWith(RobolectricTestRunner.class)
+public class FmProgrammeTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(50);
+    }
+
+    @Test
+    public void channelListShowsServerProgrammes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FmChannelListActivity.class);
+        intent.putExtra("channel_id", "tech");
+        intent.putExtra("channel_title", "科技");
+        FmChannelListActivity activity = Robolectric.buildActivity(FmChannelListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.fm_channel_lv);
+        List<String> ids = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && ids.isEmpty(); ) {
+            idle();
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object o = adapter.getItem(i);
+                if (o instanceof FmChannelDataListBean) {
+                    ids.add(((FmChannelDataListBean) o).getId());
+                }
+            }
+        }
+        assertEquals("[fm002]", ids.toString());
+    }
+
+    @Test
+    public void openingAnEpisodeHandsItsUrlToThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // on Wi-Fi: a mobile network would first ask the user to confirm the play
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMDetailActivity.class);
+        intent.putExtra("fm.detail.PROGRAM_ID", "fm001");
+        intent.putExtra("fm.detail.PLAYING_ID", "fm001e02");
+        intent.putExtra("ifeng.page.attribute.ref", "fmlis");
+        // the play service runs in the process; binding to it connects the page as Android does
+        org.robolectric.android.controller.ServiceController<AudioPlayService> controller =
+                Robolectric.buildService(AudioPlayService.class).create();
+        AudioPlayService service = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class),
+                service.onBind(null));
+        Robolectric.buildActivity(FMDetailActivity.class, intent).setup();
+        Intent play = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && play == null; ) {
+            idle();
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (started.getIntExtra("key_play_action", 0) == 101 && started.hasExtra("key_play_detail")
+                        && started.getSerializableExtra("key_play_detail") != null) {
+                    play = started;
+                }
+            }
+        }
+        assertNotNull("no play command sent to the service", play);
+        try {
+            controller.withIntent(play).startCommand(0, 1);
+        } catch (NoClassDefFoundError e) {
+            // the player notification's image load (Glide 4.16) needs androidx.appcompat, which
+            // the build does not put on the class path; the play itself has run before it
+            assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
+        }
+        idle();
+        AudioPlayer player = service.getPlayer();
+        assertEquals("fm001e02", player.getCurrentResource().getId());
+        assertNotNull(player.getMediaPlayer());
+        assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"),
+                shadowOf(player.getMediaPlayer()).getDataSource());
+        assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.getPlayStatus());
+    }
+
+    @Test
+    public void paidEpisodeNotBoughtIsNotPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        com.tortemex.news2.bean.AudioFileItem file = new com.tortemex.news2.bean.AudioFileItem();
+        file.setFilePath(NewsServer.address() + "/audio/silence.wav");
+        com.tortemex.news2.bean.AudioRsource paid = new com.tortemex.news2.bean.AudioRsource();
+        paid.setId("paid01");
+        paid.setPublishStatus(7);
+        paid.setAudiolist(new ArrayList<>(java.util.Collections.singletonList(file)));
+        com.tortemex.news2.bean.AudioDetailItem detail = new com.tortemex.news2.bean.AudioDetailItem();
+        detail.setRecommendAudioList(new ArrayList<>(java.util.Collections.singletonList(paid)));
+        Intent play = AudioPlayService.buildIntent(101, detail);
+        play.putExtra("key_play_current_id", "paid01");
+        AudioPlayService service = Robolectric.buildService(AudioPlayService.class).create().get();
+        try {
+            service.onStartCommand(play, 0, 1);
+        } catch (NoClassDefFoundError e) {
+            // see openingAnEpisodeHandsItsUrlToThePlayer: the notification's image load
+            assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
+        }
+        idle();
+        AudioPlayer player = service.getPlayer();
+        assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_CANT_PLAY, player.getPlayStatus());
+        assertEquals(null, shadowOf(player.getMediaPlayer()).getDataSource());
+    }
+}

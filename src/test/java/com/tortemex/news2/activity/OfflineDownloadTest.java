@@ -1,0 +1,124 @@
+package com.tortemex.news2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.DocUnit;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.NewsServer;
+import unnamed.OfflineLoader;
+
+/**
+ * Choosing channels on the offline page downloads their lists and articles from the server and
+ * stores them; with the network gone the page and the articles come from what was stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    private static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static OfflineCachingActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCachingActivity.class);
+        intent.putExtra("load_cache", false);
+        intent.putExtra("ifeng.page.attribute.ref", "setting");
+        return Robolectric.buildActivity(OfflineCachingActivity.class, intent).setup().get();
+    }
+
+    /** The list of stored articles the page adds to its offline_group. */
+    private static ListView articleList(OfflineCachingActivity activity) {
+        ViewGroup group = (ViewGroup) activity.findViewById(R.id.offline_group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ListView) {
+                return (ListView) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int waitForRows(ListView list) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return list.getAdapter().getCount();
+            }
+            Thread.sleep(50);
+        }
+        return 0;
+    }
+
+    @Test
+    public void chosenChannelsAreDownloadedAndReadableOffline() throws Exception {
+        network(true);
+        OfflineCachingActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // nothing stored yet: the channel grid is shown; the user leaves 头条 and 科技 chosen
+        GridView grid = (GridView) activity.findViewById(R.id.cache_channel_GridView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.offline_select_channel).getVisibility());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            String name = ((TextView) cell.findViewById(R.id.channel_cache_title)).getText().toString();
+            CheckBox box = (CheckBox) cell.findViewById(R.id.channel_cache_checkbox);
+            if ("体育".equals(name) || "财经".equals(name)) {
+                box.setChecked(false);
+            }
+        }
+        activity.findViewById(R.id.right_txt).performClick();
+        assertTrue("no stored articles listed", waitForRows(articleList(activity)) > 0);
+
+        DocUnit tech = OfflineLoader.getInstance().getDocUnit("tech0001");
+        assertNotNull("chosen channel's article not stored", tech);
+        assertEquals("科技手机：测试结果公布", tech.getBody().getTitle());
+        assertNull("unchosen channel's article stored", OfflineLoader.getInstance().getDocUnit("sports0001"));
+
+        // without the network the page lists what was stored
+        network(false);
+        OfflineCachingActivity again = open();
+        assertTrue("stored articles not listed offline", waitForRows(articleList(again)) > 0);
+        assertNotNull(OfflineLoader.getInstance().getDocUnit("tech0002"));
+    }
+}

@@ -1,0 +1,154 @@
+package com.tortemex.news2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.entity.ChannelListUnits;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.NewsServer;
+import unnamed.ApiUrls;
+import unnamed.ChannelItemBinder;
+import unnamed.ShareInfo;
+import unnamed.ShareManager;
+
+/**
+ * Sharing an article: the share button of the article page opens the share panel; the SMS entry
+ * hands the article's title and share link to the SMS composer, the copy-link entry puts the link
+ * on the clipboard, the WeChat entry gives the article to the WeChat chat target.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static final String TITLE = "城市：暴雨预警解除";
+    private static final String LINK = "https://share.news.example/a/sy0001";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    private static ChannelItemBean firstListItem(String channelId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + "/list?id=" + channelId + "&page=1").openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            ChannelListUnits units = ApiUrls.channelListParser().parse(s.useDelimiter("\\A").next());
+            return units.get(0).getItem().get(0);
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the first article of the channel as its list opens it, and waits for its body. */
+    private static DocDetailActivity openArticle() throws Exception {
+        ChannelItemBean item = firstListItem("sy");
+        Channel channel = new Channel("头条", NewsServer.address() + "/list?id=sy", "sy");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelItemBinder.openItem(list, item, null, channel, new View(list), 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        DocDetailActivity detail = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            WebView page = findWebView(detail.getWindow().getDecorView());
+            if (page != null && shadowOf(page).getJavascriptInterface("datas") != null) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return detail;
+    }
+
+    /** Presses the page's share button; returns the share panel it shows. */
+    private static Dialog openSharePanel(DocDetailActivity detail) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.bottom_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue("the share button opens the share panel", panel != null && panel != before && panel.isShowing());
+        assertNotNull(panel.findViewById(R.id.sms_share));
+        return panel;
+    }
+
+    @Test
+    public void shareButtonHandsTheArticleToTheChosenTarget() throws Exception {
+        DocDetailActivity detail = openArticle();
+
+        Dialog panel = openSharePanel(detail);
+        panel.findViewById(R.id.sms_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the panel closes", !panel.isShowing());
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the SMS entry opens the SMS composer", sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getData().toString());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.startsWith(TITLE + " " + LINK));
+
+        panel = openSharePanel(detail);
+        panel.findViewById(R.id.copy_link_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue("the link is copied", clipboard.hasPrimaryClip());
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(LINK));
+
+        // WeChat friends: the program picks the WeChat chat target and gives it the article; the
+        // real SDK then finds no WeChat app here
+        panel = openSharePanel(detail);
+        panel.findViewById(R.id.weixin_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("wxchat", ShareManager.getInstance().getPlatformName());
+        ShareInfo shared = ShareManager.getInstance().getShareContent();
+        assertEquals(TITLE, shared.getContent());
+        assertTrue(shared.getUrl(), shared.getUrl().startsWith(LINK));
+        assertEquals("the user is told WeChat is missing", detail.getString(R.string.weixin_uninstall_fail),
+                ShadowToast.getTextOfLatestToast());
+    }
+}

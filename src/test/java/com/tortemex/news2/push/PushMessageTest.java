@@ -1,0 +1,132 @@
+package com.tortemex.news2.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DocDetailActivity;
+import com.tortemex.news2.activity.PushPassThroughActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.PushRecord;
+
+/** A push that arrives is handed on with its article, stored and shown again, and opening it opens the article. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private static void set(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static MiPushMessage passThroughMessage() throws Exception {
+        // as the push server sends it (the SDK stand-in has no setters)
+        MiPushMessage message = new MiPushMessage();
+        set(message, "title", "城市：暴雨预警解除");
+        set(message, "description", "城市方面今天传来消息，暴雨预警解除。");
+        set(message, "content", "{\"aid\":\"sy0001\",\"type\":\"doc\"}");
+        set(message, "passThrough", 1);
+        Map<String, String> extra = message.getExtra();
+        extra.put("pushMsgSrc", "ifengNewsServer");
+        extra.put("info", "{}");
+        extra.put("pushtype", "news");
+        return message;
+    }
+
+    private static Bundle lastPushBundle(String action) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i).getBundleExtra("extra.com.ifeng.news2.push.bundle");
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aPushIsHandedOnStoredShownAndOpensItsArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+        // 1. the push arrives at the Xiaomi receiver and is handed on with its article
+        new MiPushMessageReceiver().onReceivePassThroughMessage(app, passThroughMessage());
+        Bundle pushed = lastPushBundle("action.com.ifeng.news2.push.NOTIFICATIN_CLICKED");
+        assertNotNull("the push is broadcast to the program", pushed);
+        assertEquals("城市：暴雨预警解除", pushed.getString("title"));
+        assertEquals("城市方面今天传来消息，暴雨预警解除。", pushed.getString("message"));
+        assertEquals("sy0001", pushed.getString("aid"));
+        assertEquals("doc", pushed.getString("type"));
+        assertEquals("news", pushed.getString("pushtype"));
+
+        // 2. stored as a push record, it is shown again from the record store
+        PushRecord record = new PushRecord();
+        record.setTitle(pushed.getString("title"));
+        record.setMessage(pushed.getString("message"));
+        record.setAid(pushed.getString("aid"));
+        record.setId(pushed.getString("id"));
+        record.setType(pushed.getString("type"));
+        record.setPushType(pushed.getString("pushtype"));
+        // the record keeps the push's bundle as its extra, which is what it is shown again from
+        HashMap<String, Object> extra = new HashMap<>();
+        for (String key : pushed.keySet()) {
+            extra.put(key, pushed.get(key));
+        }
+        record.setExtra(extra);
+        IfengNewsApp.getInstance().getPushDBUtil().saveRecord(record);
+        IfengNewsApp.getInstance().getPushDBUtil().scheduleDisplay();
+        Bundle shown = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (shown == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(100);
+            shown = lastPushBundle("action.com.ifeng.news2.push.IPUSH_MESSAGE");
+        }
+        assertNotNull("the stored push is shown again", shown);
+        assertEquals("城市：暴雨预警解除", String.valueOf(shown.getCharSequence("title")));
+        assertEquals("sy0001", String.valueOf(shown.getCharSequence("aid")));
+        assertEquals("doc", String.valueOf(shown.getCharSequence("type")));
+        assertTrue(shown.getBoolean("is_record_message"));
+
+        // 3. the push window shows it; a double tap opens its article
+        Intent window = new Intent(app, PushPassThroughActivity.class);
+        window.putExtras(pushed);
+        PushPassThroughActivity activity = Robolectric.buildActivity(PushPassThroughActivity.class, window).setup().get();
+        idle(3000);
+        View title = activity.findViewById(R.id.txt_pass_through_title);
+        title.performClick();
+        title.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("opening the push starts an activity", open);
+        assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+    }
+}
