@@ -1,0 +1,54 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tortemex.news2.activity.IfengTabMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.NewsServer;
+
+/** The program starts as Android starts it and shows the main tab screen with the server's news. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    @Test
+    public void splashLeadsToTheMainTabsWithTheChannelsAndTheirNews() throws Exception {
+        Activity activity = StartProgram.start(10000);
+        assertEquals(IfengTabMainActivity.class, activity.getClass());
+        assertNotNull(activity.findViewById(R.id.tab_menu_item_rb_news));
+        assertNotNull(activity.findViewById(R.id.tab_menu_item_rb_video));
+        assertNotNull(activity.findViewById(R.id.tab_menu_item_rb_account));
+        // the first channel's list shows the articles the server stand-in sent (their source line)
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 40 && texts.indexOf("头条频道") < 0; i++) {
+            StartProgram.settle(500);
+            texts.setLength(0);
+            StartProgram.collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.indexOf("头条") >= 0 && texts.indexOf("科技") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("头条频道") >= 0);
+    }
+}
