@@ -2470,7 +2470,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 && !TextUtils.isEmpty(unit.getAutoJumpChannelID())) {
             IfengTabMainActivity mainActivity = (IfengTabMainActivity) getActivity();
             if (mainActivity.getCurrentFragment() instanceof IfengNewsFragment) {
-                ((IfengNewsFragment) mainActivity.getCurrentFragment()).switchChannel(unit.getAutoJumpChannelID());
+                ((IfengNewsFragment) mainActivity.getCurrentFragment()).selectChannel(unit.getAutoJumpChannelID());
             }
         }
     }

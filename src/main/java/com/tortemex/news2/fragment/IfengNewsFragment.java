@@ -144,14 +144,6 @@ public class IfengNewsFragment extends Fragment {
         }
     }
 
-    public void switchChannel(String channelId) {
-        selectChannel(channelId);
-    }
-
-    public void switchToChannel(String channelId) {
-        selectChannel(channelId);
-    }
-
     public static Channel getCurrentChannel() {
         return currentChannel;
     }

@@ -1030,7 +1030,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             if (unit != null && !TextUtils.isEmpty(unit.getAutoJumpChannelID())) {
                 IfengTabMainActivity activity = (IfengTabMainActivity) getActivity();
                 if (activity.getCurrentFragment() instanceof IfengNewsFragment) {
-                    ((IfengNewsFragment) activity.getCurrentFragment()).switchToChannel(unit.getAutoJumpChannelID());
+                    ((IfengNewsFragment) activity.getCurrentFragment()).selectChannel(unit.getAutoJumpChannelID());
                 }
             }
         }
