@@ -1,47 +1,7 @@
 package com.tortemex.news2.activity;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.text.TextUtils;
-import android.widget.TextView;
-
-import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Channel;
-import com.tortemex.news2.fragment.NormalChannelFragment;
-
 /**
- * The hot topic page ("hotspot"): the list of "extra.com.ifeng.news2.url", shown as NormalChannelFragment shows a
- * channel. Extras: "ifeng.page.attribute.ref", "extra.com.ifeng.news2.channelId" (the channel it
- * was opened from), "extra.item.simid", "extra.com.ifeng.news.showtype".
+ * The hot topic page ("hotspot"): the same page as AggregateContentActivity, under the name its callers open.
  */
-public class HotAggregateActivity extends AppBaseActivity {
-
-    private String pageRef;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_fragment_page);
-        String url = getIntent().getStringExtra("extra.com.ifeng.news2.url");
-        pageRef = getIntent().getStringExtra("ifeng.page.attribute.ref");
-        Channel from = getIntent().getParcelableExtra("extra.com.ifeng.news2.channelId");
-        if (from != null) {
-            ((TextView) findViewById(R.id.screens_page_title)).setText(from.getName());
-        }
-        if (TextUtils.isEmpty(url)) {
-            finish();
-            return;
-        }
-        if (savedInstanceState == null) {
-            Bundle args = new Bundle();
-            args.putParcelable("extra.com.ifeng.news2.channel",
-                    new Channel(from != null ? from.getName() : "", url, from != null ? from.getId() : ""));
-            Fragment fragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), args);
-            getSupportFragmentManager().beginTransaction().add(R.id.screens_page_content, fragment).commit();
-        }
-    }
-
-    public String getPageRef() {
-        return pageRef;
-    }
+public class HotAggregateActivity extends AggregateContentActivity {
 }

@@ -57,7 +57,7 @@ public class SquareHotWordLayout extends LinearLayout {
         title.setTextColor(Color.BLACK);
         title.setTextSize(16);
         title.setPadding(padding, padding, padding, padding / 2);
-        title.setText("热搜");
+        title.setText(getTitle());
         addView(title);
         LinearLayout row = null;
         int index = 0;
@@ -72,6 +72,11 @@ public class SquareHotWordLayout extends LinearLayout {
             row.addView(createWord(item.getTitle(), index, padding), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             index++;
         }
+    }
+
+    /** The heading above the words. */
+    protected String getTitle() {
+        return "热搜";
     }
 
     private View createWord(final String word, int index, int padding) {
