@@ -553,11 +553,16 @@ public class NewsServer {
         return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null));
     }
 
-    /** /doc?aid=ID: DocUnit with the article text, picture and related articles. */
-    static Answer doc(Req r) {
+    /** /doc?aid=ID: DocUnit with the article text, picture and related articles; a gallery's SlideUnit. */
+    static Answer doc(Req r) throws IOException {
         String id = r.get("aid", "id", "docid", "documentId");
         JsonObject a = id == null ? null : store.article(id);
         if (a == null) {
+            // galleries (photo sets) are kept in data/slides.json as served, by id
+            JsonObject galleries = store.read("slides.json", r.base).getAsJsonObject();
+            if (id != null && galleries.has(id)) {
+                return Answer.json(galleries.get(id));
+            }
             return Answer.notFound("document " + id);
         }
         return Answer.json(docUnit(r, id, a));
@@ -994,9 +999,21 @@ public class NewsServer {
         return o;
     }
 
-    /** /subscribe/category?pid=CATEGORY&page=N: SubscriptionList of that category's accounts. */
+    /** /subscribe/category?pid=CATEGORY&page=N: SubscriptionList of that category's accounts (pid=0: the categories). */
     static Answer accountCategory(Req r) {
         String pid = r.get("pid", "category");
+        if ("0".equals(pid)) {
+            // pid 0 asks for the categories themselves
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("count", store.categories.size());
+            JsonArray list = new JsonArray();
+            for (JsonObject c : store.categories) {
+                list.add(c);
+            }
+            o.add("list", list);
+            return Answer.json(o);
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : store.accounts) {
             if (pid == null || pid.equals(a.get("category").getAsString())) {

@@ -195,7 +195,7 @@ public class AccountManager2 {
             in = entity.getContent();
         }
         Reader is = new InputStreamReader(StreamUtils.wrapStream(in));
-        String resultJson = StreamUtils.readAll(is);
+        String resultJson = StreamUtils.readString(is);
         if (in != null) {
             in.close();
         }

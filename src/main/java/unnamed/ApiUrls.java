@@ -158,7 +158,7 @@ import com.tortemex.news2.usercenter.bean.UserMessageBean;
 import com.tortemex.news2.usercenter.bean.UserRealTimeInfo;
 import com.tortemex.news2.video_module.domain.HomeVideo;
 import com.tortemex.news2.video_module.domain.LiveInfo;
-import com.tortemex.news2.video_module.domain.WeMediaList;
+import com.tortemex.news2.video_module.model.WeMediaList;
 import com.tortemex.news2.video_module.model.SubscribeWeMediaResult;
 import com.tortemex.news2.vote.entity.VoteData;
 import com.tortemex.news2.vote.entity.VoteResult;

@@ -42,10 +42,6 @@ public class AppBadgeManager {
     /**
      * Reads the followed ids kept on the device.
      */
-    public static void init(Context context, FollowCallback callback) {
-        load(context, callback);
-    }
-
     public static synchronized void load(Context context, FollowCallback callback) {
         followed.clear();
         followed.addAll(prefs(context).getStringSet("ids", new HashSet<String>()));

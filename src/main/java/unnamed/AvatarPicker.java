@@ -254,7 +254,7 @@ public class AvatarPicker extends ChoiceDialogBase {
         // empty path makes the open fail; the error is only printed and the crop still runs on
         // tempFile.
         if (reqCode == 23) {
-            String path = ByteUtils.getPathFromIntent(this.context, intent);
+            String path = ByteUtils.getPickedPhotoPath(this.context, intent);
             if (TextUtils.isEmpty(path)) path = "";
             File file = new File(path);
             InputStream is = null;

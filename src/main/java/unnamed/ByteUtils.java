@@ -163,10 +163,6 @@ public class ByteUtils {
         return queryString(context, uri, MediaStore.Images.Media.DATA, null, null);
     }
 
-    public static String getPathFromIntent(Context context, Intent data) {
-        return getPickedPhotoPath(context, data);
-    }
-
     public static long getVideoDurationById(Context context, String[] ids) {
         return parseLong(queryString(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media.DURATION, MediaStore.Video.Media._ID + "=?", ids));

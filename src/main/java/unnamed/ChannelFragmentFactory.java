@@ -503,7 +503,7 @@ public class ChannelFragmentFactory {
             // or empty list is left untouched.
             for (Iterator<IfengProvince> iter = ifengProvinces.iterator(); iter.hasNext(); ) {
                 IfengProvince ifengProvince = iter.next();
-                if (ifengProvince == null || !ifengProvince.isValid()) {
+                if (ifengProvince == null || !ifengProvince.isValue()) {
                     iter.remove();
                 }
 

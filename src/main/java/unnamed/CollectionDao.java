@@ -55,7 +55,7 @@ public class CollectionDao {
                         .url(cursor.getString(cursor.getColumnIndex("url")))
                         .title(cursor.getString(cursor.getColumnIndex("title")))
                         .thumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")))
-                        .createTime(String.valueOf(TimeFormatUtil.toTimeMillis(createTime) / 1000L))
+                        .createTime(String.valueOf(TimeFormatUtil.parseToMillis(createTime) / 1000L))
                         .write());
             }
         } catch (Exception e) {

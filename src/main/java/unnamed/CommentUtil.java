@@ -134,10 +134,6 @@ public class CommentUtil {
         }
     }
 
-    public static void delete(String commentId) {
-        deleteComment(commentId);
-    }
-
     /**
      * Puts a reply the user just sent under the comment it answers (row position and comment
      * given), after that comment's listed replies. False when there is no such comment, so the

@@ -298,7 +298,7 @@ class HttpManagerImpl implements HttpManager {
             if (contentEncoding != null && gzipPattern.matcher(contentEncoding).find()) {
                 inputStream = new GZIPInputStream(inputStream);
             }
-            result = StreamUtils.readString(new InputStreamReader(StreamUtils.wrapInputStream(inputStream)));
+            result = StreamUtils.readString(new InputStreamReader(StreamUtils.wrapStream(inputStream)));
             return result;
         } catch (IOException e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ class HttpManagerImpl implements HttpManager {
 
         InputStream in = entity.getContent();
         // Gzip bodies arrive already wrapped by the response interceptor from createClient.
-        return StreamUtils.readString(new InputStreamReader(StreamUtils.wrapInputStream(in)));
+        return StreamUtils.readString(new InputStreamReader(StreamUtils.wrapStream(in)));
     }
 
     public DefaultHttpClient createSslClient() {

@@ -1,14 +1,10 @@
 package unnamed;
 
 /**
- * The state view of a paged list page: it shows that a load runs, that it failed and may be
- * retried, or the loaded content.
+ * The state view of a paged list page: it shows that a load runs (its content and retry states
+ * are those of {@link LoadableView}).
  */
 public interface LoadStateView {
 
     void showLoading();
-
-    void showRetry();
-
-    void showNormal();
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.tortemex.news2.bean.IfengProvince;
@@ -19,7 +20,7 @@ import java.util.List;
  * 切换城市列表：第一行是定位结果（定位到的附近城市，或定位状态）和“重新定位”；
  * 有最近选择的城市时第二行列出它们；其后是全部城市。
  */
-public class ProvinceAdapter extends BaseAdapter {
+public class ProvinceAdapter extends BaseAdapter implements SectionIndexer {
 
     private static final int TYPE_LOCATION = 0;
     private static final int TYPE_RECENT = 1;
@@ -88,6 +89,42 @@ public class ProvinceAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    /** The group letters (the side bar's sections), in list order. */
+    @Override
+    public Object[] getSections() {
+        List<String> keys = new ArrayList<String>();
+        for (IfengProvince province : provinces) {
+            if (province.getKey() != null) {
+                keys.add(province.getKey());
+            }
+        }
+        return keys.toArray();
+    }
+
+    /** The row of the first city in the group of the given letter, or -1 when no group has it. */
+    @Override
+    public int getPositionForSection(int section) {
+        for (int i = 0; i < provinces.size(); i++) {
+            String key = provinces.get(i).getKey();
+            if (key != null && key.length() > 0 && Character.toUpperCase(key.charAt(0)) == section) {
+                return i + headerCount();
+            }
+        }
+        return -1;
+    }
+
+    /** The letter of the group the row belongs to, or 0 above the cities. */
+    @Override
+    public int getSectionForPosition(int position) {
+        for (int i = Math.min(position - headerCount(), provinces.size() - 1); i >= 0; i--) {
+            String key = provinces.get(i).getKey();
+            if (key != null && key.length() > 0) {
+                return Character.toUpperCase(key.charAt(0));
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -310,9 +310,9 @@ public class ShareLauncher extends BaseShareUtil {
         intent.putExtra("url", url);
         intent.putExtra("title", content);
         intent.putExtra("content", title);
-        // The screenshot is handed over through the static AppConfig.defaultBitmap, not the
+        // The screenshot is handed over through the static AppConfig.shareScreenBitmap, not the
         // intent. It is assigned before startActivity so ShareScreenActivity can read it.
-        AppConfig.defaultBitmap = bitmap;
+        AppConfig.shareScreenBitmap = bitmap;
         activity.startActivity(intent);
     }
 }

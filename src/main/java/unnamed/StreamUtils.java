@@ -37,19 +37,11 @@ public class StreamUtils {
         return builder.toString();
     }
 
-    public static String readAll(Reader reader) throws IOException {
-        return readString(reader);
-    }
-
     public static InputStream wrapStream(InputStream in) {
         if (in == null || in instanceof BufferedInputStream) {
             return in;
         }
         return new BufferedInputStream(in, BUFFER_SIZE);
-    }
-
-    public static InputStream wrapInputStream(InputStream in) {
-        return wrapStream(in);
     }
 
     public static OutputStream wrap(OutputStream out) {

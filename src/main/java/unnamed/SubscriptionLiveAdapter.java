@@ -72,7 +72,7 @@ public class SubscriptionLiveAdapter extends CommentItemDelegate {
             holder.channelName.setText(categoryInfo.getName());
             holder.channelDesc.setText(categoryInfo.getLastDocName());
             String timeStamp = categoryInfo.getcTime();
-            holder.contentTime.setText(TimeFormatUtil.formatRelativeTime(context, timeStamp));
+            holder.contentTime.setText(TimeFormatUtil.formatTime(timeStamp));
 
             String logoStr = categoryInfo.getLogo();
             // The checks run in order. A photo mode other than VISIBLE_PATTERN with an uncached

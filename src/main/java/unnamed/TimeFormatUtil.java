@@ -45,10 +45,6 @@ public class TimeFormatUtil {
         return date == null ? 0 : date.getTime();
     }
 
-    public static long toTimeMillis(String time) {
-        return parseToMillis(time);
-    }
-
     /**
      * The date of a "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") text, null when it can not be read.
      */
@@ -79,24 +75,8 @@ public class TimeFormatUtil {
         return millis <= 0 ? "" : RelativeTimeUtils.toRelativeTime(millis);
     }
 
-    public static String formatTimeString(String time) {
-        return formatTime(time);
-    }
-
-    public static String format(String time) {
-        return formatTime(time);
-    }
-
-    public static String format(long time) {
-        return RelativeTimeUtils.toRelativeTime(time);
-    }
-
     public static String formatRelative(long time) {
         return RelativeTimeUtils.toRelativeTime(time);
-    }
-
-    public static String formatRelativeTime(Context context, String time) {
-        return formatTime(time);
     }
 
     /**

@@ -274,7 +274,7 @@ public class UpgradeManager2 implements UpgradeCallback {
                 try {
                     String version = AppInfoUtils.getAppVersion(activity).toString();
                     String name = version + ".apk";
-                    dest = ZipUtil.getDestPath(AppConfig.apkZipPath, AppConfig.downloadDirPath, name);
+                    dest = ZipUtil.unzip(AppConfig.apkZipPath, AppConfig.downloadDirPath, name);
                     File zipFile = new File(AppConfig.apkZipPath);
                     if (zipFile.exists()) {
                         zipFile.delete();

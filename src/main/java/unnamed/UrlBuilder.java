@@ -39,6 +39,8 @@ public class UrlBuilder {
                 .append("&screen=").append(getScreen(context))
                 .append("&publishid=").append(encode(getChannelCode()));
         commonParams = sb.toString();
+        // the device id the log uploads and statistics send as "imei" / "uid"
+        AppConfig.sourceTag = DeviceInfo.getDeviceId(context);
     }
 
     public static void init() {

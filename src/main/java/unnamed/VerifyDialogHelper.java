@@ -22,7 +22,7 @@ public class VerifyDialogHelper {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UserAccountManagerActivity.launch(context, LoginParamBuilder.buildLoginParams(context));
+						UserAccountManagerActivity.start(context, LoginParamBuilder.buildLoginParams(context));
 					}
 				},
 				new DialogInterface.OnClickListener() {

@@ -61,11 +61,6 @@ public class ZipUtil {
         throw new IOException("no file in " + zipPath);
     }
 
-    /** The path of the unpacked file: unpacks it as unzip(zipPath, destDir, name) does. */
-    public static String getDestPath(String zipPath, String destDir, String name) throws IOException {
-        return unzip(zipPath, destDir, name);
-    }
-
     private static void write(InputStream in, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists()) {

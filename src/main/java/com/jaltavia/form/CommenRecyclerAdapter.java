@@ -91,7 +91,7 @@ public abstract class CommenRecyclerAdapter<T extends AdapterItem2> extends Recy
     public void recycleHolder(BaseChannelViewHolder holder) {
         if (holder != null) {
             try {
-                holder.onViewRecycled();
+                holder.recycle();
             } catch (Exception e) {
             }
         }

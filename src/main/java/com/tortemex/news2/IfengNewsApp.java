@@ -18,6 +18,8 @@ import java.io.File;
 
 import unnamed.ActivityStackManager;
 import unnamed.AppConfig;
+import unnamed.AppLogger2;
+import unnamed.AppPrefs;
 import unnamed.ChannelManager;
 import unnamed.CollectionManager;
 import unnamed.PushRecordManager;
@@ -97,22 +99,22 @@ public class IfengNewsApp extends BaseApplication {
         return instance;
     }
 
-    public static Context getAppContext() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         instance = this;
         super.onCreate();
         mainHandler = new Handler(Looper.getMainLooper());
         OomCrashHandler.getInstance().init(this);
+        // AppLogger2's static methods (log dump and upload) read the instance made here
+        AppLogger2.getInstance(this);
         DatabaseManager.initialize(this);
         dataManager = new DataManager(this);
         requestManager = dataManager.getRequestManager();
         // 加载本地config.txt (接口地址) 与 channel_config.txt (频道数据库为空时的初始频道)
         ConfigLoader.parseConfigFile(this);
         ConfigLoader.loadChannelConfig(this);
+        // 设置页 stores the page mode as "pageMode"
+        AppConfig.isNightMode = "night".equals(AppPrefs.getString2(this, "pageMode", "day"));
         AppConfig.channelList = new ChannelManager().getDefaultChannels();
         // 频道订阅页 (SubscriptionNewActivity, ChannelSquareActivity) read the user's channels in order, and the others, from the subscription bean
         AppConfig.subscriptionBean = new SubscriptionBean();

@@ -468,7 +468,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             if (!isFinishing()) {
                 // pageIndex is left alone, so the same page is requested next time.
                 getLoader().dispatch(4096, pageIndex, pageSize, null);
-                loadableView.showNormal();
+                loadableView.showContent();
                 rebuildList();
             }
         }
@@ -536,7 +536,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         friendItems.addAll(recommendedFriends);
         adapter.notifyDataSetChanged();
 
-        loadableView.showNormal();
+        loadableView.showContent();
     }
 
     /**

@@ -1332,7 +1332,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 
 		if (null != beautyItem) {
 			if (null != loadableWrapper) {
-				loadableWrapper.showNormal();
+				loadableWrapper.showContent();
 			}
 			sendPageStatistic();
 			String state = VoteRequests.getFirstChar(beautyItem.getBeautyItemId());
@@ -1471,14 +1471,14 @@ public class BeautyDetailAcitivty extends FunctionActivity
 							public void onLoadFail(
 									ImageRequest<?, ?, BeautyDetailBean> request) {
 								if (!isFinishing() && null != loadableWrapper) {
-									loadableWrapper.showRetry();
+									loadableWrapper.showError();
 								}
 							}
 						}, BeautyDetailBean.class, ApiUrls.beautyDetailParser(), false, 258);
 				IfengNewsApp.getHttpManager().addRequest(request);
 			} else {
 				if (null != loadableWrapper) {
-					loadableWrapper.showRetry();
+					loadableWrapper.showError();
 				}
 			}
 		}

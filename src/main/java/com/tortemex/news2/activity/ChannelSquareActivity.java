@@ -213,11 +213,11 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 			}
 			
 			@Override
-			public void onCenterClick() {
+			public void onTitleClick() {
 			}
 			
 			@Override
-			public void onLeftClick() {
+			public void onBackClick() {
 				finish();
 				// The exit animation is overridden right after finish so the page slides out to
 				// the right.

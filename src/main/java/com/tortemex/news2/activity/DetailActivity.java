@@ -1027,7 +1027,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
                         }
                     }
                     FontSize fontSize = DetailActivity.this.getFontSize();
-                    request.getResult().getBody().formatText(fontSize).formatTip();
+                    request.getResult().getBody().formatText(fontSize).setTipImgJson();
                 }
 
                 @Override
@@ -1075,7 +1075,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
                 RequestCallback listener = (RequestCallback) request.getTarget();
                 if (docUnit != null && isValidDoc(docUnit)) {
                     FontSize fontSize = DetailActivity.this.getFontSize();
-                    docUnit.getBody().formatText(fontSize).formatTip();
+                    docUnit.getBody().formatText(fontSize).setTipImgJson();
                     request.setState(512);
                     listener.onLoadSuccess(request);
                 } else {
@@ -1422,7 +1422,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         }
 
         // The bitmap goes through a static field rather than an intent extra.
-        AppConfig.shareBitmap = tmpBitmap;
+        AppConfig.shareScreenBitmap = tmpBitmap;
         startActivity(intent);
     }
 
@@ -1573,7 +1573,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
 
     private void showLoadError() {
         if (loadableView != null) {
-            loadableView.showRetry();
+            loadableView.showError();
         }
     }
 

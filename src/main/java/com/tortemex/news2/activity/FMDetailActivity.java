@@ -561,7 +561,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             }
 
             @Override
-            public void onMoreClick() {
+            public void onRightClick() {
                 showMoreDialog();
             }
 
@@ -797,7 +797,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                         fillAudioDetail(detailItem, cacheList);
                         if (detailItem == null
                                 || detailItem.getData() == null || detailItem.getData().isEmpty()) {
-                            loadStateView.showRetryView();
+                            loadStateView.showError();
                         } else {
                             refreshDetailViews();
                             startPlayService();
@@ -882,7 +882,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 }
                 detailItem = request.getResult();
                 if (detailItem == null) {
-                    loadStateView.showRetryView();
+                    loadStateView.showError();
                 } else {
                     applyPurchaseState();
                     refreshDetailViews();
@@ -932,7 +932,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 if (isFinishing()) {
                     return;
                 }
-                loadStateView.showRetryView();
+                loadStateView.showError();
                 // FMDetailActivity.super reaches the base class handler, not this class's onLoadFail
                 // override, which reads the paging action and returns early for non-"up" requests.
                 FMDetailActivity.super.onLoadFail(request);
@@ -1097,7 +1097,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         if (isFinishing() || detailItem == null) {
             return;
         }
-        loadStateView.showNormalView();
+        loadStateView.showContent();
         ImageLoadUtil.setNightMode(this, bgImage);
         String programName = detailItem.getProgramName();
         programTitleText.setText(programName);

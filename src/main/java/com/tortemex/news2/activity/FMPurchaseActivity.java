@@ -383,7 +383,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             // Page 1 (or an unparsable page) replaces `audioDetail` and empties the list. Later
             // pages only refresh the purchase info on the detail already held.
             if (requestedPage <= 1) {
-                loadStateView.showNormal();
+                loadStateView.showContent();
                 audioDetail = request.getResult();
                 audioList.clear();
             } else {
@@ -403,7 +403,7 @@ public class FMPurchaseActivity extends IfengListLoadableActivity<AudioDetailIte
             // Only a failed first page switches to the retry view. Later-page failures are left to
             // the base class.
             if (requestedPage == 1) {
-                loadStateView.showRetry();
+                loadStateView.showError();
             }
             super.onLoadFail(request);
         }

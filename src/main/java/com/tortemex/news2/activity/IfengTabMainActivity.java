@@ -516,7 +516,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void initNetworkMonitor() {
-        AppBadgeManager.init(getApplicationContext(), null);
+        AppBadgeManager.load(getApplicationContext(), null);
     }
 
     /**

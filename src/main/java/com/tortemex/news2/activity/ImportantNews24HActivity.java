@@ -160,7 +160,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadableWrapper.showRetry();
+                            loadableWrapper.showError();
                         }
                     }, 500);
                 }
@@ -590,7 +590,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
             AppLogger2.debug(this, "loadComplete#ChannelListUnits=" + listUnits);
             if (listUnits != null) {
                 if (loadableWrapper != null) {
-                    loadableWrapper.showNormal();
+                    loadableWrapper.showContent();
                 }
 
                 setTotalPages(listUnits);
@@ -743,12 +743,12 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
                     newsAdapter.notifyDataSetChanged();
                 }
                 if (loadableWrapper != null) {
-                    loadableWrapper.showNormal();
+                    loadableWrapper.showContent();
                 }
             } else {
                 if (firstLoad || loadType == LoadType.CheckDate) {
                     if (loadableWrapper != null) {
-                        loadableWrapper.showRetry();
+                        loadableWrapper.showError();
                     }
                 }
             }

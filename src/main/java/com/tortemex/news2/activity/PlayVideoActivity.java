@@ -182,7 +182,8 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
                 m3u8Path = bundle.getString("m3u8_video_path");
                 rtspPath = bundle.getString("rtsp_video_path");
                 hdUrl = bundle.getString("hdUrl");
-                normalUrl = bundle.getString("normalUrl");
+                // the web pages hand a video link they catch under "path"
+                normalUrl = bundle.getString("normalUrl", bundle.getString("path"));
                 columnId = bundle.getString("columnId");
                 adId = bundle.getString("id");
                 cached = bundle.getBoolean("iscached", false);

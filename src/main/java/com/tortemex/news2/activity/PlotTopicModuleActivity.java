@@ -14,7 +14,6 @@ import com.tortemex.news2.plot_module.bean.PlotTopicUnit;
 import java.util.List;
 
 import unnamed.ApiUrls;
-import unnamed.DeepLinkRouter;
 import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
@@ -86,23 +85,7 @@ public class PlotTopicModuleActivity extends AppBaseActivity {
 
     private void showItems(List<ChannelItemBean> items) {
         container.removeAllViews();
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (final ChannelItemBean item : items) {
-            if (item == null || TextUtils.isEmpty(item.getTitle())) {
-                continue;
-            }
-            TextView row = new TextView(this);
-            row.setText(item.getTitle());
-            row.setPadding(padding, padding / 2, padding, padding / 2);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (item.getLink() != null) {
-                        DeepLinkRouter.startExtension(PlotTopicModuleActivity.this, item.getLink(), 1024);
-                    }
-                }
-            });
-            container.addView(row);
-        }
+        TopicDetailModuleActivity.addItemRows(this, container, items,
+                (int) (12 * getResources().getDisplayMetrics().density));
     }
 }

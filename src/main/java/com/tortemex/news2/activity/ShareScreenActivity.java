@@ -143,7 +143,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		
 		topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 			@Override
-			public void onLeftClick() {
+			public void onBackClick() {
 				closeScreen();
 			}
 			
@@ -176,7 +176,7 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 			}
 			
 			@Override
-			public void onCenterClick() {
+			public void onTitleClick() {
 				// do nothing
 			}
 		});

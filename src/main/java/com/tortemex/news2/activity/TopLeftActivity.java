@@ -118,6 +118,8 @@ public class TopLeftActivity extends AppBaseActivity {
             if ("discover_more".equals(key)) {
                 Bundle args = new Bundle();
                 args.putParcelable("extra.com.ifeng.news.channel", channel);
+                // NormalChannelFragment reads the channel under the news2 name
+                args.putParcelable("extra.com.ifeng.news2.channel", channel);
                 args.putBoolean("com.tortemex.news.channel.flag_channel_list", false);
                 contentFragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), args);
             } else if ("fm".equals(key)) {

@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.tortemex.news2.bean.TopicSubject;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
@@ -118,23 +120,28 @@ public class TopicDetailModuleActivity extends AppBaseActivity {
             if (subject.getPodItems() == null) {
                 continue;
             }
-            for (final ChannelItemBean item : subject.getPodItems()) {
-                if (item == null || TextUtils.isEmpty(item.getTitle())) {
-                    continue;
-                }
-                TextView row = new TextView(this);
-                row.setText(item.getTitle());
-                row.setPadding(padding, padding / 2, padding, padding / 2);
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (item.getLink() != null) {
-                            DeepLinkRouter.startExtension(TopicDetailModuleActivity.this, item.getLink(), 1024);
-                        }
-                    }
-                });
-                container.addView(row);
+            addItemRows(this, container, subject.getPodItems(), padding);
+        }
+    }
+
+    /** A row for each titled item; a tap opens the item as its link says. */
+    static void addItemRows(final Activity activity, LinearLayout container, List<ChannelItemBean> items, int padding) {
+        for (final ChannelItemBean item : items) {
+            if (item == null || TextUtils.isEmpty(item.getTitle())) {
+                continue;
             }
+            TextView row = new TextView(activity);
+            row.setText(item.getTitle());
+            row.setPadding(padding, padding / 2, padding, padding / 2);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (item.getLink() != null) {
+                        DeepLinkRouter.startExtension(activity, item.getLink(), 1024);
+                    }
+                }
+            });
+            container.addView(row);
         }
     }
 

@@ -1633,7 +1633,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 // The page leaves the loading state here only if the detail data has already
                 // loaded.
                 if (dataLoaded) {
-                    loadableWrapper.showNormal();
+                    loadableWrapper.showContent();
                 }
                 VideoRelativeBean result = request.getResult();
                 if (result != null) {
@@ -2538,7 +2538,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
         @Override
         public void onLoadSuccess(ImageRequest<?, ?, Serializable> request) {
-            loadableWrapper.showNormal();
+            loadableWrapper.showContent();
             dataLoaded = true;// 设置成功加载视频详情标志位
             if (AppLogger2.devMode) {
                 AppLogger2.debug(this, "loadComplete=" + String.valueOf(request.getResult()));
@@ -2563,7 +2563,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
         @Override
         public void onLoadFail(ImageRequest<?, ?, Serializable> request) {
-            loadableWrapper.showRetry();
+            loadableWrapper.showError();
             dataLoaded = false;// 接口请求失败时置为false
         }
 

@@ -300,7 +300,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
             channelList.setListViewListener(null);
             channelList.setListProgress(null);
             channelList.setOnFlingListener(null);
-            channelList.destroy();
+            channelList.releaseResources();
             channelList = null;
         }
         super.onDestroy();

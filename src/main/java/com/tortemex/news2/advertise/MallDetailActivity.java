@@ -1158,8 +1158,8 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         public boolean isWeiXinPaySupported() {
             boolean isSupportWeiXin = false;
             IWXAPI iapi;
-            if (IfengNewsApp.getAppContext() != null) {
-                iapi = WXAPIFactory.createWXAPI(IfengNewsApp.getAppContext(), "YOUR_WECHAT_APP_ID");
+            if (IfengNewsApp.getInstance() != null) {
+                iapi = WXAPIFactory.createWXAPI(IfengNewsApp.getInstance(), "YOUR_WECHAT_APP_ID");
                 if ((iapi != null) && (iapi.getWXAppSupportAPI() >= 570425345)) {
                     isSupportWeiXin = true;
                 }
@@ -1171,9 +1171,9 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         public boolean accessWeiXinPayBy(String appid, String partnerid, String prepapyid, String noncestr, String timestamp, String sign, String extInfo) {
             boolean isAccessSuccess = false;
             IWXAPI iapi;
-            if (IfengNewsApp.getAppContext() != null) {
+            if (IfengNewsApp.getInstance() != null) {
                 new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.nowpay).builder().runStatistics();
-                iapi = WXAPIFactory.createWXAPI(IfengNewsApp.getAppContext(), "YOUR_WECHAT_APP_ID");
+                iapi = WXAPIFactory.createWXAPI(IfengNewsApp.getInstance(), "YOUR_WECHAT_APP_ID");
                 PayReq req = new PayReq();
                 req.appId = appid; // 应用Id
                 req.partnerId = partnerid; // 合作者Id

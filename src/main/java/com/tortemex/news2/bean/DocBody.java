@@ -142,13 +142,6 @@ public class DocBody implements Serializable {
     }
 
     /**
-     * Renders the tip images of the body for the page.
-     */
-    public DocBody formatTip() {
-        return setTipImgJson();
-    }
-
-    /**
      * Urls of the body images, in document order.
      */
     public ArrayList<String> getImages(DetailActivity activity) {

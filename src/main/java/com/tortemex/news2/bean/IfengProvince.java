@@ -26,16 +26,17 @@ public class IfengProvince implements Serializable {
     /**
      * A usable entry names both its id and its name.
      */
-    public boolean isValid() {
-        return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(name);
-    }
-
     public boolean isValue() {
-        return isValid();
+        return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(name);
     }
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    /** The letter group this entry opens, or null for the rest of the group. */
+    public String getKey() {
+        return key;
     }
 
     public String getName() {

@@ -1,11 +1,21 @@
 package com.tortemex.news2.bean;
 
+import com.jaltavia.form.PageEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class SearchSubscriptionNewList implements Serializable {
+public class SearchSubscriptionNewList implements PageEntity, Serializable {
+    private int totalPage;
     private ArrayList<SearchSubscriptionItemNewBean> data;
 
+    /** The page count the answer gives (totalPage), 0 when it gives none. */
+    @Override
+    public int getPageSum() {
+        return totalPage;
+    }
+
+    @Override
     public ArrayList<SearchSubscriptionItemNewBean> getData() {
         return data;
     }

@@ -255,7 +255,7 @@ public class SubscriptionBean implements Serializable {
         ArrayList<String> otherChannel = getUnOrderChannelNames(defaultOrderMenuItems);
         // Bottom positions apply only while profile sync is off. Otherwise the list keeps the
         // HashMap key order.
-        if (!ProfileSyncHelper.isSyncEnabled(IfengNewsApp.getAppContext()) && keepBottomPositionChannel != null) {
+        if (!ProfileSyncHelper.isSyncEnabled(IfengNewsApp.getInstance()) && keepBottomPositionChannel != null) {
             Iterator<Entry<Integer, String>> iterator = keepBottomPositionChannel.entrySet().iterator();
             while (iterator.hasNext()) {
                 Entry<Integer, String> next = iterator.next();

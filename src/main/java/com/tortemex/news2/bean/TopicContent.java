@@ -531,7 +531,7 @@ public class TopicContent implements Serializable {
 	public String getUpdateTime() {
 		// Null or empty values are returned as they are. Anything else goes through
 		// TimeFormatUtil.
-		return TextUtils.isEmpty(updateTime) ? updateTime : TimeFormatUtil.format(updateTime) ;
+		return TextUtils.isEmpty(updateTime) ? updateTime : TimeFormatUtil.formatTime(updateTime) ;
 	}
 
 	public void setUpdateTime(String updateTime) {

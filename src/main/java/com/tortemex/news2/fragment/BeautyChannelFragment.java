@@ -160,7 +160,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
                 requestData();
             } else {
                 if (channelList != null)
-                    channelList.finishRefresh();
+                    channelList.stopRefresh();
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -343,7 +343,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
             // pages leave it untouched.
             beautyItems.clear();
             channelList.setRefreshTime(AppConfig.formatCurrentTime());
-            channelList.finishRefresh();
+            channelList.stopRefresh();
             refresh();
         }
         super.onLoadSuccess(request);
@@ -377,7 +377,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         // failures go to super and close the refresh.
         if (!NetworkUtils.isNetworkConnected() || request.getType() != 256) {
             super.onLoadFail(request);
-            channelList.finishRefresh();
+            channelList.stopRefresh();
         } else {
             refreshing = true;
         }

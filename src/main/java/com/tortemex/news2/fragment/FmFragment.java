@@ -15,6 +15,8 @@ import com.tortemex.news2.channel.manager.ChannelId;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 
+import java.util.ArrayList;
+
 import unnamed.ApiUrls;
 import unnamed.ChannelManager;
 import unnamed.FmPayChannelAdapter;
@@ -57,6 +59,7 @@ public class FmFragment extends IfengLoadableFragment<FmChannelUnits> {
         View rootView = inflater.inflate(R.layout.fm_list_frag_layout, container, false);
         channelList = (ChannelList) rootView.findViewById(R.id.fm_frag_list);
         adapter = new FmPayChannelAdapter(getActivity(), channel, payType);
+        adapter.setItems(new ArrayList<>());
         channelList.setAdapter(adapter);
         loadableView = new LoadableViewWrapper(getActivity(), rootView);
         loadableView.setOnRetryListener(this);
@@ -68,7 +71,7 @@ public class FmFragment extends IfengLoadableFragment<FmChannelUnits> {
     public void onLoadStart() {
         super.onLoadStart();
         if (channel == null || TextUtils.isEmpty(channel.getApi())) {
-            loadableView.showRetry();
+            loadableView.showError();
             return;
         }
         ImageRequest<String, FmFragment, FmChannelUnits> request = new ImageRequest<String, FmFragment, FmChannelUnits>(

@@ -99,7 +99,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         // signed-in user. Only the user's own page gets the jump message.
         if(isOwnPage(authorLoginId)) {
             attr = isFollowTab() ? R.attr.icon_user_follow_empty_attr : R.attr.icon_user_fans_empty_attr;
-            loadableWrapper.setEmptyMsgForJumpOtherPage(getEmptyMessage());
+            loadableWrapper.setEmptyMsg(getEmptyMessage());
         } else {
             attr = isFollowTab() ? R.attr.icon_user_follow_empty_other_attr : R.attr.icon_user_fans_empty_other_attr;
         }
@@ -229,7 +229,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
     @Override
     public void onRetry(View v) {
         if(isOwnPage(authorLoginId)) {
-            loadableWrapper.setEmptyMsgForJumpOtherPage(getEmptyMessage());
+            loadableWrapper.setEmptyMsg(getEmptyMessage());
         }
         // A retry always reloads from page 1.
         loadableWrapper.showLoading();

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.jaltavia.app.BaseFragmentActivity;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.PageStatistic;
@@ -27,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChannelFragmentFactory;
+import unnamed.AppConfig;
 import unnamed.ChannelManager;
+import unnamed.KeyEventHandler;
 
 /**
  * The news tab of IfengTabMainActivity: the subscribed channels as pages, with the channel tabs
@@ -61,8 +65,8 @@ public class IfengNewsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.ifeng_news_fragment, container, false);
         tabLayout = (RelativeLayout) rootView.findViewById(R.id.news_top_bar);
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.news_title_flipper);
-        leftText = (TextView) rootView.findViewById(R.id.news_left_text);
-        rightText = (TextView) rootView.findViewById(R.id.news_right_text);
+        leftText = (TextView) rootView.findViewById(R.id.left_txt);
+        rightText = (TextView) rootView.findViewById(R.id.right_txt);
         navigator = (ChannelTabLayout) rootView.findViewById(R.id.news_channel_tabs);
         viewPager = (UniversalViewPager) rootView.findViewById(R.id.news_channel_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -85,8 +89,36 @@ public class IfengNewsFragment extends Fragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        rootView.findViewById(R.id.news_channel_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSubscription();
+            }
+        });
         refreshChannels();
         return rootView;
+    }
+
+    /**
+     * Opens the user's channels for editing over the pages. SubscriptionNewFragment takes over the
+     * title bar and the back key, and on back pops itself and calls refreshChannels.
+     */
+    private void showSubscription() {
+        final BaseFragmentActivity host = (BaseFragmentActivity) getActivity();
+        final SubscriptionNewFragment subscription = new SubscriptionNewFragment();
+        AppConfig.subscriptionPageShowing = true;
+        host.getSupportFragmentManager().beginTransaction()
+                .add(R.id.news_subscription_container, subscription).addToBackStack(null).commit();
+        host.addDispatchKeyEventListener(new KeyEventHandler() {
+            @Override
+            public boolean onKey(KeyEvent event) {
+                if (!subscription.isAdded()) {
+                    host.removeDispatchKeyEventListener(this);
+                    return false;
+                }
+                return subscription.handleKeyEvent(event);
+            }
+        });
     }
 
     /** Reads the subscribed channels again and rebuilds the pages, keeping the current channel. */
@@ -94,7 +126,9 @@ public class IfengNewsFragment extends Fragment {
         if (viewPager == null) {
             return;
         }
-        ArrayList<Channel> subscribed = new ChannelManager().getDefaultChannels();
+        // the user's channels in the order the subscription screens edit them
+        List<Channel> subscribed = AppConfig.subscriptionBean != null
+                ? AppConfig.subscriptionBean.getOrderChannels() : new ChannelManager().getDefaultChannels();
         channels = new ArrayList<Channel>();
         if (subscribed != null) {
             channels.addAll(subscribed);

@@ -2719,7 +2719,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
 
             if (recyclerList.getHeaderView() != null) {
-                ((HeaderView) recyclerList.getHeaderView()).onListScroll();
+                ((HeaderView) recyclerList.getHeaderView()).updateOnScroll();
             }
             int firstVisibleItemPosition = recyclerList.getFirstVisiblePosition();
             int max = firstVisibleItemPosition + recyclerList.getVisibleItemCount();

@@ -511,7 +511,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
     private void stopLoadMore() {
         PageLoader loadingFooter = getPageLoader();
         loadingFooter.setLoading(false);
-        channelList.finishLoadMore();
+        channelList.stopLoading();
     }
 
     @Override

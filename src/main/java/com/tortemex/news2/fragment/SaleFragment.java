@@ -238,10 +238,10 @@ public class SaleFragment extends IfengLoadableFragment<String>
         public void onPageFinished(WebView view, String url) {
 
             if (!loadSucceeded) {
-                loadableView2.showRetry();
+                loadableView2.showError();
                 view.stopLoading();
             } else {
-                loadableView2.showNormal();
+                loadableView2.showContent();
             }
             super.onPageFinished(view, url);
         }

@@ -55,7 +55,7 @@ import unnamed.SplashNotifier;
 import unnamed.SplashTypeUtil;
 import unnamed.SplashAdManager;
 import unnamed.SplashCallback;
-import unnamed.SplashAdChecker;
+import unnamed.FragmentUtil;
 import unnamed.VibrateUtil;
 import unnamed.Md5Util2;
 import unnamed.Logger;
@@ -271,7 +271,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
     }
 
     private void loadH5Splash() {
-        if (SplashAdChecker.isInvalid(this) || splashData == null) {
+        if (FragmentUtil.isInvalid(this) || splashData == null) {
             finishSplash(false);
             return;
         }

@@ -200,7 +200,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
             channelList.setFooterHeight(pageSum);
             items.clear();
             channelList.setRefreshTime(AppConfig.formatCurrentTime());
-            channelList.onRefreshComplete();
+            channelList.stopRefresh();
 			refresh();
         }
             
@@ -228,7 +228,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
                     onVisibilityChanged(true);
                 } else {
                     super.onLoadFail(response);
-                    channelList.onRefreshComplete();
+                    channelList.stopRefresh();
                 }
             }
         }

@@ -284,7 +284,7 @@ public class UserMainListFragment extends UserMainRecyclerFragment<UserMainRootD
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 if (temp == adapter.getItem(i)) {
                     boolean needRefresh = adapter.removeItem(i);
-                    CommentUtil.delete(selectedFeed.getComment_id());
+                    CommentUtil.deleteComment(selectedFeed.getComment_id());
                     // The first page is reloaded only when the adapter asks for a refresh and the
                     // list is now empty.
                     if (needRefresh && adapter.getItemCount() == 0) {

@@ -245,8 +245,8 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    channelList.finishRefresh();
-                    slideView.startSlide();
+                    channelList.stopRefresh();
+                    slideView.startAutoScroll();
                     adapter.notifyDataSetChanged();
                     slideView.stopSlide();
                 }
@@ -437,7 +437,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
                 focusUnit = units.get(1);
                 slideView.bindData(focusUnit, channel, false);
                 if (!hasAdSite() && isLoading()) {
-                    slideView.startSlide();
+                    slideView.startAutoScroll();
                 }
             }
             channelList.setFooterHeight(pageSum);
@@ -446,7 +446,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             items.clear();
 
             channelList.setRefreshTime(AppConfig.formatCurrentTime());
-            channelList.finishRefresh();
+            channelList.stopRefresh();
             refresh();
         }
         super.onLoadSuccess(request);
@@ -472,7 +472,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             loadOnline();
         } else {
             super.onLoadFail(request);
-            channelList.finishRefresh();
+            channelList.stopRefresh();
             slideView.requestLayout();
         }
     }

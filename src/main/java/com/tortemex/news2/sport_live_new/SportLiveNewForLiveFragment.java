@@ -14,6 +14,8 @@ import com.tortemex.news2.sport_live_new.entity.SportLiveNewForLiveItem;
 import com.tortemex.news2.sport_live_new.entity.SportLiveNewForLiveItems;
 import com.tortemex.news2.widget.LoadableViewWrapper;
 
+import java.util.ArrayList;
+
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
@@ -39,6 +41,8 @@ public class SportLiveNewForLiveFragment extends IfengLoadableFragment<SportLive
         listView.setDivider(null);
         SportLiveNewActivity host = host();
         adapter = new SportLiveNewForLiveAdapter(getActivity(), host != null ? host.matchId : null);
+        // ListAdapter2 counts its items without a null check: the list starts empty
+        adapter.setItems(new ArrayList<SportLiveNewForLiveItem>());
         adapter.setCallback(new SportLiveNewForLiveAdapter.VideoCallback() {
             @Override
             public void onVideoClick(View view, String videoUrl, int position) {

@@ -274,6 +274,8 @@ public class ChannelUtils {
 	public static Fragment createChannelFragment(Context context, Channel info) {
 		Bundle arg = new Bundle();
 		arg.putParcelable("extra.com.ifeng.news.channel", info);
+		// the channel fragments this picks read it under the news2 name (RecommendChannelFragment and FmFragment under the other)
+		arg.putParcelable("extra.com.ifeng.news2.channel", info);
 
 		// A null type matches none of the type checks, and routing moves on to flag and id.
 		if ("shortNews".equals(info.getType()) || "shortNewsFull".equals(info.getType()))
@@ -305,7 +307,7 @@ public class ChannelUtils {
 			return Fragment.instantiate(context, VideoChannelFragment.class.getName(), arg);
 		} else if (ChannelId.rcmd.toString().equals(info.getId())) {
 			return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), arg);
-		} else if ("local".equals(info.getFlag())) {
+		} else if ("local".equals(info.getType())) {
 			return Fragment.instantiate(context, LocalChannelFragment.class.getName(), arg);
 		} else if (isUpdownSupportedChannel(info.getName(), info.getId())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
@@ -332,6 +334,8 @@ public class ChannelUtils {
 		String channelName = info.getName();
 		Bundle arg = new Bundle();
 		arg.putParcelable("extra.com.ifeng.news.channel", info);
+		// the channel fragments this picks read it under the news2 name (RecommendChannelFragment and FmFragment under the other)
+		arg.putParcelable("extra.com.ifeng.news2.channel", info);
 		if (ChannelUtils.isChannelAddable(info.getName(), info.getFlag())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);
 		} else if ("shortNews".equals(info.getType()) || "shortNewsFull".equals(info.getType()))
@@ -361,7 +365,7 @@ public class ChannelUtils {
 			return Fragment.instantiate(context, VideoChannelFragment.class.getName(), arg);
 		} else if (context.getString(R.string.recommend_channel).equals(channelName)) {
 			return Fragment.instantiate(context, RecommendChannelFragment.class.getName(), arg);
-		} else if ("local".equals(info.getFlag())) {
+		} else if ("local".equals(info.getType())) {
 			return Fragment.instantiate(context, LocalChannelFragment.class.getName(), arg);
 		} else if (isUpdownSupportedChannel(info.getName(), info.getId())) {
 			return Fragment.instantiate(context, HeadChannelFragment.class.getName(), arg);

@@ -210,10 +210,6 @@ public class HeaderView extends LinearLayout {
         updateAdVisibility();
     }
 
-    public void onListScroll() {
-        updateAdVisibility();
-    }
-
     private void updateAdVisibility() {
         if (adView == null) {
             return;

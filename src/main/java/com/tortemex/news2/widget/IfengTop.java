@@ -60,7 +60,6 @@ public class IfengTop extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (contentClickListener != null) {
-                    contentClickListener.onLeftClick();
                     contentClickListener.onBackClick();
                 } else if (getContext() instanceof Activity) {
                     ((Activity) getContext()).finish();
@@ -80,7 +79,6 @@ public class IfengTop extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (contentClickListener != null) {
-                    contentClickListener.onCenterClick();
                     contentClickListener.onTitleClick();
                 }
             }
@@ -101,7 +99,6 @@ public class IfengTop extends RelativeLayout {
             public void onClick(View v) {
                 if (contentClickListener != null) {
                     contentClickListener.onRightClick();
-                    contentClickListener.onMoreClick();
                 }
             }
         });
@@ -146,28 +143,15 @@ public class IfengTop extends RelativeLayout {
         extraView.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
-    /**
-     * Clicks on the bar. The left button reports both onLeftClick and onBackClick, the title both
-     * onCenterClick and onTitleClick, the right button both onRightClick and onMoreClick; a page
-     * overrides the ones it uses.
-     */
+    /** Clicks on the bar's back button, title and right button; a page overrides the ones it uses. */
     public abstract static class AllContentClickListener {
-        public void onLeftClick() {
-        }
-
         public void onBackClick() {
-        }
-
-        public void onCenterClick() {
         }
 
         public void onTitleClick() {
         }
 
         public void onRightClick() {
-        }
-
-        public void onMoreClick() {
         }
     }
 

@@ -186,30 +186,12 @@ public class LoadableViewWrapper extends RelativeLayout implements LoadableView,
     }
 
     @Override
-    public void showNormal() {
-        showContent();
-    }
-
-    public void showNormalView() {
-        showContent();
-    }
-
-    @Override
     public void showError() {
         emptyShown = false;
         retryImage.setImageDrawable(null);
         retryImage.setVisibility(GONE);
         retryText.setText(DEFAULT_RETRY_TEXT);
         showRetryLayer();
-    }
-
-    @Override
-    public void showRetry() {
-        showError();
-    }
-
-    public void showRetryView() {
-        showError();
     }
 
     /** Nothing to show: the empty picture and message, a tap on them still asks for a retry. */
@@ -236,11 +218,6 @@ public class LoadableViewWrapper extends RelativeLayout implements LoadableView,
     }
 
     public void setEmptyMsg(String message) {
-        this.emptyMessage = message;
-    }
-
-    /** The empty message on one's own page, which invites going to other pages to add some. */
-    public void setEmptyMsgForJumpOtherPage(String message) {
         this.emptyMessage = message;
     }
 }

@@ -227,14 +227,6 @@ public class PageListViewWithHeader extends PageListView {
         }
     }
 
-    public void finishRefresh() {
-        stopRefresh();
-    }
-
-    public void onRefreshComplete() {
-        stopRefresh();
-    }
-
     /** Drops a refresh that is not needed; the header closes without a finished message. */
     public void cancelRefresh() {
         refreshing = false;
@@ -349,10 +341,6 @@ public class PageListViewWithHeader extends PageListView {
     }
 
     /** The page being loaded has arrived; the footer stops spinning. */
-    public void finishLoadMore() {
-        stopLoading();
-    }
-
     public void stopLoading() {
         footer.setVisibility(GONE);
     }
@@ -398,10 +386,6 @@ public class PageListViewWithHeader extends PageListView {
         flingDetector = null;
         headerView.release();
         release();
-    }
-
-    public void destroy() {
-        releaseResources();
     }
 
     public interface ListViewListener {

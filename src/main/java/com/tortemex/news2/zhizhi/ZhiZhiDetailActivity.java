@@ -254,12 +254,12 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onMoreClick() {
+        public void onRightClick() {
             showMoreMenu();
         }
 
         @Override
-        public void onCenterClick() {
+        public void onTitleClick() {
 
         }
     };
@@ -861,8 +861,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 }
 
                 if (firstLoad) {
-                    loadableView.showNormal();
-                    loadableView.showRetry();
+                    loadableView.showContent();
+                    loadableView.showError();
                 }
             }
 
@@ -891,7 +891,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     programInfo = data.getProgramInfo();
                     applyAlbumData();
 
-                    loadableView.showNormal();
+                    loadableView.showContent();
 
                     if (!fromNotify) {
                         pageIndex++;
@@ -942,7 +942,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                     albumData.setResourceList(AudioDownloadManager.toAudioItems(list));
                                     applyAlbumData();
 
-                                    loadableView.showNormal();
+                                    loadableView.showContent();
 
                                     pageId = "zzplay_" + programId;
                                     StatisticHelper.recordPage(pageId, refPage, pageSrc,

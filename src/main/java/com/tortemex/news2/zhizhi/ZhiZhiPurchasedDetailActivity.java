@@ -246,7 +246,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         topBar.setTextContent("已购详情");
         topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onBackClick() {
                 finish();
             }
 

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.SubscriptionGridView;
+import com.tortemex.news2.widget.UniversalViewPager;
 
 import java.time.Duration;
 import java.util.List;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
@@ -82,6 +85,35 @@ public class ChannelSubscriptionTest {
         assertEquals(name, mine.get(mine.size() - 1));
         assertFalse(AppConfig.subscriptionBean.getOtherChannelNames().contains(name));
         assertTrue(AppConfig.editedChannelIds.contains(name));
+    }
+
+    /** From the news tab's "+" the user's channels open for editing; one taken out leaves the tabs on back. */
+    @Test
+    public void channelTakenOutInTheNewsTabLeavesItsTabs() throws Exception {
+        // the pull-down spinner of the channel list animates for ever
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        UniversalViewPager pager = (UniversalViewPager) activity.findViewById(R.id.news_channel_pager);
+        int pages = pager.getAdapter().getCount();
+        String name = "科技";
+
+        activity.findViewById(R.id.news_channel_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
+        // the news tab's title bar now holds the page's edit switch
+        activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt).performClick();
+        tap(grid, adapter.getChannelNames().indexOf(name));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(null, activity.findViewById(R.id.subscription_gridview));
+        assertEquals(pages - 1, pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            assertFalse(name.equals(String.valueOf(pager.getAdapter().getPageTitle(i))));
+        }
     }
 
     /** In edit mode the last of the user's channels, once tapped, stays among the other channels. */

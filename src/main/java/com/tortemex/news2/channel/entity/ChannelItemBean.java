@@ -1564,7 +1564,7 @@ public class ChannelItemBean implements AdapterItem2, ImageLoadable, Serializabl
     }
 
     public String getArithmeticNewsTimeStr() {
-        return TimeFormatUtil.formatTimeString(mArithmeticRecTimeStr);
+        return TimeFormatUtil.formatTime(mArithmeticRecTimeStr);
     }
 
     public String getUpdateTime() {

@@ -34,10 +34,6 @@ public class BaseChannelViewHolder extends RecyclerView.ViewHolder {
     public void onViewDetached() {
     }
 
-    public void onViewRecycled() {
-        recycle();
-    }
-
     /** Releases what the last bind left on the row before the holder is reused. */
     public void recycle() {
     }

@@ -631,7 +631,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                 rcreateTime.setVisibility(View.VISIBLE);
                 // The time is expected as a numeric string for TimeFormatUtil. Anything
                 // Long.parseLong or the formatter rejects hides the label instead of failing.
-                rcreateTime.setText(TimeFormatUtil.format(Long.parseLong(time)));
+                rcreateTime.setText(TimeFormatUtil.formatRelative(Long.parseLong(time)));
             } catch (Exception e) {
                 rcreateTime.setVisibility(View.GONE);
             }

@@ -22,11 +22,7 @@ import unnamed.UserSessionUtils;
  */
 public class UserAccountManagerActivity extends AppBaseActivity {
 
-    public static void start(Activity activity, UserInfo userInfo) {
-        launch(activity, userInfo);
-    }
-
-    public static void launch(Context context, UserInfo userInfo) {
+    public static void start(Context context, UserInfo userInfo) {
         Intent intent = new Intent(context, UserAccountManagerActivity.class);
         intent.putExtra("user_info", userInfo);
         if (!(context instanceof Activity)) {

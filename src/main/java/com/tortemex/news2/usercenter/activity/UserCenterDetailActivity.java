@@ -892,7 +892,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             logDebug("loadFail");
         }
         // Failure only shows the retry view; retrying issues the same request again.
-        loadableWrapper.showRetryView();
+        loadableWrapper.showError();
     }
 
     private String buildDetailUrl() {

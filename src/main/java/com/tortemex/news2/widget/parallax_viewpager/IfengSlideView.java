@@ -262,10 +262,6 @@ public class IfengSlideView extends RelativeLayout {
         }
     }
 
-    public void startSlide() {
-        startAutoScroll();
-    }
-
     public void stopSlide() {
         autoScrolling = false;
         handler.removeCallbacks(scrollTask);

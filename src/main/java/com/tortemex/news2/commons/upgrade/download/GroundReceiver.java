@@ -1,7 +1,6 @@
 package com.tortemex.news2.commons.upgrade.download;
 
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -13,9 +12,10 @@ import unnamed.UpgradeListener;
 
 /**
  * Follows an upgrade download of UpgradeService in a progress notification, downloads again up to
- * maxRetries times when it fails, and tells its listener how it ended.
+ * maxRetries times when it fails, and tells its listener how it ended (as AtmoReceiver does). Its
+ * options are those its Builder was given.
  */
-public class GroundReceiver extends BroadcastReceiver {
+public class GroundReceiver extends AtmoReceiver {
 
     /** True while an upgrade download runs. */
     public static boolean isDownloading = false;
@@ -23,46 +23,13 @@ public class GroundReceiver extends BroadcastReceiver {
     private static final int NOTIFY_ID = 0x7570;
 
     private final Context context;
-    private UpgradeListener listener;
-    private int iconResId;
-    private int progressBarColor;
-    private String notifyTitle;
-    private int smallIconResId;
-    private int maxRetries;
-    private int notifyColor;
-    private String channelName;
-    private int notifyDefaults;
-    private String versionLabel;
-    private String installDirName;
-    private int priority;
-    private int notifyFlags;
-    private int largeIconResId;
-    private int versionCode;
-    private String notifyTag;
+    private final Builder options;
     private int retries = 0;
 
     private GroundReceiver(Builder builder) {
+        super(builder.listener);
         this.context = builder.context.getApplicationContext();
-        this.listener = builder.listener;
-        this.iconResId = builder.iconResId;
-        this.progressBarColor = builder.progressBarColor;
-        this.notifyTitle = builder.notifyTitle;
-        this.smallIconResId = builder.smallIconResId;
-        this.maxRetries = builder.maxRetries;
-        this.notifyColor = builder.notifyColor;
-        this.channelName = builder.channelName;
-        this.notifyDefaults = builder.notifyDefaults;
-        this.versionLabel = builder.versionLabel;
-        this.installDirName = builder.installDirName;
-        this.priority = builder.priority;
-        this.notifyFlags = builder.notifyFlags;
-        this.largeIconResId = builder.largeIconResId;
-        this.versionCode = builder.versionCode;
-        this.notifyTag = builder.notifyTag;
-    }
-
-    public void setListener(UpgradeListener listener) {
-        this.listener = listener;
+        this.options = builder;
     }
 
     @Override
@@ -72,7 +39,7 @@ public class GroundReceiver extends BroadcastReceiver {
             notifyProgress(intent.getIntExtra(UpgradeService.EXTRA_PROGRESS, 0));
         } else if (UpgradeService.ACTION_FINISH.equals(intent.getAction())) {
             boolean success = intent.getBooleanExtra(UpgradeService.EXTRA_SUCCESS, false);
-            if (!success && retries < maxRetries) {
+            if (!success && retries < options.maxRetries) {
                 retries++;
                 UpgradeService.startDownload(context, intent.getStringExtra(UpgradeService.EXTRA_URL),
                         intent.getStringExtra(UpgradeService.EXTRA_PATH), this);
@@ -81,14 +48,7 @@ public class GroundReceiver extends BroadcastReceiver {
             isDownloading = false;
             retries = 0;
             cancelNotification();
-            try {
-                context.getApplicationContext().unregisterReceiver(this);
-            } catch (IllegalArgumentException e) {
-                // already unregistered
-            }
-            if (listener != null) {
-                listener.onFinished(success, context);
-            }
+            super.onReceive(context, intent);
         }
     }
 
@@ -97,34 +57,34 @@ public class GroundReceiver extends BroadcastReceiver {
         if (manager == null) {
             return;
         }
-        String title = notifyTitle != null ? notifyTitle : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        if (versionLabel != null) {
-            title = title + " " + versionLabel;
+        String title = options.notifyTitle != null ? options.notifyTitle : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        if (options.versionLabel != null) {
+            title = title + " " + options.versionLabel;
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelName != null ? channelName : "upgrade")
-                .setSmallIcon(smallIconResId != 0 ? smallIconResId : (iconResId != 0 ? iconResId : android.R.drawable.stat_sys_download))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, options.channelName != null ? options.channelName : "upgrade")
+                .setSmallIcon(options.smallIconResId != 0 ? options.smallIconResId : (options.iconResId != 0 ? options.iconResId : android.R.drawable.stat_sys_download))
                 .setContentTitle(title)
                 .setContentText(progress + "%")
                 .setProgress(100, progress, false)
                 .setOngoing(true)
                 .setOnlyAlertOnce(true)
-                .setPriority(priority)
-                .setDefaults(notifyDefaults);
-        if (notifyColor != 0) {
-            builder.setColor(notifyColor);
+                .setPriority(options.priority)
+                .setDefaults(options.notifyDefaults);
+        if (options.notifyColor != 0) {
+            builder.setColor(options.notifyColor);
         }
-        if (largeIconResId != 0) {
-            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconResId));
+        if (options.largeIconResId != 0) {
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), options.largeIconResId));
         }
         android.app.Notification notification = builder.build();
-        notification.flags |= notifyFlags;
-        manager.notify(notifyTag, NOTIFY_ID, notification);
+        notification.flags |= options.notifyFlags;
+        manager.notify(options.notifyTag, NOTIFY_ID, notification);
     }
 
     private void cancelNotification() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.cancel(notifyTag, NOTIFY_ID);
+            manager.cancel(options.notifyTag, NOTIFY_ID);
         }
     }
 
