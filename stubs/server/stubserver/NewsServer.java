@@ -1083,7 +1083,7 @@ public class NewsServer {
         o.addProperty("resourcesCount", String.valueOf(p.getAsJsonArray("episodes").size()));
         o.addProperty("programFinalPrice", "0");
         o.addProperty("resourceFinalPrice", "0");
-        o.addProperty("batchedPurchaseOnly", false);
+        o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         return o;
     }
 
@@ -1174,15 +1174,15 @@ public class NewsServer {
         o.addProperty("programSubscribedCount", String.valueOf(store.subscriberCount(pid)));
         o.addProperty("pageSum", pages(eps.size(), size));
         o.addProperty("singlePriceFen", 0);
-        o.addProperty("batchedPurchaseOnly", false);
+        o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         o.add("data", data);
         // the detail page reads the programme and its episodes under audioData, the player the
-        // same episodes as recommendAudioList; programStatus 7 would mark a paid programme
+        // same episodes as recommendAudioList; programStatus 7 marks a paid programme (never bought here)
         JsonObject info = new JsonObject();
         info.addProperty("programId", pid);
         info.addProperty("programName", p.get("name").getAsString());
         info.addProperty("programImg", img);
-        info.addProperty("programStatus", 1);
+        info.addProperty("programStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
         JsonObject audioData = new JsonObject();
         audioData.add("programInfo", info);
         audioData.add("resourcelist", data);

@@ -37,6 +37,8 @@ public class PageListView extends ListView implements PageLoader.PageListener {
     protected View footer;
     private PageLoader<?> pageLoader;
     private int triggerMode = 0;
+    /** The last page failed: reaching the end asks again only after the footer is clicked. */
+    private boolean lastPageFailed;
     private OnScrollTopListener scrollTopListener;
     private OnScrollListener outerScrollListener;
 
@@ -67,6 +69,7 @@ public class PageListView extends ListView implements PageLoader.PageListener {
             @Override
             public void onClick(View v) {
                 if (pageLoader != null) {
+                    lastPageFailed = false;
                     pageLoader.loadNextPage();
                 }
             }
@@ -131,6 +134,7 @@ public class PageListView extends ListView implements PageLoader.PageListener {
     @Override
     @SuppressWarnings("unchecked")
     public void onPageLoaded(int state, int page, int pageSum, Object data) {
+        lastPageFailed = state == 4096;
         if (state == 256 && data != null) {
             ListAdapter adapter = pageAdapter();
             if (adapter instanceof PageAdapter) {
@@ -142,6 +146,7 @@ public class PageListView extends ListView implements PageLoader.PageListener {
 
     @Override
     public void onPagesReset() {
+        lastPageFailed = false;
         footer.setVisibility(View.GONE);
     }
 
@@ -162,7 +167,7 @@ public class PageListView extends ListView implements PageLoader.PageListener {
                     && getChildAt(0).getTop() >= getPaddingTop()) {
                 scrollTopListener.mergePendingData();
             }
-            if (triggerMode == 0 && pageLoader != null && totalItemCount > 0
+            if (triggerMode == 0 && !lastPageFailed && pageLoader != null && totalItemCount > 0
                     && firstVisibleItem + visibleItemCount >= totalItemCount) {
                 pageLoader.loadNextPage();
             }

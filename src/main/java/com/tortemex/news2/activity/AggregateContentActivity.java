@@ -1,6 +1,7 @@
 package com.tortemex.news2.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.fragment.NormalChannelFragment;
+import com.jaltavia.loader.LoadableFragment;
 
 /**
  * The aggregated news list ("gregnewslist"): the list of "extra.com.ifeng.news2.url", shown as
@@ -42,8 +44,15 @@ public class AggregateContentActivity extends AppBaseActivity {
             Bundle args = new Bundle();
             args.putParcelable("extra.com.ifeng.news2.channel",
                     new Channel(from != null ? from.getName() : "", url, channelId != null ? channelId : ""));
-            Fragment fragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), args);
+            final Fragment fragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), args);
             getSupportFragmentManager().beginTransaction().add(R.id.screens_page_content, fragment).commit();
+            // the list loads once it is shown, after the commit has attached it
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ((LoadableFragment) fragment).onVisibilityChanged(true);
+                }
+            });
         }
     }
 

@@ -90,7 +90,7 @@ public class ChannelItemListActivity extends AppBaseActivity {
 		Bundle bundle = new Bundle();
 		if ("normal".equals(channelType)) {
 			// The channel carries only the list URL; its other two fields are empty strings.
-			bundle.putParcelable("extra.com.ifeng.news.channel", new Channel("", channelUrl, ""));
+			bundle.putParcelable("extra.com.ifeng.news2.channel", new Channel("", channelUrl, ""));
 			fragment = Fragment.instantiate(this, NormalChannelFragment.class.getName(), bundle);
 		}
 		return fragment;

@@ -9,8 +9,11 @@ import android.widget.ListView;
 
 import com.tortemex.news2.IfengLoadableFragment;
 import com.tortemex.news2.IfengNewsApp;
+import com.tortemex.news2.sport_live_new.entity.SportLiveNewForChatItem;
 import com.tortemex.news2.sport_live_new.entity.SportLiveNewForChatItems;
 import com.tortemex.news2.widget.LoadableViewWrapper;
+
+import java.util.ArrayList;
 
 import unnamed.ApiUrls;
 import unnamed.AppConfig;
@@ -32,6 +35,8 @@ public class SportLiveNewForChatFragment extends IfengLoadableFragment<SportLive
         ListView listView = new ListView(getActivity());
         listView.setDivider(null);
         adapter = new SportLiveChatAdapter(getActivity());
+        // ListAdapter2 counts its items without a null check: the list starts empty
+        adapter.setItems(new ArrayList<SportLiveNewForChatItem>());
         listView.setAdapter(adapter);
         loadableView = new LoadableViewWrapper(getActivity(), listView);
         loadableView.setOnRetryListener(this);
