@@ -236,6 +236,12 @@ public class NewsServer {
                 return Answer.json(store.read("config" + p + ".json", r.base));
             case "/channels":
                 return Answer.json(store.read("channels.json"));
+            case "/channel/square":
+                return channelSquare(r);
+            case "/redpackage":
+                return Answer.json(store.read("config/redpackage.json", r.base));
+            case "/video/config":
+                return Answer.json(new JsonObject()); // no video ads: the program then shows none
             // lists and articles
             case "/list":
                 return list(r);
@@ -288,6 +294,7 @@ public class NewsServer {
             case "/fm/list":
                 return fmList(r);
             case "/fm/album":
+            case "/fm/purchased":
                 return fmAlbum(r);
             // user
             case "/user/info":
@@ -296,6 +303,13 @@ public class NewsServer {
                 return login(r);
             case "/user/session":
                 return session(r);
+            case "/message/list":
+                return messages(r);
+            case "/friends/recommend":
+                return recommendedUsers(r);
+            case "/follow/list":
+            case "/fans/list":
+                return followsOrFans(r, p.equals("/fans/list"));
             // videos
             case "/video/detail":
                 return videoDetail(r);
@@ -303,6 +317,8 @@ public class NewsServer {
                 return relatedVideos(r);
             case "/video/column":
                 return columnVideos(r);
+            case "/video/list":
+                return videoList(r);
             // usage statistics
             case "/appsta.js":
                 return statistics(r);
@@ -394,30 +410,71 @@ public class NewsServer {
             if (id.equals(guid) || !o.get("column").equals(v.get("column"))) {
                 continue;
             }
-            String thumb = image(r, o.get("image").getAsString());
-            JsonObject item = new JsonObject();
-            item.addProperty("id", id);
-            item.addProperty("documentId", id);
-            item.addProperty("title", o.get("title").getAsString());
-            item.addProperty("thumbnail", thumb);
-            item.addProperty("type", "phvideo");
-            JsonObject link = new JsonObject();
-            link.addProperty("type", "phvideo");
-            link.addProperty("url", id);
-            link.addProperty("mp4", videoFile(r, id));
-            item.add("link", link);
-            JsonObject ph = new JsonObject();
-            ph.addProperty("channelName", o.get("column").getAsString());
-            ph.addProperty("columnid", o.get("column").getAsString());
-            ph.addProperty("length", o.get("length").getAsString());
-            ph.addProperty("playTime", o.get("playTime").getAsString());
-            ph.addProperty("comments", String.valueOf(store.commentCount(id)));
-            item.add("phvideo", ph);
-            related.add(item);
+            related.add(videoItem(r, o));
         }
         JsonObject body = new JsonObject();
         body.add("relativeVideoInfo", related);
         return Answer.json(body);
+    }
+
+    /** A video of data/videos.json as a list entry (ChannelItemBean of type phvideo). */
+    static JsonObject videoItem(Req r, JsonObject o) {
+        String id = o.get("guid").getAsString();
+        String thumb = image(r, o.get("image").getAsString());
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("documentId", id);
+        item.addProperty("title", o.get("title").getAsString());
+        item.addProperty("thumbnail", thumb);
+        item.addProperty("type", "phvideo");
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "phvideo");
+        link.addProperty("url", id);
+        link.addProperty("mp4", videoFile(r, id));
+        item.add("link", link);
+        JsonObject ph = new JsonObject();
+        ph.addProperty("channelName", o.get("column").getAsString());
+        ph.addProperty("columnid", o.get("column").getAsString());
+        ph.addProperty("length", o.get("length").getAsString());
+        ph.addProperty("playTime", o.get("playTime").getAsString());
+        ph.addProperty("comments", String.valueOf(store.commentCount(id)));
+        item.add("phvideo", ph);
+        return item;
+    }
+
+    /**
+     * /video/list?typeid=CHANNEL&page=N: ChannelListUnits of a video channel of channels.json
+     * (videoTag): a "list" unit with the page of 10 of all the videos.
+     */
+    static Answer videoList(Req r) throws IOException {
+        String id = r.get("typeid");
+        String name = null;
+        for (JsonElement e : store.read("channels.json").getAsJsonObject().getAsJsonArray("videoTag")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                name = e.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        if (name == null) {
+            return Answer.notFound("video channel " + id);
+        }
+        List<JsonObject> all = videos();
+        int page = r.getInt(1, "page");
+        JsonArray items = new JsonArray();
+        for (JsonObject o : page(all, page, PAGE_SIZE)) {
+            items.add(videoItem(r, o));
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("type", "list");
+        list.addProperty("id", id);
+        list.addProperty("listId", id);
+        list.addProperty("channelName", name);
+        list.addProperty("currentPage", page);
+        list.addProperty("totalPage", pages(all.size(), PAGE_SIZE));
+        list.addProperty("expiredTime", 180);
+        list.add("item", items);
+        JsonArray units = new JsonArray();
+        units.add(list);
+        return Answer.json(units);
     }
 
     /** /video/column?name=COLUMN&start=OFFSET: VideoColumnList, 10 videos of the column from the offset. */
@@ -533,6 +590,9 @@ public class NewsServer {
      */
     static Answer list(Req r) {
         String id = r.get("id", "channel", "account");
+        if ("beauty".equals(id)) {
+            return beautyList(r);
+        }
         JsonObject ch = id == null ? null : store.channel(id);
         String channelId = id;
         String name = ch == null ? null : ch.get("name").getAsString();
@@ -551,6 +611,82 @@ public class NewsServer {
             page = 1;
         }
         return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null));
+    }
+
+    /** /list?id=beauty&page=N: BeautyListBean, the articles' pictures newest first (meta.pageSize: the page count). */
+    static Answer beautyList(Req r) {
+        int page = r.getInt(1, "page");
+        JsonArray body = new JsonArray();
+        for (JsonObject a : page(store.articles, page, PAGE_SIZE)) {
+            String id = a.get("id").getAsString();
+            String thumb = image(r, a.get("image").getAsString());
+            JsonObject size = new JsonObject();
+            size.addProperty("width", 64);
+            size.addProperty("height", 48);
+            JsonObject img = new JsonObject();
+            img.addProperty("url", thumb);
+            img.add("size", size);
+            JsonArray imgs = new JsonArray();
+            imgs.add(img);
+            JsonObject link = new JsonObject();
+            link.addProperty("url", docLink(id));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("content", a.get("title").getAsString()); // the caption under the picture
+            o.addProperty("thumbnail", thumb);
+            o.add("img", imgs);
+            o.addProperty("ctime", Store.time(a.get("updateTime").getAsLong()));
+            o.addProperty("commentsUrl", id);
+            o.addProperty("commentsall", String.valueOf(store.commentCount(id)));
+            o.addProperty("shareUrl", "https://share.news.example/a/" + id);
+            o.add("link", link);
+            body.add(o);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("pageSize", pages(store.articles.size(), PAGE_SIZE));
+        meta.addProperty("expiredTime", 180);
+        JsonObject o = new JsonObject();
+        o.add("meta", meta);
+        o.add("body", body);
+        return Answer.json(o);
+    }
+
+    /** The topics of a channel's articles (the words before the title's colon), in order. */
+    static JsonArray topics(String channelId) {
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articlesOf(channelId)) {
+            String t = a.get("title").getAsString();
+            words.add(t.contains("：") ? t.substring(0, t.indexOf('：')) : t);
+        }
+        JsonArray arr = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("itemName", w);
+            arr.add(o);
+        }
+        return arr;
+    }
+
+    /**
+     * /channel/square?pid=0: SubSquareCategory, the channels as categories and the first one's topics;
+     * pid=N: SubSquareContent, the topics of the N-th channel (each opens as a search channel).
+     */
+    static Answer channelSquare(Req r) {
+        int pid = r.getInt(0, "pid");
+        if (pid > 0) {
+            return Answer.json(pid <= store.channels.size() ? topics(store.channels.get(pid - 1).get("id").getAsString()) : new JsonArray());
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject c : store.channels) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", c.get("name").getAsString());
+            items.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.add("defaultItem", topics(store.channels.get(0).get("id").getAsString()));
+        return Answer.json(o);
     }
 
     /** /doc?aid=ID: DocUnit with the article text, picture and related articles; a gallery's SlideUnit. */
@@ -1112,6 +1248,7 @@ public class NewsServer {
     /**
      * /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes; with rid=EPISODE,
      * action=down gives the episodes after it, up those before it, default the page holding it.
+     * /fm/purchased (the batch purchase page: pid, page, pageSize) lists the same episodes, none bought.
      */
     static Answer fmAlbum(Req r) {
         String pid = r.get("pid", "id", "programId");
@@ -1161,6 +1298,9 @@ public class NewsServer {
             a.addProperty("audioThumbnail", img);
             a.addProperty("programThumbnailUrlStr", img);
             a.addProperty("listenNumShow", "0");
+            // a paid programme's episodes are for sale and never bought here
+            a.addProperty("publishStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
+            a.addProperty("hasPurchased", 0);
             a.add("audioFileResource", file);
             a.add("audiolist", files);
             data.add(a);
@@ -1186,6 +1326,7 @@ public class NewsServer {
         JsonObject audioData = new JsonObject();
         audioData.add("programInfo", info);
         audioData.add("resourcelist", data);
+        audioData.addProperty("resourceListCount", String.valueOf(eps.size()));
         audioData.addProperty("isPlayingAudioId", r.get("rid"));
         o.add("audioData", audioData);
         o.add("recommendAudioList", data);
@@ -1253,5 +1394,140 @@ public class NewsServer {
             o.add("data", d);
         }
         return Answer.json(o);
+    }
+
+    static JsonObject userByName(String guidOrName) {
+        for (JsonObject u : store.users) {
+            if (u.get("guid").getAsString().equals(guidOrName) || u.get("username").getAsString().equals(guidOrName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * /message/list?guid=&token=&page=N&per_page=M: UserSysMsgBean, the user's messages newest first:
+     * the likes a comment of theirs got (type 101) and the replies to it (type 3).
+     */
+    static Answer messages(Req r) {
+        JsonObject me = userByName(user(r));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject c : me == null ? new ArrayList<JsonObject>() : store.commentsBy(me.get("guid").getAsString(), me.get("username").getAsString())) {
+            String doc = c.get("doc").getAsString();
+            String id = c.get("comment_id").getAsString();
+            for (JsonObject reply : store.comments(doc, id)) {
+                JsonObject m = message(r, reply, 3);
+                m.addProperty("pcomment_id", id);
+                m.addProperty("pcomments_url", doc);
+                m.addProperty("pcontent", c.get("content").getAsString());
+                JsonObject from = userByName(reply.get("guid").getAsString());
+                m.addProperty("imgurl", from == null ? image(r, "grey") : image(r, from.get("image").getAsString()));
+                items.add(m);
+            }
+            if (c.get("like").getAsInt() > 0) {
+                JsonObject m = message(r, c, 101);
+                m.addProperty("id", "like" + id);
+                m.addProperty("thumbUp", String.valueOf(c.get("like").getAsInt()));
+                items.add(m);
+            }
+        }
+        items.sort((x, y) -> Long.compare(y.get("ctime").getAsLong(), x.get("ctime").getAsLong()));
+        JsonArray data = new JsonArray();
+        for (JsonObject m : page(items, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "per_page"))) {
+            data.add(m);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    static JsonObject message(Req r, JsonObject c, int type) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", c.get("comment_id").getAsString());
+        m.addProperty("type", type);
+        m.addProperty("comment_id", c.get("comment_id").getAsString());
+        m.addProperty("content", c.get("content").getAsString());
+        m.addProperty("nickname", c.get("nickname").getAsString());
+        m.addProperty("ctime", Store.seconds(c.get("time").getAsString()));
+        m.addProperty("status", "0");
+        return m;
+    }
+
+    static JsonObject person(Req r, JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", Long.parseLong(u.get("guid").getAsString()));
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("introduction", u.get("userDesc").getAsString());
+        o.addProperty("userimg", image(r, u.get("image").getAsString()));
+        return o;
+    }
+
+    /** /friends/recommend?lon=&lat=&page=N&size=M: AddFriendsRecommendWraper, the server's other users. */
+    static Answer recommendedUsers(Req r) {
+        String me = user(r);
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonObject u : store.users) {
+            if (!u.get("guid").getAsString().equals(me)) {
+                others.add(u);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject u : page(others, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "size"))) {
+            list.add(person(r, u));
+        }
+        JsonObject data = new JsonObject();
+        data.add("recommands", list);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /follow/list?loginId=user_GUID and /fans/list?followId=ID (page, pagesize): FollowAndFansChannelInfo,
+     * what the user subscribed (accounts as "source", users as "user") / the users subscribed to the id.
+     */
+    static Answer followsOrFans(Req r, boolean fans) {
+        String id = String.valueOf(r.get(fans ? "followId" : "loginId"));
+        String guid = id.substring(id.lastIndexOf('_') + 1);
+        List<JsonObject> found = new ArrayList<>();
+        if (fans) {
+            for (JsonObject u : store.users) {
+                List<String> subs = store.subscriptions(u.get("guid").getAsString());
+                if (subs.contains(id) || subs.contains(guid)) {
+                    found.add(follow(r, u.get("guid").getAsString(), u.get("nickname").getAsString(), u.get("userDesc").getAsString(), u.get("image").getAsString(), "user"));
+                }
+            }
+        }
+        for (String sub : fans ? new ArrayList<String>() : store.subscriptions(guid)) {
+            JsonObject a = store.account(sub);
+            JsonObject fm = store.programme(sub);
+            JsonObject u = userByName(sub.substring(sub.lastIndexOf('_') + 1));
+            if (a != null) {
+                found.add(follow(r, sub, a.get("name").getAsString(), a.get("desc").getAsString(), a.get("image").getAsString(), "source"));
+            } else if (fm != null) {
+                found.add(follow(r, sub, fm.get("name").getAsString(), fm.get("details").getAsString(), fm.get("image").getAsString(), "fm"));
+            } else if (u != null) {
+                found.add(follow(r, u.get("guid").getAsString(), u.get("nickname").getAsString(), u.get("userDesc").getAsString(), u.get("image").getAsString(), "user"));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject f : page(found, r.getInt(1, "page"), r.getInt(20, "pagesize"))) {
+            data.add(f);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    static JsonObject follow(Req r, String id, String name, String desc, String image, String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("desc", desc);
+        o.addProperty("logo", image(r, image));
+        o.addProperty("type", type);
+        return o;
     }
 }

@@ -97,6 +97,17 @@ class Store {
         return f.format(new Date(seconds * 1000));
     }
 
+    /** Seconds of a time written as {@link #time} writes it (0 when it can't be read). */
+    static long seconds(String time) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            return f.parse(time).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     static String now() {
         return time(System.currentTimeMillis() / 1000);
     }
@@ -228,6 +239,19 @@ class Store {
         }
         if (parentId == null) {
             Collections.reverse(out);
+        }
+        return out;
+    }
+
+    /** Every comment written by the user (kept under their guid or, in the data file, their user name). */
+    synchronized List<JsonObject> commentsBy(String guid, String username) {
+        List<JsonObject> out = new ArrayList<>();
+        for (List<JsonObject> l : comments.values()) {
+            for (JsonObject c : l) {
+                if (c.get("guid").getAsString().equals(guid) || c.get("guid").getAsString().equals(username)) {
+                    out.add(c);
+                }
+            }
         }
         return out;
     }

@@ -127,6 +127,12 @@ public abstract class ListLoadableFragment<T extends PageEntity> extends Loadabl
         pageSize = 20;
     }
 
+    /** Counts the pages from the first again; the loader, and the list bound to it, stay. */
+    public void resetPage() {
+        page = 0;
+        getPageLoader().reset();
+    }
+
     public void refresh() {
         pageSize = 20;
         page = 0;

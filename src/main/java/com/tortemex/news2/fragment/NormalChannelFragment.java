@@ -716,7 +716,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
 
     public void onRefresh() {
-        resetState();
+        resetPage();
         String url = getParams(1);
         AppLogger2.debug(this, "loadOnline#getParams(1)=" + url);
         ImageRequest req = new ImageRequest<>(url, this, ChannelListUnits.class, getParser(), false, 257).setPriority(priority);
@@ -958,7 +958,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             adapter.onRefreshed();
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.finishRefresh();
-            resetState();
+            resetPage();
         }
 
         super.onLoadSuccess(req);

@@ -1,0 +1,117 @@
+package com.tortemex.news2.video_module.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import stubserver.NewsServer;
+import unnamed.ChannelItemRecyclerAdapter;
+
+/** The main screen's video tab, opened from its bottom button, lists the server's videos in its first channel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class VideoTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    private static List<String> serverVideoTitles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        try (Reader in = new InputStreamReader(new FileInputStream("stubs/server/data/videos.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement e : new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("videos")) {
+                titles.add(e.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        return titles;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void videoTabListsTheServersVideos() throws Exception {
+        // the pull-down spinner of the channel lists animates for ever
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        List<String> expected = serverVideoTitles();
+        HomeVideoFragment tab = null;
+        RecyclerView list = null;
+        for (int i = 0; i < 60 && (list == null || list.getAdapter().getItemCount() < expected.size()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(100);
+            if (activity.getCurrentFragment() instanceof HomeVideoFragment) {
+                tab = (HomeVideoFragment) activity.getCurrentFragment();
+                if (tab.getCurrentFragment() != null && tab.getCurrentFragment().getView() != null) {
+                    list = (RecyclerView) tab.getCurrentFragment().getView().findViewById(R.id.channel_list);
+                }
+            }
+        }
+        assertTrue(tab != null && list != null);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(tab.getView(), texts);
+        // the channel tabs of channels.json, and the first video on screen
+        assertTrue(texts.toString(), texts.indexOf("精选") >= 0 && texts.indexOf("自媒体") >= 0);
+        assertTrue(texts.toString(), texts.indexOf(expected.get(0)) >= 0);
+        ChannelItemRecyclerAdapter adapter = (ChannelItemRecyclerAdapter) list.getAdapter();
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            listed.add(((ChannelItemBean) adapter.getItemAt(i)).getTitle());
+        }
+        assertEquals(expected, listed);
+    }
+}
