@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.jaltavia.view.PageListView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import java.util.List;
  * List adapter over a list of items: each row is inflated from the layout the subclass names for
  * its position and then handed to bindView; rows are reused as ListView hands them back.
  */
-public abstract class ListBaseAdapter<T> extends BaseAdapter {
+public abstract class ListBaseAdapter<T> extends BaseAdapter implements PageListView.PageAdapter<Object> {
 
     protected Context mContext;
     protected List<T> items = new ArrayList<T>();
@@ -30,6 +32,16 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
     public void setItems(List<T> items) {
         this.items = items == null ? new ArrayList<T>() : items;
         notifyDataSetChanged();
+    }
+
+    /** A page the list's page loader delivered: its items are appended to the shown ones. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void addPage(Object page) {
+        if (page instanceof List) {
+            items.addAll((List<T>) page);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
