@@ -30,7 +30,6 @@ import java.util.List;
 
 import unnamed.ChannelFragmentFactory;
 import unnamed.AppConfig;
-import unnamed.ChannelManager;
 import unnamed.KeyEventHandler;
 
 /**
@@ -127,12 +126,7 @@ public class IfengNewsFragment extends Fragment {
             return;
         }
         // the user's channels in the order the subscription screens edit them
-        List<Channel> subscribed = AppConfig.subscriptionBean != null
-                ? AppConfig.subscriptionBean.getOrderChannels() : new ChannelManager().getDefaultChannels();
-        channels = new ArrayList<Channel>();
-        if (subscribed != null) {
-            channels.addAll(subscribed);
-        }
+        channels = new ArrayList<Channel>(AppConfig.subscriptionBean.getOrderChannels());
         if (channels.isEmpty()) {
             Channel defaultChannel = ChannelFragmentFactory.getDefaultChannel();
             if (defaultChannel != null) {

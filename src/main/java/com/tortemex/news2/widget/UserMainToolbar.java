@@ -39,16 +39,7 @@ public class UserMainToolbar extends RelativeLayout {
     private void ensureViews() {
         Context context = getContext();
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-        if (findViewById(R.id.back) == null) {
-            ImageView back = new ImageView(context);
-            back.setId(R.id.back);
-            back.setImageResource(android.R.drawable.ic_media_previous);
-            back.setPadding(padding, padding, padding, padding);
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.addRule(ALIGN_PARENT_LEFT);
-            lp.addRule(CENTER_VERTICAL);
-            addView(back, lp);
-        }
+        addIcon(R.id.back, android.R.drawable.ic_media_previous, padding, ALIGN_PARENT_LEFT, TRUE);
         if (findViewById(R.id.title) == null) {
             TextView title = new TextView(context);
             title.setId(R.id.title);
@@ -58,25 +49,22 @@ public class UserMainToolbar extends RelativeLayout {
             lp.addRule(CENTER_IN_PARENT);
             addView(title, lp);
         }
-        if (findViewById(R.id.top_share) == null) {
-            ImageView share = new ImageView(context);
-            share.setId(R.id.top_share);
-            share.setImageResource(android.R.drawable.ic_menu_share);
-            share.setPadding(padding, padding, padding, padding);
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.addRule(ALIGN_PARENT_RIGHT);
-            lp.addRule(CENTER_VERTICAL);
-            addView(share, lp);
+        addIcon(R.id.top_share, android.R.drawable.ic_menu_share, padding, ALIGN_PARENT_RIGHT, TRUE);
+        addIcon(R.id.top_msg, android.R.drawable.ic_dialog_email, padding, LEFT_OF, R.id.top_share);
+    }
+
+    /** Adds an icon with this id, vertically centred and placed by the rule, unless the layout gave one. */
+    private void addIcon(int id, int icon, int padding, int rule, int anchor) {
+        if (findViewById(id) != null) {
+            return;
         }
-        if (findViewById(R.id.top_msg) == null) {
-            ImageView msg = new ImageView(context);
-            msg.setId(R.id.top_msg);
-            msg.setImageResource(android.R.drawable.ic_dialog_email);
-            msg.setPadding(padding, padding, padding, padding);
-            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.addRule(LEFT_OF, R.id.top_share);
-            lp.addRule(CENTER_VERTICAL);
-            addView(msg, lp);
-        }
+        ImageView view = new ImageView(getContext());
+        view.setId(id);
+        view.setImageResource(icon);
+        view.setPadding(padding, padding, padding, padding);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.addRule(rule, anchor);
+        lp.addRule(CENTER_VERTICAL);
+        addView(view, lp);
     }
 }
