@@ -31,7 +31,7 @@ function text(name) {
     return "";
 }
 
-// Called by the app when the reader changes the text size (FontSize names).
+// The text size (FontSize names): the body's at render, and the app's when the reader changes it.
 function setFontSize(size) {
     var px = FONT_SIZES[size];
     if (px) {
@@ -57,6 +57,7 @@ function render() {
     document.getElementById("time").textContent = text("getUpdateTime");
     var content = document.getElementById("content");
     content.innerHTML = text("getText");
+    setFontSize(text("getFontSize"));
 
     // The page itself fetches nothing: each picture is handed to the app, which loads it and sets
     // the element's src to the local file.

@@ -193,7 +193,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 
 			dw.setWebViewClient(new DocDetailWebViewClient(activity,
 					getData(), this.handler));
-			applyFontSize(dw, FontSize.valueOf("mid"));
+			applyFontSize(dw, dw.getPreferenceFontSize());
 			dw.setVerticalScrollBarEnabled(false);
 			if (handler != null) {
 				handler.sendEmptyMessage(1);

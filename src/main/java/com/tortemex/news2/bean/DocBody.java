@@ -127,6 +127,12 @@ public class DocBody implements Serializable {
         return foldAllowed;
     }
 
+    /** Read by the article page (assets/detail_page.html) as datas.getFontSize(): the size it shows the text in. */
+    @JavascriptInterface
+    public String getFontSize() {
+        return fontSize;
+    }
+
     public void setFontSize(String fontSize) {
         this.fontSize = fontSize;
     }
