@@ -244,7 +244,11 @@ public class NewsServer {
                 return Answer.json(new JsonObject()); // no video ads: the program then shows none
             // lists and articles
             case "/list":
-                return list(r);
+                return r.get("theme") != null ? themeList(r) : list(r);
+            case "/recommend":
+                return recommend(r);
+            case "/live":
+                return livePage(r);
             case "/doc":
                 return doc(r);
             case "/doc/status":
@@ -305,6 +309,8 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/usercenter/menu":
+                return userCentreMenu(r);
             case "/friends/recommend":
                 return recommendedUsers(r);
             case "/follow/list":
@@ -610,7 +616,165 @@ public class NewsServer {
         } else if ("default".equals(action) || "down".equals(action)) {
             page = 1;
         }
-        return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null));
+        JsonArray units = listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null);
+        if (page == 1 && ch != null) {
+            JsonArray items = units.get(0).getAsJsonObject().getAsJsonArray("item");
+            for (JsonObject e : store.listExtras(id)) {
+                items.add(extraItem(r, e));
+            }
+        }
+        return Answer.json(units);
+    }
+
+    /**
+     * An entry of data/list_extras.json added to its channel's first page: kind "channelList" opens the
+     * channel named by target (link type channelList), kind "hotsell" is a hot-sell row (style type
+     * hotsell, no pictures) opening the article named by doc, whose tag (recommendChannel) opens the list
+     * of the channel named by target.
+     */
+    static JsonObject extraItem(Req r, JsonObject e) {
+        String id = e.get("kind").getAsString() + "-" + e.get("target").getAsString();
+        String thumb = image(r, e.get("image").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("documentId", id);
+        o.addProperty("title", e.get("title").getAsString());
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("type", "doc");
+        JsonObject style = new JsonObject();
+        JsonObject link = new JsonObject();
+        if ("hotsell".equals(e.get("kind").getAsString())) {
+            style.addProperty("type", "hotsell");
+            JsonObject rc = new JsonObject();
+            rc.addProperty("name", e.get("tag").getAsString());
+            rc.addProperty("url", "https://api.news.example/list?id=" + e.get("target").getAsString());
+            o.add("recommendChannel", rc);
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(e.get("doc").getAsString()));
+            link.addProperty("documentId", e.get("doc").getAsString());
+        } else {
+            style.addProperty("view", "titleimg");
+            JsonArray images = new JsonArray();
+            images.add(thumb);
+            style.add("images", images);
+            link.addProperty("type", e.get("kind").getAsString());
+            link.addProperty("url", e.get("target").getAsString());
+        }
+        o.add("style", style);
+        o.add("link", link);
+        return o;
+    }
+
+    /**
+     * /recommend?userId=&action=default|down|up&pullNum=N: one ChannelListUnit (type list, id rcmd) of
+     * the articles of every channel newest first: default and down give the first 10, up the page
+     * after the pullNum pages already shown.
+     */
+    static Answer recommend(Req r) {
+        int page = "up".equals(r.get("action")) ? r.getInt(0, "pullNum") + 1 : 1;
+        List<JsonObject> all = store.articlesOf(null);
+        JsonObject unit = listUnits(r, "rcmd", "推荐", all, page, PAGE_SIZE, false).get(0).getAsJsonObject();
+        return Answer.json(unit);
+    }
+
+    /**
+     * /list?theme=ID&page=N: ThemeBean (code "200") of a theme of data/themes.json: its description,
+     * the count of its posts and of its followers (the data's and the users subscribed to it), and a
+     * page of 10 of its posts newest first, each naming the article it speaks of.
+     */
+    static Answer themeList(Req r) throws IOException {
+        String id = r.get("theme");
+        JsonObject theme = null;
+        for (JsonElement e : store.read("themes.json").getAsJsonObject().getAsJsonArray("themes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                theme = e.getAsJsonObject();
+            }
+        }
+        if (theme == null) {
+            return Answer.notFound("theme " + id);
+        }
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement e : theme.getAsJsonArray("posts")) {
+            posts.add(e.getAsJsonObject());
+        }
+        posts.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+        int page = r.getInt(1, "page");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : page(posts, page, PAGE_SIZE)) {
+            JsonObject a = store.article(p.get("doc").getAsString());
+            String doc = p.get("doc").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("comment_id", p.get("id").getAsString());
+            data.addProperty("comment_contents", p.get("text").getAsString());
+            data.addProperty("add_time", p.get("time").getAsString());
+            data.addProperty("doc_name", a == null ? "" : a.get("title").getAsString());
+            data.addProperty("doc_thumbnail", a == null ? "" : image(r, a.get("image").getAsString()));
+            data.addProperty("comments_url", doc);
+            data.addProperty("comment_num", p.getAsJsonArray("replies").size());
+            data.addProperty("like_num", p.get("like").getAsInt());
+            data.addProperty("like", p.get("like").getAsInt());
+            data.addProperty("ip_from", "");
+            data.addProperty("device_type", "androidPhone");
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(doc));
+            data.add("link", link);
+            JsonArray replies = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("replies")) {
+                JsonObject rp = e.getAsJsonObject();
+                JsonObject rd = new JsonObject();
+                rd.addProperty("add_time", rp.get("time").getAsString());
+                rd.addProperty("comment_contents", rp.get("text").getAsString());
+                JsonObject reply = new JsonObject();
+                reply.addProperty("guid", rp.get("user").getAsString());
+                reply.addProperty("nickname", rp.get("user").getAsString());
+                reply.addProperty("userimg", image(r, rp.get("image").getAsString()));
+                reply.add("data", rd);
+                replies.add(reply);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("guid", p.get("user").getAsString());
+            item.addProperty("nickname", p.get("user").getAsString());
+            item.addProperty("userimg", image(r, p.get("image").getAsString()));
+            item.addProperty("type", "theme");
+            item.addProperty("share_url", "https://share.news.example/theme/" + id + "/" + p.get("id").getAsString());
+            item.add("data", data);
+            item.add("reply_list", replies);
+            list.add(item);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("desc", theme.get("desc").getAsString());
+        info.addProperty("discussNum", String.valueOf(posts.size()));
+        info.addProperty("orderNum", String.valueOf(theme.get("followers").getAsInt() + store.subscriberCount(id)));
+        JsonObject data = new JsonObject();
+        data.addProperty("current_page", page);
+        data.addProperty("total_page", pages(posts.size(), PAGE_SIZE));
+        data.add("themeinfo", info);
+        data.add("list", list);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.addProperty("msg", "OK");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** /live: the Live tab's page (HTML), the live programmes of data/live.json with their times. */
+    static Answer livePage(Req r) throws IOException {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>直播</title></head>"
+                + "<body style=\"background:#ffffff;color:#222222;font-family:sans-serif\"><h2>直播</h2><ul>");
+        for (JsonElement e : store.read("live.json").getAsJsonObject().getAsJsonArray("programmes")) {
+            JsonObject p = e.getAsJsonObject();
+            sb.append("<li id=\"").append(html(p.get("id").getAsString())).append("\"><b>")
+                    .append(html(p.get("name").getAsString())).append("</b> ")
+                    .append(html(p.get("time").getAsString())).append("</li>");
+        }
+        sb.append("</ul></body></html>");
+        return Answer.bytes("text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** /list?id=beauty&page=N: BeautyListBean, the articles' pictures newest first (meta.pageSize: the page count). */
@@ -808,8 +972,9 @@ public class NewsServer {
     }
 
     /**
-     * /comment/list?comments_url=DOC&page=N: CommentListResult, newest first; with pid=ID the replies
-     * to that comment, after lastId when given.
+     * /comment/list?comments_url=DOC&page=N: CommentListResult (code 200, as its callers accept it),
+     * newest first by time; sortType=1 (or hot): the liked comments, most liked first; with pid=ID the
+     * replies to that comment, after lastId when given.
      */
     static Answer commentList(Req r) {
         String doc = docKey(r);
@@ -818,6 +983,17 @@ public class NewsServer {
         }
         String pid = r.get("pid");
         List<JsonObject> all = store.comments(doc, pid);
+        String sort = r.get("sortType");
+        if (pid == null && ("1".equals(sort) || "hot".equals(sort))) {
+            List<JsonObject> liked = new ArrayList<>();
+            for (JsonObject c : all) {
+                if (c.get("like").getAsInt() > 0) {
+                    liked.add(c);
+                }
+            }
+            liked.sort((x, y) -> y.get("like").getAsInt() - x.get("like").getAsInt());
+            all = liked;
+        }
         String lastId = r.get("lastId");
         if (lastId != null) {
             for (int i = 0; i < all.size(); i++) {
@@ -834,7 +1010,7 @@ public class NewsServer {
             comments.add(newComment(r, doc, c, r.get("hasChild") != null));
         }
         JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
+        o.addProperty("code", 200);
         o.addProperty("msg", "success");
         o.addProperty("comment_num", store.commentCount(doc));
         o.addProperty("real_num", store.comments(doc, null).size());
@@ -1028,7 +1204,8 @@ public class NewsServer {
     // favourites
 
     static String user(Req r) {
-        String u = r.get("guid", "uid", "userID", "loginid");
+        // the program's own user parameters before uid, which every address carries as the device id
+        String u = r.get("guid", "userID", "loginid", "uid");
         if (u == null && r.get("token") != null) {
             JsonObject user = store.userByToken(r.get("token"));
             u = user == null ? null : user.get("guid").getAsString();
@@ -1439,6 +1616,14 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", "200");
         o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /usercenter/menu: UserCenterAdBean, the Me tab's rows of data/usercenter.json (menu). */
+    static Answer userCentreMenu(Req r) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", store.read("usercenter.json", r.base).getAsJsonObject().get("menu"));
         return Answer.json(o);
     }
 

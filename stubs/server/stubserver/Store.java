@@ -121,6 +121,20 @@ class Store {
         return null;
     }
 
+    /** The entries data/list_extras.json adds to a channel's first page (none when it names none). */
+    List<JsonObject> listExtras(String channelId) {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            JsonElement e = read("list_extras.json").getAsJsonObject().get(channelId);
+            if (e != null) {
+                addAll(out, e.getAsJsonArray());
+            }
+        } catch (IOException ex) {
+            // no extras
+        }
+        return out;
+    }
+
     JsonObject article(String id) {
         for (JsonObject a : articles) {
             if (a.get("id").getAsString().equals(id)) {
@@ -228,7 +242,10 @@ class Store {
         return null;
     }
 
-    /** Comments of a document newest first; with a parent id, the replies to it oldest first. */
+    /**
+     * Comments of a document newest first by their time (the later kept first at the same second);
+     * with a parent id, the replies to it oldest first.
+     */
     synchronized List<JsonObject> comments(String doc, String parentId) {
         List<JsonObject> all = list(comments, doc);
         List<JsonObject> out = new ArrayList<>();
@@ -239,6 +256,8 @@ class Store {
         }
         if (parentId == null) {
             Collections.reverse(out);
+            // stable: the same time keeps the later kept first
+            out.sort((x, y) -> Long.compare(seconds(y.get("time").getAsString()), seconds(x.get("time").getAsString())));
         }
         return out;
     }
