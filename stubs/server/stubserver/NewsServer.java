@@ -44,6 +44,8 @@ public class NewsServer {
 
     static final int PAGE_SIZE = 10;
     static final int COMMENT_PAGE_SIZE = 20;
+    /** How many of the liked comments the hot list (sortType=1) holds. */
+    static final int HOT_COMMENTS = 5;
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -973,7 +975,7 @@ public class NewsServer {
 
     /**
      * /comment/list?comments_url=DOC&page=N: CommentListResult (code 200, as its callers accept it),
-     * newest first by time; sortType=1 (or hot): the liked comments, most liked first; with pid=ID the
+     * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
      * replies to that comment, after lastId when given.
      */
     static Answer commentList(Req r) {
@@ -992,7 +994,7 @@ public class NewsServer {
                 }
             }
             liked.sort((x, y) -> y.get("like").getAsInt() - x.get("like").getAsInt());
-            all = liked;
+            all = liked.subList(0, Math.min(HOT_COMMENTS, liked.size()));
         }
         String lastId = r.get("lastId");
         if (lastId != null) {
@@ -1031,6 +1033,7 @@ public class NewsServer {
         o.addProperty("uname", c.get("nickname").getAsString());
         o.addProperty("faceurl", image(r, "grey"));
         o.addProperty("create_time", c.get("time").getAsString());
+        o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
         if (withChildren) {
             JsonArray replies = new JsonArray();
             for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
@@ -1116,9 +1119,12 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /** /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like, step takes one back. */
     static Answer likeComment(Req r) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
+        boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
+        o.addProperty("code", found ? 1 : 0);
+        o.addProperty("msg", found ? "success" : "no such comment");
         return Answer.json(o);
     }
 

@@ -297,11 +297,12 @@ class Store {
         return false;
     }
 
-    synchronized boolean likeComment(String id) {
+    /** Adds the change (1 or -1) to a comment's likes, never below 0. */
+    synchronized boolean likeComment(String id, int change) {
         for (List<JsonObject> l : comments.values()) {
             for (JsonObject c : l) {
                 if (c.get("comment_id").getAsString().equals(id)) {
-                    c.addProperty("like", c.get("like").getAsInt() + 1);
+                    c.addProperty("like", Math.max(0, c.get("like").getAsInt() + change));
                     return true;
                 }
             }
