@@ -297,8 +297,12 @@ public class NewsServer {
             case "/api/subscribe":
                 return subscribe(r, !"0".equals(r.get("operate")));
             // audio programmes
+            case "/fm/home":
+                return fmHome(r);
             case "/fm/list":
                 return fmList(r);
+            case "/fm/order/check":
+                return fmOrderCheck(r);
             case "/fm/album":
             case "/fm/purchased":
                 return fmAlbum(r);
@@ -1406,6 +1410,52 @@ public class NewsServer {
         return o;
     }
 
+    /** A count as the lists show it: 1.2万 from 12000. */
+    static String countShown(int n) {
+        return n >= 10000 ? String.format("%.1f万", n / 10000.0) : String.valueOf(n);
+    }
+
+    /**
+     * /fm/home (the 电台 channel): FmChannelUnits, one card per category of fm.json with its programmes
+     * (free: jumpType fmProgramList to /fm/list?nodeId=CATEGORY; paid: fmPayHomepage, the 付费精选 channel);
+     * /fm/home?pay=1 (付费精选, buysift): the paid cards only, each opening its programme list.
+     */
+    static Answer fmHome(Req r) throws IOException {
+        boolean payOnly = "1".equals(r.get("pay"));
+        JsonArray units = new JsonArray();
+        for (JsonElement e : store.read("fm.json").getAsJsonObject().getAsJsonArray("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean pay = c.get("pay").getAsBoolean();
+            if (payOnly && !pay) {
+                continue;
+            }
+            JsonArray cards = new JsonArray();
+            for (JsonObject p : store.programmes) {
+                if (!p.get("category").getAsString().equals(c.get("id").getAsString())) {
+                    continue;
+                }
+                JsonObject card = new JsonObject();
+                card.addProperty("id", p.get("id").getAsString());
+                card.addProperty("image", image(r, p.get("image").getAsString()));
+                card.addProperty("listenNumShow", countShown(p.has("listens") ? p.get("listens").getAsInt() : 0));
+                card.addProperty("programName", p.get("name").getAsString());
+                card.addProperty("title", p.get("details").getAsString());
+                cards.add(card);
+            }
+            JsonObject unit = new JsonObject();
+            unit.addProperty("cardTitle", c.get("name").getAsString());
+            unit.addProperty("isPay", pay ? "1" : "0");
+            unit.addProperty("jumpType", pay && !payOnly ? "fmPayHomepage" : "fmProgramList");
+            unit.addProperty("nodeId", c.get("id").getAsString());
+            unit.addProperty("sourceType", "fmProgram");
+            unit.add("cardDetails", cards);
+            units.add(unit);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", units);
+        return Answer.json(o);
+    }
+
     /** /fm/list?nodeId=CATEGORY&page=N: FmChannelListBean (all programmes when nodeId matches none). */
     static Answer fmList(Req r) {
         String node = r.get("nodeId", "noteId", "id");
@@ -1513,6 +1563,43 @@ public class NewsServer {
         audioData.addProperty("isPlayingAudioId", r.get("rid"));
         o.add("audioData", audioData);
         o.add("recommendAudioList", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /fm/order/check (POST pid, isBuyAllLeft=1 or 0 + ridList; guid, token): PurchaseResult of an order
+     * kept unpaid: code 5022 (the coin balance, 0, is too low: never 200, which would let the coins pay),
+     * the episodes asked for (all of them for isBuyAllLeft=1 or a programme sold whole) and their price
+     * (the programme's priceFen when sold whole, else episodePriceFen each). Nothing is ever bought.
+     */
+    static Answer fmOrderCheck(Req r) throws IOException {
+        String pid = r.get("pid");
+        JsonObject p = pid == null ? null : store.programme(pid);
+        if (p == null) {
+            return Answer.notFound("programme " + pid);
+        }
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        Set<String> asked = new HashSet<>(Arrays.asList(String.valueOf(r.get("ridList")).split(",")));
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (whole || !"0".equals(r.get("isBuyAllLeft")) || asked.contains(id)) {
+                ids.add(id);
+            }
+        }
+        int each = store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        int price = whole && p.has("priceFen") ? p.get("priceFen").getAsInt() : each * ids.size();
+        String order = store.addOrder(user(r), pid, ids.toString(), price);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 5022);
+        o.addProperty("msg", "余额不足");
+        o.addProperty("orderId", order);
+        o.addProperty("balance", 0);
+        o.addProperty("programName", p.get("name").getAsString());
+        o.addProperty("purchasableFMCount", ids.size());
+        o.add("purchasableFMIds", ids);
+        o.addProperty("totalPriceFen", price);
+        o.addProperty("need", String.valueOf(price));
         return Answer.json(o);
     }
 

@@ -44,6 +44,8 @@ class Store {
     private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
     private final AtomicInteger commentIds = new AtomicInteger(1000);
     private final List<String> statistics = new ArrayList<>();
+    /** Orders the program made (FM episodes, paid columns), all unpaid. */
+    private final List<JsonObject> orders = new ArrayList<>();
 
     Store(File dir) throws IOException {
         this.dir = dir;
@@ -362,6 +364,30 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Keeps an order; it stays unpaid (no path here pays it). Returns its id. */
+    synchronized String addOrder(String user, String item, String parts, int priceFen) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "order" + (orders.size() + 1));
+        o.addProperty("user", user);
+        o.addProperty("item", item);
+        o.addProperty("parts", parts);
+        o.addProperty("priceFen", priceFen);
+        o.addProperty("status", "unpaid");
+        o.addProperty("time", now());
+        orders.add(o);
+        return o.get("id").getAsString();
+    }
+
+    synchronized List<JsonObject> orders(String user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (o.get("user").getAsString().equals(user)) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     synchronized int addStatistic(String record) {
