@@ -297,6 +297,15 @@ public class NewsServer {
             case "/api/subscribe":
                 return subscribe(r, !"0".equals(r.get("operate")));
             // audio programmes
+            case "/zhizhiProgramInfo":
+                return Answer.json(zhizhiAlbum(r, r.get("id"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "pagesize")));
+            case "/zhizhi/album": {
+                JsonObject o = new JsonObject();
+                o.add("data", zhizhiAlbum(r, r.get("pid"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "size")));
+                return Answer.json(o);
+            }
+            case "/games":
+                return games(r);
             case "/fm/home":
                 return fmHome(r);
             case "/fm/list":
@@ -604,6 +613,9 @@ public class NewsServer {
         String id = r.get("id", "channel", "account");
         if ("beauty".equals(id)) {
             return beautyList(r);
+        }
+        if (store.zhizhi().get("channel").getAsJsonObject().get("id").getAsString().equals(id)) {
+            return zhizhiList(r);
         }
         JsonObject ch = id == null ? null : store.channel(id);
         String channelId = id;
@@ -1408,6 +1420,178 @@ public class NewsServer {
         o.addProperty("resourceFinalPrice", "0");
         o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         return o;
+    }
+
+    /**
+     * /list?id=zhizhi: ChannelListUnits of the paid columns of data/zhizhi.json: a row per column (link
+     * zhizhiAlbum, url the column id) and a row per episode that names how it opens (open: zzplay, the
+     * audio page; zzvideo, the video page; url the episode id, documentId the column id).
+     */
+    static Answer zhizhiList(Req r) {
+        JsonObject z = store.zhizhi();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : z.getAsJsonArray("programmes")) {
+            JsonObject p = e.getAsJsonObject();
+            String pid = p.get("id").getAsString();
+            items.add(zhizhiRow(r, pid, "知之·" + p.get("title").getAsString(), p.get("image").getAsString(), "zhizhiAlbum", pid, null));
+            for (JsonElement ep : p.getAsJsonArray("episodes")) {
+                JsonObject a = ep.getAsJsonObject();
+                if (a.has("open")) {
+                    items.add(zhizhiRow(r, a.get("id").getAsString(), p.get("title").getAsString() + "：" + a.get("title").getAsString(),
+                            p.get("image").getAsString(), a.get("open").getAsString(), a.get("id").getAsString(), pid));
+                }
+            }
+        }
+        JsonObject list = new JsonObject();
+        String id = z.get("channel").getAsJsonObject().get("id").getAsString();
+        list.addProperty("type", "list");
+        list.addProperty("id", id);
+        list.addProperty("listId", id);
+        list.addProperty("channelName", z.get("channel").getAsJsonObject().get("name").getAsString());
+        list.addProperty("currentPage", 1);
+        list.addProperty("totalPage", 1);
+        list.addProperty("expiredTime", 180);
+        list.add("item", r.getInt(1, "page") == 1 ? items : new JsonArray());
+        JsonArray units = new JsonArray();
+        units.add(list);
+        return Answer.json(units);
+    }
+
+    static JsonObject zhizhiRow(Req r, String id, String title, String colour, String type, String url, String documentId) {
+        String thumb = image(r, colour);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", title);
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("source", "知之");
+        o.addProperty("type", "doc");
+        JsonObject style = new JsonObject();
+        style.addProperty("view", "titleimg");
+        JsonArray images = new JsonArray();
+        images.add(thumb);
+        style.add("images", images);
+        o.add("style", style);
+        JsonObject link = new JsonObject();
+        link.addProperty("type", type);
+        link.addProperty("url", url);
+        if (documentId != null) {
+            link.addProperty("documentId", documentId);
+        }
+        o.add("link", link);
+        return o;
+    }
+
+    /**
+     * AlbumData of a paid column of data/zhizhi.json (/zhizhiProgramInfo?id=&page=&pagesize= as it is,
+     * /zhizhi/album?pid=&page=&size= under data): the column (isBuy "0", free "1": to be bought) and
+     * that page of its episodes: trial ones free 0, the others free 1 (locked), none bought.
+     */
+    static JsonObject zhizhiAlbum(Req r, String pid, int page, int size) {
+        JsonObject p = null;
+        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                p = e.getAsJsonObject();
+            }
+        }
+        if (p == null) {
+            return new JsonObject();
+        }
+        String poster = image(r, p.get("image").getAsString());
+        String share = "https://api.news.example/zhizhi/share?id=" + pid;
+        JsonObject info = new JsonObject();
+        info.addProperty("programId", pid);
+        info.addProperty("title", p.get("title").getAsString());
+        info.addProperty("host", p.get("host").getAsString());
+        info.addProperty("posterUrl", poster);
+        info.addProperty("hostPoster", image(r, p.get("hostImage").getAsString()));
+        info.addProperty("isBuy", "0");
+        info.addProperty("free", "1");
+        info.addProperty("platform", p.get("platform").getAsString());
+        info.addProperty("updateTime", p.get("updateTime").getAsString());
+        info.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
+        info.addProperty("programH5Url", "https://api.news.example/zhizhi/program?id=" + pid);
+        info.addProperty("shareUrl", share);
+        List<JsonObject> eps = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            eps.add(e.getAsJsonObject());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject a : page(eps, page, Math.max(1, size))) {
+            String id = a.get("id").getAsString();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("resourceId", id);
+            o.addProperty("programId", pid);
+            o.addProperty("albumId", pid);
+            o.addProperty("albumName", p.get("title").getAsString());
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("content", a.get("title").getAsString());
+            o.addProperty("duration", a.get("duration").getAsString());
+            o.addProperty("createTime", a.get("time").getAsString());
+            o.addProperty("updateTime", a.get("time").getAsString());
+            o.addProperty("posterUrl", poster);
+            o.addProperty("channelPoster", poster);
+            o.addProperty("focusPoster", poster);
+            o.addProperty("platform", p.get("platform").getAsString());
+            o.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
+            o.addProperty("shareUrl", share + "&rid=" + id);
+            o.addProperty("videoUrl", r.base + "/audio/silence.wav");
+            o.addProperty("free", a.get("trial").getAsBoolean() ? 0 : 1);
+            o.addProperty("isBuy", 0);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("programInfo", info);
+        o.add("resourceList", list);
+        o.addProperty("resourceListCount", eps.size());
+        o.addProperty("totalPage", pages(eps.size(), Math.max(1, size)));
+        return o;
+    }
+
+    /**
+     * /games (the games corner, usercenter_game): GamesSection[] of data/games.json, each section's games
+     * as GamePopularize; ?category=NAME: GameDetail[] of that category; ?type=gift: GameDetail[] of the
+     * games that have gifts, with them.
+     */
+    static Answer games(Req r) throws IOException {
+        JsonObject data = store.read("games.json").getAsJsonObject();
+        Map<String, JsonObject> byId = new HashMap<>();
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("iconUrl", image(r, g.remove("image").getAsString()));
+            g.addProperty("downloadUrl", "https://api.news.example/games/download/" + g.get("gameId").getAsString() + ".apk");
+            byId.put(g.get("gameId").getAsString(), g);
+            all.add(g);
+        }
+        JsonArray out = new JsonArray();
+        String category = r.get("category");
+        if ("gift".equals(r.get("type")) || category != null) {
+            for (JsonObject g : all) {
+                if (category != null ? category.equals(g.get("category").getAsString()) : g.has("gifts")) {
+                    out.add(g);
+                }
+            }
+            return Answer.json(out);
+        }
+        for (JsonElement e : data.getAsJsonArray("sections")) {
+            JsonObject sec = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("title", sec.get("title").getAsString());
+            o.addProperty("category", sec.get("category").getAsString());
+            o.addProperty("moreLink", sec.get("moreLink").getAsString());
+            JsonArray pops = new JsonArray();
+            for (JsonElement id : sec.getAsJsonArray("games")) {
+                JsonObject g = byId.get(id.getAsString());
+                JsonObject pop = new JsonObject();
+                pop.addProperty("title", g.get("name").getAsString());
+                pop.add("detail", g);
+                pops.add(pop);
+            }
+            o.add("popularizes", pops);
+            out.add(o);
+        }
+        return Answer.json(out);
     }
 
     /** A count as the lists show it: 1.2万 from 12000. */

@@ -123,6 +123,15 @@ class Store {
         return null;
     }
 
+    /** data/zhizhi.json: the paid columns and the channel that lists them. */
+    JsonObject zhizhi() {
+        try {
+            return read("zhizhi.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The entries data/list_extras.json adds to a channel's first page (none when it names none). */
     List<JsonObject> listExtras(String channelId) {
         List<JsonObject> out = new ArrayList<>();
