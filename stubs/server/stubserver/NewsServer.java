@@ -44,6 +44,8 @@ public class NewsServer {
 
     static final int PAGE_SIZE = 10;
     static final int COMMENT_PAGE_SIZE = 20;
+    /** How many of the liked comments the hot list (sortType=1) holds. */
+    static final int HOT_COMMENTS = 5;
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -244,7 +246,11 @@ public class NewsServer {
                 return Answer.json(new JsonObject()); // no video ads: the program then shows none
             // lists and articles
             case "/list":
-                return list(r);
+                return r.get("theme") != null ? themeList(r) : list(r);
+            case "/recommend":
+                return recommend(r);
+            case "/live":
+                return livePage(r);
             case "/doc":
                 return doc(r);
             case "/doc/status":
@@ -291,8 +297,21 @@ public class NewsServer {
             case "/api/subscribe":
                 return subscribe(r, !"0".equals(r.get("operate")));
             // audio programmes
+            case "/zhizhiProgramInfo":
+                return Answer.json(zhizhiAlbum(r, r.get("id"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "pagesize")));
+            case "/zhizhi/album": {
+                JsonObject o = new JsonObject();
+                o.add("data", zhizhiAlbum(r, r.get("pid"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "size")));
+                return Answer.json(o);
+            }
+            case "/games":
+                return games(r);
+            case "/fm/home":
+                return fmHome(r);
             case "/fm/list":
                 return fmList(r);
+            case "/fm/order/check":
+                return fmOrderCheck(r);
             case "/fm/album":
             case "/fm/purchased":
                 return fmAlbum(r);
@@ -305,6 +324,8 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/usercenter/menu":
+                return userCentreMenu(r);
             case "/friends/recommend":
                 return recommendedUsers(r);
             case "/follow/list":
@@ -593,6 +614,9 @@ public class NewsServer {
         if ("beauty".equals(id)) {
             return beautyList(r);
         }
+        if (store.zhizhi().get("channel").getAsJsonObject().get("id").getAsString().equals(id)) {
+            return zhizhiList(r);
+        }
         JsonObject ch = id == null ? null : store.channel(id);
         String channelId = id;
         String name = ch == null ? null : ch.get("name").getAsString();
@@ -610,7 +634,165 @@ public class NewsServer {
         } else if ("default".equals(action) || "down".equals(action)) {
             page = 1;
         }
-        return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null));
+        JsonArray units = listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null);
+        if (page == 1 && ch != null) {
+            JsonArray items = units.get(0).getAsJsonObject().getAsJsonArray("item");
+            for (JsonObject e : store.listExtras(id)) {
+                items.add(extraItem(r, e));
+            }
+        }
+        return Answer.json(units);
+    }
+
+    /**
+     * An entry of data/list_extras.json added to its channel's first page: kind "channelList" opens the
+     * channel named by target (link type channelList), kind "hotsell" is a hot-sell row (style type
+     * hotsell, no pictures) opening the article named by doc, whose tag (recommendChannel) opens the list
+     * of the channel named by target.
+     */
+    static JsonObject extraItem(Req r, JsonObject e) {
+        String id = e.get("kind").getAsString() + "-" + e.get("target").getAsString();
+        String thumb = image(r, e.get("image").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("documentId", id);
+        o.addProperty("title", e.get("title").getAsString());
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("type", "doc");
+        JsonObject style = new JsonObject();
+        JsonObject link = new JsonObject();
+        if ("hotsell".equals(e.get("kind").getAsString())) {
+            style.addProperty("type", "hotsell");
+            JsonObject rc = new JsonObject();
+            rc.addProperty("name", e.get("tag").getAsString());
+            rc.addProperty("url", "https://api.news.example/list?id=" + e.get("target").getAsString());
+            o.add("recommendChannel", rc);
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(e.get("doc").getAsString()));
+            link.addProperty("documentId", e.get("doc").getAsString());
+        } else {
+            style.addProperty("view", "titleimg");
+            JsonArray images = new JsonArray();
+            images.add(thumb);
+            style.add("images", images);
+            link.addProperty("type", e.get("kind").getAsString());
+            link.addProperty("url", e.get("target").getAsString());
+        }
+        o.add("style", style);
+        o.add("link", link);
+        return o;
+    }
+
+    /**
+     * /recommend?userId=&action=default|down|up&pullNum=N: one ChannelListUnit (type list, id rcmd) of
+     * the articles of every channel newest first: default and down give the first 10, up the page
+     * after the pullNum pages already shown.
+     */
+    static Answer recommend(Req r) {
+        int page = "up".equals(r.get("action")) ? r.getInt(0, "pullNum") + 1 : 1;
+        List<JsonObject> all = store.articlesOf(null);
+        JsonObject unit = listUnits(r, "rcmd", "推荐", all, page, PAGE_SIZE, false).get(0).getAsJsonObject();
+        return Answer.json(unit);
+    }
+
+    /**
+     * /list?theme=ID&page=N: ThemeBean (code "200") of a theme of data/themes.json: its description,
+     * the count of its posts and of its followers (the data's and the users subscribed to it), and a
+     * page of 10 of its posts newest first, each naming the article it speaks of.
+     */
+    static Answer themeList(Req r) throws IOException {
+        String id = r.get("theme");
+        JsonObject theme = null;
+        for (JsonElement e : store.read("themes.json").getAsJsonObject().getAsJsonArray("themes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                theme = e.getAsJsonObject();
+            }
+        }
+        if (theme == null) {
+            return Answer.notFound("theme " + id);
+        }
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement e : theme.getAsJsonArray("posts")) {
+            posts.add(e.getAsJsonObject());
+        }
+        posts.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+        int page = r.getInt(1, "page");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : page(posts, page, PAGE_SIZE)) {
+            JsonObject a = store.article(p.get("doc").getAsString());
+            String doc = p.get("doc").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("comment_id", p.get("id").getAsString());
+            data.addProperty("comment_contents", p.get("text").getAsString());
+            data.addProperty("add_time", p.get("time").getAsString());
+            data.addProperty("doc_name", a == null ? "" : a.get("title").getAsString());
+            data.addProperty("doc_thumbnail", a == null ? "" : image(r, a.get("image").getAsString()));
+            data.addProperty("comments_url", doc);
+            data.addProperty("comment_num", p.getAsJsonArray("replies").size());
+            data.addProperty("like_num", p.get("like").getAsInt());
+            data.addProperty("like", p.get("like").getAsInt());
+            data.addProperty("ip_from", "");
+            data.addProperty("device_type", "androidPhone");
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(doc));
+            data.add("link", link);
+            JsonArray replies = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("replies")) {
+                JsonObject rp = e.getAsJsonObject();
+                JsonObject rd = new JsonObject();
+                rd.addProperty("add_time", rp.get("time").getAsString());
+                rd.addProperty("comment_contents", rp.get("text").getAsString());
+                JsonObject reply = new JsonObject();
+                reply.addProperty("guid", rp.get("user").getAsString());
+                reply.addProperty("nickname", rp.get("user").getAsString());
+                reply.addProperty("userimg", image(r, rp.get("image").getAsString()));
+                reply.add("data", rd);
+                replies.add(reply);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("guid", p.get("user").getAsString());
+            item.addProperty("nickname", p.get("user").getAsString());
+            item.addProperty("userimg", image(r, p.get("image").getAsString()));
+            item.addProperty("type", "theme");
+            item.addProperty("share_url", "https://share.news.example/theme/" + id + "/" + p.get("id").getAsString());
+            item.add("data", data);
+            item.add("reply_list", replies);
+            list.add(item);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("desc", theme.get("desc").getAsString());
+        info.addProperty("discussNum", String.valueOf(posts.size()));
+        info.addProperty("orderNum", String.valueOf(theme.get("followers").getAsInt() + store.subscriberCount(id)));
+        JsonObject data = new JsonObject();
+        data.addProperty("current_page", page);
+        data.addProperty("total_page", pages(posts.size(), PAGE_SIZE));
+        data.add("themeinfo", info);
+        data.add("list", list);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.addProperty("msg", "OK");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** /live: the Live tab's page (HTML), the live programmes of data/live.json with their times. */
+    static Answer livePage(Req r) throws IOException {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>直播</title></head>"
+                + "<body style=\"background:#ffffff;color:#222222;font-family:sans-serif\"><h2>直播</h2><ul>");
+        for (JsonElement e : store.read("live.json").getAsJsonObject().getAsJsonArray("programmes")) {
+            JsonObject p = e.getAsJsonObject();
+            sb.append("<li id=\"").append(html(p.get("id").getAsString())).append("\"><b>")
+                    .append(html(p.get("name").getAsString())).append("</b> ")
+                    .append(html(p.get("time").getAsString())).append("</li>");
+        }
+        sb.append("</ul></body></html>");
+        return Answer.bytes("text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** /list?id=beauty&page=N: BeautyListBean, the articles' pictures newest first (meta.pageSize: the page count). */
@@ -808,8 +990,9 @@ public class NewsServer {
     }
 
     /**
-     * /comment/list?comments_url=DOC&page=N: CommentListResult, newest first; with pid=ID the replies
-     * to that comment, after lastId when given.
+     * /comment/list?comments_url=DOC&page=N: CommentListResult (code 200, as its callers accept it),
+     * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
+     * replies to that comment, after lastId when given.
      */
     static Answer commentList(Req r) {
         String doc = docKey(r);
@@ -818,6 +1001,17 @@ public class NewsServer {
         }
         String pid = r.get("pid");
         List<JsonObject> all = store.comments(doc, pid);
+        String sort = r.get("sortType");
+        if (pid == null && ("1".equals(sort) || "hot".equals(sort))) {
+            List<JsonObject> liked = new ArrayList<>();
+            for (JsonObject c : all) {
+                if (c.get("like").getAsInt() > 0) {
+                    liked.add(c);
+                }
+            }
+            liked.sort((x, y) -> y.get("like").getAsInt() - x.get("like").getAsInt());
+            all = liked.subList(0, Math.min(HOT_COMMENTS, liked.size()));
+        }
         String lastId = r.get("lastId");
         if (lastId != null) {
             for (int i = 0; i < all.size(); i++) {
@@ -834,7 +1028,7 @@ public class NewsServer {
             comments.add(newComment(r, doc, c, r.get("hasChild") != null));
         }
         JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
+        o.addProperty("code", 200);
         o.addProperty("msg", "success");
         o.addProperty("comment_num", store.commentCount(doc));
         o.addProperty("real_num", store.comments(doc, null).size());
@@ -855,6 +1049,7 @@ public class NewsServer {
         o.addProperty("uname", c.get("nickname").getAsString());
         o.addProperty("faceurl", image(r, "grey"));
         o.addProperty("create_time", c.get("time").getAsString());
+        o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
         if (withChildren) {
             JsonArray replies = new JsonArray();
             for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
@@ -940,9 +1135,12 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /** /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like, step takes one back. */
     static Answer likeComment(Req r) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
+        boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
+        o.addProperty("code", found ? 1 : 0);
+        o.addProperty("msg", found ? "success" : "no such comment");
         return Answer.json(o);
     }
 
@@ -1028,7 +1226,8 @@ public class NewsServer {
     // favourites
 
     static String user(Req r) {
-        String u = r.get("guid", "uid", "userID", "loginid");
+        // the program's own user parameters before uid, which every address carries as the device id
+        String u = r.get("guid", "userID", "loginid", "uid");
         if (u == null && r.get("token") != null) {
             JsonObject user = store.userByToken(r.get("token"));
             u = user == null ? null : user.get("guid").getAsString();
@@ -1223,6 +1422,224 @@ public class NewsServer {
         return o;
     }
 
+    /**
+     * /list?id=zhizhi: ChannelListUnits of the paid columns of data/zhizhi.json: a row per column (link
+     * zhizhiAlbum, url the column id) and a row per episode that names how it opens (open: zzplay, the
+     * audio page; zzvideo, the video page; url the episode id, documentId the column id).
+     */
+    static Answer zhizhiList(Req r) {
+        JsonObject z = store.zhizhi();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : z.getAsJsonArray("programmes")) {
+            JsonObject p = e.getAsJsonObject();
+            String pid = p.get("id").getAsString();
+            items.add(zhizhiRow(r, pid, "知之·" + p.get("title").getAsString(), p.get("image").getAsString(), "zhizhiAlbum", pid, null));
+            for (JsonElement ep : p.getAsJsonArray("episodes")) {
+                JsonObject a = ep.getAsJsonObject();
+                if (a.has("open")) {
+                    items.add(zhizhiRow(r, a.get("id").getAsString(), p.get("title").getAsString() + "：" + a.get("title").getAsString(),
+                            p.get("image").getAsString(), a.get("open").getAsString(), a.get("id").getAsString(), pid));
+                }
+            }
+        }
+        JsonObject list = new JsonObject();
+        String id = z.get("channel").getAsJsonObject().get("id").getAsString();
+        list.addProperty("type", "list");
+        list.addProperty("id", id);
+        list.addProperty("listId", id);
+        list.addProperty("channelName", z.get("channel").getAsJsonObject().get("name").getAsString());
+        list.addProperty("currentPage", 1);
+        list.addProperty("totalPage", 1);
+        list.addProperty("expiredTime", 180);
+        list.add("item", r.getInt(1, "page") == 1 ? items : new JsonArray());
+        JsonArray units = new JsonArray();
+        units.add(list);
+        return Answer.json(units);
+    }
+
+    static JsonObject zhizhiRow(Req r, String id, String title, String colour, String type, String url, String documentId) {
+        String thumb = image(r, colour);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", title);
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("source", "知之");
+        o.addProperty("type", "doc");
+        JsonObject style = new JsonObject();
+        style.addProperty("view", "titleimg");
+        JsonArray images = new JsonArray();
+        images.add(thumb);
+        style.add("images", images);
+        o.add("style", style);
+        JsonObject link = new JsonObject();
+        link.addProperty("type", type);
+        link.addProperty("url", url);
+        if (documentId != null) {
+            link.addProperty("documentId", documentId);
+        }
+        o.add("link", link);
+        return o;
+    }
+
+    /**
+     * AlbumData of a paid column of data/zhizhi.json (/zhizhiProgramInfo?id=&page=&pagesize= as it is,
+     * /zhizhi/album?pid=&page=&size= under data): the column (isBuy "0", free "1": to be bought) and
+     * that page of its episodes: trial ones free 0, the others free 1 (locked), none bought.
+     */
+    static JsonObject zhizhiAlbum(Req r, String pid, int page, int size) {
+        JsonObject p = null;
+        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                p = e.getAsJsonObject();
+            }
+        }
+        if (p == null) {
+            return new JsonObject();
+        }
+        String poster = image(r, p.get("image").getAsString());
+        String share = "https://api.news.example/zhizhi/share?id=" + pid;
+        JsonObject info = new JsonObject();
+        info.addProperty("programId", pid);
+        info.addProperty("title", p.get("title").getAsString());
+        info.addProperty("host", p.get("host").getAsString());
+        info.addProperty("posterUrl", poster);
+        info.addProperty("hostPoster", image(r, p.get("hostImage").getAsString()));
+        info.addProperty("isBuy", "0");
+        info.addProperty("free", "1");
+        info.addProperty("platform", p.get("platform").getAsString());
+        info.addProperty("updateTime", p.get("updateTime").getAsString());
+        info.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
+        info.addProperty("programH5Url", "https://api.news.example/zhizhi/program?id=" + pid);
+        info.addProperty("shareUrl", share);
+        List<JsonObject> eps = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            eps.add(e.getAsJsonObject());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject a : page(eps, page, Math.max(1, size))) {
+            String id = a.get("id").getAsString();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("resourceId", id);
+            o.addProperty("programId", pid);
+            o.addProperty("albumId", pid);
+            o.addProperty("albumName", p.get("title").getAsString());
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("content", a.get("title").getAsString());
+            o.addProperty("duration", a.get("duration").getAsString());
+            o.addProperty("createTime", a.get("time").getAsString());
+            o.addProperty("updateTime", a.get("time").getAsString());
+            o.addProperty("posterUrl", poster);
+            o.addProperty("channelPoster", poster);
+            o.addProperty("focusPoster", poster);
+            o.addProperty("platform", p.get("platform").getAsString());
+            o.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
+            o.addProperty("shareUrl", share + "&rid=" + id);
+            o.addProperty("videoUrl", r.base + "/audio/silence.wav");
+            o.addProperty("free", a.get("trial").getAsBoolean() ? 0 : 1);
+            o.addProperty("isBuy", 0);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("programInfo", info);
+        o.add("resourceList", list);
+        o.addProperty("resourceListCount", eps.size());
+        o.addProperty("totalPage", pages(eps.size(), Math.max(1, size)));
+        return o;
+    }
+
+    /**
+     * /games (the games corner, usercenter_game): GamesSection[] of data/games.json, each section's games
+     * as GamePopularize; ?category=NAME: GameDetail[] of that category; ?type=gift: GameDetail[] of the
+     * games that have gifts, with them.
+     */
+    static Answer games(Req r) throws IOException {
+        JsonObject data = store.read("games.json").getAsJsonObject();
+        Map<String, JsonObject> byId = new HashMap<>();
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("iconUrl", image(r, g.remove("image").getAsString()));
+            g.addProperty("downloadUrl", "https://api.news.example/games/download/" + g.get("gameId").getAsString() + ".apk");
+            byId.put(g.get("gameId").getAsString(), g);
+            all.add(g);
+        }
+        JsonArray out = new JsonArray();
+        String category = r.get("category");
+        if ("gift".equals(r.get("type")) || category != null) {
+            for (JsonObject g : all) {
+                if (category != null ? category.equals(g.get("category").getAsString()) : g.has("gifts")) {
+                    out.add(g);
+                }
+            }
+            return Answer.json(out);
+        }
+        for (JsonElement e : data.getAsJsonArray("sections")) {
+            JsonObject sec = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("title", sec.get("title").getAsString());
+            o.addProperty("category", sec.get("category").getAsString());
+            o.addProperty("moreLink", sec.get("moreLink").getAsString());
+            JsonArray pops = new JsonArray();
+            for (JsonElement id : sec.getAsJsonArray("games")) {
+                JsonObject g = byId.get(id.getAsString());
+                JsonObject pop = new JsonObject();
+                pop.addProperty("title", g.get("name").getAsString());
+                pop.add("detail", g);
+                pops.add(pop);
+            }
+            o.add("popularizes", pops);
+            out.add(o);
+        }
+        return Answer.json(out);
+    }
+
+    /** A count as the lists show it: 1.2万 from 12000. */
+    static String countShown(int n) {
+        return n >= 10000 ? String.format("%.1f万", n / 10000.0) : String.valueOf(n);
+    }
+
+    /**
+     * /fm/home (the 电台 channel): FmChannelUnits, one card per category of fm.json with its programmes
+     * (free: jumpType fmProgramList to /fm/list?nodeId=CATEGORY; paid: fmPayHomepage, the 付费精选 channel);
+     * /fm/home?pay=1 (付费精选, buysift): the paid cards only, each opening its programme list.
+     */
+    static Answer fmHome(Req r) throws IOException {
+        boolean payOnly = "1".equals(r.get("pay"));
+        JsonArray units = new JsonArray();
+        for (JsonElement e : store.read("fm.json").getAsJsonObject().getAsJsonArray("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean pay = c.get("pay").getAsBoolean();
+            if (payOnly && !pay) {
+                continue;
+            }
+            JsonArray cards = new JsonArray();
+            for (JsonObject p : store.programmes) {
+                if (!p.get("category").getAsString().equals(c.get("id").getAsString())) {
+                    continue;
+                }
+                JsonObject card = new JsonObject();
+                card.addProperty("id", p.get("id").getAsString());
+                card.addProperty("image", image(r, p.get("image").getAsString()));
+                card.addProperty("listenNumShow", countShown(p.has("listens") ? p.get("listens").getAsInt() : 0));
+                card.addProperty("programName", p.get("name").getAsString());
+                card.addProperty("title", p.get("details").getAsString());
+                cards.add(card);
+            }
+            JsonObject unit = new JsonObject();
+            unit.addProperty("cardTitle", c.get("name").getAsString());
+            unit.addProperty("isPay", pay ? "1" : "0");
+            unit.addProperty("jumpType", pay && !payOnly ? "fmPayHomepage" : "fmProgramList");
+            unit.addProperty("nodeId", c.get("id").getAsString());
+            unit.addProperty("sourceType", "fmProgram");
+            unit.add("cardDetails", cards);
+            units.add(unit);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", units);
+        return Answer.json(o);
+    }
+
     /** /fm/list?nodeId=CATEGORY&page=N: FmChannelListBean (all programmes when nodeId matches none). */
     static Answer fmList(Req r) {
         String node = r.get("nodeId", "noteId", "id");
@@ -1333,6 +1750,43 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /**
+     * /fm/order/check (POST pid, isBuyAllLeft=1 or 0 + ridList; guid, token): PurchaseResult of an order
+     * kept unpaid: code 5022 (the coin balance, 0, is too low: never 200, which would let the coins pay),
+     * the episodes asked for (all of them for isBuyAllLeft=1 or a programme sold whole) and their price
+     * (the programme's priceFen when sold whole, else episodePriceFen each). Nothing is ever bought.
+     */
+    static Answer fmOrderCheck(Req r) throws IOException {
+        String pid = r.get("pid");
+        JsonObject p = pid == null ? null : store.programme(pid);
+        if (p == null) {
+            return Answer.notFound("programme " + pid);
+        }
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        Set<String> asked = new HashSet<>(Arrays.asList(String.valueOf(r.get("ridList")).split(",")));
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (whole || !"0".equals(r.get("isBuyAllLeft")) || asked.contains(id)) {
+                ids.add(id);
+            }
+        }
+        int each = store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        int price = whole && p.has("priceFen") ? p.get("priceFen").getAsInt() : each * ids.size();
+        String order = store.addOrder(user(r), pid, ids.toString(), price);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 5022);
+        o.addProperty("msg", "余额不足");
+        o.addProperty("orderId", order);
+        o.addProperty("balance", 0);
+        o.addProperty("programName", p.get("name").getAsString());
+        o.addProperty("purchasableFMCount", ids.size());
+        o.add("purchasableFMIds", ids);
+        o.addProperty("totalPriceFen", price);
+        o.addProperty("need", String.valueOf(price));
+        return Answer.json(o);
+    }
+
     /** /appsta.js: keeps the statistics record the program sends and answers how many are kept. */
     static Answer statistics(Req r) {
         int n = store.addStatistic(r.params.isEmpty() ? r.body : new Gson().toJson(r.params));
@@ -1439,6 +1893,14 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", "200");
         o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /usercenter/menu: UserCenterAdBean, the Me tab's rows of data/usercenter.json (menu). */
+    static Answer userCentreMenu(Req r) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", store.read("usercenter.json", r.base).getAsJsonObject().get("menu"));
         return Answer.json(o);
     }
 

@@ -44,6 +44,8 @@ class Store {
     private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
     private final AtomicInteger commentIds = new AtomicInteger(1000);
     private final List<String> statistics = new ArrayList<>();
+    /** Orders the program made (FM episodes, paid columns), all unpaid. */
+    private final List<JsonObject> orders = new ArrayList<>();
 
     Store(File dir) throws IOException {
         this.dir = dir;
@@ -119,6 +121,29 @@ class Store {
             }
         }
         return null;
+    }
+
+    /** data/zhizhi.json: the paid columns and the channel that lists them. */
+    JsonObject zhizhi() {
+        try {
+            return read("zhizhi.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The entries data/list_extras.json adds to a channel's first page (none when it names none). */
+    List<JsonObject> listExtras(String channelId) {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            JsonElement e = read("list_extras.json").getAsJsonObject().get(channelId);
+            if (e != null) {
+                addAll(out, e.getAsJsonArray());
+            }
+        } catch (IOException ex) {
+            // no extras
+        }
+        return out;
     }
 
     JsonObject article(String id) {
@@ -228,7 +253,10 @@ class Store {
         return null;
     }
 
-    /** Comments of a document newest first; with a parent id, the replies to it oldest first. */
+    /**
+     * Comments of a document newest first by their time (the later kept first at the same second);
+     * with a parent id, the replies to it oldest first.
+     */
     synchronized List<JsonObject> comments(String doc, String parentId) {
         List<JsonObject> all = list(comments, doc);
         List<JsonObject> out = new ArrayList<>();
@@ -239,6 +267,8 @@ class Store {
         }
         if (parentId == null) {
             Collections.reverse(out);
+            // stable: the same time keeps the later kept first
+            out.sort((x, y) -> Long.compare(seconds(y.get("time").getAsString()), seconds(x.get("time").getAsString())));
         }
         return out;
     }
@@ -278,11 +308,12 @@ class Store {
         return false;
     }
 
-    synchronized boolean likeComment(String id) {
+    /** Adds the change (1 or -1) to a comment's likes, never below 0. */
+    synchronized boolean likeComment(String id, int change) {
         for (List<JsonObject> l : comments.values()) {
             for (JsonObject c : l) {
                 if (c.get("comment_id").getAsString().equals(id)) {
-                    c.addProperty("like", c.get("like").getAsInt() + 1);
+                    c.addProperty("like", Math.max(0, c.get("like").getAsInt() + change));
                     return true;
                 }
             }
@@ -342,6 +373,30 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Keeps an order; it stays unpaid (no path here pays it). Returns its id. */
+    synchronized String addOrder(String user, String item, String parts, int priceFen) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "order" + (orders.size() + 1));
+        o.addProperty("user", user);
+        o.addProperty("item", item);
+        o.addProperty("parts", parts);
+        o.addProperty("priceFen", priceFen);
+        o.addProperty("status", "unpaid");
+        o.addProperty("time", now());
+        orders.add(o);
+        return o.get("id").getAsString();
+    }
+
+    synchronized List<JsonObject> orders(String user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (o.get("user").getAsString().equals(user)) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     synchronized int addStatistic(String record) {
