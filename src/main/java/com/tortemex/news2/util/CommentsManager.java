@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.CommentsData;
+import com.tortemex.news2.bean.IfengLocation;
 
 import org.json.JSONObject;
 
@@ -13,10 +14,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiUrls;
-import unnamed.AppConfig;
 import unnamed.CommentPostCallback;
 import unnamed.HttpClientHelper;
 import unnamed.ImageRequest;
+import unnamed.LocationHelper;
 import unnamed.Md5Util;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
@@ -33,13 +34,13 @@ public class CommentsManager {
     private static final String SUPPORT_URL = "https://comment.news.example/comment/like";
 
     /**
-     * The place the comment is written from: the located city, else the chosen one, else "".
+     * The place the comment is written from: the city of the saved location, else "" (as the
+     * article page's own copy of a sent comment reads it; AppConfig.cityNameByGps and cityName hold
+     * the configuration's vote page and live tab addresses).
      */
     public static String getLocation() {
-        if (!TextUtils.isEmpty(AppConfig.cityNameByGps)) {
-            return AppConfig.cityNameByGps;
-        }
-        return AppConfig.cityName == null ? "" : AppConfig.cityName;
+        IfengLocation location = LocationHelper.getInstance().getSavedLocation();
+        return location == null || location.getCity() == null ? "" : location.getCity();
     }
 
     /**
