@@ -104,6 +104,8 @@ public class NewsServer {
         final Map<String, String> params = new HashMap<>();
         HttpExchange exchange;
         String body = "";
+        /** Files of a multipart body by field name: their text. */
+        final Map<String, String> files = new HashMap<>();
 
         String get(String... names) {
             for (String n : names) {
@@ -170,6 +172,8 @@ public class NewsServer {
             String ctype = ex.getRequestHeaders().getFirst("Content-Type");
             if (!r.body.isEmpty() && (ctype == null || ctype.contains("form-urlencoded"))) {
                 parseQuery(r.body, r.params);
+            } else if (!r.body.isEmpty() && ctype.contains("multipart/form-data") && ctype.contains("boundary=")) {
+                parseMultipart(r.body, ctype.substring(ctype.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim(), r);
             }
             answer = handle(r);
         } catch (Exception e) {
@@ -184,6 +188,35 @@ public class NewsServer {
         ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer.body);
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body: text parts become parameters, a file part's name
+     * maps to its file name in params and its text in files.
+     */
+    static void parseMultipart(String body, String boundary, Req r) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                r.params.put(name.group(1), file.group(1));
+                r.files.put(name.group(1), content);
+            } else {
+                r.params.put(name.group(1), content);
+            }
         }
     }
 
@@ -214,7 +247,9 @@ public class NewsServer {
             } catch (Exception e) {
                 // keep the raw text
             }
-            into.put(k, v);
+            // the first wins: the program's own parameters come before the common ones it appends
+            // (whose uid is the device id)
+            into.putIfAbsent(k, v);
         }
     }
 
@@ -251,6 +286,43 @@ public class NewsServer {
                 return recommend(r);
             case "/live":
                 return livePage(r);
+            case "/live/tv":
+                return liveTvPage(r);
+            case "/beauty/detail":
+                return beautyDetail(r);
+            case "/topic":
+                return topic(r);
+            case "/plot":
+                return plot(r);
+            case "/vote/page":
+                return votePage(r);
+            case "/survey/page":
+                return surveyPage(r);
+            case "/MatchAPI.php":
+                return matchApi(r);
+            case "/match/live":
+                return matchLive(r);
+            case "/match/chat":
+                return matchChat(r);
+            case "/news":
+                return matchNews(r);
+            case "/data":
+                return matchDataPage(r);
+            case "/splash/ad":
+                return splashAds(r);
+            case "/push/resident":
+                return residentPush(r);
+            case "/city/list":
+                return cityList(r);
+            case "/feedback":
+            case "/feedback/help":
+                return feedbackPage(r);
+            case "/feedback/send":
+                return sendFeedback(r);
+            case "/App/Androidlog/Upload/index":
+            case "/App/Androidlog/AppList/index/":
+            case "/App/Androidlog/AppList/index":
+                return keepLog(r);
             case "/doc":
                 return doc(r);
             case "/doc/status":
@@ -324,6 +396,8 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/message/unread":
+                return unreadMessages(r);
             case "/usercenter/menu":
                 return userCentreMenu(r);
             case "/friends/recommend":
@@ -617,6 +691,9 @@ public class NewsServer {
         if (store.zhizhi().get("channel").getAsJsonObject().get("id").getAsString().equals(id)) {
             return zhizhiList(r);
         }
+        if (store.cities().getAsJsonObject("local").get("id").getAsString().equals(id)) {
+            return localList(r);
+        }
         JsonObject ch = id == null ? null : store.channel(id);
         String channelId = id;
         String name = ch == null ? null : ch.get("name").getAsString();
@@ -645,41 +722,34 @@ public class NewsServer {
     }
 
     /**
-     * An entry of data/list_extras.json added to its channel's first page: kind "channelList" opens the
-     * channel named by target (link type channelList), kind "hotsell" is a hot-sell row (style type
-     * hotsell, no pictures) opening the article named by doc, whose tag (recommendChannel) opens the list
-     * of the channel named by target.
+     * An entry of data/list_extras.json added to its channel's first page, after the articles: a row
+     * with its id, title, picture and link (type, url, documentId as given: a channel, a live page, a topic,
+     * a plot, a vote, a survey, a match...); style "hotsell" makes it a hot-sell row (no pictures) whose
+     * tag (recommendChannel) opens the list of the channel named by target.
      */
     static JsonObject extraItem(Req r, JsonObject e) {
-        String id = e.get("kind").getAsString() + "-" + e.get("target").getAsString();
+        JsonObject link = e.getAsJsonObject("link");
         String thumb = image(r, e.get("image").getAsString());
         JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("documentId", id);
+        o.addProperty("id", e.get("id").getAsString());
         o.addProperty("title", e.get("title").getAsString());
         o.addProperty("thumbnail", thumb);
         o.addProperty("type", "doc");
         JsonObject style = new JsonObject();
-        JsonObject link = new JsonObject();
-        if ("hotsell".equals(e.get("kind").getAsString())) {
+        if (e.has("style") && "hotsell".equals(e.get("style").getAsString())) {
             style.addProperty("type", "hotsell");
             JsonObject rc = new JsonObject();
             rc.addProperty("name", e.get("tag").getAsString());
             rc.addProperty("url", "https://api.news.example/list?id=" + e.get("target").getAsString());
             o.add("recommendChannel", rc);
-            link.addProperty("type", "doc");
-            link.addProperty("url", docLink(e.get("doc").getAsString()));
-            link.addProperty("documentId", e.get("doc").getAsString());
         } else {
             style.addProperty("view", "titleimg");
             JsonArray images = new JsonArray();
             images.add(thumb);
             style.add("images", images);
-            link.addProperty("type", e.get("kind").getAsString());
-            link.addProperty("url", e.get("target").getAsString());
         }
         o.add("style", style);
-        o.add("link", link);
+        o.add("link", link.deepCopy());
         return o;
     }
 
@@ -776,6 +846,448 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /** The entry of a list of a data file whose id is the given one, or null. */
+    static JsonObject byId(String file, String list, String id) throws IOException {
+        for (JsonElement e : store.read(file).getAsJsonObject().getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The articles named by a data entry's list of article ids, as list items. */
+    static JsonArray docItems(Req r, JsonArray ids) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : ids) {
+            JsonObject a = store.article(e.getAsString());
+            if (a != null) {
+                found.add(a);
+            }
+        }
+        return items(r, found);
+    }
+
+    /** /topic?id=ID: TopicDetailUnits of a topic of data/topics.json: its title and a list subject per section. */
+    static Answer topic(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject t = id == null ? null : byId("topics.json", "topics", id);
+        if (t == null) {
+            return Answer.notFound("topic " + id);
+        }
+        JsonArray subjects = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("sections")) {
+            JsonObject sec = e.getAsJsonObject();
+            JsonObject sub = new JsonObject();
+            sub.addProperty("view", "list");
+            sub.addProperty("navTitle", sec.get("navTitle").getAsString());
+            sub.addProperty("topicId", id);
+            sub.add("podItems", docItems(r, sec.getAsJsonArray("docs")));
+            subjects.add(sub);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("title", t.get("title").getAsString());
+        body.addProperty("commentsUrl", id);
+        body.add("subjects", subjects);
+        JsonObject o = new JsonObject();
+        o.add("body", body);
+        return Answer.json(o);
+    }
+
+    /** /plot?id=ID: PlotTopicUnit of a plot of data/topics.json: its title and its articles in order. */
+    static Answer plot(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject p = id == null ? null : byId("topics.json", "plots", id);
+        if (p == null) {
+            return Answer.notFound("plot " + id);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("title", p.get("title").getAsString());
+        body.add("items", docItems(r, p.getAsJsonArray("docs")));
+        JsonObject o = new JsonObject();
+        o.add("body", body);
+        return Answer.json(o);
+    }
+
+    static Answer htmlPage(String title, String content) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + html(title) + "</title></head><body style=\"background:#ffffff;color:#222222;font-family:sans-serif\">"
+                + content + "</body></html>";
+        return Answer.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * /vote/page?id=ID[&choice=N] (voteShareUrl): the vote of data/votes.json as a page: its question
+     * and options with the votes kept so far; choice=N (the page's links) counts a vote for option N.
+     */
+    static Answer votePage(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject v = id == null ? null : byId("votes.json", "votes", id);
+        if (v == null) {
+            return Answer.notFound("vote " + id);
+        }
+        JsonArray options = v.getAsJsonArray("options");
+        int choice = r.getInt(-1, "choice");
+        if (choice >= 0 && choice < options.size()) {
+            store.vote(id, choice);
+        }
+        StringBuilder sb = new StringBuilder("<h1>").append(html(v.get("question").getAsString())).append("</h1><ol>");
+        for (int i = 0; i < options.size(); i++) {
+            sb.append("<li><a href=\"/vote/page?id=").append(html(id)).append("&amp;choice=").append(i).append("\">")
+                    .append(html(options.get(i).getAsString())).append("</a> ").append(store.votes(id, i)).append("票</li>");
+        }
+        sb.append("</ol>");
+        return htmlPage(v.get("question").getAsString(), sb.toString());
+    }
+
+    /** /survey/page?id=ID (surveyShareDetailUrl): the survey of data/votes.json: its title and its questions with options. */
+    static Answer surveyPage(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject v = id == null ? null : byId("votes.json", "surveys", id);
+        if (v == null) {
+            return Answer.notFound("survey " + id);
+        }
+        StringBuilder sb = new StringBuilder("<h1>").append(html(v.get("title").getAsString())).append("</h1>");
+        int n = 0;
+        for (JsonElement e : v.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            n++;
+            sb.append("<h3>").append(n).append(". ").append(html(q.get("question").getAsString())).append("</h3><ul>");
+            for (JsonElement o : q.getAsJsonArray("options")) {
+                sb.append("<li>").append(html(o.getAsString())).append("</li>");
+            }
+            sb.append("</ul>");
+        }
+        return htmlPage(v.get("title").getAsString(), sb.toString());
+    }
+
+    static JsonObject match(Req r) throws IOException {
+        String id = r.get("matchid", "channel");
+        return id == null ? null : byId("sports.json", "matches", id);
+    }
+
+    static JsonObject matchTitle(JsonObject m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", m.get("title").getAsString());
+        o.addProperty("leftName", m.get("left").getAsString());
+        o.addProperty("rightName", m.get("right").getAsString());
+        o.addProperty("liveAddScore", m.get("score").getAsString());
+        o.addProperty("liveAddTime", m.get("period").getAsString() + "  " + m.get("online").getAsInt() + "人在线");
+        o.addProperty("matchType", m.get("matchType").getAsString());
+        o.addProperty("chatRoomId", m.get("id").getAsString());
+        o.addProperty("re_title", m.get("title").getAsString() + "（" + m.get("score").getAsString() + "）");
+        JsonObject extra = new JsonObject();
+        extra.addProperty("videoLive", "");
+        o.add("extra", extra);
+        return o;
+    }
+
+    /**
+     * sports: /MatchAPI.php?matchid=ID&type=matchinfo|online|vote: SportLiveNewTitleBean of a match of
+     * data/sports.json (no live video); type=dovote&side=SUPPORT_LEFT|SUPPORT_RIGHT keeps the vote
+     * and answers VoteResult (status "1") with the same bean.
+     */
+    static Answer matchApi(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        if ("dovote".equals(r.get("type"))) {
+            store.vote(m.get("id").getAsString(), "SUPPORT_RIGHT".equals(r.get("side")) ? 1 : 0);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("ifsuccess", 1);
+            o.addProperty("msg", "success");
+            o.add("data", matchTitle(m));
+            return Answer.json(o);
+        }
+        return Answer.json(matchTitle(m));
+    }
+
+    /** sports: /match/live?matchid=ID (sportLiveFactURL): SportLiveNewForLiveItems, the match's live text, newest first. */
+    static Answer matchLive(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("live")) {
+            JsonObject l = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", l.get("id").getAsString());
+            o.addProperty("type", "host");
+            o.addProperty("livername", l.get("livername").getAsString());
+            o.addProperty("time", l.get("time").getAsString());
+            o.addProperty("content", l.get("content").getAsString());
+            o.addProperty("updateTime", l.get("updateTime").getAsString());
+            if (l.has("picture")) {
+                o.addProperty("picurl", image(r, l.get("picture").getAsString()));
+                o.addProperty("scale", l.get("scale").getAsFloat());
+            }
+            data.add(o);
+        }
+        List<JsonElement> newestFirst = new ArrayList<>();
+        data.forEach(newestFirst::add);
+        java.util.Collections.reverse(newestFirst);
+        JsonArray out = new JsonArray();
+        newestFirst.forEach(out::add);
+        JsonObject o = new JsonObject();
+        o.add("data", out);
+        return Answer.json(o);
+    }
+
+    /** sports: /match/chat?matchid=ID (sportLiveCommentURL): SportLiveNewForChatItems, the match's chat. */
+    static Answer matchChat(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("chat")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("uname", c.get("uname").getAsString());
+            o.addProperty("content", c.get("content").getAsString());
+            o.addProperty("time", c.get("time").getAsString());
+            o.addProperty("toname", "");
+            o.addProperty("userimg", image(r, "grey"));
+            data.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** sports: /news?channel=MATCH&page=N (sportLiveNewsUrl): ChannelListUnits of the articles of the match's channel. */
+    static Answer matchNews(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("channel"));
+        }
+        String ch = m.get("channel").getAsString();
+        return Answer.json(listUnits(r, ch, store.channel(ch).get("name").getAsString(), store.articlesOf(ch),
+                r.getInt(1, "page"), PAGE_SIZE, false));
+    }
+
+    /** sports: /data?matchid=ID (matchDataUrl): the match's data page (teams, score, a table). */
+    static Answer matchDataPage(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        StringBuilder sb = new StringBuilder("<h2>").append(html(m.get("left").getAsString())).append(" ")
+                .append(html(m.get("score").getAsString())).append(" ").append(html(m.get("right").getAsString()))
+                .append("</h2><p>").append(html(m.get("period").getAsString())).append("</p><table border=\"1\"><tr><th>项目</th><th>")
+                .append(html(m.get("left").getAsString())).append("</th><th>").append(html(m.get("right").getAsString())).append("</th></tr>");
+        for (JsonElement e : m.getAsJsonArray("table")) {
+            sb.append("<tr>");
+            for (JsonElement c : e.getAsJsonArray()) {
+                sb.append("<td>").append(html(c.getAsString())).append("</td>");
+            }
+            sb.append("</tr>");
+        }
+        sb.append("</table>");
+        return htmlPage(m.get("title").getAsString() + " 数据", sb.toString());
+    }
+
+    /**
+     * /live/tv[?channelid=ID] (live_tab_url): the live TV page of a channel of data/live.json (tv; an
+     * unknown or no id: the first): the programme on air now (Beijing time) and the next two.
+     */
+    static Answer liveTvPage(Req r) throws IOException {
+        JsonArray tv = store.read("live.json").getAsJsonObject().getAsJsonArray("tv");
+        JsonObject ch = tv.get(0).getAsJsonObject();
+        for (JsonElement e : tv) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(r.get("channelid"))) {
+                ch = e.getAsJsonObject();
+            }
+        }
+        JsonArray schedule = ch.getAsJsonArray("schedule");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        String now = f.format(new java.util.Date());
+        int onAir = 0;
+        for (int i = 0; i < schedule.size(); i++) {
+            if (schedule.get(i).getAsJsonArray().get(0).getAsString().compareTo(now) <= 0) {
+                onAir = i;
+            }
+        }
+        StringBuilder sb = new StringBuilder("<h2>").append(html(ch.get("name").getAsString())).append(" 直播</h2><ul>");
+        for (int k = 0; k < 3; k++) {
+            JsonArray p = schedule.get((onAir + k) % schedule.size()).getAsJsonArray();
+            sb.append("<li>").append(k == 0 ? "正在播出：" : "即将播出：").append(html(p.get(0).getAsString())).append(" ")
+                    .append(html(p.get(1).getAsString())).append("</li>");
+        }
+        sb.append("</ul>");
+        return htmlPage("直播", sb.toString());
+    }
+
+    /** /splash/ad (supportComment): SplashAdList of data/splash.json, each ad's picture and the article it opens. */
+    static Answer splashAds(Req r) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.read("splash.json").getAsJsonObject().getAsJsonArray("ads")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("adPositionId", a.get("id").getAsString());
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("detailImage", image(r, a.get("image").getAsString()));
+            o.addProperty("duration", a.get("duration").getAsString());
+            o.addProperty("updateTime", Store.now());
+            o.addProperty("advert_source", "1");
+            o.addProperty("shareurl", "https://share.news.example/a/" + a.get("doc").getAsString());
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(a.get("doc").getAsString()));
+            o.add("link", link);
+            list.add(o);
+        }
+        return Answer.json(list);
+    }
+
+    /** /push/resident (redident_push_url): RedidentPushBean, the newest article (id, title). */
+    static Answer residentPush(Req r) {
+        JsonObject a = store.articles.get(0);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.get("id").getAsString());
+        o.addProperty("title", a.get("title").getAsString());
+        return Answer.json(o);
+    }
+
+    /**
+     * /city/list (AppConfig.CITY_LIST_URL; also ?type=house): ProvinceList of data/cities.json: the
+     * cities grouped by their letter (citiesList), and as recommend those with local news.
+     */
+    static Answer cityList(Req r) {
+        Map<String, JsonArray> groups = new java.util.TreeMap<>();
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : store.cities().getAsJsonArray("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.get("id").getAsString());
+            o.addProperty("name", c.get("name").getAsString());
+            o.addProperty("type", c.get("type").getAsString());
+            groups.computeIfAbsent(c.get("key").getAsString(), k -> new JsonArray()).add(o);
+            if (!localArticles(c.get("id").getAsString()).isEmpty()) {
+                recommend.add(o);
+            }
+        }
+        JsonObject cities = new JsonObject();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            cities.add(g.getKey(), g.getValue());
+        }
+        JsonObject o = new JsonObject();
+        o.add("citiesList", cities);
+        o.add("recommend", recommend);
+        return Answer.json(o);
+    }
+
+    /** The city of data/cities.json named by its id or name, or null. */
+    static JsonObject city(String idOrName) {
+        for (JsonElement e : store.cities().getAsJsonArray("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsString().equals(idOrName) || c.get("name").getAsString().equals(idOrName)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static List<JsonObject> localArticles(String cityId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store.articlesOf("local")) {
+            if (a.has("city") && a.get("city").getAsString().equals(cityId)) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename): ChannelListUnits of the local
+     * news of that city of data/cities.json (articles.json, channel local); no city or an unknown one:
+     * the first city.
+     */
+    static Answer localList(Req r) {
+        JsonObject c = city(String.valueOf(r.get("city", "cityId", "cityid", "cityname", "cityName", "choicename")));
+        if (c == null) {
+            c = store.cities().getAsJsonArray("cities").get(0).getAsJsonObject();
+        }
+        int page = "up".equals(r.get("action")) ? r.getInt(1, "pullNum") + 1 : r.getInt(1, "page");
+        return Answer.json(listUnits(r, "local", c.get("name").getAsString(), localArticles(c.get("id").getAsString()),
+                page, PAGE_SIZE, false));
+    }
+
+    /**
+     * /feedback and /feedback/help?uid=&type=0|1 (feed_back, FEEDBACK_HELP_URL): the help (0) or feedback
+     * (1) page; its subject_callback, which FeedbackActivity calls with what the user wrote, posts it
+     * to /feedback/send. The page lists what this user already sent.
+     */
+    static Answer feedbackPage(Req r) {
+        String uid = String.valueOf(r.params.getOrDefault("uid", ""));
+        boolean help = "0".equals(r.get("type"));
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + (help ? "帮助" : "意见反馈") + "</title>"
+                + "<script>function subject_callback(uid, nickname, nickname2, content, userimg, images, userinfo) {"
+                + "var x = new XMLHttpRequest(); x.open('POST', '/feedback/send', true);"
+                + "x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + "x.onload = function() { document.getElementById('state').innerText = '反馈已提交，谢谢！'; };"
+                + "x.send('uid=' + encodeURIComponent(uid) + '&nickname=' + encodeURIComponent(nickname)"
+                + " + '&content=' + encodeURIComponent(content) + '&images=' + encodeURIComponent(images)"
+                + " + '&userinfo=' + encodeURIComponent(userinfo)); }</script></head>"
+                + "<body style=\"background:#ffffff;color:#222222;font-family:sans-serif\">");
+        if (help) {
+            sb.append("<h2>帮助</h2><ul><li>如何收藏文章：在文章页点击收藏。</li>"
+                    + "<li>如何调整字号：在设置中选择字体大小。</li><li>如何离线阅读：在设置中下载频道。</li></ul>");
+        }
+        sb.append("<h2>意见反馈</h2><p>请在下方写下您的意见，我们会尽快处理。</p><p id=\"state\"></p><ul>");
+        for (JsonObject f : store.feedback(uid)) {
+            sb.append("<li>").append(html(f.get("content").getAsString())).append(" <small>")
+                    .append(html(f.get("time").getAsString())).append("</small></li>");
+        }
+        sb.append("</ul></body></html>");
+        return Answer.bytes("text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /feedback/send (POST uid, nickname, content, images, userinfo): keeps the feedback. */
+    static Answer sendFeedback(Req r) {
+        String content = r.get("content");
+        JsonObject o = new JsonObject();
+        if (content == null) {
+            o.addProperty("code", 0);
+            o.addProperty("msg", "content is needed");
+            return Answer.json(o);
+        }
+        JsonObject f = new JsonObject();
+        for (String k : Arrays.asList("uid", "nickname", "content", "images", "userinfo")) {
+            f.addProperty(k, r.params.getOrDefault(k, ""));
+        }
+        f.addProperty("time", Store.now());
+        o.addProperty("code", 1);
+        o.addProperty("msg", "success");
+        o.addProperty("count", store.addFeedback(f));
+        return Answer.json(o);
+    }
+
+    /**
+     * /App/Androidlog/Upload/index and /App/Androidlog/AppList/index/ (the error report: multipart
+     * model, imei, type, os, version, ch, and a file or a text field): keeps the upload.
+     */
+    static Answer keepLog(Req r) {
+        JsonObject log = new JsonObject();
+        log.addProperty("path", r.path);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            log.addProperty(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, String> e : r.files.entrySet()) {
+            log.addProperty("file:" + e.getKey(), e.getValue());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "success");
+        o.addProperty("count", store.addLog(log));
+        return Answer.json(o);
+    }
+
     static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -795,11 +1307,51 @@ public class NewsServer {
         return Answer.bytes("text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** /list?id=beauty&page=N: BeautyListBean, the articles' pictures newest first (meta.pageSize: the page count). */
+    /**
+     * /list?id=beauty&page=N[&type=CHANNEL]: BeautyListBean, the articles' pictures newest first (of that
+     * channel when type names one; meta.pageSize: the page count), and the tag row (list) of the channels.
+     */
     static Answer beautyList(Req r) {
         int page = r.getInt(1, "page");
+        String tag = r.get("type");
+        List<JsonObject> all = tag == null || store.channel(tag) == null ? store.articles : store.articlesOf(tag);
         JsonArray body = new JsonArray();
-        for (JsonObject a : page(store.articles, page, PAGE_SIZE)) {
+        for (JsonObject a : page(all, page, PAGE_SIZE)) {
+            body.add(beautyItem(r, a));
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("pageSize", pages(all.size(), PAGE_SIZE));
+        meta.addProperty("expiredTime", 180);
+        // the tag row: the news channels (BeautyTagBean name, type: the channel id the list filters on)
+        JsonArray tags = new JsonArray();
+        for (JsonObject c : store.channels) {
+            JsonObject t = new JsonObject();
+            t.addProperty("name", c.get("name").getAsString());
+            t.addProperty("type", c.get("id").getAsString());
+            tags.add(t);
+        }
+        JsonObject o = new JsonObject();
+        o.add("meta", meta);
+        o.add("body", body);
+        o.add("list", tags);
+        return Answer.json(o);
+    }
+
+    /** /beauty/detail?id=ID: BeautyDetailBean, the picture item of the article as the list gives it. */
+    static Answer beautyDetail(Req r) {
+        String id = r.get("id");
+        JsonObject a = id == null ? null : store.article(id);
+        if (a == null) {
+            return Answer.notFound("picture " + id);
+        }
+        JsonObject o = new JsonObject();
+        o.add("beautyBean", beautyItem(r, a));
+        return Answer.json(o);
+    }
+
+    /** An article's picture as BeautyItemBean; its link (shortNews) opens the picture's detail. */
+    static JsonObject beautyItem(Req r, JsonObject a) {
+        {
             String id = a.get("id").getAsString();
             String thumb = image(r, a.get("image").getAsString());
             JsonObject size = new JsonObject();
@@ -811,7 +1363,8 @@ public class NewsServer {
             JsonArray imgs = new JsonArray();
             imgs.add(img);
             JsonObject link = new JsonObject();
-            link.addProperty("url", docLink(id));
+            link.addProperty("type", "shortNews");
+            link.addProperty("url", "https://api.news.example/beauty/detail?id=" + id);
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
             o.addProperty("title", a.get("title").getAsString());
@@ -823,15 +1376,8 @@ public class NewsServer {
             o.addProperty("commentsall", String.valueOf(store.commentCount(id)));
             o.addProperty("shareUrl", "https://share.news.example/a/" + id);
             o.add("link", link);
-            body.add(o);
+            return o;
         }
-        JsonObject meta = new JsonObject();
-        meta.addProperty("pageSize", pages(store.articles.size(), PAGE_SIZE));
-        meta.addProperty("expiredTime", 180);
-        JsonObject o = new JsonObject();
-        o.add("meta", meta);
-        o.add("body", body);
-        return Answer.json(o);
     }
 
     /** The topics of a channel's articles (the words before the title's colon), in order. */
@@ -1865,6 +2411,44 @@ public class NewsServer {
      */
     static Answer messages(Req r) {
         JsonObject me = userByName(user(r));
+        List<JsonObject> items = messageItems(r, me);
+        if (me != null && r.getInt(1, "page") == 1) {
+            store.markMessagesRead(me.get("guid").getAsString());
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject m : page(items, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "per_page"))) {
+            data.add(m);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /message/unread (msgboxunreadcount; guid, token): UserMessageBean {"data":{"count":N}}, N the
+     * user's messages (of /message/list) newer than the last time the user's list was read; 0 for
+     * nobody signed in.
+     */
+    static Answer unreadMessages(Req r) {
+        JsonObject me = userByName(user(r));
+        int n = 0;
+        if (me != null) {
+            long read = store.messagesReadAt(me.get("guid").getAsString());
+            for (JsonObject m : messageItems(r, me)) {
+                n += m.get("ctime").getAsLong() > read ? 1 : 0;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", n);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** The user's messages newest first: likes of their comments (type 101) and replies to them (type 3). */
+    static List<JsonObject> messageItems(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject c : me == null ? new ArrayList<JsonObject>() : store.commentsBy(me.get("guid").getAsString(), me.get("username").getAsString())) {
             String doc = c.get("doc").getAsString();
@@ -1886,14 +2470,7 @@ public class NewsServer {
             }
         }
         items.sort((x, y) -> Long.compare(y.get("ctime").getAsLong(), x.get("ctime").getAsLong()));
-        JsonArray data = new JsonArray();
-        for (JsonObject m : page(items, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "per_page"))) {
-            data.add(m);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", "200");
-        o.add("data", data);
-        return Answer.json(o);
+        return items;
     }
 
     /** /usercenter/menu: UserCenterAdBean, the Me tab's rows of data/usercenter.json (menu). */

@@ -44,6 +44,10 @@ class Store {
     private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
     private final AtomicInteger commentIds = new AtomicInteger(1000);
     private final List<String> statistics = new ArrayList<>();
+    /** Feedback the users sent, error reports uploaded, and when each user last read their messages. */
+    private final List<JsonObject> feedback = new ArrayList<>();
+    private final List<JsonObject> logs = new ArrayList<>();
+    private final Map<String, Long> messagesRead = new LinkedHashMap<>();
     /** Orders the program made (FM episodes, paid columns), all unpaid. */
     private final List<JsonObject> orders = new ArrayList<>();
 
@@ -373,6 +377,58 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Votes by vote (or match) id and option. */
+    private final Map<String, int[]> votes = new LinkedHashMap<>();
+
+    synchronized void vote(String id, int option) {
+        int[] v = votes.computeIfAbsent(id, k -> new int[16]);
+        v[option]++;
+    }
+
+    synchronized int votes(String id, int option) {
+        int[] v = votes.get(id);
+        return v == null ? 0 : v[option];
+    }
+
+    synchronized int addFeedback(JsonObject f) {
+        feedback.add(f);
+        return feedback.size();
+    }
+
+    synchronized List<JsonObject> feedback(String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : feedback) {
+            if (f.get("uid").getAsString().equals(uid)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    synchronized int addLog(JsonObject log) {
+        logs.add(log);
+        return logs.size();
+    }
+
+    synchronized void markMessagesRead(String user) {
+        messagesRead.put(user, System.currentTimeMillis() / 1000);
+    }
+
+    /** When the user last read their messages (seconds), 0 for never. */
+    synchronized long messagesReadAt(String user) {
+        Long at = messagesRead.get(user);
+        return at == null ? 0 : at;
+    }
+
+    /** data/cities.json: the local channel and the cities it can show. */
+    JsonObject cities() {
+        try {
+            return read("cities.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Keeps an order; it stays unpaid (no path here pays it). Returns its id. */
