@@ -396,6 +396,22 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/user/main":
+                return userMain(r);
+            case "/comment/praise/list":
+                return praiseList(r);
+            case "/user/nickname":
+                return nickname(r);
+            case "/syncUserInfo":
+                return Answer.json(new JsonObject());
+            case "/user/sns/state":
+                return snsState(r);
+            case "/user/sns/unbind":
+                return snsUnbind(r);
+            case "/user/account":
+                return accountPage(r);
+            case "/forward":
+                return forward(r);
             case "/message/unread":
                 return unreadMessages(r);
             case "/usercenter/menu":
@@ -1540,8 +1556,11 @@ public class NewsServer {
      * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
      * replies to that comment, after lastId when given.
      */
-    static Answer commentList(Req r) {
+    static Answer commentList(Req r) throws IOException {
         String doc = docKey(r);
+        if (doc == null && r.get("comment_id") != null) {
+            return commentDetail(r);
+        }
         if (doc == null) {
             return Answer.notFound("comments without a document");
         }
@@ -2479,6 +2498,346 @@ public class NewsServer {
         o.addProperty("code", 200);
         o.add("data", store.read("usercenter.json", r.base).getAsJsonObject().get("menu"));
         return Answer.json(o);
+    }
+
+    // the user's page
+
+    /** The title of what a comment is kept under: an article's, a video's, or "". */
+    static String docTitle(String doc) throws IOException {
+        JsonObject a = store.article(doc);
+        if (a != null) {
+            return a.get("title").getAsString();
+        }
+        JsonObject v = video(doc);
+        return v == null ? "" : v.get("title").getAsString();
+    }
+
+    static String docPicture(Req r, String doc) throws IOException {
+        JsonObject a = store.article(doc);
+        JsonObject v = a == null ? video(doc) : null;
+        return a != null ? image(r, a.get("image").getAsString()) : v != null ? image(r, v.get("image").getAsString()) : "";
+    }
+
+    /** A user of user.json as FeedsPraise. */
+    static JsonObject praiser(Req r, JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", u.get("guid").getAsString());
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("imgurl", image(r, u.get("image").getAsString()));
+        o.addProperty("introduction", u.get("userDesc").getAsString());
+        return o;
+    }
+
+    /** The users of user.json named as having liked a comment (its likers). */
+    static JsonArray likers(Req r, JsonObject c) {
+        JsonArray out = new JsonArray();
+        if (c.has("likers")) {
+            for (JsonElement e : c.getAsJsonArray("likers")) {
+                JsonObject u = userByName(e.getAsString());
+                if (u != null) {
+                    out.add(praiser(r, u));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** How many a user follows (as /follow/list lists them) or how many follow them (/fans/list). */
+    static int followCount(String guid, boolean fans) {
+        int n = 0;
+        if (fans) {
+            for (JsonObject u : store.users) {
+                List<String> subs = store.subscriptions(u.get("guid").getAsString());
+                n += subs.contains(guid) || subs.contains("user_" + guid) ? 1 : 0;
+            }
+            return n;
+        }
+        for (String sub : store.subscriptions(guid)) {
+            n += store.account(sub) != null || store.programme(sub) != null
+                    || userByName(sub.substring(sub.lastIndexOf('_') + 1)) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** UserMainInfo of a user of user.json, follow_status as seen by the viewer. */
+    static JsonObject userMainInfo(Req r, JsonObject u, String viewer) {
+        String guid = u.get("guid").getAsString();
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", guid);
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("title_1", u.get("title").getAsString());
+        o.addProperty("userimg", image(r, u.get("image").getAsString()));
+        o.addProperty("gender", u.get("gender").getAsString());
+        o.addProperty("follow_num", String.valueOf(followCount(guid, false)));
+        o.addProperty("fans_num", String.valueOf(followCount(guid, true)));
+        List<String> subs = viewer == null ? new ArrayList<String>() : store.subscriptions(viewer);
+        o.addProperty("follow_status", subs.contains(guid) || subs.contains("user_" + guid) ? "1" : "0");
+        o.addProperty("introduction", u.get("userDesc").getAsString());
+        o.addProperty("lev", u.get("level").getAsString());
+        o.addProperty("location", u.get("location").getAsString());
+        o.addProperty("share_url", "https://share.news.example/u/" + guid);
+        return o;
+    }
+
+    /** A row of the user's page (FreshNewsFeed). */
+    static JsonObject feed(Req r, JsonObject u, String type, String id, String text, String time, String doc,
+                           String docName, String docPicture, JsonObject link, int likes, int replies, JsonArray likers) {
+        JsonObject data = new JsonObject();
+        data.addProperty("comment_id", id);
+        data.addProperty("comment_contents", text);
+        data.addProperty("add_time", time);
+        data.addProperty("comments_url", doc);
+        data.addProperty("doc_name", docName);
+        data.addProperty("doc_thumbnail", docPicture);
+        data.addProperty("like_num", String.valueOf(likes));
+        data.addProperty("comment_num", String.valueOf(replies));
+        data.addProperty("ip_from", "");
+        data.addProperty("device_type", "androidPhone");
+        data.addProperty("location", u.get("location").getAsString());
+        if (link != null) {
+            data.add("link", link);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", u.get("guid").getAsString());
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("userimg", image(r, u.get("image").getAsString()));
+        o.addProperty("gender", u.get("gender").getAsString());
+        o.addProperty("type", type);
+        o.addProperty("share_url", "https://share.news.example/u/" + u.get("guid").getAsString() + "/" + id);
+        JsonObject likeList = new JsonObject();
+        likeList.add("list", likers);
+        likeList.add("fullList", likers);
+        o.add("like_list", likeList);
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject docExtension(String doc) {
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "doc");
+        link.addProperty("url", doc);
+        link.addProperty("documentId", doc);
+        return link;
+    }
+
+    /**
+     * /user/main?guid=OWNER&page=N&uid=VIEWER&token=&type=1|103|106: FreshNewsBean of the owner's page:
+     * type 1 their comments (newest first, with who liked them), 103 what they shared (their forwards,
+     * then user.json shares), 106 their own posts (user.json posts); freshNewsData.userInfo on every page.
+     */
+    static Answer userMain(Req r) throws IOException {
+        JsonObject u = userByName(String.valueOf(r.get("guid")));
+        if (u == null) {
+            return Answer.notFound("user " + r.get("guid"));
+        }
+        String guid = u.get("guid").getAsString();
+        String type = String.valueOf(r.get("type"));
+        List<JsonObject> rows = new ArrayList<>();
+        if ("103".equals(type)) {
+            for (JsonObject f : store.forwards(guid)) {
+                JsonObject link = new JsonObject();
+                link.addProperty("type", f.get("type").getAsString());
+                link.addProperty("url", f.get("doc_link").getAsString());
+                rows.add(feed(r, u, "share", f.get("id").getAsString(), f.get("contents").getAsString(), f.get("time").getAsString(),
+                        f.get("doc_link").getAsString(), f.get("doc_name").getAsString(), f.get("doc_thumbnail").getAsString(), link, 0, 0, new JsonArray()));
+            }
+            int n = 0;
+            for (JsonElement e : u.getAsJsonArray("shares")) {
+                JsonObject sh = e.getAsJsonObject();
+                String doc = sh.get("doc").getAsString();
+                rows.add(feed(r, u, "share", "share" + guid + "_" + (++n), sh.get("text").getAsString(), sh.get("time").getAsString(),
+                        doc, docTitle(doc), docPicture(r, doc), docExtension(doc), 0, 0, new JsonArray()));
+            }
+        } else if ("106".equals(type)) {
+            int n = 0;
+            for (JsonElement e : u.getAsJsonArray("posts")) {
+                JsonObject po = e.getAsJsonObject();
+                rows.add(feed(r, u, "original", "post" + guid + "_" + (++n), po.get("text").getAsString(), po.get("time").getAsString(),
+                        "", "", "", null, 0, 0, new JsonArray()));
+            }
+        } else {
+            List<JsonObject> mine = store.commentsBy(guid, u.get("username").getAsString());
+            mine.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+            for (JsonObject c : mine) {
+                String doc = c.get("doc").getAsString();
+                rows.add(feed(r, u, "comment", c.get("comment_id").getAsString(), c.get("content").getAsString(), c.get("time").getAsString(),
+                        doc, docTitle(doc), docPicture(r, doc), docExtension(doc), c.get("like").getAsInt(),
+                        store.comments(doc, c.get("comment_id").getAsString()).size(), likers(r, c)));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject row : page(rows, r.getInt(1, "page"), PAGE_SIZE)) {
+            data.add(row);
+        }
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", userMainInfo(r, u, r.get("uid")));
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        o.add("freshNewsData", fresh);
+        return Answer.json(o);
+    }
+
+    /**
+     * /comment/praise/list?comment_id=ID&docUrl=DOC&p=N: PraiseListUnit, the users who liked the comment
+     * (its likers) and, as tourists_count, the rest of its likes.
+     */
+    static Answer praiseList(Req r) {
+        JsonObject c = store.commentById(String.valueOf(r.get("comment_id")));
+        JsonArray list = c == null ? new JsonArray() : likers(r, c);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("tourists_count", c == null ? "0" : String.valueOf(Math.max(0, c.get("like").getAsInt() - list.size())));
+        JsonObject o = new JsonObject();
+        o.addProperty("pageSum", 1);
+        o.add("praiseData", data);
+        return Answer.json(o);
+    }
+
+    /** /user/nickname?token=&nickname=: keeps the user's new nickname (UserAccountCallbackUnit, code 1). */
+    static Answer nickname(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        String name = r.get("nickname");
+        JsonObject o = new JsonObject();
+        if (u == null) {
+            o.addProperty("code", 0);
+            o.addProperty("message", "登录已过期，请重新登录");
+            return Answer.json(o);
+        }
+        if (name == null || name.trim().isEmpty()) {
+            o.addProperty("code", 0);
+            o.addProperty("message", "昵称不能为空");
+            return Answer.json(o);
+        }
+        for (JsonObject other : store.users) {
+            if (other != u && other.get("nickname").getAsString().equals(name.trim())) {
+                o.addProperty("code", 0);
+                o.addProperty("message", "该昵称已被使用");
+                return Answer.json(o);
+            }
+        }
+        store.setNickname(u, name.trim());
+        o.addProperty("code", 1);
+        o.addProperty("message", "昵称修改成功");
+        return Answer.json(o);
+    }
+
+    /** The signed-in user of a request: by token, else by guid (or userID, loginid). */
+    static JsonObject signedIn(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        return u != null ? u : userByName(String.valueOf(r.get("guid", "userID", "loginid")));
+    }
+
+    /** /user/sns/state (sns_bind_state; guid, token): SnsBindState, the accounts bound to the user's. */
+    static Answer snsState(Req r) {
+        JsonObject u = signedIn(r);
+        if (u == null) {
+            return Answer.json(new JsonObject());
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", store.sns(u));
+        return Answer.json(o);
+    }
+
+    /** /user/sns/unbind?type=T (handler_account_unbind; guid, token): that account is no longer bound. */
+    static Answer snsUnbind(Req r) {
+        JsonObject u = signedIn(r);
+        JsonObject o = new JsonObject();
+        boolean done = u != null && store.unbind(u, String.valueOf(r.get("type")));
+        o.addProperty("code", done ? 1 : 0);
+        o.addProperty("message", done ? "解绑成功" : "解绑失败");
+        return Answer.json(o);
+    }
+
+    /** /user/account (account_tab_url; guid, token): the account page (HTML): nickname, masked mobile, bound accounts. */
+    static Answer accountPage(Req r) {
+        JsonObject u = signedIn(r);
+        if (u == null) {
+            return htmlPage("账号管理", "<h2>账号管理</h2><p>请先登录</p>");
+        }
+        String mobile = u.get("mobile").getAsString();
+        String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+        StringBuilder sb = new StringBuilder("<h2>账号管理</h2><p>昵称：").append(html(u.get("nickname").getAsString()))
+                .append("</p><p>绑定手机：").append(html(masked)).append("（已绑定）</p><ul>");
+        for (JsonElement e : store.sns(u)) {
+            JsonObject a = e.getAsJsonObject();
+            sb.append("<li>").append(html(a.get("name").getAsString())).append("：")
+                    .append(a.get("bind").getAsBoolean() ? "已绑定" : "未绑定").append("</li>");
+        }
+        sb.append("</ul>");
+        return htmlPage("账号管理", sb.toString());
+    }
+
+    /**
+     * /forward?uid=&token= (POST quote_id, contents, doc_name, doc_thumbnail, doc_link, type...): keeps the
+     * forward first in the user's 分享 (/user/main type 103); FreshNewsBean with the new row. Unknown token: 403.
+     */
+    static Answer forward(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        if (u == null) {
+            Answer a = Answer.json(new JsonObject());
+            a.status = 403;
+            return a;
+        }
+        String guid = u.get("guid").getAsString();
+        JsonObject f = new JsonObject();
+        f.addProperty("id", "forward" + guid + "_" + (store.forwards(guid).size() + 1));
+        for (String k : Arrays.asList("contents", "doc_name", "doc_thumbnail", "doc_link", "quote_id")) {
+            f.addProperty(k, r.params.getOrDefault(k, ""));
+        }
+        f.addProperty("type", r.get("type") == null ? "doc" : r.get("type"));
+        f.addProperty("time", Store.now());
+        store.addForward(guid, f);
+        JsonObject link = new JsonObject();
+        link.addProperty("type", f.get("type").getAsString());
+        link.addProperty("url", f.get("doc_link").getAsString());
+        JsonArray data = new JsonArray();
+        data.add(feed(r, u, "share", f.get("id").getAsString(), f.get("contents").getAsString(), f.get("time").getAsString(),
+                f.get("doc_link").getAsString(), f.get("doc_name").getAsString(), f.get("doc_thumbnail").getAsString(), link, 0, 0, new JsonArray()));
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", userMainInfo(r, u, guid));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        o.add("freshNewsData", fresh);
+        return Answer.json(o);
+    }
+
+    /** A comment as UserCenterData, with the comment it quotes as parent (and so on up). */
+    static JsonObject userCenterData(JsonObject c) throws IOException {
+        String doc = c.get("doc").getAsString();
+        JsonObject author = userByName(c.get("guid").getAsString());
+        String guid = author == null ? c.get("guid").getAsString() : author.get("guid").getAsString();
+        JsonObject ext2 = new JsonObject();
+        ext2.addProperty("guid", guid);
+        ext2.addProperty("nickname", c.get("nickname").getAsString());
+        ext2.addProperty("docUrl", doc);
+        ext2.addProperty("docId", doc);
+        ext2.addProperty("type", "doc");
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_id", c.get("comment_id").getAsString());
+        o.addProperty("comment_contents", c.get("content").getAsString());
+        o.addProperty("comment_date", c.get("time").getAsString());
+        o.addProperty("doc_name", docTitle(doc));
+        o.addProperty("doc_url", doc);
+        o.addProperty("uname", c.get("nickname").getAsString());
+        o.addProperty("nikename", c.get("nickname").getAsString());
+        o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
+        o.addProperty("guid", guid);
+        o.addProperty("ext2", ext2.toString());
+        o.addProperty("ip_from", "");
+        o.add("floor", new JsonArray());
+        String quote = c.get("quote_id").getAsString();
+        JsonObject parent = quote.isEmpty() ? null : store.comment(doc, quote);
+        if (parent != null) {
+            o.add("parent", userCenterData(parent));
+        }
+        return o;
+    }
+
+    /** /comment/list?comment_id=ID (no document): UserCenterData of that comment; unknown: {}. */
+    static Answer commentDetail(Req r) throws IOException {
+        JsonObject c = store.commentById(r.get("comment_id"));
+        return Answer.json(c == null ? new JsonObject() : userCenterData(c));
     }
 
     static JsonObject message(Req r, JsonObject c, int type) {

@@ -65,8 +65,11 @@ class Store {
         addAll(users, read("user.json").getAsJsonObject().getAsJsonArray("users"));
         for (JsonElement e : read("comments.json").getAsJsonArray()) {
             JsonObject c = e.getAsJsonObject();
-            addComment(c.get("doc").getAsString(), c.get("user").getAsString(), c.get("nickname").getAsString(),
+            JsonObject kept = addComment(c.get("doc").getAsString(), c.get("user").getAsString(), c.get("nickname").getAsString(),
                     c.get("content").getAsString(), null, c.get("time").getAsString(), c.get("like").getAsInt());
+            if (c.has("likers")) {
+                kept.add("likers", c.get("likers"));
+            }
         }
     }
 
@@ -255,6 +258,50 @@ class Store {
             }
         }
         return null;
+    }
+
+    /** A comment by its id, whatever document it is kept under, or null. */
+    synchronized JsonObject commentById(String id) {
+        for (List<JsonObject> l : comments.values()) {
+            for (JsonObject c : l) {
+                if (c.get("comment_id").getAsString().equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Forwards (shares to the user's own feed) by user guid, newest first. */
+    private final Map<String, List<JsonObject>> forwards = new LinkedHashMap<>();
+
+    synchronized void addForward(String user, JsonObject f) {
+        list(forwards, user).add(0, f);
+    }
+
+    synchronized List<JsonObject> forwards(String user) {
+        return new ArrayList<>(list(forwards, user));
+    }
+
+    synchronized void setNickname(JsonObject user, String nickname) {
+        user.addProperty("nickname", nickname);
+    }
+
+    /** The accounts bound to a user's (from user.json "sns"), as they stand. */
+    synchronized JsonArray sns(JsonObject user) {
+        return user.has("sns") ? user.getAsJsonArray("sns").deepCopy() : new JsonArray();
+    }
+
+    synchronized boolean unbind(JsonObject user, String type) {
+        if (user.has("sns")) {
+            for (JsonElement e : user.getAsJsonArray("sns")) {
+                if (e.getAsJsonObject().get("type").getAsString().equals(type)) {
+                    e.getAsJsonObject().addProperty("bind", false);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
