@@ -350,6 +350,14 @@ public class NewsServer {
                 return searchAccounts(r);
             case "/hotwords":
                 return hotWords(r);
+            case "/words":
+                return searchWords(r);
+            case "/search/page":
+                return searchPage(r);
+            case "/wemedia/home":
+                return weMediaHome(r);
+            case "/wemedia/list":
+                return weMediaList(r);
             // favourites
             case "/collection/add":
                 return addFavourites(r);
@@ -396,6 +404,13 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/api/credit/realname":
+                return realName(r);
+            case "/api/credit/add": {
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 200);
+                return Answer.json(o);
+            }
             case "/user/main":
                 return userMain(r);
             case "/comment/praise/list":
@@ -812,6 +827,7 @@ public class NewsServer {
             data.addProperty("comment_contents", p.get("text").getAsString());
             data.addProperty("add_time", p.get("time").getAsString());
             data.addProperty("doc_name", a == null ? "" : a.get("title").getAsString());
+            data.addProperty("sub_name", a == null ? "" : a.get("source").getAsString());
             data.addProperty("doc_thumbnail", a == null ? "" : image(r, a.get("image").getAsString()));
             data.addProperty("comments_url", doc);
             data.addProperty("comment_num", p.getAsJsonArray("replies").size());
@@ -1494,6 +1510,7 @@ public class NewsServer {
             }
         }
         body.add("relations", items(r, related));
+        body.add("adData", new JsonObject()); // DocAdData: no ad in any slot
         JsonObject meta = new JsonObject();
         meta.addProperty("documentId", id);
         meta.addProperty("o", "");
@@ -1786,6 +1803,136 @@ public class NewsServer {
             arr.add(o);
         }
         return Answer.json(arr);
+    }
+
+    /**
+     * /words?action=default&pullNum=1 (the search page's hot words): ChannelListUnits of one unit, type
+     * "热门搜索", whose items are the words after the colon of the newest articles' titles (each found by /search).
+     */
+    static Answer searchWords(Req r) {
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articles) {
+            String t = a.get("title").getAsString();
+            words.add(t.contains("：") ? t.substring(t.indexOf('：') + 1) : t);
+            if (words.size() == 8) {
+                break;
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("title", w);
+            items.add(o);
+        }
+        JsonObject unit = new JsonObject();
+        unit.addProperty("type", "热门搜索");
+        unit.add("item", items);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        return Answer.json(units);
+    }
+
+    /** /search/page?q=WORD: the web search page (HTML): the articles /search finds, each linking to its article. */
+    static Answer searchPage(Req r) {
+        String q = r.get("q", "keyword");
+        List<JsonObject> found = q == null ? new ArrayList<JsonObject>() : store.search(q);
+        StringBuilder sb = new StringBuilder("<h2>").append(html(String.valueOf(q == null ? "" : q))).append("</h2><ul>");
+        for (JsonObject a : page(found, r.getInt(1, "page"), PAGE_SIZE)) {
+            sb.append("<li><a href=\"").append(html(docLink(a.get("id").getAsString()))).append("\">")
+                    .append(html(a.get("title").getAsString())).append("</a> <small>").append(html(a.get("source").getAsString()))
+                    .append("</small></li>");
+        }
+        sb.append("</ul>");
+        if (found.isEmpty()) {
+            sb.append("<p>没有找到相关内容</p>");
+        }
+        return htmlPage(q == null ? "搜索" : q, sb.toString());
+    }
+
+    /** The account a followid names (weMedia_ID or source_ID), or null. */
+    static JsonObject followedAccount(Req r) {
+        String f = String.valueOf(r.get("followid"));
+        return store.account(f.substring(f.indexOf('_') + 1));
+    }
+
+    /**
+     * /wemedia/home?followid=weMedia_ID|source_ID&page=N: FreshNewsBean of an account's page: its info
+     * (name, description, logo, followers...) and its channel's articles, 10 a page.
+     */
+    static Answer weMediaHome(Req r) {
+        JsonObject a = followedAccount(r);
+        JsonObject o = new JsonObject();
+        if (a == null) {
+            o.add("freshNewsData", null);
+            o.add("data", new JsonArray());
+            return Answer.json(o);
+        }
+        String id = a.get("id").getAsString();
+        String logo = image(r, a.get("image").getAsString());
+        JsonObject info = new JsonObject();
+        info.addProperty("id", id);
+        info.addProperty("sub_id", id);
+        info.addProperty("sub_name", a.get("name").getAsString());
+        info.addProperty("sub_type", "weMedia");
+        info.addProperty("followid", "weMedia_" + id);
+        info.addProperty("guid", "");
+        info.addProperty("name", a.get("name").getAsString());
+        info.addProperty("title_1", a.get("desc").getAsString());
+        info.addProperty("gender", "");
+        info.addProperty("follow_num", "0");
+        info.addProperty("fans_num", String.valueOf(store.subscriberCount(id)));
+        info.addProperty("desc", a.get("desc").getAsString());
+        info.addProperty("logo", logo);
+        info.addProperty("type", "weMedia");
+        info.addProperty("headImage", logo);
+        info.addProperty("shareUrl", "https://share.news.example/wemedia/" + id);
+        info.addProperty("shareTitle", a.get("name").getAsString());
+        info.addProperty("shareDesc", a.get("desc").getAsString());
+        info.addProperty("shareLogo", logo);
+        JsonArray data = new JsonArray();
+        for (JsonObject art : page(store.articlesOf(a.get("channel").getAsString()), r.getInt(1, "page"), PAGE_SIZE)) {
+            String aid = art.get("id").getAsString();
+            JsonObject item = item(r, art);
+            JsonObject d = new JsonObject();
+            d.addProperty("comment_id", aid);
+            d.addProperty("comment_contents", art.getAsJsonArray("paragraphs").get(0).getAsString());
+            d.addProperty("doc_name", art.get("title").getAsString());
+            d.addProperty("doc_thumbnail", item.get("thumbnail").getAsString());
+            d.addProperty("add_time", item.get("updateTime").getAsString());
+            d.addProperty("viewType", "normal");
+            d.addProperty("type", "doc");
+            d.addProperty("comment_num", String.valueOf(store.commentCount(aid)));
+            d.addProperty("like_num", "0");
+            d.addProperty("comments_url", aid);
+            d.addProperty("staticId", aid);
+            d.add("link", item.get("link"));
+            JsonObject f = new JsonObject();
+            f.addProperty("type", "doc");
+            f.addProperty("guid", "");
+            f.addProperty("nickname", a.get("name").getAsString());
+            f.addProperty("userimg", logo);
+            f.addProperty("gender", "");
+            f.addProperty("using_age", "");
+            f.add("data", d);
+            data.add(f);
+        }
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", info);
+        o.add("freshNewsData", fresh);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /wemedia/list?type=doc|video&followid=...&page=N: WeMediaPageBean, the account's articles as list items (no videos). */
+    static Answer weMediaList(Req r) {
+        JsonObject a = followedAccount(r);
+        JsonArray data = new JsonArray();
+        if (a != null && !"video".equals(r.get("type"))) {
+            data = items(r, page(store.articlesOf(a.get("channel").getAsString()), r.getInt(1, "page"), PAGE_SIZE));
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
     }
 
     // favourites
@@ -2718,6 +2865,23 @@ public class NewsServer {
         store.setNickname(u, name.trim());
         o.addProperty("code", 1);
         o.addProperty("message", "昵称修改成功");
+        return Answer.json(o);
+    }
+
+    /**
+     * /api/credit/realname?uid=&token=: UserCreditMessage, code 200 (real name checked) for any signed-in
+     * reader (uid and token given), else code 0 with the reason.
+     */
+    static Answer realName(Req r) {
+        boolean signedIn = r.params.get("uid") != null && !r.params.get("uid").isEmpty() && r.get("token") != null;
+        JsonObject info = new JsonObject();
+        info.addProperty("msg", signedIn ? "" : "token已经过期");
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.addProperty("point", 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", signedIn ? 200 : 0);
+        o.add("data", data);
         return Answer.json(o);
     }
 
