@@ -396,7 +396,8 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                     viewHolder.normalImage.setVisibility(View.VISIBLE);
                     viewHolder.defaultImageWrapper.setVisibility(View.VISIBLE);
                     ImageUrlUtil.setPlaceholder(viewHolder.defaultImage);
-                    IfengNewsApp.getNetManager().display(new ImageRequest(
+                    // loadRequest records the address the stale-row check below compares
+                    ((NetWorkImageView) viewHolder.normalImage).loadRequest(new ImageRequest(
                             item.getPicurl(), viewHolder.normalImage, Drawable.class, 258, context) ,
                             new ImageLoader2.DisplayCallback() {
                                 @Override

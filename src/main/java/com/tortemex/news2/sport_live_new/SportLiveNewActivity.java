@@ -868,6 +868,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
             public void onLoadSuccess(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
                 titleBean = request.getResult();
                 header.setTitleData(titleBean);
+                showHeader();
 
                 // 初始化视频
                 initVideoPlayer(titleBean);
