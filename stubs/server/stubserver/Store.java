@@ -245,7 +245,8 @@ class Store {
         c.addProperty("like", like);
         JsonObject parent = quoteId == null ? null : comment(doc, quoteId);
         c.addProperty("quote_id", parent == null ? "" : quoteId);
-        c.addProperty("level", parent == null ? 1 : parent.get("level").getAsInt() + 1);
+        // the program's first level is 0; a reply is one below what it quotes
+        c.addProperty("level", parent == null ? 0 : parent.get("level").getAsInt() + 1);
         c.addProperty("root_id", parent == null ? c.get("comment_id").getAsString() : parent.get("root_id").getAsString());
         list(comments, doc).add(c);
         return c;
@@ -312,7 +313,7 @@ class Store {
         List<JsonObject> all = list(comments, doc);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : all) {
-            if (parentId == null ? c.get("level").getAsInt() == 1 : parentId.equals(c.get("quote_id").getAsString())) {
+            if (parentId == null ? c.get("level").getAsInt() == 0 : parentId.equals(c.get("quote_id").getAsString())) {
                 out.add(c);
             }
         }
