@@ -1,0 +1,238 @@
+package com.tortemex.news2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.DocBody;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.channel.entity.ChannelListUnits;
+import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
+import com.tortemex.news2.util.CommentsManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.NewsServer;
+import unnamed.ApiUrls;
+import unnamed.AppConfig;
+import unnamed.ChannelItemBinder;
+import unnamed.UserAccountStore;
+
+/**
+ * The article page opened from the 头条 list: the comments the server holds under the article, the
+ * bottom bar (写评论, send, close, the count, back), the stored font size and the app-scheme links of
+ * its text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ArticlePageTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : NewsServer.address() + path).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    static boolean await(long millis, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the 头条 list that holds the article, as the channel list does, and opens the page. */
+    private static DocDetailActivity openFromTheList(String docId) throws Exception {
+        ChannelListUnits units = ApiUrls.channelListParser().parse(get("/list?id=sy&page=1"));
+        ChannelItemBean item = null;
+        for (ChannelItemBean candidate : units.get(0).getItem()) {
+            if (docId.equals(candidate.getDocumentId())) {
+                item = candidate;
+            }
+        }
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelItemBinder.openItem(list, item, null, new Channel("头条", NewsServer.address() + "/list?id=sy", "sy"), new View(list), 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
+    }
+
+    /** Waits for the document on the page; then the web view finishes loading it, as it does on a device. */
+    private static DocBody loaded(final DocDetailActivity page) throws Exception {
+        assertTrue("the document reaches the page", await(15000, () -> {
+            WebView web = webView(page.getWindow().getDecorView());
+            return web != null && shadowOf(web).getJavascriptInterface("datas") != null;
+        }));
+        WebView web = webView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return (DocBody) shadowOf(web).getJavascriptInterface("datas");
+    }
+
+    @Test
+    public void pageListsTheArticlesComments() throws Exception {
+        final DocDetailActivity page = openFromTheList("sy0001");
+        loaded(page);
+        assertTrue(texts(page.getWindow().getDecorView()), await(8000, () -> texts(page.getWindow().getDecorView()).contains("预警解除了，终于可以出门了。")));
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("晨跑的人") && shown.contains("昨晚雨确实很大。") && shown.contains("老街坊"));
+        TextView count = (TextView) page.findViewById(R.id.detail_tabbar).findViewById(R.id.comment_num);
+        assertTrue("the count shows", count.isShown());
+        assertEquals("2", count.getText().toString());
+    }
+
+    @Test
+    public void bottomBarWritesSendsShowsTheCommentsAndGoesBack() throws Exception {
+        UserAccountStore.getInstance().edit().setUid("u-article").setToken("t-article").setNickname("读者丁").save();
+        final DocDetailActivity page = openFromTheList("sy0001");
+        loaded(page);
+        final View bar = page.findViewById(R.id.detail_tabbar);
+        final View box = page.findViewById(R.id.detail_comment_module);
+        assertTrue(await(8000, () -> bar.findViewById(R.id.comment_num).isShown()));
+
+        bar.findViewById(R.id.bottom_writer_comment).performClick();
+        assertTrue("写评论 opens the comment box", box.isShown());
+        page.findViewById(R.id.detail_close_commment_button).performClick();
+        assertFalse("取消 closes it", box.isShown());
+
+        bar.findViewById(R.id.bottom_writer_comment).performClick();
+        ((EditText) page.findViewById(R.id.detail_comment_editText)).setText("文章页写的评论");
+        page.findViewById(R.id.detail_submit_comment_button).performClick();
+        assertTrue("the page lists the sent comment", await(8000, () -> texts(page.getWindow().getDecorView()).contains("文章页写的评论")));
+        assertTrue(texts(page.getWindow().getDecorView()).contains("读者丁"));
+        String kept = get("/comment/list?comments_url=sy0001&page=1");
+        assertTrue(kept, kept.contains("文章页写的评论"));
+        // the place sent with it is the saved location's (none here), not the vote page address that
+        // the configuration's voteShareUrl puts into the same AppConfig field
+        assertTrue(AppConfig.cityNameByGps, AppConfig.cityNameByGps.contains("/vote/page"));
+        assertEquals("", CommentsManager.getLocation());
+
+        ListView list = (ListView) page.findViewById(R.id.detail_list);
+        assertEquals(0, list.getFirstVisiblePosition());
+        bar.findViewById(R.id.comment_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the count jumps to the comments", list.getSelectedItemPosition() > 0 || list.getFirstVisiblePosition() > 0);
+
+        bar.findViewById(R.id.bottom_back).performClick();
+        assertTrue("back leaves the page", page.isFinishing());
+    }
+
+    @Test
+    public void storedFontSizeReachesTheArticle() throws Exception {
+        FontSizeActivity settings = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
+        settings.findViewById(R.id.font_size_huge).performClick();
+        DocBody body = loaded(openFromTheList("sy0001"));
+        assertEquals("huge", body.getFontSize());
+    }
+
+    @Test
+    public void typedLinksOpenTheArticleAndTheMatch() throws Exception {
+        DocDetailActivity page = openFromTheList("sy0002");
+        DocBody body = loaded(page);
+        Matcher links = Pattern.compile("href=\"(comifengnewsclientgold://[^\"]+)\"").matcher(body.getText());
+        WebView web = webView(page.getWindow().getDecorView());
+
+        assertTrue(body.getText(), links.find());
+        assertEquals("comifengnewsclientgold://doc/sy0003?opentype=out", links.group(1));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent doc = shadowOf(page).getNextStartedActivity();
+        ResolveInfo docTarget = page.getPackageManager().resolveActivity(doc, 0);
+        assertNotNull("an activity takes the article link", docTarget);
+        assertEquals(DocDetailActivity.class.getName(), docTarget.activityInfo.name);
+        doc.setClassName(page, docTarget.activityInfo.name);
+        DocBody linked = loaded(Robolectric.buildActivity(DocDetailActivity.class, doc).setup().get());
+        assertEquals("教育：社区食堂开业", linked.getTitle());
+
+        assertTrue(links.find());
+        assertEquals("comifengnewsclientgold://sports_live/match1?opentype=out", links.group(1));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent match = shadowOf(page).getNextStartedActivity();
+        ResolveInfo matchTarget = page.getPackageManager().resolveActivity(match, 0);
+        assertNotNull("an activity takes the match link", matchTarget);
+        assertEquals(SportLiveNewActivity.class.getName(), matchTarget.activityInfo.name);
+        match.setClassName(page, matchTarget.activityInfo.name);
+        final SportLiveNewActivity live = Robolectric.buildActivity(SportLiveNewActivity.class, match).setup().get();
+        assertEquals("match1", live.matchId);
+        assertTrue(await(8000, () -> texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
+    }
+}
