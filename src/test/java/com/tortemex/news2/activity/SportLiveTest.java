@@ -1,0 +1,122 @@
+package com.tortemex.news2.activity;
+
+import static com.tortemex.news2.activity.ArticlePageTest.await;
+import static com.tortemex.news2.activity.ArticlePageTest.get;
+import static com.tortemex.news2.activity.ArticlePageTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
+import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.NewsServer;
+import unnamed.UrlBuilder;
+
+/**
+ * The sport live row of the 体育 list opens the match: its header, the live and chat lists; a live
+ * picture opens the lightbox and the data button the match's data page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class SportLiveTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static List<View> shown(SportLiveNewActivity page, int id) {
+        List<View> out = new ArrayList<>();
+        find(page.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    @Test
+    public void matchShowsItsHeaderLiveAndChatPictureAndData() throws Exception {
+        final SportLiveNewActivity page = (SportLiveNewActivity) LinkedPagesTest.open("直播：城市德比 红队对蓝队", SportLiveNewActivity.class);
+        assertTrue(texts(page.getWindow().getDecorView()), await(8000, () -> texts(page.getWindow().getDecorView()).contains("蓝队换人，加强进攻。")));
+        String shown = texts(page.getWindow().getDecorView());
+        assertTrue("the header is on screen", page.findViewById(R.id.live_head_layout).isShown());
+        assertTrue(shown, shown.contains("城市德比：红队对蓝队") && shown.contains("红队") && shown.contains("蓝队") && shown.contains("2 : 1"));
+        assertTrue(shown, shown.contains("体育记者小周") && shown.contains("红队再进一球，现场看台一片红色。"));
+        assertTrue(shown, shown.contains("球迷老赵") && shown.contains("红队今天状态真好"));
+
+        // tapping the live tab reloads the list; its picture is then drawn at the list's width
+        for (View v : allViews(page.header)) {
+            if (v instanceof TextView && "直播".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        assertTrue(await(8000, () -> !shown(page, R.id.layout_image_wraper).isEmpty()
+                && shown(page, R.id.layout_image_wraper).get(0).getHeight() > 0));
+        shown(page, R.id.layout_image_wraper).get(0).performClick();
+        Intent lightbox = shadowOf(page).getNextStartedActivity();
+        assertEquals(PopupLightbox.class.getName(), lightbox.getComponent().getClassName());
+        assertEquals(NewsServer.address() + "/img/green.png", lightbox.getStringExtra("imgUrl"));
+        Robolectric.buildActivity(PopupLightbox.class, lightbox).setup();
+
+        page.findViewById(R.id.ifeng_live_bottom_data).performClick();
+        Intent data = shadowOf(page).getNextStartedActivity();
+        assertEquals(SportDataActivity.class.getName(), data.getComponent().getClassName());
+        SportDataActivity dataPage = Robolectric.buildActivity(SportDataActivity.class, data).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = null;
+        for (View v : allViews(dataPage.getWindow().getDecorView())) {
+            if (v instanceof WebView) {
+                url = shadowOf((WebView) v).getLastLoadedUrl();
+            }
+        }
+        String html = get(UrlBuilder.toServer(url));
+        assertTrue(html, html.contains("红队") && html.contains("蓝队") && html.contains("射门"));
+    }
+
+    private static List<View> allViews(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) out.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) {
+                    out.add(g.getChildAt(j));
+                }
+            }
+        }
+        return out;
+    }
+}
