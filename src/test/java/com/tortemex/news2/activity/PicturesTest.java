@@ -1,0 +1,120 @@
+package com.tortemex.news2.activity;
+
+import static com.tortemex.news2.activity.ArticlePageTest.await;
+import static com.tortemex.news2.activity.ArticlePageTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.jaltavia.app.BaseFragmentActivity;
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.fragment.BeautyChannelFragment;
+import com.tortemex.news2.util.ChannelUtils;
+import com.tortemex.news2.widget.TagScrollView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.NewsServer;
+
+/**
+ * The 美图 channel (short news): a tag of its tag row opens that tag's picture list, and a picture of
+ * the list opens the picture page with the picture the server holds at the item's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class PicturesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        NewsServer.stop();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickableWithText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickableWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.hasOnClickListeners() && texts(view).contains(text) ? view : null;
+    }
+
+    @Test
+    public void tagOpensItsPicturesAndAPictureItsPage() throws Exception {
+        // the channel's page as the news tab makes it for the server's 美图 channel, shown
+        Channel channel = new Channel("美图", "https://api.news.example/list?id=beauty", "beauty");
+        channel.setType("shortNews");
+        final BaseFragmentActivity tab = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        final BeautyChannelFragment page = (BeautyChannelFragment) ChannelUtils.createChannelFragment(tab, channel);
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "beauty").commitNow();
+        page.onVisibilityChanged(true);
+        assertTrue("the tag row shows the server's tags", await(8000, () -> {
+            TagScrollView<?> tags = first(tab.getWindow().getDecorView(), TagScrollView.class);
+            return tags != null && tags.isShown() && texts(tags).contains("科技");
+        }));
+
+        clickableWithText(first(tab.getWindow().getDecorView(), TagScrollView.class), "科技").performClick();
+        Intent started = shadowOf(tab).getNextStartedActivity();
+        assertEquals(BeautyListActivity.class.getName(), started.getComponent().getClassName());
+        final BeautyListActivity list = Robolectric.buildActivity(BeautyListActivity.class, started).setup().get();
+        assertTrue(texts(list.getWindow().getDecorView()), await(8000, () -> texts(list.getWindow().getDecorView()).contains("科技手机：测试结果公布")));
+        AbsListView rows = first(list.getWindow().getDecorView(), AbsListView.class);
+        assertTrue("the list has room on screen", rows.getHeight() > 0);
+        assertTrue(texts(list.getWindow().getDecorView()), texts(list.getWindow().getDecorView()).contains("科技"));
+
+        View row = null;
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+            if (texts(rows.getChildAt(i)).contains("科技手机：测试结果公布")) {
+                row = rows.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(BeautyDetailAcitivty.class.getName(), detail.getComponent().getClassName());
+        final BeautyDetailAcitivty picture = Robolectric.buildActivity(BeautyDetailAcitivty.class, detail).setup().get();
+        assertTrue(texts(picture.getWindow().getDecorView()), await(8000, () -> texts(picture.getWindow().getDecorView()).contains("科技手机：测试结果公布")));
+        View image = picture.findViewById(com.tortemex.news2.R.id.img_beauty);
+        assertTrue("the picture is on the page", image.isShown() && image.getHeight() > 0);
+        assertTrue(((android.widget.ImageView) image).getDrawable() != null);
+        assertTrue("the bottom bar is on screen", picture.findViewById(com.tortemex.news2.R.id.detail_tabbar).getHeight() > 0);
+        assertTrue(((TextView) picture.findViewById(com.tortemex.news2.R.id.detail_tabbar).findViewById(com.tortemex.news2.R.id.bottom_writer_comment)).getText().length() > 0);
+    }
+}
