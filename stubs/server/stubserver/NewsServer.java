@@ -1549,7 +1549,8 @@ public class NewsServer {
         int replies = store.comments(doc, id).size();
         data.addProperty("comment_id", id);
         data.addProperty("comment_contents", c.get("content").getAsString());
-        data.addProperty("add_time", c.get("time").getAsString());
+        // seconds since the epoch, as CommentDataBean reads it
+        data.addProperty("add_time", String.valueOf(Store.seconds(c.get("time").getAsString())));
         data.addProperty("like", c.get("like").getAsInt());
         data.addProperty("like_num", String.valueOf(c.get("like").getAsInt()));
         data.addProperty("doc_url", doc);
