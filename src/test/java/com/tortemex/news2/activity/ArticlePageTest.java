@@ -176,8 +176,10 @@ public class ArticlePageTest {
         bar.findViewById(R.id.bottom_writer_comment).performClick();
         ((EditText) page.findViewById(R.id.detail_comment_editText)).setText("文章页写的评论");
         page.findViewById(R.id.detail_submit_comment_button).performClick();
-        assertTrue("the page lists the sent comment", await(8000, () -> texts(page.getWindow().getDecorView()).contains("文章页写的评论")));
-        assertTrue(texts(page.getWindow().getDecorView()).contains("读者丁"));
+        final View comments = page.findViewById(R.id.detail_list);
+        assertTrue("the page lists the sent comment", await(8000, () -> texts(comments).contains("文章页写的评论")));
+        assertTrue(texts(comments), texts(comments).contains("读者丁"));
+        assertFalse("the box closes", box.isShown());
         String kept = get("/comment/list?comments_url=sy0001&page=1");
         assertTrue(kept, kept.contains("文章页写的评论"));
         // the place sent with it is the saved location's (none here), not the vote page address that
@@ -185,7 +187,7 @@ public class ArticlePageTest {
         assertTrue(AppConfig.cityNameByGps, AppConfig.cityNameByGps.contains("/vote/page"));
         assertEquals("", CommentsManager.getLocation());
 
-        ListView list = (ListView) page.findViewById(R.id.detail_list);
+        ListView list = (ListView) comments;
         assertEquals(0, list.getFirstVisiblePosition());
         bar.findViewById(R.id.comment_num).performClick();
         shadowOf(Looper.getMainLooper()).idle();

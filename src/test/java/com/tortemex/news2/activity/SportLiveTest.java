@@ -70,7 +70,8 @@ public class SportLiveTest {
     @Test
     public void matchShowsItsHeaderLiveAndChatPictureAndData() throws Exception {
         final SportLiveNewActivity page = (SportLiveNewActivity) LinkedPagesTest.open("直播：城市德比 红队对蓝队", SportLiveNewActivity.class);
-        assertTrue(texts(page.getWindow().getDecorView()), await(8000, () -> texts(page.getWindow().getDecorView()).contains("蓝队换人，加强进攻。")));
+        assertTrue(texts(page.getWindow().getDecorView()), await(8000, () -> texts(page.getWindow().getDecorView()).contains("蓝队换人，加强进攻。")
+                && texts(page.getWindow().getDecorView()).contains("红队今天状态真好")));
         String shown = texts(page.getWindow().getDecorView());
         assertTrue("the header is on screen", page.findViewById(R.id.live_head_layout).isShown());
         assertTrue(shown, shown.contains("城市德比：红队对蓝队") && shown.contains("红队") && shown.contains("蓝队") && shown.contains("2 : 1"));
