@@ -1088,6 +1088,8 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 					"type=" + (index == 0 ? "lv" : "chat") + "$id=sportlive_" + matchId
 							+ "$pty=" + StatisticUtil.StatisticPageType.sportslive);
 		}
+		// the pager does not swipe (setTouchable(false)): a tab shows its page
+		viewPager.setCurrentItem(index);
 		switch (index) {
 		case 0:
 			((SportLiveNewForLiveFragment) getSupportFragmentManager().findFragmentByTag("live")).reload(true);

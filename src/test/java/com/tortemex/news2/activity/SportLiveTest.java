@@ -92,6 +92,15 @@ public class SportLiveTest {
         assertEquals(NewsServer.address() + "/img/green.png", lightbox.getStringExtra("imgUrl"));
         Robolectric.buildActivity(PopupLightbox.class, lightbox).setup();
 
+        // the news tab shows the match's news page
+        for (View v : allViews(page.header)) {
+            if (v instanceof TextView && "新闻".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        assertTrue(await(8000, () -> texts(page.findViewById(R.id.vPager_liveandchat)).contains("体育足球：主场获胜")));
+        assertEquals("the pager shows the news page", 2, page.getCurrentPageIndex());
+
         page.findViewById(R.id.ifeng_live_bottom_data).performClick();
         Intent data = shadowOf(page).getNextStartedActivity();
         assertEquals(SportDataActivity.class.getName(), data.getComponent().getClassName());
