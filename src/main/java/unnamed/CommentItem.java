@@ -31,6 +31,11 @@ public abstract class CommentItem<T> {
         return data;
     }
 
+    /** The list that hears of taps on the row's own controls (its support mark). */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mConvertViewClickListener = listener;
+    }
+
     public abstract int getItemViewType();
 
     public abstract int getResource();

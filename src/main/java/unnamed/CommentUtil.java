@@ -136,12 +136,22 @@ public class CommentUtil {
 
     /**
      * Puts a reply the user just sent under the comment it answers (row position and comment
-     * given), after that comment's listed replies. False when there is no such comment, so the
-     * caller lists it as a new comment instead.
+     * given), after that comment's listed replies; a new comment (no parent) goes first under the
+     * newest heading (type 12) that follows the hot block. False when there is no such comment or
+     * heading, so the caller lists it as a new comment instead.
      */
     public static boolean insertSentComment(CommentRecyclerAdapter adapter, int position, CommentNewItemBean parent,
                                             CommentNewItemBean sent, HashMap<String, ArrayList<CommentNewItemBean>> childMap,
                                             String fhtId) {
+        if (adapter != null && parent == null && sent != null) {
+            List<CommentItem> rows = adapter.getItems();
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i) instanceof CommentTopItem && ((CommentTopItem) rows.get(i)).getData().getType() == CommentSection.TYPE_LATEST) {
+                    adapter.insertItem(new CommentReplyItem(sent), i + 1);
+                    return true;
+                }
+            }
+        }
         if (adapter == null || parent == null || sent == null || TextUtils.isEmpty(parent.getComment_id())) {
             return false;
         }

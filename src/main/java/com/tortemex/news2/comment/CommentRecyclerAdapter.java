@@ -108,6 +108,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
+        item.setOnItemClickListener(onItemClickListener);
         item.renderConvertView(context, holder.itemView, position, item.getData());
     }
 }

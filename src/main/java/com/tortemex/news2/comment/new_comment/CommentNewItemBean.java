@@ -25,6 +25,8 @@ public class CommentNewItemBean implements Serializable {
     private ArrayList<CommentImgBean> pics;
     private Ext2 ext2;
     private CommentsBean children;
+    /** The comment's likes (the heart of a comment row shows them). */
+    private String uptimes;
 
     private String fhtId;
     private String pageType;
@@ -109,6 +111,14 @@ public class CommentNewItemBean implements Serializable {
 
     public Ext2 getExt2() {
         return ext2;
+    }
+
+    public String getUptimes() {
+        return uptimes;
+    }
+
+    public void setUptimes(String uptimes) {
+        this.uptimes = uptimes;
     }
 
     public CommentsBean getChildren() {
