@@ -864,6 +864,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         collectionIcon.setOnClickListener(this);
         writeCommentView.setOnClickListener(this);
         commentNumView.setOnClickListener(this);
+        bottomToolbar.findViewById(R.id.comment_num_wraper).setOnClickListener(this);
         submitCommentView.setOnClickListener(this);
         closeCommentView.setOnClickListener(this);
     }
@@ -991,6 +992,9 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             // hot title, 3 hot, the newest title, 4 newest and a loading row: 20 - 4 - 3 - 2 = 11,
             // the first hot comment. Without the loading row it lands on the hot title.
             listView.setSelection(toSize - newestItems.size() - hottestItems.size() - 2);
+            break;
+        case R.id.comment_num_wraper:
+            openCommentsPage(false);
             break;
         case R.id.bottom_collection:
             if (dataLoaded) {
