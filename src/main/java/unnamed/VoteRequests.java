@@ -25,16 +25,19 @@ public class VoteRequests {
         return store.getValue2(id).substring(0, 1);
     }
 
+    /** State "1" (liked) with the like sent: "11" + the third flag. */
     public static void markDing(String id) {
-        store.touch(id);
-    }
-
-    public static void markCai(String id) {
         store.markUsed(id);
     }
 
-    public static void markShare(String id) {
+    /** State "2" (disliked) with the dislike sent: "2" + the second flag + "1". */
+    public static void markCai(String id) {
         store.refresh(id);
+    }
+
+    /** State "0" (the like or dislike taken back); the sent flags stay. */
+    public static void markShare(String id) {
+        store.evict(id);
     }
 
 
