@@ -1,5 +1,6 @@
 package com.tortemex.news2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.comment.NormalCommentWriteFragment;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
+import com.tortemex.news2.widget.LikeHeartView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,8 +34,8 @@ import unnamed.UserAccountStore;
 
 /**
  * The comments of an article: CommentsActivity opened as its callers open it lists the comments the
- * server holds; a comment written in the editor is sent, kept by the server and listed when the page
- * opens again.
+ * server holds; a comment written in the editor is sent, kept by the server and listed at once and
+ * when the page opens again; the heart of a row likes the comment on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -52,11 +54,15 @@ public class CommentsTest {
     }
 
     private static Intent intent() {
+        return intent(DOC);
+    }
+
+    private static Intent intent(String doc) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class);
-        intent.putExtra("comments_url", DOC);
+        intent.putExtra("comments_url", doc);
         intent.putExtra("title", "评论测试");
-        intent.putExtra("doc_url", "https://api.news.example/doc?aid=" + DOC);
-        intent.putExtra("document_id", DOC);
+        intent.putExtra("doc_url", "https://api.news.example/doc?aid=" + doc);
+        intent.putExtra("document_id", doc);
         intent.putExtra("open_writer", false);
         return intent;
     }
@@ -128,5 +134,74 @@ public class CommentsTest {
         final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
         assertTrue(listText(again), await(8000, () -> listText(again).contains("这篇写得好  b")));
         assertTrue(listText(again), listText(again).contains("读者甲"));
+    }
+
+    /** Writes and sends a comment in the editor of the open page. */
+    private static void send(CommentsActivity page, String text) throws Exception {
+        CommentListFragment list = (CommentListFragment) page.getSupportFragmentManager().findFragmentByTag("comments");
+        list.getView().findViewById(R.id.bottom_writer_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final NormalCommentWriteFragment writer =
+                (NormalCommentWriteFragment) page.getSupportFragmentManager().findFragmentByTag("comment");
+        ((EditText) writer.getView().findViewById(R.id.comment_write_edit)).setText(text);
+        writer.getView().findViewById(R.id.comment_write_send).performClick();
+        assertTrue("the server kept the comment", await(8000, () -> !writer.isAdded()));
+    }
+
+    @Test
+    public void commentSentUnderTheHotBlockShowsFirstAmongTheNewest() throws Exception {
+        UserAccountStore.getInstance().edit().setUid("u-hot").setToken("t-hot").setNickname("读者丙").save();
+        final CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent("sy0001")).setup().get();
+        assertTrue(listText(page), await(8000, () -> listText(page).contains("最新评论")));
+
+        send(page, "热门下面也能看到");
+
+        String texts = listText(page);
+        int latest = texts.indexOf("最新评论");
+        // the hot block (most liked first) stays on top; the new comment leads the newest
+        assertTrue(texts, texts.indexOf("预警解除了，终于可以出门了。") < texts.indexOf("昨晚雨确实很大。")
+                && texts.indexOf("昨晚雨确实很大。") < latest);
+        String newest = texts.substring(latest);
+        assertTrue(texts, newest.contains("读者丙\n热门下面也能看到") && newest.indexOf("热门下面也能看到") < newest.indexOf("昨晚雨确实很大。"));
+    }
+
+    /** The heart of the first comment row (in the hot block). */
+    private static LikeHeartView firstHeart(CommentsActivity page) {
+        listText(page);
+        CommentListFragment list = (CommentListFragment) page.getSupportFragmentManager().findFragmentByTag("comments");
+        ViewGroup rows = (ViewGroup) list.getView().findViewById(R.id.detail_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View heart = rows.getChildAt(i).findViewById(R.id.like_heart_view);
+            if (heart != null) {
+                return (LikeHeartView) heart;
+            }
+        }
+        return null;
+    }
+
+    private static String likes(LikeHeartView heart) {
+        return ((TextView) heart.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void heartLikesTheCommentOnTheServer() throws Exception {
+        final CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent("sy0002")).setup().get();
+        assertTrue(listText(page), await(8000, () -> firstHeart(page) != null));
+        LikeHeartView heart = firstHeart(page);
+        assertEquals("5", likes(heart));
+
+        heart.performClick();
+        assertEquals("6", likes(heart));
+        assertTrue(await(5000, () -> get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"6\"")));
+
+        // opened again, the row shows the server's count and that the user liked it
+        final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent("sy0002")).setup().get();
+        assertTrue(listText(again), await(8000, () -> firstHeart(again) != null));
+        LikeHeartView liked = firstHeart(again);
+        assertEquals("6", likes(liked));
+        liked.performClick();
+        assertEquals("5", likes(liked));
+        assertTrue("a second tap takes the like back",
+                await(5000, () -> get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"5\"")));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.ivideo.IVideoPlayerStandard;
 
@@ -39,7 +40,10 @@ import unnamed.IntentNavigator;
 import unnamed.VideoItemInfo;
 import unnamed.VideoPlayerManager;
 
-/** Opening a video from a list shows its title and related videos and hands its URL to the player. */
+/**
+ * Opening a video from a list shows its title and related videos and hands its URL to the player;
+ * the comment entry of its toolbar opens the video's comments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
 
@@ -134,5 +138,60 @@ public class VideoDetailTest {
         // the media player gets the video's address (the SDK adds its gid parameter)
         assertEquals(played.toString(), 1, played.size());
         assertTrue(played.get(0), played.get(0).startsWith(videoUrl + "?gid="));
+    }
+
+    @Test
+    public void commentEntryOpensTheVideosComments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, DownloadService.class);
+        DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadService.class), service.onBind(bind));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        VideoItemInfo info = new VideoItemInfo();
+        info.videoId = "v0001";
+        info.idFrom = "channellist";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.openVideoDetail(list, info, null);
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) detail.findViewById(R.id.video_data);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !rowTexts(rows).contains("城市：夜色中的新地标")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+
+        TextView entry = (TextView) detail.findViewById(R.id.comment_num_wraper);
+        assertEquals("评论", entry.getText().toString());
+        entry.performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the entry starts the comments page", open);
+        assertEquals(CommentsActivity.class.getName(), open.getComponent().getClassName());
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
+        CommentListFragment page = (CommentListFragment) comments.getSupportFragmentManager().findFragmentByTag("comments");
+        StringBuilder out = new StringBuilder();
+        end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && out.indexOf("最新评论") < 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            Thread.sleep(50);
+            out.setLength(0);
+            // laid out on a tall screen, so every row of the list is drawn
+            View root = page.getView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 2400);
+            collectTexts(root, out);
+        }
+        String texts = out.toString();
+        // 热门 by likes (9, 2; the comment without likes is not hot), then 最新 by time
+        int latest = texts.indexOf("最新评论");
+        assertTrue(texts, texts.startsWith("热门评论") && latest > 0);
+        assertTrue(texts, texts.indexOf("画面很清楚") < texts.indexOf("这里去过，很美")
+                && texts.indexOf("这里去过，很美") < latest);
+        String newest = texts.substring(latest);
+        assertTrue(texts, newest.indexOf("求更多这样的视频") < newest.indexOf("这里去过，很美")
+                && newest.indexOf("这里去过，很美") < newest.indexOf("画面很清楚"));
+        assertTrue(texts, texts.indexOf("求更多这样的视频") > latest);
     }
 }
