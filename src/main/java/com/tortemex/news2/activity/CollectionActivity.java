@@ -172,6 +172,7 @@ public class CollectionActivity extends IfengListLoadableActivity<CollectionUnit
             }
         });
         rightText = (TextView) topBar.findViewById(R.id.right_txt);
+        rightText.setText(R.string.collection_edit);
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

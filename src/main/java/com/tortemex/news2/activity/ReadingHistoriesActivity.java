@@ -153,6 +153,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private void initViews() {
         topBar = (IfengTop) findViewById(R.id.top);
         rightText = (TextView) topBar.findViewById(R.id.right_txt);
+        rightText.setText(R.string.collection_edit);
 
         currentDateText = (TextView) findViewById(R.id.current_date);
         currentMonthText = (TextView) findViewById(R.id.currentMonth);

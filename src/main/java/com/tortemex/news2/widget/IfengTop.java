@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 
 /**
- * 页面顶栏：左边返回，中间标题，右边一个文字按钮（默认隐藏），右侧还可有一个附加按钮。
+ * 页面顶栏（一行高）：左边返回，中间标题，右边一个文字按钮（显示所在页面给它的文字，页面可隐藏它），右侧还可有一个附加按钮。
  * 点击各处交给监听者；没有监听者时，返回键关闭所在页面。
  */
 public class IfengTop extends RelativeLayout {
@@ -52,7 +52,7 @@ public class IfengTop extends RelativeLayout {
         backView.setGravity(Gravity.CENTER);
         backView.setPadding(padding, 0, padding, 0);
         backView.setId(View.generateViewId());
-        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backParams.addRule(ALIGN_PARENT_LEFT);
         backParams.addRule(CENTER_VERTICAL);
         addView(backView, backParams);
@@ -89,8 +89,7 @@ public class IfengTop extends RelativeLayout {
         rightView.setTextColor(Color.DKGRAY);
         rightView.setGravity(Gravity.CENTER);
         rightView.setPadding(padding, 0, padding, 0);
-        rightView.setVisibility(GONE);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         rightParams.addRule(CENTER_VERTICAL);
         addView(rightView, rightParams);
@@ -107,7 +106,7 @@ public class IfengTop extends RelativeLayout {
         extraView.setImageResource(android.R.drawable.ic_menu_more);
         extraView.setPadding(padding, 0, padding, 0);
         extraView.setVisibility(GONE);
-        LayoutParams extraParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams extraParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         extraParams.addRule(LEFT_OF, R.id.right_txt);
         extraParams.addRule(CENTER_VERTICAL);
         addView(extraView, extraParams);
