@@ -140,6 +140,10 @@ public class Comment implements Serializable {
         return uname;
     }
 
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
     public boolean isUped() {
         return uped;
     }
