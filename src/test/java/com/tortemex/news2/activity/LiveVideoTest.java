@@ -91,7 +91,7 @@ public class LiveVideoTest {
         WebView web = findWebView(page.getWindow().getDecorView());
         String address = shadowOf(web).getLastLoadedUrl();
         assertTrue(address, address != null && address.startsWith("https://api.news.example/live/tv"));
-        assertTrue("the page is on screen", web.isShown());
+        assertTrue("the page is on screen", web.isShown() && web.getMeasuredHeight() > 0);
         // what the address serves: the live channel and what it airs now
         String html = get(UrlBuilder.toServer(address));
         assertTrue(html, html.contains("凤凰卫视资讯台 直播") && html.contains("正在播出"));
