@@ -2129,10 +2129,36 @@ public class NewsServer {
         o.addProperty("programImg", image(r, p.get("image").getAsString()));
         o.addProperty("isEnd", p.get("isEnd").getAsString());
         o.addProperty("resourcesCount", String.valueOf(p.getAsJsonArray("episodes").size()));
-        o.addProperty("programFinalPrice", "0");
-        o.addProperty("resourceFinalPrice", "0");
+        int episodes = p.getAsJsonArray("episodes").size();
+        o.addProperty("programFinalPrice", yuan(isPaid(p) ? programmePriceFen(p) : 0));
+        o.addProperty("resourceFinalPrice", yuan(isPaid(p) ? Math.round(programmePriceFen(p) / (float) episodes) : 0));
         o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         return o;
+    }
+
+    /** A paid programme of fm.json (programStatus 7). */
+    static boolean isPaid(JsonObject p) {
+        return p.has("programStatus") && p.get("programStatus").getAsInt() == 7;
+    }
+
+    /** The price (fen) of one episode as an order is priced: episodePriceFen; a programme sold whole: its priceFen. */
+    static int episodePriceFen(JsonObject p) {
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        try {
+            return whole && p.has("priceFen") ? p.get("priceFen").getAsInt()
+                    : store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The price (fen) of the whole programme: its priceFen, else every episode at episodePriceFen. */
+    static int programmePriceFen(JsonObject p) {
+        return p.has("priceFen") ? p.get("priceFen").getAsInt() : episodePriceFen(p) * p.getAsJsonArray("episodes").size();
+    }
+
+    static String yuan(int fen) {
+        return fen == 0 ? "0" : String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
     }
 
     /**
@@ -2453,6 +2479,9 @@ public class NewsServer {
         info.addProperty("programName", p.get("name").getAsString());
         info.addProperty("programImg", img);
         info.addProperty("programStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
+        // what one episode's buy button asks (fen), as /fm/order/check prices it; never bought here
+        info.addProperty("resourceFinalPrice", isPaid(p) ? episodePriceFen(p) : 0);
+        info.addProperty("purchased", false);
         JsonObject audioData = new JsonObject();
         audioData.add("programInfo", info);
         audioData.add("resourcelist", data);
