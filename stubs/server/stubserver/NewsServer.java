@@ -1768,7 +1768,7 @@ public class NewsServer {
         return o;
     }
 
-    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q. */
+    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q, and their page count. */
     static Answer searchAccounts(Req r) {
         String q = String.valueOf(r.get("q", "keyword")).toLowerCase();
         List<JsonObject> found = new ArrayList<>();
@@ -1782,6 +1782,7 @@ public class NewsServer {
             data.add(accountShape(r, a));
         }
         JsonObject o = new JsonObject();
+        o.addProperty("totalPage", pages(found.size(), Math.max(1, r.getInt(20, "pagesize"))));
         o.add("data", data);
         return Answer.json(o);
     }
