@@ -2569,7 +2569,7 @@ public class NewsServer {
             info.addProperty("nicknameStatus", "1");
             info.addProperty("phone", u.get("mobile").getAsString());
             info.addProperty("userimg", image(r, u.get("image").getAsString()));
-            info.addProperty("type", "mobile");
+            info.addProperty("type", u.get("mobile").getAsString().isEmpty() ? "email" : "mobile");
             info.addProperty("createtime", Store.now());
             o.add("userinfo", info);
         }
@@ -2952,7 +2952,7 @@ public class NewsServer {
         String mobile = u.get("mobile").getAsString();
         String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
         StringBuilder sb = new StringBuilder("<h2>账号管理</h2><p>昵称：").append(html(u.get("nickname").getAsString()))
-                .append("</p><p>绑定手机：").append(html(masked)).append("（已绑定）</p><ul>");
+                .append("</p><p>绑定手机：").append(mobile.isEmpty() ? "未绑定" : html(masked) + "（已绑定）").append("</p><ul>");
         for (JsonElement e : store.sns(u)) {
             JsonObject a = e.getAsJsonObject();
             sb.append("<li>").append(html(a.get("name").getAsString())).append("：")

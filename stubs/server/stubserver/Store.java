@@ -223,7 +223,9 @@ class Store {
 
     JsonObject login(String account, String password) {
         for (JsonObject u : users) {
-            boolean known = u.get("username").getAsString().equals(account) || u.get("mobile").getAsString().equals(account);
+            boolean known = u.get("username").getAsString().equals(account)
+                    || (!account.isEmpty() && u.get("mobile").getAsString().equals(account))
+                    || (u.has("email") && u.get("email").getAsString().equalsIgnoreCase(account));
             if (known && u.get("password").getAsString().equals(password)) {
                 return u;
             }
