@@ -1549,7 +1549,8 @@ public class NewsServer {
         int replies = store.comments(doc, id).size();
         data.addProperty("comment_id", id);
         data.addProperty("comment_contents", c.get("content").getAsString());
-        data.addProperty("add_time", c.get("time").getAsString());
+        // seconds since the epoch, as CommentDataBean reads it
+        data.addProperty("add_time", String.valueOf(Store.seconds(c.get("time").getAsString())));
         data.addProperty("like", c.get("like").getAsInt());
         data.addProperty("like_num", String.valueOf(c.get("like").getAsInt()));
         data.addProperty("doc_url", doc);
@@ -1767,7 +1768,7 @@ public class NewsServer {
         return o;
     }
 
-    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q. */
+    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q, and their page count. */
     static Answer searchAccounts(Req r) {
         String q = String.valueOf(r.get("q", "keyword")).toLowerCase();
         List<JsonObject> found = new ArrayList<>();
@@ -1781,6 +1782,7 @@ public class NewsServer {
             data.add(accountShape(r, a));
         }
         JsonObject o = new JsonObject();
+        o.addProperty("totalPage", pages(found.size(), Math.max(1, r.getInt(20, "pagesize"))));
         o.add("data", data);
         return Answer.json(o);
     }
@@ -2128,10 +2130,36 @@ public class NewsServer {
         o.addProperty("programImg", image(r, p.get("image").getAsString()));
         o.addProperty("isEnd", p.get("isEnd").getAsString());
         o.addProperty("resourcesCount", String.valueOf(p.getAsJsonArray("episodes").size()));
-        o.addProperty("programFinalPrice", "0");
-        o.addProperty("resourceFinalPrice", "0");
+        int episodes = p.getAsJsonArray("episodes").size();
+        o.addProperty("programFinalPrice", yuan(isPaid(p) ? programmePriceFen(p) : 0));
+        o.addProperty("resourceFinalPrice", yuan(isPaid(p) ? Math.round(programmePriceFen(p) / (float) episodes) : 0));
         o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         return o;
+    }
+
+    /** A paid programme of fm.json (programStatus 7). */
+    static boolean isPaid(JsonObject p) {
+        return p.has("programStatus") && p.get("programStatus").getAsInt() == 7;
+    }
+
+    /** The price (fen) of one episode as an order is priced: episodePriceFen; a programme sold whole: its priceFen. */
+    static int episodePriceFen(JsonObject p) {
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        try {
+            return whole && p.has("priceFen") ? p.get("priceFen").getAsInt()
+                    : store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The price (fen) of the whole programme: its priceFen, else every episode at episodePriceFen. */
+    static int programmePriceFen(JsonObject p) {
+        return p.has("priceFen") ? p.get("priceFen").getAsInt() : episodePriceFen(p) * p.getAsJsonArray("episodes").size();
+    }
+
+    static String yuan(int fen) {
+        return fen == 0 ? "0" : String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
     }
 
     /**
@@ -2452,6 +2480,9 @@ public class NewsServer {
         info.addProperty("programName", p.get("name").getAsString());
         info.addProperty("programImg", img);
         info.addProperty("programStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
+        // what one episode's buy button asks (fen), as /fm/order/check prices it; never bought here
+        info.addProperty("resourceFinalPrice", isPaid(p) ? episodePriceFen(p) : 0);
+        info.addProperty("purchased", false);
         JsonObject audioData = new JsonObject();
         audioData.add("programInfo", info);
         audioData.add("resourcelist", data);
@@ -2538,7 +2569,7 @@ public class NewsServer {
             info.addProperty("nicknameStatus", "1");
             info.addProperty("phone", u.get("mobile").getAsString());
             info.addProperty("userimg", image(r, u.get("image").getAsString()));
-            info.addProperty("type", "mobile");
+            info.addProperty("type", u.get("mobile").getAsString().isEmpty() ? "email" : "mobile");
             info.addProperty("createtime", Store.now());
             o.add("userinfo", info);
         }
@@ -2921,7 +2952,7 @@ public class NewsServer {
         String mobile = u.get("mobile").getAsString();
         String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
         StringBuilder sb = new StringBuilder("<h2>账号管理</h2><p>昵称：").append(html(u.get("nickname").getAsString()))
-                .append("</p><p>绑定手机：").append(html(masked)).append("（已绑定）</p><ul>");
+                .append("</p><p>绑定手机：").append(mobile.isEmpty() ? "未绑定" : html(masked) + "（已绑定）").append("</p><ul>");
         for (JsonElement e : store.sns(u)) {
             JsonObject a = e.getAsJsonObject();
             sb.append("<li>").append(html(a.get("name").getAsString())).append("：")
