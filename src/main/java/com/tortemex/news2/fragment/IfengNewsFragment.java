@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.jaltavia.app.BaseFragmentActivity;
+import com.jaltavia.loader.LoadableFragment;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.PageStatistic;
@@ -81,6 +82,11 @@ public class IfengNewsFragment extends Fragment {
                     sendPageStatistic(getActivity(), currentChannel.getId(),
                             StatisticUtil.StatisticPageType.ch.toString(),
                             previous != null ? previous.getId() : "");
+                }
+                // the page the adapter has just made primary loads its list now that it shows
+                Fragment page = pagerAdapter != null ? pagerAdapter.getCurrentFragment() : null;
+                if (page instanceof LoadableFragment) {
+                    ((LoadableFragment) page).onVisibilityChanged(true);
                 }
             }
 
