@@ -15,12 +15,15 @@ import com.tortemex.news2.bean.pushswitch.Push;
 import com.tortemex.news2.util.StatisticUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import unnamed.ActivityStackManager;
 import unnamed.AppConfig;
 import unnamed.AppLogger2;
 import unnamed.AppPrefs;
 import unnamed.ChannelManager;
+import unnamed.ChannelManager2;
+import unnamed.ChannelUpdateListener;
 import unnamed.CollectionManager;
 import unnamed.PushRecordManager;
 import unnamed.ConfigLoader;
@@ -115,18 +118,38 @@ public class IfengNewsApp extends BaseApplication {
         ConfigLoader.loadChannelConfig(this);
         // 设置页 stores the page mode as "pageMode"
         AppConfig.isNightMode = "night".equals(AppPrefs.getString2(this, "pageMode", "day"));
+        loadChannels();
+        // the channel list the splash downloads (ChannelManager2.downloadChannels) is read again once stored
+        ChannelManager2.setListener(new ChannelUpdateListener() {
+            @Override
+            public void onChannelsUpdated() {
+                loadChannels();
+            }
+        });
+        // 收藏: CollectionManager.getInstance needs init before any screen asks it
+        CollectionManager.init(this);
+    }
+
+    /**
+     * The user's channels in their order (AppConfig.channelList) and the subscription bean, read from
+     * the channel store; channels the server fixes (isFixed 1) are the bean's default channels.
+     */
+    private static void loadChannels() {
         AppConfig.channelList = new ChannelManager().getDefaultChannels();
         // 频道订阅页 (SubscriptionNewActivity, ChannelSquareActivity) read the user's channels in order, and the others, from the subscription bean
         AppConfig.subscriptionBean = new SubscriptionBean();
+        ArrayList<String> fixedChannels = new ArrayList<String>();
         for (Channel channel : AppConfig.channelList) {
             AppConfig.subscriptionBean.getDefaultOrderMenuItems().add(channel.getName());
             AppConfig.subscriptionBean.getChannels().put(channel.getName(), channel);
+            if (channel.getIsFixed() == 1) {
+                fixedChannels.add(channel.getName());
+            }
         }
         for (Channel channel : new ChannelManager().getMoreChannels()) {
             AppConfig.subscriptionBean.getChannels().put(channel.getName(), channel);
         }
-        // 收藏: CollectionManager.getInstance needs init before any screen asks it
-        CollectionManager.init(this);
+        AppConfig.subscriptionBean.resetDefaultChannels(fixedChannels);
     }
 
     /**
