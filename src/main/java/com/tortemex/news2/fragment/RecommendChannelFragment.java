@@ -116,6 +116,10 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     @Override
     public void onVisibilityChanged(boolean visibility) {
+        // shown by its host (TopLeftActivity): the foreground pull-down refresh loads the list
+        if (visibility && uiHandler != null) {
+            uiHandler.sendEmptyMessage(MSG_PULLDOWN_FOREGROUND_REFRESH);
+        }
     }
 
     @Override

@@ -74,6 +74,8 @@ public class HeaderView extends LinearLayout {
         headerContent.setOrientation(HORIZONTAL);
         headerContent.setGravity(Gravity.CENTER);
         progressBar = new ProgressBar(context);
+        // the header's circling load view, which lists hide under their refresh result (RecommendChannelFragment)
+        progressBar.setId(R.id.circle_load_view);
         progressBar.setIndeterminate(true);
         progressBar.setVisibility(GONE);
         int progressSize = (int) (20 * density);
