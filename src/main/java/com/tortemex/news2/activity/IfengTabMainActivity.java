@@ -2587,6 +2587,11 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         }
 
                         if (bnIcon != null) {
+                            // the Live tab opens the read address of the configuration (its fallback when no
+                            // configuration was pending at the tabs' setup, as on the first start)
+                            if (bnIcon.getReadIcon() != null && !TextUtils.isEmpty(bnIcon.getReadIcon().getReadurl())) {
+                                AppConfig.defaultReadUrl = bnIcon.getReadIcon().getReadurl();
+                            }
                             if (bnIcon.getNewsIcon() != null) {
                                 preloadImage(bnIcon.getNewsIcon().getBeforeClick());
                                 preloadImage(bnIcon.getNewsIcon().getAfterClick());
