@@ -22,7 +22,10 @@ public abstract class AutoTailLoadScrollListener extends RecyclerView.OnScrollLi
         if (layoutManager == null) {
             return;
         }
-        int count = layoutManager.getItemCount();
+        // the rows of the view: a UniversalRecyclerView's getAdapter (which the layout manager counts)
+        // leaves out its header and footer rows, the footer being the tail
+        int count = recyclerView instanceof UniversalRecyclerView
+                ? ((UniversalRecyclerView) recyclerView).getItemCount() : layoutManager.getItemCount();
         if (count == 0) {
             return;
         }

@@ -2355,7 +2355,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (!"up".equals(type)) {
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.finishRefresh();
-            resetState();
+            resetPage();
         }
         captureListCache();
         // The data list is emptied here. saveListCache refills it from totalItems at the end of
