@@ -590,7 +590,9 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
 
     /**
      * The first row must be fully visible, and the first child must be the placeholder when one
-     * exists, otherwise the header view. A partly scrolled first row returns false.
+     * exists, otherwise the header view. A partly scrolled first row returns false. Rows of 0 px
+     * above it (a collapsed header) count as completely but not as partly visible, so the first
+     * completely visible position may come before the first visible one.
      */
     private boolean isHeaderAtTop() {
         if (pullOffset > 0) {
@@ -599,7 +601,7 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
         int firstPosition = findFirstCompletelyVisible();
         int firstVipisble = getFirstVisiblePosition();
         View child = getChildAt(0);
-        if (firstVipisble != firstPosition) {
+        if (firstVipisble < firstPosition) {
             return false;
         }
         if (placeHolder != null) {

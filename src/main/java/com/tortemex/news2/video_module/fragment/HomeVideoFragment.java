@@ -466,7 +466,8 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
 
     @Override
     public void onTabRefresh() {
-
+        // a re-tap of the video tab refreshes the channel on screen, as coming to the tab does
+        onTabForeground();
     }
 
     @Override

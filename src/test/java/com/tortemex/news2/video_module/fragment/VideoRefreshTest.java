@@ -1,0 +1,162 @@
+package com.tortemex.news2.video_module.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jaltavia.view.recyclerview.PullRefreshRecyclerView;
+import com.tortemex.news2.R;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import stubserver.NewsServer;
+import unnamed.ChannelItemRecyclerAdapter;
+
+/**
+ * The video tab's list brings a video the server added meanwhile, when the user pulls it down and
+ * when the user taps the video tab again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class VideoRefreshTest {
+
+    private static final String ADDED = "城市：新开的江边夜市";
+
+    private Path data;
+    private IfengTabMainActivity activity;
+    private PullRefreshRecyclerView list;
+
+    @Before
+    public void startServerAndVideoTab() throws Exception {
+        // the server's data is a copy, so a video can be added while it runs
+        data = Files.createTempDirectory("news-data");
+        Path from = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        NewsServer.start(0, data.toFile());
+        System.setProperty("news.server", NewsServer.address());
+
+        // the pull-down spinner of the channel lists animates for ever
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        settle(1000);
+        activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        for (int i = 0; i < 40 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            settle(300);
+            HomeVideoFragment tab = (HomeVideoFragment) activity.getCurrentFragment();
+            if (tab.getCurrentFragment() != null && tab.getCurrentFragment().getView() != null) {
+                list = (PullRefreshRecyclerView) tab.getCurrentFragment().getView().findViewById(R.id.channel_list);
+            }
+        }
+        assertFalse(listed());
+        // a second on: the request layer answers the same address from its store within one second
+        settle(2000);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    private void addVideoOnServer() throws IOException {
+        Path file = data.resolve("videos.json");
+        JsonObject videos = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject video = new JsonObject();
+        video.addProperty("guid", "v0100");
+        video.addProperty("column", "城市影像");
+        video.addProperty("title", ADDED);
+        video.addProperty("length", "61");
+        video.addProperty("playTime", "10");
+        video.addProperty("image", "red");
+        videos.getAsJsonArray("videos").add(video);
+        Files.write(file, videos.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private boolean listed() {
+        ChannelItemRecyclerAdapter adapter = (ChannelItemRecyclerAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (ADDED.equals(((ChannelItemBean) adapter.getItemAt(i)).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean waitUntilListed() throws InterruptedException {
+        for (int i = 0; i < 30 && !listed(); i++) {
+            settle(300);
+        }
+        return listed();
+    }
+
+    /** A finger drawn down the list from its top. */
+    private void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 100 + i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 500, 0));
+    }
+
+    @Test
+    public void pullingTheListBringsTheAddedVideo() throws Exception {
+        addVideoOnServer();
+        pullDown(list);
+        assertTrue(list.isRefreshing());
+        assertTrue(waitUntilListed());
+    }
+
+    @Test
+    public void tappingTheVideoTabAgainBringsTheAddedVideo() throws Exception {
+        addVideoOnServer();
+        activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        assertTrue(waitUntilListed());
+    }
+}
