@@ -1,0 +1,247 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tortemex.news2.activity.HotSellSpecialActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.activity.TopLeftActivity;
+import com.tortemex.news2.widget.NetWorkImageView;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.NewsServer;
+
+/**
+ * The news tab from the start: its channel bar holds the server's channels, each channel shows its
+ * rows as soon as it is selected, and the kinds of channel (head, normal, beauty, theme,
+ * recommend, hot sell) show their lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewsTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        StartProgram.collectTexts(root, out);
+        return out.toString();
+    }
+
+    /** Taps the channel tab of this name and waits until the screen shows the expected text. */
+    private static String selectChannel(Activity activity, String name, String expected) throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.news_channel_tabs)).getChildAt(0);
+        View tab = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).trim().equals(name)) {
+                tab = tabs.getChildAt(i);
+            }
+        }
+        assertNotNull(name + " in " + texts(tabs), tab);
+        tab.performClick();
+        return waitFor(activity, expected);
+    }
+
+    private static String waitFor(Activity activity, String expected) throws Exception {
+        String shown = "";
+        for (int i = 0; i < 30 && shown.indexOf(expected) < 0; i++) {
+            StartProgram.settle(300);
+            shown = texts(activity.getWindow().getDecorView());
+        }
+        return shown;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that holds this view. */
+    private static View rowOf(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static RecyclerView shownList(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof RecyclerView && view.getId() == R.id.channel_list && view.getHeight() > 0
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the channel list on screen down until the text shows. */
+    private static View scrollTo(Activity activity, String text) throws Exception {
+        View found = findText(activity.getWindow().getDecorView(), text);
+        for (int i = 0; i < 20 && found == null; i++) {
+            shownList(activity.getWindow().getDecorView()).scrollBy(0, 500);
+            StartProgram.settle(300);
+            found = findText(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull(text, found);
+        return found;
+    }
+
+    private static Activity follow(Activity from) throws Exception {
+        StartProgram.settle(300);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /**
+     * A row is one row's height: its title, source, comment count and time beside the thumbnail,
+     * which loads the article's picture; and the channels the server added before this first start
+     * are in the channel bar.
+     */
+    @Test
+    public void firstStartShowsTheServersChannelsAndRowsWithTheirPictures() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        String shown = waitFor(activity, "头条频道");
+        StartProgram.screenshot(activity, new File("target/news-tab.png"));
+        // 美图 and 话题 are in the server's channel list, not in the bundled channel_config.txt
+        assertTrue(shown, shown.indexOf("美图") >= 0 && shown.indexOf("话题") >= 0);
+
+        View row = rowOf(findText(shownList(activity.getWindow().getDecorView()), "教育：社区食堂开业"));
+        assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 160);
+        String rowTexts = texts(row);
+        assertTrue(rowTexts, rowTexts.contains("头条频道") && rowTexts.contains("2025-12-15 06:30"));
+        NetWorkImageView thumbnail = (NetWorkImageView) row.findViewById(R.id.channel_right_image);
+        assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0);
+        assertEquals(NewsServer.address() + "/img/green.png", thumbnail.getLoadingURL());
+    }
+
+    /** A channel other than the first shows its rows as soon as its tab is tapped. */
+    @Test
+    public void selectedChannelShowsItsRows() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        String shown = selectChannel(activity, "体育", "体育频道");
+        assertTrue(shown, shown.contains("体育频道"));
+        assertTrue(shown, shown.contains("体育足球：主场获胜"));
+    }
+
+    /** The footer of the head channel brings its next page. */
+    @Test
+    public void headChannelFooterBringsTheNextPage() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        waitFor(activity, "头条频道");
+        RecyclerView list = shownList(activity.getWindow().getDecorView());
+        int before = list.getAdapter().getItemCount();
+        for (int i = 0; i < 30 && list.getAdapter().getItemCount() == before; i++) {
+            list.scrollBy(0, 800);
+            StartProgram.settle(300);
+        }
+        assertTrue(before + " -> " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= before + 10);
+    }
+
+    /** The beauty (short news) channel shows its pictures with their texts. */
+    @Test
+    public void beautyChannelShowsItsPictures() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        String shown = selectChannel(activity, "美图", "顶");
+        assertTrue(shown, shown.contains("城市：暴雨预警解除") && shown.contains("顶"));
+    }
+
+    /** The theme channel shows its name, description and the users' posts. */
+    @Test
+    public void themeChannelShowsItsPosts() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        String shown = selectChannel(activity, "话题", "晨跑的人");
+        StartProgram.screenshot(activity, new File("target/news-theme.png"));
+        assertTrue(shown, shown.contains("聊聊你身边的新变化") && shown.contains("12 讨论"));
+        assertTrue(shown, shown.contains("晨跑的人") && shown.contains("又一个公园改造完成，周末去看看。"));
+        assertTrue(shown, shown.contains("头条频道:城市：公园改造完成"));
+    }
+
+    /** The tech list's channel row opens the recommend channel, which lists the server's picks. */
+    @Test
+    public void recommendChannelOpensFromItsRowAndLists() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        selectChannel(activity, "科技", "科技频道");
+        rowOf(scrollTo(activity, "推荐频道：为你精选")).performClick();
+        Activity recommend = follow(activity);
+        assertEquals(TopLeftActivity.class, recommend.getClass());
+        ListView list = (ListView) recommend.getWindow().getDecorView().findViewWithTag("tag_channel_list");
+        for (int i = 0; i < 30 && list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+            StartProgram.settle(300);
+        }
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.append(list.getAdapter().getItem(i)).append('\n');
+        }
+        assertTrue(titles.toString(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 10);
+    }
+
+    /** The tag of a hot-sell row opens its special list, which loads at once. */
+    @Test
+    public void hotSellTagOpensItsListLoaded() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        selectChannel(activity, "财经", "财经频道");
+        scrollTo(activity, "好物推荐").performClick();
+        Activity special = follow(activity);
+        assertEquals(HotSellSpecialActivity.class, special.getClass());
+        String shown = waitFor(special, "财经频道");
+        assertTrue(shown, shown.contains("好物推荐") && shown.contains("财经频道"));
+    }
+}
