@@ -135,4 +135,25 @@ public class ChannelSubscriptionTest {
         assertFalse(mine.toString(), mine.contains(name));
         assertTrue(AppConfig.subscriptionBean.getOtherChannelNames().contains(name));
     }
+
+    /** The head channel the server fixes (isFixed 1) stays among the user's channels when tapped in edit mode. */
+    @Test
+    public void fixedHeadChannelCannotBeTakenOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionNewActivity.class);
+        intent.putExtra("ifeng.page.attribute.ref", "sy");
+        SubscriptionNewActivity activity = Robolectric.buildActivity(SubscriptionNewActivity.class, intent).setup().get();
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
+        List<String> mine = AppConfig.subscriptionBean.getDefaultOrderMenuItems();
+        int subscribed = adapter.getSubscribedCount();
+        assertEquals("头条", adapter.getChannelName(0));
+
+        activity.findViewById(R.id.right_txt).performClick();
+        tap(grid, 0);
+
+        assertEquals(subscribed, adapter.getSubscribedCount());
+        assertEquals("头条", adapter.getChannelName(0));
+        assertEquals("头条", mine.get(0));
+        assertFalse(AppConfig.subscriptionBean.getOtherChannelNames().contains("头条"));
+    }
 }

@@ -1,0 +1,58 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.fragment.IfengWebFragment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.NewsServer;
+
+/** The Live tab, tapped after the first start, opens the page the server's configuration names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class LiveTabTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    @Test
+    public void liveTabOpensTheConfiguredPage() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        activity.findViewById(R.id.tab_menu_item_rb_live).performClick();
+        StartProgram.settle(1000);
+        IfengWebFragment live = (IfengWebFragment) ((IfengTabMainActivity) activity).getCurrentFragment();
+        String address = NewsServer.address() + "/live";
+        // the address the tab's web page was given, and shows
+        assertEquals(address, live.getArguments().getString("com.tortemex.news.web_fragment.WEB_URL"));
+        assertTrue(live.getView().findViewById(R.id.web_view).isShown());
+        // the page at that address lists the live programmes
+        try (InputStream in = new URL(address).openStream(); Scanner page = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            String html = page.useDelimiter("\\A").next();
+            assertTrue(html, html.contains("直播") && html.contains("早间新闻直播"));
+        }
+    }
+}
