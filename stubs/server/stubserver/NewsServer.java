@@ -312,6 +312,8 @@ public class NewsServer {
                 return splashAds(r);
             case "/push/resident":
                 return residentPush(r);
+            case "/weather":
+                return weather(r);
             case "/city/list":
                 return cityList(r);
             case "/feedback":
@@ -1210,6 +1212,27 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.add("citiesList", cities);
         o.add("recommend", recommend);
+        return Answer.json(o);
+    }
+
+    /**
+     * /weather?city=NAME_OR_ID (weatherParams): WeatherBean of that city of data/cities.json (its name,
+     * weather, temperatures, wind, air; the picture served); an unknown city: 404.
+     */
+    static Answer weather(Req r) {
+        JsonObject c = city(String.valueOf(r.get("city", "cityname", "choicename")));
+        if (c == null) {
+            return Answer.notFound("city " + r.get("city"));
+        }
+        JsonObject w = c.getAsJsonObject("weather");
+        JsonObject o = new JsonObject();
+        o.addProperty("city", c.get("name").getAsString());
+        o.addProperty("time", Store.now().substring(0, 16));
+        for (String k : Arrays.asList("weather", "temperature", "dayTemper", "nightTemper", "windDirection", "windForce", "AQI", "air")) {
+            o.addProperty(k, w.get(k).getAsString());
+        }
+        o.addProperty("weatherPic", image(r, w.get("picture").getAsString()));
+        o.addProperty("weatherBg", image(r, w.get("picture").getAsString()));
         return Answer.json(o);
     }
 
