@@ -1962,14 +1962,33 @@ public class NewsServer {
 
     // favourites
 
+    /**
+     * Whose request it is: the program's own user parameter (guid, userID, loginid, else the token's
+     * user) before uid, which every address carries as the device id. A device seen with a signed-in
+     * user stands for that user in requests that name only the device (e.g. /subscribe/my), until a
+     * request of the device names the user parameter empty (signed out).
+     */
     static String user(Req r) {
-        // the program's own user parameters before uid, which every address carries as the device id
-        String u = r.get("guid", "userID", "loginid", "uid");
-        if (u == null && r.get("token") != null) {
+        String own = r.get("guid", "userID", "loginid");
+        if (own == null && r.get("token") != null) {
             JsonObject user = store.userByToken(r.get("token"));
-            u = user == null ? null : user.get("guid").getAsString();
+            own = user == null ? null : user.get("guid").getAsString();
         }
-        return u == null ? "" : u;
+        String device = r.get("uid");
+        if (own != null) {
+            if (device != null && !device.equals(own)) {
+                store.linkDevice(device, own);
+            }
+            return own;
+        }
+        if (device == null) {
+            return "";
+        }
+        if (r.params.containsKey("guid") || r.params.containsKey("userID") || r.params.containsKey("loginid")) {
+            store.unlinkDevice(device);
+            return device;
+        }
+        return store.deviceUser(device);
     }
 
     static Answer ok(String key, Object value) {

@@ -429,6 +429,22 @@ class Store {
         return n;
     }
 
+    /** The signed-in user last seen with a device (device id to user guid). */
+    private final Map<String, String> deviceUsers = new LinkedHashMap<>();
+
+    synchronized void linkDevice(String device, String user) {
+        deviceUsers.put(device, user);
+    }
+
+    synchronized void unlinkDevice(String device) {
+        deviceUsers.remove(device);
+    }
+
+    /** The user a device stands for: the one last signed in on it, else the device itself. */
+    synchronized String deviceUser(String device) {
+        return deviceUsers.getOrDefault(device, device);
+    }
+
     /** Votes by vote (or match) id and option. */
     private final Map<String, int[]> votes = new LinkedHashMap<>();
 
