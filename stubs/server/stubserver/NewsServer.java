@@ -1259,8 +1259,8 @@ public class NewsServer {
 
     /**
      * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename): ChannelListUnits of the local
-     * news of that city of data/cities.json (articles.json, channel local); no city or an unknown one:
-     * the first city.
+     * news of that city of data/cities.json (articles.json, channel local), on page 1 with a "focus" unit
+     * of them (the slide that holds the weather bar); no city or an unknown one: the first city.
      */
     static Answer localList(Req r) {
         JsonObject c = city(String.valueOf(r.get("city", "cityId", "cityid", "cityname", "cityName", "choicename")));
@@ -1269,7 +1269,7 @@ public class NewsServer {
         }
         int page = "up".equals(r.get("action")) ? r.getInt(1, "pullNum") + 1 : r.getInt(1, "page");
         return Answer.json(listUnits(r, "local", c.get("name").getAsString(), localArticles(c.get("id").getAsString()),
-                page, PAGE_SIZE, false));
+                page, PAGE_SIZE, true));
     }
 
     /**
