@@ -22,6 +22,7 @@ import com.tortemex.news2.bean.ChannelOnlineEntity;
 import com.tortemex.news2.bean.event.EventTempBean;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.fragment.IfengNewsFragment;
+import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.video_module.adapter.HomeVideoFragmentAdapter;
 import com.tortemex.news2.widget.LoadableViewWrapper;
@@ -252,6 +253,9 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
                     if (hasChannels()) {
                         ref = "ch_" + channels.get(currentItem).getId();
                     }
+                    Intent intent = new Intent(getActivity(), SearchActivity.class);
+                    intent.putExtra("ifeng.page.attribute.ref", ref);
+                    startActivity(intent);
                 }
             }
         });
