@@ -304,7 +304,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildSubscriptionUrl(keyword, page, pageSize), cb, SearchSubscriptionNewList.class, ApiUrls.searchSubscriptionParser(), false, 259, true));
+                        IfengNewsApp.getHttpManager().addRequest(new ImageRequest(buildSubscriptionUrl(keyword, page, pageSize), cb, SearchSubscriptionNewList.class, ApiUrls.searchSubscriptionNewParser(), false, 259, true));
                         return;
                     }
                     return;
