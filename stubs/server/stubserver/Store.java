@@ -44,6 +44,12 @@ class Store {
     private final Map<String, Set<String>> subscriptions = new LinkedHashMap<>();
     private final AtomicInteger commentIds = new AtomicInteger(1000);
     private final List<String> statistics = new ArrayList<>();
+    /** Feedback the users sent, error reports uploaded, and when each user last read their messages. */
+    private final List<JsonObject> feedback = new ArrayList<>();
+    private final List<JsonObject> logs = new ArrayList<>();
+    private final Map<String, Long> messagesRead = new LinkedHashMap<>();
+    /** Orders the program made (FM episodes, paid columns), all unpaid. */
+    private final List<JsonObject> orders = new ArrayList<>();
 
     Store(File dir) throws IOException {
         this.dir = dir;
@@ -59,8 +65,11 @@ class Store {
         addAll(users, read("user.json").getAsJsonObject().getAsJsonArray("users"));
         for (JsonElement e : read("comments.json").getAsJsonArray()) {
             JsonObject c = e.getAsJsonObject();
-            addComment(c.get("doc").getAsString(), c.get("user").getAsString(), c.get("nickname").getAsString(),
+            JsonObject kept = addComment(c.get("doc").getAsString(), c.get("user").getAsString(), c.get("nickname").getAsString(),
                     c.get("content").getAsString(), null, c.get("time").getAsString(), c.get("like").getAsInt());
+            if (c.has("likers")) {
+                kept.add("likers", c.get("likers"));
+            }
         }
     }
 
@@ -119,6 +128,29 @@ class Store {
             }
         }
         return null;
+    }
+
+    /** data/zhizhi.json: the paid columns and the channel that lists them. */
+    JsonObject zhizhi() {
+        try {
+            return read("zhizhi.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The entries data/list_extras.json adds to a channel's first page (none when it names none). */
+    List<JsonObject> listExtras(String channelId) {
+        List<JsonObject> out = new ArrayList<>();
+        try {
+            JsonElement e = read("list_extras.json").getAsJsonObject().get(channelId);
+            if (e != null) {
+                addAll(out, e.getAsJsonArray());
+            }
+        } catch (IOException ex) {
+            // no extras
+        }
+        return out;
     }
 
     JsonObject article(String id) {
@@ -213,7 +245,8 @@ class Store {
         c.addProperty("like", like);
         JsonObject parent = quoteId == null ? null : comment(doc, quoteId);
         c.addProperty("quote_id", parent == null ? "" : quoteId);
-        c.addProperty("level", parent == null ? 1 : parent.get("level").getAsInt() + 1);
+        // the program's first level is 0; a reply is one below what it quotes
+        c.addProperty("level", parent == null ? 0 : parent.get("level").getAsInt() + 1);
         c.addProperty("root_id", parent == null ? c.get("comment_id").getAsString() : parent.get("root_id").getAsString());
         list(comments, doc).add(c);
         return c;
@@ -228,17 +261,66 @@ class Store {
         return null;
     }
 
-    /** Comments of a document newest first; with a parent id, the replies to it oldest first. */
+    /** A comment by its id, whatever document it is kept under, or null. */
+    synchronized JsonObject commentById(String id) {
+        for (List<JsonObject> l : comments.values()) {
+            for (JsonObject c : l) {
+                if (c.get("comment_id").getAsString().equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Forwards (shares to the user's own feed) by user guid, newest first. */
+    private final Map<String, List<JsonObject>> forwards = new LinkedHashMap<>();
+
+    synchronized void addForward(String user, JsonObject f) {
+        list(forwards, user).add(0, f);
+    }
+
+    synchronized List<JsonObject> forwards(String user) {
+        return new ArrayList<>(list(forwards, user));
+    }
+
+    synchronized void setNickname(JsonObject user, String nickname) {
+        user.addProperty("nickname", nickname);
+    }
+
+    /** The accounts bound to a user's (from user.json "sns"), as they stand. */
+    synchronized JsonArray sns(JsonObject user) {
+        return user.has("sns") ? user.getAsJsonArray("sns").deepCopy() : new JsonArray();
+    }
+
+    synchronized boolean unbind(JsonObject user, String type) {
+        if (user.has("sns")) {
+            for (JsonElement e : user.getAsJsonArray("sns")) {
+                if (e.getAsJsonObject().get("type").getAsString().equals(type)) {
+                    e.getAsJsonObject().addProperty("bind", false);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Comments of a document newest first by their time (the later kept first at the same second);
+     * with a parent id, the replies to it oldest first.
+     */
     synchronized List<JsonObject> comments(String doc, String parentId) {
         List<JsonObject> all = list(comments, doc);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : all) {
-            if (parentId == null ? c.get("level").getAsInt() == 1 : parentId.equals(c.get("quote_id").getAsString())) {
+            if (parentId == null ? c.get("level").getAsInt() == 0 : parentId.equals(c.get("quote_id").getAsString())) {
                 out.add(c);
             }
         }
         if (parentId == null) {
             Collections.reverse(out);
+            // stable: the same time keeps the later kept first
+            out.sort((x, y) -> Long.compare(seconds(y.get("time").getAsString()), seconds(x.get("time").getAsString())));
         }
         return out;
     }
@@ -278,11 +360,12 @@ class Store {
         return false;
     }
 
-    synchronized boolean likeComment(String id) {
+    /** Adds the change (1 or -1) to a comment's likes, never below 0. */
+    synchronized boolean likeComment(String id, int change) {
         for (List<JsonObject> l : comments.values()) {
             for (JsonObject c : l) {
                 if (c.get("comment_id").getAsString().equals(id)) {
-                    c.addProperty("like", c.get("like").getAsInt() + 1);
+                    c.addProperty("like", Math.max(0, c.get("like").getAsInt() + change));
                     return true;
                 }
             }
@@ -342,6 +425,82 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Votes by vote (or match) id and option. */
+    private final Map<String, int[]> votes = new LinkedHashMap<>();
+
+    synchronized void vote(String id, int option) {
+        int[] v = votes.computeIfAbsent(id, k -> new int[16]);
+        v[option]++;
+    }
+
+    synchronized int votes(String id, int option) {
+        int[] v = votes.get(id);
+        return v == null ? 0 : v[option];
+    }
+
+    synchronized int addFeedback(JsonObject f) {
+        feedback.add(f);
+        return feedback.size();
+    }
+
+    synchronized List<JsonObject> feedback(String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : feedback) {
+            if (f.get("uid").getAsString().equals(uid)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    synchronized int addLog(JsonObject log) {
+        logs.add(log);
+        return logs.size();
+    }
+
+    synchronized void markMessagesRead(String user) {
+        messagesRead.put(user, System.currentTimeMillis() / 1000);
+    }
+
+    /** When the user last read their messages (seconds), 0 for never. */
+    synchronized long messagesReadAt(String user) {
+        Long at = messagesRead.get(user);
+        return at == null ? 0 : at;
+    }
+
+    /** data/cities.json: the local channel and the cities it can show. */
+    JsonObject cities() {
+        try {
+            return read("cities.json").getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps an order; it stays unpaid (no path here pays it). Returns its id. */
+    synchronized String addOrder(String user, String item, String parts, int priceFen) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "order" + (orders.size() + 1));
+        o.addProperty("user", user);
+        o.addProperty("item", item);
+        o.addProperty("parts", parts);
+        o.addProperty("priceFen", priceFen);
+        o.addProperty("status", "unpaid");
+        o.addProperty("time", now());
+        orders.add(o);
+        return o.get("id").getAsString();
+    }
+
+    synchronized List<JsonObject> orders(String user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (o.get("user").getAsString().equals(user)) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     synchronized int addStatistic(String record) {
