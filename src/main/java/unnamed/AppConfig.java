@@ -701,6 +701,10 @@ public abstract class AppConfig {
     public static String searchUrlFormat = "https://api.news.example/search/subscription?q=%s&page=%s&pagesize=%s";
     public static String subscriptionCategoryUrl = "https://api.news.example/subscribe/my";
     public static String subscriptionListBaseUrl = "https://api.news.example/subscribe/category?";
+    /** An account's page, its tabs 主页, 文章, 视频: WeMediaBaseFragment appends the account and the page. */
+    public static String weMediaHomeUrl = "https://api.news.example/wemedia/home";
+    public static String weMediaDocUrl = "https://api.news.example/wemedia/list?type=doc";
+    public static String weMediaVideoUrl = "https://api.news.example/wemedia/list?type=video";
     public static String urlPrefix = "https://api.news.example/channel/square?";
     public static String fmChannelListUrl = "https://api.news.example/fm/list?nodeId=%s&sort=%s&page=%s";
     public static String fmAudioListUrl = "https://api.news.example/fm/album?";

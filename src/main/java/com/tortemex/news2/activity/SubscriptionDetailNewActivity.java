@@ -529,6 +529,8 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 
 		/** The tags WeMediaBaseFragment picks the page kind by, in tab order. */
 		private final String[] NAV_TAGS = {"home", "article", "video"};
+		/** The addresses the tabs load, in tab order. */
+		private final String[] NAV_URLS = {AppConfig.weMediaHomeUrl, AppConfig.weMediaDocUrl, AppConfig.weMediaVideoUrl};
 
 		public SubscriptionPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -539,7 +541,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 			// FragmentPagerAdapter calls this only when the fragment is not already in the
 			// FragmentManager, so pageRef is read at the moment the fragment is created.
 			return WeMediaBaseFragment.newInstance(position, weMediaId, mediaType,
-					new WeMediaMainPageNav(String.valueOf(getPageTitle(position)), NAV_TAGS[position], null), pageRef, null);
+					new WeMediaMainPageNav(String.valueOf(getPageTitle(position)), NAV_TAGS[position], NAV_URLS[position]), pageRef, null);
 		}
 
 		@Override

@@ -1,18 +1,23 @@
 package com.tortemex.news2.bean;
 
 import com.jaltavia.form.PageEntity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+/**
+ * A page of an account's list tab: WeMediaListFragment shows its rows with ChannelItemAdapter,
+ * so they are channel items.
+ */
 public class WeMediaPageBean implements PageEntity, Serializable {
-    private ArrayList<WeMediaItemBean> data;
+    private ArrayList<ChannelItemBean> data;
 
     @Override
     public int getPageSum() {
         return 1;
     }
 
-    public ArrayList<WeMediaItemBean> getData() {
+    public ArrayList<ChannelItemBean> getData() {
         return data;
     }
 }
