@@ -10,9 +10,9 @@ import com.tortemex.news2.channel.holder.BaseChannelViewHolder;
 import com.tortemex.news2.widget.BaseMediaController;
 
 /**
- * A channel row renderer that also plays video, tried by ChannelRecyclerAdapter before
- * AdapterEventHelper. forType picks the one for an adapter type; no type has one registered now,
- * so every row goes to AdapterEventHelper.
+ * A channel row renderer, tried by ChannelRecyclerAdapter before AdapterEventHelper. forType picks
+ * the one for an adapter type: the horizontal list goes to AdapterEventHelper; every other row is
+ * drawn by the list delegate of its type, as ChannelItemAdapter draws it in the channel lists.
  */
 public abstract class ChannelItemFactory {
 
@@ -24,7 +24,33 @@ public abstract class ChannelItemFactory {
     protected AdapterEventHelper.ModuleListener moduleListener;
 
     public static ChannelItemFactory forType(int type) {
-        return null;
+        return type == ChannelItemBean.TYPE_HORIZONTAL_LIST_ITEM ? null : new DelegateItem(type);
+    }
+
+    /** A row of the list delegates: their layout, their holder kept on the row, their binding. */
+    static class DelegateItem extends ChannelItemFactory {
+        private final int type;
+
+        DelegateItem(int type) {
+            this.type = type;
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return ChannelListDelegate.createDelegate(type).getLayoutResId();
+        }
+
+        @Override
+        public BaseChannelViewHolder createHolder(View itemView) {
+            return new BaseChannelViewHolder(itemView);
+        }
+
+        @Override
+        public void bind(Context context, BaseChannelViewHolder holder, int position, ChannelItemBean bean, Channel channel) {
+            ChannelListDelegate delegate = ChannelListDelegate.forType(type, null);
+            delegate.setArgs(args);
+            delegate.bindView(context, holder.itemView, position, bean, channel);
+        }
     }
 
     public void setVideoPlayerListener(VideoPlayerListener listener) {
