@@ -1,14 +1,23 @@
 package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.tortemex.news2.R;
 
 import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.widget.ChannelList;
 
 import java.time.Duration;
@@ -22,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
 
@@ -29,8 +40,11 @@ import stubserver.NewsServer;
  * The search detail page, opened as the search page's "more" link opens it (search_type, query,
  * title), sends the keyword to the server stand-in and lists the articles holding it. Type 2 is the
  * keyword channel search, whose answer is the ChannelListUnits the result page counts as data.
+ * The video tab's search button opens the search page: its hot words each find their articles, and
+ * its 用户 tab finds the accounts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class SearchTest {
 
     @BeforeClass
@@ -65,6 +79,121 @@ public class SearchTest {
             Thread.sleep(50);
         }
         return titles;
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The texts of the visible views under view, in order. */
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The visible view showing text, or null. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the looper (bounded) until the screen shows a text holding part; returns those texts. */
+    private static List<String> waitForTexts(Activity activity, String part, int atLeast) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && shown.size() < atLeast; ) {
+            idle(300);
+            shown.clear();
+            for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<String>())) {
+                if (text.contains(part)) {
+                    shown.add(text);
+                }
+            }
+        }
+        return shown;
+    }
+
+    /** The search page as the video tab's search button opens it. */
+    private static SearchActivity openSearchFromVideoTab() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        idle(1000);
+        main.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 15000; started == null && System.currentTimeMillis() < end; ) {
+            idle(300);
+            View button = main.findViewById(R.id.home_video_search);
+            if (button != null && button.isShown()) {
+                button.performClick();
+                started = shadowOf(main).getNextStartedActivity();
+            }
+        }
+        assertNotNull("the search button opens nothing", started);
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ch_vselected", started.getStringExtra("ifeng.page.attribute.ref"));
+        return Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void hotWordsOfTheSearchPageEachFindTheirArticles() throws Exception {
+        SearchActivity search = openSearchFromVideoTab();
+        assertFalse("no hot words shown", waitForTexts(search, "热门搜索", 1).isEmpty());
+        for (String word : new String[] {"暴雨预警解除", "图书馆延长开放"}) {
+            View wordView = find(search.getWindow().getDecorView(), word);
+            if (wordView == null) {
+                // the second word: back on the search page, as the back key brings it
+                search.onBackPressed();
+                idle(500);
+                wordView = find(search.getWindow().getDecorView(), word);
+            }
+            assertNotNull("hot word " + word + " not shown", wordView);
+            wordView.performClick();
+            // the found articles' titles (topic：word) on screen
+            List<String> titles = waitForTexts(search, "：", 1);
+            assertFalse(word + ": nothing found on screen", titles.isEmpty());
+            for (String title : titles) {
+                assertTrue(title, title.contains(word));
+            }
+        }
+    }
+
+    @Test
+    public void accountsTabFindsTheAccount() throws Exception {
+        SearchActivity search = openSearchFromVideoTab();
+        search.startSearch("城市", null);
+        assertFalse(waitForTexts(search, "城市：", 1).isEmpty());
+        View tab = find(search.getWindow().getDecorView(), "用户");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        assertFalse("account not shown", waitForTexts(search, "城市观察", 1).isEmpty());
+        assertFalse(waitForTexts(search, "每天的城市新闻", 1).isEmpty());
     }
 
     @Test
