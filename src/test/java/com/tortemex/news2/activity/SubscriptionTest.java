@@ -1,9 +1,11 @@
 package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.NewsServer;
 import unnamed.AppBadgeManager;
@@ -34,9 +37,10 @@ import unnamed.AppBadgeManager;
 /**
  * Following a we-media account on its page (opened as SubscriptionDetailNewActivity.launch opens it)
  * stores it on the server stand-in, and the account then comes back in the "my" list of the
- * subscriptions screen.
+ * subscriptions screen. The page, opened from a found account, shows the account and its articles.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class SubscriptionTest {
 
     @BeforeClass
@@ -66,6 +70,78 @@ public class SubscriptionTest {
             }
         }
         return ids;
+    }
+
+    /** The texts of the views the user sees: visible and within the screen. */
+    private static List<String> shownTexts(View view, List<String> out) {
+        if (view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shownTexts(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static List<String> waitForText(Activity activity, String text) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        View screen = activity.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+            idle();
+            // a frame is drawn, as the screen draws them (the pager's scroll moves on while drawing)
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+            shown = shownTexts(activity.getWindow().getDecorView(), new ArrayList<String>());
+        }
+        return shown;
+    }
+
+    /** Taps the view showing text (or the nearest parent that takes taps). */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void accountPageShowsTheAccountAndItsArticles() throws Exception {
+        // as a found account's row in the search page's 用户 tab opens its page
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchNewsActivity.startSubscriptionDetail(search, "acc_city", "城市观察", "每天的城市新闻", "srhtab_sub");
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        SubscriptionDetailNewActivity page = Robolectric.buildActivity(SubscriptionDetailNewActivity.class, intent).setup().get();
+
+        // the home tab: the account's name and description from the server, its articles' posts
+        List<String> shown = waitForText(page, "城市：暴雨预警解除");
+        assertTrue(shown.toString(), shown.contains("城市观察"));
+        assertTrue(shown.toString(), shown.toString().contains("每天的城市新闻"));
+        assertTrue(shown.toString(), shown.contains("城市：暴雨预警解除"));
+        // the follow bar
+        assertTrue(page.findViewById(R.id.layout_we_media_bottom).getGlobalVisibleRect(new android.graphics.Rect()));
+
+        // the 文章 tab lists the account's articles
+        assertTrue(clickText(page.findViewById(R.id.tabs), "文章"));
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && (!shown.contains("城市：暴雨预警解除") || shown.contains("城市方面今天传来消息，暴雨预警解除。")); ) {
+            shown = waitForText(page, "城市：暴雨预警解除");
+        }
+        assertTrue(shown.toString(), shown.contains("城市：暴雨预警解除"));
+        assertFalse("still the home tab: " + shown, shown.contains("城市方面今天传来消息，暴雨预警解除。"));
     }
 
     @Test
