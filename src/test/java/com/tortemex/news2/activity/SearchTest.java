@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
@@ -20,9 +21,13 @@ import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.widget.ChannelList;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,13 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
+import unnamed.AppConfig;
+import unnamed.UrlBuilder;
 
 /**
  * The search detail page, opened as the search page's "more" link opens it (search_type, query,
  * title), sends the keyword to the server stand-in and lists the articles holding it. Type 2 is the
  * keyword channel search, whose answer is the ChannelListUnits the result page counts as data.
  * The video tab's search button opens the search page: its hot words each find their articles, and
- * its 用户 tab finds the accounts.
+ * its 用户 tab finds the accounts. The web search page loads the results page of a searched word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -194,6 +201,33 @@ public class SearchTest {
         tab.performClick();
         assertFalse("account not shown", waitForTexts(search, "城市观察", 1).isEmpty());
         assertFalse(waitForTexts(search, "每天的城市新闻", 1).isEmpty());
+    }
+
+    @Test
+    public void webSearchPageLoadsTheResultsPageOfTheWord() throws Exception {
+        // opened as an article's keyword opens it, then the user searches another word
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchNewsActivity.startSearch(article, "暴雨预警解除", "sy0001", "");
+        SearchNewsActivity web = Robolectric.buildActivity(SearchNewsActivity.class,
+                shadowOf(article).getNextStartedActivity()).setup().get();
+        idle(500);
+        ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆延长开放");
+        web.findViewById(R.id.tv_search_action).performClick();
+        idle(500);
+        WebView page = (WebView) web.findViewById(R.id.web_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(AppConfig.searchResultUrl + "图书馆延长开放", url);
+
+        // what that address shows: the articles holding the word
+        HttpURLConnection connection = (HttpURLConnection) new URL(UrlBuilder.toServer(
+                AppConfig.searchResultUrl + URLEncoder.encode("图书馆延长开放", "UTF-8"))).openConnection();
+        String html;
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        assertTrue(connection.getContentType(), connection.getContentType().startsWith("text/html"));
+        assertTrue(html, html.contains("社区：图书馆延长开放") && html.contains("交通：图书馆延长开放"));
+        assertFalse(html, html.contains("暴雨预警解除"));
     }
 
     @Test
