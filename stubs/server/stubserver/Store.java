@@ -223,7 +223,9 @@ class Store {
 
     JsonObject login(String account, String password) {
         for (JsonObject u : users) {
-            boolean known = u.get("username").getAsString().equals(account) || u.get("mobile").getAsString().equals(account);
+            boolean known = u.get("username").getAsString().equals(account)
+                    || (!account.isEmpty() && u.get("mobile").getAsString().equals(account))
+                    || (u.has("email") && u.get("email").getAsString().equalsIgnoreCase(account));
             if (known && u.get("password").getAsString().equals(password)) {
                 return u;
             }
@@ -425,6 +427,22 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The signed-in user last seen with a device (device id to user guid). */
+    private final Map<String, String> deviceUsers = new LinkedHashMap<>();
+
+    synchronized void linkDevice(String device, String user) {
+        deviceUsers.put(device, user);
+    }
+
+    synchronized void unlinkDevice(String device) {
+        deviceUsers.remove(device);
+    }
+
+    /** The user a device stands for: the one last signed in on it, else the device itself. */
+    synchronized String deviceUser(String device) {
+        return deviceUsers.getOrDefault(device, device);
     }
 
     /** Votes by vote (or match) id and option. */
