@@ -29,9 +29,12 @@ import unnamed.UrlBuilder;
 /**
  * The subscriptions page of MyRecSubscriptionActivity: the user's subscriptions and the
  * recommended ones, as the server lists them (rows of adapterType "mysub", "title", "recsubs"),
- * 20 a page, the next page loaded when the list is scrolled to its end. A row opens its account.
+ * 20 a page, the next page loaded when the list is scrolled to its end. A row opens its account;
+ * when the follow changed there, the list is loaded again.
  */
 public class MyRecSubscripFragment extends BaseFragment implements AbsListView.OnScrollListener {
+
+    private static final int REQUEST_ACCOUNT = 1;
 
     private SubscriptionAdapter adapter;
     private int page = 0;
@@ -110,8 +113,19 @@ public class MyRecSubscripFragment extends BaseFragment implements AbsListView.O
             i.putExtra("ifeng.we.media.name", item.getName());
             i.putExtra("ifeng.we.media.desc", item.getDesc());
         }
-        startActivity(i);
+        // the account's page answers whether its follow state "changed" (unfollowed there)
+        startActivityForResult(i, REQUEST_ACCOUNT);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // a follow changed on the account's page: the list is loaded again from its first page
+        if (requestCode == REQUEST_ACCOUNT && data != null && data.getBooleanExtra("changed", false)) {
+            totalPages = 1;
+            loadPage(1);
+        }
     }
 
     @Override

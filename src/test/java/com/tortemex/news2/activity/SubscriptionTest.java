@@ -38,6 +38,7 @@ import unnamed.AppBadgeManager;
  * Following a we-media account on its page (opened as SubscriptionDetailNewActivity.launch opens it)
  * stores it on the server stand-in, and the account then comes back in the "my" list of the
  * subscriptions screen. The page, opened from a found account, shows the account and its articles.
+ * 我的订阅 lists a followed account, and drops it once it is unfollowed on the page its row opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -142,6 +143,54 @@ public class SubscriptionTest {
         }
         assertTrue(shown.toString(), shown.contains("城市：暴雨预警解除"));
         assertFalse("still the home tab: " + shown, shown.contains("城市方面今天传来消息，暴雨预警解除。"));
+    }
+
+    /** The names the my-subscriptions page lists. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            names.add(((SubscriptionCategoryInfo) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void mySubscriptionsListTheFollowedAccountAndDropItWhenUnfollowed() throws Exception {
+        // the reader follows 科技前沿 on its page
+        Intent account = new Intent(RuntimeEnvironment.getApplication(), SubscriptionDetailNewActivity.class);
+        account.putExtra("ifeng.we.media.cid", "acc_tech");
+        SubscriptionDetailNewActivity followPage = Robolectric.buildActivity(SubscriptionDetailNewActivity.class, account).setup().get();
+        WeMediaBottomLayout bar = (WeMediaBottomLayout) followPage.findViewById(R.id.layout_we_media_bottom);
+        ((ViewGroup) bar).getChildAt(0).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !bar.isFollowed() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue(bar.isFollowed());
+
+        // 我的订阅, as the user centre opens it, lists it on screen
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyRecSubscriptionActivity.class)
+                .setAction("action.com.ifeng.news2.from_user_center").putExtra("ifeng.page.attribute.ref", "my");
+        MyRecSubscriptionActivity page = Robolectric.buildActivity(MyRecSubscriptionActivity.class, mine).setup().get();
+        assertTrue(waitForText(page, "科技前沿").contains("科技前沿"));
+
+        // its row opens the account's page; unfollowing there drops it from the list
+        ListView list = (ListView) page.getSupportFragmentManager().getFragments().get(0).getView();
+        int row = names(list).indexOf("科技前沿");
+        assertTrue(shadowOf(list).performItemClick(row));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        SubscriptionDetailNewActivity accountPage = Robolectric.buildActivity(SubscriptionDetailNewActivity.class, opened).setup().get();
+        WeMediaBottomLayout followBar = (WeMediaBottomLayout) accountPage.findViewById(R.id.layout_we_media_bottom);
+        assertTrue(followBar.isFollowed());
+        ((ViewGroup) followBar).getChildAt(0).performClick();
+        for (long end = System.currentTimeMillis() + 10000; followBar.isFollowed() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        accountPage.finish();
+        shadowOf(page).receiveResult(opened, shadowOf(accountPage).getResultCode(), shadowOf(accountPage).getResultIntent());
+        for (long end = System.currentTimeMillis() + 10000; names(list).contains("科技前沿") && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertFalse(names(list).toString(), names(list).contains("科技前沿"));
     }
 
     @Test
