@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.NewsServer;
@@ -37,7 +39,8 @@ import unnamed.OfflineLoader;
 
 /**
  * Choosing channels on the offline page downloads their lists and articles from the server and
- * stores them; with the network gone the page and the articles come from what was stored.
+ * stores them; with the network gone the page and the articles come from what was stored. On mobile
+ * data the page asks first, saying the download uses mobile data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
@@ -89,6 +92,37 @@ public class OfflineDownloadTest {
             Thread.sleep(50);
         }
         return 0;
+    }
+
+    @Test
+    public void onMobileDataTheDownloadAsksFirstInItsOwnWords() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        OfflineCachingActivity activity = open();
+        // the page shows the channel grid, or the articles stored before
+        ListView stored = articleList(activity);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (stored.getAdapter() == null || stored.getAdapter().getCount() == 0); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        if (stored.getAdapter() != null && stored.getAdapter().getCount() > 0) {
+            // articles stored before: the list is shown, and 下载 first opens the channel grid
+            activity.findViewById(R.id.right_txt).performClick();
+        }
+        activity.findViewById(R.id.right_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no confirm dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("当前为非WIFI网络，下载将消耗流量，是否继续？",
+                ((TextView) dialog.getWindow().findViewById(R.id.introduction)).getText().toString());
+        // 下载 starts the download of the chosen channels
+        dialog.getWindow().findViewById(R.id.ok).performClick();
+        assertTrue("no stored articles listed", waitForRows(articleList(activity)) > 0);
     }
 
     @Test
