@@ -322,6 +322,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                         new Intent(context, FMDetailActivity.class);
                 intent.putExtra("fm.detail.PLAYING_ID",
                         audioRsource.getId());
+                intent.putExtra("fm.detail.PROGRAM_ID", audioRsource.getProgramID());
                 // 统计数据页面来源
                 intent.putExtra("ifeng.page.attribute.ref", StatisticUtil.SpecialPageId.fmlis.toString());
                 if (context instanceof FmAlbumActivity) {
