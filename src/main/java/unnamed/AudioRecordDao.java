@@ -136,6 +136,7 @@ public class AudioRecordDao {
                 String audioThumbnail = cursor.getString(cursor.getColumnIndex("THUMNAIL_URL"));
                 String lastUpdateTime = cursor.getString(cursor.getColumnIndex("UPDATE_TIME"));
                 item.setAudioId(audioId);
+                item.setProgramId(cursor.getString(cursor.getColumnIndex("PROGRAM_ID")));
                 item.setProgramTitle(programName);
                 item.setProgramDetail(programDetail);
                 item.setAudioThumbnail(audioThumbnail);

@@ -10,8 +10,6 @@ public class AudioRecordItem implements Serializable {
     private String lastListenedAudioId;
     private String lastListenedAudioTitle;
     private String lastUpdateTime;
-    private String listeningAudioId;
-    private String listeningAudioTitle;
     private String programDetail;
     private String programId;
     private String programTitle;
@@ -52,12 +50,13 @@ public class AudioRecordItem implements Serializable {
         this.lastUpdateTime = lastUpdateTime;
     }
 
+    /** The episode last listened to (the history row reopens it): the same field getLastListenedAudioId reads. */
     public void setListeningAudioId(String listeningAudioId) {
-        this.listeningAudioId = listeningAudioId;
+        this.lastListenedAudioId = listeningAudioId;
     }
 
     public void setListeningAudioTitle(String listeningAudioTitle) {
-        this.listeningAudioTitle = listeningAudioTitle;
+        this.lastListenedAudioTitle = listeningAudioTitle;
     }
 
     public void setProgramDetail(String programDetail) {
@@ -66,6 +65,10 @@ public class AudioRecordItem implements Serializable {
 
     public String getProgramId() {
         return programId;
+    }
+
+    public void setProgramId(String programId) {
+        this.programId = programId;
     }
 
     public String getProgramTitle() {
