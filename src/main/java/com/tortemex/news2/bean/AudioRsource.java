@@ -98,17 +98,17 @@ public class AudioRsource implements Parcelable, Serializable {
     }
 
     /**
-     * A programme can be bought while it is published and not yet bought.
+     * An episode is for sale (paid, publishStatus 7) while it is not yet bought.
      */
     public boolean couldBePurchased() {
         return publishStatus == 7 && hasPurchased != 1;
     }
 
     /**
-     * A programme can be downloaded once it is bought and its file is known.
+     * An episode can be downloaded when it is not for sale (free, or paid and bought) and its file is known.
      */
     public boolean couldDownload() {
-        return hasPurchased == 1 && audioFileResource != null && !TextUtils.isEmpty(audioFileResource.getFilePath());
+        return !couldBePurchased() && audioFileResource != null && !TextUtils.isEmpty(audioFileResource.getFilePath());
     }
 
     public String getCreateTime() {
