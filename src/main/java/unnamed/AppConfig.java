@@ -706,7 +706,7 @@ public abstract class AppConfig {
     public static String fmAudioListUrl = "https://api.news.example/fm/album?";
     public static String AUDIO_DETAIL_URL = "https://api.news.example/fm/album?type=detail";
     public static String FM_PURCHASE_LIST_URL = "https://api.news.example/fm/purchased?";
-    public static String ZZ_LIST_URL = "https://api.news.example/fm/album?pid=%s&page=%s&size=%s&uid=%s";
+    public static String ZZ_LIST_URL = "https://api.news.example/zhizhi/album?pid=%s&page=%s&size=%s&uid=%s";
     public static String USER_INFO_URL = "https://user.news.example/user/info?uid=%s&token=%s&channel=%s";
     public static String USER_CHECKING_STATE_URL = "https://user.news.example/user/checking";
     public static String UPDATE_NICKNAME_URL = "https://user.news.example/user/nickname?token=%s&nickname=%s";

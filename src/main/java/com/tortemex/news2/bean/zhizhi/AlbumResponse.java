@@ -3,9 +3,9 @@ package com.tortemex.news2.bean.zhizhi;
 import java.io.Serializable;
 
 public class AlbumResponse implements Serializable {
-    private String data;
+    private AlbumData data;
 
-    public String getData() {
+    public AlbumData getData() {
         return data;
     }
 }
