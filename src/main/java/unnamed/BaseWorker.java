@@ -2,8 +2,10 @@ package unnamed;
 
 import com.tortemex.android.games.task.ThreadTask;
 
+import java.net.URI;
 import java.util.Map;
 
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 
 public abstract class BaseWorker extends Thread{
@@ -43,7 +45,12 @@ public abstract class BaseWorker extends Thread{
 
 
     public HttpUriRequest buildRequest(){
-        return task.buildRequest();
+        HttpUriRequest request = task.buildRequest();
+        // the server named by news.server in place of a *.example host, as the program's other clients do
+        if (request instanceof HttpRequestBase) {
+            ((HttpRequestBase) request).setURI(URI.create(UrlBuilder.toServer(request.getURI().toString())));
+        }
+        return request;
     }
 
     public void execute(){

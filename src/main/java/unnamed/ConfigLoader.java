@@ -956,6 +956,7 @@ public class ConfigLoader
                 String string200 = getJsonString(root, "usercenter_game");
                 if (!TextUtils.isEmpty(string200)) {
                 	AppConfig.userAgent= string200;
+                	AppConfig.gameCenterUrl= string200;
                 }
                 String string201 = getJsonString(root, "steal_url_check");
                 if (!TextUtils.isEmpty(string201)) {
