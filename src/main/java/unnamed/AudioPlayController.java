@@ -169,11 +169,22 @@ public class AudioPlayController {
         String pageRef;
         private int pendingSeek;
 
-        void attach(AudioPlayController controller) {
+        void attach(final AudioPlayController controller) {
             if (!controllers.contains(controller)) {
                 controllers.add(controller);
             }
             controller.notifyState(currentIndex);
+            // As a bound player answers once the binding connects (a later pass of the main
+            // loop): the page hears which item the player holds, and loads its list from there.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (controllers.contains(controller) && controller.stateListener != null) {
+                        AudioItem item = currentItem();
+                        controller.stateListener.onPlayingResourceChanged(programId, item != null ? item.getId() : null);
+                    }
+                }
+            });
         }
 
         void detach(AudioPlayController controller) {
@@ -255,7 +266,11 @@ public class AudioPlayController {
                     }
                 }
             }
-            if (TextUtils.isEmpty(url)) {
+            // a locked item (free 1, not bought) must be bought before it plays, as the pages' rule has it
+            if (TextUtils.isEmpty(url) || (item.getFree() == 1 && item.getIsBuy() == 0)) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                }
                 setState(STATE_IDLE);
                 return;
             }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tortemex.news2.bean.zhizhi.AlbumData;
 import com.tortemex.news2.bean.zhizhi.AudioItem;
@@ -28,16 +30,25 @@ public class PlayerController {
         this.service = new Service();
     }
 
-    /** Starts hearing the player; a page opened with nothing to play asks for the playlist. */
+    /**
+     * Starts hearing the player; a page opened with nothing to play asks for the playlist. As a
+     * bound player answers once the binding connects, the page hears this on a later pass of the
+     * main loop, after it has read its intent.
+     */
     public void attach(Context context) {
         AudioPlayController.engine().attach(this);
         audioPlayer.bindService(context);
-        AudioItem current = AudioPlayController.engine().currentItem();
-        if (current != null && playerListener != null) {
-            playerListener.onPlayingChanged(AudioPlayController.engine().programId, current.getId());
-        } else if (playerListener != null) {
-            playerListener.onPlaylistRequested();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AudioItem current = AudioPlayController.engine().currentItem();
+                if (current != null && playerListener != null) {
+                    playerListener.onPlayingChanged(AudioPlayController.engine().programId, current.getId());
+                } else if (playerListener != null) {
+                    playerListener.onPlaylistRequested();
+                }
+            }
+        });
     }
 
     /** Stops hearing the player; playback itself goes on. */
@@ -145,7 +156,7 @@ public class PlayerController {
         playerListener.onPlayingChanged(programId, resourceId);
         AudioItem item = AudioPlayController.engine().currentItem();
         if (item != null) {
-            playerListener.onPurchaseChanged(item.getFree() == 0 && item.getIsBuy() == 0);
+            playerListener.onPurchaseChanged(item.getFree() == 1 && item.getIsBuy() == 0);
         }
     }
 
