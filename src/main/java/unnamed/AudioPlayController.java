@@ -162,6 +162,7 @@ public class AudioPlayController {
         final List<AudioItem> items = new ArrayList<AudioItem>();
         MediaPlayer mediaPlayer;
         int state = STATE_IDLE;
+        private boolean pageStarted;
         int currentIndex = -1;
         boolean pausedByUser;
         String programId;
@@ -230,7 +231,14 @@ public class AudioPlayController {
 
         void play(String programId, String platform, List<AudioItem> list, String playingId, int startPosition) {
             setPlaylist(programId, platform, list);
-            playById(playingId, startPosition);
+            // the page asking knows what it plays: only the player's own moves (next item, other
+            // pages) are told as a change of item, which the pages answer by reloading their list
+            pageStarted = true;
+            try {
+                playById(playingId, startPosition);
+            } finally {
+                pageStarted = false;
+            }
         }
 
         int indexOf(String id) {
@@ -256,7 +264,7 @@ public class AudioPlayController {
             boolean changed = index != currentIndex;
             currentIndex = index;
             pausedByUser = false;
-            if (changed) {
+            if (changed && !pageStarted) {
                 for (PlayerController player : new ArrayList<PlayerController>(players)) {
                     player.onResourceChanged(programId, item.getId());
                 }
