@@ -1,0 +1,358 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tortemex.news2.activity.FMDetailActivity;
+import com.tortemex.news2.activity.FMDownLoadActivity;
+import com.tortemex.news2.activity.FmAlbumActivity;
+import com.tortemex.news2.activity.FmHistoryActivity;
+import com.tortemex.news2.activity.FmPayHomeActivity;
+import com.tortemex.news2.activity.TopLeftActivity;
+import com.tortemex.news2.channel.entity.Extension;
+import com.tortemex.news2.download.DownloadService;
+import com.tortemex.news2.service.AudioPlayService;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.NewsServer;
+import unnamed.DeepLinkRouter;
+
+/**
+ * The audio (FM) jobs from the start: the FM channel opened as IntentRouter opens it (a channelList item,
+ * TopLeftActivity key "fm") lists the server's programme cards and its paid selection; an album's episode
+ * opens its detail and plays; the listening history reopens that programme; free episodes can be
+ * downloaded while a paid one stays locked; buying ends with an order that stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class FmChannelTest {
+
+    private ServiceController<AudioPlayService> player;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    /** The app's services run in its process, as on Android; the phone is on Wi-Fi. */
+    @Before
+    public void servicesAndNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, DownloadService.class);
+        DownloadService downloads = Robolectric.buildService(DownloadService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadService.class), downloads.onBind(bind));
+        player = Robolectric.buildService(AudioPlayService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
+                player.get().onBind(null));
+        // episodes last ten minutes: the one started keeps playing while the test looks
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void theFmChannelListsTheProgrammesAndItsPaidSelection() throws Exception {
+        Activity fm = openFmChannel();
+        String texts = waitForText(fm, "新闻播报");
+        assertTrue(texts, texts.contains("早间新闻") && texts.contains("科技漫谈") && texts.contains("1.2万")
+                && texts.contains("更多"));
+        // further down, the paid card; its "more" opens the paid selection, which lists the paid programme
+        ListView cards = find(fm.getWindow().getDecorView(), ListView.class);
+        cards.setSelection(cards.getCount() - 1 - cards.getFooterViewsCount());
+        texts = waitForText(fm, "付费精选");
+        assertTrue(texts, texts.contains("名家讲史"));
+        View more = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            TextView title = (TextView) card.findViewById(R.id.txt_rm_item_title);
+            if (title != null && "付费精选".contentEquals(title.getText())) {
+                more = card.findViewById(R.id.txt_rm_item_more);
+            }
+        }
+        assertNotNull(more);
+        more.performClick();
+        Activity paid = next(fm, FmPayHomeActivity.class);
+        texts = waitForText(paid, "名家讲史");
+        assertFalse(texts, texts.contains("早间新闻") || texts.contains("加载失败"));
+    }
+
+    @Test
+    public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
+        Activity fm = openFmChannel();
+        waitForText(fm, "早间新闻");
+        click(findText(fm.getWindow().getDecorView(), "早间新闻"));
+        Activity album = next(fm, FmAlbumActivity.class);
+        waitForText(album, "早间新闻 第2期");
+        click(findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
+        Intent detailIntent = shadowOf(album).peekNextStartedActivity();
+        assertEquals("fm001", detailIntent.getStringExtra("fm.detail.PROGRAM_ID"));
+        assertEquals("fm001e02", detailIntent.getStringExtra("fm.detail.PLAYING_ID"));
+        Activity detail = next(album, FMDetailActivity.class);
+        playCommands();
+        String texts = texts(detail);
+        assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
+        assertEquals("fm001e02", player.get().getPlayer().getCurrentResource().getId());
+        assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
+    }
+
+    @Test
+    public void theListeningHistoryReopensTheProgrammeListenedTo() throws Exception {
+        StartProgram.start(8000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm002");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
+        waitForText(album, "科技漫谈 第1期");
+        click(findText(album.getWindow().getDecorView(), "科技漫谈 第1期"));
+        next(album, FMDetailActivity.class);
+        playCommands();
+        assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
+
+        Activity history = Robolectric.buildActivity(FmHistoryActivity.class, new Intent()).setup().get();
+        String texts = waitForText(history, "科技漫谈");
+        assertTrue(texts, texts.contains("科技漫谈 第1期"));
+        ListView rows = find(history.getWindow().getDecorView(), ListView.class);
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first));
+        Intent again = shadowOf(history).getNextStartedActivity();
+        assertEquals(FMDetailActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("fm002", again.getStringExtra("fm.detail.PROGRAM_ID"));
+        assertEquals("fm002e01", again.getStringExtra("fm.detail.PLAYING_ID"));
+    }
+
+    @Test
+    public void freeEpisodesCanBeDownloadedAndAPaidOneNot() throws Exception {
+        StartProgram.start(8000);
+        assertEquals("[true, true, true, true, true, true, true, true, true, true, true, true]",
+                downloadBoxes("fm001", "早间新闻 第12期").toString());
+        assertEquals("[false, false]", downloadBoxes("fm004", "名家讲史 第2讲").toString());
+    }
+
+    @Test
+    public void buyingAPaidProgrammeEndsWithAnUnpaidOrder() throws Exception {
+        StartProgram.start(8000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm004");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
+        waitForText(album, "名家讲史 第1讲");
+        View buy = album.findViewById(R.id.fm_buy_btn);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        // not signed in: buying asks for the sign-in first
+        buy.performClick();
+        Activity login = next(album, AccountLoginActivity.class);
+        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
+        login.findViewById(R.id.ul_button_login).performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !login.isFinishing(); ) {
+            settle(300);
+        }
+        assertTrue(login.isFinishing());
+
+        buy.performClick();
+        PopupWindow order = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && order == null; ) {
+            settle(300);
+            order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull("the order popup opens", order);
+        StringBuilder popup = new StringBuilder();
+        collect(order.getContentView(), popup);
+        assertTrue(popup.toString(), popup.indexOf("名家讲史") >= 0 && popup.indexOf("共2集") >= 0
+                && popup.indexOf("合计：9.90元") >= 0 && popup.indexOf("余额0.00元，不足") >= 0);
+        // neither way to pay can be chosen: paying goes nowhere and the programme stays unbought
+        order.getContentView().findViewById(R.id.pay_text).performClick();
+        settle(500);
+        assertEquals("请选择正确的支付方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(order.isShowing());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.fm_buy_btn).getVisibility());
+    }
+
+    /** Opens the album's batch download page and tells whether each episode's box can be ticked. */
+    private List<Boolean> downloadBoxes(String pid, String lastTitle) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", pid);
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
+        waitForText(album, "节目数");
+        album.findViewById(R.id.fm_album_batch_download).performClick();
+        Activity download = next(album, FMDownLoadActivity.class);
+        waitForText(download, lastTitle);
+        List<Boolean> enabled = new ArrayList<>();
+        ListView rows = (ListView) download.findViewById(R.id.download_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            CheckBox box = (CheckBox) rows.getChildAt(i).findViewById(R.id.fm_item_checked);
+            if (box != null) {
+                enabled.add(box.isEnabled());
+            }
+        }
+        return enabled;
+    }
+
+    /** From the main screen, an IntentRouter channelList item with the key "fm" opens the FM channel. */
+    private static Activity openFmChannel() throws Exception {
+        Activity main = StartProgram.start(8000);
+        Extension link = new Extension();
+        link.setType("channelList");
+        link.setUrl("fm");
+        DeepLinkRouter.startExtension(main, link, 1, null);
+        return next(main, TopLeftActivity.class);
+    }
+
+    /** Hands the play commands the pages send to the play service, as Android delivers them. */
+    private void playCommands() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            settle(200);
+            Intent command;
+            while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (command.getComponent() != null
+                        && AudioPlayService.class.getName().equals(command.getComponent().getClassName())) {
+                    try {
+                        player.withIntent(command).startCommand(0, 1);
+                    } catch (NoClassDefFoundError e) {
+                        // the notification's image load (Glide 4.16) needs androidx.appcompat, which the
+                        // build leaves out; the play has run before it (see FmProgrammeTest)
+                        assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
+                    }
+                }
+            }
+        }
+    }
+
+    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    private static String waitForText(Activity activity, String text) throws InterruptedException {
+        String texts = "";
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            settle(200);
+            texts = texts(activity);
+            if (texts.contains(text)) {
+                return texts;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" not shown: " + texts);
+    }
+
+    private static String texts(Activity activity) {
+        // frames are paused (StartProgram): lay the window out as the next frame would
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row or cell holding the view, as a finger on it would. */
+    private static void click(View view) {
+        assertNotNull(view);
+        View target = view;
+        while (target != null && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        assertNotNull("nothing to tap", target);
+        target.performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
