@@ -1,6 +1,7 @@
 package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,5 +146,19 @@ public class FmProgrammeTest {
         AudioPlayer player = service.getPlayer();
         assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_CANT_PLAY, player.getPlayStatus());
         assertEquals(null, shadowOf(player.getMediaPlayer()).getDataSource());
+    }
+
+    @Test
+    public void anEpisodeCanBeDownloadedWhenFreeOrBoughtButNotWhileForSale() {
+        assertTrue(episode(1, 0).couldDownload());   // free
+        assertTrue(episode(7, 1).couldDownload());   // paid and bought
+        assertFalse(episode(7, 0).couldDownload());  // paid, not bought: for sale
+    }
+
+    /** An episode as /fm/album gives it. */
+    private static com.tortemex.news2.bean.AudioRsource episode(int publishStatus, int hasPurchased) {
+        return new com.google.gson.Gson().fromJson("{\"publishStatus\":" + publishStatus + ",\"hasPurchased\":" + hasPurchased
+                + ",\"audioFileResource\":{\"filePath\":\"https://api.news.example/audio/silence.wav\"}}",
+                com.tortemex.news2.bean.AudioRsource.class);
     }
 }
