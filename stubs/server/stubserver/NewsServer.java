@@ -2446,7 +2446,7 @@ public class NewsServer {
 
     /**
      * /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes; with rid=EPISODE,
-     * action=down gives the episodes after it, up those before it, default the page holding it.
+     * action=up gives the episodes after it, down those before it, default the page holding it.
      * /fm/purchased (the batch purchase page: pid, page, pageSize) lists the same episodes, none bought.
      */
     static Answer fmAlbum(Req r) {
@@ -2469,9 +2469,11 @@ public class NewsServer {
             }
         }
         List<JsonObject> shown = page(eps, page, size);
-        if (at >= 0 && "down".equals(r.get("action"))) {
+        // as FMDetailActivity pages: up (the list's end reached) the episodes after rid, down (pulled at
+        // the top) those before it
+        if (at >= 0 && "up".equals(r.get("action"))) {
             shown = eps.subList(at + 1, Math.min(eps.size(), at + 1 + size));
-        } else if (at >= 0 && "up".equals(r.get("action"))) {
+        } else if (at >= 0 && "down".equals(r.get("action"))) {
             shown = eps.subList(Math.max(0, at - size), at);
         } else if (at >= 0) {
             shown = page(eps, at / size + 1, size);
