@@ -1098,6 +1098,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             return;
         }
         loadStateView.showContent();
+        // the page shows its programme now (loaded, or the playing one): a later page that brings
+        // nothing ends the list instead of covering the page with the failed-load view
+        firstLoad3 = false;
         ImageLoadUtil.setNightMode(this, bgImage);
         String programName = detailItem.getProgramName();
         programTitleText.setText(programName);
