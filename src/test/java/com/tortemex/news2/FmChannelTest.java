@@ -143,24 +143,30 @@ public class FmChannelTest {
     @Test
     public void theListeningHistoryReopensTheProgrammeListenedTo() throws Exception {
         StartProgram.start(8000);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm002");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
         Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
-        waitForText(album, "科技漫谈 第1期");
-        click(findText(album.getWindow().getDecorView(), "科技漫谈 第1期"));
+        waitForText(album, "睡前故事 第3集");
+        click(findText(album.getWindow().getDecorView(), "睡前故事 第3集"));
         next(album, FMDetailActivity.class);
         playCommands();
         assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
 
         Activity history = Robolectric.buildActivity(FmHistoryActivity.class, new Intent()).setup().get();
-        String texts = waitForText(history, "科技漫谈");
-        assertTrue(texts, texts.contains("科技漫谈 第1期"));
+        String texts = waitForText(history, "睡前故事");
+        assertTrue(texts, texts.contains("睡前故事 第3集"));
         ListView rows = find(history.getWindow().getDecorView(), ListView.class);
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first));
         Intent again = shadowOf(history).getNextStartedActivity();
         assertEquals(FMDetailActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("fm002", again.getStringExtra("fm.detail.PROGRAM_ID"));
-        assertEquals("fm002e01", again.getStringExtra("fm.detail.PLAYING_ID"));
+        assertEquals("fm003", again.getStringExtra("fm.detail.PROGRAM_ID"));
+        assertEquals("fm003e03", again.getStringExtra("fm.detail.PLAYING_ID"));
+        // reopened while it still plays (the last episode of the list), the page shows that programme
+        Activity reopened = Robolectric.buildActivity(FMDetailActivity.class, again).setup().get();
+        texts = waitForText(reopened, "睡前故事 第3集");
+        settle(1000);
+        texts = texts(reopened);
+        assertTrue(texts, texts.contains("睡前故事") && !texts.contains("加载失败"));
     }
 
     @Test
