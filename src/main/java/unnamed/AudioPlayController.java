@@ -162,6 +162,7 @@ public class AudioPlayController {
         final List<AudioItem> items = new ArrayList<AudioItem>();
         MediaPlayer mediaPlayer;
         int state = STATE_IDLE;
+        private boolean pageStarted;
         int currentIndex = -1;
         boolean pausedByUser;
         String programId;
@@ -169,11 +170,22 @@ public class AudioPlayController {
         String pageRef;
         private int pendingSeek;
 
-        void attach(AudioPlayController controller) {
+        void attach(final AudioPlayController controller) {
             if (!controllers.contains(controller)) {
                 controllers.add(controller);
             }
             controller.notifyState(currentIndex);
+            // As a bound player answers once the binding connects (a later pass of the main
+            // loop): the page hears which item the player holds, and loads its list from there.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (controllers.contains(controller) && controller.stateListener != null) {
+                        AudioItem item = currentItem();
+                        controller.stateListener.onPlayingResourceChanged(programId, item != null ? item.getId() : null);
+                    }
+                }
+            });
         }
 
         void detach(AudioPlayController controller) {
@@ -219,7 +231,14 @@ public class AudioPlayController {
 
         void play(String programId, String platform, List<AudioItem> list, String playingId, int startPosition) {
             setPlaylist(programId, platform, list);
-            playById(playingId, startPosition);
+            // the page asking knows what it plays: only the player's own moves (next item, other
+            // pages) are told as a change of item, which the pages answer by reloading their list
+            pageStarted = true;
+            try {
+                playById(playingId, startPosition);
+            } finally {
+                pageStarted = false;
+            }
         }
 
         int indexOf(String id) {
@@ -245,7 +264,7 @@ public class AudioPlayController {
             boolean changed = index != currentIndex;
             currentIndex = index;
             pausedByUser = false;
-            if (changed) {
+            if (changed && !pageStarted) {
                 for (PlayerController player : new ArrayList<PlayerController>(players)) {
                     player.onResourceChanged(programId, item.getId());
                 }
@@ -255,7 +274,11 @@ public class AudioPlayController {
                     }
                 }
             }
-            if (TextUtils.isEmpty(url)) {
+            // a locked item (free 1, not bought) must be bought before it plays, as the pages' rule has it
+            if (TextUtils.isEmpty(url) || (item.getFree() == 1 && item.getIsBuy() == 0)) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                }
                 setState(STATE_IDLE);
                 return;
             }
