@@ -691,7 +691,7 @@ public abstract class AppConfig {
     public static String docUrlFormat = "https://api.news.example/doc?aid=%s";
     public static String commentListUrl = "https://comment.news.example/comment/list";
     public static String commentCountUrl = "https://comment.news.example/comment/count?docurl=%s";
-    public static String commentDetailUrlFormat = "https://comment.news.example/comment/list";
+    public static String commentDetailUrlFormat = "https://comment.news.example/comment/list?comment_id=%s";
     /** Users who praised a comment: comment id, comment url, page number. */
     public static String praiseListUrlFormat = "https://comment.news.example/comment/praise/list?comment_id=%s&docUrl=%s&p=%s";
     public static String collectionUrl = "https://api.news.example/collection/list?guid=%s&token=%s&page=%s";
