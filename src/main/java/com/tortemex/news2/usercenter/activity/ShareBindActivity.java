@@ -12,7 +12,7 @@ import com.tortemex.news2.activity.AppBaseActivity;
 import unnamed.ShareChannel;
 import unnamed.ShareDispatcher2;
 import unnamed.ShareInfo;
-import unnamed.ShareTask;
+import unnamed.ShareResultListener;
 
 /**
  * The share accounts (settings): the Weibo and QQ accounts the app shares through, each bound or
@@ -68,8 +68,15 @@ public class ShareBindActivity extends AppBaseActivity {
         }
     }
 
-    /** Shows the accounts again once an authorisation or unbinding ends. */
-    private class RefreshTask implements ShareTask {
+    /**
+     * Shows the accounts again once an authorisation or unbinding ends. A ShareResultListener, as the
+     * channels' authorisation (QQShare.shareTo) takes one.
+     */
+    private class RefreshTask extends ShareResultListener {
+        RefreshTask() {
+            super(ShareBindActivity.this, null);
+        }
+
         @Override
         public void prepare(Context context) {
         }
