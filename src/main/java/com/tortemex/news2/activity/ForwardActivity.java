@@ -558,6 +558,18 @@ public class ForwardActivity extends FunctionActivity {
                     list.add(themesBean);
                     data.setThemes(list);
                 }
+            } else if (listItemData instanceof ShareBean) {
+                // A shared page (ShareUtil.startForward): its title, picture and address; the
+                // address is the link a "web" item opens.
+                ShareBean shareBean = (ShareBean) listItemData;
+                data.setQuoteId(shareBean.getDocumentId());
+                data.setDocThumbnail(shareBean.getThumbnail());
+                data.setDocName(shareBean.getTitle());
+                data.setCommentsUrl(shareBean.getShareUrl());
+                Extension link = new Extension();
+                link.setType("web");
+                link.setUrl(shareBean.getShareUrl());
+                data.setExtension(link);
             }
         }
         return data;
