@@ -283,9 +283,13 @@ public class ShareDialogWithAds extends ShareHelper {
                 // The local entry dismisses before dispatching, while the platform buttons below
                 // call onActionSelected first.
                 dialog.dismiss();
-                // Action codes used in this dialog: 0 weibo, 1 weixin, 2 pengyou, 3 local, 4
-                // qzone, 5 qq, 6 sms, 8 copy link, 11 zfb, 12 life, 14 dingding, 15 weixin
-                // program. ImageShareDialog uses the same codes for the same buttons.
+                // Action codes sent by the entries (view id: code, where ShareHelper.showDialog
+                // leads it): weibo_share 0 Alipay, weixin_share 1 WeChat, pengyou_share 2
+                // moments, local_share 3 local, tenqz_share 4 QZone, tenqq_share 5 Weibo,
+                // sms_share 6 SMS, copy_link_share 8 copy link, zfb_share 11 Alipay life,
+                // life_share 12 QQ, dingding_share 14 DingTalk, weixinprogram_share 15 mini
+                // program; detail_share.xml labels each entry by where it leads. ImageShareDialog
+                // uses the same codes for the same ids.
                 actionListener.onActionSelected(3);
                 NBSActionInstrumentation.onClickEventExit();
 
