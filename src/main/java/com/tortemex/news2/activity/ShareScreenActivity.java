@@ -140,6 +140,8 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 		
 		topBar = (IfengTop) findViewById(R.id.top);
 		topBar.setRightButtonVisible(View.VISIBLE);
+		// The top bar's right button (IfengTop makes it without a word) shares the finished picture.
+		((TextView) topBar.findViewById(R.id.right_txt)).setText(R.string.share_screen_share);
 		
 		topBar.setAllContentClickListener(new IfengTop.AllContentClickListener() {
 			@Override
