@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
 
+import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.share.BaseShareUtil;
@@ -181,6 +183,19 @@ public class ShareDialog extends ShareDialogWithAds {
     public Dialog createDialog(Context context, DialogInterface.OnCancelListener onCancelListener,
                                ShareActionListener listener) {
         shownDialog = super.createDialog(context, onCancelListener, listener);
+        // A page that asks for the forward entry (the user page) gets the local entry as
+        // "forward": it closes the panel and hands on to the page's ForwardListener.
+        if (forwardVisible && forwardListener != null) {
+            View forward = shownDialog.findViewById(R.id.local_share);
+            forward.setVisibility(View.VISIBLE);
+            forward.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    shownDialog.dismiss();
+                    forwardListener.onForwardClick();
+                }
+            });
+        }
         return shownDialog;
     }
 
