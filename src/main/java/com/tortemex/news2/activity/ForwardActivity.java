@@ -560,11 +560,16 @@ public class ForwardActivity extends FunctionActivity {
                 }
             } else if (listItemData instanceof ShareBean) {
                 // A shared page (ShareUtil.startForward): its title, picture and address; the
-                // address is the link a "web" item opens.
+                // address is the link a "web" item opens, and stands for the quoted id when the
+                // page has none. A page has no source account: those fields go empty, as the
+                // forward's form takes no null value.
                 ShareBean shareBean = (ShareBean) listItemData;
-                data.setQuoteId(shareBean.getDocumentId());
-                data.setDocThumbnail(shareBean.getThumbnail());
+                data.setQuoteId(shareBean.getDocumentId() != null ? shareBean.getDocumentId() : shareBean.getShareUrl());
+                data.setDocThumbnail(shareBean.getThumbnail() != null ? shareBean.getThumbnail() : "");
                 data.setDocName(shareBean.getTitle());
+                data.setSubId("");
+                data.setSubName("");
+                data.setSubType("");
                 data.setCommentsUrl(shareBean.getShareUrl());
                 Extension link = new Extension();
                 link.setType("web");

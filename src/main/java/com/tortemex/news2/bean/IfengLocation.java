@@ -3,9 +3,11 @@ package com.tortemex.news2.bean;
 import java.io.Serializable;
 
 public class IfengLocation implements Serializable {
-    private String address;
+    // A location not found yet (new IfengLocation()) is sent as it is by the forward form, which
+    // takes no null: its address and city are empty.
+    private String address = "";
     private String area;
-    private String city;
+    private String city = "";
     private String country;
     private double latitude;
     private double longitude;
