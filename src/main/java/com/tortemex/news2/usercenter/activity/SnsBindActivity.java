@@ -145,7 +145,7 @@ public class SnsBindActivity extends AppBaseActivity {
                     @Override
                     public void onLoadFail(ImageRequest<?, ?, String> request) {
                     }
-                }, String.class, 257);
+                }, String.class, ApiUrls.stringParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 }
