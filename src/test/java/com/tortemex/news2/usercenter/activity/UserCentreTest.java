@@ -5,15 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.EditNickNameActivity;
+import com.tortemex.news2.activity.FollowAndFansActivity;
+import com.tortemex.news2.activity.ForwardActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
+import com.tortemex.news2.activity.UserHeadImageActivity;
+import com.tortemex.news2.activity.UserMainActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NewsServer;
 import unnamed.UserAccountStore;
@@ -30,9 +51,14 @@ import unnamed.UserAccountStore;
 /**
  * The login screen signs the server stand-in's user in (its mobile number and password), the
  * session (guid, token, nickname) is stored in UserAccountStore, and the user centre (the main
- * screen's account tab) shows the user's name.
+ * screen's account tab) shows the user's name. From the account tab the user reaches their page
+ * (name, comments, shares, posts, head picture, likers, follows and fans, forwarding it), their home
+ * page (nickname, bound accounts), their messages (a reply's detail) and the share accounts of the
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCentreTest {
 
     @BeforeClass
@@ -74,6 +100,257 @@ public class UserCentreTest {
         StringBuilder texts = new StringBuilder();
         collect(account.getView(), texts);
         assertTrue(texts.toString(), texts.indexOf("晨跑的人") >= 0);
+    }
+
+    /** Runs the main looper and lets background work finish for the given time. */
+    private static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Builds the activity that the given one started last, and lets it load. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T openNext(Activity from, Class<T> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("a screen opens", next != null && next.getComponent() != null);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(expected, next).setup().get();
+        run(2500);
+        return opened;
+    }
+
+    private static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** Taps the view showing the text (waiting for it a while), or the first clickable view holding it. */
+    private static void tapText(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        for (int i = 0; i < 20 && view == null; i++) {
+            run(250);
+            view = find(root, text);
+        }
+        while (view != null && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue("a view shows " + text, view != null);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /**
+     * Shows the main screen's account tab, and signs in from it: its head picture opens the login
+     * screen, where the stand-in user's mobile and password are entered.
+     */
+    private static IfengTabMainActivity accountTab() throws Exception {
+        // the store outlives a test: each starts signed out
+        UserAccountStore.getInstance().clear();
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
+        IfengTabMainActivity main = controller.get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        run(1500);
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
+        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
+        login.findViewById(R.id.ul_button_login).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !login.isFinishing()) {
+            run(200);
+        }
+        assertTrue("the login screen closes", login.isFinishing());
+        // back on the main screen
+        controller.pause().resume();
+        run(1500);
+        return main;
+    }
+
+    private static View account(IfengTabMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("account").getView();
+    }
+
+    /** The account tab's head picture opens the signed-in user's page. */
+    private static UserMainActivity userPage() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        return openNext(main, UserMainActivity.class);
+    }
+
+    /** The account tab's name opens the user's home page (profile settings). */
+    private static Activity homePage() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        account(main).findViewById(R.id.user_nick_name).performClick();
+        return openNext(main, com.tortemex.news2.activity.UserHomePageActivity.class);
+    }
+
+    @Test
+    public void theUserPageShowsTheNameAndTheCommentsSharesAndPosts() throws Exception {
+        UserMainActivity page = userPage();
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("晨跑的人・新闻达人"));
+        for (String tab : new String[] {"评论", "分享", "原创"}) {
+            assertTrue(shown, shown.contains(tab));
+        }
+        // a comment of the user's (with its article), a share and a post: the three tabs' first rows
+        assertTrue(shown, shown.contains("价格合适就换。") && shown.contains("科技手机：测试结果公布"));
+        assertTrue(shown, shown.contains("社区食堂这个好"));
+        assertTrue(shown, shown.contains("今天早上跑了五公里，雨后空气真好。"));
+        assertTrue("the tabs fail nowhere", !shown.contains("加载失败"));
+        assertTrue(page.findViewById(R.id.viewpager).getHeight() > 0);
+    }
+
+    @Test
+    public void theHeadPictureOpensLarge() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.user_head).performClick();
+        Intent next = shadowOf(page).peekNextStartedActivity();
+        assertEquals(NewsServer.address() + "/img/pink.png", next.getStringExtra("ifeng.user.main.head.image"));
+        UserHeadImageActivity head = openNext(page, UserHeadImageActivity.class);
+        ImageView picture = (ImageView) head.findViewById(R.id.head_image);
+        assertTrue("the user's picture is shown, not the default icon", picture.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aCommentsLikersAreListed() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.fresh_news_praise_list).performClick();
+        UserFeedsPraiseAcitivty likers = openNext(page, UserFeedsPraiseAcitivty.class);
+        String shown = texts(likers);
+        assertTrue(shown, shown.contains("老街坊") && shown.contains("住在老城区") && shown.contains("家长小王"));
+        assertTrue(shown, shown.contains("还有5位游客赞过"));
+    }
+
+    @Test
+    public void aFollowedUserIsListedUnderFollowsAndFansOpenFromTheirCount() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.fresh_news_praise_list).performClick();
+        UserFeedsPraiseAcitivty likers = openNext(page, UserFeedsPraiseAcitivty.class);
+        tapText(likers.getWindow().getDecorView(), "老街坊");
+        UserMainActivity other = openNext(likers, UserMainActivity.class);
+        ViewGroup bottom = (ViewGroup) other.findViewById(R.id.user_main_bottom);
+        bottom.getChildAt(0).performClick();
+        run(2000);
+        assertTrue(texts(other), texts(other).contains("已关注"));
+
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        assertTrue(texts(follows), texts(follows).contains("老街坊"));
+        other.findViewById(R.id.fans_num).performClick();
+        FollowAndFansActivity fans = openNext(other, FollowAndFansActivity.class);
+        assertTrue(fans.getIntent().getBooleanExtra("is_funs", false));
+        assertTrue(texts(fans), texts(fans).contains("晨跑的人"));
+    }
+
+    @Test
+    public void theUserPageIsForwardedFromItsSharePanel() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.top_share).performClick();
+        run(300);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        TextView forward = (TextView) panel.findViewById(R.id.local_share);
+        assertEquals("转发", forward.getText().toString());
+        forward.performClick();
+        ForwardActivity editor = openNext(page, ForwardActivity.class);
+        assertEquals("分享晨跑的人的个人主页", ((TextView) editor.findViewById(R.id.fresh_news_title)).getText().toString());
+        editor.findViewById(R.id.right_txt).performClick();
+        run(2000);
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        String shares = get("/user/main?guid=10001&page=1&type=103");
+        assertTrue(shares, shares.indexOf("分享晨跑的人的个人主页") > 0
+                && shares.indexOf("分享晨跑的人的个人主页") < shares.indexOf("社区食堂这个好"));
+    }
+
+    @Test
+    public void aNewNicknameShows() throws Exception {
+        try {
+            Activity home = homePage();
+            home.findViewById(R.id.nick_name_edit_btn).performClick();
+            EditNickNameActivity edit = openNext(home, EditNickNameActivity.class);
+            ((TextView) edit.findViewById(R.id.new_nick_name)).setText("晨跑的老王");
+            edit.findViewById(R.id.top_bar).findViewById(R.id.right).performClick();
+            run(2000);
+            assertTrue("the page closes", edit.isFinishing());
+            assertEquals("晨跑的老王", UserAccountStore.getInstance().getString("nickname"));
+            assertTrue(get("/user/info?token=token-10001").contains("晨跑的老王"));
+            IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+            main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+            run(1500);
+            assertTrue(texts(main), texts(main).contains("晨跑的老王"));
+        } finally {
+            get("/user/nickname?token=token-10001&nickname=" + URLEncoder.encode("晨跑的人", "UTF-8"));
+        }
+    }
+
+    @Test
+    public void aReplyInMyMessagesOpensItsDetail() throws Exception {
+        // another reader answers the user's comment 1001 on sy0001
+        get("/comment/send?docUrl=sy0001&quoteId=1001&guid=10002&token=token-10002&content="
+                + URLEncoder.encode("说得对，出门记得带伞", "UTF-8"));
+        IfengTabMainActivity main = accountTab();
+        tapText(account(main), "我的消息");
+        Activity messages = openNext(main, com.tortemex.news2.activity.ConversationListActivity.class);
+        tapText(messages.getWindow().getDecorView(), "说得对，出门记得带伞");
+        UserCenterDetailActivity detail = openNext(messages, UserCenterDetailActivity.class);
+        String shown = texts(detail);
+        assertTrue(shown, shown.contains("预警解除了，终于可以出门了。") && shown.contains("城市：暴雨预警解除"));
+        assertTrue(shown, shown.contains("老街坊：说得对，出门记得带伞"));
+    }
+
+    @Test
+    public void theBoundAccountsPageLoadsAndUnbinds() throws Exception {
+        Activity home = homePage();
+        home.findViewById(R.id.check_sms_platform_btn).performClick();
+        SnsBindActivity sns = openNext(home, SnsBindActivity.class);
+        assertTrue(texts(sns), texts(sns).contains("微信    已绑定") && texts(sns).contains("QQ    未绑定"));
+        tapText(sns.getWindow().getDecorView(), "微信");
+        run(2000);
+        assertTrue(texts(sns), texts(sns).contains("微信    未绑定"));
+    }
+
+    @Test
+    public void tappingQqOnTheShareAccountsPageAsksQqToSignIn() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        account(main).findViewById(R.id.layout_user_packet).performClick();
+        Activity settings = openNext(main, com.tortemex.news2.activity.SettingActivity.class);
+        settings.findViewById(R.id.bind).performClick();
+        ShareBindActivity bind = openNext(settings, ShareBindActivity.class);
+        tapText(bind.getWindow().getDecorView(), "QQ");
+        run(500);
+        // the QQ stand-in has no app to sign in with: the page stays, its rows still there
+        assertTrue(!bind.isFinishing());
+        assertTrue(texts(bind), texts(bind).contains("QQ    未绑定"));
     }
 
     /** Signs in on the login screen as the program opens it, with the stand-in user's mobile and password. */
