@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
@@ -43,7 +45,9 @@ import unnamed.ShareManager;
 /**
  * Sharing an article: the share button of the article page opens the share panel; the SMS entry
  * hands the article's title and share link to the SMS composer, the copy-link entry puts the link
- * on the clipboard, the WeChat entry gives the article to the WeChat chat target.
+ * on the clipboard, the WeChat entry gives the article to the WeChat chat target. Every platform
+ * entry shows its word and gives the article to its own platform; the screenshot entry opens the
+ * screenshot share page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -150,5 +154,47 @@ public class ShareTest {
         assertTrue(shared.getUrl(), shared.getUrl().startsWith(LINK));
         assertEquals("the user is told WeChat is missing", detail.getString(R.string.weixin_uninstall_fail),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void everyPlatformEntryShowsItsWordAndGivesTheArticleToItsPlatform() throws Exception {
+        DocDetailActivity detail = openArticle();
+        // entry, its word, the platform ShareHelper.showDialog leads its code to
+        Object[][] entries = {
+                {R.id.zfb_share, "生活圈", "life"}, {R.id.life_share, "QQ", "tenqq"}, {R.id.tenqq_share, "微博", "sina"},
+                {R.id.weibo_share, "支付宝", "zfb"}, {R.id.weixinprogram_share, "小程序", "wxprogram"},
+                {R.id.weixin_share, "微信", "wxchat"}, {R.id.pengyou_share, "朋友圈", "wxcircle"},
+                {R.id.dingding_share, "钉钉", "dingding"}, {R.id.tenqz_share, "QQ空间", "tenqz"}};
+        for (Object[] entry : entries) {
+            Dialog panel = openSharePanel(detail);
+            TextView view = (TextView) panel.findViewById((Integer) entry[0]);
+            assertEquals(entry[1], view.getText().toString());
+            assertTrue(entry[1] + " is on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(entry[1] + " reaches its platform", entry[2], ShareManager.getInstance().getPlatformName());
+            ShareInfo shared = ShareManager.getInstance().getShareContent();
+            assertTrue(entry[1] + ": the article's title", TITLE.equals(shared.getContent()) || TITLE.equals(shared.getTitle()));
+            assertTrue(shared.getUrl(), shared.getUrl().startsWith(LINK));
+            assertTrue(entry[1] + ": the article's picture", shared.getImageUrl().startsWith(NewsServer.address() + "/img/"));
+            ShareManager.getInstance().destroy();
+        }
+    }
+
+    @Test
+    public void theScreenshotEntryOpensTheScreenshotSharePage() throws Exception {
+        DocDetailActivity detail = openArticle();
+        Dialog panel = openSharePanel(detail);
+        assertEquals("截屏分享", ((TextView) panel.findViewById(R.id.screen_share)).getText().toString());
+        panel.findViewById(R.id.screen_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareScreenActivity.class.getName(), open.getComponent().getClassName());
+        ShareScreenActivity screen = Robolectric.buildActivity(ShareScreenActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the page stays open", !screen.isFinishing());
+        ImageView picture = (ImageView) screen.findViewById(R.id.share_content_screen);
+        assertTrue("the screenshot is shown", picture.getDrawable() != null && picture.getHeight() > 0);
+        assertEquals("分享", ((TextView) screen.findViewById(R.id.right_txt)).getText().toString());
     }
 }
