@@ -312,6 +312,8 @@ public class NewsServer {
                 return splashAds(r);
             case "/push/resident":
                 return residentPush(r);
+            case "/weather":
+                return weather(r);
             case "/city/list":
                 return cityList(r);
             case "/feedback":
@@ -350,6 +352,14 @@ public class NewsServer {
                 return searchAccounts(r);
             case "/hotwords":
                 return hotWords(r);
+            case "/words":
+                return searchWords(r);
+            case "/search/page":
+                return searchPage(r);
+            case "/wemedia/home":
+                return weMediaHome(r);
+            case "/wemedia/list":
+                return weMediaList(r);
             // favourites
             case "/collection/add":
                 return addFavourites(r);
@@ -396,6 +406,13 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/api/credit/realname":
+                return realName(r);
+            case "/api/credit/add": {
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 200);
+                return Answer.json(o);
+            }
             case "/user/main":
                 return userMain(r);
             case "/comment/praise/list":
@@ -812,6 +829,7 @@ public class NewsServer {
             data.addProperty("comment_contents", p.get("text").getAsString());
             data.addProperty("add_time", p.get("time").getAsString());
             data.addProperty("doc_name", a == null ? "" : a.get("title").getAsString());
+            data.addProperty("sub_name", a == null ? "" : a.get("source").getAsString());
             data.addProperty("doc_thumbnail", a == null ? "" : image(r, a.get("image").getAsString()));
             data.addProperty("comments_url", doc);
             data.addProperty("comment_num", p.getAsJsonArray("replies").size());
@@ -1197,6 +1215,27 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /**
+     * /weather?city=NAME_OR_ID (weatherParams): WeatherBean of that city of data/cities.json (its name,
+     * weather, temperatures, wind, air; the picture served); an unknown city: 404.
+     */
+    static Answer weather(Req r) {
+        JsonObject c = city(String.valueOf(r.get("city", "cityname", "choicename")));
+        if (c == null) {
+            return Answer.notFound("city " + r.get("city"));
+        }
+        JsonObject w = c.getAsJsonObject("weather");
+        JsonObject o = new JsonObject();
+        o.addProperty("city", c.get("name").getAsString());
+        o.addProperty("time", Store.now().substring(0, 16));
+        for (String k : Arrays.asList("weather", "temperature", "dayTemper", "nightTemper", "windDirection", "windForce", "AQI", "air")) {
+            o.addProperty(k, w.get(k).getAsString());
+        }
+        o.addProperty("weatherPic", image(r, w.get("picture").getAsString()));
+        o.addProperty("weatherBg", image(r, w.get("picture").getAsString()));
+        return Answer.json(o);
+    }
+
     /** The city of data/cities.json named by its id or name, or null. */
     static JsonObject city(String idOrName) {
         for (JsonElement e : store.cities().getAsJsonArray("cities")) {
@@ -1220,8 +1259,8 @@ public class NewsServer {
 
     /**
      * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename): ChannelListUnits of the local
-     * news of that city of data/cities.json (articles.json, channel local); no city or an unknown one:
-     * the first city.
+     * news of that city of data/cities.json (articles.json, channel local), on page 1 with a "focus" unit
+     * of them (the slide that holds the weather bar); no city or an unknown one: the first city.
      */
     static Answer localList(Req r) {
         JsonObject c = city(String.valueOf(r.get("city", "cityId", "cityid", "cityname", "cityName", "choicename")));
@@ -1230,7 +1269,7 @@ public class NewsServer {
         }
         int page = "up".equals(r.get("action")) ? r.getInt(1, "pullNum") + 1 : r.getInt(1, "page");
         return Answer.json(listUnits(r, "local", c.get("name").getAsString(), localArticles(c.get("id").getAsString()),
-                page, PAGE_SIZE, false));
+                page, PAGE_SIZE, true));
     }
 
     /**
@@ -1494,6 +1533,7 @@ public class NewsServer {
             }
         }
         body.add("relations", items(r, related));
+        body.add("adData", new JsonObject()); // DocAdData: no ad in any slot
         JsonObject meta = new JsonObject();
         meta.addProperty("documentId", id);
         meta.addProperty("o", "");
@@ -1532,7 +1572,8 @@ public class NewsServer {
         int replies = store.comments(doc, id).size();
         data.addProperty("comment_id", id);
         data.addProperty("comment_contents", c.get("content").getAsString());
-        data.addProperty("add_time", c.get("time").getAsString());
+        // seconds since the epoch, as CommentDataBean reads it
+        data.addProperty("add_time", String.valueOf(Store.seconds(c.get("time").getAsString())));
         data.addProperty("like", c.get("like").getAsInt());
         data.addProperty("like_num", String.valueOf(c.get("like").getAsInt()));
         data.addProperty("doc_url", doc);
@@ -1750,7 +1791,7 @@ public class NewsServer {
         return o;
     }
 
-    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q. */
+    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q, and their page count. */
     static Answer searchAccounts(Req r) {
         String q = String.valueOf(r.get("q", "keyword")).toLowerCase();
         List<JsonObject> found = new ArrayList<>();
@@ -1764,6 +1805,7 @@ public class NewsServer {
             data.add(accountShape(r, a));
         }
         JsonObject o = new JsonObject();
+        o.addProperty("totalPage", pages(found.size(), Math.max(1, r.getInt(20, "pagesize"))));
         o.add("data", data);
         return Answer.json(o);
     }
@@ -1788,16 +1830,165 @@ public class NewsServer {
         return Answer.json(arr);
     }
 
+    /**
+     * /words?action=default&pullNum=1 (the search page's hot words): ChannelListUnits of one unit, type
+     * "热门搜索", whose items are the words after the colon of the newest articles' titles (each found by /search).
+     */
+    static Answer searchWords(Req r) {
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articles) {
+            String t = a.get("title").getAsString();
+            words.add(t.contains("：") ? t.substring(t.indexOf('：') + 1) : t);
+            if (words.size() == 8) {
+                break;
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("title", w);
+            items.add(o);
+        }
+        JsonObject unit = new JsonObject();
+        unit.addProperty("type", "热门搜索");
+        unit.add("item", items);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        return Answer.json(units);
+    }
+
+    /** /search/page?q=WORD: the web search page (HTML): the articles /search finds, each linking to its article. */
+    static Answer searchPage(Req r) {
+        String q = r.get("q", "keyword");
+        List<JsonObject> found = q == null ? new ArrayList<JsonObject>() : store.search(q);
+        StringBuilder sb = new StringBuilder("<h2>").append(html(String.valueOf(q == null ? "" : q))).append("</h2><ul>");
+        for (JsonObject a : page(found, r.getInt(1, "page"), PAGE_SIZE)) {
+            sb.append("<li><a href=\"").append(html(docLink(a.get("id").getAsString()))).append("\">")
+                    .append(html(a.get("title").getAsString())).append("</a> <small>").append(html(a.get("source").getAsString()))
+                    .append("</small></li>");
+        }
+        sb.append("</ul>");
+        if (found.isEmpty()) {
+            sb.append("<p>没有找到相关内容</p>");
+        }
+        return htmlPage(q == null ? "搜索" : q, sb.toString());
+    }
+
+    /** The account a followid names (weMedia_ID or source_ID), or null. */
+    static JsonObject followedAccount(Req r) {
+        String f = String.valueOf(r.get("followid"));
+        return store.account(f.substring(f.indexOf('_') + 1));
+    }
+
+    /**
+     * /wemedia/home?followid=weMedia_ID|source_ID&page=N: FreshNewsBean of an account's page: its info
+     * (name, description, logo, followers...) and its channel's articles, 10 a page.
+     */
+    static Answer weMediaHome(Req r) {
+        JsonObject a = followedAccount(r);
+        JsonObject o = new JsonObject();
+        if (a == null) {
+            o.add("freshNewsData", null);
+            o.add("data", new JsonArray());
+            return Answer.json(o);
+        }
+        String id = a.get("id").getAsString();
+        String logo = image(r, a.get("image").getAsString());
+        JsonObject info = new JsonObject();
+        info.addProperty("id", id);
+        info.addProperty("sub_id", id);
+        info.addProperty("sub_name", a.get("name").getAsString());
+        info.addProperty("sub_type", "weMedia");
+        info.addProperty("followid", "weMedia_" + id);
+        info.addProperty("guid", "");
+        info.addProperty("name", a.get("name").getAsString());
+        info.addProperty("title_1", a.get("desc").getAsString());
+        info.addProperty("gender", "");
+        info.addProperty("follow_num", "0");
+        info.addProperty("fans_num", String.valueOf(store.subscriberCount(id)));
+        info.addProperty("desc", a.get("desc").getAsString());
+        info.addProperty("logo", logo);
+        info.addProperty("type", "weMedia");
+        info.addProperty("headImage", logo);
+        info.addProperty("shareUrl", "https://share.news.example/wemedia/" + id);
+        info.addProperty("shareTitle", a.get("name").getAsString());
+        info.addProperty("shareDesc", a.get("desc").getAsString());
+        info.addProperty("shareLogo", logo);
+        JsonArray data = new JsonArray();
+        for (JsonObject art : page(store.articlesOf(a.get("channel").getAsString()), r.getInt(1, "page"), PAGE_SIZE)) {
+            String aid = art.get("id").getAsString();
+            JsonObject item = item(r, art);
+            JsonObject d = new JsonObject();
+            d.addProperty("comment_id", aid);
+            d.addProperty("comment_contents", art.getAsJsonArray("paragraphs").get(0).getAsString());
+            d.addProperty("doc_name", art.get("title").getAsString());
+            d.addProperty("doc_thumbnail", item.get("thumbnail").getAsString());
+            d.addProperty("add_time", item.get("updateTime").getAsString());
+            d.addProperty("viewType", "normal");
+            d.addProperty("type", "doc");
+            d.addProperty("comment_num", String.valueOf(store.commentCount(aid)));
+            d.addProperty("like_num", "0");
+            d.addProperty("comments_url", aid);
+            d.addProperty("staticId", aid);
+            d.add("link", item.get("link"));
+            JsonObject f = new JsonObject();
+            f.addProperty("type", "doc");
+            f.addProperty("guid", "");
+            f.addProperty("nickname", a.get("name").getAsString());
+            f.addProperty("userimg", logo);
+            f.addProperty("gender", "");
+            f.addProperty("using_age", "");
+            f.add("data", d);
+            data.add(f);
+        }
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", info);
+        o.add("freshNewsData", fresh);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /wemedia/list?type=doc|video&followid=...&page=N: WeMediaPageBean, the account's articles as list items (no videos). */
+    static Answer weMediaList(Req r) {
+        JsonObject a = followedAccount(r);
+        JsonArray data = new JsonArray();
+        if (a != null && !"video".equals(r.get("type"))) {
+            data = items(r, page(store.articlesOf(a.get("channel").getAsString()), r.getInt(1, "page"), PAGE_SIZE));
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
     // favourites
 
+    /**
+     * Whose request it is: the program's own user parameter (guid, userID, loginid, else the token's
+     * user) before uid, which every address carries as the device id. A device seen with a signed-in
+     * user stands for that user in requests that name only the device (e.g. /subscribe/my), until a
+     * request of the device names the user parameter empty (signed out).
+     */
     static String user(Req r) {
-        // the program's own user parameters before uid, which every address carries as the device id
-        String u = r.get("guid", "userID", "loginid", "uid");
-        if (u == null && r.get("token") != null) {
+        String own = r.get("guid", "userID", "loginid");
+        if (own == null && r.get("token") != null) {
             JsonObject user = store.userByToken(r.get("token"));
-            u = user == null ? null : user.get("guid").getAsString();
+            own = user == null ? null : user.get("guid").getAsString();
         }
-        return u == null ? "" : u;
+        String device = r.get("uid");
+        if (own != null) {
+            if (device != null && !device.equals(own)) {
+                store.linkDevice(device, own);
+            }
+            return own;
+        }
+        if (device == null) {
+            return "";
+        }
+        if (r.params.containsKey("guid") || r.params.containsKey("userID") || r.params.containsKey("loginid")) {
+            store.unlinkDevice(device);
+            return device;
+        }
+        return store.deviceUser(device);
     }
 
     static Answer ok(String key, Object value) {
@@ -1981,10 +2172,36 @@ public class NewsServer {
         o.addProperty("programImg", image(r, p.get("image").getAsString()));
         o.addProperty("isEnd", p.get("isEnd").getAsString());
         o.addProperty("resourcesCount", String.valueOf(p.getAsJsonArray("episodes").size()));
-        o.addProperty("programFinalPrice", "0");
-        o.addProperty("resourceFinalPrice", "0");
+        int episodes = p.getAsJsonArray("episodes").size();
+        o.addProperty("programFinalPrice", yuan(isPaid(p) ? programmePriceFen(p) : 0));
+        o.addProperty("resourceFinalPrice", yuan(isPaid(p) ? Math.round(programmePriceFen(p) / (float) episodes) : 0));
         o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         return o;
+    }
+
+    /** A paid programme of fm.json (programStatus 7). */
+    static boolean isPaid(JsonObject p) {
+        return p.has("programStatus") && p.get("programStatus").getAsInt() == 7;
+    }
+
+    /** The price (fen) of one episode as an order is priced: episodePriceFen; a programme sold whole: its priceFen. */
+    static int episodePriceFen(JsonObject p) {
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        try {
+            return whole && p.has("priceFen") ? p.get("priceFen").getAsInt()
+                    : store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The price (fen) of the whole programme: its priceFen, else every episode at episodePriceFen. */
+    static int programmePriceFen(JsonObject p) {
+        return p.has("priceFen") ? p.get("priceFen").getAsInt() : episodePriceFen(p) * p.getAsJsonArray("episodes").size();
+    }
+
+    static String yuan(int fen) {
+        return fen == 0 ? "0" : String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
     }
 
     /**
@@ -2229,7 +2446,7 @@ public class NewsServer {
 
     /**
      * /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes; with rid=EPISODE,
-     * action=down gives the episodes after it, up those before it, default the page holding it.
+     * action=up gives the episodes after it, down those before it, default the page holding it.
      * /fm/purchased (the batch purchase page: pid, page, pageSize) lists the same episodes, none bought.
      */
     static Answer fmAlbum(Req r) {
@@ -2252,9 +2469,11 @@ public class NewsServer {
             }
         }
         List<JsonObject> shown = page(eps, page, size);
-        if (at >= 0 && "down".equals(r.get("action"))) {
+        // as FMDetailActivity pages: up (the list's end reached) the episodes after rid, down (pulled at
+        // the top) those before it
+        if (at >= 0 && "up".equals(r.get("action"))) {
             shown = eps.subList(at + 1, Math.min(eps.size(), at + 1 + size));
-        } else if (at >= 0 && "up".equals(r.get("action"))) {
+        } else if (at >= 0 && "down".equals(r.get("action"))) {
             shown = eps.subList(Math.max(0, at - size), at);
         } else if (at >= 0) {
             shown = page(eps, at / size + 1, size);
@@ -2305,6 +2524,9 @@ public class NewsServer {
         info.addProperty("programName", p.get("name").getAsString());
         info.addProperty("programImg", img);
         info.addProperty("programStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
+        // what one episode's buy button asks (fen), as /fm/order/check prices it; never bought here
+        info.addProperty("resourceFinalPrice", isPaid(p) ? episodePriceFen(p) : 0);
+        info.addProperty("purchased", false);
         JsonObject audioData = new JsonObject();
         audioData.add("programInfo", info);
         audioData.add("resourcelist", data);
@@ -2391,7 +2613,7 @@ public class NewsServer {
             info.addProperty("nicknameStatus", "1");
             info.addProperty("phone", u.get("mobile").getAsString());
             info.addProperty("userimg", image(r, u.get("image").getAsString()));
-            info.addProperty("type", "mobile");
+            info.addProperty("type", u.get("mobile").getAsString().isEmpty() ? "email" : "mobile");
             info.addProperty("createtime", Store.now());
             o.add("userinfo", info);
         }
@@ -2721,6 +2943,23 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /**
+     * /api/credit/realname?uid=&token=: UserCreditMessage, code 200 (real name checked) for any signed-in
+     * reader (uid and token given), else code 0 with the reason.
+     */
+    static Answer realName(Req r) {
+        boolean signedIn = r.params.get("uid") != null && !r.params.get("uid").isEmpty() && r.get("token") != null;
+        JsonObject info = new JsonObject();
+        info.addProperty("msg", signedIn ? "" : "token已经过期");
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.addProperty("point", 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", signedIn ? 200 : 0);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
     /** The signed-in user of a request: by token, else by guid (or userID, loginid). */
     static JsonObject signedIn(Req r) {
         JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
@@ -2757,7 +2996,7 @@ public class NewsServer {
         String mobile = u.get("mobile").getAsString();
         String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
         StringBuilder sb = new StringBuilder("<h2>账号管理</h2><p>昵称：").append(html(u.get("nickname").getAsString()))
-                .append("</p><p>绑定手机：").append(html(masked)).append("（已绑定）</p><ul>");
+                .append("</p><p>绑定手机：").append(mobile.isEmpty() ? "未绑定" : html(masked) + "（已绑定）").append("</p><ul>");
         for (JsonElement e : store.sns(u)) {
             JsonObject a = e.getAsJsonObject();
             sb.append("<li>").append(html(a.get("name").getAsString())).append("：")

@@ -223,7 +223,9 @@ class Store {
 
     JsonObject login(String account, String password) {
         for (JsonObject u : users) {
-            boolean known = u.get("username").getAsString().equals(account) || u.get("mobile").getAsString().equals(account);
+            boolean known = u.get("username").getAsString().equals(account)
+                    || (!account.isEmpty() && u.get("mobile").getAsString().equals(account))
+                    || (u.has("email") && u.get("email").getAsString().equalsIgnoreCase(account));
             if (known && u.get("password").getAsString().equals(password)) {
                 return u;
             }
@@ -245,7 +247,8 @@ class Store {
         c.addProperty("like", like);
         JsonObject parent = quoteId == null ? null : comment(doc, quoteId);
         c.addProperty("quote_id", parent == null ? "" : quoteId);
-        c.addProperty("level", parent == null ? 1 : parent.get("level").getAsInt() + 1);
+        // the program's first level is 0; a reply is one below what it quotes
+        c.addProperty("level", parent == null ? 0 : parent.get("level").getAsInt() + 1);
         c.addProperty("root_id", parent == null ? c.get("comment_id").getAsString() : parent.get("root_id").getAsString());
         list(comments, doc).add(c);
         return c;
@@ -312,7 +315,7 @@ class Store {
         List<JsonObject> all = list(comments, doc);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : all) {
-            if (parentId == null ? c.get("level").getAsInt() == 1 : parentId.equals(c.get("quote_id").getAsString())) {
+            if (parentId == null ? c.get("level").getAsInt() == 0 : parentId.equals(c.get("quote_id").getAsString())) {
                 out.add(c);
             }
         }
@@ -424,6 +427,22 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The signed-in user last seen with a device (device id to user guid). */
+    private final Map<String, String> deviceUsers = new LinkedHashMap<>();
+
+    synchronized void linkDevice(String device, String user) {
+        deviceUsers.put(device, user);
+    }
+
+    synchronized void unlinkDevice(String device) {
+        deviceUsers.remove(device);
+    }
+
+    /** The user a device stands for: the one last signed in on it, else the device itself. */
+    synchronized String deviceUser(String device) {
+        return deviceUsers.getOrDefault(device, device);
     }
 
     /** Votes by vote (or match) id and option. */
