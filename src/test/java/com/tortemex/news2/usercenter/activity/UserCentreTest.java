@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -172,6 +173,10 @@ public class UserCentreTest {
      * screen, where the stand-in user's mobile and password are entered.
      */
     private static IfengTabMainActivity accountTab() throws Exception {
+        return accountTab("13800000001", "reader01pass");
+    }
+
+    private static IfengTabMainActivity accountTab(String account, String password) throws Exception {
         // the store outlives a test: each starts signed out
         UserAccountStore.getInstance().clear();
         ShadowChoreographer.setPaused(true);
@@ -183,8 +188,8 @@ public class UserCentreTest {
         run(1500);
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
+        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText(account);
+        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText(password);
         login.findViewById(R.id.ul_button_login).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !login.isFinishing()) {
@@ -210,7 +215,10 @@ public class UserCentreTest {
 
     /** The account tab's name opens the user's home page (profile settings). */
     private static Activity homePage() throws Exception {
-        IfengTabMainActivity main = accountTab();
+        return homePage(accountTab());
+    }
+
+    private static Activity homePage(IfengTabMainActivity main) throws Exception {
         account(main).findViewById(R.id.user_nick_name).performClick();
         return openNext(main, com.tortemex.news2.activity.UserHomePageActivity.class);
     }
@@ -337,6 +345,35 @@ public class UserCentreTest {
         tapText(sns.getWindow().getDecorView(), "微信");
         run(2000);
         assertTrue(texts(sns), texts(sns).contains("微信    未绑定"));
+    }
+
+    @Test
+    public void theAccountPageOpensForAUserWithNoBoundPhone() throws Exception {
+        Activity home = homePage(accountTab("reader04@mail.example", "reader04pass"));
+        home.findViewById(R.id.phone_num_btn).performClick();
+        UserAccountManagerActivity page = openNext(home, UserAccountManagerActivity.class);
+        assertTrue("the page stays open", !page.isFinishing());
+        // the page's web view is given the account page's address with the user's login
+        Fragment web = page.getSupportFragmentManager().findFragmentById(R.id.screens_page_content);
+        assertTrue(web.getView() != null && findWebView(web.getView()) != null);
+        String url = web.getArguments().getString("com.tortemex.news.web_fragment.WEB_URL");
+        assertTrue(url, url.startsWith("https://user.news.example/user/account?guid=10004&token=token-10004"));
+        assertTrue("the account page is served", get("/user/account?guid=10004&token=token-10004").contains("绑定手机：未绑定"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
