@@ -44,6 +44,8 @@ public class NewsServer {
 
     static final int PAGE_SIZE = 10;
     static final int COMMENT_PAGE_SIZE = 20;
+    /** How many of the liked comments the hot list (sortType=1) holds. */
+    static final int HOT_COMMENTS = 5;
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -102,6 +104,8 @@ public class NewsServer {
         final Map<String, String> params = new HashMap<>();
         HttpExchange exchange;
         String body = "";
+        /** Files of a multipart body by field name: their text. */
+        final Map<String, String> files = new HashMap<>();
 
         String get(String... names) {
             for (String n : names) {
@@ -168,6 +172,8 @@ public class NewsServer {
             String ctype = ex.getRequestHeaders().getFirst("Content-Type");
             if (!r.body.isEmpty() && (ctype == null || ctype.contains("form-urlencoded"))) {
                 parseQuery(r.body, r.params);
+            } else if (!r.body.isEmpty() && ctype.contains("multipart/form-data") && ctype.contains("boundary=")) {
+                parseMultipart(r.body, ctype.substring(ctype.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim(), r);
             }
             answer = handle(r);
         } catch (Exception e) {
@@ -182,6 +188,35 @@ public class NewsServer {
         ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer.body);
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body: text parts become parameters, a file part's name
+     * maps to its file name in params and its text in files.
+     */
+    static void parseMultipart(String body, String boundary, Req r) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                r.params.put(name.group(1), file.group(1));
+                r.files.put(name.group(1), content);
+            } else {
+                r.params.put(name.group(1), content);
+            }
         }
     }
 
@@ -212,7 +247,9 @@ public class NewsServer {
             } catch (Exception e) {
                 // keep the raw text
             }
-            into.put(k, v);
+            // the first wins: the program's own parameters come before the common ones it appends
+            // (whose uid is the device id)
+            into.putIfAbsent(k, v);
         }
     }
 
@@ -244,7 +281,50 @@ public class NewsServer {
                 return Answer.json(new JsonObject()); // no video ads: the program then shows none
             // lists and articles
             case "/list":
-                return list(r);
+                return r.get("theme") != null ? themeList(r) : list(r);
+            case "/recommend":
+                return recommend(r);
+            case "/live":
+                return livePage(r);
+            case "/live/tv":
+                return liveTvPage(r);
+            case "/beauty/detail":
+                return beautyDetail(r);
+            case "/topic":
+                return topic(r);
+            case "/plot":
+                return plot(r);
+            case "/vote/page":
+                return votePage(r);
+            case "/survey/page":
+                return surveyPage(r);
+            case "/MatchAPI.php":
+                return matchApi(r);
+            case "/match/live":
+                return matchLive(r);
+            case "/match/chat":
+                return matchChat(r);
+            case "/news":
+                return matchNews(r);
+            case "/data":
+                return matchDataPage(r);
+            case "/splash/ad":
+                return splashAds(r);
+            case "/push/resident":
+                return residentPush(r);
+            case "/weather":
+                return weather(r);
+            case "/city/list":
+                return cityList(r);
+            case "/feedback":
+            case "/feedback/help":
+                return feedbackPage(r);
+            case "/feedback/send":
+                return sendFeedback(r);
+            case "/App/Androidlog/Upload/index":
+            case "/App/Androidlog/AppList/index/":
+            case "/App/Androidlog/AppList/index":
+                return keepLog(r);
             case "/doc":
                 return doc(r);
             case "/doc/status":
@@ -272,6 +352,14 @@ public class NewsServer {
                 return searchAccounts(r);
             case "/hotwords":
                 return hotWords(r);
+            case "/words":
+                return searchWords(r);
+            case "/search/page":
+                return searchPage(r);
+            case "/wemedia/home":
+                return weMediaHome(r);
+            case "/wemedia/list":
+                return weMediaList(r);
             // favourites
             case "/collection/add":
                 return addFavourites(r);
@@ -291,8 +379,21 @@ public class NewsServer {
             case "/api/subscribe":
                 return subscribe(r, !"0".equals(r.get("operate")));
             // audio programmes
+            case "/zhizhiProgramInfo":
+                return Answer.json(zhizhiAlbum(r, r.get("id"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "pagesize")));
+            case "/zhizhi/album": {
+                JsonObject o = new JsonObject();
+                o.add("data", zhizhiAlbum(r, r.get("pid"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "size")));
+                return Answer.json(o);
+            }
+            case "/games":
+                return games(r);
+            case "/fm/home":
+                return fmHome(r);
             case "/fm/list":
                 return fmList(r);
+            case "/fm/order/check":
+                return fmOrderCheck(r);
             case "/fm/album":
             case "/fm/purchased":
                 return fmAlbum(r);
@@ -305,6 +406,33 @@ public class NewsServer {
                 return session(r);
             case "/message/list":
                 return messages(r);
+            case "/api/credit/realname":
+                return realName(r);
+            case "/api/credit/add": {
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 200);
+                return Answer.json(o);
+            }
+            case "/user/main":
+                return userMain(r);
+            case "/comment/praise/list":
+                return praiseList(r);
+            case "/user/nickname":
+                return nickname(r);
+            case "/syncUserInfo":
+                return Answer.json(new JsonObject());
+            case "/user/sns/state":
+                return snsState(r);
+            case "/user/sns/unbind":
+                return snsUnbind(r);
+            case "/user/account":
+                return accountPage(r);
+            case "/forward":
+                return forward(r);
+            case "/message/unread":
+                return unreadMessages(r);
+            case "/usercenter/menu":
+                return userCentreMenu(r);
             case "/friends/recommend":
                 return recommendedUsers(r);
             case "/follow/list":
@@ -593,6 +721,12 @@ public class NewsServer {
         if ("beauty".equals(id)) {
             return beautyList(r);
         }
+        if (store.zhizhi().get("channel").getAsJsonObject().get("id").getAsString().equals(id)) {
+            return zhizhiList(r);
+        }
+        if (store.cities().getAsJsonObject("local").get("id").getAsString().equals(id)) {
+            return localList(r);
+        }
         JsonObject ch = id == null ? null : store.channel(id);
         String channelId = id;
         String name = ch == null ? null : ch.get("name").getAsString();
@@ -610,14 +744,669 @@ public class NewsServer {
         } else if ("default".equals(action) || "down".equals(action)) {
             page = 1;
         }
-        return Answer.json(listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null));
+        JsonArray units = listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null);
+        if (page == 1 && ch != null) {
+            JsonArray items = units.get(0).getAsJsonObject().getAsJsonArray("item");
+            for (JsonObject e : store.listExtras(id)) {
+                items.add(extraItem(r, e));
+            }
+        }
+        return Answer.json(units);
     }
 
-    /** /list?id=beauty&page=N: BeautyListBean, the articles' pictures newest first (meta.pageSize: the page count). */
+    /**
+     * An entry of data/list_extras.json added to its channel's first page, after the articles: a row
+     * with its id, title, picture and link (type, url, documentId as given: a channel, a live page, a topic,
+     * a plot, a vote, a survey, a match...); style "hotsell" makes it a hot-sell row (no pictures) whose
+     * tag (recommendChannel) opens the list of the channel named by target.
+     */
+    static JsonObject extraItem(Req r, JsonObject e) {
+        JsonObject link = e.getAsJsonObject("link");
+        String thumb = image(r, e.get("image").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("id", e.get("id").getAsString());
+        o.addProperty("title", e.get("title").getAsString());
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("type", "doc");
+        JsonObject style = new JsonObject();
+        if (e.has("style") && "hotsell".equals(e.get("style").getAsString())) {
+            style.addProperty("type", "hotsell");
+            JsonObject rc = new JsonObject();
+            rc.addProperty("name", e.get("tag").getAsString());
+            rc.addProperty("url", "https://api.news.example/list?id=" + e.get("target").getAsString());
+            o.add("recommendChannel", rc);
+        } else {
+            style.addProperty("view", "titleimg");
+            JsonArray images = new JsonArray();
+            images.add(thumb);
+            style.add("images", images);
+        }
+        o.add("style", style);
+        o.add("link", link.deepCopy());
+        return o;
+    }
+
+    /**
+     * /recommend?userId=&action=default|down|up&pullNum=N: one ChannelListUnit (type list, id rcmd) of
+     * the articles of every channel newest first: default and down give the first 10, up the page
+     * after the pullNum pages already shown.
+     */
+    static Answer recommend(Req r) {
+        int page = "up".equals(r.get("action")) ? r.getInt(0, "pullNum") + 1 : 1;
+        List<JsonObject> all = store.articlesOf(null);
+        JsonObject unit = listUnits(r, "rcmd", "推荐", all, page, PAGE_SIZE, false).get(0).getAsJsonObject();
+        return Answer.json(unit);
+    }
+
+    /**
+     * /list?theme=ID&page=N: ThemeBean (code "200") of a theme of data/themes.json: its description,
+     * the count of its posts and of its followers (the data's and the users subscribed to it), and a
+     * page of 10 of its posts newest first, each naming the article it speaks of.
+     */
+    static Answer themeList(Req r) throws IOException {
+        String id = r.get("theme");
+        JsonObject theme = null;
+        for (JsonElement e : store.read("themes.json").getAsJsonObject().getAsJsonArray("themes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                theme = e.getAsJsonObject();
+            }
+        }
+        if (theme == null) {
+            return Answer.notFound("theme " + id);
+        }
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement e : theme.getAsJsonArray("posts")) {
+            posts.add(e.getAsJsonObject());
+        }
+        posts.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+        int page = r.getInt(1, "page");
+        JsonArray list = new JsonArray();
+        for (JsonObject p : page(posts, page, PAGE_SIZE)) {
+            JsonObject a = store.article(p.get("doc").getAsString());
+            String doc = p.get("doc").getAsString();
+            JsonObject data = new JsonObject();
+            data.addProperty("comment_id", p.get("id").getAsString());
+            data.addProperty("comment_contents", p.get("text").getAsString());
+            data.addProperty("add_time", p.get("time").getAsString());
+            data.addProperty("doc_name", a == null ? "" : a.get("title").getAsString());
+            data.addProperty("sub_name", a == null ? "" : a.get("source").getAsString());
+            data.addProperty("doc_thumbnail", a == null ? "" : image(r, a.get("image").getAsString()));
+            data.addProperty("comments_url", doc);
+            data.addProperty("comment_num", p.getAsJsonArray("replies").size());
+            data.addProperty("like_num", p.get("like").getAsInt());
+            data.addProperty("like", p.get("like").getAsInt());
+            data.addProperty("ip_from", "");
+            data.addProperty("device_type", "androidPhone");
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(doc));
+            data.add("link", link);
+            JsonArray replies = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("replies")) {
+                JsonObject rp = e.getAsJsonObject();
+                JsonObject rd = new JsonObject();
+                rd.addProperty("add_time", rp.get("time").getAsString());
+                rd.addProperty("comment_contents", rp.get("text").getAsString());
+                JsonObject reply = new JsonObject();
+                reply.addProperty("guid", rp.get("user").getAsString());
+                reply.addProperty("nickname", rp.get("user").getAsString());
+                reply.addProperty("userimg", image(r, rp.get("image").getAsString()));
+                reply.add("data", rd);
+                replies.add(reply);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("guid", p.get("user").getAsString());
+            item.addProperty("nickname", p.get("user").getAsString());
+            item.addProperty("userimg", image(r, p.get("image").getAsString()));
+            item.addProperty("type", "theme");
+            item.addProperty("share_url", "https://share.news.example/theme/" + id + "/" + p.get("id").getAsString());
+            item.add("data", data);
+            item.add("reply_list", replies);
+            list.add(item);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("desc", theme.get("desc").getAsString());
+        info.addProperty("discussNum", String.valueOf(posts.size()));
+        info.addProperty("orderNum", String.valueOf(theme.get("followers").getAsInt() + store.subscriberCount(id)));
+        JsonObject data = new JsonObject();
+        data.addProperty("current_page", page);
+        data.addProperty("total_page", pages(posts.size(), PAGE_SIZE));
+        data.add("themeinfo", info);
+        data.add("list", list);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.addProperty("msg", "OK");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** The entry of a list of a data file whose id is the given one, or null. */
+    static JsonObject byId(String file, String list, String id) throws IOException {
+        for (JsonElement e : store.read(file).getAsJsonObject().getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The articles named by a data entry's list of article ids, as list items. */
+    static JsonArray docItems(Req r, JsonArray ids) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : ids) {
+            JsonObject a = store.article(e.getAsString());
+            if (a != null) {
+                found.add(a);
+            }
+        }
+        return items(r, found);
+    }
+
+    /** /topic?id=ID: TopicDetailUnits of a topic of data/topics.json: its title and a list subject per section. */
+    static Answer topic(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject t = id == null ? null : byId("topics.json", "topics", id);
+        if (t == null) {
+            return Answer.notFound("topic " + id);
+        }
+        JsonArray subjects = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("sections")) {
+            JsonObject sec = e.getAsJsonObject();
+            JsonObject sub = new JsonObject();
+            sub.addProperty("view", "list");
+            sub.addProperty("navTitle", sec.get("navTitle").getAsString());
+            sub.addProperty("topicId", id);
+            sub.add("podItems", docItems(r, sec.getAsJsonArray("docs")));
+            subjects.add(sub);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("title", t.get("title").getAsString());
+        body.addProperty("commentsUrl", id);
+        body.add("subjects", subjects);
+        JsonObject o = new JsonObject();
+        o.add("body", body);
+        return Answer.json(o);
+    }
+
+    /** /plot?id=ID: PlotTopicUnit of a plot of data/topics.json: its title and its articles in order. */
+    static Answer plot(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject p = id == null ? null : byId("topics.json", "plots", id);
+        if (p == null) {
+            return Answer.notFound("plot " + id);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("title", p.get("title").getAsString());
+        body.add("items", docItems(r, p.getAsJsonArray("docs")));
+        JsonObject o = new JsonObject();
+        o.add("body", body);
+        return Answer.json(o);
+    }
+
+    static Answer htmlPage(String title, String content) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + html(title) + "</title></head><body style=\"background:#ffffff;color:#222222;font-family:sans-serif\">"
+                + content + "</body></html>";
+        return Answer.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * /vote/page?id=ID[&choice=N] (voteShareUrl): the vote of data/votes.json as a page: its question
+     * and options with the votes kept so far; choice=N (the page's links) counts a vote for option N.
+     */
+    static Answer votePage(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject v = id == null ? null : byId("votes.json", "votes", id);
+        if (v == null) {
+            return Answer.notFound("vote " + id);
+        }
+        JsonArray options = v.getAsJsonArray("options");
+        int choice = r.getInt(-1, "choice");
+        if (choice >= 0 && choice < options.size()) {
+            store.vote(id, choice);
+        }
+        StringBuilder sb = new StringBuilder("<h1>").append(html(v.get("question").getAsString())).append("</h1><ol>");
+        for (int i = 0; i < options.size(); i++) {
+            sb.append("<li><a href=\"/vote/page?id=").append(html(id)).append("&amp;choice=").append(i).append("\">")
+                    .append(html(options.get(i).getAsString())).append("</a> ").append(store.votes(id, i)).append("票</li>");
+        }
+        sb.append("</ol>");
+        return htmlPage(v.get("question").getAsString(), sb.toString());
+    }
+
+    /** /survey/page?id=ID (surveyShareDetailUrl): the survey of data/votes.json: its title and its questions with options. */
+    static Answer surveyPage(Req r) throws IOException {
+        String id = r.get("id");
+        JsonObject v = id == null ? null : byId("votes.json", "surveys", id);
+        if (v == null) {
+            return Answer.notFound("survey " + id);
+        }
+        StringBuilder sb = new StringBuilder("<h1>").append(html(v.get("title").getAsString())).append("</h1>");
+        int n = 0;
+        for (JsonElement e : v.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            n++;
+            sb.append("<h3>").append(n).append(". ").append(html(q.get("question").getAsString())).append("</h3><ul>");
+            for (JsonElement o : q.getAsJsonArray("options")) {
+                sb.append("<li>").append(html(o.getAsString())).append("</li>");
+            }
+            sb.append("</ul>");
+        }
+        return htmlPage(v.get("title").getAsString(), sb.toString());
+    }
+
+    static JsonObject match(Req r) throws IOException {
+        String id = r.get("matchid", "channel");
+        return id == null ? null : byId("sports.json", "matches", id);
+    }
+
+    static JsonObject matchTitle(JsonObject m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", m.get("title").getAsString());
+        o.addProperty("leftName", m.get("left").getAsString());
+        o.addProperty("rightName", m.get("right").getAsString());
+        o.addProperty("liveAddScore", m.get("score").getAsString());
+        o.addProperty("liveAddTime", m.get("period").getAsString() + "  " + m.get("online").getAsInt() + "人在线");
+        o.addProperty("matchType", m.get("matchType").getAsString());
+        o.addProperty("chatRoomId", m.get("id").getAsString());
+        o.addProperty("re_title", m.get("title").getAsString() + "（" + m.get("score").getAsString() + "）");
+        JsonObject extra = new JsonObject();
+        extra.addProperty("videoLive", "");
+        o.add("extra", extra);
+        return o;
+    }
+
+    /**
+     * sports: /MatchAPI.php?matchid=ID&type=matchinfo|online|vote: SportLiveNewTitleBean of a match of
+     * data/sports.json (no live video); type=dovote&side=SUPPORT_LEFT|SUPPORT_RIGHT keeps the vote
+     * and answers VoteResult (status "1") with the same bean.
+     */
+    static Answer matchApi(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        if ("dovote".equals(r.get("type"))) {
+            store.vote(m.get("id").getAsString(), "SUPPORT_RIGHT".equals(r.get("side")) ? 1 : 0);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "1");
+            o.addProperty("ifsuccess", 1);
+            o.addProperty("msg", "success");
+            o.add("data", matchTitle(m));
+            return Answer.json(o);
+        }
+        return Answer.json(matchTitle(m));
+    }
+
+    /** sports: /match/live?matchid=ID (sportLiveFactURL): SportLiveNewForLiveItems, the match's live text, newest first. */
+    static Answer matchLive(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("live")) {
+            JsonObject l = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", l.get("id").getAsString());
+            o.addProperty("type", "host");
+            o.addProperty("livername", l.get("livername").getAsString());
+            o.addProperty("time", l.get("time").getAsString());
+            o.addProperty("content", l.get("content").getAsString());
+            o.addProperty("updateTime", l.get("updateTime").getAsString());
+            if (l.has("picture")) {
+                o.addProperty("picurl", image(r, l.get("picture").getAsString()));
+                o.addProperty("scale", l.get("scale").getAsFloat());
+            }
+            data.add(o);
+        }
+        List<JsonElement> newestFirst = new ArrayList<>();
+        data.forEach(newestFirst::add);
+        java.util.Collections.reverse(newestFirst);
+        JsonArray out = new JsonArray();
+        newestFirst.forEach(out::add);
+        JsonObject o = new JsonObject();
+        o.add("data", out);
+        return Answer.json(o);
+    }
+
+    /** sports: /match/chat?matchid=ID (sportLiveCommentURL): SportLiveNewForChatItems, the match's chat. */
+    static Answer matchChat(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("chat")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("uname", c.get("uname").getAsString());
+            o.addProperty("content", c.get("content").getAsString());
+            o.addProperty("time", c.get("time").getAsString());
+            o.addProperty("toname", "");
+            o.addProperty("userimg", image(r, "grey"));
+            data.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** sports: /news?channel=MATCH&page=N (sportLiveNewsUrl): ChannelListUnits of the articles of the match's channel. */
+    static Answer matchNews(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("channel"));
+        }
+        String ch = m.get("channel").getAsString();
+        return Answer.json(listUnits(r, ch, store.channel(ch).get("name").getAsString(), store.articlesOf(ch),
+                r.getInt(1, "page"), PAGE_SIZE, false));
+    }
+
+    /** sports: /data?matchid=ID (matchDataUrl): the match's data page (teams, score, a table). */
+    static Answer matchDataPage(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        StringBuilder sb = new StringBuilder("<h2>").append(html(m.get("left").getAsString())).append(" ")
+                .append(html(m.get("score").getAsString())).append(" ").append(html(m.get("right").getAsString()))
+                .append("</h2><p>").append(html(m.get("period").getAsString())).append("</p><table border=\"1\"><tr><th>项目</th><th>")
+                .append(html(m.get("left").getAsString())).append("</th><th>").append(html(m.get("right").getAsString())).append("</th></tr>");
+        for (JsonElement e : m.getAsJsonArray("table")) {
+            sb.append("<tr>");
+            for (JsonElement c : e.getAsJsonArray()) {
+                sb.append("<td>").append(html(c.getAsString())).append("</td>");
+            }
+            sb.append("</tr>");
+        }
+        sb.append("</table>");
+        return htmlPage(m.get("title").getAsString() + " 数据", sb.toString());
+    }
+
+    /**
+     * /live/tv[?channelid=ID] (live_tab_url): the live TV page of a channel of data/live.json (tv; an
+     * unknown or no id: the first): the programme on air now (Beijing time) and the next two.
+     */
+    static Answer liveTvPage(Req r) throws IOException {
+        JsonArray tv = store.read("live.json").getAsJsonObject().getAsJsonArray("tv");
+        JsonObject ch = tv.get(0).getAsJsonObject();
+        for (JsonElement e : tv) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(r.get("channelid"))) {
+                ch = e.getAsJsonObject();
+            }
+        }
+        JsonArray schedule = ch.getAsJsonArray("schedule");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        String now = f.format(new java.util.Date());
+        int onAir = 0;
+        for (int i = 0; i < schedule.size(); i++) {
+            if (schedule.get(i).getAsJsonArray().get(0).getAsString().compareTo(now) <= 0) {
+                onAir = i;
+            }
+        }
+        StringBuilder sb = new StringBuilder("<h2>").append(html(ch.get("name").getAsString())).append(" 直播</h2><ul>");
+        for (int k = 0; k < 3; k++) {
+            JsonArray p = schedule.get((onAir + k) % schedule.size()).getAsJsonArray();
+            sb.append("<li>").append(k == 0 ? "正在播出：" : "即将播出：").append(html(p.get(0).getAsString())).append(" ")
+                    .append(html(p.get(1).getAsString())).append("</li>");
+        }
+        sb.append("</ul>");
+        return htmlPage("直播", sb.toString());
+    }
+
+    /** /splash/ad (supportComment): SplashAdList of data/splash.json, each ad's picture and the article it opens. */
+    static Answer splashAds(Req r) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.read("splash.json").getAsJsonObject().getAsJsonArray("ads")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("adPositionId", a.get("id").getAsString());
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("detailImage", image(r, a.get("image").getAsString()));
+            o.addProperty("duration", a.get("duration").getAsString());
+            o.addProperty("updateTime", Store.now());
+            o.addProperty("advert_source", "1");
+            o.addProperty("shareurl", "https://share.news.example/a/" + a.get("doc").getAsString());
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "doc");
+            link.addProperty("url", docLink(a.get("doc").getAsString()));
+            o.add("link", link);
+            list.add(o);
+        }
+        return Answer.json(list);
+    }
+
+    /** /push/resident (redident_push_url): RedidentPushBean, the newest article (id, title). */
+    static Answer residentPush(Req r) {
+        JsonObject a = store.articles.get(0);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.get("id").getAsString());
+        o.addProperty("title", a.get("title").getAsString());
+        return Answer.json(o);
+    }
+
+    /**
+     * /city/list (AppConfig.CITY_LIST_URL; also ?type=house): ProvinceList of data/cities.json: the
+     * cities grouped by their letter (citiesList), and as recommend those with local news.
+     */
+    static Answer cityList(Req r) {
+        Map<String, JsonArray> groups = new java.util.TreeMap<>();
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : store.cities().getAsJsonArray("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.get("id").getAsString());
+            o.addProperty("name", c.get("name").getAsString());
+            o.addProperty("type", c.get("type").getAsString());
+            groups.computeIfAbsent(c.get("key").getAsString(), k -> new JsonArray()).add(o);
+            if (!localArticles(c.get("id").getAsString()).isEmpty()) {
+                recommend.add(o);
+            }
+        }
+        JsonObject cities = new JsonObject();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            cities.add(g.getKey(), g.getValue());
+        }
+        JsonObject o = new JsonObject();
+        o.add("citiesList", cities);
+        o.add("recommend", recommend);
+        return Answer.json(o);
+    }
+
+    /**
+     * /weather?city=NAME_OR_ID (weatherParams): WeatherBean of that city of data/cities.json (its name,
+     * weather, temperatures, wind, air; the picture served); an unknown city: 404.
+     */
+    static Answer weather(Req r) {
+        JsonObject c = city(String.valueOf(r.get("city", "cityname", "choicename")));
+        if (c == null) {
+            return Answer.notFound("city " + r.get("city"));
+        }
+        JsonObject w = c.getAsJsonObject("weather");
+        JsonObject o = new JsonObject();
+        o.addProperty("city", c.get("name").getAsString());
+        o.addProperty("time", Store.now().substring(0, 16));
+        for (String k : Arrays.asList("weather", "temperature", "dayTemper", "nightTemper", "windDirection", "windForce", "AQI", "air")) {
+            o.addProperty(k, w.get(k).getAsString());
+        }
+        o.addProperty("weatherPic", image(r, w.get("picture").getAsString()));
+        o.addProperty("weatherBg", image(r, w.get("picture").getAsString()));
+        return Answer.json(o);
+    }
+
+    /** The city of data/cities.json named by its id or name, or null. */
+    static JsonObject city(String idOrName) {
+        for (JsonElement e : store.cities().getAsJsonArray("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsString().equals(idOrName) || c.get("name").getAsString().equals(idOrName)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static List<JsonObject> localArticles(String cityId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : store.articlesOf("local")) {
+            if (a.has("city") && a.get("city").getAsString().equals(cityId)) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename): ChannelListUnits of the local
+     * news of that city of data/cities.json (articles.json, channel local); no city or an unknown one:
+     * the first city.
+     */
+    static Answer localList(Req r) {
+        JsonObject c = city(String.valueOf(r.get("city", "cityId", "cityid", "cityname", "cityName", "choicename")));
+        if (c == null) {
+            c = store.cities().getAsJsonArray("cities").get(0).getAsJsonObject();
+        }
+        int page = "up".equals(r.get("action")) ? r.getInt(1, "pullNum") + 1 : r.getInt(1, "page");
+        return Answer.json(listUnits(r, "local", c.get("name").getAsString(), localArticles(c.get("id").getAsString()),
+                page, PAGE_SIZE, false));
+    }
+
+    /**
+     * /feedback and /feedback/help?uid=&type=0|1 (feed_back, FEEDBACK_HELP_URL): the help (0) or feedback
+     * (1) page; its subject_callback, which FeedbackActivity calls with what the user wrote, posts it
+     * to /feedback/send. The page lists what this user already sent.
+     */
+    static Answer feedbackPage(Req r) {
+        String uid = String.valueOf(r.params.getOrDefault("uid", ""));
+        boolean help = "0".equals(r.get("type"));
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + (help ? "帮助" : "意见反馈") + "</title>"
+                + "<script>function subject_callback(uid, nickname, nickname2, content, userimg, images, userinfo) {"
+                + "var x = new XMLHttpRequest(); x.open('POST', '/feedback/send', true);"
+                + "x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + "x.onload = function() { document.getElementById('state').innerText = '反馈已提交，谢谢！'; };"
+                + "x.send('uid=' + encodeURIComponent(uid) + '&nickname=' + encodeURIComponent(nickname)"
+                + " + '&content=' + encodeURIComponent(content) + '&images=' + encodeURIComponent(images)"
+                + " + '&userinfo=' + encodeURIComponent(userinfo)); }</script></head>"
+                + "<body style=\"background:#ffffff;color:#222222;font-family:sans-serif\">");
+        if (help) {
+            sb.append("<h2>帮助</h2><ul><li>如何收藏文章：在文章页点击收藏。</li>"
+                    + "<li>如何调整字号：在设置中选择字体大小。</li><li>如何离线阅读：在设置中下载频道。</li></ul>");
+        }
+        sb.append("<h2>意见反馈</h2><p>请在下方写下您的意见，我们会尽快处理。</p><p id=\"state\"></p><ul>");
+        for (JsonObject f : store.feedback(uid)) {
+            sb.append("<li>").append(html(f.get("content").getAsString())).append(" <small>")
+                    .append(html(f.get("time").getAsString())).append("</small></li>");
+        }
+        sb.append("</ul></body></html>");
+        return Answer.bytes("text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /feedback/send (POST uid, nickname, content, images, userinfo): keeps the feedback. */
+    static Answer sendFeedback(Req r) {
+        String content = r.get("content");
+        JsonObject o = new JsonObject();
+        if (content == null) {
+            o.addProperty("code", 0);
+            o.addProperty("msg", "content is needed");
+            return Answer.json(o);
+        }
+        JsonObject f = new JsonObject();
+        for (String k : Arrays.asList("uid", "nickname", "content", "images", "userinfo")) {
+            f.addProperty(k, r.params.getOrDefault(k, ""));
+        }
+        f.addProperty("time", Store.now());
+        o.addProperty("code", 1);
+        o.addProperty("msg", "success");
+        o.addProperty("count", store.addFeedback(f));
+        return Answer.json(o);
+    }
+
+    /**
+     * /App/Androidlog/Upload/index and /App/Androidlog/AppList/index/ (the error report: multipart
+     * model, imei, type, os, version, ch, and a file or a text field): keeps the upload.
+     */
+    static Answer keepLog(Req r) {
+        JsonObject log = new JsonObject();
+        log.addProperty("path", r.path);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            log.addProperty(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, String> e : r.files.entrySet()) {
+            log.addProperty("file:" + e.getKey(), e.getValue());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("msg", "success");
+        o.addProperty("count", store.addLog(log));
+        return Answer.json(o);
+    }
+
+    static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** /live: the Live tab's page (HTML), the live programmes of data/live.json with their times. */
+    static Answer livePage(Req r) throws IOException {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>直播</title></head>"
+                + "<body style=\"background:#ffffff;color:#222222;font-family:sans-serif\"><h2>直播</h2><ul>");
+        for (JsonElement e : store.read("live.json").getAsJsonObject().getAsJsonArray("programmes")) {
+            JsonObject p = e.getAsJsonObject();
+            sb.append("<li id=\"").append(html(p.get("id").getAsString())).append("\"><b>")
+                    .append(html(p.get("name").getAsString())).append("</b> ")
+                    .append(html(p.get("time").getAsString())).append("</li>");
+        }
+        sb.append("</ul></body></html>");
+        return Answer.bytes("text/html; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * /list?id=beauty&page=N[&type=CHANNEL]: BeautyListBean, the articles' pictures newest first (of that
+     * channel when type names one; meta.pageSize: the page count), and the tag row (list) of the channels.
+     */
     static Answer beautyList(Req r) {
         int page = r.getInt(1, "page");
+        String tag = r.get("type");
+        List<JsonObject> all = tag == null || store.channel(tag) == null ? store.articles : store.articlesOf(tag);
         JsonArray body = new JsonArray();
-        for (JsonObject a : page(store.articles, page, PAGE_SIZE)) {
+        for (JsonObject a : page(all, page, PAGE_SIZE)) {
+            body.add(beautyItem(r, a));
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("pageSize", pages(all.size(), PAGE_SIZE));
+        meta.addProperty("expiredTime", 180);
+        // the tag row: the news channels (BeautyTagBean name, type: the channel id the list filters on)
+        JsonArray tags = new JsonArray();
+        for (JsonObject c : store.channels) {
+            JsonObject t = new JsonObject();
+            t.addProperty("name", c.get("name").getAsString());
+            t.addProperty("type", c.get("id").getAsString());
+            tags.add(t);
+        }
+        JsonObject o = new JsonObject();
+        o.add("meta", meta);
+        o.add("body", body);
+        o.add("list", tags);
+        return Answer.json(o);
+    }
+
+    /** /beauty/detail?id=ID: BeautyDetailBean, the picture item of the article as the list gives it. */
+    static Answer beautyDetail(Req r) {
+        String id = r.get("id");
+        JsonObject a = id == null ? null : store.article(id);
+        if (a == null) {
+            return Answer.notFound("picture " + id);
+        }
+        JsonObject o = new JsonObject();
+        o.add("beautyBean", beautyItem(r, a));
+        return Answer.json(o);
+    }
+
+    /** An article's picture as BeautyItemBean; its link (shortNews) opens the picture's detail. */
+    static JsonObject beautyItem(Req r, JsonObject a) {
+        {
             String id = a.get("id").getAsString();
             String thumb = image(r, a.get("image").getAsString());
             JsonObject size = new JsonObject();
@@ -629,7 +1418,8 @@ public class NewsServer {
             JsonArray imgs = new JsonArray();
             imgs.add(img);
             JsonObject link = new JsonObject();
-            link.addProperty("url", docLink(id));
+            link.addProperty("type", "shortNews");
+            link.addProperty("url", "https://api.news.example/beauty/detail?id=" + id);
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
             o.addProperty("title", a.get("title").getAsString());
@@ -641,15 +1431,8 @@ public class NewsServer {
             o.addProperty("commentsall", String.valueOf(store.commentCount(id)));
             o.addProperty("shareUrl", "https://share.news.example/a/" + id);
             o.add("link", link);
-            body.add(o);
+            return o;
         }
-        JsonObject meta = new JsonObject();
-        meta.addProperty("pageSize", pages(store.articles.size(), PAGE_SIZE));
-        meta.addProperty("expiredTime", 180);
-        JsonObject o = new JsonObject();
-        o.add("meta", meta);
-        o.add("body", body);
-        return Answer.json(o);
     }
 
     /** The topics of a channel's articles (the words before the title's colon), in order. */
@@ -750,6 +1533,7 @@ public class NewsServer {
             }
         }
         body.add("relations", items(r, related));
+        body.add("adData", new JsonObject()); // DocAdData: no ad in any slot
         JsonObject meta = new JsonObject();
         meta.addProperty("documentId", id);
         meta.addProperty("o", "");
@@ -788,7 +1572,8 @@ public class NewsServer {
         int replies = store.comments(doc, id).size();
         data.addProperty("comment_id", id);
         data.addProperty("comment_contents", c.get("content").getAsString());
-        data.addProperty("add_time", c.get("time").getAsString());
+        // seconds since the epoch, as CommentDataBean reads it
+        data.addProperty("add_time", String.valueOf(Store.seconds(c.get("time").getAsString())));
         data.addProperty("like", c.get("like").getAsInt());
         data.addProperty("like_num", String.valueOf(c.get("like").getAsInt()));
         data.addProperty("doc_url", doc);
@@ -808,16 +1593,31 @@ public class NewsServer {
     }
 
     /**
-     * /comment/list?comments_url=DOC&page=N: CommentListResult, newest first; with pid=ID the replies
-     * to that comment, after lastId when given.
+     * /comment/list?comments_url=DOC&page=N: CommentListResult (code 200, as its callers accept it),
+     * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
+     * replies to that comment, after lastId when given.
      */
-    static Answer commentList(Req r) {
+    static Answer commentList(Req r) throws IOException {
         String doc = docKey(r);
+        if (doc == null && r.get("comment_id") != null) {
+            return commentDetail(r);
+        }
         if (doc == null) {
             return Answer.notFound("comments without a document");
         }
         String pid = r.get("pid");
         List<JsonObject> all = store.comments(doc, pid);
+        String sort = r.get("sortType");
+        if (pid == null && ("1".equals(sort) || "hot".equals(sort))) {
+            List<JsonObject> liked = new ArrayList<>();
+            for (JsonObject c : all) {
+                if (c.get("like").getAsInt() > 0) {
+                    liked.add(c);
+                }
+            }
+            liked.sort((x, y) -> y.get("like").getAsInt() - x.get("like").getAsInt());
+            all = liked.subList(0, Math.min(HOT_COMMENTS, liked.size()));
+        }
         String lastId = r.get("lastId");
         if (lastId != null) {
             for (int i = 0; i < all.size(); i++) {
@@ -834,7 +1634,7 @@ public class NewsServer {
             comments.add(newComment(r, doc, c, r.get("hasChild") != null));
         }
         JsonObject o = new JsonObject();
-        o.addProperty("code", 1);
+        o.addProperty("code", 200);
         o.addProperty("msg", "success");
         o.addProperty("comment_num", store.commentCount(doc));
         o.addProperty("real_num", store.comments(doc, null).size());
@@ -855,6 +1655,7 @@ public class NewsServer {
         o.addProperty("uname", c.get("nickname").getAsString());
         o.addProperty("faceurl", image(r, "grey"));
         o.addProperty("create_time", c.get("time").getAsString());
+        o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
         if (withChildren) {
             JsonArray replies = new JsonArray();
             for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
@@ -940,9 +1741,12 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /** /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like, step takes one back. */
     static Answer likeComment(Req r) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
+        boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
+        o.addProperty("code", found ? 1 : 0);
+        o.addProperty("msg", found ? "success" : "no such comment");
         return Answer.json(o);
     }
 
@@ -987,7 +1791,7 @@ public class NewsServer {
         return o;
     }
 
-    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q. */
+    /** /search/subscription?q=&page=&pagesize=: accounts whose name or description holds q, and their page count. */
     static Answer searchAccounts(Req r) {
         String q = String.valueOf(r.get("q", "keyword")).toLowerCase();
         List<JsonObject> found = new ArrayList<>();
@@ -1001,6 +1805,7 @@ public class NewsServer {
             data.add(accountShape(r, a));
         }
         JsonObject o = new JsonObject();
+        o.addProperty("totalPage", pages(found.size(), Math.max(1, r.getInt(20, "pagesize"))));
         o.add("data", data);
         return Answer.json(o);
     }
@@ -1025,10 +1830,141 @@ public class NewsServer {
         return Answer.json(arr);
     }
 
+    /**
+     * /words?action=default&pullNum=1 (the search page's hot words): ChannelListUnits of one unit, type
+     * "热门搜索", whose items are the words after the colon of the newest articles' titles (each found by /search).
+     */
+    static Answer searchWords(Req r) {
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articles) {
+            String t = a.get("title").getAsString();
+            words.add(t.contains("：") ? t.substring(t.indexOf('：') + 1) : t);
+            if (words.size() == 8) {
+                break;
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("title", w);
+            items.add(o);
+        }
+        JsonObject unit = new JsonObject();
+        unit.addProperty("type", "热门搜索");
+        unit.add("item", items);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        return Answer.json(units);
+    }
+
+    /** /search/page?q=WORD: the web search page (HTML): the articles /search finds, each linking to its article. */
+    static Answer searchPage(Req r) {
+        String q = r.get("q", "keyword");
+        List<JsonObject> found = q == null ? new ArrayList<JsonObject>() : store.search(q);
+        StringBuilder sb = new StringBuilder("<h2>").append(html(String.valueOf(q == null ? "" : q))).append("</h2><ul>");
+        for (JsonObject a : page(found, r.getInt(1, "page"), PAGE_SIZE)) {
+            sb.append("<li><a href=\"").append(html(docLink(a.get("id").getAsString()))).append("\">")
+                    .append(html(a.get("title").getAsString())).append("</a> <small>").append(html(a.get("source").getAsString()))
+                    .append("</small></li>");
+        }
+        sb.append("</ul>");
+        if (found.isEmpty()) {
+            sb.append("<p>没有找到相关内容</p>");
+        }
+        return htmlPage(q == null ? "搜索" : q, sb.toString());
+    }
+
+    /** The account a followid names (weMedia_ID or source_ID), or null. */
+    static JsonObject followedAccount(Req r) {
+        String f = String.valueOf(r.get("followid"));
+        return store.account(f.substring(f.indexOf('_') + 1));
+    }
+
+    /**
+     * /wemedia/home?followid=weMedia_ID|source_ID&page=N: FreshNewsBean of an account's page: its info
+     * (name, description, logo, followers...) and its channel's articles, 10 a page.
+     */
+    static Answer weMediaHome(Req r) {
+        JsonObject a = followedAccount(r);
+        JsonObject o = new JsonObject();
+        if (a == null) {
+            o.add("freshNewsData", null);
+            o.add("data", new JsonArray());
+            return Answer.json(o);
+        }
+        String id = a.get("id").getAsString();
+        String logo = image(r, a.get("image").getAsString());
+        JsonObject info = new JsonObject();
+        info.addProperty("id", id);
+        info.addProperty("sub_id", id);
+        info.addProperty("sub_name", a.get("name").getAsString());
+        info.addProperty("sub_type", "weMedia");
+        info.addProperty("followid", "weMedia_" + id);
+        info.addProperty("guid", "");
+        info.addProperty("name", a.get("name").getAsString());
+        info.addProperty("title_1", a.get("desc").getAsString());
+        info.addProperty("gender", "");
+        info.addProperty("follow_num", "0");
+        info.addProperty("fans_num", String.valueOf(store.subscriberCount(id)));
+        info.addProperty("desc", a.get("desc").getAsString());
+        info.addProperty("logo", logo);
+        info.addProperty("type", "weMedia");
+        info.addProperty("headImage", logo);
+        info.addProperty("shareUrl", "https://share.news.example/wemedia/" + id);
+        info.addProperty("shareTitle", a.get("name").getAsString());
+        info.addProperty("shareDesc", a.get("desc").getAsString());
+        info.addProperty("shareLogo", logo);
+        JsonArray data = new JsonArray();
+        for (JsonObject art : page(store.articlesOf(a.get("channel").getAsString()), r.getInt(1, "page"), PAGE_SIZE)) {
+            String aid = art.get("id").getAsString();
+            JsonObject item = item(r, art);
+            JsonObject d = new JsonObject();
+            d.addProperty("comment_id", aid);
+            d.addProperty("comment_contents", art.getAsJsonArray("paragraphs").get(0).getAsString());
+            d.addProperty("doc_name", art.get("title").getAsString());
+            d.addProperty("doc_thumbnail", item.get("thumbnail").getAsString());
+            d.addProperty("add_time", item.get("updateTime").getAsString());
+            d.addProperty("viewType", "normal");
+            d.addProperty("type", "doc");
+            d.addProperty("comment_num", String.valueOf(store.commentCount(aid)));
+            d.addProperty("like_num", "0");
+            d.addProperty("comments_url", aid);
+            d.addProperty("staticId", aid);
+            d.add("link", item.get("link"));
+            JsonObject f = new JsonObject();
+            f.addProperty("type", "doc");
+            f.addProperty("guid", "");
+            f.addProperty("nickname", a.get("name").getAsString());
+            f.addProperty("userimg", logo);
+            f.addProperty("gender", "");
+            f.addProperty("using_age", "");
+            f.add("data", d);
+            data.add(f);
+        }
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", info);
+        o.add("freshNewsData", fresh);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** /wemedia/list?type=doc|video&followid=...&page=N: WeMediaPageBean, the account's articles as list items (no videos). */
+    static Answer weMediaList(Req r) {
+        JsonObject a = followedAccount(r);
+        JsonArray data = new JsonArray();
+        if (a != null && !"video".equals(r.get("type"))) {
+            data = items(r, page(store.articlesOf(a.get("channel").getAsString()), r.getInt(1, "page"), PAGE_SIZE));
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
     // favourites
 
     static String user(Req r) {
-        String u = r.get("guid", "uid", "userID", "loginid");
+        // the program's own user parameters before uid, which every address carries as the device id
+        String u = r.get("guid", "userID", "loginid", "uid");
         if (u == null && r.get("token") != null) {
             JsonObject user = store.userByToken(r.get("token"));
             u = user == null ? null : user.get("guid").getAsString();
@@ -1217,10 +2153,254 @@ public class NewsServer {
         o.addProperty("programImg", image(r, p.get("image").getAsString()));
         o.addProperty("isEnd", p.get("isEnd").getAsString());
         o.addProperty("resourcesCount", String.valueOf(p.getAsJsonArray("episodes").size()));
-        o.addProperty("programFinalPrice", "0");
-        o.addProperty("resourceFinalPrice", "0");
+        int episodes = p.getAsJsonArray("episodes").size();
+        o.addProperty("programFinalPrice", yuan(isPaid(p) ? programmePriceFen(p) : 0));
+        o.addProperty("resourceFinalPrice", yuan(isPaid(p) ? Math.round(programmePriceFen(p) / (float) episodes) : 0));
         o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         return o;
+    }
+
+    /** A paid programme of fm.json (programStatus 7). */
+    static boolean isPaid(JsonObject p) {
+        return p.has("programStatus") && p.get("programStatus").getAsInt() == 7;
+    }
+
+    /** The price (fen) of one episode as an order is priced: episodePriceFen; a programme sold whole: its priceFen. */
+    static int episodePriceFen(JsonObject p) {
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        try {
+            return whole && p.has("priceFen") ? p.get("priceFen").getAsInt()
+                    : store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The price (fen) of the whole programme: its priceFen, else every episode at episodePriceFen. */
+    static int programmePriceFen(JsonObject p) {
+        return p.has("priceFen") ? p.get("priceFen").getAsInt() : episodePriceFen(p) * p.getAsJsonArray("episodes").size();
+    }
+
+    static String yuan(int fen) {
+        return fen == 0 ? "0" : String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    /**
+     * /list?id=zhizhi: ChannelListUnits of the paid columns of data/zhizhi.json: a row per column (link
+     * zhizhiAlbum, url the column id) and a row per episode that names how it opens (open: zzplay, the
+     * audio page; zzvideo, the video page; url the episode id, documentId the column id).
+     */
+    static Answer zhizhiList(Req r) {
+        JsonObject z = store.zhizhi();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : z.getAsJsonArray("programmes")) {
+            JsonObject p = e.getAsJsonObject();
+            String pid = p.get("id").getAsString();
+            items.add(zhizhiRow(r, pid, "知之·" + p.get("title").getAsString(), p.get("image").getAsString(), "zhizhiAlbum", pid, null));
+            for (JsonElement ep : p.getAsJsonArray("episodes")) {
+                JsonObject a = ep.getAsJsonObject();
+                if (a.has("open")) {
+                    items.add(zhizhiRow(r, a.get("id").getAsString(), p.get("title").getAsString() + "：" + a.get("title").getAsString(),
+                            p.get("image").getAsString(), a.get("open").getAsString(), a.get("id").getAsString(), pid));
+                }
+            }
+        }
+        JsonObject list = new JsonObject();
+        String id = z.get("channel").getAsJsonObject().get("id").getAsString();
+        list.addProperty("type", "list");
+        list.addProperty("id", id);
+        list.addProperty("listId", id);
+        list.addProperty("channelName", z.get("channel").getAsJsonObject().get("name").getAsString());
+        list.addProperty("currentPage", 1);
+        list.addProperty("totalPage", 1);
+        list.addProperty("expiredTime", 180);
+        list.add("item", r.getInt(1, "page") == 1 ? items : new JsonArray());
+        JsonArray units = new JsonArray();
+        units.add(list);
+        return Answer.json(units);
+    }
+
+    static JsonObject zhizhiRow(Req r, String id, String title, String colour, String type, String url, String documentId) {
+        String thumb = image(r, colour);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", title);
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("source", "知之");
+        o.addProperty("type", "doc");
+        JsonObject style = new JsonObject();
+        style.addProperty("view", "titleimg");
+        JsonArray images = new JsonArray();
+        images.add(thumb);
+        style.add("images", images);
+        o.add("style", style);
+        JsonObject link = new JsonObject();
+        link.addProperty("type", type);
+        link.addProperty("url", url);
+        if (documentId != null) {
+            link.addProperty("documentId", documentId);
+        }
+        o.add("link", link);
+        return o;
+    }
+
+    /**
+     * AlbumData of a paid column of data/zhizhi.json (/zhizhiProgramInfo?id=&page=&pagesize= as it is,
+     * /zhizhi/album?pid=&page=&size= under data): the column (isBuy "0", free "1": to be bought) and
+     * that page of its episodes: trial ones free 0, the others free 1 (locked), none bought.
+     */
+    static JsonObject zhizhiAlbum(Req r, String pid, int page, int size) {
+        JsonObject p = null;
+        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                p = e.getAsJsonObject();
+            }
+        }
+        if (p == null) {
+            return new JsonObject();
+        }
+        String poster = image(r, p.get("image").getAsString());
+        String share = "https://api.news.example/zhizhi/share?id=" + pid;
+        JsonObject info = new JsonObject();
+        info.addProperty("programId", pid);
+        info.addProperty("title", p.get("title").getAsString());
+        info.addProperty("host", p.get("host").getAsString());
+        info.addProperty("posterUrl", poster);
+        info.addProperty("hostPoster", image(r, p.get("hostImage").getAsString()));
+        info.addProperty("isBuy", "0");
+        info.addProperty("free", "1");
+        info.addProperty("platform", p.get("platform").getAsString());
+        info.addProperty("updateTime", p.get("updateTime").getAsString());
+        info.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
+        info.addProperty("programH5Url", "https://api.news.example/zhizhi/program?id=" + pid);
+        info.addProperty("shareUrl", share);
+        List<JsonObject> eps = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            eps.add(e.getAsJsonObject());
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject a : page(eps, page, Math.max(1, size))) {
+            String id = a.get("id").getAsString();
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("resourceId", id);
+            o.addProperty("programId", pid);
+            o.addProperty("albumId", pid);
+            o.addProperty("albumName", p.get("title").getAsString());
+            o.addProperty("title", a.get("title").getAsString());
+            o.addProperty("content", a.get("title").getAsString());
+            o.addProperty("duration", a.get("duration").getAsString());
+            o.addProperty("createTime", a.get("time").getAsString());
+            o.addProperty("updateTime", a.get("time").getAsString());
+            o.addProperty("posterUrl", poster);
+            o.addProperty("channelPoster", poster);
+            o.addProperty("focusPoster", poster);
+            o.addProperty("platform", p.get("platform").getAsString());
+            o.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
+            o.addProperty("shareUrl", share + "&rid=" + id);
+            o.addProperty("videoUrl", r.base + "/audio/silence.wav");
+            o.addProperty("free", a.get("trial").getAsBoolean() ? 0 : 1);
+            o.addProperty("isBuy", 0);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("programInfo", info);
+        o.add("resourceList", list);
+        o.addProperty("resourceListCount", eps.size());
+        o.addProperty("totalPage", pages(eps.size(), Math.max(1, size)));
+        return o;
+    }
+
+    /**
+     * /games (the games corner, usercenter_game): GamesSection[] of data/games.json, each section's games
+     * as GamePopularize; ?category=NAME: GameDetail[] of that category; ?type=gift: GameDetail[] of the
+     * games that have gifts, with them.
+     */
+    static Answer games(Req r) throws IOException {
+        JsonObject data = store.read("games.json").getAsJsonObject();
+        Map<String, JsonObject> byId = new HashMap<>();
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            g.addProperty("iconUrl", image(r, g.remove("image").getAsString()));
+            g.addProperty("downloadUrl", "https://api.news.example/games/download/" + g.get("gameId").getAsString() + ".apk");
+            byId.put(g.get("gameId").getAsString(), g);
+            all.add(g);
+        }
+        JsonArray out = new JsonArray();
+        String category = r.get("category");
+        if ("gift".equals(r.get("type")) || category != null) {
+            for (JsonObject g : all) {
+                if (category != null ? category.equals(g.get("category").getAsString()) : g.has("gifts")) {
+                    out.add(g);
+                }
+            }
+            return Answer.json(out);
+        }
+        for (JsonElement e : data.getAsJsonArray("sections")) {
+            JsonObject sec = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("title", sec.get("title").getAsString());
+            o.addProperty("category", sec.get("category").getAsString());
+            o.addProperty("moreLink", sec.get("moreLink").getAsString());
+            JsonArray pops = new JsonArray();
+            for (JsonElement id : sec.getAsJsonArray("games")) {
+                JsonObject g = byId.get(id.getAsString());
+                JsonObject pop = new JsonObject();
+                pop.addProperty("title", g.get("name").getAsString());
+                pop.add("detail", g);
+                pops.add(pop);
+            }
+            o.add("popularizes", pops);
+            out.add(o);
+        }
+        return Answer.json(out);
+    }
+
+    /** A count as the lists show it: 1.2万 from 12000. */
+    static String countShown(int n) {
+        return n >= 10000 ? String.format("%.1f万", n / 10000.0) : String.valueOf(n);
+    }
+
+    /**
+     * /fm/home (the 电台 channel): FmChannelUnits, one card per category of fm.json with its programmes
+     * (free: jumpType fmProgramList to /fm/list?nodeId=CATEGORY; paid: fmPayHomepage, the 付费精选 channel);
+     * /fm/home?pay=1 (付费精选, buysift): the paid cards only, each opening its programme list.
+     */
+    static Answer fmHome(Req r) throws IOException {
+        boolean payOnly = "1".equals(r.get("pay"));
+        JsonArray units = new JsonArray();
+        for (JsonElement e : store.read("fm.json").getAsJsonObject().getAsJsonArray("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean pay = c.get("pay").getAsBoolean();
+            if (payOnly && !pay) {
+                continue;
+            }
+            JsonArray cards = new JsonArray();
+            for (JsonObject p : store.programmes) {
+                if (!p.get("category").getAsString().equals(c.get("id").getAsString())) {
+                    continue;
+                }
+                JsonObject card = new JsonObject();
+                card.addProperty("id", p.get("id").getAsString());
+                card.addProperty("image", image(r, p.get("image").getAsString()));
+                card.addProperty("listenNumShow", countShown(p.has("listens") ? p.get("listens").getAsInt() : 0));
+                card.addProperty("programName", p.get("name").getAsString());
+                card.addProperty("title", p.get("details").getAsString());
+                cards.add(card);
+            }
+            JsonObject unit = new JsonObject();
+            unit.addProperty("cardTitle", c.get("name").getAsString());
+            unit.addProperty("isPay", pay ? "1" : "0");
+            unit.addProperty("jumpType", pay && !payOnly ? "fmPayHomepage" : "fmProgramList");
+            unit.addProperty("nodeId", c.get("id").getAsString());
+            unit.addProperty("sourceType", "fmProgram");
+            unit.add("cardDetails", cards);
+            units.add(unit);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", units);
+        return Answer.json(o);
     }
 
     /** /fm/list?nodeId=CATEGORY&page=N: FmChannelListBean (all programmes when nodeId matches none). */
@@ -1323,6 +2503,9 @@ public class NewsServer {
         info.addProperty("programName", p.get("name").getAsString());
         info.addProperty("programImg", img);
         info.addProperty("programStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
+        // what one episode's buy button asks (fen), as /fm/order/check prices it; never bought here
+        info.addProperty("resourceFinalPrice", isPaid(p) ? episodePriceFen(p) : 0);
+        info.addProperty("purchased", false);
         JsonObject audioData = new JsonObject();
         audioData.add("programInfo", info);
         audioData.add("resourcelist", data);
@@ -1330,6 +2513,43 @@ public class NewsServer {
         audioData.addProperty("isPlayingAudioId", r.get("rid"));
         o.add("audioData", audioData);
         o.add("recommendAudioList", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /fm/order/check (POST pid, isBuyAllLeft=1 or 0 + ridList; guid, token): PurchaseResult of an order
+     * kept unpaid: code 5022 (the coin balance, 0, is too low: never 200, which would let the coins pay),
+     * the episodes asked for (all of them for isBuyAllLeft=1 or a programme sold whole) and their price
+     * (the programme's priceFen when sold whole, else episodePriceFen each). Nothing is ever bought.
+     */
+    static Answer fmOrderCheck(Req r) throws IOException {
+        String pid = r.get("pid");
+        JsonObject p = pid == null ? null : store.programme(pid);
+        if (p == null) {
+            return Answer.notFound("programme " + pid);
+        }
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        Set<String> asked = new HashSet<>(Arrays.asList(String.valueOf(r.get("ridList")).split(",")));
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (whole || !"0".equals(r.get("isBuyAllLeft")) || asked.contains(id)) {
+                ids.add(id);
+            }
+        }
+        int each = store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
+        int price = whole && p.has("priceFen") ? p.get("priceFen").getAsInt() : each * ids.size();
+        String order = store.addOrder(user(r), pid, ids.toString(), price);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 5022);
+        o.addProperty("msg", "余额不足");
+        o.addProperty("orderId", order);
+        o.addProperty("balance", 0);
+        o.addProperty("programName", p.get("name").getAsString());
+        o.addProperty("purchasableFMCount", ids.size());
+        o.add("purchasableFMIds", ids);
+        o.addProperty("totalPriceFen", price);
+        o.addProperty("need", String.valueOf(price));
         return Answer.json(o);
     }
 
@@ -1372,7 +2592,7 @@ public class NewsServer {
             info.addProperty("nicknameStatus", "1");
             info.addProperty("phone", u.get("mobile").getAsString());
             info.addProperty("userimg", image(r, u.get("image").getAsString()));
-            info.addProperty("type", "mobile");
+            info.addProperty("type", u.get("mobile").getAsString().isEmpty() ? "email" : "mobile");
             info.addProperty("createtime", Store.now());
             o.add("userinfo", info);
         }
@@ -1411,6 +2631,44 @@ public class NewsServer {
      */
     static Answer messages(Req r) {
         JsonObject me = userByName(user(r));
+        List<JsonObject> items = messageItems(r, me);
+        if (me != null && r.getInt(1, "page") == 1) {
+            store.markMessagesRead(me.get("guid").getAsString());
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject m : page(items, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "per_page"))) {
+            data.add(m);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /message/unread (msgboxunreadcount; guid, token): UserMessageBean {"data":{"count":N}}, N the
+     * user's messages (of /message/list) newer than the last time the user's list was read; 0 for
+     * nobody signed in.
+     */
+    static Answer unreadMessages(Req r) {
+        JsonObject me = userByName(user(r));
+        int n = 0;
+        if (me != null) {
+            long read = store.messagesReadAt(me.get("guid").getAsString());
+            for (JsonObject m : messageItems(r, me)) {
+                n += m.get("ctime").getAsLong() > read ? 1 : 0;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", n);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** The user's messages newest first: likes of their comments (type 101) and replies to them (type 3). */
+    static List<JsonObject> messageItems(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject c : me == null ? new ArrayList<JsonObject>() : store.commentsBy(me.get("guid").getAsString(), me.get("username").getAsString())) {
             String doc = c.get("doc").getAsString();
@@ -1432,14 +2690,372 @@ public class NewsServer {
             }
         }
         items.sort((x, y) -> Long.compare(y.get("ctime").getAsLong(), x.get("ctime").getAsLong()));
-        JsonArray data = new JsonArray();
-        for (JsonObject m : page(items, r.getInt(1, "page"), r.getInt(PAGE_SIZE, "per_page"))) {
-            data.add(m);
+        return items;
+    }
+
+    /** /usercenter/menu: UserCenterAdBean, the Me tab's rows of data/usercenter.json (menu). */
+    static Answer userCentreMenu(Req r) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", store.read("usercenter.json", r.base).getAsJsonObject().get("menu"));
+        return Answer.json(o);
+    }
+
+    // the user's page
+
+    /** The title of what a comment is kept under: an article's, a video's, or "". */
+    static String docTitle(String doc) throws IOException {
+        JsonObject a = store.article(doc);
+        if (a != null) {
+            return a.get("title").getAsString();
+        }
+        JsonObject v = video(doc);
+        return v == null ? "" : v.get("title").getAsString();
+    }
+
+    static String docPicture(Req r, String doc) throws IOException {
+        JsonObject a = store.article(doc);
+        JsonObject v = a == null ? video(doc) : null;
+        return a != null ? image(r, a.get("image").getAsString()) : v != null ? image(r, v.get("image").getAsString()) : "";
+    }
+
+    /** A user of user.json as FeedsPraise. */
+    static JsonObject praiser(Req r, JsonObject u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", u.get("guid").getAsString());
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("imgurl", image(r, u.get("image").getAsString()));
+        o.addProperty("introduction", u.get("userDesc").getAsString());
+        return o;
+    }
+
+    /** The users of user.json named as having liked a comment (its likers). */
+    static JsonArray likers(Req r, JsonObject c) {
+        JsonArray out = new JsonArray();
+        if (c.has("likers")) {
+            for (JsonElement e : c.getAsJsonArray("likers")) {
+                JsonObject u = userByName(e.getAsString());
+                if (u != null) {
+                    out.add(praiser(r, u));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** How many a user follows (as /follow/list lists them) or how many follow them (/fans/list). */
+    static int followCount(String guid, boolean fans) {
+        int n = 0;
+        if (fans) {
+            for (JsonObject u : store.users) {
+                List<String> subs = store.subscriptions(u.get("guid").getAsString());
+                n += subs.contains(guid) || subs.contains("user_" + guid) ? 1 : 0;
+            }
+            return n;
+        }
+        for (String sub : store.subscriptions(guid)) {
+            n += store.account(sub) != null || store.programme(sub) != null
+                    || userByName(sub.substring(sub.lastIndexOf('_') + 1)) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** UserMainInfo of a user of user.json, follow_status as seen by the viewer. */
+    static JsonObject userMainInfo(Req r, JsonObject u, String viewer) {
+        String guid = u.get("guid").getAsString();
+        JsonObject o = new JsonObject();
+        o.addProperty("guid", guid);
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("title_1", u.get("title").getAsString());
+        o.addProperty("userimg", image(r, u.get("image").getAsString()));
+        o.addProperty("gender", u.get("gender").getAsString());
+        o.addProperty("follow_num", String.valueOf(followCount(guid, false)));
+        o.addProperty("fans_num", String.valueOf(followCount(guid, true)));
+        List<String> subs = viewer == null ? new ArrayList<String>() : store.subscriptions(viewer);
+        o.addProperty("follow_status", subs.contains(guid) || subs.contains("user_" + guid) ? "1" : "0");
+        o.addProperty("introduction", u.get("userDesc").getAsString());
+        o.addProperty("lev", u.get("level").getAsString());
+        o.addProperty("location", u.get("location").getAsString());
+        o.addProperty("share_url", "https://share.news.example/u/" + guid);
+        return o;
+    }
+
+    /** A row of the user's page (FreshNewsFeed). */
+    static JsonObject feed(Req r, JsonObject u, String type, String id, String text, String time, String doc,
+                           String docName, String docPicture, JsonObject link, int likes, int replies, JsonArray likers) {
+        JsonObject data = new JsonObject();
+        data.addProperty("comment_id", id);
+        data.addProperty("comment_contents", text);
+        data.addProperty("add_time", time);
+        data.addProperty("comments_url", doc);
+        data.addProperty("doc_name", docName);
+        data.addProperty("doc_thumbnail", docPicture);
+        data.addProperty("like_num", String.valueOf(likes));
+        data.addProperty("comment_num", String.valueOf(replies));
+        data.addProperty("ip_from", "");
+        data.addProperty("device_type", "androidPhone");
+        data.addProperty("location", u.get("location").getAsString());
+        if (link != null) {
+            data.add("link", link);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("code", "200");
+        o.addProperty("guid", u.get("guid").getAsString());
+        o.addProperty("nickname", u.get("nickname").getAsString());
+        o.addProperty("userimg", image(r, u.get("image").getAsString()));
+        o.addProperty("gender", u.get("gender").getAsString());
+        o.addProperty("type", type);
+        o.addProperty("share_url", "https://share.news.example/u/" + u.get("guid").getAsString() + "/" + id);
+        JsonObject likeList = new JsonObject();
+        likeList.add("list", likers);
+        likeList.add("fullList", likers);
+        o.add("like_list", likeList);
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject docExtension(String doc) {
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "doc");
+        link.addProperty("url", doc);
+        link.addProperty("documentId", doc);
+        return link;
+    }
+
+    /**
+     * /user/main?guid=OWNER&page=N&uid=VIEWER&token=&type=1|103|106: FreshNewsBean of the owner's page:
+     * type 1 their comments (newest first, with who liked them), 103 what they shared (their forwards,
+     * then user.json shares), 106 their own posts (user.json posts); freshNewsData.userInfo on every page.
+     */
+    static Answer userMain(Req r) throws IOException {
+        JsonObject u = userByName(String.valueOf(r.get("guid")));
+        if (u == null) {
+            return Answer.notFound("user " + r.get("guid"));
+        }
+        String guid = u.get("guid").getAsString();
+        String type = String.valueOf(r.get("type"));
+        List<JsonObject> rows = new ArrayList<>();
+        if ("103".equals(type)) {
+            for (JsonObject f : store.forwards(guid)) {
+                JsonObject link = new JsonObject();
+                link.addProperty("type", f.get("type").getAsString());
+                link.addProperty("url", f.get("doc_link").getAsString());
+                rows.add(feed(r, u, "share", f.get("id").getAsString(), f.get("contents").getAsString(), f.get("time").getAsString(),
+                        f.get("doc_link").getAsString(), f.get("doc_name").getAsString(), f.get("doc_thumbnail").getAsString(), link, 0, 0, new JsonArray()));
+            }
+            int n = 0;
+            for (JsonElement e : u.getAsJsonArray("shares")) {
+                JsonObject sh = e.getAsJsonObject();
+                String doc = sh.get("doc").getAsString();
+                rows.add(feed(r, u, "share", "share" + guid + "_" + (++n), sh.get("text").getAsString(), sh.get("time").getAsString(),
+                        doc, docTitle(doc), docPicture(r, doc), docExtension(doc), 0, 0, new JsonArray()));
+            }
+        } else if ("106".equals(type)) {
+            int n = 0;
+            for (JsonElement e : u.getAsJsonArray("posts")) {
+                JsonObject po = e.getAsJsonObject();
+                rows.add(feed(r, u, "original", "post" + guid + "_" + (++n), po.get("text").getAsString(), po.get("time").getAsString(),
+                        "", "", "", null, 0, 0, new JsonArray()));
+            }
+        } else {
+            List<JsonObject> mine = store.commentsBy(guid, u.get("username").getAsString());
+            mine.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+            for (JsonObject c : mine) {
+                String doc = c.get("doc").getAsString();
+                rows.add(feed(r, u, "comment", c.get("comment_id").getAsString(), c.get("content").getAsString(), c.get("time").getAsString(),
+                        doc, docTitle(doc), docPicture(r, doc), docExtension(doc), c.get("like").getAsInt(),
+                        store.comments(doc, c.get("comment_id").getAsString()).size(), likers(r, c)));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject row : page(rows, r.getInt(1, "page"), PAGE_SIZE)) {
+            data.add(row);
+        }
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", userMainInfo(r, u, r.get("uid")));
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        o.add("freshNewsData", fresh);
+        return Answer.json(o);
+    }
+
+    /**
+     * /comment/praise/list?comment_id=ID&docUrl=DOC&p=N: PraiseListUnit, the users who liked the comment
+     * (its likers) and, as tourists_count, the rest of its likes.
+     */
+    static Answer praiseList(Req r) {
+        JsonObject c = store.commentById(String.valueOf(r.get("comment_id")));
+        JsonArray list = c == null ? new JsonArray() : likers(r, c);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("tourists_count", c == null ? "0" : String.valueOf(Math.max(0, c.get("like").getAsInt() - list.size())));
+        JsonObject o = new JsonObject();
+        o.addProperty("pageSum", 1);
+        o.add("praiseData", data);
+        return Answer.json(o);
+    }
+
+    /** /user/nickname?token=&nickname=: keeps the user's new nickname (UserAccountCallbackUnit, code 1). */
+    static Answer nickname(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        String name = r.get("nickname");
+        JsonObject o = new JsonObject();
+        if (u == null) {
+            o.addProperty("code", 0);
+            o.addProperty("message", "登录已过期，请重新登录");
+            return Answer.json(o);
+        }
+        if (name == null || name.trim().isEmpty()) {
+            o.addProperty("code", 0);
+            o.addProperty("message", "昵称不能为空");
+            return Answer.json(o);
+        }
+        for (JsonObject other : store.users) {
+            if (other != u && other.get("nickname").getAsString().equals(name.trim())) {
+                o.addProperty("code", 0);
+                o.addProperty("message", "该昵称已被使用");
+                return Answer.json(o);
+            }
+        }
+        store.setNickname(u, name.trim());
+        o.addProperty("code", 1);
+        o.addProperty("message", "昵称修改成功");
+        return Answer.json(o);
+    }
+
+    /**
+     * /api/credit/realname?uid=&token=: UserCreditMessage, code 200 (real name checked) for any signed-in
+     * reader (uid and token given), else code 0 with the reason.
+     */
+    static Answer realName(Req r) {
+        boolean signedIn = r.params.get("uid") != null && !r.params.get("uid").isEmpty() && r.get("token") != null;
+        JsonObject info = new JsonObject();
+        info.addProperty("msg", signedIn ? "" : "token已经过期");
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.addProperty("point", 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", signedIn ? 200 : 0);
         o.add("data", data);
         return Answer.json(o);
+    }
+
+    /** The signed-in user of a request: by token, else by guid (or userID, loginid). */
+    static JsonObject signedIn(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        return u != null ? u : userByName(String.valueOf(r.get("guid", "userID", "loginid")));
+    }
+
+    /** /user/sns/state (sns_bind_state; guid, token): SnsBindState, the accounts bound to the user's. */
+    static Answer snsState(Req r) {
+        JsonObject u = signedIn(r);
+        if (u == null) {
+            return Answer.json(new JsonObject());
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", store.sns(u));
+        return Answer.json(o);
+    }
+
+    /** /user/sns/unbind?type=T (handler_account_unbind; guid, token): that account is no longer bound. */
+    static Answer snsUnbind(Req r) {
+        JsonObject u = signedIn(r);
+        JsonObject o = new JsonObject();
+        boolean done = u != null && store.unbind(u, String.valueOf(r.get("type")));
+        o.addProperty("code", done ? 1 : 0);
+        o.addProperty("message", done ? "解绑成功" : "解绑失败");
+        return Answer.json(o);
+    }
+
+    /** /user/account (account_tab_url; guid, token): the account page (HTML): nickname, masked mobile, bound accounts. */
+    static Answer accountPage(Req r) {
+        JsonObject u = signedIn(r);
+        if (u == null) {
+            return htmlPage("账号管理", "<h2>账号管理</h2><p>请先登录</p>");
+        }
+        String mobile = u.get("mobile").getAsString();
+        String masked = mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+        StringBuilder sb = new StringBuilder("<h2>账号管理</h2><p>昵称：").append(html(u.get("nickname").getAsString()))
+                .append("</p><p>绑定手机：").append(mobile.isEmpty() ? "未绑定" : html(masked) + "（已绑定）").append("</p><ul>");
+        for (JsonElement e : store.sns(u)) {
+            JsonObject a = e.getAsJsonObject();
+            sb.append("<li>").append(html(a.get("name").getAsString())).append("：")
+                    .append(a.get("bind").getAsBoolean() ? "已绑定" : "未绑定").append("</li>");
+        }
+        sb.append("</ul>");
+        return htmlPage("账号管理", sb.toString());
+    }
+
+    /**
+     * /forward?uid=&token= (POST quote_id, contents, doc_name, doc_thumbnail, doc_link, type...): keeps the
+     * forward first in the user's 分享 (/user/main type 103); FreshNewsBean with the new row. Unknown token: 403.
+     */
+    static Answer forward(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        if (u == null) {
+            Answer a = Answer.json(new JsonObject());
+            a.status = 403;
+            return a;
+        }
+        String guid = u.get("guid").getAsString();
+        JsonObject f = new JsonObject();
+        f.addProperty("id", "forward" + guid + "_" + (store.forwards(guid).size() + 1));
+        for (String k : Arrays.asList("contents", "doc_name", "doc_thumbnail", "doc_link", "quote_id")) {
+            f.addProperty(k, r.params.getOrDefault(k, ""));
+        }
+        f.addProperty("type", r.get("type") == null ? "doc" : r.get("type"));
+        f.addProperty("time", Store.now());
+        store.addForward(guid, f);
+        JsonObject link = new JsonObject();
+        link.addProperty("type", f.get("type").getAsString());
+        link.addProperty("url", f.get("doc_link").getAsString());
+        JsonArray data = new JsonArray();
+        data.add(feed(r, u, "share", f.get("id").getAsString(), f.get("contents").getAsString(), f.get("time").getAsString(),
+                f.get("doc_link").getAsString(), f.get("doc_name").getAsString(), f.get("doc_thumbnail").getAsString(), link, 0, 0, new JsonArray()));
+        JsonObject fresh = new JsonObject();
+        fresh.add("userInfo", userMainInfo(r, u, guid));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        o.add("freshNewsData", fresh);
+        return Answer.json(o);
+    }
+
+    /** A comment as UserCenterData, with the comment it quotes as parent (and so on up). */
+    static JsonObject userCenterData(JsonObject c) throws IOException {
+        String doc = c.get("doc").getAsString();
+        JsonObject author = userByName(c.get("guid").getAsString());
+        String guid = author == null ? c.get("guid").getAsString() : author.get("guid").getAsString();
+        JsonObject ext2 = new JsonObject();
+        ext2.addProperty("guid", guid);
+        ext2.addProperty("nickname", c.get("nickname").getAsString());
+        ext2.addProperty("docUrl", doc);
+        ext2.addProperty("docId", doc);
+        ext2.addProperty("type", "doc");
+        JsonObject o = new JsonObject();
+        o.addProperty("comment_id", c.get("comment_id").getAsString());
+        o.addProperty("comment_contents", c.get("content").getAsString());
+        o.addProperty("comment_date", c.get("time").getAsString());
+        o.addProperty("doc_name", docTitle(doc));
+        o.addProperty("doc_url", doc);
+        o.addProperty("uname", c.get("nickname").getAsString());
+        o.addProperty("nikename", c.get("nickname").getAsString());
+        o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
+        o.addProperty("guid", guid);
+        o.addProperty("ext2", ext2.toString());
+        o.addProperty("ip_from", "");
+        o.add("floor", new JsonArray());
+        String quote = c.get("quote_id").getAsString();
+        JsonObject parent = quote.isEmpty() ? null : store.comment(doc, quote);
+        if (parent != null) {
+            o.add("parent", userCenterData(parent));
+        }
+        return o;
+    }
+
+    /** /comment/list?comment_id=ID (no document): UserCenterData of that comment; unknown: {}. */
+    static Answer commentDetail(Req r) throws IOException {
+        JsonObject c = store.commentById(r.get("comment_id"));
+        return Answer.json(c == null ? new JsonObject() : userCenterData(c));
     }
 
     static JsonObject message(Req r, JsonObject c, int type) {
