@@ -868,6 +868,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
             public void onLoadSuccess(ImageRequest<?, ?, SportLiveNewTitleBean> request) {
                 titleBean = request.getResult();
                 header.setTitleData(titleBean);
+                showHeader();
 
                 // 初始化视频
                 initVideoPlayer(titleBean);
@@ -1087,6 +1088,8 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 					"type=" + (index == 0 ? "lv" : "chat") + "$id=sportlive_" + matchId
 							+ "$pty=" + StatisticUtil.StatisticPageType.sportslive);
 		}
+		// the pager does not swipe (setTouchable(false)): a tab shows its page
+		viewPager.setCurrentItem(index);
 		switch (index) {
 		case 0:
 			((SportLiveNewForLiveFragment) getSupportFragmentManager().findFragmentByTag("live")).reload(true);
