@@ -180,7 +180,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 todayDay);// 设置日期档期为今天
         createCalendarGrid();
         calendarGrid.setAdapter(monthAdapter);
-        viewFlipper.addView(calendarGrid, 0);
+        // appended without an index: on the emptied flipper an index of 0 would move the displayed
+        // child past the grid and hide it
+        viewFlipper.addView(calendarGrid);
 
         updateNavigationArrows();
         updateMonthTitle(currentMonthText);

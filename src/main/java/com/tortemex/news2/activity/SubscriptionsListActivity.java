@@ -269,8 +269,9 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     private void initSearchViews() {
         // Flipper child indexes are fixed here: 0 is the category/subscription content, 1 is the
         // empty-search view, 2 is the search results. Every setDisplayedChild call in this class
-        // uses these numbers.
-        viewFlipper.addView(loadableWrapper, 0);
+        // uses these numbers. The first child is appended without an index: on an empty flipper
+        // an index of 0 moves the displayed child past it and leaves every child hidden.
+        viewFlipper.addView(loadableWrapper);
         dividerImage = (ImageView) findViewById(R.id.subscription_item_divider);
         dividerImage.setVisibility(View.VISIBLE);
         View searchEmptyView = LayoutInflater.from(context).inflate(R.layout.wm_layout_empty, null);
