@@ -31,6 +31,7 @@ public class ServicePullData implements Serializable {
         cv.put("AppName", appName);
         cv.put("ServiceCompoentName", serviceComponentName);
         cv.put("HappenTime", happenTime);
+        cv.put("InsertTime", System.currentTimeMillis());
         return cv;
     }
 }

@@ -470,8 +470,6 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
             // Set on the UI thread before the worker starts and cleared only by handler messages 0
             // and 1, so repeated taps cannot start a second deletion.
             isClearing = true;
-            // 清除脏数据
-            Glide.get(IfengNewsApp.getInstance()).clearDiskCache();
             cacheProgress.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
 
@@ -479,6 +477,8 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                 public void run() {
                     // Runs off the UI thread; the outcome goes back only through messageHandler.
                     try {
+                        // 清除脏数据
+                        Glide.get(IfengNewsApp.getInstance()).clearDiskCache();
                         FileCleaner.deleteFiles(cacheProgress, AppConfig.imageCachePath,
                                 Glide.getPhotoCacheDir(SettingActivity.this),
                                 AppConfig.dataCachePath);
@@ -852,6 +852,8 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         // theme becomes visible.
         final Intent i = new Intent(this, SettingActivity.class);
         finish();
+        // the open screens (the main tabs) rebuild in the new theme; this one is finishing
+        sendNightModeSwitch();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         startActivity(i);
     }

@@ -763,7 +763,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                 sendAdShowStatistic(null);
             }
         };
-        ImageRequest request = new ImageRequest(AppConfig.splashAdUrl, adListener, SplashAdList.class, ApiUrls.splashAdListParser(), 256);
+        ImageRequest request = new ImageRequest(AppConfig.urlSplash, adListener, SplashAdList.class, ApiUrls.splashAdListParser(), 256);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 

@@ -2228,6 +2228,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (getActivity() == null || apiRequest.getResult() == null) {
             return;
         }
+        // the home list has loaded: the monitor records the screens from now on
+        AppConfig.isHomeLoaded = true;
         // Header data for finance, block and local channels is reloaded on every load.
         initChannelSpecificHeader();
         String type = getRequestAction(apiRequest.getUrl().toString());

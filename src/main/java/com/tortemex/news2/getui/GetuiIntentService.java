@@ -2,6 +2,7 @@ package com.tortemex.news2.getui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.igexin.sdk.GTIntentService;
@@ -10,6 +11,11 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
+import com.tortemex.news2.push.IPushBean;
+
+import java.text.ParseException;
+
+import unnamed.ApiUrls;
 
 import unnamed.PushTokenUploader;
 
@@ -56,6 +62,22 @@ public class GetuiIntentService extends GTIntentService {
             // Decoded with the platform default charset, which is UTF-8 on Android.
             String data = new String(payload);
             Log.d(TAG, "payload:" + data);
+            // handed on as the other push paths hand on theirs, for PushNotificationReceiver
+            try {
+                IPushBean bean = ApiUrls.pushBeanParser().parse(data);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", bean.getTitle());
+                bundle.putString("message", bean.getMessage());
+                bundle.putString("aid", bean.getAid());
+                bundle.putString("sound", "notification_sound");
+                bundle.putString("type", bean.getType());
+                Intent intent = new Intent("action.com.ifeng.news2.push.IPUSH_MESSAGE");
+                intent.setPackage(context.getPackageName());
+                intent.putExtra("extra.com.ifeng.news2.push.bundle", bundle);
+                context.sendBroadcast(intent);
+            } catch (ParseException e) {
+                Log.d(TAG, "payload is no push message");
+            }
         }
 
         Log.d(TAG, "----------------------------------------------------------------------------------------------");

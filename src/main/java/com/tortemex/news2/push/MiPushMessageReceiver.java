@@ -132,6 +132,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			PushUtils.recordPushAccess(ID_ASSEM, 3, false, bundle);
 			
 			Intent intent = new Intent("action.com.ifeng.news2.push.NOTIFICATIN_CLICKED");
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("extra.com.ifeng.news2.push.bundle", bundle);
 	        context.sendBroadcast(intent);
 			

@@ -34,6 +34,7 @@ public class AdPushReceiver extends BroadcastReceiver {
         			bundle.putString("type", bean.getType());
 
         			Intent intent2 = new Intent("action.com.ifeng.news2.push.IPUSH_MESSAGE");
+        			intent2.setPackage(context.getPackageName());
         			intent2.putExtra("extra.com.ifeng.news2.push.bundle", bundle);
         	        context.sendBroadcast(intent2);
         			

@@ -28,7 +28,7 @@ public class SplashService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getBooleanExtra("showAdAction", false) && !TextUtils.isEmpty(AppConfig.splashAdUrl)) {
+        if (intent != null && intent.getBooleanExtra("showAdAction", false) && !TextUtils.isEmpty(AppConfig.urlSplash)) {
             loadAds(startId);
         } else {
             stopSelf(startId);
@@ -60,7 +60,7 @@ public class SplashService extends Service {
                 stopSelf(startId);
             }
         };
-        ImageRequest request = new ImageRequest(AppConfig.splashAdUrl, callback, SplashAdList.class,
+        ImageRequest request = new ImageRequest(AppConfig.urlSplash, callback, SplashAdList.class,
                 ApiUrls.splashAdListParser(), 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
