@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.PushRecord;
+import unnamed.PushUtils;
 
 /** A push that arrives is handed on with its article, stored and shown again, and opening it opens the article. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +132,35 @@ public class PushMessageTest {
         assertNotNull("opening the push starts an activity", open);
         assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+    }
+    private static void broadcastPush(Application app, String title, String aid) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("message", title + "。");
+        bundle.putString("aid", aid);
+        bundle.putString("type", "doc");
+        Intent intent = new Intent("action.com.ifeng.news2.push.IPUSH_MESSAGE").setPackage(app.getPackageName());
+        app.sendBroadcast(intent.putExtra("extra.com.ifeng.news2.push.bundle", bundle));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachPushedMessagePostsANotificationThatOpensItsArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushUtils.setActivated(app, true);
+        broadcastPush(app, "城市：暴雨预警解除", "sy0001");
+        broadcastPush(app, "城市：地铁新线开通", "sy0002");
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        Notification first = posted.get(0).extras.getString(Notification.EXTRA_TITLE).equals("城市：暴雨预警解除") ? posted.get(0) : posted.get(1);
+        Intent open = shadowOf(first.contentIntent).getSavedIntent();
+        assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+
+        // with push switched off in the settings, nothing is posted
+        PushUtils.setActivated(app, false);
+        broadcastPush(app, "城市：公园开放", "sy0003");
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 }
