@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
@@ -98,6 +101,58 @@ public class SettingsTest {
         assertTrue(((CheckBox) again.findViewById(R.id.switch_no_photo)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.switch_sync_share)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.night_mode_switch)).isChecked());
+    }
+
+    @Test
+    public void nightModeTurnsTheOpenMainScreenDark() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<IfengTabMainActivity> main = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup();
+        IfengTabMainActivity dayScreen = main.get();
+        int day = windowBackground(dayScreen);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.night_mode_switch).performClick();
+        try {
+            for (int i = 0; i < 5 && !dayScreen.isDestroyed(); i++) {
+                idle();
+                Thread.sleep(50);
+            }
+        } catch (NullPointerException harness) {
+            // Robolectric hands the switch to the rebuilt screen too, and its controller can't give
+            // the second rebuild window focus; the screen on show is the first rebuild
+        }
+
+        assertTrue(dayScreen.isDestroyed());
+        assertTrue(day != windowBackground(main.get()));
+        assertEquals(0xff1b1b1b, windowBackground(main.get()));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File cached = new java.io.File(AppConfig.dataCachePath, "cached.json");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        TextView size = (TextView) settings.findViewById(R.id.cache);
+        for (int i = 0; i < 20 && "计算中".equals(size.getText().toString()); i++) {
+            idle();
+        }
+        settings.findViewById(R.id.clear_cache).performClick();
+        for (int i = 0; i < 20 && !"0KB".equals(size.getText().toString()); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals("0KB", size.getText().toString());
+        assertFalse(cached.exists());
+    }
+
+    private static int windowBackground(android.app.Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
+        return value.data;
     }
 
     private static void idle() {
