@@ -3,15 +3,25 @@ package com.tortemex.news2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.service.IfengMonitorService;
+
+import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -50,5 +60,30 @@ public class StartTest {
         }
         assertTrue(texts.toString(), texts.indexOf("头条") >= 0 && texts.indexOf("科技") >= 0);
         assertTrue(texts.toString(), texts.indexOf("头条频道") >= 0);
+
+        // the monitor's database: the service the main screen starts records its start, and once the
+        // home list has loaded a screen that shows again records its page
+        Intent service;
+        while ((service = shadowOf(activity).getNextStartedService()) != null
+                && !IfengMonitorService.class.getName().equals(service.getComponent().getClassName())) {
+        }
+        assertNotNull(service);
+        Robolectric.buildService(IfengMonitorService.class, service).create().startCommand(0, 1);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        File db = new File(new File(activity.getFilesDir(), "lorvatec"), "lorvatec_app.db");
+        long pulls = 0;
+        for (int i = 0; i < 20 && pulls == 0; i++) {
+            StartProgram.settle(200);
+            pulls = countRows(db, "ServicePullInfo");
+        }
+        assertEquals(1, pulls);
+        assertTrue(countRows(db, "PageInfo") > 0);
+    }
+
+    private static long countRows(File db, String table) {
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return DatabaseUtils.queryNumEntries(database, table);
+        }
     }
 }
