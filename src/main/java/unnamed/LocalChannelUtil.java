@@ -27,6 +27,18 @@ public class LocalChannelUtil {
         prefs(context).edit().putBoolean(KEY_NEED_REFRESH, needRefresh).apply();
     }
 
+    public static boolean isNeedRefresh(Context context) {
+        return prefs(context).getBoolean(KEY_NEED_REFRESH, false);
+    }
+
+    public static String getCityType(Context context) {
+        return prefs(context).getString(KEY_CITY_TYPE, null);
+    }
+
+    public static String getCityName(Context context) {
+        return prefs(context).getString(KEY_CITY_NAME, null);
+    }
+
     public static boolean isSwitchEnabled() {
         return prefs(IfengNewsApp.getInstance()).getBoolean(KEY_SWITCH_ENABLED, true);
     }

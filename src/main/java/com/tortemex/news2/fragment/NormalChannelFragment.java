@@ -144,6 +144,7 @@ import unnamed.AppLogger2;
 import unnamed.DeviceInfo;
 import unnamed.RecyclerItemClickListener;
 import unnamed.AppConfig;
+import unnamed.LocalChannelUtil;
 import unnamed.EmojiRainManager;
 import unnamed.ApiUrls;
 import unnamed.LiveChannelAdapter;
@@ -414,6 +415,13 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         videoAdController.startVideos();
 
         super.onResume();
+        // back from the city screen with a new city: the local channel lists that city's news
+        if (ChannelFragmentFactory.isRegionRequired(channel) && LocalChannelUtil.isNeedRefresh(getActivity())) {
+            LocalChannelUtil.setNeedRefresh(getActivity(), false);
+            channel.setChoicetype(LocalChannelUtil.getCityType(getActivity()));
+            channel.setChoicename(LocalChannelUtil.getCityName(getActivity()));
+            onRefresh();
+        }
         if (lifecycleListener != null) {
             lifecycleListener.onPageResume();
         }

@@ -15,6 +15,7 @@ import unnamed.ImageRequest;
 import unnamed.MessageHelper;
 import unnamed.RequestCallback;
 import unnamed.UrlBuilder;
+import unnamed.UserSessionUtils;
 
 /**
  * Asks for the count of unread messages of the message box once a minute while the main screen is
@@ -73,7 +74,7 @@ public class UnreadMesaageService extends Service {
             public void onLoadFail(ImageRequest<?, ?, String> request) {
             }
         };
-        ImageRequest request = new ImageRequest(UrlBuilder.build(AppConfig.pushTitle), callback, String.class, 259);
+        ImageRequest request = new ImageRequest(UserSessionUtils.appendLoginParams(UrlBuilder.build(AppConfig.pushTitle)), callback, String.class, 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
