@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -147,6 +149,45 @@ public class SettingsTest {
         }
         assertEquals("0KB", size.getText().toString());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void theMeTabsSettingRowOpensSettings() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            idle();
+            Thread.sleep(50);
+            row = findText(main.getWindow().getDecorView(), "设置");
+        }
+        assertNotNull("the Me tab shows 设置", row);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int windowBackground(android.app.Activity activity) {
