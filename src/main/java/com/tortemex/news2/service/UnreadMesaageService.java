@@ -10,6 +10,7 @@ import com.tortemex.news2.IfengNewsApp;
 
 import org.json.JSONObject;
 
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.ImageRequest;
 import unnamed.MessageHelper;
@@ -74,7 +75,8 @@ public class UnreadMesaageService extends Service {
             public void onLoadFail(ImageRequest<?, ?, String> request) {
             }
         };
-        ImageRequest request = new ImageRequest(UserSessionUtils.appendLoginParams(UrlBuilder.build(AppConfig.pushTitle)), callback, String.class, 259);
+        ImageRequest request = new ImageRequest(UserSessionUtils.appendLoginParams(UrlBuilder.build(AppConfig.pushTitle)), callback, String.class,
+                ApiUrls.stringParser(), 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 
