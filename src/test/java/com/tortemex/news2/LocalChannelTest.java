@@ -1,0 +1,118 @@
+package com.tortemex.news2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.tortemex.news2.activity.ProvinceSwitchActivity;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.NewsServer;
+
+/** From the start: the local channel's city opens the city list; a city chosen there is what the channel then lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalChannelTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        NewsServer.start(0);
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("news.server");
+        NewsServer.stop();
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        StartProgram.collectTexts(root, out);
+        return out.toString();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as the user does: the tap lands on the nearest view that listens for it. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void aChosenCityIsWhatTheLocalChannelLists() throws Exception {
+        Activity main = StartProgram.start(6000);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_channel_tabs)).getChildAt(0);
+        tap(findText(tabs, "本地"));
+        View city = null;
+        for (int i = 0; i < 30 && city == null; i++) {
+            StartProgram.settle(300);
+            city = findText(main.getWindow().getDecorView(), "北京");
+        }
+        assertNotNull(texts(main.getWindow().getDecorView()), city);
+        tap(city);
+        Intent switchCity = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProvinceSwitchActivity.class.getName(), switchCity.getComponent().getClassName());
+
+        ProvinceSwitchActivity cities = Robolectric.buildActivity(ProvinceSwitchActivity.class, switchCity).setup().get();
+        View shanghai = null;
+        for (int i = 0; i < 30 && shanghai == null; i++) {
+            StartProgram.settle(300);
+            shanghai = findText(cities.getWindow().getDecorView(), "上海");
+        }
+        assertNotNull(texts(cities.getWindow().getDecorView()), shanghai);
+        ListView list = (ListView) cities.findViewById(R.id.list_view_province_list);
+        int row = list.getPositionForView(shanghai);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        assertTrue(cities.isFinishing());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        String shown = "";
+        for (int i = 0; i < 30 && shown.indexOf("上海：") < 0; i++) {
+            StartProgram.settle(300);
+            shown = texts(main.getWindow().getDecorView());
+        }
+        StartProgram.screenshot(main, new File("target/local-channel.png"));
+        assertTrue(shown, shown.indexOf("上海：") >= 0);
+        assertTrue(shown, shown.indexOf("北京：") < 0);
+    }
+}
