@@ -48,6 +48,8 @@ public class LocalChannelUtil {
                 .putString(KEY_CITY_TYPE, type)
                 .putString(KEY_CITY_NAME, name)
                 .putString(KEY_CITY_ID, id)
+                // a new city: the channel reloads with it, from whichever row of the city screen it was picked
+                .putBoolean(KEY_NEED_REFRESH, true)
                 .apply();
     }
 }

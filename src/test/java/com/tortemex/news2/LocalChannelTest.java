@@ -88,18 +88,23 @@ public class LocalChannelTest {
             city = findText(main.getWindow().getDecorView(), "北京");
         }
         assertNotNull(texts(main.getWindow().getDecorView()), city);
+        StartProgram.screenshot(main, new File("target/local-channel-before.png"));
         tap(city);
         Intent switchCity = shadowOf(main).getNextStartedActivity();
         assertEquals(ProvinceSwitchActivity.class.getName(), switchCity.getComponent().getClassName());
 
         ProvinceSwitchActivity cities = Robolectric.buildActivity(ProvinceSwitchActivity.class, switchCity).setup().get();
+        ListView list = (ListView) cities.findViewById(R.id.list_view_province_list);
         View shanghai = null;
         for (int i = 0; i < 30 && shanghai == null; i++) {
             StartProgram.settle(300);
-            shanghai = findText(cities.getWindow().getDecorView(), "上海");
+            // the row of the city list (上海 is also among the recommended cities at its top)
+            for (int c = 0; c < list.getChildCount() && shanghai == null; c++) {
+                View child = list.getChildAt(c);
+                shanghai = child instanceof TextView && "上海".equals(((TextView) child).getText().toString()) ? child : null;
+            }
         }
         assertNotNull(texts(cities.getWindow().getDecorView()), shanghai);
-        ListView list = (ListView) cities.findViewById(R.id.list_view_province_list);
         int row = list.getPositionForView(shanghai);
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
         assertTrue(cities.isFinishing());
@@ -114,5 +119,8 @@ public class LocalChannelTest {
         StartProgram.screenshot(main, new File("target/local-channel.png"));
         assertTrue(shown, shown.indexOf("上海：") >= 0);
         assertTrue(shown, shown.indexOf("北京：") < 0);
+        // the weather bar names the new city; the reload replaced the rows (each of the two once)
+        assertNotNull(shown, findText(main.getWindow().getDecorView(), "上海"));
+        assertEquals(shown, 2, shown.split("上海本地", -1).length - 1);
     }
 }

@@ -152,6 +152,8 @@ public class UniversalRecyclerView extends RecyclerView {
     private static class FixedViewHolder extends ViewHolder {
         FixedViewHolder(View itemView) {
             super(itemView);
+            // a header or footer belongs to this list: kept out of a pool that other lists share
+            setIsRecyclable(false);
         }
     }
 
@@ -225,8 +227,13 @@ public class UniversalRecyclerView extends RecyclerView {
 
         @Override
         public long getItemId(int position) {
-            if (isHeader(position) || isFooter(position)) {
-                return NO_ID;
+            // each header and footer has its own id: with stable ids a shared NO_ID let the row of
+            // a removed header be taken for the one now at its place
+            if (isHeader(position)) {
+                return System.identityHashCode(headerViews.get(position));
+            }
+            if (isFooter(position)) {
+                return System.identityHashCode(footerViews.get(position - headerViews.size() - inner.getItemCount()));
             }
             return inner.getItemId(position - headerViews.size());
         }

@@ -963,6 +963,8 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
             }
             recyclerList.setPageSum(pageSum);
+            // a first page replaces the rows shown: super.onLoadSuccess adds its items
+            adapter.clearItems();
             adapter.onRefreshed();
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.finishRefresh();

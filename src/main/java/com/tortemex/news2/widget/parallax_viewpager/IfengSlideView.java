@@ -110,6 +110,8 @@ public class IfengSlideView extends RelativeLayout {
         weatherBar = new LinearLayout(context);
         weatherBar.setOrientation(LinearLayout.HORIZONTAL);
         weatherBar.setPadding(padding, padding, padding, padding);
+        // white words stay readable while the picture under them loads
+        weatherBar.setBackgroundColor(0x66000000);
         cityText = new TextView(context);
         cityText.setTextColor(Color.WHITE);
         weatherText = new TextView(context);
