@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.NewsServer;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
+import unnamed.UrlBuilder;
 
 /**
  * The settings screen's font size (through its font screen) and switches (no-photo mode, share sync,
@@ -170,6 +173,39 @@ public class SettingsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
+    @Test
+    public void theMeTabsFeedbackRowOpensTheFeedbackPage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            idle();
+            Thread.sleep(50);
+            row = findText(main.getWindow().getDecorView(), "意见反馈");
+        }
+        assertNotNull("the Me tab shows 意见反馈", row);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        idle();
+        String url = shadowOf((WebView) feedback.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertNotNull("the page loads an address", url);
+        Uri page = Uri.parse(UrlBuilder.toServer(url));
+        assertEquals(NewsServer.address(), page.getScheme() + "://" + page.getAuthority());
+        assertEquals("/feedback", page.getPath());
+        assertEquals("0", page.getQueryParameter("type"));
+        String html = ArticlePageTest.get(page.toString());
+        assertTrue(html, html.contains("意见反馈") && html.contains("function subject_callback(") && html.contains("/feedback/send"));
     }
 
     private static View findText(View view, String text) {
