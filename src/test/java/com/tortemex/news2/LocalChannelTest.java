@@ -119,8 +119,9 @@ public class LocalChannelTest {
         StartProgram.screenshot(main, new File("target/local-channel.png"));
         assertTrue(shown, shown.indexOf("上海：") >= 0);
         assertTrue(shown, shown.indexOf("北京：") < 0);
-        // the weather bar names the new city; the reload replaced the rows (each of the two once)
+        // the weather bar names the new city and its weather; the reload replaced the rows (each of the two once)
         assertNotNull(shown, findText(main.getWindow().getDecorView(), "上海"));
+        assertNotNull(shown, findText(main.getWindow().getDecorView(), "多云 12℃"));
         assertEquals(shown, 2, shown.split("上海本地", -1).length - 1);
     }
 }
