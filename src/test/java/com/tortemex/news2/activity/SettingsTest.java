@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
+import unnamed.UrlBuilder;
 
 /**
  * The settings screen's font size (through its font screen) and switches (no-photo mode, share sync,
@@ -98,6 +106,130 @@ public class SettingsTest {
         assertTrue(((CheckBox) again.findViewById(R.id.switch_no_photo)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.switch_sync_share)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.night_mode_switch)).isChecked());
+    }
+
+    @Test
+    public void nightModeTurnsTheOpenMainScreenDark() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<IfengTabMainActivity> main = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup();
+        IfengTabMainActivity dayScreen = main.get();
+        int day = windowBackground(dayScreen);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.night_mode_switch).performClick();
+        try {
+            for (int i = 0; i < 5 && !dayScreen.isDestroyed(); i++) {
+                idle();
+                Thread.sleep(50);
+            }
+        } catch (NullPointerException harness) {
+            // Robolectric hands the switch to the rebuilt screen too, and its controller can't give
+            // the second rebuild window focus; the screen on show is the first rebuild
+        }
+
+        assertTrue(dayScreen.isDestroyed());
+        assertTrue(day != windowBackground(main.get()));
+        assertEquals(0xff1b1b1b, windowBackground(main.get()));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File cached = new java.io.File(AppConfig.dataCachePath, "cached.json");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        TextView size = (TextView) settings.findViewById(R.id.cache);
+        for (int i = 0; i < 20 && "计算中".equals(size.getText().toString()); i++) {
+            idle();
+        }
+        settings.findViewById(R.id.clear_cache).performClick();
+        for (int i = 0; i < 20 && !"0KB".equals(size.getText().toString()); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals("0KB", size.getText().toString());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void theMeTabsSettingRowOpensSettings() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            idle();
+            Thread.sleep(50);
+            row = findText(main.getWindow().getDecorView(), "设置");
+        }
+        assertNotNull("the Me tab shows 设置", row);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
+    @Test
+    public void theMeTabsFeedbackRowOpensTheFeedbackPage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            idle();
+            Thread.sleep(50);
+            row = findText(main.getWindow().getDecorView(), "意见反馈");
+        }
+        assertNotNull("the Me tab shows 意见反馈", row);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        idle();
+        String url = shadowOf((WebView) feedback.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertNotNull("the page loads an address", url);
+        Uri page = Uri.parse(UrlBuilder.toServer(url));
+        assertEquals(NewsServer.address(), page.getScheme() + "://" + page.getAuthority());
+        assertEquals("/feedback", page.getPath());
+        assertEquals("0", page.getQueryParameter("type"));
+        String html = ArticlePageTest.get(page.toString());
+        assertTrue(html, html.contains("意见反馈") && html.contains("function subject_callback(") && html.contains("/feedback/send"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int windowBackground(android.app.Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
+        return value.data;
     }
 
     private static void idle() {
