@@ -157,13 +157,15 @@ public class VideoDetailTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         ListView rows = (ListView) detail.findViewById(R.id.video_data);
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !rowTexts(rows).contains("老街坊：画面很清楚")) {
+        TextView count = (TextView) detail.findViewById(R.id.comment_num);
+        // the comments and their count arrive by two requests
+        while (System.currentTimeMillis() < end && (!rowTexts(rows).contains("老街坊：画面很清楚") || count.getText().length() == 0)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             Thread.sleep(50);
         }
         // the page lists the video's comments and its toolbar counts them
         assertTrue(rowTexts(rows), rowTexts(rows).contains("热门评论\n老街坊：画面很清楚"));
-        assertEquals("3", ((TextView) detail.findViewById(R.id.comment_num)).getText().toString());
+        assertEquals("3", count.getText().toString());
 
         TextView entry = (TextView) detail.findViewById(R.id.comment_num_wraper);
         assertEquals("评论", entry.getText().toString());
