@@ -49,6 +49,10 @@ public class LiveTabTest {
         // the address the tab's web page was given, and shows
         assertEquals(address, live.getArguments().getString("com.tortemex.news.web_fragment.WEB_URL"));
         assertTrue(live.getView().findViewById(R.id.web_view).isShown());
+        // the page gets the height below the one-row top bar (Robolectric's WebView keeps no frame:
+        // what the layout gives it is its measured height)
+        assertTrue(live.getView().findViewById(R.id.web_top_bar).getHeight() < 200);
+        assertTrue(live.getView().findViewById(R.id.web_view).getMeasuredHeight() > 400);
         // the page at that address lists the live programmes
         try (InputStream in = new URL(address).openStream(); Scanner page = new Scanner(in, StandardCharsets.UTF_8.name())) {
             String html = page.useDelimiter("\\A").next();
