@@ -177,6 +177,7 @@ public class SettingsTest {
 
     /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone's height: the row is the list's last, below the Me tab's header
     public void theMeTabsFeedbackRowOpensTheFeedbackPage() throws Exception {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();

@@ -101,6 +101,14 @@ public class UserCentreTest {
         StringBuilder texts = new StringBuilder();
         collect(account.getView(), texts);
         assertTrue(texts.toString(), texts.indexOf("晨跑的人") >= 0);
+        // the name sits in the header above the list, not under it
+        View name = account.getView().findViewById(R.id.user_nick_name);
+        View list = account.getView().findViewById(R.id.ad_items);
+        int[] nameAt = new int[2];
+        int[] listAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(nameAt[1] + " " + listAt[1], name.getHeight() > 0 && nameAt[1] + name.getHeight() <= listAt[1]);
     }
 
     /** Runs the main looper and lets background work finish for the given time. */
