@@ -160,6 +160,7 @@ public class ScreensTest {
         assertTrue(settings.findViewById(R.id.scrollerView).getHeight() > 400);
         String words = texts(settings);
         assertTrue(words, words.contains("离线下载") && words.contains("游戏中心") && words.contains("清除缓存"));
+        assertEquals("分享绑定", ((TextView) settings.findViewById(R.id.bind)).getText().toString());
         assertTrue(words, !words.contains("Switch no photo") && !words.contains("Night mode switch"));
 
         settings.findViewById(R.id.layout_offline_download).performClick();
