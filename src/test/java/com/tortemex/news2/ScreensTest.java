@@ -174,6 +174,24 @@ public class ScreensTest {
         assertTrue(texts(offline).contains("科技"));
     }
 
+    /** The like/dislike bar of comment and community rows: icons and count in one row; a like adds one. */
+    @Test
+    public void likeBarShowsItsCountBetweenItsIconsAndALikeAddsOne() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.tortemex.news2.widget.LikeOrDislikeView bar = new com.tortemex.news2.widget.LikeOrDislikeView(screen);
+        screen.setContentView(bar);
+        bar.bind(true, false, false, "5");
+        shadowOf(Looper.getMainLooper()).idle();
+        View agree = bar.findViewById(R.id.comment_agree_icon);
+        TextView count = (TextView) bar.findViewById(R.id.recommend);
+        View disagree = bar.findViewById(R.id.comment_disagree_icon);
+        assertTrue(agree.getRight() <= count.getLeft() && count.getRight() <= disagree.getLeft());
+        assertTrue(count.getTop() < agree.getBottom() && agree.getTop() < count.getBottom());
+
+        agree.performClick();
+        assertEquals("6", count.getText().toString());
+    }
+
     @Test
     public void collectionShowsItsRowsAndItsEditButton() throws Exception {
         get("/collection/add?guid=10001&token=token-10001&data=" + URLEncoder.encode(
