@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.SubscriptionGridView;
@@ -103,6 +104,8 @@ public class ChannelSubscriptionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
         SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
+        // the editing page covers the channel pages below it
+        assertTrue(((View) grid.getParent()).getBackground() != null);
         // the news tab's title bar now holds the page's edit switch
         activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt).performClick();
         tap(grid, adapter.getChannelNames().indexOf(name));
