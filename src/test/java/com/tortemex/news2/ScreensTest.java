@@ -160,6 +160,7 @@ public class ScreensTest {
         assertTrue(settings.findViewById(R.id.scrollerView).getHeight() > 400);
         String words = texts(settings);
         assertTrue(words, words.contains("离线下载") && words.contains("游戏中心") && words.contains("清除缓存"));
+        assertEquals("分享绑定", ((TextView) settings.findViewById(R.id.bind)).getText().toString());
         assertTrue(words, !words.contains("Switch no photo") && !words.contains("Night mode switch"));
 
         settings.findViewById(R.id.layout_offline_download).performClick();
@@ -171,6 +172,24 @@ public class ScreensTest {
         assertTrue(download.getWidth() > 0);
         assertTrue(offline.findViewById(R.id.cache_channel_GridView).getHeight() > 300);
         assertTrue(texts(offline).contains("科技"));
+    }
+
+    /** The like/dislike bar of comment and community rows: icons and count in one row; a like adds one. */
+    @Test
+    public void likeBarShowsItsCountBetweenItsIconsAndALikeAddsOne() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.tortemex.news2.widget.LikeOrDislikeView bar = new com.tortemex.news2.widget.LikeOrDislikeView(screen);
+        screen.setContentView(bar);
+        bar.bind(true, false, false, "5");
+        shadowOf(Looper.getMainLooper()).idle();
+        View agree = bar.findViewById(R.id.comment_agree_icon);
+        TextView count = (TextView) bar.findViewById(R.id.recommend);
+        View disagree = bar.findViewById(R.id.comment_disagree_icon);
+        assertTrue(agree.getRight() <= count.getLeft() && count.getRight() <= disagree.getLeft());
+        assertTrue(count.getTop() < agree.getBottom() && agree.getTop() < count.getBottom());
+
+        agree.performClick();
+        assertEquals("6", count.getText().toString());
     }
 
     @Test
