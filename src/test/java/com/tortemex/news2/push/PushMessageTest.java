@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.PushRecord;
 import unnamed.PushUtils;
@@ -80,6 +81,8 @@ public class PushMessageTest {
     @Test
     public void aPushIsHandedOnStoredShownAndOpensItsArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // from 8 o'clock the push window plays its sound: the player is given the sound's length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         // 1. the push arrives at the Xiaomi receiver and is handed on with its article
         new MiPushMessageReceiver().onReceivePassThroughMessage(app, passThroughMessage());
