@@ -156,21 +156,7 @@ public class SettingsTest {
 
     @Test
     public void theMeTabsSettingRowOpensSettings() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        View row = null;
-        for (int i = 0; i < 20 && row == null; i++) {
-            idle();
-            Thread.sleep(50);
-            row = findText(main.getWindow().getDecorView(), "设置");
-        }
-        assertNotNull("the Me tab shows 设置", row);
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = tapMeTabRow("设置");
         assertNotNull(next);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -179,21 +165,7 @@ public class SettingsTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone's height: the row is the list's last, below the Me tab's header
     public void theMeTabsFeedbackRowOpensTheFeedbackPage() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        View row = null;
-        for (int i = 0; i < 20 && row == null; i++) {
-            idle();
-            Thread.sleep(50);
-            row = findText(main.getWindow().getDecorView(), "意见反馈");
-        }
-        assertNotNull("the Me tab shows 意见反馈", row);
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = tapMeTabRow("意见反馈");
         assertNotNull(next);
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
 
@@ -207,6 +179,25 @@ public class SettingsTest {
         assertEquals("0", page.getQueryParameter("type"));
         String html = ArticlePageTest.get(page.toString());
         assertTrue(html, html.contains("意见反馈") && html.contains("function subject_callback(") && html.contains("/feedback/send"));
+    }
+
+    /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */
+    private static Intent tapMeTabRow(String word) throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        View row = null;
+        for (int i = 0; i < 20 && row == null; i++) {
+            idle();
+            Thread.sleep(50);
+            row = findText(main.getWindow().getDecorView(), word);
+        }
+        assertNotNull("the Me tab shows " + word, row);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static View findText(View view, String text) {
