@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.NewsServer;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
+import unnamed.ChannelExposureStatistic;
 import unnamed.UrlBuilder;
 
 /**
@@ -179,6 +181,20 @@ public class SettingsTest {
         assertEquals("0", page.getQueryParameter("type"));
         String html = ArticlePageTest.get(page.toString());
         assertTrue(html, html.contains("意见反馈") && html.contains("function subject_callback(") && html.contains("/feedback/send"));
+    }
+
+    /** The auto-play row opens its choices, each named; the one tapped is stored and marked. */
+    @Test
+    public void theAutoPlayChoicesAreNamedAndTheTappedOneIsMarked() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.setting_video_auto_play).performClick();
+        AutoPlayStateSetActivity choices = Ui.next(settings, AutoPlayStateSetActivity.class);
+        String words = Ui.texts(choices);
+        assertTrue(words, words.contains("任何网络下自动播放") && words.contains("仅WIFI下自动播放"));
+        Ui.click(Ui.findText(choices.getWindow().getDecorView(), "不自动播放"));
+        assertEquals(3, ChannelExposureStatistic.getAutoPlayState(choices));
+        assertEquals(View.VISIBLE, choices.findViewById(R.id.img_play_disallowed).getVisibility());
+        assertEquals(View.GONE, choices.findViewById(R.id.img_play_with_wifi_only).getVisibility());
     }
 
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */

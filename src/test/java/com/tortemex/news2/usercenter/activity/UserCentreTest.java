@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.EditNickNameActivity;
 import com.tortemex.news2.activity.FollowAndFansActivity;
 import com.tortemex.news2.activity.ForwardActivity;
@@ -109,6 +110,17 @@ public class UserCentreTest {
         name.getLocationInWindow(nameAt);
         list.getLocationInWindow(listAt);
         assertTrue(nameAt[1] + " " + listAt[1], name.getHeight() > 0 && nameAt[1] + name.getHeight() <= listAt[1]);
+    }
+
+    /** The account tab's card names its three figures: the coins earned, the cash earned and the friends invited. */
+    @Test
+    public void theAccountTabsCardNamesItsFigures() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        run(1500);
+        String card = Ui.texts(account(main).findViewById(R.id.user_center_info_wrap));
+        assertTrue(card, card.matches("(?s)\\d\\S*\n金币收益\n.*\\d\\S*\n现金收益\n.*\\d\\S*\n邀请人数\n"));
     }
 
     /** Runs the main looper and lets background work finish for the given time. */
