@@ -161,6 +161,22 @@ public class SettingsTest {
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** 我的 → 设置 → 推送设置: the switches and their explanations read in the app's words. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pushSettingsReadInTheAppsWords() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow("设置")).setup().get();
+        com.tortemex.news2.Ui.click(com.tortemex.news2.Ui.findText(settings.getWindow().getDecorView(), "推送设置"));
+        SettingPushAndSoundActivity push = com.tortemex.news2.Ui.next(settings, SettingPushAndSoundActivity.class);
+        com.tortemex.news2.Ui.settle(500);
+        String shown = com.tortemex.news2.Ui.texts(push);
+        com.tortemex.news2.StartProgram.screenshot(push, new java.io.File("target/push-settings.png"));
+        for (String word : new String[] {"新闻推送", "夜间免打扰", "0点至8点收到推送时不响铃", "静音模式", "收到推送时一律不响铃"}) {
+            assertTrue(shown, shown.contains(word));
+        }
+    }
+
     /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone's height: the row is the list's last, below the Me tab's header

@@ -111,6 +111,25 @@ public class UserCentreTest {
         assertTrue(nameAt[1] + " " + listAt[1], name.getHeight() > 0 && nameAt[1] + name.getHeight() <= listAt[1]);
     }
 
+    /** 我的 → the head picture opens the login page: its fields, buttons and back read in the app's words. */
+    @Test
+    public void theLoginPageReadsInTheAppsWords() throws Exception {
+        UserAccountStore.getInstance().clear();
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        run(1500);
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
+        com.tortemex.news2.StartProgram.screenshot(login, new java.io.File("target/login.png"));
+        assertEquals("请输入手机号", ((TextView) login.findViewById(R.id.ul_input_user_account)).getHint().toString());
+        assertEquals("请输入验证码", ((TextView) login.findViewById(R.id.ul_input_user_password)).getHint().toString());
+        String shown = com.tortemex.news2.Ui.texts(login);
+        for (String word : new String[] {"登录", "获取验证码", "返回"}) {
+            assertTrue(shown, shown.contains(word));
+        }
+    }
+
     /** Runs the main looper and lets background work finish for the given time. */
     private static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
