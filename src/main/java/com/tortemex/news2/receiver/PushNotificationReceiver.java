@@ -20,7 +20,8 @@ import unnamed.PushUtils;
 /**
  * Receives the push messages that the push paths hand on (IPUSH_MESSAGE, and NOTIFICATIN_CLICKED
  * from the vendor paths), each with its bundle, and posts a notification for it. Tapping the
- * notification opens the page of the message's type with its id. Nothing is posted while push is
+ * notification opens the page of the message's type with its id; a tapped vendor notification
+ * (NOTIFICATIN_CLICKED with push_message_type 0) opens that page at once. Nothing is posted while push is
  * switched off; a message is silent under no-sound, and under no-disturb before 8 o'clock.
  */
 public class PushNotificationReceiver extends BroadcastReceiver {
@@ -39,6 +40,12 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         open.putExtra("push_resource", bundle.getInt("push_resource"));
         PushUtils.putPushExtras(open, bundle, type);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // a vendor notification the user tapped (push_message_type 0) opens its page: it was shown already
+        if ("action.com.ifeng.news2.push.NOTIFICATIN_CLICKED".equals(intent.getAction())
+                && bundle.getInt("push_message_type", 1) == 0) {
+            context.startActivity(open);
+            return;
+        }
         int notifyId = aid != null ? aid.hashCode() : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT);
