@@ -1,8 +1,11 @@
 package com.tortemex.news2;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -128,6 +131,14 @@ public class IfengNewsApp extends BaseApplication {
         });
         // 收藏: CollectionManager.getInstance needs init before any screen asks it
         CollectionManager.init(this);
+        // 通知渠道: push messages (PushNotificationReceiver), the resident notification
+        // (RedidentPushService) and the unread badge (BadgeNotificationService) post on these
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.notification_channel_push), NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel("long_stand", getString(R.string.screens_setting_long_stand), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel("badge", getString(R.string.user_msg_box), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     /**

@@ -136,6 +136,23 @@ public class PushMessageTest {
         assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
     }
+    @Test
+    public void aTappedXiaomiNotificationOpensItsArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushUtils.setActivated(app, true);
+        // a notification message (not pass-through): Xiaomi showed it, the user taps it
+        MiPushMessage message = passThroughMessage();
+        set(message, "passThrough", 0);
+        new MiPushMessageReceiver().onNotificationMessageClicked(app, message);
+        idle(500);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opens the article", open);
+        assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("no second notification", 0, shadowOf(manager).getAllNotifications().size());
+    }
+
     private static void broadcastPush(Application app, String title, String aid) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -160,6 +177,8 @@ public class PushMessageTest {
         Intent open = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+        // the channel it is posted on was made at the start (Android 8 and later drop it otherwise)
+        assertNotNull(manager.getNotificationChannel(first.getChannelId()));
 
         // with push switched off in the settings, nothing is posted
         PushUtils.setActivated(app, false);

@@ -65,6 +65,8 @@ public class ServicesTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("城市：暴雨预警解除", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        // on the channel made at the start (Android 8 and later drop it otherwise)
+        assertTrue(manager.getNotificationChannel(posted.get(0).getChannelId()) != null);
     }
 
     @Test
