@@ -832,10 +832,10 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     private void toggleNightMode() {
         if (AppConfig.isNightMode) {
             nightModeSwitch.setChecked(false);
-            AppConfig.isNightMode = false;
+            AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
         } else {
             nightModeSwitch.setChecked(true);
-            AppConfig.isNightMode = true;
+            AppConfig.isNightMode = AppConfig.isSubscribeLoaded = true;
         }
         if (!AppConfig.isNightMode) {
             AppPrefs.putString(this, "pageMode", "day");

@@ -64,6 +64,9 @@ public class IfengNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ifeng_news_fragment, container, false);
         tabLayout = (RelativeLayout) rootView.findViewById(R.id.news_top_bar);
+        if (AppConfig.isSubscribeLoaded) {
+            tabLayout.setBackgroundColor(getResources().getColor(R.color.main_tab_bg_night));
+        }
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.news_title_flipper);
         leftText = (TextView) rootView.findViewById(R.id.left_txt);
         rightText = (TextView) rootView.findViewById(R.id.right_txt);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +20,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
@@ -57,7 +65,7 @@ public class SettingsTest {
 
     @After
     public void dayAgain() {
-        AppConfig.isNightMode = false;
+        AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
     }
 
     @Test
@@ -131,6 +139,22 @@ public class SettingsTest {
         assertTrue(dayScreen.isDestroyed());
         assertTrue(day != windowBackground(main.get()));
         assertEquals(0xff1b1b1b, windowBackground(main.get()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inNightModeListRowsAreLightOnDarkAndTheChannelBarDark() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.night_mode_switch).performClick();
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        Ui.waitForText(main, "交通：中小学开学");
+        StartProgram.screenshot(main, new File("target/night.png"));
+        TextView title = (TextView) Ui.findText(main.getWindow().getDecorView(), "交通：中小学开学");
+        assertTrue("row title light", Color.red(title.getCurrentTextColor()) > 0x80);
+        assertEquals(0xff1b1b1b, ((ColorDrawable) main.findViewById(R.id.news_top_bar).getBackground()).getColor());
     }
 
     @Test
