@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.NewsServer;
 
@@ -36,6 +40,17 @@ public final class Ui {
     public static void stopServer() {
         System.clearProperty("news.server");
         NewsServer.stop();
+    }
+
+    /**
+     * Lets the program bind its own service and get its binder, as on Android, where the service runs
+     * in the program's process (Robolectric hands a null binder for a service nobody registered).
+     */
+    public static <T extends Service> void bindService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, type);
+        T service = Robolectric.buildService(type, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type), service.onBind(bind));
     }
 
     /** A GET to the server stand-in (a path) or to an address; the body. */

@@ -18,6 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
+import com.tortemex.news2.activity.CacheAVActivity;
+import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.activity.EditNickNameActivity;
 import com.tortemex.news2.activity.FollowAndFansActivity;
 import com.tortemex.news2.activity.ForwardActivity;
@@ -26,6 +30,7 @@ import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
 import com.tortemex.news2.activity.UserHeadImageActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -287,6 +292,18 @@ public class UserCentreTest {
         FollowAndFansActivity fans = openNext(other, FollowAndFansActivity.class);
         assertTrue(fans.getIntent().getBooleanExtra("is_funs", false));
         assertTrue(texts(fans), texts(fans).contains("晨跑的人"));
+    }
+
+    @Test
+    public void myDownloadsOpensAndShowsItsEmptyPage() throws Exception {
+        Ui.bindService(DownloadService.class);
+        IfengTabMainActivity main = accountTab();
+        tapText(account(main), "我的下载");
+        CacheAVActivity downloads = openNext(main, CacheAVActivity.class);
+        // past the page's 5 s disk-space timer
+        run(6000);
+        StartProgram.screenshot(downloads, new File("target/downloads.png"));
+        assertTrue(Ui.texts(downloads), Ui.texts(downloads).contains("去看更多精彩视频>"));
     }
 
     @Test
