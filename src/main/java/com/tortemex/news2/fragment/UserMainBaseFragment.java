@@ -43,7 +43,7 @@ import unnamed.AppConfig;
 public abstract class UserMainBaseFragment<T extends PageEntity>
 		extends IfengListLoadableFragment<T>
         implements ScrollableFragment, PageListViewWithHeader.ListViewListener {
-    public int defaultRequestType = 258;
+    public int defaultRequestType = 259;
     protected int fragmentIndex;
     protected int currentPage;
     protected TouchHelper touchHelper = new TouchHelper();

@@ -275,7 +275,9 @@ public class UserCentreTest {
 
     @Test
     public void aFollowedUserIsListedUnderFollowsAndFansOpenFromTheirCount() throws Exception {
-        UserMainActivity page = userPage();
+        IfengTabMainActivity main = accountTab();
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity page = openNext(main, UserMainActivity.class);
         page.findViewById(R.id.fresh_news_praise_list).performClick();
         UserFeedsPraiseAcitivty likers = openNext(page, UserFeedsPraiseAcitivty.class);
         tapText(likers.getWindow().getDecorView(), "老街坊");
@@ -292,6 +294,13 @@ public class UserCentreTest {
         FollowAndFansActivity fans = openNext(other, FollowAndFansActivity.class);
         assertTrue(fans.getIntent().getBooleanExtra("is_funs", false));
         assertTrue(texts(fans), texts(fans).contains("晨跑的人"));
+
+        // my page opened again counts the new follow as the server does
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity again = openNext(main, UserMainActivity.class);
+        String followNum = get("/user/main?guid=10001&page=1&type=1").replaceFirst("(?s).*?\"follow_num\":\"(\\d+)\".*", "$1");
+        assertTrue(followNum, !"0".equals(followNum));
+        assertEquals(followNum, ((TextView) again.findViewById(R.id.attention_num)).getText().toString());
     }
 
     @Test
