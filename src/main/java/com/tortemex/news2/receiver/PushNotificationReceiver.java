@@ -20,9 +20,10 @@ import unnamed.PushUtils;
 /**
  * Receives the push messages that the push paths hand on (IPUSH_MESSAGE, and NOTIFICATIN_CLICKED
  * from the vendor paths), each with its bundle, and posts a notification for it. Tapping the
- * notification opens the page of the message's type with its id; a tapped vendor notification
- * (NOTIFICATIN_CLICKED with push_message_type 0) opens that page at once. Nothing is posted while push is
- * switched off; a message is silent under no-sound, and under no-disturb before 8 o'clock.
+ * notification opens the page of the message's type with its id; a vendor notification the user
+ * tapped (NOTIFICATIN_CLICKED with push_message_type 0) was shown already and opens its page at once.
+ * Nothing is posted while push is switched off; a message is silent under no-sound, and under
+ * no-disturb before 8 o'clock.
  */
 public class PushNotificationReceiver extends BroadcastReceiver {
 
@@ -40,7 +41,6 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         open.putExtra("push_resource", bundle.getInt("push_resource"));
         PushUtils.putPushExtras(open, bundle, type);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // a vendor notification the user tapped (push_message_type 0) opens its page: it was shown already
         if ("action.com.ifeng.news2.push.NOTIFICATIN_CLICKED".equals(intent.getAction())
                 && bundle.getInt("push_message_type", 1) == 0) {
             context.startActivity(open);
