@@ -80,7 +80,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<ZhizhiPurchasedAdapter
                     ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         }
         if (holder.cacheButton != null) {
-            holder.cacheButton.setEnabled(!item.isCached() && !item.isCaching());
+            holder.cacheButton.setEnabled(!item.isCached() && !item.isCaching() && !(item.getFree() == 1 && item.getIsBuy() == 0));
             holder.cacheButton.setImageResource(item.isCached() ? R.drawable.icon_zhizhi_item_cached
                     : item.isCaching() ? R.drawable.icon_zhizhi_item_pause : R.drawable.icon_zhizhi_item_cache);
             holder.cacheButton.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,8 @@ public class PurchasedAudioAdapter extends RecyclerView.Adapter<ZhizhiPurchasedA
                     ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         }
         if (holder.cacheButton != null) {
-            holder.cacheButton.setEnabled(!item.isCached());
+            // a locked item (free 1, not bought) is not offered for download, as ZhiZhiDetailActivity's rule has it
+            holder.cacheButton.setEnabled(!item.isCached() && !(item.getFree() == 1 && item.getIsBuy() == 0));
             holder.cacheButton.setImageResource(item.isCached() ? R.drawable.icon_zhizhi_item_cached
                     : item.isCaching() ? R.drawable.icon_zhizhi_item_pause
                     : item.isCachePause() ? R.drawable.icon_zhizhi_item_play : R.drawable.icon_zhizhi_item_cache);

@@ -306,7 +306,11 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     }
 
     private void requestPage() {
-        loadableView.showLoading();
+        // the loading view stands in for the list until the first page has come; later pages
+        // (the player moving on) are added below the list shown
+        if (firstPage) {
+            loadableView.showLoading();
+        }
         String url;
         // The saved values use -1, -1 and 0 to mean "nothing saved". These int fields start at 0,
         // so savedCount == 0 sends the first request down the plain path with pageIndex and
@@ -581,6 +585,11 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                 // Action 0 queues and starts a download, 1 pauses it, and 2 resumes it. Pause and
                 // resume do nothing when no download record exists for the row's video URL.
                 case 0:
+                    if (audioItems.get(position).getIsBuy() == 0 && audioItems.get(position).getFree() == 1) {
+                        // 需要购买
+                        showMessage(getString(R.string.txt_fm_purchase_hint));
+                        break;
+                    }
                     cacheManager.addDownload(audioItems.get(position), albumInfo);
                     cacheManager.startDownload();
                     ZhiZhiStatistics.recordDownload(audioItems.get(position).getResourceId());
