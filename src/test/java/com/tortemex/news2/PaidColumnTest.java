@@ -49,6 +49,7 @@ import unnamed.DeepLinkRouter;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PaidColumnTest {
 
     private final List<Object> played = new CopyOnWriteArrayList<>();
@@ -128,6 +129,48 @@ public class PaidColumnTest {
         settle(1000);
         assertEquals(played.toString(), before + 1, played.size());
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"), played.get(before));
+    }
+
+    @Test
+    public void aLockedEpisodeCannotBeDownloaded() throws Exception {
+        onWifi();
+        Activity channel = openZhizhiChannel();
+        Ui.waitForText(channel, "知之·经济学十讲");
+        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
+        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Ui.waitForText(column, "第3讲 供给与需求");
+        View cache = row(column, "第3讲 供给与需求").findViewById(R.id.iv_zhizhi_item_cache); // locked
+        assertFalse(cache.isEnabled());
+        // a tap that got through anyway reaches the page's download action, which refuses it
+        cache.performClick();
+        Ui.settle(2000);
+        assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/silence.wav"));
+    }
+
+    @Test
+    public void theListStaysShownWhileTheTrialPlays() throws Exception {
+        Activity channel = openZhizhiChannel();
+        Ui.waitForText(channel, "知之·经济学十讲");
+        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
+        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第1讲 什么是稀缺").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1000);
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick(); // a trial episode
+        Ui.settle(2000);
+        StartProgram.screenshot(column, new java.io.File("target/paid-column-playing.png"));
+        String texts = Ui.texts(column);
+        assertEquals(played.toString(), 2, played.size());
+        assertTrue(texts, texts.contains("第2讲 机会成本") && !texts.contains("正在加载"));
+    }
+
+    /** The phone is on Wi-Fi: downloads start without asking. */
+    private static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** The column page's episode row showing the title, scrolled into view. */
