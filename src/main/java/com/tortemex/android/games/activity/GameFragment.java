@@ -1,14 +1,17 @@
 package com.tortemex.android.games.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -75,6 +78,17 @@ public class GameFragment extends Fragment {
         adapter = createAdapter();
         imageHandler = new IconHandler(getActivity(), adapter);
         listView.setAdapter(adapter);
+        if (getArguments() == null || getArguments().getParcelable("GameDetail") == null) {
+            // a game of the list opens its detail, as the main games list (SectionAdapter) does
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Intent intent = new Intent(getActivity(), GameDetailActivity.class);
+                    intent.putExtra("GameDetail", (Parcelable) parent.getItemAtPosition(position));
+                    startActivity(intent);
+                }
+            });
+        }
         downloadHandler.bind(listView, null);
         loadGames();
         return listView;

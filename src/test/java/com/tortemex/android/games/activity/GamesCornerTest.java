@@ -115,6 +115,15 @@ public class GamesCornerTest {
         texts = texts(category);
         assertTrue(texts, texts.contains("连连看") && texts.contains("找相同"));
         assertTrue(asked.toString(), asked.contains("category=%E4%BC%91%E9%97%B2"));
+
+        // a game of the category opens its detail
+        games.performItemClick(games.getChildAt(1), 1, games.getItemIdAtPosition(1));
+        Intent detail = shadowOf(category).getNextStartedActivity();
+        assertNotNull("a game of the category opens nothing", detail);
+        GameDetailActivity game = Robolectric.buildActivity(GameDetailActivity.class, detail).setup().get();
+        assertEquals("连连看", ((TextView) game.findViewById(R.id.screens_page_title)).getText().toString());
+        idle(500);
+        assertTrue(texts(game), texts(game).contains("找相同"));
     }
 
     private static ListView waitForRows(TabMainActivity activity, String tag) throws InterruptedException {
