@@ -8,7 +8,6 @@ public class CollectionBean implements Serializable {
     private String date;
     private String docid;
     private String id;
-    private int renderType;
     private String thumbnail;
     private String title;
     private String type;
@@ -51,7 +50,7 @@ public class CollectionBean implements Serializable {
     }
 
     public void setRenderType(int renderType) {
-        this.renderType = renderType;
+        this.adapterType = renderType;
     }
 
     public String getThumbnail() {

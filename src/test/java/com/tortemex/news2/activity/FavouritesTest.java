@@ -128,6 +128,10 @@ public class FavouritesTest {
         int row = position(listView, "sy0001");
         CollectionBean bean = (CollectionBean) listView.getAdapter().getItem(row);
         assertEquals("城市：暴雨预警解除", bean.getTitle());
+        // the month row above it shows the month it was collected in
+        String month = new java.text.SimpleDateFormat("M月", java.util.Locale.CHINA).format(new java.util.Date()) + "\n";
+        String shown = com.tortemex.news2.Ui.texts(page);
+        assertTrue(shown, shown.indexOf(month) >= 0 && shown.indexOf(month) < shown.indexOf("城市：暴雨预警解除"));
 
         // edit, check the row, delete
         page.findViewById(R.id.right_txt).performClick();
