@@ -166,6 +166,9 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
             setAdapterTypes(mlist, "fans");
         }
         super.onLoadSuccess(request);
+        if (adapter.isEmpty()) {
+            loadableWrapper.showEmpty();
+        }
     }
 
     private void setAdapterTypes(ArrayList<FollowItemBean> mlist, String type) {
@@ -228,6 +231,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
 
     @Override
     public void onRetry(View v) {
+        boolean emptyShown = loadableWrapper.isEmptyShown(getActivity());
         if(isOwnPage(authorLoginId)) {
             loadableWrapper.setEmptyMsg(getEmptyMessage());
         }
@@ -237,7 +241,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
         // On the user's own page, tapping retry while the empty view is shown also opens a screen
         // for adding more. For the follow tab that is the subscription list, and for the fans tab
         // it is add-friends.
-        if(loadableWrapper.isEmptyShown(getActivity()) && isOwnPage(authorLoginId)) {
+        if(emptyShown && isOwnPage(authorLoginId)) {
             if(isFollowTab()) {
                 startActivity(new Intent(getActivity(),SubscriptionsListActivity.class));
             } else {

@@ -290,6 +290,19 @@ public class UserCentreTest {
     }
 
     @Test
+    public void anEmptyFollowsListLeadsToTheSubscriptionsList() throws Exception {
+        IfengTabMainActivity main = accountTab("13800000003", "reader03pass"); // follows no one
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity page = openNext(main, UserMainActivity.class);
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        tapText(follows.getWindow().getDecorView(), "立即关注>");
+        com.tortemex.news2.activity.SubscriptionsListActivity list =
+                openNext(follows, com.tortemex.news2.activity.SubscriptionsListActivity.class);
+        assertTrue(texts(list), texts(list).contains("城市观察"));
+    }
+
+    @Test
     public void theUserPageIsForwardedFromItsSharePanel() throws Exception {
         UserMainActivity page = userPage();
         page.findViewById(R.id.top_share).performClick();
