@@ -122,6 +122,24 @@ public class FmChannelTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theProgrammeCardsShowTheirPictures() throws Exception {
+        Activity fm = openFmChannel();
+        Ui.waitForText(fm, "早间新闻");
+        android.widget.ImageView picture = (android.widget.ImageView) ((View) Ui.findText(fm.getWindow().getDecorView(), "早间新闻")
+                .getParent()).findViewById(R.id.img_tm_grid_logo);
+        assertTrue("the programme's picture is loaded", Ui.await(10000, () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        Ui.texts(fm);
+        StartProgram.screenshot(fm, new java.io.File("target/fm-cards.png"));
+        // the card draws that picture (data/images red.png), not what stands in for it
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        picture.draw(new android.graphics.Canvas(drawn));
+        assertEquals(Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)), 0xffd32f2f,
+                drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+
+    @Test
     public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
         Activity fm = openFmChannel();
         waitForText(fm, "早间新闻");
