@@ -408,11 +408,10 @@ public class NewsServer {
                 return messages(r);
             case "/api/credit/realname":
                 return realName(r);
-            case "/api/credit/add": {
-                JsonObject o = new JsonObject();
-                o.addProperty("code", 200);
-                return Answer.json(o);
-            }
+            case "/api/credit/add":
+                return addCredit(r);
+            case "/user/realtime":
+                return realTimeInfo(r);
             case "/user/main":
                 return userMain(r);
             case "/comment/praise/list":
@@ -2957,6 +2956,60 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", signedIn ? 200 : 0);
         o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /api/credit/add?uid=&token=&type=TYPE: UserCreditMessage. A signed-in reader is granted each type once a
+     * day (Beijing time): code 200, data.point the points added (addBySignIn, 签到: 10; any other: 2) and
+     * info.msg their credit now, which grows by them; granted today already: code 0, point 0; nobody signed in:
+     * code 0.
+     */
+    static Answer addCredit(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        int points = "addBySignIn".equals(r.get("type")) ? 10 : 2;
+        boolean granted = u != null && store.grantCredit(u, String.valueOf(r.get("type")), points);
+        JsonObject info = new JsonObject();
+        info.addProperty("msg", u == null ? "token已经过期" : granted ? "共" + u.get("credit").getAsInt() + "积分" : "今日已领取");
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.addProperty("point", granted ? points : 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", granted ? 200 : 0);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /user/realtime?guid=&token= (user_realtime_info_url): UserRealTimeInfo of the signed-in user: user_info
+     * (nickname, picture, introduction, credit: its points as point and tmp_point, level and title;
+     * pyramid_coupon: the invite code of user.json) and signin_info (signed in today); nobody: code 0, no data.
+     */
+    static Answer realTimeInfo(Req r) {
+        JsonObject u = signedIn(r);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", u == null ? "0" : "200");
+        if (u != null) {
+            JsonObject credit = new JsonObject();
+            credit.addProperty("point", String.valueOf(u.get("credit").getAsInt()));
+            credit.addProperty("tmp_point", u.get("credit").getAsInt());
+            credit.addProperty("lev", u.get("level").getAsString());
+            credit.addProperty("title_1", u.get("title").getAsString());
+            JsonObject info = new JsonObject();
+            info.addProperty("nickname", u.get("nickname").getAsString());
+            info.addProperty("userimg", image(r, u.get("image").getAsString()));
+            info.addProperty("introduction", u.get("userDesc").getAsString());
+            info.add("credit", credit);
+            info.addProperty("pyramid_coupon", u.get("inviteCode").getAsString());
+            JsonObject signIn = new JsonObject();
+            boolean today = store.grantedToday(u, "addBySignIn");
+            signIn.addProperty("signin_days", today ? 1 : 0);
+            signIn.addProperty("signin_today", today);
+            JsonObject data = new JsonObject();
+            data.add("user_info", info);
+            data.add("signin_info", signIn);
+            o.add("data", data);
+        }
         return Answer.json(o);
     }
 

@@ -307,6 +307,28 @@ class Store {
         return false;
     }
 
+    /** The day (Beijing time) each credit was last granted, by user guid and credit type. */
+    private final Map<String, String> granted = new LinkedHashMap<>();
+
+    /**
+     * Grants the user a credit of the type once a day (Beijing time): the points are added to their credit
+     * (user.json "credit"); false when it was granted today already.
+     */
+    synchronized boolean grantCredit(JsonObject user, String type, int points) {
+        String key = user.get("guid").getAsString() + " " + type;
+        String today = now().substring(0, 10);
+        if (today.equals(granted.get(key))) {
+            return false;
+        }
+        granted.put(key, today);
+        user.addProperty("credit", user.get("credit").getAsInt() + points);
+        return true;
+    }
+
+    synchronized boolean grantedToday(JsonObject user, String type) {
+        return now().substring(0, 10).equals(granted.get(user.get("guid").getAsString() + " " + type));
+    }
+
     /**
      * Comments of a document newest first by their time (the later kept first at the same second);
      * with a parent id, the replies to it oldest first.

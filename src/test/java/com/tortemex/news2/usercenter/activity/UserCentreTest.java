@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -342,6 +344,29 @@ public class UserCentreTest {
         String shown = texts(detail);
         assertTrue(shown, shown.contains("预警解除了，终于可以出门了。") && shown.contains("城市：暴雨预警解除"));
         assertTrue(shown, shown.contains("老街坊：说得对，出门记得带伞"));
+    }
+
+    @Test
+    public void theMeTabShowsTheUsersInviteCodeOnTheNextStart() throws Exception {
+        accountTab();
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        run(1500);
+        assertTrue(texts(main), texts(main).contains("邀请码：CP6T2K"));
+    }
+
+    @Test
+    public void signingInForTheDayAddsTheBonus() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        String before = get("/user/realtime?guid=10001&token=token-10001");
+        account(main).findViewById(R.id.layout_user_sign).performClick();
+        run(2000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the bonus dialog shows", dialog != null && dialog.isShowing());
+        assertEquals("获得10积分", shadowOf(dialog).getMessage().toString());
+        int credit = Integer.parseInt(before.replaceAll(".*\"tmp_point\":(\\d+).*", "$1"));
+        assertEquals("签到成功 共" + (credit + 10) + "积分", shadowOf(dialog).getTitle().toString());
+        assertTrue(get("/user/realtime?guid=10001&token=token-10001").contains("\"tmp_point\":" + (credit + 10)));
     }
 
     @Test
