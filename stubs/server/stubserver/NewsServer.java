@@ -412,6 +412,8 @@ public class NewsServer {
                 return addCredit(r);
             case "/user/realtime":
                 return realTimeInfo(r);
+            case "/goldcoin/feedback":
+                return goldCoinFeedback(r);
             case "/user/main":
                 return userMain(r);
             case "/comment/praise/list":
@@ -1720,6 +1722,7 @@ public class NewsServer {
         }
         String guid = r.get("guid", "uid", "loginid");
         JsonObject user = store.userByToken(r.get("token") != null ? r.get("token") : String.valueOf(guid));
+        user(r); // the device sending it stands for the user (e.g. for the reward FeedbackBase asks next)
         String nickname = r.get("nickname", "uname");
         if (nickname == null) {
             nickname = user != null ? user.get("nickname").getAsString() : "网友";
@@ -3008,6 +3011,26 @@ public class NewsServer {
             JsonObject data = new JsonObject();
             data.add("user_info", info);
             data.add("signin_info", signIn);
+            o.add("data", data);
+        }
+        return Answer.json(o);
+    }
+
+    /**
+     * /goldcoin/feedback?type=TYPE (goldcoin_feedback; FeedbackBase's rewards: comment_news, share_news,
+     * read_news, click_ad, click_push, hour_reward, time_over...; guid, token, aid when sent in the clear, else
+     * the device's user): FeedCallbackBean. The user is rewarded once a day for a type and article:
+     * code 200, data.add_point 10 added to their credit, or 0 when rewarded already; nobody signed in: code 0.
+     */
+    static Answer goldCoinFeedback(Req r) {
+        JsonObject u = userByName(user(r));
+        boolean granted = u != null && store.grantCredit(u, r.get("type") + " " + r.get("aid"), 10);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", u == null ? 0 : 200);
+        o.addProperty("msg", u == null ? "未登录" : "success");
+        if (u != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("add_point", granted ? 10 : 0);
             o.add("data", data);
         }
         return Answer.json(o);

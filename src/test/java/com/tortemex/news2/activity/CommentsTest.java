@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.comment.NormalCommentWriteFragment;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.widget.LikeHeartView;
@@ -163,6 +165,23 @@ public class CommentsTest {
                 && texts.indexOf("昨晚雨确实很大。") < latest);
         String newest = texts.substring(latest);
         assertTrue(texts, newest.contains("读者丙\n热门下面也能看到") && newest.indexOf("热门下面也能看到") < newest.indexOf("昨晚雨确实很大。"));
+    }
+
+    @Test
+    public void aCommentSentOnTheArticlePageIsRewarded() throws Exception {
+        UserAccountStore.getInstance().edit().setUid("10001").setToken("token-10001").setNickname("晨跑的人").save();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DocDetailActivity.class);
+        open.putExtra("extra.com.ifeng.news2.id", "https://api.news.example/doc?aid=sy0003");
+        DocDetailActivity page = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
+        Ui.settle(3000);
+        Ui.click(page.findViewById(R.id.detail_tabbar).findViewById(R.id.bottom_writer_comment));
+        ((EditText) page.findViewById(R.id.detail_comment_editText)).setText("社区食堂开业，附近老人吃饭方便多了");
+        page.findViewById(R.id.detail_submit_comment_button).performClick();
+        // the reward the server answered shows over the page
+        assertTrue("the comment reward is shown", Ui.await(10000, () -> {
+            PopupWindow reward = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return reward != null && reward.isShowing() && Ui.texts(reward.getContentView()).contains("评论奖励 +10");
+        }));
     }
 
     /** The heart of the first comment row (in the hot block). */
