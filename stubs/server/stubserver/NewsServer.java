@@ -350,6 +350,8 @@ public class NewsServer {
                 return search(r);
             case "/search/subscription":
                 return searchAccounts(r);
+            case "/search/suggest":
+                return searchSuggestions(r);
             case "/hotwords":
                 return hotWords(r);
             case "/words":
@@ -1827,6 +1829,31 @@ public class NewsServer {
             JsonObject o = new JsonObject();
             o.addProperty("item", w);
             o.addProperty("type", "word");
+            arr.add(o);
+        }
+        return Answer.json(arr);
+    }
+
+    /**
+     * /search/suggest?key=TEXT (recommend_search_url: the search page's suggestions while typing):
+     * List&lt;SearchKeyWord&gt; of type keywordRec, the parts of the articles' titles (before and after the
+     * colon) that hold the text, newest first, at most 10; [] for none.
+     */
+    static Answer searchSuggestions(Req r) {
+        String key = r.get("key") == null ? "" : r.get("key").trim();
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articles) {
+            for (String w : a.get("title").getAsString().split("：")) {
+                if (!key.isEmpty() && words.size() < 10 && w.contains(key)) {
+                    words.add(w);
+                }
+            }
+        }
+        JsonArray arr = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("item", w);
+            o.addProperty("type", "keywordRec");
             arr.add(o);
         }
         return Answer.json(arr);
