@@ -288,6 +288,10 @@ public class NewsServer {
                 return livePage(r);
             case "/live/tv":
                 return liveTvPage(r);
+            case "/live.html":
+                return textLivePage(r);
+            case "/page":
+                return webPage(r);
             case "/beauty/detail":
                 return beautyDetail(r);
             case "/topic":
@@ -1125,6 +1129,29 @@ public class NewsServer {
         }
         sb.append("</table>");
         return htmlPage(m.get("title").getAsString() + " 数据", sb.toString());
+    }
+
+    /** /page?id=ID (a web or mall row's link): the page of data/pages.json, its title and text. */
+    static Answer webPage(Req r) throws IOException {
+        JsonObject p = byId("pages.json", "pages", String.valueOf(r.get("id")));
+        if (p == null) {
+            return Answer.notFound("page " + r.get("id"));
+        }
+        return htmlPage(p.get("title").getAsString(), "<h1>" + html(p.get("title").getAsString()) + "</h1><p>"
+                + html(p.get("text").getAsString()) + "</p>");
+    }
+
+    /** /live.html?liveid=ID (a text_live link of a web live): the photo-and-text live of data/pages.json, its lines. */
+    static Answer textLivePage(Req r) throws IOException {
+        JsonObject l = byId("pages.json", "textLives", String.valueOf(r.get("liveid")));
+        if (l == null) {
+            return Answer.notFound("live " + r.get("liveid"));
+        }
+        StringBuilder sb = new StringBuilder("<h1>").append(html(l.get("title").getAsString())).append("</h1><ul>");
+        for (JsonElement e : l.getAsJsonArray("lines")) {
+            sb.append("<li>").append(html(e.getAsString())).append("</li>");
+        }
+        return htmlPage(l.get("title").getAsString(), sb.append("</ul>").toString());
     }
 
     /**
