@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.service.IfengMonitorService;
+import com.tortemex.news2.service.SplashService;
 
 import java.io.File;
 
@@ -79,6 +83,25 @@ public class StartTest {
         }
         assertEquals(1, pulls);
         assertTrue(countRows(db, "PageInfo") > 0);
+    }
+
+    @Test
+    public void theSplashShowsTheAdOfTheDataOnTheNextStart() throws Exception {
+        // the first start has no ad kept: the splash starts the service that fetches the next one
+        Activity main = StartProgram.start(3000);
+        Intent service;
+        while ((service = shadowOf(main).getNextStartedService()) != null
+                && !SplashService.class.getName().equals(service.getComponent().getClassName())) {
+        }
+        assertNotNull(service);
+        Robolectric.buildService(SplashService.class, service).create().startCommand(0, 1);
+        StartProgram.settle(2000);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ImageView ad = (ImageView) splash.findViewById(R.id.img_splash_ad);
+        assertTrue("the ad's picture shows", Ui.await(5000, () -> ad.isShown() && ad.getDrawable() instanceof BitmapDrawable));
+        assertTrue(Ui.texts(splash), Ui.texts(splash).contains("跳过"));
     }
 
     private static long countRows(File db, String table) {

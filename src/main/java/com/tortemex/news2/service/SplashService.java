@@ -61,7 +61,7 @@ public class SplashService extends Service {
             }
         };
         ImageRequest request = new ImageRequest(AppConfig.urlSplash, callback, SplashAdList.class,
-                ApiUrls.splashAdListParser(), 259);
+                ApiUrls.splashAdListParser(), true, 259);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 }
