@@ -696,7 +696,6 @@ public abstract class AppConfig {
     public static String praiseListUrlFormat = "https://comment.news.example/comment/praise/list?comment_id=%s&docUrl=%s&p=%s";
     public static String collectionUrl = "https://api.news.example/collection/list?guid=%s&token=%s&page=%s";
     public static String searchHomeUrl = "https://search.news.example/search";
-    public static String searchRecommendUrl = "https://search.news.example/search?q=%s";
     /** The web page of a search's results (SearchNewsActivity); the word is appended. */
     public static String searchResultUrl = "https://search.news.example/search/page?q=";
     public static String searchUrlFormat = "https://api.news.example/search/subscription?q=%s&page=%s&pagesize=%s";

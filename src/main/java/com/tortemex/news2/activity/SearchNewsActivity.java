@@ -1109,7 +1109,7 @@ public class SearchNewsActivity
                 recommendList.setVisibility(View.GONE);
                 String url = null;
                 try {
-                    url = UrlBuilder.build(String.format(AppConfig.searchRecommendUrl, URLEncoder.encode(key, "UTF-8")));
+                    url = UrlBuilder.build(String.format(AppConfig.hotWordText, URLEncoder.encode(key, "UTF-8")));
                 } catch (Exception ex) {
                     // url 为空时不发起请求
                 }

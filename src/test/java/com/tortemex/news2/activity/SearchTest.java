@@ -231,6 +231,19 @@ public class SearchTest {
     }
 
     @Test
+    public void typingInTheWebSearchPageShowsSuggestions() throws Exception {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchNewsActivity.startSearch(article, "暴雨预警解除", "sy0001", "");
+        SearchNewsActivity web = Robolectric.buildActivity(SearchNewsActivity.class,
+                shadowOf(article).getNextStartedActivity()).setup().get();
+        idle(500);
+        ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆");
+        List<String> shown = waitForTexts(web, "图书馆延长开放", 1);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.lv_recommend_search_list).getVisibility());
+        assertTrue(shown.toString(), shown.contains("图书馆延长开放"));
+    }
+
+    @Test
     public void keywordListsTheMatchingArticles() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class);
         intent.putExtra("search_type", 2);
