@@ -196,6 +196,28 @@ public class FmChannelTest {
     }
 
     @Test
+    public void theBatchPageDownloadsTwoTickedEpisodes() throws Exception {
+        StartProgram.start(8000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
+        Ui.waitForText(album, "节目数");
+        album.findViewById(R.id.fm_album_batch_download).performClick();
+        Activity batch = Ui.next(album, FMDownLoadActivity.class);
+        Ui.waitForText(batch, "睡前故事 第3集");
+        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第1集"));
+        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第2集"));
+        batch.findViewById(R.id.txt_checked_count).performClick();
+        assertEquals("已将2条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
+        unnamed.DownloadManager downloads = unnamed.DownloadManager.getInstance();
+        assertTrue("both episodes are downloaded", Ui.await(15000, () -> {
+            com.tortemex.news2.download.DownloadInfo first = downloads.getDownloadInfo(NewsServer.address() + "/audio/story1.wav");
+            com.tortemex.news2.download.DownloadInfo second = downloads.getDownloadInfo(NewsServer.address() + "/audio/story2.wav");
+            return first != null && first.isFinished() && second != null && second.isFinished();
+        }));
+        assertEquals(null, downloads.getDownloadInfo(NewsServer.address() + "/audio/story3.wav"));
+    }
+
+    @Test
     public void buyingAPaidProgrammeEndsWithAnUnpaidOrder() throws Exception {
         StartProgram.start(8000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -304,7 +304,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         while (iterator.hasNext()) {
             AudioRsource audio = iterator.next();
             DownloadInfo download = new DownloadInfo();
-            download.setFilePath(audio.getAudioFileResource().getFilePath());
+            download.setUrl(audio.getAudioFileResource().getFilePath());
             download.setTitle(audio.getResourceTitle());
             download.setType("audio");
             String thumb = audio.getAudioThumbnail();
