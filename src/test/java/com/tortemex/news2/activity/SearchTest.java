@@ -166,6 +166,16 @@ public class SearchTest {
         return Robolectric.buildActivity(SearchActivity.class, started).setup().get();
     }
 
+    /** The web search page, opened as an article's keyword opens it. */
+    private static SearchNewsActivity openWebSearch() throws Exception {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchNewsActivity.startSearch(article, "暴雨预警解除", "sy0001", "");
+        SearchNewsActivity web = Robolectric.buildActivity(SearchNewsActivity.class,
+                shadowOf(article).getNextStartedActivity()).setup().get();
+        idle(500);
+        return web;
+    }
+
     @Test
     public void hotWordsOfTheSearchPageEachFindTheirArticles() throws Exception {
         SearchActivity search = openSearchFromVideoTab();
@@ -205,12 +215,8 @@ public class SearchTest {
 
     @Test
     public void webSearchPageLoadsTheResultsPageOfTheWord() throws Exception {
-        // opened as an article's keyword opens it, then the user searches another word
-        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchNewsActivity.startSearch(article, "暴雨预警解除", "sy0001", "");
-        SearchNewsActivity web = Robolectric.buildActivity(SearchNewsActivity.class,
-                shadowOf(article).getNextStartedActivity()).setup().get();
-        idle(500);
+        // then the user searches another word
+        SearchNewsActivity web = openWebSearch();
         ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆延长开放");
         web.findViewById(R.id.tv_search_action).performClick();
         idle(500);
@@ -232,11 +238,7 @@ public class SearchTest {
 
     @Test
     public void typingInTheWebSearchPageShowsSuggestions() throws Exception {
-        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
-        SearchNewsActivity.startSearch(article, "暴雨预警解除", "sy0001", "");
-        SearchNewsActivity web = Robolectric.buildActivity(SearchNewsActivity.class,
-                shadowOf(article).getNextStartedActivity()).setup().get();
-        idle(500);
+        SearchNewsActivity web = openWebSearch();
         ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆");
         List<String> shown = waitForTexts(web, "图书馆延长开放", 1);
         assertEquals(View.VISIBLE, web.findViewById(R.id.lv_recommend_search_list).getVisibility());
