@@ -582,7 +582,8 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         @Override
         public void onCacheAction(int position, int actionId) {
             switch (actionId) {
-                // Action 0 queues and starts a download, 1 pauses it, and 2 resumes it. Pause and
+                // Action 0 queues and starts a download (not of a locked row: it must be bought
+                // first), 1 pauses it, and 2 resumes it. Pause and
                 // resume do nothing when no download record exists for the row's video URL.
                 case 0:
                     if (audioItems.get(position).getIsBuy() == 0 && audioItems.get(position).getFree() == 1) {
