@@ -288,6 +288,10 @@ public class NewsServer {
                 return livePage(r);
             case "/live/tv":
                 return liveTvPage(r);
+            case "/live.html":
+                return textLivePage(r);
+            case "/page":
+                return webPage(r);
             case "/beauty/detail":
                 return beautyDetail(r);
             case "/topic":
@@ -350,6 +354,8 @@ public class NewsServer {
                 return search(r);
             case "/search/subscription":
                 return searchAccounts(r);
+            case "/search/suggest":
+                return searchSuggestions(r);
             case "/hotwords":
                 return hotWords(r);
             case "/words":
@@ -408,11 +414,12 @@ public class NewsServer {
                 return messages(r);
             case "/api/credit/realname":
                 return realName(r);
-            case "/api/credit/add": {
-                JsonObject o = new JsonObject();
-                o.addProperty("code", 200);
-                return Answer.json(o);
-            }
+            case "/api/credit/add":
+                return addCredit(r);
+            case "/user/realtime":
+                return realTimeInfo(r);
+            case "/goldcoin/feedback":
+                return goldCoinFeedback(r);
             case "/user/main":
                 return userMain(r);
             case "/comment/praise/list":
@@ -1124,6 +1131,29 @@ public class NewsServer {
         return htmlPage(m.get("title").getAsString() + " 数据", sb.toString());
     }
 
+    /** /page?id=ID (a web or mall row's link): the page of data/pages.json, its title and text. */
+    static Answer webPage(Req r) throws IOException {
+        JsonObject p = byId("pages.json", "pages", String.valueOf(r.get("id")));
+        if (p == null) {
+            return Answer.notFound("page " + r.get("id"));
+        }
+        return htmlPage(p.get("title").getAsString(), "<h1>" + html(p.get("title").getAsString()) + "</h1><p>"
+                + html(p.get("text").getAsString()) + "</p>");
+    }
+
+    /** /live.html?liveid=ID (a text_live link of a web live): the photo-and-text live of data/pages.json, its lines. */
+    static Answer textLivePage(Req r) throws IOException {
+        JsonObject l = byId("pages.json", "textLives", String.valueOf(r.get("liveid")));
+        if (l == null) {
+            return Answer.notFound("live " + r.get("liveid"));
+        }
+        StringBuilder sb = new StringBuilder("<h1>").append(html(l.get("title").getAsString())).append("</h1><ul>");
+        for (JsonElement e : l.getAsJsonArray("lines")) {
+            sb.append("<li>").append(html(e.getAsString())).append("</li>");
+        }
+        return htmlPage(l.get("title").getAsString(), sb.append("</ul>").toString());
+    }
+
     /**
      * /live/tv[?channelid=ID] (live_tab_url): the live TV page of a channel of data/live.json (tv; an
      * unknown or no id: the first): the programme on air now (Beijing time) and the next two.
@@ -1721,6 +1751,7 @@ public class NewsServer {
         }
         String guid = r.get("guid", "uid", "loginid");
         JsonObject user = store.userByToken(r.get("token") != null ? r.get("token") : String.valueOf(guid));
+        user(r); // the device sending it stands for the user (e.g. for the reward FeedbackBase asks next)
         String nickname = r.get("nickname", "uname");
         if (nickname == null) {
             nickname = user != null ? user.get("nickname").getAsString() : "网友";
@@ -1825,6 +1856,31 @@ public class NewsServer {
             JsonObject o = new JsonObject();
             o.addProperty("item", w);
             o.addProperty("type", "word");
+            arr.add(o);
+        }
+        return Answer.json(arr);
+    }
+
+    /**
+     * /search/suggest?key=TEXT (recommend_search_url: the search page's suggestions while typing):
+     * List&lt;SearchKeyWord&gt; of type keywordRec, the parts of the articles' titles (before and after the
+     * colon) that hold the text, newest first, at most 10; [] for none.
+     */
+    static Answer searchSuggestions(Req r) {
+        String key = r.get("key") == null ? "" : r.get("key").trim();
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonObject a : store.articles) {
+            for (String w : a.get("title").getAsString().split("：")) {
+                if (!key.isEmpty() && words.size() < 10 && w.contains(key)) {
+                    words.add(w);
+                }
+            }
+        }
+        JsonArray arr = new JsonArray();
+        for (String w : words) {
+            JsonObject o = new JsonObject();
+            o.addProperty("item", w);
+            o.addProperty("type", "keywordRec");
             arr.add(o);
         }
         return Answer.json(arr);
@@ -2957,6 +3013,80 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", signedIn ? 200 : 0);
         o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /api/credit/add?uid=&token=&type=TYPE: UserCreditMessage. A signed-in reader is granted each type once a
+     * day (Beijing time): code 200, data.point the points added (addBySignIn, 签到: 10; any other: 2) and
+     * info.msg their credit now, which grows by them; granted today already: code 0, point 0; nobody signed in:
+     * code 0.
+     */
+    static Answer addCredit(Req r) {
+        JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
+        int points = "addBySignIn".equals(r.get("type")) ? 10 : 2;
+        boolean granted = u != null && store.grantCredit(u, String.valueOf(r.get("type")), points);
+        JsonObject info = new JsonObject();
+        info.addProperty("msg", u == null ? "token已经过期" : granted ? "共" + u.get("credit").getAsInt() + "积分" : "今日已领取");
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.addProperty("point", granted ? points : 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", granted ? 200 : 0);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /user/realtime?guid=&token= (user_realtime_info_url): UserRealTimeInfo of the signed-in user: user_info
+     * (nickname, picture, introduction, credit: its points as point and tmp_point, level and title;
+     * pyramid_coupon: the invite code of user.json) and signin_info (signed in today); nobody: code 0, no data.
+     */
+    static Answer realTimeInfo(Req r) {
+        JsonObject u = signedIn(r);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", u == null ? "0" : "200");
+        if (u != null) {
+            JsonObject credit = new JsonObject();
+            credit.addProperty("point", String.valueOf(u.get("credit").getAsInt()));
+            credit.addProperty("tmp_point", u.get("credit").getAsInt());
+            credit.addProperty("lev", u.get("level").getAsString());
+            credit.addProperty("title_1", u.get("title").getAsString());
+            JsonObject info = new JsonObject();
+            info.addProperty("nickname", u.get("nickname").getAsString());
+            info.addProperty("userimg", image(r, u.get("image").getAsString()));
+            info.addProperty("introduction", u.get("userDesc").getAsString());
+            info.add("credit", credit);
+            info.addProperty("pyramid_coupon", u.get("inviteCode").getAsString());
+            JsonObject signIn = new JsonObject();
+            boolean today = store.grantedToday(u, "addBySignIn");
+            signIn.addProperty("signin_days", today ? 1 : 0);
+            signIn.addProperty("signin_today", today);
+            JsonObject data = new JsonObject();
+            data.add("user_info", info);
+            data.add("signin_info", signIn);
+            o.add("data", data);
+        }
+        return Answer.json(o);
+    }
+
+    /**
+     * /goldcoin/feedback?type=TYPE (goldcoin_feedback; FeedbackBase's rewards: comment_news, share_news,
+     * read_news, click_ad, click_push, hour_reward, time_over...; guid, token, aid when sent in the clear, else
+     * the device's user): FeedCallbackBean. The user is rewarded once a day for a type and article:
+     * code 200, data.add_point 10 added to their credit, or 0 when rewarded already; nobody signed in: code 0.
+     */
+    static Answer goldCoinFeedback(Req r) {
+        JsonObject u = userByName(user(r));
+        boolean granted = u != null && store.grantCredit(u, r.get("type") + " " + r.get("aid"), 10);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", u == null ? 0 : 200);
+        o.addProperty("msg", u == null ? "未登录" : "success");
+        if (u != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("add_point", granted ? 10 : 0);
+            o.add("data", data);
+        }
         return Answer.json(o);
     }
 

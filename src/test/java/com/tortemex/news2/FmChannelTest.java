@@ -122,6 +122,24 @@ public class FmChannelTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theProgrammeCardsShowTheirPictures() throws Exception {
+        Activity fm = openFmChannel();
+        Ui.waitForText(fm, "早间新闻");
+        android.widget.ImageView picture = (android.widget.ImageView) ((View) Ui.findText(fm.getWindow().getDecorView(), "早间新闻")
+                .getParent()).findViewById(R.id.img_tm_grid_logo);
+        assertTrue("the programme's picture is loaded", Ui.await(10000, () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        Ui.texts(fm);
+        StartProgram.screenshot(fm, new java.io.File("target/fm-cards.png"));
+        // the card draws that picture (data/images red.png), not what stands in for it
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        picture.draw(new android.graphics.Canvas(drawn));
+        assertEquals(Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)), 0xffd32f2f,
+                drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+
+    @Test
     public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
         Activity fm = openFmChannel();
         waitForText(fm, "早间新闻");
@@ -175,6 +193,28 @@ public class FmChannelTest {
         assertEquals("[true, true, true, true, true, true, true, true, true, true, true, true]",
                 downloadBoxes("fm001", "早间新闻 第12期").toString());
         assertEquals("[false, false]", downloadBoxes("fm004", "名家讲史 第2讲").toString());
+    }
+
+    @Test
+    public void theBatchPageDownloadsTwoTickedEpisodes() throws Exception {
+        StartProgram.start(8000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
+        Ui.waitForText(album, "节目数");
+        album.findViewById(R.id.fm_album_batch_download).performClick();
+        Activity batch = Ui.next(album, FMDownLoadActivity.class);
+        Ui.waitForText(batch, "睡前故事 第3集");
+        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第1集"));
+        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第2集"));
+        batch.findViewById(R.id.txt_checked_count).performClick();
+        assertEquals("已将2条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
+        unnamed.DownloadManager downloads = unnamed.DownloadManager.getInstance();
+        assertTrue("both episodes are downloaded", Ui.await(15000, () -> {
+            com.tortemex.news2.download.DownloadInfo first = downloads.getDownloadInfo(NewsServer.address() + "/audio/story1.wav");
+            com.tortemex.news2.download.DownloadInfo second = downloads.getDownloadInfo(NewsServer.address() + "/audio/story2.wav");
+            return first != null && first.isFinished() && second != null && second.isFinished();
+        }));
+        assertEquals(null, downloads.getDownloadInfo(NewsServer.address() + "/audio/story3.wav"));
     }
 
     @Test
