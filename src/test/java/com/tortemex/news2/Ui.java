@@ -5,21 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.bean.DocBody;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.download.DownloadService;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.NewsServer;
+import unnamed.ApiUrls;
+import unnamed.ChannelItemBinder;
 
 /** The tests' one copy of their helpers: the server stand-in, waiting, reading the screen, tapping. */
 public final class Ui {
@@ -48,11 +61,7 @@ public final class Ui {
 
     /** Runs the main looper and lets background work go on for the given time. */
     public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
+        StartProgram.settle(millis);
     }
 
     /** Runs the main looper until the condition holds or the time is up; whether it held. */
@@ -68,12 +77,18 @@ public final class Ui {
         return false;
     }
 
-    /** The activity that the given one started, built to resumed; fails unless it is of the expected class. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+    /**
+     * The activity that the given one started (waiting up to 15 s for the start), built to resumed; fails
+     * unless it is of the expected class.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent[] intent = {shadowOf(from).getNextStartedActivity()};
+        if (intent[0] == null) {
+            await(15000, () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        }
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent[0]);
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent[0]).setup().get();
     }
 
     /** The text of the window's visible views, one a line, laid out first as the next frame would. */
@@ -86,25 +101,11 @@ public final class Ui {
         return texts(root);
     }
 
-    /** The text of the visible views below the view, one a line. */
+    /** The text of the visible views below the view, one a line (trimmed; empty ones left out). */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        StartProgram.collectTexts(view, out);
         return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Waits up to 10 s for the text on the window; the window's texts. */
@@ -120,17 +121,26 @@ public final class Ui {
         throw new AssertionError("\"" + text + "\" not shown: " + texts);
     }
 
-    /** The visible TextView below the view whose text is exactly the given one, or null. */
+    /** The visible TextView below the view whose text is the given one (but for white space around it), or null. */
     public static View findText(View view, String text) {
+        return findText(view, shown -> text.equals(shown.toString().trim()));
+    }
+
+    /** The visible TextView below the view whose text holds the given part, or null. */
+    public static View findTextHolding(View view, String part) {
+        return findText(view, shown -> shown.toString().contains(part));
+    }
+
+    private static View findText(View view, Predicate<CharSequence> wanted) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && wanted.test(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
@@ -139,11 +149,11 @@ public final class Ui {
         return null;
     }
 
-    /** Taps the row or cell holding the view, as a finger on it would. */
+    /** Taps the view as a finger on it would: the tap lands on the nearest view (itself or a parent) that listens for it. */
     public static void click(View view) {
         assertNotNull(view);
         View target = view;
-        while (target != null && !target.isClickable()) {
+        while (target != null && !target.hasOnClickListeners()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         assertNotNull("nothing to tap", target);
@@ -165,5 +175,60 @@ public final class Ui {
             }
         }
         return null;
+    }
+
+    /** The items of the channel's first list page, parsed with the program's own list parser. */
+    public static List<ChannelItemBean> listItems(String channelId) throws Exception {
+        return ApiUrls.channelListParser().parse(get("/list?id=" + channelId + "&page=1")).get(0).getItem();
+    }
+
+    /** Taps the item of the channel's list, as the channel fragment's item click does; the intent it starts. */
+    public static Intent openItem(String channelName, String channelId, ChannelItemBean item) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelItemBinder.openItem(list, item, null,
+                new Channel(channelName, NewsServer.address() + "/list?id=" + channelId, channelId), new View(list), 0);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Taps the row of the channel's list whose document id or title is the given one and builds the page it starts. */
+    public static <T extends Activity> T openFromList(String channelName, String channelId, String idOrTitle,
+            Class<T> expected) throws Exception {
+        ChannelItemBean row = null;
+        for (ChannelItemBean item : listItems(channelId)) {
+            if (idOrTitle.equals(item.getDocumentId()) || idOrTitle.equals(item.getTitle())) {
+                row = item;
+            }
+        }
+        assertNotNull(idOrTitle, row);
+        Intent started = openItem(channelName, channelId, row);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** Waits up to 15 s until the article page hands its web view the document; the document, or null. */
+    public static DocBody document(Activity page) throws Exception {
+        await(15000, () -> {
+            WebView web = find(page.getWindow().getDecorView(), WebView.class);
+            return web != null && shadowOf(web).getJavascriptInterface("datas") != null;
+        });
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        return web == null ? null : (DocBody) shadowOf(web).getJavascriptInterface("datas");
+    }
+
+    /** Signs in on the login screen as the user does (account, password, the login button); waits up to 15 s for it to close. */
+    public static void signIn(Activity login, String account, String password) throws Exception {
+        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText(account);
+        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText(password);
+        login.findViewById(R.id.ul_button_login).performClick();
+        await(15000, login::isFinishing);
+    }
+
+    /** The download service runs in the app's process: binding to it gets its binder, as on Android. */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, DownloadService.class);
+        DownloadService downloads = Robolectric.buildService(DownloadService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, DownloadService.class), downloads.onBind(bind));
     }
 }
