@@ -13,9 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,7 +26,6 @@ import com.tortemex.news2.activity.FmHistoryActivity;
 import com.tortemex.news2.activity.FmPayHomeActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.service.AudioPlayService;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
@@ -45,12 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.NewsServer;
 import unnamed.DeepLinkRouter;
 
 /**
@@ -67,24 +62,19 @@ public class FmChannelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     /** The app's services run in its process, as on Android; the phone is on Wi-Fi. */
     @Before
     public void servicesAndNetwork() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownloadService.class);
-        DownloadService downloads = Robolectric.buildService(DownloadService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadService.class), downloads.onBind(bind));
+        Ui.bindDownloadService();
         player = Robolectric.buildService(AudioPlayService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayService.class),
                 player.get().onBind(null));
@@ -98,13 +88,13 @@ public class FmChannelTest {
     @Test
     public void theFmChannelListsTheProgrammesAndItsPaidSelection() throws Exception {
         Activity fm = openFmChannel();
-        String texts = waitForText(fm, "新闻播报");
+        String texts = Ui.waitForText(fm, "新闻播报");
         assertTrue(texts, texts.contains("早间新闻") && texts.contains("科技漫谈") && texts.contains("1.2万")
                 && texts.contains("更多"));
         // further down, the paid card; its "more" opens the paid selection, which lists the paid programme
-        ListView cards = find(fm.getWindow().getDecorView(), ListView.class);
+        ListView cards = Ui.find(fm.getWindow().getDecorView(), ListView.class);
         cards.setSelection(cards.getCount() - 1 - cards.getFooterViewsCount());
-        texts = waitForText(fm, "付费精选");
+        texts = Ui.waitForText(fm, "付费精选");
         assertTrue(texts, texts.contains("名家讲史"));
         View more = null;
         for (int i = 0; i < cards.getChildCount(); i++) {
@@ -116,25 +106,25 @@ public class FmChannelTest {
         }
         assertNotNull(more);
         more.performClick();
-        Activity paid = next(fm, FmPayHomeActivity.class);
-        texts = waitForText(paid, "名家讲史");
+        Activity paid = Ui.next(fm, FmPayHomeActivity.class);
+        texts = Ui.waitForText(paid, "名家讲史");
         assertFalse(texts, texts.contains("早间新闻") || texts.contains("加载失败"));
     }
 
     @Test
     public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
         Activity fm = openFmChannel();
-        waitForText(fm, "早间新闻");
-        click(findText(fm.getWindow().getDecorView(), "早间新闻"));
-        Activity album = next(fm, FmAlbumActivity.class);
-        waitForText(album, "早间新闻 第2期");
-        click(findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
+        Ui.waitForText(fm, "早间新闻");
+        Ui.click(Ui.findText(fm.getWindow().getDecorView(), "早间新闻"));
+        Activity album = Ui.next(fm, FmAlbumActivity.class);
+        Ui.waitForText(album, "早间新闻 第2期");
+        Ui.click(Ui.findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
         Intent detailIntent = shadowOf(album).peekNextStartedActivity();
         assertEquals("fm001", detailIntent.getStringExtra("fm.detail.PROGRAM_ID"));
         assertEquals("fm001e02", detailIntent.getStringExtra("fm.detail.PLAYING_ID"));
-        Activity detail = next(album, FMDetailActivity.class);
+        Activity detail = Ui.next(album, FMDetailActivity.class);
         playCommands();
-        String texts = texts(detail);
+        String texts = Ui.texts(detail);
         assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
         assertEquals("fm001e02", player.get().getPlayer().getCurrentResource().getId());
         assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
@@ -145,16 +135,16 @@ public class FmChannelTest {
         StartProgram.start(8000);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
         Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
-        waitForText(album, "睡前故事 第3集");
-        click(findText(album.getWindow().getDecorView(), "睡前故事 第3集"));
-        next(album, FMDetailActivity.class);
+        Ui.waitForText(album, "睡前故事 第3集");
+        Ui.click(Ui.findText(album.getWindow().getDecorView(), "睡前故事 第3集"));
+        Ui.next(album, FMDetailActivity.class);
         playCommands();
         assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
 
         Activity history = Robolectric.buildActivity(FmHistoryActivity.class, new Intent()).setup().get();
-        String texts = waitForText(history, "睡前故事");
+        String texts = Ui.waitForText(history, "睡前故事");
         assertTrue(texts, texts.contains("睡前故事 第3集"));
-        ListView rows = find(history.getWindow().getDecorView(), ListView.class);
+        ListView rows = Ui.find(history.getWindow().getDecorView(), ListView.class);
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first));
         Intent again = shadowOf(history).getNextStartedActivity();
@@ -163,9 +153,9 @@ public class FmChannelTest {
         assertEquals("fm003e03", again.getStringExtra("fm.detail.PLAYING_ID"));
         // reopened while it still plays (the last episode of the list), the page shows that programme
         Activity reopened = Robolectric.buildActivity(FMDetailActivity.class, again).setup().get();
-        texts = waitForText(reopened, "睡前故事 第3集");
-        settle(1000);
-        texts = texts(reopened);
+        texts = Ui.waitForText(reopened, "睡前故事 第3集");
+        Ui.settle(1000);
+        texts = Ui.texts(reopened);
         assertTrue(texts, texts.contains("睡前故事") && !texts.contains("加载失败"));
     }
 
@@ -183,34 +173,28 @@ public class FmChannelTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm004");
         Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
-        waitForText(album, "名家讲史 第1讲");
+        Ui.waitForText(album, "名家讲史 第1讲");
         View buy = album.findViewById(R.id.fm_buy_btn);
         assertEquals(View.VISIBLE, buy.getVisibility());
         // not signed in: buying asks for the sign-in first
         buy.performClick();
-        Activity login = next(album, AccountLoginActivity.class);
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
-        login.findViewById(R.id.ul_button_login).performClick();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !login.isFinishing(); ) {
-            settle(300);
-        }
+        Activity login = Ui.next(album, AccountLoginActivity.class);
+        Ui.signIn(login, "13800000001", "reader01pass");
         assertTrue(login.isFinishing());
 
         buy.performClick();
         PopupWindow order = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && order == null; ) {
-            settle(300);
+            Ui.settle(300);
             order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
         assertNotNull("the order popup opens", order);
-        StringBuilder popup = new StringBuilder();
-        collect(order.getContentView(), popup);
-        assertTrue(popup.toString(), popup.indexOf("名家讲史") >= 0 && popup.indexOf("共2集") >= 0
+        String popup = Ui.texts(order.getContentView());
+        assertTrue(popup, popup.indexOf("名家讲史") >= 0 && popup.indexOf("共2集") >= 0
                 && popup.indexOf("合计：9.90元") >= 0 && popup.indexOf("余额0.00元，不足") >= 0);
         // neither way to pay can be chosen: paying goes nowhere and the programme stays unbought
         order.getContentView().findViewById(R.id.pay_text).performClick();
-        settle(500);
+        Ui.settle(500);
         assertEquals("请选择正确的支付方式", ShadowToast.getTextOfLatestToast());
         assertTrue(order.isShowing());
         assertEquals(View.VISIBLE, album.findViewById(R.id.fm_buy_btn).getVisibility());
@@ -220,10 +204,10 @@ public class FmChannelTest {
     private List<Boolean> downloadBoxes(String pid, String lastTitle) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", pid);
         Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
-        waitForText(album, "节目数");
+        Ui.waitForText(album, "节目数");
         album.findViewById(R.id.fm_album_batch_download).performClick();
-        Activity download = next(album, FMDownLoadActivity.class);
-        waitForText(download, lastTitle);
+        Activity download = Ui.next(album, FMDownLoadActivity.class);
+        Ui.waitForText(download, lastTitle);
         List<Boolean> enabled = new ArrayList<>();
         ListView rows = (ListView) download.findViewById(R.id.download_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -242,13 +226,13 @@ public class FmChannelTest {
         link.setType("channelList");
         link.setUrl("fm");
         DeepLinkRouter.startExtension(main, link, 1, null);
-        return next(main, TopLeftActivity.class);
+        return Ui.next(main, TopLeftActivity.class);
     }
 
     /** Hands the play commands the pages send to the play service, as Android delivers them. */
     private void playCommands() throws Exception {
         for (int i = 0; i < 20; i++) {
-            settle(200);
+            Ui.settle(200);
             Intent command;
             while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (command.getComponent() != null
@@ -263,102 +247,5 @@ public class FmChannelTest {
                 }
             }
         }
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
-    private static String waitForText(Activity activity, String text) throws InterruptedException {
-        String texts = "";
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            settle(200);
-            texts = texts(activity);
-            if (texts.contains(text)) {
-                return texts;
-            }
-        }
-        throw new AssertionError("\"" + text + "\" not shown: " + texts);
-    }
-
-    private static String texts(Activity activity) {
-        // frames are paused (StartProgram): lay the window out as the next frame would
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row or cell holding the view, as a finger on it would. */
-    private static void click(View view) {
-        assertNotNull(view);
-        View target = view;
-        while (target != null && !target.isClickable()) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
-        assertNotNull("nothing to tap", target);
-        target.performClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

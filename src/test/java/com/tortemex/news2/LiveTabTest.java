@@ -8,11 +8,6 @@ import android.app.Activity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.fragment.IfengWebFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,14 +24,12 @@ public class LiveTabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @Test
@@ -54,9 +47,7 @@ public class LiveTabTest {
         assertTrue(live.getView().findViewById(R.id.web_top_bar).getHeight() < 200);
         assertTrue(live.getView().findViewById(R.id.web_view).getMeasuredHeight() > 400);
         // the page at that address lists the live programmes
-        try (InputStream in = new URL(address).openStream(); Scanner page = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            String html = page.useDelimiter("\\A").next();
-            assertTrue(html, html.contains("直播") && html.contains("早间新闻直播"));
-        }
+        String html = Ui.get(address);
+        assertTrue(html, html.contains("直播") && html.contains("早间新闻直播"));
     }
 }

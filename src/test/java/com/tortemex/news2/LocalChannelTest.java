@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.NewsServer;
-
 /** From the start: the local channel's city opens the city list; a city chosen there is what the channel then lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -37,59 +35,27 @@ public class LocalChannelTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
-    }
-
-    private static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        StartProgram.collectTexts(root, out);
-        return out.toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view as the user does: the tap lands on the nearest view that listens for it. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Ui.stopServer();
     }
 
     @Test
     public void aChosenCityIsWhatTheLocalChannelLists() throws Exception {
         Activity main = StartProgram.start(6000);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_channel_tabs)).getChildAt(0);
-        tap(findText(tabs, "本地"));
+        Ui.click(Ui.findText(tabs, "本地"));
         View city = null;
         for (int i = 0; i < 30 && city == null; i++) {
             StartProgram.settle(300);
-            city = findText(main.getWindow().getDecorView(), "北京");
+            city = Ui.findText(main.getWindow().getDecorView(), "北京");
         }
-        assertNotNull(texts(main.getWindow().getDecorView()), city);
+        assertNotNull(Ui.texts(main.getWindow().getDecorView()), city);
         StartProgram.screenshot(main, new File("target/local-channel-before.png"));
-        tap(city);
+        Ui.click(city);
         Intent switchCity = shadowOf(main).getNextStartedActivity();
         assertEquals(ProvinceSwitchActivity.class.getName(), switchCity.getComponent().getClassName());
 
@@ -104,7 +70,7 @@ public class LocalChannelTest {
                 shanghai = child instanceof TextView && "上海".equals(((TextView) child).getText().toString()) ? child : null;
             }
         }
-        assertNotNull(texts(cities.getWindow().getDecorView()), shanghai);
+        assertNotNull(Ui.texts(cities.getWindow().getDecorView()), shanghai);
         int row = list.getPositionForView(shanghai);
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
         assertTrue(cities.isFinishing());
@@ -114,14 +80,14 @@ public class LocalChannelTest {
         String shown = "";
         for (int i = 0; i < 30 && shown.indexOf("上海：") < 0; i++) {
             StartProgram.settle(300);
-            shown = texts(main.getWindow().getDecorView());
+            shown = Ui.texts(main.getWindow().getDecorView());
         }
         StartProgram.screenshot(main, new File("target/local-channel.png"));
         assertTrue(shown, shown.indexOf("上海：") >= 0);
         assertTrue(shown, shown.indexOf("北京：") < 0);
         // the weather bar names the new city and its weather; the reload replaced the rows (each of the two once)
-        assertNotNull(shown, findText(main.getWindow().getDecorView(), "上海"));
-        assertNotNull(shown, findText(main.getWindow().getDecorView(), "多云 12℃"));
+        assertNotNull(shown, Ui.findText(main.getWindow().getDecorView(), "上海"));
+        assertNotNull(shown, Ui.findText(main.getWindow().getDecorView(), "多云 12℃"));
         assertEquals(shown, 2, shown.split("上海本地", -1).length - 1);
     }
 }

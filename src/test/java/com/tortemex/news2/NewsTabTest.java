@@ -3,19 +3,15 @@ package com.tortemex.news2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortemex.news2.activity.HotSellSpecialActivity;
-import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.widget.NetWorkImageView;
 
@@ -25,7 +21,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,20 +39,12 @@ public class NewsTabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
-    }
-
-    private static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        StartProgram.collectTexts(root, out);
-        return out.toString();
+        Ui.stopServer();
     }
 
     /** Taps the channel tab of this name and waits until the screen shows the expected text. */
@@ -65,40 +52,13 @@ public class NewsTabTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.news_channel_tabs)).getChildAt(0);
         View tab = null;
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (texts(tabs.getChildAt(i)).trim().equals(name)) {
+            if (Ui.texts(tabs.getChildAt(i)).trim().equals(name)) {
                 tab = tabs.getChildAt(i);
             }
         }
-        assertNotNull(name + " in " + texts(tabs), tab);
+        assertNotNull(name + " in " + Ui.texts(tabs), tab);
         tab.performClick();
-        return waitFor(activity, expected);
-    }
-
-    private static String waitFor(Activity activity, String expected) throws Exception {
-        String shown = "";
-        for (int i = 0; i < 30 && shown.indexOf(expected) < 0; i++) {
-            StartProgram.settle(300);
-            shown = texts(activity.getWindow().getDecorView());
-        }
-        return shown;
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Ui.waitForText(activity, expected);
     }
 
     /** The row of a list that holds this view. */
@@ -131,23 +91,14 @@ public class NewsTabTest {
 
     /** Scrolls the channel list on screen down until the text shows. */
     private static View scrollTo(Activity activity, String text) throws Exception {
-        View found = findText(activity.getWindow().getDecorView(), text);
+        View found = Ui.findTextHolding(activity.getWindow().getDecorView(), text);
         for (int i = 0; i < 20 && found == null; i++) {
             shownList(activity.getWindow().getDecorView()).scrollBy(0, 500);
             StartProgram.settle(300);
-            found = findText(activity.getWindow().getDecorView(), text);
+            found = Ui.findTextHolding(activity.getWindow().getDecorView(), text);
         }
         assertNotNull(text, found);
         return found;
-    }
-
-    private static Activity follow(Activity from) throws Exception {
-        StartProgram.settle(300);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /**
@@ -158,14 +109,14 @@ public class NewsTabTest {
     @Test
     public void firstStartShowsTheServersChannelsAndRowsWithTheirPictures() throws Exception {
         Activity activity = StartProgram.start(6000);
-        String shown = waitFor(activity, "头条频道");
+        String shown = Ui.waitForText(activity, "头条频道");
         StartProgram.screenshot(activity, new File("target/news-tab.png"));
         // 美图 and 话题 are in the server's channel list, not in the bundled channel_config.txt
         assertTrue(shown, shown.indexOf("美图") >= 0 && shown.indexOf("话题") >= 0);
 
-        View row = rowOf(findText(shownList(activity.getWindow().getDecorView()), "教育：社区食堂开业"));
+        View row = rowOf(Ui.findTextHolding(shownList(activity.getWindow().getDecorView()), "教育：社区食堂开业"));
         assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 160);
-        String rowTexts = texts(row);
+        String rowTexts = Ui.texts(row);
         assertTrue(rowTexts, rowTexts.contains("头条频道") && rowTexts.contains("2025-12-15 06:30"));
         NetWorkImageView thumbnail = (NetWorkImageView) row.findViewById(R.id.channel_right_image);
         assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0);
@@ -185,7 +136,7 @@ public class NewsTabTest {
     @Test
     public void headChannelFooterBringsTheNextPage() throws Exception {
         Activity activity = StartProgram.start(6000);
-        waitFor(activity, "头条频道");
+        Ui.waitForText(activity, "头条频道");
         RecyclerView list = shownList(activity.getWindow().getDecorView());
         int before = list.getAdapter().getItemCount();
         for (int i = 0; i < 30 && list.getAdapter().getItemCount() == before; i++) {
@@ -220,7 +171,7 @@ public class NewsTabTest {
         Activity activity = StartProgram.start(6000);
         selectChannel(activity, "科技", "科技频道");
         rowOf(scrollTo(activity, "推荐频道：为你精选")).performClick();
-        Activity recommend = follow(activity);
+        Activity recommend = Ui.next(activity, TopLeftActivity.class);
         assertEquals(TopLeftActivity.class, recommend.getClass());
         ListView list = (ListView) recommend.getWindow().getDecorView().findViewWithTag("tag_channel_list");
         for (int i = 0; i < 30 && list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
@@ -239,9 +190,9 @@ public class NewsTabTest {
         Activity activity = StartProgram.start(6000);
         selectChannel(activity, "财经", "财经频道");
         scrollTo(activity, "好物推荐").performClick();
-        Activity special = follow(activity);
+        Activity special = Ui.next(activity, HotSellSpecialActivity.class);
         assertEquals(HotSellSpecialActivity.class, special.getClass());
-        String shown = waitFor(special, "财经频道");
+        String shown = Ui.waitForText(special, "财经频道");
         assertTrue(shown, shown.contains("好物推荐") && shown.contains("财经频道"));
     }
 }

@@ -2,23 +2,14 @@ package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
-import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
@@ -31,9 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,23 +44,17 @@ public class PaidColumnTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @Before
     public void servicesAndPlayer() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownloadService.class);
-        DownloadService downloads = Robolectric.buildService(DownloadService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadService.class), downloads.onBind(bind));
+        Ui.bindDownloadService();
         // every address handed to Android's media player is kept (ten-minute episodes)
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -82,17 +65,17 @@ public class PaidColumnTest {
     @Test
     public void aPaidColumnShowsItsEpisodes() throws Exception {
         Activity channel = openZhizhiChannel();
-        waitForText(channel, "知之·经济学十讲");
-        click(findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
-        Activity column = next(channel, ZhiZhiPurchasedDetailActivity.class);
-        String texts = waitForText(column, "第2讲 机会成本");
+        Ui.waitForText(channel, "知之·经济学十讲");
+        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
+        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        String texts = Ui.waitForText(column, "第2讲 机会成本");
         assertTrue(texts, texts.contains("经济学十讲") && texts.contains("王老师") && texts.contains("已购4集")
                 && texts.contains("第1讲 什么是稀缺"));
 
         // an episode of the column opens the player page, which lists the column's episodes
         row(column, "第1讲 什么是稀缺").performClick();
-        Activity detail = next(column, ZhiZhiDetailActivity.class);
-        texts = waitForText(detail, "第4讲 价格与市场");
+        Activity detail = Ui.next(column, ZhiZhiDetailActivity.class);
+        texts = Ui.waitForText(detail, "第4讲 价格与市场");
         assertTrue(texts, texts.contains("经济学十讲") && texts.contains("第1讲 什么是稀缺") && !texts.contains("加载失败"));
         assertEquals(texts, texts.indexOf("第4讲 价格与市场"), texts.lastIndexOf("第4讲 价格与市场"));
 
@@ -102,42 +85,42 @@ public class PaidColumnTest {
         videoItem.setUrl("zz001r02");
         videoItem.setDocumentId("zz001");
         DeepLinkRouter.startExtension(channel, videoItem, 1, null);
-        Activity video = next(channel, ZhiZhiVideoDetailActivity.class);
-        texts = waitForText(video, "第4讲 价格与市场");
+        Activity video = Ui.next(channel, ZhiZhiVideoDetailActivity.class);
+        texts = Ui.waitForText(video, "第4讲 价格与市场");
         assertFalse(texts, texts.contains("加载失败"));
     }
 
     @Test
     public void aTrialEpisodePlaysAndALockedOneDoesNot() throws Exception {
         Activity channel = openZhizhiChannel();
-        waitForText(channel, "知之·经济学十讲");
-        click(findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
-        Activity column = next(channel, ZhiZhiPurchasedDetailActivity.class);
-        waitForText(column, "第2讲 机会成本");
+        Ui.waitForText(channel, "知之·经济学十讲");
+        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
+        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Ui.waitForText(column, "第2讲 机会成本");
 
         int before = played.size();
         row(column, "第3讲 供给与需求").performClick(); // locked (free 1, not bought)
-        Activity locked = next(column, ZhiZhiDetailActivity.class);
-        waitForText(locked, "第4讲 价格与市场");
-        settle(1000);
+        Activity locked = Ui.next(column, ZhiZhiDetailActivity.class);
+        Ui.waitForText(locked, "第4讲 价格与市场");
+        Ui.settle(1000);
         assertEquals(played.toString(), before, played.size());
 
         row(column, "第2讲 机会成本").performClick(); // a trial episode (free 0)
-        Activity trial = next(column, ZhiZhiDetailActivity.class);
-        waitForText(trial, "第4讲 价格与市场");
-        settle(1000);
+        Activity trial = Ui.next(column, ZhiZhiDetailActivity.class);
+        Ui.waitForText(trial, "第4讲 价格与市场");
+        Ui.settle(1000);
         assertEquals(played.toString(), before + 1, played.size());
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"), played.get(before));
     }
 
     /** The column page's episode row showing the title, scrolled into view. */
     private static View row(Activity column, String title) throws InterruptedException {
-        RecyclerView rows = find(column.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rows = Ui.find(column.getWindow().getDecorView(), RecyclerView.class);
         for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
             rows.scrollToPosition(position);
-            texts(column);
+            Ui.texts(column);
             for (int i = 0; i < rows.getChildCount(); i++) {
-                if (findText(rows.getChildAt(i), title) != null) {
+                if (Ui.findText(rows.getChildAt(i), title) != null) {
                     return rows.getChildAt(i);
                 }
             }
@@ -152,102 +135,6 @@ public class PaidColumnTest {
         link.setType("newlist");
         link.setUrl(new ChannelManager().getChannelById("zhizhi").getApi());
         DeepLinkRouter.startExtension(main, link, 1, null);
-        return next(main, TopLeftActivity.class);
-    }
-
-    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
-    private static String waitForText(Activity activity, String text) throws InterruptedException {
-        String texts = "";
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            settle(200);
-            texts = texts(activity);
-            if (texts.contains(text)) {
-                return texts;
-            }
-        }
-        throw new AssertionError("\"" + text + "\" not shown: " + texts);
-    }
-
-    private static String texts(Activity activity) {
-        // frames are paused (StartProgram): lay the window out as the next frame would
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        assertNotNull(view);
-        View target = view;
-        while (target != null && !target.isClickable()) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
-        assertNotNull("nothing to tap", target);
-        target.performClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Ui.next(main, TopLeftActivity.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -24,11 +22,7 @@ import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import stubserver.NewsServer;
 import unnamed.DeviceInfo;
 
 /**
@@ -54,124 +47,58 @@ public class ScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
-    }
-
-    private static void get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
-        }
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    /** The activity the last tap started, built and run as Android runs it. */
-    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue("the tap starts " + expected.getSimpleName(), waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
-    }
-
-    /** The visible text view (or its clickable row) showing exactly this text. */
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        StartProgram.collectTexts(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    /** Taps a row of the Me tab, found by its title. */
-    private static void tapMeRow(Activity main, String title) {
-        View row = findText(main.getWindow().getDecorView(), title);
-        assertNotNull(title, row);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Ui.stopServer();
     }
 
     private static Activity startSignedIn() throws Exception {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get();
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
-        login.findViewById(R.id.ul_button_login).performClick();
-        assertTrue("signed in", waitFor(login::isFinishing));
+        Ui.signIn(login, "13800000001", "reader01pass");
+        assertTrue("signed in", login.isFinishing());
         Activity activity = StartProgram.start(4000);
         if (!(activity instanceof com.tortemex.news2.activity.IfengTabMainActivity)) {
-            activity = next(activity, com.tortemex.news2.activity.IfengTabMainActivity.class);
+            activity = Ui.next(activity, com.tortemex.news2.activity.IfengTabMainActivity.class);
         }
         return activity;
     }
 
     private static Activity meTab(Activity main) throws Exception {
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        assertTrue(waitFor(() -> findText(main.getWindow().getDecorView(), "阅读历史") != null));
+        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "阅读历史") != null));
         return main;
     }
 
     @Test
     public void meTabNamesItsEntriesAndSettingsListsItsRowsBelowAOneRowBar() throws Exception {
         Activity main = meTab(StartProgram.start(4000));
-        String me = texts(main);
+        String me = Ui.texts(main);
         assertTrue(me, me.contains("收藏") && me.contains("订阅") && me.contains("设置"));
         assertTrue(me, !me.contains("Chat mode switch") && !me.contains("Guide head button") && !me.contains("Load item loading"));
 
         main.findViewById(R.id.layout_user_packet).performClick();
-        Activity settings = next(main, SettingActivity.class);
+        Activity settings = Ui.next(main, SettingActivity.class);
         StartProgram.settle(500);
         View top = settings.findViewById(R.id.top);
         assertTrue("the bar is one row high: " + top.getHeight(), top.getHeight() > 0 && top.getHeight() < 200);
         assertTrue(settings.findViewById(R.id.scrollerView).getHeight() > 400);
-        String words = texts(settings);
+        String words = Ui.texts(settings);
         assertTrue(words, words.contains("离线下载") && words.contains("游戏中心") && words.contains("清除缓存"));
         assertEquals("分享绑定", ((TextView) settings.findViewById(R.id.bind)).getText().toString());
         assertTrue(words, !words.contains("Switch no photo") && !words.contains("Night mode switch"));
 
         settings.findViewById(R.id.layout_offline_download).performClick();
-        Activity offline = next(settings, OfflineCachingActivity.class);
+        Activity offline = Ui.next(settings, OfflineCachingActivity.class);
         StartProgram.settle(500);
         TextView download = (TextView) offline.findViewById(R.id.right_txt);
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals("下载", download.getText().toString());
         assertTrue(download.getWidth() > 0);
         assertTrue(offline.findViewById(R.id.cache_channel_GridView).getHeight() > 300);
-        assertTrue(texts(offline).contains("科技"));
+        assertTrue(Ui.texts(offline).contains("科技"));
     }
 
     /** The like/dislike bar of comment and community rows: icons and count in one row; a like adds one. */
@@ -194,12 +121,12 @@ public class ScreensTest {
 
     @Test
     public void collectionShowsItsRowsAndItsEditButton() throws Exception {
-        get("/collection/add?guid=10001&token=token-10001&data=" + URLEncoder.encode(
+        Ui.get("/collection/add?guid=10001&token=token-10001&data=" + URLEncoder.encode(
                 "[{\"docid\":\"sy0001\",\"title\":\"城市：暴雨预警解除\",\"type\":\"doc\",\"createTime\":\"2025-12-15 07:30\"}]", "UTF-8"));
         Activity main = meTab(startSignedIn());
-        tapMeRow(main, "我的收藏");
-        Activity page = next(main, CollectionActivity.class);
-        assertTrue(waitFor(() -> texts(page).contains("城市：暴雨预警解除")));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的收藏"));
+        Activity page = Ui.next(main, CollectionActivity.class);
+        assertTrue(Ui.await(15000, () -> Ui.texts(page).contains("城市：暴雨预警解除")));
         StartProgram.settle(300);
         TextView edit = (TextView) page.findViewById(R.id.right_txt);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -211,8 +138,8 @@ public class ScreensTest {
     @Test
     public void readingHistoryShowsItsEditButtonAndCalendar() throws Exception {
         Activity main = meTab(StartProgram.start(4000));
-        tapMeRow(main, "阅读历史");
-        Activity page = next(main, ReadingHistoriesActivity.class);
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "阅读历史"));
+        Activity page = Ui.next(main, ReadingHistoriesActivity.class);
         StartProgram.settle(500);
         TextView edit = (TextView) page.findViewById(R.id.right_txt);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -227,13 +154,13 @@ public class ScreensTest {
     public void mySubscriptionsListSmallRows() throws Exception {
         // what the user followed, as the follow button sends it (the device stands for the user)
         String device = URLEncoder.encode(DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication()), "UTF-8");
-        get("/subscribe/add?id=acc_city&uid=" + device);
+        Ui.get("/subscribe/add?id=acc_city&uid=" + device);
         Activity main = meTab(startSignedIn());
-        tapMeRow(main, "我的订阅");
-        Activity page = next(main, MyRecSubscriptionActivity.class);
-        assertTrue(waitFor(() -> findText(page.getWindow().getDecorView(), "城市观察") != null));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的订阅"));
+        Activity page = Ui.next(main, MyRecSubscriptionActivity.class);
+        assertTrue(Ui.await(15000, () -> Ui.findText(page.getWindow().getDecorView(), "城市观察") != null));
         StartProgram.settle(300);
-        View name = findText(page.getWindow().getDecorView(), "城市观察");
+        View name = Ui.findText(page.getWindow().getDecorView(), "城市观察");
         View row = name;
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -246,19 +173,19 @@ public class ScreensTest {
     public void channelSquareListsCategoriesAndChannelsBelowItsBar() throws Exception {
         Activity main = StartProgram.start(4000);
         main.findViewById(R.id.news_channel_edit).performClick();
-        assertTrue(waitFor(() -> findText(main.getWindow().getDecorView(), "更多") != null));
-        View more = findText(main.getWindow().getDecorView(), "更多");
+        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "更多") != null));
+        View more = Ui.findText(main.getWindow().getDecorView(), "更多");
         while (!(more.getParent() instanceof AdapterView)) {
             more = (View) more.getParent();
         }
         AdapterView<?> grid = (AdapterView<?>) more.getParent();
         grid.performItemClick(more, grid.getPositionForView(more), 0);
-        Activity square = next(main, ChannelSquareActivity.class);
-        assertTrue(waitFor(() -> ((AdapterView<?>) square.findViewById(R.id.list_sub_square_content)).getChildCount() > 0));
+        Activity square = Ui.next(main, ChannelSquareActivity.class);
+        assertTrue(Ui.await(15000, () -> ((AdapterView<?>) square.findViewById(R.id.list_sub_square_content)).getChildCount() > 0));
         assertTrue(square.findViewById(R.id.top).getHeight() < 200);
         assertTrue(square.findViewById(R.id.list_sub_square_category).getHeight() > 400);
         assertTrue(square.findViewById(R.id.list_sub_square_content).getHeight() > 400);
-        String words = texts(square);
+        String words = Ui.texts(square);
         assertTrue(words, words.contains("头条") && words.contains("城市"));
     }
 
@@ -269,11 +196,11 @@ public class ScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), SubscriptionsListActivity.class)).setup().get();
         ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.wm_viewFlipper);
         assertEquals(0, flipper.getDisplayedChild());
-        assertTrue(waitFor(() -> texts(page).contains("城市观察")));
+        assertTrue(Ui.await(15000, () -> Ui.texts(page).contains("城市观察")));
         StartProgram.settle(300);
         assertEquals(View.VISIBLE, flipper.getCurrentView().getVisibility());
         assertTrue(page.findViewById(R.id.list1).getHeight() > 300);
-        assertTrue(texts(page).contains("资讯"));
+        assertTrue(Ui.texts(page).contains("资讯"));
     }
 
     @Test
@@ -281,15 +208,11 @@ public class ScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
         Activity main = StartProgram.start(4000);
         main.findViewById(R.id.tab_menu_item_rb_video).performClick();
-        assertTrue(waitFor(() -> findText(main.getWindow().getDecorView(), "城市影像") != null));
-        View item = findText(main.getWindow().getDecorView(), "城市影像");
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        Activity video = next(main, VideoDetailActivity.class);
+        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "城市影像") != null));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "城市影像"));
+        Activity video = Ui.next(main, VideoDetailActivity.class);
         // the video's title row and its related videos, in the list below the player
-        assertTrue(waitFor(() -> texts(video).contains("相关视频")));
+        assertTrue(Ui.await(15000, () -> Ui.texts(video).contains("相关视频")));
         assertTrue(video.findViewById(R.id.video_wrap).getHeight() > 100);
         assertTrue(video.findViewById(R.id.video_data).getHeight() > 300);
         View toolbar = video.findViewById(R.id.detail_tabbar);

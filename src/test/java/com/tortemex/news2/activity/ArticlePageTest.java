@@ -6,30 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.DocBody;
-import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.entity.ChannelListUnits;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.util.CommentsManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.NewsServer;
-import unnamed.ApiUrls;
 import unnamed.AppConfig;
-import unnamed.ChannelItemBinder;
 import unnamed.UserAccountStore;
 
 /**
@@ -58,91 +46,23 @@ public class ArticlePageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : NewsServer.address() + path).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
-    static boolean await(long millis, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Ui.stopServer();
     }
 
     /** Taps the row of the 头条 list that holds the article, as the channel list does, and opens the page. */
     private static DocDetailActivity openFromTheList(String docId) throws Exception {
-        ChannelListUnits units = ApiUrls.channelListParser().parse(get("/list?id=sy&page=1"));
-        ChannelItemBean item = null;
-        for (ChannelItemBean candidate : units.get(0).getItem()) {
-            if (docId.equals(candidate.getDocumentId())) {
-                item = candidate;
-            }
-        }
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelItemBinder.openItem(list, item, null, new Channel("头条", NewsServer.address() + "/list?id=sy", "sy"), new View(list), 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
+        return Ui.openFromList("头条", "sy", docId, DocDetailActivity.class);
     }
 
     /** Waits for the document on the page; then the web view finishes loading it, as it does on a device. */
     private static DocBody loaded(final DocDetailActivity page) throws Exception {
-        assertTrue("the document reaches the page", await(15000, () -> {
-            WebView web = webView(page.getWindow().getDecorView());
-            return web != null && shadowOf(web).getJavascriptInterface("datas") != null;
-        }));
-        WebView web = webView(page.getWindow().getDecorView());
+        assertTrue("the document reaches the page", Ui.document(page) != null);
+        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         return (DocBody) shadowOf(web).getJavascriptInterface("datas");
     }
@@ -151,8 +71,8 @@ public class ArticlePageTest {
     public void pageListsTheArticlesComments() throws Exception {
         final DocDetailActivity page = openFromTheList("sy0001");
         loaded(page);
-        assertTrue(texts(page.getWindow().getDecorView()), await(8000, () -> texts(page.getWindow().getDecorView()).contains("预警解除了，终于可以出门了。")));
-        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(Ui.texts(page.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(page.getWindow().getDecorView()).contains("预警解除了，终于可以出门了。")));
+        String shown = Ui.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("昨晚雨确实很大。") && shown.contains("老街坊"));
         TextView count = (TextView) page.findViewById(R.id.detail_tabbar).findViewById(R.id.comment_num);
         assertTrue("the count shows", count.isShown());
@@ -166,7 +86,7 @@ public class ArticlePageTest {
         loaded(page);
         final View bar = page.findViewById(R.id.detail_tabbar);
         final View box = page.findViewById(R.id.detail_comment_module);
-        assertTrue(await(8000, () -> bar.findViewById(R.id.comment_num).isShown()));
+        assertTrue(Ui.await(8000, () -> bar.findViewById(R.id.comment_num).isShown()));
 
         bar.findViewById(R.id.bottom_writer_comment).performClick();
         assertTrue("写评论 opens the comment box", box.isShown());
@@ -177,10 +97,10 @@ public class ArticlePageTest {
         ((EditText) page.findViewById(R.id.detail_comment_editText)).setText("文章页写的评论");
         page.findViewById(R.id.detail_submit_comment_button).performClick();
         final View comments = page.findViewById(R.id.detail_list);
-        assertTrue("the page lists the sent comment", await(8000, () -> texts(comments).contains("文章页写的评论")));
-        assertTrue(texts(comments), texts(comments).contains("读者丁"));
+        assertTrue("the page lists the sent comment", Ui.await(8000, () -> Ui.texts(comments).contains("文章页写的评论")));
+        assertTrue(Ui.texts(comments), Ui.texts(comments).contains("读者丁"));
         assertFalse("the box closes", box.isShown());
-        String kept = get("/comment/list?comments_url=sy0001&page=1");
+        String kept = Ui.get("/comment/list?comments_url=sy0001&page=1");
         assertTrue(kept, kept.contains("文章页写的评论"));
         // the place sent with it is the saved location's (none here), not the vote page address that
         // the configuration's voteShareUrl puts into the same AppConfig field
@@ -210,7 +130,7 @@ public class ArticlePageTest {
         DocDetailActivity page = openFromTheList("sy0002");
         DocBody body = loaded(page);
         Matcher links = Pattern.compile("href=\"(comifengnewsclientgold://[^\"]+)\"").matcher(body.getText());
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
 
         assertTrue(body.getText(), links.find());
         assertEquals("comifengnewsclientgold://doc/sy0003?opentype=out", links.group(1));
@@ -235,6 +155,6 @@ public class ArticlePageTest {
         match.setClassName(page, matchTarget.activityInfo.name);
         final SportLiveNewActivity live = Robolectric.buildActivity(SportLiveNewActivity.class, match).setup().get();
         assertEquals("match1", live.matchId);
-        assertTrue(await(8000, () -> texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
+        assertTrue(Ui.await(8000, () -> Ui.texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
     }
 }

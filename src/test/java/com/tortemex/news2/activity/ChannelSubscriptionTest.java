@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.widget.SubscriptionGridView;
 import com.tortemex.news2.widget.UniversalViewPager;
 
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubserver.NewsServer;
 import unnamed.AppConfig;
 import unnamed.SubscriptionGridAdapter;
 
@@ -40,14 +40,12 @@ public class ChannelSubscriptionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-        System.clearProperty("news.server");
+        Ui.stopServer();
     }
 
     private static void tap(SubscriptionGridView grid, int position) {

@@ -12,14 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.comment.NormalCommentWriteFragment;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.widget.LikeHeartView;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.NewsServer;
 import unnamed.UserAccountStore;
 
 /**
@@ -44,13 +39,12 @@ public class CommentsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     private static Intent intent() {
@@ -67,54 +61,23 @@ public class CommentsTest {
         return intent;
     }
 
-    private static boolean await(long millis, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private static String listText(CommentsActivity activity) {
         CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().findFragmentByTag("comments");
-        StringBuilder out = new StringBuilder();
-        if (list != null && list.getView() != null) {
-            View root = list.getView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            texts(root, out);
+        if (list == null || list.getView() == null) {
+            return "";
         }
-        return out.toString();
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + path).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        View root = list.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return Ui.texts(root);
     }
 
     @Test
     public void writtenCommentIsStoredAndListed() throws Exception {
         UserAccountStore.getInstance().edit().setUid("u-comments").setToken("t-comments").setNickname("读者甲").save();
         final CommentsActivity first = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
-        await(2000, () -> false);
+        Ui.await(2000, () -> false);
 
         CommentListFragment list = (CommentListFragment) first.getSupportFragmentManager().findFragmentByTag("comments");
         list.getView().findViewById(R.id.bottom_writer_comment).performClick();
@@ -124,15 +87,15 @@ public class CommentsTest {
         assertTrue("the editor opens", writer != null && writer.getView() != null);
         ((EditText) writer.getView().findViewById(R.id.comment_write_edit)).setText("这篇写得好 <b>");
         writer.getView().findViewById(R.id.comment_write_send).performClick();
-        assertTrue("the editor closes after the server kept the comment", await(8000, () -> !writer.isAdded()));
+        assertTrue("the editor closes after the server kept the comment", Ui.await(8000, () -> !writer.isAdded()));
 
         assertTrue("the sent comment is put in the open list", listText(first).contains("这篇写得好  b"));
 
-        String kept = get("/comment/list?comments_url=" + DOC + "&page=1");
+        String kept = Ui.get("/comment/list?comments_url=" + DOC + "&page=1");
         assertTrue(kept, kept.contains("这篇写得好  b") && kept.contains("u-comments"));
 
         final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
-        assertTrue(listText(again), await(8000, () -> listText(again).contains("这篇写得好  b")));
+        assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains("这篇写得好  b")));
         assertTrue(listText(again), listText(again).contains("读者甲"));
     }
 
@@ -145,14 +108,14 @@ public class CommentsTest {
                 (NormalCommentWriteFragment) page.getSupportFragmentManager().findFragmentByTag("comment");
         ((EditText) writer.getView().findViewById(R.id.comment_write_edit)).setText(text);
         writer.getView().findViewById(R.id.comment_write_send).performClick();
-        assertTrue("the server kept the comment", await(8000, () -> !writer.isAdded()));
+        assertTrue("the server kept the comment", Ui.await(8000, () -> !writer.isAdded()));
     }
 
     @Test
     public void commentSentUnderTheHotBlockShowsFirstAmongTheNewest() throws Exception {
         UserAccountStore.getInstance().edit().setUid("u-hot").setToken("t-hot").setNickname("读者丙").save();
         final CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent("sy0001")).setup().get();
-        assertTrue(listText(page), await(8000, () -> listText(page).contains("最新评论")));
+        assertTrue(listText(page), Ui.await(8000, () -> listText(page).contains("最新评论")));
 
         send(page, "热门下面也能看到");
 
@@ -186,22 +149,22 @@ public class CommentsTest {
     @Test
     public void heartLikesTheCommentOnTheServer() throws Exception {
         final CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent("sy0002")).setup().get();
-        assertTrue(listText(page), await(8000, () -> firstHeart(page) != null));
+        assertTrue(listText(page), Ui.await(8000, () -> firstHeart(page) != null));
         LikeHeartView heart = firstHeart(page);
         assertEquals("5", likes(heart));
 
         heart.performClick();
         assertEquals("6", likes(heart));
-        assertTrue(await(5000, () -> get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"6\"")));
+        assertTrue(Ui.await(5000, () -> Ui.get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"6\"")));
 
         // opened again, the row shows the server's count and that the user liked it
         final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent("sy0002")).setup().get();
-        assertTrue(listText(again), await(8000, () -> firstHeart(again) != null));
+        assertTrue(listText(again), Ui.await(8000, () -> firstHeart(again) != null));
         LikeHeartView liked = firstHeart(again);
         assertEquals("6", likes(liked));
         liked.performClick();
         assertEquals("5", likes(liked));
         assertTrue("a second tap takes the like back",
-                await(5000, () -> get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"5\"")));
+                Ui.await(5000, () -> Ui.get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"5\"")));
     }
 }

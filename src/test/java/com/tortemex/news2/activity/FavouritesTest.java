@@ -15,17 +15,10 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.CollectionBean;
 import com.tortemex.news2.bean.UserLoginInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.entity.ChannelListUnits;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.NewsServer;
-import unnamed.ApiUrls;
-import unnamed.ChannelItemBinder;
 import unnamed.CollectionManager;
 import unnamed.UserSessionUtils;
 
@@ -49,20 +39,12 @@ public class FavouritesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + path).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
+        Ui.stopServer();
     }
 
     /** Whether the article page shows the document: its header is in the article list. */
@@ -82,19 +64,6 @@ public class FavouritesTest {
         return -1;
     }
 
-    /** Runs the main looper until the condition holds or 15 s have passed. */
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @Test
     public void collectedArticleIsListedAndDeletingRemovesIt() throws Exception {
         // signed in as the login screen stores the account
@@ -102,29 +71,25 @@ public class FavouritesTest {
                 "{\"guid\":\"10001\",\"token\":\"token-10001\",\"nickname\":\"晨跑的人\"}", UserLoginInfo.class));
 
         // the article, opened from the channel list as the list's item click opens it
-        ChannelListUnits units = ApiUrls.channelListParser().parse(get("/list?id=sy&page=1"));
-        ChannelItemBean item = units.get(0).getItem().get(0);
+        ChannelItemBean item = Ui.listItems("sy").get(0);
         assertEquals("sy0001", item.getDocumentId());
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelItemBinder.openItem(list, item, null, new Channel("头条", NewsServer.address() + "/list?id=sy", "sy"),
-                new View(list), 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = Ui.openItem("头条", "sy", item);
         assertNotNull(open);
         final DocDetailActivity detail = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
         final View collect = detail.findViewById(R.id.bottom_collection);
-        assertTrue("the article is shown", waitFor(() -> shown(detail)));
+        assertTrue("the article is shown", Ui.await(15000, () -> shown(detail)));
 
         collect.performClick();
         assertTrue("the collect button marks the article collected",
-                waitFor(() -> CollectionManager.getInstance().contains("sy0001")));
-        String stored = get("/collection/list?guid=10001&token=token-10001&page=1");
+                Ui.await(15000, () -> CollectionManager.getInstance().contains("sy0001")));
+        String stored = Ui.get("/collection/list?guid=10001&token=token-10001&page=1");
         assertTrue(stored, stored.contains("\"docid\":\"sy0001\"") && stored.contains("城市：暴雨预警解除"));
 
         // the collection page, as the user centre opens it
         Intent intent = new Intent(detail, CollectionActivity.class).putExtra("ifeng.page.attribute.ref", "my");
         final CollectionActivity page = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
         final ListView listView = (ListView) page.findViewById(R.id.favourite_list);
-        assertTrue("the collection page lists the article", waitFor(() -> position(listView, "sy0001") >= 0));
+        assertTrue("the collection page lists the article", Ui.await(15000, () -> position(listView, "sy0001") >= 0));
         int row = position(listView, "sy0001");
         CollectionBean bean = (CollectionBean) listView.getAdapter().getItem(row);
         assertEquals("城市：暴雨预警解除", bean.getTitle());
@@ -137,9 +102,9 @@ public class FavouritesTest {
         listView.layout(0, 0, 480, 800);
         assertTrue(shadowOf(listView).performItemClick(row));
         page.findViewById(R.id.delete_colloection).performClick();
-        assertTrue("the list no longer shows it", waitFor(() -> position(listView, "sy0001") < 0));
-        assertTrue("the server no longer keeps it", waitFor(() ->
-                !get("/collection/list?guid=10001&token=token-10001&page=1").contains("sy0001")));
+        assertTrue("the list no longer shows it", Ui.await(15000, () -> position(listView, "sy0001") < 0));
+        assertTrue("the server no longer keeps it", Ui.await(15000, () ->
+                !Ui.get("/collection/list?guid=10001&token=token-10001&page=1").contains("sy0001")));
         assertFalse(CollectionManager.getInstance().contains("sy0001"));
     }
 }

@@ -7,15 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.FmChannelDataListBean;
 import com.tortemex.news2.service.AudioPlayService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,18 +37,12 @@ public class FmProgrammeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Thread.sleep(50);
+        Ui.stopServer();
     }
 
     @Test
@@ -61,7 +54,7 @@ public class FmProgrammeTest {
         ListView list = (ListView) activity.findViewById(R.id.fm_channel_lv);
         List<String> ids = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && ids.isEmpty(); ) {
-            idle();
+            Ui.settle(50);
             ListAdapter adapter = list.getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 Object o = adapter.getItem(i);
@@ -96,7 +89,7 @@ public class FmProgrammeTest {
         Robolectric.buildActivity(FMDetailActivity.class, intent).setup();
         Intent play = null;
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && play == null; ) {
-            idle();
+            Ui.settle(50);
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (started.getIntExtra("key_play_action", 0) == 101 && started.hasExtra("key_play_detail")
@@ -113,7 +106,7 @@ public class FmProgrammeTest {
             // the build does not put on the class path; the play itself has run before it
             assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
         }
-        idle();
+        Ui.settle(50);
         AudioPlayer player = service.getPlayer();
         assertEquals("fm001e02", player.getCurrentResource().getId());
         assertNotNull(player.getMediaPlayer());
@@ -142,7 +135,7 @@ public class FmProgrammeTest {
             // see openingAnEpisodeHandsItsUrlToThePlayer: the notification's image load
             assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
         }
-        idle();
+        Ui.settle(50);
         AudioPlayer player = service.getPlayer();
         assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_CANT_PLAY, player.getPlayStatus());
         assertEquals(null, shadowOf(player.getMediaPlayer()).getDataSource());

@@ -1,7 +1,5 @@
 package com.tortemex.news2.activity;
 
-import static com.tortemex.news2.activity.ArticlePageTest.await;
-import static com.tortemex.news2.activity.ArticlePageTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.jaltavia.app.BaseFragmentActivity;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.fragment.BeautyChannelFragment;
 import com.tortemex.news2.util.ChannelUtils;
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.NewsServer;
-
 /**
  * The 美图 channel (short news): a tag of its tag row opens that tag's picture list, and a picture of
  * the list opens the picture page with the picture the server holds at the item's address.
@@ -39,28 +36,12 @@ public class PicturesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Ui.stopServer();
     }
 
     private static View clickableWithText(View view, String text) {
@@ -72,7 +53,7 @@ public class PicturesTest {
                 }
             }
         }
-        return view.hasOnClickListeners() && texts(view).contains(text) ? view : null;
+        return view.hasOnClickListeners() && Ui.texts(view).contains(text) ? view : null;
     }
 
     @Test
@@ -84,23 +65,23 @@ public class PicturesTest {
         final BeautyChannelFragment page = (BeautyChannelFragment) ChannelUtils.createChannelFragment(tab, channel);
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "beauty").commitNow();
         page.onVisibilityChanged(true);
-        assertTrue("the tag row shows the server's tags", await(8000, () -> {
-            TagScrollView<?> tags = first(tab.getWindow().getDecorView(), TagScrollView.class);
-            return tags != null && tags.isShown() && texts(tags).contains("科技");
+        assertTrue("the tag row shows the server's tags", Ui.await(8000, () -> {
+            TagScrollView<?> tags = Ui.find(tab.getWindow().getDecorView(), TagScrollView.class);
+            return tags != null && tags.isShown() && Ui.texts(tags).contains("科技");
         }));
 
-        clickableWithText(first(tab.getWindow().getDecorView(), TagScrollView.class), "科技").performClick();
+        clickableWithText(Ui.find(tab.getWindow().getDecorView(), TagScrollView.class), "科技").performClick();
         Intent started = shadowOf(tab).getNextStartedActivity();
         assertEquals(BeautyListActivity.class.getName(), started.getComponent().getClassName());
         final BeautyListActivity list = Robolectric.buildActivity(BeautyListActivity.class, started).setup().get();
-        assertTrue(texts(list.getWindow().getDecorView()), await(8000, () -> texts(list.getWindow().getDecorView()).contains("科技手机：测试结果公布")));
-        AbsListView rows = first(list.getWindow().getDecorView(), AbsListView.class);
+        assertTrue(Ui.texts(list.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(list.getWindow().getDecorView()).contains("科技手机：测试结果公布")));
+        AbsListView rows = Ui.find(list.getWindow().getDecorView(), AbsListView.class);
         assertTrue("the list has room on screen", rows.getHeight() > 0);
-        assertTrue(texts(list.getWindow().getDecorView()), texts(list.getWindow().getDecorView()).contains("科技"));
+        assertTrue(Ui.texts(list.getWindow().getDecorView()), Ui.texts(list.getWindow().getDecorView()).contains("科技"));
 
         View row = null;
         for (int i = 0; i < rows.getChildCount() && row == null; i++) {
-            if (texts(rows.getChildAt(i)).contains("科技手机：测试结果公布")) {
+            if (Ui.texts(rows.getChildAt(i)).contains("科技手机：测试结果公布")) {
                 row = rows.getChildAt(i);
             }
         }
@@ -110,7 +91,7 @@ public class PicturesTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(BeautyDetailAcitivty.class.getName(), detail.getComponent().getClassName());
         final BeautyDetailAcitivty picture = Robolectric.buildActivity(BeautyDetailAcitivty.class, detail).setup().get();
-        assertTrue(texts(picture.getWindow().getDecorView()), await(8000, () -> texts(picture.getWindow().getDecorView()).contains("科技手机：测试结果公布")));
+        assertTrue(Ui.texts(picture.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(picture.getWindow().getDecorView()).contains("科技手机：测试结果公布")));
         View image = picture.findViewById(com.tortemex.news2.R.id.img_beauty);
         assertTrue("the picture is on the page", image.isShown() && image.getHeight() > 0);
         assertTrue(((android.widget.ImageView) image).getDrawable() != null);

@@ -10,12 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.search.SearchActivity;
@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubserver.NewsServer;
 import unnamed.AppConfig;
 import unnamed.UrlBuilder;
 
@@ -56,14 +55,12 @@ public class SearchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-        System.clearProperty("news.server");
+        Ui.stopServer();
     }
 
     /** Titles of the result rows the list's adapter holds, waiting (bounded) until some arrive. */
@@ -88,54 +85,13 @@ public class SearchTest {
         return titles;
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-    }
-
-    /** The texts of the visible views under view, in order. */
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts(((ViewGroup) view).getChildAt(i), out);
-                }
-            }
-        }
-        return out;
-    }
-
-    /** The visible view showing text, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Runs the looper (bounded) until the screen shows a text holding part; returns those texts. */
     private static List<String> waitForTexts(Activity activity, String part, int atLeast) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && shown.size() < atLeast; ) {
-            idle(300);
+            Ui.settle(300);
             shown.clear();
-            for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<String>())) {
+            for (String text : Ui.texts(activity.getWindow().getDecorView()).split("\n")) {
                 if (text.contains(part)) {
                     shown.add(text);
                 }
@@ -149,11 +105,11 @@ public class SearchTest {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
-        idle(1000);
+        Ui.settle(1000);
         main.findViewById(R.id.tab_menu_item_rb_video).performClick();
         Intent started = null;
         for (long end = System.currentTimeMillis() + 15000; started == null && System.currentTimeMillis() < end; ) {
-            idle(300);
+            Ui.settle(300);
             View button = main.findViewById(R.id.home_video_search);
             if (button != null && button.isShown()) {
                 button.performClick();
@@ -171,12 +127,12 @@ public class SearchTest {
         SearchActivity search = openSearchFromVideoTab();
         assertFalse("no hot words shown", waitForTexts(search, "热门搜索", 1).isEmpty());
         for (String word : new String[] {"暴雨预警解除", "图书馆延长开放"}) {
-            View wordView = find(search.getWindow().getDecorView(), word);
+            View wordView = Ui.findText(search.getWindow().getDecorView(), word);
             if (wordView == null) {
                 // the second word: back on the search page, as the back key brings it
                 search.onBackPressed();
-                idle(500);
-                wordView = find(search.getWindow().getDecorView(), word);
+                Ui.settle(500);
+                wordView = Ui.findText(search.getWindow().getDecorView(), word);
             }
             assertNotNull("hot word " + word + " not shown", wordView);
             wordView.performClick();
@@ -194,11 +150,7 @@ public class SearchTest {
         SearchActivity search = openSearchFromVideoTab();
         search.startSearch("城市", null);
         assertFalse(waitForTexts(search, "城市：", 1).isEmpty());
-        View tab = find(search.getWindow().getDecorView(), "用户");
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        Ui.click(Ui.findText(search.getWindow().getDecorView(), "用户"));
         assertFalse("account not shown", waitForTexts(search, "城市观察", 1).isEmpty());
         assertFalse(waitForTexts(search, "每天的城市新闻", 1).isEmpty());
     }
@@ -210,10 +162,10 @@ public class SearchTest {
         SearchNewsActivity.startSearch(article, "暴雨预警解除", "sy0001", "");
         SearchNewsActivity web = Robolectric.buildActivity(SearchNewsActivity.class,
                 shadowOf(article).getNextStartedActivity()).setup().get();
-        idle(500);
+        Ui.settle(500);
         ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆延长开放");
         web.findViewById(R.id.tv_search_action).performClick();
-        idle(500);
+        Ui.settle(500);
         WebView page = (WebView) web.findViewById(R.id.web_view);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(AppConfig.searchResultUrl + "图书馆延长开放", url);

@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,14 +43,12 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @After
@@ -87,14 +83,14 @@ public class SettingsTest {
 
         noPhoto.performClick();
         syncShare.performClick();
-        idle();
+        Ui.settle(150);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("loadImageNoWifi", true));
         assertFalse(AppPrefs.getBoolean2(RuntimeEnvironment.getApplication(), "sync_share", true));
 
         // night mode flips the theme by reopening the screen
         night.performClick();
-        idle();
+        Ui.settle(150);
         assertTrue(AppConfig.isNightMode);
         assertEquals("night", AppPrefs.getString2(RuntimeEnvironment.getApplication(), "pageMode", "day"));
         assertTrue(settings.isFinishing());
@@ -120,8 +116,7 @@ public class SettingsTest {
         settings.findViewById(R.id.night_mode_switch).performClick();
         try {
             for (int i = 0; i < 5 && !dayScreen.isDestroyed(); i++) {
-                idle();
-                Thread.sleep(50);
+                Ui.settle(200);
             }
         } catch (NullPointerException harness) {
             // Robolectric hands the switch to the rebuilt screen too, and its controller can't give
@@ -143,12 +138,11 @@ public class SettingsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
         TextView size = (TextView) settings.findViewById(R.id.cache);
         for (int i = 0; i < 20 && "计算中".equals(size.getText().toString()); i++) {
-            idle();
+            Ui.settle(150);
         }
         settings.findViewById(R.id.clear_cache).performClick();
         for (int i = 0; i < 20 && !"0KB".equals(size.getText().toString()); i++) {
-            idle();
-            Thread.sleep(50);
+            Ui.settle(200);
         }
         assertEquals("0KB", size.getText().toString());
         assertFalse(cached.exists());
@@ -170,14 +164,14 @@ public class SettingsTest {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
 
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
-        idle();
+        Ui.settle(150);
         String url = shadowOf((WebView) feedback.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertNotNull("the page loads an address", url);
         Uri page = Uri.parse(UrlBuilder.toServer(url));
         assertEquals(NewsServer.address(), page.getScheme() + "://" + page.getAuthority());
         assertEquals("/feedback", page.getPath());
         assertEquals("0", page.getQueryParameter("type"));
-        String html = ArticlePageTest.get(page.toString());
+        String html = Ui.get(page.toString());
         assertTrue(html, html.contains("意见反馈") && html.contains("function subject_callback(") && html.contains("/feedback/send"));
     }
 
@@ -186,45 +180,14 @@ public class SettingsTest {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        View row = null;
-        for (int i = 0; i < 20 && row == null; i++) {
-            idle();
-            Thread.sleep(50);
-            row = findText(main.getWindow().getDecorView(), word);
-        }
-        assertNotNull("the Me tab shows " + word, row);
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        assertTrue("the Me tab shows " + word, Ui.await(10000, () -> Ui.findText(main.getWindow().getDecorView(), word) != null));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), word));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int windowBackground(android.app.Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
         return value.data;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 }

@@ -5,27 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.bean.Channel;
-import com.tortemex.news2.channel.entity.ChannelItemBean;
-import com.tortemex.news2.channel.entity.ChannelListUnits;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
+import com.tortemex.news2.Ui;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NewsServer;
-import unnamed.ApiUrls;
-import unnamed.ChannelItemBinder;
 import unnamed.ShareInfo;
 import unnamed.ShareManager;
 
@@ -57,55 +44,19 @@ public class ShareTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    private static ChannelItemBean firstListItem(String channelId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + "/list?id=" + channelId + "&page=1").openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            ChannelListUnits units = ApiUrls.channelListParser().parse(s.useDelimiter("\\A").next());
-            return units.get(0).getItem().get(0);
-        }
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Ui.stopServer();
     }
 
     /** Opens the first article of the channel as its list opens it, and waits for its body. */
     private static DocDetailActivity openArticle() throws Exception {
-        ChannelItemBean item = firstListItem("sy");
-        Channel channel = new Channel("头条", NewsServer.address() + "/list?id=sy", "sy");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelItemBinder.openItem(list, item, null, channel, new View(list), 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = Ui.openItem("头条", "sy", Ui.listItems("sy").get(0));
         DocDetailActivity detail = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            WebView page = findWebView(detail.getWindow().getDecorView());
-            if (page != null && shadowOf(page).getJavascriptInterface("datas") != null) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+        Ui.document(detail);
         return detail;
     }
 

@@ -1,8 +1,5 @@
 package com.tortemex.news2.activity;
 
-import static com.tortemex.news2.activity.ArticlePageTest.await;
-import static com.tortemex.news2.activity.ArticlePageTest.get;
-import static com.tortemex.news2.activity.ArticlePageTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 
 import java.util.ArrayList;
@@ -41,13 +39,12 @@ public class SportLiveTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     private static void find(View view, int id, List<View> out) {
@@ -70,9 +67,9 @@ public class SportLiveTest {
     @Test
     public void matchShowsItsHeaderLiveAndChatPictureAndData() throws Exception {
         final SportLiveNewActivity page = (SportLiveNewActivity) LinkedPagesTest.open("直播：城市德比 红队对蓝队", SportLiveNewActivity.class);
-        assertTrue(texts(page.getWindow().getDecorView()), await(8000, () -> texts(page.getWindow().getDecorView()).contains("蓝队换人，加强进攻。")
-                && texts(page.getWindow().getDecorView()).contains("红队今天状态真好")));
-        String shown = texts(page.getWindow().getDecorView());
+        assertTrue(Ui.texts(page.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(page.getWindow().getDecorView()).contains("蓝队换人，加强进攻。")
+                && Ui.texts(page.getWindow().getDecorView()).contains("红队今天状态真好")));
+        String shown = Ui.texts(page.getWindow().getDecorView());
         assertTrue("the header is on screen", page.findViewById(R.id.live_head_layout).isShown());
         assertTrue(shown, shown.contains("城市德比：红队对蓝队") && shown.contains("红队") && shown.contains("蓝队") && shown.contains("2 : 1"));
         assertTrue(shown, shown.contains("体育记者小周") && shown.contains("红队再进一球，现场看台一片红色。"));
@@ -84,7 +81,7 @@ public class SportLiveTest {
                 v.performClick();
             }
         }
-        assertTrue(await(8000, () -> !shown(page, R.id.layout_image_wraper).isEmpty()
+        assertTrue(Ui.await(8000, () -> !shown(page, R.id.layout_image_wraper).isEmpty()
                 && shown(page, R.id.layout_image_wraper).get(0).getHeight() > 0));
         shown(page, R.id.layout_image_wraper).get(0).performClick();
         Intent lightbox = shadowOf(page).getNextStartedActivity();
@@ -98,7 +95,7 @@ public class SportLiveTest {
                 v.performClick();
             }
         }
-        assertTrue(await(8000, () -> texts(page.findViewById(R.id.vPager_liveandchat)).contains("体育足球：主场获胜")));
+        assertTrue(Ui.await(8000, () -> Ui.texts(page.findViewById(R.id.vPager_liveandchat)).contains("体育足球：主场获胜")));
         assertEquals("the pager shows the news page", 2, page.getCurrentPageIndex());
 
         page.findViewById(R.id.ifeng_live_bottom_data).performClick();
@@ -112,7 +109,7 @@ public class SportLiveTest {
                 url = shadowOf((WebView) v).getLastLoadedUrl();
             }
         }
-        String html = get(UrlBuilder.toServer(url));
+        String html = Ui.get(UrlBuilder.toServer(url));
         assertTrue(html, html.contains("红队") && html.contains("蓝队") && html.contains("射门"));
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,10 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 import com.tortemex.news2.widget.WeMediaBottomLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.NewsServer;
 import unnamed.AppBadgeManager;
 
 /**
@@ -46,19 +44,12 @@ public class SubscriptionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-        System.clearProperty("news.server");
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Thread.sleep(50);
+        Ui.stopServer();
     }
 
     private static List<String> ids(ListView list) {
@@ -92,31 +83,13 @@ public class SubscriptionTest {
         List<String> shown = new ArrayList<>();
         View screen = activity.getWindow().getDecorView();
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !shown.contains(text); ) {
-            idle();
+            Ui.settle(50);
             // a frame is drawn, as the screen draws them (the pager's scroll moves on while drawing)
             screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                     Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
             shown = shownTexts(activity.getWindow().getDecorView(), new ArrayList<String>());
         }
         return shown;
-    }
-
-    /** Taps the view showing text (or the nearest parent that takes taps). */
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -136,7 +109,7 @@ public class SubscriptionTest {
         assertTrue(page.findViewById(R.id.layout_we_media_bottom).getGlobalVisibleRect(new android.graphics.Rect()));
 
         // the 文章 tab lists the account's articles
-        assertTrue(clickText(page.findViewById(R.id.tabs), "文章"));
+        Ui.click(Ui.findText(page.findViewById(R.id.tabs), "文章"));
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
                 && (!shown.contains("城市：暴雨预警解除") || shown.contains("城市方面今天传来消息，暴雨预警解除。")); ) {
             shown = waitForText(page, "城市：暴雨预警解除");
@@ -163,7 +136,7 @@ public class SubscriptionTest {
         WeMediaBottomLayout bar = (WeMediaBottomLayout) followPage.findViewById(R.id.layout_we_media_bottom);
         ((ViewGroup) bar).getChildAt(0).performClick();
         for (long end = System.currentTimeMillis() + 10000; !bar.isFollowed() && System.currentTimeMillis() < end; ) {
-            idle();
+            Ui.settle(50);
         }
         assertTrue(bar.isFollowed());
 
@@ -183,12 +156,12 @@ public class SubscriptionTest {
         assertTrue(followBar.isFollowed());
         ((ViewGroup) followBar).getChildAt(0).performClick();
         for (long end = System.currentTimeMillis() + 10000; followBar.isFollowed() && System.currentTimeMillis() < end; ) {
-            idle();
+            Ui.settle(50);
         }
         accountPage.finish();
         shadowOf(page).receiveResult(opened, shadowOf(accountPage).getResultCode(), shadowOf(accountPage).getResultIntent());
         for (long end = System.currentTimeMillis() + 10000; names(list).contains("科技前沿") && System.currentTimeMillis() < end; ) {
-            idle();
+            Ui.settle(50);
         }
         assertFalse(names(list).toString(), names(list).contains("科技前沿"));
     }
@@ -208,7 +181,7 @@ public class SubscriptionTest {
         ((ViewGroup) bottom).getChildAt(0).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (!bottom.isFollowed() && System.currentTimeMillis() < end) {
-            idle();
+            Ui.settle(50);
         }
         assertTrue("the follow button shows the account followed", bottom.isFollowed());
         assertEquals("已关注", ((TextView) ((ViewGroup) bottom).getChildAt(0)).getText().toString());
@@ -219,7 +192,7 @@ public class SubscriptionTest {
         List<String> mine = new ArrayList<>();
         end = System.currentTimeMillis() + 10000;
         while (mine.isEmpty() && System.currentTimeMillis() < end) {
-            idle();
+            Ui.settle(50);
             mine = ids((ListView) list.findViewById(R.id.list2));
         }
         assertEquals(mine.toString(), 1, mine.size());

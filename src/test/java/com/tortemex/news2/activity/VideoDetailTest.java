@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
-import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.ivideo.IVideoPlayerStandard;
 
 import java.lang.reflect.Field;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,25 +45,12 @@ public class VideoDetailTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        NewsServer.stop();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
+        Ui.stopServer();
     }
 
     /** The text of every row the list's adapter makes. */
@@ -75,7 +58,7 @@ public class VideoDetailTest {
         StringBuilder out = new StringBuilder();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            collectTexts(adapter.getView(i, null, list), out);
+            out.append(Ui.texts(adapter.getView(i, null, list)));
         }
         return out.toString();
     }
@@ -84,11 +67,7 @@ public class VideoDetailTest {
     public void openingAVideoShowsItAndPlaysItsUrl() throws Exception {
         // binding the download service (asked whether the video is downloaded) gets its binder, as
         // on Android
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownloadService.class);
-        DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadService.class), service.onBind(bind));
+        Ui.bindDownloadService();
         // Android's MediaPlayer (a shadow here) is given a two-minute video for any address; the
         // addresses it is handed are kept
         final List<String> played = new CopyOnWriteArrayList<>();
@@ -142,11 +121,7 @@ public class VideoDetailTest {
 
     @Test
     public void commentEntryOpensTheVideosComments() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownloadService.class);
-        DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, DownloadService.class), service.onBind(bind));
+        Ui.bindDownloadService();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
         VideoItemInfo info = new VideoItemInfo();
         info.videoId = "v0001";
@@ -186,7 +161,7 @@ public class VideoDetailTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 2400);
-            collectTexts(root, out);
+            out.append(Ui.texts(root));
         }
         String texts = out.toString();
         // 热门 by likes (9, 2; the comment without likes is not hot), then 最新 by time

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.tortemex.news2.Ui;
+
 import java.io.File;
 
 import org.junit.AfterClass;
@@ -16,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.NewsServer;
 import unnamed.AppLogger2;
 
 /** The error report that the settings screen asks for is uploaded to the server, which keeps it: the log is then gone. */
@@ -25,14 +26,12 @@ public class ErrorReportTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.PushPassThroughActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -70,14 +71,6 @@ public class PushMessageTest {
         return null;
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void aPushIsHandedOnStoredShownAndOpensItsArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -127,7 +120,7 @@ public class PushMessageTest {
         Intent window = new Intent(app, PushPassThroughActivity.class);
         window.putExtras(pushed);
         PushPassThroughActivity activity = Robolectric.buildActivity(PushPassThroughActivity.class, window).setup().get();
-        idle(3000);
+        Ui.settle(3000);
         View title = activity.findViewById(R.id.txt_pass_through_title);
         title.performClick();
         title.performClick();

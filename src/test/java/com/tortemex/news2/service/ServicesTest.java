@@ -11,11 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubserver.NewsServer;
 import unnamed.MessageHelper;
 
 /** The background services and the splash ad ask the server stand-in at the addresses config.txt gives and do their work. */
@@ -39,19 +37,12 @@ public class ServicesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        Thread.sleep(50);
+        Ui.stopServer();
     }
 
     @Test
@@ -60,7 +51,7 @@ public class ServicesTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(RedidentPushService.class, new Intent().putExtra("force_update", true)).create().startCommand(0, 1);
         for (int i = 0; i < 40 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-            idle();
+            Ui.settle(50);
         }
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
@@ -72,17 +63,12 @@ public class ServicesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get();
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
-        login.findViewById(R.id.ul_button_login).performClick();
-        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
-            idle();
-        }
+        Ui.signIn(login, "13800000001", "reader01pass");
         MessageHelper.setMeRedDotRead(true);
         UnreadMesaageService.isMainResumed = true;
         Robolectric.buildService(UnreadMesaageService.class, new Intent()).create().startCommand(0, 1);
         for (int i = 0; i < 40 && MessageHelper.isMeRedDotRead(); i++) {
-            idle();
+            Ui.settle(50);
         }
         assertFalse("the user's unread messages turn the dot on again", MessageHelper.isMeRedDotRead());
     }
@@ -94,7 +80,7 @@ public class ServicesTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         View ad = splash.findViewById(R.id.img_splash_ad);
         for (int i = 0; i < 40 && ad.getVisibility() != View.VISIBLE; i++) {
-            idle();
+            Ui.settle(50);
         }
         assertTrue("the ad the server gives shows", ad.getVisibility() == View.VISIBLE);
     }

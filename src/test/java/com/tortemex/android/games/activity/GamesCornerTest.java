@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,11 +13,13 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -88,7 +89,7 @@ public class GamesCornerTest {
         TabMainActivity corner = Robolectric.buildActivity(TabMainActivity.class, new Intent()).setup().get();
         ListView sections = waitForRows(corner, "popularize");
         assertEquals(1, sections.getAdapter().getCount());
-        String texts = texts(corner);
+        String texts = Ui.texts(corner.getWindow().getDecorView());
         assertTrue(texts, texts.contains("热门推荐") && texts.contains("消消乐") && texts.contains("跑酷王")
                 && texts.contains("12M") && texts.contains("下载"));
 
@@ -96,12 +97,12 @@ public class GamesCornerTest {
         ((RadioButton) corner.findViewById(R.id.games_tab_gift)).performClick();
         ListView gifts = waitForRows(corner, "gift");
         assertEquals(1, gifts.getAdapter().getCount());
-        texts = texts(corner);
+        texts = Ui.texts(corner.getWindow().getDecorView());
         assertTrue(texts, texts.contains("新手礼包") && texts.contains("剩余5个") && texts.contains("领取"));
 
         // "more" of the section opens the games of its category
         ((RadioButton) corner.findViewById(R.id.games_tab_popularize)).performClick();
-        idle(300);
+        Ui.settle(100);
         View more = sections.getChildAt(0).findViewById(R.id.more);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
@@ -112,82 +113,28 @@ public class GamesCornerTest {
         assertEquals("休闲", ((TextView) category.findViewById(R.id.screens_page_title)).getText().toString());
         ListView games = waitForList(category);
         assertEquals(2, games.getAdapter().getCount());
-        texts = texts(category);
+        texts = Ui.texts(category.getWindow().getDecorView());
         assertTrue(texts, texts.contains("连连看") && texts.contains("找相同"));
         assertTrue(asked.toString(), asked.contains("category=%E4%BC%91%E9%97%B2"));
     }
 
-    private static ListView waitForRows(TabMainActivity activity, String tag) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        ListView list = null;
-        while (System.currentTimeMillis() < end) {
-            idle(200);
+    private static ListView waitForRows(TabMainActivity activity, String tag) throws Exception {
+        return waitForRows(() -> {
             android.support.v4.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            list = fragment != null ? (ListView) fragment.getView() : null;
-            if (list != null && list.getAdapter().getCount() > 0) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+            return fragment != null ? (ListView) fragment.getView() : null;
+        });
+    }
+
+    private static ListView waitForList(GameActivity activity) throws Exception {
+        return waitForRows(() -> Ui.find(activity.findViewById(R.id.screens_page_content), ListView.class));
+    }
+
+    /** Runs the looper (8 s at most) until the list has rows; the list. */
+    private static ListView waitForRows(Callable<ListView> lists) throws Exception {
+        Ui.await(8000, () -> lists.call() != null && lists.call().getAdapter().getCount() > 0);
+        ListView list = lists.call();
         assertNotNull(list);
-        idle(300);
+        Ui.settle(100);
         return list;
-    }
-
-    private static ListView waitForList(GameActivity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        ListView list = null;
-        while (System.currentTimeMillis() < end) {
-            idle(200);
-            list = find(activity.findViewById(R.id.screens_page_content));
-            if (list != null && list.getAdapter().getCount() > 0) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull(list);
-        idle(300);
-        return list;
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-    }
-
-    private static String texts(android.app.Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

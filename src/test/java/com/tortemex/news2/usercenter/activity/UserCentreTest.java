@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.EditNickNameActivity;
 import com.tortemex.news2.activity.FollowAndFansActivity;
 import com.tortemex.news2.activity.ForwardActivity;
@@ -26,11 +26,7 @@ import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
 import com.tortemex.news2.activity.UserHeadImageActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,14 +60,12 @@ public class UserCentreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @Test
@@ -92,15 +86,11 @@ public class UserCentreTest {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        Ui.settle(500);
         Fragment account = main.getSupportFragmentManager().findFragmentByTag("account");
         assertTrue(account instanceof UserCenterMainFragment);
-        StringBuilder texts = new StringBuilder();
-        collect(account.getView(), texts);
-        assertTrue(texts.toString(), texts.indexOf("晨跑的人") >= 0);
+        String texts = Ui.texts(account.getView());
+        assertTrue(texts, texts.indexOf("晨跑的人") >= 0);
         // the name sits in the header above the list, not under it
         View name = account.getView().findViewById(R.id.user_nick_name);
         View list = account.getView().findViewById(R.id.ad_items);
@@ -111,69 +101,17 @@ public class UserCentreTest {
         assertTrue(nameAt[1] + " " + listAt[1], name.getHeight() > 0 && nameAt[1] + name.getHeight() <= listAt[1]);
     }
 
-    /** Runs the main looper and lets background work finish for the given time. */
-    private static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-    }
-
     /** Builds the activity that the given one started last, and lets it load. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T openNext(Activity from, Class<T> expected) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("a screen opens", next != null && next.getComponent() != null);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(expected, next).setup().get();
-        run(2500);
+        T opened = Ui.next(from, expected);
+        Ui.settle(2500);
         return opened;
     }
 
-    private static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
     /** Taps the view showing the text (waiting for it a while), or the first clickable view holding it. */
-    private static void tapText(View root, String text) throws InterruptedException {
-        View view = find(root, text);
-        for (int i = 0; i < 20 && view == null; i++) {
-            run(250);
-            view = find(root, text);
-        }
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        assertTrue("a view shows " + text, view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+    private static void tapText(View root, String text) throws Exception {
+        assertTrue("a view shows " + text, Ui.await(5000, () -> Ui.findTextHolding(root, text) != null));
+        Ui.click(Ui.findTextHolding(root, text));
     }
 
     /**
@@ -193,20 +131,14 @@ public class UserCentreTest {
         ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
         IfengTabMainActivity main = controller.get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        run(1500);
+        Ui.settle(1500);
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText(account);
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText(password);
-        login.findViewById(R.id.ul_button_login).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !login.isFinishing()) {
-            run(200);
-        }
+        Ui.signIn(login, account, password);
         assertTrue("the login screen closes", login.isFinishing());
         // back on the main screen
         controller.pause().resume();
-        run(1500);
+        Ui.settle(1500);
         return main;
     }
 
@@ -234,7 +166,7 @@ public class UserCentreTest {
     @Test
     public void theUserPageShowsTheNameAndTheCommentsSharesAndPosts() throws Exception {
         UserMainActivity page = userPage();
-        String shown = texts(page);
+        String shown = Ui.texts(page);
         assertTrue(shown, shown.contains("晨跑的人・新闻达人"));
         for (String tab : new String[] {"评论", "分享", "原创"}) {
             assertTrue(shown, shown.contains(tab));
@@ -263,7 +195,7 @@ public class UserCentreTest {
         UserMainActivity page = userPage();
         page.findViewById(R.id.fresh_news_praise_list).performClick();
         UserFeedsPraiseAcitivty likers = openNext(page, UserFeedsPraiseAcitivty.class);
-        String shown = texts(likers);
+        String shown = Ui.texts(likers);
         assertTrue(shown, shown.contains("老街坊") && shown.contains("住在老城区") && shown.contains("家长小王"));
         assertTrue(shown, shown.contains("还有5位游客赞过"));
     }
@@ -277,23 +209,23 @@ public class UserCentreTest {
         UserMainActivity other = openNext(likers, UserMainActivity.class);
         ViewGroup bottom = (ViewGroup) other.findViewById(R.id.user_main_bottom);
         bottom.getChildAt(0).performClick();
-        run(2000);
-        assertTrue(texts(other), texts(other).contains("已关注"));
+        Ui.settle(2000);
+        assertTrue(Ui.texts(other), Ui.texts(other).contains("已关注"));
 
         page.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        assertTrue(texts(follows), texts(follows).contains("老街坊"));
+        assertTrue(Ui.texts(follows), Ui.texts(follows).contains("老街坊"));
         other.findViewById(R.id.fans_num).performClick();
         FollowAndFansActivity fans = openNext(other, FollowAndFansActivity.class);
         assertTrue(fans.getIntent().getBooleanExtra("is_funs", false));
-        assertTrue(texts(fans), texts(fans).contains("晨跑的人"));
+        assertTrue(Ui.texts(fans), Ui.texts(fans).contains("晨跑的人"));
     }
 
     @Test
     public void theUserPageIsForwardedFromItsSharePanel() throws Exception {
         UserMainActivity page = userPage();
         page.findViewById(R.id.top_share).performClick();
-        run(300);
+        Ui.settle(300);
         Dialog panel = ShadowDialog.getLatestDialog();
         TextView forward = (TextView) panel.findViewById(R.id.local_share);
         assertEquals("转发", forward.getText().toString());
@@ -301,9 +233,9 @@ public class UserCentreTest {
         ForwardActivity editor = openNext(page, ForwardActivity.class);
         assertEquals("分享晨跑的人的个人主页", ((TextView) editor.findViewById(R.id.fresh_news_title)).getText().toString());
         editor.findViewById(R.id.right_txt).performClick();
-        run(2000);
+        Ui.settle(2000);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
-        String shares = get("/user/main?guid=10001&page=1&type=103");
+        String shares = Ui.get("/user/main?guid=10001&page=1&type=103");
         assertTrue(shares, shares.indexOf("分享晨跑的人的个人主页") > 0
                 && shares.indexOf("分享晨跑的人的个人主页") < shares.indexOf("社区食堂这个好"));
     }
@@ -316,30 +248,30 @@ public class UserCentreTest {
             EditNickNameActivity edit = openNext(home, EditNickNameActivity.class);
             ((TextView) edit.findViewById(R.id.new_nick_name)).setText("晨跑的老王");
             edit.findViewById(R.id.top_bar).findViewById(R.id.right).performClick();
-            run(2000);
+            Ui.settle(2000);
             assertTrue("the page closes", edit.isFinishing());
             assertEquals("晨跑的老王", UserAccountStore.getInstance().getString("nickname"));
-            assertTrue(get("/user/info?token=token-10001").contains("晨跑的老王"));
+            assertTrue(Ui.get("/user/info?token=token-10001").contains("晨跑的老王"));
             IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
             main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-            run(1500);
-            assertTrue(texts(main), texts(main).contains("晨跑的老王"));
+            Ui.settle(1500);
+            assertTrue(Ui.texts(main), Ui.texts(main).contains("晨跑的老王"));
         } finally {
-            get("/user/nickname?token=token-10001&nickname=" + URLEncoder.encode("晨跑的人", "UTF-8"));
+            Ui.get("/user/nickname?token=token-10001&nickname=" + URLEncoder.encode("晨跑的人", "UTF-8"));
         }
     }
 
     @Test
     public void aReplyInMyMessagesOpensItsDetail() throws Exception {
         // another reader answers the user's comment 1001 on sy0001
-        get("/comment/send?docUrl=sy0001&quoteId=1001&guid=10002&token=token-10002&content="
+        Ui.get("/comment/send?docUrl=sy0001&quoteId=1001&guid=10002&token=token-10002&content="
                 + URLEncoder.encode("说得对，出门记得带伞", "UTF-8"));
         IfengTabMainActivity main = accountTab();
         tapText(account(main), "我的消息");
         Activity messages = openNext(main, com.tortemex.news2.activity.ConversationListActivity.class);
         tapText(messages.getWindow().getDecorView(), "说得对，出门记得带伞");
         UserCenterDetailActivity detail = openNext(messages, UserCenterDetailActivity.class);
-        String shown = texts(detail);
+        String shown = Ui.texts(detail);
         assertTrue(shown, shown.contains("预警解除了，终于可以出门了。") && shown.contains("城市：暴雨预警解除"));
         assertTrue(shown, shown.contains("老街坊：说得对，出门记得带伞"));
     }
@@ -349,10 +281,10 @@ public class UserCentreTest {
         Activity home = homePage();
         home.findViewById(R.id.check_sms_platform_btn).performClick();
         SnsBindActivity sns = openNext(home, SnsBindActivity.class);
-        assertTrue(texts(sns), texts(sns).contains("微信    已绑定") && texts(sns).contains("QQ    未绑定"));
+        assertTrue(Ui.texts(sns), Ui.texts(sns).contains("微信    已绑定") && Ui.texts(sns).contains("QQ    未绑定"));
         tapText(sns.getWindow().getDecorView(), "微信");
-        run(2000);
-        assertTrue(texts(sns), texts(sns).contains("微信    未绑定"));
+        Ui.settle(2000);
+        assertTrue(Ui.texts(sns), Ui.texts(sns).contains("微信    未绑定"));
     }
 
     @Test
@@ -363,25 +295,10 @@ public class UserCentreTest {
         assertTrue("the page stays open", !page.isFinishing());
         // the page's web view is given the account page's address with the user's login
         Fragment web = page.getSupportFragmentManager().findFragmentById(R.id.screens_page_content);
-        assertTrue(web.getView() != null && findWebView(web.getView()) != null);
+        assertTrue(web.getView() != null && Ui.find(web.getView(), WebView.class) != null);
         String url = web.getArguments().getString("com.tortemex.news.web_fragment.WEB_URL");
         assertTrue(url, url.startsWith("https://user.news.example/user/account?guid=10004&token=token-10004"));
-        assertTrue("the account page is served", get("/user/account?guid=10004&token=token-10004").contains("绑定手机：未绑定"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue("the account page is served", Ui.get("/user/account?guid=10004&token=token-10004").contains("绑定手机：未绑定"));
     }
 
     @Test
@@ -392,10 +309,10 @@ public class UserCentreTest {
         settings.findViewById(R.id.bind).performClick();
         ShareBindActivity bind = openNext(settings, ShareBindActivity.class);
         tapText(bind.getWindow().getDecorView(), "QQ");
-        run(500);
+        Ui.settle(500);
         // the QQ stand-in has no app to sign in with: the page stays, its rows still there
         assertTrue(!bind.isFinishing());
-        assertTrue(texts(bind), texts(bind).contains("QQ    未绑定"));
+        assertTrue(Ui.texts(bind), Ui.texts(bind).contains("QQ    未绑定"));
     }
 
     /** Signs in on the login screen as the program opens it, with the stand-in user's mobile and password. */
@@ -403,30 +320,8 @@ public class UserCentreTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get();
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
-        login.findViewById(R.id.ul_button_login).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !login.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        Ui.signIn(login, "13800000001", "reader01pass");
         assertTrue("the login screen closes", login.isFinishing());
         assertEquals(101, shadowOf(login).getResultCode());
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

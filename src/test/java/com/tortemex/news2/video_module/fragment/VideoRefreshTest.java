@@ -2,10 +2,8 @@ package com.tortemex.news2.video_module.fragment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavia.view.recyclerview.PullRefreshRecyclerView;
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
@@ -23,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -75,10 +73,10 @@ public class VideoRefreshTest {
         ShadowChoreographer.setPaused(true);
         activity = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
-        settle(1000);
+        Ui.settle(1000);
         activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
         for (int i = 0; i < 40 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
-            settle(300);
+            Ui.settle(300);
             HomeVideoFragment tab = (HomeVideoFragment) activity.getCurrentFragment();
             if (tab.getCurrentFragment() != null && tab.getCurrentFragment().getView() != null) {
                 list = (PullRefreshRecyclerView) tab.getCurrentFragment().getView().findViewById(R.id.channel_list);
@@ -86,21 +84,12 @@ public class VideoRefreshTest {
         }
         assertFalse(listed());
         // a second on: the request layer answers the same address from its store within one second
-        settle(2000);
+        Ui.settle(2000);
     }
 
     @After
     public void stopServer() throws IOException {
-        System.clearProperty("news.server");
-        NewsServer.stop();
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        Ui.stopServer();
     }
 
     private void addVideoOnServer() throws IOException {
@@ -129,7 +118,7 @@ public class VideoRefreshTest {
 
     private boolean waitUntilListed() throws InterruptedException {
         for (int i = 0; i < 30 && !listed(); i++) {
-            settle(300);
+            Ui.settle(300);
         }
         return listed();
     }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubserver.NewsServer;
 import unnamed.ChannelItemRecyclerAdapter;
 
 /** The main screen's video tab, opened from its bottom button, lists the server's videos in its first channel. */
@@ -45,14 +42,12 @@ public class VideoTabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     private static List<String> serverVideoTitles() throws Exception {
@@ -63,20 +58,6 @@ public class VideoTabTest {
             }
         }
         return titles;
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -102,11 +83,10 @@ public class VideoTabTest {
             }
         }
         assertTrue(tab != null && list != null);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(tab.getView(), texts);
+        String texts = Ui.texts(tab.getView());
         // the channel tabs of channels.json, and the first video on screen
-        assertTrue(texts.toString(), texts.indexOf("精选") >= 0 && texts.indexOf("自媒体") >= 0);
-        assertTrue(texts.toString(), texts.indexOf(expected.get(0)) >= 0);
+        assertTrue(texts, texts.indexOf("精选") >= 0 && texts.indexOf("自媒体") >= 0);
+        assertTrue(texts, texts.indexOf(expected.get(0)) >= 0);
         ChannelItemRecyclerAdapter adapter = (ChannelItemRecyclerAdapter) list.getAdapter();
         List<String> listed = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
