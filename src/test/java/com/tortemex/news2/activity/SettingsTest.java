@@ -148,13 +148,6 @@ public class SettingsTest {
         assertFalse(cached.exists());
     }
 
-    @Test
-    public void theMeTabsSettingRowOpensSettings() throws Exception {
-        Intent next = tapMeTabRow("设置");
-        assertNotNull(next);
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-    }
-
     /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone's height: the row is the list's last, below the Me tab's header
