@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tortemex.news2.activity.SplashActivity;
+import com.tortemex.news2.download.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,8 @@ public class StartProgram {
         // the user allows what the splash asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the download service runs in the program's process: binding it gets its binder, as on Android
+        Ui.bindService(DownloadService.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         for (int hop = 0; hop < 5; hop++) {
