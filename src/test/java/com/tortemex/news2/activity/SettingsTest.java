@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
@@ -45,19 +50,17 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @After
     public void dayAgain() {
-        AppConfig.isNightMode = false;
+        AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
     }
 
     @Test
@@ -87,14 +90,14 @@ public class SettingsTest {
 
         noPhoto.performClick();
         syncShare.performClick();
-        idle();
+        Ui.settle(150);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("loadImageNoWifi", true));
         assertFalse(AppPrefs.getBoolean2(RuntimeEnvironment.getApplication(), "sync_share", true));
 
         // night mode flips the theme by reopening the screen
         night.performClick();
-        idle();
+        Ui.settle(150);
         assertTrue(AppConfig.isNightMode);
         assertEquals("night", AppPrefs.getString2(RuntimeEnvironment.getApplication(), "pageMode", "day"));
         assertTrue(settings.isFinishing());
@@ -120,8 +123,7 @@ public class SettingsTest {
         settings.findViewById(R.id.night_mode_switch).performClick();
         try {
             for (int i = 0; i < 5 && !dayScreen.isDestroyed(); i++) {
-                idle();
-                Thread.sleep(50);
+                Ui.settle(200);
             }
         } catch (NullPointerException harness) {
             // Robolectric hands the switch to the rebuilt screen too, and its controller can't give
@@ -134,6 +136,22 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inNightModeListRowsAreLightOnDarkAndTheChannelBarDark() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        settings.findViewById(R.id.night_mode_switch).performClick();
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        Ui.waitForText(main, "交通：中小学开学");
+        StartProgram.screenshot(main, new File("target/night.png"));
+        TextView title = (TextView) Ui.findText(main.getWindow().getDecorView(), "交通：中小学开学");
+        assertTrue("row title light", Color.red(title.getCurrentTextColor()) > 0x80);
+        assertEquals(0xff1b1b1b, ((ColorDrawable) main.findViewById(R.id.news_top_bar).getBackground()).getColor());
+    }
+
+    @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -143,22 +161,14 @@ public class SettingsTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
         TextView size = (TextView) settings.findViewById(R.id.cache);
         for (int i = 0; i < 20 && "计算中".equals(size.getText().toString()); i++) {
-            idle();
+            Ui.settle(150);
         }
         settings.findViewById(R.id.clear_cache).performClick();
         for (int i = 0; i < 20 && !"0KB".equals(size.getText().toString()); i++) {
-            idle();
-            Thread.sleep(50);
+            Ui.settle(200);
         }
         assertEquals("0KB", size.getText().toString());
         assertFalse(cached.exists());
-    }
-
-    @Test
-    public void theMeTabsSettingRowOpensSettings() throws Exception {
-        Intent next = tapMeTabRow("设置");
-        assertNotNull(next);
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** 我的 → 设置 → 推送设置: the switches and their explanations read in the app's words. */
@@ -167,11 +177,11 @@ public class SettingsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pushSettingsReadInTheAppsWords() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow("设置")).setup().get();
-        com.tortemex.news2.Ui.click(com.tortemex.news2.Ui.findText(settings.getWindow().getDecorView(), "推送设置"));
-        SettingPushAndSoundActivity push = com.tortemex.news2.Ui.next(settings, SettingPushAndSoundActivity.class);
-        com.tortemex.news2.Ui.settle(500);
-        String shown = com.tortemex.news2.Ui.texts(push);
-        com.tortemex.news2.StartProgram.screenshot(push, new java.io.File("target/push-settings.png"));
+        Ui.click(Ui.findText(settings.getWindow().getDecorView(), "推送设置"));
+        SettingPushAndSoundActivity push = Ui.next(settings, SettingPushAndSoundActivity.class);
+        Ui.settle(500);
+        String shown = Ui.texts(push);
+        StartProgram.screenshot(push, new java.io.File("target/push-settings.png"));
         for (String word : new String[] {"新闻推送", "夜间免打扰", "0点至8点收到推送时不响铃", "静音模式", "收到推送时一律不响铃"}) {
             assertTrue(shown, shown.contains(word));
         }
@@ -186,14 +196,14 @@ public class SettingsTest {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
 
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
-        idle();
+        Ui.settle(150);
         String url = shadowOf((WebView) feedback.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertNotNull("the page loads an address", url);
         Uri page = Uri.parse(UrlBuilder.toServer(url));
         assertEquals(NewsServer.address(), page.getScheme() + "://" + page.getAuthority());
         assertEquals("/feedback", page.getPath());
         assertEquals("0", page.getQueryParameter("type"));
-        String html = ArticlePageTest.get(page.toString());
+        String html = Ui.get(page.toString());
         assertTrue(html, html.contains("意见反馈") && html.contains("function subject_callback(") && html.contains("/feedback/send"));
     }
 
@@ -202,45 +212,14 @@ public class SettingsTest {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        View row = null;
-        for (int i = 0; i < 20 && row == null; i++) {
-            idle();
-            Thread.sleep(50);
-            row = findText(main.getWindow().getDecorView(), word);
-        }
-        assertNotNull("the Me tab shows " + word, row);
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        assertTrue("the Me tab shows " + word, Ui.await(10000, () -> Ui.findText(main.getWindow().getDecorView(), word) != null));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), word));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int windowBackground(android.app.Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
         return value.data;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 }

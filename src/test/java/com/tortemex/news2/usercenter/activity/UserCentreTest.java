@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
+import com.tortemex.news2.activity.CacheAVActivity;
+import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.activity.EditNickNameActivity;
 import com.tortemex.news2.activity.FollowAndFansActivity;
 import com.tortemex.news2.activity.ForwardActivity;
@@ -26,11 +30,11 @@ import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
 import com.tortemex.news2.activity.UserHeadImageActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,14 +69,12 @@ public class UserCentreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        NewsServer.start(0);
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("news.server");
-        NewsServer.stop();
+        Ui.stopServer();
     }
 
     @Test
@@ -92,15 +95,11 @@ public class UserCentreTest {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        Ui.settle(500);
         Fragment account = main.getSupportFragmentManager().findFragmentByTag("account");
         assertTrue(account instanceof UserCenterMainFragment);
-        StringBuilder texts = new StringBuilder();
-        collect(account.getView(), texts);
-        assertTrue(texts.toString(), texts.indexOf("晨跑的人") >= 0);
+        String texts = Ui.texts(account.getView());
+        assertTrue(texts, texts.indexOf("晨跑的人") >= 0);
         // the name sits in the header above the list, not under it
         View name = account.getView().findViewById(R.id.user_nick_name);
         View list = account.getView().findViewById(R.id.ad_items);
@@ -118,81 +117,29 @@ public class UserCentreTest {
         ShadowChoreographer.setPaused(true);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        run(1500);
+        Ui.settle(1500);
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
-        com.tortemex.news2.StartProgram.screenshot(login, new java.io.File("target/login.png"));
+        StartProgram.screenshot(login, new java.io.File("target/login.png"));
         assertEquals("请输入手机号", ((TextView) login.findViewById(R.id.ul_input_user_account)).getHint().toString());
         assertEquals("请输入验证码", ((TextView) login.findViewById(R.id.ul_input_user_password)).getHint().toString());
-        String shown = com.tortemex.news2.Ui.texts(login);
+        String shown = Ui.texts(login);
         for (String word : new String[] {"登录", "获取验证码", "返回"}) {
             assertTrue(shown, shown.contains(word));
         }
     }
 
-    /** Runs the main looper and lets background work finish for the given time. */
-    private static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-    }
-
     /** Builds the activity that the given one started last, and lets it load. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T openNext(Activity from, Class<T> expected) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("a screen opens", next != null && next.getComponent() != null);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(expected, next).setup().get();
-        run(2500);
+        T opened = Ui.next(from, expected);
+        Ui.settle(2500);
         return opened;
     }
 
-    private static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
     /** Taps the view showing the text (waiting for it a while), or the first clickable view holding it. */
-    private static void tapText(View root, String text) throws InterruptedException {
-        View view = find(root, text);
-        for (int i = 0; i < 20 && view == null; i++) {
-            run(250);
-            view = find(root, text);
-        }
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        assertTrue("a view shows " + text, view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NewsServer.address() + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+    private static void tapText(View root, String text) throws Exception {
+        assertTrue("a view shows " + text, Ui.await(5000, () -> Ui.findTextHolding(root, text) != null));
+        Ui.click(Ui.findTextHolding(root, text));
     }
 
     /**
@@ -212,20 +159,14 @@ public class UserCentreTest {
         ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
         IfengTabMainActivity main = controller.get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        run(1500);
+        Ui.settle(1500);
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText(account);
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText(password);
-        login.findViewById(R.id.ul_button_login).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !login.isFinishing()) {
-            run(200);
-        }
+        Ui.signIn(login, account, password);
         assertTrue("the login screen closes", login.isFinishing());
         // back on the main screen
         controller.pause().resume();
-        run(1500);
+        Ui.settle(1500);
         return main;
     }
 
@@ -253,7 +194,7 @@ public class UserCentreTest {
     @Test
     public void theUserPageShowsTheNameAndTheCommentsSharesAndPosts() throws Exception {
         UserMainActivity page = userPage();
-        String shown = texts(page);
+        String shown = Ui.texts(page);
         assertTrue(shown, shown.contains("晨跑的人・新闻达人"));
         for (String tab : new String[] {"评论", "分享", "原创"}) {
             assertTrue(shown, shown.contains(tab));
@@ -282,37 +223,71 @@ public class UserCentreTest {
         UserMainActivity page = userPage();
         page.findViewById(R.id.fresh_news_praise_list).performClick();
         UserFeedsPraiseAcitivty likers = openNext(page, UserFeedsPraiseAcitivty.class);
-        String shown = texts(likers);
+        String shown = Ui.texts(likers);
         assertTrue(shown, shown.contains("老街坊") && shown.contains("住在老城区") && shown.contains("家长小王"));
         assertTrue(shown, shown.contains("还有5位游客赞过"));
     }
 
     @Test
     public void aFollowedUserIsListedUnderFollowsAndFansOpenFromTheirCount() throws Exception {
-        UserMainActivity page = userPage();
+        IfengTabMainActivity main = accountTab();
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity page = openNext(main, UserMainActivity.class);
         page.findViewById(R.id.fresh_news_praise_list).performClick();
         UserFeedsPraiseAcitivty likers = openNext(page, UserFeedsPraiseAcitivty.class);
         tapText(likers.getWindow().getDecorView(), "老街坊");
         UserMainActivity other = openNext(likers, UserMainActivity.class);
         ViewGroup bottom = (ViewGroup) other.findViewById(R.id.user_main_bottom);
         bottom.getChildAt(0).performClick();
-        run(2000);
-        assertTrue(texts(other), texts(other).contains("已关注"));
+        Ui.settle(2000);
+        assertTrue(Ui.texts(other), Ui.texts(other).contains("已关注"));
 
         page.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        assertTrue(texts(follows), texts(follows).contains("老街坊"));
+        assertTrue(Ui.texts(follows), Ui.texts(follows).contains("老街坊"));
         other.findViewById(R.id.fans_num).performClick();
         FollowAndFansActivity fans = openNext(other, FollowAndFansActivity.class);
         assertTrue(fans.getIntent().getBooleanExtra("is_funs", false));
-        assertTrue(texts(fans), texts(fans).contains("晨跑的人"));
+        assertTrue(Ui.texts(fans), Ui.texts(fans).contains("晨跑的人"));
+
+        // my page opened again counts the new follow as the server does
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity again = openNext(main, UserMainActivity.class);
+        String followNum = Ui.get("/user/main?guid=10001&page=1&type=1").replaceFirst("(?s).*?\"follow_num\":\"(\\d+)\".*", "$1");
+        assertTrue(followNum, !"0".equals(followNum));
+        assertEquals(followNum, ((TextView) again.findViewById(R.id.attention_num)).getText().toString());
+    }
+
+    @Test
+    public void myDownloadsOpensAndShowsItsEmptyPage() throws Exception {
+        Ui.bindService(DownloadService.class);
+        IfengTabMainActivity main = accountTab();
+        tapText(account(main), "我的下载");
+        CacheAVActivity downloads = openNext(main, CacheAVActivity.class);
+        // past the page's 5 s disk-space timer
+        Ui.settle(6000);
+        StartProgram.screenshot(downloads, new File("target/downloads.png"));
+        assertTrue(Ui.texts(downloads), Ui.texts(downloads).contains("去看更多精彩视频>"));
+    }
+
+    @Test
+    public void anEmptyFollowsListLeadsToTheSubscriptionsList() throws Exception {
+        IfengTabMainActivity main = accountTab("13800000003", "reader03pass"); // follows no one
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity page = openNext(main, UserMainActivity.class);
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        tapText(follows.getWindow().getDecorView(), "立即关注>");
+        com.tortemex.news2.activity.SubscriptionsListActivity list =
+                openNext(follows, com.tortemex.news2.activity.SubscriptionsListActivity.class);
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("城市观察"));
     }
 
     @Test
     public void theUserPageIsForwardedFromItsSharePanel() throws Exception {
         UserMainActivity page = userPage();
         page.findViewById(R.id.top_share).performClick();
-        run(300);
+        Ui.settle(300);
         Dialog panel = ShadowDialog.getLatestDialog();
         TextView forward = (TextView) panel.findViewById(R.id.local_share);
         assertEquals("转发", forward.getText().toString());
@@ -320,9 +295,9 @@ public class UserCentreTest {
         ForwardActivity editor = openNext(page, ForwardActivity.class);
         assertEquals("分享晨跑的人的个人主页", ((TextView) editor.findViewById(R.id.fresh_news_title)).getText().toString());
         editor.findViewById(R.id.right_txt).performClick();
-        run(2000);
+        Ui.settle(2000);
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
-        String shares = get("/user/main?guid=10001&page=1&type=103");
+        String shares = Ui.get("/user/main?guid=10001&page=1&type=103");
         assertTrue(shares, shares.indexOf("分享晨跑的人的个人主页") > 0
                 && shares.indexOf("分享晨跑的人的个人主页") < shares.indexOf("社区食堂这个好"));
     }
@@ -335,32 +310,55 @@ public class UserCentreTest {
             EditNickNameActivity edit = openNext(home, EditNickNameActivity.class);
             ((TextView) edit.findViewById(R.id.new_nick_name)).setText("晨跑的老王");
             edit.findViewById(R.id.top_bar).findViewById(R.id.right).performClick();
-            run(2000);
+            Ui.settle(2000);
             assertTrue("the page closes", edit.isFinishing());
             assertEquals("晨跑的老王", UserAccountStore.getInstance().getString("nickname"));
-            assertTrue(get("/user/info?token=token-10001").contains("晨跑的老王"));
+            assertTrue(Ui.get("/user/info?token=token-10001").contains("晨跑的老王"));
             IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
             main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-            run(1500);
-            assertTrue(texts(main), texts(main).contains("晨跑的老王"));
+            Ui.settle(1500);
+            assertTrue(Ui.texts(main), Ui.texts(main).contains("晨跑的老王"));
         } finally {
-            get("/user/nickname?token=token-10001&nickname=" + URLEncoder.encode("晨跑的人", "UTF-8"));
+            Ui.get("/user/nickname?token=token-10001&nickname=" + URLEncoder.encode("晨跑的人", "UTF-8"));
         }
     }
 
     @Test
     public void aReplyInMyMessagesOpensItsDetail() throws Exception {
         // another reader answers the user's comment 1001 on sy0001
-        get("/comment/send?docUrl=sy0001&quoteId=1001&guid=10002&token=token-10002&content="
+        Ui.get("/comment/send?docUrl=sy0001&quoteId=1001&guid=10002&token=token-10002&content="
                 + URLEncoder.encode("说得对，出门记得带伞", "UTF-8"));
         IfengTabMainActivity main = accountTab();
         tapText(account(main), "我的消息");
         Activity messages = openNext(main, com.tortemex.news2.activity.ConversationListActivity.class);
         tapText(messages.getWindow().getDecorView(), "说得对，出门记得带伞");
         UserCenterDetailActivity detail = openNext(messages, UserCenterDetailActivity.class);
-        String shown = texts(detail);
+        String shown = Ui.texts(detail);
         assertTrue(shown, shown.contains("预警解除了，终于可以出门了。") && shown.contains("城市：暴雨预警解除"));
         assertTrue(shown, shown.contains("老街坊：说得对，出门记得带伞"));
+    }
+
+    @Test
+    public void theMeTabShowsTheUsersInviteCodeOnTheNextStart() throws Exception {
+        accountTab();
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.settle(1500);
+        assertTrue(Ui.texts(main), Ui.texts(main).contains("邀请码：CP6T2K"));
+    }
+
+    @Test
+    public void signingInForTheDayAddsTheBonus() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        String before = Ui.get("/user/realtime?guid=10001&token=token-10001");
+        account(main).findViewById(R.id.layout_user_sign).performClick();
+        Ui.settle(2000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the bonus dialog shows", dialog != null && dialog.isShowing());
+        assertEquals("获得10积分", shadowOf(dialog).getMessage().toString());
+        int credit = Integer.parseInt(before.replaceAll(".*\"tmp_point\":(\\d+).*", "$1"));
+        assertEquals("签到成功 共" + (credit + 10) + "积分", shadowOf(dialog).getTitle().toString());
+        assertTrue(Ui.get("/user/realtime?guid=10001&token=token-10001").contains("\"tmp_point\":" + (credit + 10)));
     }
 
     @Test
@@ -368,10 +366,10 @@ public class UserCentreTest {
         Activity home = homePage();
         home.findViewById(R.id.check_sms_platform_btn).performClick();
         SnsBindActivity sns = openNext(home, SnsBindActivity.class);
-        assertTrue(texts(sns), texts(sns).contains("微信    已绑定") && texts(sns).contains("QQ    未绑定"));
+        assertTrue(Ui.texts(sns), Ui.texts(sns).contains("微信    已绑定") && Ui.texts(sns).contains("QQ    未绑定"));
         tapText(sns.getWindow().getDecorView(), "微信");
-        run(2000);
-        assertTrue(texts(sns), texts(sns).contains("微信    未绑定"));
+        Ui.settle(2000);
+        assertTrue(Ui.texts(sns), Ui.texts(sns).contains("微信    未绑定"));
     }
 
     @Test
@@ -382,25 +380,10 @@ public class UserCentreTest {
         assertTrue("the page stays open", !page.isFinishing());
         // the page's web view is given the account page's address with the user's login
         Fragment web = page.getSupportFragmentManager().findFragmentById(R.id.screens_page_content);
-        assertTrue(web.getView() != null && findWebView(web.getView()) != null);
+        assertTrue(web.getView() != null && Ui.find(web.getView(), WebView.class) != null);
         String url = web.getArguments().getString("com.tortemex.news.web_fragment.WEB_URL");
         assertTrue(url, url.startsWith("https://user.news.example/user/account?guid=10004&token=token-10004"));
-        assertTrue("the account page is served", get("/user/account?guid=10004&token=token-10004").contains("绑定手机：未绑定"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue("the account page is served", Ui.get("/user/account?guid=10004&token=token-10004").contains("绑定手机：未绑定"));
     }
 
     @Test
@@ -411,10 +394,10 @@ public class UserCentreTest {
         settings.findViewById(R.id.bind).performClick();
         ShareBindActivity bind = openNext(settings, ShareBindActivity.class);
         tapText(bind.getWindow().getDecorView(), "QQ");
-        run(500);
+        Ui.settle(500);
         // the QQ stand-in has no app to sign in with: the page stays, its rows still there
         assertTrue(!bind.isFinishing());
-        assertTrue(texts(bind), texts(bind).contains("QQ    未绑定"));
+        assertTrue(Ui.texts(bind), Ui.texts(bind).contains("QQ    未绑定"));
     }
 
     /** Signs in on the login screen as the program opens it, with the stand-in user's mobile and password. */
@@ -422,30 +405,8 @@ public class UserCentreTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get();
-        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("reader01pass");
-        login.findViewById(R.id.ul_button_login).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !login.isFinishing()) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        Ui.signIn(login, "13800000001", "reader01pass");
         assertTrue("the login screen closes", login.isFinishing());
         assertEquals(101, shadowOf(login).getResultCode());
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }
