@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.PushPassThroughActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -70,14 +71,6 @@ public class PushMessageTest {
         return null;
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void aPushIsHandedOnStoredShownAndOpensItsArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -127,7 +120,7 @@ public class PushMessageTest {
         Intent window = new Intent(app, PushPassThroughActivity.class);
         window.putExtras(pushed);
         PushPassThroughActivity activity = Robolectric.buildActivity(PushPassThroughActivity.class, window).setup().get();
-        idle(3000);
+        Ui.settle(3000);
         View title = activity.findViewById(R.id.txt_pass_through_title);
         title.performClick();
         title.performClick();
@@ -136,6 +129,23 @@ public class PushMessageTest {
         assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
     }
+    @Test
+    public void aTappedXiaomiNotificationOpensItsArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushUtils.setActivated(app, true);
+        // a notification message (not pass-through): Xiaomi showed it, the user taps it
+        MiPushMessage message = passThroughMessage();
+        set(message, "passThrough", 0);
+        new MiPushMessageReceiver().onNotificationMessageClicked(app, message);
+        Ui.settle(500);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opens the article", open);
+        assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("no second notification", 0, shadowOf(manager).getAllNotifications().size());
+    }
+
     private static void broadcastPush(Application app, String title, String aid) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -160,6 +170,8 @@ public class PushMessageTest {
         Intent open = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
+        // the channel it is posted on was made at the start (Android 8 and later drop it otherwise)
+        assertNotNull(manager.getNotificationChannel(first.getChannelId()));
 
         // with push switched off in the settings, nothing is posted
         PushUtils.setActivated(app, false);
