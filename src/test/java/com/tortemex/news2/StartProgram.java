@@ -102,7 +102,7 @@ public class StartProgram {
         }
     }
 
-    static void screenshot(Activity activity, File file) throws IOException {
+    public static void screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

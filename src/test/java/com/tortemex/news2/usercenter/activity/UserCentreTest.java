@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.EditNickNameActivity;
 import com.tortemex.news2.activity.FollowAndFansActivity;
 import com.tortemex.news2.activity.ForwardActivity;
@@ -26,6 +28,7 @@ import com.tortemex.news2.activity.UserFeedsPraiseAcitivty;
 import com.tortemex.news2.activity.UserHeadImageActivity;
 import com.tortemex.news2.activity.UserMainActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -327,6 +330,21 @@ public class UserCentreTest {
         } finally {
             get("/user/nickname?token=token-10001&nickname=" + URLEncoder.encode("晨跑的人", "UTF-8"));
         }
+    }
+
+    /** The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value. */
+    @Test
+    public void theProfileRowsReadWordAndValue() throws Exception {
+        Activity home = homePage();
+        String shown = Ui.texts(home);
+        StartProgram.screenshot(home, new File("target/profile.png"));
+        View nick = home.findViewById(R.id.nick_name_edit_btn);
+        assertEquals("昵称\n晨跑的人\n", Ui.texts(nick));
+        int[] at = new int[2];
+        home.findViewById(R.id.home_logout_btn).getLocationInWindow(at);
+        assertTrue("rows below the picture are on screen: " + at[1], nick.getHeight() > 0 && at[1] > 0
+                && at[1] < home.getWindow().getDecorView().getHeight());
+        assertTrue(shown, shown.contains("性别\n") && shown.contains("账号绑定\n") && shown.contains("退出登录\n"));
     }
 
     @Test
