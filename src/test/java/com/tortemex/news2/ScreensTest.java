@@ -24,6 +24,7 @@ import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.VideoDetailActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.NewsServer;
@@ -277,6 +279,7 @@ public class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoPageGivesThePlayerItsListAndItsToolbarTheirHeights() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
         Activity main = StartProgram.start(4000);
@@ -294,5 +297,15 @@ public class ScreensTest {
         assertTrue(video.findViewById(R.id.video_data).getHeight() > 300);
         View toolbar = video.findViewById(R.id.detail_tabbar);
         assertTrue(toolbar.getVisibility() != View.VISIBLE || toolbar.getHeight() > 0);
+        // the picture fills the player, the times stand beside the seek bar
+        Ui.texts(video);
+        StartProgram.screenshot(video, new File("target/video-player.png"));
+        View player = video.findViewById(R.id.video);
+        View surface = video.findViewById(R.id.surface_container);
+        assertEquals(player.getWidth() + "x" + player.getHeight(), surface.getWidth() + "x" + surface.getHeight());
+        View seek = video.findViewById(R.id.progress);
+        View current = video.findViewById(R.id.current);
+        View total = video.findViewById(R.id.total);
+        assertTrue(current.getRight() <= seek.getLeft() && seek.getRight() <= total.getLeft() && current.getTop() == total.getTop());
     }
 }
