@@ -16,11 +16,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
 
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.widget.ChannelList;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
@@ -190,6 +194,7 @@ public class SearchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void accountsTabFindsTheAccount() throws Exception {
         SearchActivity search = openSearchFromVideoTab();
         search.startSearch("城市", null);
@@ -201,6 +206,39 @@ public class SearchTest {
         tab.performClick();
         assertFalse("account not shown", waitForTexts(search, "城市观察", 1).isEmpty());
         assertFalse(waitForTexts(search, "每天的城市新闻", 1).isEmpty());
+        // the account's page: its picture, name and 简介 in the header, its list below
+        Ui.click(find(search.getWindow().getDecorView(), "城市观察"));
+        Activity page = Ui.next(search, SubscriptionDetailNewActivity.class);
+        Ui.waitForText(page, "简介：");
+        Ui.settle(2000);
+        Ui.texts(page);
+        StartProgram.screenshot(page, new File("target/account-page.png"));
+        View name = page.findViewById(R.id.title_subscription);
+        View intro = page.findViewById(R.id.desc_subscription);
+        View picture = page.findViewById(R.id.icon_subscription_author_head);
+        View header = page.findViewById(R.id.layout_we_media_head);
+        assertTrue(picture.getHeight() > 0 && picture.getHeight() < header.getHeight() / 2);
+        int[] nameAt = new int[2];
+        int[] introAt = new int[2];
+        int[] headerAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        intro.getLocationInWindow(introAt);
+        header.getLocationInWindow(headerAt);
+        assertTrue("name above 简介", name.getHeight() > 0 && nameAt[1] + name.getHeight() <= introAt[1]);
+        assertTrue("简介 is cut off", introAt[1] + intro.getHeight() <= headerAt[1] + header.getHeight());
+        // scrolled to its end, the header folded as a drag folds it: the last row stands above the bar
+        ChannelList list = Ui.find(page.findViewById(R.id.viewpager), ChannelList.class);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ((SubscriptionDetailNewActivity) page).onVerticalScroll(0, -2000);
+        Ui.settle(1000);
+        Ui.texts(page);
+        StartProgram.screenshot(page, new File("target/account-page-end.png"));
+        View last = list.getChildAt(list.getChildCount() - 1);
+        int[] lastAt = new int[2];
+        int[] barAt = new int[2];
+        last.getLocationInWindow(lastAt);
+        page.findViewById(R.id.layout_we_media_bottom).getLocationInWindow(barAt);
+        assertTrue(lastAt[1] + last.getHeight() <= barAt[1]);
     }
 
     @Test
