@@ -26,12 +26,14 @@ import com.tortemex.news2.activity.FMDownLoadActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.FmHistoryActivity;
 import com.tortemex.news2.activity.FmPayHomeActivity;
+import com.tortemex.news2.activity.FmTabListActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.service.AudioPlayService;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -119,6 +122,29 @@ public class FmChannelTest {
         Activity paid = next(fm, FmPayHomeActivity.class);
         texts = waitForText(paid, "名家讲史");
         assertFalse(texts, texts.contains("早间新闻") || texts.contains("加载失败"));
+    }
+
+    /** A programme list, as a programme-list card's 更多 opens it: each programme is one row high, its picture beside its words. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aProgrammeListShowsOneRowPerProgramme() throws Exception {
+        Activity main = StartProgram.start(4000);
+        Intent open = new Intent(main, FmTabListActivity.class);
+        // as ChannelItemBinder opens it for a paid card that jumps to a programme list (a node the
+        // server stand-in lists all its programmes for)
+        open.putExtra("channel_id", "fm");
+        open.putExtra("channel_title", "电台");
+        main.startActivity(open);
+        Activity list = Ui.next(main, FmTabListActivity.class);
+        Ui.waitForText(list, "早间新闻");
+        StartProgram.screenshot(list, new File("target/fm-programmes.png"));
+        View first = Ui.findText(list.getWindow().getDecorView(), "早间新闻");
+        View row = first;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 200);
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("科技漫谈"));
     }
 
     @Test
