@@ -1,6 +1,7 @@
 package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
+import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.DocUnit;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -126,6 +132,8 @@ public class OfflineDownloadTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chosenChannelsAreDownloadedAndReadableOffline() throws Exception {
         network(true);
         OfflineCachingActivity activity = open();
@@ -154,5 +162,20 @@ public class OfflineDownloadTest {
         OfflineCachingActivity again = open();
         assertTrue("stored articles not listed offline", waitForRows(articleList(again)) > 0);
         assertNotNull(OfflineLoader.getInstance().getDocUnit("tech0002"));
+
+        // a channel's 更多 opens its page, which shows its stored articles
+        ListView stored = articleList(again);
+        int more = 0;
+        while (stored.getAdapter().getView(more, null, stored).getId() != R.id.offline_bottom_layout) {
+            more++;
+        }
+        stored.setSelection(more);
+        Ui.texts(again);
+        stored.performItemClick(stored.getChildAt(more - stored.getFirstVisiblePosition()), more, 0);
+        OfflineCacheChannelActivity page = Ui.next(again, OfflineCacheChannelActivity.class);
+        Ui.waitForText(page, "城市：暴雨预警解除");
+        StartProgram.screenshot(page, new File("target/offline-more.png"));
+        // nothing lies over the rows: the channel grid of the download page is not shown here
+        assertFalse(page.findViewById(R.id.offline_select_channel).isShown());
     }
 }
