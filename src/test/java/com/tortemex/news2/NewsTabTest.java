@@ -170,6 +170,19 @@ public class NewsTabTest {
         NetWorkImageView thumbnail = (NetWorkImageView) row.findViewById(R.id.channel_right_image);
         assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0);
         assertEquals(NewsServer.address() + "/img/green.png", thumbnail.getLoadingURL());
+        // the channel bar: each name stands apart from the next, in the middle of the bar's height
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.news_channel_tabs);
+        ViewGroup tabs = (ViewGroup) bar.getChildAt(0);
+        View first = tabs.getChildAt(0).findViewById(R.id.title_text_view);
+        View second = tabs.getChildAt(1).findViewById(R.id.title_text_view);
+        int[] firstAt = new int[2];
+        int[] secondAt = new int[2];
+        int[] barAt = new int[2];
+        first.getLocationInWindow(firstAt);
+        second.getLocationInWindow(secondAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(firstAt[0] + " " + first.getWidth() + " " + secondAt[0], firstAt[0] + first.getWidth() + 10 <= secondAt[0]);
+        assertTrue(firstAt[1] + " " + barAt[1], Math.abs(firstAt[1] + first.getHeight() / 2 - barAt[1] - bar.getHeight() / 2) <= 2);
     }
 
     /** A channel other than the first shows its rows as soon as its tab is tapped. */

@@ -295,7 +295,7 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
         } else if (equalWidth) {
             lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         } else {
-            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
         tabsContainer.addView(tabView, position, lp);
     }
