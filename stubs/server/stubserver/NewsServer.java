@@ -304,6 +304,8 @@ public class NewsServer {
                 return surveyPage(r);
             case "/MatchAPI.php":
                 return matchApi(r);
+            case "/match/info":
+                return matchInfo(r);
             case "/match/live":
                 return matchLive(r);
             case "/match/chat":
@@ -765,7 +767,8 @@ public class NewsServer {
      * An entry of data/list_extras.json added to its channel's first page, after the articles: a row
      * with its id, title, picture and link (type, url, documentId as given: a channel, a live page, a topic,
      * a plot, a vote, a survey, a match...); style "hotsell" makes it a hot-sell row (no pictures) whose
-     * tag (recommendChannel) opens the list of the channel named by target.
+     * tag (recommendChannel) opens the list of the channel named by target. The keys of its "row" are put on
+     * the row as given (the row's own kind: type, sportsLiveExt...), a null one taken off (style).
      */
     static JsonObject extraItem(Req r, JsonObject e) {
         JsonObject link = e.getAsJsonObject("link");
@@ -790,6 +793,15 @@ public class NewsServer {
         }
         o.add("style", style);
         o.add("link", link.deepCopy());
+        if (e.has("row")) {
+            for (Map.Entry<String, JsonElement> k : e.getAsJsonObject("row").entrySet()) {
+                if (k.getValue().isJsonNull()) {
+                    o.remove(k.getKey());
+                } else {
+                    o.add(k.getKey(), k.getValue().deepCopy());
+                }
+            }
+        }
         return o;
     }
 
@@ -1043,6 +1055,19 @@ public class NewsServer {
             return Answer.json(o);
         }
         return Answer.json(matchTitle(m));
+    }
+
+    /** sports: /match/info?matchid=ID (sport_match_info: a match row's score): SportMatchInfo, the match's score. */
+    static Answer matchInfo(Req r) throws IOException {
+        JsonObject m = match(r);
+        if (m == null) {
+            return Answer.notFound("match " + r.get("matchid"));
+        }
+        String[] score = m.get("score").getAsString().split(":");
+        JsonObject o = new JsonObject();
+        o.addProperty("leftScore", score[0].trim());
+        o.addProperty("rightScore", score[1].trim());
+        return Answer.json(o);
     }
 
     /** sports: /match/live?matchid=ID (sportLiveFactURL): SportLiveNewForLiveItems, the match's live text, newest first. */
