@@ -722,8 +722,9 @@ public class NewsServer {
     }
 
     /**
-     * /list?id=CHANNEL&page=N, or with action=default|down (page 1) or action=up&pullNum=N (the page
-     * after the N pages already shown); id may also name a subscribed account.
+     * /list?id=CHANNEL&page=N, or with action=default|down (page 1; down: after the pullNum-th two articles
+     * after page 1, the rows a pull brings) or action=up&pullNum=N (the page after the N pages already shown);
+     * id may also name a subscribed account.
      */
     static Answer list(Req r) {
         String id = r.get("id", "channel", "account");
@@ -754,6 +755,14 @@ public class NewsServer {
             page = 1;
         }
         JsonArray units = listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null);
+        if ("down".equals(action) && ch != null) {
+            // a pull brings first the two articles it has not shown yet: the pullNum-th two after page 1
+            List<JsonObject> all = store.articlesOf(channelId);
+            int from = Math.min(all.size(), PAGE_SIZE + 2 * (r.getInt(1, "pullNum") - 1));
+            JsonArray fresh = items(r, all.subList(from, Math.min(all.size(), from + 2)));
+            fresh.addAll(units.get(0).getAsJsonObject().getAsJsonArray("item"));
+            units.get(0).getAsJsonObject().add("item", fresh);
+        }
         if (page == 1 && ch != null) {
             JsonArray items = units.get(0).getAsJsonObject().getAsJsonArray("item");
             for (JsonObject e : store.listExtras(id)) {
