@@ -185,6 +185,22 @@ public class NewsTabTest {
         assertTrue(firstAt[1] + " " + barAt[1], Math.abs(firstAt[1] + first.getHeight() / 2 - barAt[1] - bar.getHeight() / 2) <= 2);
     }
 
+    /** After a pull the list marks, below the new rows, where the rows seen before begin. */
+    @Test
+    public void aPullMarksWhereTheRowsSeenBeforeBegin() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        waitFor(activity, "头条频道");
+        // a pull let go past its threshold calls the list's refresh listener (the channel's page)
+        RecyclerView list = shownList(activity.getWindow().getDecorView());
+        java.lang.reflect.Field listener = com.jaltavia.view.recyclerview.PullRefreshRecyclerView.class.getDeclaredField("listViewListener");
+        listener.setAccessible(true);
+        ((com.jaltavia.view.recyclerview.PullRefreshRecyclerView.RefreshListener) listener.get(list)).onRefresh();
+        String shown = waitFor(activity, "上次看到这里，点击刷新");
+        StartProgram.screenshot(activity, new File("target/news-pulled.png"));
+        View marker = rowOf(findText(activity.getWindow().getDecorView(), "上次看到这里，点击刷新"));
+        assertTrue(shown, marker.getHeight() > 0 && marker.getHeight() < 100);
+    }
+
     /** A channel other than the first shows its rows as soon as its tab is tapped. */
     @Test
     public void selectedChannelShowsItsRows() throws Exception {
