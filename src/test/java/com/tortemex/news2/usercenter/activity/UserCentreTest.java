@@ -334,6 +334,21 @@ public class UserCentreTest {
         }
     }
 
+    /** The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value. */
+    @Test
+    public void theProfileRowsReadWordAndValue() throws Exception {
+        Activity home = homePage();
+        String shown = Ui.texts(home);
+        StartProgram.screenshot(home, new File("target/profile.png"));
+        View nick = home.findViewById(R.id.nick_name_edit_btn);
+        assertEquals("昵称\n晨跑的人\n", Ui.texts(nick));
+        int[] at = new int[2];
+        home.findViewById(R.id.home_logout_btn).getLocationInWindow(at);
+        assertTrue("rows below the picture are on screen: " + at[1], nick.getHeight() > 0 && at[1] > 0
+                && at[1] < home.getWindow().getDecorView().getHeight());
+        assertTrue(shown, shown.contains("性别\n") && shown.contains("账号绑定\n") && shown.contains("退出登录\n"));
+    }
+
     @Test
     public void aReplyInMyMessagesOpensItsDetail() throws Exception {
         // another reader answers the user's comment 1001 on sy0001
