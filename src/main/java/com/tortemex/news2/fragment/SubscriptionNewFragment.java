@@ -493,15 +493,13 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 					((IfengNewsFragment) fragment).refreshChannels();
 				}
 				if (getActivity() instanceof IfengTabMainActivity) {
-					// showFmPlayer runs 10 ms later on the main looper, and only if an activity is
-					// still attached.
+					// showFmPlayer runs 10 ms later on the main looper, on the activity this page
+					// was in (by then the pop has detached this fragment).
+					final IfengTabMainActivity tabActivity = (IfengTabMainActivity) getActivity();
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (getActivity() != null) {
-								((IfengTabMainActivity) getActivity())
-										.showFmPlayer();
-							}
+							tabActivity.showFmPlayer();
 						}
 					}, 10L);
 				}
