@@ -21,6 +21,7 @@ import com.jaltavia.loader.LoadableFragment;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.PageStatistic;
+import com.tortemex.news2.util.ChannelUtils;
 import com.tortemex.news2.util.StatisticUtil;
 import com.tortemex.news2.widget.TopBarHidePlaceHolder;
 import com.tortemex.news2.widget.UniversalViewPager;
@@ -256,7 +257,7 @@ public class IfengNewsFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            return ChannelFragmentFactory.createFragmentForChannel(context, channels.get(position));
+            return ChannelUtils.createChannelFragment(context, channels.get(position));
         }
 
         @Override
