@@ -96,9 +96,10 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
                 setTailState(3);
             } else {
                 setTailState(0);
-                // A false return from loadNext switches the footer to the failed view.
+                // A false return from loadNext switches the footer to the no-more-data view when no
+                // page remains (as a list's last page does), otherwise to the failed view.
                 if (!loadAdapter.loadNext()) {
-                    setTailState(1);
+                    setTailState(loadAdapter.hasMore() ? 1 : 2);
                 }
             }
         }

@@ -2355,6 +2355,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         markCarouselAds(type, apiRequest.getState());
         collateListItems(type, apiRequest.getState(), indexList, indexTop);
         if (!"up".equals(type)) {
+            // a first page starts the footer's paging again, as in the normal channels
+            recyclerList.setPageSum(listUnits.getPageSum());
             recyclerList.setRefreshTime(AppConfig.formatCurrentTime());
             recyclerList.finishRefresh();
             resetPage();
