@@ -18,6 +18,7 @@ import com.tortemex.news2.activity.HotSellSpecialActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.widget.NetWorkImageView;
+import com.tortemex.news2.widget.SubscriptionGridView;
 
 import java.io.File;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.NewsServer;
+import unnamed.SubscriptionGridAdapter;
 
 /**
  * The news tab from the start: its channel bar holds the server's channels, each channel shows its
@@ -243,5 +245,66 @@ public class NewsTabTest {
         assertEquals(HotSellSpecialActivity.class, special.getClass());
         String shown = waitFor(special, "财经频道");
         assertTrue(shown, shown.contains("好物推荐") && shown.contains("财经频道"));
+    }
+
+    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
+    @Test
+    public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        waitFor(activity, "头条频道");
+        activity.findViewById(R.id.news_channel_edit).performClick();
+        StartProgram.settle(500);
+        View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
+        edit.performClick();
+        edit.performClick();
+        activity.findViewById(R.id.subscription_bottom).performClick();
+        StartProgram.settle(500);
+        // the tabs slide in: a frame starts their animation
+        StartProgram.screenshot(activity, new File("target/news-editor-closed.png"));
+        StartProgram.settle(1000);
+        Ui.texts(activity);
+        StartProgram.screenshot(activity, new File("target/news-editor-closed.png"));
+        View tabs = activity.findViewById(R.id.tab_menu_part);
+        assertTrue(tabs.isShown() && tabs.getHeight() > 0);
+        String shown = texts(tabs);
+        assertTrue(shown, shown.contains("新闻") && shown.contains("视频") && shown.contains("直播") && shown.contains("我的"));
+    }
+
+    /** 推荐, taken into the bar from the editor's more channels, lists its articles there. */
+    @Test
+    public void recommendAddedFromTheEditorListsItsArticles() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        waitFor(activity, "头条频道");
+        activity.findViewById(R.id.news_channel_edit).performClick();
+        StartProgram.settle(500);
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf("推荐");
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        StartProgram.settle(300);
+        activity.findViewById(R.id.subscription_bottom).performClick();
+        StartProgram.settle(500);
+        selectChannel(activity, "推荐", "推荐");
+        ListView list = (ListView) activity.getWindow().getDecorView().findViewWithTag("tag_channel_list");
+        for (int i = 0; i < 30 && list.getAdapter().getCount() < list.getHeaderViewsCount() + list.getFooterViewsCount() + 10; i++) {
+            StartProgram.settle(300);
+        }
+        StartProgram.screenshot(activity, new File("target/news-recommend-bar.png"));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("城市：暴雨预警解除") && !shown.contains("加载失败"));
+    }
+
+    /** The head channel's last page ends in 没有更多了, as a normal channel's does. */
+    @Test
+    public void headChannelEndsInNoMore() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        waitFor(activity, "头条频道");
+        RecyclerView list = shownList(activity.getWindow().getDecorView());
+        for (int i = 0; i < 40 && findText(list, "没有更多了") == null; i++) {
+            list.scrollBy(0, 800);
+            StartProgram.settle(300);
+        }
+        StartProgram.screenshot(activity, new File("target/news-head-end.png"));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("没有更多了") && !shown.contains("点击重试"));
     }
 }
