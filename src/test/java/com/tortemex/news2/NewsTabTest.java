@@ -307,4 +307,26 @@ public class NewsTabTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("没有更多了") && !shown.contains("点击重试"));
     }
+
+    /** 体育's rows of every kind (topic, plot, vote, survey, two matches, web, photo-and-text live, mall) are drawn and open their pages. */
+    @Test
+    public void rowsOfEveryKindAreDrawnAndOpenTheirPages() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        selectChannel(activity, "体育", "体育频道");
+        String[][] rows = {{"专题：城市马拉松全记录", "TopicDetailModuleActivity"}, {"脉络：球队一路走来", "PlotTopicModuleActivity"},
+                {"投票：你最期待哪项赛事", "VoteActivity"}, {"调查：你的运动习惯", "SurveyActivity"},
+                {"直播：城市德比", "SportLiveNewActivity"}, {"直播：篮球", "SportLiveNewActivity"},
+                {"网页：赛事观赛指南", "MallDetailActivity"}, {"图文直播：马拉松现场", "MallDetailActivity"}, {"商城：运动装备专场", "MallDetailActivity"}};
+        for (String[] row : rows) {
+            View title = scrollTo(activity, row[0]);
+            View item = rowOf(title);
+            StartProgram.screenshot(activity, new File("target/news-sports-rows.png"));
+            assertTrue(row[0] + " height " + item.getHeight(), title.getHeight() > 0 && item.getHeight() > 0);
+            item.performClick();
+            StartProgram.settle(300);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(row[0], next);
+            assertTrue(row[0] + " -> " + next.getComponent(), next.getComponent().getClassName().endsWith("." + row[1]));
+        }
+    }
 }
