@@ -917,10 +917,11 @@ public class DeepLinkRouter {
             return;
         }
         try {
-            String type = uri.getQueryParameter("type");
+            // an article's typed link (comifengnewsclientgold://TYPE/ID) names them as host and path
+            String type = uri.getQueryParameter("type") != null ? uri.getQueryParameter("type") : uri.getHost();
             if (TextUtils.isEmpty(type)) return;
             // 网页链接要保证是本站的域名
-            String url = uri.getQueryParameter("id");
+            String url = uri.getQueryParameter("id") != null ? uri.getQueryParameter("id") : uri.getLastPathSegment();
             // An http or https id is accepted only when its host ends with the site's domain
             // suffix. The leading dot means subdomains pass, while the bare suffix without a
             // subdomain is rejected.
