@@ -22,6 +22,7 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.DocBody;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.channel.entity.ChannelListUnits;
+import com.tortemex.news2.photo_text_live.PhotoTextNewActivity;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.util.CommentsManager;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.NewsServer;
 import unnamed.ApiUrls;
@@ -123,7 +125,11 @@ public class ArticlePageTest {
 
     /** Taps the row of the 头条 list that holds the article, as the channel list does, and opens the page. */
     private static DocDetailActivity openFromTheList(String docId) throws Exception {
-        ChannelListUnits units = ApiUrls.channelListParser().parse(get("/list?id=sy&page=1"));
+        return openFromTheList("/list?id=sy&page=1", docId);
+    }
+
+    private static DocDetailActivity openFromTheList(String path, String docId) throws Exception {
+        ChannelListUnits units = ApiUrls.channelListParser().parse(get(path));
         ChannelItemBean item = null;
         for (ChannelItemBean candidate : units.get(0).getItem()) {
             if (docId.equals(candidate.getDocumentId())) {
@@ -236,5 +242,36 @@ public class ArticlePageTest {
         final SportLiveNewActivity live = Robolectric.buildActivity(SportLiveNewActivity.class, match).setup().get();
         assertEquals("match1", live.matchId);
         assertTrue(await(8000, () -> texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
+    }
+
+    /** An article's topic2 and text_live links reach the main screen, which opens the topic and the live. */
+    @Test
+    public void topicAndTextLiveLinksOpenTheirPages() throws Exception {
+        DocDetailActivity page = openFromTheList("/list?id=sports&page=2", "sports0013");
+        DocBody body = loaded(page);
+        Matcher links = Pattern.compile("href=\"(comifengnewsclientgold://[^\"]+)\"").matcher(body.getText());
+        WebView web = webView(page.getWindow().getDecorView());
+        Intent[] tapped = new Intent[2];
+        for (int i = 0; i < tapped.length; i++) {
+            assertTrue(body.getText(), links.find());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            tapped[i] = shadowOf(page).getNextStartedActivity();
+            ResolveInfo taker = page.getPackageManager().resolveActivity(tapped[i], 0);
+            assertNotNull("an activity takes " + links.group(1), taker);
+            tapped[i].setClassName(page, taker.activityInfo.name);
+        }
+        // the main screen's channel list animates its pull-down spinner for ever
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, tapped[0]).setup().get();
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailModuleActivity.class.getName(), topic.getComponent().getClassName());
+        final Activity topicPage = Robolectric.buildActivity(TopicDetailModuleActivity.class, topic).setup().get();
+        assertTrue(texts(topicPage.getWindow().getDecorView()), await(8000, () -> texts(topicPage.getWindow().getDecorView()).contains("城市马拉松全记录")));
+
+        main = Robolectric.buildActivity(IfengTabMainActivity.class, tapped[1]).setup().get();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoTextNewActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("live1", live.getStringExtra("LR_ID"));
     }
 }
