@@ -273,5 +273,9 @@ public class ArticlePageTest {
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoTextNewActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("live1", live.getStringExtra("LR_ID"));
+        PhotoTextNewActivity livePage = Robolectric.buildActivity(PhotoTextNewActivity.class, live).setup().get();
+        String address = shadowOf(webView(livePage.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(address, address != null && address.startsWith("https://live.newsportal.example/live.html?liveid=live1"));
+        assertTrue(get(address.substring(address.indexOf("/live.html"))).contains("马拉松现场"));
     }
 }
