@@ -322,7 +322,7 @@ public class NewsTabTest {
             View item = rowOf(title);
             StartProgram.screenshot(activity, new File("target/news-sports-rows.png"));
             assertTrue(row[0] + " height " + item.getHeight(), title.getHeight() > 0 && item.getHeight() > 0);
-            item.performClick();
+            Ui.click(title);
             StartProgram.settle(300);
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertNotNull(row[0], next);
