@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.DocBody;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.photo_text_live.PhotoTextNewActivity;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.util.CommentsManager;
 
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.UserAccountStore;
 
@@ -156,5 +161,46 @@ public class ArticlePageTest {
         final SportLiveNewActivity live = Robolectric.buildActivity(SportLiveNewActivity.class, match).setup().get();
         assertEquals("match1", live.matchId);
         assertTrue(Ui.await(8000, () -> Ui.texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
+    }
+
+    /** An article's topic2 and text_live links reach the main screen, which opens the topic and the live. */
+    @Test
+    public void topicAndTextLiveLinksOpenTheirPages() throws Exception {
+        ChannelItemBean row = null;
+        for (ChannelItemBean item : ApiUrls.channelListParser().parse(Ui.get("/list?id=sports&page=2")).get(0).getItem()) {
+            if ("sports0013".equals(item.getDocumentId())) {
+                row = item;
+            }
+        }
+        DocDetailActivity page = Robolectric.buildActivity(DocDetailActivity.class, Ui.openItem("体育", "sports", row)).setup().get();
+        DocBody body = loaded(page);
+        Matcher links = Pattern.compile("href=\"(comifengnewsclientgold://[^\"]+)\"").matcher(body.getText());
+        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
+        Intent[] tapped = new Intent[2];
+        for (int i = 0; i < tapped.length; i++) {
+            assertTrue(body.getText(), links.find());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            tapped[i] = shadowOf(page).getNextStartedActivity();
+            ResolveInfo taker = page.getPackageManager().resolveActivity(tapped[i], 0);
+            assertNotNull("an activity takes " + links.group(1), taker);
+            tapped[i].setClassName(page, taker.activityInfo.name);
+        }
+        // the main screen's channel list animates its pull-down spinner for ever
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, tapped[0]).setup().get();
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailModuleActivity.class.getName(), topic.getComponent().getClassName());
+        final Activity topicPage = Robolectric.buildActivity(TopicDetailModuleActivity.class, topic).setup().get();
+        assertTrue(Ui.texts(topicPage.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(topicPage.getWindow().getDecorView()).contains("城市马拉松全记录")));
+
+        main = Robolectric.buildActivity(IfengTabMainActivity.class, tapped[1]).setup().get();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoTextNewActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("live1", live.getStringExtra("LR_ID"));
+        PhotoTextNewActivity livePage = Robolectric.buildActivity(PhotoTextNewActivity.class, live).setup().get();
+        String address = shadowOf(Ui.find(livePage.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(address, address != null && address.startsWith("https://live.newsportal.example/live.html?liveid=live1"));
+        assertTrue(Ui.get(address.substring(address.indexOf("/live.html"))).contains("马拉松现场"));
     }
 }
