@@ -64,6 +64,7 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 
 	private void initViews() {
 		IfengTop header = (IfengTop) findViewById(R.id.top);
+		header.setTextContent(R.string.screens_me_download);
 		rightText = (TextView) header.findViewById(R.id.right_txt);
 		videoWrapper = (RelativeLayout) findViewById(R.id.video_wrapper);
 		videoSelect = (TextView) findViewById(R.id.video_select);

@@ -279,6 +279,9 @@ public class UserCentreTest {
         Ui.settle(6000);
         StartProgram.screenshot(downloads, new File("target/downloads.png"));
         assertTrue(Ui.texts(downloads), Ui.texts(downloads).contains("去看更多精彩视频>"));
+        assertEquals("视频", ((TextView) downloads.findViewById(R.id.video_select)).getText().toString());
+        assertEquals("音频", ((TextView) downloads.findViewById(R.id.audio_select)).getText().toString());
+        assertTrue(Ui.texts(downloads), Ui.texts(downloads).contains("我的下载"));
     }
 
     @Test
