@@ -214,9 +214,15 @@ public class FmChannelTest {
         assertEquals("[false, false]", downloadBoxes("fm004", "名家讲史 第2讲").toString());
     }
 
+    /** The two ticked episodes are downloaded, and 我的 → 我的下载 → 音频 lists them, one row each. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBatchPageDownloadsTwoTickedEpisodes() throws Exception {
-        StartProgram.start(8000);
+        // 我的下载 is for a signed-in user
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
+        Activity main = StartProgram.start(8000);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
         Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
         Ui.waitForText(album, "节目数");
@@ -234,6 +240,26 @@ public class FmChannelTest {
             return first != null && first.isFinished() && second != null && second.isFinished();
         }));
         assertEquals(null, downloads.getDownloadInfo(NewsServer.address() + "/audio/story3.wav"));
+
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.waitForText(main, "我的下载");
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的下载"));
+        Activity cache = Ui.next(main, com.tortemex.news2.activity.CacheAVActivity.class);
+        Ui.waitForText(cache, "音频");
+        cache.findViewById(R.id.audio_wrapper).performClick();
+        Ui.waitForText(cache, "睡前故事 第2集");
+        StartProgram.screenshot(cache, new File("target/my-downloads-audio.png"));
+        for (String title : new String[] {"睡前故事 第1集", "睡前故事 第2集"}) {
+            View shown = Ui.findText(cache.getWindow().getDecorView(), title);
+            assertNotNull(title + " is shown", shown);
+            View row = shown;
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            assertTrue(title + ": row height " + row.getHeight() + ", title height " + shown.getHeight(),
+                    row.getHeight() > 0 && row.getHeight() < 300 && shown.getHeight() > 0);
+        }
+        unnamed.UserAccountStore.getInstance().clear();
     }
 
     @Test
