@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.download.DownloadService;
+import com.tortemex.news2.fragment.IfengNewsFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,9 @@ public class StartProgram {
         // frames are drawn when a screenshot asks: an endless animation (the pull-down spinner)
         // would otherwise keep the main looper busy for ever
         ShadowChoreographer.setPaused(true);
+        // a start is a new process: the channel the last test's news tab showed (kept in statics
+        // until the user exits, then cleared) would otherwise open the news tab on that channel
+        IfengNewsFragment.clearOnExit();
         // the user allows what the splash asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
