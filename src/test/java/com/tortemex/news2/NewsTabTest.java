@@ -118,7 +118,16 @@ public class NewsTabTest {
         // 美图 and 话题 are in the server's channel list, not in the bundled channel_config.txt
         assertTrue(shown, shown.indexOf("美图") >= 0 && shown.indexOf("话题") >= 0);
 
-        View row = rowOf(Ui.findTextHolding(shownList(activity.getWindow().getDecorView()), "教育：社区食堂开业"));
+        // the row, not the head carousel's caption (its third slide has the same title)
+        RecyclerView list = shownList(activity.getWindow().getDecorView());
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.channel_right_image) != null && Ui.findTextHolding(child, "教育：社区食堂开业") != null) {
+                row = child;
+            }
+        }
+        assertNotNull("no row 教育：社区食堂开业", row);
         assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 160);
         String rowTexts = Ui.texts(row);
         assertTrue(rowTexts, rowTexts.contains("头条频道") && rowTexts.contains("2025-12-15 06:30"));
