@@ -388,6 +388,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         } else {
             items.addAll(0, refreshed);
         }
+        adapter.notifyDataSetChanged();
 
         // Cache reads (load type 256) and "up" pages skip the list reset, the cache write and the
         // banner.
