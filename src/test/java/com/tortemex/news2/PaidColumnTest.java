@@ -119,7 +119,7 @@ public class PaidColumnTest {
 
     @Test
     public void aLockedEpisodeCannotBeDownloaded() throws Exception {
-        onWifi();
+        Ui.network(true); // on Wi-Fi: downloads start without asking
         Activity channel = openZhizhiChannel();
         Ui.waitForText(channel, "知之·经济学十讲");
         Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
@@ -150,14 +150,6 @@ public class PaidColumnTest {
         assertTrue(texts, texts.contains("第2讲 机会成本") && !texts.contains("正在加载"));
     }
 
-    /** The phone is on Wi-Fi: downloads start without asking. */
-    private static void onWifi() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-    }
 
     /** The column page's episode row showing the title, scrolled into view. */
     private static View row(Activity column, String title) throws InterruptedException {

@@ -233,4 +233,13 @@ public final class Ui {
         login.findViewById(R.id.ul_button_login).performClick();
         await(15000, login::isFinishing);
     }
+
+    /** The phone's network: Wi-Fi, or none. */
+    public static void network(boolean wifi) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
 }

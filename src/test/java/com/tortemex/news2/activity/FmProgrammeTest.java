@@ -70,11 +70,7 @@ public class FmProgrammeTest {
     public void openingAnEpisodeHandsItsUrlToThePlayer() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // on Wi-Fi: a mobile network would first ask the user to confirm the play
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        Ui.network(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMDetailActivity.class);
         intent.putExtra("fm.detail.PROGRAM_ID", "fm001");
         intent.putExtra("fm.detail.PLAYING_ID", "fm001e02");

@@ -60,13 +60,6 @@ public class OfflineDownloadTest {
         Ui.stopServer();
     }
 
-    private static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     private static OfflineCachingActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCachingActivity.class);
         intent.putExtra("load_cache", false);
@@ -133,7 +126,7 @@ public class OfflineDownloadTest {
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chosenChannelsAreDownloadedAndReadableOffline() throws Exception {
-        network(true);
+        Ui.network(true);
         OfflineCachingActivity activity = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // nothing stored yet: the channel grid is shown; the user leaves 头条 and 科技 chosen
@@ -156,7 +149,7 @@ public class OfflineDownloadTest {
         assertNull("unchosen channel's article stored", OfflineLoader.getInstance().getDocUnit("sports0001"));
 
         // without the network the page lists what was stored
-        network(false);
+        Ui.network(false);
         OfflineCachingActivity again = open();
         assertTrue("stored articles not listed offline", waitForRows(articleList(again)) > 0);
         assertNotNull(OfflineLoader.getInstance().getDocUnit("tech0002"));
