@@ -69,9 +69,7 @@ public class PaidColumnTest {
     @Test
     public void aPaidColumnShowsItsEpisodes() throws Exception {
         Activity channel = openZhizhiChannel();
-        Ui.waitForText(channel, "知之·经济学十讲");
-        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
-        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Activity column = openColumn(channel);
         String texts = Ui.waitForText(column, "第2讲 机会成本");
         assertTrue(texts, texts.contains("经济学十讲") && texts.contains("王老师") && texts.contains("已购4集")
                 && texts.contains("第1讲 什么是稀缺"));
@@ -96,10 +94,7 @@ public class PaidColumnTest {
 
     @Test
     public void aTrialEpisodePlaysAndALockedOneDoesNot() throws Exception {
-        Activity channel = openZhizhiChannel();
-        Ui.waitForText(channel, "知之·经济学十讲");
-        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
-        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Activity column = openColumn(openZhizhiChannel());
         Ui.waitForText(column, "第2讲 机会成本");
 
         int before = played.size();
@@ -120,10 +115,7 @@ public class PaidColumnTest {
     @Test
     public void aLockedEpisodeCannotBeDownloaded() throws Exception {
         Ui.network(true); // on Wi-Fi: downloads start without asking
-        Activity channel = openZhizhiChannel();
-        Ui.waitForText(channel, "知之·经济学十讲");
-        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
-        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Activity column = openColumn(openZhizhiChannel());
         Ui.waitForText(column, "第3讲 供给与需求");
         View cache = row(column, "第3讲 供给与需求").findViewById(R.id.iv_zhizhi_item_cache); // locked
         assertFalse(cache.isEnabled());
@@ -135,10 +127,7 @@ public class PaidColumnTest {
 
     @Test
     public void theListStaysShownWhileTheTrialPlays() throws Exception {
-        Activity channel = openZhizhiChannel();
-        Ui.waitForText(channel, "知之·经济学十讲");
-        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
-        Activity column = Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+        Activity column = openColumn(openZhizhiChannel());
         Ui.waitForText(column, "第2讲 机会成本");
         row(column, "第1讲 什么是稀缺").findViewById(R.id.layout_program_thumbnail).performClick();
         Ui.settle(1000);
@@ -167,6 +156,13 @@ public class PaidColumnTest {
     }
 
     /** From the main screen, an IntentRouter "newlist" item with the 知之 channel's address opens its list. */
+    /** Taps the column 知之·经济学十讲 in 知之's channel: its page (ZhiZhiPurchasedDetailActivity). */
+    private static Activity openColumn(Activity channel) throws Exception {
+        Ui.waitForText(channel, "知之·经济学十讲");
+        Ui.click(Ui.findText(channel.getWindow().getDecorView(), "知之·经济学十讲"));
+        return Ui.next(channel, ZhiZhiPurchasedDetailActivity.class);
+    }
+
     private static Activity openZhizhiChannel() throws Exception {
         Activity main = StartProgram.start(8000);
         Extension link = new Extension();
