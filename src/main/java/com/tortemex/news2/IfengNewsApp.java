@@ -136,6 +136,10 @@ public class IfengNewsApp extends BaseApplication {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.notification_channel_push), NotificationManager.IMPORTANCE_DEFAULT));
+            // quiet messages (no-sound, no-disturb at night): Android 8+ plays the channel's sound, not the message's
+            NotificationChannel quiet = new NotificationChannel("push_quiet", getString(R.string.push_setting_no_sound), NotificationManager.IMPORTANCE_DEFAULT);
+            quiet.setSound(null, null);
+            manager.createNotificationChannel(quiet);
             manager.createNotificationChannel(new NotificationChannel("long_stand", getString(R.string.screens_setting_long_stand), NotificationManager.IMPORTANCE_LOW));
             manager.createNotificationChannel(new NotificationChannel("badge", getString(R.string.user_msg_box), NotificationManager.IMPORTANCE_LOW));
         }

@@ -110,6 +110,11 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 		noDisturbSwitch.setChecked(noDisturb);
 		boolean noSound = loadPreference("no_sound");
 		noSoundSwitch.setChecked(noSound);
+		// set before the greying below: setOnClickListener makes a greyed box clickable again
+		pushSwtich.setOnClickListener(this);
+		noDisturbSwitch.setOnClickListener(this);
+		noSoundSwitch.setOnClickListener(this);
+		notifyShowText.setOnClickListener(this);
 		boolean pushEnable = PushUtils.isActivated(this);
 		setPushEnabled(pushEnable);
 		if (pushEnable) {
@@ -124,10 +129,6 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 			disableNoDisturb();
 			disableNoSound();
 		}
-		pushSwtich.setOnClickListener(this);
-		noDisturbSwitch.setOnClickListener(this);
-		noSoundSwitch.setOnClickListener(this);
-		notifyShowText.setOnClickListener(this);
 		// This only hides the row. The stored no-sound value is still loaded and applied above.
 		if (PushSettingHelper.isNoSoundHidden()) {
 			findViewById(R.id.no_sound_layout).setVisibility(View.GONE);

@@ -49,16 +49,17 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         int notifyId = aid != null ? aid.hashCode() : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push")
+        // the settings' defaults: no-sound off, no-disturb on
+        boolean quiet = AppPrefs.getBoolean2(context, "no_sound", false)
+                || (AppPrefs.getBoolean2(context, "non_disturbance", true)
+                && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8);
+        // on Android 8+ the channel's sound plays: a quiet message posts on the silent channel
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, quiet ? "push_quiet" : "push")
                 .setSmallIcon(R.drawable.icon)
                 .setContentTitle(bundle.getString("title"))
                 .setContentText(bundle.getString("message"))
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        // the settings' defaults: no-sound off, no-disturb on
-        boolean quiet = AppPrefs.getBoolean2(context, "no_sound", false)
-                || (AppPrefs.getBoolean2(context, "non_disturbance", true)
-                && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8);
         if (!quiet && !TextUtils.isEmpty(bundle.getString("sound"))) {
             builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound));
         }

@@ -189,6 +189,27 @@ public class SettingsTest {
         }
     }
 
+    /** With push off, 夜间免打扰 and 静音模式 are greyed: a finger's tap on them changes nothing. */
+    @Test
+    public void greyedPushSwitchesStayAsTheyAreWhenTapped() throws Exception {
+        unnamed.PushUtils.setActivated(RuntimeEnvironment.getApplication(), false);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        Ui.click(Ui.findText(settings.getWindow().getDecorView(), "推送设置"));
+        SettingPushAndSoundActivity push = Ui.next(settings, SettingPushAndSoundActivity.class);
+        CheckBox noDisturb = push.findViewById(R.id.switch_no_disturb);
+        CheckBox noSound = push.findViewById(R.id.switch_no_sound);
+        for (CheckBox box : new CheckBox[] {noDisturb, noSound}) {
+            long now = android.os.SystemClock.uptimeMillis();
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        Ui.settle(300);
+        assertTrue(noDisturb.isChecked());
+        assertFalse(noSound.isChecked());
+        assertTrue(AppPrefs.getBoolean2(push, "non_disturbance", true));
+        assertFalse(AppPrefs.getBoolean2(push, "no_sound", false));
+    }
+
     /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp") // a phone's height: the row is the list's last, below the Me tab's header

@@ -19,6 +19,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.PushPassThroughActivity;
+import com.tortemex.news2.activity.SettingPushAndSoundActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.lang.reflect.Field;
@@ -176,6 +177,26 @@ public class PushMessageTest {
         // with push switched off in the settings, nothing is posted
         PushUtils.setActivated(app, false);
         broadcastPush(app, "城市：公园开放", "sy0003");
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** With 静音模式 tapped on in the push settings, a message posts on a channel without sound; tapped off, it sounds. */
+    @Test
+    public void aMessageUnderNoSoundMakesNoSound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushUtils.setActivated(app, true);
+        SettingPushAndSoundActivity settings = Robolectric.buildActivity(SettingPushAndSoundActivity.class).setup().get();
+        // 夜间免打扰 off, so the hour of the run does not matter
+        Ui.click(settings.findViewById(R.id.switch_no_disturb));
+        Ui.click(settings.findViewById(R.id.switch_no_sound));
+        broadcastPush(app, "城市：暴雨预警解除", "sy0001");
+        Ui.click(settings.findViewById(R.id.switch_no_sound));
+        broadcastPush(app, "城市：地铁新线开通", "sy0002");
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            boolean quiet = posted.extras.getString(Notification.EXTRA_TITLE).equals("城市：暴雨预警解除");
+            assertEquals(quiet, manager.getNotificationChannel(posted.getChannelId()).getSound() == null);
+        }
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 }
