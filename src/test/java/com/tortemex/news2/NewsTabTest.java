@@ -299,7 +299,10 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("没有更多了") && !shown.contains("点击重试"));
     }
 
-    /** 体育's rows of every kind (topic, plot, vote, survey, two matches, web, photo-and-text live, mall) are drawn and open their pages. */
+    /**
+     * 体育's rows of every kind (topic, plot, vote, survey, two matches, web, photo-and-text live, mall) are drawn, each one
+     * compact row without blank blocks (a match: its teams on one line, the score between them), and open their pages.
+     */
     @Test
     public void rowsOfEveryKindAreDrawnAndOpenTheirPages() throws Exception {
         Activity activity = StartProgram.start(6000);
@@ -312,7 +315,14 @@ public class NewsTabTest {
             View title = scrollTo(activity, row[0]);
             View item = rowOf(title);
             StartProgram.screenshot(activity, new File("target/news-sports-rows.png"));
-            assertTrue(row[0] + " height " + item.getHeight(), title.getHeight() > 0 && item.getHeight() > 0);
+            assertTrue(row[0] + " height " + item.getHeight(), title.getHeight() > 0 && item.getHeight() > 0 && item.getHeight() < 240);
+            View left = item.findViewById(R.id.name_left);
+            if (left != null) {
+                int[] l = new int[2], r = new int[2];
+                left.getLocationInWindow(l);
+                item.findViewById(R.id.name_right).getLocationInWindow(r);
+                assertTrue(Ui.texts(item), l[1] == r[1] && l[0] < r[0] && Ui.texts(item).matches("(?s).*\\d.*-.*\\d.*直播中.*"));
+            }
             Ui.click(title);
             StartProgram.settle(300);
             Intent next = shadowOf(activity).getNextStartedActivity();
