@@ -3,10 +3,13 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.DetailActivity;
+import com.tortemex.news2.activity.FontSizeActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.Comment;
 import com.tortemex.news2.share.BaseShareUtil;
@@ -182,7 +185,28 @@ public class ShareDialog extends ShareDialogWithAds {
     @Override
     public Dialog createDialog(Context context, DialogInterface.OnCancelListener onCancelListener,
                                ShareActionListener listener) {
+        // The article page asks for the collect entry: it collects (or uncollects) the article as
+        // the page's own collect button does.
+        if (showCollect && context instanceof DetailActivity) {
+            final DetailActivity page = (DetailActivity) context;
+            setCollectListener(true, page.isCollected(page.getDocIdFromMeta()), new CollectListener() {
+                @Override
+                public void onCollectClick() {
+                    page.collectDoc();
+                }
+            });
+        }
         shownDialog = super.createDialog(context, onCancelListener, listener);
+        // The font entry, where the page asks for it, opens the font size page.
+        View fontSize = shownDialog.findViewById(R.id.share_font);
+        fontSize.setVisibility(showFontSize ? View.VISIBLE : View.GONE);
+        fontSize.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shownDialog.dismiss();
+                ShareDialog.this.context.startActivity(new Intent(ShareDialog.this.context, FontSizeActivity.class));
+            }
+        });
         // A page that asks for the forward entry (the user page) gets the local entry as
         // "forward": it closes the panel and hands on to the page's ForwardListener.
         if (forwardVisible && forwardListener != null) {

@@ -84,6 +84,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import unnamed.FlingListener2;
+import unnamed.FontSizeState;
 import unnamed.ActivityLauncher;
 import unnamed.AdPendingTracker;
 import unnamed.AppBadgeManager;
@@ -396,6 +397,13 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
             } else {
                 updateCollectionIcon(false);
             }
+        }
+        // Back from the font size page (the share panel's font entry): the article is drawn again in
+        // the size chosen there.
+        if (FontSizeState.backPressed && articleView != null) {
+            FontSizeState.backPressed = false;
+            docUnit.getBody().setFontSize(getFontSize().toString());
+            articleView.refresh();
         }
     }
 
@@ -1743,11 +1751,11 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         collectionView.setClickable(true);
     }
 
-    private String getDocIdFromMeta() {
+    public String getDocIdFromMeta() {
         return docUnit.getDocumentIdfromMeta();
     }
 
-    private boolean isCollected(String documentId) {
+    public boolean isCollected(String documentId) {
         // A document counts as collected whether it was stored under its plain id or its "sub_"
         // id.
         return hasCollected(documentId) || hasCollected("sub_" + documentId);

@@ -174,6 +174,11 @@ public class FontSizeActivity extends AppBaseActivity implements View.OnClickLis
         bigText.setTextSize(FontSize.valueOf("big").size());
         middleText.setTextSize(FontSize.valueOf("mid").size());
         smallText.setTextSize(FontSize.valueOf("small").size());
+        hugeText.setText(FontSize.huge.getName());
+        largeText.setText(FontSize.bigger.getName());
+        bigText.setText(FontSize.big.getName());
+        middleText.setText(FontSize.mid.getName());
+        smallText.setText(FontSize.small.getName());
     }
 
     private void selectFontSize(View item,String fontSize){

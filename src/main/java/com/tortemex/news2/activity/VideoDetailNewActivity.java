@@ -1252,7 +1252,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             nickName = "匿名";
         }
         String thumbnail = UserAccountStore.getInstance(this).getString("thumbnails");
-        c.setIp_from(nickName);
+        c.setUname(nickName);
         if (!TextUtils.isEmpty(thumbnail)) {
             c.setUserFace(thumbnail);
         }
