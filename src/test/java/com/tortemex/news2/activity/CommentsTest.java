@@ -146,6 +146,30 @@ public class CommentsTest {
         }));
     }
 
+    /** 写评论 on the article page: the box shows its field, and 评论须知, 发送 and 取消 in one row on screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theArticlesCommentBoxShowsItsButtonsInARow() throws Exception {
+        DocDetailActivity page = Ui.openFromList("头条", "sy", "sy0001", DocDetailActivity.class);
+        Ui.document(page);
+        Ui.click(page.findViewById(R.id.detail_tabbar).findViewById(R.id.bottom_writer_comment));
+        String shown = Ui.texts(page);
+        com.tortemex.news2.StartProgram.screenshot(page, new java.io.File("target/comment-box.png"));
+        assertTrue(shown, shown.contains("评论须知\n发送\n取消"));
+        View field = page.findViewById(R.id.detail_comment_editText);
+        int[] under = new int[2];
+        field.getLocationInWindow(under);
+        int width = page.getWindow().getDecorView().getWidth();
+        for (int id : new int[] {R.id.policy_text, R.id.detail_submit_comment_button, R.id.detail_close_commment_button}) {
+            View button = page.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue("in the row under the field, on screen", button.getTop() == page.findViewById(R.id.policy_text).getTop()
+                    && at[1] >= under[1] + field.getHeight() && at[0] >= 0 && at[0] + button.getWidth() <= width);
+        }
+    }
+
     /** The heart of the first comment row (in the hot block). */
     private static LikeHeartView firstHeart(CommentsActivity page) {
         listText(page);

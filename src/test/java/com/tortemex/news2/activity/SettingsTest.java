@@ -223,6 +223,19 @@ public class SettingsTest {
         assertEquals(View.GONE, choices.findViewById(R.id.img_play_with_wifi_only).getVisibility());
     }
 
+    /** 我的 → 设置 → 字体大小: the page reads its title and the names of its five sizes, largest first. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFontSizePageNamesItsChoices() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow("设置")).setup().get();
+        Ui.click(Ui.findText(settings.getWindow().getDecorView(), "字体大小"));
+        FontSizeActivity fonts = Ui.next(settings, FontSizeActivity.class);
+        Ui.settle(300);
+        assertEquals("字体大小\n巨大号字体\n特大号字体\n大号字体\n中号字体\n小号字体\n", Ui.texts(fonts));
+        StartProgram.screenshot(fonts, new File("target/font-size.png"));
+    }
+
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */
     private static Intent tapMeTabRow(String word) throws Exception {
         ShadowChoreographer.setPaused(true);

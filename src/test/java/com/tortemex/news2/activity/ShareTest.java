@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NewsServer;
+import unnamed.CollectionManager;
 import unnamed.ShareInfo;
 import unnamed.ShareManager;
 
@@ -147,5 +150,29 @@ public class ShareTest {
         ImageView picture = (ImageView) screen.findViewById(R.id.share_content_screen);
         assertTrue("the screenshot is shown", picture.getDrawable() != null && picture.getHeight() > 0);
         assertEquals("分享", ((TextView) screen.findViewById(R.id.right_txt)).getText().toString());
+    }
+
+    /** The panel's 字体 opens the font sizes and the article comes back in the size picked; 收藏 collects the article. */
+    @Test
+    public void theFontAndCollectEntriesDoTheirJobs() throws Exception {
+        Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
+        ActivityController<DocDetailActivity> page = Robolectric.buildActivity(DocDetailActivity.class,
+                Ui.openItem("头条", "sy", Ui.listItems("sy").get(0))).setup();
+        DocDetailActivity detail = page.get();
+        Ui.document(detail);
+
+        TextView font = (TextView) openSharePanel(detail).findViewById(R.id.share_font);
+        assertTrue("字体 is on screen", "字体".equals(font.getText().toString()) && font.isShown() && font.getWidth() > 0);
+        font.performClick();
+        FontSizeActivity sizes = Ui.next(detail, FontSizeActivity.class);
+        Ui.click(Ui.findText(sizes.getWindow().getDecorView(), "巨大号字体"));
+        sizes.onBackPressed();
+        page.pause().resume();
+        assertEquals("the article is drawn again in the size picked", "huge", Ui.document(detail).getFontSize());
+
+        TextView collect = (TextView) openSharePanel(detail).findViewById(R.id.share_collect);
+        assertTrue("收藏 is on screen", "收藏".equals(collect.getText().toString()) && collect.isShown() && collect.getWidth() > 0);
+        collect.performClick();
+        assertTrue("the article is collected", Ui.await(15000, () -> CollectionManager.getInstance().contains("sy0001")));
     }
 }

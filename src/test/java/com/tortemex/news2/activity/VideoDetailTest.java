@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.ivideo.IVideoPlayerStandard;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -120,17 +122,34 @@ public class VideoDetailTest {
         assertTrue(played.get(0), played.get(0).startsWith(videoUrl + "?gid="));
     }
 
-    @Test
-    public void commentEntryOpensTheVideosComments() throws Exception {
+    /** Opens the video as the home video list's click does; the page, its player given a two-minute video. */
+    private static VideoDetailActivity openVideo(String videoId) {
         Ui.bindService(DownloadService.class);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
         VideoItemInfo info = new VideoItemInfo();
-        info.videoId = "v0001";
+        info.videoId = videoId;
         info.idFrom = "channellist";
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openVideoDetail(list, info, null);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aCommentSentOnTheVideoPageShowsMyNickname() throws Exception {
+        Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
+        // another video than the one whose comments the next test counts
+        VideoDetailActivity detail = openVideo("v0002");
+        ListView rows = (ListView) detail.findViewById(R.id.video_data);
+        assertTrue("the video is shown", Ui.await(15000, () -> rowTexts(rows).contains("城市：江边步道开放")));
+        detail.findViewById(R.id.bottom_writer_comment).performClick();
+        ((EditText) detail.findViewById(R.id.detail_comment_editText)).setText("夜景拍得真好看");
+        detail.findViewById(R.id.detail_submit_comment_button).performClick();
+        assertTrue(rowTexts(rows), Ui.await(15000, () -> rowTexts(rows).contains("晨跑的人：夜景拍得真好看")));
+    }
+
+    @Test
+    public void commentEntryOpensTheVideosComments() throws Exception {
+        VideoDetailActivity detail = openVideo("v0001");
         ListView rows = (ListView) detail.findViewById(R.id.video_data);
         long end = System.currentTimeMillis() + 15000;
         TextView count = (TextView) detail.findViewById(R.id.comment_num);
