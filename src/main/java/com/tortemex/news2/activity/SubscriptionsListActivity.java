@@ -32,7 +32,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.advertise.MallDetailActivity;
 import com.tortemex.news2.bean.MySubscriptionBean;
 import com.tortemex.news2.bean.SearchSubList;
-import com.tortemex.news2.bean.SubSearchCategoryInfo;
+import com.tortemex.news2.bean.SearchSubscriptionItemBean;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 import com.tortemex.news2.bean.SubscriptionItem;
 import com.tortemex.news2.bean.SubscriptionList;
@@ -315,7 +315,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SubSearchCategoryInfo subItem = (SubSearchCategoryInfo) parent.getItemAtPosition(position);
+                SearchSubscriptionItemBean subItem = (SearchSubscriptionItemBean) parent.getItemAtPosition(position);
                 if (subItem != null) {
                     Intent i = null;
                     if ("fm".equals(subItem.getType())) {

@@ -1,13 +1,19 @@
 package com.tortemex.news2.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class SearchSubscriptionItemBean implements Serializable {
+    @SerializedName("id")
     private String cateid;
+    @SerializedName("name")
     private String catename;
     private boolean checked;
+    @SerializedName("desc")
     private String description;
     private String logo;
+    private String notification;
     private String type;
 
     public String getCateid() {
@@ -32,6 +38,10 @@ public class SearchSubscriptionItemBean implements Serializable {
 
     public String getLogo() {
         return logo;
+    }
+
+    public String getNotification() {
+        return notification;
     }
 
     public String getType() {
