@@ -133,6 +133,7 @@ public class NewsServer {
     static class Answer {
         int status = 200;
         String type = "application/json; charset=utf-8";
+        String cookie;
         byte[] body;
 
         static Answer json(JsonElement e) {
@@ -185,6 +186,9 @@ public class NewsServer {
             answer.status = 500;
         }
         ex.getResponseHeaders().set("Content-Type", answer.type);
+        if (answer.cookie != null) {
+            ex.getResponseHeaders().set("Set-Cookie", answer.cookie);
+        }
         ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer.body);
@@ -412,6 +416,13 @@ public class NewsServer {
                 return login(r);
             case "/user/session":
                 return session(r);
+            case "/user/sms":
+                return sendSmsCode(r);
+            case "/user/captcha":
+                return captcha();
+            case "/user/coin":
+            case "/user/wallet":
+                return earningsPage(r, p.equals("/user/wallet"));
             case "/message/list":
                 return messages(r);
             case "/api/credit/realname":
@@ -1220,7 +1231,10 @@ public class NewsServer {
         return htmlPage("直播", sb.toString());
     }
 
-    /** /splash/ad (supportComment): SplashAdList of data/splash.json, each ad's picture and the article it opens. */
+    /**
+     * /splash/ad (supportComment): SplashAdList of data/splash.json, each ad's picture, the article it opens (link)
+     * and its adAction (adId, adStartTime, path: the article).
+     */
     static Answer splashAds(Req r) throws IOException {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.read("splash.json").getAsJsonObject().getAsJsonArray("ads")) {
@@ -1237,6 +1251,11 @@ public class NewsServer {
             link.addProperty("type", "doc");
             link.addProperty("url", docLink(a.get("doc").getAsString()));
             o.add("link", link);
+            JsonObject action = new JsonObject();
+            action.addProperty("adId", a.get("id").getAsString());
+            action.addProperty("adStartTime", Store.now());
+            action.addProperty("path", docLink(a.get("doc").getAsString()));
+            o.add("adAction", action);
             list.add(o);
         }
         return Answer.json(list);
@@ -2683,6 +2702,88 @@ public class NewsServer {
         return userAnswer(r, u, "wrong account or password");
     }
 
+    /**
+     * /user/sms (login_sms_code_new_url; POST mobile, auth): code 1 and a new login code kept for a user's
+     * mobile (printed; {@link #smsCode}); another one for that mobile asks for the picture's digits first
+     * (data.authcode true) and takes them as auth, checked against the picture of the captcha cookie.
+     */
+    static Answer sendSmsCode(Req r) {
+        String mobile = String.valueOf(r.get("mobile"));
+        String auth = r.get("auth");
+        String cookie = String.valueOf(r.exchange.getRequestHeaders().getFirst("Cookie"));
+        boolean known = !mobile.isEmpty() && userByMobile(mobile) != null;
+        boolean solved = auth != null && store.solveCaptcha(cookie.replaceFirst(".*captcha=(\\d+).*", "$1"), auth);
+        JsonObject o = new JsonObject();
+        if (known && (store.smsCode(mobile) == null || solved)) {
+            store.sendSmsCode(mobile);
+            System.out.println("SMS to " + mobile + ": " + store.smsCode(mobile));
+            o.addProperty("code", 1);
+            o.addProperty("message", "短信发送成功");
+            return Answer.json(o);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("authcode", known);
+        o.addProperty("code", 0);
+        o.addProperty("message", !known ? "该手机号未注册" : auth == null ? "请输入图片验证码" : "图片验证码错误");
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /** The login code last sent to a mobile (what the phone would show), or null. */
+    public static String smsCode(String mobile) {
+        return store.smsCode(mobile);
+    }
+
+    static JsonObject userByMobile(String mobile) {
+        for (JsonObject u : store.users) {
+            if (u.get("mobile").getAsString().equals(mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** /user/captcha (getIconCaptchaUrl): a PNG of four digits (seven-segment bars), its id in the cookie captcha. */
+    static Answer captcha() throws IOException {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        String answer = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new java.awt.Color(0x33, 0x33, 0x99));
+        for (int i = 0; i < 4; i++) {
+            int on = segments[answer.charAt(i) - '0'];
+            int x = i * 30 + 6;
+            int[][] bars = {{x, 6, 18, 4}, {x + 14, 6, 4, 18}, {x + 14, 24, 4, 18}, {x, 38, 18, 4}, {x, 24, 4, 18}, {x, 6, 4, 18}, {x, 22, 18, 4}};
+            for (int b = 0; b < 7; b++) {
+                if ((on >> b & 1) != 0) {
+                    g.fillRect(bars[b][0], bars[b][1], bars[b][2], bars[b][3]);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        Answer a = Answer.bytes("image/png", png.toByteArray());
+        a.cookie = "captcha=" + store.newCaptcha(answer) + "; Path=/";
+        return a;
+    }
+
+    /**
+     * /user/coin, /user/wallet (user_coin_url, /user/realtime's extra credit_jpurl, wallet_jpurl; the device's
+     * user): the 金币收益 page (the user's coins, their credit) / the 现金收益 page (their cash, user.json cash in fen).
+     */
+    static Answer earningsPage(Req r, boolean cash) {
+        JsonObject u = userByName(user(r));
+        String title = cash ? "现金收益" : "金币收益";
+        if (u == null) {
+            return htmlPage(title, "<h2>" + title + "</h2><p>请先登录</p>");
+        }
+        String figure = cash ? String.format("%.2f元", u.get("cash").getAsInt() / 100.0) : u.get("credit").getAsInt() + "金币";
+        return htmlPage(title, "<h2>" + title + "</h2><p>" + html(u.get("nickname").getAsString()) + "</p><p>"
+                + (cash ? "现金余额：" : "金币余额：") + figure + "</p>");
+    }
+
     /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
@@ -3074,7 +3175,8 @@ public class NewsServer {
     /**
      * /user/realtime?guid=&token= (user_realtime_info_url): UserRealTimeInfo of the signed-in user: user_info
      * (nickname, picture, introduction, credit: its points as point and tmp_point, level and title;
-     * pyramid_coupon: the invite code of user.json) and signin_info (signed in today); nobody: code 0, no data.
+     * pyramid_coupon: the invite code of user.json; money.income: its cash in fen), signin_info (signed in today)
+     * and extra (credit_jpurl, wallet_jpurl: the 金币收益 and 现金收益 pages); nobody: code 0, no data.
      */
     static Answer realTimeInfo(Req r) {
         JsonObject u = signedIn(r);
@@ -3092,6 +3194,12 @@ public class NewsServer {
             info.addProperty("introduction", u.get("userDesc").getAsString());
             info.add("credit", credit);
             info.addProperty("pyramid_coupon", u.get("inviteCode").getAsString());
+            JsonObject money = new JsonObject();
+            money.addProperty("income", u.get("cash").getAsInt());
+            info.add("money", money);
+            JsonObject extra = new JsonObject();
+            extra.addProperty("credit_jpurl", "https://user.news.example/user/coin");
+            extra.addProperty("wallet_jpurl", "https://user.news.example/user/wallet");
             JsonObject signIn = new JsonObject();
             boolean today = store.grantedToday(u, "addBySignIn");
             signIn.addProperty("signin_days", today ? 1 : 0);
@@ -3099,6 +3207,7 @@ public class NewsServer {
             JsonObject data = new JsonObject();
             data.add("user_info", info);
             data.add("signin_info", signIn);
+            data.add("extra", extra);
             o.add("data", data);
         }
         return Answer.json(o);

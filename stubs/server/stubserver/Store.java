@@ -226,7 +226,7 @@ class Store {
             boolean known = u.get("username").getAsString().equals(account)
                     || (!account.isEmpty() && u.get("mobile").getAsString().equals(account))
                     || (u.has("email") && u.get("email").getAsString().equalsIgnoreCase(account));
-            if (known && u.get("password").getAsString().equals(password)) {
+            if (known && (u.get("password").getAsString().equals(password) || password.equals(smsCodes.get(u.get("mobile").getAsString())))) {
                 return u;
             }
         }
@@ -449,6 +449,30 @@ class Store {
             n += s.contains(id) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The login codes sent by mobile, and the answers of the captcha pictures given out by id. */
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, String> captchas = new LinkedHashMap<>();
+
+    synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    synchronized void sendSmsCode(String mobile) {
+        smsCodes.put(mobile, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+    }
+
+    /** A new captcha answer (four digits) kept under the returned id. */
+    synchronized String newCaptcha(String answer) {
+        String id = String.valueOf(captchas.size() + 1);
+        captchas.put(id, answer);
+        return id;
+    }
+
+    /** Whether the answer is the one of that captcha; a captcha answers once. */
+    synchronized boolean solveCaptcha(String id, String answer) {
+        return answer.equals(captchas.put(id, null));
     }
 
     /** The signed-in user last seen with a device (device id to user guid). */

@@ -64,7 +64,7 @@ public class CaptchaHelper {
             public void run() {
                 Response response = null;
                 try {
-                    Request request = new Request.Builder().url(url).build();
+                    Request request = new Request.Builder().url(UrlBuilder.toServer(url)).build();
                     response = httpClient.newCall(request).execute();
                     if (response.body() == null) {
                         return;

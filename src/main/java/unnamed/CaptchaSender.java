@@ -87,7 +87,7 @@ public class CaptchaSender {
                 .add("auth", auth)
                 .add("msgtype", "0")
                 .build();
-        Request request = new Request.Builder().url(AppConfig.urlRank).post(body).build();
+        Request request = new Request.Builder().url(UrlBuilder.toServer(AppConfig.urlRank)).post(body).build();
         final boolean withKey = auth.length() > 0;
         httpClient.newCall(request).enqueue(new Callback() {
             @Override

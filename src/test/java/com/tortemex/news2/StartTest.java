@@ -82,7 +82,7 @@ public class StartTest {
     }
 
     @Test
-    public void theSplashShowsTheAdOfTheDataOnTheNextStart() throws Exception {
+    public void theSplashShowsTheAdOfTheDataOnTheNextStartAndItsTapOpensItsArticle() throws Exception {
         // the first start has no ad kept: the splash starts the service that fetches the next one
         Activity main = StartProgram.start(3000);
         Intent service;
@@ -98,6 +98,12 @@ public class StartTest {
         ImageView ad = (ImageView) splash.findViewById(R.id.img_splash_ad);
         assertTrue("the ad's picture shows", Ui.await(5000, () -> ad.isShown() && ad.getDrawable() instanceof BitmapDrawable));
         assertTrue(Ui.texts(splash), Ui.texts(splash).contains("跳过"));
+
+        // a tap on the ad opens its article, and the splash closes
+        ad.performClick();
+        com.tortemex.news2.activity.DocDetailActivity article = Ui.next(splash, com.tortemex.news2.activity.DocDetailActivity.class);
+        assertEquals("城市：暴雨预警解除", Ui.document(article).getTitle());
+        assertTrue(splash.isFinishing());
     }
 
     private static long countRows(File db, String table) {

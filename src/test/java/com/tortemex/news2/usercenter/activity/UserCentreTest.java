@@ -429,6 +429,37 @@ public class UserCentreTest {
         assertTrue(Ui.texts(bind), Ui.texts(bind).contains("QQ    未绑定"));
     }
 
+    /** 获取验证码 sends a code to the mobile (短信发送成功), and the code the phone got signs the user in. */
+    @Test
+    public void theCodeSentToTheMobileSignsIn() throws Exception {
+        UserAccountStore.getInstance().clear();
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get();
+        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000002");
+        login.findViewById(R.id.tv_yanzhengma).performClick();
+        assertTrue(Ui.await(5000, () -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        Ui.signIn(login, "13800000002", NewsServer.smsCode("13800000002"));
+        assertTrue("the login screen closes", login.isFinishing());
+        assertEquals("10002", UserAccountStore.getInstance().getString("uid"));
+    }
+
+    /** 金币收益 and 现金收益 open their pages, each with the figure the Me tab shows. */
+    @Test
+    public void theEarningsOpenTheirPagesWithTheUsersFigures() throws Exception {
+        signIn();
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.settle(1500);
+        String coins = ((TextView) account(main).findViewById(R.id.user_coin)).getText().toString();
+        String cash = ((TextView) account(main).findViewById(R.id.user_money)).getText().toString();
+        for (String[] earning : new String[][] {{"金币收益", "金币余额：" + coins + "金币"}, {"现金收益", "现金余额：" + cash + "元"}}) {
+            Ui.click(Ui.findText(account(main), earning[0]));
+            com.tortemex.news2.advertise.MallDetailActivity page = openNext(main, com.tortemex.news2.advertise.MallDetailActivity.class);
+            String url = shadowOf(Ui.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            assertTrue(earning[1] + " in " + url, Ui.get(unnamed.UrlBuilder.toServer(url)).contains(earning[1]));
+        }
+    }
+
     /** Signs in on the login screen as the program opens it, with the stand-in user's mobile and password. */
     private static void signIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
