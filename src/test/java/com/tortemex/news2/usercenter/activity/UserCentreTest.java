@@ -113,10 +113,7 @@ public class UserCentreTest {
     /** The account tab's card names its three figures: the coins earned, the cash earned and the friends invited. */
     @Test
     public void theAccountTabsCardNamesItsFigures() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.settle(1500);
+        IfengTabMainActivity main = meTab();
         String card = Ui.texts(account(main).findViewById(R.id.user_center_info_wrap));
         assertTrue(card, card.matches("(?s)\\d\\S*\n金币收益\n.*\\d\\S*\n现金收益\n.*\\d\\S*\n邀请人数\n"));
     }
@@ -125,10 +122,7 @@ public class UserCentreTest {
     @Test
     public void theLoginPageReadsInTheAppsWords() throws Exception {
         UserAccountStore.getInstance().clear();
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.settle(1500);
+        IfengTabMainActivity main = meTab();
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
         StartProgram.screenshot(login, new java.io.File("target/login.png"));
@@ -138,6 +132,15 @@ public class UserCentreTest {
         for (String word : new String[] {"登录", "获取验证码", "返回"}) {
             assertTrue(shown, shown.contains(word));
         }
+    }
+
+    /** The main screen as it starts, on its account tab (我的). */
+    private static IfengTabMainActivity meTab() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.settle(1500);
+        return main;
     }
 
     /** Builds the activity that the given one started last, and lets it load. */
@@ -370,9 +373,7 @@ public class UserCentreTest {
     @Test
     public void theMeTabShowsTheUsersInviteCodeOnTheNextStart() throws Exception {
         accountTab();
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.settle(1500);
+        IfengTabMainActivity main = meTab();
         assertTrue(Ui.texts(main), Ui.texts(main).contains("邀请码：CP6T2K"));
     }
 
@@ -446,10 +447,7 @@ public class UserCentreTest {
     @Test
     public void theEarningsOpenTheirPagesWithTheUsersFigures() throws Exception {
         signIn();
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.settle(1500);
+        IfengTabMainActivity main = meTab();
         String coins = ((TextView) account(main).findViewById(R.id.user_coin)).getText().toString();
         String cash = ((TextView) account(main).findViewById(R.id.user_money)).getText().toString();
         for (String[] earning : new String[][] {{"金币收益", "金币余额：" + coins + "金币"}, {"现金收益", "现金余额：" + cash + "元"}}) {
