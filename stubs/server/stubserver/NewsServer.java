@@ -276,7 +276,10 @@ public class NewsServer {
             case "/remoteConfig":
                 return Answer.json(store.read("config" + p + ".json", r.base));
             case "/channels":
-                return Answer.json(store.read("channels.json"));
+                return channels(r);
+            case "/channels/sync":
+                store.setChannelProfile(user(r), new JsonParser().parse(String.valueOf(r.get("profile"))).getAsJsonObject());
+                return Answer.json(new JsonObject());
             case "/channel/square":
                 return channelSquare(r);
             case "/redpackage":
@@ -1259,6 +1262,36 @@ public class NewsServer {
             list.add(o);
         }
         return Answer.json(list);
+    }
+
+    /**
+     * /channels: data/channels.json; for a user (or device) that sent its channels to /channels/sync
+     * (sync_user_profile), defaultChannel and more hold its channels in the order sent, any not named
+     * there at the end of more.
+     */
+    static Answer channels(Req r) throws IOException {
+        JsonObject c = store.read("channels.json").getAsJsonObject();
+        JsonObject profile = store.channelProfile(user(r));
+        if (profile != null) {
+            Map<String, JsonElement> byId = new java.util.LinkedHashMap<>();
+            for (String group : new String[] {"defaultChannel", "more"}) {
+                for (JsonElement e : c.getAsJsonArray(group)) {
+                    byId.put(e.getAsJsonObject().get("id").getAsString(), e);
+                }
+            }
+            for (String group : new String[] {"defaultChannel", "more"}) {
+                JsonArray ordered = new JsonArray();
+                for (JsonElement e : profile.has(group) ? profile.getAsJsonArray(group) : new JsonArray()) {
+                    JsonElement channel = byId.remove(e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id").getAsString() : "");
+                    if (channel != null) {
+                        ordered.add(channel);
+                    }
+                }
+                c.add(group, ordered);
+            }
+            byId.values().forEach(c.getAsJsonArray("more")::add);
+        }
+        return Answer.json(c);
     }
 
     /** /push/resident (redident_push_url): RedidentPushBean, the newest article (id, title). */

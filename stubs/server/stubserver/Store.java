@@ -451,6 +451,17 @@ class Store {
         return n;
     }
 
+    /** The channels (ChannelUploadOnlineEntity) a user or device sent last. */
+    private final Map<String, JsonObject> channelProfiles = new LinkedHashMap<>();
+
+    synchronized void setChannelProfile(String user, JsonObject profile) {
+        channelProfiles.put(user, profile);
+    }
+
+    synchronized JsonObject channelProfile(String user) {
+        return channelProfiles.get(user);
+    }
+
     /** The login codes sent by mobile, and the answers of the captcha pictures given out by id. */
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> captchas = new LinkedHashMap<>();
