@@ -112,6 +112,23 @@ public class FmProgrammeTest {
     }
 
     @Test
+    public void theTopRightMenuReadsItsItems() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMDetailActivity.class);
+        intent.putExtra("fm.detail.PROGRAM_ID", "fm001");
+        intent.putExtra("fm.detail.PLAYING_ID", "fm001e02");
+        FMDetailActivity page = Robolectric.buildActivity(FMDetailActivity.class, intent).setup().get();
+        Ui.settle(1000);
+        // the first tap builds the menu, the next shows it
+        Ui.click(page.findViewById(R.id.fm_detail_zhizhi_top).findViewById(R.id.right_txt));
+        Ui.click(page.findViewById(R.id.fm_detail_zhizhi_top).findViewById(R.id.right_txt));
+        Ui.settle(200);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals("下载\n分享\n收藏\n取消\n", Ui.texts(menu.getWindow().getDecorView()));
+    }
+
+    @Test
     public void paidEpisodeNotBoughtIsNotPlayed() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         com.tortemex.news2.bean.AudioFileItem file = new com.tortemex.news2.bean.AudioFileItem();

@@ -207,7 +207,16 @@ public class SearchTest {
         // then the user searches another word
         SearchNewsActivity web = openWebSearch();
         ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆延长开放");
-        web.findViewById(R.id.tv_search_action).performClick();
+        // the box's row shows 搜索 (not 取消) beside the words
+        assertFalse(Ui.texts(web).contains("取消"));
+        View edit = web.findViewById(R.id.search_edit);
+        View action = Ui.findText(web.findViewById(R.id.vs_action_swich), "搜索");
+        int[] editAt = new int[2];
+        int[] actionAt = new int[2];
+        edit.getLocationInWindow(editAt);
+        action.getLocationInWindow(actionAt);
+        assertTrue(actionAt[1] < editAt[1] + edit.getHeight() && editAt[1] < actionAt[1] + action.getHeight());
+        Ui.click(action);
         Ui.settle(500);
         WebView page = (WebView) web.findViewById(R.id.web_view);
         String url = shadowOf(page).getLastLoadedUrl();

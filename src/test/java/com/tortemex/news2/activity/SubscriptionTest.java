@@ -198,4 +198,26 @@ public class SubscriptionTest {
         assertEquals(mine.toString(), 1, mine.size());
         assertEquals("acc_city", mine.get(0));
     }
+
+    @Test
+    public void accountListSearchShowsTheMatchingAccounts() throws Exception {
+        // the list an empty follows list's 立即关注> opens; the user types into its search box
+        SubscriptionsListActivity list = Robolectric.buildActivity(SubscriptionsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubscriptionsListActivity.class)).setup().get();
+        TextView box = (TextView) list.findViewById(R.id.wm_search_edit);
+        box.setText("长跑");
+        String shown = Ui.waitForText(list, "马拉松之友");
+        assertTrue(shown, shown.contains("长跑日记") && !shown.contains("城市观察"));
+        box.setText("城市");
+        shown = Ui.waitForText(list, "城市观察");
+        assertTrue(shown, shown.contains("长跑日记") && !shown.contains("马拉松之友"));
+        box.setText("没有这个词");
+        shown = Ui.waitForText(list, "暂无内容");
+        assertFalse(shown, shown.contains("城市观察"));
+        // a found account's row opens its page
+        box.setText("长跑");
+        Ui.waitForText(list, "马拉松之友");
+        assertTrue(shadowOf((ListView) list.findViewById(R.id.list_search_result)).performItemClick(0));
+        Ui.next(list, SubscriptionDetailNewActivity.class);
+    }
 }
