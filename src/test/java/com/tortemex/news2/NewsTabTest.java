@@ -149,20 +149,35 @@ public class NewsTabTest {
         assertTrue(firstAt[1] + " " + barAt[1], Math.abs(firstAt[1] + first.getHeight() / 2 - barAt[1] - bar.getHeight() / 2) <= 2);
     }
 
-    /** After a pull the list marks, below the new rows, where the rows seen before begin. */
-    @Test
-    public void aPullMarksWhereTheRowsSeenBeforeBegin() throws Exception {
-        Activity activity = StartProgram.start(6000);
-        Ui.waitForText(activity, "头条频道");
-        // a pull let go past its threshold calls the list's refresh listener (the channel's page)
+    /** A pull let go past its threshold calls the list's refresh listener (the channel's page); returns the list. */
+    private static RecyclerView pull(Activity activity) throws Exception {
         RecyclerView list = shownList(activity.getWindow().getDecorView());
         java.lang.reflect.Field listener = com.jaltavia.view.recyclerview.PullRefreshRecyclerView.class.getDeclaredField("listViewListener");
         listener.setAccessible(true);
         ((com.jaltavia.view.recyclerview.PullRefreshRecyclerView.RefreshListener) listener.get(list)).onRefresh();
+        return list;
+    }
+
+    /** After a pull the list marks, below the new rows, where the rows seen before begin; a tap on the mark brings new rows. */
+    @Test
+    public void aPullMarksWhereTheRowsSeenBeforeBegin() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        Ui.waitForText(activity, "头条频道");
+        RecyclerView list = pull(activity);
         String shown = Ui.waitForText(activity, "上次看到这里，点击刷新");
         StartProgram.screenshot(activity, new File("target/news-pulled.png"));
         View marker = rowOf(Ui.findTextHolding(activity.getWindow().getDecorView(), "上次看到这里，点击刷新"));
         assertTrue(shown, marker.getHeight() > 0 && marker.getHeight() < 100);
+        // a finger's tap on the row (the list hears its rows' taps)
+        int before = list.getAdapter().getItemCount();
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = marker.getLeft() + marker.getWidth() / 2f;
+        float y = marker.getTop() + marker.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Ui.await(6000, () -> list.getAdapter().getItemCount() >= before + 2);
+        StartProgram.screenshot(activity, new File("target/news-marker-tapped.png"));
+        assertTrue(before + " -> " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= before + 2);
     }
 
     /** A channel other than the first shows its rows as soon as its tab is tapped. */
@@ -284,15 +299,21 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("城市：暴雨预警解除") && !shown.contains("加载失败"));
     }
 
-    /** The head channel's last page ends in 没有更多了, as a normal channel's does. */
+    /** The head channel's last page ends in 没有更多了, as a normal channel's does, also after a pull there brings nothing new. */
     @Test
     public void headChannelEndsInNoMore() throws Exception {
         Activity activity = StartProgram.start(6000);
         Ui.waitForText(activity, "头条频道");
         RecyclerView list = shownList(activity.getWindow().getDecorView());
-        for (int i = 0; i < 40 && Ui.findTextHolding(list, "没有更多了") == null; i++) {
-            list.scrollBy(0, 800);
-            StartProgram.settle(300);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < 40 && Ui.findTextHolding(list, "没有更多了") == null; i++) {
+                list.scrollBy(0, 800);
+                StartProgram.settle(300);
+            }
+            if (pass == 0) {
+                pull(activity);
+                StartProgram.settle(2000);
+            }
         }
         StartProgram.screenshot(activity, new File("target/news-head-end.png"));
         String shown = Ui.texts(list);

@@ -3082,7 +3082,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void setFooterNoMore() {
-        recyclerList.setTailState(1);
+        recyclerList.setTailState(2);
     }
 
     private void saveListCache(String type, int indexList, int flag) {
@@ -3445,7 +3445,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     @Override
     public void onItemClick(View view, int position) {
-        if (position < totalItems.size()) {
+        // the list's position counts its header rows; totalItems holds the rows after them
+        position = recyclerList.getDataPosition(position);
+        if (position >= 0 && position < totalItems.size()) {
             ChannelItemBean bean = totalItems.get(position);
             // The recommend marker row acts as a pull-to-refresh trigger.
             if (bean.isRecommendPos()) {
