@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.Channel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -148,7 +151,41 @@ public class SubscriptionGridAdapter extends BaseAdapter {
         if (editedNames != null) {
             editedNames.add(name);
         }
+        storeChannels(name, from < subscribed, subscribe);
         return true;
+    }
+
+    /**
+     * Writes the move through the channel store, as the channel list's editor (ChannelListAdapter)
+     * does: a channel taken in becomes a default channel (is_from 1 when it came from the recommended
+     * ones), one taken out goes to the more channels, and the subscribed ones are numbered in order.
+     */
+    private void storeChannels(String name, boolean wasSubscribed, boolean subscribe) {
+        if (AppConfig.subscriptionBean == null) {
+            return;
+        }
+        HashMap<String, Channel> channels = AppConfig.subscriptionBean.getChannels();
+        Channel channel = channels.get(name);
+        ChannelManager channelManager = new ChannelManager();
+        if (channel != null && subscribe) {
+            ContentValues values = new ContentValues();
+            values.put("ch_type", "default_channel");
+            values.put("is_from", "recom_channel".equals(channel.getChType()) ? 1 : 0);
+            values.put("is_new", 1);
+            channelManager.updateChannelByChannelId(channel.getId(), values);
+            channel.setChType("default_channel");
+        } else if (channel != null && wasSubscribed && !subscribedNames.contains(name)) {
+            channelManager.deleteDefaultChannelToMoreDb(channel);
+        }
+        ArrayList<Channel> ordered = new ArrayList<Channel>();
+        for (String subscribedName : subscribedNames) {
+            Channel sub = channels.get(subscribedName);
+            if (sub != null) {
+                sub.setOrder(ordered.size());
+                ordered.add(sub);
+            }
+        }
+        channelManager.batchUpdateOrder(ordered);
     }
 
     /**

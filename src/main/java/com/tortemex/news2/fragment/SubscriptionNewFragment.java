@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
+import unnamed.ChannelManager2;
 import unnamed.FragmentCallbacks;
 import unnamed.SubscriptionGridAdapter;
 
@@ -483,6 +484,8 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 				// list. popBackStack only schedules the pop, so this fragment is still reachable
 				// afterwards.
 				removeUnsubscribed();
+				// the server keeps the channels in their new order (the next start's channel list)
+				ChannelManager2.uploadChannels();
 				FragmentManager fm = ((FragmentActivity) getActivity())
 						.getSupportFragmentManager();
 				fm.popBackStack();
