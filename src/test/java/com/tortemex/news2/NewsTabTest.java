@@ -299,7 +299,39 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("城市：暴雨预警解除") && !shown.contains("加载失败"));
     }
 
-    /** The head channel's last page ends in 没有更多了, as a normal channel's does, also after a pull there brings nothing new. */
+    /** Taps the editor's cell of this channel. */
+    private static void tapCell(Activity activity, String name) throws Exception {
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf(name);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        StartProgram.settle(300);
+    }
+
+    /** The channel bar edited in the editor (财经 and 体育 out, then 推荐 and 体育 in at the end) is the bar at the next start. */
+    @Test
+    public void anEditedChannelBarIsTheBarAtTheNextStart() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        Ui.waitForText(activity, "头条频道");
+        activity.findViewById(R.id.news_channel_edit).performClick();
+        StartProgram.settle(500);
+        View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
+        edit.performClick();
+        tapCell(activity, "财经");
+        tapCell(activity, "体育");
+        edit.performClick();
+        tapCell(activity, "推荐");
+        tapCell(activity, "体育");
+        activity.findViewById(R.id.subscription_bottom).performClick();
+        StartProgram.settle(1000);
+        String edited = Ui.texts(activity.findViewById(R.id.news_channel_tabs));
+        assertTrue(edited, !edited.contains("财经") && edited.indexOf("话题") < edited.indexOf("推荐") && edited.indexOf("推荐") < edited.indexOf("体育"));
+        Activity again = StartProgram.start(6000);
+        Ui.waitForText(again, "头条频道");
+        StartProgram.screenshot(again, new File("target/news-edited-bar.png"));
+        assertEquals(edited, Ui.texts(again.findViewById(R.id.news_channel_tabs)));
+    }
+
+    /** The head channel's last page ends in 没有更多了, as a normal channel's does; read to the end, pulled again (two new rows) and read down again too. */
     @Test
     public void headChannelEndsInNoMore() throws Exception {
         Activity activity = StartProgram.start(6000);
@@ -311,8 +343,9 @@ public class NewsTabTest {
                 StartProgram.settle(300);
             }
             if (pass == 0) {
+                list.scrollToPosition(0);
                 pull(activity);
-                StartProgram.settle(2000);
+                Ui.waitForText(activity, "上次看到这里，点击刷新");
             }
         }
         StartProgram.screenshot(activity, new File("target/news-head-end.png"));

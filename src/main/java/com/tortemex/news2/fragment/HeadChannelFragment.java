@@ -3424,7 +3424,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     }
                 }
                 super.onLoadFail(apiRequest);
-                if (NetworkUtils.isNetworkConnected() && getPageLoader().hasMore()) {
+                // a tail page with no new rows ends the list; a pull with none leaves its pages to come
+                if ("up".equals(type) && NetworkUtils.isNetworkConnected() && getPageLoader().hasMore()) {
                     setFooterNoMore();
                 } else {
                     recyclerList.setTailState(1);
