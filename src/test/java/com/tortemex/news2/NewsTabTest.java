@@ -253,13 +253,27 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("好物推荐") && shown.contains("财经频道"));
     }
 
-    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
-    @Test
-    public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
+    /** Starts the program and opens the channel editor (+). */
+    private static Activity startEditor() throws Exception {
         Activity activity = StartProgram.start(6000);
         Ui.waitForText(activity, "头条频道");
         activity.findViewById(R.id.news_channel_edit).performClick();
         StartProgram.settle(500);
+        return activity;
+    }
+
+    /** Taps the editor's cell of this channel. */
+    private static void tapCell(Activity activity, String name) throws Exception {
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf(name);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        StartProgram.settle(300);
+    }
+
+    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
+    @Test
+    public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
+        Activity activity = startEditor();
         View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
         edit.performClick();
         edit.performClick();
@@ -279,14 +293,8 @@ public class NewsTabTest {
     /** 推荐, taken into the bar from the editor's more channels, lists its articles there. */
     @Test
     public void recommendAddedFromTheEditorListsItsArticles() throws Exception {
-        Activity activity = StartProgram.start(6000);
-        Ui.waitForText(activity, "头条频道");
-        activity.findViewById(R.id.news_channel_edit).performClick();
-        StartProgram.settle(500);
-        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
-        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf("推荐");
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        StartProgram.settle(300);
+        Activity activity = startEditor();
+        tapCell(activity, "推荐");
         activity.findViewById(R.id.subscription_bottom).performClick();
         StartProgram.settle(500);
         selectChannel(activity, "推荐", "推荐");
@@ -299,21 +307,10 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("城市：暴雨预警解除") && !shown.contains("加载失败"));
     }
 
-    /** Taps the editor's cell of this channel. */
-    private static void tapCell(Activity activity, String name) throws Exception {
-        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
-        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf(name);
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        StartProgram.settle(300);
-    }
-
     /** The channel bar edited in the editor (财经 and 体育 out, then 推荐 and 体育 in at the end) is the bar at the next start. */
     @Test
     public void anEditedChannelBarIsTheBarAtTheNextStart() throws Exception {
-        Activity activity = StartProgram.start(6000);
-        Ui.waitForText(activity, "头条频道");
-        activity.findViewById(R.id.news_channel_edit).performClick();
-        StartProgram.settle(500);
+        Activity activity = startEditor();
         View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
         edit.performClick();
         tapCell(activity, "财经");
