@@ -770,10 +770,15 @@ public class NewsServer {
         }
         JsonArray units = listUnits(r, id, name, store.articlesOf(channelId), page, PAGE_SIZE, ch != null);
         if ("down".equals(action) && ch != null) {
-            // a pull brings first the two articles it has not shown yet: the pullNum-th two after page 1
-            List<JsonObject> all = store.articlesOf(channelId);
-            int from = Math.min(all.size(), PAGE_SIZE + 2 * (r.getInt(1, "pullNum") - 1));
-            JsonArray fresh = items(r, all.subList(from, Math.min(all.size(), from + 2)));
+            // a pull brings first two articles on no page (data/pulls.json): the pullNum-th two, newer each pull
+            List<JsonObject> pulled = new ArrayList<>();
+            for (JsonObject a : store.pulls) {
+                if (a.get("channel").getAsString().equals(channelId)) {
+                    pulled.add(0, a);
+                }
+            }
+            int to = Math.min(pulled.size(), Math.max(0, pulled.size() - 2 * (r.getInt(1, "pullNum") - 1)));
+            JsonArray fresh = items(r, pulled.subList(Math.max(0, to - 2), to));
             fresh.addAll(units.get(0).getAsJsonObject().getAsJsonArray("item"));
             units.get(0).getAsJsonObject().add("item", fresh);
         }

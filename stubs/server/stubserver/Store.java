@@ -31,6 +31,8 @@ class Store {
     final File dir;
     final List<JsonObject> channels = new ArrayList<>();
     final List<JsonObject> articles = new ArrayList<>();
+    /** Articles on no page of their channel's list: a pull brings them (data/pulls.json, oldest first). */
+    final List<JsonObject> pulls = new ArrayList<>();
     final List<JsonObject> categories = new ArrayList<>();
     final List<JsonObject> accounts = new ArrayList<>();
     final List<JsonObject> programmes = new ArrayList<>();
@@ -56,6 +58,7 @@ class Store {
         JsonObject a = read("articles.json").getAsJsonObject();
         addAll(channels, a.getAsJsonArray("channels"));
         addAll(articles, a.getAsJsonArray("articles"));
+        addAll(pulls, read("pulls.json").getAsJsonObject().getAsJsonArray("articles"));
         // newest first, as lists are shown
         Collections.sort(articles, (x, y) -> Long.compare(y.get("updateTime").getAsLong(), x.get("updateTime").getAsLong()));
         JsonObject s = read("subscriptions.json").getAsJsonObject();
@@ -154,6 +157,11 @@ class Store {
     }
 
     JsonObject article(String id) {
+        for (JsonObject a : pulls) {
+            if (a.get("id").getAsString().equals(id)) {
+                return a;
+            }
+        }
         for (JsonObject a : articles) {
             if (a.get("id").getAsString().equals(id)) {
                 return a;
