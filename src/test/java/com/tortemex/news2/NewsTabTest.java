@@ -176,6 +176,7 @@ public class NewsTabTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         Ui.await(6000, () -> list.getAdapter().getItemCount() >= before + 2);
+        StartProgram.settle(500);
         StartProgram.screenshot(activity, new File("target/news-marker-tapped.png"));
         assertTrue(before + " -> " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= before + 2);
     }
