@@ -63,8 +63,8 @@ public class ChannelSubscriptionTest {
         SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
         SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
         List<String> mine = AppConfig.subscriptionBean.getDefaultOrderMenuItems();
-        String name = "科技";
-        assertTrue(mine.toString(), mine.contains(name));
+        // the channel store is the one of the class's earlier tests (a static helper), whose edits it keeps
+        String name = mine.get(1);
         int subscribed = adapter.getSubscribedCount();
 
         // edit mode: tapping a channel of the user's takes it to the other channels
