@@ -149,20 +149,36 @@ public class NewsTabTest {
         assertTrue(firstAt[1] + " " + barAt[1], Math.abs(firstAt[1] + first.getHeight() / 2 - barAt[1] - bar.getHeight() / 2) <= 2);
     }
 
-    /** After a pull the list marks, below the new rows, where the rows seen before begin. */
-    @Test
-    public void aPullMarksWhereTheRowsSeenBeforeBegin() throws Exception {
-        Activity activity = StartProgram.start(6000);
-        Ui.waitForText(activity, "头条频道");
-        // a pull let go past its threshold calls the list's refresh listener (the channel's page)
+    /** A pull let go past its threshold calls the list's refresh listener (the channel's page); returns the list. */
+    private static RecyclerView pull(Activity activity) throws Exception {
         RecyclerView list = shownList(activity.getWindow().getDecorView());
         java.lang.reflect.Field listener = com.jaltavia.view.recyclerview.PullRefreshRecyclerView.class.getDeclaredField("listViewListener");
         listener.setAccessible(true);
         ((com.jaltavia.view.recyclerview.PullRefreshRecyclerView.RefreshListener) listener.get(list)).onRefresh();
+        return list;
+    }
+
+    /** After a pull the list marks, below the new rows, where the rows seen before begin; a tap on the mark brings new rows. */
+    @Test
+    public void aPullMarksWhereTheRowsSeenBeforeBegin() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        Ui.waitForText(activity, "头条频道");
+        RecyclerView list = pull(activity);
         String shown = Ui.waitForText(activity, "上次看到这里，点击刷新");
         StartProgram.screenshot(activity, new File("target/news-pulled.png"));
         View marker = rowOf(Ui.findTextHolding(activity.getWindow().getDecorView(), "上次看到这里，点击刷新"));
         assertTrue(shown, marker.getHeight() > 0 && marker.getHeight() < 100);
+        // a finger's tap on the row (the list hears its rows' taps)
+        int before = list.getAdapter().getItemCount();
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = marker.getLeft() + marker.getWidth() / 2f;
+        float y = marker.getTop() + marker.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Ui.await(6000, () -> list.getAdapter().getItemCount() >= before + 2);
+        StartProgram.settle(500);
+        StartProgram.screenshot(activity, new File("target/news-marker-tapped.png"));
+        assertTrue(before + " -> " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= before + 2);
     }
 
     /** A channel other than the first shows its rows as soon as its tab is tapped. */
@@ -238,13 +254,27 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("好物推荐") && shown.contains("财经频道"));
     }
 
-    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
-    @Test
-    public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
+    /** Starts the program and opens the channel editor (+). */
+    private static Activity startEditor() throws Exception {
         Activity activity = StartProgram.start(6000);
         Ui.waitForText(activity, "头条频道");
         activity.findViewById(R.id.news_channel_edit).performClick();
         StartProgram.settle(500);
+        return activity;
+    }
+
+    /** Taps the editor's cell of this channel. */
+    private static void tapCell(Activity activity, String name) throws Exception {
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf(name);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        StartProgram.settle(300);
+    }
+
+    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
+    @Test
+    public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
+        Activity activity = startEditor();
         View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
         edit.performClick();
         edit.performClick();
@@ -264,14 +294,8 @@ public class NewsTabTest {
     /** 推荐, taken into the bar from the editor's more channels, lists its articles there. */
     @Test
     public void recommendAddedFromTheEditorListsItsArticles() throws Exception {
-        Activity activity = StartProgram.start(6000);
-        Ui.waitForText(activity, "头条频道");
-        activity.findViewById(R.id.news_channel_edit).performClick();
-        StartProgram.settle(500);
-        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
-        int position = ((SubscriptionGridAdapter) grid.getAdapter()).getChannelNames().indexOf("推荐");
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        StartProgram.settle(300);
+        Activity activity = startEditor();
+        tapCell(activity, "推荐");
         activity.findViewById(R.id.subscription_bottom).performClick();
         StartProgram.settle(500);
         selectChannel(activity, "推荐", "推荐");
@@ -284,15 +308,43 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("城市：暴雨预警解除") && !shown.contains("加载失败"));
     }
 
-    /** The head channel's last page ends in 没有更多了, as a normal channel's does. */
+    /** The channel bar edited in the editor (财经 and 体育 out, then 推荐 and 体育 in at the end) is the bar at the next start. */
+    @Test
+    public void anEditedChannelBarIsTheBarAtTheNextStart() throws Exception {
+        Activity activity = startEditor();
+        View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
+        edit.performClick();
+        tapCell(activity, "财经");
+        tapCell(activity, "体育");
+        edit.performClick();
+        tapCell(activity, "推荐");
+        tapCell(activity, "体育");
+        activity.findViewById(R.id.subscription_bottom).performClick();
+        StartProgram.settle(1000);
+        String edited = Ui.texts(activity.findViewById(R.id.news_channel_tabs));
+        assertTrue(edited, !edited.contains("财经") && edited.indexOf("话题") < edited.indexOf("推荐") && edited.indexOf("推荐") < edited.indexOf("体育"));
+        Activity again = StartProgram.start(6000);
+        Ui.waitForText(again, "头条频道");
+        StartProgram.screenshot(again, new File("target/news-edited-bar.png"));
+        assertEquals(edited, Ui.texts(again.findViewById(R.id.news_channel_tabs)));
+    }
+
+    /** The head channel's last page ends in 没有更多了, as a normal channel's does; read to the end, pulled again (two new rows) and read down again too. */
     @Test
     public void headChannelEndsInNoMore() throws Exception {
         Activity activity = StartProgram.start(6000);
         Ui.waitForText(activity, "头条频道");
         RecyclerView list = shownList(activity.getWindow().getDecorView());
-        for (int i = 0; i < 40 && Ui.findTextHolding(list, "没有更多了") == null; i++) {
-            list.scrollBy(0, 800);
-            StartProgram.settle(300);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < 40 && Ui.findTextHolding(list, "没有更多了") == null; i++) {
+                list.scrollBy(0, 800);
+                StartProgram.settle(300);
+            }
+            if (pass == 0) {
+                list.scrollToPosition(0);
+                pull(activity);
+                Ui.waitForText(activity, "上次看到这里，点击刷新");
+            }
         }
         StartProgram.screenshot(activity, new File("target/news-head-end.png"));
         String shown = Ui.texts(list);
