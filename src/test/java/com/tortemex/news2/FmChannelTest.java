@@ -208,7 +208,7 @@ public class FmChannelTest {
         assertEquals("[false, false]", downloadBoxes("fm004", "名家讲史 第2讲").toString());
     }
 
-    /** The two ticked episodes are downloaded, and 我的 → 我的下载 → 音频 lists them, one row each. */
+    /** The two ticked episodes are downloaded, and 我的 → 我的下载 → 音频 lists them, one row each, under its 编辑. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBatchPageDownloadsTwoTickedEpisodes() throws Exception {
@@ -253,6 +253,9 @@ public class FmChannelTest {
             assertTrue(title + ": row height " + row.getHeight() + ", title height " + shown.getHeight(),
                     row.getHeight() > 0 && row.getHeight() < 300 && shown.getHeight() > 0);
         }
+        // the page's 编辑 (top right) starts its edit mode
+        Ui.click(Ui.findText(cache.getWindow().getDecorView(), "编辑"));
+        assertNotNull(Ui.findText(cache.getWindow().getDecorView(), "完成"));
         unnamed.UserAccountStore.getInstance().clear();
     }
 

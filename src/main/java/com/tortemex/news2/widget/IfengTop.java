@@ -120,6 +120,20 @@ public class IfengTop extends RelativeLayout {
         });
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // A right_txt that the page's layout puts in the bar gives the bar's right button its word: the
+        // page finds the button (the first right_txt), so the layout's copy goes.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child != rightView && child.getId() == R.id.right_txt) {
+                rightView.setText(((TextView) child).getText());
+                removeViewAt(i);
+            }
+        }
+    }
+
     public void setTextContent(CharSequence text) {
         titleView.setText(text);
     }
