@@ -1942,14 +1942,7 @@ public class NewsServer {
                 break;
             }
         }
-        JsonArray arr = new JsonArray();
-        for (String w : words) {
-            JsonObject o = new JsonObject();
-            o.addProperty("item", w);
-            o.addProperty("type", "word");
-            arr.add(o);
-        }
-        return Answer.json(arr);
+        return Answer.json(keyWords(words, "word"));
     }
 
     /**
@@ -1967,14 +1960,19 @@ public class NewsServer {
                 }
             }
         }
+        return Answer.json(keyWords(words, "keywordRec"));
+    }
+
+    /** The words as List&lt;SearchKeyWord&gt; of the type: item, type. */
+    static JsonArray keyWords(Set<String> words, String type) {
         JsonArray arr = new JsonArray();
         for (String w : words) {
             JsonObject o = new JsonObject();
             o.addProperty("item", w);
-            o.addProperty("type", "keywordRec");
+            o.addProperty("type", type);
             arr.add(o);
         }
-        return Answer.json(arr);
+        return arr;
     }
 
     /**
