@@ -122,6 +122,16 @@ public class ArticlePageTest {
         assertTrue("back leaves the page", page.isFinishing());
     }
 
+    /** An article without a banner ad shows no banner: its picture and close button sit in the banner that the page hides. */
+    @Test
+    public void anArticleWithoutAnAdShowsNoBanner() throws Exception {
+        DocDetailActivity page = openFromTheList("sy0001");
+        loaded(page);
+        assertFalse(page.findViewById(R.id.banner_layout).isShown());
+        assertFalse("the banner's picture", page.findViewById(R.id.img_topic_banner_ads).isShown());
+        assertFalse("the banner's close button", page.findViewById(R.id.banner_close_btn).isShown());
+    }
+
     @Test
     public void storedFontSizeReachesTheArticle() throws Exception {
         FontSizeActivity settings = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
