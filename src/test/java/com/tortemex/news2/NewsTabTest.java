@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.tortemex.news2.activity.HotSellSpecialActivity;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.tortemex.news2.widget.SubscriptionGridView;
@@ -79,7 +81,7 @@ public class NewsTabTest {
             return null;
         }
         if (view instanceof RecyclerView && view.getId() == R.id.channel_list && view.getHeight() > 0
-                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                && view.getGlobalVisibleRect(new Rect())) {
             return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
@@ -147,6 +149,34 @@ public class NewsTabTest {
         bar.getLocationInWindow(barAt);
         assertTrue(firstAt[0] + " " + first.getWidth() + " " + secondAt[0], firstAt[0] + first.getWidth() + 10 <= secondAt[0]);
         assertTrue(firstAt[1] + " " + barAt[1], Math.abs(firstAt[1] + first.getHeight() / 2 - barAt[1] - bar.getHeight() / 2) <= 2);
+    }
+
+    /**
+     * The tab's content reaches the tab bar: FM's play button floats over the content's lower right
+     * corner while a programme plays, and a tab's mark sits on the corner of its icon.
+     */
+    @Test
+    public void theContentReachesTheTabBarWithFmsButtonOverItsCorner() throws Exception {
+        IfengTabMainActivity main = (IfengTabMainActivity) StartProgram.start(6000);
+        // the play service tells the main screen a programme plays; the Me tab has news
+        main.sendBroadcast(new Intent("action_player_status_changed_ina").putExtra("key_play_status", 2));
+        main.showAccountBadge();
+        StartProgram.settle(500);
+        Ui.texts(main);
+        Rect content = rect(main, R.id.tab_content);
+        Rect bar = rect(main, R.id.tab_menu_part);
+        Rect play = rect(main, R.id.float_play_state);
+        Rect tab = rect(main, R.id.tab_menu_item_rb_account);
+        Rect mark = rect(main, R.id.tab_menu_item_img_account);
+        assertEquals(content.bottom, bar.top);
+        assertTrue(play + " in " + content, content.contains(play) && play.centerX() > content.centerX() && play.centerY() > content.centerY());
+        assertTrue(mark + " on " + tab, tab.contains(mark) && mark.centerX() > tab.centerX() && mark.centerY() < tab.centerY());
+    }
+
+    private static Rect rect(Activity activity, int id) {
+        Rect at = new Rect();
+        assertTrue(activity.getResources().getResourceEntryName(id) + " shown", activity.findViewById(id).getGlobalVisibleRect(at));
+        return at;
     }
 
     /** A pull let go past its threshold calls the list's refresh listener (the channel's page); returns the list. */
