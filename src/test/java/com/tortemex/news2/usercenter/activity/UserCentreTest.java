@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -131,6 +132,48 @@ public class UserCentreTest {
         String shown = Ui.texts(login);
         for (String word : new String[] {"登录", "获取验证码", "返回"}) {
             assertTrue(shown, shown.contains(word));
+        }
+        // 返回 in the bar above the fields, 获取验证码 at the right of the code field, 登录 a button across the page
+        Rect back = rect(login, R.id.back);
+        Rect account = rect(login, R.id.ul_input_user_account);
+        Rect code = rect(login, R.id.ul_input_user_password);
+        Rect getCode = rect(login, R.id.tv_yanzhengma);
+        Rect button = rect(login, R.id.ul_button_login);
+        int width = login.getWindow().getDecorView().getWidth();
+        assertTrue(back + " " + account, back.bottom <= account.top);
+        assertTrue(code + " " + getCode, code.right <= getCode.left && getCode.centerY() > code.top && getCode.centerY() < code.bottom);
+        assertTrue(button + " of " + width, button.top >= code.bottom && button.width() > width * 4 / 5);
+    }
+
+    /** A view's place on the window. */
+    private static Rect rect(Activity activity, int id) {
+        Rect at = new Rect();
+        activity.findViewById(id).getGlobalVisibleRect(at);
+        return at;
+    }
+
+    /**
+     * 获取验证码 tapped again for a mobile asks for the picture's digits: the code field, the picture, 确定
+     * and the close button sit in the dialog's panel (content_layout), which the dialog sizes.
+     */
+    @Test
+    public void theCaptchaDialogsViewsSitInItsPanel() throws Exception {
+        UserAccountStore.getInstance().clear();
+        Dialog dialog = null;
+        // the first code sent to a mobile asks for no picture
+        for (int i = 0; i < 2 && dialog == null; i++) {
+            AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get();
+            ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000003");
+            int toasts = ShadowToast.shownToastCount();
+            login.findViewById(R.id.tv_yanzhengma).performClick();
+            Ui.await(5000, () -> ShadowToast.shownToastCount() > toasts
+                    || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            dialog = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null;
+        }
+        assertTrue("the picture check opens", dialog != null);
+        View panel = dialog.findViewById(R.id.content_layout);
+        for (int id : new int[] {R.id.edt_input_code, R.id.ul_captcha_icon, R.id.tv_yes, R.id.image_cancel}) {
+            assertTrue(dialog.getContext().getResources().getResourceEntryName(id), panel.findViewById(id) != null);
         }
     }
 
