@@ -1,12 +1,17 @@
 package com.tortemex.news2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.vote.VoteActivity;
 
@@ -75,5 +80,23 @@ public class LinkedPagesTest {
     public void surveyOpensItsSurveyPage() throws Exception {
         String html = webPage(open("调查：你的运动习惯", SurveyActivity.class));
         assertTrue(html, html.contains("你的运动习惯"));
+    }
+
+    /** A web page's bottom bar holds back, close, 刷新 and 分享 in one row. */
+    @Test
+    public void aWebPagesBarHoldsItsButtons() throws Exception {
+        Activity page = open("网页：赛事观赛指南", com.tortemex.news2.advertise.MallDetailActivity.class);
+        Ui.texts(page);
+        View bar = page.findViewById(R.id.ifeng_bottom);
+        assertEquals("刷新", ((TextView) bar.findViewById(R.id.refresh)).getText().toString());
+        assertEquals("分享", ((TextView) bar.findViewById(R.id.share)).getText().toString());
+        Rect barAt = new Rect();
+        bar.getGlobalVisibleRect(barAt);
+        for (int id : new int[] {R.id.back, R.id.close, R.id.refresh, R.id.share}) {
+            View button = bar.findViewById(id);
+            Rect at = new Rect();
+            assertTrue(page.getResources().getResourceEntryName(id), button.isShown() && button.getGlobalVisibleRect(at)
+                    && barAt.contains(at) && button.hasOnClickListeners());
+        }
     }
 }
