@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
@@ -152,6 +154,25 @@ public class FmProgrammeTest {
         AudioPlayer player = service.getPlayer();
         assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_CANT_PLAY, player.getPlayStatus());
         assertEquals(null, shadowOf(player.getMediaPlayer()).getDataSource());
+    }
+
+    /** The paid programme's purchase page: 已选N集, the total and the 购买 button are one bar under the episodes. */
+    @Test
+    public void thePurchasePagesTotalAndBuyButtonAreOneBar() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        FMPurchaseActivity.start(from, "fm004", "fmlis");
+        FMPurchaseActivity page = Ui.next(from, FMPurchaseActivity.class);
+        Ui.waitForText(page, "名家讲史 第1讲");
+        assertEquals("购买", ((TextView) page.findViewById(R.id.txt_total_buy)).getText().toString());
+        int[] count = new int[2], total = new int[2], buy = new int[2], list = new int[2];
+        page.findViewById(R.id.txt_checked_fm).getLocationInWindow(count);
+        page.findViewById(R.id.txt_total_cost).getLocationInWindow(total);
+        page.findViewById(R.id.txt_total_buy).getLocationInWindow(buy);
+        page.findViewById(R.id.download_list).getLocationInWindow(list);
+        int row = page.findViewById(R.id.txt_total_buy).getHeight();
+        assertTrue(count[0] + "," + count[1] + " " + total[0] + "," + total[1] + " " + buy[0] + "," + buy[1],
+                count[0] < total[0] && total[0] < buy[0] && Math.abs(count[1] - buy[1]) < row && Math.abs(total[1] - buy[1]) < row
+                && buy[1] >= list[1] + page.findViewById(R.id.download_list).getHeight());
     }
 
     @Test
