@@ -194,4 +194,21 @@ public class VideoDetailTest {
                 && newest.indexOf("这里去过，很美") < newest.indexOf("画面很清楚"));
         assertTrue(texts, texts.indexOf("求更多这样的视频") > latest);
     }
+
+    /** The play count reads "N次播放" under the video's title on the page, and under the player's title when the video has played to its end. */
+    @Test
+    public void thePlayCountReadsAsSuchUnderTheTitle() throws Exception {
+        VideoDetailActivity detail = openVideo("v0001");
+        ListView rows = (ListView) detail.findViewById(R.id.video_data);
+        IVideoPlayerStandard player = (IVideoPlayerStandard) detail.findViewById(R.id.video);
+        assertTrue(rowTexts(rows), Ui.await(15000, () -> player.state == 2 && rowTexts(rows).contains("城市：夜色中的新地标\n3200次播放\n")));
+        // the two-minute video plays to its end
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(130));
+        Ui.texts(detail);
+        int[] title = new int[2], count = new int[2];
+        player.findViewById(R.id.title).getLocationInWindow(title);
+        player.playTimesText.getLocationInWindow(count);
+        assertEquals("3200次播放", player.playTimesText.getText().toString());
+        assertTrue(title[1] + " " + count[1], player.playTimesText.isShown() && count[1] >= title[1] + player.findViewById(R.id.title).getHeight());
+    }
 }

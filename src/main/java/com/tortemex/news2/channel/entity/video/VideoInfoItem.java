@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.VideoInfo;
 import com.tortemex.news2.channel.entity.AbsVideoListItem;
+import unnamed.DeviceInfo;
 import unnamed.VideoViewHolder;
 
 public class VideoInfoItem extends AbsVideoListItem<VideoInfo> {
@@ -57,7 +58,8 @@ public class VideoInfoItem extends AbsVideoListItem<VideoInfo> {
     public void renderConvertView(View convertView, VideoViewHolder videoViewHolder, int position, String from) {
         VideoInfo info = getData();
         ((TextView) convertView.findViewById(R.id.video_info_title)).setText(info.getTitle());
-        ((TextView) convertView.findViewById(R.id.video_info_play_times)).setText(info.getPlayTimes());
+        ((TextView) convertView.findViewById(R.id.video_info_play_times)).setText(convertView.getResources().getString(
+                R.string.video_play_times, DeviceInfo.formatCount(info.getPlayTimes())));
         TextView desc = (TextView) convertView.findViewById(R.id.video_info_desc);
         desc.setText(info.getDesc());
         desc.setVisibility(isShow && !TextUtils.isEmpty(info.getDesc()) ? View.VISIBLE : View.GONE);
