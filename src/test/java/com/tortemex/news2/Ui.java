@@ -171,6 +171,13 @@ public final class Ui {
         target.performClick();
     }
 
+    /** The view's rectangle in its window (as laid out last). */
+    public static android.graphics.Rect rect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The first view below the given one (itself included) of the type, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, Class<T> type) {

@@ -282,9 +282,10 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         tabLayout.setViewPager(viewPager);
 
         // In onCreate the head layout has not been measured yet, so its measured height is 0. The
-        // pager starts just below the tabs, shifted by this padding, until updateHeaderOffset(0)
-        // runs after the data loads.
+        // pager starts just below the tabs, shifted by this padding, until the head is laid out:
+        // each layout of it (the loaded data's rows, the self-only edit bar) moves the pager below it.
         updateHeaderOffset(getResources().getDimensionPixelSize(R.dimen.user_main_retry_view_padding_bottom));
+        headLayout.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> updateHeaderOffset(0));
         updateToolbarStyle(false);
         updateActionVisibility();
     }
@@ -604,8 +605,8 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
                 bottomLayout.setFollowState(isFollow);
             }
         }
-        // The header content may have changed size, so the offsets are recomputed from its new
-        // measured height.
+        // The header content may have changed size: its measured height is the last layout's until
+        // the next one, whose layout listener (initViews) recomputes the offsets.
         updateHeaderOffset(0);
     }
 

@@ -221,6 +221,21 @@ public class UserCentreTest {
         assertTrue(page.findViewById(R.id.viewpager).getHeight() > 0);
     }
 
+    /** On the user's own page (with its 编辑资料 bar) the first row's picture and name show below the tab strip. */
+    @Test
+    public void theOwnPagesFirstRowShowsBelowTheTabs() throws Exception {
+        UserMainActivity page = userPage();
+        Ui.texts(page);
+        StartProgram.screenshot(page, new File("target/own-page.png"));
+        View name = Ui.findText(page.findViewById(R.id.viewpager), "晨跑的人");
+        View row = name;
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        int tabsBottom = Ui.rect(page.findViewById(R.id.tabs)).bottom;
+        assertTrue(Ui.rect(row) + " under the tabs ending at " + tabsBottom, Ui.rect(row).top >= tabsBottom);
+    }
+
     @Test
     public void theHeadPictureOpensLarge() throws Exception {
         UserMainActivity page = userPage();
