@@ -97,5 +97,18 @@ public class PicturesTest {
         assertTrue(((android.widget.ImageView) image).getDrawable() != null);
         assertTrue("the bottom bar is on screen", picture.findViewById(com.tortemex.news2.R.id.detail_tabbar).getHeight() > 0);
         assertTrue(((TextView) picture.findViewById(com.tortemex.news2.R.id.detail_tabbar).findViewById(com.tortemex.news2.R.id.bottom_writer_comment)).getText().length() > 0);
+        // under the picture: dislike and support, each with its count beside it, on one row; the three share marks on one row
+        Ui.texts(picture);
+        int[][] marks = {{com.tortemex.news2.R.id.img_tag_dislike, com.tortemex.news2.R.id.txt_dislike_cnt,
+                com.tortemex.news2.R.id.img_tag_support, com.tortemex.news2.R.id.txt_support_cnt},
+                {com.tortemex.news2.R.id.img_quick_share_wechat, com.tortemex.news2.R.id.img_quick_share_friend,
+                        com.tortemex.news2.R.id.img_quick_share_blot}};
+        for (int[] mark : marks) {
+            for (int i = 1; i < mark.length; i++) {
+                android.graphics.Rect before = Ui.rect(picture.findViewById(mark[i - 1]));
+                android.graphics.Rect next = Ui.rect(picture.findViewById(mark[i]));
+                assertTrue(before + " then " + next, next.left >= before.right && next.top < before.bottom && next.bottom > before.top);
+            }
+        }
     }
 }
