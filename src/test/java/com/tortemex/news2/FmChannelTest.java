@@ -144,6 +144,14 @@ public class FmChannelTest {
         assertTrue("the programme's picture is loaded", Ui.await(10000, () -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         Ui.texts(fm);
         StartProgram.screenshot(fm, new java.io.File("target/fm-cards.png"));
+        // the play count is on the cover, the description inside its card, and the first card just under the bar
+        View card = (View) picture.getParent().getParent();
+        android.graphics.Rect cover = Ui.rect(picture);
+        assertTrue(cover + " holds " + Ui.rect(Ui.findText(card, "1.2万")), cover.contains(Ui.rect(Ui.findText(card, "1.2万"))));
+        assertTrue(Ui.rect(card).contains(Ui.rect(card.findViewById(R.id.fm_grid_txt_title))));
+        ListView cards = Ui.find(fm.getWindow().getDecorView(), ListView.class);
+        int gap = Ui.rect(Ui.findText(cards, "新闻播报")).top - Ui.rect(cards).top;
+        assertTrue("blank above the first card: " + gap, gap < 24 * fm.getResources().getDisplayMetrics().density);
         // the card draws that picture (data/images red.png), not what stands in for it
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
