@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AppConfig;
@@ -156,5 +158,24 @@ public class ChannelSubscriptionTest {
         assertEquals("头条", adapter.getChannelName(0));
         assertEquals("头条", mine.get(0));
         assertFalse(AppConfig.subscriptionBean.getOtherChannelNames().contains("头条"));
+    }
+
+    /** The channels are a grid, cells side by side; in edit mode a channel's delete mark is on its cell's corner. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void theChannelsAreAGridWithTheirMarksOnTheCorner() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionNewActivity.class);
+        intent.putExtra("ifeng.page.attribute.ref", "sy");
+        SubscriptionNewActivity activity = Robolectric.buildActivity(SubscriptionNewActivity.class, intent).setup().get();
+        activity.findViewById(R.id.right_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Ui.texts(activity);
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        Rect first = Ui.rect(grid.getChildAt(0));
+        Rect second = Ui.rect(grid.getChildAt(1));
+        assertTrue(first + " beside " + second, second.top == first.top && second.left >= first.right);
+        Rect name = Ui.rect(grid.getChildAt(1).findViewById(R.id.subscription_item_text));
+        Rect mark = Ui.rect(grid.getChildAt(1).findViewById(R.id.subscription_del_icon));
+        assertTrue(mark + " on the corner of " + name, mark.top <= name.top && mark.right >= name.right && mark.height() > 0);
     }
 }

@@ -132,6 +132,11 @@ public class OfflineDownloadTest {
         // nothing stored yet: the channel grid is shown; the user leaves 头条 and 科技 chosen
         GridView grid = (GridView) activity.findViewById(R.id.cache_channel_GridView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.offline_select_channel).getVisibility());
+        // the channels are a grid: the first two cells side by side
+        Ui.texts(activity);
+        android.graphics.Rect first = Ui.rect(grid.getChildAt(0));
+        android.graphics.Rect second = Ui.rect(grid.getChildAt(1));
+        assertTrue(first + " beside " + second, second.top == first.top && second.left >= first.right);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             String name = ((TextView) cell.findViewById(R.id.channel_cache_title)).getText().toString();
