@@ -99,6 +99,15 @@ public class GamesCornerTest {
         assertEquals(1, gifts.getAdapter().getCount());
         texts = Ui.texts(corner.getWindow().getDecorView());
         assertTrue(texts, texts.contains("新手礼包") && texts.contains("剩余5个") && texts.contains("领取"));
+        // the gift's name and contents end left of its button and count; the tabs are words without radio circles
+        Ui.texts(corner);
+        View gift = (View) Ui.findText(gifts, "新手礼包").getParent();
+        int right = Math.min(Ui.rect(gift.findViewById(R.id.operate)).left, Ui.rect(gift.findViewById(R.id.freeCodeCount)).left);
+        for (int words : new int[] {R.id.title, R.id.info}) {
+            assertTrue(Ui.rect(gift.findViewById(words)) + " left of " + right,
+                    right - Ui.rect(gift.findViewById(words)).right >= 4 * corner.getResources().getDisplayMetrics().density);
+        }
+        assertEquals(null, ((RadioButton) corner.findViewById(R.id.games_tab_gift)).getButtonDrawable());
 
         // "more" of the section opens the games of its category
         ((RadioButton) corner.findViewById(R.id.games_tab_popularize)).performClick();
