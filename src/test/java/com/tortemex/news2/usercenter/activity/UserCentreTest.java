@@ -116,6 +116,13 @@ public class UserCentreTest {
         IfengTabMainActivity main = meTab();
         String card = Ui.texts(account(main).findViewById(R.id.user_center_info_wrap));
         assertTrue(card, card.matches("(?s)\\d\\S*\n金币收益\n.*\\d\\S*\n现金收益\n.*\\d\\S*\n邀请人数\n"));
+        // the head's backgrounds lie behind the head row, not as rows of their own above it
+        Ui.texts(main);
+        android.graphics.Rect head = Ui.rect(account(main).findViewById(R.id.user_center_head_icon));
+        for (int bg : new int[] {R.id.user_center_head_bg, R.id.user_center_top_bg}) {
+            assertTrue(Ui.rect(account(main).findViewById(bg)) + " behind " + head,
+                    Ui.rect(account(main).findViewById(bg)).contains(head));
+        }
     }
 
     /** 我的 → the head picture opens the login page: its fields, buttons and back read in the app's words. */
