@@ -117,6 +117,13 @@ public class UserCentreTest {
         IfengTabMainActivity main = meTab();
         String card = Ui.texts(account(main).findViewById(R.id.user_center_info_wrap));
         assertTrue(card, card.matches("(?s)\\d\\S*\n金币收益\n.*\\d\\S*\n现金收益\n.*\\d\\S*\n邀请人数\n"));
+        // the head's backgrounds lie behind the head row, not as rows of their own above it
+        Ui.texts(main);
+        android.graphics.Rect head = Ui.rect(account(main).findViewById(R.id.user_center_head_icon));
+        for (int bg : new int[] {R.id.user_center_head_bg, R.id.user_center_top_bg}) {
+            assertTrue(Ui.rect(account(main).findViewById(bg)) + " behind " + head,
+                    Ui.rect(account(main).findViewById(bg)).contains(head));
+        }
     }
 
     /** 我的 → the head picture opens the login page: its fields, buttons and back read in the app's words. */
@@ -262,6 +269,21 @@ public class UserCentreTest {
         assertTrue(shown, shown.contains("今天早上跑了五公里，雨后空气真好。"));
         assertTrue("the tabs fail nowhere", !shown.contains("加载失败"));
         assertTrue(page.findViewById(R.id.viewpager).getHeight() > 0);
+    }
+
+    /** On the user's own page (with its 编辑资料 bar) the first row's picture and name show below the tab strip. */
+    @Test
+    public void theOwnPagesFirstRowShowsBelowTheTabs() throws Exception {
+        UserMainActivity page = userPage();
+        Ui.texts(page);
+        StartProgram.screenshot(page, new File("target/own-page.png"));
+        View name = Ui.findText(page.findViewById(R.id.viewpager), "晨跑的人");
+        View row = name;
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        int tabsBottom = Ui.rect(page.findViewById(R.id.tabs)).bottom;
+        assertTrue(Ui.rect(row) + " under the tabs ending at " + tabsBottom, Ui.rect(row).top >= tabsBottom);
     }
 
     @Test
