@@ -103,7 +103,7 @@ public class IfengTop extends RelativeLayout {
         });
 
         extraView = new ImageView(context);
-        extraView.setImageResource(android.R.drawable.ic_menu_more);
+        extraView.setImageResource(android.R.drawable.ic_menu_share);
         extraView.setPadding(padding, 0, padding, 0);
         extraView.setVisibility(GONE);
         LayoutParams extraParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -154,6 +154,10 @@ public class IfengTop extends RelativeLayout {
     public void setExtraClickListener(ExtraClickListener listener) {
         this.extraClickListener = listener;
         extraView.setVisibility(listener != null ? VISIBLE : GONE);
+        // beside the extra (share) button, a right button the page gave no word opens the page's menu
+        if (listener != null && TextUtils.isEmpty(rightView.getText())) {
+            rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.ic_menu_more, 0);
+        }
     }
 
     /** Clicks on the bar's back button, title and right button; a page overrides the ones it uses. */
