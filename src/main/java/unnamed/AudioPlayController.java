@@ -102,7 +102,7 @@ public class AudioPlayController {
         return ENGINE.mediaPlayer;
     }
 
-    /** The item playing now, as a resource, or null. */
+    /** The item playing now, as a resource (what the pages read of it: ids, title, share address, picture), or null. */
     public AudioRsource getRsource() {
         AudioItem item = ENGINE.currentItem();
         if (item == null) {
@@ -112,6 +112,11 @@ public class AudioPlayController {
         rsource.setId(item.getId());
         rsource.setProgramID(item.getProgramId());
         rsource.setDuration(item.getDuration());
+        rsource.setResourceId(item.getResourceId());
+        rsource.setTitle(item.getTitle());
+        rsource.setResourceTitle(item.getTitle());
+        rsource.setShareUrl(item.getShareUrl());
+        rsource.setPlayBigImageUrlString(item.getPosterUrl());
         return rsource;
     }
 
@@ -231,11 +236,17 @@ public class AudioPlayController {
 
         void play(String programId, String platform, List<AudioItem> list, String playingId, int startPosition) {
             setPlaylist(programId, platform, list);
+            int index = indexOf(playingId);
+            playAsked(index < 0 ? 0 : index, startPosition);
+        }
+
+        /** Plays the item the page asked for (the album's start, a row tapped, its previous or next). */
+        void playAsked(int index, int startPosition) {
             // the page asking knows what it plays: only the player's own moves (next item, other
             // pages) are told as a change of item, which the pages answer by reloading their list
             pageStarted = true;
             try {
-                playById(playingId, startPosition);
+                playIndex(index, startPosition);
             } finally {
                 pageStarted = false;
             }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.tortemex.news2.bean.zhizhi.AlbumData;
 import com.tortemex.news2.bean.zhizhi.AudioItem;
@@ -26,8 +27,47 @@ public class PlayerController {
 
     public PlayerController(Context context, PlayerListener listener) {
         this.playerListener = listener;
-        this.audioPlayer = new AudioPlayController(context, null);
+        this.audioPlayer = new AudioPlayController(context, new StateRelay());
         this.service = new Service();
+    }
+
+    /**
+     * Tells the page how the player's item goes (loading, playing, paused: its place in the album) while
+     * the player holds the album the page has loaded.
+     */
+    private class StateRelay implements AudioPlayStateListener {
+        private boolean pagesAlbum() {
+            return playerListener != null && albumData != null && albumData.getProgramInfo() != null
+                    && TextUtils.equals(albumData.getProgramInfo().getProgramId(), AudioPlayController.engine().programId);
+        }
+
+        public void onLoading(int position) {
+            if (pagesAlbum()) {
+                playerListener.onLoading(position);
+            }
+        }
+
+        public void onPlaying(int position) {
+            if (pagesAlbum()) {
+                playerListener.onPlayed(position);
+            }
+        }
+
+        public void onPaused(int position, boolean manualStop) {
+            if (pagesAlbum()) {
+                playerListener.onPaused(position, manualStop);
+            }
+        }
+
+        // the end of the list and a change of item reach the page through the player (onPlaylistEnded, onResourceChanged)
+        public void onPlayCompleted(boolean complete) {
+        }
+
+        public void onLoadNextPage() {
+        }
+
+        public void onPlayingResourceChanged(String programId, String resourceId) {
+        }
     }
 
     /**
@@ -111,15 +151,16 @@ public class PlayerController {
     }
 
     public void playItem(Context context, String resourceId, int previousIndex) {
-        AudioPlayController.engine().playById(resourceId, 0);
+        int index = AudioPlayController.engine().indexOf(resourceId);
+        AudioPlayController.engine().playAsked(index < 0 ? 0 : index, 0);
     }
 
     public void playNext(Context context, int index) {
-        AudioPlayController.engine().playIndex(index, 0);
+        AudioPlayController.engine().playAsked(index, 0);
     }
 
     public void playPrevious(Context context, int index) {
-        AudioPlayController.engine().playIndex(index, 0);
+        AudioPlayController.engine().playAsked(index, 0);
     }
 
     /** Pauses or resumes; pausedByUser marks a pause the user asked for. */

@@ -175,6 +175,10 @@ public class AudioRsource implements Parcelable, Serializable {
         return playBigImageUrlString;
     }
 
+    public void setPlayBigImageUrlString(String playBigImageUrlString) {
+        this.playBigImageUrlString = playBigImageUrlString;
+    }
+
     public boolean isPlaying() {
         return playing;
     }
@@ -221,6 +225,10 @@ public class AudioRsource implements Parcelable, Serializable {
 
     public String getResourceTitle() {
         return resourceTitle;
+    }
+
+    public void setResourceTitle(String resourceTitle) {
+        this.resourceTitle = resourceTitle;
     }
 
     public String getShareUrl() {
