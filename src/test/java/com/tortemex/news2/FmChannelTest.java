@@ -171,6 +171,51 @@ public class FmChannelTest {
         assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
     }
 
+    /**
+     * The episode's player page: its bar on top with back and a menu button that shows, the controls in
+     * one row; its 分享 carries the episode's title and its own address.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEpisodePageShowsItsBarOnTopAndSharesTheEpisode() throws Exception {
+        Activity fm = openFmChannel();
+        Ui.waitForText(fm, "早间新闻");
+        Ui.click(Ui.findText(fm.getWindow().getDecorView(), "早间新闻"));
+        Activity album = Ui.next(fm, FmAlbumActivity.class);
+        Ui.waitForText(album, "早间新闻 第2期");
+        Ui.click(Ui.findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
+        Activity detail = Ui.next(album, FMDetailActivity.class);
+        playCommands();
+        Ui.texts(detail);
+        StartProgram.screenshot(detail, new File("target/fm-player.png"));
+        View bar = detail.findViewById(R.id.fm_detail_zhizhi_top);
+        TextView menu = (TextView) bar.findViewById(R.id.right_txt);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        assertEquals(0, at[1]);
+        assertTrue("the menu button shows its mark", menu.isShown() && menu.getCompoundDrawables()[2] != null
+                && menu.getBottom() <= bar.getHeight());
+        int row = middle(detail.findViewById(R.id.img_audio_play_or_pause));
+        for (int id : new int[] {R.id.img_last_audio, R.id.img_next_audio, R.id.layout_check_fm_list, R.id.layout_cache_playing_fm}) {
+            assertEquals("in the play button's row", row, middle(detail.findViewById(id)));
+        }
+
+        String address = "";
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(Ui.get("/fm/album?pid=fm001"))
+                .getAsJsonObject().getAsJsonArray("recommendAudioList")) {
+            if ("fm001e02".equals(e.getAsJsonObject().get("id").getAsString()) && e.getAsJsonObject().has("shareUrl")) {
+                address = e.getAsJsonObject().get("shareUrl").getAsString(); // the episode's own address
+            }
+        }
+        Ui.find(bar, android.widget.ImageView.class).performClick(); // the share mark
+        Ui.settle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sms_share).performClick();
+        Ui.settle(300);
+        String body = shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue("the episode's address (" + address + ") and title in " + body,
+                address.startsWith("http") && body.contains("早间新闻 第2期") && body.contains(address));
+    }
+
     @Test
     public void theListeningHistoryReopensTheProgrammeListenedTo() throws Exception {
         StartProgram.start(8000);
@@ -290,6 +335,13 @@ public class FmChannelTest {
         assertEquals("请选择正确的支付方式", ShadowToast.getTextOfLatestToast());
         assertTrue(order.isShowing());
         assertEquals(View.VISIBLE, album.findViewById(R.id.fm_buy_btn).getVisibility());
+    }
+
+    /** The view's middle, from the top of the screen. */
+    private static int middle(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     /** Opens the album's batch download page and tells whether each episode's box can be ticked. */

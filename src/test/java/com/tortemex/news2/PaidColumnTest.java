@@ -8,11 +8,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.tortemex.news2.activity.CollectionActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
@@ -25,13 +32,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.NewsServer;
 import unnamed.ChannelManager;
+import unnamed.CollectionManager;
 import unnamed.DeepLinkRouter;
 
 /**
@@ -77,6 +87,7 @@ public class PaidColumnTest {
         // an episode of the column opens the player page, which lists the column's episodes
         row(column, "第1讲 什么是稀缺").performClick();
         Activity detail = Ui.next(column, ZhiZhiDetailActivity.class);
+        openPlayList(detail);
         texts = Ui.waitForText(detail, "第4讲 价格与市场");
         assertTrue(texts, texts.contains("经济学十讲") && texts.contains("第1讲 什么是稀缺") && !texts.contains("加载失败"));
         assertEquals(texts, texts.indexOf("第4讲 价格与市场"), texts.lastIndexOf("第4讲 价格与市场"));
@@ -88,6 +99,7 @@ public class PaidColumnTest {
         videoItem.setDocumentId("zz001");
         DeepLinkRouter.startExtension(channel, videoItem, 1, null);
         Activity video = Ui.next(channel, ZhiZhiVideoDetailActivity.class);
+        openPlayList(video);
         texts = Ui.waitForText(video, "第4讲 价格与市场");
         assertFalse(texts, texts.contains("加载失败"));
     }
@@ -100,13 +112,13 @@ public class PaidColumnTest {
         int before = played.size();
         row(column, "第3讲 供给与需求").performClick(); // locked (free 1, not bought)
         Activity locked = Ui.next(column, ZhiZhiDetailActivity.class);
-        Ui.waitForText(locked, "第4讲 价格与市场");
+        Ui.waitForText(locked, "王老师");
         Ui.settle(1000);
         assertEquals(played.toString(), before, played.size());
 
         row(column, "第2讲 机会成本").performClick(); // a trial episode (free 0)
         Activity trial = Ui.next(column, ZhiZhiDetailActivity.class);
-        Ui.waitForText(trial, "第4讲 价格与市场");
+        Ui.waitForText(trial, "王老师");
         Ui.settle(1000);
         assertEquals(played.toString(), before + 1, played.size());
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"), played.get(before));
@@ -140,6 +152,104 @@ public class PaidColumnTest {
     }
 
 
+    /**
+     * The column's player page reads as a player: its bar on top (back, a menu button that shows), the
+     * seek bar between its two times, previous / play / next in one row; a row of its play list (opened
+     * by 播放列表) plays that episode.
+     */
+    @Test
+    public void thePlayerPageShowsItsBarOnTopAndItsListPlaysTheRowTapped() throws Exception {
+        Activity column = openColumn(openZhizhiChannel());
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").performClick(); // a trial episode
+        Activity detail = Ui.next(column, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, "王老师");
+        Ui.settle(1000);
+        StartProgram.screenshot(detail, new java.io.File("target/zhizhi-player.png"));
+        View bar = detail.findViewById(R.id.ifengTop_zhizhi_detail);
+        TextView menu = (TextView) bar.findViewById(R.id.right_txt);
+        assertEquals(0, screen(bar)[1]);
+        assertTrue("the menu button shows its mark", menu.isShown() && menu.getCompoundDrawables()[2] != null
+                && screen(menu)[1] + menu.getHeight() <= bar.getHeight());
+        int[] last = screen(detail.findViewById(R.id.img_last_audio));
+        int[] play = screen(detail.findViewById(R.id.img_audio_play_or_pause));
+        int[] next = screen(detail.findViewById(R.id.img_next_audio));
+        assertTrue(last[0] + "<" + play[0] + "<" + next[0], last[0] < play[0] && play[0] < next[0] && last[1] == next[1]
+                && play[1] < last[1] && last[1] < play[1] + detail.findViewById(R.id.img_audio_play_or_pause).getHeight());
+        int[] seek = screen(detail.findViewById(R.id.fm_seek_bar));
+        assertTrue(screen(detail.findViewById(R.id.txt_zhizhi_current_time_length))[0] < seek[0]
+                && seek[0] < screen(detail.findViewById(R.id.txt_total_time_length))[0]);
+
+        int before = played.size();
+        Ui.click(Ui.findText(detail.getWindow().getDecorView(), "播放列表"));
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_detail_list);
+        assertTrue(Ui.await(5000, () -> Ui.findText(list, "第1讲 什么是稀缺") != null));
+        Ui.click(Ui.findText(list, "第1讲 什么是稀缺"));
+        Ui.settle(1500);
+        assertEquals(played.toString(), before + 1, played.size());
+        assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+    }
+
+    /**
+     * A column episode's 分享 carries the column, the episode's title and its address; its 收藏 (the
+     * top bar's menu) lists it with its title in 我的收藏.
+     */
+    @Test
+    public void anEpisodeSharesAndCollectsWithItsTitle() throws Exception {
+        Ui.network(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
+        Activity main = StartProgram.start(8000);
+        Activity column = openColumn(openZhizhiChannel(main));
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").performClick();
+        Activity detail = Ui.next(column, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, "王老师");
+        Ui.settle(1000);
+
+        View bar = detail.findViewById(R.id.ifengTop_zhizhi_detail);
+        Ui.find(bar, ImageView.class).performClick(); // the share mark
+        Ui.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sms_share).performClick();
+        Ui.settle(300);
+        String body = shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(body, body.contains("【知之】经济学十讲：第2讲 机会成本")
+                && body.contains("https://api.news.example/zhizhi/share?id=zz001&rid=zz001r02"));
+        Ui.find(bar, ImageView.class).performClick();
+        Ui.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link_share).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("https://api.news.example/zhizhi/share?id=zz001&rid=zz001r02"));
+
+        bar.findViewById(R.id.right_txt).performClick();
+        Ui.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fm_detail_top_menu_fav).performClick();
+        assertTrue(Ui.await(15000, () -> CollectionManager.getInstance().contains("zz001r02")));
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.waitForText(main, "我的收藏");
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的收藏"));
+        Activity collected = Ui.next(main, CollectionActivity.class);
+        Ui.waitForText(collected, "第2讲 机会成本");
+        StartProgram.screenshot(collected, new java.io.File("target/zhizhi-collected.png"));
+        unnamed.UserAccountStore.getInstance().clear();
+    }
+
+    /** Waits for the player page's programme, taps its 播放列表 and scrolls the list it opens to its end. */
+    private static void openPlayList(Activity detail) throws Exception {
+        Ui.waitForText(detail, "王老师");
+        Ui.click(Ui.findText(detail.getWindow().getDecorView(), "播放列表"));
+        Ui.settle(500);
+        ((RecyclerView) detail.findViewById(R.id.recyclerView_detail_list)).scrollToPosition(3);
+    }
+
+    private static int[] screen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
     /** The column page's episode row showing the title, scrolled into view. */
     private static View row(Activity column, String title) throws InterruptedException {
         RecyclerView rows = Ui.find(column.getWindow().getDecorView(), RecyclerView.class);
@@ -164,7 +274,10 @@ public class PaidColumnTest {
     }
 
     private static Activity openZhizhiChannel() throws Exception {
-        Activity main = StartProgram.start(8000);
+        return openZhizhiChannel(StartProgram.start(8000));
+    }
+
+    private static Activity openZhizhiChannel(Activity main) throws Exception {
         Extension link = new Extension();
         link.setType("newlist");
         link.setUrl(new ChannelManager().getChannelById("zhizhi").getApi());
