@@ -10,15 +10,15 @@ public class AddFriendsItem implements Serializable {
     private boolean nativeIsTxl;
     private String nativeRealName;
     private String nativeTipText;
-    private String nativeTypeTip;
     private String nickname;
     private String phone;
     private int relate;
     private String userimg;
 
-    public static final int TYPE_HEAD = 0;
+    // the view types of unnamed.BaseItemDelegate.forType: 0 the tip delegate, 2 the head delegate
+    public static final int TYPE_HEAD = 2;
     public static final int TYPE_PERSON = 1;
-    public static final int TYPE_TIP = 2;
+    public static final int TYPE_TIP = 0;
 
     public int getAdapterItemType() {
         return adapterItemType;
@@ -56,8 +56,8 @@ public class AddFriendsItem implements Serializable {
         return nativeTipText;
     }
 
-    public void setNativeTypeTip(String nativeTypeTip) {
-        this.nativeTypeTip = nativeTypeTip;
+    public void setNativeTypeTip(String nativeTipText) {
+        this.nativeTipText = nativeTipText;
         this.adapterItemType = TYPE_TIP;
     }
 

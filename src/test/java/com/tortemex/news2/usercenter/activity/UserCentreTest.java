@@ -272,6 +272,24 @@ public class UserCentreTest {
         assertEquals(followNum, ((TextView) again.findViewById(R.id.attention_num)).getText().toString());
     }
 
+    /** My page → 关注 → 添加好友: the head row and the 值得推荐的人 row read their words; the invite button stands at the top right. */
+    @Test
+    public void addFriendsShowsItsRowsAndItsInviteButton() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        follows.findViewById(R.id.img_right_add_frends).performClick();
+        com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        String shown = Ui.texts(add);
+        StartProgram.screenshot(add, new File("target/add-friends.png"));
+        assertTrue(shown, shown.startsWith("邀请好友\n查找通讯录好友\n值得推荐的人\n老街坊\n"));
+        View invite = add.findViewById(R.id.img_right_add_frends);
+        int[] at = new int[2];
+        invite.getLocationInWindow(at);
+        assertTrue("the invite button is at the top right: " + at[0] + "," + at[1], invite.getWidth() > 0
+                && at[0] > 180 && at[1] < 100);
+    }
+
     @Test
     public void myDownloadsOpensAndShowsItsEmptyPage() throws Exception {
         Ui.bindService(DownloadService.class);
