@@ -173,7 +173,7 @@ public class SettingsTest {
         assertFalse(cached.exists());
     }
 
-    /** 我的 → 设置 → 推送设置: the switches and their explanations read in the app's words. */
+    /** 我的 → 设置 → 推送设置: the bar's back and title, the switches and their explanations read in the app's words. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -184,9 +184,21 @@ public class SettingsTest {
         Ui.settle(500);
         String shown = Ui.texts(push);
         StartProgram.screenshot(push, new java.io.File("target/push-settings.png"));
-        for (String word : new String[] {"新闻推送", "夜间免打扰", "0点至8点收到推送时不响铃", "静音模式", "收到推送时一律不响铃"}) {
+        for (String word : new String[] {"推送设置", "新闻推送", "夜间免打扰", "0点至8点收到推送时不响铃", "静音模式", "收到推送时一律不响铃"}) {
             assertTrue(shown, shown.contains(word));
         }
+        assertBackClosesThePage(push);
+    }
+
+    /** The page's back stands at the top left, above the page's first row, and closes the page. */
+    private static void assertBackClosesThePage(android.app.Activity page) {
+        View back = page.findViewById(R.id.back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue("back is shown at the top left: " + at[0] + "," + at[1], back.isShown() && back.getWidth() > 0
+                && at[0] < 100 && at[1] < 200);
+        Ui.click(back);
+        assertTrue(page.isFinishing());
     }
 
     /** With push off, 夜间免打扰 and 静音模式 are greyed: a finger's tap on them changes nothing. */
@@ -244,7 +256,7 @@ public class SettingsTest {
         assertEquals(View.GONE, choices.findViewById(R.id.img_play_with_wifi_only).getVisibility());
     }
 
-    /** 我的 → 设置 → 字体大小: the page reads its title and the names of its five sizes, largest first. */
+    /** 我的 → 设置 → 字体大小: the page reads its title and the names of its five sizes, largest first; its back closes it. */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -255,6 +267,7 @@ public class SettingsTest {
         Ui.settle(300);
         assertEquals("字体大小\n巨大号字体\n特大号字体\n大号字体\n中号字体\n小号字体\n", Ui.texts(fonts));
         StartProgram.screenshot(fonts, new File("target/font-size.png"));
+        assertBackClosesThePage(fonts);
     }
 
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */
