@@ -201,7 +201,7 @@ public class SettingsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** With push off, 夜间免打扰 and 静音模式 are greyed: a finger's tap on them changes nothing. */
+    /** With push off, 夜间免打扰 and 静音模式 are greyed: their words are grey, and a finger's tap on them changes nothing. */
     @Test
     public void greyedPushSwitchesStayAsTheyAreWhenTapped() throws Exception {
         unnamed.PushUtils.setActivated(RuntimeEnvironment.getApplication(), false);
@@ -210,6 +210,12 @@ public class SettingsTest {
         SettingPushAndSoundActivity push = Ui.next(settings, SettingPushAndSoundActivity.class);
         CheckBox noDisturb = push.findViewById(R.id.switch_no_disturb);
         CheckBox noSound = push.findViewById(R.id.switch_no_sound);
+        int enabled = ((TextView) push.findViewById(R.id.switch_open_push)).getCurrentTextColor();
+        for (int id : new int[] {R.id.no_disturb_text, R.id.no_sound_text}) {
+            int greyed = ((TextView) push.findViewById(id)).getCurrentTextColor();
+            assertTrue(Integer.toHexString(greyed), greyed != enabled && Color.red(greyed) == Color.blue(greyed)
+                    && Color.red(greyed) > Color.red(enabled));
+        }
         for (CheckBox box : new CheckBox[] {noDisturb, noSound}) {
             long now = android.os.SystemClock.uptimeMillis();
             box.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
