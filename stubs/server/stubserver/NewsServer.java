@@ -2644,6 +2644,8 @@ public class NewsServer {
             a.addProperty("audioThumbnail", img);
             a.addProperty("programThumbnailUrlStr", img);
             a.addProperty("listenNumShow", "0");
+            // each episode's own share address, under its programme's (programShareUrl)
+            a.addProperty("shareUrl", "https://share.news.example/fm/" + pid + "/" + e.get("id").getAsString());
             // a paid programme's episodes are for sale and never bought here
             a.addProperty("publishStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
             a.addProperty("hasPurchased", 0);

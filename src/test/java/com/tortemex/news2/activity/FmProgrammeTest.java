@@ -105,6 +105,8 @@ public class FmProgrammeTest {
         Ui.settle(50);
         AudioPlayer player = service.getPlayer();
         assertEquals("fm001e02", player.getCurrentResource().getId());
+        // what the page's 分享 / 复制链接 hand on (FMDetailActivity.shareCurrent): the episode's own address
+        assertEquals("https://share.news.example/fm/fm001/fm001e02", player.getCurrentResource().getShareUrl());
         assertNotNull(player.getMediaPlayer());
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"),
                 shadowOf(player.getMediaPlayer()).getDataSource());
