@@ -1272,7 +1272,7 @@ public class NewsServer {
     /**
      * /channels: data/channels.json; for a user (or device) that sent its channels to /channels/sync
      * (sync_user_profile), defaultChannel and more hold its channels in the order sent, any not named
-     * there at the end of more.
+     * there at the end of more; a 频道广场 topic it sent (id: the md5 of its name) is kept in its place.
      */
     static Answer channels(Req r) throws IOException {
         JsonObject c = store.read("channels.json").getAsJsonObject();
@@ -1288,6 +1288,9 @@ public class NewsServer {
                 JsonArray ordered = new JsonArray();
                 for (JsonElement e : profile.has(group) ? profile.getAsJsonArray(group) : new JsonArray()) {
                     JsonElement channel = byId.remove(e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id").getAsString() : "");
+                    if (channel == null) {
+                        channel = squareTopic(e.getAsJsonObject());
+                    }
                     if (channel != null) {
                         ordered.add(channel);
                     }
@@ -1297,6 +1300,34 @@ public class NewsServer {
             byId.values().forEach(c.getAsJsonArray("more")::add);
         }
         return Answer.json(c);
+    }
+
+    /**
+     * A 频道广场 topic as the program made it (ChannelManager.createSearchChannel: id the md5 of the
+     * name, type and from "search") from what /channels/sync sent of it, with its list: the search
+     * of its name (search_detail_channel); null for anything else.
+     */
+    static JsonObject squareTopic(JsonObject sent) throws IOException {
+        String name = sent.has("name") ? sent.get("name").getAsString() : "";
+        if (!sent.has("id") || name.isEmpty()) {
+            return null;
+        }
+        StringBuilder md5 = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(name.getBytes(StandardCharsets.UTF_8))) {
+                md5.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        if (!md5.toString().equals(sent.get("id").getAsString())) {
+            return null;
+        }
+        JsonObject o = sent.deepCopy();
+        o.addProperty("type", "search");
+        o.addProperty("from", "search");
+        o.addProperty("api", "https://so.example/search?q=" + java.net.URLEncoder.encode(name, "UTF-8"));
+        return o;
     }
 
     /** /push/resident (redident_push_url): RedidentPushBean, the newest article (id, title). */
