@@ -458,6 +458,21 @@ public class UserCentreTest {
         }
     }
 
+    /**
+     * 现金收益 right after signing in, before any real-time info, opens the cash page of the menu's
+     * myaccount item, as does that item's own row (我的钱包).
+     */
+    @Test
+    public void theCashEarningsOpenRightAfterSigningIn() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        for (String tapped : new String[] {"现金收益", "我的钱包"}) {
+            Ui.click(Ui.findText(account(main), tapped));
+            com.tortemex.news2.advertise.MallDetailActivity page = openNext(main, com.tortemex.news2.advertise.MallDetailActivity.class);
+            String url = shadowOf(Ui.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            assertTrue(tapped + ": " + url, Ui.get(unnamed.UrlBuilder.toServer(url)).contains("现金余额：12.50元"));
+        }
+    }
+
     /** Signs in on the login screen as the program opens it, with the stand-in user's mobile and password. */
     private static void signIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
