@@ -152,7 +152,7 @@ public class NewsServer {
         static Answer notFound(String what) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 404);
-            o.addProperty("msg", "not served: " + what);
+            o.addProperty("msg", "没有找到：" + what);
             Answer a = json(o);
             a.status = 404;
             return a;
@@ -181,7 +181,7 @@ public class NewsServer {
             e.printStackTrace();
             JsonObject o = new JsonObject();
             o.addProperty("code", 500);
-            o.addProperty("msg", String.valueOf(e));
+            o.addProperty("msg", "服务器出错");
             answer = Answer.json(o);
             answer.status = 500;
         }
@@ -524,7 +524,7 @@ public class NewsServer {
         String guid = r.get("guid");
         JsonObject v = guid == null ? null : video(guid);
         if (v == null) {
-            return Answer.notFound("video " + guid);
+            return Answer.notFound("视频 " + guid);
         }
         String thumb = image(r, v.get("image").getAsString());
         JsonObject info = new JsonObject();
@@ -553,7 +553,7 @@ public class NewsServer {
         String guid = r.get("guid");
         JsonObject v = guid == null ? null : video(guid);
         if (v == null) {
-            return Answer.notFound("video " + guid);
+            return Answer.notFound("视频 " + guid);
         }
         JsonArray related = new JsonArray();
         for (JsonObject o : videos()) {
@@ -606,7 +606,7 @@ public class NewsServer {
             }
         }
         if (name == null) {
-            return Answer.notFound("video channel " + id);
+            return Answer.notFound("视频频道 " + id);
         }
         List<JsonObject> all = videos();
         int page = r.getInt(1, "page");
@@ -759,7 +759,7 @@ public class NewsServer {
             name = store.account(id).get("name").getAsString();
         }
         if (name == null) {
-            return Answer.notFound("channel " + id);
+            return Answer.notFound("频道 " + id);
         }
         int page = r.getInt(1, "page");
         String action = r.get("action");
@@ -859,7 +859,7 @@ public class NewsServer {
             }
         }
         if (theme == null) {
-            return Answer.notFound("theme " + id);
+            return Answer.notFound("话题 " + id);
         }
         List<JsonObject> posts = new ArrayList<>();
         for (JsonElement e : theme.getAsJsonArray("posts")) {
@@ -954,7 +954,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject t = id == null ? null : byId("topics.json", "topics", id);
         if (t == null) {
-            return Answer.notFound("topic " + id);
+            return Answer.notFound("专题 " + id);
         }
         JsonArray subjects = new JsonArray();
         for (JsonElement e : t.getAsJsonArray("sections")) {
@@ -980,7 +980,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject p = id == null ? null : byId("topics.json", "plots", id);
         if (p == null) {
-            return Answer.notFound("plot " + id);
+            return Answer.notFound("策划 " + id);
         }
         JsonObject body = new JsonObject();
         body.addProperty("title", p.get("title").getAsString());
@@ -1005,7 +1005,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject v = id == null ? null : byId("votes.json", "votes", id);
         if (v == null) {
-            return Answer.notFound("vote " + id);
+            return Answer.notFound("投票 " + id);
         }
         JsonArray options = v.getAsJsonArray("options");
         int choice = r.getInt(-1, "choice");
@@ -1026,7 +1026,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject v = id == null ? null : byId("votes.json", "surveys", id);
         if (v == null) {
-            return Answer.notFound("survey " + id);
+            return Answer.notFound("调查 " + id);
         }
         StringBuilder sb = new StringBuilder("<h1>").append(html(v.get("title").getAsString())).append("</h1>");
         int n = 0;
@@ -1071,14 +1071,14 @@ public class NewsServer {
     static Answer matchApi(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         if ("dovote".equals(r.get("type"))) {
             store.vote(m.get("id").getAsString(), "SUPPORT_RIGHT".equals(r.get("side")) ? 1 : 0);
             JsonObject o = new JsonObject();
             o.addProperty("status", "1");
             o.addProperty("ifsuccess", 1);
-            o.addProperty("msg", "success");
+            o.addProperty("msg", "成功");
             o.add("data", matchTitle(m));
             return Answer.json(o);
         }
@@ -1089,7 +1089,7 @@ public class NewsServer {
     static Answer matchInfo(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         String[] score = m.get("score").getAsString().split(":");
         JsonObject o = new JsonObject();
@@ -1102,7 +1102,7 @@ public class NewsServer {
     static Answer matchLive(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         JsonArray data = new JsonArray();
         for (JsonElement e : m.getAsJsonArray("live")) {
@@ -1134,7 +1134,7 @@ public class NewsServer {
     static Answer matchChat(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         JsonArray data = new JsonArray();
         for (JsonElement e : m.getAsJsonArray("chat")) {
@@ -1156,7 +1156,7 @@ public class NewsServer {
     static Answer matchNews(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("channel"));
+            return Answer.notFound("比赛 " + r.get("channel"));
         }
         String ch = m.get("channel").getAsString();
         return Answer.json(listUnits(r, ch, store.channel(ch).get("name").getAsString(), store.articlesOf(ch),
@@ -1167,7 +1167,7 @@ public class NewsServer {
     static Answer matchDataPage(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         StringBuilder sb = new StringBuilder("<h2>").append(html(m.get("left").getAsString())).append(" ")
                 .append(html(m.get("score").getAsString())).append(" ").append(html(m.get("right").getAsString()))
@@ -1188,7 +1188,7 @@ public class NewsServer {
     static Answer webPage(Req r) throws IOException {
         JsonObject p = byId("pages.json", "pages", String.valueOf(r.get("id")));
         if (p == null) {
-            return Answer.notFound("page " + r.get("id"));
+            return Answer.notFound("页面 " + r.get("id"));
         }
         return htmlPage(p.get("title").getAsString(), "<h1>" + html(p.get("title").getAsString()) + "</h1><p>"
                 + html(p.get("text").getAsString()) + "</p>");
@@ -1198,7 +1198,7 @@ public class NewsServer {
     static Answer textLivePage(Req r) throws IOException {
         JsonObject l = byId("pages.json", "textLives", String.valueOf(r.get("liveid")));
         if (l == null) {
-            return Answer.notFound("live " + r.get("liveid"));
+            return Answer.notFound("直播 " + r.get("liveid"));
         }
         StringBuilder sb = new StringBuilder("<h1>").append(html(l.get("title").getAsString())).append("</h1><ul>");
         for (JsonElement e : l.getAsJsonArray("lines")) {
@@ -1374,7 +1374,7 @@ public class NewsServer {
     static Answer weather(Req r) {
         JsonObject c = city(String.valueOf(r.get("city", "cityname", "choicename")));
         if (c == null) {
-            return Answer.notFound("city " + r.get("city"));
+            return Answer.notFound("城市 " + r.get("city"));
         }
         JsonObject w = c.getAsJsonObject("weather");
         JsonObject o = new JsonObject();
@@ -1461,7 +1461,7 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         if (content == null) {
             o.addProperty("code", 0);
-            o.addProperty("msg", "content is needed");
+            o.addProperty("msg", "反馈内容不能为空");
             return Answer.json(o);
         }
         JsonObject f = new JsonObject();
@@ -1470,7 +1470,7 @@ public class NewsServer {
         }
         f.addProperty("time", Store.now());
         o.addProperty("code", 1);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("count", store.addFeedback(f));
         return Answer.json(o);
     }
@@ -1490,7 +1490,7 @@ public class NewsServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("count", store.addLog(log));
         return Answer.json(o);
     }
@@ -1549,7 +1549,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject a = id == null ? null : store.article(id);
         if (a == null) {
-            return Answer.notFound("picture " + id);
+            return Answer.notFound("图片 " + id);
         }
         JsonObject o = new JsonObject();
         o.add("beautyBean", beautyItem(r, a));
@@ -1634,7 +1634,7 @@ public class NewsServer {
             if (id != null && galleries.has(id)) {
                 return Answer.json(galleries.get(id));
             }
-            return Answer.notFound("document " + id);
+            return Answer.notFound("文章 " + id);
         }
         return Answer.json(docUnit(r, id, a));
     }
@@ -1643,7 +1643,7 @@ public class NewsServer {
     static Answer offline(Req r) {
         String id = r.get("id", "channel");
         if (id == null || store.channel(id) == null) {
-            return Answer.notFound("channel " + id);
+            return Answer.notFound("频道 " + id);
         }
         JsonArray docs = new JsonArray();
         for (JsonObject a : store.articlesOf(id)) {
@@ -1755,7 +1755,7 @@ public class NewsServer {
             return commentDetail(r);
         }
         if (doc == null) {
-            return Answer.notFound("comments without a document");
+            return Answer.notFound("评论所属的文章");
         }
         String pid = r.get("pid");
         List<JsonObject> all = store.comments(doc, pid);
@@ -1787,7 +1787,7 @@ public class NewsServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("comment_num", store.commentCount(doc));
         o.addProperty("real_num", store.comments(doc, null).size());
         o.add("data", data);
@@ -1838,7 +1838,7 @@ public class NewsServer {
     static Answer commentsData(Req r) {
         String doc = docKey(r);
         if (doc == null) {
-            return Answer.notFound("comments without a document");
+            return Answer.notFound("评论所属的文章");
         }
         List<JsonObject> newest = store.comments(doc, null);
         List<JsonObject> hottest = new ArrayList<>(newest);
@@ -1868,7 +1868,7 @@ public class NewsServer {
         if (doc == null || content == null) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
-            o.addProperty("msg", "docUrl and content are needed");
+            o.addProperty("msg", "评论内容不能为空");
             return Answer.json(o);
         }
         String guid = r.get("guid", "uid", "loginid");
@@ -1882,7 +1882,7 @@ public class NewsServer {
                 Store.now(), 0);
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.add("data", commentItem(r, doc, c));
         return Answer.json(o);
     }
@@ -1899,7 +1899,7 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
         o.addProperty("code", found ? 1 : 0);
-        o.addProperty("msg", found ? "success" : "no such comment");
+        o.addProperty("msg", found ? "成功" : "评论不存在");
         return Answer.json(o);
     }
 
@@ -2171,7 +2171,7 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("status", "1");
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         if (key != null) {
             o.add(key, new Gson().toJsonTree(value));
         }
@@ -2325,7 +2325,7 @@ public class NewsServer {
         if (id == null) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
-            o.addProperty("msg", "id is needed");
+            o.addProperty("msg", "缺少订阅对象");
             return Answer.json(o);
         }
         store.subscribe(user(r), id, on);
@@ -2333,7 +2333,7 @@ public class NewsServer {
         o.addProperty("code", 1);
         o.addProperty("status", "1");
         o.addProperty("result", "1");
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("subscribeNum", String.valueOf(store.subscriberCount(id)));
         return Answer.json(o);
     }
@@ -2629,7 +2629,7 @@ public class NewsServer {
         String pid = r.get("pid", "id", "programId");
         JsonObject p = pid == null ? null : store.programme(pid);
         if (p == null) {
-            return Answer.notFound("programme " + pid);
+            return Answer.notFound("节目 " + pid);
         }
         String img = image(r, p.get("image").getAsString());
         List<JsonObject> eps = new ArrayList<>();
@@ -2725,7 +2725,7 @@ public class NewsServer {
         String pid = r.get("pid");
         JsonObject p = pid == null ? null : store.programme(pid);
         if (p == null) {
-            return Answer.notFound("programme " + pid);
+            return Answer.notFound("节目 " + pid);
         }
         boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
         Set<String> asked = new HashSet<>(Arrays.asList(String.valueOf(r.get("ridList")).split(",")));
@@ -2768,7 +2768,7 @@ public class NewsServer {
         String account = r.get("u", "account", "username", "mobile");
         String password = r.get("k", "password", "cert");
         JsonObject u = account == null || password == null ? null : store.login(account, password);
-        return userAnswer(r, u, "wrong account or password");
+        return userAnswer(r, u, "账号或验证码错误");
     }
 
     /**
@@ -2856,7 +2856,7 @@ public class NewsServer {
     /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
-        return userAnswer(r, token == null ? null : store.userByToken(token), "invalid token");
+        return userAnswer(r, token == null ? null : store.userByToken(token), "登录已过期，请重新登录");
     }
 
     /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
@@ -2883,7 +2883,7 @@ public class NewsServer {
     static Answer userAnswer(Req r, JsonObject u, String failure) {
         JsonObject o = new JsonObject();
         o.addProperty("code", u == null ? 0 : 1);
-        o.addProperty("message", u == null ? failure : "success");
+        o.addProperty("message", u == null ? failure : "成功");
         if (u != null) {
             JsonObject d = new JsonObject();
             for (String k : Arrays.asList("guid", "token", "username", "nickname", "mobile", "userDesc")) {
@@ -3110,7 +3110,7 @@ public class NewsServer {
     static Answer userMain(Req r) throws IOException {
         JsonObject u = userByName(String.valueOf(r.get("guid")));
         if (u == null) {
-            return Answer.notFound("user " + r.get("guid"));
+            return Answer.notFound("用户 " + r.get("guid"));
         }
         String guid = u.get("guid").getAsString();
         String type = String.valueOf(r.get("type"));

@@ -430,7 +430,7 @@ public class UserCentreTest {
         assertTrue(Ui.texts(bind), Ui.texts(bind).contains("QQ    未绑定"));
     }
 
-    /** 获取验证码 sends a code to the mobile (短信发送成功), and the code the phone got signs the user in. */
+    /** 获取验证码 sends a code to the mobile (短信发送成功); a wrong code is told in Chinese, the code the phone got signs the user in. */
     @Test
     public void theCodeSentToTheMobileSignsIn() throws Exception {
         UserAccountStore.getInstance().clear();
@@ -438,6 +438,10 @@ public class UserCentreTest {
         ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000002");
         login.findViewById(R.id.tv_yanzhengma).performClick();
         assertTrue(Ui.await(5000, () -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        // a wrong code: the stand-in's answer, toasted, reads in the app's words
+        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("000000");
+        login.findViewById(R.id.ul_button_login).performClick();
+        assertTrue(Ui.await(5000, () -> "账号或验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         Ui.signIn(login, "13800000002", NewsServer.smsCode("13800000002"));
         assertTrue("the login screen closes", login.isFinishing());
         assertEquals("10002", UserAccountStore.getInstance().getString("uid"));
