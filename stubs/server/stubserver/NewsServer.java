@@ -458,6 +458,8 @@ public class NewsServer {
                 return userCentreMenu(r);
             case "/friends/recommend":
                 return recommendedUsers(r);
+            case "/friends/contacts":
+                return contactFriends(r);
             case "/follow/list":
             case "/fans/list":
                 return followsOrFans(r, p.equals("/fans/list"));
@@ -3459,6 +3461,33 @@ public class NewsServer {
         data.add("recommands", list);
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /friends/contacts (POST phones: the address book's numbers as a JSON list, null for a skipped
+     * one): AddFriendsWraper, the users (other than the one asking) whose mobile is among them, each
+     * with that phone.
+     */
+    static Answer contactFriends(Req r) {
+        Set<String> phones = new HashSet<>();
+        for (JsonElement e : new JsonParser().parse(String.valueOf(r.params.getOrDefault("phones", "[]"))).getAsJsonArray()) {
+            if (!e.isJsonNull()) {
+                phones.add(e.getAsString());
+            }
+        }
+        JsonArray friends = new JsonArray();
+        for (JsonObject u : store.users) {
+            if (!u.get("guid").getAsString().equals(user(r)) && phones.contains(u.get("mobile").getAsString())) {
+                JsonObject o = person(r, u);
+                o.addProperty("phone", u.get("mobile").getAsString());
+                friends.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("friends", friends);
+        JsonObject o = new JsonObject();
         o.add("data", data);
         return Answer.json(o);
     }
