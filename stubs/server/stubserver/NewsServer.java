@@ -152,7 +152,7 @@ public class NewsServer {
         static Answer notFound(String what) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 404);
-            o.addProperty("msg", "not served: " + what);
+            o.addProperty("msg", "没有找到：" + what);
             Answer a = json(o);
             a.status = 404;
             return a;
@@ -181,7 +181,7 @@ public class NewsServer {
             e.printStackTrace();
             JsonObject o = new JsonObject();
             o.addProperty("code", 500);
-            o.addProperty("msg", String.valueOf(e));
+            o.addProperty("msg", "服务器出错");
             answer = Answer.json(o);
             answer.status = 500;
         }
@@ -458,6 +458,8 @@ public class NewsServer {
                 return userCentreMenu(r);
             case "/friends/recommend":
                 return recommendedUsers(r);
+            case "/friends/contacts":
+                return contactFriends(r);
             case "/follow/list":
             case "/fans/list":
                 return followsOrFans(r, p.equals("/fans/list"));
@@ -524,7 +526,7 @@ public class NewsServer {
         String guid = r.get("guid");
         JsonObject v = guid == null ? null : video(guid);
         if (v == null) {
-            return Answer.notFound("video " + guid);
+            return Answer.notFound("视频 " + guid);
         }
         String thumb = image(r, v.get("image").getAsString());
         JsonObject info = new JsonObject();
@@ -553,7 +555,7 @@ public class NewsServer {
         String guid = r.get("guid");
         JsonObject v = guid == null ? null : video(guid);
         if (v == null) {
-            return Answer.notFound("video " + guid);
+            return Answer.notFound("视频 " + guid);
         }
         JsonArray related = new JsonArray();
         for (JsonObject o : videos()) {
@@ -606,7 +608,7 @@ public class NewsServer {
             }
         }
         if (name == null) {
-            return Answer.notFound("video channel " + id);
+            return Answer.notFound("视频频道 " + id);
         }
         List<JsonObject> all = videos();
         int page = r.getInt(1, "page");
@@ -759,7 +761,7 @@ public class NewsServer {
             name = store.account(id).get("name").getAsString();
         }
         if (name == null) {
-            return Answer.notFound("channel " + id);
+            return Answer.notFound("频道 " + id);
         }
         int page = r.getInt(1, "page");
         String action = r.get("action");
@@ -859,7 +861,7 @@ public class NewsServer {
             }
         }
         if (theme == null) {
-            return Answer.notFound("theme " + id);
+            return Answer.notFound("话题 " + id);
         }
         List<JsonObject> posts = new ArrayList<>();
         for (JsonElement e : theme.getAsJsonArray("posts")) {
@@ -954,7 +956,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject t = id == null ? null : byId("topics.json", "topics", id);
         if (t == null) {
-            return Answer.notFound("topic " + id);
+            return Answer.notFound("专题 " + id);
         }
         JsonArray subjects = new JsonArray();
         for (JsonElement e : t.getAsJsonArray("sections")) {
@@ -980,7 +982,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject p = id == null ? null : byId("topics.json", "plots", id);
         if (p == null) {
-            return Answer.notFound("plot " + id);
+            return Answer.notFound("策划 " + id);
         }
         JsonObject body = new JsonObject();
         body.addProperty("title", p.get("title").getAsString());
@@ -1005,7 +1007,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject v = id == null ? null : byId("votes.json", "votes", id);
         if (v == null) {
-            return Answer.notFound("vote " + id);
+            return Answer.notFound("投票 " + id);
         }
         JsonArray options = v.getAsJsonArray("options");
         int choice = r.getInt(-1, "choice");
@@ -1026,7 +1028,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject v = id == null ? null : byId("votes.json", "surveys", id);
         if (v == null) {
-            return Answer.notFound("survey " + id);
+            return Answer.notFound("调查 " + id);
         }
         StringBuilder sb = new StringBuilder("<h1>").append(html(v.get("title").getAsString())).append("</h1>");
         int n = 0;
@@ -1071,14 +1073,14 @@ public class NewsServer {
     static Answer matchApi(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         if ("dovote".equals(r.get("type"))) {
             store.vote(m.get("id").getAsString(), "SUPPORT_RIGHT".equals(r.get("side")) ? 1 : 0);
             JsonObject o = new JsonObject();
             o.addProperty("status", "1");
             o.addProperty("ifsuccess", 1);
-            o.addProperty("msg", "success");
+            o.addProperty("msg", "成功");
             o.add("data", matchTitle(m));
             return Answer.json(o);
         }
@@ -1089,7 +1091,7 @@ public class NewsServer {
     static Answer matchInfo(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         String[] score = m.get("score").getAsString().split(":");
         JsonObject o = new JsonObject();
@@ -1102,7 +1104,7 @@ public class NewsServer {
     static Answer matchLive(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         JsonArray data = new JsonArray();
         for (JsonElement e : m.getAsJsonArray("live")) {
@@ -1134,7 +1136,7 @@ public class NewsServer {
     static Answer matchChat(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         JsonArray data = new JsonArray();
         for (JsonElement e : m.getAsJsonArray("chat")) {
@@ -1156,7 +1158,7 @@ public class NewsServer {
     static Answer matchNews(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("channel"));
+            return Answer.notFound("比赛 " + r.get("channel"));
         }
         String ch = m.get("channel").getAsString();
         return Answer.json(listUnits(r, ch, store.channel(ch).get("name").getAsString(), store.articlesOf(ch),
@@ -1167,7 +1169,7 @@ public class NewsServer {
     static Answer matchDataPage(Req r) throws IOException {
         JsonObject m = match(r);
         if (m == null) {
-            return Answer.notFound("match " + r.get("matchid"));
+            return Answer.notFound("比赛 " + r.get("matchid"));
         }
         StringBuilder sb = new StringBuilder("<h2>").append(html(m.get("left").getAsString())).append(" ")
                 .append(html(m.get("score").getAsString())).append(" ").append(html(m.get("right").getAsString()))
@@ -1188,7 +1190,7 @@ public class NewsServer {
     static Answer webPage(Req r) throws IOException {
         JsonObject p = byId("pages.json", "pages", String.valueOf(r.get("id")));
         if (p == null) {
-            return Answer.notFound("page " + r.get("id"));
+            return Answer.notFound("页面 " + r.get("id"));
         }
         return htmlPage(p.get("title").getAsString(), "<h1>" + html(p.get("title").getAsString()) + "</h1><p>"
                 + html(p.get("text").getAsString()) + "</p>");
@@ -1198,7 +1200,7 @@ public class NewsServer {
     static Answer textLivePage(Req r) throws IOException {
         JsonObject l = byId("pages.json", "textLives", String.valueOf(r.get("liveid")));
         if (l == null) {
-            return Answer.notFound("live " + r.get("liveid"));
+            return Answer.notFound("直播 " + r.get("liveid"));
         }
         StringBuilder sb = new StringBuilder("<h1>").append(html(l.get("title").getAsString())).append("</h1><ul>");
         for (JsonElement e : l.getAsJsonArray("lines")) {
@@ -1272,7 +1274,7 @@ public class NewsServer {
     /**
      * /channels: data/channels.json; for a user (or device) that sent its channels to /channels/sync
      * (sync_user_profile), defaultChannel and more hold its channels in the order sent, any not named
-     * there at the end of more.
+     * there at the end of more; a 频道广场 topic it sent (id: the md5 of its name) is kept in its place.
      */
     static Answer channels(Req r) throws IOException {
         JsonObject c = store.read("channels.json").getAsJsonObject();
@@ -1288,6 +1290,9 @@ public class NewsServer {
                 JsonArray ordered = new JsonArray();
                 for (JsonElement e : profile.has(group) ? profile.getAsJsonArray(group) : new JsonArray()) {
                     JsonElement channel = byId.remove(e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id").getAsString() : "");
+                    if (channel == null) {
+                        channel = squareTopic(e.getAsJsonObject());
+                    }
                     if (channel != null) {
                         ordered.add(channel);
                     }
@@ -1297,6 +1302,34 @@ public class NewsServer {
             byId.values().forEach(c.getAsJsonArray("more")::add);
         }
         return Answer.json(c);
+    }
+
+    /**
+     * A 频道广场 topic as the program made it (ChannelManager.createSearchChannel: id the md5 of the
+     * name, type and from "search") from what /channels/sync sent of it, with its list: the search
+     * of its name (search_detail_channel); null for anything else.
+     */
+    static JsonObject squareTopic(JsonObject sent) throws IOException {
+        String name = sent.has("name") ? sent.get("name").getAsString() : "";
+        if (!sent.has("id") || name.isEmpty()) {
+            return null;
+        }
+        StringBuilder md5 = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(name.getBytes(StandardCharsets.UTF_8))) {
+                md5.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        if (!md5.toString().equals(sent.get("id").getAsString())) {
+            return null;
+        }
+        JsonObject o = sent.deepCopy();
+        o.addProperty("type", "search");
+        o.addProperty("from", "search");
+        o.addProperty("api", "https://so.example/search?q=" + java.net.URLEncoder.encode(name, "UTF-8"));
+        return o;
     }
 
     /** /push/resident (redident_push_url): RedidentPushBean, the newest article (id, title). */
@@ -1343,7 +1376,7 @@ public class NewsServer {
     static Answer weather(Req r) {
         JsonObject c = city(String.valueOf(r.get("city", "cityname", "choicename")));
         if (c == null) {
-            return Answer.notFound("city " + r.get("city"));
+            return Answer.notFound("城市 " + r.get("city"));
         }
         JsonObject w = c.getAsJsonObject("weather");
         JsonObject o = new JsonObject();
@@ -1430,7 +1463,7 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         if (content == null) {
             o.addProperty("code", 0);
-            o.addProperty("msg", "content is needed");
+            o.addProperty("msg", "反馈内容不能为空");
             return Answer.json(o);
         }
         JsonObject f = new JsonObject();
@@ -1439,7 +1472,7 @@ public class NewsServer {
         }
         f.addProperty("time", Store.now());
         o.addProperty("code", 1);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("count", store.addFeedback(f));
         return Answer.json(o);
     }
@@ -1459,7 +1492,7 @@ public class NewsServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("count", store.addLog(log));
         return Answer.json(o);
     }
@@ -1518,7 +1551,7 @@ public class NewsServer {
         String id = r.get("id");
         JsonObject a = id == null ? null : store.article(id);
         if (a == null) {
-            return Answer.notFound("picture " + id);
+            return Answer.notFound("图片 " + id);
         }
         JsonObject o = new JsonObject();
         o.add("beautyBean", beautyItem(r, a));
@@ -1603,7 +1636,7 @@ public class NewsServer {
             if (id != null && galleries.has(id)) {
                 return Answer.json(galleries.get(id));
             }
-            return Answer.notFound("document " + id);
+            return Answer.notFound("文章 " + id);
         }
         return Answer.json(docUnit(r, id, a));
     }
@@ -1612,7 +1645,7 @@ public class NewsServer {
     static Answer offline(Req r) {
         String id = r.get("id", "channel");
         if (id == null || store.channel(id) == null) {
-            return Answer.notFound("channel " + id);
+            return Answer.notFound("频道 " + id);
         }
         JsonArray docs = new JsonArray();
         for (JsonObject a : store.articlesOf(id)) {
@@ -1724,7 +1757,7 @@ public class NewsServer {
             return commentDetail(r);
         }
         if (doc == null) {
-            return Answer.notFound("comments without a document");
+            return Answer.notFound("评论所属的文章");
         }
         String pid = r.get("pid");
         List<JsonObject> all = store.comments(doc, pid);
@@ -1756,7 +1789,7 @@ public class NewsServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("comment_num", store.commentCount(doc));
         o.addProperty("real_num", store.comments(doc, null).size());
         o.add("data", data);
@@ -1807,7 +1840,7 @@ public class NewsServer {
     static Answer commentsData(Req r) {
         String doc = docKey(r);
         if (doc == null) {
-            return Answer.notFound("comments without a document");
+            return Answer.notFound("评论所属的文章");
         }
         List<JsonObject> newest = store.comments(doc, null);
         List<JsonObject> hottest = new ArrayList<>(newest);
@@ -1837,7 +1870,7 @@ public class NewsServer {
         if (doc == null || content == null) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
-            o.addProperty("msg", "docUrl and content are needed");
+            o.addProperty("msg", "评论内容不能为空");
             return Answer.json(o);
         }
         String guid = r.get("guid", "uid", "loginid");
@@ -1851,7 +1884,7 @@ public class NewsServer {
                 Store.now(), 0);
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.add("data", commentItem(r, doc, c));
         return Answer.json(o);
     }
@@ -1868,7 +1901,7 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
         o.addProperty("code", found ? 1 : 0);
-        o.addProperty("msg", found ? "success" : "no such comment");
+        o.addProperty("msg", found ? "成功" : "评论不存在");
         return Answer.json(o);
     }
 
@@ -2140,7 +2173,7 @@ public class NewsServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("status", "1");
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         if (key != null) {
             o.add(key, new Gson().toJsonTree(value));
         }
@@ -2294,7 +2327,7 @@ public class NewsServer {
         if (id == null) {
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
-            o.addProperty("msg", "id is needed");
+            o.addProperty("msg", "缺少订阅对象");
             return Answer.json(o);
         }
         store.subscribe(user(r), id, on);
@@ -2302,7 +2335,7 @@ public class NewsServer {
         o.addProperty("code", 1);
         o.addProperty("status", "1");
         o.addProperty("result", "1");
-        o.addProperty("msg", "success");
+        o.addProperty("msg", "成功");
         o.addProperty("subscribeNum", String.valueOf(store.subscriberCount(id)));
         return Answer.json(o);
     }
@@ -2598,7 +2631,7 @@ public class NewsServer {
         String pid = r.get("pid", "id", "programId");
         JsonObject p = pid == null ? null : store.programme(pid);
         if (p == null) {
-            return Answer.notFound("programme " + pid);
+            return Answer.notFound("节目 " + pid);
         }
         String img = image(r, p.get("image").getAsString());
         List<JsonObject> eps = new ArrayList<>();
@@ -2644,6 +2677,8 @@ public class NewsServer {
             a.addProperty("audioThumbnail", img);
             a.addProperty("programThumbnailUrlStr", img);
             a.addProperty("listenNumShow", "0");
+            // each episode's own share address, under its programme's (programShareUrl)
+            a.addProperty("shareUrl", "https://share.news.example/fm/" + pid + "/" + e.get("id").getAsString());
             // a paid programme's episodes are for sale and never bought here
             a.addProperty("publishStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
             a.addProperty("hasPurchased", 0);
@@ -2692,7 +2727,7 @@ public class NewsServer {
         String pid = r.get("pid");
         JsonObject p = pid == null ? null : store.programme(pid);
         if (p == null) {
-            return Answer.notFound("programme " + pid);
+            return Answer.notFound("节目 " + pid);
         }
         boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
         Set<String> asked = new HashSet<>(Arrays.asList(String.valueOf(r.get("ridList")).split(",")));
@@ -2735,7 +2770,7 @@ public class NewsServer {
         String account = r.get("u", "account", "username", "mobile");
         String password = r.get("k", "password", "cert");
         JsonObject u = account == null || password == null ? null : store.login(account, password);
-        return userAnswer(r, u, "wrong account or password");
+        return userAnswer(r, u, "账号或验证码错误");
     }
 
     /**
@@ -2823,7 +2858,7 @@ public class NewsServer {
     /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
-        return userAnswer(r, token == null ? null : store.userByToken(token), "invalid token");
+        return userAnswer(r, token == null ? null : store.userByToken(token), "登录已过期，请重新登录");
     }
 
     /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
@@ -2850,7 +2885,7 @@ public class NewsServer {
     static Answer userAnswer(Req r, JsonObject u, String failure) {
         JsonObject o = new JsonObject();
         o.addProperty("code", u == null ? 0 : 1);
-        o.addProperty("message", u == null ? failure : "success");
+        o.addProperty("message", u == null ? failure : "成功");
         if (u != null) {
             JsonObject d = new JsonObject();
             for (String k : Arrays.asList("guid", "token", "username", "nickname", "mobile", "userDesc")) {
@@ -3077,7 +3112,7 @@ public class NewsServer {
     static Answer userMain(Req r) throws IOException {
         JsonObject u = userByName(String.valueOf(r.get("guid")));
         if (u == null) {
-            return Answer.notFound("user " + r.get("guid"));
+            return Answer.notFound("用户 " + r.get("guid"));
         }
         String guid = u.get("guid").getAsString();
         String type = String.valueOf(r.get("type"));
@@ -3426,6 +3461,33 @@ public class NewsServer {
         data.add("recommands", list);
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
+    /**
+     * /friends/contacts (POST phones: the address book's numbers as a JSON list, null for a skipped
+     * one): AddFriendsWraper, the users (other than the one asking) whose mobile is among them, each
+     * with that phone.
+     */
+    static Answer contactFriends(Req r) {
+        Set<String> phones = new HashSet<>();
+        for (JsonElement e : new JsonParser().parse(String.valueOf(r.params.getOrDefault("phones", "[]"))).getAsJsonArray()) {
+            if (!e.isJsonNull()) {
+                phones.add(e.getAsString());
+            }
+        }
+        JsonArray friends = new JsonArray();
+        for (JsonObject u : store.users) {
+            if (!u.get("guid").getAsString().equals(user(r)) && phones.contains(u.get("mobile").getAsString())) {
+                JsonObject o = person(r, u);
+                o.addProperty("phone", u.get("mobile").getAsString());
+                friends.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("friends", friends);
+        JsonObject o = new JsonObject();
         o.add("data", data);
         return Answer.json(o);
     }
