@@ -194,6 +194,38 @@ public class ScreensTest {
         assertTrue(words, words.contains("头条") && words.contains("城市"));
     }
 
+    /**
+     * + → 更多 → 频道广场: a topic subscribed there is in the bar once the editor closes, and at the next start
+     * (the editor's close uploads the stored channels, which the next start downloads).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTopicSubscribedInTheChannelSquareIsInTheBarAtTheNextStart() throws Exception {
+        Activity main = StartProgram.start(4000);
+        main.findViewById(R.id.news_channel_edit).performClick();
+        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "更多") != null));
+        View more = Ui.findText(main.getWindow().getDecorView(), "更多");
+        while (!(more.getParent() instanceof AdapterView)) {
+            more = (View) more.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) more.getParent();
+        grid.performItemClick(more, grid.getPositionForView(more), 0);
+        Activity square = Ui.next(main, ChannelSquareActivity.class);
+        AdapterView<?> topics = (AdapterView<?>) square.findViewById(R.id.list_sub_square_content);
+        assertTrue(Ui.await(15000, () -> topics.getChildCount() > 0));
+        String topic = ((TextView) topics.getChildAt(0).findViewById(R.id.channel_name)).getText().toString();
+        topics.getChildAt(0).findViewById(R.id.view_click).performClick();
+        square.finish();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(topic, Ui.await(5000, () -> Ui.findText(main.findViewById(R.id.news_top_bar), topic) != null));
+
+        Activity again = StartProgram.start(4000);
+        Ui.texts(again);
+        StartProgram.screenshot(again, new File("target/square-topic-next-start.png"));
+        assertTrue(topic + " in " + Ui.texts(again.findViewById(R.id.news_top_bar)),
+                Ui.findText(again.findViewById(R.id.news_top_bar), topic) != null);
+    }
+
     @Test
     public void subscriptionsListShowsItsCategoriesAndAccounts() throws Exception {
         // as the empty follow list's retry opens it

@@ -422,6 +422,8 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 								Channel channel = new ChannelManager().createSearchChannel(getItemName(position));
 								String mType = channel.getType();
 								boolean isSpecial = ChannelNames.isSearchChannel(channel.getName());
+								// the channel store hears of it too (taken in, or out), as the editor's moves: the upload and the next start read it
+								new ChannelManager().subscribeChannel(channel, null);
 								if (!isExist) { // 不存在则添加，存在则删除
 									// 添加到订阅列表
 									AppConfig.subscriptionBean.insertOrderChannelFromSearch(channel);
