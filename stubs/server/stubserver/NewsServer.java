@@ -264,6 +264,13 @@ public class NewsServer {
             byte[] png = store.readBytes("images/" + p.substring(5));
             return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
         }
+        if (p.startsWith("/imgcut/")) {
+            // the resize service (imageCutUrl, ImageUrls.buildResizedUrl): /imgcut/wW_hH/HOST/img/NAME.png is
+            // the picture of http://HOST/img/NAME.png, given at its own size
+            String[] parts = p.split("/", 5);
+            byte[] png = parts.length == 5 && parts[4].startsWith("img/") ? store.readBytes("images/" + parts[4].substring(4)) : null;
+            return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
+        }
         if (p.startsWith("/audio/")) {
             byte[] wav = store.readBytes("audio/" + p.substring(7));
             return wav == null ? Answer.notFound(p) : Answer.bytes("audio/wav", wav);
