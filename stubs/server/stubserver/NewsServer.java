@@ -3473,13 +3473,13 @@ public class NewsServer {
     }
 
     /**
-     * /friends/contacts (POST phones: the address book's numbers as a JSON list, null for a skipped
-     * one): AddFriendsWraper, the users (other than the one asking) whose mobile is among them, each
+     * /friends/contacts (phones: the address book's numbers as a JSON list, null for a skipped one; the
+     * program's GET sends it as a header): AddFriendsWraper, the users (other than the one asking) whose mobile is among them, each
      * with that phone.
      */
     static Answer contactFriends(Req r) {
         Set<String> phones = new HashSet<>();
-        for (JsonElement e : new JsonParser().parse(String.valueOf(r.params.getOrDefault("phones", "[]"))).getAsJsonArray()) {
+        for (JsonElement e : new JsonParser().parse(r.get("phones") == null ? "[]" : r.get("phones")).getAsJsonArray()) {
             if (!e.isJsonNull()) {
                 phones.add(e.getAsString());
             }
