@@ -264,6 +264,13 @@ public class NewsServer {
             byte[] png = store.readBytes("images/" + p.substring(5));
             return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
         }
+        if (p.startsWith("/imgcut/")) {
+            // the resize service (imageCutUrl, ImageUrls.buildResizedUrl): /imgcut/wW_hH/HOST/img/NAME.png is
+            // the picture of http://HOST/img/NAME.png, given at its own size
+            String[] parts = p.split("/", 5);
+            byte[] png = parts.length == 5 && parts[4].startsWith("img/") ? store.readBytes("images/" + parts[4].substring(4)) : null;
+            return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
+        }
         if (p.startsWith("/audio/")) {
             byte[] wav = store.readBytes("audio/" + p.substring(7));
             return wav == null ? Answer.notFound(p) : Answer.bytes("audio/wav", wav);
@@ -3466,13 +3473,13 @@ public class NewsServer {
     }
 
     /**
-     * /friends/contacts (POST phones: the address book's numbers as a JSON list, null for a skipped
-     * one): AddFriendsWraper, the users (other than the one asking) whose mobile is among them, each
+     * /friends/contacts (phones: the address book's numbers as a JSON list, null for a skipped one; the
+     * program's GET sends it as a header): AddFriendsWraper, the users (other than the one asking) whose mobile is among them, each
      * with that phone.
      */
     static Answer contactFriends(Req r) {
         Set<String> phones = new HashSet<>();
-        for (JsonElement e : new JsonParser().parse(String.valueOf(r.params.getOrDefault("phones", "[]"))).getAsJsonArray()) {
+        for (JsonElement e : new JsonParser().parse(r.get("phones") == null ? "[]" : r.get("phones")).getAsJsonArray()) {
             if (!e.isJsonNull()) {
                 phones.add(e.getAsString());
             }
