@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -272,22 +273,68 @@ public class UserCentreTest {
         assertEquals(followNum, ((TextView) again.findViewById(R.id.attention_num)).getText().toString());
     }
 
-    /** My page → 关注 → 添加好友: the head row and the 值得推荐的人 row read their words; the invite button stands at the top right. */
+    /**
+     * My page → 关注 → 添加好友: the head row and the 值得推荐的人 row read their words; the invite button stands at the top
+     * right; the head row's tap finds the address book's friends under 通讯录.
+     */
     @Test
     public void addFriendsShowsItsRowsAndItsInviteButton() throws Exception {
+        // the phone's address book holds one user of the stand-in's
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         UserMainActivity page = userPage();
         page.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
         follows.findViewById(R.id.img_right_add_frends).performClick();
         com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
         String shown = Ui.texts(add);
-        StartProgram.screenshot(add, new File("target/add-friends.png"));
         assertTrue(shown, shown.startsWith("邀请好友\n查找通讯录好友\n值得推荐的人\n老街坊\n"));
         View invite = add.findViewById(R.id.img_right_add_frends);
         int[] at = new int[2];
         invite.getLocationInWindow(at);
         assertTrue("the invite button is at the top right: " + at[0] + "," + at[1], invite.getWidth() > 0
                 && at[0] > 180 && at[1] < 100);
+
+        Ui.click(Ui.findText(add.getWindow().getDecorView(), "查找通讯录好友"));
+        Ui.waitForText(add, "通讯录\n老街坊\n王阿姨  138****0002\n");
+        StartProgram.screenshot(add, new File("target/add-friends.png"));
+    }
+
+    /** The phone's contacts (name, number), as ContactsContract's phones read them. */
+    public static class AddressBook extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor phones = new android.database.MatrixCursor(new String[] {"display_name", "data1"});
+            phones.addRow(new Object[] {"王阿姨", "138 0000 0002"});
+            return phones;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 
     @Test
