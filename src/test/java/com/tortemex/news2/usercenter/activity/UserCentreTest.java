@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -337,6 +338,70 @@ public class UserCentreTest {
         assertEquals(followNum, ((TextView) again.findViewById(R.id.attention_num)).getText().toString());
     }
 
+    /**
+     * My page → 关注 → 添加好友: the head row and the 值得推荐的人 row read their words; the invite button stands at the top
+     * right; the head row's tap finds the address book's friends under 通讯录.
+     */
+    @Test
+    public void addFriendsShowsItsRowsAndItsInviteButton() throws Exception {
+        // the phone's address book holds one user of the stand-in's
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        follows.findViewById(R.id.img_right_add_frends).performClick();
+        com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        String shown = Ui.texts(add);
+        assertTrue(shown, shown.startsWith("邀请好友\n查找通讯录好友\n值得推荐的人\n老街坊\n"));
+        View invite = add.findViewById(R.id.img_right_add_frends);
+        int[] at = new int[2];
+        invite.getLocationInWindow(at);
+        assertTrue("the invite button is at the top right: " + at[0] + "," + at[1], invite.getWidth() > 0
+                && at[0] > 180 && at[1] < 100);
+
+        Ui.click(Ui.findText(add.getWindow().getDecorView(), "查找通讯录好友"));
+        Ui.waitForText(add, "通讯录\n老街坊\n王阿姨  138****0002\n");
+        StartProgram.screenshot(add, new File("target/add-friends.png"));
+    }
+
+    /** The phone's contacts (name, number), as ContactsContract's phones read them. */
+    public static class AddressBook extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor phones = new android.database.MatrixCursor(new String[] {"display_name", "data1"});
+            phones.addRow(new Object[] {"王阿姨", "138 0000 0002"});
+            return phones;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void myDownloadsOpensAndShowsItsEmptyPage() throws Exception {
         Ui.bindService(DownloadService.class);
@@ -495,7 +560,7 @@ public class UserCentreTest {
         assertTrue(Ui.texts(bind), Ui.texts(bind).contains("QQ    未绑定"));
     }
 
-    /** 获取验证码 sends a code to the mobile (短信发送成功), and the code the phone got signs the user in. */
+    /** 获取验证码 sends a code to the mobile (短信发送成功); a wrong code is told in Chinese, the code the phone got signs the user in. */
     @Test
     public void theCodeSentToTheMobileSignsIn() throws Exception {
         UserAccountStore.getInstance().clear();
@@ -503,6 +568,10 @@ public class UserCentreTest {
         ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000002");
         login.findViewById(R.id.tv_yanzhengma).performClick();
         assertTrue(Ui.await(5000, () -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        // a wrong code: the stand-in's answer, toasted, reads in the app's words
+        ((TextView) login.findViewById(R.id.ul_input_user_password)).setText("000000");
+        login.findViewById(R.id.ul_button_login).performClick();
+        assertTrue(Ui.await(5000, () -> "账号或验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         Ui.signIn(login, "13800000002", NewsServer.smsCode("13800000002"));
         assertTrue("the login screen closes", login.isFinishing());
         assertEquals("10002", UserAccountStore.getInstance().getString("uid"));
@@ -520,6 +589,21 @@ public class UserCentreTest {
             com.tortemex.news2.advertise.MallDetailActivity page = openNext(main, com.tortemex.news2.advertise.MallDetailActivity.class);
             String url = shadowOf(Ui.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
             assertTrue(earning[1] + " in " + url, Ui.get(unnamed.UrlBuilder.toServer(url)).contains(earning[1]));
+        }
+    }
+
+    /**
+     * 现金收益 right after signing in, before any real-time info, opens the cash page of the menu's
+     * myaccount item, as does that item's own row (我的钱包).
+     */
+    @Test
+    public void theCashEarningsOpenRightAfterSigningIn() throws Exception {
+        IfengTabMainActivity main = accountTab();
+        for (String tapped : new String[] {"现金收益", "我的钱包"}) {
+            Ui.click(Ui.findText(account(main), tapped));
+            com.tortemex.news2.advertise.MallDetailActivity page = openNext(main, com.tortemex.news2.advertise.MallDetailActivity.class);
+            String url = shadowOf(Ui.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            assertTrue(tapped + ": " + url, Ui.get(unnamed.UrlBuilder.toServer(url)).contains("现金余额：12.50元"));
         }
     }
 
