@@ -160,14 +160,20 @@ public class FmChannelTest {
                 drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
-    @Test
-    public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
+    /** The FM channel's 早间新闻 card → its album, where 早间新闻 第2期 is tapped. */
+    private static Activity tapSecondEpisode() throws Exception {
         Activity fm = openFmChannel();
         Ui.waitForText(fm, "早间新闻");
         Ui.click(Ui.findText(fm.getWindow().getDecorView(), "早间新闻"));
         Activity album = Ui.next(fm, FmAlbumActivity.class);
         Ui.waitForText(album, "早间新闻 第2期");
         Ui.click(Ui.findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
+        return album;
+    }
+
+    @Test
+    public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
+        Activity album = tapSecondEpisode();
         Intent detailIntent = shadowOf(album).peekNextStartedActivity();
         assertEquals("fm001", detailIntent.getStringExtra("fm.detail.PROGRAM_ID"));
         assertEquals("fm001e02", detailIntent.getStringExtra("fm.detail.PLAYING_ID"));
@@ -186,12 +192,7 @@ public class FmChannelTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEpisodePageShowsItsBarOnTopAndSharesTheEpisode() throws Exception {
-        Activity fm = openFmChannel();
-        Ui.waitForText(fm, "早间新闻");
-        Ui.click(Ui.findText(fm.getWindow().getDecorView(), "早间新闻"));
-        Activity album = Ui.next(fm, FmAlbumActivity.class);
-        Ui.waitForText(album, "早间新闻 第2期");
-        Ui.click(Ui.findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
+        Activity album = tapSecondEpisode();
         Activity detail = Ui.next(album, FMDetailActivity.class);
         playCommands();
         Ui.texts(detail);

@@ -174,9 +174,8 @@ public class ScreensTest {
         assertTrue(row.findViewById(R.id.thumbnail).getWidth() < 200);
     }
 
-    @Test
-    public void channelSquareListsCategoriesAndChannelsBelowItsBar() throws Exception {
-        Activity main = StartProgram.start(4000);
+    /** The news tab's + → 更多: the channel square. */
+    private static Activity openSquare(Activity main) throws Exception {
         main.findViewById(R.id.news_channel_edit).performClick();
         assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "更多") != null));
         View more = Ui.findText(main.getWindow().getDecorView(), "更多");
@@ -185,7 +184,13 @@ public class ScreensTest {
         }
         AdapterView<?> grid = (AdapterView<?>) more.getParent();
         grid.performItemClick(more, grid.getPositionForView(more), 0);
-        Activity square = Ui.next(main, ChannelSquareActivity.class);
+        return Ui.next(main, ChannelSquareActivity.class);
+    }
+
+    @Test
+    public void channelSquareListsCategoriesAndChannelsBelowItsBar() throws Exception {
+        Activity main = StartProgram.start(4000);
+        Activity square = openSquare(main);
         assertTrue(Ui.await(15000, () -> ((AdapterView<?>) square.findViewById(R.id.list_sub_square_content)).getChildCount() > 0));
         assertTrue(square.findViewById(R.id.top).getHeight() < 200);
         assertTrue(square.findViewById(R.id.list_sub_square_category).getHeight() > 400);
@@ -202,15 +207,7 @@ public class ScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopicSubscribedInTheChannelSquareIsInTheBarAtTheNextStart() throws Exception {
         Activity main = StartProgram.start(4000);
-        main.findViewById(R.id.news_channel_edit).performClick();
-        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "更多") != null));
-        View more = Ui.findText(main.getWindow().getDecorView(), "更多");
-        while (!(more.getParent() instanceof AdapterView)) {
-            more = (View) more.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) more.getParent();
-        grid.performItemClick(more, grid.getPositionForView(more), 0);
-        Activity square = Ui.next(main, ChannelSquareActivity.class);
+        Activity square = openSquare(main);
         AdapterView<?> topics = (AdapterView<?>) square.findViewById(R.id.list_sub_square_content);
         assertTrue(Ui.await(15000, () -> topics.getChildCount() > 0));
         String topic = ((TextView) topics.getChildAt(0).findViewById(R.id.channel_name)).getText().toString();
