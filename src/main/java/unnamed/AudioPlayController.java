@@ -236,8 +236,7 @@ public class AudioPlayController {
 
         void play(String programId, String platform, List<AudioItem> list, String playingId, int startPosition) {
             setPlaylist(programId, platform, list);
-            int index = indexOf(playingId);
-            playAsked(index < 0 ? 0 : index, startPosition);
+            playAsked(indexOrFirst(playingId), startPosition);
         }
 
         /** Plays the item the page asked for (the album's start, a row tapped, its previous or next). */
@@ -261,9 +260,13 @@ public class AudioPlayController {
             return -1;
         }
 
+        /** The place of the item of that id, or the first's. */
+        int indexOrFirst(String id) {
+            return Math.max(indexOf(id), 0);
+        }
+
         void playById(String id, int startPosition) {
-            int index = indexOf(id);
-            playIndex(index < 0 ? 0 : index, startPosition);
+            playIndex(indexOrFirst(id), startPosition);
         }
 
         void playIndex(int index, int startPosition) {

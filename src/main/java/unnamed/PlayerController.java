@@ -151,8 +151,7 @@ public class PlayerController {
     }
 
     public void playItem(Context context, String resourceId, int previousIndex) {
-        int index = AudioPlayController.engine().indexOf(resourceId);
-        AudioPlayController.engine().playAsked(index < 0 ? 0 : index, 0);
+        AudioPlayController.engine().playAsked(AudioPlayController.engine().indexOrFirst(resourceId), 0);
     }
 
     public void playNext(Context context, int index) {

@@ -142,22 +142,15 @@ public class UserCentreTest {
             assertTrue(shown, shown.contains(word));
         }
         // 返回 in the bar above the fields, 获取验证码 at the right of the code field, 登录 a button across the page
-        Rect back = rect(login, R.id.back);
-        Rect account = rect(login, R.id.ul_input_user_account);
-        Rect code = rect(login, R.id.ul_input_user_password);
-        Rect getCode = rect(login, R.id.tv_yanzhengma);
-        Rect button = rect(login, R.id.ul_button_login);
+        Rect back = Ui.rect(login.findViewById(R.id.back));
+        Rect account = Ui.rect(login.findViewById(R.id.ul_input_user_account));
+        Rect code = Ui.rect(login.findViewById(R.id.ul_input_user_password));
+        Rect getCode = Ui.rect(login.findViewById(R.id.tv_yanzhengma));
+        Rect button = Ui.rect(login.findViewById(R.id.ul_button_login));
         int width = login.getWindow().getDecorView().getWidth();
         assertTrue(back + " " + account, back.bottom <= account.top);
         assertTrue(code + " " + getCode, code.right <= getCode.left && getCode.centerY() > code.top && getCode.centerY() < code.bottom);
         assertTrue(button + " of " + width, button.top >= code.bottom && button.width() > width * 4 / 5);
-    }
-
-    /** A view's place on the window. */
-    private static Rect rect(Activity activity, int id) {
-        Rect at = new Rect();
-        activity.findViewById(id).getGlobalVisibleRect(at);
-        return at;
     }
 
     /**
