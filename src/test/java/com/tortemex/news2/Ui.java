@@ -241,6 +241,21 @@ public final class Ui {
         await(15000, login::isFinishing);
     }
 
+    /** The contrast ratio of two colours (WCAG: 1 for the same, 21 for black on white). */
+    public static double contrast(int one, int other) {
+        double[] light = {luminance(one), luminance(other)};
+        return (Math.max(light[0], light[1]) + 0.05) / (Math.min(light[0], light[1]) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double[] c = {android.graphics.Color.red(color) / 255.0, android.graphics.Color.green(color) / 255.0,
+                android.graphics.Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
     /** The phone's network: Wi-Fi, or none. */
     public static void network(boolean wifi) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -79,7 +78,10 @@ public class ReadingHistoryTest {
         assertEquals("交通：中小学开学", ((ReadingHist) adapter.getItem(0)).getmTitle());
     }
 
-    /** The chosen day (today, read on) is a number in its own colour on its oval, over the day's history mark. */
+    /**
+     * The chosen day (today, read on) is a number in its own colour on its oval, over the day's history mark; the
+     * month shows all its days, and a day of its last row can be tapped.
+     */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,8 +101,7 @@ public class ReadingHistoryTest {
         assertNotNull("a day is chosen", cell);
         TextView day = (TextView) cell.findViewById(R.id.tvtext);
         int oval = ((GradientDrawable) day.getBackground()).getColor().getDefaultColor();
-        double[] light = {luminance(day.getCurrentTextColor()), luminance(oval)};
-        assertTrue("text on oval contrast", (Math.max(light[0], light[1]) + 0.05) / (Math.min(light[0], light[1]) + 0.05) >= 3);
+        assertTrue("text on oval contrast", Ui.contrast(day.getCurrentTextColor(), oval) >= 3);
         // the number sits on its history mark, not above it
         Rect number = Ui.rect(day);
         for (int back : new int[] {R.id.layout_circle_back, R.id.layout_oval_back}) {
@@ -108,13 +109,36 @@ public class ReadingHistoryTest {
                     Ui.rect(cell.findViewById(back)).contains(number.centerX(), number.centerY()));
         }
         assertNotNull("the day read on is marked", cell.findViewById(R.id.layout_circle_back).getBackground());
-    }
 
-    private static double luminance(int color) {
-        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
-        for (int i = 0; i < 3; i++) {
-            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        // the month (its mark at the top) shows every day of it whole, and the day before the chosen one can be tapped
+        Ui.click(history.findViewById(R.id.check_calendar_mode));
+        assertTrue(Ui.await(5000, () -> Ui.find(history.getWindow().getDecorView(), GridView.class).getAdapter()
+                instanceof unnamed.CalendarAdapter));
+        Ui.settle(500);
+        Ui.texts(history);
+        StartProgram.screenshot(history, new File("target/reading-history-month.png"));
+        GridView month = Ui.find(history.getWindow().getDecorView(), GridView.class);
+        Rect shown = Ui.rect(month);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int left = today.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        String before = String.valueOf(Math.max(1, today.get(java.util.Calendar.DAY_OF_MONTH) - 1));
+        View earlier = null;
+        for (int i = 0; i < month.getChildCount(); i++) {
+            TextView date = month.getChildAt(i).findViewById(R.id.tvtext);
+            if (date.getText().length() > 0) {
+                assertTrue(date.getText() + " " + Ui.rect(date) + " in " + shown, shown.contains(Ui.rect(date)));
+                left -= 1;
+                earlier = before.equals(date.getText().toString()) ? month.getChildAt(i) : earlier;
+            }
         }
-        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+        assertEquals("every day of the month is on the grid", 0, left);
+        long now = android.os.SystemClock.uptimeMillis();
+        Rect tapped = Ui.rect(earlier);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, tapped.centerX() - shown.left,
+                    tapped.centerY() - shown.top, 0));
+        }
+        Ui.settle(300);
+        assertNotNull("the day is chosen", ((TextView) earlier.findViewById(R.id.tvtext)).getBackground());
     }
 }
