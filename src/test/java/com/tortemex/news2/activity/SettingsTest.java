@@ -183,20 +183,41 @@ public class SettingsTest {
         SettingPushAndSoundActivity push = Ui.next(settings, SettingPushAndSoundActivity.class);
         Ui.settle(500);
         String shown = Ui.texts(push);
-        StartProgram.screenshot(push, new java.io.File("target/push-settings.png"));
         for (String word : new String[] {"推送设置", "新闻推送", "夜间免打扰", "0点至8点收到推送时不响铃", "静音模式", "收到推送时一律不响铃"}) {
             assertTrue(shown, shown.contains(word));
         }
-        assertBackClosesThePage(push);
+        assertBackClosesThePage(push, new File("target/push-settings.png"));
     }
 
-    /** The page's back stands at the top left, above the page's first row, and closes the page. */
-    private static void assertBackClosesThePage(android.app.Activity page) {
+    /** By night 推送设置's back mark can be seen on the page's dark ground, as by day. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBackMarkCanBeSeenByNight() throws Exception {
+        SettingActivity day = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        day.findViewById(R.id.night_mode_switch).performClick();
+        SettingActivity night = Ui.next(day, SettingActivity.class);
+        Ui.click(Ui.findText(night.getWindow().getDecorView(), "推送设置"));
+        SettingPushAndSoundActivity push = Ui.next(night, SettingPushAndSoundActivity.class);
+        Ui.texts(push);
+        assertBackClosesThePage(push, new File("target/push-settings-night.png"));
+    }
+
+    /**
+     * The page's back stands at the top left, above the page's first row, its mark can be seen on the bar (the
+     * screenshot saved to the file), and it closes the page.
+     */
+    private static void assertBackClosesThePage(android.app.Activity page, File shot) throws Exception {
         View back = page.findViewById(R.id.back);
         int[] at = new int[2];
         back.getLocationInWindow(at);
         assertTrue("back is shown at the top left: " + at[0] + "," + at[1], back.isShown() && back.getWidth() > 0
                 && at[0] < 100 && at[1] < 200);
+        StartProgram.screenshot(page, shot);
+        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
+        int mark = seen.getPixel(at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2);
+        int ground = seen.getPixel(at[0] + 2, at[1] + 2);
+        assertTrue(Integer.toHexString(mark) + " on " + Integer.toHexString(ground), Ui.contrast(mark, ground) >= 3);
         Ui.click(back);
         assertTrue(page.isFinishing());
     }
@@ -272,8 +293,43 @@ public class SettingsTest {
         FontSizeActivity fonts = Ui.next(settings, FontSizeActivity.class);
         Ui.settle(300);
         assertEquals("字体大小\n巨大号字体\n特大号字体\n大号字体\n中号字体\n小号字体\n", Ui.texts(fonts));
-        StartProgram.screenshot(fonts, new File("target/font-size.png"));
-        assertBackClosesThePage(fonts);
+        assertBackClosesThePage(fonts, new File("target/font-size.png"));
+    }
+
+    /**
+     * 我的 → 设置: 常驻通知栏's box stands at the right as the other rows' boxes, and a tap on it is stored; the
+     * resident notification then bears the app's name, the name the launcher shows and the exit toast says.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theResidentNotificationRowHasItsBoxAtTheRightAndBearsTheAppsName() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow("设置")).setup().get();
+        Ui.settle(300);
+        Ui.texts(settings);
+        View page = settings.getWindow().getDecorView();
+        CheckBox resident = settings.findViewById(R.id.switch_long_stand_notification);
+        android.graphics.Rect box = Ui.rect(resident);
+        android.graphics.Rect name = Ui.rect(Ui.findText(page, "常驻通知栏"));
+        StartProgram.screenshot(settings, new File("target/settings.png"));
+        assertEquals(Ui.rect(settings.findViewById(R.id.switch_no_photo)).right, box.right);
+        assertTrue(name + " " + box, box.left >= name.right && box.centerY() > name.top && box.centerY() < name.bottom);
+        assertTrue(resident.isChecked());
+        Ui.click(resident);
+        assertFalse(AppPrefs.getBoolean2(settings, "ifeng.long.stand.notification", true));
+        Ui.click(resident);
+        assertTrue(AppPrefs.getBoolean2(settings, "ifeng.long.stand.notification", false));
+
+        String label = settings.getApplicationInfo().loadLabel(settings.getPackageManager()).toString();
+        android.app.NotificationManager manager = (android.app.NotificationManager) settings.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(com.tortemex.news2.service.RedidentPushService.class,
+                new Intent().putExtra("force_update", true)).create().startCommand(0, 1);
+        assertTrue(Ui.await(5000, () -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        assertEquals(label, shadowOf(manager).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出" + label, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */
