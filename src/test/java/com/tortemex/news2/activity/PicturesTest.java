@@ -2,6 +2,7 @@ package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.jaltavia.app.BaseFragmentActivity;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.fragment.BeautyChannelFragment;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PicturesTest {
 
     @BeforeClass
@@ -109,6 +112,13 @@ public class PicturesTest {
                 android.graphics.Rect next = Ui.rect(picture.findViewById(mark[i]));
                 assertTrue(before + " then " + next, next.left >= before.right && next.top < before.bottom && next.bottom > before.top);
             }
+        }
+        // the bar's buttons are the bar's: the header under the picture holds none of its own
+        StartProgram.screenshot(picture, new java.io.File("target/picture.png"));
+        View header = (View) image.getParent().getParent();
+        for (int id : new int[] {com.tortemex.news2.R.id.bottom_back, com.tortemex.news2.R.id.bottom_share,
+                com.tortemex.news2.R.id.bottom_collection, com.tortemex.news2.R.id.bottom_writer_comment}) {
+            assertNull(header.findViewById(id));
         }
     }
 }
