@@ -308,6 +308,8 @@ public class NewsServer {
                 return webPage(r);
             case "/beauty/detail":
                 return beautyDetail(r);
+            case "/support":
+                return support(r);
             case "/topic":
                 return topic(r);
             case "/plot":
@@ -401,11 +403,17 @@ public class NewsServer {
             case "/api/subscribe":
                 return subscribe(r, !"0".equals(r.get("operate")));
             // audio programmes
-            case "/zhizhiProgramInfo":
-                return Answer.json(zhizhiAlbum(r, r.get("id"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "pagesize")));
+            case "/zhizhiProgramInfo": {
+                JsonObject album = zhizhiAlbum(r, r.get("id"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "pagesize"));
+                return album == null ? Answer.notFound("专栏 " + r.get("id")) : Answer.json(album);
+            }
             case "/zhizhi/album": {
+                JsonObject album = zhizhiAlbum(r, r.get("pid"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "size"));
+                if (album == null) {
+                    return Answer.notFound("专栏 " + r.get("pid"));
+                }
                 JsonObject o = new JsonObject();
-                o.add("data", zhizhiAlbum(r, r.get("pid"), r.getInt(1, "page"), r.getInt(PAGE_SIZE, "size")));
+                o.add("data", album);
                 return Answer.json(o);
             }
             case "/games":
@@ -545,8 +553,8 @@ public class NewsServer {
         info.addProperty("largeImgURL", thumb);
         info.addProperty("smallImgURL", thumb);
         info.addProperty("playTime", v.get("playTime").getAsString());
-        info.addProperty("praise", "0");
-        info.addProperty("tread", "0");
+        info.addProperty("praise", String.valueOf(store.votes(SUPPORT + guid, 0)));
+        info.addProperty("tread", String.valueOf(store.votes(SUPPORT + guid, 1)));
         info.addProperty("shareURL", "https://share.news.example/v/" + guid);
         info.addProperty("videoLength", v.get("length").getAsString());
         info.addProperty("videoUrl", videoFile(r, guid));
@@ -598,6 +606,8 @@ public class NewsServer {
         ph.addProperty("length", o.get("length").getAsString());
         ph.addProperty("playTime", o.get("playTime").getAsString());
         ph.addProperty("comments", String.valueOf(store.commentCount(id)));
+        ph.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
+        ph.addProperty("tread", String.valueOf(store.votes(SUPPORT + id, 1)));
         item.add("phvideo", ph);
         return item;
     }
@@ -659,8 +669,8 @@ public class NewsServer {
             item.addProperty("duration", Long.parseLong(o.get("length").getAsString()));
             item.addProperty("image", image(r, o.get("image").getAsString()));
             item.addProperty("playTime", o.get("playTime").getAsString());
-            item.addProperty("praise", "0");
-            item.addProperty("tread", "0");
+            item.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
+            item.addProperty("tread", String.valueOf(store.votes(SUPPORT + id, 1)));
             item.addProperty("shareUrl", "https://share.news.example/v/" + id);
             item.addProperty("videoURLLow", videoFile(r, id));
             list.add(item);
@@ -1565,6 +1575,34 @@ public class NewsServer {
         return Answer.json(o);
     }
 
+    /** Where the 顶 (option 0) and 踩 (option 1) votes of /support are kept among the votes: this, then the item id. */
+    static final String SUPPORT = "support/";
+
+    /**
+     * /support?id=ITEMding|ITEMcai (support_upload, VoteRequests.sendVote: the item id and the vote in one):
+     * counts a 顶 or 踩 of the item (a picture, article, video, list row or comment), which the item's
+     * praise and tread then carry; a 顶 of a comment is one more like of it. Answer (SupportBean): code 1
+     * and the item's counts.
+     */
+    static Answer support(Req r) {
+        String v = String.valueOf(r.get("id"));
+        int kind = v.endsWith("ding") ? 0 : v.endsWith("cai") ? 1 : -1;
+        if (kind < 0) {
+            return Answer.notFound("投票 " + v);
+        }
+        String id = v.substring(0, v.length() - (kind == 0 ? 4 : 3));
+        store.vote(SUPPORT + id, kind);
+        if (kind == 0) {
+            store.likeComment(id, 1);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("id", id);
+        o.addProperty("praise", store.votes(SUPPORT + id, 0));
+        o.addProperty("tread", store.votes(SUPPORT + id, 1));
+        return Answer.json(o);
+    }
+
     /** An article's picture as BeautyItemBean; its link (shortNews) opens the picture's detail. */
     static JsonObject beautyItem(Req r, JsonObject a) {
         {
@@ -1590,6 +1628,8 @@ public class NewsServer {
             o.addProperty("ctime", Store.time(a.get("updateTime").getAsLong()));
             o.addProperty("commentsUrl", id);
             o.addProperty("commentsall", String.valueOf(store.commentCount(id)));
+            o.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
+            o.addProperty("tread", String.valueOf(store.votes(SUPPORT + id, 1)));
             o.addProperty("shareUrl", "https://share.news.example/a/" + id);
             o.add("link", link);
             return o;
@@ -1677,7 +1717,7 @@ public class NewsServer {
         body.addProperty("shareurl", "https://share.news.example/a/" + id);
         body.addProperty("wapurl", "https://share.news.example/a/" + id);
         body.addProperty("sharesummary", a.getAsJsonArray("paragraphs").get(0).getAsString());
-        body.addProperty("praise", "0");
+        body.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
         JsonArray img = new JsonArray();
         JsonObject pic = new JsonObject();
         pic.addProperty("url", thumb);
@@ -2380,6 +2420,15 @@ public class NewsServer {
         }
     }
 
+    /**
+     * The price (fen) of one episode on the purchase page: fm.json's episodePriceFen, as /fm/order/check
+     * prices each episode asked; a programme sold whole: its priceFen shared out over its episodes.
+     */
+    static int singlePriceFen(JsonObject p) {
+        boolean whole = p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean();
+        return whole ? Math.round(programmePriceFen(p) / (float) p.getAsJsonArray("episodes").size()) : episodePriceFen(p);
+    }
+
     /** The price (fen) of the whole programme: its priceFen, else every episode at episodePriceFen. */
     static int programmePriceFen(JsonObject p) {
         return p.has("priceFen") ? p.get("priceFen").getAsInt() : episodePriceFen(p) * p.getAsJsonArray("episodes").size();
@@ -2451,7 +2500,8 @@ public class NewsServer {
     /**
      * AlbumData of a paid column of data/zhizhi.json (/zhizhiProgramInfo?id=&page=&pagesize= as it is,
      * /zhizhi/album?pid=&page=&size= under data): the column (isBuy "0", free "1": to be bought) and
-     * that page of its episodes: trial ones free 0, the others free 1 (locked), none bought.
+     * that page of its episodes: trial ones free 0, the others free 1 (locked), none bought; null for an
+     * id that names no column (answered 404, as other unknown ids).
      */
     static JsonObject zhizhiAlbum(Req r, String pid, int page, int size) {
         JsonObject p = null;
@@ -2461,7 +2511,7 @@ public class NewsServer {
             }
         }
         if (p == null) {
-            return new JsonObject();
+            return null;
         }
         String poster = image(r, p.get("image").getAsString());
         String share = "https://api.news.example/zhizhi/share?id=" + pid;
@@ -2701,7 +2751,8 @@ public class NewsServer {
         o.addProperty("programShareUrl", "https://share.news.example/fm/" + pid);
         o.addProperty("programSubscribedCount", String.valueOf(store.subscriberCount(pid)));
         o.addProperty("pageSum", pages(eps.size(), size));
-        o.addProperty("singlePriceFen", 0);
+        // what each ticked episode adds on the purchase page (FMPurchaseActivity), as /fm/order/check prices it
+        o.addProperty("singlePriceFen", isPaid(p) ? singlePriceFen(p) : 0);
         o.addProperty("batchedPurchaseOnly", p.has("batchedPurchaseOnly") && p.get("batchedPurchaseOnly").getAsBoolean());
         o.add("data", data);
         // the detail page reads the programme and its episodes under audioData, the player the
@@ -2745,8 +2796,7 @@ public class NewsServer {
                 ids.add(id);
             }
         }
-        int each = store.read("fm.json").getAsJsonObject().get("episodePriceFen").getAsInt();
-        int price = whole && p.has("priceFen") ? p.get("priceFen").getAsInt() : each * ids.size();
+        int price = whole && p.has("priceFen") ? p.get("priceFen").getAsInt() : singlePriceFen(p) * ids.size();
         String order = store.addOrder(user(r), pid, ids.toString(), price);
         JsonObject o = new JsonObject();
         o.addProperty("code", 5022);
