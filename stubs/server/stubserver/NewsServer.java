@@ -553,8 +553,8 @@ public class NewsServer {
         info.addProperty("largeImgURL", thumb);
         info.addProperty("smallImgURL", thumb);
         info.addProperty("playTime", v.get("playTime").getAsString());
-        info.addProperty("praise", String.valueOf(store.votes(SUPPORT + guid, 0)));
-        info.addProperty("tread", String.valueOf(store.votes(SUPPORT + guid, 1)));
+        info.addProperty("praise", String.valueOf(store.supports(guid, 0)));
+        info.addProperty("tread", String.valueOf(store.supports(guid, 1)));
         info.addProperty("shareURL", "https://share.news.example/v/" + guid);
         info.addProperty("videoLength", v.get("length").getAsString());
         info.addProperty("videoUrl", videoFile(r, guid));
@@ -606,8 +606,8 @@ public class NewsServer {
         ph.addProperty("length", o.get("length").getAsString());
         ph.addProperty("playTime", o.get("playTime").getAsString());
         ph.addProperty("comments", String.valueOf(store.commentCount(id)));
-        ph.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
-        ph.addProperty("tread", String.valueOf(store.votes(SUPPORT + id, 1)));
+        ph.addProperty("praise", String.valueOf(store.supports(id, 0)));
+        ph.addProperty("tread", String.valueOf(store.supports(id, 1)));
         item.add("phvideo", ph);
         return item;
     }
@@ -669,8 +669,8 @@ public class NewsServer {
             item.addProperty("duration", Long.parseLong(o.get("length").getAsString()));
             item.addProperty("image", image(r, o.get("image").getAsString()));
             item.addProperty("playTime", o.get("playTime").getAsString());
-            item.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
-            item.addProperty("tread", String.valueOf(store.votes(SUPPORT + id, 1)));
+            item.addProperty("praise", String.valueOf(store.supports(id, 0)));
+            item.addProperty("tread", String.valueOf(store.supports(id, 1)));
             item.addProperty("shareUrl", "https://share.news.example/v/" + id);
             item.addProperty("videoURLLow", videoFile(r, id));
             list.add(item);
@@ -1575,14 +1575,12 @@ public class NewsServer {
         return Answer.json(o);
     }
 
-    /** Where the 顶 (option 0) and 踩 (option 1) votes of /support are kept among the votes: this, then the item id. */
-    static final String SUPPORT = "support/";
-
     /**
      * /support?id=ITEMding|ITEMcai (support_upload, VoteRequests.sendVote: the item id and the vote in one):
-     * counts a 顶 or 踩 of the item (a picture, article, video, list row or comment), which the item's
-     * praise and tread then carry; a 顶 of a comment is one more like of it. Answer (SupportBean): code 1
-     * and the item's counts.
+     * keeps the 顶 or 踩 of the item (a picture, article, video, list row or comment) by the voter (the
+     * request's user, else the device), in place of the voter's earlier one; the item's praise and tread
+     * then count them. A 顶 of a comment is one more like of it (a 踩 in place of one takes it back).
+     * Answer (SupportBean): code 1 and the item's counts.
      */
     static Answer support(Req r) {
         String v = String.valueOf(r.get("id"));
@@ -1591,15 +1589,17 @@ public class NewsServer {
             return Answer.notFound("投票 " + v);
         }
         String id = v.substring(0, v.length() - (kind == 0 ? 4 : 3));
-        store.vote(SUPPORT + id, kind);
-        if (kind == 0) {
+        Integer was = store.support(id, user(r), kind);
+        if (kind == 0 && !Integer.valueOf(0).equals(was)) {
             store.likeComment(id, 1);
+        } else if (kind == 1 && Integer.valueOf(0).equals(was)) {
+            store.likeComment(id, -1);
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("id", id);
-        o.addProperty("praise", store.votes(SUPPORT + id, 0));
-        o.addProperty("tread", store.votes(SUPPORT + id, 1));
+        o.addProperty("praise", store.supports(id, 0));
+        o.addProperty("tread", store.supports(id, 1));
         return Answer.json(o);
     }
 
@@ -1628,8 +1628,8 @@ public class NewsServer {
             o.addProperty("ctime", Store.time(a.get("updateTime").getAsLong()));
             o.addProperty("commentsUrl", id);
             o.addProperty("commentsall", String.valueOf(store.commentCount(id)));
-            o.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
-            o.addProperty("tread", String.valueOf(store.votes(SUPPORT + id, 1)));
+            o.addProperty("praise", String.valueOf(store.supports(id, 0)));
+            o.addProperty("tread", String.valueOf(store.supports(id, 1)));
             o.addProperty("shareUrl", "https://share.news.example/a/" + id);
             o.add("link", link);
             return o;
@@ -1717,7 +1717,7 @@ public class NewsServer {
         body.addProperty("shareurl", "https://share.news.example/a/" + id);
         body.addProperty("wapurl", "https://share.news.example/a/" + id);
         body.addProperty("sharesummary", a.getAsJsonArray("paragraphs").get(0).getAsString());
-        body.addProperty("praise", String.valueOf(store.votes(SUPPORT + id, 0)));
+        body.addProperty("praise", String.valueOf(store.supports(id, 0)));
         JsonArray img = new JsonArray();
         JsonObject pic = new JsonObject();
         pic.addProperty("url", thumb);

@@ -523,6 +523,23 @@ class Store {
         return v == null ? 0 : v[option];
     }
 
+    /** 顶 (0) and 踩 (1) of items (/support) by item id: each voter's last. */
+    private final Map<String, Map<String, Integer>> supports = new LinkedHashMap<>();
+
+    /** Keeps the voter's 顶 or 踩 of an item in place of their earlier one, which it returns (null: none). */
+    synchronized Integer support(String id, String voter, int kind) {
+        return supports.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(voter, kind);
+    }
+
+    /** How many voters gave the item a 顶 (kind 0) or 踩 (1). */
+    synchronized int supports(String id, int kind) {
+        int n = 0;
+        for (int k : supports.getOrDefault(id, Collections.emptyMap()).values()) {
+            n += k == kind ? 1 : 0;
+        }
+        return n;
+    }
+
     synchronized int addFeedback(JsonObject f) {
         feedback.add(f);
         return feedback.size();
