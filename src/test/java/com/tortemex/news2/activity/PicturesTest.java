@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.jaltavia.app.BaseFragmentActivity;
+import com.tortemex.news2.R;
 import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.Channel;
@@ -89,6 +90,16 @@ public class PicturesTest {
             }
         }
         assertNotNull(row);
+        // 顶 on the row raises its count, the stand-in holds it, and the row shown again shows it once
+        TextView rowSupport = (TextView) row.findViewById(R.id.txt_support_cnt);
+        assertEquals("", rowSupport.getText().toString());
+        Ui.click(row.findViewById(R.id.layout_support));
+        assertEquals("1", rowSupport.getText().toString());
+        assertTrue(Ui.await(5000, () -> Ui.get("/beauty/detail?id=tech0001").contains("\"praise\":\"1\"")));
+        rows.invalidateViews();
+        Ui.texts(list);
+        assertTrue(Ui.texts(rows), Ui.texts(rows).contains("顶\n1\n"));
+        StartProgram.screenshot(list, new java.io.File("target/pictures-list.png"));
         int position = rows.getPositionForView(row);
         rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -113,6 +124,14 @@ public class PicturesTest {
                 assertTrue(before + " then " + next, next.left >= before.right && next.top < before.bottom && next.bottom > before.top);
             }
         }
+        // the page shows the 顶 the stand-in holds; 踩 there takes its place, on screen and on the stand-in
+        TextView support = picture.findViewById(R.id.txt_support_cnt);
+        TextView dislike = picture.findViewById(R.id.txt_dislike_cnt);
+        assertEquals("1", support.getText().toString());
+        Ui.click(picture.findViewById(R.id.img_tag_dislike));
+        assertEquals("", support.getText().toString());
+        assertEquals("1", dislike.getText().toString());
+        assertTrue(Ui.await(5000, () -> Ui.get("/beauty/detail?id=tech0001").matches("(?s).*\"praise\":\"0\".*\"tread\":\"1\".*")));
         // the bar's buttons are the bar's: the header under the picture holds none of its own
         StartProgram.screenshot(picture, new java.io.File("target/picture.png"));
         View header = (View) image.getParent().getParent();
