@@ -173,7 +173,10 @@ public class SettingsTest {
         assertFalse(cached.exists());
     }
 
-    /** 我的 → 设置 → 推送设置: the bar's back and title, the switches and their explanations read in the app's words. */
+    /**
+     * 我的 → 设置 → 推送设置: the bar's back and title, then 新闻推送, the client config's interest tags, and the
+     * two switches, each with its box at the right and its explanation under it; a tap on a tag's box is stored.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -182,12 +185,31 @@ public class SettingsTest {
         Ui.click(Ui.findText(settings.getWindow().getDecorView(), "推送设置"));
         SettingPushAndSoundActivity push = Ui.next(settings, SettingPushAndSoundActivity.class);
         Ui.settle(500);
-        String shown = Ui.texts(push);
-        for (String word : new String[] {"推送设置", "新闻推送", "夜间免打扰", "0点至8点收到推送时不响铃", "静音模式", "收到推送时一律不响铃"}) {
-            assertTrue(shown, shown.contains(word));
+        assertEquals("推送设置\n新闻推送\n" + TAGS[0] + "\n" + TAGS[1] + "\n夜间免打扰\n0点至8点收到推送时不响铃\n静音模式\n收到推送时一律不响铃\n",
+                Ui.texts(push));
+        View page = push.getWindow().getDecorView();
+        android.graphics.Rect noDisturb = Ui.rect(push.findViewById(R.id.switch_no_disturb));
+        android.graphics.Rect noSound = Ui.rect(push.findViewById(R.id.switch_no_sound));
+        assertTrue(Ui.rect(push.findViewById(R.id.no_disturb_text)).top >= noDisturb.bottom
+                && Ui.rect(push.findViewById(R.id.no_disturb_text)).bottom <= noSound.top);
+        assertTrue(Ui.rect(push.findViewById(R.id.no_sound_text)).top >= noSound.bottom);
+        CheckBox firstTag = null;
+        for (String tag : TAGS) {
+            View name = Ui.findText(page, tag);
+            CheckBox box = ((View) name.getParent()).findViewWithTag(tag);
+            android.graphics.Rect at = Ui.rect(box);
+            assertTrue(tag + " " + Ui.rect(name) + " " + at, box.isShown() && at.left >= Ui.rect(name).right
+                    && at.centerY() > Ui.rect(name).top && at.centerY() < Ui.rect(name).bottom && at.right == noSound.right);
+            firstTag = firstTag == null ? box : firstTag;
         }
+        assertTrue(firstTag.isChecked());
+        Ui.click(firstTag);
+        assertFalse(AppPrefs.getBoolean2(push, TAGS[0], true));
         assertBackClosesThePage(push, new File("target/push-settings.png"));
     }
+
+    /** The interest tags the stand-in's client config names. */
+    private static final String[] TAGS = {"财经推送", "体育推送"};
 
     /** By night 推送设置's back mark can be seen on the page's dark ground, as by day. */
     @Test
