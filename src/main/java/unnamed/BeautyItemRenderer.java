@@ -172,10 +172,8 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_click_night
 					: R.drawable.tag_unsupport_click);
-			// The server's count holds the user's own vote; a vote not counted yet shows as 1.
-			if (Integer.valueOf(beautyData.getTread()) <= 0) {
-				beautyData.setTread(1);
-			}
+			// Adds the user's own vote to the count held in the bean. The bean itself is modified.
+			beautyData.setTread(Integer.valueOf(beautyData.getTread()) + 1);
 		} else if ("0".equals(voteResult)) {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
@@ -184,9 +182,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
 					: R.drawable.tag_unsupport_unclick);
-			if (Integer.valueOf(beautyData.getPraise()) <= 0) {
-				beautyData.setPraise(1);
-			}
+			beautyData.setPraise(Integer.valueOf(beautyData.getPraise()) + 1);
 		}
 
 		setCountText(hd.supportCount, beautyData.getPraise());
