@@ -92,6 +92,12 @@ public class ArticlePageTest {
         final View bar = page.findViewById(R.id.detail_tabbar);
         final View box = page.findViewById(R.id.detail_comment_module);
         assertTrue(Ui.await(8000, () -> bar.findViewById(R.id.comment_num).isShown()));
+        // the article's bar (mode_detail) ends in 分享: no download or back squares after it, the
+        // emoji mark sits in the 写评论 box
+        Ui.texts(page);
+        assertFalse(bar.findViewById(R.id.bottom_download).isShown());
+        assertFalse(bar.findViewById(R.id.bottom_back).isShown());
+        assertTrue(Ui.rect(bar.findViewById(R.id.bottom_writer_comment)).contains(Ui.rect(bar.findViewById(R.id.emoji_icon))));
 
         bar.findViewById(R.id.bottom_writer_comment).performClick();
         assertTrue("写评论 opens the comment box", box.isShown());
@@ -118,7 +124,7 @@ public class ArticlePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the count jumps to the comments", list.getSelectedItemPosition() > 0 || list.getFirstVisiblePosition() > 0);
 
-        bar.findViewById(R.id.bottom_back).performClick();
+        page.onBackPressed();
         assertTrue("back leaves the page", page.isFinishing());
     }
 

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -148,6 +150,8 @@ public class VideoDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentEntryOpensTheVideosComments() throws Exception {
         VideoDetailActivity detail = openVideo("v0001");
         ListView rows = (ListView) detail.findViewById(R.id.video_data);
@@ -161,6 +165,22 @@ public class VideoDetailTest {
         // the page lists the video's comments and its toolbar counts them
         assertTrue(rowTexts(rows), rowTexts(rows).contains("热门评论\n老街坊：画面很清楚"));
         assertEquals("3", count.getText().toString());
+        // the bar (mode_video_detail) ends in 分享, the emoji mark in the 写评论 box; each related
+        // video's source, play count and comments read on one line
+        Ui.texts(detail);
+        View bar = detail.findViewById(R.id.detail_tabbar);
+        assertTrue(!bar.findViewById(R.id.bottom_download).isShown() && !bar.findViewById(R.id.bottom_back).isShown());
+        assertTrue(Ui.rect(bar.findViewById(R.id.bottom_writer_comment)).contains(Ui.rect(bar.findViewById(R.id.emoji_icon))));
+        int related = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView line = (TextView) rows.getChildAt(i).findViewById(R.id.channel_left_message);
+            if (line != null && line.isShown()) {
+                related++;
+                assertTrue(line.getText().toString(), line.getLineCount() == 1 && line.getLayout().getEllipsisCount(0) == 0
+                        && line.getText().toString().matches(".*次播放\\s+\\d+评"));
+            }
+        }
+        assertEquals(2, related);
 
         TextView entry = (TextView) detail.findViewById(R.id.comment_num_wraper);
         assertEquals("评论", entry.getText().toString());
