@@ -178,6 +178,22 @@ public final class Ui {
         return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
+    /** The first view below the given one (itself included) with the id that is shown and has a height, or null. */
+    public static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getHeight() > 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first view below the given one (itself included) of the type, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, Class<T> type) {

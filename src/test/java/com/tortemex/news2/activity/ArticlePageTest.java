@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.DocBody;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.doc_detail.DetailJsInterface;
 import com.tortemex.news2.photo_text_live.PhotoTextNewActivity;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.util.CommentsManager;
@@ -42,8 +44,8 @@ import unnamed.UserAccountStore;
 
 /**
  * The article page opened from the 头条 list: the comments the server holds under the article, the
- * bottom bar (写评论, send, close, the count, back), the stored font size and the app-scheme links of
- * its text.
+ * bottom bar (写评论, send, close, the count, back), its picture's pop-up, the stored font size and the
+ * app-scheme links of its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -138,6 +140,29 @@ public class ArticlePageTest {
         assertFalse("the banner's close button", page.findViewById(R.id.banner_close_btn).isShown());
     }
 
+    /** The picture pop-up's number and its back and download buttons lie over the picture, in the window. */
+    private static void assertControlsOverPicture(Activity popUp, int pictureId, String number) {
+        Ui.texts(popUp);
+        assertEquals(number, ((TextView) popUp.findViewById(R.id.page)).getText().toString());
+        Rect picture = Ui.rect(popUp.findViewById(pictureId));
+        for (int id : new int[] {R.id.page, R.id.slide_bottom_back, R.id.slide_bottom_download}) {
+            View view = popUp.findViewById(id);
+            assertTrue(popUp.getResources().getResourceEntryName(id), view.isShown() && view.getHeight() > 0
+                    && picture.contains(Ui.rect(view)));
+        }
+    }
+
+    /** Tapping the article's picture (detail_page.js hands the page's pictures to popupLightbox) opens the pop-up. */
+    @Test
+    public void theArticlesPictureOpensThePopUpWithItsNumberAndButtonsOverIt() throws Exception {
+        DocDetailActivity page = openFromTheList("sy0001");
+        Matcher picture = Pattern.compile("<img src=\"([^\"]+)\"").matcher(loaded(page).getText());
+        assertTrue(picture.find());
+        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
+        ((DetailJsInterface) shadowOf(web).getJavascriptInterface("ifeng")).popupLightbox(new String[] {picture.group(1)}, 0, "");
+        assertControlsOverPicture(Ui.next(page, DetailPopupLightbox.class), R.id.slide, "1/1");
+    }
+
     @Test
     public void storedFontSizeReachesTheArticle() throws Exception {
         FontSizeActivity settings = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
@@ -177,6 +202,13 @@ public class ArticlePageTest {
         final SportLiveNewActivity live = Robolectric.buildActivity(SportLiveNewActivity.class, match).setup().get();
         assertEquals("match1", live.matchId);
         assertTrue(Ui.await(8000, () -> Ui.texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
+
+        // its live list's picture (drawn once the 直播 tab reloads the list) opens the picture pop-up
+        Ui.click(Ui.findText(live.header, "直播"));
+        View[] shot = new View[1];
+        assertTrue(Ui.await(8000, () -> (shot[0] = Ui.shown(live.getWindow().getDecorView(), R.id.layout_image_wraper)) != null));
+        Ui.click(shot[0]);
+        assertControlsOverPicture(Ui.next(live, PopupLightbox.class), R.id.mImageView, "1/1");
     }
 
     /** An article's topic2 and text_live links reach the main screen, which opens the topic and the live. */
