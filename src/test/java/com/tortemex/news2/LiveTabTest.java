@@ -1,9 +1,17 @@
 package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.fragment.IfengWebFragment;
@@ -46,6 +54,23 @@ public class LiveTabTest {
         // what the layout gives it is its measured height)
         assertTrue(live.getView().findViewById(R.id.web_top_bar).getHeight() < 200);
         assertTrue(live.getView().findViewById(R.id.web_view).getMeasuredHeight() > 400);
+        // the page's title reaches the bar as the web view hands it on; the bar is one row: back
+        // (a mark) and 关闭 at the left, the title, share (a mark) at the right
+        WebView web = (WebView) live.getView().findViewById(R.id.web_view);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "直播");
+        Ui.texts(activity);
+        View bar = live.getView().findViewById(R.id.web_top_bar);
+        TextView title = (TextView) bar.findViewById(R.id.title);
+        assertEquals("直播", title.getText().toString());
+        assertEquals("关闭", ((TextView) bar.findViewById(R.id.close)).getText().toString());
+        Rect back = Ui.rect(bar.findViewById(R.id.back));
+        Rect close = Ui.rect(bar.findViewById(R.id.close));
+        Rect share = Ui.rect(bar.findViewById(R.id.share));
+        assertTrue(back.right <= close.left && close.right <= Ui.rect(title).left && Ui.rect(title).right <= share.left
+                && share.right == Ui.rect(bar).right && back.top == share.top);
+        for (int id : new int[] {R.id.back, R.id.share}) {
+            assertFalse(((ImageView) bar.findViewById(id)).getDrawable() instanceof GradientDrawable);
+        }
         // the page at that address lists the live programmes
         String html = Ui.get(address);
         assertTrue(html, html.contains("直播") && html.contains("早间新闻直播"));

@@ -1,14 +1,17 @@
 package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
@@ -82,7 +85,7 @@ public class LinkedPagesTest {
         assertTrue(html, html.contains("你的运动习惯"));
     }
 
-    /** A web page's bottom bar holds back, close, 刷新 and 分享 in one row. */
+    /** A web page's bottom bar holds back, close (a mark, not the plain placeholder square), 刷新 and 分享 in one row. */
     @Test
     public void aWebPagesBarHoldsItsButtons() throws Exception {
         Activity page = open("网页：赛事观赛指南", com.tortemex.news2.advertise.MallDetailActivity.class);
@@ -90,6 +93,7 @@ public class LinkedPagesTest {
         View bar = page.findViewById(R.id.ifeng_bottom);
         assertEquals("刷新", ((TextView) bar.findViewById(R.id.refresh)).getText().toString());
         assertEquals("分享", ((TextView) bar.findViewById(R.id.share)).getText().toString());
+        assertFalse(((ImageView) bar.findViewById(R.id.close)).getDrawable() instanceof GradientDrawable);
         Rect barAt = new Rect();
         bar.getGlobalVisibleRect(barAt);
         for (int id : new int[] {R.id.back, R.id.close, R.id.refresh, R.id.share}) {
