@@ -206,6 +206,10 @@ public class SearchTest {
     public void webSearchPageLoadsTheResultsPageOfTheWord() throws Exception {
         // then the user searches another word
         SearchNewsActivity web = openWebSearch();
+        // close, 刷新 and 分享 lie in the web bar, which the page hides: nothing of it at the bottom
+        for (int id : new int[] {R.id.close, R.id.refresh, R.id.share}) {
+            assertFalse(web.getResources().getResourceEntryName(id), web.findViewById(id).isShown());
+        }
         ((TextView) web.findViewById(R.id.search_edit)).setText("图书馆延长开放");
         // the box's row shows 搜索 (not 取消) beside the words
         assertFalse(Ui.texts(web).contains("取消"));
