@@ -1078,7 +1078,9 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                             updateCurrentItem(items.get(playingIndex), playerController.getCurrentPosition());
                         }
                     } else {
-                        if (playingIndex == -1) {
+                        // 播放器里的一集不是页面要打开的那一集（如频道里另一集的入口）时，也按照playingId定位
+                        if (playingIndex == -1 || !TextUtils.isEmpty(playingId)
+                                && !playingId.equals(items.get(playingIndex).getId())) {
                             // 按照playingId定位
                             for (int i = 0; i < items.size(); i++) {
                                 if (!TextUtils.isEmpty(playingId) && playingId.equals(items.get(i).getId())) {
