@@ -242,7 +242,7 @@ public class AudioPlayController {
         /** Plays the item the page asked for (the album's start, a row tapped, its previous or next). */
         void playAsked(int index, int startPosition) {
             // the page asking knows what it plays: only the player's own moves (next item, other
-            // pages) are told as a change of item, which the pages answer by reloading their list
+            // pages) are told as a change of item, which a page holding another album answers by reloading its list
             pageStarted = true;
             try {
                 playIndex(index, startPosition);
@@ -294,6 +294,10 @@ public class AudioPlayController {
                     mediaPlayer.reset();
                 }
                 setState(STATE_IDLE);
+                // every page is told, the one that asked for it too
+                for (PlayerController player : new ArrayList<PlayerController>(players)) {
+                    player.onLocked(index);
+                }
                 return;
             }
             try {

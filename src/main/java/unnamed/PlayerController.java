@@ -16,6 +16,7 @@ import com.tortemex.news2.bean.zhizhi.AudioItem;
 public class PlayerController {
 
     private final PlayerListener playerListener;
+    private final StateRelay relay = new StateRelay();
     private final AudioPlayController audioPlayer;
     private final Service service;
     private AlbumData albumData;
@@ -27,7 +28,7 @@ public class PlayerController {
 
     public PlayerController(Context context, PlayerListener listener) {
         this.playerListener = listener;
-        this.audioPlayer = new AudioPlayController(context, new StateRelay());
+        this.audioPlayer = new AudioPlayController(context, relay);
         this.service = new Service();
     }
 
@@ -193,10 +194,24 @@ public class PlayerController {
         if (playerListener == null) {
             return;
         }
-        playerListener.onPlayingChanged(programId, resourceId);
+        // an item of the album the page holds reaches it through the relay or onLocked: a reload would list it twice
+        if (!relay.pagesAlbum()) {
+            playerListener.onPlayingChanged(programId, resourceId);
+        }
         AudioItem item = AudioPlayController.engine().currentItem();
         if (item != null) {
             playerListener.onPurchaseChanged(item.getFree() == 1 && item.getIsBuy() == 0);
+        }
+    }
+
+    /**
+     * The item at the index must be bought before it plays (the player left it unplayed): the page
+     * shows it as its own, not playing, with its purchase prompt.
+     */
+    void onLocked(int index) {
+        if (relay.pagesAlbum()) {
+            playerListener.onLoading(index);
+            playerListener.onPaused(index, false);
         }
     }
 
