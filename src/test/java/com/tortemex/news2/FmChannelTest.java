@@ -208,6 +208,21 @@ public class FmChannelTest {
         for (int id : new int[] {R.id.img_last_audio, R.id.img_next_audio, R.id.layout_check_fm_list, R.id.layout_cache_playing_fm}) {
             assertEquals("in the play button's row", row, middle(detail.findViewById(id)));
         }
+        // its 播放列表: each row one line, the play mark, the title and the download mark side by side
+        detail.findViewById(R.id.layout_check_fm_list).performClick();
+        Ui.settle(1000);
+        Ui.texts(detail);
+        StartProgram.screenshot(detail, new File("target/fm-play-list.png"));
+        View title = Ui.findText(detail.findViewById(R.id.channel_list_fm_play_list), "早间新闻 第2期");
+        View episode = (View) title.getParent();
+        int line = middle(title);
+        assertTrue("row height " + episode.getHeight(), episode.getHeight() < 100 * detail.getResources().getDisplayMetrics().density);
+        assertEquals(line, middle(episode.findViewById(R.id.gif_img_play_state)));
+        assertEquals(line, middle(episode.findViewById(R.id.img_fm_download_right)));
+        assertTrue(Ui.rect(episode.findViewById(R.id.gif_img_play_state)).right <= Ui.rect(title).left
+                && Ui.rect(title).right <= Ui.rect(episode.findViewById(R.id.img_fm_download_right)).left);
+        detail.findViewById(R.id.txt_close_fm_play_list).performClick();
+        Ui.settle(500);
 
         String address = "";
         for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(Ui.get("/fm/album?pid=fm001"))
@@ -314,12 +329,23 @@ public class FmChannelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buyingAPaidProgrammeEndsWithAnUnpaidOrder() throws Exception {
         StartProgram.start(8000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm004");
         Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
         Ui.waitForText(album, "名家讲史 第1讲");
+        // a paid episode's page: nothing plays, its buy button reads 购买
+        Ui.click(Ui.findText(album.getWindow().getDecorView(), "名家讲史 第1讲"));
+        Activity episode = Ui.next(album, FMDetailActivity.class);
+        playCommands();
+        Ui.texts(episode);
+        StartProgram.screenshot(episode, new File("target/fm-paid-episode.png"));
+        View quick = episode.findViewById(R.id.img_quick_purchase_current);
+        assertTrue("the buy button shows", quick.isShown());
+        assertTrue(Ui.rect(quick).contains(Ui.rect(Ui.findText(episode.findViewById(R.id.layout_purchase_current), "购买"))));
+        assertTrue(player.get().getPlayer().getPlayStatus() != unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING);
         View buy = album.findViewById(R.id.fm_buy_btn);
         assertEquals(View.VISIBLE, buy.getVisibility());
         // not signed in: buying asks for the sign-in first

@@ -122,6 +122,14 @@ public class PaidColumnTest {
         Ui.settle(1000);
         assertEquals(played.toString(), before + 1, played.size());
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"), played.get(before));
+
+        // the trial played to its end: the page moves on to the locked 第3讲, shows its purchase prompt and plays nothing
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
+        Ui.settle(1500);
+        String texts = Ui.texts(trial);
+        assertEquals(texts, "第3讲 供给与需求", ((TextView) trial.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+        assertTrue(texts, trial.findViewById(R.id.layout_purchase_current).isShown() && !texts.contains("正在加载"));
+        assertEquals(played.toString(), before + 1, played.size());
     }
 
     @Test
@@ -152,10 +160,42 @@ public class PaidColumnTest {
     }
 
 
+    /** With the player on 第2讲, the channel's row of 第1讲 opens a page that shows and plays 第1讲. */
+    @Test
+    public void aChannelRowPlaysItsOwnEpisodeNotThePlayersOne() throws Exception {
+        Activity channel = openZhizhiChannel();
+        Activity column = openColumn(channel);
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1500);
+        assertEquals(played.toString(), 1, played.size());
+        Ui.click(Ui.findTextHolding(channel.getWindow().getDecorView(), "经济学十讲：第1讲"));
+        Activity detail = Ui.next(channel, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, "王老师");
+        Ui.settle(1500);
+        assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+        assertEquals(played.toString(), 2, played.size());
+    }
+
+    /** A stale link, to a column the server doesn't know, shows 加载失败 instead of the player's times. */
+    @Test
+    public void anUnknownColumnShowsItsLoadFailure() throws Exception {
+        Activity main = StartProgram.start(8000);
+        Extension stale = new Extension();
+        stale.setType("zzplay");
+        stale.setUrl("zz999r01");
+        stale.setDocumentId("zz999");
+        DeepLinkRouter.startExtension(main, stale, 1, null);
+        Activity detail = Ui.next(main, ZhiZhiDetailActivity.class);
+        String texts = Ui.waitForText(detail, "加载失败");
+        StartProgram.screenshot(detail, new java.io.File("target/zhizhi-unknown-column.png"));
+        assertFalse(texts, detail.findViewById(R.id.txt_total_time_length).isShown());
+    }
+
     /**
      * The column's player page reads as a player: its bar on top (back, a menu button that shows), the
      * seek bar between its two times, previous / play / next in one row; a row of its play list (opened
-     * by 播放列表) plays that episode.
+     * by 播放列表, one line a row) plays that episode, and a locked row shows it with its purchase prompt (购买).
      */
     @Test
     public void thePlayerPageShowsItsBarOnTopAndItsListPlaysTheRowTapped() throws Exception {
@@ -184,10 +224,37 @@ public class PaidColumnTest {
         Ui.click(Ui.findText(detail.getWindow().getDecorView(), "播放列表"));
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_detail_list);
         assertTrue(Ui.await(5000, () -> Ui.findText(list, "第1讲 什么是稀缺") != null));
-        Ui.click(Ui.findText(list, "第1讲 什么是稀缺"));
+        Ui.settle(500);
+        Ui.texts(detail);
+        StartProgram.screenshot(detail, new java.io.File("target/zhizhi-play-list.png"));
+        // a row is one line: its play mark, its title over its length, its cache button
+        View title = Ui.findText(list, "第1讲 什么是稀缺");
+        View row = list.findContainingItemView(title);
+        android.graphics.Rect line = Ui.rect(row);
+        for (int id : new int[] {R.id.img_zhizhi_play_state, R.id.iv_zhizhi_item_cache}) {
+            android.graphics.Rect mark = Ui.rect(row.findViewById(id));
+            assertTrue(mark + " in " + line, mark.width() > 0 && mark.top >= line.top && mark.bottom <= line.bottom);
+        }
+        assertTrue(line + " " + Ui.rect(title), line.height() < 100 * detail.getResources().getDisplayMetrics().density
+                && Ui.rect(row.findViewById(R.id.img_zhizhi_play_state)).right <= Ui.rect(title).left
+                && Ui.rect(title).right <= Ui.rect(row.findViewById(R.id.iv_zhizhi_item_cache)).left);
+        Ui.click(title);
         Ui.settle(1500);
         assertEquals(played.toString(), before + 1, played.size());
         assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+
+        // a locked row (第3讲: free 1, not bought) shows that episode with its purchase prompt, and plays nothing
+        Ui.click(Ui.findText(detail.getWindow().getDecorView(), "播放列表"));
+        assertTrue(Ui.await(5000, () -> Ui.findText(list, "第3讲 供给与需求") != null));
+        Ui.click(Ui.findText(list, "第3讲 供给与需求"));
+        Ui.settle(1500);
+        Ui.texts(detail);
+        StartProgram.screenshot(detail, new java.io.File("target/zhizhi-locked-row.png"));
+        assertEquals(played.toString(), before + 1, played.size());
+        assertEquals("第3讲 供给与需求", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+        View buy = detail.findViewById(R.id.img_quick_purchase_current);
+        assertTrue("the purchase prompt shows", buy.isShown());
+        assertTrue("its button reads 购买", Ui.rect(buy).contains(Ui.rect(Ui.findText(detail.findViewById(R.id.layout_purchase_current), "购买"))));
     }
 
     /**

@@ -160,6 +160,7 @@ public class FmProgrammeTest {
 
     /** The paid programme's purchase page: 已选N集, the total and the 购买 button are one bar under the episodes. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void thePurchasePagesTotalAndBuyButtonAreOneBar() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FMPurchaseActivity.start(from, "fm004", "fmlis");
@@ -175,6 +176,17 @@ public class FmProgrammeTest {
         assertTrue(count[0] + "," + count[1] + " " + total[0] + "," + total[1] + " " + buy[0] + "," + buy[1],
                 count[0] < total[0] && total[0] < buy[0] && Math.abs(count[1] - buy[1]) < row && Math.abs(total[1] - buy[1]) < row
                 && buy[1] >= list[1] + page.findViewById(R.id.download_list).getHeight());
+
+        // both episodes ticked: the total is their price (名家讲史 is sold whole, 9.90 for its two), and the pay
+        // strip under the bar reads its word
+        Ui.click(Ui.findText(page.getWindow().getDecorView(), "名家讲史 第1讲"));
+        Ui.click(Ui.findText(page.getWindow().getDecorView(), "名家讲史 第2讲"));
+        assertEquals("9.90", ((TextView) page.findViewById(R.id.txt_total_cost)).getText().toString());
+        Ui.texts(page);
+        com.tortemex.news2.StartProgram.screenshot(page, new java.io.File("target/fm-purchase.png"));
+        android.graphics.Rect strip = Ui.rect(page.findViewById(R.id.layout_to_pay));
+        assertTrue(strip + " under " + buy[1], strip.top >= buy[1] + row
+                && strip.contains(Ui.rect(Ui.findText(page.findViewById(R.id.layout_to_pay), "购买已选"))));
     }
 
     @Test
