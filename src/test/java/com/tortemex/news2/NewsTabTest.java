@@ -136,6 +136,7 @@ public class NewsTabTest {
         NetWorkImageView thumbnail = (NetWorkImageView) row.findViewById(R.id.channel_right_image);
         assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0);
         assertEquals(NewsServer.address() + "/img/green.png", thumbnail.getLoadingURL());
+        assertFirstRowUnderTheBar(activity, list);
         // the channel bar: each name stands apart from the next, in the middle of the bar's height
         ViewGroup bar = (ViewGroup) activity.findViewById(R.id.news_channel_tabs);
         ViewGroup tabs = (ViewGroup) bar.getChildAt(0);
@@ -251,6 +252,17 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("聊聊你身边的新变化") && shown.contains("12 讨论"));
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("又一个公园改造完成，周末去看看。"));
         assertTrue(shown, shown.contains("头条频道:城市：公园改造完成"));
+        assertFirstRowUnderTheBar(activity, (ViewGroup) rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent());
+    }
+
+    /** The list's first row (after the place holder of the bar above it) starts right under the news bar. */
+    private static void assertFirstRowUnderTheBar(Activity activity, ViewGroup list) {
+        Rect bar = Ui.rect(activity.findViewById(R.id.news_top_bar));
+        View first = null;
+        for (int i = 1; i < list.getChildCount() && first == null; i++) {
+            first = list.getChildAt(i).getHeight() > 0 ? list.getChildAt(i) : null;
+        }
+        assertTrue(Ui.rect(first) + " under " + bar, Math.abs(Ui.rect(first).top - bar.bottom) <= 4);
     }
 
     /** The tech list's channel row opens the recommend channel, which lists the server's picks. */

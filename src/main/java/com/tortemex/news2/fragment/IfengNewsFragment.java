@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 import com.jaltavia.app.BaseFragmentActivity;
 import com.jaltavia.loader.LoadableFragment;
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.util.ChannelUtils;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChannelFragmentFactory;
+import unnamed.DeviceUtils2;
 import unnamed.AppConfig;
 import unnamed.KeyEventHandler;
 
@@ -65,6 +67,10 @@ public class IfengNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ifeng_news_fragment, container, false);
         tabLayout = (RelativeLayout) rootView.findViewById(R.id.news_top_bar);
+        // the tab is laid out behind the clear status bar: the bar reaches behind it, as its lists' place holders count
+        if (getActivity() instanceof IfengTabMainActivity && ((IfengTabMainActivity) getActivity()).isStatusBarTranslucent()) {
+            tabLayout.setPadding(0, DeviceUtils2.getStatusBarHeight(getActivity()), 0, 0);
+        }
         if (AppConfig.isSubscribeLoaded) {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.main_tab_bg_night));
         }
