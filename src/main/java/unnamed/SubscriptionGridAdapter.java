@@ -218,6 +218,8 @@ public class SubscriptionGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(subscribed
                     ? R.layout.subscription_channel_mysub_item : R.layout.subscription_channel_more_item, parent, false);
         }
+        // a drag clears the box of the cell it snaps (SubscriptionGridView.startDrag): each cell gets it back
+        convertView.findViewById(R.id.subscription_item_background).setBackgroundResource(R.color.res_plain_view);
         String name = getChannelName(position);
         ((TextView) convertView.findViewById(R.id.subscription_item_text)).setText(name);
         View mark = convertView.findViewById(R.id.subscription_item_icon);

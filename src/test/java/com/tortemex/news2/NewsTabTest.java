@@ -313,14 +313,24 @@ public class NewsTabTest {
         StartProgram.settle(300);
     }
 
-    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
+    /**
+     * The channel editor (+ → 编辑 → 完成 → 收起, its close at its foot): its grid lies right under the news bar;
+     * closing gives the bottom tabs back.
+     */
     @Test
     public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
         Activity activity = startEditor();
         View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
+        Ui.texts(activity);
+        StartProgram.screenshot(activity, new File("target/news-editor.png"));
+        Rect bar = Ui.rect(activity.findViewById(R.id.news_top_bar));
+        Rect cell = Ui.rect(((ViewGroup) activity.findViewById(R.id.subscription_gridview)).getChildAt(0));
+        View close = Ui.findText(activity.findViewById(R.id.subscription_bottom), "收起");
+        assertTrue(cell + " under " + bar, cell.top >= bar.bottom && cell.top - bar.bottom < 20);
+        assertTrue(close + " below " + cell, close != null && Ui.rect(close).top > cell.bottom);
         edit.performClick();
         edit.performClick();
-        activity.findViewById(R.id.subscription_bottom).performClick();
+        Ui.click(close);
         StartProgram.settle(500);
         // the tabs slide in: a frame starts their animation
         StartProgram.screenshot(activity, new File("target/news-editor-closed.png"));

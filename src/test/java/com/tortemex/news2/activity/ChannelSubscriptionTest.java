@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AppConfig;
@@ -117,6 +122,31 @@ public class ChannelSubscriptionTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             assertFalse(name.equals(String.valueOf(pager.getAdapter().getPageTitle(i))));
         }
+    }
+
+    /** A channel held down in the news tab's editor is dragged (edit mode: 完成); let go, its cell has its box again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChannelHeldAndLetGoKeepsItsBox() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.news_channel_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Ui.texts(activity);
+        SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
+        View cell = grid.getChildAt(1);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertEquals("完成", ((TextView) activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt)).getText().toString());
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Ui.texts(activity);
+
+        assertTrue(grid.getChildAt(1).findViewById(R.id.subscription_item_background).getBackground() != null);
     }
 
     /** In edit mode the last of the user's channels, once tapped, stays among the other channels. */
