@@ -32,7 +32,8 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
     private FollowPagerAdapter pagerAdapter;
     private ImageView backButton;
     private FollowListFragment followListFragment;
-    private ImageView addFriendButton;
+    /** The add-friend button: a word (its icon is missing art); the page only shows, hides and taps it. */
+    private View addFriendButton;
     private int currentTab = 0;
     private boolean isFans;
     private String authorLoginId;
@@ -79,7 +80,7 @@ public class FollowAndFansActivity extends BaseFragmentActivity implements View.
 
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.img_back_follow_fans);
-        addFriendButton = (ImageView) findViewById(R.id.img_right_add_frends);
+        addFriendButton = findViewById(R.id.img_right_add_frends);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabs_follow_fans);
         viewPager = (IfengViewPager) findViewById(R.id.viewpager_follow_fans);
         pagerAdapter = new FollowPagerAdapter(getSupportFragmentManager());

@@ -332,8 +332,9 @@ public class UserCentreTest {
     }
 
     /**
-     * My page → 关注 → 添加好友: the head row and the 值得推荐的人 row read their words; the invite button stands at the top
-     * right; the head row's tap finds the address book's friends under 通讯录.
+     * My page → 关注 (back and 添加好友 in one bar above its tabs) → 添加好友: the head row and the 值得推荐的人 row read
+     * their words; the invite button stands at the top right; the head row's tap finds the address book's friends
+     * under 通讯录.
      */
     @Test
     public void addFriendsShowsItsRowsAndItsInviteButton() throws Exception {
@@ -345,7 +346,15 @@ public class UserCentreTest {
         UserMainActivity page = userPage();
         page.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        follows.findViewById(R.id.img_right_add_frends).performClick();
+        Ui.texts(follows);
+        StartProgram.screenshot(follows, new File("target/follows.png"));
+        // one bar above the tabs: back at the left, 添加好友 at the right
+        Rect back = Ui.rect(follows.findViewById(R.id.img_back_follow_fans));
+        View addWord = Ui.findText(follows.getWindow().getDecorView(), "添加好友");
+        Rect tabs = Ui.rect(follows.findViewById(R.id.tabs_follow_fans));
+        assertTrue(back + " " + Ui.rect(addWord) + " above " + tabs, back.right < Ui.rect(addWord).left && Ui.rect(addWord).right > 300
+                && back.centerY() == Ui.rect(addWord).centerY() && Ui.rect(addWord).bottom <= tabs.top);
+        Ui.click(addWord);
         com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
         String shown = Ui.texts(add);
         assertTrue(shown, shown.startsWith("邀请好友\n查找通讯录好友\n值得推荐的人\n老街坊\n"));
