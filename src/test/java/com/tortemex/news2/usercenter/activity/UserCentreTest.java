@@ -134,7 +134,6 @@ public class UserCentreTest {
         IfengTabMainActivity main = meTab();
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
-        StartProgram.screenshot(login, new java.io.File("target/login.png"));
         assertEquals("请输入手机号", ((TextView) login.findViewById(R.id.ul_input_user_account)).getHint().toString());
         assertEquals("请输入验证码", ((TextView) login.findViewById(R.id.ul_input_user_password)).getHint().toString());
         String shown = Ui.texts(login);
@@ -151,6 +150,11 @@ public class UserCentreTest {
         assertTrue(back + " " + account, back.bottom <= account.top);
         assertTrue(code + " " + getCode, code.right <= getCode.left && getCode.centerY() > code.top && getCode.centerY() < code.bottom);
         assertTrue(button + " of " + width, button.top >= code.bottom && button.width() > width * 4 / 5);
+        // the new user's hint (the server's tips) stands off the edge as the fields do; no picture came, none shows
+        Ui.waitForText(login, "登录后收藏");
+        StartProgram.screenshot(login, new java.io.File("target/login.png"));
+        assertTrue(Ui.rect(login.findViewById(R.id.simple_login_redpackage_hint)).left >= account.left);
+        assertEquals(null, ((ImageView) login.findViewById(R.id.new_user_redpackage)).getDrawable());
     }
 
     /**
