@@ -136,6 +136,7 @@ public class NewsTabTest {
         NetWorkImageView thumbnail = (NetWorkImageView) row.findViewById(R.id.channel_right_image);
         assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0);
         assertEquals(NewsServer.address() + "/img/green.png", thumbnail.getLoadingURL());
+        assertFirstRowUnderTheBar(activity, list);
         // the channel bar: each name stands apart from the next, in the middle of the bar's height
         ViewGroup bar = (ViewGroup) activity.findViewById(R.id.news_channel_tabs);
         ViewGroup tabs = (ViewGroup) bar.getChildAt(0);
@@ -251,6 +252,17 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("聊聊你身边的新变化") && shown.contains("12 讨论"));
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("又一个公园改造完成，周末去看看。"));
         assertTrue(shown, shown.contains("头条频道:城市：公园改造完成"));
+        assertFirstRowUnderTheBar(activity, (ViewGroup) rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent());
+    }
+
+    /** The list's first row (after the place holder of the bar above it) starts right under the news bar. */
+    private static void assertFirstRowUnderTheBar(Activity activity, ViewGroup list) {
+        Rect bar = Ui.rect(activity.findViewById(R.id.news_top_bar));
+        View first = null;
+        for (int i = 1; i < list.getChildCount() && first == null; i++) {
+            first = list.getChildAt(i).getHeight() > 0 ? list.getChildAt(i) : null;
+        }
+        assertTrue(Ui.rect(first) + " under " + bar, Math.abs(Ui.rect(first).top - bar.bottom) <= 4);
     }
 
     /** The tech list's channel row opens the recommend channel, which lists the server's picks. */
@@ -301,14 +313,24 @@ public class NewsTabTest {
         StartProgram.settle(300);
     }
 
-    /** The channel editor (+ → 编辑 → 完成 → its bottom close) gives the bottom tabs back when it closes. */
+    /**
+     * The channel editor (+ → 编辑 → 完成 → 收起, its close at its foot): its grid lies right under the news bar;
+     * closing gives the bottom tabs back.
+     */
     @Test
     public void closingTheChannelEditorBringsTheBottomTabsBack() throws Exception {
         Activity activity = startEditor();
         View edit = activity.findViewById(R.id.news_top_bar).findViewById(R.id.right_txt);
+        Ui.texts(activity);
+        StartProgram.screenshot(activity, new File("target/news-editor.png"));
+        Rect bar = Ui.rect(activity.findViewById(R.id.news_top_bar));
+        Rect cell = Ui.rect(((ViewGroup) activity.findViewById(R.id.subscription_gridview)).getChildAt(0));
+        View close = Ui.findText(activity.findViewById(R.id.subscription_bottom), "收起");
+        assertTrue(cell + " under " + bar, cell.top >= bar.bottom && cell.top - bar.bottom < 20);
+        assertTrue(close + " below " + cell, close != null && Ui.rect(close).top > cell.bottom);
         edit.performClick();
         edit.performClick();
-        activity.findViewById(R.id.subscription_bottom).performClick();
+        Ui.click(close);
         StartProgram.settle(500);
         // the tabs slide in: a frame starts their animation
         StartProgram.screenshot(activity, new File("target/news-editor-closed.png"));

@@ -134,7 +134,6 @@ public class UserCentreTest {
         IfengTabMainActivity main = meTab();
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
-        StartProgram.screenshot(login, new java.io.File("target/login.png"));
         assertEquals("请输入手机号", ((TextView) login.findViewById(R.id.ul_input_user_account)).getHint().toString());
         assertEquals("请输入验证码", ((TextView) login.findViewById(R.id.ul_input_user_password)).getHint().toString());
         String shown = Ui.texts(login);
@@ -151,6 +150,11 @@ public class UserCentreTest {
         assertTrue(back + " " + account, back.bottom <= account.top);
         assertTrue(code + " " + getCode, code.right <= getCode.left && getCode.centerY() > code.top && getCode.centerY() < code.bottom);
         assertTrue(button + " of " + width, button.top >= code.bottom && button.width() > width * 4 / 5);
+        // the new user's hint (the server's tips) stands off the edge as the fields do; no picture came, none shows
+        Ui.waitForText(login, "登录后收藏");
+        StartProgram.screenshot(login, new java.io.File("target/login.png"));
+        assertTrue(Ui.rect(login.findViewById(R.id.simple_login_redpackage_hint)).left >= account.left);
+        assertEquals(null, ((ImageView) login.findViewById(R.id.new_user_redpackage)).getDrawable());
     }
 
     /**
@@ -332,8 +336,9 @@ public class UserCentreTest {
     }
 
     /**
-     * My page → 关注 → 添加好友: the head row and the 值得推荐的人 row read their words; the invite button stands at the top
-     * right; the head row's tap finds the address book's friends under 通讯录.
+     * My page → 关注 (back and 添加好友 in one bar above its tabs) → 添加好友: the head row and the 值得推荐的人 row read
+     * their words; the invite button stands at the top right; the head row's tap finds the address book's friends
+     * under 通讯录.
      */
     @Test
     public void addFriendsShowsItsRowsAndItsInviteButton() throws Exception {
@@ -345,7 +350,15 @@ public class UserCentreTest {
         UserMainActivity page = userPage();
         page.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        follows.findViewById(R.id.img_right_add_frends).performClick();
+        Ui.texts(follows);
+        StartProgram.screenshot(follows, new File("target/follows.png"));
+        // one bar above the tabs: back at the left, 添加好友 at the right
+        Rect back = Ui.rect(follows.findViewById(R.id.img_back_follow_fans));
+        View addWord = Ui.findText(follows.getWindow().getDecorView(), "添加好友");
+        Rect tabs = Ui.rect(follows.findViewById(R.id.tabs_follow_fans));
+        assertTrue(back + " " + Ui.rect(addWord) + " above " + tabs, back.right < Ui.rect(addWord).left && Ui.rect(addWord).right > 300
+                && back.centerY() == Ui.rect(addWord).centerY() && Ui.rect(addWord).bottom <= tabs.top);
+        Ui.click(addWord);
         com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
         String shown = Ui.texts(add);
         assertTrue(shown, shown.startsWith("邀请好友\n查找通讯录好友\n值得推荐的人\n老街坊\n"));
