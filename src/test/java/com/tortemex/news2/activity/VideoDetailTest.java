@@ -176,7 +176,7 @@ public class VideoDetailTest {
             TextView line = (TextView) rows.getChildAt(i).findViewById(R.id.channel_left_message);
             if (line != null && line.isShown()) {
                 related++;
-                assertTrue(line.getText().toString(), line.getLineCount() == 1 && line.getLayout().getEllipsisCount(0) == 0
+                assertTrue(line.getText().toString(), line.getMaxLines() == 1 && line.getLineCount() == 1 && line.getLayout().getEllipsisCount(0) == 0
                         && line.getText().toString().matches(".*次播放\\s+\\d+评"));
             }
         }
