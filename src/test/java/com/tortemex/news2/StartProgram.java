@@ -42,7 +42,7 @@ import stubserver.NewsServer;
 public class StartProgram {
 
     /** Drives the launcher activity and the ones it starts; returns the activity on screen. */
-    static Activity start(long waitMillis) throws Exception {
+    public static Activity start(long waitMillis) throws Exception {
         // frames are drawn when a screenshot asks: an endless animation (the pull-down spinner)
         // would otherwise keep the main looper busy for ever
         ShadowChoreographer.setPaused(true);

@@ -326,7 +326,9 @@ public class SettingsTest {
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theResidentNotificationRowHasItsBoxAtTheRightAndBearsTheAppsName() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow("设置")).setup().get();
+        // from the program's start: the exit toast is the main screen's, which the start leaves on screen
+        IfengTabMainActivity main = (IfengTabMainActivity) StartProgram.start(8000);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow(main, "设置")).setup().get();
         Ui.settle(300);
         Ui.texts(settings);
         View page = settings.getWindow().getDecorView();
@@ -349,7 +351,6 @@ public class SettingsTest {
                 new Intent().putExtra("force_update", true)).create().startCommand(0, 1);
         assertTrue(Ui.await(5000, () -> !shadowOf(manager).getAllNotifications().isEmpty()));
         assertEquals(label, shadowOf(manager).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出" + label, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -357,7 +358,11 @@ public class SettingsTest {
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */
     private static Intent tapMeTabRow(String word) throws Exception {
         ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
+        return tapMeTabRow(Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get(), word);
+    }
+
+    /** As above, on the given main screen. */
+    private static Intent tapMeTabRow(IfengTabMainActivity main, String word) throws Exception {
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
         assertTrue("the Me tab shows " + word, Ui.await(10000, () -> Ui.findText(main.getWindow().getDecorView(), word) != null));
         Ui.click(Ui.findText(main.getWindow().getDecorView(), word));
