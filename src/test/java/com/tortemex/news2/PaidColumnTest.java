@@ -93,12 +93,7 @@ public class PaidColumnTest {
         assertEquals(texts, texts.indexOf("第4讲 价格与市场"), texts.lastIndexOf("第4讲 价格与市场"));
 
         // the channel's video item (its link as the list hands it to the router) opens the video page on the same list
-        Extension videoItem = new Extension();
-        videoItem.setType("zzvideo");
-        videoItem.setUrl("zz001r02");
-        videoItem.setDocumentId("zz001");
-        DeepLinkRouter.startExtension(channel, videoItem, 1, null);
-        Activity video = Ui.next(channel, ZhiZhiVideoDetailActivity.class);
+        Activity video = openLink(channel, "zzvideo", "zz001r02", "zz001", ZhiZhiVideoDetailActivity.class);
         openPlayList(video);
         texts = Ui.waitForText(video, "第4讲 价格与市场");
         assertFalse(texts, texts.contains("加载失败"));
@@ -181,12 +176,7 @@ public class PaidColumnTest {
     @Test
     public void anUnknownColumnShowsItsLoadFailure() throws Exception {
         Activity main = StartProgram.start(8000);
-        Extension stale = new Extension();
-        stale.setType("zzplay");
-        stale.setUrl("zz999r01");
-        stale.setDocumentId("zz999");
-        DeepLinkRouter.startExtension(main, stale, 1, null);
-        Activity detail = Ui.next(main, ZhiZhiDetailActivity.class);
+        Activity detail = openLink(main, "zzplay", "zz999r01", "zz999", ZhiZhiDetailActivity.class);
         String texts = Ui.waitForText(detail, "加载失败");
         StartProgram.screenshot(detail, new java.io.File("target/zhizhi-unknown-column.png"));
         assertFalse(texts, detail.findViewById(R.id.txt_total_time_length).isShown());
@@ -345,10 +335,17 @@ public class PaidColumnTest {
     }
 
     private static Activity openZhizhiChannel(Activity main) throws Exception {
+        return openLink(main, "newlist", new ChannelManager().getChannelById("zhizhi").getApi(), null, TopLeftActivity.class);
+    }
+
+    /** Hands the link (as a list hands its item to the router) on and builds the page it starts. */
+    private static <T extends Activity> T openLink(Activity from, String type, String url, String documentId,
+            Class<T> expected) throws Exception {
         Extension link = new Extension();
-        link.setType("newlist");
-        link.setUrl(new ChannelManager().getChannelById("zhizhi").getApi());
-        DeepLinkRouter.startExtension(main, link, 1, null);
-        return Ui.next(main, TopLeftActivity.class);
+        link.setType(type);
+        link.setUrl(url);
+        link.setDocumentId(documentId);
+        DeepLinkRouter.startExtension(from, link, 1, null);
+        return Ui.next(from, expected);
     }
 }

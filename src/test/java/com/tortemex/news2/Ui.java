@@ -180,29 +180,23 @@ public final class Ui {
 
     /** The first view below the given one (itself included) with the id that is shown and has a height, or null. */
     public static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown() && view.getHeight() > 0) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, v -> v.getId() == id && v.isShown() && v.getHeight() > 0);
     }
 
     /** The first view below the given one (itself included) of the type, or null. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
+        return (T) first(view, type::isInstance);
+    }
+
+    /** The first view below the given one (itself included) that is wanted, or null. */
+    private static View first(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

@@ -96,17 +96,11 @@ public class ChannelSubscriptionTest {
     /** From the news tab's "+" the user's channels open for editing; one taken out leaves the tabs on back. */
     @Test
     public void channelTakenOutInTheNewsTabLeavesItsTabs() throws Exception {
-        // the pull-down spinner of the channel list animates for ever
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        IfengTabMainActivity activity = openNewsTabEditor();
         UniversalViewPager pager = (UniversalViewPager) activity.findViewById(R.id.news_channel_pager);
         int pages = pager.getAdapter().getCount();
         String name = "科技";
 
-        activity.findViewById(R.id.news_channel_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
         SubscriptionGridAdapter adapter = (SubscriptionGridAdapter) grid.getAdapter();
         // the editing page covers the channel pages below it
@@ -128,12 +122,7 @@ public class ChannelSubscriptionTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChannelHeldAndLetGoKeepsItsBox() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        activity.findViewById(R.id.news_channel_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        IfengTabMainActivity activity = openNewsTabEditor();
         Ui.texts(activity);
         SubscriptionGridView grid = (SubscriptionGridView) activity.findViewById(R.id.subscription_gridview);
         View cell = grid.getChildAt(1);
@@ -147,6 +136,18 @@ public class ChannelSubscriptionTest {
         Ui.texts(activity);
 
         assertTrue(grid.getChildAt(1).findViewById(R.id.subscription_item_background).getBackground() != null);
+    }
+
+    /** The main screen with the news tab's channel editor opened from its "+". */
+    private static IfengTabMainActivity openNewsTabEditor() {
+        // the pull-down spinner of the channel list animates for ever
+        ShadowChoreographer.setPaused(true);
+        IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.news_channel_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
     }
 
     /** In edit mode the last of the user's channels, once tapped, stays among the other channels. */
