@@ -29,6 +29,7 @@ import com.tortemex.news2.util.CommentsManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,12 @@ public class ArticlePageTest {
     @AfterClass
     public static void stopServer() {
         Ui.stopServer();
+    }
+
+    /** A page's late answers (its next comment page) land while their test's app stands, not in the next test's set-up. */
+    @After
+    public void settleLateAnswers() throws Exception {
+        Ui.settle(500);
     }
 
     /** Taps the row of the 头条 list that holds the article, as the channel list does, and opens the page. */
@@ -204,9 +211,15 @@ public class ArticlePageTest {
         assertTrue(Ui.await(8000, () -> Ui.texts(live.getWindow().getDecorView()).contains("城市德比：红队对蓝队")));
 
         // its live list's picture (drawn once the 直播 tab reloads the list) opens the picture pop-up
-        Ui.click(Ui.findText(live.header, "直播"));
         View[] shot = new View[1];
-        assertTrue(Ui.await(8000, () -> (shot[0] = Ui.shown(live.getWindow().getDecorView(), R.id.layout_image_wraper)) != null));
+        assertTrue(Ui.await(8000, () -> {
+            shot[0] = Ui.shown(live.getWindow().getDecorView(), R.id.layout_image_wraper);
+            if (shot[0] == null) {
+                // the picture's height comes from the list's width, known once the list has been laid out
+                Ui.click(Ui.findText(live.header, "直播"));
+            }
+            return shot[0] != null;
+        }));
         Ui.click(shot[0]);
         assertControlsOverPicture(Ui.next(live, PopupLightbox.class), R.id.mImageView, "1/1");
     }
