@@ -486,9 +486,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
         startMonitorService();
 
-        if ("action.com.ifeng.news2.push.longstand".equals(getIntent().getAction())) {
-            RedidentPushService.start(IfengTabMainActivity.this, true);
-        }
+        // the resident notification: renewed now when opened from it, otherwise at most hourly
+        RedidentPushService.start(IfengTabMainActivity.this, "action.com.ifeng.news2.push.longstand".equals(getIntent().getAction()));
         checkRealNameCredit();
     }
 

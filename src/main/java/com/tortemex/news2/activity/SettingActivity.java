@@ -31,6 +31,7 @@ import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.commons.upgrade.download.GroundReceiver;
 import com.tortemex.news2.download.DownloadInfo;
+import com.tortemex.news2.service.RedidentPushService;
 import com.tortemex.news2.usercenter.activity.ShareBindActivity;
 import com.tortemex.news2.util.PhotoModeUtil;
 import com.tortemex.news2.util.StatisticUtil;
@@ -340,7 +341,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                 //当为开启或关闭长驻通知的时候提交一次切换记录。
                 ActionStatistic.newActionStatistic().addType(StatisticUtil.StatisticRecordAction.set_noti).addYn(longStandCheck.isChecked() ? "yes" : "no").start();
                 // Turning the switch off also removes a notification already showing under the
-                // package-name tag and id 999. Failures are only logged.
+                // package-name tag and id 999. Failures are only logged. Turning it on posts it now.
                 if (!longStandCheck.isChecked()) {
                     try {
                         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(
@@ -348,6 +349,8 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    RedidentPushService.start(this, true);
                 }
                 break;
 

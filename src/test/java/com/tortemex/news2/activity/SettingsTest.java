@@ -319,18 +319,27 @@ public class SettingsTest {
     }
 
     /**
-     * 我的 → 设置: 常驻通知栏's box stands at the right as the other rows' boxes, and a tap on it is stored; the
-     * resident notification then bears the app's name, the name the launcher shows and the exit toast says.
+     * The program's start posts the resident notification (on by default) with the newest article, bearing the
+     * app's name, the name the launcher shows and the exit toast says. 我的 → 设置: 常驻通知栏's box stands at the
+     * right as the other rows' boxes; tapped off it removes the notification, tapped on it posts it again.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theResidentNotificationRowHasItsBoxAtTheRightAndBearsTheAppsName() throws Exception {
+    public void theResidentNotificationShowsFromTheStartAndFollowsItsSwitch() throws Exception {
         // from the program's start: the exit toast is the main screen's, which the start leaves on screen
         IfengTabMainActivity main = (IfengTabMainActivity) StartProgram.start(8000);
+        String label = main.getApplicationInfo().loadLabel(main.getPackageManager()).toString();
+        android.app.NotificationManager manager = (android.app.NotificationManager) main.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification posted = residentNotification(manager);
+        assertEquals("城市：暴雨预警解除", posted.extras.getString(android.app.Notification.EXTRA_TEXT));
+        assertEquals(label, posted.extras.getString(android.app.Notification.EXTRA_TITLE));
+        // on the channel made at the start (Android 8 and later drop it otherwise)
+        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tapMeTabRow(main, "设置")).setup().get();
         Ui.settle(300);
-        Ui.texts(settings);
         View page = settings.getWindow().getDecorView();
         CheckBox resident = settings.findViewById(R.id.switch_long_stand_notification);
         android.graphics.Rect box = Ui.rect(resident);
@@ -341,18 +350,28 @@ public class SettingsTest {
         assertTrue(resident.isChecked());
         Ui.click(resident);
         assertFalse(AppPrefs.getBoolean2(settings, "ifeng.long.stand.notification", true));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         Ui.click(resident);
         assertTrue(AppPrefs.getBoolean2(settings, "ifeng.long.stand.notification", false));
+        assertEquals("城市：暴雨预警解除", residentNotification(manager).extras.getString(android.app.Notification.EXTRA_TEXT));
 
-        String label = settings.getApplicationInfo().loadLabel(settings.getPackageManager()).toString();
-        android.app.NotificationManager manager = (android.app.NotificationManager) settings.getSystemService(
-                android.content.Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(com.tortemex.news2.service.RedidentPushService.class,
-                new Intent().putExtra("force_update", true)).create().startCommand(0, 1);
-        assertTrue(Ui.await(5000, () -> !shadowOf(manager).getAllNotifications().isEmpty()));
-        assertEquals(label, shadowOf(manager).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出" + label, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the resident notification's service as Android would from the start asked for last; returns what it posts. */
+    private static android.app.Notification residentNotification(android.app.NotificationManager manager) throws Exception {
+        Intent started;
+        Intent resident = null;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (com.tortemex.news2.service.RedidentPushService.class.getName().equals(started.getComponent().getClassName())) {
+                resident = started;
+            }
+        }
+        assertNotNull("the resident notification's service is started", resident);
+        Robolectric.buildService(com.tortemex.news2.service.RedidentPushService.class, resident).create().startCommand(0, 1);
+        assertTrue(Ui.await(5000, () -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */

@@ -1,15 +1,10 @@
 package com.tortemex.news2.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,8 +12,6 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.SplashActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
-
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,21 +36,6 @@ public class ServicesTest {
     @AfterClass
     public static void stopServer() {
         Ui.stopServer();
-    }
-
-    @Test
-    public void residentPushShowsTheNewestArticle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(RedidentPushService.class, new Intent().putExtra("force_update", true)).create().startCommand(0, 1);
-        for (int i = 0; i < 40 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-            Ui.settle(50);
-        }
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("城市：暴雨预警解除", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
-        // on the channel made at the start (Android 8 and later drop it otherwise)
-        assertTrue(manager.getNotificationChannel(posted.get(0).getChannelId()) != null);
     }
 
     @Test
