@@ -11,13 +11,13 @@ import com.jaltavia.view.RecyclingImageView;
 
 public class AdvWrapperHolder extends BaseViewHolder {
 
-	public RelativeLayout wrapper = null;
+	public RelativeLayout wrapper;
 	
-	public RecyclingImageView transparentImage = null;
+	public RecyclingImageView transparentImage;
 	
-	public ScrollView scrollView = null;
+	public ScrollView scrollView;
 
-	public TextView adIcon = null;
+	public TextView adIcon;
 	public AdvWrapperHolder(View itemView) {
 		super(itemView);
 	}

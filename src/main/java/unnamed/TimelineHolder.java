@@ -7,7 +7,7 @@ import com.tortemex.news2.R;
 
 public class TimelineHolder extends BaseViewHolder {
 
-    public TextView timelineText = null;
+    public TextView timelineText;
 
     public TimelineHolder(View itemView) {
         super(itemView);

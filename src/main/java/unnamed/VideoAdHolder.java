@@ -10,17 +10,17 @@ import com.tortemex.news2.plutus.view.VideoAdPlayer;
 
 public class VideoAdHolder extends BaseViewHolder {
 
-	public VideoAdPlayer player=null;
+	public VideoAdPlayer player;
 	
-	public View contentLayout=null;
+	public View contentLayout;
 
-	public TextView leftText = null;
+	public TextView leftText;
 	
-	public TextView lengthText = null;
+	public TextView lengthText;
 	
-	public TextView advLabel = null;
+	public TextView advLabel;
 	
-	public Button detailButton = null;
+	public Button detailButton;
 
 	public VideoAdHolder(View itemView) {
 		super(itemView);

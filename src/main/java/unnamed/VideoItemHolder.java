@@ -12,25 +12,25 @@ import com.tortemex.news2.widget.NetWorkImageView;
 
 public class VideoItemHolder extends BaseViewHolder {
 	
-	public MediaPlayerFrameLayout videoTarget = null;
+	public MediaPlayerFrameLayout videoTarget;
 	
-	public View maskLayer = null;
+	public View maskLayer;
 	
-	public GalleryListRecyclingImageView thumb = null;
+	public GalleryListRecyclingImageView thumb;
 	
-	public TextView title = null;
+	public TextView title;
 	
-	public TextView playTimes = null;
+	public TextView playTimes;
 	
-	public ImageView startIcon = null;
-	public TextView flowDuration = null;
+	public ImageView startIcon;
+	public TextView flowDuration;
 	
-	public TextView videoSrcText = null;
-	public NetWorkImageView videoSrcImage = null; 
+	public TextView videoSrcText;
+	public NetWorkImageView videoSrcImage; 
 
 
-	public View dividerFirst=null;
-	public View dividerSecond=null;
+	public View dividerFirst;
+	public View dividerSecond;
 
     public TextView advLabel;
 	

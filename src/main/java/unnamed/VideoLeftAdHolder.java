@@ -13,29 +13,29 @@ import com.tortemex.news2.widget.NetWorkImageView;
 
 public class VideoLeftAdHolder extends BaseViewHolder {
 	
-	public TextView title = null;
+	public TextView title;
 	
-	public MediaPlayerFrameLayout videoTarget = null;
+	public MediaPlayerFrameLayout videoTarget;
 	
-	public View maskLayer = null;
+	public View maskLayer;
 	
-	public GalleryListRecyclingImageView thumb = null;
+	public GalleryListRecyclingImageView thumb;
 	
-	public ImageView startIcon = null;
+	public ImageView startIcon;
 	
-	public LinearLayout leftAdTag = null;
+	public LinearLayout leftAdTag;
 	
-	public NetWorkImageView leftAdImage = null;
+	public NetWorkImageView leftAdImage;
 	
-	public ImageView leftTagLine = null;
+	public ImageView leftTagLine;
 	
-	public TextView leftAdText = null;
+	public TextView leftAdText;
 	
-	public TextView rightAdTag = null;
+	public TextView rightAdTag;
 	
-	public TextView advLabel = null;
+	public TextView advLabel;
 	
-	public TextView sourceDesc = null;
+	public TextView sourceDesc;
 	
 	public VideoLeftAdHolder(View itemView) {
 		super(itemView);

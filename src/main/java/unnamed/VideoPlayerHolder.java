@@ -17,26 +17,26 @@ import com.tortemex.news2.widget.AutoSplitTextView;
  */
 public class VideoPlayerHolder extends BaseViewHolder {
 	
-	public RelativeLayout itemHeader = null;
+	public RelativeLayout itemHeader;
 	// 左侧文字
-	public AutoSplitTextView leftText = null;
+	public AutoSplitTextView leftText;
 
-	public TextView resourceDesc = null;
+	public TextView resourceDesc;
 
 	// 左侧评论数量
-	public TextView commentText = null;
+	public TextView commentText;
 
-    public TextView spreadIcon=null;
+    public TextView spreadIcon;
 
 	// 推广标记
-	public TextView advLabel = null;
+	public TextView advLabel;
 
 	// 频道标记
-	public TextView itemTag = null;
+	public TextView itemTag;
 
-	public LinearLayout infoWrapper = null;
+	public LinearLayout infoWrapper;
 
-	public RelativeLayout videoWrap = null;
+	public RelativeLayout videoWrap;
 
 	public IVideoPlayerStandard standardPlayer;
 

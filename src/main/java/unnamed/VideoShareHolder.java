@@ -14,46 +14,46 @@ import com.tortemex.news2.widget.PraiseView;
 
 public class VideoShareHolder extends BaseViewHolder {
 
-	public MediaPlayerFrameLayout videoTarget = null;
+	public MediaPlayerFrameLayout videoTarget;
 	
-	public TextView videoSrcText = null;
+	public TextView videoSrcText;
 	
-	public NetWorkImageView videoSrcImage = null;
+	public NetWorkImageView videoSrcImage;
 	
 	/*直接分享布局*/
-	public LinearLayout directShareLayout = null;
+	public LinearLayout directShareLayout;
 	
-	public ImageView shareWxFriends = null;
+	public ImageView shareWxFriends;
 	
-	public ImageView shareWx = null;
+	public ImageView shareWx;
 
 	/*评论*/
-	public LinearLayout commentLayout = null;
-	public TextView commentText = null;
+	public LinearLayout commentLayout;
+	public TextView commentText;
 
 	/*点赞*/
-	public LinearLayout supportLayout = null;
-	public TextView supportCount = null;
-	public PraiseView supportIcon = null;
+	public LinearLayout supportLayout;
+	public TextView supportCount;
+	public PraiseView supportIcon;
 
 	/*分享*/
-	public ImageView shareIcon=null;
+	public ImageView shareIcon;
 
-	public View maskLayer = null;
+	public View maskLayer;
 	
-	public GalleryListRecyclingImageView thumb =null;
+	public GalleryListRecyclingImageView thumb;
 	
-	public TextView title =null;
+	public TextView title;
 	
-	public TextView playTimes =null;
+	public TextView playTimes;
 	
-	public ImageView startIcon =null;
+	public ImageView startIcon;
 	
-	public TextView flowDuration =null;
+	public TextView flowDuration;
 	
-	public View dividerFirst =null;
+	public View dividerFirst;
 	
-	public View dividerSecond =null;
+	public View dividerSecond;
 	
 	public VideoShareHolder(View itemView) {
 		super(itemView);
