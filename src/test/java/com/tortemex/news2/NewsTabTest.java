@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tortemex.news2.activity.HotSellSpecialActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
@@ -433,5 +434,21 @@ public class NewsTabTest {
             assertNotNull(row[0], next);
             assertTrue(row[0] + " -> " + next.getComponent(), next.getComponent().getClassName().endsWith("." + row[1]));
         }
+    }
+
+    /** 科技's big-picture video row shows its picture, title and bar; its 顶 raises the count and reaches the stand-in. */
+    @Test
+    public void bigPictureVideoRowShowsAndItsSupportCounts() throws Exception {
+        Activity activity = StartProgram.start(6000);
+        selectChannel(activity, "科技", "科技频道");
+        View row = rowOf(scrollTo(activity, "科技：家用机器人上手"));
+        assertNotNull("picture shown", Ui.shown(row, R.id.thumb));
+        TextView count = (TextView) Ui.shown(row, R.id.txt_support_cnt);
+        assertEquals("", count.getText().toString());
+        Ui.click(Ui.shown(row, R.id.layout_support));
+        assertEquals("1", count.getText().toString());
+        StartProgram.settle(300);
+        StartProgram.screenshot(activity, new File("target/news-video-row.png"));
+        assertTrue(Ui.await(5000, () -> Ui.get("/video/detail?guid=v0004").contains("\"praise\":\"1\"")));
     }
 }
