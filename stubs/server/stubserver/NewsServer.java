@@ -595,6 +595,7 @@ public class NewsServer {
         item.addProperty("title", o.get("title").getAsString());
         item.addProperty("thumbnail", thumb);
         item.addProperty("type", "phvideo");
+        item.addProperty("commentsall", String.valueOf(store.commentCount(id)));
         JsonObject link = new JsonObject();
         link.addProperty("type", "phvideo");
         link.addProperty("url", id);
@@ -604,6 +605,7 @@ public class NewsServer {
         ph.addProperty("channelName", o.get("column").getAsString());
         ph.addProperty("columnid", o.get("column").getAsString());
         ph.addProperty("length", o.get("length").getAsString());
+        ph.addProperty("videoDuration", o.get("length").getAsString());
         ph.addProperty("playTime", o.get("playTime").getAsString());
         ph.addProperty("comments", String.valueOf(store.commentCount(id)));
         ph.addProperty("praise", String.valueOf(store.supports(id, 0)));
@@ -759,7 +761,7 @@ public class NewsServer {
      * after page 1, the rows a pull brings) or action=up&pullNum=N (the page after the N pages already shown);
      * id may also name a subscribed account.
      */
-    static Answer list(Req r) {
+    static Answer list(Req r) throws IOException {
         String id = r.get("id", "channel", "account");
         if ("beauty".equals(id)) {
             return beautyList(r);
@@ -815,9 +817,13 @@ public class NewsServer {
      * with its id, title, picture and link (type, url, documentId as given: a channel, a live page, a topic,
      * a plot, a vote, a survey, a match...); style "hotsell" makes it a hot-sell row (no pictures) whose
      * tag (recommendChannel) opens the list of the channel named by target. The keys of its "row" are put on
-     * the row as given (the row's own kind: type, sportsLiveExt...), a null one taken off (style).
+     * the row as given (the row's own kind: type, sportsLiveExt...), a null one taken off (style). An entry
+     * naming a video of data/videos.json is that video's row as /video/list gives it, with its "row" keys.
      */
-    static JsonObject extraItem(Req r, JsonObject e) {
+    static JsonObject extraItem(Req r, JsonObject e) throws IOException {
+        if (e.has("video")) {
+            return withRow(videoItem(r, video(e.get("video").getAsString())), e);
+        }
         JsonObject link = e.getAsJsonObject("link");
         String thumb = image(r, e.get("image").getAsString());
         JsonObject o = new JsonObject();
@@ -840,6 +846,11 @@ public class NewsServer {
         }
         o.add("style", style);
         o.add("link", link.deepCopy());
+        return withRow(o, e);
+    }
+
+    /** The row with the keys of the entry's "row" put on it as given, a null one taken off. */
+    static JsonObject withRow(JsonObject o, JsonObject e) {
         if (e.has("row")) {
             for (Map.Entry<String, JsonElement> k : e.getAsJsonObject("row").entrySet()) {
                 if (k.getValue().isJsonNull()) {
