@@ -271,6 +271,9 @@ public class NewsServer {
             byte[] png = parts.length == 5 && parts[4].startsWith("img/") ? store.readBytes("images/" + parts[4].substring(4)) : null;
             return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
         }
+        if (p.startsWith("/audio/") && p.indexOf('/', 7) > 0) {
+            return zhizhiAudio(p.substring(7, p.indexOf('/', 7)), p.substring(p.indexOf('/', 7) + 1));
+        }
         if (p.startsWith("/audio/")) {
             byte[] wav = store.readBytes("audio/" + p.substring(7));
             return wav == null ? Answer.notFound(p) : Answer.bytes("audio/wav", wav);
@@ -2515,12 +2518,7 @@ public class NewsServer {
      * id that names no column (answered 404, as other unknown ids).
      */
     static JsonObject zhizhiAlbum(Req r, String pid, int page, int size) {
-        JsonObject p = null;
-        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
-                p = e.getAsJsonObject();
-            }
-        }
+        JsonObject p = zhizhiColumn(pid);
         if (p == null) {
             return null;
         }
@@ -2563,7 +2561,7 @@ public class NewsServer {
             o.addProperty("platform", p.get("platform").getAsString());
             o.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
             o.addProperty("shareUrl", share + "&rid=" + id);
-            o.addProperty("videoUrl", r.base + "/audio/silence.wav");
+            o.addProperty("videoUrl", r.base + "/audio/" + pid + "/" + id + ".wav");
             o.addProperty("free", a.get("trial").getAsBoolean() ? 0 : 1);
             o.addProperty("isBuy", 0);
             list.add(o);
@@ -2574,6 +2572,39 @@ public class NewsServer {
         o.addProperty("resourceListCount", eps.size());
         o.addProperty("totalPage", pages(eps.size(), Math.max(1, size)));
         return o;
+    }
+
+    /** The paid column of data/zhizhi.json with that id, else null. */
+    static JsonObject zhizhiColumn(String pid) {
+        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * /audio/COLUMN/EPISODE.wav (an episode's videoUrl): the episode's file of data/audio; a locked episode
+     * (not a trial) is never bought here: 403.
+     */
+    static Answer zhizhiAudio(String pid, String file) throws IOException {
+        JsonObject p = zhizhiColumn(pid);
+        for (JsonElement e : p == null ? new JsonArray() : p.getAsJsonArray("episodes")) {
+            JsonObject a = e.getAsJsonObject();
+            if ((a.get("id").getAsString() + ".wav").equals(file)) {
+                if (a.get("trial").getAsBoolean()) {
+                    return Answer.bytes("audio/wav", store.readBytes("audio/" + a.get("file").getAsString()));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 403);
+                o.addProperty("msg", "未购买");
+                Answer no = Answer.json(o);
+                no.status = 403;
+                return no;
+            }
+        }
+        return Answer.notFound("音频 " + pid + "/" + file);
     }
 
     /**
