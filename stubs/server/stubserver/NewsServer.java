@@ -271,6 +271,9 @@ public class NewsServer {
             byte[] png = parts.length == 5 && parts[4].startsWith("img/") ? store.readBytes("images/" + parts[4].substring(4)) : null;
             return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
         }
+        if (p.startsWith("/audio/") && p.indexOf('/', 7) > 0) {
+            return zhizhiAudio(p.substring(7, p.indexOf('/', 7)), p.substring(p.indexOf('/', 7) + 1));
+        }
         if (p.startsWith("/audio/")) {
             byte[] wav = store.readBytes("audio/" + p.substring(7));
             return wav == null ? Answer.notFound(p) : Answer.bytes("audio/wav", wav);
@@ -595,6 +598,7 @@ public class NewsServer {
         item.addProperty("title", o.get("title").getAsString());
         item.addProperty("thumbnail", thumb);
         item.addProperty("type", "phvideo");
+        item.addProperty("commentsall", String.valueOf(store.commentCount(id)));
         JsonObject link = new JsonObject();
         link.addProperty("type", "phvideo");
         link.addProperty("url", id);
@@ -604,6 +608,7 @@ public class NewsServer {
         ph.addProperty("channelName", o.get("column").getAsString());
         ph.addProperty("columnid", o.get("column").getAsString());
         ph.addProperty("length", o.get("length").getAsString());
+        ph.addProperty("videoDuration", o.get("length").getAsString());
         ph.addProperty("playTime", o.get("playTime").getAsString());
         ph.addProperty("comments", String.valueOf(store.commentCount(id)));
         ph.addProperty("praise", String.valueOf(store.supports(id, 0)));
@@ -759,7 +764,7 @@ public class NewsServer {
      * after page 1, the rows a pull brings) or action=up&pullNum=N (the page after the N pages already shown);
      * id may also name a subscribed account.
      */
-    static Answer list(Req r) {
+    static Answer list(Req r) throws IOException {
         String id = r.get("id", "channel", "account");
         if ("beauty".equals(id)) {
             return beautyList(r);
@@ -815,9 +820,13 @@ public class NewsServer {
      * with its id, title, picture and link (type, url, documentId as given: a channel, a live page, a topic,
      * a plot, a vote, a survey, a match...); style "hotsell" makes it a hot-sell row (no pictures) whose
      * tag (recommendChannel) opens the list of the channel named by target. The keys of its "row" are put on
-     * the row as given (the row's own kind: type, sportsLiveExt...), a null one taken off (style).
+     * the row as given (the row's own kind: type, sportsLiveExt...), a null one taken off (style). An entry
+     * naming a video of data/videos.json is that video's row as /video/list gives it, with its "row" keys.
      */
-    static JsonObject extraItem(Req r, JsonObject e) {
+    static JsonObject extraItem(Req r, JsonObject e) throws IOException {
+        if (e.has("video")) {
+            return withRow(videoItem(r, video(e.get("video").getAsString())), e);
+        }
         JsonObject link = e.getAsJsonObject("link");
         String thumb = image(r, e.get("image").getAsString());
         JsonObject o = new JsonObject();
@@ -840,6 +849,11 @@ public class NewsServer {
         }
         o.add("style", style);
         o.add("link", link.deepCopy());
+        return withRow(o, e);
+    }
+
+    /** The row with the keys of the entry's "row" put on it as given, a null one taken off. */
+    static JsonObject withRow(JsonObject o, JsonObject e) {
         if (e.has("row")) {
             for (Map.Entry<String, JsonElement> k : e.getAsJsonObject("row").entrySet()) {
                 if (k.getValue().isJsonNull()) {
@@ -2504,12 +2518,7 @@ public class NewsServer {
      * id that names no column (answered 404, as other unknown ids).
      */
     static JsonObject zhizhiAlbum(Req r, String pid, int page, int size) {
-        JsonObject p = null;
-        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
-                p = e.getAsJsonObject();
-            }
-        }
+        JsonObject p = zhizhiColumn(pid);
         if (p == null) {
             return null;
         }
@@ -2552,7 +2561,7 @@ public class NewsServer {
             o.addProperty("platform", p.get("platform").getAsString());
             o.addProperty("descH5Url", "https://api.news.example/zhizhi/desc?id=" + pid);
             o.addProperty("shareUrl", share + "&rid=" + id);
-            o.addProperty("videoUrl", r.base + "/audio/silence.wav");
+            o.addProperty("videoUrl", r.base + "/audio/" + pid + "/" + id + ".wav");
             o.addProperty("free", a.get("trial").getAsBoolean() ? 0 : 1);
             o.addProperty("isBuy", 0);
             list.add(o);
@@ -2563,6 +2572,39 @@ public class NewsServer {
         o.addProperty("resourceListCount", eps.size());
         o.addProperty("totalPage", pages(eps.size(), Math.max(1, size)));
         return o;
+    }
+
+    /** The paid column of data/zhizhi.json with that id, else null. */
+    static JsonObject zhizhiColumn(String pid) {
+        for (JsonElement e : store.zhizhi().getAsJsonArray("programmes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(pid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * /audio/COLUMN/EPISODE.wav (an episode's videoUrl): the episode's file of data/audio; a locked episode
+     * (not a trial) is never bought here: 403.
+     */
+    static Answer zhizhiAudio(String pid, String file) throws IOException {
+        JsonObject p = zhizhiColumn(pid);
+        for (JsonElement e : p == null ? new JsonArray() : p.getAsJsonArray("episodes")) {
+            JsonObject a = e.getAsJsonObject();
+            if ((a.get("id").getAsString() + ".wav").equals(file)) {
+                if (a.get("trial").getAsBoolean()) {
+                    return Answer.bytes("audio/wav", store.readBytes("audio/" + a.get("file").getAsString()));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 403);
+                o.addProperty("msg", "未购买");
+                Answer no = Answer.json(o);
+                no.status = 403;
+                return no;
+            }
+        }
+        return Answer.notFound("音频 " + pid + "/" + file);
     }
 
     /**
