@@ -1,10 +1,8 @@
 package unnamed;
 
-import com.tortemex.news2.IfengNewsApp;
-
 /**
- * Forgets the support or dislike the user gave an item, in the same store where VoteRequests keeps
- * the votes (the app's cache manager, keyed by the item id).
+ * Forgets the support or dislike the user gave an item, where VoteRequests keeps the votes (its
+ * vote flags, keyed by the item id).
  */
 public class VoteManager {
 
@@ -12,6 +10,6 @@ public class VoteManager {
         if (id == null) {
             return;
         }
-        IfengNewsApp.getInstance().getDataManager().getCacheManager().remove(id);
+        VoteRequests.markShare(id);
     }
 }
