@@ -94,7 +94,7 @@ public class FreshNewsFeedData implements Serializable {
     }
 
     public void setIsLike(boolean isLike) {
-        this.isLike = isLike;
+        this.like = isLike;
     }
 
     public String getLat() {

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.comment.NormalCommentWriteFragment;
@@ -208,5 +210,67 @@ public class CommentsTest {
         assertEquals("5", likes(liked));
         assertTrue("a second tap takes the like back",
                 Ui.await(5000, () -> Ui.get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"5\"")));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aHeartOnAWritersPageCountsTheLikeAndHoldsIt() throws Exception {
+        android.app.Activity main = com.tortemex.news2.StartProgram.start(8000);
+        Ui.waitForText(main, "城市：暴雨预警解除");
+        // the list's row of the article (the carousel's slide above it shows the same title)
+        View list = Ui.findText(main.getWindow().getDecorView(), "城市：暴雨预警解除");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) {
+            View row = ((RecyclerView) list).getChildAt(i);
+            if (row.hasOnClickListeners() && Ui.texts(row).startsWith("城市：暴雨预警解除")) {
+                row.performClick();
+                break;
+            }
+        }
+        DocDetailActivity article = Ui.next(main, DocDetailActivity.class);
+        Ui.document(article);
+        android.webkit.WebView web = Ui.find(article.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Ui.waitForText(article, "昨晚雨确实很大。");
+        UserMainActivity writer = openWriter(article);
+        LikeHeartView heart = writersHeart(writer);
+        int notLiked = ((TextView) heart.getChildAt(0)).getCurrentTextColor();
+        assertEquals("3", likes(heart));
+        heart.performClick();
+        assertEquals("4", likes(heart));
+        assertTrue(Ui.await(5000, () -> Ui.get("/user/main?guid=10002&page=1&type=1").contains("\"like_num\":\"4\"")));
+
+        // the writer's page opened again holds the like
+        writer.finish();
+        UserMainActivity again = openWriter(article);
+        Ui.texts(again);
+        com.tortemex.news2.StartProgram.screenshot(again, new java.io.File("target/writer-page-liked.png"));
+        LikeHeartView held = writersHeart(again);
+        assertEquals("4", likes(held));
+        assertTrue("the heart shows liked", notLiked != ((TextView) held.getChildAt(0)).getCurrentTextColor());
+    }
+
+    /** The avatar of 老街坊's comment on the article page, tapped: the writer's page it opens. */
+    private static UserMainActivity openWriter(DocDetailActivity article) throws Exception {
+        View comment = Ui.findText(article.findViewById(R.id.detail_list), "老街坊");
+        while (comment.findViewById(R.id.commenter_head_wrap) == null) {
+            comment = (View) comment.getParent();
+        }
+        comment.findViewById(R.id.commenter_head_wrap).performClick();
+        UserMainActivity writer = Ui.next(article, UserMainActivity.class);
+        Ui.waitForText(writer, "昨晚雨确实很大。");
+        return writer;
+    }
+
+    /** The heart of the writer's page's row of the comment 昨晚雨确实很大。 */
+    private static LikeHeartView writersHeart(UserMainActivity writer) {
+        View row = Ui.findText(writer.findViewById(R.id.viewpager), "昨晚雨确实很大。");
+        while (row.findViewById(R.id.like_heart_view) == null) {
+            row = (View) row.getParent();
+        }
+        return (LikeHeartView) row.findViewById(R.id.like_heart_view);
     }
 }
