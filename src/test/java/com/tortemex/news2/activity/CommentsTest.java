@@ -33,7 +33,8 @@ import unnamed.UserAccountStore;
 /**
  * The comments of an article: CommentsActivity opened as its callers open it lists the comments the
  * server holds; a comment written in the editor is sent, kept by the server and listed at once and
- * when the page opens again; the heart of a row likes the comment on the server.
+ * when the page opens again; the heart of a row likes the comment on the server, as does the heart of
+ * the comment on its writer's page, which holds the like when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {

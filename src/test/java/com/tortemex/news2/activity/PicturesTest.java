@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The 美图 channel (short news): a tag of its tag row opens that tag's picture list, and a picture of
- * the list opens the picture page with the picture the server holds at the item's address.
+ * the list opens the picture page with the picture the server holds at the item's address; a 顶 taken
+ * back there stays taken back when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -162,21 +163,12 @@ public class PicturesTest {
         return picture;
     }
 
-    /** The row, of a list shown on screen, that holds the text; or null. */
+    /** The row of the picture list (the channel's one list) that holds the text; or null. */
     private static View shownRow(View view, String text) {
-        if (view instanceof AbsListView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-            for (int i = 0; i < ((AbsListView) view).getChildCount(); i++) {
-                if (Ui.texts(((AbsListView) view).getChildAt(i)).contains(text)) {
-                    return ((AbsListView) view).getChildAt(i);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownRow(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        AbsListView rows = Ui.find(view, AbsListView.class);
+        for (int i = 0; rows != null && rows.isShown() && i < rows.getChildCount(); i++) {
+            if (Ui.texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
             }
         }
         return null;
