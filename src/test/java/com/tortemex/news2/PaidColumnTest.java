@@ -116,7 +116,7 @@ public class PaidColumnTest {
         Ui.waitForText(trial, "王老师");
         Ui.settle(1000);
         assertEquals(played.toString(), before + 1, played.size());
-        assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"), played.get(before));
+        assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/zz001/zz001r02.wav"), played.get(before));
 
         // the trial played to its end: the page moves on to the locked 第3讲, shows its purchase prompt and plays nothing
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
@@ -137,7 +137,7 @@ public class PaidColumnTest {
         // a tap that got through anyway reaches the page's download action, which refuses it
         cache.performClick();
         Ui.settle(2000);
-        assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/silence.wav"));
+        assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/zz001/zz001r03.wav"));
     }
 
     @Test
@@ -170,6 +170,30 @@ public class PaidColumnTest {
         Ui.settle(1500);
         assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         assertEquals(played.toString(), 2, played.size());
+    }
+
+    /**
+     * With the player on 经济学十讲's 第2讲, the channel's row of another column's locked episode (历史漫谈：第三讲)
+     * opens a page that shows that episode with its purchase prompt (购买) and plays nothing.
+     */
+    @Test
+    public void anotherColumnsRowShowsItsOwnLockedEpisode() throws Exception {
+        Activity channel = openZhizhiChannel();
+        Activity column = openColumn(channel);
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1500);
+        assertEquals(played.toString(), 1, played.size());
+        Ui.click(Ui.findTextHolding(channel.getWindow().getDecorView(), "历史漫谈：第三讲"));
+        Activity detail = Ui.next(channel, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, "李老师");
+        Ui.settle(1500);
+        Ui.texts(detail);
+        StartProgram.screenshot(detail, new java.io.File("target/zhizhi-other-column-locked.png"));
+        assertEquals("第三讲 宋代市井", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+        assertTrue("its purchase prompt reads 购买", Ui.rect(detail.findViewById(R.id.img_quick_purchase_current))
+                .contains(Ui.rect(Ui.findText(detail.findViewById(R.id.layout_purchase_current), "购买"))));
+        assertEquals(played.toString(), 1, played.size());
     }
 
     /** A stale link, to a column the server doesn't know, shows 加载失败 instead of the player's times. */

@@ -1097,7 +1097,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     }
                 } else {
                     for (int i = 0; i < items.size(); i++) {
-                        if (items.get(i).getId().equals(playbackResourceId)) {
+                        if (items.get(i).getId().equals(playingId)) {
                             playingIndex = i;
                         }
                     }
