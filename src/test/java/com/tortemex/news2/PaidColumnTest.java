@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.NewsServer;
@@ -158,16 +159,7 @@ public class PaidColumnTest {
     /** With the player on 第2讲, the channel's row of 第1讲 opens a page that shows and plays 第1讲. */
     @Test
     public void aChannelRowPlaysItsOwnEpisodeNotThePlayersOne() throws Exception {
-        Activity channel = openZhizhiChannel();
-        Activity column = openColumn(channel);
-        Ui.waitForText(column, "第2讲 机会成本");
-        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
-        Ui.settle(1500);
-        assertEquals(played.toString(), 1, played.size());
-        Ui.click(Ui.findTextHolding(channel.getWindow().getDecorView(), "经济学十讲：第1讲"));
-        Activity detail = Ui.next(channel, ZhiZhiDetailActivity.class);
-        Ui.waitForText(detail, "王老师");
-        Ui.settle(1500);
+        Activity detail = openRowWhileSecondEpisodePlays("经济学十讲：第1讲", "王老师");
         assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         assertEquals(played.toString(), 2, played.size());
     }
@@ -178,22 +170,47 @@ public class PaidColumnTest {
      */
     @Test
     public void anotherColumnsRowShowsItsOwnLockedEpisode() throws Exception {
-        Activity channel = openZhizhiChannel();
-        Activity column = openColumn(channel);
-        Ui.waitForText(column, "第2讲 机会成本");
-        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
-        Ui.settle(1500);
-        assertEquals(played.toString(), 1, played.size());
-        Ui.click(Ui.findTextHolding(channel.getWindow().getDecorView(), "历史漫谈：第三讲"));
-        Activity detail = Ui.next(channel, ZhiZhiDetailActivity.class);
-        Ui.waitForText(detail, "李老师");
-        Ui.settle(1500);
+        Activity detail = openRowWhileSecondEpisodePlays("历史漫谈：第三讲", "李老师");
         Ui.texts(detail);
         StartProgram.screenshot(detail, new java.io.File("target/zhizhi-other-column-locked.png"));
         assertEquals("第三讲 宋代市井", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         assertTrue("its purchase prompt reads 购买", Ui.rect(detail.findViewById(R.id.img_quick_purchase_current))
                 .contains(Ui.rect(Ui.findText(detail.findViewById(R.id.layout_purchase_current), "购买"))));
         assertEquals(played.toString(), 1, played.size());
+    }
+
+    /** On Wi-Fi, 下载 on the trial 第1讲's player page, then on 第2讲 (next): both show downloaded in its 播放列表. */
+    @Test
+    public void twoEpisodesDownloadOneAfterTheOther() throws Exception {
+        Ui.network(true);
+        Activity column = openColumn(openZhizhiChannel());
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第1讲 什么是稀缺").performClick();
+        Activity detail = Ui.next(column, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, "王老师");
+        Ui.settle(1000);
+        ImageView download = (ImageView) detail.findViewById(R.id.img_download_fm);
+        for (String title : new String[] {"第1讲 什么是稀缺", "第2讲 机会成本"}) {
+            assertEquals(title, ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+            assertEquals(title, R.drawable.fm_do_cache_day, shadowOf(download.getDrawable()).getCreatedFromResId());
+            int toasts = ShadowToast.shownToastCount();
+            Ui.click(download); // 下载
+            assertEquals(title, toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(title, "添加到缓存列表", ShadowToast.getTextOfLatestToast());
+            assertTrue(title + " downloaded", Ui.await(15000,
+                    () -> shadowOf(download.getDrawable()).getCreatedFromResId() == R.drawable.fm_do_cache_complete_day));
+            Ui.click(detail.findViewById(R.id.img_next_audio));
+            Ui.settle(1500);
+        }
+        Ui.click(Ui.findText(detail.getWindow().getDecorView(), "播放列表"));
+        Ui.settle(500);
+        Ui.texts(detail);
+        StartProgram.screenshot(detail, new java.io.File("target/zhizhi-two-downloads.png"));
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_detail_list);
+        for (String title : new String[] {"第1讲 什么是稀缺", "第2讲 机会成本"}) {
+            ImageView cache = (ImageView) list.findContainingItemView(Ui.findText(list, title)).findViewById(R.id.iv_zhizhi_item_cache);
+            assertEquals(title, R.drawable.icon_zhizhi_item_cached, shadowOf(cache.getDrawable()).getCreatedFromResId());
+        }
     }
 
     /** A stale link, to a column the server doesn't know, shows 加载失败 instead of the player's times. */
@@ -315,6 +332,24 @@ public class PaidColumnTest {
         Ui.waitForText(collected, "第2讲 机会成本");
         StartProgram.screenshot(collected, new java.io.File("target/zhizhi-collected.png"));
         unnamed.UserAccountStore.getInstance().clear();
+    }
+
+    /**
+     * Plays 经济学十讲's 第2讲 from its column page, then taps the 知之 channel's row holding the text: the player
+     * page it opens, once it shows the column's host.
+     */
+    private Activity openRowWhileSecondEpisodePlays(String rowPart, String host) throws Exception {
+        Activity channel = openZhizhiChannel();
+        Activity column = openColumn(channel);
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1500);
+        assertEquals(played.toString(), 1, played.size());
+        Ui.click(Ui.findTextHolding(channel.getWindow().getDecorView(), rowPart));
+        Activity detail = Ui.next(channel, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, host);
+        Ui.settle(1500);
+        return detail;
     }
 
     /** Waits for the player page's programme, taps its 播放列表 and scrolls the list it opens to its end. */
