@@ -224,7 +224,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 			}
 		});
 
-		ImageView moreImage = (ImageView) findViewById(R.id.ifeng_live_bottom_data);
+		View moreImage = findViewById(R.id.ifeng_live_bottom_data);
 		moreImage.setVisibility(View.VISIBLE);
 		moreImage.setOnClickListener(this);
 

@@ -1,6 +1,7 @@
 package com.tortemex.news2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.NewsServer;
 import unnamed.UrlBuilder;
@@ -65,6 +69,7 @@ public class SportLiveTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void matchShowsItsHeaderLiveAndChatPictureAndData() throws Exception {
         final SportLiveNewActivity page = (SportLiveNewActivity) LinkedPagesTest.open("直播：城市德比 红队对蓝队", SportLiveNewActivity.class);
         assertTrue(Ui.texts(page.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(page.getWindow().getDecorView()).contains("蓝队换人，加强进攻。")
@@ -98,7 +103,12 @@ public class SportLiveTest {
         assertTrue(Ui.await(8000, () -> Ui.texts(page.findViewById(R.id.vPager_liveandchat)).contains("体育足球：主场获胜")));
         assertEquals("the pager shows the news page", 2, page.getCurrentPageIndex());
 
-        page.findViewById(R.id.ifeng_live_bottom_data).performClick();
+        // the bar's data button reads 数据
+        Ui.texts(page);
+        View dataButton = Ui.findText(page.findViewById(R.id.bottom_module), "数据");
+        assertNotNull(Ui.texts(page.findViewById(R.id.bottom_module)), dataButton);
+        StartProgram.screenshot(page, new File("target/sport-live-bar.png"));
+        Ui.click(dataButton);
         Intent data = shadowOf(page).getNextStartedActivity();
         assertEquals(SportDataActivity.class.getName(), data.getComponent().getClassName());
         SportDataActivity dataPage = Robolectric.buildActivity(SportDataActivity.class, data).setup().get();
