@@ -78,7 +78,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
     protected String query;
     private String searchTitle;
     private boolean searchPending = false;
-    private ImageView clearButton;
+    private View clearButton;
     protected InputMethodManager inputMethodManager;
     private SwipeGestureDetector gestureHelper;
     private boolean statSent = false;
@@ -156,7 +156,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
         searchEdit = (EditText) findViewById(R.id.search_edit);
         searchEdit.setSingleLine(true);
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        clearButton = (ImageView) findViewById(R.id.clear_action);
+        clearButton = findViewById(R.id.clear_action);
         switcher = (ViewSwitcher) findViewById(R.id.vs_action_swich);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -247,7 +248,9 @@ public class SearchTest {
         assertTrue(shown.toString(), shown.contains("图书馆延长开放"));
     }
 
+    /** The keyword's page lists the articles holding it; its box reads 清除 beside the word, and 清除 empties the box. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keywordListsTheMatchingArticles() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class);
         intent.putExtra("search_type", 2);
@@ -262,5 +265,16 @@ public class SearchTest {
         for (String title : titles) {
             assertTrue(title, title.contains("暴雨"));
         }
+        Ui.texts(activity);
+        View edit = activity.findViewById(R.id.search_edit);
+        View clear = Ui.findText(activity.getWindow().getDecorView(), "清除");
+        assertNotNull(Ui.texts(activity), clear);
+        Rect box = Ui.rect(edit);
+        Rect word = Ui.rect(clear);
+        assertTrue(box + " " + word, word.left >= box.right && word.top < box.bottom && word.bottom > box.top);
+        StartProgram.screenshot(activity, new File("target/search-box.png"));
+        Ui.click(clear);
+        assertEquals("", ((TextView) edit).getText().toString());
+        assertFalse(clear.isShown());
     }
 }
