@@ -106,6 +106,52 @@ public class ScreensTest {
         assertTrue(Ui.texts(offline).contains("科技"));
     }
 
+    /**
+     * The top bar's back mark and title can be read by day and, after 我的 → 设置 → 夜间模式, at night: on the
+     * settings page (no title) and on 离线下载 opened from it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTopBarsBackAndTitleCanBeReadAtNight() throws Exception {
+        Activity main = meTab(StartProgram.start(4000));
+        main.findViewById(R.id.layout_user_packet).performClick();
+        Activity day = Ui.next(main, SettingActivity.class);
+        StartProgram.settle(500);
+        Ui.texts(day);
+        assertTrue(seen(day, "\u2039", new File("target/settings-day.png")) >= 4.5);
+
+        day.findViewById(R.id.night_mode_switch).performClick();
+        Activity night = Ui.next(day, SettingActivity.class);
+        try {
+            StartProgram.settle(500);
+        } catch (NullPointerException harness) {
+            // the main screen rebuilds at night; Robolectric hands the switch to the rebuilt one too, whose
+            // controller can't give a second rebuild window focus (as in SettingsTest)
+        }
+        Ui.texts(night);
+        assertTrue(seen(night, "\u2039", new File("target/settings-night.png")) >= 4.5);
+        night.findViewById(R.id.layout_offline_download).performClick();
+        Activity offline = Ui.next(night, OfflineCachingActivity.class);
+        StartProgram.settle(500);
+        Ui.texts(offline);
+        File shot = new File("target/offline-night.png");
+        assertTrue(seen(offline, "\u2039", shot) >= 4.5 && seen(offline, "离线下载", shot) >= 4.5);
+    }
+
+    /** The screenshot's highest contrast inside the top bar's text against the bar's ground beside it. */
+    private static double seen(Activity page, String text, File shot) throws Exception {
+        StartProgram.screenshot(page, shot);
+        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
+        android.graphics.Rect at = Ui.rect(Ui.findText(page.findViewById(R.id.top), text));
+        double most = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
+            }
+        }
+        return most;
+    }
+
     /** The like/dislike bar of comment and community rows: icons and count in one row; a like adds one. */
     @Test
     public void likeBarShowsItsCountBetweenItsIconsAndALikeAddsOne() throws Exception {

@@ -2,7 +2,7 @@ package com.tortemex.news2.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -44,11 +44,13 @@ public class IfengTop extends RelativeLayout {
     private void init(Context context) {
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         setMinimumHeight((int) (48 * context.getResources().getDisplayMetrics().density));
+        // the page's theme (dayTheme / nightTheme) gives the bar's words their colour, as it tints ifeng_title_back
+        TypedArray ink = context.obtainStyledAttributes(new int[] {android.R.attr.textColorPrimary});
 
         backView = new TextView(context);
         backView.setText("\u2039");
         backView.setTextSize(24);
-        backView.setTextColor(Color.DKGRAY);
+        backView.setTextColor(ink.getColorStateList(0));
         backView.setGravity(Gravity.CENTER);
         backView.setPadding(padding, 0, padding, 0);
         backView.setId(View.generateViewId());
@@ -69,7 +71,7 @@ public class IfengTop extends RelativeLayout {
 
         titleView = new TextView(context);
         titleView.setTextSize(17);
-        titleView.setTextColor(Color.BLACK);
+        titleView.setTextColor(ink.getColorStateList(0));
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -86,7 +88,8 @@ public class IfengTop extends RelativeLayout {
 
         rightView = new TextView(context);
         rightView.setId(R.id.right_txt);
-        rightView.setTextColor(Color.DKGRAY);
+        rightView.setTextColor(ink.getColorStateList(0));
+        ink.recycle();
         rightView.setGravity(Gravity.CENTER);
         rightView.setPadding(padding, 0, padding, 0);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
