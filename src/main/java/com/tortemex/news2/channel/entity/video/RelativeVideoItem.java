@@ -105,11 +105,11 @@ public class RelativeVideoItem extends AbsVideoListItem<ChannelItemBean> {
         }
 
         // getPhvideo() must be non-null. Example: channel "A", play time and comments set gives
-        // "A\t\t<formatted count>次播放\t\t<comments>评"; an empty part is left out along with its
-        // tabs.
+        // "A  <formatted count>次播放  <comments>评"; an empty part is left out along with its
+        // spaces. A line too long loses the channel's start (ellipsize start; tabs left no …).
         String channelText = getData().getPhvideo().getChannelName()
-                + (!TextUtils.isEmpty(getData().getPhvideo().getPlayTime()) ? "\t\t" + DeviceInfo.formatCount(getData().getPhvideo().getPlayTime()) + "次播放" : "")
-                + (!TextUtils.isEmpty(getData().getPhvideo().getComments()) ? "\t\t" + getData().getPhvideo().getComments() + "评" : "");
+                + (!TextUtils.isEmpty(getData().getPhvideo().getPlayTime()) ? "  " + DeviceInfo.formatCount(getData().getPhvideo().getPlayTime()) + "次播放" : "")
+                + (!TextUtils.isEmpty(getData().getPhvideo().getComments()) ? "  " + getData().getPhvideo().getComments() + "评" : "");
         holder.mVideoChannel.setText(channelText);
         holder.mVideoTitle.setText(getData().getTitle());
         holder.mVideoDuration.setText(getData().getPhvideo().getLength());
