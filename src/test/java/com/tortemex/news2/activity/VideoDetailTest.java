@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.comment.new_comment.CommentListFragment;
 import com.tortemex.news2.ivideo.IVideoPlayerStandard;
@@ -213,6 +214,38 @@ public class VideoDetailTest {
         assertTrue(texts, newest.indexOf("求更多这样的视频") < newest.indexOf("这里去过，很美")
                 && newest.indexOf("这里去过，很美") < newest.indexOf("画面很清楚"));
         assertTrue(texts, texts.indexOf("求更多这样的视频") > latest);
+    }
+
+    /**
+     * From the start, the video tab's first video (its column tapped), on a phone whose font is set to 180% (so the
+     * stand-in's short lines outgrow the column): each related video's line keeps its play count and N评 whole; only
+     * the column name before them shortens, with … (target/video-related.png).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp", fontScale = 1.8f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRelatedVideosLineKeepsItsCountAndCommentsWhole() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        Activity main = StartProgram.start(4000);
+        main.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "城市影像") != null));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "城市影像"));
+        VideoDetailActivity video = Ui.next(main, VideoDetailActivity.class);
+        ListView rows = (ListView) video.findViewById(R.id.video_data);
+        assertTrue(Ui.await(15000, () -> Ui.texts(video).contains("870次播放")));
+        StartProgram.screenshot(video, new java.io.File("target/video-related.png"));
+        int shortened = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView line = (TextView) rows.getChildAt(i).findViewById(R.id.channel_left_message);
+            if (line != null && line.isShown()) {
+                android.text.Layout shown = line.getLayout();
+                String text = line.getText().toString();
+                assertTrue(text, text.matches("城市影像  \\d+次播放  \\d+评") && shown.getLineCount() == 1
+                        && shown.getLineWidth(0) <= shown.getWidth() && shown.getEllipsisStart(0) + shown.getEllipsisCount(0) <= 4);
+                shortened += shown.getEllipsisCount(0) > 0 ? 1 : 0;
+            }
+        }
+        assertTrue("a line too long for the column", shortened > 0);
     }
 
     /** The play count reads "N次播放" under the video's title on the page, and under the player's title when the video has played to its end. */
