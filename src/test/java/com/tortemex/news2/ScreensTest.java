@@ -19,7 +19,7 @@ import com.tortemex.news2.activity.OfflineCachingActivity;
 import com.tortemex.news2.activity.ReadingHistoriesActivity;
 import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
-import com.tortemex.news2.activity.VideoDetailActivity;
+import com.tortemex.news2.activity.VideoDetailTest;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import java.io.File;
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.DeviceInfo;
 
@@ -286,12 +285,7 @@ public class ScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoPageGivesThePlayerItsListAndItsToolbarTheirHeights() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
-        Activity main = StartProgram.start(4000);
-        main.findViewById(R.id.tab_menu_item_rb_video).performClick();
-        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "城市影像") != null));
-        Ui.click(Ui.findText(main.getWindow().getDecorView(), "城市影像"));
-        Activity video = Ui.next(main, VideoDetailActivity.class);
+        Activity video = VideoDetailTest.openFromTheVideoTab();
         // the video's title row and its related videos, in the list below the player
         assertTrue(Ui.await(15000, () -> Ui.texts(video).contains("相关视频")));
         assertTrue(video.findViewById(R.id.video_wrap).getHeight() > 100);

@@ -137,6 +137,16 @@ public class VideoDetailTest {
         return Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
+    /** From the start, taps the video tab's first video (its column, 城市影像), given two minutes; the page it opens. */
+    public static VideoDetailActivity openFromTheVideoTab() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        Activity main = StartProgram.start(4000);
+        main.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "城市影像") != null));
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "城市影像"));
+        return Ui.next(main, VideoDetailActivity.class);
+    }
+
     @Test
     public void aCommentSentOnTheVideoPageShowsMyNickname() throws Exception {
         Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
@@ -225,12 +235,7 @@ public class VideoDetailTest {
     @Config(qualifiers = "w360dp-h800dp", fontScale = 1.8f)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRelatedVideosLineKeepsItsCountAndCommentsWhole() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(125000, 0));
-        Activity main = StartProgram.start(4000);
-        main.findViewById(R.id.tab_menu_item_rb_video).performClick();
-        assertTrue(Ui.await(15000, () -> Ui.findText(main.getWindow().getDecorView(), "城市影像") != null));
-        Ui.click(Ui.findText(main.getWindow().getDecorView(), "城市影像"));
-        VideoDetailActivity video = Ui.next(main, VideoDetailActivity.class);
+        VideoDetailActivity video = openFromTheVideoTab();
         ListView rows = (ListView) video.findViewById(R.id.video_data);
         assertTrue(Ui.await(15000, () -> Ui.texts(video).contains("870次播放")));
         StartProgram.screenshot(video, new java.io.File("target/video-related.png"));
