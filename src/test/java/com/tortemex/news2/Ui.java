@@ -251,6 +251,11 @@ public final class Ui {
         await(15000, login::isFinishing);
     }
 
+    /** The colour of a mark drawn as a plain shape (a placeholder): one colour for each of its states. */
+    public static int colour(View mark) {
+        return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) mark).getDrawable()).getColor().getDefaultColor();
+    }
+
     /** The contrast ratio of two colours (WCAG: 1 for the same, 21 for black on white). */
     public static double contrast(int one, int other) {
         double[] light = {luminance(one), luminance(other)};

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,17 +81,12 @@ public class FavouritesTest {
         return -1;
     }
 
-    /** The colour of a mark (a placeholder shape). */
-    private static int colour(View mark) {
-        return ((GradientDrawable) ((ImageView) mark).getDrawable()).getColor().getDefaultColor();
-    }
-
     /** The word on the mark: shown, inside the mark (a tap on it lands on the mark), readable on its colour. */
     private static void readsOn(View mark, String word) {
         TextView shown = (TextView) Ui.findText((View) mark.getParent(), word);
         assertNotNull(word, shown);
         assertTrue(word + " " + Ui.rect(mark) + " " + Ui.rect(shown), mark.isShown() && Ui.rect(mark).contains(Ui.rect(shown)));
-        assertTrue(word, Ui.contrast(shown.getCurrentTextColor(), colour(mark)) >= 4.5);
+        assertTrue(word, Ui.contrast(shown.getCurrentTextColor(), Ui.colour(mark)) >= 4.5);
     }
 
     @Test
@@ -113,14 +106,14 @@ public class FavouritesTest {
         assertTrue("the article is shown", Ui.await(15000, () -> shown(detail)));
         Ui.texts(detail);
         readsOn(collect, "收藏");
-        int notCollected = colour(collect);
+        int notCollected = Ui.colour(collect);
 
         collect.performClick();
         assertTrue("the collect button marks the article collected",
                 Ui.await(15000, () -> CollectionManager.getInstance().contains("sy0001")));
         Ui.texts(detail);
         readsOn(collect, "收藏");
-        assertTrue("the mark looks collected", colour(collect) != notCollected);
+        assertTrue("the mark looks collected", Ui.colour(collect) != notCollected);
         StartProgram.screenshot(detail, new File("target/article-bar-collected.png"));
         String stored = Ui.get("/collection/list?guid=10001&token=token-10001&page=1");
         assertTrue(stored, stored.contains("\"docid\":\"sy0001\"") && stored.contains("城市：暴雨预警解除"));
@@ -193,16 +186,16 @@ public class FavouritesTest {
         Ui.texts(picture);
         View pictureCollect = picture.findViewById(R.id.detail_tabbar).findViewById(R.id.bottom_collection);
         readsOn(pictureCollect, "收藏");
-        assertEquals("neither is collected", colour(videoCollect), colour(pictureCollect));
+        assertEquals("neither is collected", Ui.colour(videoCollect), Ui.colour(pictureCollect));
         View support = picture.findViewById(R.id.img_tag_support);
         View dislike = picture.findViewById(R.id.img_tag_dislike);
         readsOn(dislike, "踩");
         readsOn(support, "顶");
-        assertEquals("neither voted", colour(support), colour(dislike));
+        assertEquals("neither voted", Ui.colour(support), Ui.colour(dislike));
         support.performClick();
         Ui.texts(picture);
         readsOn(support, "顶");
-        assertTrue("顶 looks voted", colour(support) != colour(dislike));
+        assertTrue("顶 looks voted", Ui.colour(support) != Ui.colour(dislike));
         StartProgram.screenshot(picture, new File("target/picture-voted.png"));
     }
 }

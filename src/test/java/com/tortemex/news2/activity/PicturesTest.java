@@ -139,18 +139,6 @@ public class PicturesTest {
         }
     }
 
-    /** The channel tab of this name on the main screen, tapped. */
-    private static void selectChannel(android.app.Activity main, String name) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_channel_tabs)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (Ui.texts(tabs.getChildAt(i)).trim().equals(name)) {
-                tabs.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " in " + Ui.texts(tabs));
-    }
-
     /** The picture of the list on screen whose title is the given one, tapped; the picture page it opens. */
     private static BeautyDetailAcitivty openPicture(android.app.Activity main, String title) throws Exception {
         assertTrue(Ui.await(8000, () -> shownRow(main.getWindow().getDecorView(), title) != null));
@@ -174,28 +162,22 @@ public class PicturesTest {
         return null;
     }
 
-    /** The colour of the picture page's 顶 mark (a solid shape: one colour voted, another not). */
-    private static int supportColour(BeautyDetailAcitivty picture) {
-        return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) picture.findViewById(R.id.img_tag_support))
-                .getDrawable()).getColor().getDefaultColor();
-    }
-
     @Test
     public void aVoteTakenBackStaysTakenBackWhenThePageOpensAgain() throws Exception {
         android.app.Activity main = StartProgram.start(8000);
-        selectChannel(main, "美图");
+        Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "美图"));
         BeautyDetailAcitivty picture = openPicture(main, "城市：暴雨预警解除");
-        int notVoted = supportColour(picture);
+        int notVoted = Ui.colour(picture.findViewById(R.id.img_tag_support));
         // 顶, then 顶 again takes it back
         Ui.click(picture.findViewById(R.id.img_tag_support));
-        assertTrue(notVoted != supportColour(picture));
+        assertTrue(notVoted != Ui.colour(picture.findViewById(R.id.img_tag_support)));
         Ui.click(picture.findViewById(R.id.img_tag_support));
-        assertEquals(notVoted, supportColour(picture));
+        assertEquals(notVoted, Ui.colour(picture.findViewById(R.id.img_tag_support)));
         picture.finish();
 
         BeautyDetailAcitivty again = openPicture(main, "城市：暴雨预警解除");
         Ui.texts(again);
         StartProgram.screenshot(again, new java.io.File("target/picture-vote-taken-back.png"));
-        assertEquals("the page opened again shows no 顶", notVoted, supportColour(again));
+        assertEquals("the page opened again shows no 顶", notVoted, Ui.colour(again.findViewById(R.id.img_tag_support)));
     }
 }
