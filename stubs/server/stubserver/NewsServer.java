@@ -272,7 +272,9 @@ public class NewsServer {
             return png == null ? Answer.notFound(p) : Answer.bytes("image/png", png);
         }
         if (p.startsWith("/audio/") && p.indexOf('/', 7) > 0) {
-            return zhizhiAudio(p.substring(7, p.indexOf('/', 7)), p.substring(p.indexOf('/', 7) + 1));
+            String pid = p.substring(7, p.indexOf('/', 7));
+            return store.programme(pid) != null ? fmAudio(pid, p.substring(p.indexOf('/', 7) + 1))
+                    : zhizhiAudio(pid, p.substring(p.indexOf('/', 7) + 1));
         }
         if (p.startsWith("/audio/")) {
             byte[] wav = store.readBytes("audio/" + p.substring(7));
@@ -2596,12 +2598,32 @@ public class NewsServer {
                 if (a.get("trial").getAsBoolean()) {
                     return Answer.bytes("audio/wav", store.readBytes("audio/" + a.get("file").getAsString()));
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty("code", 403);
-                o.addProperty("msg", "未购买");
-                Answer no = Answer.json(o);
-                no.status = 403;
-                return no;
+                return notBought();
+            }
+        }
+        return Answer.notFound("音频 " + pid + "/" + file);
+    }
+
+    /** 403 {code 403, msg 未购买}: the audio of an episode never bought here. */
+    static Answer notBought() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 403);
+        o.addProperty("msg", "未购买");
+        Answer no = Answer.json(o);
+        no.status = 403;
+        return no;
+    }
+
+    /**
+     * /audio/PROGRAMME/EPISODE.wav (an FM episode's filePath): the episode's file of data/audio; the episodes of a
+     * paid programme (never bought here): 403.
+     */
+    static Answer fmAudio(String pid, String file) throws IOException {
+        JsonObject p = store.programme(pid);
+        for (JsonElement e : p.getAsJsonArray("episodes")) {
+            JsonObject a = e.getAsJsonObject();
+            if ((a.get("id").getAsString() + ".wav").equals(file)) {
+                return isPaid(p) ? notBought() : Answer.bytes("audio/wav", store.readBytes("audio/" + a.get("file").getAsString()));
             }
         }
         return Answer.notFound("音频 " + pid + "/" + file);
@@ -2759,7 +2781,7 @@ public class NewsServer {
         for (JsonObject e : shown) {
             JsonObject a = new JsonObject();
             JsonObject file = new JsonObject();
-            file.addProperty("filePath", r.base + "/audio/" + e.get("file").getAsString());
+            file.addProperty("filePath", r.base + "/audio/" + pid + "/" + e.get("id").getAsString() + ".wav");
             JsonArray files = new JsonArray();
             files.add(file);
             a.addProperty("id", e.get("id").getAsString());
