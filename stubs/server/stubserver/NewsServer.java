@@ -606,6 +606,10 @@ public class NewsServer {
         link.addProperty("url", id);
         link.addProperty("mp4", videoFile(r, id));
         item.add("link", link);
+        // the big-picture row's source (VideoListBinder.bindSubscribe: SubscribeBean's catename; no logo: the default)
+        JsonObject subscribe = new JsonObject();
+        subscribe.addProperty("catename", o.get("column").getAsString());
+        item.add("subscribe", subscribe);
         JsonObject ph = new JsonObject();
         ph.addProperty("channelName", o.get("column").getAsString());
         ph.addProperty("columnid", o.get("column").getAsString());
