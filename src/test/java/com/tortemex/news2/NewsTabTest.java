@@ -436,13 +436,16 @@ public class NewsTabTest {
         }
     }
 
-    /** 科技's big-picture video row shows its picture, title and bar; its 顶 raises the count and reaches the stand-in. */
+    /** 科技's big-picture video row shows its whole picture, title and bar (with its column's name); its 顶 raises the count and reaches the stand-in. */
     @Test
     public void bigPictureVideoRowShowsAndItsSupportCounts() throws Exception {
         Activity activity = StartProgram.start(6000);
         selectChannel(activity, "科技", "科技频道");
         View row = rowOf(scrollTo(activity, "科技：家用机器人上手"));
-        assertNotNull("picture shown", Ui.shown(row, R.id.thumb));
+        View thumb = Ui.shown(row, R.id.thumb);
+        // the whole picture: the thumb is the 16:9 frame, not a 4:3 one cut at the frame's foot
+        assertEquals(Ui.rect(row.findViewById(R.id.video_target)), Ui.rect(thumb));
+        assertEquals("科技短片", ((TextView) Ui.shown(row, R.id.txt_video_src)).getText().toString());
         TextView count = (TextView) Ui.shown(row, R.id.txt_support_cnt);
         assertEquals("", count.getText().toString());
         Ui.click(Ui.shown(row, R.id.layout_support));
