@@ -159,24 +159,32 @@ public class PaidColumnTest {
     /** With the player on 第2讲, the channel's row of 第1讲 opens a page that shows and plays 第1讲. */
     @Test
     public void aChannelRowPlaysItsOwnEpisodeNotThePlayersOne() throws Exception {
-        Activity detail = openRowWhileSecondEpisodePlays("经济学十讲：第1讲", "王老师");
+        Activity channel = openZhizhiChannel();
+        Activity detail = openRowWhileSecondEpisodePlays(channel, "经济学十讲：第1讲", "王老师");
         assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         assertEquals(played.toString(), 2, played.size());
     }
 
     /**
      * With the player on 经济学十讲's 第2讲, the channel's row of another column's locked episode (历史漫谈：第三讲)
-     * opens a page that shows that episode with its purchase prompt (购买) and plays nothing.
+     * opens a page that shows that episode with its purchase prompt (购买) and plays nothing; with the player
+     * then on 历史漫谈 (three episodes), 经济学十讲's row opens a page whose 播放列表 lists all four.
      */
     @Test
     public void anotherColumnsRowShowsItsOwnLockedEpisode() throws Exception {
-        Activity detail = openRowWhileSecondEpisodePlays("历史漫谈：第三讲", "李老师");
+        Activity channel = openZhizhiChannel();
+        Activity detail = openRowWhileSecondEpisodePlays(channel, "历史漫谈：第三讲", "李老师");
         Ui.texts(detail);
         StartProgram.screenshot(detail, new java.io.File("target/zhizhi-other-column-locked.png"));
         assertEquals("第三讲 宋代市井", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         assertTrue("its purchase prompt reads 购买", Ui.rect(detail.findViewById(R.id.img_quick_purchase_current))
                 .contains(Ui.rect(Ui.findText(detail.findViewById(R.id.layout_purchase_current), "购买"))));
         assertEquals(played.toString(), 1, played.size());
+
+        Activity other = openRow(channel, "经济学十讲：第1讲", ZhiZhiDetailActivity.class, "王老师");
+        openPlayList(other);
+        Ui.waitForText(other, "第4讲 价格与市场");
+        StartProgram.screenshot(other, new java.io.File("target/zhizhi-whole-list.png"));
     }
 
     /** On Wi-Fi, 下载 on the trial 第1讲's player page, then on 第2讲 (next): both show downloaded in its 播放列表. */
@@ -338,15 +346,20 @@ public class PaidColumnTest {
      * Plays 经济学十讲's 第2讲 from its column page, then taps the 知之 channel's row holding the text: the player
      * page it opens, once it shows the column's host.
      */
-    private Activity openRowWhileSecondEpisodePlays(String rowPart, String host) throws Exception {
-        Activity channel = openZhizhiChannel();
+    private Activity openRowWhileSecondEpisodePlays(Activity channel, String rowPart, String host) throws Exception {
         Activity column = openColumn(channel);
         Ui.waitForText(column, "第2讲 机会成本");
         row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
         Ui.settle(1500);
         assertEquals(played.toString(), 1, played.size());
+        return openRow(channel, rowPart, ZhiZhiDetailActivity.class, host);
+    }
+
+    /** Taps the 知之 channel's row holding the text: the page it opens, once it shows the column's host. */
+    private static Activity openRow(Activity channel, String rowPart, Class<? extends Activity> page, String host)
+            throws Exception {
         Ui.click(Ui.findTextHolding(channel.getWindow().getDecorView(), rowPart));
-        Activity detail = Ui.next(channel, ZhiZhiDetailActivity.class);
+        Activity detail = Ui.next(channel, page);
         Ui.waitForText(detail, host);
         Ui.settle(1500);
         return detail;

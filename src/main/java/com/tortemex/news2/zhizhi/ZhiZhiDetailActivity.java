@@ -453,8 +453,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 }
 
                 if (lastPageItemPosition == -1 || lastPageIndex == -1 || lastPageOffset == 0) {
-                    // 页面显示后按正常逻辑获取上一次观看专辑的观看位置
-                    if (playerController != null) {
+                    // 页面显示后按正常逻辑获取上一次观看专辑的观看位置（只对播放器正在播的专辑）
+                    if (playerController != null && TextUtils.equals(programId, playingProgramId)) {
                         int[] positions = playerController.getProgressPositions(pageSize);
                         lastPageItemPosition = positions[0];
                         lastPageIndex = positions[1];
