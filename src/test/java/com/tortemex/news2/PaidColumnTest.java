@@ -156,13 +156,19 @@ public class PaidColumnTest {
     }
 
 
-    /** With the player on 第2讲, the channel's row of 第1讲 opens a page that shows and plays 第1讲. */
+    /**
+     * With the player on 第2讲, the channel's row of 第1讲 opens a page that shows and plays 第1讲; then its
+     * video row (zzvideo) of 第2讲 opens a page that shows and plays 第2讲.
+     */
     @Test
     public void aChannelRowPlaysItsOwnEpisodeNotThePlayersOne() throws Exception {
         Activity channel = openZhizhiChannel();
         Activity detail = openRowWhileSecondEpisodePlays(channel, "经济学十讲：第1讲", "王老师");
         assertEquals("第1讲 什么是稀缺", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         assertEquals(played.toString(), 2, played.size());
+        Activity video = openRow(channel, "经济学十讲：第2讲", ZhiZhiVideoDetailActivity.class, "王老师");
+        assertEquals("第2讲 机会成本", ((TextView) video.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+        assertEquals(played.toString(), 3, played.size());
     }
 
     /**

@@ -661,6 +661,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         programId = intent.getStringExtra("zz.detail.PROGRAM_ID");
         playingId = intent.getStringExtra("zz.detail.PLAYING_ID");
         resourceId = intent.getStringExtra("zz.detail.RESOURCE_ID");
+        if (TextUtils.isEmpty(playingId)) {
+            // 视频入口（zzvideo）只给出resourceId
+            playingId = resourceId;
+        }
         startPosition = intent.getLongExtra("zz.detail.START_POSITION", 0);
         discCache = intent.getBooleanExtra("zz.detail.DISC_CACHE", false);
 
