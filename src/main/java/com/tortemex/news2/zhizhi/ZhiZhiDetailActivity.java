@@ -453,8 +453,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 }
 
                 if (lastPageItemPosition == -1 || lastPageIndex == -1 || lastPageOffset == 0) {
-                    // 页面显示后按正常逻辑获取上一次观看专辑的观看位置
-                    if (playerController != null) {
+                    // 页面显示后按正常逻辑获取上一次观看专辑的观看位置（只对播放器正在播的专辑）
+                    if (playerController != null && TextUtils.equals(programId, playingProgramId)) {
                         int[] positions = playerController.getProgressPositions(pageSize);
                         lastPageItemPosition = positions[0];
                         lastPageIndex = positions[1];
@@ -661,6 +661,10 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         programId = intent.getStringExtra("zz.detail.PROGRAM_ID");
         playingId = intent.getStringExtra("zz.detail.PLAYING_ID");
         resourceId = intent.getStringExtra("zz.detail.RESOURCE_ID");
+        if (TextUtils.isEmpty(playingId)) {
+            // 视频入口（zzvideo）只给出resourceId
+            playingId = resourceId;
+        }
         startPosition = intent.getLongExtra("zz.detail.START_POSITION", 0);
         discCache = intent.getBooleanExtra("zz.detail.DISC_CACHE", false);
 
