@@ -186,7 +186,7 @@ public class OfflineCachingActivity extends AppBaseActivity implements AdapterVi
         top.setTextContent(getResources().getString(R.string.offline_title));
         rightText = (TextView) top.findViewById(R.id.right_txt);
         rightText.setText(getResources().getString(R.string.offline_download_btn));
-        rightText.setTextColor(getResources().getColor(R.color.cancel_txt_default));
+        rightText.setTextColor(getResources().getColor(AppConfig.isNightMode ? R.color.cancel_txt_default_night : R.color.cancel_txt_default));
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

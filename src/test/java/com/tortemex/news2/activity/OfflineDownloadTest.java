@@ -28,6 +28,7 @@ import com.tortemex.news2.bean.DocUnit;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.AppConfig;
 import unnamed.OfflineLoader;
 
 /**
@@ -58,6 +60,11 @@ public class OfflineDownloadTest {
     @AfterClass
     public static void stopServer() {
         Ui.stopServer();
+    }
+
+    @After
+    public void dayAgain() {
+        AppConfig.isNightMode = false;
     }
 
     private static OfflineCachingActivity open() {
@@ -173,5 +180,47 @@ public class OfflineDownloadTest {
         StartProgram.screenshot(page, new File("target/offline-more.png"));
         // nothing lies over the rows: the channel grid of the download page is not shown here
         assertFalse(page.findViewById(R.id.offline_select_channel).isShown());
+    }
+
+    /** 设置 → 离线下载 by day, and again after 夜间模式: the grid's words and unticked boxes and the bar's 下载 stand out from their ground. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChannelGridAndDownloadCanBeReadByDayAndAtNight() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        for (String mode : new String[] {"day", "night"}) {
+            if ("night".equals(mode)) {
+                settings.findViewById(R.id.night_mode_switch).performClick();
+                settings = Ui.next(settings, SettingActivity.class);
+            }
+            settings.findViewById(R.id.layout_offline_download).performClick();
+            OfflineCachingActivity page = Ui.next(settings, OfflineCachingActivity.class);
+            GridView grid = (GridView) page.findViewById(R.id.cache_channel_GridView);
+            CheckBox box = (CheckBox) grid.getChildAt(1).findViewById(R.id.channel_cache_checkbox);
+            if ("day".equals(mode)) {
+                box.performClick(); // 科技 unticked by day stays so at night
+                box.jumpDrawablesToCurrentState(); // drawn as it ends, not as it starts to change
+            }
+            assertFalse(box.isChecked());
+            Ui.texts(page);
+            File shot = new File("target/offline-grid-" + mode + ".png");
+            StartProgram.screenshot(page, shot);
+            for (View view : new View[] {grid.getChildAt(1).findViewById(R.id.channel_cache_title), box, page.findViewById(R.id.right_txt)}) {
+                assertTrue(mode + " " + view, seen(shot, view) >= 3);
+            }
+        }
+    }
+
+    /** The screenshot's highest contrast inside the view against the ground at its top left corner. */
+    private static double seen(File shot, View view) {
+        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
+        android.graphics.Rect at = Ui.rect(view);
+        double most = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
+            }
+        }
+        return most;
     }
 }
