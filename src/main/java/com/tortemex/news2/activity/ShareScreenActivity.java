@@ -132,6 +132,8 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 				imageManager);
 		sourceList.setAdapter(sourceAdapter);
 		sourceList.setOnItemClickListener(this);
+		// The page opens on the sticker list: both tabs take the colours and grounds a tap on 加贴图 gives them (night or day).
+		onClick(addImageButton);
 		
 		commentModule = findViewById(R.id.share_screen_comment_module);
 		submitButton = (TextView) findViewById(R.id.detail_submit_comment_button);

@@ -10,24 +10,32 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import stubserver.NewsServer;
+import unnamed.AppConfig;
 import unnamed.CollectionManager;
 import unnamed.ShareInfo;
 import unnamed.ShareManager;
@@ -53,6 +61,11 @@ public class ShareTest {
     @AfterClass
     public static void stopServer() {
         Ui.stopServer();
+    }
+
+    @After
+    public void dayAgain() {
+        AppConfig.isNightMode = false;
     }
 
     /** Opens the first article of the channel as its list opens it, and waits for its body. */
@@ -135,21 +148,48 @@ public class ShareTest {
         }
     }
 
+    /** By day, and after 设置 → 夜间模式 at night, the page opens with its 加文字 and 加贴图 standing out from their ground. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theScreenshotEntryOpensTheScreenshotSharePage() throws Exception {
-        DocDetailActivity detail = openArticle();
-        Dialog panel = openSharePanel(detail);
-        assertEquals("截屏分享", ((TextView) panel.findViewById(R.id.screen_share)).getText().toString());
-        panel.findViewById(R.id.screen_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ShareScreenActivity.class.getName(), open.getComponent().getClassName());
-        ShareScreenActivity screen = Robolectric.buildActivity(ShareScreenActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the page stays open", !screen.isFinishing());
-        ImageView picture = (ImageView) screen.findViewById(R.id.share_content_screen);
-        assertTrue("the screenshot is shown", picture.getDrawable() != null && picture.getHeight() > 0);
-        assertEquals("分享", ((TextView) screen.findViewById(R.id.right_txt)).getText().toString());
+        for (String mode : new String[] {"day", "night"}) {
+            if ("night".equals(mode)) {
+                Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get().findViewById(R.id.night_mode_switch).performClick();
+            }
+            DocDetailActivity detail = openArticle();
+            Dialog panel = openSharePanel(detail);
+            assertEquals("截屏分享", ((TextView) panel.findViewById(R.id.screen_share)).getText().toString());
+            panel.findViewById(R.id.screen_share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent open = shadowOf(detail).getNextStartedActivity();
+            assertEquals(ShareScreenActivity.class.getName(), open.getComponent().getClassName());
+            ShareScreenActivity screen = Robolectric.buildActivity(ShareScreenActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the page stays open", !screen.isFinishing());
+            ImageView picture = (ImageView) screen.findViewById(R.id.share_content_screen);
+            assertTrue("the screenshot is shown", picture.getDrawable() != null && picture.getHeight() > 0);
+            assertEquals("分享", ((TextView) screen.findViewById(R.id.right_txt)).getText().toString());
+            Ui.texts(screen);
+            File shot = new File("target/share-screen-" + mode + ".png");
+            StartProgram.screenshot(screen, shot);
+            for (int id : new int[] {R.id.share_screen_add_text, R.id.share_screen_add_image}) {
+                assertTrue(mode + " " + screen.findViewById(id), seen(shot, screen.findViewById(id)) >= 4.5);
+            }
+        }
+    }
+
+    /** The screenshot's highest contrast inside the view against the ground at its top left corner. */
+    private static double seen(File shot, View view) {
+        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
+        android.graphics.Rect at = Ui.rect(view);
+        double most = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
+            }
+        }
+        return most;
     }
 
     /** The panel's 字体 opens the font sizes and the article comes back in the size picked; 收藏 collects the article. */
