@@ -140,15 +140,7 @@ public class ScreensTest {
     /** The screenshot's highest contrast inside the top bar's text against the bar's ground beside it. */
     private static double seen(Activity page, String text, File shot) throws Exception {
         StartProgram.screenshot(page, shot);
-        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
-        android.graphics.Rect at = Ui.rect(Ui.findText(page.findViewById(R.id.top), text));
-        double most = 0;
-        for (int x = at.left; x < at.right; x++) {
-            for (int y = at.top; y < at.bottom; y++) {
-                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
-            }
-        }
-        return most;
+        return Ui.seen(shot, Ui.findText(page.findViewById(R.id.top), text));
     }
 
     /** The like/dislike bar of comment and community rows: icons and count in one row; a like adds one. */

@@ -256,6 +256,19 @@ public final class Ui {
         return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) mark).getDrawable()).getColor().getDefaultColor();
     }
 
+    /** The screenshot's highest contrast inside the view against the ground at its top left corner. */
+    public static double seen(java.io.File shot, View view) {
+        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
+        android.graphics.Rect at = Ui.rect(view);
+        double most = 0;
+        for (int x = at.left; x < at.right; x++) {
+            for (int y = at.top; y < at.bottom; y++) {
+                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
+            }
+        }
+        return most;
+    }
+
     /** The contrast ratio of two colours (WCAG: 1 for the same, 21 for black on white). */
     public static double contrast(int one, int other) {
         double[] light = {luminance(one), luminance(other)};

@@ -206,21 +206,8 @@ public class OfflineDownloadTest {
             File shot = new File("target/offline-grid-" + mode + ".png");
             StartProgram.screenshot(page, shot);
             for (View view : new View[] {grid.getChildAt(1).findViewById(R.id.channel_cache_title), box, page.findViewById(R.id.right_txt)}) {
-                assertTrue(mode + " " + view, seen(shot, view) >= 3);
+                assertTrue(mode + " " + view, Ui.seen(shot, view) >= 3);
             }
         }
-    }
-
-    /** The screenshot's highest contrast inside the view against the ground at its top left corner. */
-    private static double seen(File shot, View view) {
-        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
-        android.graphics.Rect at = Ui.rect(view);
-        double most = 0;
-        for (int x = at.left; x < at.right; x++) {
-            for (int y = at.top; y < at.bottom; y++) {
-                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
-            }
-        }
-        return most;
     }
 }

@@ -174,22 +174,9 @@ public class ShareTest {
             File shot = new File("target/share-screen-" + mode + ".png");
             StartProgram.screenshot(screen, shot);
             for (int id : new int[] {R.id.share_screen_add_text, R.id.share_screen_add_image}) {
-                assertTrue(mode + " " + screen.findViewById(id), seen(shot, screen.findViewById(id)) >= 4.5);
+                assertTrue(mode + " " + screen.findViewById(id), Ui.seen(shot, screen.findViewById(id)) >= 4.5);
             }
         }
-    }
-
-    /** The screenshot's highest contrast inside the view against the ground at its top left corner. */
-    private static double seen(File shot, View view) {
-        android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());
-        android.graphics.Rect at = Ui.rect(view);
-        double most = 0;
-        for (int x = at.left; x < at.right; x++) {
-            for (int y = at.top; y < at.bottom; y++) {
-                most = Math.max(most, Ui.contrast(seen.getPixel(x, y), seen.getPixel(at.left, at.top)));
-            }
-        }
-        return most;
     }
 
     /** The panel's 字体 opens the font sizes and the article comes back in the size picked; 收藏 collects the article. */
