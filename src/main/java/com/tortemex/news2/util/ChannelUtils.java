@@ -848,8 +848,8 @@ public class ChannelUtils {
 		}
 
 
-		// A null dataType falls back to all.
-		String url = String.format(AppConfig.provinceListUrl, province, city,
+		// A null dataType falls back to all. The address is config.txt's switch_cities, which ConfigLoader keeps in draftText.
+		String url = String.format(AppConfig.draftText, province, city,
 				dataType == null ? ProvinceSwitchActivity.DataType.all.toString()
 						: dataType.toString());
 
