@@ -2980,10 +2980,32 @@ public class NewsServer {
                 + (cash ? "现金余额：" : "金币余额：") + figure + "</p>");
     }
 
-    /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
+    /**
+     * /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. With channel
+     * (AppConfig.USER_INFO_URL: uid, token, channel; the 个人资料 page, UserHomePageActivity.fetchUserInfo):
+     * UserPersonInfo, code 200 and data.personal the user's details (location: city and district).
+     */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
-        return userAnswer(r, token == null ? null : store.userByToken(token), "登录已过期，请重新登录");
+        JsonObject u = token == null ? null : store.userByToken(token);
+        if (!r.params.containsKey("channel") || u == null) {
+            return userAnswer(r, u, "登录已过期，请重新登录");
+        }
+        JsonObject personal = new JsonObject();
+        for (String k : Arrays.asList("gender", "birthday", "education", "profession")) {
+            personal.addProperty(k, u.get(k).getAsString());
+        }
+        JsonArray location = new JsonArray();
+        location.add(u.get("location").getAsString());
+        location.add(u.get("district").getAsString());
+        personal.add("location", location);
+        personal.addProperty("introduction", u.get("userDesc").getAsString());
+        JsonObject data = new JsonObject();
+        data.add("personal", personal);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
     }
 
     /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
@@ -3357,6 +3379,17 @@ public class NewsServer {
         JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
         int points = "addBySignIn".equals(r.get("type")) ? 10 : 2;
         boolean granted = u != null && store.grantCredit(u, String.valueOf(r.get("type")), points);
+        // the 个人资料 page's details come along (UserHomePageActivity.saveUserInfo; location "CITY,DISTRICT"): kept
+        if (u != null && "addByUserInfo".equals(r.get("type"))) {
+            for (String k : Arrays.asList("gender", "birthday", "education", "profession", "location")) {
+                if (r.get(k) != null) {
+                    u.addProperty(k, r.get(k).split(",")[0]);
+                }
+            }
+            if (r.get("location") != null && r.get("location").contains(",")) {
+                u.addProperty("district", r.get("location").split(",")[1]);
+            }
+        }
         JsonObject info = new JsonObject();
         info.addProperty("msg", u == null ? "token已经过期" : granted ? "共" + u.get("credit").getAsInt() + "积分" : "今日已领取");
         JsonObject data = new JsonObject();
