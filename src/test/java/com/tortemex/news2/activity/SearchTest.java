@@ -3,6 +3,7 @@ package com.tortemex.news2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,7 +249,21 @@ public class SearchTest {
         assertTrue(shown.toString(), shown.contains("图书馆延长开放"));
     }
 
-    /** The keyword's page lists the articles holding it; its box reads 清除 beside the word, and 清除 empties the box. */
+    /** The word shown beside the page's search box (at its right, on its line). */
+    private static View besideTheBox(Activity activity, String word) {
+        Ui.texts(activity);
+        View shown = Ui.findText(activity.getWindow().getDecorView(), word);
+        assertNotNull(word + " not shown: " + Ui.texts(activity), shown);
+        Rect box = Ui.rect(activity.findViewById(R.id.search_edit));
+        Rect at = Ui.rect(shown);
+        assertTrue(word + " " + box + " " + at, at.left >= box.right && at.top < box.bottom && at.bottom > box.top);
+        return shown;
+    }
+
+    /**
+     * The keyword's page lists the articles holding it; its box reads 清除 and 取消 beside the word (搜索 once another is
+     * typed), and 清除 empties the box. 添加暴雨频道 adds the channel to the user's channels.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keywordListsTheMatchingArticles() throws Exception {
@@ -265,14 +280,19 @@ public class SearchTest {
         for (String title : titles) {
             assertTrue(title, title.contains("暴雨"));
         }
-        Ui.texts(activity);
         View edit = activity.findViewById(R.id.search_edit);
-        View clear = Ui.findText(activity.getWindow().getDecorView(), "清除");
-        assertNotNull(Ui.texts(activity), clear);
-        Rect box = Ui.rect(edit);
-        Rect word = Ui.rect(clear);
-        assertTrue(box + " " + word, word.left >= box.right && word.top < box.bottom && word.bottom > box.top);
+        View clear = besideTheBox(activity, "清除");
+        // searched: 取消 beside the box; another word typed: 搜索 there instead
+        besideTheBox(activity, "取消");
+        assertNull(Ui.findText(activity.getWindow().getDecorView(), "搜索"));
         StartProgram.screenshot(activity, new File("target/search-box.png"));
+        Ui.click(Ui.findText(activity.getWindow().getDecorView(), "添加暴雨频道"));
+        Ui.waitForText(activity, "已添加暴雨频道");
+        assertTrue(AppConfig.subscriptionBean.isOrderChannel("暴雨"));
+        ((TextView) edit).setText("图书馆");
+        besideTheBox(activity, "搜索");
+        assertNull(Ui.findText(activity.getWindow().getDecorView(), "取消"));
+        StartProgram.screenshot(activity, new File("target/search-box-typed.png"));
         Ui.click(clear);
         assertEquals("", ((TextView) edit).getText().toString());
         assertFalse(clear.isShown());
