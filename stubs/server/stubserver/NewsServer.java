@@ -1963,10 +1963,19 @@ public class NewsServer {
         return Answer.json(o);
     }
 
-    /** /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like, step takes one back. */
+    /**
+     * /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like and keeps its liker (the
+     * likers /user/main and /comment/praise/list give), step takes one back and forgets the liker.
+     */
     static Answer likeComment(Req r) {
         JsonObject o = new JsonObject();
-        boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
+        String id = String.valueOf(r.get("comment_id", "commentId", "id"));
+        boolean found = store.likeComment(id, "step".equals(r.get("type")) ? -1 : 1);
+        // the liker: the signed-in reader's guid that add_feed_like appends after the writer's, else the device's user
+        // (add_feeds_unlike names nobody: the latest liker is forgotten)
+        String q = String.valueOf(r.exchange.getRequestURI().getRawQuery());
+        store.keepLiker(id, q.indexOf("guid=") != q.lastIndexOf("guid=") ? q.substring(q.lastIndexOf("guid=") + 5).split("&")[0]
+                : r.get("uid") == null ? null : store.deviceUser(r.get("uid")), !"step".equals(r.get("type")));
         o.addProperty("code", found ? 1 : 0);
         o.addProperty("msg", found ? "成功" : "评论不存在");
         return Answer.json(o);

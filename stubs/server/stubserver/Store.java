@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -403,6 +404,19 @@ class Store {
             }
         }
         return false;
+    }
+
+    /** Keeps a comment's liker (up), or forgets them on a take-back; a take-back naming nobody forgets the latest kept. */
+    synchronized void keepLiker(String id, String liker, boolean up) {
+        JsonObject c = commentById(id);
+        JsonArray likers = c == null || !c.has("likers") ? new JsonArray() : c.getAsJsonArray("likers");
+        JsonPrimitive who = liker == null ? null : new JsonPrimitive(liker);
+        if (c != null && up && who != null && !likers.contains(who)) {
+            likers.add(who);
+            c.add("likers", likers);
+        } else if (!up && likers.size() > 0) {
+            likers.remove(who != null ? who : likers.get(likers.size() - 1));
+        }
     }
 
     // favourites
