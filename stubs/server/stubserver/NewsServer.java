@@ -341,6 +341,8 @@ public class NewsServer {
                 return residentPush(r);
             case "/weather":
                 return weather(r);
+            case "/local":
+                return localList(r);
             case "/city/list":
                 return cityList(r);
             case "/feedback":
@@ -1449,7 +1451,8 @@ public class NewsServer {
     }
 
     /**
-     * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename): ChannelListUnits of the local
+     * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename; /local?choicename=NAME: a city's dynamic
+     * channel, dynamic_channel_url): ChannelListUnits of the local
      * news of that city of data/cities.json (articles.json, channel local), on page 1 with a "focus" unit
      * of them (the slide that holds the weather bar); no city or an unknown one: the first city.
      */
