@@ -262,7 +262,7 @@ public class SearchTest {
 
     /**
      * The keyword's page lists the articles holding it; its box reads 清除 and 取消 beside the word (搜索 once another is
-     * typed), and 清除 empties the box. 添加暴雨频道 adds the channel to the user's channels.
+     * typed), and 清除 empties the box. 添加暴雨频道 adds the channel to the user's channels, 添加北京频道 the city's.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -289,10 +289,16 @@ public class SearchTest {
         Ui.click(Ui.findText(activity.getWindow().getDecorView(), "添加暴雨频道"));
         Ui.waitForText(activity, "已添加暴雨频道");
         assertTrue(AppConfig.subscriptionBean.isOrderChannel("暴雨"));
-        ((TextView) edit).setText("图书馆");
-        besideTheBox(activity, "搜索");
+        ((TextView) edit).setText("北京");
+        View search = besideTheBox(activity, "搜索");
         assertNull(Ui.findText(activity.getWindow().getDecorView(), "取消"));
         StartProgram.screenshot(activity, new File("target/search-box-typed.png"));
+        // 搜索 finds the city's articles; 添加北京频道 adds the city's own channel
+        Ui.click(search);
+        Ui.waitForText(activity, "添加北京频道");
+        Ui.click(Ui.findText(activity.getWindow().getDecorView(), "添加北京频道"));
+        Ui.waitForText(activity, "已添加北京频道");
+        assertTrue(AppConfig.subscriptionBean.isOrderChannel("北京"));
         Ui.click(clear);
         assertEquals("", ((TextView) edit).getText().toString());
         assertFalse(clear.isShown());
