@@ -341,6 +341,8 @@ public class NewsServer {
                 return residentPush(r);
             case "/weather":
                 return weather(r);
+            case "/local":
+                return localList(r);
             case "/city/list":
                 return cityList(r);
             case "/feedback":
@@ -1449,7 +1451,8 @@ public class NewsServer {
     }
 
     /**
-     * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename): ChannelListUnits of the local
+     * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename; /local?choicename=NAME: a city's dynamic
+     * channel, dynamic_channel_url): ChannelListUnits of the local
      * news of that city of data/cities.json (articles.json, channel local), on page 1 with a "focus" unit
      * of them (the slide that holds the weather bar); no city or an unknown one: the first city.
      */
@@ -1963,10 +1966,19 @@ public class NewsServer {
         return Answer.json(o);
     }
 
-    /** /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like, step takes one back. */
+    /**
+     * /comment/like?comment_id=ID[&guid=AUTHOR&type=up|step]: up (or no type) adds a like and keeps its liker (the
+     * likers /user/main and /comment/praise/list give), step takes one back and forgets the liker.
+     */
     static Answer likeComment(Req r) {
         JsonObject o = new JsonObject();
-        boolean found = store.likeComment(String.valueOf(r.get("comment_id", "commentId", "id")), "step".equals(r.get("type")) ? -1 : 1);
+        String id = String.valueOf(r.get("comment_id", "commentId", "id"));
+        boolean found = store.likeComment(id, "step".equals(r.get("type")) ? -1 : 1);
+        // the liker: the signed-in reader's guid that add_feed_like appends after the writer's, else the device's user
+        // (add_feeds_unlike names nobody: the latest liker is forgotten)
+        String q = String.valueOf(r.exchange.getRequestURI().getRawQuery());
+        store.keepLiker(id, q.indexOf("guid=") != q.lastIndexOf("guid=") ? q.substring(q.lastIndexOf("guid=") + 5).split("&")[0]
+                : r.get("uid") == null ? null : store.deviceUser(r.get("uid")), !"step".equals(r.get("type")));
         o.addProperty("code", found ? 1 : 0);
         o.addProperty("msg", found ? "成功" : "评论不存在");
         return Answer.json(o);
@@ -2980,10 +2992,32 @@ public class NewsServer {
                 + (cash ? "现金余额：" : "金币余额：") + figure + "</p>");
     }
 
-    /** /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. */
+    /**
+     * /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. With channel
+     * (AppConfig.USER_INFO_URL: uid, token, channel; the 个人资料 page, UserHomePageActivity.fetchUserInfo):
+     * UserPersonInfo, code 200 and data.personal the user's details (location: city and district).
+     */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
-        return userAnswer(r, token == null ? null : store.userByToken(token), "登录已过期，请重新登录");
+        JsonObject u = token == null ? null : store.userByToken(token);
+        if (!r.params.containsKey("channel") || u == null) {
+            return userAnswer(r, u, "登录已过期，请重新登录");
+        }
+        JsonObject personal = new JsonObject();
+        for (String k : Arrays.asList("gender", "birthday", "education", "profession")) {
+            personal.addProperty(k, u.get(k).getAsString());
+        }
+        JsonArray location = new JsonArray();
+        location.add(u.get("location").getAsString());
+        location.add(u.get("district").getAsString());
+        personal.add("location", location);
+        personal.addProperty("introduction", u.get("userDesc").getAsString());
+        JsonObject data = new JsonObject();
+        data.add("personal", personal);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
     }
 
     /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
@@ -3357,6 +3391,17 @@ public class NewsServer {
         JsonObject u = r.get("token") == null ? null : store.userByToken(r.get("token"));
         int points = "addBySignIn".equals(r.get("type")) ? 10 : 2;
         boolean granted = u != null && store.grantCredit(u, String.valueOf(r.get("type")), points);
+        // the 个人资料 page's details come along (UserHomePageActivity.saveUserInfo; location "CITY,DISTRICT"): kept
+        if (u != null && "addByUserInfo".equals(r.get("type"))) {
+            for (String k : Arrays.asList("gender", "birthday", "education", "profession", "location")) {
+                if (r.get(k) != null) {
+                    u.addProperty(k, r.get(k).split(",")[0]);
+                }
+            }
+            if (r.get("location") != null && r.get("location").contains(",")) {
+                u.addProperty("district", r.get("location").split(",")[1]);
+            }
+        }
         JsonObject info = new JsonObject();
         info.addProperty("msg", u == null ? "token已经过期" : granted ? "共" + u.get("credit").getAsInt() + "积分" : "今日已领取");
         JsonObject data = new JsonObject();
