@@ -843,7 +843,7 @@ public abstract class AppConfig {
      * The user's channel subscription: subscribed and more channels in their order.
      */
     public static SubscriptionBean subscriptionBean = new SubscriptionBean();
-    public static String dynamicChannelUrl = null;
+    public static String dynamicChannelUrl = "https://api.news.example/local";
     public static int dynamicChannelPosition = 0;
     public static String provinceListUrl = null;
     public static String themeChannelUrl = null;

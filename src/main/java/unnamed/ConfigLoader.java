@@ -617,11 +617,6 @@ public class ConfigLoader
                 if (!TextUtils.isEmpty(string115)) {
                 	AppConfig.draftText= string115;
                 }
-                // A searched city's channel (ChannelUtils.loadProvinceAndSubscribe) is built on this address.
-                String dynamicChannelUrl = getJsonString(root, "dynamic_channel_url");
-                if (!TextUtils.isEmpty(dynamicChannelUrl)) {
-                	AppConfig.dynamicChannelUrl= dynamicChannelUrl;
-                }
                 String string116 = getJsonString(root, "wemedia_recommend_list");
                 if (!TextUtils.isEmpty(string116)) {
                 	AppConfig.urlAbout= string116;
