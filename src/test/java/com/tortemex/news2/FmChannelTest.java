@@ -298,11 +298,11 @@ public class FmChannelTest {
         assertEquals("已将2条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
         unnamed.DownloadManager downloads = unnamed.DownloadManager.getInstance();
         assertTrue("both episodes are downloaded", Ui.await(15000, () -> {
-            com.tortemex.news2.download.DownloadInfo first = downloads.getDownloadInfo(NewsServer.address() + "/audio/story1.wav");
-            com.tortemex.news2.download.DownloadInfo second = downloads.getDownloadInfo(NewsServer.address() + "/audio/story2.wav");
+            com.tortemex.news2.download.DownloadInfo first = downloads.getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e01.wav");
+            com.tortemex.news2.download.DownloadInfo second = downloads.getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e02.wav");
             return first != null && first.isFinished() && second != null && second.isFinished();
         }));
-        assertEquals(null, downloads.getDownloadInfo(NewsServer.address() + "/audio/story3.wav"));
+        assertEquals(null, downloads.getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e03.wav"));
 
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
         Ui.waitForText(main, "我的下载");
@@ -326,6 +326,28 @@ public class FmChannelTest {
         Ui.click(Ui.findText(cache.getWindow().getDecorView(), "编辑"));
         assertNotNull(Ui.findText(cache.getWindow().getDecorView(), "完成"));
         unnamed.UserAccountStore.getInstance().clear();
+    }
+
+    /** On the player page, 下载 on 早间新闻 第2期 and, after 下一首, on 第3期: both are downloaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePlayerPageDownloadsOneEpisodeAndThenTheNext() throws Exception {
+        Activity detail = Ui.next(tapSecondEpisode(), FMDetailActivity.class);
+        playCommands();
+        unnamed.DownloadManager downloads = unnamed.DownloadManager.getInstance();
+        for (String episode : new String[] {"fm001e02", "fm001e03"}) {
+            assertEquals(episode, player.get().getPlayer().getCurrentResource().getId());
+            ShadowToast.reset();
+            detail.findViewById(R.id.layout_cache_playing_fm).performClick();
+            assertEquals("添加到缓存列表", ShadowToast.getTextOfLatestToast());
+            String path = NewsServer.address() + "/audio/fm001/" + episode + ".wav";
+            assertTrue(episode + " is downloaded", Ui.await(15000, () -> downloads.getDownloadInfo(path) != null
+                    && downloads.getDownloadInfo(path).isFinished()));
+            Ui.texts(detail);
+            StartProgram.screenshot(detail, new File("/work/requests/shots/i57b/fm-" + episode + ".png"));
+            detail.findViewById(R.id.img_next_audio).performClick();
+            playCommands();
+        }
     }
 
     @Test

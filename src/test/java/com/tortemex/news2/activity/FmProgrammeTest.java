@@ -110,7 +110,7 @@ public class FmProgrammeTest {
         // what the page's 分享 / 复制链接 hand on (FMDetailActivity.shareCurrent): the episode's own address
         assertEquals("https://share.news.example/fm/fm001/fm001e02", player.getCurrentResource().getShareUrl());
         assertNotNull(player.getMediaPlayer());
-        assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/silence.wav"),
+        assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/fm001/fm001e02.wav"),
                 shadowOf(player.getMediaPlayer()).getDataSource());
         assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.getPlayStatus());
     }
