@@ -476,7 +476,7 @@ public class UserCentreTest {
         }
     }
 
-    /** The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value. */
+    /** The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value, the user's details. */
     @Test
     public void theProfileRowsReadWordAndValue() throws Exception {
         Activity home = homePage();
@@ -488,7 +488,9 @@ public class UserCentreTest {
         home.findViewById(R.id.home_logout_btn).getLocationInWindow(at);
         assertTrue("rows below the picture are on screen: " + at[1], nick.getHeight() > 0 && at[1] > 0
                 && at[1] < home.getWindow().getDecorView().getHeight());
-        assertTrue(shown, shown.contains("性别\n") && shown.contains("账号绑定\n") && shown.contains("退出登录\n"));
+        assertTrue(shown, shown.contains("账号绑定\n") && shown.contains("退出登录\n"));
+        // the details the server holds for the user
+        assertTrue(shown, shown.contains("简介\n爱看新闻\n性别\n男\n") && shown.contains("所在地\n北京-朝阳区\n"));
     }
 
     @Test
