@@ -34,7 +34,7 @@ import unnamed.UserAccountStore;
  * The comments of an article: CommentsActivity opened as its callers open it lists the comments the
  * server holds; a comment written in the editor is sent, kept by the server and listed at once and
  * when the page opens again; the heart of a row likes the comment on the server, as does the heart of
- * the comment on its writer's page, which holds the like when opened again.
+ * the comment on its writer's page, which holds the like, and my picture under 赞过, when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -218,6 +218,8 @@ public class CommentsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aHeartOnAWritersPageCountsTheLikeAndHoldsIt() throws Exception {
         android.app.Activity main = com.tortemex.news2.StartProgram.start(8000);
+        Ui.signIn(Robolectric.buildActivity(com.tortemex.news2.usercenter.activity.AccountLoginActivity.class, new Intent()).setup().get(),
+                "13800000001", "reader01pass");
         Ui.waitForText(main, "城市：暴雨预警解除");
         // the list's row of the article (the carousel's slide above it shows the same title)
         View list = Ui.findText(main.getWindow().getDecorView(), "城市：暴雨预警解除");
@@ -245,6 +247,8 @@ public class CommentsTest {
         assertTrue(Ui.await(5000, () -> Ui.get("/user/main?guid=10002&page=1&type=1").contains("\"like_num\":\"4\"")));
 
         // the writer's page opened again holds the like
+        Ui.settle(2000); // (the reopening below comes a moment later, as a reader's would)
+        assertEquals("my picture under 赞过", 0xffc2185b, likerColour(heart));
         writer.finish();
         UserMainActivity again = openWriter(article);
         Ui.texts(again);
@@ -252,6 +256,22 @@ public class CommentsTest {
         LikeHeartView held = writersHeart(again);
         assertEquals("4", likes(held));
         assertTrue("the heart shows liked", notLiked != ((TextView) held.getChildAt(0)).getCurrentTextColor());
+        assertEquals("my picture under 赞过", 0xffc2185b, likerColour(held));
+    }
+
+    /** The colour in the middle of the only picture under 赞过 in the heart's row (data/images: pink.png is mine). */
+    private static int likerColour(View heart) {
+        View row = heart;
+        while (row.findViewById(R.id.fresh_news_praise_list) == null) {
+            row = (View) row.getParent();
+        }
+        ViewGroup icons = (ViewGroup) row.findViewById(R.id.fresh_news_praise_icon_list);
+        assertTrue("赞过 shows one picture", row.findViewById(R.id.fresh_news_praise_list).isShown() && icons.getChildCount() == 1);
+        View picture = icons.findViewById(R.id.user_head_img);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        picture.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
     /** The avatar of 老街坊's comment on the article page, tapped: the writer's page it opens. */
