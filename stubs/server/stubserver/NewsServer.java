@@ -1452,7 +1452,7 @@ public class NewsServer {
 
     /**
      * /list?id=local&city=ID_OR_NAME (also cityId, cityname, choicename; /local?choicename=NAME: a city's dynamic
-     * channel, dynamic_channel_url): ChannelListUnits of the local
+     * channel, AppConfig.dynamicChannelUrl): ChannelListUnits of the local
      * news of that city of data/cities.json (articles.json, channel local), on page 1 with a "focus" unit
      * of them (the slide that holds the weather bar); no city or an unknown one: the first city.
      */
