@@ -845,7 +845,6 @@ public abstract class AppConfig {
     public static SubscriptionBean subscriptionBean = new SubscriptionBean();
     public static String dynamicChannelUrl = "https://api.news.example/local";
     public static int dynamicChannelPosition = 0;
-    public static String provinceListUrl = null;
     public static String themeChannelUrl = null;
     /**
      * Channels whose city switch bar has been seen in this run.
