@@ -2248,6 +2248,14 @@ public class NewsServer {
         return store.deviceUser(device);
     }
 
+    /** {code 200, data}: the answer shape of the pages that read a code and their data. */
+    static Answer dataAnswer(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("data", data);
+        return Answer.json(o);
+    }
+
     static Answer ok(String key, Object value) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
@@ -2753,10 +2761,7 @@ public class NewsServer {
         for (JsonObject p : page(found, r.getInt(1, "page", "pageNum"), PAGE_SIZE)) {
             data.add(programmeShape(r, p));
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.add("data", data);
-        return Answer.json(o);
+        return dataAnswer(data);
     }
 
     /**
@@ -3014,10 +3019,7 @@ public class NewsServer {
         personal.addProperty("introduction", u.get("userDesc").getAsString());
         JsonObject data = new JsonObject();
         data.add("personal", personal);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.add("data", data);
-        return Answer.json(o);
+        return dataAnswer(data);
     }
 
     /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
@@ -3103,10 +3105,7 @@ public class NewsServer {
         }
         JsonObject data = new JsonObject();
         data.addProperty("count", n);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.add("data", data);
-        return Answer.json(o);
+        return dataAnswer(data);
     }
 
     /** The user's messages newest first: likes of their comments (type 101) and replies to them (type 3). */
@@ -3137,10 +3136,7 @@ public class NewsServer {
 
     /** /usercenter/menu: UserCenterAdBean, the Me tab's rows of data/usercenter.json (menu). */
     static Answer userCentreMenu(Req r) throws IOException {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.add("data", store.read("usercenter.json", r.base).getAsJsonObject().get("menu"));
-        return Answer.json(o);
+        return dataAnswer(store.read("usercenter.json", r.base).getAsJsonObject().get("menu"));
     }
 
     // the user's page
@@ -3629,10 +3625,7 @@ public class NewsServer {
         }
         JsonObject data = new JsonObject();
         data.add("recommands", list);
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.add("data", data);
-        return Answer.json(o);
+        return dataAnswer(data);
     }
 
     /**
