@@ -52,7 +52,8 @@ public class ImageShareDialog extends ShareHelper {
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// Uses the same action codes as ShareDialogWithAds for the same platforms.
+				// Uses the same action codes as ShareDialogWithAds for the same ids; ShareDispatcher
+				// leads 0 to Weibo, 5 to Alipay, 11 to QQ, 12 to Alipay life, as image_share.xml labels them.
 				actionListener.onActionSelected(0);
 				// onShareDone fires as soon as a platform is chosen, after the action is
 				// dispatched and before dismissal, not when the share itself completes.
