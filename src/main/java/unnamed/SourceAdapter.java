@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tortemex.news2.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,11 +82,17 @@ public class SourceAdapter extends BaseAdapter {
         cell.setPadding(padding, padding, padding, padding);
         boolean selected = position == (mode == MODE_IMAGE ? selectedImage : selectedText);
         cell.setBackgroundColor(selected ? 0xfff54343 : Color.TRANSPARENT);
+        // the cells' ground and words are the page's unselected tab pair, by day or at night
+        int ground = context.getResources().getColor(AppConfig.isNightMode
+                ? R.color.share_screen_action_bg_unselected_night : R.color.share_screen_action_bg_unselected);
+        int words = context.getResources().getColor(AppConfig.isNightMode
+                ? R.color.share_screen_action_text_unselected_night : R.color.share_screen_action_text_unselected);
         if (position == 0) {
             TextView first = new TextView(context);
             first.setGravity(Gravity.CENTER);
             first.setText(mode == MODE_IMAGE ? "+" : "空白");
-            first.setBackgroundColor(0xfff2f2f2);
+            first.setBackgroundColor(ground);
+            first.setTextColor(words);
             cell.addView(first, new FrameLayout.LayoutParams(size - 2 * padding, ViewGroup.LayoutParams.MATCH_PARENT));
         } else if (mode == MODE_IMAGE) {
             ImageView image = new ImageView(context);
@@ -96,7 +104,8 @@ public class SourceAdapter extends BaseAdapter {
             TextView text = new TextView(context);
             text.setGravity(Gravity.CENTER);
             text.setPadding(padding * 3, 0, padding * 3, 0);
-            text.setBackgroundColor(0xfff2f2f2);
+            text.setBackgroundColor(ground);
+            text.setTextColor(words);
             text.setText(sources.get(position));
             cell.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

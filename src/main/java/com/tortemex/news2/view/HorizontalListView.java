@@ -128,13 +128,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int childHeightSpec = MeasureSpec.makeMeasureSpec(
-                MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                        ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST);
         int maxHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
+            // each item takes the size its layout params give it; the row's width is unbounded
+            LayoutParams params = child.getLayoutParams();
+            child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, params.width),
+                    getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), params.height));
             maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
         }
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {

@@ -9,8 +9,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,9 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
@@ -148,7 +154,10 @@ public class ShareTest {
         }
     }
 
-    /** By day, and after 设置 → 夜间模式 at night, the page opens with its 加文字 and 加贴图 standing out from their ground. */
+    /**
+     * By day, and after 设置 → 夜间模式 at night, the page opens with its 加文字 and 加贴图 standing out from their ground,
+     * the stickers in their cells and 加文字's texts read; 分享 offers each platform by its word and gives it the picture.
+     */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +185,52 @@ public class ShareTest {
             for (int id : new int[] {R.id.share_screen_add_text, R.id.share_screen_add_image}) {
                 assertTrue(mode + " " + screen.findViewById(id), Ui.seen(shot, screen.findViewById(id)) >= 4.5);
             }
+            // the sticker list: the + cell and the two bundled stickers, each a 64dp cell
+            ViewGroup stickers = (ViewGroup) screen.findViewById(R.id.share_screen_image_src);
+            int cell = (int) (64 * screen.getResources().getDisplayMetrics().density);
+            assertEquals(3, stickers.getChildCount());
+            for (int i = 0; i < stickers.getChildCount(); i++) {
+                View sticker = stickers.getChildAt(i);
+                assertTrue(mode + " sticker " + i + " is a cell", sticker.getWidth() == cell && sticker.getHeight() == cell);
+            }
+            assertTrue(mode + " +", Ui.seen(shot, Ui.findText(stickers, "+")) >= 4.5);
+            // 加文字: 空白 and the two stored texts
+            screen.findViewById(R.id.share_screen_add_text).performClick();
+            Ui.texts(screen);
+            StartProgram.screenshot(screen, shot = new File("target/share-screen-texts-" + mode + ".png"));
+            for (String word : new String[] {"空白", "脑洞大开", "不明觉厉"}) {
+                assertTrue(mode + " " + word, Ui.seen(shot, Ui.findText(stickers, word)) >= 4.5);
+            }
+            // 分享: each entry shows the word of the platform its code leads the picture to (ShareHelper.showDialog,
+            // ShareDispatcher) and leads there
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // QQ takes the picture from a file
+            Object[][] entries = {{R.id.weibo_share, "微博", "sina"}, {R.id.tenqq_share, "支付宝", "zfb"},
+                    {R.id.weixin_share, "微信", "wxchat"}, {R.id.pengyou_share, "朋友圈", "wxcircle"},
+                    {R.id.zfb_share, "QQ", "tenqq"}, {R.id.life_share, "生活圈", "life"}, {R.id.dlg_cancel, "取消", null}};
+            for (Object[] entry : entries) {
+                Ui.click(screen.findViewById(R.id.right_txt));
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                TextView view = (TextView) dialog.findViewById((Integer) entry[0]);
+                assertEquals(entry[1], view.getText().toString());
+                assertTrue(entry[1] + " is on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+                screenshot(dialog, shot = new File("target/share-screen-dialog-" + mode + ".png"));
+                assertTrue(mode + " " + entry[1], Ui.seen(shot, view) >= 4.5);
+                ShareManager.getInstance().destroy();
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue("the dialog closes", !dialog.isShowing());
+                assertEquals(entry[1] + " reaches its platform", entry[2], ShareManager.getInstance().getPlatformName());
+            }
+        }
+    }
+
+    private static void screenshot(Dialog dialog, File file) throws Exception {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
