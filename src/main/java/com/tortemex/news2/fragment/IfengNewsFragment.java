@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.jaltavia.app.BaseFragmentActivity;
 import com.jaltavia.loader.LoadableFragment;
+import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.Channel;
@@ -112,6 +113,16 @@ public class IfengNewsFragment extends Fragment {
         });
         refreshChannels();
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // a channel added elsewhere (the search results page) marks the channels updated
+        if (IfengNewsApp.getInstance().isChannelUpdated()) {
+            IfengNewsApp.getInstance().setChannelUpdated(false);
+            refreshChannels();
+        }
     }
 
     /**

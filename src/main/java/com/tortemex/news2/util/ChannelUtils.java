@@ -530,6 +530,7 @@ public class ChannelUtils {
 													city.getType(),
 													city.getName(),
 													city.getId());
+											IfengNewsApp.getInstance().setChannelUpdated(true);
 											if (callback != null) {
 												callback.onAdded();
 											}
@@ -772,6 +773,7 @@ public class ChannelUtils {
 			if (!bean.isChannelUpperLimit()) {
 				bean.insertOrderChannelFromSearch(new ChannelManager()
 						.createSearchChannel(channelName));
+				IfengNewsApp.getInstance().setChannelUpdated(true);
 				if (callback != null) {
 					callback.onAdded();
 				}

@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tortemex.news2.R;
 import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
@@ -302,5 +304,33 @@ public class SearchTest {
         Ui.click(clear);
         assertEquals("", ((TextView) edit).getText().toString());
         assertFalse(clear.isShown());
+    }
+
+    /**
+     * From the start: a channel added on the results page is in the news bar on coming back: a word, a city (the
+     * local channel added), another city (the local channel switched to it).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void channelAddedOnTheResultsPageShowsInTheNewsBar() throws Exception {
+        Activity main = StartProgram.start(6000);
+        for (String word : new String[] {"暴雨", "北京", "上海"}) {
+            // the results page as the search page's "more" link opens it, over the main screen
+            Intent intent = new Intent(main, SearchDetailActivity.class);
+            intent.putExtra("search_type", 2);
+            intent.putExtra("query", word);
+            intent.putExtra("title", word);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            SearchDetailActivity<?> page = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+            Ui.waitForText(page, "添加" + word + "频道");
+            Ui.click(Ui.findText(page.getWindow().getDecorView(), "添加" + word + "频道"));
+            Ui.waitForText(page, "已添加" + word + "频道");
+            page.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            Ui.settle(1000);
+            View tabs = main.findViewById(R.id.news_channel_tabs);
+            assertNotNull(word + " not in the bar: " + Ui.texts(tabs), Ui.findText(tabs, word));
+        }
+        StartProgram.screenshot(main, new File("target/news-bar-after-search.png"));
     }
 }
