@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.tortemex.news2.activity.CacheAVActivity;
 import com.tortemex.news2.activity.ChannelSquareActivity;
 import com.tortemex.news2.activity.CollectionActivity;
 import com.tortemex.news2.activity.MyRecSubscriptionActivity;
@@ -135,6 +136,29 @@ public class ScreensTest {
         Ui.texts(offline);
         File shot = new File("target/offline-night.png");
         assertTrue(seen(offline, "\u2039", shot) >= 4.5 && seen(offline, "离线下载", shot) >= 4.5);
+    }
+
+    /**
+     * 我的 → 设置 → 夜间模式 → 视频缓存 with nothing downloaded: the empty page's words can be read on its ground, and
+     * the selected tab (视频) reads on the bar in a colour of its own.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEmptyCachePageCanBeReadAtNight() throws Exception {
+        Activity main = meTab(StartProgram.start(4000));
+        main.findViewById(R.id.layout_user_packet).performClick();
+        Activity day = Ui.next(main, SettingActivity.class);
+        day.findViewById(R.id.night_mode_switch).performClick();
+        Activity night = Ui.next(day, SettingActivity.class);
+        night.findViewById(R.id.video_cache).performClick();
+        Activity cache = Ui.next(night, CacheAVActivity.class);
+        Ui.waitForText(cache, "去看更多精彩视频>");
+        File shot = new File("target/cache-night.png");
+        StartProgram.screenshot(cache, shot);
+        TextView video = (TextView) cache.findViewById(R.id.video_select);
+        TextView audio = (TextView) cache.findViewById(R.id.audio_select);
+        assertTrue(Ui.seen(shot, Ui.findText(cache.getWindow().getDecorView(), "去看更多精彩视频>")) >= 3);
+        assertTrue(Ui.seen(shot, video) >= 3 && video.getCurrentTextColor() != audio.getCurrentTextColor());
     }
 
     /** The screenshot's highest contrast inside the top bar's text against the bar's ground beside it. */

@@ -70,6 +70,9 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 		videoSelect = (TextView) findViewById(R.id.video_select);
 		audioWrapper = (RelativeLayout) findViewById(R.id.audio_wrapper);
 		audioSelect = (TextView) findViewById(R.id.audio_select);
+		// the page opens on page 0: its tab is marked as onPageSelected marks it
+		videoSelect.setTextColor(getResources().getColor(getSelectedTextColor()));
+		videoSelect.setBackgroundResource(getSelectedBackground());
 		videoWrapper.setOnClickListener(this);
 		audioWrapper.setOnClickListener(this);
 		rightText.setOnClickListener(this);

@@ -100,7 +100,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 		LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		view.setLayoutParams(viewParam);
-		view.setBackgroundResource(R.color.white);
+		view.setBackgroundResource(AppConfig.isNightMode ? R.color.main_night_bg_color : R.color.white);
 		view.setOrientation(LinearLayout.VERTICAL);
 
 		// initView must run first: it creates the adapter, empty view and wrapper that the load
