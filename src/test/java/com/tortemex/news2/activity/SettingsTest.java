@@ -147,9 +147,13 @@ public class SettingsTest {
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
         Ui.waitForText(main, "交通：中小学开学");
-        StartProgram.screenshot(main, new File("target/night.png"));
+        File shot = new File("target/night.png");
+        StartProgram.screenshot(main, shot);
         TextView title = (TextView) Ui.findText(main.getWindow().getDecorView(), "交通：中小学开学");
         assertTrue("row title light", Color.red(title.getCurrentTextColor()) > 0x80);
+        // the row's second line (its comment count) and an unchecked bottom tab's word read on the night ground
+        assertTrue(Ui.seen(shot, Ui.findText(main.getWindow().getDecorView(), "1评")) >= 3);
+        assertTrue(Ui.seen(shot, main.findViewById(R.id.tab_menu_item_rb_video)) >= 3);
         assertEquals(0xff1b1b1b, ((ColorDrawable) main.findViewById(R.id.news_top_bar).getBackground()).getColor());
     }
 
