@@ -341,10 +341,12 @@ public class FmChannelTest {
             detail.findViewById(R.id.layout_cache_playing_fm).performClick();
             assertEquals("添加到缓存列表", ShadowToast.getTextOfLatestToast());
             String path = NewsServer.address() + "/audio/fm001/" + episode + ".wav";
-            assertTrue(episode + " is downloaded", Ui.await(15000, () -> downloads.getDownloadInfo(path) != null
-                    && downloads.getDownloadInfo(path).isFinished()));
+            assertTrue(episode + " is downloaded", Ui.await(15000, () -> {
+                com.tortemex.news2.download.DownloadInfo info = downloads.getDownloadInfo(path);
+                return info != null && info.isFinished();
+            }));
             Ui.texts(detail);
-            StartProgram.screenshot(detail, new File("/work/requests/shots/i57b/fm-" + episode + ".png"));
+            StartProgram.screenshot(detail, new File("target/fm-" + episode + ".png"));
             detail.findViewById(R.id.img_next_audio).performClick();
             playCommands();
         }
