@@ -217,7 +217,7 @@ public class ChannelItemBinder {
                     String length = channelItemBean.getPhvideo().getLength();
                     if (!TextUtils.isEmpty(length)) {
                         holder.videoDuration.setVisibility(View.VISIBLE);
-                        holder.videoDuration.setText(length);
+                        holder.videoDuration.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(length)));
                     } else {
                         holder.videoDuration.setVisibility(View.GONE);
                     }

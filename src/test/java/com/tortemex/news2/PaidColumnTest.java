@@ -283,6 +283,8 @@ public class PaidColumnTest {
         assertTrue(line + " " + Ui.rect(title), line.height() < 100 * detail.getResources().getDisplayMetrics().density
                 && Ui.rect(row.findViewById(R.id.img_zhizhi_play_state)).right <= Ui.rect(title).left
                 && Ui.rect(title).right <= Ui.rect(row.findViewById(R.id.iv_zhizhi_item_cache)).left);
+        // its length (zhizhi.json: 600 seconds) reads as mm:ss
+        assertEquals("10:00", ((TextView) row.findViewById(R.id.tv_zhizhi_item_time)).getText().toString());
         Ui.click(title);
         Ui.settle(1500);
         assertEquals(played.toString(), before + 1, played.size());

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.ChannelItemRecyclerAdapter;
@@ -50,17 +55,20 @@ public class VideoTabTest {
         Ui.stopServer();
     }
 
-    private static List<String> serverVideoTitles() throws Exception {
-        List<String> titles = new ArrayList<>();
+    /** The key's value of each video of the server's data, in its order. */
+    private static List<String> serverVideos(String key) throws Exception {
+        List<String> values = new ArrayList<>();
         try (Reader in = new InputStreamReader(new FileInputStream("stubs/server/data/videos.json"), StandardCharsets.UTF_8)) {
             for (JsonElement e : new JsonParser().parse(in).getAsJsonObject().getAsJsonArray("videos")) {
-                titles.add(e.getAsJsonObject().get("title").getAsString());
+                values.add(e.getAsJsonObject().get(key).getAsString());
             }
         }
-        return titles;
+        return values;
     }
 
+    /** Each row shows its video's length (seconds in the data) as mm:ss. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void videoTabListsTheServersVideos() throws Exception {
         // the pull-down spinner of the channel lists animates for ever
         ShadowChoreographer.setPaused(true);
@@ -69,7 +77,7 @@ public class VideoTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
-        List<String> expected = serverVideoTitles();
+        List<String> expected = serverVideos("title");
         HomeVideoFragment tab = null;
         RecyclerView list = null;
         for (int i = 0; i < 60 && (list == null || list.getAdapter().getItemCount() < expected.size()); i++) {
@@ -93,5 +101,13 @@ public class VideoTabTest {
             listed.add(((ChannelItemBean) adapter.getItemAt(i)).getTitle());
         }
         assertEquals(expected, listed);
+        StartProgram.screenshot(activity, new File("target/video-tab.png"));
+        List<String> lengths = serverVideos("length");
+        for (int i = 0; i < expected.size(); i++) {
+            View row = list.findContainingItemView(Ui.findText(list, expected.get(i)));
+            int seconds = Integer.parseInt(lengths.get(i));
+            assertEquals(expected.get(i), String.format("%02d:%02d", seconds / 60, seconds % 60),
+                    ((TextView) Ui.shown(row, R.id.tv_video_duration)).getText().toString());
+        }
     }
 }
