@@ -2768,10 +2768,17 @@ public class NewsServer {
      * /fm/album?pid=PROGRAMME&page=N: AudioDetailItem with that page of episodes; with rid=EPISODE,
      * action=up gives the episodes after it, down those before it, default the page holding it.
      * /fm/purchased (the batch purchase page: pid, page, pageSize) lists the same episodes, none bought.
+     * A paid column of zhizhi.json (its batch download page, ZhiZhiBatchCacheActivity) lists its episodes
+     * as a programme's: its title the name, its host the description, the locked ones (not trials) paid.
      */
     static Answer fmAlbum(Req r) {
         String pid = r.get("pid", "id", "programId");
         JsonObject p = pid == null ? null : store.programme(pid);
+        if (p == null && zhizhiColumn(pid) != null) {
+            p = zhizhiColumn(pid).deepCopy();
+            p.add("name", p.get("title"));
+            p.add("details", p.get("host"));
+        }
         if (p == null) {
             return Answer.notFound("节目 " + pid);
         }
@@ -2821,8 +2828,9 @@ public class NewsServer {
             a.addProperty("listenNumShow", "0");
             // each episode's own share address, under its programme's (programShareUrl)
             a.addProperty("shareUrl", "https://share.news.example/fm/" + pid + "/" + e.get("id").getAsString());
-            // a paid programme's episodes are for sale and never bought here
-            a.addProperty("publishStatus", p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
+            // a paid programme's episodes are for sale and never bought here, as a column's locked ones
+            a.addProperty("publishStatus", e.has("trial") ? (e.get("trial").getAsBoolean() ? 1 : 7)
+                    : p.has("programStatus") ? p.get("programStatus").getAsInt() : 1);
             a.addProperty("hasPurchased", 0);
             a.add("audioFileResource", file);
             a.add("audiolist", files);
