@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.tortemex.news2.activity.CollectionActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
+import com.tortemex.news2.zhizhi.ZhiZhiBatchCacheActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
@@ -225,6 +227,25 @@ public class PaidColumnTest {
             ImageView cache = (ImageView) list.findContainingItemView(Ui.findText(list, title)).findViewById(R.id.iv_zhizhi_item_cache);
             assertEquals(title, R.drawable.icon_zhizhi_item_cached, shadowOf(cache.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    /** The column page's 批量下载 lists the column's episodes; a locked one (第3讲: free 1, not bought) can't be ticked. */
+    @Test
+    public void theBatchDownloadPageListsTheColumnsEpisodes() throws Exception {
+        Activity column = openColumn(openZhizhiChannel());
+        Ui.waitForText(column, "第2讲 机会成本");
+        Ui.click(Ui.findText(column.getWindow().getDecorView(), "批量下载"));
+        Activity batch = Ui.next(column, ZhiZhiBatchCacheActivity.class);
+        String texts = Ui.waitForText(batch, "第4讲 价格与市场");
+        StartProgram.screenshot(batch, new java.io.File("target/zhizhi-batch-download.png"));
+        assertTrue(texts, texts.contains("第1讲 什么是稀缺") && texts.contains("第3讲 供给与需求"));
+        View locked = Ui.findText(batch.getWindow().getDecorView(), "第3讲 供给与需求");
+        CheckBox lockedBox = (CheckBox) ((View) locked.getParent()).findViewById(R.id.fm_item_checked);
+        Ui.click(locked);
+        assertFalse(lockedBox.isEnabled() || lockedBox.isChecked());
+        View trial = Ui.findText(batch.getWindow().getDecorView(), "第1讲 什么是稀缺");
+        Ui.click(trial);
+        assertTrue(((CheckBox) ((View) trial.getParent()).findViewById(R.id.fm_item_checked)).isChecked());
     }
 
     /** A stale link, to a column the server doesn't know, shows 加载失败 instead of the player's times. */
