@@ -3008,7 +3008,8 @@ public class NewsServer {
     /**
      * /user/info?token=TOKEN: UserAccountCallbackUnit; an unknown token gets code 0 and no data. With channel
      * (AppConfig.USER_INFO_URL: uid, token, channel; the 个人资料 page, UserHomePageActivity.fetchUserInfo):
-     * UserPersonInfo, code 200 and data.personal the user's details (location: city and district).
+     * UserPersonInfo, code 200 and data.personal the details the user holds (location: city and district),
+     * the others left out.
      */
     static Answer userInfo(Req r) {
         String token = r.get("token", "guid", "uid");
@@ -3018,13 +3019,19 @@ public class NewsServer {
         }
         JsonObject personal = new JsonObject();
         for (String k : Arrays.asList("gender", "birthday", "education", "profession")) {
-            personal.addProperty(k, u.get(k).getAsString());
+            if (u.has(k)) {
+                personal.addProperty(k, u.get(k).getAsString());
+            }
         }
-        JsonArray location = new JsonArray();
-        location.add(u.get("location").getAsString());
-        location.add(u.get("district").getAsString());
-        personal.add("location", location);
-        personal.addProperty("introduction", u.get("userDesc").getAsString());
+        if (u.has("location") && u.has("district")) {
+            JsonArray location = new JsonArray();
+            location.add(u.get("location").getAsString());
+            location.add(u.get("district").getAsString());
+            personal.add("location", location);
+        }
+        if (u.has("userDesc")) {
+            personal.addProperty("introduction", u.get("userDesc").getAsString());
+        }
         JsonObject data = new JsonObject();
         data.add("personal", personal);
         return dataAnswer(data);

@@ -476,21 +476,25 @@ public class UserCentreTest {
         }
     }
 
-    /** The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value, the user's details. */
+    /**
+     * The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value, the
+     * details the server holds for the user (老街坊 holds no birthday: 未填写).
+     */
     @Test
     public void theProfileRowsReadWordAndValue() throws Exception {
-        Activity home = homePage();
+        Activity home = homePage(accountTab("13800000002", "reader02pass"));
         String shown = Ui.texts(home);
         StartProgram.screenshot(home, new File("target/profile.png"));
         View nick = home.findViewById(R.id.nick_name_edit_btn);
-        assertEquals("昵称\n晨跑的人\n", Ui.texts(nick));
+        assertEquals("昵称\n老街坊\n", Ui.texts(nick));
         int[] at = new int[2];
         home.findViewById(R.id.home_logout_btn).getLocationInWindow(at);
         assertTrue("rows below the picture are on screen: " + at[1], nick.getHeight() > 0 && at[1] > 0
                 && at[1] < home.getWindow().getDecorView().getHeight());
         assertTrue(shown, shown.contains("账号绑定\n") && shown.contains("退出登录\n"));
-        // the details the server holds for the user
-        assertTrue(shown, shown.contains("简介\n爱看新闻\n性别\n男\n") && shown.contains("所在地\n北京-朝阳区\n"));
+        // the details the server holds for the user, none failing for the one missing
+        assertTrue(shown, shown.contains("简介\n住在老城区\n性别\n男\n生日\n未填写\n所在地\n上海-黄浦区\n学历\n高中\n职业\n自由职业\n"));
+        assertTrue("no failure toast", !ShadowToast.showedToast("获取用户信息失败"));
     }
 
     @Test
