@@ -108,7 +108,7 @@ public class ScreensTest {
 
     /**
      * The top bar's back mark and title can be read by day and, after 我的 → 设置 → 夜间模式, at night: on the
-     * settings page (no title) and on 离线下载 opened from it.
+     * settings page (no title) and on 离线下载 opened from it; then 视频缓存 at night.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,25 +136,12 @@ public class ScreensTest {
         Ui.texts(offline);
         File shot = new File("target/offline-night.png");
         assertTrue(seen(offline, "\u2039", shot) >= 4.5 && seen(offline, "离线下载", shot) >= 4.5);
-    }
-
-    /**
-     * 我的 → 设置 → 夜间模式 → 视频缓存 with nothing downloaded: the empty page's words can be read on its ground, and
-     * the selected tab (视频) reads on the bar in a colour of its own.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theEmptyCachePageCanBeReadAtNight() throws Exception {
-        Activity main = meTab(StartProgram.start(4000));
-        main.findViewById(R.id.layout_user_packet).performClick();
-        Activity day = Ui.next(main, SettingActivity.class);
-        day.findViewById(R.id.night_mode_switch).performClick();
-        Activity night = Ui.next(day, SettingActivity.class);
+        // 视频缓存 with nothing downloaded: the empty page's words read on its ground, and the selected tab (视频)
+        // reads on the bar in a colour of its own
         night.findViewById(R.id.video_cache).performClick();
         Activity cache = Ui.next(night, CacheAVActivity.class);
         Ui.waitForText(cache, "去看更多精彩视频>");
-        File shot = new File("target/cache-night.png");
-        StartProgram.screenshot(cache, shot);
+        StartProgram.screenshot(cache, shot = new File("target/cache-night.png"));
         TextView video = (TextView) cache.findViewById(R.id.video_select);
         TextView audio = (TextView) cache.findViewById(R.id.audio_select);
         assertTrue(Ui.seen(shot, Ui.findText(cache.getWindow().getDecorView(), "去看更多精彩视频>")) >= 3);
