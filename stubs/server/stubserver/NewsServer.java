@@ -2774,8 +2774,9 @@ public class NewsServer {
     static Answer fmAlbum(Req r) {
         String pid = r.get("pid", "id", "programId");
         JsonObject p = pid == null ? null : store.programme(pid);
-        if (p == null && zhizhiColumn(pid) != null) {
-            p = zhizhiColumn(pid).deepCopy();
+        JsonObject column = p == null ? zhizhiColumn(pid) : null;
+        if (column != null) {
+            p = column.deepCopy();
             p.add("name", p.get("title"));
             p.add("details", p.get("host"));
         }
