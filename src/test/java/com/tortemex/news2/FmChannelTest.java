@@ -153,11 +153,8 @@ public class FmChannelTest {
         int gap = Ui.rect(Ui.findText(cards, "新闻播报")).top - Ui.rect(cards).top;
         assertTrue("blank above the first card: " + gap, gap < 24 * fm.getResources().getDisplayMetrics().density);
         // the card draws that picture (data/images red.png), not what stands in for it
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        picture.draw(new android.graphics.Canvas(drawn));
-        assertEquals(Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)), 0xffd32f2f,
-                drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+        int drawn = Ui.drawnCentre(picture);
+        assertEquals(Integer.toHexString(drawn), 0xffd32f2f, drawn);
     }
 
     /** The FM channel's 早间新闻 card → its album, where 早间新闻 第2期 is tapped. */

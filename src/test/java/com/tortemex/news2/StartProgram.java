@@ -110,7 +110,11 @@ public class StartProgram {
     }
 
     public static void screenshot(Activity activity, File file) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        screenshot(activity.getWindow().getDecorView(), file);
+    }
+
+    /** A window's view (an activity's or a dialog's decor view) drawn into a PNG file. */
+    public static void screenshot(View root, File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();

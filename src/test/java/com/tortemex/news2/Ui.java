@@ -256,6 +256,14 @@ public final class Ui {
         return ((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) mark).getDrawable()).getColor().getDefaultColor();
     }
 
+    /** The colour in the middle of what the view draws. */
+    public static int drawnCentre(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
     /** The screenshot's highest contrast inside the view against the ground at its top left corner. */
     public static double seen(java.io.File shot, View view) {
         android.graphics.Bitmap seen = android.graphics.BitmapFactory.decodeFile(shot.getPath());

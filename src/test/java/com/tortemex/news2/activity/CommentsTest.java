@@ -267,11 +267,7 @@ public class CommentsTest {
         }
         ViewGroup icons = (ViewGroup) row.findViewById(R.id.fresh_news_praise_icon_list);
         assertTrue("赞过 shows one picture", row.findViewById(R.id.fresh_news_praise_list).isShown() && icons.getChildCount() == 1);
-        View picture = icons.findViewById(R.id.user_head_img);
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        picture.draw(new android.graphics.Canvas(drawn));
-        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+        return Ui.drawnCentre(icons.findViewById(R.id.user_head_img));
     }
 
     /** The avatar of 老街坊's comment on the article page, tapped: the writer's page it opens. */

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
@@ -214,7 +211,7 @@ public class ShareTest {
                 TextView view = (TextView) dialog.findViewById((Integer) entry[0]);
                 assertEquals(entry[1], view.getText().toString());
                 assertTrue(entry[1] + " is on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-                screenshot(dialog, shot = new File("target/share-screen-dialog-" + mode + ".png"));
+                StartProgram.screenshot(dialog.getWindow().getDecorView(), shot = new File("target/share-screen-dialog-" + mode + ".png"));
                 assertTrue(mode + " " + entry[1], Ui.seen(shot, view) >= 4.5);
                 ShareManager.getInstance().destroy();
                 view.performClick();
@@ -222,15 +219,6 @@ public class ShareTest {
                 assertTrue("the dialog closes", !dialog.isShowing());
                 assertEquals(entry[1] + " reaches its platform", entry[2], ShareManager.getInstance().getPlatformName());
             }
-        }
-    }
-
-    private static void screenshot(Dialog dialog, File file) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
