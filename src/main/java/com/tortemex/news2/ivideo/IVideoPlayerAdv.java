@@ -33,6 +33,7 @@ import unnamed.DialogUtil;
 import unnamed.NetworkUtils;
 import unnamed.PromptToast;
 import unnamed.ToastHelper;
+import unnamed.TimeFormatUtil;
 import unnamed.VideoPlayerManager;
 import unnamed.VideoUtils;
 
@@ -425,7 +426,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         }
         if (!TextUtils.isEmpty(duration)) {
             videoTimeView.setVisibility(View.VISIBLE);
-            videoTimeView.setText(duration);
+            videoTimeView.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(duration)));
         }
         this.adData = adData;
     }

@@ -43,6 +43,7 @@ import unnamed.ControllerStack;
 import unnamed.DeviceInfo;
 import unnamed.DeviceUtils2;
 import unnamed.NetworkUtils;
+import unnamed.TimeFormatUtil;
 import unnamed.VideoPlayerManager;
 import unnamed.VideoStatInfo;
 import unnamed.VideoUtils;
@@ -283,7 +284,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
 
         if (!TextUtils.isEmpty(duration)) {
             videoTimeText.setVisibility(VISIBLE);
-            videoTimeText.setText(duration);
+            videoTimeText.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(duration)));
             videoTimeText.setBackgroundResource(R.drawable.list_video_play_time_bg);
         } else {
             videoTimeText.setVisibility(GONE);

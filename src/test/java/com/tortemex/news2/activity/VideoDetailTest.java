@@ -229,7 +229,7 @@ public class VideoDetailTest {
     /**
      * From the start, the video tab's first video (its column tapped), on a phone whose font is set to 180% (so the
      * stand-in's short lines outgrow the column): each related video's line keeps its play count and N评 whole; only
-     * the column name before them shortens, with … (target/video-related.png).
+     * the column name before them shortens, with … (target/video-related.png); each one's length reads mm:ss.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp", fontScale = 1.8f)
@@ -240,6 +240,7 @@ public class VideoDetailTest {
         assertTrue(Ui.await(15000, () -> Ui.texts(video).contains("870次播放")));
         StartProgram.screenshot(video, new java.io.File("target/video-related.png"));
         int shortened = 0;
+        StringBuilder lengths = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView line = (TextView) rows.getChildAt(i).findViewById(R.id.channel_left_message);
             if (line != null && line.isShown()) {
@@ -248,9 +249,12 @@ public class VideoDetailTest {
                 assertTrue(text, text.matches("城市影像  \\d+次播放  \\d+评") && shown.getLineCount() == 1
                         && shown.getLineWidth(0) <= shown.getWidth() && shown.getEllipsisStart(0) + shown.getEllipsisCount(0) <= 4);
                 shortened += shown.getEllipsisCount(0) > 0 ? 1 : 0;
+                lengths.append(((TextView) Ui.shown(rows.getChildAt(i), R.id.tv_video_duration)).getText()).append(' ');
             }
         }
         assertTrue("a line too long for the column", shortened > 0);
+        // videos.json's 98 and 210 seconds
+        assertEquals("01:38 03:30 ", lengths.toString());
     }
 
     /** The play count reads "N次播放" under the video's title on the page, and under the player's title when the video has played to its end. */

@@ -53,6 +53,7 @@ import unnamed.DeviceInfo;
 import unnamed.InfoFlowUtils;
 import unnamed.ReadTimingBridge;
 import unnamed.TextFormatUtil;
+import unnamed.TimeFormatUtil;
 import unnamed.ToastUtil;
 import unnamed.SubscribeManager;
 
@@ -511,7 +512,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             } else if (bean.getPhvideo() != null) {
                 String videoLength = bean.getPhvideo().getLength();
                 if (!TextUtils.isEmpty(videoLength)) {
-                    holder.slideCount.setText(videoLength);
+                    holder.slideCount.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(videoLength)));
                     holder.slideCount.setVisibility(View.VISIBLE);
                 }
             }

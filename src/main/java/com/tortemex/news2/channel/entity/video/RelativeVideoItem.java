@@ -26,6 +26,7 @@ import unnamed.DeviceInfo;
 import unnamed.ImageRequest;
 import unnamed.ImageUrlUtil;
 import unnamed.InfoFlowUtils;
+import unnamed.TimeFormatUtil;
 import unnamed.VideoUtils;
 import unnamed.VideoViewHolder;
 
@@ -112,7 +113,7 @@ public class RelativeVideoItem extends AbsVideoListItem<ChannelItemBean> {
                 + (!TextUtils.isEmpty(getData().getPhvideo().getComments()) ? "  " + getData().getPhvideo().getComments() + "评" : "");
         holder.mVideoChannel.setText(channelText);
         holder.mVideoTitle.setText(getData().getTitle());
-        holder.mVideoDuration.setText(getData().getPhvideo().getLength());
+        holder.mVideoDuration.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(getData().getPhvideo().getLength())));
         if (isAutoExposure)
             sendExposureManually(position, channelId);
     }
