@@ -33,7 +33,6 @@ import unnamed.DialogUtil;
 import unnamed.NetworkUtils;
 import unnamed.PromptToast;
 import unnamed.ToastHelper;
-import unnamed.TimeFormatUtil;
 import unnamed.VideoPlayerManager;
 import unnamed.VideoUtils;
 
@@ -426,7 +425,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         }
         if (!TextUtils.isEmpty(duration)) {
             videoTimeView.setVisibility(View.VISIBLE);
-            videoTimeView.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(duration)));
+            videoTimeView.setText(duration);
         }
         this.adData = adData;
     }
