@@ -30,6 +30,9 @@ public class ShareDialog2 extends ImageShareDialog {
                 .setArticleType(articleType == null ? null : articleType.toString())
                 .setChannelId(channel == null ? null : channel.getId())
                 .build());
+        shareUtil.url = url;
+        shareUtil.title = title;
+        shareUtil.content = content;
     }
 
     public void setListener(final ShareDialogListener listener) {

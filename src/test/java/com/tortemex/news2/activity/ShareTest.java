@@ -218,6 +218,9 @@ public class ShareTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertTrue("the dialog closes", !dialog.isShowing());
                 assertEquals(entry[1] + " reaches its platform", entry[2], ShareManager.getInstance().getPlatformName());
+                ShareInfo shared = ShareManager.getInstance().getShareContent();
+                assertTrue(entry[1] + ": the article's title and link", entry[2] == null
+                        || TITLE.equals(shared.getContent()) && shared.getUrl().startsWith(LINK));
             }
         }
     }
