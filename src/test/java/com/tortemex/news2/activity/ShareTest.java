@@ -9,10 +9,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.tortemex.news2.R;
 import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
+import com.tortemex.news2.view.SingleTouchView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -153,7 +158,8 @@ public class ShareTest {
 
     /**
      * By day, and after 设置 → 夜间模式 at night, the page opens with its 加文字 and 加贴图 standing out from their ground,
-     * the stickers in their cells and 加文字's texts read; 分享 offers each platform by its word and gives it the picture.
+     * the stickers in their cells (a tapped one goes on the picture at least as large) and 加文字's texts read; 分享 offers
+     * each platform by its word and gives it the picture with the article's title and link.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
@@ -191,6 +197,18 @@ public class ShareTest {
                 assertTrue(mode + " sticker " + i + " is a cell", sticker.getWidth() == cell && sticker.getHeight() == cell);
             }
             assertTrue(mode + " +", Ui.seen(shot, Ui.findText(stickers, "+")) >= 4.5);
+            // a tap on a bundled sticker puts it on the picture at least as large as its cell: the run of its colour
+            // across its middle
+            ((AdapterView<?>) stickers).performItemClick(stickers.getChildAt(1), 1, ((AdapterView<?>) stickers).getItemIdAtPosition(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            StartProgram.screenshot(screen, shot = new File("target/share-screen-sticker-" + mode + ".png"));
+            Bitmap seen = BitmapFactory.decodeFile(shot.getPath());
+            Rect placed = Ui.rect(Ui.find(screen.findViewById(R.id.share_screen_content), SingleTouchView.class));
+            int drawn = 0;
+            for (int x = placed.left; x < placed.right; x++) {
+                drawn += seen.getPixel(x, placed.centerY()) == seen.getPixel(placed.centerX(), placed.centerY()) ? 1 : 0;
+            }
+            assertTrue(mode + " the sticker is " + drawn + " px across", drawn >= cell);
             // 加文字: 空白 and the two stored texts
             screen.findViewById(R.id.share_screen_add_text).performClick();
             Ui.texts(screen);
