@@ -15,12 +15,15 @@ import android.widget.ViewFlipper;
 import com.tortemex.news2.activity.CacheAVActivity;
 import com.tortemex.news2.activity.ChannelSquareActivity;
 import com.tortemex.news2.activity.CollectionActivity;
+import com.tortemex.news2.activity.FMDownLoadActivity;
+import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.MyRecSubscriptionActivity;
 import com.tortemex.news2.activity.OfflineCachingActivity;
 import com.tortemex.news2.activity.ReadingHistoriesActivity;
 import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.VideoDetailTest;
+import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import java.io.File;
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.NewsServer;
 import unnamed.DeviceInfo;
 
 /**
@@ -108,12 +112,29 @@ public class ScreensTest {
 
     /**
      * The top bar's back mark and title can be read by day and, after 我的 → 设置 → 夜间模式, at night: on the
-     * settings page (no title) and on 离线下载 opened from it; then 视频缓存 at night.
+     * settings page (no title) and on 离线下载 opened from it; then 视频缓存 at night, with an FM episode
+     * downloaded first (a programme's download mark), whose row reads under 音频.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTopBarsBackAndTitleCanBeReadAtNight() throws Exception {
-        Activity main = meTab(StartProgram.start(4000));
+        Ui.bindService(DownloadService.class);
+        Ui.network(true);
+        Activity main = StartProgram.start(4000);
+        main.startActivity(new Intent(main, FmAlbumActivity.class).putExtra("pid", "fm003"));
+        Activity album = Ui.next(main, FmAlbumActivity.class);
+        Ui.waitForText(album, "节目数");
+        album.findViewById(R.id.fm_album_batch_download).performClick();
+        Activity batch = Ui.next(album, FMDownLoadActivity.class);
+        Ui.waitForText(batch, "睡前故事 第1集");
+        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第1集"));
+        batch.findViewById(R.id.txt_checked_count).performClick();
+        String path = NewsServer.address() + "/audio/fm003/fm003e01.wav";
+        assertTrue("the episode is downloaded", Ui.await(15000, () -> {
+            com.tortemex.news2.download.DownloadInfo info = unnamed.DownloadManager.getInstance().getDownloadInfo(path);
+            return info != null && info.isFinished();
+        }));
+        meTab(main);
         main.findViewById(R.id.layout_user_packet).performClick();
         Activity day = Ui.next(main, SettingActivity.class);
         StartProgram.settle(500);
@@ -146,6 +167,13 @@ public class ScreensTest {
         TextView audio = (TextView) cache.findViewById(R.id.audio_select);
         assertTrue(Ui.seen(shot, Ui.findText(cache.getWindow().getDecorView(), "去看更多精彩视频>")) >= 3);
         assertTrue(Ui.seen(shot, video) >= 3 && video.getCurrentTextColor() != audio.getCurrentTextColor());
+        // 音频: the downloaded episode's title and size read on the list's ground
+        cache.findViewById(R.id.audio_wrapper).performClick();
+        Ui.waitForText(cache, "睡前故事 第1集");
+        StartProgram.screenshot(cache, shot = new File("target/cache-audio-night.png"));
+        View title = Ui.findText(cache.getWindow().getDecorView(), "睡前故事 第1集");
+        View size = ((View) title.getParent()).findViewById(R.id.video_progress_text);
+        assertTrue(Ui.seen(shot, title) >= 3 && Ui.seen(shot, size) >= 3);
     }
 
     /** The screenshot's highest contrast inside the top bar's text against the bar's ground beside it. */

@@ -133,7 +133,7 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 				.findViewById(R.id.delete_num);
 
 		loadableWrapper = new LoadableViewWrapper(getActivity(), contentLayout);
-		loadableWrapper.setBackgroundResource(R.color.topic_list_bg_color);
+		loadableWrapper.setBackgroundResource(AppConfig.isNightMode ? R.color.main_night_bg_color : R.color.topic_list_bg_color);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

@@ -442,7 +442,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         });
 
         loadableWrapper = new LoadableViewWrapper(this, listLayout);
-        loadableWrapper.setBackgroundResource(R.color.topic_list_bg_color);
+        loadableWrapper.setBackgroundResource(AppConfig.isNightMode ? R.color.main_night_bg_color : R.color.topic_list_bg_color);
 
         // -1 is MATCH_PARENT for both width and height.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
