@@ -3423,11 +3423,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         showTips(getString(R.string.tips_content_no_refresh));
                     }
                 }
-                super.onLoadFail(apiRequest);
-                // a tail page with no new rows ends the list; a pull with none leaves its pages to come
+                // a tail page with no new rows ends the list; a pull with none is no failed page: the tail stays as it was
+                boolean emptyPull = "down".equals(type) && NetworkUtils.isNetworkConnected();
+                if (!emptyPull) {
+                    super.onLoadFail(apiRequest);
+                }
                 if ("up".equals(type) && NetworkUtils.isNetworkConnected() && getPageLoader().hasMore()) {
                     setFooterNoMore();
-                } else {
+                } else if (!emptyPull) {
                     recyclerList.setTailState(1);
                 }
                 recyclerList.finishRefresh();

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -308,13 +310,14 @@ public class SearchTest {
 
     /**
      * From the start: a channel added on the results page is in the news bar on coming back: a word, a city (the
-     * local channel added), another city (the local channel switched to it).
+     * local channel added), another city (the local channel switched to it), another word; the switched-to city's
+     * page, reopened in that rebuilt bar a minute on, pulls (nothing new) and still ends in 没有更多了.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void channelAddedOnTheResultsPageShowsInTheNewsBar() throws Exception {
         Activity main = StartProgram.start(6000);
-        for (String word : new String[] {"暴雨", "北京", "上海"}) {
+        for (String word : new String[] {"暴雨", "北京", "上海", "地铁"}) {
             // the results page as the search page's "more" link opens it, over the main screen
             Intent intent = new Intent(main, SearchDetailActivity.class);
             intent.putExtra("search_type", 2);
@@ -332,5 +335,23 @@ public class SearchTest {
             assertNotNull(word + " not in the bar: " + Ui.texts(tabs), Ui.findText(tabs, word));
         }
         StartProgram.screenshot(main, new File("target/news-bar-after-search.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_channel_tabs)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (Ui.texts(tabs.getChildAt(i)).trim().equals("上海")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        Ui.waitForText(main, "上海本地");
+        Ui.settle(3000);
+        View list = Ui.findText(main.getWindow().getDecorView(), "上海本地");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, 2000);
+        Ui.settle(500);
+        StartProgram.screenshot(main, new File("target/city-channel-reopened.png"));
+        String shown = Ui.texts(list);
+        assertTrue(shown, shown.contains("没有更多了") && !shown.contains("加载失败"));
     }
 }
