@@ -72,6 +72,8 @@ public class PaidColumnTest {
     @Before
     public void servicesAndPlayer() {
         Ui.bindService(DownloadService.class);
+        // no downloads from an earlier test (the download folder is fixed once a run, not once a test)
+        org.apache.commons.io.FileUtils.deleteQuietly(unnamed.DownloadManager.getDownloadDir());
         // every address handed to Android's media player is kept (ten-minute episodes)
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -229,7 +231,10 @@ public class PaidColumnTest {
         }
     }
 
-    /** The column page's 批量下载 lists the column's episodes; a locked one (第3讲: free 1, not bought) can't be ticked. */
+    /**
+     * The column page's 批量下载 lists the column's episodes; a locked one (第3讲: free 1, not bought) can't be ticked;
+     * a trial's row or box ticks it, and 下载 downloads the ticked ones.
+     */
     @Test
     public void theBatchDownloadPageListsTheColumnsEpisodes() throws Exception {
         Activity column = openColumn(openZhizhiChannel());
@@ -246,6 +251,27 @@ public class PaidColumnTest {
         View trial = Ui.findText(batch.getWindow().getDecorView(), "第1讲 什么是稀缺");
         Ui.click(trial);
         assertTrue(((CheckBox) ((View) trial.getParent()).findViewById(R.id.fm_item_checked)).isChecked());
+        // a finger on the other trial's box (第2讲) ticks it as a tap on its row does; 下载 then downloads both
+        Ui.network(true);
+        View box = ((View) Ui.findText(batch.getWindow().getDecorView(), "第2讲 机会成本").getParent()).findViewById(R.id.fm_item_checked);
+        android.graphics.Rect at = Ui.rect(box);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            batch.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
+        }
+        Ui.settle(300);
+        batch.getWindow().getDecorView().jumpDrawablesToCurrentState(); // the ticks as drawn once their animation ends
+        StartProgram.screenshot(batch, new java.io.File("target/zhizhi-batch-ticked.png"));
+        batch.findViewById(R.id.txt_checked_count).performClick(); // 下载
+        assertEquals("已将2条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
+        for (String episode : new String[] {"zz001r01", "zz001r02"}) {
+            assertTrue(episode, Ui.await(15000, () -> {
+                com.tortemex.news2.download.DownloadInfo info = unnamed.DownloadManager.getInstance()
+                        .getDownloadInfo(NewsServer.address() + "/audio/zz001/" + episode + ".wav");
+                return info != null && info.isFinished();
+            }));
+        }
+        assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/zz001/zz001r03.wav"));
     }
 
     /** A stale link, to a column the server doesn't know, shows 加载失败 instead of the player's times. */
