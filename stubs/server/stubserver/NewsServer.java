@@ -3229,7 +3229,9 @@ public class NewsServer {
         o.addProperty("follow_status", subs.contains(guid) || subs.contains("user_" + guid) ? "1" : "0");
         o.addProperty("introduction", u.get("userDesc").getAsString());
         o.addProperty("lev", u.get("level").getAsString());
-        o.addProperty("location", u.get("location").getAsString());
+        if (u.has("location")) {
+            o.addProperty("location", u.get("location").getAsString());
+        }
         o.addProperty("share_url", "https://share.news.example/u/" + guid);
         return o;
     }
@@ -3248,7 +3250,9 @@ public class NewsServer {
         data.addProperty("comment_num", String.valueOf(replies));
         data.addProperty("ip_from", "");
         data.addProperty("device_type", "androidPhone");
-        data.addProperty("location", u.get("location").getAsString());
+        if (u.has("location")) {
+            data.addProperty("location", u.get("location").getAsString());
+        }
         if (link != null) {
             data.add("link", link);
         }

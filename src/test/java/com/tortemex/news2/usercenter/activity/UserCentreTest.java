@@ -428,6 +428,11 @@ public class UserCentreTest {
         IfengTabMainActivity main = accountTab("13800000003", "reader03pass"); // follows no one
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         UserMainActivity page = openNext(main, UserMainActivity.class);
+        // 家长小王 holds no location: the page's three tabs load all the same
+        String shown = Ui.texts(page);
+        StartProgram.screenshot(page, new File("target/own-page-no-location.png"));
+        assertTrue(shown, shown.contains("希望孩子们适应得快。") && shown.contains("开学第一天，一切顺利")
+                && shown.contains("给孩子准备了新书包。") && !shown.contains("加载失败"));
         page.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
         tapText(follows.getWindow().getDecorView(), "立即关注>");
