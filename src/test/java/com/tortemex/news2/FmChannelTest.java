@@ -283,23 +283,8 @@ public class FmChannelTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
         Activity main = StartProgram.start(8000);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
-        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
-        Ui.waitForText(album, "节目数");
-        album.findViewById(R.id.fm_album_batch_download).performClick();
-        Activity batch = Ui.next(album, FMDownLoadActivity.class);
-        Ui.waitForText(batch, "睡前故事 第3集");
-        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第1集"));
-        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第2集"));
-        batch.findViewById(R.id.txt_checked_count).performClick();
-        assertEquals("已将2条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
-        unnamed.DownloadManager downloads = unnamed.DownloadManager.getInstance();
-        assertTrue("both episodes are downloaded", Ui.await(15000, () -> {
-            com.tortemex.news2.download.DownloadInfo first = downloads.getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e01.wav");
-            com.tortemex.news2.download.DownloadInfo second = downloads.getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e02.wav");
-            return first != null && first.isFinished() && second != null && second.isFinished();
-        }));
-        assertEquals(null, downloads.getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e03.wav"));
+        downloadEpisodes(1, 2);
+        assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e03.wav"));
 
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
         Ui.waitForText(main, "我的下载");
@@ -325,23 +310,36 @@ public class FmChannelTest {
         unnamed.UserAccountStore.getInstance().clear();
     }
 
+    /** From the started program: fm003's 批量下载 page, 睡前故事 第N集 ticked for each N, 下载; each is downloaded. */
+    static void downloadEpisodes(int... numbers) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FmAlbumActivity.class).putExtra("pid", "fm003");
+        Activity album = Robolectric.buildActivity(FmAlbumActivity.class, open).setup().get();
+        Ui.waitForText(album, "节目数");
+        album.findViewById(R.id.fm_album_batch_download).performClick();
+        Activity batch = Ui.next(album, FMDownLoadActivity.class);
+        Ui.waitForText(batch, "睡前故事 第3集");
+        for (int n : numbers) {
+            Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第" + n + "集"));
+        }
+        batch.findViewById(R.id.txt_checked_count).performClick();
+        assertEquals("已将" + numbers.length + "条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
+        for (int n : numbers) {
+            assertTrue("第" + n + "集 is downloaded", Ui.downloaded("/audio/fm003/fm003e0" + n + ".wav"));
+        }
+    }
+
     /** On the player page, 下载 on 早间新闻 第2期 and, after 下一首, on 第3期: both are downloaded. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePlayerPageDownloadsOneEpisodeAndThenTheNext() throws Exception {
         Activity detail = Ui.next(tapSecondEpisode(), FMDetailActivity.class);
         playCommands();
-        unnamed.DownloadManager downloads = unnamed.DownloadManager.getInstance();
         for (String episode : new String[] {"fm001e02", "fm001e03"}) {
             assertEquals(episode, player.get().getPlayer().getCurrentResource().getId());
             ShadowToast.reset();
             detail.findViewById(R.id.layout_cache_playing_fm).performClick();
             assertEquals("添加到缓存列表", ShadowToast.getTextOfLatestToast());
-            String path = NewsServer.address() + "/audio/fm001/" + episode + ".wav";
-            assertTrue(episode + " is downloaded", Ui.await(15000, () -> {
-                com.tortemex.news2.download.DownloadInfo info = downloads.getDownloadInfo(path);
-                return info != null && info.isFinished();
-            }));
+            assertTrue(episode + " is downloaded", Ui.downloaded("/audio/fm001/" + episode + ".wav"));
             Ui.texts(detail);
             StartProgram.screenshot(detail, new File("target/fm-" + episode + ".png"));
             detail.findViewById(R.id.img_next_audio).performClick();

@@ -265,11 +265,7 @@ public class PaidColumnTest {
         batch.findViewById(R.id.txt_checked_count).performClick(); // 下载
         assertEquals("已将2条音频添加到下载列表。", ShadowToast.getTextOfLatestToast());
         for (String episode : new String[] {"zz001r01", "zz001r02"}) {
-            assertTrue(episode, Ui.await(15000, () -> {
-                com.tortemex.news2.download.DownloadInfo info = unnamed.DownloadManager.getInstance()
-                        .getDownloadInfo(NewsServer.address() + "/audio/zz001/" + episode + ".wav");
-                return info != null && info.isFinished();
-            }));
+            assertTrue(episode, Ui.downloaded("/audio/zz001/" + episode + ".wav"));
         }
         assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/zz001/zz001r03.wav"));
     }

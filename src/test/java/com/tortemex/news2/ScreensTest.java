@@ -15,15 +15,12 @@ import android.widget.ViewFlipper;
 import com.tortemex.news2.activity.CacheAVActivity;
 import com.tortemex.news2.activity.ChannelSquareActivity;
 import com.tortemex.news2.activity.CollectionActivity;
-import com.tortemex.news2.activity.FMDownLoadActivity;
-import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.MyRecSubscriptionActivity;
 import com.tortemex.news2.activity.OfflineCachingActivity;
 import com.tortemex.news2.activity.ReadingHistoriesActivity;
 import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.SubscriptionsListActivity;
 import com.tortemex.news2.activity.VideoDetailTest;
-import com.tortemex.news2.download.DownloadService;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import java.io.File;
@@ -42,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.NewsServer;
 import unnamed.DeviceInfo;
 
 /**
@@ -118,22 +114,9 @@ public class ScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTopBarsBackAndTitleCanBeReadAtNight() throws Exception {
-        Ui.bindService(DownloadService.class);
         Ui.network(true);
         Activity main = StartProgram.start(4000);
-        main.startActivity(new Intent(main, FmAlbumActivity.class).putExtra("pid", "fm003"));
-        Activity album = Ui.next(main, FmAlbumActivity.class);
-        Ui.waitForText(album, "节目数");
-        album.findViewById(R.id.fm_album_batch_download).performClick();
-        Activity batch = Ui.next(album, FMDownLoadActivity.class);
-        Ui.waitForText(batch, "睡前故事 第1集");
-        Ui.click(Ui.findText(batch.getWindow().getDecorView(), "睡前故事 第1集"));
-        batch.findViewById(R.id.txt_checked_count).performClick();
-        String path = NewsServer.address() + "/audio/fm003/fm003e01.wav";
-        assertTrue("the episode is downloaded", Ui.await(15000, () -> {
-            com.tortemex.news2.download.DownloadInfo info = unnamed.DownloadManager.getInstance().getDownloadInfo(path);
-            return info != null && info.isFinished();
-        }));
+        FmChannelTest.downloadEpisodes(1);
         meTab(main);
         main.findViewById(R.id.layout_user_packet).performClick();
         Activity day = Ui.next(main, SettingActivity.class);

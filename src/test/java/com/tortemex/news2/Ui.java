@@ -171,6 +171,14 @@ public final class Ui {
         target.performClick();
     }
 
+    /** Waits up to 15 s for the stand-in's file at the path to be downloaded (its download record finished). */
+    public static boolean downloaded(String path) throws Exception {
+        return await(15000, () -> {
+            com.tortemex.news2.download.DownloadInfo info = unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + path);
+            return info != null && info.isFinished();
+        });
+    }
+
     /** The view's rectangle in its window (as laid out last). */
     public static android.graphics.Rect rect(View view) {
         int[] at = new int[2];

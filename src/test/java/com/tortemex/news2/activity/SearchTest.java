@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -336,12 +335,7 @@ public class SearchTest {
         }
         StartProgram.screenshot(main, new File("target/news-bar-after-search.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.news_channel_tabs)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (Ui.texts(tabs.getChildAt(i)).trim().equals("上海")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+        Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "上海"));
         Ui.waitForText(main, "上海本地");
         Ui.settle(3000);
         View list = Ui.findText(main.getWindow().getDecorView(), "上海本地");
