@@ -217,7 +217,7 @@ public class ChannelItemBinder {
                     String length = channelItemBean.getPhvideo().getLength();
                     if (!TextUtils.isEmpty(length)) {
                         holder.videoDuration.setVisibility(View.VISIBLE);
-                        holder.videoDuration.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(length)));
+                        holder.videoDuration.setText(TimeFormatUtil.formatDuration(length));
                     } else {
                         holder.videoDuration.setVisibility(View.GONE);
                     }
@@ -2095,7 +2095,7 @@ public class ChannelItemBinder {
             statisticsUrl = itemBean.getVideoAdStatisticUrl();
         }
 
-        holder.lengthText.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(length)));
+        holder.lengthText.setText(TimeFormatUtil.formatDuration(length));
         VideoAdController controller = holder.player.getController();
         loadImageWithMode(context, controller.getDefaultDisplay());
         if (!TextUtils.isEmpty(image)) {

@@ -350,7 +350,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
             } else if (bean.getPhvideo() != null) {
                 String len = bean.getPhvideo().getLength();
                 if (!TextUtils.isEmpty(len)) {
-                    holder.slideCountView.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(len)));
+                    holder.slideCountView.setText(TimeFormatUtil.formatDuration(len));
                     holder.slideCountView.setVisibility(View.VISIBLE);
                 }
             }

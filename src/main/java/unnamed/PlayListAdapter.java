@@ -73,7 +73,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<ZhizhiPurchasedAdapter
             holder.titleView.setText(item.getTitle());
         }
         if (holder.timeView != null) {
-            holder.timeView.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(item.getDuration())));
+            holder.timeView.setText(TimeFormatUtil.formatDuration(item.getDuration()));
         }
         if (holder.playStateView != null) {
             holder.playStateView.setImageResource(item.isPlaying()

@@ -133,6 +133,13 @@ public class TimeFormatUtil {
     }
 
     /**
+     * A duration given as parseDuration reads it, shown as formatDuration shows seconds.
+     */
+    public static String formatDuration(String duration) {
+        return formatDuration((int) parseDuration(duration));
+    }
+
+    /**
      * Seconds of a duration given as "h:mm:ss", "mm:ss" or plain seconds; 0 when it can not be read.
      */
     public static long parseDuration(String duration) {

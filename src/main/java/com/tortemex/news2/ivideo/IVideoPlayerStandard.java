@@ -284,7 +284,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
 
         if (!TextUtils.isEmpty(duration)) {
             videoTimeText.setVisibility(VISIBLE);
-            videoTimeText.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(duration)));
+            videoTimeText.setText(TimeFormatUtil.formatDuration(duration));
             videoTimeText.setBackgroundResource(R.drawable.list_video_play_time_bg);
         } else {
             videoTimeText.setVisibility(GONE);

@@ -512,7 +512,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             } else if (bean.getPhvideo() != null) {
                 String videoLength = bean.getPhvideo().getLength();
                 if (!TextUtils.isEmpty(videoLength)) {
-                    holder.slideCount.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(videoLength)));
+                    holder.slideCount.setText(TimeFormatUtil.formatDuration(videoLength));
                     holder.slideCount.setVisibility(View.VISIBLE);
                 }
             }

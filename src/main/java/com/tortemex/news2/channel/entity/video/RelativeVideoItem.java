@@ -113,7 +113,7 @@ public class RelativeVideoItem extends AbsVideoListItem<ChannelItemBean> {
                 + (!TextUtils.isEmpty(getData().getPhvideo().getComments()) ? "  " + getData().getPhvideo().getComments() + "评" : "");
         holder.mVideoChannel.setText(channelText);
         holder.mVideoTitle.setText(getData().getTitle());
-        holder.mVideoDuration.setText(TimeFormatUtil.formatDuration((int) TimeFormatUtil.parseDuration(getData().getPhvideo().getLength())));
+        holder.mVideoDuration.setText(TimeFormatUtil.formatDuration(getData().getPhvideo().getLength()));
         if (isAutoExposure)
             sendExposureManually(position, channelId);
     }
