@@ -3020,9 +3020,7 @@ public class NewsServer {
         }
         JsonObject personal = new JsonObject();
         for (String k : Arrays.asList("gender", "birthday", "education", "profession")) {
-            if (u.has(k)) {
-                personal.addProperty(k, u.get(k).getAsString());
-            }
+            addHeld(personal, k, u, k);
         }
         if (u.has("location") && u.has("district")) {
             JsonArray location = new JsonArray();
@@ -3030,12 +3028,17 @@ public class NewsServer {
             location.add(u.get("district").getAsString());
             personal.add("location", location);
         }
-        if (u.has("userDesc")) {
-            personal.addProperty("introduction", u.get("userDesc").getAsString());
-        }
+        addHeld(personal, "introduction", u, "userDesc");
         JsonObject data = new JsonObject();
         data.add("personal", personal);
         return dataAnswer(data);
+    }
+
+    /** to[name] = the user's detail key, when the user holds it; nothing otherwise. */
+    static void addHeld(JsonObject to, String name, JsonObject u, String key) {
+        if (u.has(key)) {
+            to.addProperty(name, u.get(key).getAsString());
+        }
     }
 
     /** /user/session?token=TOKEN&guid=GUID...: UserLoginBean with the user's info, or no userinfo. */
@@ -3229,9 +3232,7 @@ public class NewsServer {
         o.addProperty("follow_status", subs.contains(guid) || subs.contains("user_" + guid) ? "1" : "0");
         o.addProperty("introduction", u.get("userDesc").getAsString());
         o.addProperty("lev", u.get("level").getAsString());
-        if (u.has("location")) {
-            o.addProperty("location", u.get("location").getAsString());
-        }
+        addHeld(o, "location", u, "location");
         o.addProperty("share_url", "https://share.news.example/u/" + guid);
         return o;
     }
@@ -3250,9 +3251,7 @@ public class NewsServer {
         data.addProperty("comment_num", String.valueOf(replies));
         data.addProperty("ip_from", "");
         data.addProperty("device_type", "androidPhone");
-        if (u.has("location")) {
-            data.addProperty("location", u.get("location").getAsString());
-        }
+        addHeld(data, "location", u, "location");
         if (link != null) {
             data.add("link", link);
         }
