@@ -253,12 +253,7 @@ public class PaidColumnTest {
         assertTrue(((CheckBox) ((View) trial.getParent()).findViewById(R.id.fm_item_checked)).isChecked());
         // a finger on the other trial's box (第2讲) ticks it as a tap on its row does; 下载 then downloads both
         Ui.network(true);
-        View box = ((View) Ui.findText(batch.getWindow().getDecorView(), "第2讲 机会成本").getParent()).findViewById(R.id.fm_item_checked);
-        android.graphics.Rect at = Ui.rect(box);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            batch.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
-        }
+        Ui.touch(((View) Ui.findText(batch.getWindow().getDecorView(), "第2讲 机会成本").getParent()).findViewById(R.id.fm_item_checked));
         Ui.settle(300);
         batch.getWindow().getDecorView().jumpDrawablesToCurrentState(); // the ticks as drawn once their animation ends
         StartProgram.screenshot(batch, new java.io.File("target/zhizhi-batch-ticked.png"));

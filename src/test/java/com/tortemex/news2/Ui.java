@@ -171,6 +171,15 @@ public final class Ui {
         target.performClick();
     }
 
+    /** A finger's tap (down, then up) on the middle of the view, through its window: whatever view there takes taps gets it. */
+    public static void touch(View view) {
+        android.graphics.Rect at = rect(view);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
+        }
+    }
+
     /** Waits up to 15 s for the stand-in's file at the path to be downloaded (its download record finished). */
     public static boolean downloaded(String path) throws Exception {
         return await(15000, () -> {

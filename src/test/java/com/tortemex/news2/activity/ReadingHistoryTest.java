@@ -132,12 +132,7 @@ public class ReadingHistoryTest {
             }
         }
         assertEquals("every day of the month is on the grid", 0, left);
-        long now = android.os.SystemClock.uptimeMillis();
-        Rect tapped = Ui.rect(earlier);
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, tapped.centerX() - shown.left,
-                    tapped.centerY() - shown.top, 0));
-        }
+        Ui.touch(earlier);
         Ui.settle(300);
         assertNotNull("the day is chosen", ((TextView) earlier.findViewById(R.id.tvtext)).getBackground());
     }
