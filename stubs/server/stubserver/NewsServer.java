@@ -520,11 +520,18 @@ public class NewsServer {
         return sb.toString();
     }
 
-    /** The videos of data/videos.json, in their order. */
+    /** The videos of data/videos.json, in their order: the video channels' ("videos"), then the unlisted ones. */
     static List<JsonObject> videos() throws IOException {
+        return videos("videos", "unlisted");
+    }
+
+    /** The videos of data/videos.json under those keys, in their order. */
+    static List<JsonObject> videos(String... keys) throws IOException {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : store.read("videos.json").getAsJsonObject().getAsJsonArray("videos")) {
-            all.add(e.getAsJsonObject());
+        for (String key : keys) {
+            for (JsonElement e : store.read("videos.json").getAsJsonObject().getAsJsonArray(key)) {
+                all.add(e.getAsJsonObject());
+            }
         }
         return all;
     }
@@ -563,7 +570,7 @@ public class NewsServer {
         info.addProperty("praise", String.valueOf(store.supports(guid, 0)));
         info.addProperty("tread", String.valueOf(store.supports(guid, 1)));
         info.addProperty("shareURL", "https://share.news.example/v/" + guid);
-        info.addProperty("videoLength", v.get("length").getAsString());
+        addHeld(info, "videoLength", v, "length");
         info.addProperty("videoUrl", videoFile(r, guid));
         JsonArray single = new JsonArray();
         single.add(info);
@@ -615,8 +622,8 @@ public class NewsServer {
         JsonObject ph = new JsonObject();
         ph.addProperty("channelName", o.get("column").getAsString());
         ph.addProperty("columnid", o.get("column").getAsString());
-        ph.addProperty("length", o.get("length").getAsString());
-        ph.addProperty("videoDuration", o.get("length").getAsString());
+        addHeld(ph, "length", o, "length");
+        addHeld(ph, "videoDuration", o, "length");
         ph.addProperty("playTime", o.get("playTime").getAsString());
         ph.addProperty("comments", String.valueOf(store.commentCount(id)));
         ph.addProperty("praise", String.valueOf(store.supports(id, 0)));
@@ -640,7 +647,7 @@ public class NewsServer {
         if (name == null) {
             return Answer.notFound("视频频道 " + id);
         }
-        List<JsonObject> all = videos();
+        List<JsonObject> all = videos("videos");
         int page = r.getInt(1, "page");
         JsonArray items = new JsonArray();
         for (JsonObject o : page(all, page, PAGE_SIZE)) {
@@ -679,7 +686,9 @@ public class NewsServer {
             item.addProperty("name", o.get("title").getAsString());
             item.addProperty("columnId", name);
             item.addProperty("commentsUrl", id);
-            item.addProperty("duration", Long.parseLong(o.get("length").getAsString()));
+            if (o.has("length")) {
+                item.addProperty("duration", Long.parseLong(o.get("length").getAsString()));
+            }
             item.addProperty("image", image(r, o.get("image").getAsString()));
             item.addProperty("playTime", o.get("playTime").getAsString());
             item.addProperty("praise", String.valueOf(store.supports(id, 0)));
