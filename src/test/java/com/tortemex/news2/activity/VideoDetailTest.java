@@ -191,7 +191,7 @@ public class VideoDetailTest {
                         && line.getText().toString().matches(".*次播放\\s+\\d+评"));
             }
         }
-        assertEquals(2, related);
+        assertEquals(3, related);
 
         TextView entry = (TextView) detail.findViewById(R.id.comment_num_wraper);
         assertEquals("评论", entry.getText().toString());
@@ -229,7 +229,8 @@ public class VideoDetailTest {
     /**
      * From the start, the video tab's first video (its column tapped), on a phone whose font is set to 180% (so the
      * stand-in's short lines outgrow the column): each related video's line keeps its play count and N评 whole; only
-     * the column name before them shortens, with … (target/video-related.png); each one's length reads mm:ss.
+     * the column name before them shortens, with … (target/video-related.png); each one's length reads mm:ss, and one
+     * sent without a length shows none.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp", fontScale = 1.8f)
@@ -249,12 +250,13 @@ public class VideoDetailTest {
                 assertTrue(text, text.matches("城市影像  \\d+次播放  \\d+评") && shown.getLineCount() == 1
                         && shown.getLineWidth(0) <= shown.getWidth() && shown.getEllipsisStart(0) + shown.getEllipsisCount(0) <= 4);
                 shortened += shown.getEllipsisCount(0) > 0 ? 1 : 0;
-                lengths.append(((TextView) Ui.shown(rows.getChildAt(i), R.id.tv_video_duration)).getText()).append(' ');
+                View length = Ui.shown(rows.getChildAt(i), R.id.tv_video_duration);
+                lengths.append(length == null ? "-" : ((TextView) length).getText()).append(' ');
             }
         }
         assertTrue("a line too long for the column", shortened > 0);
-        // videos.json's 98 and 210 seconds
-        assertEquals("01:38 03:30 ", lengths.toString());
+        // videos.json's 98 and 210 seconds; v0005, sent without a length, shows none
+        assertEquals("01:38 03:30 - ", lengths.toString());
     }
 
     /** The play count reads "N次播放" under the video's title on the page, and under the player's title when the video has played to its end. */

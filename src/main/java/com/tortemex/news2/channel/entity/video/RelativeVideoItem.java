@@ -95,14 +95,14 @@ public class RelativeVideoItem extends AbsVideoListItem<ChannelItemBean> {
 
         String id = getData().getId();
         // Here channelId is compared with the item id. The matching row shows the playing icon in
-        // place of the duration. INVISIBLE rather than GONE keeps the layout spacing, and both
-        // branches set both views because rows are recycled.
+        // place of the duration; a row sent without a length shows none. INVISIBLE rather than GONE
+        // keeps the layout spacing, and both branches set both views because rows are recycled.
         if (!TextUtils.isEmpty(id) && id.equals(channelId)) {
             holder.mPlayingIcon.setVisibility(View.VISIBLE);
             holder.mVideoDuration.setVisibility(View.INVISIBLE);
         } else {
             holder.mPlayingIcon.setVisibility(View.INVISIBLE);
-            holder.mVideoDuration.setVisibility(View.VISIBLE);
+            holder.mVideoDuration.setVisibility(TextUtils.isEmpty(getData().getPhvideo().getLength()) ? View.INVISIBLE : View.VISIBLE);
         }
 
         // getPhvideo() must be non-null. Example: channel "A", play time and comments set gives
