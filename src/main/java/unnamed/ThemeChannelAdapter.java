@@ -49,6 +49,12 @@ public class ThemeChannelAdapter extends ListAdapter2<ThemeDataListItem>{
         if (holder == null) {
             holder = new ThemeItemHolder(convertView);
             convertView.setTag(holder);
+            // the layout gives the link and reply boxes the day ground #F2F2F2; their words take the theme's colours
+            if (AppConfig.isNightMode) {
+                for (View box : new View[] {holder.themeLink, holder.commentView1, holder.commentView2}) {
+                    box.setBackgroundResource(R.color.main_night_bg_color);
+                }
+            }
         }
         // A new binder is made for every bind, so it carries no state from one row to the next.
         ThemeCommentBinder binder = new ThemeCommentBinder();

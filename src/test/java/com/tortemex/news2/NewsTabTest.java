@@ -17,21 +17,25 @@ import android.widget.TextView;
 
 import com.tortemex.news2.activity.HotSellSpecialActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
+import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.tortemex.news2.widget.SubscriptionGridView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.NewsServer;
+import unnamed.AppConfig;
 import unnamed.SubscriptionGridAdapter;
 
 /**
@@ -254,6 +258,35 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("又一个公园改造完成，周末去看看。"));
         assertTrue(shown, shown.contains("头条频道:城市：公园改造完成"));
         assertFirstRowUnderTheBar(activity, (ViewGroup) rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent());
+    }
+
+    @After
+    public void dayAgain() {
+        AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
+    }
+
+    /** At night (设置's switch, then the program's start) a theme post's reply and link read on their boxes. */
+    @Test
+    public void themePostsRepliesReadAtNight() throws Exception {
+        Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get().findViewById(R.id.night_mode_switch).performClick();
+        Activity activity = StartProgram.start(6000);
+        selectChannel(activity, "话题", "晨跑的人");
+        View page = activity.getWindow().getDecorView();
+        ListView list = (ListView) rowOf(Ui.findText(page, "聊聊你身边的新变化")).getParent();
+        // down to 书虫's post, which has a reply, till the reply is whole on the screen
+        View reply = null;
+        for (int i = 0; i < 20 && (reply == null || Ui.rect(reply).bottom > Ui.rect(list).bottom); i++) {
+            list.scrollListBy(400);
+            StartProgram.settle(200);
+            reply = Ui.findText(page, "周末带孩子去。");
+        }
+        View row = rowOf(reply);
+        File shot = new File("target/news-theme-night.png");
+        StartProgram.screenshot(activity, shot);
+        for (int id : new int[] {R.id.comment_content_1, R.id.comment_user_nick_name_1, R.id.comment_refresh_news_time_1, R.id.tv_theme_link}) {
+            TextView words = (TextView) row.findViewById(id);
+            assertTrue(words.getText() + " " + Ui.seen(shot, words), Ui.seen(shot, words) >= 3);
+        }
     }
 
     /** The list's first row (after the place holder of the bar above it) starts right under the news bar. */
