@@ -3423,14 +3423,17 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         showTips(getString(R.string.tips_content_no_refresh));
                     }
                 }
-                // a tail page with no new rows ends the list; a pull with none is no failed page: the tail stays as it was
+                // a tail page with no new rows ends the list; a pull with none is no failed page: the tail is the pages'
+                // as the first page set it (a failed pull's 加载失败 goes)
                 boolean emptyPull = "down".equals(type) && NetworkUtils.isNetworkConnected();
                 if (!emptyPull) {
                     super.onLoadFail(apiRequest);
                 }
                 if ("up".equals(type) && NetworkUtils.isNetworkConnected() && getPageLoader().hasMore()) {
                     setFooterNoMore();
-                } else if (!emptyPull) {
+                } else if (emptyPull) {
+                    recyclerList.setPageSum(pageSum);
+                } else {
                     recyclerList.setTailState(1);
                 }
                 recyclerList.finishRefresh();
