@@ -47,7 +47,7 @@ public abstract class LoadAdapter<T> {
         if (state == STATE_LOADING) {
             return true;
         }
-        if (!hasMore) {
+        if (!hasMore()) {
             return false;
         }
         state = STATE_LOADING;

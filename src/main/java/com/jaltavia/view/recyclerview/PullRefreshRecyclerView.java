@@ -666,6 +666,12 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
             return loader.loadNextPage();
         }
 
+        /** Pages remain as the loader counts them now (a pull leaves it pages to come; a tap on 加载失败 asks for one). */
+        @Override
+        public boolean hasMore() {
+            return loader.hasMore();
+        }
+
         @Override
         public void onPageLoaded(int state, int page, int pageSum, Object data) {
             if (state == 256) {

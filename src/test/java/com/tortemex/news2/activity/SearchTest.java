@@ -311,7 +311,7 @@ public class SearchTest {
      * From the start: a channel added on the results page is in the news bar on coming back: a word, a city (the
      * local channel added), another city (the local channel switched to it), another word; the switched-to city's
      * page, reopened in that rebuilt bar a minute on, pulls (nothing new) and still ends in 没有更多了; pulled with the
-     * network down it ends in 加载失败, and pulled again with the network back in 没有更多了 as before.
+     * network down it ends in 加载失败, and with the network back in 没有更多了 as before, pulled again or its 加载失败 tapped.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -348,19 +348,29 @@ public class SearchTest {
         StartProgram.screenshot(main, new File("target/city-channel-reopened.png"));
         String shown = Ui.texts(list);
         assertTrue(shown, shown.contains("没有更多了") && !shown.contains("加载失败"));
-        // the network down, a pull (to 科技 and back) fails; the network back, the next pull ends the list again
-        for (boolean online : new boolean[] {false, true}) {
-            Ui.network(online);
-            for (String tab : new String[] {"科技", "上海"}) {
-                Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), tab));
-                Ui.settle(1500);
+        // the network down, a pull (to 科技 and back) fails; the network back, the next pull ends the list again, as a tap
+        // on the failed tail does
+        View tabs = main.findViewById(R.id.news_channel_tabs);
+        for (boolean tap : new boolean[] {false, true}) {
+            for (boolean online : new boolean[] {false, true}) {
+                Ui.network(online);
+                if (online && tap) {
+                    Ui.click(Ui.findText(list, "加载失败，点击重试"));
+                } else {
+                    Ui.click(Ui.findText(tabs, "科技"));
+                    Ui.settle(1000);
+                    Ui.click(Ui.findText(tabs, "上海"));
+                }
+                String end = online ? "没有更多了" : "加载失败";
+                for (int i = 0; i < 20 && !Ui.texts(list).contains(end); i++) {
+                    Ui.settle(250);
+                    list.scrollBy(0, 2000);
+                }
+                String step = online ? (tap ? "tapped" : "pulled") : "offline";
+                StartProgram.screenshot(main, new File("target/city-channel-" + step + ".png"));
+                shown = Ui.texts(list);
+                assertTrue(shown, shown.contains(end) && !shown.contains(online ? "加载失败" : "没有更多了"));
             }
-            list.scrollBy(0, 2000);
-            Ui.settle(500);
-            StartProgram.screenshot(main, new File("target/city-channel-" + (online ? "online" : "offline") + ".png"));
-            shown = Ui.texts(list);
-            assertTrue(shown, shown.contains(online ? "没有更多了" : "加载失败")
-                    && !shown.contains(online ? "加载失败" : "没有更多了"));
         }
     }
 }
