@@ -157,6 +157,52 @@ public class SettingsTest {
         assertEquals(0xff1b1b1b, ((ColorDrawable) main.findViewById(R.id.news_top_bar).getBackground()).getColor());
     }
 
+    /**
+     * 新闻 → 体育, by day and after 设置's night switch: each match row's sport (足球, 篮球) and state (直播中) read 3:1 or
+     * more on the row's ground on the screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void matchRowsSportAndStateReadByDayAndNight() throws Exception {
+        for (String mode : new String[] {"day", "night"}) {
+            if (mode.equals("night")) {
+                Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get().findViewById(R.id.night_mode_switch).performClick();
+            }
+            android.app.Activity main = StartProgram.start(6000);
+            View screen = main.getWindow().getDecorView();
+            Ui.click(Ui.findText(screen.findViewById(R.id.news_channel_tabs), "体育"));
+            Ui.waitForText(main, "体育频道");
+            View list = Ui.findTextHolding(screen, "体育频道");
+            while (!(list instanceof android.support.v7.widget.RecyclerView)) {
+                list = (View) list.getParent();
+            }
+            for (int i = 0; i < 20 && Ui.findTextHolding(list, "城市德比") == null; i++) {
+                list.scrollBy(0, 500);
+                Ui.settle(300);
+            }
+            list.scrollBy(0, Ui.rect(Ui.findTextHolding(list, "城市德比")).top - Ui.rect(list).top - 100);
+            Ui.settle(300);
+            File shot = new File("target/match-rows-" + mode + ".png");
+            StartProgram.screenshot(screen, shot);
+            String read = "";
+            for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+                View row = ((android.view.ViewGroup) list).getChildAt(i);
+                for (int id : new int[] {R.id.sports_type, R.id.status}) {
+                    View word = Ui.shown(row, id);
+                    if (word != null && Ui.rect(row).bottom <= Ui.rect(list).bottom) {
+                        double seen = Ui.seen(shot, word);
+                        read += ((TextView) word).getText() + String.format(" %.2f\n", seen);
+                        assertTrue(mode + "\n" + read, seen >= 3);
+                    }
+                }
+            }
+            assertTrue(mode + "\n" + read, read.matches("(?s)足球 .*直播中 .*篮球 .*直播中 .*"));
+            System.out.println(mode + "\n" + read);
+            main.finish(); // the user leaves the program before switching night on
+        }
+    }
+
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
