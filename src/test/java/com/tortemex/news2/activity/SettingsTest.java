@@ -158,8 +158,8 @@ public class SettingsTest {
     }
 
     /**
-     * 新闻 → 体育, by day and after 设置's night switch: each match row's sport (足球, 篮球) and state (直播中) read 3:1 or
-     * more on the row's ground on the screen.
+     * 新闻 → 体育, by day and after 设置's night switch: each match row's sport (足球, 篮球, 网球) and state (直播中, 已结束)
+     * read 3:1 or more on the row's ground on the screen.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
@@ -197,7 +197,7 @@ public class SettingsTest {
                     }
                 }
             }
-            assertTrue(mode + "\n" + read, read.matches("(?s)足球 .*直播中 .*篮球 .*直播中 .*"));
+            assertTrue(mode + "\n" + read, read.matches("(?s)足球 .*直播中 .*篮球 .*直播中 .*网球 .*已结束 .*"));
             System.out.println(mode + "\n" + read);
             main.finish(); // the user leaves the program before switching night on
         }
