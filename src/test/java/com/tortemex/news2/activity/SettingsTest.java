@@ -198,7 +198,6 @@ public class SettingsTest {
                 }
             }
             assertTrue(mode + "\n" + read, read.matches("(?s)足球 .*直播中 .*篮球 .*直播中 .*网球 .*已结束 .*"));
-            System.out.println(mode + "\n" + read);
             main.finish(); // the user leaves the program before switching night on
         }
     }
