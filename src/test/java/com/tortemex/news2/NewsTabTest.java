@@ -257,7 +257,14 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("聊聊你身边的新变化") && shown.contains("12 讨论"));
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("又一个公园改造完成，周末去看看。"));
         assertTrue(shown, shown.contains("头条频道:城市：公园改造完成"));
-        assertFirstRowUnderTheBar(activity, (ViewGroup) rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent());
+        ListView list = (ListView) rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent();
+        assertFirstRowUnderTheBar(activity, list);
+        // down the list: the next page brings the oldest posts
+        for (int i = 0; i < 20 && Ui.findText(list, "雨停了，早上的跑步路线又能用了。") == null; i++) {
+            list.scrollListBy(800);
+            StartProgram.settle(300);
+        }
+        assertNotNull(Ui.texts(list), Ui.findText(list, "雨停了，早上的跑步路线又能用了。"));
     }
 
     @After

@@ -341,10 +341,11 @@ public class ThemeChannelFragment extends
                                         + " 订阅");
                     }
                 }
-                // Page 1 empties the list before the base class handles the result, so a first
-                // page never mixes with older items.
+                // Page 1 empties the list and counts the pages from it again before the base class
+                // handles the result, so a first page never mixes with older items.
                 if (bean.geThemeData().getCurrent_page() == 1) {
                     themeItems.clear();
+                    resetPage();
                 }
                 super.onLoadSuccess(request);
                 themeList.stopRefresh();
