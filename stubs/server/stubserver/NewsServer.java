@@ -528,8 +528,9 @@ public class NewsServer {
     /** The videos of data/videos.json under those keys, in their order. */
     static List<JsonObject> videos(String... keys) throws IOException {
         List<JsonObject> all = new ArrayList<>();
+        JsonObject file = store.read("videos.json").getAsJsonObject();
         for (String key : keys) {
-            for (JsonElement e : store.read("videos.json").getAsJsonObject().getAsJsonArray(key)) {
+            for (JsonElement e : file.getAsJsonArray(key)) {
                 all.add(e.getAsJsonObject());
             }
         }
@@ -3043,10 +3044,10 @@ public class NewsServer {
         return dataAnswer(data);
     }
 
-    /** to[name] = the user's detail key, when the user holds it; nothing otherwise. */
-    static void addHeld(JsonObject to, String name, JsonObject u, String key) {
-        if (u.has(key)) {
-            to.addProperty(name, u.get(key).getAsString());
+    /** to[name] = from[key] (a user's detail, a video's length), when from holds it; nothing otherwise. */
+    static void addHeld(JsonObject to, String name, JsonObject from, String key) {
+        if (from.has(key)) {
+            to.addProperty(name, from.get(key).getAsString());
         }
     }
 
