@@ -243,8 +243,12 @@ public class ShareTest {
         }
     }
 
-    /** The panel's 字体 opens the font sizes and the article comes back in the size picked; 收藏 collects the article. */
+    /**
+     * The panel's 字体 opens the font sizes and the article comes back in the size picked; 收藏 collects the article. The
+     * article sets no report or cache listener: its panel shows no 举报 and no 离线缓存.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFontAndCollectEntriesDoTheirJobs() throws Exception {
         Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
         ActivityController<DocDetailActivity> page = Robolectric.buildActivity(DocDetailActivity.class,
@@ -252,7 +256,11 @@ public class ShareTest {
         DocDetailActivity detail = page.get();
         Ui.document(detail);
 
-        TextView font = (TextView) openSharePanel(detail).findViewById(R.id.share_font);
+        Dialog panel = openSharePanel(detail);
+        StartProgram.screenshot(panel.getWindow().getDecorView(), new File("target/share-panel-article.png"));
+        assertEquals("生活圈\nQQ\n微博\n复制链接\n短信\n支付宝\n小程序\n微信\n朋友圈\n钉钉\nQQ空间\n截屏分享\n收藏\n字体\n取消\n",
+                Ui.texts(panel.getWindow().getDecorView()));
+        TextView font = (TextView) panel.findViewById(R.id.share_font);
         assertTrue("字体 is on screen", "字体".equals(font.getText().toString()) && font.isShown() && font.getWidth() > 0);
         font.performClick();
         FontSizeActivity sizes = Ui.next(detail, FontSizeActivity.class);
