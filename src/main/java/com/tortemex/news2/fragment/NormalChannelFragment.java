@@ -962,7 +962,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
 
             }
-            recyclerList.setPageSum(pageSum);
+            recyclerList.setPageSum(channelUnits.getPageSum());
             // a first page replaces the rows shown: super.onLoadSuccess adds its items
             adapter.clearItems();
             adapter.onRefreshed();
