@@ -226,18 +226,26 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("体育足球：主场获胜"));
     }
 
-    /** The footer of the head channel brings its next page. */
+    /** The footer of the head channel brings its next pages down to 没有更多了, after pulls until one brings nothing new too. */
     @Test
     public void headChannelFooterBringsTheNextPage() throws Exception {
         Activity activity = StartProgram.start(6000);
         Ui.waitForText(activity, "头条频道");
         RecyclerView list = shownList(activity.getWindow().getDecorView());
+        // pulls until one brings nothing new (the server's pulls run out)
+        for (int i = 0, shown = -1; i < 6 && list.getAdapter().getItemCount() != shown; i++) {
+            int rows = shown = list.getAdapter().getItemCount();
+            pull(activity);
+            Ui.await(3000, () -> list.getAdapter().getItemCount() != rows);
+        }
         int before = list.getAdapter().getItemCount();
-        for (int i = 0; i < 30 && list.getAdapter().getItemCount() == before; i++) {
+        for (int i = 0; i < 40 && Ui.findTextHolding(list, "没有更多了") == null; i++) {
             list.scrollBy(0, 800);
             StartProgram.settle(300);
         }
+        StartProgram.screenshot(activity, new File("target/news-head-pulled-end.png"));
         assertTrue(before + " -> " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() >= before + 10);
+        assertNotNull(Ui.texts(list), Ui.findTextHolding(list, "没有更多了"));
     }
 
     /** The beauty (short news) channel shows its pictures with their texts. */

@@ -132,7 +132,7 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
     public void setPageSum(int pageSum) {
         loadFailed = pageSum == 1;
         autoLoadEnabled = !loadFailed;
-        setTailState(loadFailed ? 2 : 3);
+        setTailState(loadFailed ? 2 : 0);
     }
 
     public View getTailLoadingStateView() {
