@@ -698,10 +698,10 @@ public class ShareDialogWithAds extends ShareHelper {
     }
 
     /**
-     * Passes the id straight to shareUtil.setX.
+     * Sets the id the share record carries (id=).
      */
     public void setShareId(String shareId) {
-        shareUtil.setSharePosition(shareId);
+        shareUtil.shareId = shareId;
     }
 
 }

@@ -37,7 +37,7 @@ public abstract class BaseShareUtil {
      */
     public Context context = null;
     public String tagId;
-    protected   String shareId = null;
+    public   String shareId = null;
     protected  String pageType = null;
     protected  ArticleType articleType = null;
     private  String shareSource;

@@ -151,6 +151,7 @@ public class ShareTest {
             ShareInfo shared = ShareManager.getInstance().getShareContent();
             assertTrue(entry[1] + ": the article's title", TITLE.equals(shared.getContent()) || TITLE.equals(shared.getTitle()));
             assertTrue(shared.getUrl(), shared.getUrl().startsWith(LINK));
+            assertEquals(entry[1] + ": shared as a link, the kind its platform hands on", "default", shared.getExtra());
             assertTrue(entry[1] + ": the article's picture", shared.getImageUrl().startsWith(NewsServer.address() + "/img/"));
             ShareManager.getInstance().destroy();
         }
