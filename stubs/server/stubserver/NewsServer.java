@@ -2783,6 +2783,14 @@ public class NewsServer {
      */
     static Answer fmAlbum(Req r) {
         String pid = r.get("pid", "id", "programId");
+        // a favourite episode opens its page by rid alone (no pid): the programme holding it
+        for (JsonObject q : store.programmes) {
+            for (JsonElement e : q.getAsJsonArray("episodes")) {
+                if (pid == null && e.getAsJsonObject().get("id").getAsString().equals(r.get("rid"))) {
+                    pid = q.get("id").getAsString();
+                }
+            }
+        }
         JsonObject p = pid == null ? null : store.programme(pid);
         JsonObject column = p == null ? zhizhiColumn(pid) : null;
         if (column != null) {
