@@ -53,8 +53,9 @@ import unnamed.DeepLinkRouter;
 /**
  * The audio (FM) jobs from the start: the FM channel opened as IntentRouter opens it (a channelList item,
  * TopLeftActivity key "fm") lists the server's programme cards and its paid selection; an album's episode
- * opens its detail and plays; the listening history reopens that programme; free episodes can be
- * downloaded while a paid one stays locked; buying ends with an order that stays unpaid.
+ * opens its detail and plays, and once collected reopens from 我的收藏; the listening history reopens that
+ * programme; free episodes can be downloaded while a paid one stays locked; buying ends with an order that
+ * stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -159,7 +160,12 @@ public class FmChannelTest {
 
     /** The FM channel's 早间新闻 card → its album, where 早间新闻 第2期 is tapped. */
     private static Activity tapSecondEpisode() throws Exception {
-        Activity fm = openFmChannel();
+        return tapSecondEpisode(StartProgram.start(8000));
+    }
+
+    /** As {@link #tapSecondEpisode()}, from the started program's main screen. */
+    private static Activity tapSecondEpisode(Activity main) throws Exception {
+        Activity fm = openFmChannel(main);
         Ui.waitForText(fm, "早间新闻");
         Ui.click(Ui.findText(fm.getWindow().getDecorView(), "早间新闻"));
         Activity album = Ui.next(fm, FmAlbumActivity.class);
@@ -180,6 +186,43 @@ public class FmChannelTest {
         assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
         assertEquals("fm001e02", player.get().getPlayer().getCurrentResource().getId());
         assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
+    }
+
+    /**
+     * 早间新闻 第2期 collected from its page's menu (signed in), and 下一首 playing on: 我的 → 我的收藏 → that
+     * episode opens its page on its programme, with nothing but the episode's id to go on, and plays it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCollectedEpisodeOpensFromMyFavouritesAndPlays() throws Exception {
+        Activity main = startSignedIn();
+        Activity detail = Ui.next(tapSecondEpisode(main), FMDetailActivity.class);
+        playCommands();
+        detail.findViewById(R.id.fm_detail_zhizhi_top).findViewById(R.id.right_txt).performClick();
+        Ui.settle(300);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_fm_detail_top_menu_fav).performClick();
+        assertTrue(Ui.await(15000, () -> unnamed.CollectionManager.getInstance().contains("fm001e02")));
+        detail.findViewById(R.id.img_next_audio).performClick();
+        playCommands();
+        assertEquals("fm001e03", player.get().getPlayer().getCurrentResource().getId());
+
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.waitForText(main, "我的收藏");
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的收藏"));
+        Activity collected = Ui.next(main, com.tortemex.news2.activity.CollectionActivity.class);
+        Ui.waitForText(collected, "早间新闻 第2期");
+        StartProgram.screenshot(collected, new File("target/fm-collected.png"));
+        Ui.touch(Ui.findText(collected.getWindow().getDecorView(), "早间新闻 第2期"));
+        Activity episode = Ui.next(collected, FMDetailActivity.class);
+        playCommands();
+        String texts = Ui.texts(episode);
+        StartProgram.screenshot(episode, new File("target/fm-collected-episode.png"));
+        assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
+        assertEquals("早间新闻", ((TextView) episode.findViewById(R.id.txt_fm_program_title)).getText().toString());
+        assertEquals(NewsServer.address() + "/audio/fm001/fm001e02.wav",
+                player.get().getPlayer().getCurrentResource().getAudioFileResource().getFilePath());
+        assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
+        unnamed.UserAccountStore.getInstance().clear();
     }
 
     /**
@@ -278,11 +321,7 @@ public class FmChannelTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBatchPageDownloadsTwoTickedEpisodes() throws Exception {
-        // 我的下载 is for a signed-in user
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
-        Activity main = StartProgram.start(8000);
+        Activity main = startSignedIn(); // 我的下载 is for a signed-in user
         downloadEpisodes(1, 2);
         assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e03.wav"));
 
@@ -308,6 +347,14 @@ public class FmChannelTest {
         Ui.click(Ui.findText(cache.getWindow().getDecorView(), "编辑"));
         assertNotNull(Ui.findText(cache.getWindow().getDecorView(), "完成"));
         unnamed.UserAccountStore.getInstance().clear();
+    }
+
+    /** Signs in (reader01) and starts the program: its main screen. */
+    private static Activity startSignedIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Ui.signIn(Robolectric.buildActivity(AccountLoginActivity.class, new Intent()).setup().get(), "13800000001", "reader01pass");
+        return StartProgram.start(8000);
     }
 
     /** From the started program: fm003's 批量下载 page, 睡前故事 第N集 ticked for each N, 下载; each is downloaded. */
@@ -417,9 +464,13 @@ public class FmChannelTest {
         return enabled;
     }
 
-    /** From the main screen, an IntentRouter channelList item with the key "fm" opens the FM channel. */
+    /** As {@link #openFmChannel(Activity)}, from the program started. */
     private static Activity openFmChannel() throws Exception {
-        Activity main = StartProgram.start(8000);
+        return openFmChannel(StartProgram.start(8000));
+    }
+
+    /** From the main screen, an IntentRouter channelList item with the key "fm" opens the FM channel. */
+    private static Activity openFmChannel(Activity main) throws Exception {
         Extension link = new Extension();
         link.setType("channelList");
         link.setUrl("fm");
