@@ -120,6 +120,9 @@ public class UserCentreTest {
         assertTrue(card, card.matches("(?s)\\d\\S*\n金币收益\n.*\\d\\S*\n现金收益\n.*\\d\\S*\n邀请人数\n"));
         // the head's backgrounds lie behind the head row, not as rows of their own above it
         Ui.texts(main);
+        // measured between the head picture's pulses (every 15 s it scales out and back to its size)
+        View headBg = account(main).findViewById(R.id.user_center_head_bg);
+        assertTrue(Ui.await(5000, () -> headBg.getScaleX() == 1f));
         android.graphics.Rect head = Ui.rect(account(main).findViewById(R.id.user_center_head_icon));
         for (int bg : new int[] {R.id.user_center_head_bg, R.id.user_center_top_bg}) {
             assertTrue(Ui.rect(account(main).findViewById(bg)) + " behind " + head,
