@@ -93,12 +93,16 @@ public class VideoRefreshTest {
     }
 
     private void addVideoOnServer() throws IOException {
+        addVideoOnServer("v0100", ADDED);
+    }
+
+    private void addVideoOnServer(String guid, String title) throws IOException {
         Path file = data.resolve("videos.json");
         JsonObject videos = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject video = new JsonObject();
-        video.addProperty("guid", "v0100");
+        video.addProperty("guid", guid);
         video.addProperty("column", "城市影像");
-        video.addProperty("title", ADDED);
+        video.addProperty("title", title);
         video.addProperty("length", "61");
         video.addProperty("playTime", "10");
         video.addProperty("image", "red");
@@ -147,5 +151,24 @@ public class VideoRefreshTest {
         addVideoOnServer();
         activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
         assertTrue(waitUntilListed());
+    }
+
+    /**
+     * The channel of one page grown to two (11 videos) on the server, the video tab tapped again: at the list's end
+     * the 11th comes, then 没有更多了.
+     */
+    @Test
+    public void aChannelGrownToTwoPagesShowsItsSecond() throws Exception {
+        for (int n = list.getAdapter().getItemCount() + 1; n <= 11; n++) {
+            addVideoOnServer("v01" + n, "新视频" + n);
+        }
+        activity.findViewById(R.id.tab_menu_item_rb_video).performClick();
+        assertTrue(Ui.await(15000, () -> !list.isRefreshing() && list.getAdapter().getItemCount() == 10));
+        for (int i = 0; i < 20 && !(Ui.texts(list).contains("没有更多了") && list.getAdapter().getItemCount() == 11); i++) {
+            list.scrollBy(0, 2000);
+            Ui.settle(250);
+        }
+        String shown = Ui.texts(list);
+        assertTrue(shown, shown.contains("新视频11") && shown.contains("没有更多了"));
     }
 }
