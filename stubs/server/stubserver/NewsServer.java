@@ -2783,13 +2783,9 @@ public class NewsServer {
      */
     static Answer fmAlbum(Req r) {
         String pid = r.get("pid", "id", "programId");
-        // a favourite episode opens its page by rid alone (no pid): the programme holding it
-        for (JsonObject q : store.programmes) {
-            for (JsonElement e : q.getAsJsonArray("episodes")) {
-                if (pid == null && e.getAsJsonObject().get("id").getAsString().equals(r.get("rid"))) {
-                    pid = q.get("id").getAsString();
-                }
-            }
+        if (pid == null) {
+            // a favourite episode opens its page by rid alone: the programme holding it
+            pid = store.programmeOf(r.get("rid"));
         }
         JsonObject p = pid == null ? null : store.programme(pid);
         JsonObject column = p == null ? zhizhiColumn(pid) : null;

@@ -221,6 +221,18 @@ class Store {
         return null;
     }
 
+    /** The id of the programme holding the episode, or null. */
+    String programmeOf(String episodeId) {
+        for (JsonObject p : programmes) {
+            for (JsonElement e : p.getAsJsonArray("episodes")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(episodeId)) {
+                    return p.get("id").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
     JsonObject userByToken(String token) {
         for (JsonObject u : users) {
             if (u.get("token").getAsString().equals(token) || u.get("guid").getAsString().equals(token)) {
