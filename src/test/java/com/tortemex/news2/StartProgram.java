@@ -43,6 +43,31 @@ public class StartProgram {
 
     /** Drives the launcher activity and the ones it starts; returns the activity on screen. */
     public static Activity start(long waitMillis) throws Exception {
+        Activity activity = launch();
+        for (int hop = 0; hop < 5; hop++) {
+            Intent next = waitForNextActivity(activity, waitMillis);
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, next).setup().get();
+        }
+        settle(waitMillis);
+        return activity;
+    }
+
+    /**
+     * A start up to the main screen: the launcher's splash with its start-up (the program's services,
+     * request parameters, configuration) until it starts the next activity, whose intent it returns
+     * (null if none within the wait). A test that builds the main screen itself runs this first.
+     */
+    public static Intent splash(long waitMillis) throws InterruptedException {
+        return waitForNextActivity(launch(), waitMillis);
+    }
+
+    /** The launcher activity, created as Android creates it for a new process, and driven to resumed. */
+    private static Activity launch() {
         // frames are drawn when a screenshot asks: an endless animation (the pull-down spinner)
         // would otherwise keep the main looper busy for ever
         ShadowChoreographer.setPaused(true);
@@ -55,18 +80,7 @@ public class StartProgram {
         // the download service runs in the program's process: binding it gets its binder, as on Android
         Ui.bindService(DownloadService.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (int hop = 0; hop < 5; hop++) {
-            Intent next = waitForNextActivity(activity, waitMillis);
-            if (next == null || next.getComponent() == null) {
-                break;
-            }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().get();
-        }
-        settle(waitMillis);
-        return activity;
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     }
 
     /** Runs the main looper and lets background work finish until the activity starts another. */

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.DocBody;
@@ -227,6 +228,7 @@ public class ArticlePageTest {
     /** An article's topic2 and text_live links reach the main screen, which opens the topic and the live. */
     @Test
     public void topicAndTextLiveLinksOpenTheirPages() throws Exception {
+        StartProgram.splash(8000);
         ChannelItemBean row = null;
         for (ChannelItemBean item : ApiUrls.channelListParser().parse(Ui.get("/list?id=sports&page=2")).get(0).getItem()) {
             if ("sports0013".equals(item.getDocumentId())) {
@@ -241,7 +243,8 @@ public class ArticlePageTest {
         for (int i = 0; i < tapped.length; i++) {
             assertTrue(body.getText(), links.find());
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
-            shadowOf(Looper.getMainLooper()).idle();
+            // frames run as the clock moves: the first start's layout pass holds later messages till one
+            Ui.settle(200);
             tapped[i] = shadowOf(page).getNextStartedActivity();
             ResolveInfo taker = page.getPackageManager().resolveActivity(tapped[i], 0);
             assertNotNull("an activity takes " + links.group(1), taker);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.widget.SubscriptionGridView;
@@ -139,9 +140,10 @@ public class ChannelSubscriptionTest {
     }
 
     /** The main screen with the news tab's channel editor opened from its "+". */
-    private static IfengTabMainActivity openNewsTabEditor() {
+    private static IfengTabMainActivity openNewsTabEditor() throws InterruptedException {
         // the pull-down spinner of the channel list animates for ever
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -116,6 +116,7 @@ public class SettingsTest {
     @Test
     public void nightModeTurnsTheOpenMainScreenDark() throws Exception {
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         ActivityController<IfengTabMainActivity> main = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup();
         IfengTabMainActivity dayScreen = main.get();
@@ -141,7 +142,7 @@ public class SettingsTest {
     @Config(qualifiers = "w360dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inNightModeListRowsAreLightOnDarkAndTheChannelBarDark() throws Exception {
-        ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
         settings.findViewById(R.id.night_mode_switch).performClick();
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,
@@ -426,6 +427,7 @@ public class SettingsTest {
     /** Opens the Me tab on the main screen and taps the row of this word; returns what the tap started. */
     private static Intent tapMeTabRow(String word) throws Exception {
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         return tapMeTabRow(Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get(), word);
     }
 

@@ -95,6 +95,7 @@ public class UserCentreTest {
         // the user centre pulses the head background every 15 s for ever: frames run only as the
         // test advances the clock
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
         Ui.settle(500);
@@ -188,6 +189,7 @@ public class UserCentreTest {
     /** The main screen as it starts, on its account tab (我的). */
     private static IfengTabMainActivity meTab() throws Exception {
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();
         Ui.settle(1500);
@@ -221,6 +223,7 @@ public class UserCentreTest {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        StartProgram.splash(8000);
         ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
         IfengTabMainActivity main = controller.get();
         main.findViewById(R.id.tab_menu_item_rb_account).performClick();

@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltavia.view.recyclerview.PullRefreshRecyclerView;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.R;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.IfengTabMainActivity;
@@ -71,6 +72,7 @@ public class VideoRefreshTest {
 
         // the pull-down spinner of the channel lists animates for ever
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         activity = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
         Ui.settle(1000);

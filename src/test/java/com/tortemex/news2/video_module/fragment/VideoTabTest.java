@@ -72,6 +72,7 @@ public class VideoTabTest {
     public void videoTabListsTheServersVideos() throws Exception {
         // the pull-down spinner of the channel lists animates for ever
         ShadowChoreographer.setPaused(true);
+        StartProgram.splash(8000);
         IfengTabMainActivity activity = Robolectric.buildActivity(IfengTabMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IfengTabMainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
