@@ -615,6 +615,7 @@ public class NewsServer {
         link.addProperty("type", "phvideo");
         link.addProperty("url", id);
         link.addProperty("mp4", videoFile(r, id));
+        link.addProperty("weburl", "https://share.news.example/v/" + id); // the row's share link (VideoListBinder)
         item.add("link", link);
         // the big-picture row's source (VideoListBinder.bindSubscribe: SubscribeBean's catename; no logo: the default)
         JsonObject subscribe = new JsonObject();
@@ -1827,7 +1828,7 @@ public class NewsServer {
     }
 
     /**
-     * /comment/list?comments_url=DOC&page=N: CommentListResult (code 200, as its callers accept it),
+     * /comment/list?comments_url=DOC&page=N (or p=N): CommentListResult (code 200, as its callers accept it),
      * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
      * replies to that comment, after lastId when given.
      */
@@ -1863,7 +1864,7 @@ public class NewsServer {
         }
         JsonArray data = new JsonArray();
         JsonArray comments = new JsonArray();
-        for (JsonObject c : page(all, pid == null ? r.getInt(1, "page") : 1, COMMENT_PAGE_SIZE)) {
+        for (JsonObject c : page(all, r.getInt(1, "page", "p"), COMMENT_PAGE_SIZE)) {
             data.add(commentItem(r, doc, c));
             comments.add(newComment(r, doc, c, r.get("hasChild") != null));
         }
@@ -1888,8 +1889,13 @@ public class NewsServer {
         o.addProperty("user_id", c.get("guid").getAsString());
         o.addProperty("uname", c.get("nickname").getAsString());
         o.addProperty("faceurl", image(r, "grey"));
-        o.addProperty("create_time", c.get("time").getAsString());
+        o.addProperty("create_time", String.valueOf(Store.seconds(c.get("time").getAsString()))); // as add_time
         o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
+        // the side a comment holds in a debate (CommentDetailFragment.bindHoldTheme): none of these takes one
+        JsonObject ext2 = new JsonObject();
+        ext2.addProperty("hold_position", "");
+        ext2.addProperty("hold_content", "");
+        o.add("ext2", ext2);
         if (withChildren) {
             JsonArray replies = new JsonArray();
             for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
