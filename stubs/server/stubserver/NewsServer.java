@@ -1890,6 +1890,11 @@ public class NewsServer {
         o.addProperty("faceurl", image(r, "grey"));
         o.addProperty("create_time", c.get("time").getAsString());
         o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
+        // the side a comment holds in a debate (CommentDetailFragment.bindHoldTheme): none of these takes one
+        JsonObject ext2 = new JsonObject();
+        ext2.addProperty("hold_position", "");
+        ext2.addProperty("hold_content", "");
+        o.add("ext2", ext2);
         if (withChildren) {
             JsonArray replies = new JsonArray();
             for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
