@@ -1827,7 +1827,7 @@ public class NewsServer {
     }
 
     /**
-     * /comment/list?comments_url=DOC&page=N: CommentListResult (code 200, as its callers accept it),
+     * /comment/list?comments_url=DOC&page=N (or p=N): CommentListResult (code 200, as its callers accept it),
      * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
      * replies to that comment, after lastId when given.
      */
@@ -1863,7 +1863,7 @@ public class NewsServer {
         }
         JsonArray data = new JsonArray();
         JsonArray comments = new JsonArray();
-        for (JsonObject c : page(all, pid == null ? r.getInt(1, "page") : 1, COMMENT_PAGE_SIZE)) {
+        for (JsonObject c : page(all, r.getInt(1, "page", "p"), COMMENT_PAGE_SIZE)) {
             data.add(commentItem(r, doc, c));
             comments.add(newComment(r, doc, c, r.get("hasChild") != null));
         }
