@@ -1888,7 +1888,7 @@ public class NewsServer {
         o.addProperty("user_id", c.get("guid").getAsString());
         o.addProperty("uname", c.get("nickname").getAsString());
         o.addProperty("faceurl", image(r, "grey"));
-        o.addProperty("create_time", c.get("time").getAsString());
+        o.addProperty("create_time", String.valueOf(Store.seconds(c.get("time").getAsString()))); // as add_time
         o.addProperty("uptimes", String.valueOf(c.get("like").getAsInt()));
         // the side a comment holds in a debate (CommentDetailFragment.bindHoldTheme): none of these takes one
         JsonObject ext2 = new JsonObject();
