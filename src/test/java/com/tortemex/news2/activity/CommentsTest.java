@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +32,7 @@ import unnamed.UserAccountStore;
 /**
  * The comments of an article: CommentsActivity opened as its callers open it lists the comments the
  * server holds; a comment written in the editor is sent, kept by the server and listed at once and
- * when the page opens again; the heart of a row likes the comment on the server, as does the heart of
+ * when the page opens again, as is a reply to it, whose row opens the comment's replies; the heart of a row likes the comment on the server, as does the heart of
  * the comment on its writer's page, which holds the like, and my picture under 赞过, when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +65,16 @@ public class CommentsTest {
     }
 
     private static String listText(CommentsActivity activity) {
-        CommentListFragment list = (CommentListFragment) activity.getSupportFragmentManager().findFragmentByTag("comments");
-        if (list == null || list.getView() == null) {
+        return sheetText(activity, "comments");
+    }
+
+    /** The text of the page's sheet with the tag: "comments" (the list) or "comment" (a comment's replies, or the editor). */
+    private static String sheetText(CommentsActivity activity, String tag) {
+        android.support.v4.app.Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (sheet == null || sheet.getView() == null) {
             return "";
         }
-        View root = list.getView();
+        View root = sheet.getView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -78,36 +82,43 @@ public class CommentsTest {
     }
 
     @Test
-    public void writtenCommentIsStoredAndListed() throws Exception {
+    public void writtenCommentAndItsReplyAreStoredAndTheReplyOpensTheReplies() throws Exception {
         UserAccountStore.getInstance().edit().setUid("u-comments").setToken("t-comments").setNickname("读者甲").save();
         final CommentsActivity first = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
         Ui.await(2000, () -> false);
 
-        CommentListFragment list = (CommentListFragment) first.getSupportFragmentManager().findFragmentByTag("comments");
-        list.getView().findViewById(R.id.bottom_writer_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final NormalCommentWriteFragment writer =
-                (NormalCommentWriteFragment) first.getSupportFragmentManager().findFragmentByTag("comment");
-        assertTrue("the editor opens", writer != null && writer.getView() != null);
-        ((EditText) writer.getView().findViewById(R.id.comment_write_edit)).setText("这篇写得好 <b>");
-        writer.getView().findViewById(R.id.comment_write_send).performClick();
-        assertTrue("the editor closes after the server kept the comment", Ui.await(8000, () -> !writer.isAdded()));
-
+        send(first, "这篇写得好 <b>");
         assertTrue("the sent comment is put in the open list", listText(first).contains("这篇写得好  b"));
 
         String kept = Ui.get("/comment/list?comments_url=" + DOC + "&page=1");
         assertTrue(kept, kept.contains("这篇写得好  b") && kept.contains("u-comments"));
 
         final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
-        assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains("这篇写得好  b")));
+        assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains("这篇写得好  b") && listText(again).contains("没有更多了")));
         assertTrue(listText(again), listText(again).contains("读者甲"));
+
+        // a reply to it (its row tapped), listed under it when the page opens again; its row opens the comment's replies
+        write(again, Ui.findText(again.getSupportFragmentManager().findFragmentByTag("comments").getView(), "这篇写得好  b"), "同意");
+        final CommentsActivity third = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
+        assertTrue(listText(third), Ui.await(8000, () -> listText(third).contains("同意") && listText(third).contains("没有更多了")));
+        Ui.click(Ui.findText(third.getSupportFragmentManager().findFragmentByTag("comments").getView(), "同意"));
+        Ui.await(8000, () -> sheetText(third, "comment").contains("没有更多了"));
+        String replies = sheetText(third, "comment");
+        assertTrue(replies, replies.startsWith("评论详情\n关闭\n读者甲\n") && replies.endsWith("回复\n读者甲\n同意\n♥\n没有更多了\n写评论\n"));
+        assertTrue(replies, replies.contains("\n这篇写得好  b\n回复\n"));
     }
 
     /** Writes and sends a comment in the editor of the open page. */
     private static void send(CommentsActivity page, String text) throws Exception {
         CommentListFragment list = (CommentListFragment) page.getSupportFragmentManager().findFragmentByTag("comments");
-        list.getView().findViewById(R.id.bottom_writer_comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        write(page, list.getView().findViewById(R.id.bottom_writer_comment), text);
+    }
+
+    /** Taps the view (the write box, or a comment: a reply to it) and sends the text written in the editor it opens. */
+    private static void write(CommentsActivity page, View tapped, String text) throws Exception {
+        Ui.click(tapped);
+        assertTrue("the editor opens", Ui.await(5000, () -> page.getSupportFragmentManager().findFragmentByTag("comment") != null
+                && page.getSupportFragmentManager().findFragmentByTag("comment").getView() != null));
         final NormalCommentWriteFragment writer =
                 (NormalCommentWriteFragment) page.getSupportFragmentManager().findFragmentByTag("comment");
         ((EditText) writer.getView().findViewById(R.id.comment_write_edit)).setText(text);

@@ -325,7 +325,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
     }
 
     private void loadComments(int page) {
-        String url = String.format(UrlConstants.COMMENT_DETAIL_LIST_URL, commentUrl, mainComment.getComment_id(), page);
+        String url = String.format(UrlConstants.COMMENT_DETAIL_LIST_URL, CommentListUtils.buildCommentListUrl(commentUrl, page), mainComment.getComment_id(), page);
         ImageRequest request = new ImageRequest<>(url, new RequestCallback<CommentsBean>() {
             @Override
             public void onLoadFinish(ImageRequest<?, ?, CommentsBean> request) {
