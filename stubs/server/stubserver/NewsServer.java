@@ -615,6 +615,7 @@ public class NewsServer {
         link.addProperty("type", "phvideo");
         link.addProperty("url", id);
         link.addProperty("mp4", videoFile(r, id));
+        link.addProperty("weburl", "https://share.news.example/v/" + id); // the row's share link (VideoListBinder)
         item.add("link", link);
         // the big-picture row's source (VideoListBinder.bindSubscribe: SubscribeBean's catename; no logo: the default)
         JsonObject subscribe = new JsonObject();
