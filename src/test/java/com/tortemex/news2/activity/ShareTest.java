@@ -137,9 +137,9 @@ public class ShareTest {
         // entry, its word, the platform ShareHelper.showDialog leads its code to
         Object[][] entries = {
                 {R.id.zfb_share, "生活圈", "life"}, {R.id.life_share, "QQ", "tenqq"}, {R.id.tenqq_share, "微博", "sina"},
-                {R.id.weibo_share, "支付宝", "zfb"}, {R.id.weixinprogram_share, "小程序", "wxprogram"},
-                {R.id.weixin_share, "微信", "wxchat"}, {R.id.pengyou_share, "朋友圈", "wxcircle"},
-                {R.id.dingding_share, "钉钉", "dingding"}, {R.id.tenqz_share, "QQ空间", "tenqz"}};
+                {R.id.weibo_share, "支付宝", "zfb"}, {R.id.weixin_share, "微信", "wxchat"},
+                {R.id.pengyou_share, "朋友圈", "wxcircle"}, {R.id.dingding_share, "钉钉", "dingding"},
+                {R.id.tenqz_share, "QQ空间", "tenqz"}};
         for (Object[] entry : entries) {
             Dialog panel = openSharePanel(detail);
             TextView view = (TextView) panel.findViewById((Integer) entry[0]);
@@ -246,7 +246,7 @@ public class ShareTest {
 
     /**
      * The panel's 字体 opens the font sizes and the article comes back in the size picked; 收藏 collects the article. The
-     * article sets no report or cache listener: its panel shows no 举报 and no 离线缓存.
+     * article sets no report or cache listener: its panel shows no 举报 and no 离线缓存; nor 小程序, which no page enables.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -259,7 +259,7 @@ public class ShareTest {
 
         Dialog panel = openSharePanel(detail);
         StartProgram.screenshot(panel.getWindow().getDecorView(), new File("target/share-panel-article.png"));
-        assertEquals("生活圈\nQQ\n微博\n复制链接\n短信\n支付宝\n小程序\n微信\n朋友圈\n钉钉\nQQ空间\n截屏分享\n收藏\n字体\n取消\n",
+        assertEquals("生活圈\nQQ\n微博\n复制链接\n短信\n支付宝\n微信\n朋友圈\n钉钉\nQQ空间\n截屏分享\n收藏\n字体\n取消\n",
                 Ui.texts(panel.getWindow().getDecorView()));
         TextView font = (TextView) panel.findViewById(R.id.share_font);
         assertTrue("字体 is on screen", "字体".equals(font.getText().toString()) && font.isShown() && font.getWidth() > 0);
