@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
@@ -53,7 +56,7 @@ import unnamed.ShareManager;
  * hands the article's title and share link to the SMS composer, the copy-link entry puts the link
  * on the clipboard, the WeChat entry gives the article to the WeChat chat target. Every platform
  * entry shows its word and gives the article to its own platform; the screenshot entry opens the
- * screenshot share page.
+ * screenshot share page. The 科技 list's video row's share mark gives each platform the video's title and link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -86,11 +89,22 @@ public class ShareTest {
 
     /** Presses the page's share button; returns the share panel it shows. */
     private static Dialog openSharePanel(DocDetailActivity detail) {
+        return openSharePanel(detail.findViewById(R.id.bottom_share));
+    }
+
+    /** Presses the share mark; returns the share panel it shows. */
+    private static Dialog openSharePanel(View mark) {
         Dialog before = ShadowDialog.getLatestDialog();
-        detail.findViewById(R.id.bottom_share).performClick();
+        Ui.click(mark);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue("the share button opens the share panel", panel != null && panel != before && panel.isShowing());
+        View root = panel.getWindow().getDecorView();
+        if (root.getWidth() == 0) { // frames paused after a start (StartProgram): laid out as its first frame would
+            root.measure(View.MeasureSpec.makeMeasureSpec(mark.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(mark.getRootView().getHeight(), View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
         assertNotNull(panel.findViewById(R.id.sms_share));
         return panel;
     }
@@ -134,6 +148,52 @@ public class ShareTest {
     @Test
     public void everyPlatformEntryShowsItsWordAndGivesTheArticleToItsPlatform() throws Exception {
         DocDetailActivity detail = openArticle();
+        everyPlatformGets(detail, () -> openSharePanel(detail), TITLE, LINK);
+    }
+
+    /** 新闻 → 科技 → the big-picture video row's share mark: each platform of its panel is given the video's title and link. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVideoRowsShareMarkGivesEachPlatformTheVideo() throws Exception {
+        Activity main = StartProgram.start(6000);
+        Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "科技"));
+        Ui.waitForText(main, "科技频道");
+        View list = Ui.findTextHolding(main.getWindow().getDecorView(), "科技频道");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        View row = null;
+        for (int i = 0; i < 20 && (row = Ui.findText(list, "科技：家用机器人上手")) == null; i++) {
+            list.scrollBy(0, 500);
+            Ui.settle(300);
+        }
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        View mark = Ui.shown(row, R.id.video_share);
+        Dialog panel = openSharePanel(mark);
+        StartProgram.screenshot(panel.getWindow().getDecorView(), new File("target/share-panel-video.png"));
+        assertEquals("生活圈\nQQ\n微博\n复制链接\n短信\n支付宝\n微信\n朋友圈\n钉钉\nQQ空间\n不感兴趣\n取消\n",
+                Ui.texts(panel.getWindow().getDecorView()));
+        everyPlatformGets(main, () -> openSharePanel(mark), "科技：家用机器人上手", "https://share.news.example/v/v0004");
+    }
+
+    /**
+     * Each platform entry of the panel the opener shows, 复制链接 and 短信 included, shows its word and gives its
+     * platform the title and link (with the picture), shared as a link.
+     */
+    private static void everyPlatformGets(Activity page, Callable<Dialog> openPanel, String title, String link) throws Exception {
+        openPanel.call().findViewById(R.id.copy_link_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue("复制链接: " + copied, copied.startsWith(link));
+        openPanel.call().findViewById(R.id.sms_share).performClick();
+        Ui.settle(300); // the composer is started from a task the entry posts
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertEquals("短信 opens the SMS composer", Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue("短信: " + sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(title + " " + link));
         // entry, its word, the platform ShareHelper.showDialog leads its code to
         Object[][] entries = {
                 {R.id.zfb_share, "生活圈", "life"}, {R.id.life_share, "QQ", "tenqq"}, {R.id.tenqq_share, "微博", "sina"},
@@ -141,7 +201,7 @@ public class ShareTest {
                 {R.id.pengyou_share, "朋友圈", "wxcircle"}, {R.id.dingding_share, "钉钉", "dingding"},
                 {R.id.tenqz_share, "QQ空间", "tenqz"}};
         for (Object[] entry : entries) {
-            Dialog panel = openSharePanel(detail);
+            Dialog panel = openPanel.call();
             TextView view = (TextView) panel.findViewById((Integer) entry[0]);
             assertEquals(entry[1], view.getText().toString());
             assertTrue(entry[1] + " is on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
@@ -149,10 +209,10 @@ public class ShareTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(entry[1] + " reaches its platform", entry[2], ShareManager.getInstance().getPlatformName());
             ShareInfo shared = ShareManager.getInstance().getShareContent();
-            assertTrue(entry[1] + ": the article's title", TITLE.equals(shared.getContent()) || TITLE.equals(shared.getTitle()));
-            assertTrue(shared.getUrl(), shared.getUrl().startsWith(LINK));
+            assertTrue(entry[1] + ": the title", title.equals(shared.getContent()) || title.equals(shared.getTitle()));
+            assertTrue(entry[1] + ": " + shared.getUrl(), shared.getUrl() != null && shared.getUrl().startsWith(link));
             assertEquals(entry[1] + ": shared as a link, the kind its platform hands on", "default", shared.getExtra());
-            assertTrue(entry[1] + ": the article's picture", shared.getImageUrl().startsWith(NewsServer.address() + "/img/"));
+            assertTrue(entry[1] + ": the picture", shared.getImageUrl().startsWith(NewsServer.address() + "/img/"));
             ShareManager.getInstance().destroy();
         }
     }
