@@ -104,7 +104,7 @@ public class CommentsTest {
         Ui.click(Ui.findText(third.getSupportFragmentManager().findFragmentByTag("comments").getView(), "同意"));
         Ui.await(8000, () -> sheetText(third, "comment").contains("没有更多了"));
         String replies = sheetText(third, "comment");
-        assertTrue(replies, replies.startsWith("评论详情\n关闭\n读者甲\n") && replies.endsWith("回复\n读者甲\n同意\n♥\n没有更多了\n写评论\n"));
+        assertTrue(replies, replies.startsWith("关闭\n读者甲\n") && replies.endsWith("回复\n读者甲\n同意\n♥\n没有更多了\n写评论\n"));
         assertTrue(replies, replies.contains("\n这篇写得好  b\n回复\n"));
     }
 

@@ -88,23 +88,17 @@ public class ShareTest {
     }
 
     /** Presses the page's share button; returns the share panel it shows. */
-    private static Dialog openSharePanel(DocDetailActivity detail) {
+    private static Dialog openSharePanel(DocDetailActivity detail) throws InterruptedException {
         return openSharePanel(detail.findViewById(R.id.bottom_share));
     }
 
     /** Presses the share mark; returns the share panel it shows. */
-    private static Dialog openSharePanel(View mark) {
+    private static Dialog openSharePanel(View mark) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         Ui.click(mark);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.settle(200); // a frame lays the panel out (frames are paused after a start)
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue("the share button opens the share panel", panel != null && panel != before && panel.isShowing());
-        View root = panel.getWindow().getDecorView();
-        if (root.getWidth() == 0) { // frames paused after a start (StartProgram): laid out as its first frame would
-            root.measure(View.MeasureSpec.makeMeasureSpec(mark.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(mark.getRootView().getHeight(), View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
         assertNotNull(panel.findViewById(R.id.sms_share));
         return panel;
     }
