@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,15 +69,6 @@ public class NewsTabTest {
         assertNotNull(name + " in " + Ui.texts(tabs), tab);
         tab.performClick();
         return Ui.waitForText(activity, expected);
-    }
-
-    /** The row of a list that holds this view. */
-    private static View rowOf(View view) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView) && !(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
     }
 
     private static RecyclerView shownList(View view) {
@@ -202,7 +192,7 @@ public class NewsTabTest {
         RecyclerView list = pull(activity);
         String shown = Ui.waitForText(activity, "上次看到这里，点击刷新");
         StartProgram.screenshot(activity, new File("target/news-pulled.png"));
-        View marker = rowOf(Ui.findTextHolding(activity.getWindow().getDecorView(), "上次看到这里，点击刷新"));
+        View marker = Ui.rowOf(Ui.findTextHolding(activity.getWindow().getDecorView(), "上次看到这里，点击刷新"));
         assertTrue(shown, marker.getHeight() > 0 && marker.getHeight() < 100);
         // a finger's tap on the row (the list hears its rows' taps)
         int before = list.getAdapter().getItemCount();
@@ -265,7 +255,7 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("聊聊你身边的新变化") && shown.contains("12 讨论"));
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("又一个公园改造完成，周末去看看。"));
         assertTrue(shown, shown.contains("头条频道:城市：公园改造完成"));
-        ListView list = (ListView) rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent();
+        ListView list = (ListView) Ui.rowOf(Ui.findText(activity.getWindow().getDecorView(), "聊聊你身边的新变化")).getParent();
         assertFirstRowUnderTheBar(activity, list);
         // down the list: the next page brings the oldest posts
         for (int i = 0; i < 20 && Ui.findText(list, "雨停了，早上的跑步路线又能用了。") == null; i++) {
@@ -287,7 +277,7 @@ public class NewsTabTest {
         Activity activity = StartProgram.start(6000);
         selectChannel(activity, "话题", "晨跑的人");
         View page = activity.getWindow().getDecorView();
-        ListView list = (ListView) rowOf(Ui.findText(page, "聊聊你身边的新变化")).getParent();
+        ListView list = (ListView) Ui.rowOf(Ui.findText(page, "聊聊你身边的新变化")).getParent();
         // down to 书虫's post, which has a reply, till the reply is whole on the screen
         View reply = null;
         for (int i = 0; i < 20 && (reply == null || Ui.rect(reply).bottom > Ui.rect(list).bottom); i++) {
@@ -295,7 +285,7 @@ public class NewsTabTest {
             StartProgram.settle(200);
             reply = Ui.findText(page, "周末带孩子去。");
         }
-        View row = rowOf(reply);
+        View row = Ui.rowOf(reply);
         File shot = new File("target/news-theme-night.png");
         StartProgram.screenshot(activity, shot);
         for (int id : new int[] {R.id.comment_content_1, R.id.comment_user_nick_name_1, R.id.comment_refresh_news_time_1, R.id.tv_theme_link}) {
@@ -319,7 +309,7 @@ public class NewsTabTest {
     public void recommendChannelOpensFromItsRowAndLists() throws Exception {
         Activity activity = StartProgram.start(6000);
         selectChannel(activity, "科技", "科技频道");
-        rowOf(scrollTo(activity, "推荐频道：为你精选")).performClick();
+        Ui.rowOf(scrollTo(activity, "推荐频道：为你精选")).performClick();
         Activity recommend = Ui.next(activity, TopLeftActivity.class);
         assertEquals(TopLeftActivity.class, recommend.getClass());
         ListView list = (ListView) recommend.getWindow().getDecorView().findViewWithTag("tag_channel_list");
@@ -466,7 +456,7 @@ public class NewsTabTest {
                 {"网页：赛事观赛指南", "MallDetailActivity"}, {"图文直播：马拉松现场", "MallDetailActivity"}, {"商城：运动装备专场", "MallDetailActivity"}};
         for (String[] row : rows) {
             View title = scrollTo(activity, row[0]);
-            View item = rowOf(title);
+            View item = Ui.rowOf(title);
             StartProgram.screenshot(activity, new File("target/news-sports-rows.png"));
             assertTrue(row[0] + " height " + item.getHeight(), title.getHeight() > 0 && item.getHeight() > 0 && item.getHeight() < 240);
             View left = item.findViewById(R.id.name_left);
@@ -489,7 +479,7 @@ public class NewsTabTest {
     public void bigPictureVideoRowShowsAndItsSupportCounts() throws Exception {
         Activity activity = StartProgram.start(6000);
         selectChannel(activity, "科技", "科技频道");
-        View row = rowOf(scrollTo(activity, "科技：家用机器人上手"));
+        View row = Ui.rowOf(scrollTo(activity, "科技：家用机器人上手"));
         View thumb = Ui.shown(row, R.id.thumb);
         // the whole picture: the thumb is the 16:9 frame, not a 4:3 one cut at the frame's foot
         assertEquals(Ui.rect(row.findViewById(R.id.video_target)), Ui.rect(thumb));

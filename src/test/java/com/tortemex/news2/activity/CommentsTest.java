@@ -233,12 +233,9 @@ public class CommentsTest {
                 "13800000001", "reader01pass");
         Ui.waitForText(main, "城市：暴雨预警解除");
         // the list's row of the article (the carousel's slide above it shows the same title)
-        View list = Ui.findText(main.getWindow().getDecorView(), "城市：暴雨预警解除");
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) {
-            View row = ((RecyclerView) list).getChildAt(i);
+        RecyclerView list = Ui.listOf(Ui.findText(main.getWindow().getDecorView(), "城市：暴雨预警解除"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (row.hasOnClickListeners() && Ui.texts(row).startsWith("城市：暴雨预警解除")) {
                 row.performClick();
                 break;

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.webkit.WebView;
@@ -340,10 +339,7 @@ public class SearchTest {
         Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "上海"));
         Ui.waitForText(main, "上海本地");
         Ui.settle(3000);
-        View list = Ui.findText(main.getWindow().getDecorView(), "上海本地");
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
+        View list = Ui.listOf(Ui.findText(main.getWindow().getDecorView(), "上海本地"));
         list.scrollBy(0, 2000);
         Ui.settle(500);
         StartProgram.screenshot(main, new File("target/city-channel-reopened.png"));

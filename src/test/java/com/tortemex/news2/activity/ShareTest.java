@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -106,29 +105,11 @@ public class ShareTest {
     @Test
     public void shareButtonHandsTheArticleToTheChosenTarget() throws Exception {
         DocDetailActivity detail = openArticle();
-
-        Dialog panel = openSharePanel(detail);
-        panel.findViewById(R.id.sms_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the panel closes", !panel.isShowing());
-        Intent sms = shadowOf(detail).getNextStartedActivity();
-        assertNotNull("the SMS entry opens the SMS composer", sms);
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:", sms.getData().toString());
-        String body = sms.getStringExtra("sms_body");
-        assertTrue(body, body.startsWith(TITLE + " " + LINK));
-
-        panel = openSharePanel(detail);
-        panel.findViewById(R.id.copy_link_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue("the link is copied", clipboard.hasPrimaryClip());
-        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.startsWith(LINK));
+        smsAndCopyLinkGive(detail, () -> openSharePanel(detail), TITLE, LINK);
 
         // WeChat friends: the program picks the WeChat chat target and gives it the article; the
         // real SDK then finds no WeChat app here
-        panel = openSharePanel(detail);
+        Dialog panel = openSharePanel(detail);
         panel.findViewById(R.id.weixin_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("wxchat", ShareManager.getInstance().getPlatformName());
@@ -142,7 +123,7 @@ public class ShareTest {
     @Test
     public void everyPlatformEntryShowsItsWordAndGivesTheArticleToItsPlatform() throws Exception {
         DocDetailActivity detail = openArticle();
-        everyPlatformGets(detail, () -> openSharePanel(detail), TITLE, LINK);
+        everyPlatformGets(() -> openSharePanel(detail), TITLE, LINK);
     }
 
     /** 新闻 → 科技 → the big-picture video row's share mark: each platform of its panel is given the video's title and link. */
@@ -153,41 +134,50 @@ public class ShareTest {
         Activity main = StartProgram.start(6000);
         Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "科技"));
         Ui.waitForText(main, "科技频道");
-        View list = Ui.findTextHolding(main.getWindow().getDecorView(), "科技频道");
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
+        View list = Ui.listOf(Ui.findTextHolding(main.getWindow().getDecorView(), "科技频道"));
         View row = null;
         for (int i = 0; i < 20 && (row = Ui.findText(list, "科技：家用机器人上手")) == null; i++) {
             list.scrollBy(0, 500);
             Ui.settle(300);
         }
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        View mark = Ui.shown(row, R.id.video_share);
+        View mark = Ui.shown(Ui.rowOf(row), R.id.video_share);
         Dialog panel = openSharePanel(mark);
         StartProgram.screenshot(panel.getWindow().getDecorView(), new File("target/share-panel-video.png"));
         assertEquals("生活圈\nQQ\n微博\n复制链接\n短信\n支付宝\n微信\n朋友圈\n钉钉\nQQ空间\n不感兴趣\n取消\n",
                 Ui.texts(panel.getWindow().getDecorView()));
-        everyPlatformGets(main, () -> openSharePanel(mark), "科技：家用机器人上手", "https://share.news.example/v/v0004");
+        String title = "科技：家用机器人上手";
+        String link = "https://share.news.example/v/v0004";
+        smsAndCopyLinkGive(main, () -> openSharePanel(mark), title, link);
+        everyPlatformGets(() -> openSharePanel(mark), title, link);
+    }
+
+    /** 短信 opens the SMS composer with the title and link, and 复制链接 copies the link, on the panel the opener shows. */
+    private static void smsAndCopyLinkGive(Activity page, Callable<Dialog> openPanel, String title, String link) throws Exception {
+        Dialog panel = openPanel.call();
+        panel.findViewById(R.id.sms_share).performClick();
+        Ui.settle(300); // the composer is started from a task the entry posts
+        assertTrue("the panel closes", !panel.isShowing());
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the SMS entry opens the SMS composer", sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getData().toString());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.startsWith(title + " " + link));
+
+        panel = openPanel.call();
+        panel.findViewById(R.id.copy_link_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue("the link is copied", clipboard.hasPrimaryClip());
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith(link));
     }
 
     /**
-     * Each platform entry of the panel the opener shows, 复制链接 and 短信 included, shows its word and gives its
-     * platform the title and link (with the picture), shared as a link.
+     * Each platform entry of the panel the opener shows shows its word and gives its platform the title and link
+     * (with the picture), shared as a link.
      */
-    private static void everyPlatformGets(Activity page, Callable<Dialog> openPanel, String title, String link) throws Exception {
-        openPanel.call().findViewById(R.id.copy_link_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
-        assertTrue("复制链接: " + copied, copied.startsWith(link));
-        openPanel.call().findViewById(R.id.sms_share).performClick();
-        Ui.settle(300); // the composer is started from a task the entry posts
-        Intent sms = shadowOf(page).getNextStartedActivity();
-        assertEquals("短信 opens the SMS composer", Intent.ACTION_SENDTO, sms.getAction());
-        assertTrue("短信: " + sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(title + " " + link));
+    private static void everyPlatformGets(Callable<Dialog> openPanel, String title, String link) throws Exception {
         // entry, its word, the platform ShareHelper.showDialog leads its code to
         Object[][] entries = {
                 {R.id.zfb_share, "生活圈", "life"}, {R.id.life_share, "QQ", "tenqq"}, {R.id.tenqq_share, "微博", "sina"},
