@@ -210,6 +210,7 @@ public class NormalCommentWriteFragment extends DialogFragment {
                 CommentNewItemBean bean = new CommentNewItemBean();
                 bean.setUname(UserAccountStore.getInstance().getString("nickname"));
                 bean.setComment_contents(content);
+                bean.setParents_comment_id(replyTo != null ? replyTo.getComment_id() : null);
                 if (sendListener != null) {
                     sendListener.onSuccess(bean);
                 }

@@ -97,15 +97,20 @@ public class CommentsTest {
         assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains("这篇写得好  b") && listText(again).contains("没有更多了")));
         assertTrue(listText(again), listText(again).contains("读者甲"));
 
-        // a reply to it (its row tapped), listed under it when the page opens again; its row opens the comment's replies
+        // a reply to it (its row tapped), listed under it at once and when the page opens again; its row opens the comment's replies
         write(again, Ui.findText(again.getSupportFragmentManager().findFragmentByTag("comments").getView(), "这篇写得好  b"), "同意");
+        assertReplies(again);
         final CommentsActivity third = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
         assertTrue(listText(third), Ui.await(8000, () -> listText(third).contains("同意") && listText(third).contains("没有更多了")));
-        Ui.click(Ui.findText(third.getSupportFragmentManager().findFragmentByTag("comments").getView(), "同意"));
-        Ui.await(8000, () -> sheetText(third, "comment").contains("没有更多了"));
-        String replies = sheetText(third, "comment");
-        assertTrue(replies, replies.startsWith("关闭\n读者甲\n") && replies.endsWith("回复\n读者甲\n同意\n♥\n没有更多了\n写评论\n"));
-        assertTrue(replies, replies.contains("\n这篇写得好  b\n回复\n"));
+        assertReplies(third);
+    }
+
+    /** Taps the reply 同意 in the page's list: its comment's replies page shows 关闭, the comment and the reply once. */
+    private static void assertReplies(CommentsActivity page) throws Exception {
+        Ui.click(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comments").getView(), "同意"));
+        Ui.await(8000, () -> sheetText(page, "comment").contains("没有更多了"));
+        String replies = sheetText(page, "comment");
+        assertTrue(replies, replies.startsWith("关闭\n读者甲\n") && replies.endsWith("\n这篇写得好  b\n回复\n读者甲\n同意\n♥\n没有更多了\n写评论\n"));
     }
 
     /** Writes and sends a comment in the editor of the open page. */

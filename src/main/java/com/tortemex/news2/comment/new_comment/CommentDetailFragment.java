@@ -343,10 +343,10 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                 int loadType = CommentListUtils.parsePageNumber(request.getUrl().toString());
                 ArrayList<CommentNewItemBean> data = request.getResult().getComments();
                 // An empty page ends paging with load state 2. If the param bean carries
-                // newComments, those are appended instead of showing the empty view. Unlike server
+                // newComments, an empty first page shows those instead of the empty view. Unlike server
                 // replies, they get no fhtId.
                 if (data == null || data.isEmpty()) {
-                    if (paramBean.getNewComments() != null) {
+                    if (loadType == 1 && paramBean.getNewComments() != null) {
                         for (CommentNewItemBean item : paramBean.getNewComments()) {
                             item.setPageType(pageType);
                             item.setxToken(paramBean.getXToken());

@@ -73,6 +73,10 @@ public class CommentNewItemBean implements Serializable {
         return parents_comment_id;
     }
 
+    public void setParents_comment_id(String parents_comment_id) {
+        this.parents_comment_id = parents_comment_id;
+    }
+
     public String getUser_id() {
         return user_id;
     }
