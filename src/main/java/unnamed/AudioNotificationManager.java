@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.service.AudioPlayService;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -51,6 +52,7 @@ public class AudioNotificationManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_player_status_changed_ina");
         filter.addAction("action_player_audio_info_ina");
+        filter.addAction("action_notification_click");
         // Registered on the application context, so it must be unregistered on that same context,
         // as release() does.
         context.getApplicationContext().registerReceiver(this.receiver, filter);
@@ -284,6 +286,9 @@ public class AudioNotificationManager {
                     // tip text. Broadcasts without audio are ignored.
                     AudioNotificationManager.this.updateViews(audio.getAudioThumbnail(), audio.getAudioThumbnail(), audio.getResourceTitle(), col_name, hasNext, hasPrev);
                 }
+            } else if("action_notification_click".equals(intent.getAction())) {
+                // The tap opens the page of what plays, as the main screen's floating play button does.
+                context.startActivity(IfengTabMainActivity.playingPage(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
 
         }

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +85,12 @@ public class FmChannelTest {
         // episodes last ten minutes: the one started keeps playing while the test looks
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Ui.network(true);
+    }
+
+    /** The play service ends with its test, as with its process, and its notification with it. */
+    @After
+    public void endPlayer() {
+        player.destroy();
     }
 
     @Test
@@ -174,7 +181,9 @@ public class FmChannelTest {
         return album;
     }
 
+    /** 早间新闻 第2期 opens its page and plays; the player's notification, tapped, opens that episode's page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
         Activity album = tapSecondEpisode();
         Intent detailIntent = shadowOf(album).peekNextStartedActivity();
@@ -186,6 +195,15 @@ public class FmChannelTest {
         assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
         assertEquals("fm001e02", player.get().getPlayer().getCurrentResource().getId());
         assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
+
+        shadowOf((android.app.NotificationManager) detail.getSystemService("notification")).getNotification(5555).contentIntent.send();
+        Activity tapped = Ui.next(detail, FMDetailActivity.class);
+        playCommands();
+        texts = Ui.texts(tapped);
+        StartProgram.screenshot(tapped, new File("target/fm-notification-tap.png"));
+        assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
+        assertEquals("早间新闻", ((TextView) tapped.findViewById(R.id.txt_fm_program_title)).getText().toString());
+        assertEquals("fm001e02", player.get().getPlayer().getCurrentResource().getId());
     }
 
     /**

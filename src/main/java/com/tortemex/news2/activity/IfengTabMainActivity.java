@@ -729,6 +729,26 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         return PreferenceManager.getDefaultSharedPreferences(this).getLong("appListUploadTime", 0);
     }
 
+    /**
+     * The page of what plays, as the floating play button and the player's notification open it: a paid
+     * (ZhiZhi) album's page on its playing item, otherwise the FM player page.
+     */
+    public static Intent playingPage(Context context) {
+        Intent intent = new Intent();
+        String srv = AudioPlayService.getPlayType();
+        if (!TextUtils.isEmpty(srv) && "1".equals(srv)) {
+            intent.setClass(context, ZhiZhiDetailActivity.class);
+            intent.putExtra("from", "notify");
+
+            if (!NetworkUtils.isNetworkConnected()) {
+                intent.putExtra("zz.detail.DISC_CACHE", true);
+            }
+        } else {
+            intent.setClass(context, FMDetailActivity.class);
+        }
+        return intent;
+    }
+
     private void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         leftAdLayout = (IfengLeftAdLayout) findViewById(R.id.left_ad_content);
@@ -751,23 +771,9 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         floatPlayState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent();
-                StatisticUtil.StatisticRecordAction action;
-
-                String srv = AudioPlayService.getPlayType();
-                if (!TextUtils.isEmpty(srv) && "1".equals(srv)) {
-                    intent.setClass(activity, ZhiZhiDetailActivity.class);
-                    intent.putExtra("from", "notify");
-
-                    if (!NetworkUtils.isNetworkConnected()) {
-                        intent.putExtra("zz.detail.DISC_CACHE", true);
-                    }
-
-                    action = StatisticUtil.StatisticRecordAction.zzwin;
-                } else {
-                    intent.setClass(activity, FMDetailActivity.class);
-                    action = StatisticUtil.StatisticRecordAction.fmwin;
-                }
+                Intent intent = playingPage(activity);
+                StatisticUtil.StatisticRecordAction action = "1".equals(AudioPlayService.getPlayType())
+                        ? StatisticUtil.StatisticRecordAction.zzwin : StatisticUtil.StatisticRecordAction.fmwin;
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
