@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.bean.zhizhi.AlbumData;
 import com.tortemex.news2.bean.zhizhi.AudioItem;
+import com.tortemex.news2.service.AudioPlayService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +138,43 @@ public class AudioPlayController {
             return new int[]{-1, -1, 0};
         }
         return new int[]{index % pageSize, index / pageSize + 1, ENGINE.items.size()};
+    }
+
+    /**
+     * The player notification's buttons while this player's album plays (AudioPlayService's codes): 103
+     * plays or pauses, 105 and 106 play the next and the previous item; 104 (close) pauses and is left to
+     * the service, which takes the notification away. False for the other codes.
+     */
+    public static boolean command(int action) {
+        switch (action) {
+            case 103:
+                ENGINE.toggle(true);
+                return true;
+            case 105:
+            case 106:
+                ENGINE.playIndex(ENGINE.currentIndex + (action == 105 ? 1 : -1), 0);
+                return true;
+            case 104:
+                if (ENGINE.state == STATE_PLAYING) {
+                    ENGINE.mediaPlayer.pause();
+                    ENGINE.pausedByUser = true;
+                    ENGINE.state = STATE_PAUSED;
+                    ENGINE.notifyControllers();
+                }
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    /** Shows the item of this player in the player's notification, as it plays now. */
+    public static void showNotification(Context context) {
+        AudioItem item = ENGINE.currentItem();
+        if (item != null) {
+            AudioNotificationManager.getInstance(context).showNotification(context, item.getPosterUrl(), item.getChannelPoster(),
+                    item.getTitle(), item.getAlbumName(), ENGINE.state, 0, ENGINE.currentIndex + 1 < ENGINE.items.size(),
+                    ENGINE.currentIndex > 0);
+        }
     }
 
     private void notifyState(int index) {
@@ -340,6 +379,14 @@ public class AudioPlayController {
 
         void setState(int newState) {
             state = newState;
+            notifyControllers();
+            // the play service shows the item in the player's notification, whose tap opens this album's page (play type 1)
+            if (currentItem() != null) {
+                IfengNewsApp.getInstance().startService(AudioPlayService.buildIntent(115, "1"));
+            }
+        }
+
+        void notifyControllers() {
             for (AudioPlayController controller : new ArrayList<AudioPlayController>(controllers)) {
                 controller.notifyState(currentIndex);
             }

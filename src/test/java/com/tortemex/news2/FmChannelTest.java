@@ -498,21 +498,6 @@ public class FmChannelTest {
 
     /** Hands the play commands the pages send to the play service, as Android delivers them. */
     private void playCommands() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Ui.settle(200);
-            Intent command;
-            while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (command.getComponent() != null
-                        && AudioPlayService.class.getName().equals(command.getComponent().getClassName())) {
-                    try {
-                        player.withIntent(command).startCommand(0, 1);
-                    } catch (NoClassDefFoundError e) {
-                        // the notification's image load (Glide 4.16) needs androidx.appcompat, which the
-                        // build leaves out; the play has run before it (see FmProgrammeTest)
-                        assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
-                    }
-                }
-            }
-        }
+        Ui.playCommands(player);
     }
 }

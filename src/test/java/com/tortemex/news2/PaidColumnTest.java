@@ -123,6 +123,17 @@ public class PaidColumnTest {
         assertEquals(played.toString(), before + 1, played.size());
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/zz001/zz001r02.wav"), played.get(before));
 
+        // the play service (the player's commands handed to it) shows the trial in the player's notification; its tap opens the column's page on it
+        org.robolectric.android.controller.ServiceController<com.tortemex.news2.service.AudioPlayService> service =
+                Robolectric.buildService(com.tortemex.news2.service.AudioPlayService.class).create();
+        Ui.playCommands(service);
+        shadowOf((android.app.NotificationManager) trial.getSystemService("notification")).getNotification(5555).contentIntent.send();
+        Activity tapped = Ui.next(trial, ZhiZhiDetailActivity.class);
+        String shown = Ui.waitForText(tapped, "王老师");
+        StartProgram.screenshot(tapped, new java.io.File("target/zhizhi-notification-tap.png"));
+        assertEquals(shown, "第2讲 机会成本", ((TextView) tapped.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+        assertTrue(shown, shown.contains("经济学十讲"));
+
         // the trial played to its end: the page moves on to the locked 第3讲, shows its purchase prompt and plays nothing
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
         Ui.settle(1500);

@@ -64,6 +64,26 @@ public final class Ui {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type), service.onBind(bind));
     }
 
+    /** Hands the play commands the pages send to the play service, as Android delivers them. */
+    public static void playCommands(org.robolectric.android.controller.ServiceController<com.tortemex.news2.service.AudioPlayService> player) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            settle(200);
+            Intent command;
+            while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (command.getComponent() != null
+                        && com.tortemex.news2.service.AudioPlayService.class.getName().equals(command.getComponent().getClassName())) {
+                    try {
+                        player.withIntent(command).startCommand(0, 1);
+                    } catch (NoClassDefFoundError e) {
+                        // the notification's image load (Glide 4.16) needs androidx.appcompat, which the
+                        // build leaves out; the play has run before it (see FmProgrammeTest)
+                        assertEquals("androidx/appcompat/view/ContextThemeWrapper", e.getMessage());
+                    }
+                }
+            }
+        }
+    }
+
     /** A GET to the server stand-in (a path) or to an address; the body. */
     public static String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : NewsServer.address() + path).openConnection();

@@ -13,6 +13,7 @@ import com.tortemex.news2.bean.AudioRsource;
 import java.util.ArrayList;
 
 import unnamed.AudioNotificationManager;
+import unnamed.AudioPlayController;
 import unnamed.AudioPlayer;
 import unnamed.NetworkUtils;
 
@@ -26,7 +27,8 @@ import unnamed.NetworkUtils;
  * "key_play_current_position", "key_page_ref"), 103 play or pause, 104 stop, 105 next,
  * 106 previous, 108 play the audio with the given id, 110 confirmed play ("DialogId",
  * "DialogPosition"), 111 confirmation refused, 112 confirmed play list, 113 confirmed play
- * message, 114 confirmed play of the audio "DialogId", 115 set the play type, 116 set the page ref.
+ * message, 114 confirmed play of the audio "DialogId", 115 set the play type ("1": a paid album's player
+ * tells its item, which the notification shows and its buttons then control), 116 set the page ref.
  * On a mobile network a play first asks the bound page to confirm.
  */
 public class AudioPlayService extends Service {
@@ -142,6 +144,10 @@ public class AudioPlayService extends Service {
     private void handleCommand(Intent intent) {
         int action = intent.getIntExtra(KEY_ACTION, 0);
         String value = intent.getStringExtra(KEY_VALUE);
+        // while a paid album plays, the notification's buttons are its player's
+        if ("1".equals(playType) && AudioPlayController.command(action)) {
+            return;
+        }
         switch (action) {
             case 101:
                 AudioDetailItem detailItem = (AudioDetailItem) intent.getSerializableExtra(KEY_DETAIL);
@@ -209,13 +215,19 @@ public class AudioPlayService extends Service {
             default:
                 break;
         }
-        if (action != 104 && action != 111 && action != 115 && action != 116) {
+        if (action != 104 && action != 111 && (action != 115 || "1".equals(value)) && action != 116) {
             showNotification();
         }
     }
 
     /** Keeps the player notification (and with it the service in the foreground) up to date. */
     private void showNotification() {
+        if ("1".equals(playType)) {
+            // a paid album's item, built anew at each change that its player sends
+            AudioNotificationManager.getInstance(this).release();
+            AudioPlayController.showNotification(this);
+            return;
+        }
         AudioRsource current = player.getCurrentResource();
         if (current == null) {
             return;
