@@ -85,6 +85,7 @@ import com.tortemex.news2.channel.entity.video.RelativeVideoItem;
 import com.tortemex.news2.channel.entity.video.SubInfoItem;
 import com.tortemex.news2.channel.entity.video.VideoInfoItem;
 import com.tortemex.news2.channel.entity.video.VideoInfoItem.IAccusationCallback;
+import com.tortemex.news2.comment.CommentItemBean;
 import com.tortemex.news2.ivideo.IVideoPlayer;
 import com.tortemex.news2.ivideo.IVideoPlayerAdv;
 import com.tortemex.news2.ivideo.IVideoPlayerStandard;
@@ -1188,14 +1189,17 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
             @Override
             public void onSuccess() {
+            }
 
+            @Override
+            public void onSuccess(CommentItemBean sent) {
                 publishDialog.dismiss();
                 toastManager.show(R.drawable.toast_slice_right, R.string.toast_publish_success_title,
                         R.string.toast_publish_success_content);
                 cacheComment();
                 // tempComment is the reply target captured before sending; it is null for a
                 // top-level post.
-                addLocalComment(tempComment);
+                addLocalComment(tempComment, sent);
 
                 UserCreditManager.addCredit(context, UserCreditManager.CreditType.addByVedioComment, commentsUrl);
 
@@ -1232,7 +1236,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
         commentsManager.sendComment(params, callback);
     }
 
-    private void addLocalComment(Comment temp) {
+    private void addLocalComment(Comment temp, CommentItemBean sent) {
         // 添加局部评论展示
         Comment c = new Comment();
         // For a reply, the new comment carries the target's parent chain plus the target itself as
@@ -1257,6 +1261,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             c.setUserFace(thumbnail);
         }
         c.setComment_contents(commentContent);
+        c.setComment_id(sent == null ? null : sent.getData().getComment_id());
         c.setSendComment(true);
         c.setCurrentTime(System.currentTimeMillis());
         c.setDocId(videoId);

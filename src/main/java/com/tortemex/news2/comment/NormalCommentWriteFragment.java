@@ -206,8 +206,15 @@ public class NormalCommentWriteFragment extends DialogFragment {
             }
 
             public void onSuccess() {
+            }
+
+            public void onSuccess(CommentItemBean item) {
                 sent = true;
                 CommentNewItemBean bean = new CommentNewItemBean();
+                if (item != null) {
+                    bean.setComment_id(item.getData().getComment_id());
+                    bean.setUser_id(item.getGuid());
+                }
                 bean.setUname(UserAccountStore.getInstance().getString("nickname"));
                 bean.setComment_contents(content);
                 bean.setParents_comment_id(replyTo != null ? replyTo.getComment_id() : null);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.CommentsData;
 import com.tortemex.news2.bean.IfengLocation;
+import com.tortemex.news2.comment.CommentItemBean;
 
 import org.json.JSONObject;
 
@@ -127,8 +128,8 @@ public class CommentsManager {
     }
 
     /**
-     * Posts the form and tells the callback how it went: code 1 is success, any other code is a
-     * refusal by the server, no answer is a failure.
+     * Posts the form and tells the callback how it went: code 1 is success (with the comment kept, the
+     * answer's data), any other code is a refusal by the server, no answer is a failure.
      */
     private static class PostTask extends AsyncTask<Void, Void, Integer> {
 
@@ -139,6 +140,7 @@ public class CommentsManager {
         private final Map<String, String> form;
         private final String url;
         private final CommentPostCallback callback;
+        private CommentItemBean sent;
 
         PostTask(Map<String, String> form, String url, CommentPostCallback callback) {
             this.form = form;
@@ -161,7 +163,9 @@ public class CommentsManager {
                 if (TextUtils.isEmpty(answer)) {
                     return FAILED;
                 }
-                return new JSONObject(answer).optInt("code", REJECTED) == 1 ? SUCCEEDED : REJECTED;
+                JSONObject json = new JSONObject(answer);
+                sent = CommentItemBean.parserCommentItemBean(json.optJSONObject("data"));
+                return json.optInt("code", REJECTED) == 1 ? SUCCEEDED : REJECTED;
             } catch (Exception e) {
                 e.printStackTrace();
                 return FAILED;
@@ -174,7 +178,7 @@ public class CommentsManager {
                 return;
             }
             if (result == SUCCEEDED) {
-                callback.onSuccess();
+                callback.onSuccess(sent);
             } else if (result == REJECTED) {
                 callback.onRejected();
             } else {

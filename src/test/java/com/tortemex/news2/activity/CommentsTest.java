@@ -90,19 +90,17 @@ public class CommentsTest {
         send(first, "这篇写得好 <b>");
         assertTrue("the sent comment is put in the open list", listText(first).contains("这篇写得好  b"));
 
+        // a reply to its row at once (the row tapped), listed under it there and when the page opens again; its row opens the comment's replies
+        write(first, Ui.findText(first.getSupportFragmentManager().findFragmentByTag("comments").getView(), "这篇写得好  b"), "同意");
+        assertReplies(first);
+
         String kept = Ui.get("/comment/list?comments_url=" + DOC + "&page=1");
         assertTrue(kept, kept.contains("这篇写得好  b") && kept.contains("u-comments"));
 
         final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
-        assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains("这篇写得好  b") && listText(again).contains("没有更多了")));
+        assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains("同意") && listText(again).contains("没有更多了")));
         assertTrue(listText(again), listText(again).contains("读者甲"));
-
-        // a reply to it (its row tapped), listed under it at once and when the page opens again; its row opens the comment's replies
-        write(again, Ui.findText(again.getSupportFragmentManager().findFragmentByTag("comments").getView(), "这篇写得好  b"), "同意");
         assertReplies(again);
-        final CommentsActivity third = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
-        assertTrue(listText(third), Ui.await(8000, () -> listText(third).contains("同意") && listText(third).contains("没有更多了")));
-        assertReplies(third);
     }
 
     /** Taps the reply 同意 in the page's list: its comment's replies page shows 关闭, the comment and the reply once. */

@@ -81,6 +81,10 @@ public class CommentNewItemBean implements Serializable {
         return user_id;
     }
 
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
     public String getUname() {
         return uname;
     }
