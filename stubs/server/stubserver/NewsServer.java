@@ -1879,7 +1879,7 @@ public class NewsServer {
         return Answer.json(o);
     }
 
-    /** One comment as CommentNewItemBean, with its replies under children when asked (hasChild). */
+    /** One comment as CommentNewItemBean, with its replies under children when asked (hasChild): the first 20, and their number. */
     static JsonObject newComment(Req r, String doc, JsonObject c, boolean withChildren) {
         JsonObject o = new JsonObject();
         String id = c.get("comment_id").getAsString();
@@ -1897,12 +1897,15 @@ public class NewsServer {
         ext2.addProperty("hold_content", "");
         o.add("ext2", ext2);
         if (withChildren) {
+            List<JsonObject> all = store.comments(doc, id);
             JsonArray replies = new JsonArray();
-            for (JsonObject reply : page(store.comments(doc, id), 1, COMMENT_PAGE_SIZE)) {
+            for (JsonObject reply : page(all, 1, COMMENT_PAGE_SIZE)) {
                 replies.add(newComment(r, doc, reply, false));
             }
             JsonObject children = new JsonObject();
             children.add("comments", replies);
+            // all its replies, the first page of them listed (the list's "more" row counts the rest)
+            children.addProperty("comment_num", all.size());
             o.add("children", children);
         }
         return o;

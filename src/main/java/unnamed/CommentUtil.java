@@ -23,7 +23,8 @@ import java.util.List;
 public class CommentUtil {
 
     /**
-     * Adds a page of comments as rows, each followed by its replies. Every comment carries the
+     * Adds a page of comments as rows, each followed by its replies listed and, when it has more,
+     * a row counting the rest. Every comment carries the
      * statistics ids of the list; on the first page the first comment is marked as first.
      */
     public static void addComments(CommentRecyclerAdapter adapter, List<CommentNewItemBean> comments, int startIndex,
@@ -50,6 +51,10 @@ public class CommentUtil {
                     reply.setFirstChild(i == 0);
                     reply.setLastChild(i == replies.size() - 1);
                     adapter.insertItem(new ChildCommentItem(reply), index++);
+                }
+                if (children.getComment_num() > replies.size()) {
+                    adapter.insertItem(new MoreCommentItem(new MoreCommentItem.Data(comment.getComment_id(),
+                            children.getComment_num() - replies.size())), index++);
                 }
             }
         }
