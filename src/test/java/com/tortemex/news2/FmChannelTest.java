@@ -181,7 +181,7 @@ public class FmChannelTest {
         return album;
     }
 
-    /** 早间新闻 第2期 opens its page and plays; the player's notification, tapped, opens that episode's page. */
+    /** 早间新闻 第2期 opens its page and plays; the player's notification, tapped, opens that episode's page, and closed stays away until a play. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAlbumsEpisodeOpensItsDetailAndPlays() throws Exception {
@@ -204,6 +204,16 @@ public class FmChannelTest {
         assertTrue(texts, texts.contains("早间新闻 第2期") && !texts.contains("加载失败"));
         assertEquals("早间新闻", ((TextView) tapped.findViewById(R.id.txt_fm_program_title)).getText().toString());
         assertEquals("fm001e02", player.get().getPlayer().getCurrentResource().getId());
+
+        // its close (while the page stays bound) takes the notification away for good; a play brings it back
+        android.app.NotificationManager notifications = (android.app.NotificationManager) tapped.getSystemService("notification");
+        shadowOf(notifications).getNotification(5555).bigContentView.apply(tapped.getApplicationContext(), null).findViewById(R.id.exit).performClick();
+        playCommands();
+        StartProgram.screenshot(tapped, new File("target/fm-notification-closed.png"));
+        assertEquals(null, shadowOf(notifications).getNotification(5555));
+        tapped.findViewById(R.id.img_audio_play_or_pause).performClick();
+        playCommands();
+        assertNotNull(shadowOf(notifications).getNotification(5555));
     }
 
     /**

@@ -166,6 +166,9 @@ public class AudioPlayService extends Service {
                 togglePlay();
                 break;
             case 104:
+                // the notification goes first, or its receiver posts it again at the idle state the stop
+                // tells; the next play shows a new one
+                AudioNotificationManager.getInstance(this).release();
                 player.stop();
                 stopForeground(true);
                 stopSelf();
