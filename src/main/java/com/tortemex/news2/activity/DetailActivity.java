@@ -611,9 +611,13 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
 
             @Override
             public void onSuccess() {
+            }
+
+            @Override
+            public void onSuccess(CommentItemBean sent) {
                 dismissProgress();
                 toastManager.show(R.drawable.toast_slice_right, R.string.toast_publish_success_title, R.string.toast_publish_success_content);
-                addLocalComment(comment,content);
+                addLocalComment(comment, content, sent);
 
                 ArrayList<String> imgList = new ArrayList<String>();
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
@@ -2332,7 +2336,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         showCommentBox();
     }
 
-    private void addLocalComment(CommentItemBean boss, String content){
+    private void addLocalComment(CommentItemBean boss, String content, CommentItemBean sent){
         // A footer already at the end is switched to "has more" in place before the local comment
         // is inserted.
         if(items.size() >= 1 && items.get(items.size() - 1)instanceof ListFooterItem){
@@ -2355,6 +2359,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
             items.setUserimg(imgLocation);
         }
         data.setComment_contents(content);
+        data.setComment_id(sent == null ? null : sent.getData().getComment_id());
         // The local add time is in seconds, not milliseconds.
         data.setAdd_time(System.currentTimeMillis() / 1000 + "");
         data.setDevice_type(Build.MODEL + "");

@@ -32,7 +32,8 @@ import unnamed.UserAccountStore;
 /**
  * The comments of an article: CommentsActivity opened as its callers open it lists the comments the
  * server holds; a comment written in the editor is sent, kept by the server and listed at once and
- * when the page opens again, as is a reply to it, whose row opens the comment's replies; the heart of a row likes the comment on the server, as does the heart of
+ * when the page opens again, as is a reply to it, whose row opens the comment's replies (as does the row counting the replies
+ * past those listed); one sent on the article page can be replied to at once; the heart of a row likes the comment on the server, as does the heart of
  * the comment on its writer's page, which holds the like, and my picture under 赞过, when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +189,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void aCommentSentOnTheArticlePageIsRewarded() throws Exception {
+    public void aCommentSentOnTheArticlePageIsRewardedAndItsRowRepliedTo() throws Exception {
         UserAccountStore.getInstance().edit().setUid("10001").setToken("token-10001").setNickname("晨跑的人").save();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DocDetailActivity.class);
         open.putExtra("extra.com.ifeng.news2.id", "https://api.news.example/doc?aid=sy0003");
@@ -202,6 +203,20 @@ public class CommentsTest {
             PopupWindow reward = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return reward != null && reward.isShowing() && Ui.texts(reward.getContentView()).contains("评论奖励 +10");
         }));
+        // the comment's row, tapped at once, is replied to: the reply is kept under it
+        android.widget.ListView list = page.findViewById(R.id.detail_list);
+        list.setSelection(list.getCount() - 1);
+        Ui.settle(200);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = Ui.texts(list.getChildAt(i)).contains("附近老人吃饭") ? list.getChildAt(i) : row;
+        }
+        Ui.click(row);
+        Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_menu_reply));
+        ((EditText) page.findViewById(R.id.detail_comment_editText)).setText("同意");
+        page.findViewById(R.id.detail_submit_comment_button).performClick();
+        assertTrue(Ui.await(5000, () -> Ui.get("/comment/list?comments_url=sy0003&page=1&hasChild=1").matches(
+                ".*社区食堂开业，附近老人吃饭方便多了[^\\]]*\"children\":\\{\"comments\":\\[[^\\]]*同意.*")));
     }
 
     /** 写评论 on the article page: the box shows its field, and 评论须知, 发送 and 取消 in one row on screen. */

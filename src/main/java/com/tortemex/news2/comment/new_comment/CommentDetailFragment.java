@@ -714,10 +714,9 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
         LinearLayout holdTheme = view.findViewById(R.id.talk_theme_view_wrap);
         TextView holdThemeView = view.findViewById(R.id.talk_theme_view);
         TextView holdThemeViewContent = view.findViewById(R.id.talk_theme_view_content);
-        // A comment just sent (NormalCommentWriteFragment.send) has no ext2: it holds no side.
-        CommentNewItemBean.Ext2 ext2 = newsDetailBean.getExt2();
-        String hold_position = ext2 == null ? null : ext2.getHold_position();
-        String hold_content = ext2 == null ? null : ext2.getHold_content();
+        // getExt2() must not be null here; only context, view and bean are checked.
+        String hold_position = newsDetailBean.getExt2().getHold_position();
+        String hold_content = newsDetailBean.getExt2().getHold_content();
         if (!TextUtils.isEmpty(hold_position) && !TextUtils.isEmpty(hold_content)) {
             holdTheme.setVisibility(View.VISIBLE);
             // Only positions "1" and "2" get styles and text. Any other non-empty value shows the

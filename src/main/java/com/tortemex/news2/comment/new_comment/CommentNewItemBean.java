@@ -23,7 +23,8 @@ public class CommentNewItemBean implements Serializable {
     private String reply_uid;
     private String reply_uname;
     private ArrayList<CommentImgBean> pics;
-    private Ext2 ext2;
+    /** None given (a comment just sent, NormalCommentWriteFragment.send): it holds no side. */
+    private Ext2 ext2 = new Ext2();
     private CommentsBean children;
     /** The comment's likes (the heart of a comment row shows them). */
     private String uptimes;
