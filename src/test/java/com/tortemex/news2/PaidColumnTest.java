@@ -127,7 +127,25 @@ public class PaidColumnTest {
         org.robolectric.android.controller.ServiceController<com.tortemex.news2.service.AudioPlayService> service =
                 Robolectric.buildService(com.tortemex.news2.service.AudioPlayService.class).create();
         Ui.playCommands(service);
-        shadowOf((android.app.NotificationManager) trial.getSystemService("notification")).getNotification(5555).contentIntent.send();
+        android.app.Notification notification = shadowOf((android.app.NotificationManager) trial.getSystemService("notification")).getNotification(5555);
+        // its controls show, whole, within the collapsed (64dp) and the expanded (256dp) view: 暂停 (the trial plays) and 关闭, and expanded 上一首/下一首
+        for (android.widget.RemoteViews views : new android.widget.RemoteViews[] {notification.contentView, notification.bigContentView}) {
+            android.view.ViewGroup shown = (android.view.ViewGroup) views.apply(trial.getApplicationContext(), null);
+            shown.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(views == notification.contentView ? 64 : 256, View.MeasureSpec.AT_MOST));
+            shown.layout(0, 0, 360, shown.getMeasuredHeight());
+            StartProgram.screenshot(shown, new java.io.File("target/zhizhi-notification-" + (views == notification.contentView ? "small" : "big") + ".png"));
+            assertTrue(Ui.texts(shown), Ui.texts(shown).contains("暂停") && Ui.texts(shown).contains("关闭"));
+            for (int id : views == notification.contentView ? new int[] {R.id.pause, R.id.exit} : new int[] {R.id.pause, R.id.exit, R.id.pre, R.id.next}) {
+                View control = shown.findViewById(id);
+                android.graphics.Rect at = new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight());
+                shown.offsetDescendantRectToMyCoords(control, at);
+                control.measure(0, 0); // the height it needs
+                assertTrue(Ui.texts(shown) + at, control.getVisibility() == View.VISIBLE && at.width() > 0 && at.bottom <= shown.getHeight()
+                        && control.getMeasuredHeight() <= at.height());
+            }
+        }
+        notification.contentIntent.send();
         Activity tapped = Ui.next(trial, ZhiZhiDetailActivity.class);
         String shown = Ui.waitForText(tapped, "王老师");
         StartProgram.screenshot(tapped, new java.io.File("target/zhizhi-notification-tap.png"));
