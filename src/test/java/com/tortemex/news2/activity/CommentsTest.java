@@ -149,26 +149,11 @@ public class CommentsTest {
         assertTrue(listText(page), Ui.await(8000, () -> listText(page).contains("第1条回复")));
         String texts = listText(page);
         assertTrue(texts, texts.contains("第20条回复\n") && texts.indexOf("第20条回复") < texts.indexOf(more) && !texts.contains("第21条回复"));
-        // scrolled to the end of the list, on the page's own screen
-        RecyclerView list = (RecyclerView) sheet.getView().findViewById(R.id.detail_list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shot(sheet, "target/comment-more-row.png");
 
         Ui.click(Ui.findText(sheet.getView(), more));
         assertTrue(sheetText(page, "comment"), Ui.await(8000, () -> sheetText(page, "comment").contains("第1条回复")));
         String replies = sheetText(page, "comment");
-        shot((android.support.v4.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("comment"), "target/comment-more-replies.png");
         assertTrue(replies, replies.startsWith("关闭\n楼主\n") && replies.contains("回复很多的一条"));
-    }
-
-    /** The sheet's window laid out again at its own size (sheetText lays it out taller) and drawn into the file. */
-    private static void shot(android.support.v4.app.DialogFragment sheet, String file) throws Exception {
-        View window = sheet.getDialog().getWindow().getDecorView();
-        sheet.getView().requestLayout();
-        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, window.getWidth(), window.getHeight());
-        com.tortemex.news2.StartProgram.screenshot(window, new java.io.File(file));
     }
 
     @Test
