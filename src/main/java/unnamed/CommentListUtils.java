@@ -298,7 +298,11 @@ public class CommentListUtils {
         }
 
         // 通知服务端评论被删除
-        String commentId = deletedItem.getData().getComment_id();
+        sendDelete(deletedItem.getData().getComment_id());
+    }
+
+    /** Tells the server that the comment is deleted. */
+    public static void sendDelete(String commentId) {
         // The server is told about the deletion by formatting the comment id into the URL. The
         // response is ignored; the token goes in as a "sid" cookie.
         String deleteCommentUrl = UrlBuilder.build(String.format(AppConfig.pendingShareUrl, commentId));

@@ -131,10 +131,11 @@ public class CommentUtil {
     }
 
     /**
-     * Forgets a comment among the user's sent comments kept on the device.
+     * Deletes a comment at the server and forgets it among the user's sent comments kept on the device.
      */
     public static void deleteComment(String commentId) {
         if (!TextUtils.isEmpty(commentId)) {
+            CommentListUtils.sendDelete(commentId);
             CommentDatabase.getInstance().deleteComment(commentId);
         }
     }

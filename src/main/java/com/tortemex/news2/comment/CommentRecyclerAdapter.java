@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
+import com.tortemex.news2.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +101,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         final CommentItem item = items.get(position);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int current = holder.getAdapterPosition();
@@ -107,7 +109,13 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     onItemClickListener.onItemClick(holder.itemView, v, item, current);
                 }
             }
-        });
+        };
+        holder.itemView.setOnClickListener(click);
+        // a row's menu mark (comment_share_main) is handed on as the clicked view
+        View mark = holder.itemView.findViewById(R.id.comment_share_main);
+        if (mark != null) {
+            mark.setOnClickListener(click);
+        }
         item.setOnItemClickListener(onItemClickListener);
         item.renderConvertView(context, holder.itemView, position, item.getData());
     }
