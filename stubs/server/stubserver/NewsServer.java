@@ -1822,7 +1822,7 @@ public class NewsServer {
         o.addProperty("guid", c.get("guid").getAsString());
         o.addProperty("nickname", c.get("nickname").getAsString());
         o.addProperty("userimg", image(r, "grey"));
-        o.addProperty("surplus", replies);
+        o.addProperty("surplus", 0); // the same level's comments not listed after it: a reply batch's last gives them
         o.add("data", data);
         return o;
     }
@@ -1830,17 +1830,21 @@ public class NewsServer {
     /**
      * /comment/list?comments_url=DOC&page=N (or p=N): CommentListResult (code 200, as its callers accept it),
      * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
-     * replies to that comment, after lastId when given.
+     * replies to that comment (its document found from it when none is named), after lastId when given, the last
+     * of them carrying as surplus how many follow it.
      */
     static Answer commentList(Req r) throws IOException {
         String doc = docKey(r);
         if (doc == null && r.get("comment_id") != null) {
             return commentDetail(r);
         }
+        String pid = r.get("pid");
+        if (doc == null && pid != null && store.commentById(pid) != null) {
+            doc = store.commentById(pid).get("doc").getAsString();
+        }
         if (doc == null) {
             return Answer.notFound("评论所属的文章");
         }
-        String pid = r.get("pid");
         List<JsonObject> all = store.comments(doc, pid);
         String sort = r.get("sortType");
         if (pid == null && ("1".equals(sort) || "hot".equals(sort))) {
@@ -1864,9 +1868,13 @@ public class NewsServer {
         }
         JsonArray data = new JsonArray();
         JsonArray comments = new JsonArray();
-        for (JsonObject c : page(all, r.getInt(1, "page", "p"), COMMENT_PAGE_SIZE)) {
+        List<JsonObject> listed = page(all, r.getInt(1, "page", "p"), COMMENT_PAGE_SIZE);
+        for (JsonObject c : listed) {
             data.add(commentItem(r, doc, c));
             comments.add(newComment(r, doc, c, r.get("hasChild") != null));
+        }
+        if (pid != null && !listed.isEmpty()) { // the replies after the last listed, which its row asks for with lastId
+            data.get(data.size() - 1).getAsJsonObject().addProperty("surplus", all.size() - all.indexOf(listed.get(listed.size() - 1)) - 1);
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);

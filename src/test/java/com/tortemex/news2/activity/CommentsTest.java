@@ -202,6 +202,30 @@ public class CommentsTest {
         page.findViewById(R.id.detail_submit_comment_button).performClick();
         assertTrue(Ui.await(5000, () -> Ui.get("/comment/list?comments_url=sy0003&page=1&hasChild=1").matches(
                 ".*社区食堂开业，附近老人吃饭方便多了[^\\]]*\"children\":\\{\"comments\":\\[[^\\]]*同意.*")));
+
+        // opened again: one row under the comment counts its reply; tapped, it lists the reply there once
+        page.finish();
+        DocDetailActivity again = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
+        Ui.document(again);
+        android.webkit.WebView web = Ui.find(again.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Ui.await(8000, () -> commentsShown(again).contains("社区食堂开业"));
+        String shown = commentsShown(again);
+        assertTrue(shown, shown.startsWith("社区食堂开业，附近老人吃饭方便多了\n") && !shown.contains("同意")
+                && shown.indexOf("查看全部1条评论") > 0 && shown.indexOf("查看全部") == shown.lastIndexOf("查看全部"));
+        Ui.click(Ui.findText(again.findViewById(R.id.detail_list), "查看全部1条评论"));
+        assertTrue(commentsShown(again), Ui.await(5000, () -> commentsShown(again).contains("同意")));
+        shown = commentsShown(again);
+        assertTrue(shown, shown.indexOf("同意") == shown.lastIndexOf("同意") && !shown.contains("查看全部"));
+    }
+
+    /** The article page's list scrolled to its end: its text from my comment on. */
+    private static String commentsShown(DocDetailActivity page) {
+        android.widget.ListView list = page.findViewById(R.id.detail_list);
+        list.setSelection(list.getCount() - 1);
+        Ui.texts(page); // laid out as the next frame would
+        String texts = Ui.texts(list);
+        return texts.substring(Math.max(0, texts.indexOf("社区食堂开业，附近老人吃饭方便多了")));
     }
 
     /** 写评论 on the article page: the box shows its field, and 评论须知, 发送 and 取消 in one row on screen. */
