@@ -268,6 +268,48 @@ public class CommentsTest {
                 Ui.await(5000, () -> Ui.get("/comment/list?comments_url=sy0002&page=1").contains("\"uptimes\":\"5\"")));
     }
 
+    /**
+     * A row's 更多 mark opens its comment's menu; 回复 there replies to that comment (listed under it), and 删除 on my own
+     * comment removes it from the sheet, at the server and when the page opens again.
+     */
+    @Test
+    public void aRowsMarkOpensItsMenuWhoseReplyAndDeleteLast() throws Exception {
+        String doc = "comments-menu-doc";
+        Ui.get("/comment/send?docUrl=" + doc + "&nickname=" + java.net.URLEncoder.encode("楼主", "UTF-8")
+                + "&content=" + java.net.URLEncoder.encode("别人的一条", "UTF-8"));
+        UserAccountStore.getInstance().edit().setUid("u-menu").setToken("t-menu").setNickname("读者丁").save();
+        final CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent(doc)).setup().get();
+        assertTrue(listText(page), Ui.await(8000, () -> listText(page).contains("别人的一条")));
+        send(page, "我要删掉的一条");
+
+        View menu = menu(page, "别人的一条");
+        assertEquals("回复\n复制\n分享\n举报\n", Ui.texts(menu));
+        write(page, menu.findViewById(R.id.comment_menu_reply), "回复楼主");
+        String replied = "别人的一条\n♥\n更多\n读者丁\n回复楼主\n";
+        assertTrue(listText(page), listText(page).contains(replied));
+
+        assertTrue(Ui.get("/comment/list?comments_url=" + doc + "&page=1").contains("我要删掉的一条"));
+        menu = menu(page, "我要删掉的一条");
+        assertEquals("回复\n复制\n分享\n举报\n删除\n", Ui.texts(menu));
+        Ui.click(menu.findViewById(R.id.comment_menu_delete));
+        assertTrue(listText(page), !listText(page).contains("我要删掉的一条") && listText(page).contains(replied));
+        assertTrue("the server lost it", Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&page=1").contains("我要删掉的一条")));
+
+        final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent(doc)).setup().get();
+        assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains(replied)));
+        assertTrue(listText(again), !listText(again).contains("我要删掉的一条"));
+    }
+
+    /** Taps the 更多 mark of the comment's row on the page's sheet; the menu it opens. */
+    private static View menu(CommentsActivity page, String comment) {
+        listText(page);
+        Ui.click(Ui.rowOf(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comments").getView(), comment))
+                .findViewById(R.id.comment_share_main));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the menu opens", menu != null && menu.isShowing());
+        return menu.getContentView();
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

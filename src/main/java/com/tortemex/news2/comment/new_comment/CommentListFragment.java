@@ -365,6 +365,8 @@ public class CommentListFragment extends DialogFragment implements CommentPopupM
     @Override
     public void replyClick(View v) {
         actionMenu.dismiss();
+        pendingReply = (CommentNewItemBean) currentItem.getData();
+        openComment();
     }
 
     @Override
