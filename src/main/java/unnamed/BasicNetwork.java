@@ -47,6 +47,9 @@ public class BasicNetwork {
                 if (request.getMethod() == 0 && request.getParams() != null) {
                     headers.putAll(request.getParams());
                 }
+                if (request.getTask().getHeaders() != null) {
+                    headers.putAll(request.getTask().getHeaders());
+                }
 
                 if (request.getMethod() == 1 && request.getUrl().startsWith("http://danmaku.example/post")) {
                     UserAccountStore store = UserAccountStore.getInstance(IfengNewsApp.getInstance());
