@@ -156,6 +156,65 @@ public class CommentsTest {
         assertTrue(replies, replies.startsWith("关闭\n楼主\n") && replies.contains("回复很多的一条"));
     }
 
+    /**
+     * The replies page of my comment: a reply's 更多 opens its menu, whose 回复 replies to it, listed there; the header's
+     * menu acts on my comment even after a reply was tapped; 删除 takes my reply off the page, the server and the page
+     * opened again, and on the header deletes my comment at the server and closes the page.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theRepliesPagesMenuActsOnTheCommentItWasOpenedOn() throws Exception {
+        UserAccountStore.getInstance().edit().setUid("u-menu").setToken("t-menu").setNickname("读者丁").save();
+        String doc = "comments-menu-doc";
+        String main = sent(doc, "u-menu", "我的评论", null);
+        String other = sent(doc, "u-other", "别人的回复", main);
+        sent(doc, "u-menu", "我的回复", main);
+        CommentsActivity page = openReplies(doc);
+
+        write(page, menu(page, "别人的回复").findViewById(R.id.comment_menu_reply), "回复别人");
+        assertTrue(sheetText(page, "comment"), sheetText(page, "comment").contains("读者丁\n回复别人\n")
+                && Ui.get("/comment/list?comments_url=" + doc + "&pid=" + other + "&page=1").contains("回复别人"));
+        Ui.click(menu(page, "我的评论").findViewById(R.id.comment_menu_copy));
+        assertEquals("我的评论", ((android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        Ui.click(menu(page, "我的回复").findViewById(R.id.comment_menu_delete));
+        assertTrue(sheetText(page, "comment"), !sheetText(page, "comment").contains("我的回复") && sheetText(page, "comment").contains("别人的回复"));
+        assertTrue(Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&pid=" + main + "&page=1").contains("我的回复")));
+        CommentsActivity again = openReplies(doc);
+        assertTrue(sheetText(again, "comment"), !sheetText(again, "comment").contains("我的回复"));
+
+        Ui.click(menu(again, "我的评论").findViewById(R.id.comment_menu_delete));
+        assertTrue(Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&page=1").contains("我的评论")));
+        assertTrue("the page closes", Ui.await(2000, () -> again.getSupportFragmentManager().findFragmentByTag("comment") == null));
+    }
+
+    /** A comment kept by the server (a reply when quoteId is given); its id. */
+    private static String sent(String doc, String guid, String content, String quoteId) throws Exception {
+        String sent = Ui.get("/comment/send?docUrl=" + doc + "&guid=" + guid + "&content=" + java.net.URLEncoder.encode(content, "UTF-8")
+                + (quoteId == null ? "" : "&quoteId=" + quoteId));
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"comment_id\":\"(\\d+)\"").matcher(sent);
+        assertTrue(sent, id.find());
+        return id.group(1);
+    }
+
+    /** The comments of the document opened, the first reply tapped: the page, its replies page open. */
+    private static CommentsActivity openReplies(String doc) throws Exception {
+        CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent(doc)).setup().get();
+        assertTrue(listText(page), Ui.await(8000, () -> listText(page).contains("别人的回复")));
+        Ui.click(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comments").getView(), "别人的回复"));
+        assertTrue(sheetText(page, "comment"), Ui.await(8000, () -> sheetText(page, "comment").contains("没有更多了")));
+        return page;
+    }
+
+    /** Taps the 更多 of the replies page's row that shows the text; the menu it opens. */
+    private static View menu(CommentsActivity page, String text) {
+        Ui.click(Ui.rowOf(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comment").getView(), text)).findViewById(R.id.comment_share_main));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the menu opens", menu != null && menu.isShowing());
+        return menu.getContentView();
+    }
+
     @Test
     public void commentSentUnderTheHotBlockShowsFirstAmongTheNewest() throws Exception {
         UserAccountStore.getInstance().edit().setUid("u-hot").setToken("t-hot").setNickname("读者丙").save();

@@ -115,6 +115,8 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
     private CommentItem.OnItemClickListener itemClickListener = new CommentItem.OnItemClickListener() {
         @Override
         public void onItemClick(View view, View v, CommentItem data, int position) {
+            // The list's position counts its header views (the comment and the title line) before the rows.
+            position -= commentList.getHeaderViewsCount();
             // Positions from a stale view can exceed the list after items were removed, so those
             // clicks are ignored.
             if (position >= items.size()) {
@@ -445,9 +447,13 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
         commentActionHelper.dismiss();
         if (selectedItem instanceof CommentReplyItem) {
             // selectedPosition and selectedItem come from the last item tap. The row is removed
-            // locally first, then the delete is sent by comment id.
+            // locally first, then CommentUtil deletes the comment at the server and on the device.
             adapter.removeItem(selectedPosition);
             CommentUtil.deleteComment(((CommentReplyItem) selectedItem).getData().getComment_id());
+        } else if (selectedItem == null) {
+            // The header's menu: the page's own comment is deleted, so the page closes.
+            CommentUtil.deleteComment(mainComment.getComment_id());
+            dismissAllowingStateLoss();
         }
         adapter.notifyDataSetChanged();
     }
@@ -483,7 +489,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
         }
         NormalCommentWriteFragment fragment = new NormalCommentWriteFragment();
         Bundle args = new Bundle();
-        // replyTarget is whatever the last item tap, bottom input tap or reply callback left. The
+        // replyTarget is whatever the last item tap, header menu, bottom input tap or reply callback left. The
         // header content and reply buttons do not set it, so after a finished reply they pass
         // null.
         paramBean.setNewReplyComment(replyTarget);
@@ -565,6 +571,9 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                 openWriter();
                 break;
             case R.id.comment_share_main:
+                // The header's menu acts on the page's comment, not on the last tapped row.
+                selectedItem = null;
+                replyTarget = mainComment;
                 showActionMenu(headerView, mainComment);
                 break;
             case R.id.close:
@@ -765,6 +774,9 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
 
     @Override
     public void replyClick(View view) {
+        commentActionHelper.dismiss();
+        // replyTarget is the comment the menu was opened on.
+        openWriter();
     }
 
     public interface DismissCallback {
