@@ -42,7 +42,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
         View child = view.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
+        // a row waiting for its layout (its data changed) has no adapter position yet: its tap is no item click
+        if (child != null && listener != null && gestureDetector.onTouchEvent(e)
+                && view.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
             listener.onItemClick(child, view.getChildAdapterPosition(child));
         }
         return false;

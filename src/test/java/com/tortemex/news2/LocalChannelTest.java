@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.tortemex.news2.activity.ProvinceSwitchActivity;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.RenderRecyclerAdapter;
 
 /** From the start: the local channel's city opens the city list; a city chosen there is what the channel then lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,17 @@ public class LocalChannelTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        // the clock goes on a millisecond at a time until the new city's rows have arrived: the list has changed,
+        // its next frame (layout) is still to come and its rows have no adapter position; a tap on the city now
+        // must not be an item click (it was one with position -1: IndexOutOfBoundsException)
+        RecyclerView rows = Ui.listOf(city);
+        for (int i = 0; i < 5000 && ((RenderRecyclerAdapter<?>) rows.getAdapter()).getItems().stream()
+                .noneMatch(item -> String.valueOf(((ChannelItemBean) item).getTitle()).startsWith("上海：")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(2);
+        }
+        assertEquals(RecyclerView.NO_POSITION, rows.getChildAdapterPosition(Ui.rowOf(city)));
+        Ui.touch(city);
         String shown = "";
         for (int i = 0; i < 30 && shown.indexOf("上海：") < 0; i++) {
             StartProgram.settle(300);
@@ -89,5 +106,10 @@ public class LocalChannelTest {
         assertNotNull(shown, Ui.findText(main.getWindow().getDecorView(), "上海"));
         assertNotNull(shown, Ui.findText(main.getWindow().getDecorView(), "多云 12℃"));
         assertEquals(shown, 2, shown.split("上海本地", -1).length - 1);
+        // the tap reached the city all the same (its click runs with the frame); laid out, the same tap opens it again
+        assertEquals(ProvinceSwitchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Ui.touch(city);
+        StartProgram.settle(300);
+        assertEquals(ProvinceSwitchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
