@@ -166,27 +166,28 @@ public class CommentsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theRepliesPagesMenuActsOnTheCommentItWasOpenedOn() throws Exception {
         UserAccountStore.getInstance().edit().setUid("u-menu").setToken("t-menu").setNickname("读者丁").save();
-        String doc = "comments-menu-doc";
+        String doc = "replies-menu-doc";
         String main = sent(doc, "u-menu", "我的评论", null);
         String other = sent(doc, "u-other", "别人的回复", main);
         sent(doc, "u-menu", "我的回复", main);
         CommentsActivity page = openReplies(doc);
 
-        write(page, menu(page, "别人的回复").findViewById(R.id.comment_menu_reply), "回复别人");
+        write(page, menu(page, "comment", "别人的回复").findViewById(R.id.comment_menu_reply), "回复别人");
         assertTrue(sheetText(page, "comment"), sheetText(page, "comment").contains("读者丁\n回复别人\n")
                 && Ui.get("/comment/list?comments_url=" + doc + "&pid=" + other + "&page=1").contains("回复别人"));
-        Ui.click(menu(page, "我的评论").findViewById(R.id.comment_menu_copy));
+        Ui.click(menu(page, "comment", "我的评论").findViewById(R.id.comment_menu_copy));
         assertEquals("我的评论", ((android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
 
-        Ui.click(menu(page, "我的回复").findViewById(R.id.comment_menu_delete));
+        Ui.click(menu(page, "comment", "我的回复").findViewById(R.id.comment_menu_delete));
         assertTrue(sheetText(page, "comment"), !sheetText(page, "comment").contains("我的回复") && sheetText(page, "comment").contains("别人的回复"));
         assertTrue(Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&pid=" + main + "&page=1").contains("我的回复")));
         CommentsActivity again = openReplies(doc);
         assertTrue(sheetText(again, "comment"), !sheetText(again, "comment").contains("我的回复"));
 
-        Ui.click(menu(again, "我的评论").findViewById(R.id.comment_menu_delete));
+        Ui.click(menu(again, "comment", "我的评论").findViewById(R.id.comment_menu_delete));
         assertTrue(Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&page=1").contains("我的评论")));
-        assertTrue("the page closes", Ui.await(2000, () -> again.getSupportFragmentManager().findFragmentByTag("comment") == null));
+        assertTrue("the page closes, and the comments with it", Ui.await(2000, () -> again.getSupportFragmentManager().findFragmentByTag("comment") == null
+                && again.getSupportFragmentManager().findFragmentByTag("comments") == null));
     }
 
     /** A comment kept by the server (a reply when quoteId is given); its id. */
@@ -207,9 +208,10 @@ public class CommentsTest {
         return page;
     }
 
-    /** Taps the 更多 of the replies page's row that shows the text; the menu it opens. */
-    private static View menu(CommentsActivity page, String text) {
-        Ui.click(Ui.rowOf(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comment").getView(), text)).findViewById(R.id.comment_share_main));
+    /** Taps the 更多 of the row that shows the text on the page's sheet with the tag ("comments" or "comment"); the menu it opens. */
+    private static View menu(CommentsActivity page, String tag, String text) {
+        sheetText(page, tag); // laid out
+        Ui.click(Ui.rowOf(Ui.findText(page.getSupportFragmentManager().findFragmentByTag(tag).getView(), text)).findViewById(R.id.comment_share_main));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the menu opens", menu != null && menu.isShowing());
         return menu.getContentView();
@@ -365,14 +367,14 @@ public class CommentsTest {
         assertTrue(listText(page), Ui.await(8000, () -> listText(page).contains("别人的一条")));
         send(page, "我要删掉的一条");
 
-        View menu = menu(page, "别人的一条");
+        View menu = menu(page, "comments", "别人的一条");
         assertEquals("回复\n复制\n分享\n举报\n", Ui.texts(menu));
         write(page, menu.findViewById(R.id.comment_menu_reply), "回复楼主");
         String replied = "别人的一条\n♥\n更多\n读者丁\n回复楼主\n";
         assertTrue(listText(page), listText(page).contains(replied));
 
         assertTrue(Ui.get("/comment/list?comments_url=" + doc + "&page=1").contains("我要删掉的一条"));
-        menu = menu(page, "我要删掉的一条");
+        menu = menu(page, "comments", "我要删掉的一条");
         assertEquals("回复\n复制\n分享\n举报\n删除\n", Ui.texts(menu));
         Ui.click(menu.findViewById(R.id.comment_menu_delete));
         assertTrue(listText(page), !listText(page).contains("我要删掉的一条") && listText(page).contains(replied));
@@ -381,16 +383,6 @@ public class CommentsTest {
         final CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, intent(doc)).setup().get();
         assertTrue(listText(again), Ui.await(8000, () -> listText(again).contains(replied)));
         assertTrue(listText(again), !listText(again).contains("我要删掉的一条"));
-    }
-
-    /** Taps the 更多 mark of the comment's row on the page's sheet; the menu it opens. */
-    private static View menu(CommentsActivity page, String comment) {
-        listText(page);
-        Ui.click(Ui.rowOf(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comments").getView(), comment))
-                .findViewById(R.id.comment_share_main));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the menu opens", menu != null && menu.isShowing());
-        return menu.getContentView();
     }
 
     @Test

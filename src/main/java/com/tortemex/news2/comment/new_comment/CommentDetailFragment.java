@@ -451,9 +451,13 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
             adapter.removeItem(selectedPosition);
             CommentUtil.deleteComment(((CommentReplyItem) selectedItem).getData().getComment_id());
         } else if (selectedItem == null) {
-            // The header's menu: the page's own comment is deleted, so the page closes.
+            // The header's menu: the page's own comment is deleted, so the page closes, and the list it was opened from
+            // (which still shows that comment) with it.
             CommentUtil.deleteComment(mainComment.getComment_id());
             dismissAllowingStateLoss();
+            if (dismissCallback != null) {
+                dismissCallback.dismiss();
+            }
         }
         adapter.notifyDataSetChanged();
     }
