@@ -1830,8 +1830,8 @@ public class NewsServer {
     /**
      * /comment/list?comments_url=DOC&page=N (or p=N): CommentListResult (code 200, as its callers accept it),
      * newest first by time; sortType=1 (or hot): the (at most 5) liked comments, most liked first; with pid=ID the
-     * replies to that comment (its document found from it when none is named), after lastId when given, the last
-     * of them carrying as surplus how many follow it.
+     * replies to that comment (without level also theirs: its thread; its document found from it when none is named),
+     * after lastId when given, the last of them carrying as surplus how many follow it.
      */
     static Answer commentList(Req r) throws IOException {
         String doc = docKey(r);
@@ -1845,7 +1845,8 @@ public class NewsServer {
         if (doc == null) {
             return Answer.notFound("评论所属的文章");
         }
-        List<JsonObject> all = store.comments(doc, pid);
+        // a comment's replies page (pid, no level) lists its whole thread; the article page asks one level at a time
+        List<JsonObject> all = pid != null && r.get("level") == null ? store.thread(doc, pid) : store.comments(doc, pid);
         String sort = r.get("sortType");
         if (pid == null && ("1".equals(sort) || "hot".equals(sort))) {
             List<JsonObject> liked = new ArrayList<>();

@@ -370,6 +370,19 @@ class Store {
         return out;
     }
 
+    /** The replies under a comment and the replies under those, oldest first: the comment's thread. */
+    synchronized List<JsonObject> thread(String doc, String id) {
+        List<JsonObject> out = new ArrayList<>();
+        Set<String> ids = new LinkedHashSet<>(Collections.singleton(id));
+        for (JsonObject c : list(comments, doc)) {
+            if (ids.contains(c.get("quote_id").getAsString())) {
+                out.add(c);
+                ids.add(c.get("comment_id").getAsString());
+            }
+        }
+        return out;
+    }
+
     /** Every comment written by the user (kept under their guid or, in the data file, their user name). */
     synchronized List<JsonObject> commentsBy(String guid, String username) {
         List<JsonObject> out = new ArrayList<>();

@@ -182,7 +182,7 @@ public class CommentsTest {
         assertTrue(sheetText(page, "comment"), !sheetText(page, "comment").contains("我的回复") && sheetText(page, "comment").contains("别人的回复"));
         assertTrue(Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&pid=" + main + "&page=1").contains("我的回复")));
         CommentsActivity again = openReplies(doc);
-        assertTrue(sheetText(again, "comment"), !sheetText(again, "comment").contains("我的回复"));
+        assertTrue(sheetText(again, "comment"), !sheetText(again, "comment").contains("我的回复") && sheetText(again, "comment").contains("回复别人"));
 
         Ui.click(menu(again, "comment", "我的评论").findViewById(R.id.comment_menu_delete));
         assertTrue(Ui.await(5000, () -> !Ui.get("/comment/list?comments_url=" + doc + "&page=1").contains("我的评论")));
