@@ -109,7 +109,7 @@ public class CommentsTest {
         Ui.click(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comments").getView(), "同意"));
         Ui.await(8000, () -> sheetText(page, "comment").contains("没有更多了"));
         String replies = sheetText(page, "comment");
-        assertTrue(replies, replies.startsWith("关闭\n读者甲\n") && replies.endsWith("\n这篇写得好  b\n回复\n读者甲\n同意\n♥\n更多\n没有更多了\n写评论\n"));
+        assertTrue(replies, replies.startsWith("关闭\n读者甲\n") && replies.endsWith("\n这篇写得好  b\n回复\n更多\n读者甲\n同意\n♥\n更多\n没有更多了\n写评论\n"));
     }
 
     /** Writes and sends a comment in the editor of the open page. */
