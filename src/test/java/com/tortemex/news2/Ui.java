@@ -300,6 +300,14 @@ public final class Ui {
         return web == null ? null : (DocBody) shadowOf(web).getJavascriptInterface("datas");
     }
 
+    /** Waits for the document on the page; then the web view finishes loading it, as it does on a device. */
+    public static DocBody loaded(Activity page) throws Exception {
+        assertNotNull("the document reaches the page", document(page));
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return (DocBody) shadowOf(web).getJavascriptInterface("datas");
+    }
+
     /** Signs in on the login screen as the user does (account, password, the login button); waits up to 15 s for it to close. */
     public static void signIn(Activity login, String account, String password) throws Exception {
         ((TextView) login.findViewById(R.id.ul_input_user_account)).setText(account);

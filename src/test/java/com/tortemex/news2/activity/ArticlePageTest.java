@@ -74,18 +74,10 @@ public class ArticlePageTest {
         return Ui.openFromList("头条", "sy", docId, DocDetailActivity.class);
     }
 
-    /** Waits for the document on the page; then the web view finishes loading it, as it does on a device. */
-    private static DocBody loaded(final DocDetailActivity page) throws Exception {
-        assertTrue("the document reaches the page", Ui.document(page) != null);
-        WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        return (DocBody) shadowOf(web).getJavascriptInterface("datas");
-    }
-
     @Test
     public void pageListsTheArticlesComments() throws Exception {
         final DocDetailActivity page = openFromTheList("sy0001");
-        loaded(page);
+        Ui.loaded(page);
         assertTrue(Ui.texts(page.getWindow().getDecorView()), Ui.await(8000, () -> Ui.texts(page.getWindow().getDecorView()).contains("预警解除了，终于可以出门了。")));
         String shown = Ui.texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("晨跑的人") && shown.contains("昨晚雨确实很大。") && shown.contains("老街坊"));
@@ -98,7 +90,7 @@ public class ArticlePageTest {
     public void bottomBarWritesSendsShowsTheCommentsAndGoesBack() throws Exception {
         UserAccountStore.getInstance().edit().setUid("u-article").setToken("t-article").setNickname("读者丁").save();
         final DocDetailActivity page = openFromTheList("sy0001");
-        loaded(page);
+        Ui.loaded(page);
         final View bar = page.findViewById(R.id.detail_tabbar);
         final View box = page.findViewById(R.id.detail_comment_module);
         assertTrue(Ui.await(8000, () -> bar.findViewById(R.id.comment_num).isShown()));
@@ -142,7 +134,7 @@ public class ArticlePageTest {
     @Test
     public void anArticleWithoutAnAdShowsNoBanner() throws Exception {
         DocDetailActivity page = openFromTheList("sy0001");
-        loaded(page);
+        Ui.loaded(page);
         assertFalse(page.findViewById(R.id.banner_layout).isShown());
         assertFalse("the banner's picture", page.findViewById(R.id.img_topic_banner_ads).isShown());
         assertFalse("the banner's close button", page.findViewById(R.id.banner_close_btn).isShown());
@@ -164,7 +156,7 @@ public class ArticlePageTest {
     @Test
     public void theArticlesPictureOpensThePopUpWithItsNumberAndButtonsOverIt() throws Exception {
         DocDetailActivity page = openFromTheList("sy0001");
-        Matcher picture = Pattern.compile("<img src=\"([^\"]+)\"").matcher(loaded(page).getText());
+        Matcher picture = Pattern.compile("<img src=\"([^\"]+)\"").matcher(Ui.loaded(page).getText());
         assertTrue(picture.find());
         WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
         ((DetailJsInterface) shadowOf(web).getJavascriptInterface("ifeng")).popupLightbox(new String[] {picture.group(1)}, 0, "");
@@ -175,14 +167,14 @@ public class ArticlePageTest {
     public void storedFontSizeReachesTheArticle() throws Exception {
         FontSizeActivity settings = Robolectric.buildActivity(FontSizeActivity.class).setup().get();
         settings.findViewById(R.id.font_size_huge).performClick();
-        DocBody body = loaded(openFromTheList("sy0001"));
+        DocBody body = Ui.loaded(openFromTheList("sy0001"));
         assertEquals("huge", body.getFontSize());
     }
 
     @Test
     public void typedLinksOpenTheArticleAndTheMatch() throws Exception {
         DocDetailActivity page = openFromTheList("sy0002");
-        DocBody body = loaded(page);
+        DocBody body = Ui.loaded(page);
         Matcher links = Pattern.compile("href=\"(comifengnewsclientgold://[^\"]+)\"").matcher(body.getText());
         WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
 
@@ -195,7 +187,7 @@ public class ArticlePageTest {
         assertNotNull("an activity takes the article link", docTarget);
         assertEquals(DocDetailActivity.class.getName(), docTarget.activityInfo.name);
         doc.setClassName(page, docTarget.activityInfo.name);
-        DocBody linked = loaded(Robolectric.buildActivity(DocDetailActivity.class, doc).setup().get());
+        DocBody linked = Ui.loaded(Robolectric.buildActivity(DocDetailActivity.class, doc).setup().get());
         assertEquals("教育：社区食堂开业", linked.getTitle());
 
         assertTrue(links.find());
@@ -236,7 +228,7 @@ public class ArticlePageTest {
             }
         }
         DocDetailActivity page = Robolectric.buildActivity(DocDetailActivity.class, Ui.openItem("体育", "sports", row)).setup().get();
-        DocBody body = loaded(page);
+        DocBody body = Ui.loaded(page);
         Matcher links = Pattern.compile("href=\"(comifengnewsclientgold://[^\"]+)\"").matcher(body.getText());
         WebView web = Ui.find(page.getWindow().getDecorView(), WebView.class);
         Intent[] tapped = new Intent[2];

@@ -267,9 +267,7 @@ public class CommentsTest {
         // opened again: one row under the comment counts its reply; tapped, it lists the reply there once
         page.finish();
         DocDetailActivity again = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
-        Ui.document(again);
-        android.webkit.WebView web = Ui.find(again.getWindow().getDecorView(), android.webkit.WebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Ui.loaded(again);
         Ui.await(8000, () -> commentsShown(again).contains("社区食堂开业"));
         String shown = commentsShown(again);
         assertTrue(shown, shown.startsWith("社区食堂开业，附近老人吃饭方便多了\n") && !shown.contains("同意")
@@ -360,8 +358,7 @@ public class CommentsTest {
     @Test
     public void aRowsMarkOpensItsMenuWhoseReplyAndDeleteLast() throws Exception {
         String doc = "comments-menu-doc";
-        Ui.get("/comment/send?docUrl=" + doc + "&nickname=" + java.net.URLEncoder.encode("楼主", "UTF-8")
-                + "&content=" + java.net.URLEncoder.encode("别人的一条", "UTF-8"));
+        sent(doc, "u-other", "别人的一条", null);
         UserAccountStore.getInstance().edit().setUid("u-menu").setToken("t-menu").setNickname("读者丁").save();
         final CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent(doc)).setup().get();
         assertTrue(listText(page), Ui.await(8000, () -> listText(page).contains("别人的一条")));
@@ -403,9 +400,7 @@ public class CommentsTest {
             }
         }
         DocDetailActivity article = Ui.next(main, DocDetailActivity.class);
-        Ui.document(article);
-        android.webkit.WebView web = Ui.find(article.getWindow().getDecorView(), android.webkit.WebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        Ui.loaded(article);
         Ui.waitForText(article, "昨晚雨确实很大。");
         UserMainActivity writer = openWriter(article);
         LikeHeartView heart = writersHeart(writer);
