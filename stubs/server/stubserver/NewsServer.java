@@ -1839,8 +1839,9 @@ public class NewsServer {
             return commentDetail(r);
         }
         String pid = r.get("pid");
-        if (doc == null && pid != null && store.commentById(pid) != null) {
-            doc = store.commentById(pid).get("doc").getAsString();
+        JsonObject quoted = doc == null && pid != null ? store.commentById(pid) : null;
+        if (quoted != null) {
+            doc = quoted.get("doc").getAsString();
         }
         if (doc == null) {
             return Answer.notFound("评论所属的文章");
