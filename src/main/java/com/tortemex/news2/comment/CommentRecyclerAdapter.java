@@ -104,8 +104,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current = holder.getAdapterPosition();
-                if (onItemClickListener != null && current != RecyclerView.NO_POSITION) {
+                // the row's place among these items (the list's own position counts the header views it adds)
+                int current = items.indexOf(item);
+                if (onItemClickListener != null && current >= 0) {
                     onItemClickListener.onItemClick(holder.itemView, v, item, current);
                 }
             }

@@ -115,8 +115,6 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
     private CommentItem.OnItemClickListener itemClickListener = new CommentItem.OnItemClickListener() {
         @Override
         public void onItemClick(View view, View v, CommentItem data, int position) {
-            // The list's position counts its header views (the comment and the title line) before the rows.
-            position -= commentList.getHeaderViewsCount();
             // Positions from a stale view can exceed the list after items were removed, so those
             // clicks are ignored.
             if (position >= items.size()) {
