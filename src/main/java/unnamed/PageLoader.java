@@ -55,10 +55,10 @@ public class PageLoader<T> {
 
     /**
      * Whether another page may be asked for: below the page count when the server gives one,
-     * otherwise until a page comes back empty.
+     * otherwise (0, or Integer.MAX_VALUE as the callers pass for none) until a page comes back empty.
      */
     public boolean hasMore() {
-        if (pageSum > 0) {
+        if (pageSum > 0 && pageSum < Integer.MAX_VALUE) {
             return page < pageSum;
         }
         return !lastPageEmpty;
