@@ -99,7 +99,7 @@ public class AddFriendsContentDelegate extends BaseItemDelegate<AddFriendsViewHo
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        adapter.onItemAvatarClick(position, item, holder.followIcon);
+                        adapter.onItemButtonClick(position, item, holder.followIcon);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -115,13 +115,13 @@ public class AddFriendsContentDelegate extends BaseItemDelegate<AddFriendsViewHo
                 holder.realName.setVisibility(View.GONE);
             }
 
-            // A tap on the row calls onItemButtonClick and a tap on the icon calls
-            // onItemAvatarClick. Both pass the follow icon view.
+            // A tap on the row calls onItemAvatarClick (the user's page) with the head picture, and a
+            // tap on the icon calls onItemButtonClick (follow or unfollow) with the icon it redraws.
             holder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    adapter.onItemButtonClick(position, item ,holder.followIcon);
+                    adapter.onItemAvatarClick(position, item, holder.userHead);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
