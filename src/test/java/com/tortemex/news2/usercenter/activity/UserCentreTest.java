@@ -379,6 +379,24 @@ public class UserCentreTest {
         StartProgram.screenshot(add, new File("target/add-friends.png"));
     }
 
+    /** 添加好友 asks for no page after an empty one, so its rows hold still and a finger's tap on one opens that user's page. */
+    @Test
+    public void addFriendsStopsAfterAnEmptyPageAndItsRowTakesATap() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        Ui.click(Ui.findText(follows.getWindow().getDecorView(), "添加好友"));
+        com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        Ui.texts(add);
+        int asked = add.loader.getPage();
+        Ui.settle(3000);
+        Ui.texts(add);
+        StartProgram.screenshot(add, new File("target/add-friends-still.png"));
+        assertEquals("no page asked after the empty one", asked, add.loader.getPage());
+        Ui.touch(Ui.findText(add.getWindow().getDecorView(), "老街坊"));
+        assertEquals("10002", Ui.next(add, UserMainActivity.class).getIntent().getStringExtra("ifeng.user.main.guid"));
+    }
+
     /** The phone's contacts (name, number), as ContactsContract's phones read them. */
     public static class AddressBook extends android.content.ContentProvider {
         @Override
