@@ -300,12 +300,9 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (friendItems == null || friendItems.size() <= position + 1) {
-            return;
-        }
-        // position indexes friendItems directly, and rebuildList always puts the header at index
-        // 0.
-        AddFriendsItem item = friendItems.get(position);
+        // position counts the list's own header view above the rows; getItemAtPosition takes it
+        // off, and gives null for that header and the footer.
+        AddFriendsItem item = (AddFriendsItem) parent.getItemAtPosition(position);
         if (item != null) {
             //点击条目，则进入到个人页面
             if (item.getAdapterItemType() == 1) {

@@ -447,6 +447,61 @@ public class UserCentreTest {
         assertTrue(Ui.texts(list), Ui.texts(list).contains("城市观察"));
     }
 
+    /**
+     * 添加好友: a finger's tap on a recommended user's follow mark follows them (stored at the stand-in, the mark
+     * drawn followed), a second unfollows them (the mark drawn follow); a tap on a 通讯录 row's mark follows too; a tap
+     * on the row opens the user's page, one on a 值得推荐的人 row nothing.
+     */
+    @Test
+    public void aTapOnAnAddFriendsMarkFollowsAndOnItsRowOpensTheUser() throws Exception {
+        UserMainActivity page = userPage();
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        tapText(follows.getWindow().getDecorView(), "添加好友");
+        com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        View shown = add.getWindow().getDecorView();
+        // the marks' colours (follow, followed) as the page's theme gives them
+        android.content.res.TypedArray marks = add.obtainStyledAttributes(new int[] {R.attr.addfriend_follow_attr, R.attr.addfriend_followed_attr});
+        int[] colours = {((android.graphics.drawable.GradientDrawable) marks.getDrawable(0)).getColor().getDefaultColor(),
+                ((android.graphics.drawable.GradientDrawable) marks.getDrawable(1)).getColor().getDefaultColor()};
+        for (boolean followed : new boolean[] {true, false}) {
+            Ui.touch(followMark(shown, "家长小王"));
+            Ui.settle(2000);
+            assertEquals(followed, Ui.get("/follow/list?loginId=user_10001").contains("家长小王"));
+            assertEquals(colours[followed ? 1 : 0], Ui.colour(followMark(shown, "家长小王")));
+            if (followed) {
+                StartProgram.screenshot(add, new File("target/add-friends-followed.png"));
+            }
+        }
+        // the address book (王阿姨: 老街坊's number) read by 查找通讯录好友
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Ui.click(Ui.findText(shown, "查找通讯录好友"));
+        Ui.waitForText(add, "通讯录\n老街坊\n");
+        boolean was = Ui.get("/follow/list?loginId=user_10001").contains("老街坊");
+        Ui.touch(followMark(shown, "老街坊"));
+        Ui.settle(2000);
+        assertTrue(Ui.get("/follow/list?loginId=user_10001").contains("老街坊"));
+        assertEquals(colours[1], Ui.colour(followMark(shown, "老街坊")));
+        if (!was) {
+            // the stand-in left as found (the class's other test follows 老街坊 from their page)
+            Ui.touch(followMark(shown, "老街坊"));
+            Ui.settle(2000);
+        }
+        // a tap on the 值得推荐的人 row opens nothing; on 家长小王's row, their page
+        Ui.touch(Ui.findText(shown, "值得推荐的人"));
+        Ui.settle(500);
+        Ui.touch(Ui.findText(shown, "家长小王"));
+        assertEquals("10003", Ui.next(add, UserMainActivity.class).getIntent().getStringExtra("ifeng.user.main.guid"));
+    }
+
+    /** The follow mark of the first 添加好友 row that names the user. */
+    private static View followMark(View shown, String name) {
+        return Ui.rowOf(Ui.findText(shown, name)).findViewById(R.id.addfriends_img_follow);
+    }
+
     @Test
     public void theUserPageIsForwardedFromItsSharePanel() throws Exception {
         UserMainActivity page = userPage();
