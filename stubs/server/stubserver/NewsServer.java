@@ -3250,6 +3250,12 @@ public class NewsServer {
         return n;
     }
 
+    /** Whether the user (null: no one) follows the user of the guid (subscribed as GUID or user_GUID). */
+    static boolean follows(String user, String guid) {
+        List<String> subs = store.subscriptions(user);
+        return subs.contains(guid) || subs.contains("user_" + guid);
+    }
+
     /** UserMainInfo of a user of user.json, follow_status as seen by the viewer. */
     static JsonObject userMainInfo(Req r, JsonObject u, String viewer) {
         String guid = u.get("guid").getAsString();
@@ -3261,8 +3267,7 @@ public class NewsServer {
         o.addProperty("gender", u.get("gender").getAsString());
         o.addProperty("follow_num", String.valueOf(followCount(guid, false)));
         o.addProperty("fans_num", String.valueOf(followCount(guid, true)));
-        List<String> subs = viewer == null ? new ArrayList<String>() : store.subscriptions(viewer);
-        o.addProperty("follow_status", subs.contains(guid) || subs.contains("user_" + guid) ? "1" : "0");
+        o.addProperty("follow_status", follows(viewer, guid) ? "1" : "0");
         o.addProperty("introduction", u.get("userDesc").getAsString());
         o.addProperty("lev", u.get("level").getAsString());
         addHeld(o, "location", u, "location");
@@ -3659,6 +3664,10 @@ public class NewsServer {
         o.addProperty("nickname", u.get("nickname").getAsString());
         o.addProperty("introduction", u.get("userDesc").getAsString());
         o.addProperty("userimg", image(r, u.get("image").getAsString()));
+        // relate: 1 the one asking follows them, 2 they follow each other; hasSubscribeMe 1: they follow the one asking
+        String guid = u.get("guid").getAsString();
+        o.addProperty("relate", follows(user(r), guid) ? (follows(guid, user(r)) ? 2 : 1) : 0);
+        o.addProperty("hasSubscribeMe", follows(guid, user(r)) ? 1 : 0);
         return o;
     }
 
