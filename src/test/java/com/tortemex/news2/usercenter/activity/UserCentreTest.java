@@ -342,6 +342,64 @@ public class UserCentreTest {
     }
 
     /**
+     * 家长小王 (who follows no one before and after) follows 老街坊 from his page: 添加好友, opened again, marks 老街坊
+     * followed under 通讯录 and among 值得推荐的人; a tap on the mark unfollows him at the server (mark follow), a tap
+     * again follows him.
+     */
+    @Test
+    public void addFriendsMarksAUserFollowedFromTheirPage() throws Exception {
+        Robolectric.buildContentProvider(AddressBook.class).create("com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        IfengTabMainActivity main = accountTab("13800000003", "reader03pass");
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity page = openNext(main, UserMainActivity.class);
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        tapText(follows.getWindow().getDecorView(), "添加好友");
+        Activity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        tapText(add.getWindow().getDecorView(), "老街坊");
+        UserMainActivity other = openNext(add, UserMainActivity.class);
+        ((ViewGroup) other.findViewById(R.id.user_main_bottom)).getChildAt(0).performClick();
+        assertTrue(Ui.texts(other), Ui.await(5000, () -> Ui.texts(other).contains("已关注")));
+
+        tapText(follows.getWindow().getDecorView(), "添加好友");
+        Activity again = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        tapText(again.getWindow().getDecorView(), "查找通讯录好友");
+        Ui.waitForText(again, "通讯录\n老街坊\n");
+        StartProgram.screenshot(again, new File("target/add-friends-followed.png"));
+        assertTrue("followed under 通讯录 and among 值得推荐的人", marked(again, 0, R.attr.addfriend_followed_attr)
+                && marked(again, 1, R.attr.addfriend_followed_attr));
+        // 通讯录's mark unfollows, then follows; the recommended row's unfollows (as he was)
+        int[][] taps = {{0, R.attr.addfriend_follow_attr}, {0, R.attr.addfriend_followed_attr}, {1, R.attr.addfriend_follow_attr}};
+        for (int[] tap : taps) {
+            Ui.click(marks(again).get(tap[0]));
+            assertTrue(Ui.await(5000, () -> marked(again, tap[0], tap[1])));
+            assertEquals(tap[1] == R.attr.addfriend_followed_attr, Ui.get("/follow/list?loginId=user_10003").contains("老街坊"));
+        }
+        StartProgram.screenshot(again, new File("target/add-friends-unfollowed.png"));
+    }
+
+    /** The follow marks of 老街坊's rows on 添加好友, top first. */
+    private static java.util.List<ImageView> marks(Activity add) {
+        ViewGroup list = (ViewGroup) Ui.rowOf(Ui.findText(add.getWindow().getDecorView(), "老街坊")).getParent();
+        java.util.List<ImageView> marks = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).startsWith("老街坊\n")) {
+                marks.add((ImageView) list.getChildAt(i).findViewById(R.id.addfriends_img_follow));
+            }
+        }
+        return marks;
+    }
+
+    /** Whether the nth of 老街坊's marks shows the drawable the theme gives the attr. */
+    private static boolean marked(Activity add, int nth, int attr) {
+        android.util.TypedValue drawable = new android.util.TypedValue();
+        add.getTheme().resolveAttribute(attr, drawable, true);
+        return Ui.colour(marks(add).get(nth))
+                == ((android.graphics.drawable.GradientDrawable) add.getDrawable(drawable.resourceId)).getColor().getDefaultColor();
+    }
+
+    /**
      * My page → 关注 (back and 添加好友 in one bar above its tabs) → 添加好友: the head row and the 值得推荐的人 row read
      * their words; the invite button stands at the top right; the head row's tap finds the address book's friends
      * under 通讯录.
