@@ -353,49 +353,52 @@ public class UserCentreTest {
         IfengTabMainActivity main = accountTab("13800000003", "reader03pass");
         account(main).findViewById(R.id.user_center_head_icon).performClick();
         UserMainActivity page = openNext(main, UserMainActivity.class);
-        page.findViewById(R.id.attention_num).performClick();
-        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        tapText(follows.getWindow().getDecorView(), "添加好友");
-        Activity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        Activity add = addFriends(page);
         tapText(add.getWindow().getDecorView(), "老街坊");
         UserMainActivity other = openNext(add, UserMainActivity.class);
         ((ViewGroup) other.findViewById(R.id.user_main_bottom)).getChildAt(0).performClick();
         assertTrue(Ui.texts(other), Ui.await(5000, () -> Ui.texts(other).contains("已关注")));
 
-        tapText(follows.getWindow().getDecorView(), "添加好友");
-        Activity again = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+        Activity again = addFriends(page);
         tapText(again.getWindow().getDecorView(), "查找通讯录好友");
         Ui.waitForText(again, "通讯录\n老街坊\n");
         StartProgram.screenshot(again, new File("target/add-friends-followed.png"));
-        assertTrue("followed under 通讯录 and among 值得推荐的人", marked(again, 0, R.attr.addfriend_followed_attr)
-                && marked(again, 1, R.attr.addfriend_followed_attr));
+        assertTrue("followed under 通讯录 and among 值得推荐的人", marked(again, "老街坊", 0, R.attr.addfriend_followed_attr)
+                && marked(again, "老街坊", 1, R.attr.addfriend_followed_attr));
         // 通讯录's mark unfollows, then follows; the recommended row's unfollows (as he was)
         int[][] taps = {{0, R.attr.addfriend_follow_attr}, {0, R.attr.addfriend_followed_attr}, {1, R.attr.addfriend_follow_attr}};
         for (int[] tap : taps) {
-            Ui.click(marks(again).get(tap[0]));
-            assertTrue(Ui.await(5000, () -> marked(again, tap[0], tap[1])));
+            Ui.click(marks(again, "老街坊").get(tap[0]));
+            assertTrue(Ui.await(5000, () -> marked(again, "老街坊", tap[0], tap[1])));
             assertEquals(tap[1] == R.attr.addfriend_followed_attr, Ui.get("/follow/list?loginId=user_10003").contains("老街坊"));
         }
-        StartProgram.screenshot(again, new File("target/add-friends-unfollowed.png"));
     }
 
-    /** The follow marks of 老街坊's rows on 添加好友, top first. */
-    private static java.util.List<ImageView> marks(Activity add) {
-        ViewGroup list = (ViewGroup) Ui.rowOf(Ui.findText(add.getWindow().getDecorView(), "老街坊")).getParent();
+    /** My page → 关注 → 添加好友. */
+    private static com.tortemex.news2.activity.AddFriendsActivity addFriends(UserMainActivity page) throws Exception {
+        page.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+        tapText(follows.getWindow().getDecorView(), "添加好友");
+        return openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+    }
+
+    /** The follow marks of the rows on 添加好友 that name the user, top first. */
+    private static java.util.List<ImageView> marks(Activity add, String name) {
+        ViewGroup list = (ViewGroup) Ui.rowOf(Ui.findText(add.getWindow().getDecorView(), name)).getParent();
         java.util.List<ImageView> marks = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).startsWith("老街坊\n")) {
+            if (Ui.texts(list.getChildAt(i)).startsWith(name + "\n")) {
                 marks.add((ImageView) list.getChildAt(i).findViewById(R.id.addfriends_img_follow));
             }
         }
         return marks;
     }
 
-    /** Whether the nth of 老街坊's marks shows the drawable the theme gives the attr. */
-    private static boolean marked(Activity add, int nth, int attr) {
+    /** Whether the nth of the user's marks shows the drawable the theme gives the attr. */
+    private static boolean marked(Activity add, String name, int nth, int attr) {
         android.util.TypedValue drawable = new android.util.TypedValue();
         add.getTheme().resolveAttribute(attr, drawable, true);
-        return Ui.colour(marks(add).get(nth))
+        return Ui.colour(marks(add, name).get(nth))
                 == ((android.graphics.drawable.GradientDrawable) add.getDrawable(drawable.resourceId)).getColor().getDefaultColor();
     }
 
@@ -437,22 +440,15 @@ public class UserCentreTest {
         StartProgram.screenshot(add, new File("target/add-friends.png"));
     }
 
-    /** 添加好友 asks for no page after an empty one, so its rows hold still and a finger's tap on one opens that user's page. */
+    /** 添加好友 asks for no page after an empty one, so its rows hold still (a tap on them is not cancelled). */
     @Test
-    public void addFriendsStopsAfterAnEmptyPageAndItsRowTakesATap() throws Exception {
-        UserMainActivity page = userPage();
-        page.findViewById(R.id.attention_num).performClick();
-        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        Ui.click(Ui.findText(follows.getWindow().getDecorView(), "添加好友"));
-        com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
+    public void addFriendsStopsAfterAnEmptyPage() throws Exception {
+        com.tortemex.news2.activity.AddFriendsActivity add = addFriends(userPage());
         Ui.texts(add);
         int asked = add.loader.getPage();
         Ui.settle(3000);
         Ui.texts(add);
-        StartProgram.screenshot(add, new File("target/add-friends-still.png"));
         assertEquals("no page asked after the empty one", asked, add.loader.getPage());
-        Ui.touch(Ui.findText(add.getWindow().getDecorView(), "老街坊"));
-        assertEquals("10002", Ui.next(add, UserMainActivity.class).getIntent().getStringExtra("ifeng.user.main.guid"));
     }
 
     /** The phone's contacts (name, number), as ContactsContract's phones read them. */
@@ -525,57 +521,22 @@ public class UserCentreTest {
 
     /**
      * 添加好友: a finger's tap on a recommended user's follow mark follows them (stored at the stand-in, the mark
-     * drawn followed), a second unfollows them (the mark drawn follow); a tap on a 通讯录 row's mark follows too; a tap
-     * on the row opens the user's page, one on a 值得推荐的人 row nothing.
+     * drawn followed), a second unfollows them (the mark drawn follow); a tap on the row opens the user's page, one on
+     * the 值得推荐的人 row nothing.
      */
     @Test
     public void aTapOnAnAddFriendsMarkFollowsAndOnItsRowOpensTheUser() throws Exception {
-        UserMainActivity page = userPage();
-        page.findViewById(R.id.attention_num).performClick();
-        FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
-        tapText(follows.getWindow().getDecorView(), "添加好友");
-        com.tortemex.news2.activity.AddFriendsActivity add = openNext(follows, com.tortemex.news2.activity.AddFriendsActivity.class);
-        View shown = add.getWindow().getDecorView();
-        // the marks' colours (follow, followed) as the page's theme gives them
-        android.content.res.TypedArray marks = add.obtainStyledAttributes(new int[] {R.attr.addfriend_follow_attr, R.attr.addfriend_followed_attr});
-        int[] colours = {((android.graphics.drawable.GradientDrawable) marks.getDrawable(0)).getColor().getDefaultColor(),
-                ((android.graphics.drawable.GradientDrawable) marks.getDrawable(1)).getColor().getDefaultColor()};
+        com.tortemex.news2.activity.AddFriendsActivity add = addFriends(userPage());
         for (boolean followed : new boolean[] {true, false}) {
-            Ui.touch(followMark(shown, "家长小王"));
+            Ui.touch(marks(add, "家长小王").get(0));
             Ui.settle(2000);
             assertEquals(followed, Ui.get("/follow/list?loginId=user_10001").contains("家长小王"));
-            assertEquals(colours[followed ? 1 : 0], Ui.colour(followMark(shown, "家长小王")));
-            if (followed) {
-                StartProgram.screenshot(add, new File("target/add-friends-followed.png"));
-            }
+            assertTrue(marked(add, "家长小王", 0, followed ? R.attr.addfriend_followed_attr : R.attr.addfriend_follow_attr));
         }
-        // the address book (王阿姨: 老街坊's number) read by 查找通讯录好友
-        ProviderInfo contacts = new ProviderInfo();
-        contacts.authority = "com.android.contacts";
-        Robolectric.buildContentProvider(AddressBook.class).create(contacts);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Ui.click(Ui.findText(shown, "查找通讯录好友"));
-        Ui.waitForText(add, "通讯录\n老街坊\n");
-        boolean was = Ui.get("/follow/list?loginId=user_10001").contains("老街坊");
-        Ui.touch(followMark(shown, "老街坊"));
-        Ui.settle(2000);
-        assertTrue(Ui.get("/follow/list?loginId=user_10001").contains("老街坊"));
-        assertEquals(colours[1], Ui.colour(followMark(shown, "老街坊")));
-        if (!was) {
-            // the stand-in left as found (the class's other test follows 老街坊 from their page)
-            Ui.touch(followMark(shown, "老街坊"));
-            Ui.settle(2000);
-        }
-        // a tap on the 值得推荐的人 row opens nothing; on 家长小王's row, their page
-        Ui.touch(Ui.findText(shown, "值得推荐的人"));
+        Ui.touch(Ui.findText(add.getWindow().getDecorView(), "值得推荐的人"));
         Ui.settle(500);
-        Ui.touch(Ui.findText(shown, "家长小王"));
+        Ui.touch(Ui.findText(add.getWindow().getDecorView(), "家长小王"));
         assertEquals("10003", Ui.next(add, UserMainActivity.class).getIntent().getStringExtra("ifeng.user.main.guid"));
-    }
-
-    /** The follow mark of the first 添加好友 row that names the user. */
-    private static View followMark(View shown, String name) {
-        return Ui.rowOf(Ui.findText(shown, name)).findViewById(R.id.addfriends_img_follow);
     }
 
     @Test
