@@ -3238,8 +3238,7 @@ public class NewsServer {
         int n = 0;
         if (fans) {
             for (JsonObject u : store.users) {
-                List<String> subs = store.subscriptions(u.get("guid").getAsString());
-                n += subs.contains(guid) || subs.contains("user_" + guid) ? 1 : 0;
+                n += follows(u.get("guid").getAsString(), guid) ? 1 : 0;
             }
             return n;
         }
@@ -3666,8 +3665,10 @@ public class NewsServer {
         o.addProperty("userimg", image(r, u.get("image").getAsString()));
         // relate: 1 the one asking follows them, 2 they follow each other; hasSubscribeMe 1: they follow the one asking
         String guid = u.get("guid").getAsString();
-        o.addProperty("relate", follows(user(r), guid) ? (follows(guid, user(r)) ? 2 : 1) : 0);
-        o.addProperty("hasSubscribeMe", follows(guid, user(r)) ? 1 : 0);
+        String me = user(r);
+        boolean followsMe = follows(guid, me);
+        o.addProperty("relate", follows(me, guid) ? (followsMe ? 2 : 1) : 0);
+        o.addProperty("hasSubscribeMe", followsMe ? 1 : 0);
         return o;
     }
 

@@ -362,7 +362,6 @@ public class UserCentreTest {
         Activity again = addFriends(page);
         tapText(again.getWindow().getDecorView(), "查找通讯录好友");
         Ui.waitForText(again, "通讯录\n老街坊\n");
-        StartProgram.screenshot(again, new File("target/add-friends-followed.png"));
         assertTrue("followed under 通讯录 and among 值得推荐的人", marked(again, "老街坊", 0, R.attr.addfriend_followed_attr)
                 && marked(again, "老街坊", 1, R.attr.addfriend_followed_attr));
         // 通讯录's mark unfollows, then follows; the recommended row's unfollows (as he was)
