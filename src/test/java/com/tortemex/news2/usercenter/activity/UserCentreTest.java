@@ -106,6 +106,8 @@ public class UserCentreTest {
         // the name sits in the header above the list, not under it
         View name = account.getView().findViewById(R.id.user_nick_name);
         View list = account.getView().findViewById(R.id.ad_items);
+        // frames run only as the looper's clock goes on: on a busy machine the tab's layout may still be to come
+        Ui.await(5000, () -> name.getHeight() > 0 && list.getHeight() > 0);
         int[] nameAt = new int[2];
         int[] listAt = new int[2];
         name.getLocationInWindow(nameAt);
