@@ -371,6 +371,10 @@ public class NewsServer {
                 return deleteComment(r);
             case "/comment/like":
                 return likeComment(r);
+            case "/report":
+                return reportPage(r);
+            case "/events/delete":
+                return deleteEvent(r);
             case "/comment/count":
                 return commentCount(r);
             // search
@@ -1992,6 +1996,39 @@ public class NewsServer {
     static Answer deleteComment(Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("code", store.deleteComment(String.valueOf(r.get("comment_id", "commentId", "id"))) ? 1 : 0);
+        return Answer.json(o);
+    }
+
+    /** /report?comment_id=&content=&nickname= (fresh_list_report): the report page of the comment. */
+    static Answer reportPage(Req r) {
+        JsonObject c = store.commentById(String.valueOf(r.get("comment_id")));
+        String text = c != null ? c.get("content").getAsString() : String.valueOf(r.get("content"));
+        return htmlPage("举报", "<h3>举报评论</h3><p>" + html(text) + "</p><p>举报人：" + html(String.valueOf(r.get("nickname"))) + "</p>");
+    }
+
+    /**
+     * /events/delete?token= (user_center_delete_events), POST secure_params: comment_id=ID&lon=&lat= as the program
+     * encrypts it (DES/CBC, key and vector KEY_HERE, Base64): removes the comment when the token's user wrote it;
+     * IMBaseBean, code 200 when removed.
+     */
+    static Answer deleteEvent(Req r) {
+        String id = null;
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+            byte[] key = "KEY_HERE".getBytes(StandardCharsets.UTF_8);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new javax.crypto.spec.DESKeySpec(key)), new javax.crypto.spec.IvParameterSpec(key));
+            String params = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(String.valueOf(r.get("secure_params")))),
+                    StandardCharsets.UTF_8);
+            id = params.split("&")[0].substring("comment_id=".length());
+        } catch (Exception e) {
+            // not sent as the program sends it: nothing removed
+        }
+        JsonObject c = id == null ? null : store.commentById(id);
+        JsonObject user = store.userByToken(String.valueOf(r.get("token")));
+        boolean mine = c != null && user != null && user.get("guid").getAsString().equals(c.get("guid").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("code", mine && store.deleteComment(id) ? 200 : 0);
         return Answer.json(o);
     }
 
