@@ -34,7 +34,8 @@ import unnamed.UserAccountStore;
  * server holds; a comment written in the editor is sent, kept by the server and listed at once and
  * when the page opens again, as is a reply to it, whose row opens the comment's replies (as does the row counting the replies
  * past those listed); one sent on the article page can be replied to at once; the heart of a row likes the comment on the server, as does the heart of
- * the comment on its writer's page, which holds the like, and my picture under 赞过, when opened again.
+ * the comment on its writer's page, which holds the like, and my picture under 赞过, when opened again; a row's mark there
+ * opens its menu (举报, 分享, 取消; on my own page 删除 too), each doing its job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -386,6 +387,79 @@ public class CommentsTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aHeartOnAWritersPageCountsTheLikeAndHoldsIt() throws Exception {
+        DocDetailActivity article = signedInArticle();
+        UserMainActivity writer = openWriter(article, "老街坊", "昨晚雨确实很大。");
+        LikeHeartView heart = writersHeart(writer);
+        int notLiked = ((TextView) heart.getChildAt(0)).getCurrentTextColor();
+        assertEquals("3", likes(heart));
+        heart.performClick();
+        assertEquals("4", likes(heart));
+        assertTrue(Ui.await(5000, () -> Ui.get("/user/main?guid=10002&page=1&type=1").contains("\"like_num\":\"4\"")));
+
+        // the writer's page opened again holds the like
+        Ui.settle(2000); // (the reopening below comes a moment later, as a reader's would)
+        assertEquals("my picture under 赞过", 0xffc2185b, likerColour(heart));
+        writer.finish();
+        UserMainActivity again = openWriter(article, "老街坊", "昨晚雨确实很大。");
+        Ui.texts(again);
+        com.tortemex.news2.StartProgram.screenshot(again, new java.io.File("target/writer-page-liked.png"));
+        LikeHeartView held = writersHeart(again);
+        assertEquals("4", likes(held));
+        assertTrue("the heart shows liked", notLiked != ((TextView) held.getChildAt(0)).getCurrentTextColor());
+        assertEquals("my picture under 赞过", 0xffc2185b, likerColour(held));
+    }
+
+    /**
+     * A writer's page: a row's mark opens its menu, 举报, 分享, 取消 on screen: 分享 hands the row's article to the share panel,
+     * 举报 opens the row's report page, 取消 closes the menu.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRowsMarkOnAWritersPageOpensItsMenu() throws Exception {
+        UserMainActivity writer = openWriter(signedInArticle(), "老街坊", "昨晚雨确实很大。");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"comment_id\":\"(\\d+)\",\"comment_contents\":\"昨晚雨确实很大。\"")
+                .matcher(Ui.get("/user/main?guid=10002&page=1&type=1"));
+        assertTrue(id.find());
+        View menu = writersMenu(writer, "昨晚雨确实很大。", "举报\n分享\n取消\n", "target/writer-menu.png");
+
+        Ui.click(Ui.findText(menu, "分享"));
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the share panel opens, the menu closes", panel != null && panel.isShowing()
+                && !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        panel.findViewById(R.id.copy_link_share).performClick();
+        Ui.settle(200);
+        String copied = ((android.content.ClipboardManager) writer.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("https://share.news.example/u/10002/" + id.group(1) + "?"));
+
+        Ui.click(Ui.findText(writersMenu(writer, "昨晚雨确实很大。", "举报\n分享\n取消\n", "target/writer-menu.png"), "举报"));
+        com.tortemex.news2.advertise.MallDetailActivity report = Ui.next(writer, com.tortemex.news2.advertise.MallDetailActivity.class);
+        String url = shadowOf(Ui.find(report.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("comment_id=" + id.group(1)) && Ui.get(unnamed.UrlBuilder.toServer(url)).contains("<p>昨晚雨确实很大。</p><p>举报人：晨跑的人</p>"));
+        Ui.settle(500);
+        com.tortemex.news2.StartProgram.screenshot(report, new java.io.File("target/writer-menu-report.png"));
+
+        menu = writersMenu(writer, "昨晚雨确实很大。", "举报\n分享\n取消\n", "target/writer-menu.png");
+        Ui.click(Ui.findText(menu, "取消"));
+        assertTrue("取消 closes the menu", !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** My own page (signed in): a row's menu also shows 删除, which takes my comment off the page and the stand-in. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void onMyOwnPageARowsMenuDeletesMyComment() throws Exception {
+        sent("sy0001", "10001", "我要从主页删掉的一条", null);
+        UserMainActivity mine = openWriter(signedInArticle(), "晨跑的人", "我要从主页删掉的一条");
+        View menu = writersMenu(mine, "我要从主页删掉的一条", "举报\n分享\n删除\n取消\n", "target/writer-menu-mine.png");
+        Ui.click(Ui.findText(menu, "删除"));
+        assertTrue("the stand-in lost it", Ui.await(5000, () -> !Ui.get("/user/main?guid=10001&page=1&type=1").contains("我要从主页删掉的一条")));
+        assertTrue(Ui.texts(mine), Ui.await(2000, () -> !Ui.texts(mine).contains("我要从主页删掉的一条") && Ui.texts(mine).contains("预警解除了，终于可以出门了。")));
+    }
+
+    /** From the start, signed in as 晨跑的人: the 头条 list's row of 城市：暴雨预警解除 tapped, the article page with its comments. */
+    private static DocDetailActivity signedInArticle() throws Exception {
         android.app.Activity main = com.tortemex.news2.StartProgram.start(8000);
         Ui.signIn(Robolectric.buildActivity(com.tortemex.news2.usercenter.activity.AccountLoginActivity.class, new Intent()).setup().get(),
                 "13800000001", "reader01pass");
@@ -402,25 +476,30 @@ public class CommentsTest {
         DocDetailActivity article = Ui.next(main, DocDetailActivity.class);
         Ui.loaded(article);
         Ui.waitForText(article, "昨晚雨确实很大。");
-        UserMainActivity writer = openWriter(article);
-        LikeHeartView heart = writersHeart(writer);
-        int notLiked = ((TextView) heart.getChildAt(0)).getCurrentTextColor();
-        assertEquals("3", likes(heart));
-        heart.performClick();
-        assertEquals("4", likes(heart));
-        assertTrue(Ui.await(5000, () -> Ui.get("/user/main?guid=10002&page=1&type=1").contains("\"like_num\":\"4\"")));
+        return article;
+    }
 
-        // the writer's page opened again holds the like
-        Ui.settle(2000); // (the reopening below comes a moment later, as a reader's would)
-        assertEquals("my picture under 赞过", 0xffc2185b, likerColour(heart));
-        writer.finish();
-        UserMainActivity again = openWriter(article);
-        Ui.texts(again);
-        com.tortemex.news2.StartProgram.screenshot(again, new java.io.File("target/writer-page-liked.png"));
-        LikeHeartView held = writersHeart(again);
-        assertEquals("4", likes(held));
-        assertTrue("the heart shows liked", notLiked != ((TextView) held.getChildAt(0)).getCurrentTextColor());
-        assertEquals("my picture under 赞过", 0xffc2185b, likerColour(held));
+    /**
+     * Taps the mark of the writer's page's row showing the text: the menu it opens (laid out on the page's width, drawn
+     * into the file), its words the ones given, each with a size to tap and read on the menu's ground.
+     */
+    private static View writersMenu(UserMainActivity writer, String text, String words, String shot) throws Exception {
+        Ui.texts(writer);
+        Ui.click(inWritersRow(writer, text, R.id.share_btn));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the menu opens", menu != null && menu.isShowing());
+        View root = menu.getContentView().getRootView();
+        int width = writer.getWindow().getDecorView().getWidth();
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, width, root.getMeasuredHeight());
+        com.tortemex.news2.StartProgram.screenshot(root, new java.io.File(shot));
+        assertEquals(words, Ui.texts(root));
+        for (String word : words.split("\n")) {
+            View shown = Ui.findText(root, word);
+            assertTrue(word + ": a size to tap, read on its ground", shown.getHeight() >= writer.getResources().getDisplayMetrics().density * 40
+                    && Ui.seen(new java.io.File(shot), shown) >= 4.5);
+        }
+        return menu.getContentView();
     }
 
     /** The colour in the middle of the only picture under 赞过 in the heart's row (data/images: pink.png is mine). */
@@ -434,24 +513,29 @@ public class CommentsTest {
         return Ui.drawnCentre(icons.findViewById(R.id.user_head_img));
     }
 
-    /** The avatar of 老街坊's comment on the article page, tapped: the writer's page it opens. */
-    private static UserMainActivity openWriter(DocDetailActivity article) throws Exception {
-        View comment = Ui.findText(article.findViewById(R.id.detail_list), "老街坊");
+    /** The avatar of the writer's comment on the article page, tapped: the writer's page it opens, showing the text. */
+    private static UserMainActivity openWriter(DocDetailActivity article, String name, String text) throws Exception {
+        View comment = Ui.findText(article.findViewById(R.id.detail_list), name);
         while (comment.findViewById(R.id.commenter_head_wrap) == null) {
             comment = (View) comment.getParent();
         }
         comment.findViewById(R.id.commenter_head_wrap).performClick();
         UserMainActivity writer = Ui.next(article, UserMainActivity.class);
-        Ui.waitForText(writer, "昨晚雨确实很大。");
+        Ui.waitForText(writer, text);
         return writer;
     }
 
     /** The heart of the writer's page's row of the comment 昨晚雨确实很大。 */
     private static LikeHeartView writersHeart(UserMainActivity writer) {
-        View row = Ui.findText(writer.findViewById(R.id.viewpager), "昨晚雨确实很大。");
-        while (row.findViewById(R.id.like_heart_view) == null) {
+        return (LikeHeartView) inWritersRow(writer, "昨晚雨确实很大。", R.id.like_heart_view);
+    }
+
+    /** The view with the id in the writer's page's row that shows the text. */
+    private static View inWritersRow(UserMainActivity writer, String text, int id) {
+        View row = Ui.findText(writer.findViewById(R.id.viewpager), text);
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        return (LikeHeartView) row.findViewById(R.id.like_heart_view);
+        return row.findViewById(id);
     }
 }
