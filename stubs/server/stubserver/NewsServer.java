@@ -891,12 +891,12 @@ public class NewsServer {
 
     /**
      * /recommend?userId=&action=default|down|up&pullNum=N: one ChannelListUnit (type list, id rcmd) of
-     * the articles of every channel newest first: default and down give the first 10, up the page
-     * after the pullNum pages already shown.
+     * the articles of every channel newest first: default gives the first 10 (the program starts its list
+     * over), down (a pull) and up (read down) the next 10 that user was not sent, none once all were.
      */
     static Answer recommend(Req r) {
-        int page = "up".equals(r.get("action")) ? r.getInt(0, "pullNum") + 1 : 1;
         List<JsonObject> all = store.articlesOf(null);
+        int page = store.recommend(r.get("userId"), "default".equals(r.get("action")), PAGE_SIZE) / PAGE_SIZE + 1;
         JsonObject unit = listUnits(r, "rcmd", "推荐", all, page, PAGE_SIZE, false).get(0).getAsJsonObject();
         return Answer.json(unit);
     }

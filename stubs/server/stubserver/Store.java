@@ -642,6 +642,16 @@ class Store {
         return out;
     }
 
+    /** How many of the recommended articles (/recommend, in their order) each user (userId) was sent. */
+    private final Map<String, Integer> recommended = new LinkedHashMap<>();
+
+    /** Where the user's next recommended articles start (again: at the first), the count given out kept as sent. */
+    synchronized int recommend(String user, boolean again, int count) {
+        int from = again ? 0 : recommended.getOrDefault(user, 0);
+        recommended.put(user, from + count);
+        return from;
+    }
+
     synchronized int addStatistic(String record) {
         statistics.add(record);
         return statistics.size();

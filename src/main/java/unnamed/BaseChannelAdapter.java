@@ -83,13 +83,13 @@ public class BaseChannelAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = items.get(position).getAdapterType();
+        int type = ((ChannelItemBean) getItem(position)).getAdapterType();
         return type >= 0 && type < VIEW_TYPE_COUNT ? type : 0;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ChannelItemBean item = items.get(position);
+        ChannelItemBean item = (ChannelItemBean) getItem(position);
         ChannelListDelegate delegate = ChannelListDelegate.getDelegate(getItemViewType(position));
         if (delegate == null) {
             delegate = ChannelListDelegate.getDelegate(0);

@@ -18,10 +18,16 @@ import com.tortemex.news2.activity.HotSellSpecialActivity;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.activity.SettingActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
+import com.tortemex.news2.fragment.RecommendChannelFragment;
 import com.tortemex.news2.widget.NetWorkImageView;
 import com.tortemex.news2.widget.SubscriptionGridView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
+import unnamed.Md5Util;
 import unnamed.SubscriptionGridAdapter;
 
 /**
@@ -397,6 +404,88 @@ public class NewsTabTest {
         StartProgram.screenshot(activity, new File("target/news-recommend-bar.png"));
         String shown = Ui.texts(list);
         assertTrue(shown, shown.contains("城市：暴雨预警解除") && !shown.contains("加载失败"));
+    }
+
+    /**
+     * 推荐 read down with a finger to the end of its rows, pulled, and read down again: each of the
+     * stand-in's articles drawn once, in its order, none skipped, the 上次看到这里 row between the ten pulled
+     * and the older rows.
+     */
+    @Test
+    public void recommendReadDownAndPulledDrawsEachArticleOnce() throws Exception {
+        List<String> order = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            String answer = Ui.get("/recommend?userId=another&action=" + (i == 0 ? "default" : "up"));
+            for (JsonElement e : JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("item")) {
+                order.add(e.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        Activity activity = startEditor();
+        tapCell(activity, "推荐");
+        activity.findViewById(R.id.subscription_bottom).performClick();
+        StartProgram.settle(500);
+        selectChannel(activity, "推荐", order.get(0));
+        ListView list = (ListView) activity.getWindow().getDecorView().findViewWithTag("tag_channel_list");
+        readDown(list, 20);
+        StartProgram.settle(1000);
+        // the rows read down to (its end asks for the next ten as it shows)
+        int read = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        for (int i = 0; i < 20 && list.getFirstVisiblePosition() > 0; i++) {
+            drag(list, list.getHeight() / 2);
+        }
+        drag(list, list.getHeight() / 2);
+        StartProgram.settle(2000);
+        List<String> drawn = readDown(list, read + 11);
+        list.setSelection(list.getHeaderViewsCount() + 8);
+        StartProgram.settle(500);
+        StartProgram.screenshot(activity, new File("target/news-recommend-marker.png"));
+        // the list kept for the next start lies under the first start's files dir (the fragment's static
+        // cacheDir), where the later tests' fresh starts would read it: gone, as on a new install
+        new File(RecommendChannelFragment.cacheDir, Md5Util.md5("https://api.news.example/recommend")).delete();
+        List<String> want = new ArrayList<>(order.subList(read, read + 10));
+        want.add("上次看到这里");
+        want.addAll(order.subList(0, read));
+        for (int i = 0; i < want.size(); i++) {
+            assertTrue(i + ": " + drawn.get(i) + " is not " + want.get(i), drawn.get(i).contains(want.get(i)));
+        }
+    }
+
+    /** A finger drawn down (dy > 0) or up the view, through its window, held still before it lifts (no fling). */
+    private static void drag(View view, int dy) throws Exception {
+        Rect at = Ui.rect(view);
+        int y = dy > 0 ? at.top + 20 : at.bottom - 20;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.centerX(), y, 0));
+        for (int i = 1; i <= 11; i++) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i, android.view.MotionEvent.ACTION_MOVE, at.centerX(), y + dy * Math.min(i, 10) / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1200, android.view.MotionEvent.ACTION_UP, at.centerX(), y + dy, 0));
+        StartProgram.settle(300);
+    }
+
+    /**
+     * Reads the list down with a finger (its end loads the next rows) until the rows are drawn; the texts of
+     * each row drawn, in the list's order.
+     */
+    private static List<String> readDown(ListView list, int rows) throws Exception {
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                int row = list.getFirstVisiblePosition() + c - list.getHeaderViewsCount();
+                if (row >= 0 && row < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()) {
+                    while (drawn.size() <= row) {
+                        drawn.add(null);
+                    }
+                    drawn.set(row, Ui.texts(list.getChildAt(c)));
+                }
+            }
+            if (drawn.size() >= rows && !drawn.contains(null)) {
+                break;
+            }
+            drag(list, -list.getHeight() / 2);
+        }
+        assertTrue(drawn.toString(), drawn.size() >= rows && !drawn.contains(null));
+        return drawn;
     }
 
     /** The channel bar edited in the editor (财经 and 体育 out, then 推荐 and 体育 in at the end) is the bar at the next start. */

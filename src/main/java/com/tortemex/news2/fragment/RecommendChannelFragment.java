@@ -493,7 +493,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         uiHandler.sendEmptyMessageDelayed(MSG_RELOAD_ONLINE, 600000);
         // 当失败数据是取cache时，自动请求在线数据
         if (dataRequest.getType() == 256 && NetworkUtils.isNetworkConnected()) {
-            channelList.startRefresh();
+            // showRefreshing, not startRefresh: that also asks onRefresh for a "down" beside this "default"
+            channelList.showRefreshing();
             this.loadData("default");
             markPaused();
         } else { // 取在线数据失败
