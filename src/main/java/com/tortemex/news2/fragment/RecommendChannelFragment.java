@@ -493,8 +493,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
         uiHandler.sendEmptyMessageDelayed(MSG_RELOAD_ONLINE, 600000);
         // 当失败数据是取cache时，自动请求在线数据
         if (dataRequest.getType() == 256 && NetworkUtils.isNetworkConnected()) {
-            // showRefreshing, not startRefresh: that also asks onRefresh for a "down" beside this "default"
-            channelList.showRefreshing();
+            channelList.startRefresh();
             this.loadData("default");
             markPaused();
         } else { // 取在线数据失败

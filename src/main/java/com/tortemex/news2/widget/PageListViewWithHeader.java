@@ -183,15 +183,12 @@ public class PageListViewWithHeader extends PageListView {
 
     // ---- pull-down refresh ----
 
-    /** Starts a refresh as if pulled: the header opens and the listener is asked to refresh. */
+    /** Shows a refresh as if pulled: the header opens; the caller loads (each sends its own request). */
     public void startRefresh() {
         if (refreshing || !pullRefreshEnabled) {
             return;
         }
         showRefreshing();
-        if (listViewListener != null) {
-            listViewListener.onRefresh();
-        }
     }
 
     /** Shows the header refreshing without asking the listener. */
