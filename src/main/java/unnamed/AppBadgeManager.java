@@ -2,12 +2,17 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.FollowAndFansChannelInfo;
+import com.tortemex.news2.bean.FollowItemBean;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -27,8 +32,13 @@ public class AppBadgeManager {
     }
 
     private static final String PREFS = "followed_ids";
+    private static final int PAGE_SIZE = 20;
     private static final Set<String> followed = new HashSet<String>();
     private static boolean loaded;
+    /**
+     * Counts the follows, unfollows and resets, so that a load answered after one asks again.
+     */
+    private static int changes;
 
     /**
      * Set when the followed list changed elsewhere and the main screen should read it again.
@@ -40,14 +50,84 @@ public class AppBadgeManager {
     }
 
     /**
-     * Reads the followed ids kept on the device.
+     * Reads the followed ids kept on the device; with a user signed in, then asks the server what the
+     * user follows (all pages) and keeps that on the device. Where the server can't be reached the
+     * device's ids stay and the callback hears loadFail.
      */
     public static synchronized void load(Context context, FollowCallback callback) {
         followed.clear();
         followed.addAll(prefs(context).getStringSet("ids", new HashSet<String>()));
         loaded = true;
-        if (callback != null) {
+        if (UserAccountStore.getInstance().isLoggedIn()) {
+            loadPage(context.getApplicationContext(), "user_" + UserAccountStore.getInstance().getString("uid"), 1,
+                    new HashSet<String>(), changes, callback);
+        } else {
+            tell(callback, true);
+        }
+    }
+
+    /**
+     * Asks the server for one page of what the user (loginId) follows and adds its ids; after the last
+     * page keeps them as the device's record.
+     */
+    private static void loadPage(final Context context, final String loginId, final int page, final Set<String> ids,
+                                 final int asked, final FollowCallback callback) {
+        if (TextUtils.isEmpty(AppConfig.draftVote)) {
+            tell(callback, false);
+            return;
+        }
+        String url = AppConfig.draftVote + Uri.encode(loginId) + "&page=" + page + "&pagesize=" + PAGE_SIZE;
+        ImageRequest<String, RequestCallback<FollowAndFansChannelInfo>, FollowAndFansChannelInfo> request =
+                new ImageRequest<>(UrlBuilder.build(url), new RequestCallback<FollowAndFansChannelInfo>() {
+                    @Override
+                    public void onLoadFinish(ImageRequest<?, ?, FollowAndFansChannelInfo> request) {
+                        if (request.getResult() != null && request.getResult().getData() == null) {
+                            request.setResult(null);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadSuccess(ImageRequest<?, ?, FollowAndFansChannelInfo> request) {
+                        List<FollowItemBean> items = request.getResult().getData();
+                        boolean added = false;
+                        for (FollowItemBean item : items) {
+                            added |= ids.add(item.getId());
+                        }
+                        // a full page that brought new ids: the next one may hold more
+                        if (items.size() >= PAGE_SIZE && added) {
+                            loadPage(context, loginId, page + 1, ids, asked, callback);
+                            return;
+                        }
+                        synchronized (AppBadgeManager.class) {
+                            if (changes != asked) {
+                                // followed, unfollowed or signed out meanwhile: ask again
+                                load(context, callback);
+                                return;
+                            }
+                            followed.clear();
+                            followed.addAll(ids);
+                            prefs(context).edit().putStringSet("ids", new HashSet<String>(ids)).apply();
+                        }
+                        tell(callback, true);
+                    }
+
+                    @Override
+                    public void onLoadFail(ImageRequest<?, ?, FollowAndFansChannelInfo> request) {
+                        tell(callback, false);
+                    }
+                }, FollowAndFansChannelInfo.class, ApiUrls.followAndFansChannelParser(), 257);
+        request.setCacheable(false);
+        IfengNewsApp.getHttpManager().addRequest(request);
+    }
+
+    /**
+     * Tells the callback, where there is one, how the load ended.
+     */
+    private static void tell(FollowCallback callback, boolean complete) {
+        if (callback != null && complete) {
             callback.loadComplete();
+        } else if (callback != null) {
+            callback.loadFail();
         }
     }
 
@@ -70,6 +150,7 @@ public class AppBadgeManager {
      * Forgets the followed ids, e.g. when another user logs in.
      */
     public static synchronized void reset() {
+        changes++;
         followed.clear();
         loaded = true;
         prefs(IfengNewsApp.getInstance()).edit().remove("ids").apply();
@@ -77,6 +158,7 @@ public class AppBadgeManager {
 
     private static synchronized void store(String id, boolean follow) {
         ensureLoaded();
+        changes++;
         if (follow) {
             followed.add(id);
         } else {

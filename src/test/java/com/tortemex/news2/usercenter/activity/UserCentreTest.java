@@ -375,6 +375,56 @@ public class UserCentreTest {
         }
     }
 
+    /**
+     * 夜读者 subscribes to 城市观察 on its page and follows 老街坊 from 添加好友, signs out and in again: the account's
+     * page (from 我的订阅) shows it followed and one tap unsubscribes it at the server; 添加好友's mark shows 老街坊
+     * followed and one tap unfollows him.
+     */
+    @Test
+    public void whatTheUserFollowsShowsFollowedAfterSigningInAgain() throws Exception {
+        for (boolean again : new boolean[] {false, true}) {
+            IfengTabMainActivity main = accountTab("reader04@mail.example", "reader04pass");
+            account(main).findViewById(R.id.user_center_head_icon).performClick();
+            UserMainActivity page = openNext(main, UserMainActivity.class);
+            // 城市观察's row: in the list 关注's 立即关注> opens, then in 我的订阅
+            Activity accounts;
+            if (!again) {
+                page.findViewById(R.id.attention_num).performClick();
+                FollowAndFansActivity follows = openNext(page, FollowAndFansActivity.class);
+                tapText(follows.getWindow().getDecorView(), "立即关注>");
+                accounts = openNext(follows, com.tortemex.news2.activity.SubscriptionsListActivity.class);
+            } else {
+                account(main).findViewById(R.id.layout_my_sub).performClick();
+                accounts = openNext(main, com.tortemex.news2.activity.MyRecSubscriptionActivity.class);
+            }
+            Ui.waitForText(accounts, "城市观察");
+            Ui.touch(Ui.findText(accounts.getWindow().getDecorView(), "城市观察"));
+            com.tortemex.news2.activity.SubscriptionDetailNewActivity city =
+                    openNext(accounts, com.tortemex.news2.activity.SubscriptionDetailNewActivity.class);
+            com.tortemex.news2.widget.WeMediaBottomLayout bar =
+                    (com.tortemex.news2.widget.WeMediaBottomLayout) city.findViewById(R.id.layout_we_media_bottom);
+            assertEquals("subscribed after signing in again", again, bar.isFollowed());
+            ((ViewGroup) bar).getChildAt(0).performClick();
+            assertTrue(Ui.await(5000, () -> bar.isFollowed() != again));
+            assertEquals(!again, Ui.get("/follow/list?loginId=user_10004").contains("城市观察"));
+
+            Activity add = addFriends(page);
+            int shown = again ? R.attr.addfriend_followed_attr : R.attr.addfriend_follow_attr;
+            int tapped = again ? R.attr.addfriend_follow_attr : R.attr.addfriend_followed_attr;
+            Ui.waitForText(add, "老街坊");
+            assertTrue("followed after signing in again", marked(add, "老街坊", 0, shown));
+            Ui.click(marks(add, "老街坊").get(0));
+            assertTrue(Ui.await(5000, () -> marked(add, "老街坊", 0, tapped)));
+            assertEquals(!again, Ui.get("/follow/list?loginId=user_10004").contains("老街坊"));
+            if (!again) {
+                Activity home = homePage(main);
+                tapText(home.getWindow().getDecorView(), "退出登录");
+                // signed out, back to the main screen
+                assertEquals(IfengTabMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+    }
+
     /** My page → 关注 → 添加好友. */
     private static com.tortemex.news2.activity.AddFriendsActivity addFriends(UserMainActivity page) throws Exception {
         page.findViewById(R.id.attention_num).performClick();
