@@ -3280,7 +3280,7 @@ public class NewsServer {
             return n;
         }
         for (String sub : store.subscriptions(guid)) {
-            n += store.account(sub) != null || store.programme(sub) != null
+            n += store.account(sub) != null || store.programme(sub) != null || zhizhiColumn(sub) != null
                     || userByName(sub.substring(sub.lastIndexOf('_') + 1)) != null ? 1 : 0;
         }
         return n;
@@ -3756,7 +3756,8 @@ public class NewsServer {
 
     /**
      * /follow/list?loginId=user_GUID and /fans/list?followId=ID (page, pagesize): FollowAndFansChannelInfo,
-     * what the user subscribed (accounts as "source", users as "user") / the users subscribed to the id.
+     * what the user subscribed (accounts as "source", programmes "fm", 知之 columns "zz", users "user") / the users
+     * subscribed to the id.
      */
     static Answer followsOrFans(Req r, boolean fans) {
         String id = String.valueOf(r.get(fans ? "followId" : "loginId"));
@@ -3773,11 +3774,14 @@ public class NewsServer {
         for (String sub : fans ? new ArrayList<String>() : store.subscriptions(guid)) {
             JsonObject a = store.account(sub);
             JsonObject fm = store.programme(sub);
+            JsonObject zz = zhizhiColumn(sub);
             JsonObject u = userByName(sub.substring(sub.lastIndexOf('_') + 1));
             if (a != null) {
                 found.add(follow(r, sub, a.get("name").getAsString(), a.get("desc").getAsString(), a.get("image").getAsString(), "source"));
             } else if (fm != null) {
                 found.add(follow(r, sub, fm.get("name").getAsString(), fm.get("details").getAsString(), fm.get("image").getAsString(), "fm"));
+            } else if (zz != null) {
+                found.add(follow(r, sub, zz.get("title").getAsString(), zz.get("host").getAsString(), zz.get("image").getAsString(), "zz"));
             } else if (u != null) {
                 found.add(follow(r, u.get("guid").getAsString(), u.get("nickname").getAsString(), u.get("userDesc").getAsString(), u.get("image").getAsString(), "user"));
             }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.tortemex.news2.IfengNewsApp;
@@ -35,10 +34,6 @@ public class AppBadgeManager {
     private static final int PAGE_SIZE = 20;
     private static final Set<String> followed = new HashSet<String>();
     private static boolean loaded;
-    /**
-     * Counts the follows, unfollows and resets, so that a load answered after one asks again.
-     */
-    private static int changes;
 
     /**
      * Set when the followed list changed elsewhere and the main screen should read it again.
@@ -60,7 +55,7 @@ public class AppBadgeManager {
         loaded = true;
         if (UserAccountStore.getInstance().isLoggedIn()) {
             loadPage(context.getApplicationContext(), "user_" + UserAccountStore.getInstance().getString("uid"), 1,
-                    new HashSet<String>(), changes, callback);
+                    new HashSet<String>(), callback);
         } else {
             tell(callback, true);
         }
@@ -71,11 +66,7 @@ public class AppBadgeManager {
      * page keeps them as the device's record.
      */
     private static void loadPage(final Context context, final String loginId, final int page, final Set<String> ids,
-                                 final int asked, final FollowCallback callback) {
-        if (TextUtils.isEmpty(AppConfig.draftVote)) {
-            tell(callback, false);
-            return;
-        }
+                                 final FollowCallback callback) {
         String url = AppConfig.draftVote + Uri.encode(loginId) + "&page=" + page + "&pagesize=" + PAGE_SIZE;
         ImageRequest<String, RequestCallback<FollowAndFansChannelInfo>, FollowAndFansChannelInfo> request =
                 new ImageRequest<>(UrlBuilder.build(url), new RequestCallback<FollowAndFansChannelInfo>() {
@@ -89,21 +80,15 @@ public class AppBadgeManager {
                     @Override
                     public void onLoadSuccess(ImageRequest<?, ?, FollowAndFansChannelInfo> request) {
                         List<FollowItemBean> items = request.getResult().getData();
-                        boolean added = false;
                         for (FollowItemBean item : items) {
-                            added |= ids.add(item.getId());
+                            ids.add(item.getId());
                         }
-                        // a full page that brought new ids: the next one may hold more
-                        if (items.size() >= PAGE_SIZE && added) {
-                            loadPage(context, loginId, page + 1, ids, asked, callback);
+                        // a full page: the next one may hold more
+                        if (items.size() >= PAGE_SIZE) {
+                            loadPage(context, loginId, page + 1, ids, callback);
                             return;
                         }
                         synchronized (AppBadgeManager.class) {
-                            if (changes != asked) {
-                                // followed, unfollowed or signed out meanwhile: ask again
-                                load(context, callback);
-                                return;
-                            }
                             followed.clear();
                             followed.addAll(ids);
                             prefs(context).edit().putStringSet("ids", new HashSet<String>(ids)).apply();
@@ -150,7 +135,6 @@ public class AppBadgeManager {
      * Forgets the followed ids, e.g. when another user logs in.
      */
     public static synchronized void reset() {
-        changes++;
         followed.clear();
         loaded = true;
         prefs(IfengNewsApp.getInstance()).edit().remove("ids").apply();
@@ -158,7 +142,6 @@ public class AppBadgeManager {
 
     private static synchronized void store(String id, boolean follow) {
         ensureLoaded();
-        changes++;
         if (follow) {
             followed.add(id);
         } else {
