@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -641,13 +640,13 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 		}
 		FreshNewsFeedData data = newsFeed.getData();
 		Intent intent = new Intent(context, MallDetailActivity.class);
-        // The URL is formatted from comment id, contents and the nickname (encoded for the query), which is
-        // empty when logged out.
+        // The URL is formatted from comment id, contents and the nickname, which is empty when
+        // logged out.
         intent.putExtra("URL", String
                 .format(AppConfig.draftLocation,
                 		data.getComment_id(),
-                        Uri.encode(data.getComment_contents()),
-                        Uri.encode(UserAccountStore.getInstance().isLoggedIn() ? UserAccountStore.getInstance().getString("nickname") : "")));
+                        data.getComment_contents(),
+                        UserAccountStore.getInstance().isLoggedIn() ? UserAccountStore.getInstance().getString("nickname") : ""));
 		intent.putExtra("USE_AD_PARAMETER", false);
 		// The token extra is added only with a channel and a non-empty token.
 		if (null != channel

@@ -435,8 +435,9 @@ public class CommentsTest {
 
         Ui.click(Ui.findText(writersMenu(writer, "昨晚雨确实很大。", "举报\n分享\n取消\n", "target/writer-menu.png"), "举报"));
         com.tortemex.news2.advertise.MallDetailActivity report = Ui.next(writer, com.tortemex.news2.advertise.MallDetailActivity.class);
+        // the page as the web view asks it (its words percent-encoded)
         String url = shadowOf(Ui.find(report.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl();
-        assertTrue(url, url.contains("comment_id=" + id.group(1)) && Ui.get(unnamed.UrlBuilder.toServer(url)).contains("<p>昨晚雨确实很大。</p><p>举报人：晨跑的人</p>"));
+        assertTrue(url, url.contains("comment_id=" + id.group(1)) && Ui.get(new java.net.URI(unnamed.UrlBuilder.toServer(url)).toASCIIString()).contains("<p>昨晚雨确实很大。</p><p>举报人：晨跑的人</p>"));
         Ui.settle(500);
         com.tortemex.news2.StartProgram.screenshot(report, new java.io.File("target/writer-menu-report.png"));
 
