@@ -431,9 +431,9 @@ public class NewsTabTest {
         // the rows read down to (its end asks for the next ten as it shows)
         int read = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         for (int i = 0; i < 20 && list.getFirstVisiblePosition() > 0; i++) {
-            drag(list, list.getHeight() / 2);
+            Ui.drag(list, list.getHeight() / 2);
         }
-        drag(list, list.getHeight() / 2);
+        Ui.drag(list, list.getHeight() / 2);
         StartProgram.settle(2000);
         List<String> drawn = readDown(list, read + 11);
         list.setSelection(list.getHeaderViewsCount() + 8);
@@ -448,19 +448,6 @@ public class NewsTabTest {
         for (int i = 0; i < want.size(); i++) {
             assertTrue(i + ": " + drawn.get(i) + " is not " + want.get(i), drawn.get(i).contains(want.get(i)));
         }
-    }
-
-    /** A finger drawn down (dy > 0) or up the view, through its window, held still before it lifts (no fling). */
-    private static void drag(View view, int dy) throws Exception {
-        Rect at = Ui.rect(view);
-        int y = dy > 0 ? at.top + 20 : at.bottom - 20;
-        long t = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.centerX(), y, 0));
-        for (int i = 1; i <= 11; i++) {
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i, android.view.MotionEvent.ACTION_MOVE, at.centerX(), y + dy * Math.min(i, 10) / 10, 0));
-        }
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1200, android.view.MotionEvent.ACTION_UP, at.centerX(), y + dy, 0));
-        StartProgram.settle(300);
     }
 
     /**
@@ -482,7 +469,7 @@ public class NewsTabTest {
             if (drawn.size() >= rows && !drawn.contains(null)) {
                 break;
             }
-            drag(list, -list.getHeight() / 2);
+            Ui.drag(list, -list.getHeight() / 2);
         }
         assertTrue(drawn.toString(), drawn.size() >= rows && !drawn.contains(null));
         return drawn;

@@ -220,6 +220,19 @@ public final class Ui {
         }
     }
 
+    /** A finger drawn down (dy > 0) or up the view, through its window, held still before it lifts (no fling). */
+    public static void drag(View view, int dy) throws Exception {
+        android.graphics.Rect at = rect(view);
+        int y = dy > 0 ? at.top + 20 : at.bottom - 20;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.centerX(), y, 0));
+        for (int i = 1; i <= 11; i++) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i, android.view.MotionEvent.ACTION_MOVE, at.centerX(), y + dy * Math.min(i, 10) / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1200, android.view.MotionEvent.ACTION_UP, at.centerX(), y + dy, 0));
+        StartProgram.settle(300);
+    }
+
     /** Waits up to 15 s for the stand-in's file at the path to be downloaded (its download record finished). */
     public static boolean downloaded(String path) throws Exception {
         return await(15000, () -> {

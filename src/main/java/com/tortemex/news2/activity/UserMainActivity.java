@@ -467,11 +467,11 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         }
 
         // A drag beyond touch slop picks the end from the sign of the finger's net movement,
-        // ignoring the current position.
-        if (touchHelper.getLastY() - touchHelper.getDownY() < -touchSlop) {
+        // ignoring the current position: a finger moved down expands, moved up collapses.
+        if (touchHelper.getDownY() - touchHelper.getLastY() < -touchSlop) {
             expandHeader(computeScrollDuration(true, currentY, fromFling, velocityYOnFling));
             updateToolbarStyle(false);
-        } else if (touchHelper.getLastY() - touchHelper.getDownY() > touchSlop) {
+        } else if (touchHelper.getDownY() - touchHelper.getLastY() > touchSlop) {
             collapseHeader(computeScrollDuration(false, currentY, fromFling, velocityYOnFling));
             updateToolbarStyle(true);
         } else {
