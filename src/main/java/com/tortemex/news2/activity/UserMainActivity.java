@@ -509,6 +509,8 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         // right below toolbar and tabs.
         animateTranslationY(headerView, toolbarHeight - headerOffset, duration);
         animateTranslationY(viewPager, toolbarHeight + foldHeight, duration);
+        // and ends where the bar at the screen's bottom starts, so that its list's last row can be read
+        viewPager.setPadding(0, 0, 0, toolbarHeight + foldHeight + (bottomLayout.getVisibility() == View.VISIBLE ? bottomLayout.getHeight() : 0));
         animateAlpha(headLayout, 0, duration);
         animateAlpha(titleView, 1, duration);
         animateAlpha(toolbar, 1, duration);

@@ -459,6 +459,66 @@ public class CommentsTest {
         assertTrue(Ui.texts(mine), Ui.await(2000, () -> !Ui.texts(mine).contains("我要从主页删掉的一条") && Ui.texts(mine).contains("预警解除了，终于可以出门了。")));
     }
 
+    /**
+     * Another user's page with more rows than fit (the list asks for its next page): finger drags up fold the header to
+     * the toolbar and read the 评论 list down to its last row, whose mark opens its menu; drags down bring the list back
+     * to its top, where one more opens the header again.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWritersPageIsReadDownToItsLastRowAndBackByFinger() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            sent("sy0002", "10002", "老街坊说的第" + i + "句", null);
+        }
+        UserMainActivity writer = openWriter(signedInArticle(), "老街坊", "老街坊・老城区居民");
+        View header = writer.findViewById(R.id.header);
+        float folded = writer.findViewById(R.id.top_bar).getHeight() - writer.findViewById(R.id.layout_user_main_head).getHeight();
+        Ui.drag(middleRow(writer), -300);
+        assertEquals("the header folds to the toolbar", folded, header.getTranslationY(), 0.5);
+        for (int i = 0; i < 20 && shownWhole(writer, "昨晚雨确实很大。") == null; i++) {
+            Ui.drag(middleRow(writer), -300);
+        }
+        com.tortemex.news2.StartProgram.screenshot(writer, new java.io.File("target/writer-read-down.png"));
+        assertTrue("the last row stands whole on screen, the header folded", shownWhole(writer, "昨晚雨确实很大。") != null && header.getTranslationY() == folded);
+        Ui.click(Ui.findText(writersMenu(writer, "昨晚雨确实很大。", "举报\n分享\n取消\n", "target/writer-last-row-menu.png"), "取消"));
+
+        android.widget.ListView list = Ui.find(writer.findViewById(R.id.viewpager), android.widget.ListView.class);
+        for (int i = 0; i < 20 && list.canScrollVertically(-1); i++) {
+            Ui.drag(middleRow(writer), 300);
+        }
+        assertTrue("back at the list's top, the header still folded", !list.canScrollVertically(-1) && header.getTranslationY() == folded);
+        Ui.drag(middleRow(writer), 300);
+        com.tortemex.news2.StartProgram.screenshot(writer, new java.io.File("target/writer-header-reopened.png"));
+        assertEquals("a drag down at the top opens the header", 0f, header.getTranslationY(), 0.5);
+        assertEquals(Ui.rect(header).bottom, Ui.rect(writer.findViewById(R.id.viewpager)).top);
+    }
+
+    /** The row of the writer's page's list under the middle of the screen, for a finger to drag. */
+    private static View middleRow(UserMainActivity writer) {
+        Ui.texts(writer);
+        ViewGroup list = Ui.find(writer.findViewById(R.id.viewpager), android.widget.ListView.class);
+        int middle = writer.getWindow().getDecorView().getHeight() / 2;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.rect(list.getChildAt(i)).top <= middle && Ui.rect(list.getChildAt(i)).bottom > middle) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row in the middle of the screen");
+    }
+
+    /** The writer's page's row showing the text if it stands whole between the header and the bar at the screen's bottom, else null. */
+    private static View shownWhole(UserMainActivity writer, String text) {
+        Ui.texts(writer);
+        View shown = Ui.findText(writer.findViewById(R.id.viewpager), text);
+        if (shown == null) {
+            return null;
+        }
+        android.graphics.Rect row = Ui.rect(Ui.rowOf(shown));
+        return row.top >= Ui.rect(writer.findViewById(R.id.header)).bottom
+                && row.bottom <= Ui.rect(writer.findViewById(R.id.user_main_bottom)).top ? shown : null;
+    }
+
     /** From the start, signed in as 晨跑的人: the 头条 list's row of 城市：暴雨预警解除 tapped, the article page with its comments. */
     private static DocDetailActivity signedInArticle() throws Exception {
         android.app.Activity main = com.tortemex.news2.StartProgram.start(8000);
