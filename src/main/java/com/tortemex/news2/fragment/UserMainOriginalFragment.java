@@ -88,8 +88,6 @@ public class UserMainOriginalFragment extends UserMainBaseFragment<FreshNewsBean
         // 258.
         defaultRequestType = 258;
         super.onLoadSuccess(request);
-        // FreshNewsBean counts one page: the list asks on for the next until one comes back empty
-        getPageLoader().setHasMore(bean != null && bean.getData() != null && !bean.getData().isEmpty());
     }
 
     @Override
