@@ -194,7 +194,10 @@ public class SearchTest {
         assertTrue("简介 is cut off", introAt[1] + intro.getHeight() <= headerAt[1] + header.getHeight());
         // scrolled to its end, the header folded as a drag folds it: the last row stands above the bar
         ChannelList list = Ui.find(page.findViewById(R.id.viewpager), ChannelList.class);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        for (int count = 0; count != list.getAdapter().getCount(); Ui.settle(1000)) { // each end asks for the next page
+            count = list.getAdapter().getCount();
+            list.setSelection(count - 1);
+        }
         ((SubscriptionDetailNewActivity) page).onVerticalScroll(0, -2000);
         Ui.settle(1000);
         Ui.texts(page);
