@@ -389,6 +389,7 @@ public class CommentsTest {
     public void aHeartOnAWritersPageCountsTheLikeAndHoldsIt() throws Exception {
         DocDetailActivity article = signedInArticle();
         UserMainActivity writer = openWriter(article, "老街坊", "昨晚雨确实很大。");
+        Ui.settle(1000); // (the list's next page, empty, answered before the tap, as a reader's tap comes a moment later)
         LikeHeartView heart = writersHeart(writer);
         int notLiked = ((TextView) heart.getChildAt(0)).getCurrentTextColor();
         assertEquals("3", likes(heart));
