@@ -2811,7 +2811,7 @@ public class NewsServer {
         return Answer.json(o);
     }
 
-    /** /fm/list?nodeId=CATEGORY&page=N: FmChannelListBean (all programmes when nodeId matches none). */
+    /** /fm/list?nodeId=CATEGORY&page=N: FmChannelListBean with its pageSum (all programmes when nodeId matches none). */
     static Answer fmList(Req r) {
         String node = r.get("nodeId", "noteId", "id");
         List<JsonObject> found = new ArrayList<>();
@@ -2827,7 +2827,11 @@ public class NewsServer {
         for (JsonObject p : page(found, r.getInt(1, "page", "pageNum"), PAGE_SIZE)) {
             data.add(programmeShape(r, p));
         }
-        return dataAnswer(data);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("pageSum", pages(found.size(), PAGE_SIZE));
+        o.add("data", data);
+        return Answer.json(o);
     }
 
     /**

@@ -21,13 +21,18 @@ import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.DocBody;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +51,25 @@ public final class Ui {
     public static void startServer() throws Exception {
         NewsServer.start(0);
         System.setProperty("news.server", NewsServer.address());
+    }
+
+    /** Starts the server stand-in on a copy of its data, which it returns for a test to add to, and points the program at it. */
+    public static Path startServerOnCopy() throws Exception {
+        Path data = Files.createTempDirectory("news-data");
+        Path from = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        NewsServer.start(0, data.toFile());
+        System.setProperty("news.server", NewsServer.address());
+        return data;
     }
 
     public static void stopServer() {

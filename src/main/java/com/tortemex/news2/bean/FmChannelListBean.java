@@ -7,10 +7,11 @@ import java.util.ArrayList;
 public class FmChannelListBean implements PageEntity, Serializable {
     private int code;
     private ArrayList<FmChannelDataListBean> data;
+    private int pageSum;
 
     @Override
     public int getPageSum() {
-        return 1;
+        return pageSum;
     }
 
     public int getCode() {

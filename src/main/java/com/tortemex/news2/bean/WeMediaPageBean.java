@@ -14,7 +14,8 @@ public class WeMediaPageBean implements PageEntity, Serializable {
 
     @Override
     public int getPageSum() {
-        return 1;
+        // The answer holds no page count: 0 has the list ask on until a page comes back empty
+        return 0;
     }
 
     public ArrayList<ChannelItemBean> getData() {

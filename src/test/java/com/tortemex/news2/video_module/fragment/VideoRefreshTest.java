@@ -17,13 +17,10 @@ import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.IfengTabMainActivity;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import stubserver.NewsServer;
 import unnamed.ChannelItemRecyclerAdapter;
 
 /**
@@ -55,20 +51,7 @@ public class VideoRefreshTest {
     @Before
     public void startServerAndVideoTab() throws Exception {
         // the server's data is a copy, so a video can be added while it runs
-        data = Files.createTempDirectory("news-data");
-        Path from = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(from.relativize(f).toString());
-                if (Files.isDirectory(f)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        NewsServer.start(0, data.toFile());
-        System.setProperty("news.server", NewsServer.address());
+        data = Ui.startServerOnCopy();
 
         // the pull-down spinner of the channel lists animates for ever
         ShadowChoreographer.setPaused(true);
