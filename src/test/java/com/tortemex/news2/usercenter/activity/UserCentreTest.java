@@ -666,6 +666,65 @@ public class UserCentreTest {
         assertTrue(shown, shown.contains("老街坊：说得对，出门记得带伞"));
     }
 
+    /**
+     * 系统通知 read down by finger to its last row: 老街坊 likes 13 more comments of the user (15 notices, two pages of the
+     * stand-in's 10 and one empty), each row shown once in the stand-in's order, no page asked after, no footer left.
+     */
+    @Test
+    public void mySystemNoticesAreReadDownToTheLastByFinger() throws Exception {
+        // the stand-in's data as it starts: the user's notices are likes only, each row shows the liked comment
+        Ui.startServer();
+        try {
+            for (int i = 1; i <= 13; i++) {
+                String sent = Ui.get("/comment/send?docUrl=sy0002&guid=10001&token=token-10001&content="
+                        + URLEncoder.encode("我的评论" + i + "号", "UTF-8"));
+                Ui.get("/comment/like?type=up&guid=10002&comment_id=" + sent.replaceFirst("(?s).*?\"comment_id\":\"(\\d+)\".*", "$1"));
+            }
+            IfengTabMainActivity main = accountTab();
+            tapText(account(main), "我的消息");
+            com.tortemex.news2.activity.ConversationListActivity messages = openNext(main,
+                    com.tortemex.news2.activity.ConversationListActivity.class);
+            android.widget.ListView list = Ui.find(messages.getWindow().getDecorView(), android.widget.ListView.class);
+            unnamed.PageLoader<?> loader = ((com.tortemex.news2.fragment.UserSysMsgFragment)
+                    messages.getSupportFragmentManager().getFragments().get(0)).getPageLoader();
+            java.util.Map<Integer, String> rows = new java.util.TreeMap<>();
+            String before = "";
+            for (int i = 0; i < 30; i++) {
+                Ui.await(5000, () -> !loader.isLoading());
+                for (int r = 0; r < list.getChildCount(); r++) {
+                    View title = list.getChildAt(r).findViewById(R.id.commenttitle);
+                    if (title != null) {
+                        rows.put(list.getFirstVisiblePosition() + r, ((TextView) title).getText().toString());
+                    }
+                }
+                // read down until a drag changes nothing
+                if (before.equals(before = list.getFirstVisiblePosition() + " " + list.getChildAt(0).getTop() + " " + loader.getPage())) {
+                    break;
+                }
+                Ui.drag(list, -300);
+            }
+            StartProgram.screenshot(messages, new File("target/my-notices-read-down.png"));
+            StringBuilder served = new StringBuilder();
+            String answer = Ui.get("/message/list?guid=10001&page=1&per_page=50");
+            for (com.google.gson.JsonElement m : com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonArray("data")) {
+                served.append(m.getAsJsonObject().get("content").getAsString()).append('\n');
+            }
+            assertEquals("the rows under 系统通知's own, in order", served.toString(), String.join("\n", rows.values()) + "\n");
+            View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition() - list.getFooterViewsCount());
+            assertTrue("the last row stands whole on screen",
+                    Ui.findText(last, "预警解除了，终于可以出门了。") != null && last.getBottom() <= list.getHeight());
+            int asked = loader.getPage();
+            Ui.drag(list, -300);
+            Ui.settle(2000);
+            assertTrue("the last page (2) or one empty page after it asked, no more: " + asked + ", " + loader.getPage(),
+                    (asked == 2 || asked == 3) && loader.getPage() == asked && !loader.isLoading());
+            assertTrue("no loading footer", !Ui.find(list, android.widget.ProgressBar.class).isShown());
+        } finally {
+            // the other tests' user has only the stand-in's comments
+            Ui.startServer();
+        }
+    }
+
     @Test
     public void theMeTabShowsTheUsersInviteCodeOnTheNextStart() throws Exception {
         accountTab();
