@@ -344,6 +344,77 @@ public class UserCentreTest {
     }
 
     /**
+     * 晨跑的人 follows 25 readers and 26 follow him, more than a page of 20: his page's 关注 and 粉丝 counts open lists
+     * that finger drags read down to their last row, each row once in the stand-in's order, no page asked after the
+     * empty one past the last, no loading footer under the last row.
+     */
+    @Test
+    public void followsAndFansAreReadDownToTheirLastRowsByFinger() throws Exception {
+        java.nio.file.Path data = Ui.startServerOnCopy();
+        try {
+            File file = data.resolve("user.json").toFile();
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+            com.google.gson.JsonArray users = json.getAsJsonArray("users");
+            for (int i = 10; i < 36; i++) {
+                com.google.gson.JsonObject reader = users.get(1).getAsJsonObject().deepCopy();
+                for (String[] field : new String[][] {{"guid", "200"}, {"username", "reader2"}, {"nickname", "读者"}, {"token", "token-200"}, {"mobile", "139000000"}}) {
+                    reader.addProperty(field[0], field[1] + i);
+                }
+                users.add(reader);
+            }
+            java.nio.file.Files.write(file.toPath(), json.toString().getBytes("UTF-8"));
+            NewsServer.start(0, data.toFile());
+            System.setProperty("news.server", NewsServer.address());
+            for (int i = 10; i < 36; i++) {
+                Ui.get("/subscribe/add?guid=200" + i + "&id=user_10001");
+                if (i < 35) {
+                    Ui.get("/subscribe/add?guid=10001&id=user_200" + (45 - i));
+                }
+            }
+            UserMainActivity page = userPage();
+            readDown(page, R.id.attention_num, 0, "/follow/list?loginId=user_10001");
+            readDown(page, R.id.fans_num, 1, "/fans/list?followId=user_10001");
+        } finally {
+            Ui.startServer();
+        }
+    }
+
+    /** The count opens its tab of 关注 and 粉丝, which finger drags read down until more change nothing. */
+    private static void readDown(UserMainActivity page, int count, int tab, String path) throws Exception {
+        java.util.List<String> served = new java.util.ArrayList<>();
+        for (int p = 1; served.size() == 20 * (p - 1); p++) {
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(Ui.get(path + "&page=" + p + "&pagesize=20")).getAsJsonObject().getAsJsonArray("data")) {
+                served.add(e.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        page.findViewById(count).performClick();
+        FollowAndFansActivity lists = openNext(page, FollowAndFansActivity.class);
+        com.tortemex.news2.fragment.FollowListFragment fragment = (com.tortemex.news2.fragment.FollowListFragment) lists.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager_follow_fans + ":" + tab);
+        com.tortemex.news2.widget.ChannelList list = Ui.find(fragment.getView(), com.tortemex.news2.widget.ChannelList.class);
+        java.util.TreeMap<Integer, String> read = new java.util.TreeMap<>();
+        String before = null;
+        for (int same = 0, i = 0; same < 2 && i < 40; i++) {
+            String shown = Ui.texts(lists);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                int at = list.getFirstVisiblePosition() + c - list.getHeaderViewsCount();
+                if (at >= 0 && at < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()) {
+                    read.put(at, Ui.texts(list.getChildAt(c)).split("\n")[0]);
+                }
+            }
+            same = shown.equals(before) ? same + 1 : 0;
+            before = shown;
+            Ui.drag(list.getChildAt(list.getChildCount() / 2), -300);
+        }
+        StartProgram.screenshot(lists, new File("target/" + (tab == 0 ? "follows" : "fans") + "-read-down.png"));
+        assertEquals(served.size() + " rows", served, new java.util.ArrayList<>(read.values()));
+        assertEquals("each row once", served.size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View last = list.getChildAt(list.getHeaderViewsCount() + served.size() - 1 - list.getFirstVisiblePosition());
+        assertTrue("the last row whole on screen, no footer under it", last != null && Ui.rect(last).bottom <= Ui.rect(list).bottom && !list.getFooter().isShown());
+        assertTrue("the empty page past the last asked, then none", fragment.getPageLoader().getPage() == 3 && !fragment.getPageLoader().isLoading());
+    }
+
+    /**
      * 家长小王 (who follows no one before and after) follows 老街坊 from his page: 添加好友, opened again, marks 老街坊
      * followed under 通讯录 and among 值得推荐的人; a tap on the mark unfollows him at the server (mark follow), a tap
      * again follows him.
