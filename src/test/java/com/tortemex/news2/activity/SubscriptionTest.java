@@ -13,11 +13,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
+import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
+import com.tortemex.news2.fragment.WeMediaListFragment;
+import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
+import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.WeMediaBottomLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,15 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppBadgeManager;
+import unnamed.UserAccountStore;
 
 /**
  * Following a we-media account on its page (opened as SubscriptionDetailNewActivity.launch opens it)
  * stores it on the server stand-in, and the account then comes back in the "my" list of the
  * subscriptions screen. The page, opened from a found account, shows the account and its articles.
- * 我的订阅 lists a followed account, and drops it once it is unfollowed on the page its row opens.
+ * 我的订阅 lists a followed account, and drops it once it is unfollowed on the page its row opens. An account's 文章
+ * tab, reached from the start, reads down by finger to its last row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -116,6 +128,84 @@ public class SubscriptionTest {
         }
         assertTrue(shown.toString(), shown.contains("城市：暴雨预警解除"));
         assertFalse("still the home tab: " + shown, shown.contains("城市方面今天传来消息，暴雨预警解除。"));
+    }
+
+    /**
+     * From the start, signed in as one who follows no one: 我的 → my picture → 关注 → 立即关注> → 城市观察, whose 文章
+     * tab, read down by finger drags until they change nothing, shows each of the stand-in's articles of the account
+     * once, in its order, the last one whole on screen, no page asked after the empty one and no loading footer.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAccountsArticlesTabIsReadDownToItsLastRowByFinger() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (int p = 1; p == 1 || titles.size() == (p - 1) * 10; p++) {
+            for (JsonElement row : JsonParser.parseString(Ui.get("/wemedia/list?type=doc&followid=weMedia_acc_city&page=" + p))
+                    .getAsJsonObject().getAsJsonArray("data")) {
+                titles.add(row.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        assertTrue("more than one page: " + titles, titles.size() > 10);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        StartProgram.splash(8000);
+        ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
+        IfengTabMainActivity main = controller.get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.settle(1500);
+        View me = main.getSupportFragmentManager().findFragmentByTag("account").getView();
+        me.findViewById(R.id.user_center_head_icon).performClick();
+        Ui.signIn(Ui.next(main, AccountLoginActivity.class), "13800000003", "reader03pass");
+        controller.pause().resume();
+        Ui.settle(1500);
+        me.findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity mine = Ui.next(main, UserMainActivity.class);
+        mine.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = Ui.next(mine, FollowAndFansActivity.class);
+        Ui.waitForText(follows, "立即关注>");
+        Ui.click(Ui.findText(follows.getWindow().getDecorView(), "立即关注>"));
+        SubscriptionsListActivity accounts = Ui.next(follows, SubscriptionsListActivity.class);
+        Ui.waitForText(accounts, "城市观察");
+        Ui.touch(Ui.findText(accounts.getWindow().getDecorView(), "城市观察"));
+        SubscriptionDetailNewActivity page = Ui.next(accounts, SubscriptionDetailNewActivity.class);
+        Ui.waitForText(page, "简介：");
+        Ui.click(Ui.findText(page.findViewById(R.id.tabs), "文章"));
+        WeMediaListFragment tab = (WeMediaListFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        ChannelList list = Ui.find(tab.getView(), ChannelList.class);
+        waitForText(page, titles.get(0));
+
+        // drags up until they change nothing (the list is not waiting for a page)
+        List<String> seen = new ArrayList<>();
+        String before = null;
+        for (int drags = 0; drags < 40 && (!Ui.texts(page).equals(before) || tab.getPageLoader().isLoading()); drags++) {
+            before = Ui.texts(page);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String row = Ui.texts(list.getChildAt(i));
+                for (String title : titles) {
+                    if (row.contains(title) && !seen.contains(title)) {
+                        seen.add(title);
+                    }
+                }
+            }
+            View middle = list.getChildAt(list.getChildCount() / 2);
+            Ui.drag(middle, -300);
+        }
+        StartProgram.screenshot(page, new File("target/account-articles-end.png"));
+        assertEquals(titles, seen);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ChannelItemBean) {
+                rows.add(((ChannelItemBean) item).getTitle());
+            }
+        }
+        assertEquals("each row once", titles, rows);
+        View last = Ui.rowOf(Ui.findTextHolding(list, titles.get(titles.size() - 1)));
+        assertTrue("the last row whole above the bar", Ui.rect(last).bottom <= Ui.rect(page.findViewById(R.id.layout_we_media_bottom)).top);
+        assertEquals("no loading footer under the last row", View.GONE, list.getFooter().getVisibility());
+        assertEquals("pages asked: the account's and one empty, none after", (titles.size() + 9) / 10 + 1, tab.page);
+        assertFalse(tab.getPageLoader().isLoading());
+        UserAccountStore.getInstance().clear();
     }
 
     /** The names the my-subscriptions page lists. */
