@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tortemex.news2.activity.FMDetailActivity;
 import com.tortemex.news2.activity.FMDownLoadActivity;
+import com.tortemex.news2.activity.FmChannelListActivity;
 import com.tortemex.news2.activity.FmAlbumActivity;
 import com.tortemex.news2.activity.FmHistoryActivity;
 import com.tortemex.news2.activity.FmPayHomeActivity;
@@ -27,9 +28,18 @@ import com.tortemex.news2.activity.FmTabListActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.service.AudioPlayService;
+import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +150,137 @@ public class FmChannelTest {
         }
         assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < 200);
         assertTrue(Ui.texts(list), Ui.texts(list).contains("科技漫谈"));
+    }
+
+    /**
+     * 电台's programme lists, 15 programmes each: 新闻播报's 更多, and 付费精选's 更多 → its card's 更多 (热播). Each, read
+     * down by finger, shows each row once in the stand-in's order to its last, no page asked after the last and no
+     * footer under it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theProgrammeListsAreReadDownToTheirLastRowsByFinger() throws Exception {
+        fifteenProgrammes("news", "paid");
+        try {
+            Activity fm = openFmChannel(StartProgram.start(4000));
+            Ui.click(cardsMore(fm, "新闻播报"));
+            FmChannelListActivity free = Ui.next(fm, FmChannelListActivity.class);
+            List<String> order = programmes("news");
+            Ui.waitForText(free, order.get(0));
+            ChannelList list = (ChannelList) free.findViewById(R.id.fm_channel_lv);
+            readsToItsEnd(free, list, free.getPageLoader(), order, "fm-free-list-end");
+            free.onBackPressed();
+
+            Ui.click(cardsMore(fm, "付费精选"));
+            Activity paid = Ui.next(fm, FmPayHomeActivity.class);
+            Ui.click(cardsMore(paid, "付费精选"));
+            FmTabListActivity tabs = Ui.next(paid, FmTabListActivity.class);
+            order = programmes("paid");
+            Ui.waitForText(tabs, order.get(0));
+            com.tortemex.news2.fragment.FmListFragment hot = null;
+            for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && "hot".equals(f.getArguments().getString("type"))) {
+                    hot = (com.tortemex.news2.fragment.FmListFragment) f;
+                }
+            }
+            list = (ChannelList) hot.getView().findViewById(R.id.fm_frag_list);
+            readsToItsEnd(tabs, list, hot.getPageLoader(), order, "fm-paid-list-end");
+        } finally {
+            Ui.startServer();
+        }
+    }
+
+    /** Starts the stand-in on a copy of its data where each category holds 15 programmes (copies of its first one added). */
+    private static void fifteenProgrammes(String... categories) throws Exception {
+        Path fmData = Ui.startServerOnCopy().resolve("fm.json");
+        JsonObject fm = JsonParser.parseString(new String(Files.readAllBytes(fmData), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray programmes = fm.getAsJsonArray("programmes");
+        for (String category : categories) {
+            JsonObject first = null;
+            for (JsonElement p : programmes) {
+                if (first == null && category.equals(p.getAsJsonObject().get("category").getAsString())) {
+                    first = p.getAsJsonObject();
+                }
+            }
+            for (int i = 2; i <= 15; i++) {
+                JsonObject copy = first.deepCopy();
+                copy.addProperty("id", first.get("id").getAsString() + "p" + i);
+                copy.addProperty("name", "第" + i + "档" + first.get("name").getAsString());
+                programmes.add(copy);
+            }
+        }
+        Files.write(fmData, fm.toString().getBytes(StandardCharsets.UTF_8));
+        // the stand-in reads its data at start
+        NewsServer.start(0, fmData.getParent().toFile());
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    /** The names of the category's programmes, as the stand-in's /fm/list gives them page by page. */
+    private static List<String> programmes(String category) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int page = 1; ; page++) {
+            JsonArray rows = JsonParser.parseString(Ui.get("/fm/list?nodeId=" + category + "&page=" + page)).getAsJsonObject().getAsJsonArray("data");
+            if (rows.size() == 0) {
+                assertEquals(15, names.size());
+                return names;
+            }
+            for (JsonElement row : rows) {
+                names.add(row.getAsJsonObject().get("programName").getAsString());
+            }
+        }
+    }
+
+    /** The 更多 of the card with the title, the cards list dragged up by finger until the card shows. */
+    private static View cardsMore(Activity screen, String title) throws Exception {
+        Ui.waitForText(screen, "更多");
+        ListView cards = Ui.find(screen.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < 10; i++) {
+            for (int c = 0; c < cards.getChildCount(); c++) {
+                TextView shown = (TextView) cards.getChildAt(c).findViewById(R.id.txt_rm_item_title);
+                if (shown != null && title.contentEquals(shown.getText())) {
+                    return cards.getChildAt(c).findViewById(R.id.txt_rm_item_more);
+                }
+            }
+            Ui.drag(cards, -cards.getHeight() / 2);
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    /**
+     * The programme list read down by finger drags until more drags change nothing: each row once, in the order, to
+     * its last row on screen; the last page asked the last one, none loading, no footer under the last row.
+     */
+    private static void readsToItsEnd(Activity screen, ChannelList list, unnamed.PageLoader<?> pages, List<String> order, String shot) throws Exception {
+        List<String> drawn = new ArrayList<>();
+        String seen = null;
+        for (int i = 0; i < 30; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = (TextView) list.getChildAt(c).findViewById(R.id.fm_channel_title);
+                int row = list.getFirstVisiblePosition() + c - list.getHeaderViewsCount();
+                while (title != null && drawn.size() <= row) {
+                    drawn.add(null);
+                }
+                if (title != null) {
+                    drawn.set(row, title.getText().toString());
+                }
+            }
+            String now = drawn + " " + list.getLastVisiblePosition() + " of " + list.getCount();
+            if (now.equals(seen)) {
+                break;
+            }
+            seen = now;
+            Ui.drag(list, -list.getHeight() / 2);
+            Ui.settle(500);
+        }
+        Ui.texts(screen);
+        StartProgram.screenshot(screen, new File("target/" + shot + ".png"));
+        assertEquals(order, drawn);
+        assertEquals(order.size(), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View last = Ui.rowOf(Ui.findText(list, order.get(order.size() - 1)));
+        assertTrue("the last row on screen", Ui.rect(last).bottom <= Ui.rect(list).bottom);
+        assertEquals("pages asked", (order.size() + 9) / 10, pages.getPage());
+        assertFalse("a page loading", pages.isLoading());
+        assertFalse("the footer under the last row", list.getFooter().isShown());
     }
 
     @Test
