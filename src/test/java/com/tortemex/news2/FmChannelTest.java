@@ -192,7 +192,7 @@ public class FmChannelTest {
 
     /** Starts the stand-in on a copy of its data where each category holds 15 programmes (copies of its first one added). */
     private static void fifteenProgrammes(String... categories) throws Exception {
-        Path fmData = Ui.startServerOnCopy().resolve("fm.json");
+        Path fmData = Ui.serverDataCopy().resolve("fm.json");
         JsonObject fm = JsonParser.parseString(new String(Files.readAllBytes(fmData), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray programmes = fm.getAsJsonArray("programmes");
         for (String category : categories) {
@@ -211,8 +211,7 @@ public class FmChannelTest {
         }
         Files.write(fmData, fm.toString().getBytes(StandardCharsets.UTF_8));
         // the stand-in reads its data at start
-        NewsServer.start(0, fmData.getParent().toFile());
-        System.setProperty("news.server", NewsServer.address());
+        Ui.startServer(fmData.getParent());
     }
 
     /** The names of the category's programmes, as the stand-in's /fm/list gives them page by page. */

@@ -53,8 +53,14 @@ public final class Ui {
         System.setProperty("news.server", NewsServer.address());
     }
 
-    /** Starts the server stand-in on a copy of its data, which it returns for a test to add to, and points the program at it. */
-    public static Path startServerOnCopy() throws Exception {
+    /** Starts the server stand-in on the data directory and points the program at it. */
+    public static void startServer(Path data) throws Exception {
+        NewsServer.start(0, data.toFile());
+        System.setProperty("news.server", NewsServer.address());
+    }
+
+    /** A copy of the server stand-in's data, for a test to add to before startServer(Path) (the stand-in reads it at start). */
+    public static Path serverDataCopy() throws Exception {
         Path data = Files.createTempDirectory("news-data");
         Path from = new File("stubs/server/data").toPath();
         try (Stream<Path> files = Files.walk(from)) {
@@ -67,8 +73,6 @@ public final class Ui {
                 }
             }
         }
-        NewsServer.start(0, data.toFile());
-        System.setProperty("news.server", NewsServer.address());
         return data;
     }
 

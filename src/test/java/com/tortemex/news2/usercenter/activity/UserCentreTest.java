@@ -350,7 +350,7 @@ public class UserCentreTest {
      */
     @Test
     public void followsAndFansAreReadDownToTheirLastRowsByFinger() throws Exception {
-        java.nio.file.Path data = Ui.startServerOnCopy();
+        java.nio.file.Path data = Ui.serverDataCopy();
         try {
             File file = data.resolve("user.json").toFile();
             com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
@@ -363,8 +363,7 @@ public class UserCentreTest {
                 users.add(reader);
             }
             java.nio.file.Files.write(file.toPath(), json.toString().getBytes("UTF-8"));
-            NewsServer.start(0, data.toFile());
-            System.setProperty("news.server", NewsServer.address());
+            Ui.startServer(data);
             for (int i = 10; i < 36; i++) {
                 Ui.get("/subscribe/add?guid=200" + i + "&id=user_10001");
                 if (i < 35) {

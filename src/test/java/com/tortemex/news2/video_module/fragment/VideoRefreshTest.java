@@ -51,7 +51,8 @@ public class VideoRefreshTest {
     @Before
     public void startServerAndVideoTab() throws Exception {
         // the server's data is a copy, so a video can be added while it runs
-        data = Ui.startServerOnCopy();
+        data = Ui.serverDataCopy();
+        Ui.startServer(data);
 
         // the pull-down spinner of the channel lists animates for ever
         ShadowChoreographer.setPaused(true);
