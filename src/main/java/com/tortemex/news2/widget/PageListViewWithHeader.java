@@ -269,7 +269,8 @@ public class PageListViewWithHeader extends PageListView {
         if (getFirstVisiblePosition() > getHeaderViewsCount() - 1) {
             return false;
         }
-        return headerView.getParent() != null && headerView.getTop() >= 0;
+        // the list's top padding, not 0: a ChannelList lifts it by 2, so a first-row header stands at -2
+        return headerView.getParent() != null && headerView.getTop() >= getPaddingTop();
     }
 
     @Override
@@ -288,7 +289,8 @@ public class PageListViewWithHeader extends PageListView {
                 }
                 float deltaY = event.getRawY() - lastTouchY;
                 lastTouchY = event.getRawY();
-                if (pullRefreshEnabled && !refreshing && isHeaderAtTop()
+                // a list with no listener opens no header: nothing would close its refresh
+                if (pullRefreshEnabled && listViewListener != null && !refreshing && isHeaderAtTop()
                         && (headerView.getVisiableHeight() > 0 || deltaY > 0)) {
                     int height = (int) (headerView.getVisiableHeight() + deltaY / PULL_RATIO);
                     headerView.setVisibleHeight(height);
