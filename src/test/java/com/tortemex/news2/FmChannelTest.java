@@ -29,6 +29,7 @@ import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.service.AudioPlayService;
 import com.tortemex.news2.widget.ChannelList;
+import com.tortemex.news2.widget.HeaderView;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 
 import com.google.gson.JsonArray;
@@ -190,8 +191,71 @@ public class FmChannelTest {
         }
     }
 
+    /**
+     * 新闻播报's 更多 list at its top, 午间快讯 added at the stand-in as the first of its category, pulled down by finger
+     * past the threshold: page 1 is asked again, 午间快讯 is the first row, each row once, and the header closes.
+     * A pull on 付费精选's 热播 (no refresh listener) leaves no header open.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFreeProgrammeListIsRefreshedByAPullAndHotOpensNoHeader() throws Exception {
+        Path data = fifteenProgrammes("news");
+        try {
+            Activity fm = openFmChannel(StartProgram.start(4000));
+            Ui.click(cardsMore(fm, "新闻播报"));
+            FmChannelListActivity free = Ui.next(fm, FmChannelListActivity.class);
+            Ui.waitForText(free, programmes("news").get(0));
+            ChannelList list = (ChannelList) free.findViewById(R.id.fm_channel_lv);
+            JsonObject fmJson = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("fm.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject added = fmJson.getAsJsonArray("programmes").get(0).getAsJsonObject().deepCopy();
+            added.addProperty("id", "fm001new");
+            added.addProperty("name", "午间快讯");
+            JsonArray programmes = new JsonArray();
+            programmes.add(added);
+            programmes.addAll(fmJson.getAsJsonArray("programmes"));
+            fmJson.add("programmes", programmes);
+            Files.write(data.resolve("fm.json"), fmJson.toString().getBytes(StandardCharsets.UTF_8));
+            Ui.startServer(data); // the program reads news.server per request: it asks the restarted stand-in
+            List<String> pageOne = new ArrayList<>();
+            for (JsonElement row : JsonParser.parseString(Ui.get("/fm/list?nodeId=news&page=1")).getAsJsonObject().getAsJsonArray("data")) {
+                pageOne.add(row.getAsJsonObject().get("programName").getAsString());
+            }
+            int pull = free.getResources().getDisplayMetrics().heightPixels / 12 * 2; // past the threshold (/ 12) at 1.8 px a px
+            Ui.drag(list, pull);
+            Ui.settle(1000);
+            Ui.texts(free);
+            StartProgram.screenshot(free, new File("target/fm-free-list-pulled.png"));
+            HeaderView header = (HeaderView) list.getHeaderView();
+            // 刷新完成: the refresh ended with the header open (stopRefresh); now it is closed
+            assertEquals("刷新完成 0 0", Ui.texts(header).trim() + " " + header.getVisiableHeight() + " " + header.getState());
+            List<String> rows = new ArrayList<>(); // each row of the list once: page 1 as the stand-in now gives it
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                rows.add(((com.tortemex.news2.bean.FmChannelDataListBean) list.getAdapter().getItem(i)).getProgramName());
+            }
+            assertEquals(pageOne, rows);
+            assertEquals("the first row drawn", list.getChildAt(list.getHeaderViewsCount()), Ui.rowOf(Ui.findText(list, "午间快讯")));
+
+            // 付费精选 → 更多 → its card's 更多: 热播, which no refresh listens to, pulled the same way opens no header
+            free.onBackPressed();
+            Ui.click(cardsMore(fm, "付费精选"));
+            Activity paid = Ui.next(fm, FmPayHomeActivity.class);
+            Ui.click(cardsMore(paid, "付费精选"));
+            FmTabListActivity tabs = Ui.next(paid, FmTabListActivity.class);
+            Ui.waitForText(tabs, "名家讲史");
+            ChannelList hot = (ChannelList) Ui.shown(tabs.getWindow().getDecorView(), R.id.fm_frag_list);
+            Ui.drag(hot, pull);
+            Ui.settle(1000);
+            Ui.texts(tabs);
+            StartProgram.screenshot(tabs, new File("target/fm-hot-pulled.png"));
+            header = (HeaderView) hot.getHeaderView();
+            assertEquals("热播's header height and state", "0 0", header.getVisiableHeight() + " " + header.getState());
+        } finally {
+            Ui.startServer();
+        }
+    }
+
     /** Starts the stand-in on a copy of its data where each category holds 15 programmes (copies of its first one added). */
-    private static void fifteenProgrammes(String... categories) throws Exception {
+    private static Path fifteenProgrammes(String... categories) throws Exception {
         Path fmData = Ui.serverDataCopy().resolve("fm.json");
         JsonObject fm = JsonParser.parseString(new String(Files.readAllBytes(fmData), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray programmes = fm.getAsJsonArray("programmes");
@@ -212,6 +276,7 @@ public class FmChannelTest {
         Files.write(fmData, fm.toString().getBytes(StandardCharsets.UTF_8));
         // the stand-in reads its data at start
         Ui.startServer(fmData.getParent());
+        return fmData.getParent();
     }
 
     /** The names of the category's programmes, as the stand-in's /fm/list gives them page by page. */
