@@ -1022,9 +1022,9 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             // For "down", the fetched page is followed by every existing item, and the shared list
             // is emptied before the base handler runs, so new items end up on top. For example,
             // new [X, Y] with existing [A, B, C] passes on [X, Y, A, B, C]. This local name hides
-            // the detailItem field; the field is not touched.
+            // the detailItem field; the field is not touched. The base handler passes on getData().
             AudioDetailItem detailItem = request.getResult();
-            detailItem.getRecommendAudioList().addAll(recommendList);
+            detailItem.getData().addAll(recommendList);
             recommendList.clear();
         }
         super.onLoadSuccess(request);
