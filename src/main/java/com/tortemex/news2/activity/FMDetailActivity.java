@@ -1014,8 +1014,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         Uri uri = Uri.parse(request.getUrl().toString());
         String action = uri.getQueryParameter("action");
         // This merge runs before the existing items are appended below, so the service list
-        // receives only the newly fetched page. Swapping the two steps would copy the old items
-        // into the service list a second time.
+        // receives only the newly fetched page.
         mergeRecommendList(request.getResult(), action);
         //如果是向下分页，将原有的recommendList添加进去，保证数据顺序正确。
         if ("down".equals(action)) {
