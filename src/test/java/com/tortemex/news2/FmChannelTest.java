@@ -254,6 +254,50 @@ public class FmChannelTest {
         }
     }
 
+    /**
+     * 电台 → 新闻播报's 早间新闻 → 第2期 → 播放列表; an episode added at the stand-in before 第1期; the list pulled down by
+     * finger past the threshold and let go: the header opens, asks action=down and closes, the added episode first, each once.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPullOnThePlayListShowsTheEpisodeAddedBeforeTheFirst() throws Exception {
+        Path data = Ui.serverDataCopy();
+        Ui.startServer(data);
+        try {
+            FMDetailActivity detail = Ui.next(tapSecondEpisode(), FMDetailActivity.class);
+            playCommands();
+            Ui.click(detail.findViewById(R.id.layout_check_fm_list));
+            Ui.waitForText(detail, "早间新闻 第1期");
+            // the list slides up into place (350 ms) before a finger pulls it
+            assertTrue(Ui.await(5000, () -> detail.findViewById(R.id.layout_play_list).getTranslationY() == 0));
+
+            // the stand-in started again on its data with 早间新闻 特别节目 before 第1期 (news.server is read per request)
+            Path fmData = data.resolve("fm.json");
+            String json = new String(Files.readAllBytes(fmData), StandardCharsets.UTF_8);
+            Files.write(fmData, json.replaceFirst("\\{\\s*\"id\": \"fm001e01\"",
+                    "{\"id\": \"fm001e00\", \"title\": \"早间新闻 特别节目\", \"duration\": 600, \"time\": \"2025-12-01 07:00:00\"}, $0")
+                    .getBytes(StandardCharsets.UTF_8));
+            Ui.startServer(data);
+
+            ChannelList list = (ChannelList) detail.findViewById(R.id.channel_list_fm_play_list);
+            HeaderView header = (HeaderView) list.getHeaderView();
+            Ui.drag(list, (int) (detail.getResources().getDisplayMetrics().heightPixels / 12 * 1.8f * 2)); // twice the threshold
+            // 刷新完成: the refresh ended with the header open (stopRefresh); then it closes
+            assertTrue(Ui.texts(header), Ui.await(10000, () -> Ui.texts(header).contains("刷新完成") && header.getVisiableHeight() == 0));
+            Ui.texts(detail);
+            StartProgram.screenshot(detail, new File("target/fm-play-list-pulled.png"));
+            List<String> titles = new ArrayList<>();
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                titles.add(((com.tortemex.news2.bean.AudioRsource) list.getAdapter().getItem(i)).getTitle());
+            }
+            assertEquals(titles.toString(), "[早间新闻 特别节目, 早间新闻 第1期]", titles.subList(0, Math.min(2, titles.size())).toString());
+            assertEquals(titles.toString(), titles.size(), new java.util.HashSet<>(titles).size());
+            assertTrue(Ui.rect(Ui.findText(list, "早间新闻 特别节目")).top < Ui.rect(Ui.findText(list, "早间新闻 第1期")).top);
+        } finally {
+            Ui.startServer();
+        }
+    }
+
     /** Starts the stand-in on a copy of its data where each category holds 15 programmes (copies of its first one added). */
     private static Path fifteenProgrammes(String... categories) throws Exception {
         Path fmData = Ui.serverDataCopy().resolve("fm.json");

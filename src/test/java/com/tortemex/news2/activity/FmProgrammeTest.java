@@ -13,21 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
-import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
-import com.tortemex.news2.bean.AudioRsource;
 import com.tortemex.news2.bean.FmChannelDataListBean;
-import com.tortemex.news2.channel.entity.Extension;
 import com.tortemex.news2.service.AudioPlayService;
-import com.tortemex.news2.widget.ChannelList;
-import com.tortemex.news2.widget.HeaderView;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -37,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -124,67 +113,6 @@ public class FmProgrammeTest {
         assertEquals(DataSource.toDataSource(NewsServer.address() + "/audio/fm001/fm001e02.wav"),
                 shadowOf(player.getMediaPlayer()).getDataSource());
         assertEquals(AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.getPlayStatus());
-    }
-
-    /**
-     * 电台 → 新闻播报's 早间新闻 → 第2期 → 播放列表; an episode added at the stand-in before 第1期; the list pulled down by
-     * finger past the threshold and let go: the header opens, asks action=down and closes, the added episode first, each once.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPullOnThePlayListShowsTheEpisodeAddedBeforeTheFirst() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Ui.network(true);
-        org.robolectric.android.controller.ServiceController<AudioPlayService> player = Robolectric.buildService(AudioPlayService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), AudioPlayService.class), player.get().onBind(null));
-        Path data = Ui.serverDataCopy();
-        Ui.startServer(data);
-        try {
-            Activity main = StartProgram.start(8000);
-            Extension link = new Extension();
-            link.setType("channelList");
-            link.setUrl("fm"); // 电台, as IntentRouter opens it (FmChannelTest.openFmChannel)
-            unnamed.DeepLinkRouter.startExtension(main, link, 1, null);
-            Activity fm = Ui.next(main, TopLeftActivity.class);
-            Ui.waitForText(fm, "早间新闻");
-            Ui.click(Ui.findText(fm.getWindow().getDecorView(), "早间新闻"));
-            Activity album = Ui.next(fm, FmAlbumActivity.class);
-            Ui.waitForText(album, "早间新闻 第2期");
-            Ui.click(Ui.findText(album.getWindow().getDecorView(), "早间新闻 第2期"));
-            FMDetailActivity detail = Ui.next(album, FMDetailActivity.class);
-            Ui.playCommands(player);
-            Ui.click(detail.findViewById(R.id.layout_check_fm_list));
-            Ui.waitForText(detail, "早间新闻 第1期");
-            // the list slides up into place (350 ms) before a finger pulls it
-            assertTrue(Ui.await(5000, () -> detail.findViewById(R.id.layout_play_list).getTranslationY() == 0));
-
-            // the stand-in started again on its data with 早间新闻 特别节目 before 第1期 (news.server is read per request)
-            Path fmData = data.resolve("fm.json");
-            String json = new String(Files.readAllBytes(fmData), StandardCharsets.UTF_8);
-            Files.write(fmData, json.replaceFirst("\\{\\s*\"id\": \"fm001e01\"",
-                    "{\"id\": \"fm001e00\", \"title\": \"早间新闻 特别节目\", \"duration\": 600, \"time\": \"2025-12-01 07:00:00\"}, $0")
-                    .getBytes(StandardCharsets.UTF_8));
-            Ui.startServer(data);
-
-            ChannelList list = (ChannelList) detail.findViewById(R.id.channel_list_fm_play_list);
-            HeaderView header = (HeaderView) list.getHeaderView();
-            Ui.drag(list, (int) (detail.getResources().getDisplayMetrics().heightPixels / 12 * 1.8f * 2)); // twice the threshold
-            // 刷新完成: the refresh ended with the header open (stopRefresh); then it closes
-            assertTrue(Ui.texts(header), Ui.await(10000, () -> Ui.texts(header).contains("刷新完成") && header.getVisiableHeight() == 0));
-            Ui.texts(detail);
-            StartProgram.screenshot(detail, new File("target/fm-play-list-pulled.png"));
-            List<String> titles = new ArrayList<>();
-            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-                titles.add(((AudioRsource) list.getAdapter().getItem(i)).getTitle());
-            }
-            assertEquals(titles.toString(), "[早间新闻 特别节目, 早间新闻 第1期]", titles.subList(0, Math.min(2, titles.size())).toString());
-            assertEquals(titles.toString(), titles.size(), new HashSet<>(titles).size());
-            assertTrue(Ui.rect(Ui.findText(list, "早间新闻 特别节目")).top < Ui.rect(Ui.findText(list, "早间新闻 第1期")).top);
-        } finally {
-            Ui.startServer();
-            player.destroy();
-        }
     }
 
     @Test
