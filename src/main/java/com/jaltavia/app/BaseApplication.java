@@ -104,7 +104,7 @@ public class BaseApplication extends Application {
 	}
 
 	public Activity getCurrentActivity() {
-		return this.currentActivity.get();
+		return this.currentActivity == null ? null : this.currentActivity.get();
 	}
 
 	/**
