@@ -223,13 +223,13 @@ public abstract class LoadableFragment<T extends Serializable> extends BaseFragm
     }
 
     private boolean containsDocument(Set<String> moreDocId, ChannelItemBean next) {
-        return moreDocId.contains(next.getDocumentId());
+        return next != null && moreDocId.contains(next.getDocumentId());
     }
 
     private boolean hasSameTag(ArrayList<ChannelItemBean> moreChannelItemBeens, ChannelItemBean next) {
         boolean result = false;
         for (ChannelItemBean tmp : moreChannelItemBeens) {
-            ArrayList<String> firstTag = tmp.getTag();
+            ArrayList<String> firstTag = tmp == null ? null : tmp.getTag();
             ArrayList<String> secondTag = next.getTag();
             // Tag lists count as the same when their hash codes are equal; items with a null tag
             // list never match.
