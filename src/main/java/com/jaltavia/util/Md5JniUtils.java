@@ -26,7 +26,7 @@ public class Md5JniUtils {
         } catch (Throwable t) {
         }
         StringBuilder sb = new StringBuilder() ;
-	    sb.append("&ts=").append(ts).append("&adj=").append(0).append("&au=").append(md5Str) ;
+	    sb.append("&ts=").append(ts).append("&adj=").append(adj).append("&au=").append(md5Str) ;
     	String url = UrlBuilder.build(baseUrl) + sb.toString() ;
     	return url ;
     }
