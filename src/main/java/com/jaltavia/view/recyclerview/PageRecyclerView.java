@@ -168,7 +168,7 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
             super.setLayoutManager(layout);
             return;
         }
-        new RuntimeException("Unsupported LayoutManager : " + layout);
+        throw new RuntimeException("Unsupported LayoutManager : " + layout);
     }
 
     private AutoTailLoadScrollListener autoTailLoadListener = new AutoTailLoadScrollListener() {
