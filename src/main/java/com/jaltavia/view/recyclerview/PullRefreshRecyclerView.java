@@ -529,16 +529,16 @@ public class PullRefreshRecyclerView extends PageRecyclerView{
     }
 
     /**
-     * The count is last minus first, so visible positions 3 to 7 give 4.
+     * The count is last minus first plus one, so visible positions 3 to 7 give 5.
      */
     public int getVisibleItemCount() {
         int count = -1;
         if (getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            count = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
+            count = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
         } else if (getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
-            count = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
+            count = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
         } else {
             throw new IllegalStateException("this layout manger could not used in this widget.");
         }

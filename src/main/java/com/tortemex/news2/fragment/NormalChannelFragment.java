@@ -2732,9 +2732,9 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 ((HeaderView) recyclerList.getHeaderView()).updateOnScroll();
             }
             int firstVisibleItemPosition = recyclerList.getFirstVisiblePosition();
-            int max = firstVisibleItemPosition + recyclerList.getVisibleItemCount();
+            int max = firstVisibleItemPosition + recyclerList.getVisibleItemCount() - 1;
             // The clicked video ad is stopped once its position falls outside the visible range.
-            // That range is the first visible position plus the visible item count.
+            // That range runs from the first visible position to the last (max).
             if (videoAdView != null && (max < videoAdPosition || firstVisibleItemPosition > videoAdPosition)) {
                 hideVideoAd();
             }
