@@ -40,6 +40,7 @@ public class StackLayoutManager extends RecyclerView.LayoutManager {
     private int unit;
     private boolean initialised;
     private int lastSettledIndex = -1;
+    private int pendingPosition = -1;
 
     public StackLayoutManager(Config config) {
         this.config = config == null ? new Config() : config;
@@ -86,7 +87,8 @@ public class StackLayoutManager extends RecyclerView.LayoutManager {
         }
         if (!initialised) {
             initialised = true;
-            offset = Math.min(config.initialStackCount, state.getItemCount() - 1) * unit;
+            int start = pendingPosition >= 0 ? pendingPosition : config.initialStackCount;
+            offset = Math.min(start, state.getItemCount() - 1) * unit;
             settle();
         }
         offset = Math.max(0, Math.min(offset, (state.getItemCount() - 1) * unit));
@@ -124,7 +126,12 @@ public class StackLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void scrollToPosition(int position) {
-        offset = Math.max(0, position) * unit;
+        if (unit == 0) {
+            pendingPosition = Math.max(0, position);
+            requestLayout();
+            return;
+        }
+        offset = Math.max(0, Math.min(position, getItemCount() - 1)) * unit;
         requestLayout();
         settle();
     }
