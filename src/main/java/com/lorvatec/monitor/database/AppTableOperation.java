@@ -220,11 +220,12 @@ public class AppTableOperation {
                 values.put("ContentTag", pd.getContentTag());
                 values.put("PageStartTime", pd.getStartTime());
                 values.put("PageEndTime", pd.getEndTime());
-                // This matches every row with this PageName and an empty PageEndTime, and all of
-                // them are updated. If none match, nothing is written; the update count is only
-                // logged.
-                String whereClause = "PageEndTime = " + "\"\"" + " and " + "PageName = ?";
-                String[] whereArgs = {pd.getPageName()};
+                // This updates one row with this PageName and an empty PageEndTime, preferring the
+                // one with this PageStartTime, else the latest. If none match, nothing is written;
+                // the update count is only logged.
+                String whereClause = "rowid = (select rowid from PageInfo where PageEndTime = " + "\"\""
+                        + " and PageName = ? order by (PageStartTime = ?) desc, rowid desc limit 1)";
+                String[] whereArgs = {pd.getPageName(), pd.getStartTime()};
                 i = NBSSQLiteInstrumentation.update(database, "PageInfo", values, whereClause, whereArgs);
                 Logger.debug(LogTag.DATABASE, "effect number is " + i);
                 AppDBManager.getInstance(context).closeDatabase();
