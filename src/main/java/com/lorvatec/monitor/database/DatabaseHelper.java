@@ -38,7 +38,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Every statement uses "if not exists", so this method can run again over an existing
         // schema, as onUpgrade does. One try covers all statements: the first failure skips the
-        // tables after it, and the error is only logged, and only when DEBUG_DB is set.
+        // tables after it, and the error is logged when DEBUG_DB is set and then rethrown.
         try {
             // 创建表ApplicationInfo
             String sqlApplicationInfo = "create table if not exists ApplicationInfo(_id Integer Primary Key Autoincrement , "
@@ -83,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             if (Config.DEBUG_DB)
                 Logger.log(LogTag.DATABASE, "DatabaseHelper -> onCreate: " + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
