@@ -336,9 +336,9 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
     protected void recordGuideAction(String extensionType, String channelId) {
 
         StatisticUtil.StatisticRecordAction action = null;
-        // extensionType must not be null, because switching on a null String throws
-        // NullPointerException. Unknown types record nothing.
-        switch (extensionType) {
+        // A null extensionType is switched as an empty string, because switching on a null String
+        // throws NullPointerException. Unknown types record nothing.
+        switch (extensionType == null ? "" : extensionType) {
             case "certification":
                 action = StatisticUtil.StatisticRecordAction.binding;
                 break;
