@@ -308,11 +308,12 @@ public abstract class UpdatedFragment<T extends PageEntity, E extends UpdatableE
     @Override
     public void onLoadFail(ImageRequest<?, ?, T> request) {
         super.onLoadFail(request);
-        // A failed first load stops the timer, but autoRefreshScheduled stays set.
+        // A failed first load stops the timer and clears autoRefreshScheduled.
         if (getRequestType(request.getUrl().toString()) == 0) {
             if (autoRefreshScheduled)
             {
                 mainHandler.removeCallbacks(autoRefreshTask);
+                autoRefreshScheduled = false;
             }
         }
         if (getRequestType(request.getUrl().toString()) == 1) {
