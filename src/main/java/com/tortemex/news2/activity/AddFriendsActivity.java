@@ -347,7 +347,9 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showRetryDialog();
+                        if (!isFinishing()) {
+                            showRetryDialog();
+                        }
                     }
                 }, 1500L);
             } else {
@@ -449,8 +451,8 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
             if (!isFinishing()) {
                 // Pre-increment: the first successful load (page 1) reports page 2, and the next
                 // loadPage requests page 2.
-                getLoader().dispatch(256, ++pageIndex, pageSize, request.getResult().getData().recommands);
                 AddFriendsRecommendWraper.DataWraper data = request.getResult().getData();
+                getLoader().dispatch(256, ++pageIndex, pageSize, data != null ? data.recommands : null);
                 if (data != null) {
                     if (data.recommands != null) {
                         addRecommendations(data.recommands);
@@ -698,21 +700,25 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
 
         try {
             for (int i = 0; i < cursor.getCount(); i++) {
-                cursor.moveToPosition(i);
-                int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                int numIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                String name = cursor.getString(nameIndex);
-                String phone = cursor.getString(numIndex);
-                // Only spaces are stripped. Other separators stay, which affects both the
-                // bound-number check and the server match.
-                phone = phone.replaceAll(" ", "");
-                //如果是绑定的手机号码，则不加入到通讯录中
-                if (TextUtils.isEmpty(bindPhone) || !bindPhone.equals(phone)) {
-                    Map<String, String> contact = new HashMap<>();
-                    contact.put("name", name);
-                    contact.put("phone", phone);
-                    contacts.add(contact);
-                    idx[i] = phone;
+                try {
+                    cursor.moveToPosition(i);
+                    int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                    int numIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    String name = cursor.getString(nameIndex);
+                    String phone = cursor.getString(numIndex);
+                    // Only spaces are stripped. Other separators stay, which affects both the
+                    // bound-number check and the server match.
+                    phone = phone.replaceAll(" ", "");
+                    //如果是绑定的手机号码，则不加入到通讯录中
+                    if (TextUtils.isEmpty(bindPhone) || !bindPhone.equals(phone)) {
+                        Map<String, String> contact = new HashMap<>();
+                        contact.put("name", name);
+                        contact.put("phone", phone);
+                        contacts.add(contact);
+                        idx[i] = phone;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
