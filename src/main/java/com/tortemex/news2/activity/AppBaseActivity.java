@@ -25,10 +25,6 @@ import unnamed.AppConfig;
  */
 public class AppBaseActivity extends BaseFragmentActivity {
     /**
-     * Static and shared by all instances; each showGuideWithCallback call replaces it.
-     */
-    private static GuideDismissListener guideListener;
-    /**
      * 指引页消失回调
      */
     public interface GuideDismissListener {
@@ -102,9 +98,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
      * @return whether the guide has been shown before
      */
     protected boolean showGuideWithCallback(final Activity activity, int container, int image,
-                                            final String key, GuideDismissListener listener) {
-        // Stored even when the guide has already been shown, replacing any earlier listener.
-        guideListener = listener;
+                                            final String key, final GuideDismissListener listener) {
         boolean guided = AppPrefs.getBoolean2(activity, key, false);
         if (!guided) {
             final ViewGroup guideContainer = (ViewGroup) activity.findViewById(container);
@@ -119,8 +113,8 @@ public class AppBaseActivity extends BaseFragmentActivity {
                     public boolean onTouch(View v, MotionEvent arg1) {
                         if (guideContainer != null && arg1.getAction() == MotionEvent.ACTION_UP) {
                             // The callback runs before the view is removed and the key is saved.
-                            if (null != guideListener) {
-                                guideListener.onGuideDismissed();
+                            if (null != listener) {
+                                listener.onGuideDismissed();
                             }
                             guideContainer.removeView(v);
                             AppPrefs.putBooleanObject(activity, key, Boolean.valueOf(true));
