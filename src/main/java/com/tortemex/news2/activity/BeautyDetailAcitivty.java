@@ -1008,6 +1008,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	public void openCommentInput() {
 		if (NetworkUtils.isNetworkConnected()) {
 			if (beautyItem != null) {
+				selectedComment = null;
 				setCommentModuleVisible(true);
 			}
 		} else {
@@ -1297,7 +1298,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 						R.string.toast_store_cancel_title,
 						R.string.toast_store_cancel_content);
 		setCollectionIcon(false);
-		CollectionManager.getInstance().unmarkCollected(beautyItem.getBeautyItemId());
+		CollectionManager.getInstance().unmarkCollected(toSubId(beautyItem.getBeautyItemId()));
 		collectionButton.setClickable(true);
 	}
 
