@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 	private TextView audioSelect;
 	private OfflineViewPager viewPager;
 	/**
-	 * Index 0 holds the video fragment and index 1 the audio fragment. A slot is filled only when
-	 * the adapter's getItem creates that fragment.
+	 * Index 0 holds the video fragment and index 1 the audio fragment. A slot is filled when
+	 * the adapter's instantiateItem creates or restores that fragment.
 	 */
 	private CacheAVFragment[] fragments = new CacheAVFragment[2];
 	/**
@@ -87,7 +88,7 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 			@Override
 			public void onPageSelected(int pos) {
 				if (CacheAVActivity.this.rightText != null) {
-					// Reads the slot for pos, which relies on getItem having already filled it.
+					// Reads the slot for pos, which relies on instantiateItem having already filled it.
 					if (fragments[pos].hasDownloads()) {
 						CacheAVActivity.this.rightText.setVisibility(View.VISIBLE);
 					} else {
@@ -241,6 +242,13 @@ public class CacheAVActivity extends BaseFragmentActivity implements View.OnClic
 			Fragment fragment = Fragment.instantiate(context, CacheAVFragment.class.getName(), bundle);
 			fragments[position] = (CacheAVFragment) fragment;
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			fragments[position] = (CacheAVFragment) item;
+			return item;
 		}
 
 		@Override

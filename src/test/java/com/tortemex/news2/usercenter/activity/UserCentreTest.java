@@ -622,6 +622,30 @@ public class UserCentreTest {
         assertTrue(Ui.texts(downloads), Ui.texts(downloads).contains("我的下载"));
     }
 
+    /** 我的下载, the phone turned to landscape (the page made anew), then 音频 tapped: the page stays open on its audio tab. */
+    @Test
+    public void myDownloadsTurnedToLandscapeShowsItsAudioTab() throws Exception {
+        Ui.bindService(DownloadService.class);
+        IfengTabMainActivity main = accountTab();
+        tapText(account(main), "我的下载");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CacheAVActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<CacheAVActivity> page = Robolectric.buildActivity(CacheAVActivity.class, opened).setup();
+        Ui.settle(2500);
+        RuntimeEnvironment.setQualifiers("+land");
+        // the page is made anew (no configChanges); Robolectric's configurationChange leaves its window to be shown
+        CacheAVActivity turned = page.configurationChange().visible().get();
+        Ui.waitForText(turned, "去看更多精彩视频>");
+        Ui.click(Ui.findText(turned.getWindow().getDecorView(), "音频"));
+        Ui.settle(1000);
+        String shown = Ui.texts(turned);
+        StartProgram.screenshot(turned, new File("target/downloads-landscape-audio.png"));
+        assertTrue("the page stays open", !turned.isFinishing());
+        View audio = Ui.findText(turned.getWindow().getDecorView(), "去FM看看吧>");
+        android.graphics.Rect window = Ui.rect(turned.getWindow().getDecorView());
+        assertTrue(shown + (audio == null ? "" : Ui.rect(audio) + " in " + window), audio != null && window.contains(Ui.rect(audio)));
+    }
+
     @Test
     public void anEmptyFollowsListLeadsToTheSubscriptionsList() throws Exception {
         IfengTabMainActivity main = accountTab("13800000003", "reader03pass"); // follows no one
