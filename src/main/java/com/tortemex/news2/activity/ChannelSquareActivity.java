@@ -131,7 +131,7 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
      * 加载分类内容
      * @param pid
      */
-    private void loadContent(String pid) {
+    private void loadContent(final String pid) {
     	String url = buildContentUrl(pid);
     	int flag = 258;
     	// The match is on the full built URL, so it has to be produced by buildContentUrl exactly
@@ -159,6 +159,9 @@ public class ChannelSquareActivity extends IfengLoadableActivity<SubSquareCatego
 
 			@Override
 			public void onLoadSuccess(ImageRequest<?, ?, SubSquareContent> request) {
+				if (!pid.equals((selectedIndex + 1) + "")) {
+					return;
+				}
 				contentAdapter.setContents(request.getResult());
 				contentAdapter.notifyDataSetChanged();
 			}
