@@ -128,10 +128,10 @@ public class ConversationListActivity extends AppBaseActivity implements Message
     public void onMessage(Object message) {
         if (message != null) {
             if (message instanceof UserMessageBean) {
-                // A UserMessageBean with a positive count selects tab 1. A UserMsgListItem is
-                // handed to MessageHelper and then unreadTab is selected. Null and other types are
-                // ignored.
-                if (((UserMessageBean) message).getData().getCount() > 0) {
+                // A UserMessageBean with a positive count selects tab 1 when that tab exists. A
+                // UserMsgListItem is handed to MessageHelper and then unreadTab is selected. Null
+                // and other types are ignored.
+                if (((UserMessageBean) message).getData().getCount() > 0 && pageTitles.size() > 1) {
                     selectTab(1, true);
                 }
             } else if (message instanceof UserMsgListItem) {
