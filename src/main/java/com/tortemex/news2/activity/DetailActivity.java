@@ -416,7 +416,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
             final String linkUrl = this.linkUrl;
             // The channel's statistic value is preferred. The intent ref is used only when there
             // is no channel.
-            final String ref = channel != null ? channel.getId() : this.getIntent().getStringExtra("ifeng.page.attribute.ref");
+            final String ref = channel != null && !channel.equals(Channel.NULL) ? channel.getId() : this.getIntent().getStringExtra("ifeng.page.attribute.ref");
             LastDocCache.getInstance().save(ref, simId, docId, "doc");
             ReadingHistoryManager.getInstance().saveHistory(docId, linkUrl, docUnit.getBody().getTitle(), "doc", new Date(), deviceId, guid);
         }
@@ -506,13 +506,14 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back with the comment box open only closes the box. Any other back event that is not
-        // key-up runs onBackPressed directly.
+        // Back with the comment box open only closes the box. Any other first back key-down
+        // outside landscape runs onBackPressed directly.
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && commentModule.getVisibility() == View.VISIBLE) {
             setCommentBoxVisible(false);
             return true;
         }
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0
+                && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             onBackPressed();
             return false;
         }
@@ -1238,7 +1239,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
             // A URL under the article resource prefix is turned into a "sub_" id made of the text
             // between the last "/" and ".html". For example, ".../res/article/abc123.html" becomes
             // "sub_abc123". That id is then formatted with subDocUrl below.
-            if (articleId.length() > start + 1 && articleId.length() > end) {
+            if (end > start && articleId.length() > start + 1 && articleId.length() > end) {
                 articleId = "sub_"
                         + articleId.substring(start + 1, end);
             }
@@ -1318,6 +1319,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
 
     private void collectVideoAds() {
         if (AppConfig.videoAdUnit != null) {
+            videoAds.clear();
             ArrayList<String> ids = getVideoAdUnitIds();
             for (String id : ids) {
                 if (videoAdMap.get(id) != null) {
@@ -2102,6 +2104,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
             public void onLoadFail(final ImageRequest<?, ?, CommentListResult> request) {
                 final int page = parsePageNumber(request.getUrl().toString());
 
+                commentPosition = index;
                 // The failure toast and the footer update for page 1 run on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2114,7 +2117,6 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
                         }
                     }
                 });
-                commentPosition = index;
                 loadMoreView.setVisibility(View.GONE);
             }
 
@@ -2188,7 +2190,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         // 12 + visible 6 + 3 = 21 >= 20 total. hasMore is cleared before the request so further
         // scroll events cannot fire duplicate page loads. requestComments sets it back to true
         // only when the page returns items.
-        if (hasMore && (firstVisibleItem + visibleItemCount + 3 >= totalItemCount) && items.size() > 0) {
+        if (hasMore && commentPosition != 0 && (firstVisibleItem + visibleItemCount + 3 >= totalItemCount) && items.size() > 0) {
             hasMore = false;
             page++;
             loadCommentPage(items.size(), COMMENT_PAGE_TYPE, page);
