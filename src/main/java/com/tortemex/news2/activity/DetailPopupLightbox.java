@@ -333,8 +333,10 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
 
     @Override
     public void onDownloadSuccess(String url) {
-        // The icon changes at once. The map entry lets later page switches restore it.
-        downloadButton.setImageResource(R.drawable.pic_saved_icon);
+        // The icon changes at once when the saved url is still shown. The map entry lets later page switches restore it.
+        if (url != null && url.equals(currentUrl)) {
+            downloadButton.setImageResource(R.drawable.pic_saved_icon);
+        }
         //更新当前下载图片的下载状态
         savedStateMap.put(url, true);
     }
@@ -470,6 +472,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                 bindRelateDocsPatch(convertView, holder);
 
             } else {
+                holder.photoView.setVisibility(View.VISIBLE);
                 if (ImageUrlUtil.isCached(url)) {
                     holder.photoView.setOnViewTapListener(DetailPopupLightbox.this);
                 }
