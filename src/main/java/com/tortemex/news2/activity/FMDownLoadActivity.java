@@ -91,10 +91,10 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         // Only an Activity can receive a result. Any other context starts the screen without one,
         // so RESULT_CODE_ADDED is not reported.
         if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
             ((Activity) context).overridePendingTransition(
                     R.anim.in_from_right,
                     R.anim.out_to_left);
-            ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
         } else {
             context.startActivity(intent);
         }
@@ -632,11 +632,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             holder.titleView.setText(rsource.getTitle());
 
             //是否下载
-            boolean isDownloaded = false;
-            DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(rsource.getAudioFileResource().getFilePath());
-            if (downloadInfo != null && !downloadInfo.isCanceled()) {
-                isDownloaded = true;
-            }
+            boolean isDownloaded = FMDownLoadActivity.this.isDownloaded(rsource);
             //是否可以下载
             boolean couldDownloaded = rsource.couldDownload();
             //设置CheckBox的状态
@@ -652,6 +648,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 // Rows that are already downloaded or cannot be downloaded have their box
                 // disabled, so they cannot be selected.
                 holder.checkBox.setEnabled(false);
+                holder.checkBox.setChecked(false);
             }
 
 
@@ -663,11 +660,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
                 @Override
                 public void onClick(View v) {
                     //是否下载
-                    boolean isDownloaded = false;
-                    DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(rsource.getAudioFileResource().getFilePath());
-                    if (downloadInfo != null && !downloadInfo.isCanceled()) {
-                        isDownloaded = true;
-                    }
+                    boolean isDownloaded = FMDownLoadActivity.this.isDownloaded(rsource);
                     //是否可以下载
                     boolean couldDownloaded = rsource.couldDownload();
                     if (!isDownloaded && couldDownloaded) {
