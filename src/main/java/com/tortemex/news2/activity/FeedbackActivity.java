@@ -87,9 +87,11 @@ public class FeedbackActivity extends SubjectActivity {
         }
         AppPrefs
                 .putLong(hostActivity.getApplicationContext(), "send_log", System.currentTimeMillis());
-        // Runs immediately and then every 5 minutes (300000 ms). Sending stops once 30 minutes
-        // (1800000 ms) have passed since the stamp, so sends happen at about 0, 5, 10, 15, 20 and
-        // 25 minutes.
+        // Runs immediately and then every 5 minutes (300000 ms). Sending stops, and the timer is
+        // cancelled, once 30 minutes (1800000 ms) have passed since the stamp, so sends happen at
+        // about 0, 5, 10, 15, 20 and 25 minutes.
+        logTimer.cancel();
+        logTimer = new Timer();
         logTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -103,6 +105,8 @@ public class FeedbackActivity extends SubjectActivity {
                     // Restricts the intent to this app's own package.
                     intent.setPackage(getPackageName());
                     sendLogWithDnsInfo(intent);
+                } else {
+                    logTimer.cancel();
                 }
             }
         }, 0L, 1000 * 60 * 5);
@@ -285,6 +289,7 @@ public class FeedbackActivity extends SubjectActivity {
                     webView.clearHistory();
                 }
             }, 1000);
+            loggedIn = true;
         }
         super.onResume();
     }
