@@ -21,7 +21,9 @@ public class FmPayHomeActivity extends AppBaseActivity{
         IfengTop top = (IfengTop) findViewById(R.id.fm_pay_top);
         top.setTextContent("付费精选");
         reportPageStatistic();
-        addListFragment();
+        if (savedInstanceState == null) {
+            addListFragment();
+        }
     }
     private void reportPageStatistic() {
         // refSource is set only here. finish() later compares it to choose which return flag to
