@@ -301,8 +301,8 @@ public class ForwardActivity extends FunctionActivity {
         // The content is sent untrimmed; only the emptiness check trims.
         map.put("content", editText.getText().toString());
 
-        map.put("linkUrl", forwardData.getExtension().getType());
-        map.put("type", forwardData.getExtension().getUrl());
+        map.put("linkUrl", forwardData.getExtension().getUrl());
+        map.put("type", forwardData.getExtension().getType());
         map.put("docId", forwardData.getQuoteId());
         // skey is derived from the doc name and comments URL, so both must be set before this
         // call.
@@ -414,7 +414,7 @@ public class ForwardActivity extends FunctionActivity {
                 // The time is recorded only on success, so a failed forward does not start the
                 // 180-second window.
                 limitMap.put(data.getQuoteId(), System.currentTimeMillis());
-                saveLimitData(context, limitMap);
+                saveLimitData(context, new HashMap<String, Long>(limitMap));
             }
 
             @Override
