@@ -25,14 +25,13 @@ import unnamed.AppConfig;
 public class GuideActivity extends BaseFragmentActivity {
 	
 	/**
-	 * Both the pager and the adapter are static, so they outlive any one instance until onDestroy
-	 * clears the adapter.
+	 * The pager and the adapter belong to this instance; onDestroy clears the adapter.
 	 */
-	private static NewsMasterViewPager viewPager;
+	private NewsMasterViewPager viewPager;
 	private ImageView topImage;
 	private ImageButton guideButton;
 	
-	private static GuidePagerAdapter pagerAdapter;
+	private GuidePagerAdapter pagerAdapter;
 	
 	private boolean navigated = false;
 	
@@ -74,10 +73,11 @@ public class GuideActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// The button is hidden on every page except the last. On the last page its visibility
-			// is left as it is.
+			// The button is hidden on every page except the last. On the last page it is shown.
 			if (arg0 != AppConfig.GUIDE_PAGES.length - 1) {
 				guideButton.setVisibility(View.GONE);
+			} else {
+				guideButton.setVisibility(View.VISIBLE);
 			}
 		}
 
