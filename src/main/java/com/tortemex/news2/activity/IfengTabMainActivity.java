@@ -602,7 +602,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         for (int i = 0; i < reasonList.size(); i++) {
                             String reasonStr = reasonList.get(i).getValue();
                             if (!TextUtils.isEmpty(reasonStr)) {
-                                if (i > 0) {
+                                if (reasonSb.length() > 0) {
                                     reasonSb.append("1q2w3e6y7u8i");
                                 }
                                 reasonSb.append(reasonStr);
@@ -700,12 +700,12 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * The saved time and the comparison both use SystemClock.currentThreadTimeMillis, so they must
+     * The saved time and the comparison both use System.currentTimeMillis, so they must
      * stay on the same clock. The upload runs one minute later on the Timer thread and is skipped
      * once the activity is exiting. onDestroy cancels the timer.
      */
     private void scheduleAppListUpload() {
-        if (SystemClock.currentThreadTimeMillis() - getAppListUploadTime() >= oneDayMillis) {
+        if (System.currentTimeMillis() - getAppListUploadTime() >= oneDayMillis) {
             uploadTimer = new Timer();
             uploadTimer.schedule(new TimerTask() {
 
@@ -714,7 +714,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
                     if (isVisible && !isFinishing()) {
                         DeviceInfo.uploadAppList(IfengTabMainActivity.this);
-                        saveAppListUploadTime(SystemClock.currentThreadTimeMillis());
+                        saveAppListUploadTime(System.currentTimeMillis());
                     }
                 }
             }, oneMinuteMillis);
@@ -961,6 +961,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
         if (!useCustomIcons) {
             icon = getTabDrawable(buttonId, isActive);
+        } else if (icon == null) {
+            icon = buildStateDrawable(getTabDrawable(buttonId, false), getTabDrawable(buttonId, true));
         }
 
         if (icon != null) {
@@ -2819,7 +2821,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             ConfigurationInfo.BottomNavigationIcon bnIcon = AppConfig.pendingConfiguration.getBottomNavigationIcon();
             AppConfig.pendingConfiguration = null;
 
-            String readUrl = bnIcon.getReadIcon().getReadurl();
+            String readUrl = bnIcon != null && bnIcon.getReadIcon() != null ? bnIcon.getReadIcon().getReadurl() : null;
 
             if (bnIcon != null && !TextUtils.isEmpty(readUrl)) {
                 fmUrl = readUrl;
@@ -2827,7 +2829,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 fmUrl = AppConfig.defaultReadUrl;
             }
 
-            boolean hasTabIcons = loadTabIcons(bnIcon);
+            boolean hasTabIcons = bnIcon != null && loadTabIcons(bnIcon);
             AppConfig.drawableCache.clear();
 
             if (hasTabIcons && tabIconDrawables != null && !tabIconDrawables.isEmpty()
@@ -3131,8 +3133,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                                         "yyyy-MM-dd", Locale.CHINA);
                                                 Date d = null;
                                                 try {
-                                                    d = df.parse(df.format(new Date(AppConfig.serverTime
-                                                            * 1000)));
+                                                    d = df.parse(df.format(new Date(AppConfig.serverTime)));
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
                                                 }
@@ -3140,7 +3141,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                                     Calendar calendar = Calendar.getInstance();
                                                     calendar.setTime(d);
                                                     calendar.set(Calendar.DAY_OF_YEAR,
-                                                            calendar.get(Calendar.DATE) + 1);
+                                                            calendar.get(Calendar.DAY_OF_YEAR) + 1);
                                                     long delayMs = calendar.getTime().getTime()
                                                             - AppConfig.serverTime;// 相差毫秒数
                                                     scheduleDailyReset(delayMs);
