@@ -880,6 +880,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
     public void onDestroy() {
         // Listeners and the footer are detached before super.onDestroy. The fields are nulled, so
         // later callbacks find no views.
+        handler.removeCallbacksAndMessages(null);
         if (loadableWrapper != null) {
             loadableWrapper.setOnRetryListener((RetryListener) null);
             loadableWrapper.getRetryWrapper().setOnClickListener(null);
@@ -947,8 +948,8 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
     }
 
     /**
-     * Sorts newest first: d2 - d1 is positive when b2 is later, so b2 goes ahead. A time that
-     * fails to parse makes the pair compare as -1.
+     * Sorts newest first: d2 - d1 is positive when b2 is later, so b2 goes ahead. Items whose
+     * time fails to parse go after the others.
      */
     private Comparator<ChannelItemBean> timeComparator = new Comparator<ChannelItemBean>() {
         @Override
@@ -957,17 +958,23 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
         }
 
         public int compareTime(ChannelItemBean b1, ChannelItemBean b2) {
-            int result = -1;
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
+            Date d1 = null;
+            Date d2 = null;
             try {
-                String s1 = b1.getTimelineTime();
-                String s2 = b2.getTimelineTime();
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
-                Date d1 = sdf.parse(s1);
-                Date d2 = sdf.parse(s2);
-                result = (int) (-d1.getTime() + d2.getTime());
+                d1 = sdf.parse(b1.getTimelineTime());
             } catch (Exception e) {
             }
-            return result;
+            try {
+                d2 = sdf.parse(b2.getTimelineTime());
+            } catch (Exception e) {
+            }
+            if (d1 == null || d2 == null) {
+                return d1 == null ? (d2 == null ? 0 : 1) : -1;
+            }
+            long t1 = d1.getTime();
+            long t2 = d2.getTime();
+            return t2 > t1 ? 1 : (t2 == t1 ? 0 : -1);
         }
     };
 
