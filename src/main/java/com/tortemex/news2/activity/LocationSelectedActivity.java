@@ -2,6 +2,7 @@ package com.tortemex.news2.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,14 +233,14 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         }
 
         // 后台模糊搜索
-        final String url = String.format(AppConfig.fuzzySearchUrlFormat, city, keyword);
+        final String url = String.format(AppConfig.fuzzySearchUrlFormat, city, Uri.encode(keyword));
         ImageRequest dataRequest = new ImageRequest<>(url,
                 new RequestCallback<BaiduFuzzyMatchResult>() {
 
                     @Override
                     public void onLoadFinish(ImageRequest<?, ?, BaiduFuzzyMatchResult> request) {
                         if (request.getResult() == null) {
-                            request.setResult((BaiduFuzzyMatchResult) null);
+                            return;
                         }
 
                         ArrayList<BaiduFuzzyMatchResultData> rstData = new ArrayList<BaiduFuzzyMatchResultData>();
@@ -328,8 +329,8 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         adapter.notifyDataSetChanged();
 
         searchEdit.clearFocus();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this
-                .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit
+                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
@@ -339,13 +340,14 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
 
     /**
      * Debounce: every keystroke cancels the pending search and schedules a new one 100 ms later,
-     * so only a pause in typing triggers a request. Clearing the text only hides the clear button
-     * and schedules nothing.
+     * so only a pause in typing triggers a request. Clearing the text hides the clear button,
+     * cancels the pending search and schedules nothing.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (TextUtils.isEmpty(s)) {
             clearView.setVisibility(View.GONE);
+            handler.removeMessages(1);
         } else {
             // The trimmed text is kept for highlighting matches in the result items. The message
             // carries the raw text.
@@ -373,8 +375,8 @@ public class LocationSelectedActivity extends BaseFragmentActivity implements Te
         // seen.
         if (SCROLL_STATE_IDLE != scrollState) {
             searchEdit.clearFocus();
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this
-                    .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
