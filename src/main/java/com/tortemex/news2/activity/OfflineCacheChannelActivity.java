@@ -166,6 +166,7 @@ public class OfflineCacheChannelActivity extends AppBaseActivity implements Adap
             		ToastHelper.getInstance(OfflineCacheChannelActivity.this).show(R.drawable.offline_unload,
                             OfflineCacheChannelActivity.this.getResources().getString(R.string.offline_page_toast_title),
                             OfflineCacheChannelActivity.this.getResources().getString(R.string.offline_page_toast_content));
+            		loadingLayout.setVisibility(View.GONE);
             	}
 
             }
