@@ -151,6 +151,9 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         standardPlayer.setUp(url, adid, 2, "");
         // The key is "video_" plus the id. A null id gives "video_null".
         standardPlayer.setVideoInfo(getVideoKey(), "", "", "", "", "", "", null, "");
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
         standardPlayer.prepareVideo();
         return true;// 已经开始播放
     }
@@ -485,7 +488,7 @@ public class PlayVideoActivity extends AppBaseActivity implements IVideoPlayer.O
         if (isAdv) {
             // An advert finished. playVideo either starts the next queued advert or the main url,
             // or returns false when the main url is already loaded in the standard player.
-            if (playVideo(playUrl)) {
+            if (!playVideo(playUrl)) {
                 onBackPressed();
             }
         } else {
