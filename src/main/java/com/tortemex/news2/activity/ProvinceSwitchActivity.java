@@ -649,6 +649,11 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!locating) {
+            LocationHelper.getInstance().stopLocation();
+            LocationHelper.getInstance().unregisterListener(locationListener);
+            locating = true;
+        }
     }
 
     //------------------------------------------------------------------
@@ -662,6 +667,9 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
         killRemoteProcess();
         if (location != null) {
             this.loadLocalCities(location.getProvince(), location.getCity());
+        } else {
+            refreshAdapter();
+            locating = true;
         }
     }
 
