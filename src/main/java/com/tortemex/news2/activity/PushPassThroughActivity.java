@@ -310,6 +310,8 @@ public class PushPassThroughActivity extends Activity implements Animation.Anima
         // false.
         if (msgComes) {
             animateLogo();
+        } else {
+            animateContentIn();
         }
     }
 
