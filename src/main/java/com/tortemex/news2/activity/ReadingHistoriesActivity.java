@@ -115,6 +115,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
 
     private long lastClickTime = -1L;
 
+    private int statisticsGeneration = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -423,6 +425,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private void showReadStatistics(int year, int month, int day, int size) {
         if (size > 0) {
             footerText.setText(Html.fromHtml(String.format("您%d月%d日已阅读了<font color=\"#F54343\">%d</font>条新闻", month, day, size)));
+            final int generation = ++statisticsGeneration;
             String url = UrlBuilder.build(String.format(AppConfig.readedPlaceUrl, size));
             ImageRequest<?, ?, ReadedPlace> request = new ImageRequest(url,
                     new RequestCallback<ReadedPlace>() {
@@ -435,7 +438,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         public void onLoadSuccess(ImageRequest<?, ?, ReadedPlace> request) {
                             // The response can arrive while the screen is closing; the footer is
                             // not touched then.
-                            if (!isFinishing()) {
+                            if (!isFinishing() && generation == statisticsGeneration) {
                                 footerText.append(Html.fromHtml(String.format("，超过%s的用户", request.getResult().getPercentage())));
                             }
                         }
@@ -942,8 +945,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
             deleteText.setVisibility(View.GONE);
             currentMonthText.setVisibility(View.VISIBLE);
             calendarModeButton.setVisibility(View.VISIBLE);
-            prevButton.setVisibility(View.VISIBLE);
-            nextButton.setVisibility(View.VISIBLE);
+            updateNavigationArrows();
             layoutWeekContent.setVisibility(View.VISIBLE);
             currentDateText.setVisibility(View.GONE);
         }

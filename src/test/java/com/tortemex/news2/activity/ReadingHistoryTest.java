@@ -79,6 +79,34 @@ public class ReadingHistoryTest {
     }
 
     /**
+     * After 编辑 and 完成 the calendar is back with its arrows as they were: the next one stays hidden on today's week,
+     * so the user can't page past today.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void finishingAnEditKeepsTheNextArrowHidden() throws Exception {
+        read(Ui.listItems("sy").get(0));
+        Activity history = Robolectric.buildActivity(ReadingHistoriesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View prev = history.findViewById(R.id.prevMonth);
+        View next = history.findViewById(R.id.nextMonth);
+        int prevBefore = prev.getVisibility();
+        assertEquals("next arrow on today's week", View.GONE, next.getVisibility());
+
+        TextView edit = (TextView) history.findViewById(R.id.right_txt);
+        Ui.click(edit);
+        Ui.settle(600);
+        assertEquals("完成", edit.getText().toString());
+        Ui.click(edit);
+        Ui.settle(300);
+        Ui.texts(history);
+        StartProgram.screenshot(history, new File("target/reading-history-after-edit.png"));
+        assertEquals("编辑", edit.getText().toString());
+        assertEquals("next arrow after 完成, the top bar reading " + edit.getText(), View.GONE, next.getVisibility());
+        assertEquals("previous arrow after 完成", prevBefore, prev.getVisibility());
+    }
+
+    /**
      * The chosen day (today, read on) is a number in its own colour on its oval, over the day's history mark; the
      * month shows all its days, and a day of its last row can be tapped.
      */
