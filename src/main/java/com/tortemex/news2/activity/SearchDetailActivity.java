@@ -568,6 +568,7 @@ public class SearchDetailActivity<PageEntity> extends AppBaseActivity implements
             }
             // A failure reports the unchanged pageIndex with code 4096, so a failed next-page load
             // can be retried at the same index.
+            currentPage = pageIndex;
             getResultController().dispatch(4096, pageIndex,
                     pageCount, request.getResult());
             sendPageStatistic("no");
