@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -723,17 +724,26 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         // timer. The delay is 3 × 60 × 1000 = 180,000 ms, three minutes.
         if (AppLogger2.devMode && !AppLogger2.uploading) {
             AppLogger2.uploading = true;
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    Intent intent = new Intent("com.tortemex.intent.SEND_ERR_LOG");
-                    intent.putExtra("type", "log");
-                    intent.setPackage(SettingActivity.this.getPackageName());
-                    startService(intent);
-                }
-            }, 3 * 60 * 1000);
+            scheduleLogUpload(getApplicationContext());
         }
         super.onDestroy();
+    }
+
+    private static void scheduleLogUpload(final Context appContext) {
+        final Timer logTimer = new Timer();
+        logTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    Intent intent = new Intent("com.tortemex.intent.SEND_ERR_LOG");
+                    intent.putExtra("type", "log");
+                    intent.setPackage(appContext.getPackageName());
+                    appContext.startService(intent);
+                } finally {
+                    logTimer.cancel();
+                }
+            }
+        }, 3 * 60 * 1000);
     }
 
     @SuppressLint("HandlerLeak")
