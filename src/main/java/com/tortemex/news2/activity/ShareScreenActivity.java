@@ -413,9 +413,10 @@ public class ShareScreenActivity extends Activity implements ShareDialog2.ShareD
 					}
 					// Applies the file's EXIF orientation so the decoded bitmap displays upright.
 					int orientation = ScreenShotCache.readExifRotation(imageFile.getAbsolutePath());
-					if (bitmap != null)
+					if (bitmap != null) {
 						bitmap = ScreenShotCache.rotateBitmap(bitmap, orientation);
-					sendPicMarkStatistic("udf");
+						sendPicMarkStatistic("udf");
+					}
 				}
 			} else if (resultCode == 11) {
 				int id = data.getIntExtra("image_from_drawable", 0);
