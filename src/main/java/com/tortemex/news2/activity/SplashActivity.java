@@ -264,9 +264,9 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      * 判断当前是否是跨日启动应用
      */
     public static boolean isNewDay() {
-        // The current time is the default, so on the first run, with nothing stored, this returns
-        // false. The day is compared by year, month and date in the device's default time zone.
-        Long mTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "is_already_login_state", System.currentTimeMillis());
+        // Zero is the default, so on the first run, with nothing stored, this returns
+        // true. The day is compared by year, month and date in the device's default time zone.
+        Long mTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "is_already_login_state", 0L);
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(mTime);
 
@@ -536,9 +536,10 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         // The distribution file is read only on Huawei ROMs or devices. If it is missing, cannot
         // be parsed or has no publish_id, the publish_id string resource is used.
         if (DeviceUtils2.isHuaweiRom() || "huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
+            FileInputStream fis = null;
             try {
                 File xmlFile = new File("/system/etc/distribution.xml");
-                FileInputStream fis = new FileInputStream(xmlFile);
+                fis = new FileInputStream(xmlFile);
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(fis, "UTF-8");
                 int event = pullParser.getEventType();
@@ -563,6 +564,14 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         if (TextUtils.isEmpty(publishId)) {
@@ -1128,7 +1137,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             autoJump = false;
             openExtension(link);
             if (link != null && coverUnit != null) {
-                sendAdClickStatistic(coverUnit.getAdPositionId(), coverUnit.getAdAction().getAdId());
+                SplashAdAction action = coverUnit.getAdAction();
+                sendAdClickStatistic(coverUnit.getAdPositionId(), action != null ? action.getAdId() : null);
             }
         }
     }
