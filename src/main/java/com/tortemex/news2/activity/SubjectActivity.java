@@ -5,6 +5,7 @@ import unnamed.DeviceUtils2;
 import unnamed.KeyboardUtils;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -319,6 +320,15 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             webView.removeAllViews();
             webView.destroy();
         }
+        if (webViews != null) {
+            for (WebView wv : webViews) {
+                if (wv != null && wv != webView) {
+                    mRootView.removeView(wv);
+                    wv.removeAllViews();
+                    wv.destroy();
+                }
+            }
+        }
         super.onDestroy();
     }
 
@@ -489,7 +499,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
             webView.destroy();
             webViews.remove(getCurrentWebIndex());
             setCurrentWebIndex(getCurrentWebIndex()-1);
-            mRootView.addView(webViews.get(getCurrentWebIndex()), -1, -1);
+            if (webViews.get(getCurrentWebIndex()).getParent() == null) {
+                mRootView.addView(webViews.get(getCurrentWebIndex()), -1, -1);
+            }
         } else {
             if (getIntent() != null && getIntent().getBooleanExtra("extra.com.ifeng.news2.redirect_home", false)) {
                 // 跳回首页
@@ -1003,6 +1015,9 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
         boolean flag = true;
 
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return flag;
+            }
             int comment = commentPanel.getVisibility();
             if (comment == View.VISIBLE) {
                 cancelComment();
@@ -1370,7 +1385,11 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有可处理该链接的应用
+                }
             } else if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
                 Intent intent = new Intent(getApplicationContext(), PlayVideoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1496,7 +1515,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 extension.setCategory(category);
                 boolean res = (url == null || url.equals("")) || !DeepLinkRouter.startExtension(SubjectActivity.this, extension);
                 if (res && !TextUtils.isEmpty(fallbackUrl)) {
-                    webView.loadUrl(fallbackUrl);
+                    webViews.get(getCurrentWebIndex()).loadUrl(fallbackUrl);
                 }
             }
         }
