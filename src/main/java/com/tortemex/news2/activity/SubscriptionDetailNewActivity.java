@@ -469,7 +469,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 
 	private long computeAnimDuration(boolean expand, float headerTranslationY, boolean isFling, float yVelocity) {
 		if (isFling) {
-			float distance = expand ? Math.abs(headHeight) - Math.abs(headerTranslationY) : Math.abs(headerTranslationY);
+			float distance = expand ? Math.abs(headerTranslationY) : Math.abs(toolbarHeight - headHeight) - Math.abs(headerTranslationY);
 			// Treats yVelocity as pixels per second. For example, 150 px at 3000 px/s gives 50 ms
 			// × 1.5 = 75 ms. A zero velocity gives an infinite value and falls to the 300 cap, or
 			// 0 when the distance is also 0.
@@ -664,7 +664,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		Intent intent = new Intent(this, MallDetailActivity.class);
 		String name = "";
 		if (userInfo != null) {
-			name = userInfo.getName();
+			name = StringUtil.encodeGetParamsByUTF_8(userInfo.getName());
 		}
 		intent.putExtra("URL", String.format(AppConfig.reportUrl, weMediaId, "wemedia", name));
 		intent.putExtra("USE_AD_PARAMETER", false);
@@ -726,7 +726,7 @@ public class SubscriptionDetailNewActivity extends BaseFragmentActivity
 		setResult(Activity.RESULT_OK, intent);
 
 		// Exactly one back flag is set, chosen by the ref first, then by the launching action.
-		if (StatisticUtil.SpecialPageId.editor.toString().equals(pageRef)) {
+		if (StatisticUtil.SpecialPageId.editor.toString().equals(getIntentExtra("ifeng.page.attribute.ref"))) {
 			StatisticUtil.editorBack = true;
 		} else if ("ifeng.news.action.ifenghot".equals(getIntent().getAction())) {
 			StatisticUtil.ifengHotBack = true;
