@@ -194,6 +194,8 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        dismissGuidePopup();
         super.onDestroy();
         adapter.release();
         adapter = null;
@@ -278,8 +280,8 @@ public class SubscriptionNewActivity extends AppBaseActivity implements OnClickL
             guidePopup.showAsDropDown(findViewById(R.id.right_txt), w - ((int) (420f * ratio)),
                     -(int) (12f * ratio));
         }
-        // Every call posts its own timer and none are removed. The first timer to fire dismisses
-        // the popup, and later ones then find it null.
+        // Every call posts its own timer and none are removed before onDestroy(). The first timer to
+        // fire dismisses the popup, and later ones then find it null.
         handler.postDelayed(new Runnable() {
 
             @Override
