@@ -184,6 +184,8 @@ public class UserFeedsPraiseAcitivty extends IfengListLoadableActivity<PraiseLis
                 holder.nickName.setText(feedsPraise.getNickname());
                 if (!TextUtils.isEmpty(feedsPraise.getIntroduction())) {
                     holder.description.setText(feedsPraise.getIntroduction());
+                } else {
+                    holder.description.setText("");
                 }
                 // The listener is replaced on every bind, so a reused row opens the user of the
                 // item it now shows.
