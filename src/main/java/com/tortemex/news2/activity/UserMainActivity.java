@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -241,13 +242,14 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
             @Override
             public void onExpandHeightChanged(int offset) {
                 // Both directions animate the pager over 300 ms from its current offset by the
-                // offset reported by the head layout.
-                ValueAnimator anim = ValueAnimator.ofInt(contentOffset, contentOffset + offset);
+                // offset reported by the head layout. The head is laid out at its new height
+                // first, so the pager starts that offset away and ends right below the head.
+                ValueAnimator anim = ValueAnimator.ofInt(-offset, 0);
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (int) animation.getAnimatedValue();
-                        updateHeaderOffset(value - contentOffset);
+                        updateHeaderOffset(value);
                     }
                 });
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -256,12 +258,12 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
 
             @Override
             public void onCollapseHeightChanged(int offset) {
-                ValueAnimator anim = ValueAnimator.ofInt(contentOffset, contentOffset + offset);
+                ValueAnimator anim = ValueAnimator.ofInt(offset, 0);
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int value = (int) animation.getAnimatedValue();
-                        updateHeaderOffset(value - contentOffset);
+                        updateHeaderOffset(value);
                     }
                 });
                 anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -491,7 +493,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
     private long computeScrollDuration(boolean expand, float currentY, boolean fromFling, float velocityOnFling) {
         long duration = 300;
         if (fromFling) {
-            float distance = expand ? Math.abs(headerOffset) - Math.abs(currentY) : Math.abs(currentY);
+            float distance = expand ? Math.abs(currentY) : Math.abs(toolbarHeight - headerOffset) - Math.abs(currentY);
             // Example: 200 px left at a 2000 px/s fling gives 200 / 2 * 1.5 = 150 ms. A zero
             // velocity divides to infinity, which the cast turns into Long.MAX_VALUE and the cap
             // lowers to 300. Zero distance with zero velocity gives NaN, which casts to 0.
@@ -689,7 +691,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         if (userInfo != null) {
             name = userInfo.getNickname();
         }
-        intent.putExtra("URL", String.format(AppConfig.reportUrl, userGuid, type, name));
+        intent.putExtra("URL", String.format(AppConfig.reportUrl, userGuid, type, Uri.encode(name)));
         intent.putExtra("USE_AD_PARAMETER", false);
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -785,7 +787,7 @@ public class UserMainActivity extends BaseFragmentActivity implements ShareDialo
         // pager.
         int tabIndex = tabLayout.getCurrentTab();
         UserMainBaseFragment fragment
-                = (UserMainBaseFragment) pagerAdapter.getItem(tabIndex);
+                = (UserMainBaseFragment) pagerAdapter.instantiateItem(viewPager, tabIndex);
         fragment.defaultRequestType = 259;
         fragment.loadPage(1);
     }
