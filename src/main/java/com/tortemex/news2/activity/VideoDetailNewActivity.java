@@ -516,8 +516,8 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 }
             } else {
                 ArrayList<String> adUnits = getAdUnitIds();
-                // This needs at least two unit ids in the config; only the first two are sent.
-                String ADIds = adUnits.get(0) + "," + adUnits.get(1);
+                // At most the first two unit ids in the config are sent.
+                String ADIds = TextUtils.join(",", adUnits.subList(0, Math.min(2, adUnits.size())));
                 String channelId = null;
                 if (channel != null) {
                     channelId = channel.getId();
@@ -555,7 +555,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                                             param.setColumnName(videoInfo.getColumnName());
                                             // When preloading, the player's next URL is the first
                                             // ad if any ad arrived, otherwise the video itself.
-                                            if (adMap.size() == 0) {
+                                            if (videoAds.isEmpty()) {
                                                 videoPlayer.setPendingUrl(videoInfo.getVideoUrl(), param, 0);
                                             } else {
                                                 videoPlayer.setPendingUrl(videoAds.get(0).getUrl(), param, 0);
@@ -1587,6 +1587,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
 
         @Override
         public void onLoadFail(ImageRequest<?, ?, VideoColumnList> request) {
+            passedPageIndex--;
             passedLoading = false;
         }
 
@@ -1673,6 +1674,9 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 // Marked done on failure too, so the share jump is not held back by related
                 // videos.
                 relativeLoadDone = true;
+                if (dataLoaded) {
+                    loadableWrapper.showContent();
+                }
             }
 
         };
@@ -1790,9 +1794,9 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
                 if (currentItemId.equals(channelItem.getId())) {
                     return;
                 }
-            } else if (listItems.get(position).getData() instanceof PassedVideoItem) {
-                PassedVideoItem passedItem = (PassedVideoItem) listItems.get(position).getData();
-                if (currentItemId.equals(passedItem.getData().getGuid())) {
+            } else if (listItems.get(position).getData() instanceof VideoColumnItem) {
+                VideoColumnItem passedItem = (VideoColumnItem) listItems.get(position).getData();
+                if (currentItemId.equals(passedItem.getGuid())) {
                     return;
                 }
             }
@@ -1932,15 +1936,17 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             public void onLoadSuccess(ImageRequest<?, ?, CommentsData> request) {
                 CommentsData data = request.getResult();
                 AllComments comments = data.getComments();
-                // Without hot comments both sections are cleared, so the placeholder shows even
-                // when the response had newest comments.
-                if (comments == null || comments.getHottest() == null || comments.getHottest().size() == 0) {
+                // Without hot and newest comments both sections are cleared, so the placeholder
+                // shows.
+                if (comments == null || ((comments.getHottest() == null || comments.getHottest().size() == 0)
+                        && (comments.getNewest() == null || comments.getNewest().size() == 0))) {
                     hottestItems.clear();
                     newestItems.clear();
                     refreshItems();
                 } else {
                     int commentNum = 5;// 此处需要的评论列表数量是5条
-                    ArrayList<Comment> hotComments = comments.getHottest();
+                    ArrayList<Comment> hotComments = comments.getHottest() != null ? comments.getHottest()
+                            : new ArrayList<Comment>();
                     ArrayList<Comment> newComments = comments.getNewest();
                     if (!hottestItems.isEmpty()) {
                         hottestItems.clear();
@@ -2483,7 +2489,7 @@ public class VideoDetailNewActivity extends IfengListLoadableActivity<VideoColum
             builder.append("$sec=").append(currentDuration);
             StatisticUtil.recordActionWithContext(IfengNewsApp.getInstance(), StatisticRecordAction.duration, builder.toString());
             // Reset only after a report; a skipped short value is overwritten by the next onPause.
-            resumeTime = 0;
+            resumeTime = System.currentTimeMillis();
             duration = 0;
         }
     }
