@@ -144,9 +144,9 @@ public class WCPGuideActivity extends AppBaseActivity implements
         int surfaceViewWidth = mDisplayMetrics.widthPixels;
         int surfaceViewHeight = mDisplayMetrics.heightPixels;
         int adWidth, adHeight;
-        // This is integer division: a 1080x1920 portrait screen gives 0, so the else branch is
+        // A 1080x1920 portrait screen gives 0.5625, so the else branch is
         // taken.
-        int ar1 = surfaceViewWidth/surfaceViewHeight;
+        float ar1 = (float) surfaceViewWidth / (float) surfaceViewHeight;
         // For example, portrait 1080x1920 with ar 1.777: adHeight is 1920 and adWidth is
         // (int)(1920*1.777), which is 3413.
         if (ar1 > ar) {
@@ -171,6 +171,7 @@ public class WCPGuideActivity extends AppBaseActivity implements
     protected void onDestroy() {
         // Playback is stopped before teardown.
         stopVideo();
+        exitHintHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
