@@ -159,6 +159,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         ChannelItemBean bean = items.get(position);
         if (holder instanceof FocusADViewHolder) {
             FocusADViewHolder focusADViewHolder = (FocusADViewHolder) holder;
@@ -384,7 +385,10 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // scroll listener clears it while the item is not fully visible, so re-attaching does not
         // start playback again.
         final boolean[] attachFlag = {true};
-        holder.videoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (holder.attachListener != null) {
+            holder.videoView.removeOnAttachStateChangeListener(holder.attachListener);
+        }
+        holder.attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (attachFlag[0]) {
@@ -404,7 +408,8 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // fully visible.
                 holder.videoView.resetPlayer();
             }
-        });
+        };
+        holder.videoView.addOnAttachStateChangeListener(holder.attachListener);
         final VideoInfo videoInfo = VideoUtils.buildVideoInfo(bean);
         // This is the same value as the style view that selects view type 2.
         videoInfo.setVideoType("video_splash_ad");
@@ -475,7 +480,10 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         // 用户手动滚动列表后，不需要再自动滚动到下一页
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            recyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -499,7 +507,8 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(holder.scrollListener);
     }
 
     private void onVideoReplayClick(FocusADVideoViewHolder holder, View v) {
@@ -580,6 +589,8 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         GalleryListRecyclingImageView backgroundImage;
         View replayView;
         View clickLayer;
+        View.OnAttachStateChangeListener attachListener;
+        RecyclerView.OnScrollListener scrollListener;
 
         FocusADVideoViewHolder(View itemView) {
             super(itemView);
