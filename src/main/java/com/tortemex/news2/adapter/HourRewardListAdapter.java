@@ -71,6 +71,9 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             viewHolder.rootLayout.setLayoutParams(params);
         }
+        if (bean == null) {
+            return;
+        }
         // Ads and ordinary items share one layout. Only the tag text, the thumbnail field and the
         // ad reporting differ.
         if (isAdType(bean)) {
@@ -151,7 +154,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The pv url list is copied into a new ArrayList; a null list stays null.
                 ArrayList<String> pv = bean.getLink().getPvurl() == null ? null : new ArrayList<>(bean.getLink().getPvurl());
                 ArrayList<String> third_pv = bean.getLink().getAdpvurl() == null ? null : new ArrayList<>(bean.getLink().getAdpvurl());
-                StatisticUtil.submitWithChannel(docID, pid, pv, null);
+                StatisticUtil.submitConditional(docID, pid, pv, third_pv, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -173,10 +176,12 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         extension.setmSimID(item.getSimId());
         extension.setUrl(item.getId());
         extension.setType(item.getType());
-        // This replaces the url set from getId() two lines above; the link url is what the
-        // Extension carries.
-        extension.setUrl(item.getLink().getUrl());
-        extension.setVideourl(item.getLink().getUrl());
+        // When there is a link, this replaces the url set from getId() two lines above; the link
+        // url is what the Extension carries.
+        if (item.getLink() != null) {
+            extension.setUrl(item.getLink().getUrl());
+            extension.setVideourl(item.getLink().getUrl());
+        }
         extension.setmCommentURL(item.getCommentsUrl());
         extension.setmRNum(position + "");
         extension.setmTag(item.getStatisticTag());
@@ -264,7 +269,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .addShowtype(InfoFlowUtils.getImageStyle(bean))
                 .addPayload(bean.getPayload())
                 .addRecomToken(bean.getRecomToken())
-                .addPagetype(InfoFlowUtils.getPageType(bean.getLink().getType()))
+                .addPagetype(InfoFlowUtils.getPageType(bean.getLink() != null ? bean.getLink().getType() : ""))
                 .start();
     }
 
