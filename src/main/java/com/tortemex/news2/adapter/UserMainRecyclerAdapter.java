@@ -145,7 +145,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
         }
 
         // Each bind takes the current likeNum as the baseline the toggle counts from. Example:
-        // likeNum 5 and liked shows 6; unliking sets likeNum to 5, liking again to 6.
+        // likeNum 5 and liked shows 6; unliking shows 5, liking again shows 6, and likeNum stays 5.
         feed.setInitValue(feed.getLikeNum());
         setLikeCount(holder.likeView, feed.isLike() ? feed.getLikeNum() + 1 : feed.getLikeNum());
         holder.likeView.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
                         CommentLikeManager.removeLikeRecord(feed.getComment_id());
                     }
                 }
-                setLikeCount(holder.likeView, feed.getLikeNum());
+                setLikeCount(holder.likeView, isLike ? feed.getLikeNum() + 1 : feed.getLikeNum());
             }
         });
     }
@@ -257,7 +257,7 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
     private void updateLikeState(boolean isLike, UserMainFeed feed) {
         if (isLike) {
             feed.setLike(true);
-            feed.setLikeNum(feed.getInitValue() + 1);
+            feed.setLikeNum(feed.getInitValue());
         } else {
             feed.setLike(false);
             feed.setLikeNum(feed.getInitValue());
@@ -319,10 +319,11 @@ public class UserMainRecyclerAdapter extends CommenRecyclerAdapter {
                 currentChanelBundle.putString("extra.com.ifeng.news2.video.length", mPhvideo.getVideoDuration());
                 currentChanelBundle.putString("extra.com.ifeng.news2.video.path", mPhvideo.getPath());
                 // 对用户id做URL编码
+                String srcUserId = userId;
                 if (!TextUtils.isEmpty(userId)) {
-                    userId = URLEncoder.encode(userId);
+                    srcUserId = URLEncoder.encode(userId);
                 }
-                currentChanelBundle.putString("ifeng.page.attribute.src", userId);
+                currentChanelBundle.putString("ifeng.page.attribute.src", srcUserId);
             }
         } else if (TextUtils.equals(link.getType(), "videoshortimg")) {
             // Short-video image links carry the row position as text.
