@@ -226,6 +226,8 @@ public class  BaseWebActivity extends AppBaseActivity {
 			this.content = content;
 			this.title = title;
 			this.imageUrl = imageUrl;
+			this.url = url;
+			this.description = description;
 		}
 
 		@Override
