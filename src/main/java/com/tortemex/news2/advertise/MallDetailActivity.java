@@ -285,7 +285,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                                     String function = "cancel".equals(pay_result) ? "javascript:backCallback()"
                                             : String.format(
                                                     "javascript:payMentCallback( '%s' )",
-                                                    pay_result);
+                                                    String.valueOf(pay_result).replaceAll("[^\\w-]", ""));
                                     webView.loadUrl(function);
                                     return;
                                 }
@@ -375,9 +375,9 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == reopenRequestCode) {
-            String url = data.getStringExtra("url");
+            String url = data.getStringExtra("URL");
             if (url != null) {
-                currentUrl = data.getStringExtra("url");
+                currentUrl = data.getStringExtra("URL");
                 webViews.get(getCurrentWebViewIndex()).loadUrl(currentUrl);
                 needLoadUrl = false;
             }
@@ -521,6 +521,12 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             webViewWrapper.removeView(webView);
             webView.removeAllViews();
             webView.destroy();
+        }
+        for (WebView wv : webViews) {
+            if (wv != webView) {
+                container.removeView(wv);
+                wv.destroy();
+            }
         }
         super.onDestroy();
     }
@@ -942,7 +948,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                             // 此条数据消息为空
                             return;
                         }
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         long notifyShowTime = sdf.parse(subscribeShowTime).getTime();
                         if (subScribe) {
                             AdSubscriptionManager.addSubscription(context, new AdSubscriptionBean(subscribeId, subscribePhotoUrl, subscribeName, playName, notifyShowTime));
@@ -1123,7 +1129,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                         && !category.equals("") && DeepLinkRouter.startExtension(MallDetailActivity.this, extension);
                 }
                 if (!result) {
-                    loadPage(webView, fallbackUrl);
+                    loadPage(webViews.get(getCurrentWebViewIndex()), fallbackUrl);
                 }
             }
         }
@@ -1521,9 +1527,11 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             lastWebView.destroy();
             webViews.remove(getCurrentWebViewIndex());
             setCurrentWebViewIndex(getCurrentWebViewIndex() - 1);
-            container.addView(webViews.get(getCurrentWebViewIndex()),
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+            if (webViews.get(getCurrentWebViewIndex()).getParent() == null) {
+                container.addView(webViews.get(getCurrentWebViewIndex()),
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+            }
         } else if (getIntent() != null && getIntent().getBooleanExtra(
                 "extra.com.ifeng.news2.redirect_home", false)) {
             ActivityLauncher.startHome(MallDetailActivity.this);
