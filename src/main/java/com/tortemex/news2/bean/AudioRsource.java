@@ -180,7 +180,7 @@ public class AudioRsource implements Parcelable, Serializable {
     }
 
     public boolean isPlaying() {
-        return playing;
+        return isPlaying;
     }
 
     public String getProgramContent() {
