@@ -423,7 +423,7 @@ public class Channel implements Parcelable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((api == null) ? 0 : api.hashCode());
+		result = prime * result + ((id == null) ? 0 : id.hashCode());
 		return result;
 	}
 
@@ -550,7 +550,7 @@ public class Channel implements Parcelable {
 				String[] str = api.toString().split("\\?");		//切割字符串获取id部分
 				if(str != null && str.length >= 1) {			
 					id = str[1];
-					String[] strings = api.split("&");
+					String[] strings = str[1].split("&");
 					if(strings != null){
 						int length = strings.length;
 						for(int k=0;k<length;k++){
