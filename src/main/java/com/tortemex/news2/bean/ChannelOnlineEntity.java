@@ -1,9 +1,14 @@
 package com.tortemex.news2.bean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * 频道对象
@@ -124,5 +129,28 @@ public class ChannelOnlineEntity implements Serializable {
 
 	public void setUserUpdate(String userUpdate) {
 		this.userUpdate = userUpdate;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		JsonObject extra = additional;
+		additional = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			additional = extra;
+		}
+		out.writeObject(extra == null ? null : extra.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		try {
+			Object extra = in.readObject();
+			if (extra instanceof String) {
+				additional = new JsonParser().parse((String) extra).getAsJsonObject();
+			}
+		} catch (OptionalDataException e) {
+			// stored by an older version without the extra data string
+		}
 	}
 }
