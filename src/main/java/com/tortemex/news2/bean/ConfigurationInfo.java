@@ -413,7 +413,7 @@ public class ConfigurationInfo implements Serializable {
                 backUpDownDblclickInte = "10000";
             }
         }
-        return Integer.valueOf(backUpDownDblclickInte);
+        return TextUtils.isEmpty(backUpDownDblclickInte) ? 3 * 1000 : Integer.valueOf(backUpDownDblclickInte);
     }
 
     public String getShortVideoPlayMode() {
