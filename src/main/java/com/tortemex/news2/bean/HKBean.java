@@ -156,7 +156,7 @@ public class HKBean implements Serializable {
     /**
      * Raw quote fields. Only last, chg and chg_pct have fallbacks.
      */
-    public static class HKInfoBean {
+    public static class HKInfoBean implements Serializable {
 
         private String symbol;
 
