@@ -135,6 +135,11 @@ public class SearchKeyWord implements Parcelable, Serializable {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * getType().hashCode() + getSearchKey().hashCode();
+    }
+
     /**
      * Never returns null, so callers can display the result directly.
      */
@@ -164,6 +169,7 @@ public class SearchKeyWord implements Parcelable, Serializable {
         dest.writeString(this.logo);
         dest.writeInt(this.mSearchForm);
         dest.writeString(this.mShowContent);
+        dest.writeString(this.themeId);
     }
 
     public SearchKeyWord() {
@@ -181,6 +187,7 @@ public class SearchKeyWord implements Parcelable, Serializable {
         this.logo = in.readString();
         this.mSearchForm = in.readInt();
         this.mShowContent = in.readString();
+        this.themeId = in.readString();
     }
 
     public static final Parcelable.Creator<SearchKeyWord> CREATOR = new Parcelable.Creator<SearchKeyWord>() {
