@@ -329,12 +329,12 @@ public class StringUtil {
 		// Digits come out least significant first, and the stack reverses them.
 		Stack<Character> stack = new Stack<Character>();
 		long k=0,l=0;
-		while (code != 0L) {
+		do {
 			l = code / basecode;
 			k = code % basecode;
 			stack.push( BASE_MAX.charAt((int)k) );
 			code = l;
-		}
+		} while (code != 0L);
 
 		while ( !stack.isEmpty()) {
 			result.append(stack.pop());
@@ -462,17 +462,17 @@ public class StringUtil {
 	}
 	
 	/**
-	 * Below 1,000,000 the whole number is printed. From there on it shows 万 with one truncated
-	 * decimal: 1,234,567 -> "123.4万".
+	 * Below 1,000,000 the number is printed with its cents, if any: 12.5 -> "12.50". From there
+	 * on it shows 万 with one truncated decimal: 1,234,567 -> "123.4万".
 	 */
 	public static String getGoodsPriceFrom(double price) {
 		StringBuilder sbPrice = new StringBuilder();
 		long doublePrice = (long) price;
-		long dotPrice = ((long) (price - doublePrice))*100;
+		long dotPrice = Math.round((price - doublePrice)*100);
 		if ( doublePrice < MILLION ) {
 			sbPrice.append(doublePrice);
 			if ( dotPrice >0 ) {
-				sbPrice.append(".").append(dotPrice);
+				sbPrice.append(".").append(dotPrice < 10 ? "0" : "").append(dotPrice);
 			}
 		}  else {
 			long t = doublePrice/TEN_THOUSAND;
@@ -534,7 +534,7 @@ public class StringUtil {
 			} else if ( lTimes >= HUNDRED_MILLION ) {
 				long t = lTimes/HUNDRED_MILLION;
 				long temp = lTimes%HUNDRED_MILLION/MILLION;
-				sbuilder.append(t).append(".").append(temp).append("亿");
+				sbuilder.append(t).append(".").append(temp < 10 ? "0" : "").append(temp).append("亿");
 			}	
 			out = sbuilder.toString();
 		} catch (Exception e) {
