@@ -91,9 +91,13 @@ public class SubscriptionBean implements Serializable {
         // last. Example: defaultChannel [A,B] with order [X,B,A] becomes [A,X,B], then [A,B,X].
         for (int i = 0, headChannelSum = 0; i < defaultChannel.size(); i++) {
             String channelName = defaultChannel.get(i);
-            // An empty name, or a name already at index i, is skipped without advancing
-            // headChannelSum.
-            if (TextUtils.isEmpty(channelName) || TextUtils.equals(channelName, defaultOrderMenuItems.get(i))) {
+            // An empty name is skipped without advancing headChannelSum. A name already at index i
+            // stays there, and the next default goes in right after it.
+            if (TextUtils.isEmpty(channelName)) {
+                continue;
+            }
+            if (i < defaultOrderMenuItems.size() && TextUtils.equals(channelName, defaultOrderMenuItems.get(i))) {
+                headChannelSum = i + 1;
                 continue;
             }
             if (defaultOrderMenuItems.contains(channelName)) {
@@ -236,9 +240,9 @@ public class SubscriptionBean implements Serializable {
                 if (channel != null) {
                     int position = thisCahnnel.getKey();
                     String channelNameWantMove = channel.getName();
-                    int defaultChannelSize = defaultOrderMenuItems.size();
                     if (!TextUtils.isEmpty(channelNameWantMove)) {
                         defaultOrderMenuItems.remove(channelNameWantMove);
+                        int defaultChannelSize = defaultOrderMenuItems.size();
                         // A position beyond the list size is clamped to that size.
                         defaultOrderMenuItems.add(position > defaultChannelSize ? defaultChannelSize : position, channelNameWantMove);
                     }
@@ -385,9 +389,9 @@ public class SubscriptionBean implements Serializable {
 
 
     public boolean isOrderChannel(String channenName) {
-        // Checks the upper-cased name, so only names stored in upper case match. Null or empty
+        // Checks the name as given and its upper-cased form. Null or empty
         // gives false.
-        return TextUtils.isEmpty(channenName) ? false :defaultOrderMenuItems.contains(channenName.toUpperCase());
+        return TextUtils.isEmpty(channenName) ? false :(defaultOrderMenuItems.contains(channenName) || defaultOrderMenuItems.contains(channenName.toUpperCase()));
     }
 
 
