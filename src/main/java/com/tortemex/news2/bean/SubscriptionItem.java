@@ -90,4 +90,9 @@ public class SubscriptionItem implements Serializable {
 		}
 		return ((SubscriptionItem)o).getColumnId().equals(this.columnId);
 	}
+
+	@Override
+	public int hashCode() {
+		return columnId == null ? 0 : columnId.hashCode();
+	}
 }
