@@ -223,7 +223,7 @@ public class TopicContent implements Serializable {
 	 */
 	public String getTypeName() {
 		String typeName = "";
-		if ("live".equals(style) && (!"direct_play".equals(getLinks().get(0).getType()))) {
+		if ("live".equals(style) && (getLinks().isEmpty() || !"direct_play".equals(getLinks().get(0).getType()))) {
 			if (liveExt == null) {
 				typeName = "视频直播中";
 			} else if ("1".equals(liveExt.getStatus())) {
