@@ -7,7 +7,7 @@ import java.util.List;
 
 public class WriterChannelUnits extends ArrayList<WriterChannelUnit> implements PageEntity, Serializable {
     public boolean isWriterItemNull() {
-        return get(0) == null || get(0).getItems() == null;
+        return isEmpty() || get(0) == null || get(0).getItems() == null;
     }
 
     public boolean isFocusItemNull() {
