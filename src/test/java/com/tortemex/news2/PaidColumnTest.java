@@ -70,8 +70,14 @@ public class PaidColumnTest {
     }
 
     @Before
-    public void servicesAndPlayer() {
+    public void servicesAndPlayer() throws Exception {
         Ui.bindService(DownloadService.class);
+        // the app's one player (a static) outlives a test's application: each test starts with it holding no item
+        java.lang.reflect.Field engine = unnamed.AudioPlayController.class.getDeclaredField("ENGINE");
+        engine.setAccessible(true);
+        java.lang.reflect.Field index = engine.getType().getDeclaredField("currentIndex");
+        index.setAccessible(true);
+        index.setInt(engine.get(null), -1);
         // no downloads from an earlier test (the download folder is fixed once a run, not once a test)
         org.apache.commons.io.FileUtils.deleteQuietly(unnamed.DownloadManager.getDownloadDir());
         // every address handed to Android's media player is kept (ten-minute episodes)
@@ -369,6 +375,35 @@ public class PaidColumnTest {
         View buy = detail.findViewById(R.id.img_quick_purchase_current);
         assertTrue("the purchase prompt shows", buy.isShown());
         assertTrue("its button reads 购买", Ui.rect(buy).contains(Ui.rect(Ui.findText(detail.findViewById(R.id.layout_purchase_current), "购买"))));
+    }
+
+    /**
+     * On the column page, a tap on 第2讲's picture plays it and its row shows the pause mark; a second tap on
+     * it pauses the player (the row shows the play mark again) instead of playing the episode anew.
+     */
+    @Test
+    public void aSecondTapOnThePlayingRowPausesIt() throws Exception {
+        Activity column = openColumn(openZhizhiChannel());
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1500);
+        StartProgram.screenshot(column, new java.io.File("target/zhizhi-row-playing.png"));
+        assertEquals(played.toString(), 1, played.size());
+        assertEquals("第2讲's mark", "ic_media_pause", mark(column, "第2讲 机会成本"));
+
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1500);
+        StartProgram.screenshot(column, new java.io.File("target/zhizhi-row-paused.png"));
+        assertEquals("played again: " + played, 1, played.size());
+        assertEquals(ShadowMediaPlayer.State.PAUSED,
+                shadowOf(new unnamed.AudioPlayController(column, null).getMediaPlayer()).getState());
+        assertEquals("第2讲's mark", "ic_media_play", mark(column, "第2讲 机会成本"));
+    }
+
+    /** The play mark the column page's row shows (its drawable's name), or "hidden". */
+    private static String mark(Activity column, String title) throws InterruptedException {
+        ImageView state = (ImageView) row(column, title).findViewById(R.id.img_zhizhi_play_state);
+        return state.isShown() ? column.getResources().getResourceEntryName(shadowOf(state.getDrawable()).getCreatedFromResId()) : "hidden";
     }
 
     /**

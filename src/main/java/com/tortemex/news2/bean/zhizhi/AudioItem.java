@@ -121,22 +121,27 @@ public class AudioItem implements Serializable {
 
     public void setIsCachePause(boolean isCachePause) {
         this.isCachePause = isCachePause;
+        this.cachePause = isCachePause;
     }
 
     public void setIsCaching(boolean isCaching) {
         this.isCaching = isCaching;
+        this.caching = isCaching;
     }
 
     public void setIsLoading(boolean isLoading) {
         this.isLoading = isLoading;
+        this.loading = isLoading;
     }
 
     public void setIsPause(boolean isPause) {
         this.isPause = isPause;
+        this.pause = isPause;
     }
 
     public void setIsPlaying(boolean isPlaying) {
         this.isPlaying = isPlaying;
+        this.playing = isPlaying;
     }
 
     public boolean isLoading() {
