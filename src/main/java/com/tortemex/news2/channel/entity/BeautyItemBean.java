@@ -238,7 +238,7 @@ public class BeautyItemBean implements Serializable {
         return img != null
                 && !img.isEmpty() && img.get(0).size != null
                 ? (img.get(0).size.height <= 0
-                ? DEFAULT_IMAGE_HEIGHT : img.get(0).size.height) : DEFAULT_IMAGE_WIDTH;
+                ? DEFAULT_IMAGE_HEIGHT : img.get(0).size.height) : DEFAULT_IMAGE_HEIGHT;
     }
 
     /**
