@@ -475,7 +475,7 @@ public class ChannelListUnit implements PageEntity, Serializable {
     /**
      * An inner (non-static) class, so creating a Tip needs an enclosing ChannelListUnit instance.
      */
-    public class Tip {
+    public class Tip implements Serializable {
 
         private String text;
         private String icon;
