@@ -77,6 +77,9 @@ public class CommentItem extends AbsVideoListItem<Comment> {
 		data.putSerializable(dataKey, getData());
 		message.setData(data);
 		message.what = what;
-		getHandler().sendMessage(message);
+		Handler handler = getHandler();
+		if (handler != null) {
+			handler.sendMessage(message);
+		}
 	}
 }
