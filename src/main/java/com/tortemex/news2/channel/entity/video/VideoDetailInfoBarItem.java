@@ -190,6 +190,10 @@ public class VideoDetailInfoBarItem {
         if (isShowHead) {
             mHeadLayout.setOnClickListener(headClickLister);
             mTvAuthor.setOnClickListener(headClickLister);
+        } else {
+            mHeadLayout.setOnClickListener(null);
+            mTvAuthor.setOnClickListener(null);
+            mTvAuthor.setClickable(false);
         }
 
         mIvFollow.setOnClickListener(new View.OnClickListener() {
