@@ -45,6 +45,7 @@ import com.tortemex.news2.widget.recyclerview_divider.HorizontalItemDecoration;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import unnamed.AdapterEventHelper;
 import unnamed.CommentEffectHelper;
@@ -61,7 +62,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
 
     /**
      * Static, so it is shared by every row and every adapter; each bindItem overwrites it, and
-     * click, delete and exposure code read whichever channel was bound most recently.
+     * click and exposure code read whichever channel was bound most recently.
      */
     public static Channel currentChannel;
 
@@ -146,9 +147,8 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             ((HorizontalItemAdapter) holder.recyclerView.getAdapter()).setDelCallback(new OnDelClickListener() {
                 @Override
                 public void onDelete() {
-                    // The listener is looked up for the shared currentChannel, not for the channel
-                    // argument.
-                    ModuleListener eh = getEventListener(currentChannel);
+                    // The listener is looked up for the channel argument of this bind.
+                    ModuleListener eh = getEventListener(channel);
                     if (null != eh) {
                         eh.onEvent(R.id.del_click, position, object);
                     }
@@ -255,6 +255,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
         //显示更多按钮
         private ChannelItemBean moreItem;
         private AdClickPositionRecorder clickRecorder;
+        private final WeakHashMap<View, AdClickPositionRecorder> clickRecorders = new WeakHashMap<>();
 
         HorizontalItemAdapter(Context context) {
             this.context = context;
@@ -282,7 +283,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             // The more card is appended only when the row is not the sole style, has a usable link
             // and has at least four items. The contains and last-style checks stop a second more
             // card being appended when the same bean is bound again.
-            if (!"soleMarqueeList".equals(clickedItem.getViewFromStyle()) && !hasNoLink(clickedItem) && items.size() > 3
+            if (!"soleMarqueeList".equals(clickedItem.getViewFromStyle()) && !hasNoLink(clickedItem) && items != null && items.size() > 3
                     && !items.contains(moreItem)) {
                 if (!items.get(items.size() - 1).getViewFromStyle().equals(endMoreStyle)) {
                     createMoreItem();
@@ -333,10 +334,11 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             }
             bean.setMarquee(true);
 
-            // This is one field replaced on every bind. Click listeners read it when the click
-            // happens, so they get the recorder of the last bound card.
+            // A new recorder is made on every bind and kept for the card view, so click listeners
+            // get the recorder of their own card.
             clickRecorder = new AdClickPositionRecorder();
             clickRecorder.recordTouchXY(holder.itemView);
+            clickRecorders.put(holder.itemView, clickRecorder);
             // Exposure is reported on every bind, so a card scrolled back into view reports again.
             // The more card reports nothing.
             if (holder instanceof HorizontalNormalHolder) {
@@ -364,7 +366,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommentEffectHelper.openItem(context, bean, holder.title, currentChannel, holder.itemView, position, clickRecorder);
+                    CommentEffectHelper.openItem(context, bean, holder.title, currentChannel, holder.itemView, position, clickRecorders.get(holder.itemView));
                 }
             });
         }
@@ -413,8 +415,12 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                 holder.praiseNum.setVisibility(View.GONE);
                 holder.praiseIcon.setVisibility(View.GONE);
             }
-            holder.playTime.setText(context.getResources().getString(R.string.video_play_times,
-                    DeviceInfo.formatCount(bean.getPhvideo().getPlayTime())));
+            if (bean.getPhvideo() != null) {
+                holder.playTime.setText(context.getResources().getString(R.string.video_play_times,
+                        DeviceInfo.formatCount(bean.getPhvideo().getPlayTime())));
+            } else {
+                holder.playTime.setText("");
+            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -519,7 +525,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommentEffectHelper.openItem(context, bean, holder.title, currentChannel, holder.itemView, position, clickRecorder);
+                    CommentEffectHelper.openItem(context, bean, holder.title, currentChannel, holder.itemView, position, clickRecorders.get(holder.itemView));
                 }
             });
             // The tag is hidden when there is no reason or its name is empty, so recycled views do
@@ -595,7 +601,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommentEffectHelper.openItem(context, bean, null, currentChannel, holder.itemView, position, clickRecorder);
+                    CommentEffectHelper.openItem(context, bean, null, currentChannel, holder.itemView, position, clickRecorders.get(holder.itemView));
                 }
             });
             holder.statusIcon.setOnClickListener(new View.OnClickListener() {
@@ -619,14 +625,17 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Runs 300 ms after success. It replaces the card at its bound
-                                // index with the item held by SubscribeManager and rebinds
-                                // it, but only if that item is set.
+                                // Runs 300 ms after success. It replaces the card at its current
+                                // index, if still present, with the item held by SubscribeManager
+                                // and rebinds it, but only if that item is set.
                                 if (SubscribeManager.subscribedChannel != null) {
                                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.sub_change_animation);
                                     holder.itemView.setAnimation(animation);
-                                    items.set(position, SubscribeManager.subscribedChannel);
-                                    notifyItemChanged(position);
+                                    int current = items.indexOf(bean);
+                                    if (current >= 0) {
+                                        items.set(current, SubscribeManager.subscribedChannel);
+                                        notifyItemChanged(current);
+                                    }
                                 }
                             }
                         }, 300);
