@@ -102,8 +102,7 @@ public class FastMessageHeader extends FrameLayout implements
      * Unit中包含即闻的配置信息
      */
     public void bindUnit(ChannelListUnit unit) {
-        // This method only ever sets GONE. A later non-empty bind does not make a hidden header
-        // visible again.
+        // An empty bind hides the header. A later non-empty bind makes it visible again.
         if (unit == null) {
             setVisibility(View.GONE);
         } else {
@@ -112,6 +111,7 @@ public class FastMessageHeader extends FrameLayout implements
             } else if (unit.getItem().isEmpty()) {
                 setVisibility(View.GONE);
             } else {
+                setVisibility(View.VISIBLE);
                 // An empty thumbnail keeps whatever image the previous bind set.
                 if (!TextUtils.isEmpty(unit.getAggregateThumbnail())) {
                     leftImage.setImageUrl(unit.getAggregateThumbnail());
