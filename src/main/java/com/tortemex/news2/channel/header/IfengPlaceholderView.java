@@ -351,7 +351,7 @@ public class IfengPlaceholderView extends RelativeLayout implements HeaderObserv
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor((lineColor == -1) ? getDefaultLineColor() : lineColor);
         paint.setStrokeWidth((lineWidth == -1) ? 1 : lineWidth);
-        canvas.drawLine(left, container.getPaddingTop() + dividerPadding, left + dividerWidth, container.getHeight() - container.getPaddingBottom() - dividerPadding, paint);
+        canvas.drawLine(left + dividerWidth / 2, container.getPaddingTop() + dividerPadding, left + dividerWidth / 2, container.getHeight() - container.getPaddingBottom() - dividerPadding, paint);
     }
 
     int getVirtualChildCount() {
