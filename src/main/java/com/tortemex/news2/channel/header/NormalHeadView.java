@@ -264,12 +264,11 @@ public class NormalHeadView extends RelativeLayout {
 
     public void setUnit(ChannelListUnit unit) {
         if (unit == null || unit.getItem() == null || unit.getItem().isEmpty()) {
+            this.unit = null;
             removeAllViews();
         } else {
-            if (this.unit == null || (this.unit.getItem() == null || this.unit.getItem().isEmpty())) {
-                this.unit = unit;
-                buildItems();
-            }
+            this.unit = unit;
+            buildItems();
         }
     }
 
