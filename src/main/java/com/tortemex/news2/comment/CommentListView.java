@@ -50,6 +50,7 @@ public class CommentListView extends UniversalRecyclerView {
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				wasAtTop = false;
 				// The start point is recorded only when the first child's top sits at 0, i.e. the
 				// list is scrolled to the top.
 				if(getChildAt(0) != null && getChildAt(0).getY() == 0) {
