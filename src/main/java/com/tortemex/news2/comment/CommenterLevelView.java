@@ -104,9 +104,9 @@ public class CommenterLevelView extends View {
             hasBottomGap = hasGap;
             ViewGroup.LayoutParams params = getLayoutParams();
             // Requires layout params, so call this only after the view has them. The step per
-            // level here is levelSpacing + 20; for example, 3 levels give 80 + 20 + 48 * 2 =
-            // 196px.
-            params.width = baseWidth + 20 + (levelSpacing+20) * (levelCount - 1);
+            // level here is levelSpacing + 2; for example, 3 levels give 80 + 20 + 30 * 2 =
+            // 160px.
+            params.width = baseWidth + 20 + (levelSpacing+2) * (levelCount - 1);
             setLayoutParams(params);
 
         }
