@@ -383,6 +383,26 @@ public class CommentsTest {
         assertTrue(listText(again), !listText(again).contains("我要删掉的一条"));
     }
 
+    /** A comment's replies page, fresh: the header's 回复 replies to that comment, kept under it at the stand-in and listed on the page. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theRepliesPagesHeaderReplyRepliesToItsComment() throws Exception {
+        UserAccountStore.getInstance().edit().setUid("u-header").setToken("t-header").setNickname("读者戊").save();
+        String doc = "replies-header-doc";
+        String main = sent(doc, "u-other", "楼主的评论", null);
+        sent(doc, "u-other", "别人的回复", main);
+        CommentsActivity page = openReplies(doc);
+
+        sheetText(page, "comment"); // laid out
+        write(page, Ui.rowOf(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comment").getView(), "楼主的评论"))
+                .findViewById(R.id.comment_replay_main), "回复楼主");
+        String kept = Ui.get("/comment/list?comments_url=" + doc + "&pid=" + main + "&page=1");
+        assertTrue("kept as a reply to 楼主的评论: " + kept, kept.contains("回复楼主"));
+        String shown = sheetText(page, "comment");
+        assertTrue(shown, shown.contains("读者戊\n回复楼主\n"));
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

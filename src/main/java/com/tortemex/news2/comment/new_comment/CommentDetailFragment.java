@@ -491,9 +491,8 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
         }
         NormalCommentWriteFragment fragment = new NormalCommentWriteFragment();
         Bundle args = new Bundle();
-        // replyTarget is whatever the last item tap, header menu, bottom input tap or reply callback left. The
-        // header content and reply buttons do not set it, so after a finished reply they pass
-        // null.
+        // replyTarget is whatever the last item tap, header tap, header menu, bottom input tap or reply callback
+        // left.
         paramBean.setNewReplyComment(replyTarget);
         paramBean.setWriteCommentTag(StatisticUtil.TagId.t57.toString());
         args.putSerializable("comment_param_bean", paramBean);
@@ -566,6 +565,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
                 break;
             case R.id.detail_comment_content:
             case R.id.comment_replay_main:
+                replyTarget = mainComment;
                 openWriter();
                 break;
             case R.id.bottom_writer_comment:
