@@ -513,7 +513,7 @@ public class CommentListFragment extends DialogFragment implements CommentPopupM
                         item.setStatisticId(commentParam.getStaID());
                         item.setPageType(pageType);
                         childItems.add(item);
-                        ArrayList<CommentNewItemBean> comments = commentsBean.getComments();
+                        ArrayList<CommentNewItemBean> comments = childItems;
                         for (int j = 0; j < comments.size(); j++) {
                             CommentNewItemBean itemBean = comments.get(j);
                             itemBean.setFirstChild(false);
@@ -522,12 +522,12 @@ public class CommentListFragment extends DialogFragment implements CommentPopupM
                             if (j == 0) {
                                 itemBean.setFirstChild(true);
                             }
-                            if (j == commentsBean.getComments().size() - 1) {
+                            if (j == childItems.size() - 1) {
                                 itemBean.setLastChild(true);
                                 // The new child row goes right after the parent's existing child
                                 // rows. For example, a parent at index 5 with 2 children after the
                                 // append gives moreIndex 7.
-                                int moreIndex = i + commentsBean.getComments().size();
+                                int moreIndex = i + childItems.size();
                                 if (moreIndex < items.size() && items.get(moreIndex) instanceof MoreCommentItem) {
                                     itemBean.setHasMoreComment(true);
                                 } else {
@@ -549,9 +549,11 @@ public class CommentListFragment extends DialogFragment implements CommentPopupM
                                 } else {
                                     childComments.add(item);
                                 }
-                                // Counts the inserted row so later top-level inserts stay in step
-                                // with the shifted list.
-                                hotStartIndex += 1;
+                                // Counts a row inserted at or above the insert point so later
+                                // top-level inserts stay in step with the shifted list.
+                                if (moreIndex <= hotStartIndex) {
+                                    hotStartIndex += 1;
+                                }
                             }
                         }
                     }
