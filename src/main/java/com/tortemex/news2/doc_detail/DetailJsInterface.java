@@ -561,7 +561,7 @@ public class DetailJsInterface {
         } catch (Exception e) {
             // ignore
         }
-        final String audioURL = NetworkUtils.isWifi() ? normalAudioUrl : highAudioUrl;
+        final String audioURL = NetworkUtils.isWifi() ? highAudioUrl : normalAudioUrl;
         final int finalHeight = mHeight;
         final int finalLeftMargin = leftMargin;
         final int finalAudioWidth = audioWidth;
@@ -972,7 +972,7 @@ public class DetailJsInterface {
                         if (mPageMessage.getChannel() != null && !mPageMessage.getChannel().equals(Channel.NULL)) {
                             intent.putExtra("extra.com.ifeng.news2.channel", mPageMessage.getChannel());
                         }
-                        intent.putExtra("extra.com.ifeng.news2.introduction", mPageMessage.getChannel());
+                        intent.putExtra("extra.com.ifeng.news2.introduction", mPageMessage.getSourceRef());
                         intent.putExtra("extra.com.ifeng.news2.url", url);
                         intent.putExtra("extra.com.ifeng.news2.page.ref", mPageMessage.getDocumentId());
                         intent.putExtra("extra.com.ifeng.news2.article_type", StatisticUtil.ArticleType.SLIDE.getAbbreviation());
@@ -1165,6 +1165,9 @@ public class DetailJsInterface {
 
     private void _submitSurveyData(final String callbackId, final String surveyId, final int position) {
         String url = getSendSurveyUrl(surveyId, position);
+        if (url == null) {
+            return;
+        }
 
         ImageRequest request = new ImageRequest(
                 UrlBuilder.build(mActivity, url),
