@@ -43,7 +43,7 @@ public class FixScrollBarListView extends ListView implements AbsListView.OnScro
             if (headerHeight != 0) {
                 height -= 100;
             }
-            result = height;
+            result = height != 0 ? height : 1;
         }
         int heightView = this.getMeasuredHeight();
         // A measured height of 800 and a result of 2000 give 800 * 4000 / 2000 = 1600. Without an
