@@ -272,10 +272,10 @@ public class CacheAVFragment extends BaseFragment implements AdapterView.OnItemC
 
 	private int getTextColorRes(boolean highlight) {
 		if (highlight) {
-			// The night colour resources are used when AppConfig.isSubscribeLoaded is set.
-			return AppConfig.isSubscribeLoaded ? R.color.delete_bt_bg_color_attr_night : R.color.red;
+			// The night colour resources are used when AppConfig.isNightMode is set.
+			return AppConfig.isNightMode ? R.color.delete_bt_bg_color_attr_night : R.color.red;
 		} else {
-			return AppConfig.isSubscribeLoaded ? R.color.settings_text_color_night : R.color.black;
+			return AppConfig.isNightMode ? R.color.settings_text_color_night : R.color.black;
 		}
 	}
 
