@@ -715,6 +715,9 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         // Stops the periodic disk check so no further messages are posted after destruction.
         timer.cancel();
         timer = null;
+        for (DownloadInfo info : downloadList) {
+            info.setListener(null);
+        }
     }
 
     private Handler handler = new Handler() {
