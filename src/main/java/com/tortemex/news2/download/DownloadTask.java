@@ -113,7 +113,9 @@ public class DownloadTask implements Comparable, Runnable {
             Log.e("download_runnable", "download url" + targetInfoJson);
 
             int responseCode = -1;
-            // two attempts; a 403/404 response or a failed attempt is retried
+            // two attempts; a 403/404 response, an uncoded failure or a timeout is retried. Other
+            // coded errors (no network, no sdcard, no space), and a timeout on the last attempt,
+            // fail the task with their own code.
             for (int i = 0; i < 2; i++) {
                 HttpURLConnection conn = null;
                 try {
@@ -130,6 +132,11 @@ public class DownloadTask implements Comparable, Runnable {
                         transfer(targetFile, conn.getInputStream(), conn.getContentLength());
                         return;
                     }
+                } catch (DownloadTaskException e) {
+                    if (e.getException() != 0 && (e.getException() != 4 || i == 1)) {
+                        throw e;
+                    }
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
