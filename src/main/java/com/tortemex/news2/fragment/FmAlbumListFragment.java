@@ -54,6 +54,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
     private AudioDetailItem albumDetail;
 
     private AudioPlayService playService;
+    private boolean serviceBound;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,7 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
         Activity activity = getActivity();
         if(activity!=null) {
             activity.bindService(AudioPlayService.buildIntent(101), this, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         }
     }
 
@@ -276,11 +278,12 @@ public class FmAlbumListFragment extends IfengListLoadableFragment<AudioDetailIt
     public void onDestroy() {
         Activity activity = getActivity();
         if(activity!=null) {
-            // The receiver is unregistered only while attached, and the service is unbound only
-            // once connected.
+            // The receiver is unregistered only while attached, and the service is unbound
+            // whenever a bind was issued.
             activity.unregisterReceiver(statusReceiver);
-            if(playService!=null) {
+            if(serviceBound) {
                 activity.unbindService(this);
+                serviceBound = false;
             }
         }
         if(listView!=null) {
