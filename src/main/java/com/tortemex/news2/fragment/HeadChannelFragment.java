@@ -1064,7 +1064,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
 
     private void hideFinancialHeader() {
         if (financialHeader != null && financialTitle != null) {
-            recyclerList.removeHeaderView(financialHeader);
+            financialHeader.setVisibility(View.GONE);
         }
     }
 
@@ -2111,7 +2111,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     // In non-list units, untitled or null items are dropped unless they are album
                     // items.
                     if (item == null || (TextUtils.isEmpty(item.getTitle()) && !"list".equalsIgnoreCase(unit.getType()))) {
-                        if (!ZhizhiAlbumChecker.isZhizhiAlbum(item.getType())) {
+                        if (item == null || !ZhizhiAlbumChecker.isZhizhiAlbum(item.getType())) {
                             iter.remove();
                         }
                         continue;
@@ -2652,7 +2652,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     int size = totalItems.size();
                     int removed = trimItems(totalItems, "down", downRetainNum);
                     if (removed > 0) {
-                        itemRecyclerAdapter.notifyItemRangeRemoved(size - downRetainNum, removed);
+                        itemRecyclerAdapter.notifyItemRangeRemoved(downRetainNum, removed);
                     }
                     break;
                 }
@@ -3129,10 +3129,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                             // becomes the reference.
                             if (adPos != -1 && Math.abs(i - adPos) <= adMergeDistance) {
                                 if (isDown) {
-                                    data.remove(i);
+                                    data.remove(i--);
                                 } else {
                                     data.remove(adPos);
-                                    adPos = i;
+                                    adPos = --i;
                                 }
                             } else {
                                 adPos = i;
@@ -3230,9 +3230,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                         iter.next();
                         if (index >= retain) {
                             iter.remove();
+                            count++;
                         }
                         index++;
-                        count++;
                     }
                 }
             } catch (Exception e) {

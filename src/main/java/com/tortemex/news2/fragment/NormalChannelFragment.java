@@ -555,6 +555,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         // Must follow a true hasFinancialEmergency(). The unit is kept in a field because the
         // click handler reads it later.
         financialUnit = channelUnits.get(2);
+        financialHeader.setVisibility(View.VISIBLE);
         financialTitle.setText(financialUnit.getItem().get(0).getTitle());
         financialTitle.setSelected(true);
         financialHeader.setOnClickListener(new View.OnClickListener() {
@@ -573,7 +574,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
 
     private void removeFinancialHeader() {
         if (financialHeader != null && financialTitle != null) {
-            recyclerList.removeHeaderView(financialHeader);
+            financialHeader.setVisibility(View.GONE);
         }
     }
 
