@@ -464,13 +464,15 @@ public class MyCollectionFlutterFragment extends Fragment implements KeyEventHan
 
         FragmentActivity activity = getActivity();
 
-        // Only under IfengTabMainActivity are the receiver unregistered and the listener removed.
-        // The tab's current fragment is then marked visible again.
+        // The receiver is unregistered and the listener removed under any host. Under
+        // IfengTabMainActivity the tab's current fragment is then marked visible again.
+        getActivity().unregisterReceiver(reloadReceiver);
         if (activity instanceof IfengTabMainActivity) {
             IfengTabMainActivity tabMainActivity = (IfengTabMainActivity) activity;
-            getActivity().unregisterReceiver(reloadReceiver);
             tabMainActivity.removeDispatchKeyEventListener(this);
             tabMainActivity.getCurrentFragment().setUserVisibleHint(true);
+        } else if (activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).removeDispatchKeyEventListener(this);
         }
 
         super.onDestroy();
