@@ -75,7 +75,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
     /**
      * The deleted item is either a top-level adapter item or an entry nested in one item's list. A
-     * top-level match returns right after removeItem, before markAdDeleted and saveBlockedDocument.
+     * top-level match is removed by position, then markAdDeleted and saveBlockedDocument run.
      */
     public AdapterEventHelper.ModuleListener itemEventListener = (id, position, data) -> {
         if (id == R.id.del_click && data instanceof ChannelItemBean) {
@@ -84,7 +84,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
             ChannelItemBean item = (ChannelItemBean) data;
             for (int i = 0; i < channelAdapter.getItemCount(); ++i) {
                 if (item == channelAdapter.getItem(i)) {
-                    channelAdapter.removeItem(i);
+                    removedPosition = i;
                     break;
                 } else {
                     List<ChannelItemBean> list = null;
