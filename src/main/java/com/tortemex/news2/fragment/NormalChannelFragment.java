@@ -1362,6 +1362,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             }
         } else {
             req.setResult((ChannelListUnits) null);
+            return;
         }
 
         processChannelUnits(channelUnits);
