@@ -103,6 +103,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
      */
     public static boolean suppressStatistic = false;
     private String selectedChannelId;
+    private int initialPagerItem = 0;
 
     // 已加载过的频道 id
     private Set<String> loadedChannelIds = new HashSet<String>();
@@ -271,7 +272,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                         final int viewpagerTabIndex = viewPager
                                 .getCurrentItem();
                         if (viewPager != null && position == viewpagerTabIndex
-                                && channels.isEmpty()
+                                && !channels.isEmpty()
                                 && position < channels.size()) {
                             String fragmentTag = channels.get(position).getName();
                             Fragment fragment = getActivity()
@@ -279,7 +280,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                                     .findFragmentByTag(fragmentTag);
                             loadFragment(fragment, position, true);
                         } else {
-                            if (channels.isEmpty()
+                            if (!channels.isEmpty()
                                     && viewPager.getCurrentItem() < channels
                                     .size()) {
 
@@ -295,7 +296,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                             // pushing the window forward.
                             if (lastSelectTime - lastStatTime >= 3 * 1000
                                     && currentChannel != null
-                                    && TextUtils.isEmpty(currentChannel.getId())) {
+                                    && !TextUtils.isEmpty(currentChannel.getId())) {
                                 if (!suppressStatistic) {
                                     recordPageStatistic(currentChannel.getId(),
                                             StatisticUtil.StatisticPageType.ch);
@@ -319,6 +320,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
         viewPager
                 .setAdapter(new IfengFragmentStatePagerAdapter(getActivity(),
                         getActivity().getSupportFragmentManager()));
+        viewPager.setCurrentItem(initialPagerItem);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         AppConfig.screenWidthThreshold = dm.widthPixels;
 
@@ -375,12 +377,16 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 if (!channels.isEmpty()
                         && currentPosition < channels.size()) {
                         currentChannel = channels.get(position);
-                    String fragmentTag = currentChannel.getName();
+                    String fragmentTag = previousChannel == null ? null : previousChannel.getName();
                     Fragment fragment = getActivity()
                             .getSupportFragmentManager().findFragmentByTag(
                                     fragmentTag);
                     if (fragment != null) {
                         fragment.onHiddenChanged(true);
+                    }
+                    fragment = getActivity().getSupportFragmentManager().findFragmentByTag(currentChannel.getName());
+                    if (fragment != null) {
+                        fragment.onHiddenChanged(false);
                     }
                     // The duration is flushed for the old channel before the new channel is
                     // recorded.
@@ -508,12 +514,15 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 if (!TextUtils.isEmpty(selectedChannelId) &&
                         selectedChannelId.equals(channels.get(i).getId())) {
                     viewPagerCurrentItem = i;
+                    currentPosition = i;
+                    currentChannel = channels.get(i);
                     break;
                 }
             }
         }
 
         viewPager.setCurrentItem(viewPagerCurrentItem);
+        initialPagerItem = viewPagerCurrentItem;
         headContent = parent.findViewById(R.id.head_content);
         headerProgress = (ImageView) headContent.findViewById(R.id.header_progress);
         offlineTips = LayoutInflater.from(getActivity()).inflate(R.layout.offline_tips_layout,null);
@@ -668,7 +677,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
         }
         LoadableFragment loadableFragment = (LoadableFragment) fragment;
 
-        if (channels.isEmpty()
+        if (!channels.isEmpty()
                 && position < channels.size()) {
             Channel channel = channels.get(position);
 
@@ -788,7 +797,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                     }
                 }
             }
-            this.currentTransaction.add(container.getId(), f);
+            this.currentTransaction.add(container.getId(), f, channels.get(position).getName());
             return f;
         }
 
@@ -1091,6 +1100,12 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        ReceiverManager.getInstance(IfengNewsApp.getInstance()).removeNetworkListener(this);
+        super.onDestroy();
     }
 
     @Override
