@@ -1147,7 +1147,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
             // change alpha.
             ValueAnimator alphaAnim = ValueAnimator.ofFloat(refreshResultHeight, 0);
             alphaAnim.setTarget(refreshResultView);
-            alphaAnim.setDuration(250).start();
+            alphaAnim.setDuration(250);
             alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -1186,6 +1186,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
                 }
             });
+            alphaAnim.start();
         }
     }
 
