@@ -318,6 +318,9 @@ public class SaleFragment extends IfengLoadableFragment<String>
     }
 
     private void registerRechargeReceiver() {
+        if (rechargeReceiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(rechargeReceiver);
+        }
         rechargeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
