@@ -142,7 +142,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
                             if (countdownSeconds == 1 && !notified
                                     && isAdded()) {
                                 SplashNotifier.notifyCountdownEnding();
-                                notified = false;
+                                notified = true;
                             }
                             countdownHandler.sendEmptyMessageDelayed(1000, 1000);
                         }
@@ -351,7 +351,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
                 , Md5Util2.md5Utf8Hex(videoUrl) + ".mp4");
         File adImg = new File(splashCache.getAdDir("splash_image")
                 , Md5Util2.md5Utf8Hex(videoImgUrl) + ".png");
-        if (adVideo.exists() && adImg.exists()) {
+        if (adVideo.exists() && adImg.exists() && adExtension != null) {
             // This static item is what finishSplash checks before asking the callback to save the
             // last link.
             UrlConstants.splashVideoAdItem = new ChannelItemBean();
