@@ -156,6 +156,9 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 				rightText = ((IfengNewsFragment) fragment).rightText;
 				leftText = ((IfengNewsFragment) fragment).leftText;
 				tabLayout = ((IfengNewsFragment) fragment).tabLayout;
+			} else {
+				rightText = (TextView) rootView.findViewById(R.id.right_txt);
+				leftText = (TextView) rootView.findViewById(R.id.left_txt);
 			}
 		} else {
 			rightText = (TextView) rootView.findViewById(R.id.right_txt);
@@ -283,7 +286,8 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 		// While the bottom tab menu is visible, it is hidden and the content padding is removed so
 		// this page fills the tab area. Title flipper child 1 is shown here, and handleBack
 		// switches it back to 0.
-		if (((IfengTabMainActivity) getActivity()).tabMenuLayout
+		if (getActivity() instanceof IfengTabMainActivity
+				&& ((IfengTabMainActivity) getActivity()).tabMenuLayout
 				.getVisibility() == View.VISIBLE) {
 			if (getActivity() instanceof IfengTabMainActivity) {
 				((IfengTabMainActivity) getActivity()).tabContentView
