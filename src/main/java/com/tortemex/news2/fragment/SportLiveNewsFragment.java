@@ -327,6 +327,12 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
         onVisibilityChanged(true);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     
 	@Override
     public void onItemClick(AdapterView< ?> parent, View view, int position, long id) {

@@ -147,7 +147,9 @@ public class ThemeChannelFragment extends
         headerView = createHeaderView(themeList);
         headerView.setTag(headerTag);
         themeList.addHeaderView(headerView);
-        ((TextView) headerView.findViewById(R.id.tv_theme_name)).setText(channel.getName());
+        if (channel != null) {
+            ((TextView) headerView.findViewById(R.id.tv_theme_name)).setText(channel.getName());
+        }
         return root;
     }
 
@@ -357,6 +359,7 @@ public class ThemeChannelFragment extends
     public void onDestroy() {
         // Unregisters from the data manager before the base class tears down.
         IfengNewsApp.getInstance().getDataManager().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
