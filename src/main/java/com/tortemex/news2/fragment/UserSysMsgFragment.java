@@ -580,6 +580,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
     
     @Override
     public void onDestroy() {
+        ReceiverManager.getInstance(IfengNewsApp.getInstance()).removeNetworkListener(this);
         super.onDestroy();
     }
 }
