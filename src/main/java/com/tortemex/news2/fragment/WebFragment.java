@@ -192,7 +192,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                     WebFragment.this.reload();
                     break;
                 case 4097:
-                    if(!ActivityChecker.isAlive(getActivity())) {
+                    if(ActivityChecker.isAlive(getActivity())) {
                         getActivity().finish();
                     }
                     break;
@@ -999,7 +999,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                                 if ("cancel".equals(payResult)) {
                                     result = "javascript:backCallback()";
                                 }
-                                webView.loadUrl(String.format(result, payResult));
+                                webView.loadUrl(String.format(result, String.valueOf(payResult).replaceAll("[^\\w-]", "")));
                             }
                         }
                     }
@@ -1105,7 +1105,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             shareBean.setContent(content);
             shareBean.setShareUrl(url);
             shareBean.setTitle(title);
-            shareArticle(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), shareBean.getThumbnail(), shareBean.getThumbnail());
+            shareArticle(shareBean.getShareUrl(), shareBean.getTitle(), shareBean.getContent(), shareBean.getThumbnail(), shareBean.getDocumentId());
         } else { // 普通分享
             if(!getActivity().getIntent().getBooleanExtra("isActivities",false)) {
                 shareArticle(url, title, content, imageUrls, null);
@@ -1186,7 +1186,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                     || TextUtils.isEmpty(thumbnail) || TextUtils.isEmpty(updateTime)) {
                 return;
             }
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long updateTimeMillis = df.parse(updateTime).getTime();
 
             if (isShow) {
@@ -1418,9 +1418,9 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         Uri result;
 
         // 保存在SD卡上的文件
-        File captureFile = new File(photoPath);
+        File captureFile = photoPath != null ? new File(photoPath) : null;
 
-        if (!captureFile.exists()) {
+        if (captureFile == null || !captureFile.exists()) {
             result = null; // 文件不存在，上传失败
             ToastUtil.show(getContext(), "上传失败");
         } else {
@@ -1806,9 +1806,12 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, 4119);
+            } else {
+                cancelFileChooser();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancelFileChooser();
         }
     }
 
