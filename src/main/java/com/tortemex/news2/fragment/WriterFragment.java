@@ -239,9 +239,9 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "onRefresh:");
         }
-        // A request is made only when the cached first page is valid within shortDelay. Otherwise
+        // A request is made only when the cached first page has expired under shortDelay. Otherwise
         // the pull-to-refresh is just closed after 500 ms.
-        if (IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.shortDelay)) {
+        if (!IfengNewsApp.getInstance().getDataManager().getCacheManager().isExpired(url, AppConfig.shortDelay)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -347,8 +347,8 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
             request.setResult(null);
         } else {
 
-            //当获取新闻第一页且轮播内容为空的时候
-            if (1 == page && units.isFocusItemNull()) {
+            //当获取新闻第一页且轮播内容不为空的时候
+            if (1 == page && units.size() > 1 && units.get(1) != null) {
                 removeItemsWithoutThumbnail(units.get(1).getItem());
             }
 
@@ -500,6 +500,7 @@ public class WriterFragment extends IfengListLoadableFragment<WriterChannelUnits
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Both overloads are cleared; the casts pick each overload for null.
         loadableViewWrapper.setOnRetryListener((RetryListener) null);
