@@ -266,7 +266,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
 
     @Override
     public void resumePlay() {
-        if (NetworkUtils.isWifi() || ignoreNetworkPrompt) {
+        if (NetworkUtils.isWifi()) {
             VideoPlayerManager.getInstance().player.ifengPlayerStart();
             setUiWitStateAndScreen(2);
         } else if (!NetworkUtils.isNetworkConnected()) {
