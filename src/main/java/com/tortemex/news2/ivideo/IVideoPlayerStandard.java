@@ -525,7 +525,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 // The null, size and live-reference checks come first, so an empty list or a
                 // cleared reference falls through to onBackPressed.
                 if (ControllerStack.pendingListeners != null &&
-                        ControllerStack.pendingListeners.size() > 0 && ControllerStack.pendingListeners.get(0).get() != null && ControllerStack.pendingListeners.get(0).get().getUrl() != VideoPlayerManager.getInstance().currentUrl) {
+                        ControllerStack.pendingListeners.size() > 0 && ControllerStack.pendingListeners.get(0).get() != null && !TextUtils.equals(ControllerStack.pendingListeners.get(0).get().getUrl(), VideoPlayerManager.getInstance().currentUrl)) {
                     releaseAllVideos();
                 } else {
                     onBackPressed();
