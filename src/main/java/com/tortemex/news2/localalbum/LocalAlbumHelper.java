@@ -121,6 +121,7 @@ public class LocalAlbumHelper {
                 for (int i = 0; i < childFiles.length; i++) {
                     deleteRecursively(childFiles[i]);
                 }
+                currentFile.delete();
             }
         }
     }
