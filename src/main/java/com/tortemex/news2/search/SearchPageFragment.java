@@ -121,8 +121,8 @@ public class SearchPageFragment extends BaseFragment implements SearchWordClickL
     }
 
     private void initHistory() {
-        // The history view is built once per fragment instance; later calls only refresh it.
-        if (this.historyLayout == null) {
+        // The history view is built once per fragment view; later calls only refresh it.
+        if (this.historyLayout == null || this.historyLayout.getParent() != this.rootLayout) {
             this.historyLayout = new SearchHistoryLayout(getContext());
             this.rootLayout.addView(this.historyLayout);
             this.historyLayout.setOnSearchWordItemClickListener(this);
