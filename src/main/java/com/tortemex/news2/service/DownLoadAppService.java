@@ -64,6 +64,12 @@ public class DownLoadAppService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("downloadUrl"))) {
             final DownloadItem item = new DownloadItem();
@@ -124,7 +130,7 @@ public class DownLoadAppService extends Service {
         if (TextUtils.isEmpty(name) || !name.endsWith(".apk")) {
             name = (TextUtils.isEmpty(item.title) ? String.valueOf(item.url.hashCode()) : item.title) + ".apk";
         }
-        File apkFile = new File(dir, name);
+        File apkFile = new File(dir, new File(name).getName());
         boolean completed = false;
         Response response = null;
         try {
