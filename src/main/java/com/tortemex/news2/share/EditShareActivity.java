@@ -246,8 +246,8 @@ public class EditShareActivity extends Activity {
         
         contentEdit.setSelection(length);
         
-        // Example: a 10-character suffix and a 6-character hashtag leave 128 characters. With 130
-        // typed, the status shows "已超出" and the count shows 2.
+        // Example: a 10-character suffix, a 6-character hashtag and two separator spaces leave 126
+        // characters. With 130 typed, the status shows "已超出" and the count shows 4.
         if (length <= 144-reservedLength) {
             
             textStatus.setText("还可输入");
@@ -310,9 +310,9 @@ public class EditShareActivity extends Activity {
         // The reserved length covers the suffix and, when present, the hashtag appended by
         // buildShareText.
         if(TextUtils.isEmpty(hashTag))
-            reservedLength = suffixText.length();
+            reservedLength = suffixText.length() + 1;
         else
-            reservedLength = suffixText.length() + hashTag.length();
+            reservedLength = suffixText.length() + hashTag.length() + 2;
         
     }
 
@@ -529,7 +529,7 @@ public class EditShareActivity extends Activity {
         String content = contentEdit.getText().toString();
         if(TextUtils.isEmpty(hashTag) && TextUtils.isEmpty(content)){
             
-            content = prefixText + " " + hashTag +" "+ suffixText;
+            content = prefixText + " " + suffixText;
         }else if(TextUtils.isEmpty(hashTag) && !TextUtils.isEmpty(content)){
             
             content = content + " " + suffixText;
