@@ -43,7 +43,7 @@ public class ShareCommentFloorView extends LinearLayout {
         if(count>0){
             for (int i = count - 1; i >= 0; i--) {
                 View child = getChildAt(i);
-                canvas.drawRect(new Rect(child.getLeft()+1, child.getLeft()+1, child.getRight()-1, child.getBottom()-1),borderPaint);
+                canvas.drawRect(new Rect(child.getLeft()+1, child.getTop()+1, child.getRight()-1, child.getBottom()-1),borderPaint);
             }
         }
         super.dispatchDraw(canvas);
