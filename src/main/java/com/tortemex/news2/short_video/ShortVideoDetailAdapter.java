@@ -203,6 +203,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             }
         });
         holder.titleText.setText(title);
+        holder.titleText.setOnClickListener(null);
 
         // A recycled holder may have shown the button for an ad row, so it is hidden explicitly
         // here.
@@ -241,7 +242,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
 
         //分享转发
         holder.shareView.setVisibility(View.VISIBLE);
-        SmallVideoUtil.setCountText((android.widget.TextView) holder.shareView, item.getPhvideo().getShareNum());
+        SmallVideoUtil.setCountText((android.widget.TextView) holder.shareView, item.getPhvideo() != null ? item.getPhvideo().getShareNum() : "0");
         holder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,16 +307,17 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         String isPraise = PraiseStateCache.getPraiseState(pid);
         String praiseNum = (item.getLink() != null) ? item.getLink().getPraisecount() : "0";
 
-        // The field holds only the recorder of the most recently bound ad row. openAdLink reads it
-        // when it rewrites the landing URL.
-        clickRecorder = new AdClickPositionRecorder();
-        clickRecorder.recordTouchXY(holder.itemView);
+        // Each ad row keeps its own recorder; its click listeners put it in the field before
+        // openAdLink reads it to rewrite the landing URL.
+        final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
+        recorder.recordTouchXY(holder.itemView);
 
         holder.authorNameText.setText("@" + source);
         holder.authorNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                clickRecorder = recorder;
                 openAdLink(item);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -325,6 +327,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                clickRecorder = recorder;
                 openAdLink(item);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -336,6 +339,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                clickRecorder = recorder;
                 openAdLink(item);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -353,6 +357,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
+                clickRecorder = recorder;
                 openAdLink(item);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -439,7 +444,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         }
         String uid = UserAccountStore.getInstance().getString("uid");
         String url = String.format(UrlConstants.REPORT_URL_FORMAT,
-                item.getSubscribe().getCateid(), /*自媒体id*/
+                item.getSubscribe() != null ? item.getSubscribe().getCateid() : "", /*自媒体id*/
                 title,/*文章标题*/
                 uid /*用户id*/);
         intent.putExtra("URL", url);
