@@ -634,7 +634,7 @@ public class SportLiveNewActivity extends AppBaseActivity implements VideoPlayba
 				action = StatisticUtil.StatisticRecordAction.follow;
 			}
 
-			Channel channel = getIntent().getExtras().getParcelable("extra.com.ifeng.news2.channel");
+			Channel channel = getIntent().getParcelableExtra("extra.com.ifeng.news2.channel");
 			String ref = channel != null ? channel.getId() : null;
 
 			new ActionStatistic.Builder().addType(action).addCh(ref).addId("sportlive_" + matchId).builder().runStatistics();
