@@ -281,7 +281,9 @@ public class AccountLoginActivity extends AppBaseActivity
                     // because validateLoginInput dismisses it when a field is empty.
                     LoadingDialogManager.getInstance().setupDialog(this);
                     LoadingDialogManager.getInstance().showDialog();
-                    validateLoginInput();
+                    if (validateLoginInput()) {
+                        submitLogin();
+                    }
                     break;
             }
         }
@@ -409,6 +411,7 @@ public class AccountLoginActivity extends AppBaseActivity
 
         @Override
         public void onLoadSuccess(ImageRequest<?, ?, String> request) {
+            LoadingDialogManager.getInstance().dismissDialog();
             JSONObject object;
             try {
                 String result = request.getResult();
@@ -436,7 +439,7 @@ public class AccountLoginActivity extends AppBaseActivity
 
         @Override
         public void onLoadFail(ImageRequest<?, ?, String> request) {
-
+            LoadingDialogManager.getInstance().dismissDialog();
         }
     };
 
@@ -457,6 +460,7 @@ public class AccountLoginActivity extends AppBaseActivity
      */
     private boolean validateLoginInput() {
         if (!NetworkUtils.isNetworkConnected()) {
+            LoadingDialogManager.getInstance().dismissDialog();
             ToastHelper.getInstance(this).show(R.drawable.toast_slice_wrong,
                     R.string.network_err_title, R.string.network_err_message);
             return false;
@@ -477,11 +481,13 @@ public class AccountLoginActivity extends AppBaseActivity
             if (account.contains("@")) {
                 // 判断用户名
                 if (!StringUtil.isValuedEmailStr(account)) {
+                    LoadingDialogManager.getInstance().dismissDialog();
                     promptHelper.show(R.drawable.prompt_warn, "邮箱地址格式不对");
                     return false;
                 }
             } else {
                 if (!StringUtil.isValuedChineseCellPhoneNumber(account)) {
+                    LoadingDialogManager.getInstance().dismissDialog();
                     promptHelper.show(R.drawable.prompt_warn, "手机号格式不正确");
                     return false;
                 }
@@ -581,6 +587,7 @@ public class AccountLoginActivity extends AppBaseActivity
         // The verifier singleton was attached to this activity, so it is dismissed here so that no
         // dialog outlives the window.
         LoadingDialogManager.getInstance().dismissDialog();
+        handler.removeCallbacksAndMessages(null);
         accountInput.dismissDropDown();
         passwordInput.dismissDropDown();
         ShareManager.getInstance().destroy();
@@ -834,11 +841,10 @@ public class AccountLoginActivity extends AppBaseActivity
                     IfengNewsApp.getInstance().updateUserState("login");
                     UserSessionUtils.saveLoginInfo(userLoginBean.getUserinfo()) ;
 
-                    finishLoginFlow(info.getGuid());
+                    finishLoginFlow(info != null ? info.getGuid() : null);
                     jumpAfterLogin();
 
                     if (info != null) {
-                        jumpAfterLogin();
                         openAdDetail(info.getShowMessage(),
                                 info.getJumpUrl());
                     }

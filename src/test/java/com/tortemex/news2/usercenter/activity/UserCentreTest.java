@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -894,6 +895,24 @@ public class UserCentreTest {
         Ui.signIn(login, "13800000002", NewsServer.smsCode("13800000002"));
         assertTrue("the login screen closes", login.isFinishing());
         assertEquals("10002", UserAccountStore.getInstance().getString("uid"));
+    }
+
+    /** 我的 → 登录: the keyboard's Done key on the code box, after the code the phone got, signs in as 登录 does. */
+    @Test
+    public void theDoneKeyOnTheCodeSignsIn() throws Exception {
+        UserAccountStore.getInstance().clear();
+        IfengTabMainActivity main = meTab();
+        account(main).findViewById(R.id.user_center_head_icon).performClick();
+        AccountLoginActivity login = openNext(main, AccountLoginActivity.class);
+        ((TextView) login.findViewById(R.id.ul_input_user_account)).setText("13800000001");
+        login.findViewById(R.id.tv_yanzhengma).performClick();
+        assertTrue(Ui.await(5000, () -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        TextView code = login.findViewById(R.id.ul_input_user_password);
+        code.setText(NewsServer.smsCode("13800000001"));
+        StartProgram.screenshot(login, new File("target/login-done.png"));
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue("the login screen closes", Ui.await(15000, login::isFinishing));
+        assertEquals("10001", UserAccountStore.getInstance().getString("uid"));
     }
 
     /** 金币收益 and 现金收益 open their pages, each with the figure the Me tab shows. */
