@@ -145,7 +145,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
     private void initViews() {
         headIcon = (ImageView) findViewById(R.id.user_head_icon_detail);
         commentsText = (TextView) findViewById(R.id.comments_detail);
-        if (isThumbUp) {
+        if (getIntent().getBooleanExtra("isthumbUp", false)) {
             commentsText.setVisibility(View.GONE);
         } else {
             commentsText.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         Comment saveComment = new Comment();
         if (currentData != null && currentData.getTempFloor() != null) {
             ArrayList<ParentComment> parentList = new ArrayList<ParentComment>();
-            ArrayList<UserCenterData> tempList = currentData.getTempFloor();
+            ArrayList<UserCenterData> tempList = new ArrayList<UserCenterData>(currentData.getTempFloor());
             int tempSize = tempList.size();
             // When replying to a floor entry rather than the detail comment itself, the root floor
             // entry is put in front of the parent chain. tempSize is bumped so it still equals the
