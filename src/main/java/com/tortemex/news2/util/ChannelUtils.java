@@ -467,6 +467,7 @@ public class ChannelUtils {
 								if (callback != null) {
 									callback.onFailed();
 								}
+								return;
 							}
 
 							for (IfengProvince city : cityList) {
