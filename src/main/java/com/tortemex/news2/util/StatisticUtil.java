@@ -1154,12 +1154,23 @@ public class StatisticUtil {
 
     /**
      * Runs only while connected. The URL is built on the caller thread, and a HEAD request is sent
-     * from a worker thread. The finally block resets the counters after every attempt, failed or
-     * not, so those counts are never resent.
+     * from a worker thread. The finally block removes the reported counts after every attempt,
+     * failed or not, so those counts are never resent.
      */
     public static final void uploadPushStatistics() {
         if (NetworkUtils.isNetworkConnected()) {
-            String data = buildPushReportData();
+            final int reachCount;
+            final String reachInfo;
+            final int openCount;
+            final String openInfo;
+            String data;
+            synchronized (StatisticUtil.class) {
+                reachCount = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0);
+                reachInfo = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "");
+                openCount = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0);
+                openInfo = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
+                data = buildPushReportData();
+            }
             if (!TextUtils.isEmpty(data)) {
                 String encodedData = "";
                 try {
@@ -1183,7 +1194,7 @@ public class StatisticUtil {
                             } catch (Exception e) {
                                 return;
                             } finally {
-                                StatisticUtil.resetPushStatistics();
+                                StatisticUtil.clearReportedPushStatistics(reachCount, reachInfo, openCount, openInfo);
                             }
                         }
                     }
@@ -1216,9 +1227,9 @@ public class StatisticUtil {
     /**
      * Push ids that are network URLs are reduced with TextFormatUtil.parseId first. Each entry is
      * appended as "(id,time)," with a trailing comma, using the fixed time zone PRC whatever the
-     * device zone is. The history grows until resetPushStatistics runs.
+     * device zone is. The history grows until an upload clears the reported part.
      */
-    public static void recordPushReach(String pushId) {
+    public static synchronized void recordPushReach(String pushId) {
         String id = URLUtil.isNetworkUrl(pushId) ? UrlBuilder.getDocumentId(pushId) : pushId;
         int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + 1;
         String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "");
@@ -1242,7 +1253,7 @@ public class StatisticUtil {
     /**
      * This works like recordPushReach, but stores the push id as given.
      */
-    public static void recordPushOpen(String pushId) {
+    public static synchronized void recordPushOpen(String pushId) {
         int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0) + 1;
         String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
         StringBuilder record = new StringBuilder();
@@ -1260,6 +1271,20 @@ public class StatisticUtil {
         StringBuilder result = record.append("),");
         AppPrefs.putString(IfengNewsApp.getInstance(), "string_push_open", result.toString());
         AppPrefs.putInt(IfengNewsApp.getInstance(), "cnt_push_open", count);
+    }
+
+    private static synchronized void clearReportedPushStatistics(int reachCount, String reachInfo, int openCount, String openInfo) {
+        Context context = IfengNewsApp.getInstance();
+        String reach = AppPrefs.getString2(context, "string_push_reach", "");
+        String open = AppPrefs.getString2(context, "string_push_open", "");
+        AppPrefs.putInt(context, "cnt_push_reach", Math.max(0, AppPrefs.getInt2(context, "cnt_push_reach", 0) - reachCount));
+        AppPrefs.putInt(context, "cnt_push_open", Math.max(0, AppPrefs.getInt2(context, "cnt_push_open", 0) - openCount));
+        if (reach != null && reachInfo != null && reach.startsWith(reachInfo)) {
+            AppPrefs.putString(context, "string_push_reach", reach.substring(reachInfo.length()));
+        }
+        if (open != null && openInfo != null && open.startsWith(openInfo)) {
+            AppPrefs.putString(context, "string_push_open", open.substring(openInfo.length()));
+        }
     }
 
     private static void resetPushStatistics() {
