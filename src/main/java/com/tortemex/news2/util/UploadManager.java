@@ -173,9 +173,13 @@ public class UploadManager {
         InputStream inputStream = response.getEntity()
                 .getContent();
 
-        String responseStr = StreamUtils.readString(new InputStreamReader(StreamUtils.wrapStream(inputStream)));
-        if (inputStream != null)
-            inputStream.close();
+        String responseStr;
+        try {
+            responseStr = StreamUtils.readString(new InputStreamReader(StreamUtils.wrapStream(inputStream)));
+        } finally {
+            if (inputStream != null)
+                inputStream.close();
+        }
         // Exceptions from the request or the parser propagate, and UploadTask turns them into a
         // null result.
         return handler.parse(responseStr);
