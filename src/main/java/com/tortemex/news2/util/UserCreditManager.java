@@ -122,7 +122,7 @@ public class UserCreditManager {
 
             private void report(UserCreditMessage result) {
                 if (callback != null) {
-                    callback.onResult(result.getData() != null && result.getData().getInfo() != null
+                    callback.onResult(result != null && result.getData() != null && result.getData().getInfo() != null
                             ? result.getData().getInfo().getMsg() : null);
                 }
             }
