@@ -110,8 +110,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public void setSelection(int position) {
         if (position >= 0 && position < getChildCount()) {
+            int target = scrollOffset + getChildAt(position).getLeft() - getPaddingLeft();
             scrollOffset = 0;
-            scrollBy(getChildAt(position).getLeft());
+            scrollBy(target);
         }
     }
 
