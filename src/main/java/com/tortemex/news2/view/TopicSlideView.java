@@ -175,6 +175,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         Logger.debug("TopicSlideView", " onAttachedToWindow ");
+        startAutoScroll();
         // The callbacks are registered only while the view is attached, so a detached view does
         // not keep receiving activity events.
         Application application = (Application) getContext().getApplicationContext();
@@ -187,6 +188,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.debug("TopicSlideView", " onDetachedFromWindow ");
+        stopAutoScroll();
         Application application = (Application) getContext().getApplicationContext();
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -393,7 +395,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
                 .addBsId(item.getBs())
                 .addPayload(item.getPayload())
                 .addShowtype("focus")
-                .addPagetype(InfoFlowUtils.getPageType(item.getLink().getType())).start();
+                .addPagetype(item.getLink() != null ? InfoFlowUtils.getPageType(item.getLink().getType()) : null).start();
     }
 
     @Override
