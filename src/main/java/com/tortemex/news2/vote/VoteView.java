@@ -107,11 +107,11 @@ public class VoteView extends LinearLayout {
 
     /** Shows the current counts; animate lets the bars grow into place. */
     public void refresh(boolean animate) {
-        if (voteBean == null || voteBean.getList() == null || voteBean.getList().size() != optionViews.size()) {
+        List<VoteItem> items = voteBean != null && voteBean.getList() != null ? voteBean.getList() : new ArrayList<VoteItem>();
+        if (items.size() != optionViews.size()) {
             build();
             return;
         }
-        List<VoteItem> items = voteBean.getList();
         long total = 0;
         for (VoteItem item : items) {
             total += parseCount(item.getNum());
@@ -161,7 +161,17 @@ public class VoteView extends LinearLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                get(voteUrl);
+                if (get(voteUrl) == null && !TextUtils.isEmpty(voteUrl)) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            voted = false;
+                            item.setNum(String.valueOf(parseCount(item.getNum()) - 1));
+                            refresh(true);
+                        }
+                    });
+                    return;
+                }
                 String body = get(resultUrl);
                 final VoteBean result = parse(body);
                 if (result == null) {
