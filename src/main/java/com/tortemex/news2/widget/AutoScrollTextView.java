@@ -97,9 +97,10 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
     }
 
     /**
-     * Restarts from the first title without removing pending messages.
+     * Restarts from the first title after removing pending messages.
      */
     public void startScrolling() {
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessage(1);
     }
 
