@@ -64,8 +64,8 @@ public class BadgeView extends TextView {
             group.removeView(target);
             FrameLayout container = new FrameLayout(getContext());
             group.addView(container, index, targetParams);
-            container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(this, badgeParams);
         }
     }
