@@ -132,7 +132,7 @@ public class CircleProgressBar extends View {
         int height = (int) (this.contentHeight / 1.2f * progressScale);
 
         //绘制位移
-        canvas.translate((contentWidth - width) / 2, (contentHeight - height) / 2);
+        canvas.translate(getPaddingLeft() + (contentWidth - width) / 2, getPaddingTop() + (contentHeight - height) / 2);
 
         //绘制大小，计算描边宽度
         RectF rectf = new RectF(outterStrokeWidth, outterStrokeWidth, width - outterStrokeWidth * 2, height - outterStrokeWidth * 2);
