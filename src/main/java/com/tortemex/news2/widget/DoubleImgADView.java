@@ -172,18 +172,18 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
                 case 4:
                     if (maskCanvas != null && firstBitmap != null && secondBitmap != null) {
                         // The second image is the bottom layer and the mask holding the first
-                        // image goes over it. The circle is cut into the mask after the mask is
+                        // image goes over it. The circle is cut into the mask before the mask is
                         // drawn. Direction 102 swaps the images and uses secondRadius.
                         if (direction == 101) {
                             maskCanvas.drawBitmap(firstBitmap, null, rect, null);
+                            maskCanvas.drawCircle(viewWidth - circleX, viewHeight - circleY, (float) firstRadius, paint);
                             canvas.drawBitmap(secondBitmap, null, rect, null);
                             canvas.drawBitmap(maskBitmap, null, rect, null);
-                            maskCanvas.drawCircle(viewWidth - circleX, viewHeight - circleY, (float) firstRadius, paint);
                         } else {
                             maskCanvas.drawBitmap(secondBitmap, null, rect, null);
+                            maskCanvas.drawCircle(circleX, circleY, (float) secondRadius, paint);
                             canvas.drawBitmap(firstBitmap, null, rect, null);
                             canvas.drawBitmap(maskBitmap, null, rect, null);
-                            maskCanvas.drawCircle(circleX, circleY, (float) secondRadius, paint);
                         }
                     }
                     break;
@@ -239,7 +239,7 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
         }
         // Scroll tracking is set up only if both URLs were given before the view was attached. The
         // layout listener removes itself after the first pass; the scroll listener stays until
-        // getCachedDrawable.
+        // getCachedDrawable or detach.
         if (displayMode == 4 && !invisiblePattern) {
             viewTreeObserver = getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -259,6 +259,14 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
             };
             viewTreeObserver.addOnScrollChangedListener(scrollListener);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewTreeObserver != null && viewTreeObserver.isAlive() && scrollListener != null) {
+            viewTreeObserver.removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void getLocation() {
