@@ -44,10 +44,10 @@ public class Hotspot2ItemView extends RelativeLayout {
     private static int checkmoreMarginPx = DensityUtil.dpToPx(20 + 6); //检查更多未滑动之前的margin值
     private static int checkmoreWidthPx = DensityUtil.dpToPx(36); //检查更多滑出的宽度
     /**
-     * Raw pixels, not dp. Drag distance is clamped to maxDragPx, so the release text and the
-     * open-on-release can only happen when maxDragPx exceeds this value.
+     * Raw pixels, not dp, capped just below maxDragPx. Drag distance is clamped to maxDragPx, so
+     * the release text and the open-on-release can only happen when maxDragPx exceeds this value.
      */
-    private static int releaseThresholdPx = 290;
+    private static int releaseThresholdPx = Math.min(290, maxDragPx - 1);
     private int lastPagePosition = 0;
     private int lastScrollPosition = 0;
     public static boolean inDragState = false;
@@ -156,9 +156,9 @@ public class Hotspot2ItemView extends RelativeLayout {
     public void bindItem(ChannelItemBean data, int pos) {
         item = data;
         position = pos;
-        // A null or empty relation list leaves the adapter with whatever it held before, and
-        // reports no exposure.
-        if (item.getRelation() != null && !item.getRelation().isEmpty()) {
+        // A null relation list leaves the adapter with whatever it held before, and a null or
+        // empty one reports no exposure.
+        if (item.getRelation() != null) {
             adapter.setItems(item.getRelation());
             adapter.notifyDataSetChanged();
             reportExposure();
@@ -377,6 +377,7 @@ public class Hotspot2ItemView extends RelativeLayout {
             // channel is dereferenced below without a check, so setChannel must precede any
             // bindItem with relations.
             if (item != null && item.getRelation() != null && item.getRelation().size() > 0) {
+                if (localPosition >= item.getRelation().size()) localPosition = 0;
                 String docId = item.getRelation().get(localPosition).getDocumentId();
                 IfengNewsApp.getInstance().getDataCache().getDocIds().add(docId);
                 NormalExposure.newNormalExposure().addDocID(item.getStaticId())
