@@ -214,6 +214,7 @@ public class IfengActionSheetDialog {
     }
 
     public void show() {
+        contentLayout.removeAllViews();
         populateItems();
         dialog.show();
     }
