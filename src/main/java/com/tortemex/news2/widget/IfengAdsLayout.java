@@ -59,6 +59,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
     private boolean pageLoaded = false;
     private boolean pendingUrlClick = false;
     private Channel channel;
+    private Runnable hideAdsRunnable = null;
 
     private Handler handler = new Handler() {
 
@@ -238,15 +239,17 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
                 closeAdsButton.setVisibility(View.GONE);
             }
 
+            handler.removeCallbacks(hideAdsRunnable);
             // A negative show time leaves the ad up until it is closed.
             if (adShowTimeByLong >= 0) {
-                handler.postDelayed(new Runnable() {
+                hideAdsRunnable = new Runnable() {
 
                     @Override
                     public void run() {
                         hideAds();
                     }
-                }, adShowTimeByLong);
+                };
+                handler.postDelayed(hideAdsRunnable, adShowTimeByLong);
             }
 
             // Replaces the listener set in initView for this view.
@@ -321,8 +324,8 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
 
     public void hideH5Layer() {
         if (h5Layer != null && h5Layer.getVisibility() == VISIBLE) {
-            handler.removeCallbacksAndMessages(1);
-            handler.removeCallbacksAndMessages(2);
+            handler.removeMessages(1);
+            handler.removeMessages(2);
 
             h5Layer.setVisibility(View.GONE);
         }
@@ -340,6 +343,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
             // container is hidden then.
             setVisibility(View.VISIBLE);
             if (lowerRightAd.isAdIsShow()) {
+                handler.removeCallbacks(hideAdsRunnable);
                 adsLayout.setVisibility(View.VISIBLE);
                 adImage.setVisibility(View.VISIBLE);
 
@@ -366,9 +370,10 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
 
         channelItem = channelItemBean;
         this.channel = channel;
-        // Clears any touch left over from the previous ad so it is not counted as a click on this
-        // one.
+        // Clears any touch and load state left over from the previous ad so it is not counted as
+        // a click on this one.
         pendingUrlClick = false;
+        pageLoaded = false;
 
         String url = channelItem.getLink().getUrl();
         webAdDelayMillis = channelItem.getWebAdvDurationTimeMillis();
