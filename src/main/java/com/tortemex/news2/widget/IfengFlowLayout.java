@@ -123,7 +123,7 @@ public class IfengFlowLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight() + childLp.topMargin + childLp.bottomMargin;
 
             //add the additional judge to decide whether to add new line
-            if ((lineWidth + childWidth > sizeWidth) || ((perLine == maxItemsPerLine) && maxItemsPerLine != -1)) {
+            if (perLine > 0 && ((lineWidth + childWidth > sizeWidth) || ((perLine == maxItemsPerLine) && maxItemsPerLine != -1))) {
                 if ((lines >= maxLines) && (maxLines != -1)) {
                     width = Math.max(width, lineWidth);
                     height += lineHeight;
@@ -149,7 +149,7 @@ public class IfengFlowLayout extends ViewGroup {
 
         width += getPaddingLeft() + getPaddingRight();
 
-        width = (modeWidth == MeasureSpec.EXACTLY) ? sizeWidth : width;
+        width = (modeWidth == MeasureSpec.EXACTLY) ? MeasureSpec.getSize(widthMeasureSpec) : width;
         height = (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : height;
 
         setMeasuredDimension(width, height);
@@ -165,7 +165,7 @@ public class IfengFlowLayout extends ViewGroup {
         lineHeights.clear();
         lineLefts.clear();
 
-        final int width = getWidth();
+        final int width = getWidth() - getPaddingLeft() - getPaddingRight();
         final int height = getHeight();
         int verticalOffset = getPaddingTop();
 
@@ -190,6 +190,8 @@ public class IfengFlowLayout extends ViewGroup {
 
         //the count of the children views in one line
         int perLine = 0;
+        //the count of the lines already layouted
+        int lines = 1;
 
         List<View> lineViews = new ArrayList<>();
 
@@ -206,7 +208,11 @@ public class IfengFlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-            if ((lineWidth + childWidth > width) || ((perLine == maxItemsPerLine) && maxItemsPerLine != -1)) {
+            if (perLine > 0 && ((lineWidth + childWidth > width) || ((perLine == maxItemsPerLine) && maxItemsPerLine != -1))) {
+                if ((lines >= maxLines) && (maxLines != -1)) {
+                    break;
+                }
+                lines++;
                 //when add a new line
                 this.lineHeights.add(lineHeight);
                 this.lineViews.add(lineViews);
@@ -266,13 +272,13 @@ public class IfengFlowLayout extends ViewGroup {
 
                     if (lp.width == LayoutParams.MATCH_PARENT) {
                         childWidthMode = MeasureSpec.EXACTLY;
-                        childWidthSize = lineWidth;
+                        childWidthSize = width - lp.leftMargin - lp.rightMargin;
                     } else if (lp.width >= 0) {
                         childWidthMode = MeasureSpec.EXACTLY;
                         childWidthSize = lp.width;
                     } else {
                         childWidthMode = MeasureSpec.AT_MOST;
-                        childWidthSize = lineWidth;
+                        childWidthSize = width;
                     }
 
                     child.measure(
