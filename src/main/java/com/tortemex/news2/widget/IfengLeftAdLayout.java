@@ -304,7 +304,7 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
         if (adExtension != null && !TextUtils.isEmpty(adExtension.getUrl())) {
             openExtension(adExtension);
             if (adExtension != null && coverUnit != null) {
-                reportAdClick(coverUnit.getAdPositionId(), coverUnit.getAdAction().getAdId());
+                reportAdClick(coverUnit.getAdPositionId(), coverUnit.getAdAction() != null ? coverUnit.getAdAction().getAdId() : null);
             }
         }
     }
