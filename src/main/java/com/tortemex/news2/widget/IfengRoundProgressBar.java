@@ -71,7 +71,7 @@ public class IfengRoundProgressBar extends View {
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         // This is an integer percentage and truncates: progress 37 of 150 gives 24%.
-        int percent_ = (progress * 100) / maxValue;
+        int percent_ = maxValue > 0 ? (progress * 100) / maxValue : 0;
         String percent = percent_ + "%";
         float textWidth = paint.measureText(percent);
         if (textVisible && style == 0) {
@@ -81,20 +81,21 @@ public class IfengRoundProgressBar extends View {
         }
         paint.setStrokeWidth(roundWidth);
         paint.setColor(progressColor);
-        // The arc bounds are computed once on first draw and reused afterwards.
+        // The arc bounds object is created once on first draw and updated on every draw.
         if (rectF == null) {
-            rectF = new RectF(center - radius, center - radius, center + radius, center + radius);
+            rectF = new RectF();
         }
+        rectF.set(center - radius, center - radius, center + radius, center + radius);
         // The sweep runs clockwise from 270 degrees (the top). Progress 25 of 100 sweeps 90
         // degrees. Style 1 joins the arc to the center to draw a filled wedge.
         switch (style) {
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawArc(rectF, 270, 360 * progress / maxValue, false, paint);
+                canvas.drawArc(rectF, 270, maxValue > 0 ? 360 * progress / maxValue : 0, false, paint);
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                canvas.drawArc(rectF, 270, 360 * progress / maxValue, true, paint);
+                canvas.drawArc(rectF, 270, maxValue > 0 ? 360 * progress / maxValue : 0, true, paint);
                 break;
         }
 
