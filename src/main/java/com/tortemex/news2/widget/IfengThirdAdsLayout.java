@@ -137,6 +137,8 @@ public class IfengThirdAdsLayout extends FrameLayout implements View.OnClickList
         if(TextUtils.isEmpty(from)||TextUtils.isEmpty(pid))
             return;
 
+        adLoader = null;
+        thirdAdData = null;
         //百度广告
         if("baidu".equals(from)){
             adLoader = AdFactory.createInstance(BaiduAdProvider.class).setup(getContext(),pid);
