@@ -294,6 +294,7 @@ public class IfengWebView extends WebView implements RenderHandlerCallback, Vide
         mVideoStatisticId = guid;
         
         // Ads without a URL are skipped. The guid is set only when an ad unit id is present.
+        mPreAdList.clear();
         if (mAdData != null && mAdData.size() > 0) {
             for (VideoAdData adV : mAdData) {
                 if (adV != null && !TextUtils.isEmpty(adV.getUrl())) {
@@ -426,7 +427,7 @@ public class IfengWebView extends WebView implements RenderHandlerCallback, Vide
             mAudioPlayer.release();
             mAudioPlayer = null;
             // After release a new player is created on the next initAudioPlayer call.
-            mAudioViewsMap = null;
+            mAudioViewsMap.clear();
         }
     }
 
@@ -716,7 +717,7 @@ public class IfengWebView extends WebView implements RenderHandlerCallback, Vide
         // whole seconds, so 65400 ms is recorded as "65". The page reference falls back to
         // mPageRef, then to "sy".
         if (mInfo != null && playTime > 0) {
-            if ("video_doc_h5".equals(mInfo.getVideoType())) {
+            if (mPlayingInfo != null && "video_doc_h5".equals(mPlayingInfo.getVideoType())) {
                 String pageRef = "";
                 if (TextUtils.isEmpty(pageRef)) {
                     pageRef = mPageRef;
