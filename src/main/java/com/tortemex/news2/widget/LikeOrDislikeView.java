@@ -643,7 +643,7 @@ public class LikeOrDislikeView extends RelativeLayout {
         recommend.addView(disAgreeAni, lp);
         final ImageView replaceDisAgree = (ImageView) disAgreeAni.findViewById(R.id.comment_disagree_icon_appear);
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(disagreeDefaultAttr, typedValue, true);
+        context.getTheme().resolveAttribute(disagreeClickedAttr, typedValue, true);
         replaceDisAgree.setImageResource(typedValue.resourceId);
         Animation showAnim = AnimationUtils.loadAnimation(context, R.anim.comment_disagree_clicked_appear);
         replaceDisAgree.setAnimation(showAnim);
