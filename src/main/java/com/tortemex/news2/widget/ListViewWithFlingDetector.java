@@ -283,9 +283,10 @@ public class ListViewWithFlingDetector extends ListView implements AbsListView.O
                 } else if (diff > 40) {
                     mVectorUp = 4; // 向下
                 }
-                if (lastVectorUp != mVectorUp) {
-                    // The reference point moves only when the direction changes, so later moves
-                    // are measured from where the current direction began.
+                if (lastVectorUp != mVectorUp || (mVectorUp == 2 && diff < 0)
+                        || (mVectorUp == 4 && diff > 0)) {
+                    // The reference point follows the finger while it keeps the current direction,
+                    // so later moves are measured from the last turning point.
                     mMotionY = y;
                 }
                 break;
