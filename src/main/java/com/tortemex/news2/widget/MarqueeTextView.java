@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * 当textview的ellipsize属性被设置为marquee时使用的textview：
- * 只有在设置ellipsize前已处于marquee状态时才报告获得焦点，从而保持滚动；
+ * 在ellipsize被设置为marquee时报告获得焦点，从而保持滚动；
  * 控件脱离窗口后，滚动被停止。
  */
 public class MarqueeTextView extends TextView {
@@ -32,11 +32,9 @@ public class MarqueeTextView extends TextView {
 
     @Override
     public void setEllipsize(TextUtils.TruncateAt where) {
-        // True only when ellipsize was already MARQUEE before this call, so a single assignment
-        // does not start scrolling.
-        if (getEllipsize() == TextUtils.TruncateAt.MARQUEE) {
-            marqueeActive = true;
-        }
+        // True when ellipsize is being set to MARQUEE, so scrolling starts; false for any other
+        // value.
+        marqueeActive = where == TextUtils.TruncateAt.MARQUEE;
         super.setEllipsize(where);
     }
 
@@ -45,8 +43,7 @@ public class MarqueeTextView extends TextView {
         if (getEllipsize() == TextUtils.TruncateAt.MARQUEE) {
             setEllipsize(TextUtils.TruncateAt.END);
         }
-        // Must follow setEllipsize(END) above, which sets the flag again because the old value is
-        // still MARQUEE.
+        // Cleared here as well, so scrolling stays stopped once the view is detached.
         marqueeActive = false;
         super.onDetachedFromWindow();
     }
