@@ -52,6 +52,7 @@ public class MediaController extends RelativeLayout implements Animation.Animati
     private Context context;
     private boolean dragging;
     private boolean showing;
+    private boolean hiding;
     private Animation slideInAnimation;
     private Animation slideOutAnimation;
 
@@ -270,7 +271,8 @@ public class MediaController extends RelativeLayout implements Animation.Animati
      * Every call also posts a progress tick.
      */
     public void showWithTimeout(int timeout) {
-        if (!showing) {
+        if (!showing || hiding) {
+            hiding = false;
             controlBar.setVisibility(View.VISIBLE);
             controlBar.startAnimation(slideInAnimation);
             updateProgress();
@@ -295,13 +297,14 @@ public class MediaController extends RelativeLayout implements Animation.Animati
     }
 
     /**
-     * showing stays true until the slide-out ends (see onAnimationEnd), so a show during the
-     * slide-out does not replay the slide-in.
+     * showing stays true until the slide-out ends (see onAnimationEnd); a show during the
+     * slide-out replays the slide-in.
      */
     public void hide() {
         if (!showing)
             return;
         try {
+            hiding = true;
             muteDialogIcon.setVisibility(View.GONE);
             controlBar.startAnimation(slideOutAnimation);
             hideHandler.removeMessages(2);
@@ -317,6 +320,18 @@ public class MediaController extends RelativeLayout implements Animation.Animati
         // cleared player.
         hideHandler.removeCallbacksAndMessages(null);
         mediaPlayer = null;
+        if (volumeReceiver != null) {
+            context.unregisterReceiver(volumeReceiver);
+            volumeReceiver = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (volumeReceiver == null) {
+            registerVolumeReceiver();
+        }
     }
 
 
@@ -473,6 +488,9 @@ public class MediaController extends RelativeLayout implements Animation.Animati
      */
     @Override
     public void onAnimationEnd(Animation animation) {
+        if (!hiding)
+            return;
+        hiding = false;
         controlBar.setVisibility(View.GONE);
         showing = false;
     }

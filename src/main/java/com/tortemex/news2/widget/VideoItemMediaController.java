@@ -60,7 +60,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
 
     private Context context;
     private boolean muted = false;
-    private boolean seeking, controlsShowing, urlMode = false, danmakuShown = false;
+    private boolean seeking, controlsShowing, hiding, urlMode = false, danmakuShown = false;
     private AudioManager audioManager = null;
     private Animation slideInTop, slideOutTop, slideInBottom, slideOutBottom;
     private int currentPosition = 0, duration = 0;
@@ -292,7 +292,8 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
     };
 
     public void show2(int timeout) {
-        if (!controlsShowing) {
+        if (!controlsShowing || hiding) {
+            hiding = false;
             // The top bar is used only in hide-progress mode or when the title is non-blank. hide
             // and onAnimationEnd repeat this test and must stay in step with it.
             if (hideProgressMode || !TextUtils.isEmpty(titleView.getText().toString().trim())) {
@@ -374,6 +375,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         // Controls stay up while paused. hide does nothing unless the video is playing.
         if (controlsShowing && videoView.isPlaying()) {
             try {
+                hiding = true;
                 muteDialogView.setVisibility(View.GONE);
                 if (hideProgressMode || !TextUtils.isEmpty(titleView.getText().toString().trim())) {
                     topView.startAnimation(slideOutTop);
@@ -718,6 +720,9 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
      */
     @Override
     public void onAnimationEnd(Animation animation) {
+        if (!hiding)
+            return;
+        hiding = false;
         if (hideProgressMode || !TextUtils.isEmpty(titleView.getText().toString().trim())) {
             topView.setVisibility(View.GONE);
         }
