@@ -67,10 +67,10 @@ public abstract class MiragedLayer extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		bounds.left = l;
-		bounds.top = t;
-		bounds.right = r;
-		bounds.bottom = b;
+		bounds.left = 0;
+		bounds.top = 0;
+		bounds.right = r - l;
+		bounds.bottom = b - t;
 
 	}
 
