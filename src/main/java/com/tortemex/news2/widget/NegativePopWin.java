@@ -48,8 +48,9 @@ public class NegativePopWin extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Shown from the constructor, so creating the object displays it at once.
-        this.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
         this.setFocusable(true);
+        View anchor = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : popView;
+        this.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 
         // A tap anywhere on the content closes the guide.
         popView.setOnClickListener(new View.OnClickListener() {
