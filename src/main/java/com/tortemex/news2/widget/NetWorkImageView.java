@@ -126,6 +126,9 @@ public class NetWorkImageView extends AppCompatImageView {
         // starts no load.
         if (imageRequest == null || imageRequest.getUrl() == null || !isUrlLoadable(imageRequest.getUrl().toString())) {
             onLoadFailed();
+            if (displayCallback != null) {
+                displayCallback.showFailed(this);
+            }
         } else {
             startLoad(imageRequest, displayCallback);
         }
