@@ -155,6 +155,14 @@ public class PullDownLoadView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if(rotateAnimator != null) {
+            rotateAnimator.end();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
