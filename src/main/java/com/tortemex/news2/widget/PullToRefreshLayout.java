@@ -101,6 +101,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (state == STATE_INIT && ((offset > 0 || (offset == 0 && dy > 0 && canPullDown()))
                         || (offset < 0 || (offset == 0 && dy < 0 && canPullUp())))) {
                     int next = (int) (offset + dy);
+                    lastY -= (offset + dy - next) * PULL_RATIO;
                     // A pull never crosses from one side to the other.
                     offset = offset > 0 || (offset == 0 && dy > 0) ? Math.max(0, next) : Math.min(0, next);
                     dragging = true;
