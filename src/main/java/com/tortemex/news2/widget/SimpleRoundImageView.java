@@ -65,14 +65,14 @@ public class SimpleRoundImageView extends ImageView {
         mMatrix.setScale(getWidth() * 1.0f / bitmapOrg.getWidth(),
                 getHeight() * 1.0f / bitmapOrg.getHeight());
         mBitmapShader.setLocalMatrix(mMatrix);
-        // The paint and its shader are set on the first call only. Later calls build a matrix that
-        // is not attached.
+        // The paint is created on the first call only. The shader is set on every call so the
+        // current bitmap and scale are drawn.
         if (paint == null) {
             paint = new Paint();
             paint.setDither(false);
             paint.setAntiAlias(true);// 抗锯齿
-            paint.setShader(mBitmapShader);
         }
+        paint.setShader(mBitmapShader);
     }
 
     @Override
@@ -83,9 +83,10 @@ public class SimpleRoundImageView extends ImageView {
             return;
         }
         Drawable mDrawable = getDrawable();
-        // Zero intrinsic size would make createBitmap throw for drawables that are not bitmaps.
-        if (mDrawable == null || mDrawable.getIntrinsicWidth() == 0
-                || mDrawable.getIntrinsicHeight() == 0)
+        // A zero or negative intrinsic size would make createBitmap throw for drawables that are
+        // not bitmaps.
+        if (mDrawable == null || mDrawable.getIntrinsicWidth() <= 0
+                || mDrawable.getIntrinsicHeight() <= 0)
             return;
         updatePaint();
         rect.set(getPaddingLeft(),getPaddingTop(),
@@ -99,7 +100,7 @@ public class SimpleRoundImageView extends ImageView {
      * Takes dp and stores pixels.
      */
     public void setCornerDistance(int distance) {
-        if (this.cornerDistance != distance) {
+        if (this.cornerDistance != dpToPx(distance)) {
             cornerDistance = dpToPx(distance);
             invalidate();
         }
