@@ -175,6 +175,14 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 			resetDrag();
 			invalidate();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			handler.removeCallbacksAndMessages(null);
+			if (dragging) {
+				adapter.onDragFinished(pressedPosition, currentPosition);
+				resetDrag();
+				invalidate();
+			}
+			break;
 		}
 		// Every event still reaches GridView, including ACTION_DOWN, so clicks and scrolling keep
 		// working alongside the drag logic.
