@@ -70,8 +70,8 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 	private long lastRequestTime = 0;
 
 	/**
-	 * Message 1 drives a one-second loop. It reschedules itself before tick, and it stops for good
-	 * once detached, since nothing resets that flag.
+	 * Message 1 drives a one-second loop. It reschedules itself before tick, and it stops once
+	 * detached until the view is attached again.
 	 */
 	private Handler timerHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -133,6 +133,9 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		detached = false;
+		timerHandler.removeMessages(1);
+		timerHandler.sendEmptyMessage(1);
 	}
 
 	private void toggleStatus() {
@@ -156,8 +159,7 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 	/** 初始化正在进行中的红包 */
 	private void showProcessing() {
 		// Nothing changes until RedEnvelopState.hourReward is set. Updates are posted to the UI
-		// thread because applyServerTime runs on the OkHttp callback thread. A non-Activity
-		// context gets no update.
+		// thread. A non-Activity context gets no update.
 		if (RedEnvelopState.hourReward == null) {
 			return;
 		}
@@ -311,7 +313,16 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 					// Parse errors, and a missing data field (which makes applyServerTime throw),
 					// are swallowed here.
 					stamp = (TimeStamp) (!(parser instanceof  Gson)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson((Gson) parser, jsonString, TimeStamp.class));
-					applyServerTime(stamp);
+					final TimeStamp parsed = stamp;
+					timerHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								applyServerTime(parsed);
+							} catch (Exception e) {
+							}
+						}
+					});
 				} catch (Exception e) {
 				}
 
