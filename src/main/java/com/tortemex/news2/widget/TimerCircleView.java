@@ -221,6 +221,11 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
                 isTouching = false;
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                isDragging = false;
+                isTouching = false;
+                break;
+            }
         }
         super.onTouchEvent(event);
         return true;
