@@ -99,7 +99,9 @@ public class VideoBigImgPreviewController extends BaseMediaController implements
 
     private void showPreviewLength(VideoInfo videoInfo) {
         if (videoInfo == null || timeView == null) {
-            timeView.setVisibility(GONE);
+            if (timeView != null) {
+                timeView.setVisibility(GONE);
+            }
             return;
         }
         // The preview length is shown as seconds with an "s" suffix. Zero or negative hides the
