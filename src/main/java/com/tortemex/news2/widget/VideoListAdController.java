@@ -168,6 +168,9 @@ public class VideoListAdController extends BaseMediaController implements OnClic
                     videoControllerListener.onRetryClick();
                 }
                 break;
+            case R.id.start:
+                togglePlayPause();
+                break;
         }
         NBSActionInstrumentation.onClickEventExit();
     }
