@@ -608,10 +608,9 @@ public class VideoListController extends BaseMediaController implements View.OnC
             WindowManager.LayoutParams wl = seekDialog.getWindow().getAttributes();
             wl.gravity = Gravity.TOP;
             seekDialog.getWindow().setAttributes(wl);
-        } else {
-            if (!seekDialog.isShowing()) {
-                seekDialog.show();
-            }
+        }
+        if (!seekDialog.isShowing()) {
+            seekDialog.show();
         }
         String timeText = VideoUtils.formatMillis(targetSeekPosition) + "/" + VideoUtils.formatMillis(totalTime);
         seekTimeText.setText(timeText);
@@ -640,10 +639,9 @@ public class VideoListController extends BaseMediaController implements View.OnC
             WindowManager.LayoutParams wl = volumeDialog.getWindow().getAttributes();
             wl.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             volumeDialog.getWindow().setAttributes(wl);
-        } else {
-            if (!volumeDialog.isShowing()) {
-                volumeDialog.show();
-            }
+        }
+        if (!volumeDialog.isShowing()) {
+            volumeDialog.show();
         }
         volumeProgressBar.setProgress(currentVolume);
     }
