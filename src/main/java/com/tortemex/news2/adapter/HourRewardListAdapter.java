@@ -176,12 +176,10 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         extension.setmSimID(item.getSimId());
         extension.setUrl(item.getId());
         extension.setType(item.getType());
-        // When there is a link, this replaces the url set from getId() two lines above; the link
-        // url is what the Extension carries.
-        if (item.getLink() != null) {
-            extension.setUrl(item.getLink().getUrl());
-            extension.setVideourl(item.getLink().getUrl());
-        }
+        // This replaces the url set from getId() two lines above; the link url is what the
+        // Extension carries.
+        extension.setUrl(item.getLink().getUrl());
+        extension.setVideourl(item.getLink().getUrl());
         extension.setmCommentURL(item.getCommentsUrl());
         extension.setmRNum(position + "");
         extension.setmTag(item.getStatisticTag());
@@ -269,7 +267,7 @@ public class HourRewardListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .addShowtype(InfoFlowUtils.getImageStyle(bean))
                 .addPayload(bean.getPayload())
                 .addRecomToken(bean.getRecomToken())
-                .addPagetype(InfoFlowUtils.getPageType(bean.getLink() != null ? bean.getLink().getType() : ""))
+                .addPagetype(InfoFlowUtils.getPageType(bean.getLink().getType()))
                 .start();
     }
 

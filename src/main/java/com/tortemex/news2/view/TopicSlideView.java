@@ -395,7 +395,7 @@ public class TopicSlideView extends LinearLayout implements ViewPager.OnPageChan
                 .addBsId(item.getBs())
                 .addPayload(item.getPayload())
                 .addShowtype("focus")
-                .addPagetype(item.getLink() != null ? InfoFlowUtils.getPageType(item.getLink().getType()) : null).start();
+                .addPagetype(InfoFlowUtils.getPageType(item.getLink().getType())).start();
     }
 
     @Override
