@@ -82,8 +82,6 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
     protected VideoItemListener itemListener;
     protected BaseMediaController.OnVideoControllerListener controllerListener;
 
-    private AdClickPositionRecorder clickRecorder;
-
     /**
      * Sends the same event to both the app record utility and EventRecorder.
      */
@@ -307,8 +305,8 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
         String isPraise = PraiseStateCache.getPraiseState(pid);
         String praiseNum = (item.getLink() != null) ? item.getLink().getPraisecount() : "0";
 
-        // Each ad row keeps its own recorder; its click listeners put it in the field before
-        // openAdLink reads it to rewrite the landing URL.
+        // Each ad row keeps its own recorder; its click listeners hand it to openAdLink, which
+        // rewrites the landing URL with it.
         final AdClickPositionRecorder recorder = new AdClickPositionRecorder();
         recorder.recordTouchXY(holder.itemView);
 
@@ -317,8 +315,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                clickRecorder = recorder;
-                openAdLink(item);
+                openAdLink(item, recorder);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -327,8 +324,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                clickRecorder = recorder;
-                openAdLink(item);
+                openAdLink(item, recorder);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -339,8 +335,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                clickRecorder = recorder;
-                openAdLink(item);
+                openAdLink(item, recorder);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -357,8 +352,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                clickRecorder = recorder;
-                openAdLink(item);
+                openAdLink(item, recorder);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -386,7 +380,7 @@ public class ShortVideoDetailAdapter extends CommenRecyclerAdapter {
      * Opens an ad target. An http(s) link ending in ".apk" starts a download; anything else opens
      * MallDetailActivity. The click is then reported in both cases.
      */
-    public void openAdLink(ChannelItemBean item) {
+    public void openAdLink(ChannelItemBean item, AdClickPositionRecorder clickRecorder) {
         if (item == null || item.getLink() == null) {
             return;
         }

@@ -254,7 +254,6 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
         private Args args;
         //显示更多按钮
         private ChannelItemBean moreItem;
-        private AdClickPositionRecorder clickRecorder;
         private final WeakHashMap<View, AdClickPositionRecorder> clickRecorders = new WeakHashMap<>();
 
         HorizontalItemAdapter(Context context) {
@@ -336,7 +335,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
 
             // A new recorder is made on every bind and kept for the card view, so click listeners
             // get the recorder of their own card.
-            clickRecorder = new AdClickPositionRecorder();
+            AdClickPositionRecorder clickRecorder = new AdClickPositionRecorder();
             clickRecorder.recordTouchXY(holder.itemView);
             clickRecorders.put(holder.itemView, clickRecorder);
             // Exposure is reported on every bind, so a card scrolled back into view reports again.
