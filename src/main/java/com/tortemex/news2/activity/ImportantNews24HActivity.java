@@ -972,9 +972,7 @@ public class ImportantNews24HActivity extends AppBaseActivity implements DateSel
             if (d1 == null || d2 == null) {
                 return d1 == null ? (d2 == null ? 0 : 1) : -1;
             }
-            long t1 = d1.getTime();
-            long t2 = d2.getTime();
-            return t2 > t1 ? 1 : (t2 == t1 ? 0 : -1);
+            return Long.compare(d2.getTime(), d1.getTime());
         }
     };
 

@@ -1287,13 +1287,6 @@ public class StatisticUtil {
         }
     }
 
-    private static void resetPushStatistics() {
-        AppPrefs.putInt(IfengNewsApp.getInstance(), "cnt_push_reach", 0);
-        AppPrefs.putInt(IfengNewsApp.getInstance(), "cnt_push_open", 0);
-        AppPrefs.putString(IfengNewsApp.getInstance(), "string_push_reach", "");
-        AppPrefs.putString(IfengNewsApp.getInstance(), "string_push_open", "");
-    }
-
     /**
      * Per raw id, a record is stored only when psnum is higher than the one already stored, so the
      * highest value wins. Search channels get "srhkey_" plus the encoded name and tag t31. Theme

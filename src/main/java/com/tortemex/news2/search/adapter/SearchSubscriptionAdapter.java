@@ -60,7 +60,7 @@ public class SearchSubscriptionAdapter extends CommenRecyclerAdapter {
         if (!TextUtils.isEmpty(item.getLogo())) {
             Glide.with(getContext()).load(item.getLogo()).into(holder.logo);
         } else {
-            Glide.with(getContext()).load((String) null).into(holder.logo);
+            Glide.with(getContext()).clear(holder.logo);
             holder.logo.setImageDrawable(null);
         }
         final boolean followed = AppBadgeManager.isFollowed(item.getId());
