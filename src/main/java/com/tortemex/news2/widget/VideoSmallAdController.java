@@ -95,6 +95,7 @@ public class VideoSmallAdController extends VideoSmallController {
         // Does not call the base onCompletion. This class fully decides what completion shows.
         if (replayed) {
             seekTo(0L);
+            startPlayback();
         } else {
             // The touch listener is removed while the end card is shown, and the control view is
             // forced visible so the card can appear.
