@@ -47,6 +47,28 @@ public class VideoSmallController extends BaseMediaController implements View.On
      */
     private boolean doubleTapPending = false;
 
+    private final Runnable doubleTapPendingReset = new Runnable() {
+        @Override
+        public void run() {
+            doubleTapPending = false;
+        }
+    };
+
+    private final Runnable singleTapAction = new Runnable() {
+        @Override
+        public void run() {
+            // While the thumbnail is showing, a tap restarts from position 0
+            // instead of toggling play and pause.
+            if (thumbVisible) {
+                seekTo(0);
+                startPlayback();
+            } else {
+                togglePlayPause();
+                updatePlayIcon(startView);
+            }
+        }
+    };
+
     public VideoSmallController(Context context, AttributeSet attrs) {
         this(context, attrs, false);
     }
@@ -111,25 +133,11 @@ public class VideoSmallController extends BaseMediaController implements View.On
                 if (!doubleTapPending) {
                     // The first tap of a double tap also arrives here. The double-tap path removes
                     // this 200 ms runnable before it fires.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            // While the thumbnail is showing, a tap restarts from position 0
-                            // instead of toggling play and pause.
-                            if (thumbVisible) {
-                                seekTo(0);
-                                startPlayback();
-                            } else {
-                                togglePlayPause();
-                                updatePlayIcon(startView);
-                            }
-                        }
-                    }, 200);
+                    handler.postDelayed(singleTapAction, 200);
                 } else {
                     // This is a tap within 600 ms of a double tap, and it is swallowed. The call
-                    // removes every pending callback on the shared handler, not only the ones
-                    // posted here.
-                    handler.removeCallbacksAndMessages(null);
+                    // removes only the pending reset of the double-tap window.
+                    handler.removeCallbacks(doubleTapPendingReset);
                     doubleTapPending = false;
                 }
                 return false;
@@ -139,17 +147,12 @@ public class VideoSmallController extends BaseMediaController implements View.On
             public boolean onDoubleTap(MotionEvent e) {
                 showDoubleTapHeart(e.getRawX(), e.getRawY());
                 // Drops the single-tap action queued by the first tap, so a double tap never
-                // toggles playback. Like the branch above, it clears everything pending on the
-                // handler.
-                handler.removeCallbacksAndMessages(null);
+                // toggles playback, and any pending reset of an earlier double-tap window.
+                handler.removeCallbacks(singleTapAction);
+                handler.removeCallbacks(doubleTapPendingReset);
                 doubleTapPending = true;
                 // Opens a 600 ms window in which further single taps are ignored.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        doubleTapPending = false;
-                    }
-                }, 600);
+                handler.postDelayed(doubleTapPendingReset, 600);
                 return super.onDoubleTap(e);
             }
         });
@@ -234,8 +237,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
         super.showFlowToast();
         startView.setVisibility(GONE);
         flowToastView.setVisibility(VISIBLE);
-        // Hides the toast after AppGlobals.videoBufferDelay ms. A tap that clears the handler
-        // first also drops this runnable, and the toast then stays visible.
+        // Hides the toast after AppGlobals.videoBufferDelay ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
