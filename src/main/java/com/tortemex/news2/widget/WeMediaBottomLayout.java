@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -64,8 +65,12 @@ public class WeMediaBottomLayout extends LinearLayout {
         try {
             Method method = getContext().getClass().getMethod(methodName, View.class);
             method.invoke(getContext(), view);
-        } catch (Exception e) {
+        } catch (NoSuchMethodException e) {
             // The page has no such handler.
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException("Could not execute method " + methodName, e);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("Could not execute method " + methodName, e.getCause());
         }
     }
 
