@@ -158,9 +158,9 @@ public class WeMediaHeadLayout extends RelativeLayout {
         }
         updateProfile(userInfo.getName(), userInfo.getTitle_1(), userInfo.getGender());
         updateFollowAndFans(userInfo.getFollow_num(), userInfo.getFans_num());
-        // A null user id reaches updateDescription, so for an empty description the own-profile
-        // placeholder is chosen only when the stored uid is also null.
-        updateDescription(userInfo.getDesc(), null);
+        // The profile's user id reaches updateDescription, so for an empty description the
+        // own-profile placeholder is chosen only when it matches the stored uid.
+        updateDescription(userInfo.getDesc(), userInfo.getId());
         // The media tag icon is shown only when the type is exactly "weMedia".
         updateLogo(userInfo.getLogo(), TextUtils.equals("weMedia", userInfo.getType()));
         setHeadBg(userInfo.getHeadImage());
