@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ public class WebTopBar extends RelativeLayout implements View.OnClickListener {
     private TextView titleText;
 
     private int titleColor;
+    private boolean titleColorSet;
     private int titleSize;
 
     private TextView closeButton;
@@ -39,6 +41,7 @@ public class WebTopBar extends RelativeLayout implements View.OnClickListener {
 
     public WebTopBar(Context context) {
         super(context);
+        initLayout(context, null);
     }
 
     public WebTopBar(Context context, AttributeSet attrs, int defStyle) {
@@ -62,10 +65,11 @@ public class WebTopBar extends RelativeLayout implements View.OnClickListener {
         shareDrawable = a.getDrawable(4);
         shareVisible = a.getBoolean(5, true);
 
-        // -1 means the attribute is unset. As an ARGB colour, -1 is opaque white, so an explicit
-        // white title colour is treated as unset.
+        // -1 means the title size attribute is unset. Whether a title colour was given is
+        // recorded separately, so any colour value, including white, is applied.
         titleSize = a.getDimensionPixelSize(7, -1);
         titleColor = a.getColor(6, -1);
+        titleColorSet = a.hasValue(6);
 
         closeVisible = a.getBoolean(8, false);
         a.recycle();
@@ -93,14 +97,13 @@ public class WebTopBar extends RelativeLayout implements View.OnClickListener {
 
         titleText = (TextView) findViewById(R.id.title);
 
-        if (titleColor != -1) {
+        if (titleColorSet) {
             titleText.setTextColor(titleColor);
         }
 
         if (titleSize != -1) {
-            // setTextSize(float) reads its value as sp, but the value was read as a pixel
-            // dimension.
-            titleText.setTextSize(titleSize);
+            // The value was read as a pixel dimension, so it is applied in pixels.
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
         closeButton = (TextView) findViewById(R.id.close);
         if (!closeVisible) {
