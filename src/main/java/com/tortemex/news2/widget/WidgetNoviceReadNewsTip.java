@@ -152,7 +152,7 @@ public class WidgetNoviceReadNewsTip extends RelativeLayout {
         }
         View tipRoot = tipView.findViewById(R.id.rl_readnews_tip_rootview);
         // A reference whose view has been collected is dropped here.
-        if (tipContainer != null && (tipContainer.get() == null || tipContainer.get() == tipRoot)) {
+        if (tipContainer != null && (tipContainer.get() == null || tipContainer.get() == tipView)) {
             tipContainer = null;
         }
         if (tipRoot != null) {
