@@ -230,6 +230,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
                         } else {
                             processView.setVisibility(View.VISIBLE);
                             processBackgroundView.setVisibility(View.VISIBLE);
+                            percentView.setVisibility(View.VISIBLE);
                             try {
                                 int nowNum = Integer.valueOf(data.getData().getNow());
                                 int totalNum = Integer.valueOf(data.getData().getTotal());
