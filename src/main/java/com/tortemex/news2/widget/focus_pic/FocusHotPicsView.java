@@ -225,7 +225,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
 
         // 如果pageRef为空，认为此频道下的文章均跳至这个channel
         if (TextUtils.isEmpty(item.getPageRef())) {
-            bundle.putString("ifeng.page.attribute.ref", this.channel.getId());
+            bundle.putString("ifeng.page.attribute.ref", this.channel != null ? this.channel.getId() : "");
         } else {
             bundle.putString("ifeng.page.attribute.ref", item.getPageRef());
         }
@@ -317,5 +317,6 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
 
     public void setOnVideoItemCreatePlayerListener(VideoPlayerListener playerListener) {
         this.playerListener = playerListener;
+        hotspotView.setOnVideoItemCreatePlayerListener(playerListener);
     }
 }
