@@ -194,6 +194,9 @@ public class PtrFrameLayout extends ViewGroup {
             handler.onUiRefreshComplete(this);
         }
         scrollTo(0);
+        if (pullState.isAtTop()) {
+            reset();
+        }
     }
 
     private void reset() {
