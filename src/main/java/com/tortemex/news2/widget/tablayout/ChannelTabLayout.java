@@ -227,10 +227,11 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
      * 如果没有填充数据，则从ViewPager的adapter中加载
      */
     private void loadTitlesFromAdapter() {
-        if (tabItems == null && viewPager.getAdapter().getCount() > 0) {
+        if (tabItems == null) {
             tabItems = new ArrayList<>();
             for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
-                tabItems.add(ItemInfo.builder().setTitle(viewPager.getAdapter().getPageTitle(i).toString()).build());
+                CharSequence pageTitle = viewPager.getAdapter().getPageTitle(i);
+                tabItems.add(ItemInfo.builder().setTitle(pageTitle != null ? pageTitle.toString() : "").build());
             }
         }
     }
@@ -330,7 +331,8 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isInEditMode() || tabItems == null || tabItems.isEmpty()) {
+        if (isInEditMode() || tabItems == null || tabItems.isEmpty()
+                || currentTab >= tabsContainer.getChildCount()) {
             return;
         }
         final int height = getHeight();
