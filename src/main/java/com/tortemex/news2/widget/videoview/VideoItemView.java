@@ -26,6 +26,7 @@ public class VideoItemView extends VideoView {
 
     public VideoItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     /**
