@@ -275,6 +275,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                         if (scrolledDown && !firstPage && !loadingMore) {
                             // Placeholder order in urlTemplate is programId, page, then page size.
                             String url = String.format(urlTemplate, programId, pageIndex, pageSize);
+                            loadingMore = true;
                             fetchAlbum(url);
                         }
                     }
@@ -440,6 +441,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
             }
 
             public void onAlbumFailed(AlbumData error) {
+                loadingMore = false;
                 loadableView.hideLoading();
             }
         });
