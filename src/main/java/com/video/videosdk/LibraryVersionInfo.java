@@ -314,16 +314,16 @@ public class LibraryVersionInfo {
 							nIfengPlayer = ifengPlayer.getInt("percent");
 							nIjkPlayer = ijkPlayer.getInt("percent");
 							nAndroidPlayer = androidPlayer.getInt("percent");
-							// nextInt(100) returns 0..99, so the chance is (n+1)/100. A value of
-							// 30 gives 31%.
-							if (rand.nextInt(100) <= nIfengPlayer) {
+							// nextInt(100) returns 0..99, so the chance is n/100. A value of
+							// 30 gives 30%.
+							if (rand.nextInt(100) < nIfengPlayer) {
 								mPlayerType = MediaPlayerType.MEDIA_PLAYER_TYPE_IFENG;
 							} else {
-								// This is reached only when nIfengPlayer is at most 98, so the
-								// bound is at least 2. With ifeng 30 and ijk 40, ijk wins 41 of
+								// This is reached only when nIfengPlayer is at most 99, so the
+								// bound is at least 1. With ifeng 30 and ijk 40, ijk wins 40 of
 								// the remaining 70 draws. The Android percent is not consulted;
 								// Android gets whatever is left.
-								if (rand.nextInt(100 - nIfengPlayer) <= nIjkPlayer) {
+								if (rand.nextInt(100 - nIfengPlayer) < nIjkPlayer) {
 									mPlayerType = MediaPlayerType.MEDIA_PLAYER_TYPE_IJK;
 								} else {
 									mPlayerType = MediaPlayerType.MEDIA_PLAYER_TYPE_ANDROID;
