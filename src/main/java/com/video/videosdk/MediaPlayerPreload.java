@@ -40,17 +40,23 @@ public class MediaPlayerPreload extends Thread {
             connection.setReadTimeout(10 * 1000);
             connection.setRequestProperty("Range", "bytes=0-" + (PRELOAD_BYTES - 1));
             InputStream in = connection.getInputStream();
-            File file = new File(context.getCacheDir(), "videosdk_preload_" + Integer.toHexString(url.hashCode()));
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int total = 0;
-            int read;
-            while (total < PRELOAD_BYTES && (read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-                total += read;
+            try {
+                File file = new File(context.getCacheDir(), "videosdk_preload_" + Integer.toHexString(url.hashCode()));
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int total = 0;
+                    int read;
+                    while (total < PRELOAD_BYTES && (read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        total += read;
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             Log.w("MediaPlayerPreload", "preload failed: " + url, e);
         } finally {
