@@ -529,14 +529,17 @@ public class MediaPlayerSDK
             int byteread = 0;
             long total = 0;
             ByteArrayOutputStream fileOut = new ByteArrayOutputStream();
-            while ((byteread = is.read(buf)) != -1) {
-                total += byteread;
-                fileOut.write(buf, 0, byteread);
+            try {
+                while ((byteread = is.read(buf)) != -1) {
+                    total += byteread;
+                    fileOut.write(buf, 0, byteread);
+                }
+            } finally {
+                is.close();
             }
             fileOut.flush();
             buf = fileOut.toByteArray();
             fileOut.close();
-            is.close();
             
             String downlaodMD5Value = Utils.getMD5Value(buf);
             if (!downlaodMD5Value.equals(MD5Value))
@@ -550,9 +553,12 @@ public class MediaPlayerSDK
             }
             
             DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-            out.write(buf);
-            out.flush();
-            out.close();
+            try {
+                out.write(buf);
+                out.flush();
+            } finally {
+                out.close();
+            }
             
             Log.d("MediaPlayerSDK", "download success load again path is "+file.getAbsolutePath());
             ret = true;
