@@ -19,6 +19,8 @@ public class AndroidMediaPlayer extends IMediaPlayer implements MediaPlayer.OnCo
 	private MediaPlayer 	mMediaPlayer = null;
 	private boolean 			mStart = false;
 	protected Timer				mShowCurrentTime = new Timer();
+	private boolean 			mEchoScheduled = false;
+	private boolean 			mStopped = false;
 
 	private AndroidMediaPlayer()
 	{
@@ -111,7 +113,11 @@ public class AndroidMediaPlayer extends IMediaPlayer implements MediaPlayer.OnCo
 				}
 			}
 		};
-		mShowCurrentTime.schedule(echoTask, 0, 500);
+		if(mEchoScheduled == false)
+		{
+			mEchoScheduled = true;
+			mShowCurrentTime.schedule(echoTask, 0, 500);
+		}
 	}
 	
 	//实现OnCompletion接口，当内容播放完毕时的回调函数
@@ -150,6 +156,12 @@ public class AndroidMediaPlayer extends IMediaPlayer implements MediaPlayer.OnCo
 			{
 				mMediaPlayer.start();
 			}
+			else if(mStopped == true)
+			{
+				// A stopped player must be prepared again; onPrepared then starts it.
+				mStopped = false;
+				mMediaPlayer.prepareAsync();
+			}
 		}
 	}
 
@@ -172,6 +184,8 @@ public class AndroidMediaPlayer extends IMediaPlayer implements MediaPlayer.OnCo
 			if(mAnalysisHead == true)
 			{
 				mMediaPlayer.stop();
+				mAnalysisHead = false;
+				mStopped = true;
 			}
 		}
 	}
@@ -194,7 +208,6 @@ public class AndroidMediaPlayer extends IMediaPlayer implements MediaPlayer.OnCo
 		if(mMediaPlayer != null && mAnalysisHead == true)
 		{
 			mMediaPlayer.seekTo((int)seekpos);
-			sendPlayerSeekMessage(this);
 		}
 	}
 		
