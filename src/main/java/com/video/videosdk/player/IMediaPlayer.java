@@ -35,7 +35,8 @@ public abstract class IMediaPlayer {
 	protected Timer 				mLoadOverTimeTimer = new Timer();
 	protected Timer 				mLogDelayTimer = new Timer();
 	protected List<Integer>		mLogList = new ArrayList<Integer>();
-	protected boolean 			mLogDelayExeced = false;
+	protected volatile boolean 	mLogDelayExeced = false;
+	private TimerTask			mLoadOverTimeTask = null;
 	protected boolean 			mAnalysisHead = false;
 	protected boolean 			mIsPlayCompletion = false;
 	protected boolean			mIsSendBufferFullLog = false;
@@ -222,7 +223,14 @@ public abstract class IMediaPlayer {
 			}
 			else
 			{
-				mLogList.add(errorCode);
+				synchronized (mLogList) {
+					if(mLogDelayExeced == false)
+					{
+						mLogList.add(errorCode);
+						return;
+					}
+				}
+				sendLogRequest(errorCode, fDirect);
 			}
 		}
 	}
@@ -296,9 +304,14 @@ public abstract class IMediaPlayer {
 			public void run() {
 				// The flag is set before the loop, so replayed codes are sent rather than queued
 				// again.
-				mLogDelayExeced = true;
+				List<Integer> queuedCodes;
+				synchronized (mLogList) {
+					mLogDelayExeced = true;
+					queuedCodes = new ArrayList<Integer>(mLogList);
+					mLogList.clear();
+				}
 				Log.i(TAG, "taskDelay");
-				for(Integer errorCode : mLogList)
+				for(Integer errorCode : queuedCodes)
 				{
 					sendLogRequest(errorCode, false);
 				}
@@ -312,6 +325,12 @@ public abstract class IMediaPlayer {
 				sendLogRequest(Err209000, true);				
 			}		
 		};
+		
+		if(mLoadOverTimeTask != null)
+		{
+			mLoadOverTimeTask.cancel();
+		}
+		mLoadOverTimeTask = overtimeTask;
 		
 		try
 		{
