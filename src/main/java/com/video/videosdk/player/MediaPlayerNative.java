@@ -399,6 +399,10 @@ public class MediaPlayerNative extends IMediaPlayer {
 		ERROR_INFO infoError = ERROR_INFO.values()[ errorCode ];
 		
 		switch(infoError){
+		case ERROR_INFO_ANALYSIS_UNKNOW:
+			message.obj = mediaPlayerNative;
+			mediaPlayerNative.sendMessage(message);
+			break;
 		case ERROR_INFO_ANALYSIS_HEAD_ERROR:
 			message.arg1 = MediaPlayerCommon.MediaPlayerError.ANALYSIS_HEAD_ERROR.ordinal();
 			message.obj = mediaPlayerNative;
@@ -443,6 +447,7 @@ public class MediaPlayerNative extends IMediaPlayer {
     			System.loadLibrary(ffmpeg_p2p_library_name);
     			System.loadLibrary(utils_p2p_library_name);
     			System.loadLibrary(mediaplayer_library_name+"_"+mLibMediaPlayerVer);
+    			mIsLoadLibrary = true;
     		}catch(Throwable e) {
     			mIsLoadLibrary = false;
     			mIsLoadLibraryStateCode = 2;
