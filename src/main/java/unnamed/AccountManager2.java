@@ -156,6 +156,8 @@ public class AccountManager2 {
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             HttpEntity entity = response.getEntity();
             in = entity.getContent();
+        } else if (response.getEntity() != null) {
+            response.getEntity().consumeContent();
         }
         return in;
     }
@@ -195,9 +197,13 @@ public class AccountManager2 {
             in = entity.getContent();
         }
         Reader is = new InputStreamReader(StreamUtils.wrapStream(in));
-        String resultJson = StreamUtils.readString(is);
-        if (in != null) {
-            in.close();
+        String resultJson;
+        try {
+            resultJson = StreamUtils.readString(is);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
         try {
             // The parser is chosen by exact class equality, so a subclass passed as responseType
@@ -254,10 +260,9 @@ public class AccountManager2 {
             }
             if (!TextUtils.isEmpty(strCookie)) {
                 // Keeps only the part before the first ';', e.g. "PHPSESSID=abc; path=/" is stored
-                // as "PHPSESSID=abc". If there is no ';', substring throws, the exception is
-                // swallowed and the old value stays.
+                // as "PHPSESSID=abc". If there is no ';', the whole value is stored.
                 int offSet = strCookie.indexOf(";");
-                String cookieValue = strCookie.substring(0, offSet);
+                String cookieValue = offSet >= 0 ? strCookie.substring(0, offSet) : strCookie;
                 preferences.edit().putString(getSidKey(), cookieValue).apply();
             }
         } catch (Exception e) {
