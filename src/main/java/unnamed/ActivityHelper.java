@@ -108,7 +108,7 @@ public class ActivityHelper {
     @NBSInstrumented
     public class FinishClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
 
-        ActivityHelper owner;
+        ActivityHelper owner = ActivityHelper.this;
 
         //View点击方法
         @Override
