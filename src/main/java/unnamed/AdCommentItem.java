@@ -188,6 +188,8 @@ public class AdCommentItem extends AdapterItem<ChannelItemBean> implements View.
         String docTitle = item.getBannerTitle();
         if (!TextUtils.isEmpty(nickName)) {
             viewHolder.nickname.setText(nickName);
+        } else {
+            viewHolder.nickname.setText("");
         }
         if (!TextUtils.isEmpty(docTitle)) {
             String decodeDocTitle = null;
@@ -199,6 +201,8 @@ public class AdCommentItem extends AdapterItem<ChannelItemBean> implements View.
                 decodeDocTitle = docTitle;
             }
             viewHolder.afterNickname.setText(decodeDocTitle);
+        } else {
+            viewHolder.afterNickname.setText("");
         }
     }
 
