@@ -37,7 +37,7 @@ public class AdItemBinder implements HourRewardAdapter.ItemBinder {
                 if (bean.getLink() != null && !TextUtils.isEmpty(bean.getLink().getUrl())) {
                     // The click-tracking URLs are copied into a new list before the background
                     // download gets them.
-                    ChannelItemBinder.downloadUrlsInBackground(new ArrayList<String>(bean.getLink().getAsync_click()));
+                    ChannelItemBinder.downloadUrlsInBackground(bean.getLink().getAsync_click() == null ? new ArrayList<String>() : new ArrayList<String>(bean.getLink().getAsync_click()));
 
                     StatisticHelper.recordAdClick(bean.getPid(), bean.getAdId(), "time_reward");
 
