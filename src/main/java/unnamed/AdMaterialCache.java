@@ -57,7 +57,7 @@ public class AdMaterialCache {
     }
 
 
-    public boolean hasMaterials(String key) {
+    public synchronized boolean hasMaterials(String key) {
         if (!TextUtils.isEmpty(key)) {
             return materialsByKey.containsKey(key) && materialsByKey.get(key) != null
                     && !materialsByKey.get(key).isEmpty();
@@ -120,7 +120,7 @@ public class AdMaterialCache {
     /**
      * Only the head item's flag decides. Returns false when nothing is cached.
      */
-    public boolean needsMoreAd(String key) {
+    public synchronized boolean needsMoreAd(String key) {
         if (!TextUtils.isEmpty(key)) {
             List<AdMaterial> list = materialsByKey.get(key);
             if (list != null && !list.isEmpty()) {
