@@ -4,7 +4,7 @@ public class AdUrlUtils {
 
     public static String appendAdIds(String originalUrl, String adIds) {
         if (!originalUrl.contains("adids")) {
-            return originalUrl + "?adids=" + adIds;
+            return originalUrl + (originalUrl.contains("?") ? "&" : "?") + "adids=" + adIds;
         }
         return originalUrl;
     }
