@@ -105,7 +105,7 @@ public class AdVideoBodyBinder extends BaseChannelItemRenderer<VideoLeftAdHolder
 
         ChannelItemBinder.bindAttributeTag(context, item, holder.advLabel);
         // The source line prefers the subscription category name and falls back to the item
-        // source. If both are empty, sourceDesc is left as it was.
+        // source. If both are empty, sourceDesc is cleared.
         boolean isWeRepDataEmpty = true;
         if (null != item.getSubscribe()) {
             String wemediasource = item.getSubscribe().getCatename();
@@ -117,6 +117,8 @@ public class AdVideoBodyBinder extends BaseChannelItemRenderer<VideoLeftAdHolder
         if (isWeRepDataEmpty) {
             if (!TextUtils.isEmpty(item.getSource())) {
                 holder.sourceDesc.setText(item.getSource());
+            } else {
+                holder.sourceDesc.setText("");
             }
         }
 
