@@ -103,7 +103,7 @@ public class AddFriendsContentDelegate extends BaseItemDelegate<AddFriendsViewHo
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
-            } else {
+            } else if (holder.followIcon != null) {
                 holder.followIcon.setBackgroundResource(0);
                 holder.followIcon.setVisibility(View.INVISIBLE);
             }
@@ -198,7 +198,7 @@ public class AddFriendsContentDelegate extends BaseItemDelegate<AddFriendsViewHo
                 View bgLayout = holder.headLayout.findViewById(R.id.lineare_bg_layout);
                 if (bgLayout != null) {
                     GradientDrawable shape = (GradientDrawable) (context.getResources()
-                            .getDrawable(R.drawable.shape_addfriends_synctxl_bg));
+                            .getDrawable(R.drawable.shape_addfriends_synctxl_bg).mutate());
                     if (AppConfig.isSubscribeLoaded) {
                         shape.setColor(context.getResources().getColor(
                                 R.color.addfriends_asyntxl_bg_night));
