@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.os.Build;
 import android.support.transition.TransitionValues;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,12 +76,26 @@ class AdvertStep extends BasicNode {
         if (view == null) {
             return null;
         }
+        final ViewGroup root = sceneRoot;
+        final int hiddenVisibility = view.getVisibility();
+        // ViewGroup.getOverlay came in API 18; below it a detached view is not faded.
+        final boolean detached = view.getParent() == null && Build.VERSION.SDK_INT >= 18;
+        if (hiddenVisibility != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
+        }
+        if (detached) {
+            root.getOverlay().add(view);
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The view keeps its own visibility; only the faded alpha is put back.
+                // The view gets back its own visibility and the faded alpha.
                 view.setAlpha(1f);
+                if (detached) {
+                    root.getOverlay().remove(view);
+                }
+                view.setVisibility(hiddenVisibility);
             }
         });
         return applyTiming(animator);
