@@ -12,6 +12,7 @@ import com.tortemex.news2.plutus.advertsdk.ifadvertsdk.IFAdvertTask;
 import com.tortemex.news2.plutus.advertsdk.ifadvertsdk.IFTaskMapBean;
 import com.tortemex.news2.plutus.advertsdk.params.IFPreCatchTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -162,6 +163,11 @@ public class AdvertTaskQueue {
                     if (currentTask != null) {
                         handler.sendEmptyMessage(MSG_TASK_CONTINUE);
                     }
+                } else {
+                    currentTask = loadNextTask();
+                    if (currentTask != null) {
+                        handler.sendEmptyMessage(MSG_TASK_CONTINUE);
+                    }
                 }
             }
 
@@ -292,16 +298,21 @@ public class AdvertTaskQueue {
             // With no file, the result is an empty map; a read failure resets both files.
             if ((this.preCacheFile.isFile()) && (this.preCacheFile.exists())) {
                 ObjectInputStream os = null;
+                FileInputStream fis = null;
                 try {
-                    os = new ObjectInputStream(new FileInputStream(this.preCacheFile));
+                    fis = new FileInputStream(this.preCacheFile);
+                    os = new ObjectInputStream(fis);
                     try {
-                        map = (LinkedHashMap<String, IFPreCatchTask>) os.readObject();
+                        map = new LinkedHashMap<String, IFPreCatchTask>((Map<String, IFPreCatchTask>) os.readObject());
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     deleteAllFiles(context);
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(fis);
                 }
             }
             return map;
@@ -318,14 +329,19 @@ public class AdvertTaskQueue {
             IFTaskMapBean IFTaskMapBean = new IFTaskMapBean();
 
             ObjectInputStream os = null;
+            FileInputStream fis = null;
             try {
-                os = new ObjectInputStream(new FileInputStream(this.taskCacheFile));
+                fis = new FileInputStream(this.taskCacheFile);
+                os = new ObjectInputStream(fis);
                 IFTaskMapBean = (IFTaskMapBean) os.readObject();
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("IFAdvert", "read_error");
                 deleteAllFiles(context);
+            } finally {
+                closeQuietly(os);
+                closeQuietly(fis);
             }
             int mapCount = IFTaskMapBean.getCount();
             int sp = mapCount;
@@ -352,8 +368,10 @@ public class AdvertTaskQueue {
             IFTaskMapBean cBean = new IFTaskMapBean();
 
             ObjectInputStream os = null;
+            FileInputStream fis = null;
             try {
-                os = new ObjectInputStream(new FileInputStream(this.taskCacheFile));
+                fis = new FileInputStream(this.taskCacheFile);
+                os = new ObjectInputStream(fis);
                 try {
                     cBean = (IFTaskMapBean) os.readObject();
                     os.close();
@@ -362,6 +380,9 @@ public class AdvertTaskQueue {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(os);
+                closeQuietly(fis);
             }
 
             // curcount is the key of the next task to send. Removing the last one (cursor 2, count
@@ -416,8 +437,10 @@ public class AdvertTaskQueue {
         synchronized ("TaskCatch") {
             IFTaskMapBean cBean = new IFTaskMapBean();
             ObjectInputStream os = null;
+            FileInputStream fis = null;
             try {
-                os = new ObjectInputStream(new FileInputStream(this.taskCacheFile));
+                fis = new FileInputStream(this.taskCacheFile);
+                os = new ObjectInputStream(fis);
                 try {
                     cBean = (IFTaskMapBean) os.readObject();
                     os.close();
@@ -427,6 +450,9 @@ public class AdvertTaskQueue {
             } catch (Exception e) {
                 e.printStackTrace();
                 deleteAllFiles(context);
+            } finally {
+                closeQuietly(os);
+                closeQuietly(fis);
             }
             int count = cBean.getCount();
             if (count > 0) {
@@ -451,8 +477,10 @@ public class AdvertTaskQueue {
             IFTaskMapBean cBean = new IFTaskMapBean();
 
             ObjectInputStream os = null;
+            FileInputStream fis = null;
             try {
-                os = new ObjectInputStream(new FileInputStream(this.taskCacheFile));
+                fis = new FileInputStream(this.taskCacheFile);
+                os = new ObjectInputStream(fis);
                 try {
                     cBean = (IFTaskMapBean) os.readObject();
                     os.close();
@@ -461,6 +489,9 @@ public class AdvertTaskQueue {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(os);
+                closeQuietly(fis);
             }
 
             int count = cBean.getCount();
@@ -472,6 +503,15 @@ public class AdvertTaskQueue {
     private boolean isNetworkReady(Context context) {
         NetworkStatus.getInstance().update(context);
         return NetworkStatus.getInstance().isConnected();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private String getWifiInfo(Context context) {
