@@ -44,7 +44,7 @@ public class AlbumLoader {
                     }
                 }
             }
-        }, AlbumData.class, ApiUrls.albumResponseParser(), 257);
+        }, AlbumResponse.class, ApiUrls.albumResponseParser(), 257);
         IfengNewsApp.getHttpManager().addRequest(request);
     }
 }
