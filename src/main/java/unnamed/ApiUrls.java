@@ -3263,10 +3263,11 @@ public class ApiUrls {
             Gson gson = new Gson();
             try {
                 WeatherBean bean = NBSGsonInstrumentation.fromJson(gson, json, WeatherBean.class);
+                return bean;
             } catch (Exception e) {
                 //do nothing
             }
-            return NBSGsonInstrumentation.fromJson(gson, json, WeatherBean.class);
+            return null;
         }
     }
 
@@ -3386,8 +3387,14 @@ public class ApiUrls {
                         data = new LocalChannelData();
                     }
                     ChannelListUnit unit1 = data.getList();
+                    if (unit1 == null) {
+                        unit1 = new ChannelListUnit();
+                    }
                     unit1.setType("list");
                     ChannelListUnit unit2 = data.getFocus();
+                    if (unit2 == null) {
+                        unit2 = new ChannelListUnit();
+                    }
                     unit2.setType("focus");
                     ChannelListUnit unit3 = data.getTop();
                     if (unit3 == null) {
@@ -3782,7 +3789,7 @@ public class ApiUrls {
         public PlotTopicUnit parseJson(String json) throws ParseException {
             try {
                 JsonElement jsonElement = new JsonParser().parse(json);
-                return jsonElement != null ? parseRoot(jsonElement.getAsJsonObject()) : new PlotTopicUnit();
+                return jsonElement != null && !jsonElement.isJsonNull() ? parseRoot(jsonElement.getAsJsonObject()) : new PlotTopicUnit();
             } catch (Exception e) {
                 throw new ParseException(e.getMessage(), 0);
             }
@@ -4107,6 +4114,7 @@ public class ApiUrls {
                 try {
                     if (TextUtils.isEmpty(data.getLinkUrl())) {
                         fillLinkFromDoc(link, data);
+                        return;
                     }
                     // Decoding turns escapes back into characters. Example: "a%2Fb+c" becomes "a/b
                     // c".
