@@ -66,7 +66,7 @@ public class AppLogger2 {
 
     /**
      * With the custom logger, the levels are not mapped one-to-one. error(tag, msg) goes to
-     * Logger2.info, info goes to Logger2.warn, and warn only calls Logger2.setTag.
+     * Logger2.info, info goes to Logger2.warn, and warn goes to Logger2.warn.
      */
     public static void debug(Object tag, Object msg) {
         if (AppConfig.useCustomLogger) {
@@ -102,7 +102,7 @@ public class AppLogger2 {
 
     public static void warn(Object tag, Object msg) {
         if (AppConfig.useCustomLogger) {
-            Logger2.setTag(tag + "_" + msg);
+            Logger2.warn("ifengNews", tag + "_" + msg);
         } else {
             Log.w("ifengNews", tag + "_" + msg);
         }
@@ -138,12 +138,13 @@ public class AppLogger2 {
         }
         OutputStream os = null;
         InputStream is = null;
+        Process process = null;
         try {
             // Logged before exec so that the dumped logcat carries the device parameters.
             info(instance, buildQueryParams());
             // FileOutputStream truncates the file, so each dump replaces the previous one.
             os = new FileOutputStream(logFile);
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             is = process.getInputStream();
             byte[] buff = new byte[2 * 1024];
             int len = 0;
@@ -154,10 +155,21 @@ public class AppLogger2 {
             e.printStackTrace();
         } finally {
             try {
-                is.close();
-                os.close();
+                if (is != null) {
+                    is.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
