@@ -174,6 +174,7 @@ public class AudioNotificationManager {
                                 Bitmap cBitmap = AudioNotificationManager.this.compressBitmap(bitmap);
                                 AudioNotificationManager.this.bigView.setImageViewBitmap(R.id.image, cBitmap);
                             }
+                            AudioNotificationManager.this.postNotification();
                         }
 
                     }
@@ -195,6 +196,7 @@ public class AudioNotificationManager {
                                 Bitmap cBitmap = AudioNotificationManager.this.compressBitmap(bitmap);
                                 AudioNotificationManager.this.smallView.setImageViewBitmap(R.id.image, cBitmap);
                             }
+                            AudioNotificationManager.this.postNotification();
                         }
 
                     }
@@ -232,6 +234,13 @@ public class AudioNotificationManager {
         Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeByteArray(baos.toByteArray(), 0, length, options);
         int bytes = bitmap.getByteCount();
         return bitmap;
+    }
+
+    private void postNotification() {
+        if(this.notification != null) {
+            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+            notificationManager.notify(5555, this.notification);
+        }
     }
 
     private void updatePlayState(int status) {
@@ -285,6 +294,7 @@ public class AudioNotificationManager {
                     // The same thumbnail URL feeds both images, and the column name becomes the
                     // tip text. Broadcasts without audio are ignored.
                     AudioNotificationManager.this.updateViews(audio.getAudioThumbnail(), audio.getAudioThumbnail(), audio.getResourceTitle(), col_name, hasNext, hasPrev);
+                    AudioNotificationManager.this.postNotification();
                 }
             } else if("action_notification_click".equals(intent.getAction())) {
                 // The tap opens the page of what plays, as the main screen's floating play button does.
