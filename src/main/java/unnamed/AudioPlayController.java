@@ -88,7 +88,7 @@ public class AudioPlayController {
 
     /** Plays another item of the album already playing. */
     public void playResource(Context context, String resourceId, int index) {
-        ENGINE.playById(resourceId, 0);
+        ENGINE.playAsked(ENGINE.indexOrFirst(resourceId), 0);
     }
 
     /** Pauses a playing item, or plays a paused one. */
