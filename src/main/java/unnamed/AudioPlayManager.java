@@ -109,7 +109,6 @@ public class AudioPlayManager {
         resource.setIsCaching(entry.isCaching());
         resource.setIsPlaying(entry.isPlaying());
         resource.setResourceId(entry.getResourceId());
-        resource.setImage(entry.getPosterUrl());
 
         // Each resource gets a single-entry file list whose path is the item's video URL.
         ArrayList<AudioFileItem> fileList = new ArrayList<>();
@@ -218,8 +217,8 @@ public class AudioPlayManager {
             // The listener is cleared before unbinding so the service stops calling back into this
             // manager.
             this.playService.setOuterListener(null);
-            context.unbindService(this.serviceConnection);
         }
+        context.unbindService(this.serviceConnection);
         // Runs even when the service never connected. Android throws IllegalArgumentException if
         // the receiver was not registered on this context.
         context.unregisterReceiver(this.statusReceiver);

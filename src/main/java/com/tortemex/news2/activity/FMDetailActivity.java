@@ -2731,8 +2731,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         // destroyed page.
         if (playService != null) {
             playService.setPlayStatusListener(null);
-            unbindService(this);
         }
+        unbindService(this);
         // Wrapped because unregisterReceiver throws IllegalArgumentException for a receiver that
         // is not registered.
         try {
