@@ -168,7 +168,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             } else if(onComplete) {
                 stop();
             }
-        }catch(Exception e) {}
+        }catch(Exception e) {
+            e.printStackTrace();
+            showError(e.getMessage());
+        }
     }
 
     private boolean isPlayable(AudioRsource audioRsource) {
@@ -198,7 +201,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 initPlayer();
                 prepareCurrent();
             }
-        }catch(Exception e) {}
+        }catch(Exception e) {
+            e.printStackTrace();
+            showError(e.getMessage());
+        }
     }
 
     public void playById(String resourceId) {
@@ -209,7 +215,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             currentIndex = findIndexById(resourceId);
             initPlayer();
             prepareCurrent();
-        }catch(Exception e) {}
+        }catch(Exception e) {
+            e.printStackTrace();
+            showError(e.getMessage());
+        }
     }
 
     public void seekTo(int currentPosition2){
