@@ -128,7 +128,7 @@ public class AudioRecordDao {
                     null, "UPDATE_TIME DESC");
             db.setTransactionSuccessful();
             AudioRecordItem item;
-            while (cursor.moveToNext()) {
+            while (audioRecordItems.size() < limit && cursor.moveToNext()) {
                 item = new AudioRecordItem();
                 String audioId = cursor.getString(cursor.getColumnIndex("AUDIO_ID"));
                 String programName = cursor.getString(cursor.getColumnIndex("PROGRAM_NAME"));
