@@ -200,6 +200,9 @@ public class AvatarPicker extends ChoiceDialogBase {
             ((Activity)this.context).startActivityForResult(intent, 20);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onPickFailed();
+            }
         }
     }
 
@@ -222,14 +225,14 @@ public class AvatarPicker extends ChoiceDialogBase {
         if (callback != null) {
             switch (reqCode) {
                 case 20:
-                    if (tempFile != null && tempFile.exists()) {
+                    if (Activity.RESULT_OK == resultCode && tempFile != null && tempFile.exists()) {
                         cropImage(intent, 22);
                     } else {
                         callback.onPickFailed();
                     }
                     break;
                 case 21:
-                    if (intent != null && intent.getData() != null) {
+                    if (intent != null && intent.getData() != null && tempFile != null) {
                         cropImage(intent, 23);
                     } else {
                         callback.onPickFailed();
@@ -251,8 +254,8 @@ public class AvatarPicker extends ChoiceDialogBase {
 
     private void cropImage(Intent intent, int reqCode) {
         // Gallery input is copied into tempFile first, so both paths crop tempFile in place. An
-        // empty path makes the open fail; the error is only printed and the crop still runs on
-        // tempFile.
+        // empty path makes the open fail; the error is reported through onPickFailed and no crop
+        // runs.
         if (reqCode == 23) {
             String path = ByteUtils.getPickedPhotoPath(this.context, intent);
             if (TextUtils.isEmpty(path)) path = "";
@@ -271,6 +274,8 @@ public class AvatarPicker extends ChoiceDialogBase {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onPickFailed();
+                return;
             } finally {
                 try {
                     if (is != null) is.close();
@@ -320,9 +325,13 @@ public class AvatarPicker extends ChoiceDialogBase {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (!imageFile.exists()) {
                 return null;
             }
