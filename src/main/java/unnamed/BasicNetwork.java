@@ -135,7 +135,7 @@ public class BasicNetwork {
             AppLogger2.error("NetworkRequestHandler", " OutOfMemoryError ..." + o.getStackTrace());
 
             System.gc();
-            return new byte[0];
+            throw new IOException("OutOfMemoryError while reading response", o);
         } finally {
             if (in != null) {
                 try {
