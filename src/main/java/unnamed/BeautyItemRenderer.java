@@ -15,11 +15,17 @@ import com.tortemex.news2.util.StatisticUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.jaltavia.app.BaseFragmentActivity;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Renders a beauty item: thumbnail, title, comment count, source, support/dislike votes and a
  * collect toggle.
  */
 public class BeautyItemRenderer extends ChannelItemRenderer {
+
+	private final Set<BeautyItemBean> countedBeans = Collections.newSetFromMap(new WeakHashMap<BeautyItemBean, Boolean>());
 
 	@Override
 	public void bindView(Context context, View view, BaseViewHolder holder, int position, Object data, Channel channel) {
@@ -63,9 +69,9 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			return;
 		}
 
-		// The initial icon comes from BaseFragmentActivity.hasPermission on the item id. A click
-		// decides add or remove through CollectionManager.contains instead.
-		if (BaseFragmentActivity.hasPermission(((BeautyItemBean) data).getBeautyItemId())) {
+		// The initial icon and a click both decide through CollectionManager.contains on the
+		// stored (mapped) id.
+		if (CollectionManager.getInstance().contains(mapSubId(((BeautyItemBean) data).getBeautyItemId()))) {
 			setCollectedIcon(true, collectIcon);
 		} else {
 			setCollectedIcon(false, collectIcon);
@@ -81,7 +87,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 					return;
 				}
 
-				final String beautyItemId = ((BeautyItemBean) data).getBeautyItemId();
+				final String beautyItemId = mapSubId(((BeautyItemBean) data).getBeautyItemId());
 				// Already collected, so remove it by id. The icon flips only in onSuccess. On
 				// failure the icon and the toast are left unchanged.
 				if (CollectionManager.getInstance().contains(beautyItemId)) {
@@ -165,6 +171,7 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 		}
 
 		BeautyItemBean beautyData = (BeautyItemBean) data;
+		boolean firstBind = countedBeans.add(beautyData);
 		// From the icons set below: "1" highlights support, "2" highlights dislike, "0" highlights
 		// neither. Any other value leaves the icons from the previous bind.
 		String voteResult = VoteRequests.getFirstChar(beautyData.getBeautyItemId());
@@ -172,8 +179,10 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_click_night
 					: R.drawable.tag_unsupport_click);
-			// Adds the user's own vote to the count held in the bean. The bean itself is modified.
-			beautyData.setTread(Integer.valueOf(beautyData.getTread()) + 1);
+			// Adds the user's own vote to the count held in the bean, once per bean. The bean itself is modified.
+			if (firstBind) {
+				beautyData.setTread(Integer.valueOf(beautyData.getTread()) + 1);
+			}
 		} else if ("0".equals(voteResult)) {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
@@ -182,7 +191,9 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
 			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
 					: R.drawable.tag_unsupport_unclick);
-			beautyData.setPraise(Integer.valueOf(beautyData.getPraise()) + 1);
+			if (firstBind) {
+				beautyData.setPraise(Integer.valueOf(beautyData.getPraise()) + 1);
+			}
 		}
 
 		setCountText(hd.supportCount, beautyData.getPraise());
