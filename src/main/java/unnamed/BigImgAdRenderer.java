@@ -105,7 +105,7 @@ public class BigImgAdRenderer extends ChannelItemRenderer implements PresenterAw
 	}
 
 	/**
-	 * Data that is not a ChannelItemBean leaves the source view as it was from the previous bind.
+	 * Data that is not a ChannelItemBean hides the source view.
 	 */
 	private void bindSource(Context context, TextView tv, Object data, Channel channel) {
 		if (data instanceof ChannelItemBean) {
@@ -116,6 +116,8 @@ public class BigImgAdRenderer extends ChannelItemRenderer implements PresenterAw
 				tv.setVisibility(View.VISIBLE);
 				tv.setText(item.getSource());
 			}
+		} else {
+			tv.setVisibility(View.GONE);
 		}
 	}
 }
