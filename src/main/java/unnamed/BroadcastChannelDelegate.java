@@ -266,7 +266,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                         textView.setTextColor(Color.parseColor("#ffdd534a"));
                     } else {
                         textView.setText(attribute);
-                        if (AppConfig.isSubscribeLoaded) {
+                        if (!isNightMode()) {
                             textView.setTextColor(context.getResources().getColor(R.color.channel_list_title_color));
                         } else {
                             textView.setTextColor(context.getResources().getColor(R.color.channel_list_title_night_color));
