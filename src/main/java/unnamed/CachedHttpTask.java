@@ -101,6 +101,7 @@ public class CachedHttpTask extends HttpTask{
 				lastModified=cacheFile.lastModified();
 				/*在头里加入if-modified-since*/
 				Header[] temp=new Header[headers.length+1];
+				dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				temp[temp.length-1]=new BasicHeader("If-Modified-Since",dateFormat.format(new Date(lastModified)));
 				System.arraycopy(headers, 0, temp, 0, headers.length);
 				headers=temp;
@@ -123,6 +124,8 @@ public class CachedHttpTask extends HttpTask{
 		}
 		
 		if(statusCode!=200){/*其他异常,取消http请求*/
+			// The cached file has not been opened yet, so it is kept.
+			cacheFile=null;
 			onError();
 			return;
 		}
