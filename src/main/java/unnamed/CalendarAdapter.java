@@ -95,14 +95,14 @@ public class CalendarAdapter extends BaseAdapter{
         int newMonth;
         if (shiftedMonth > 0) {
             if (shiftedMonth%12 == 0) {
-                newYear = shiftedMonth/12 + year - 1;
+                newYear = shiftedMonth/12 + shiftedYear - 1;
                 newMonth = 12;
             } else {
-                newYear = shiftedMonth/12 + year;
+                newYear = shiftedMonth/12 + shiftedYear;
                 newMonth = shiftedMonth%12;
             }
         } else {
-            newYear = year - 1 + (shiftedMonth/12);
+            newYear = shiftedYear - 1 + (shiftedMonth/12);
             newMonth = shiftedMonth%12 + 12;
         }
         // The selected date is stored unshifted; only the displayed month moves.
@@ -192,11 +192,16 @@ public class CalendarAdapter extends BaseAdapter{
                 // the margin is 20.
                 lp.leftMargin = (getCellWidth() - IfengNewsApp.getInstance().getResources()
                         .getDimensionPixelSize(R.dimen.calendar_date_size)) / 2;
+                lp.rightMargin = 0;
                 holder.ovalBackground.setLayoutParams(lp);
                 holder.ovalBackground.setBackgroundResource(getLeftCircleBgRes());
                 holder.circleBackground.setBackgroundResource(0);
                 break;
             case 3:
+                lp = (RelativeLayout.LayoutParams) holder.ovalBackground.getLayoutParams();
+                lp.leftMargin = 0;
+                lp.rightMargin = 0;
+                holder.ovalBackground.setLayoutParams(lp);
                 holder.ovalBackground.setBackgroundResource(getRectBgRes());
                 holder.circleBackground.setBackgroundResource(0);
                 break;
@@ -204,6 +209,7 @@ public class CalendarAdapter extends BaseAdapter{
                 lp = (RelativeLayout.LayoutParams) holder.ovalBackground.getLayoutParams();
                 lp.rightMargin = (getCellWidth() - IfengNewsApp.getInstance().getResources()
                         .getDimensionPixelSize(R.dimen.calendar_date_size)) / 2;
+                lp.leftMargin = 0;
                 holder.ovalBackground.setLayoutParams(lp);
                 holder.ovalBackground.setBackgroundResource(getRightCircleBgRes());
                 holder.circleBackground.setBackgroundResource(0);
@@ -300,6 +306,8 @@ public class CalendarAdapter extends BaseAdapter{
     private void fillDates(int year, int month) {
         String tmp_day_ = "";
         int i = 0;
+        dates = new DateInfo[DATE_WEEKS_MAX];
+        selectedPosition = -1;
         for (; i < dates.length; i++) {
             tmp_day_ = "";
             DateInfo date = null;
