@@ -130,6 +130,11 @@ public class CalendarAdapter2 extends BaseAdapter {
             holder.textView.setBackgroundResource(0);
         }
         
+        RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) holder.ovalBack
+                .getLayoutParams();
+        backParams.leftMargin = 0;
+        backParams.rightMargin = 0;
+        holder.ovalBack.setLayoutParams(backParams);
         // backType comes from setDate: 1 lone day, 2 start of a run, 3 middle, 4 end; any other
         // value means no history.
         switch (getDateInfo(position).backType) {
@@ -279,7 +284,7 @@ public class CalendarAdapter2 extends BaseAdapter {
         // Rough distance using 365-day years and 30-day months, compared by absolute value with
         // the retention window; e.g. the same year and day two months apart gives 60.
         int todayDiff = (this.todayYear - startYear) * 365 +
-                (this.todayMonth - startMonth) * 30 + (startDay - this.todayDay);
+                (this.todayMonth - startMonth) * 30 + (this.todayDay - startDay);
 
         return Math.abs(todayDiff) <= ReadingHistoryManager.retentionDays;
     }
