@@ -155,9 +155,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 camera.unlock();
 
                 recorder = new MediaRecorder();
+                recorder.reset();
                 recorder.setCamera(camera);
                 recorder.setPreviewDisplay(holder.getSurface());
-                recorder.reset();
 
                 recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -226,7 +226,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     private CamcorderProfile getCamcorderProfile() {
         try {
             if (cameraId != -1) {
-                return CamcorderProfile.get(cameraId);
+                return CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,6 +273,10 @@ public class CameraRecorder implements SurfaceHolder.Callback {
         if (recorder != null && state == 2) {
             try {
                 recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 recorder.reset();
                 recorder.release();
             } catch (Exception e) {
@@ -414,13 +418,15 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                         SystemClock.currentThreadTimeMillis() + ".jpg");
                 if (outputFile != null) {
                     FileOutputStream fos = new FileOutputStream(outputFile);
-                    Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-                    if (photo.compress(format, 80, fos)) {
-                        fos.flush();
+                    try {
+                        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+                        if (photo.compress(format, 80, fos)) {
+                            fos.flush();
+                            photoPath = outputFile.getAbsolutePath();
+                        }
+                    } finally {
                         fos.close();
                     }
-
-                    photoPath = outputFile.getAbsolutePath();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
