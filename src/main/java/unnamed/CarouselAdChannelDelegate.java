@@ -50,6 +50,9 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
         // Cleared before the early returns so a recycled slot never keeps the previous ad, and
         // non-ad beans end up empty.
         holder.advWrapper.removeAllViews();
+        // Marks this bind so a response for an earlier bind of the holder is ignored.
+        final Object bindToken = new Object();
+        holder.advWrapper.setTag(bindToken);
         if (bean == null || !(bean instanceof ChannelItemBean)) return;
         final ChannelItemBean cu = (ChannelItemBean) bean;
         if (!cu.isAd()) return;
@@ -86,6 +89,7 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
                 AdvertManager.request(params, new AdvertManager.Callback2<List<PlutusBean>>() {
                     @Override
                     public void onSuccess(List<PlutusBean> response) {
+                        if(holder.advWrapper.getTag() != bindToken) return;
                         if(response == null || response.isEmpty() || !cu.getPid().equals(response.get(0).getAdPositionId())) return;
                         List<AdMaterial> materials = response.get(0).getAdMaterials();
                         // 直接展示请求到的广告，并且预加载更多的广告
@@ -95,6 +99,7 @@ public class CarouselAdChannelDelegate extends ChannelListDelegate {
                             if(online != null) {
                                 cu.setCarouselAdvContent(online);
                                 cu.recordCarouselAccess(false);
+                                holder.advWrapper.removeAllViews();
                                 // 展示文字广告
                                 showTextAd(context, holder.advWrapper, position, cu, channel, getListener(channel));
                             }
