@@ -338,13 +338,13 @@ public class ChannelHeadAdapter extends PagerAdapter {
 			holder.weatherWindText.setText(this.weather.getWindInfo());							// 风向
 			holder.weatherCloudText.setText(this.weather.getWeather());							// 天气情况
 			String cloudImageUrl = this.weather.getWeatherPic();								// 天气图标
-			// Without a weather icon URL the whole panel is hidden again, even though its texts
-			// were just filled.
+			// Without a weather icon URL only the icon is hidden; the rest of the panel stays.
 			if (!TextUtils.isEmpty(cloudImageUrl)) {
+				holder.weatherCloudImage.setVisibility(View.VISIBLE);
 				IfengNewsApp.getNetManager().load(new ImageRequest(cloudImageUrl, holder.weatherCloudImage, Drawable.class, 258, context));
                 ImageLoadUtil.setNightMode(context, holder.weatherCloudImage);
 			} else {
-				holder.weatherLayout.setVisibility(View.GONE);
+				holder.weatherCloudImage.setVisibility(View.GONE);
 			}
 			// 天气头图动画
 			Animation anim = AnimationUtils.loadAnimation(context, R.anim.weather_bg_anim);
