@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.BadgeView;
 
@@ -64,9 +66,9 @@ public class ChannelHeaderAdapter extends BaseHeaderAdapter {
 		}
 
 		if (badgeCounts != null && badgeCounts.length == getCount()) {
-			// The badge array is allocated once, sized by the count at the first bind.
-			if (badges.length == 0) {
-				badges = new BadgeView[getCount()];
+			// The badge array grows to the current count, keeping the badges already made.
+			if (badges.length < getCount()) {
+				badges = Arrays.copyOf(badges, getCount());
 			}
 			if (badges[position] == null) {
 				BadgeView badgeView = new BadgeView(context, buttonIcon);
