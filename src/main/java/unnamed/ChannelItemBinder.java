@@ -680,7 +680,7 @@ public class ChannelItemBinder {
         if (item instanceof ChannelItemBean) {
             ChannelItemBean itemBean = (ChannelItemBean) item;
             ChannelStyle style = itemBean.getStyle();
-            ArrayList<String> images = style.getImages();
+            ArrayList<String> images = style != null ? style.getImages() : null;
             if (images == null || images.size() != 2) {
                 result = false;
             } else {
@@ -1759,7 +1759,7 @@ public class ChannelItemBinder {
     public static float parseFloatOrZero(String str) {
         float result = 0;
         try {
-            result = Float.parseFloat(str);
+            result = str == null ? 0 : Float.parseFloat(str);
         } catch (NumberFormatException e) {
         }
         return result;
