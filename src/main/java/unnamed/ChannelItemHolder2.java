@@ -195,6 +195,7 @@ public class ChannelItemHolder2 extends VideoItemHolder2 {
                 if (secondBean != null) {
 
                     secondTitle = secondBean.title;
+                    docId = "";
                     if (secondBean.memberItem != null) {
                         secondDate = DateUtil.extractDate(secondBean.memberItem.createDate);
                         docId = secondBean.memberItem.guid;
