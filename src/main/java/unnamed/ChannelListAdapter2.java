@@ -59,12 +59,14 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
     }
 
     @Override
-    public void onBindViewHolder(ChannelViewHolder holder, final int position) {
+    public void onBindViewHolder(final ChannelViewHolder holder, final int position) {
         final ChannelItemBean item = getItem(position);
         String title = item.getTitle();
-        // An empty title leaves the view's current text untouched.
+        // An empty title clears the view's current text.
         if (!TextUtils.isEmpty(title))
             holder.titleView.setText(title);
+        else
+            holder.titleView.setText("");
         ImageLoadUtil.setNightMode(context, holder.thumbnailView,
                 AppConfig.isSubscribeLoaded);
         // Edge padding in pixels, rounded by +0.5. At density 2.75, 13dp gives 35.75 + 0.5 =
@@ -80,8 +82,11 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // The position is the one captured at bind time.
-                ChannelItemBinder.openItem(context, item, null, channel, v, position);
+                // The position is the holder's current adapter position at click time.
+                int clickPosition = holder.getAdapterPosition();
+                if (clickPosition != RecyclerView.NO_POSITION) {
+                    ChannelItemBinder.openItem(context, item, null, channel, v, clickPosition);
+                }
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -102,8 +107,12 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
     }
 
     public void loadThumbnail(ChannelViewHolder holder) {
-        // Looks the item up by holder.getAdapterPosition(), which must be a valid index into items.
-        ChannelItemBean item = getItem(holder.getAdapterPosition());
+        // Looks the item up by holder.getAdapterPosition(); does nothing if it is not a valid index into items.
+        int position = holder.getAdapterPosition();
+        if (position < 0 || position >= getItemCount()) {
+            return;
+        }
+        ChannelItemBean item = getItem(position);
         String thumbnail = item.getThumbnail();
         // A missing thumbnail sets the default drawable, so the view never keeps an earlier
         // picture.
