@@ -24,6 +24,9 @@ public class ChannelListFilter {
                 break;
             }
         }
+        if (listUnit == null) {
+            return;
+        }
         ArrayList<ChannelItemBean> items = listUnit.getItem();
         if (items == null || items.isEmpty()) {
             return;
