@@ -216,7 +216,7 @@ public class ChannelManager {
 
         if (pickerListener != null) {
             if (returnVal > 0) {
-                pickerListener.onChannelSelect(defaultChannel);
+                pickerListener.onChannelSelect(getChannelByName(channel));
             } else {
                 pickerListener.onPickerHide();
             }
