@@ -186,7 +186,7 @@ public class ChannelManager2 {
         //此次版本号
         String softwareVersionNow = AppInfoUtils.getAppVersion(IfengNewsApp.getInstance()).toString();
         //比较两者
-        return ConfigLoader.isVersionLessOrEqual(softwareVersionPre, softwareVersionNow);
+        return !ConfigLoader.isVersionLessOrEqual(softwareVersionNow, softwareVersionPre);
     }
 
     /**
@@ -200,8 +200,8 @@ public class ChannelManager2 {
         if (cNetBean == null || cNetBean.getDefaultChannel() == null || cNetBean.getDefaultChannel().isEmpty()) return;
         long start = System.currentTimeMillis();
         ChannelManager manager = new ChannelManager();
-        // This must run before the groups are written. Only ids in the default, recommended and
-        // more lists survive, and every other stored channel is deleted.
+        // This must run before the groups are written. Only ids in the default, recommended, more
+        // and video lists survive, and every other stored channel is deleted.
         removeDeletedChannels(manager, cNetBean);
         //prepare and update default channel
         prepareChannelGroup(manager, cNetBean.getDefaultChannel(), "default_channel", cNetBean.getUpdownsupportlist(), cNetBean.getFocusAlgorChannel());
@@ -244,6 +244,9 @@ public class ChannelManager2 {
         list.addAll(cNetBean.getDefaultChannel());
         list.addAll(cNetBean.getRecomChannel());
         list.addAll(cNetBean.getMore());
+        if (cNetBean.getVideoTag() != null) {
+            list.addAll(cNetBean.getVideoTag());
+        }
         ArrayList<String> idList = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (Channel c : list) {
