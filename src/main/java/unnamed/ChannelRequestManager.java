@@ -113,7 +113,8 @@ public class ChannelRequestManager {
                             //剔除没标题的新闻
                             removeItemsWithoutTitle(((ChannelListUnit) units.get(0)).getItem());
                             //新闻列表为空则认为解析失败。
-                            if (0 == ((ChannelListUnit) units.get(0)).getItem().size() && pagenumber != 1
+                            if (((ChannelListUnit) units.get(0)).getItem() == null
+                                    || 0 == ((ChannelListUnit) units.get(0)).getItem().size() && pagenumber != 1
                                     || ((ChannelListUnit) units.get(0)).getItem().size() < 1) {
                                 request.setResult(null);
                             } else {
@@ -152,9 +153,13 @@ public class ChannelRequestManager {
                 }
 
                 private void removeItemsWithoutTitle(List<ChannelItemBean> list) {
+                    if (list == null) {
+                        return;
+                    }
                     Iterator<ChannelItemBean> iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        if (TextUtils.isEmpty(iterator.next().getTitle())) {
+                        ChannelItemBean bean = iterator.next();
+                        if (bean == null || TextUtils.isEmpty(bean.getTitle())) {
                             iterator.remove();
                         }
                     }
