@@ -40,6 +40,7 @@ public class ChannelSportsAdapter extends BaseHeaderAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		context = parent.getContext();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.channel_list_sport_item, parent, false);
 		}
