@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Row delegate for third-party ads. The row stays hidden unless the bean has a pid and adFrom,
@@ -27,6 +28,9 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
     private static final String TAG = ChannelThirdAdAdapter.class.getName();
 
     private WeakReference<ChannelListener> callbackRef;
+
+    // Item most recently bound to each row view, so a late load result can tell the row was reused.
+    private final Map<View, Object> boundItems = new WeakHashMap<View, Object>();
 
 
     @Override
@@ -53,6 +57,7 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
         // visible again.
         if (view != null) {
             view.setVisibility(View.GONE);
+            boundItems.put(view, obj);
         }
         if (obj == null || !(obj instanceof ChannelItemBean)) {
             return;
@@ -73,7 +78,8 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
         // false.
         AdProvider adController = bean.getAdMobController();
         if (adController != null) {
-            bean.setAdHasRequest(true);
+            Map<String, ThirdAdData> cachedData = adController.getAdData();
+            bean.setAdHasRequest(cachedData != null && cachedData.containsKey("data"));
             onAdDataLoaded(holder, view, bean, column, adController.getAdData(), false);
         } else {
             bean.setAdHasRequest(false);
@@ -114,6 +120,10 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
                 adController.loadAd(new AdListener<ThirdAdData>() {
                     @Override
                     public void onResult(String errorCode, Map<String, ThirdAdData> ret) {
+                        // The row view now shows another item; leave it to that item's bind.
+                        if (view != null && boundItems.get(view) != bean) {
+                            return;
+                        }
                         // Anything but errorCode "success" with a "data" entry hides the row.
                         if (!"success".equals(errorCode) || ret == null || !ret.containsKey("data")) {
                             if (view != null) {
