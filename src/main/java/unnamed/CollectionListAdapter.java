@@ -86,6 +86,12 @@ public class CollectionListAdapter extends BaseAdapter {
                     data.remove(i);
                 }
             }
+            lastHeaderDate = "";
+            for (CollectionBean row : data) {
+                if (row.getAdapterType() == 1) {
+                    lastHeaderDate = row.getDate();
+                }
+            }
         }
         notifyDataSetChanged();
     }
