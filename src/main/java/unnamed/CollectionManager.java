@@ -72,8 +72,7 @@ public class CollectionManager {
      * 保存数据到磁盘
      */
     public static void flushCache() {
-        // Needs init to have run first. An empty cache is not written, so the previous file stays
-        // on disk unchanged.
+        // Needs init to have run first. An empty cache is written too, replacing the previous file.
         instance.persistCache();
     }
 
@@ -803,7 +802,7 @@ public class CollectionManager {
      * 保存集合中数据到文件
      */
     private void persistCache() {
-        if (cache != null && !cache.isEmpty()) {
+        if (cache != null) {
             try {
                 // The copy is a plain LinkedHashMap in insertion order, without the size limit of
                 // the map built in initCache.
@@ -818,14 +817,17 @@ public class CollectionManager {
      * 加载文件中数据到集合中
      */
     private void loadCache() {
+        LinkedHashMap<String, String> loaded = null;
         try {
-            // If reading fails, cache stays null and initCache builds an empty bounded map; a map
-            // read successfully is kept as loaded.
-            cache = (LinkedHashMap<String, String>) FileUtils2.readSerializable(IfengNewsApp.getInstance().getFileStreamPath(getCacheFileName()));
+            // initCache builds the bounded map if needed; a map read successfully is copied into it.
+            loaded = (LinkedHashMap<String, String>) FileUtils2.readSerializable(IfengNewsApp.getInstance().getFileStreamPath(getCacheFileName()));
         } catch (Exception ignored) {
             // cache will be initialized below.
         }
         initCache();
+        if (loaded != null) {
+            cache.putAll(loaded);
+        }
     }
 
     private String getCacheFileName() {
