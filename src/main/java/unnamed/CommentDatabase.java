@@ -26,7 +26,7 @@ public class CommentDatabase {
      */
     private SQLiteOpenHelper helper;
 
-    private static CommentDatabase instance;
+    private static volatile CommentDatabase instance;
 
     private CommentDatabase(Context context) {
         this.helper = new CommentDbHelper(context);
@@ -105,10 +105,10 @@ public class CommentDatabase {
     }
 
     /**
-     * Unlike queryByDocId this method is not synchronized. It returns rows in ascending _id order,
+     * Like queryByDocId this method is synchronized. It returns rows in ascending _id order,
      * the reverse of queryByDocId.
      */
-    public ArrayList<Comment> queryUserCenterComments() {
+    public synchronized ArrayList<Comment> queryUserCenterComments() {
         ArrayList<Comment> result = new ArrayList<Comment>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
@@ -197,7 +197,7 @@ public class CommentDatabase {
     }
 
 
-    public void insertComment(Comment comment) {
+    public synchronized void insertComment(Comment comment) {
         SQLiteDatabase db = null;
         try {
             db = this.helper.getWritableDatabase();
@@ -238,7 +238,7 @@ public class CommentDatabase {
         }
     }
 
-    public void deleteComment(String commentId) {
+    public synchronized void deleteComment(String commentId) {
         SQLiteDatabase db = null;
         try {
             db = this.helper.getWritableDatabase();
@@ -267,7 +267,7 @@ public class CommentDatabase {
 		}
     }
 
-    public void deleteExpiredComments(){
+    public synchronized void deleteExpiredComments(){
         SQLiteDatabase db = null;
         // The cutoff is 24 hours back: 60*60*1000*24 = 86,400,000 ms, which fits in an int. With
         // currTime 100,000,000 the cutoff is 13,600,000. This assumes current_time holds epoch
