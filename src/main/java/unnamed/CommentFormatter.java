@@ -119,7 +119,7 @@ public class CommentFormatter {
         Date birthday = new Date(timestamp);
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthday)) {
+        if (cal.getTime().before(birthday)) {
             return -1;
         }
 
