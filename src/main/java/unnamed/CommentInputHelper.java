@@ -372,7 +372,9 @@ public class CommentInputHelper
         }
         // Attached media is only sent once a handler has set mediaReady. Otherwise the comment
         // goes out as text only.
-        uploadAndSend(mediaReady ? uploadParams : null, null, resultJson, null, this);
+        uploadAndSend(mediaReady ? new HashMap<String, String>(uploadParams) : null, null, resultJson, null, this);
+        mediaReady = false;
+        uploadParams.clear();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -645,9 +647,10 @@ public class CommentInputHelper
         }
 
         /**
-         * One Timer per listener. Its tasks run on the timer's thread, not the main thread.
+         * A Timer is created only when a delayed lookup is scheduled. Its tasks run on the timer's
+         * thread, not the main thread.
          */
-        private Timer timer = new Timer();
+        private Timer timer;
         private String sessionId;
         private Map<String, PhotoTextUploadTaskBean> uploadTasks;
         private PhotoTextNewBean newsBean;
@@ -673,7 +676,7 @@ public class CommentInputHelper
 
         public void handleUploadErrorWithParams(Map<String, UploadMessage> result,
                                                 Map<String, PhotoTextUploadTaskBean> beans) {
-
+            performInputCallback(text, "error", null, 0);
 
         }
 
@@ -682,7 +685,8 @@ public class CommentInputHelper
         }
 
         /**
-         * Failure handlers have empty bodies, so a failed upload sends nothing back to the page.
+         * A failed upload task arrives through onFailure(result, map), which reports "error" as
+         * the picture URL to the page.
          */
         @Override
         public void onFailure(Object result) {
@@ -753,9 +757,11 @@ public class CommentInputHelper
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 uploadRecord(text);
                             }
                         };
+                        timer = new Timer(true);
                         timer.schedule(task, 5000);
                     } else {
                         uploadedParams.clear();
@@ -771,9 +777,11 @@ public class CommentInputHelper
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     fetchReplay();
                                 }
                             };
+                            timer = new Timer(true);
                             timer.schedule(task, 10000);
                         } else {
                             uploadedParams.clear();
@@ -899,7 +907,7 @@ public class CommentInputHelper
                                         uploadedParams.put("video[0][img]", bean.getVpic());
                                         break;
                                     }
-                                    performInputCallback(text, fileUrl, null,0);
+                                    performInputCallback(text, bean.getVpic(), bean.getMp4(), 0);
                                 }
 
                                 @Override
@@ -964,10 +972,11 @@ public class CommentInputHelper
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // Without a logged-in user or a uid, release does nothing: no stop, no send, no
+                // Without a logged-in user or a uid, release only stops the recording: no send, no
                 // dialog change.
                 if (!UserAccountStore.getInstance().isLoggedIn() ||
                     UserAccountStore.getInstance().getString("uid") == null) {
+                    voiceRecorder.stopRecording();
                     break;
                 }
                 // 如果弹出提示，切没有被handler消除，则立即dismiss，以免阻塞
@@ -1173,9 +1182,9 @@ public class CommentInputHelper
             params = new HashMap<>();
             params.put(PARAM_KEY_DUR, dur);
         }
-        // Set even when filePath is empty. In that case the map is empty and uploadAndSend takes
-        // the text-only path.
-        mediaReady = true;
+        // Cleared, so a later text comment does not upload this audio again. With an empty
+        // filePath the map is empty and uploadAndSend takes the text-only path.
+        mediaReady = false;
         uploadAndSend(uploadParams, null, null, params, callback);
     }
 
