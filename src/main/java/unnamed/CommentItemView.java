@@ -151,18 +151,23 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
      * 加载评论者头像
      */
     private void loadAvatar(final Context context, final RecyclingImageView head, CommentItemBean data) {
-        String url = ImageUrlUtil2.thumbnailUrl(data.getUserimg());
+        final String url = ImageUrlUtil2.thumbnailUrl(data.getUserimg());
         // Clearing first keeps a recycled view from showing the previous commenter's avatar while
         // the new one loads.
         ImageLoadUtil.clear(head);
+        head.setTag(R.id.commenter_head, null);
         if (!TextUtils.isEmpty(url)) {
             // Default-avatar URLs use a local resource picked by guid, with no network load.
             if (MessageHelper.isDefaultAvatar(url)) {
                 head.setImageResource(AvatarHeadUtil.getDefaultHeadRes(data.getGuid()));
             } else if (context != null) {
+                head.setTag(R.id.commenter_head, url);
                 Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (!url.equals(head.getTag(R.id.commenter_head))) {
+                            return;
+                        }
                         if (resource != null) {
                             head.setImageDrawable(resource);
                         } else {
