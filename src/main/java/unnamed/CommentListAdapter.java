@@ -375,6 +375,7 @@ public class CommentListAdapter extends BaseAdapter implements
 		} else {
 			holder.nicknameView.setText(displayName);
 			holder.nicknameView.setVisibility(View.VISIBLE);
+			holder.fromView.setVisibility(View.VISIBLE);
 			fromText = displayName;
 		}
 
