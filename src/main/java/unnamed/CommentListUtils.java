@@ -552,7 +552,7 @@ public class CommentListUtils {
         // carry a query already.
         StringBuilder builder = new StringBuilder(UrlBuilder.build(AppConfig.pendingShareTitle));
         builder.append("&comments_url=")
-            .append(commentId)
+            .append(Uri.encode(commentId))
             .append("&page=")
             .append(page)
             .append("&hasChild=1")
@@ -564,7 +564,7 @@ public class CommentListUtils {
     public static String buildFirstPageCommentUrl(String commentId) {
         StringBuilder builder = new StringBuilder(UrlBuilder.build(AppConfig.pendingShareTitle));
         builder.append("&comments_url=")
-            .append(commentId)
+            .append(Uri.encode(commentId))
             .append("&hasChild=1")
             .append("&sortType=1")
         ;

@@ -2006,7 +2006,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         if (type == COMMENT_PAGE_TYPE) {
             // page is read back by parsePageNumber. The load-more view stays visible until the
             // response arrives.
-            uri.append("&comments_url=").append(docUnit.getBody().getCommentsUrl()).append("&page=").append(page).append("&hasChild=1");
+            uri.append("&comments_url=").append(Uri.encode(docUnit.getBody().getCommentsUrl())).append("&page=").append(page).append("&hasChild=1");
             loadMoreView.setVisibility(View.VISIBLE);
         } else if (type == REPLY_PAGE_TYPE) {
             // A reply load needs a CommentMoreView at index; otherwise nothing is requested.
