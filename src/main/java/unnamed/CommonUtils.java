@@ -162,7 +162,7 @@ public class CommonUtils {
 		
 		String extension=null;
 		int endIndex=url.indexOf("?");
-		int index=url.lastIndexOf(".");
+		int index=endIndex==-1?url.lastIndexOf("."):url.lastIndexOf(".",endIndex);
 		if(index>=0)
 			extension=url.substring(index,endIndex==-1?url.length():endIndex);
 		
