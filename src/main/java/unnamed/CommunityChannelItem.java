@@ -251,12 +251,14 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
                     break;
                 case "textimg":
                 // "textimg" and any unrecognised style use the article layout. An empty style
-                // string binds nothing, leaving the layout's current child as it is.
+                // string binds nothing and clears the layout's current child.
                 default:
                     // 文章布局
                     bindDocLayout(context, myHolder.freshNewsLayout, position, itemData, channel);
                     break;
             }
+        } else {
+            myHolder.freshNewsLayout.removeAllViews();
         }
     }
 
