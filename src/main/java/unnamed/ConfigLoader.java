@@ -1489,10 +1489,10 @@ public class ConfigLoader
 				return Integer.parseInt(aSplits[i]) <= Integer.parseInt(bSplits[i]);
 			}
 		}
-		// Reached when every shared segment matches as text. So identical versions such as "7.1"
-		// and "7.1" give false. So do "7.1" against "7.1.1" and "7.1.1" against "7.1", because
-		// extra trailing segments are never compared.
-		return false;
+		// Reached when every shared segment matches as text. Identical versions such as "7.1"
+		// and "7.1" give true, as does "7.1" against "7.1.1", while "7.1.1" against "7.1" gives
+		// false, since the version with fewer segments is treated as the lower one.
+		return aSplits.length <= bSplits.length;
 	}
 
     /**
