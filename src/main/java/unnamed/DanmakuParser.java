@@ -51,6 +51,8 @@ public class DanmakuParser extends BaseDanmakuParser {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
         }
