@@ -922,19 +922,25 @@ public class DeepLinkRouter {
             if (TextUtils.isEmpty(type)) return;
             // 网页链接要保证是本站的域名
             String url = uri.getQueryParameter("id") != null ? uri.getQueryParameter("id") : uri.getLastPathSegment();
+            // The address the id opens: trimmed, and for the ad type the part after its own scheme.
+            String target = url != null ? url.trim() : null;
+            if ("ad".equals(type) && !TextUtils.isEmpty(url)) {
+                String ssp = Uri.parse(url).getEncodedSchemeSpecificPart();
+                target = ssp != null && ssp.length() >= 2 ? ssp.substring(2).trim() : "";
+            }
             // An http or https id is accepted only when its host ends with the site's domain
             // suffix. The leading dot means subdomains pass, while the bare suffix without a
             // subdomain is rejected.
-            if (URLUtil.isNetworkUrl(url)) {
+            if (URLUtil.isNetworkUrl(target)) {
                 try {
-                    String host = new URL(url).getHost();
+                    String host = new URL(target).getHost();
                     if (TextUtils.isEmpty(host) || !host.endsWith(".newsportal.example")) {
                         return;
                     }
                 } catch (MalformedURLException ignore) {
                     return;
                 }
-            } else if (isLocalOrScriptUrl(url)) {
+            } else if (isLocalOrScriptUrl(target)) {
                 return;
             }
             String mGuid = uri.getQueryParameter("mid");
@@ -1121,11 +1127,11 @@ public class DeepLinkRouter {
         } else if ("doc".equals(mType)) {
 
             mIntent.setClass(context, DocDetailActivity.class);
-            // With a document id, the urlHelp template is formatted first and the same six
-            // characters are cut from its result.
+            // With a document id, the formatted urlHelp address is passed whole. Otherwise six
+            // characters are cut from the url.
             String url = TextUtils.isEmpty(mDocumentId) ?
                     extension.getUrl() : String.format(AppConfig.urlHelp, mDocumentId);
-            final String docIdValue = url.substring(6);
+            final String docIdValue = TextUtils.isEmpty(mDocumentId) ? url.substring(6) : url;
             if (from == 768 || from == 1792) {//头图
                 mIntent.setAction("action.com.ifeng.news2.from_head_image");
             } else if (from == 1024) {
