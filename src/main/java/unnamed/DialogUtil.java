@@ -581,9 +581,9 @@ public class DialogUtil {
                     switchListener.onClick(finalDialog, -1);
                 }
 
-                // cancel() fires the OnCancelListener set below, so ignoreListener also runs after
-                // switchListener.
-                finalDialog.cancel();
+                // dismiss() does not fire the OnCancelListener set below, so ignoreListener does
+                // not run after switchListener.
+                finalDialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
 
             }
@@ -595,9 +595,9 @@ public class DialogUtil {
                     ignoreListener.onClick(finalDialog, -2);
                 }
 
-                // cancel() fires the OnCancelListener too, so ignoreListener runs once here and
-                // once more from the cancel listener.
-                finalDialog.cancel();
+                // dismiss() does not fire the OnCancelListener, so ignoreListener runs only once
+                // here.
+                finalDialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
 
             }
