@@ -78,7 +78,7 @@ public class DingdingShareChannel implements ShareChannel {
 
                         @Override
                         public void onLoadSuccess(ImageRequest<?, ?, String> apiRequest) {
-                            sent = sendWebpage(url, params.getTitle(), params.getContent(), params.getImageUrl());
+                            sent = sendWebpage(url, params.getContent(), params.getTitle(), params.getImageUrl());
                             if(!sent){
                                 task.start();
                             }
@@ -86,7 +86,7 @@ public class DingdingShareChannel implements ShareChannel {
 
                         @Override
                         public void onLoadFail(ImageRequest<?, ?, String> apiRequest) {
-                            sent = sendWebpage(url, params.getTitle(), params.getContent(), params.getImageUrl());
+                            sent = sendWebpage(url, params.getContent(), params.getTitle(), params.getImageUrl());
                             if(!sent){
                                 task.start();
                             }
@@ -175,8 +175,9 @@ public class DingdingShareChannel implements ShareChannel {
 
     private boolean sendWebpage(String shareUrl, String content, String title, String imageUrl) {
         DDWebpageMessage webpage = new DDWebpageMessage();
-        // The parameter is appended with '&', e.g. "a?id=1" becomes "a?id=1&_dt_no_comment=false".
-        webpage.mUrl = shareUrl + "&_dt_no_comment=false";
+        // The parameter is appended with '&' when a query exists, e.g. "a?id=1" becomes
+        // "a?id=1&_dt_no_comment=false", and with '?' otherwise.
+        webpage.mUrl = shareUrl + (shareUrl.contains("?") ? "&" : "?") + "_dt_no_comment=false";
         DDMediaMessage msg = new DDMediaMessage();
         msg.mMediaObject = webpage;
         msg.mTitle = title;
