@@ -101,7 +101,7 @@ public class DiskCache implements Storage{
 
 	@Override
 	 public synchronized byte[] getBytes(String key) {
-	        String path = cachePaths.get(key);
+	        String path = cachePaths.get(normalizeUrl(key));
 	        if (path == null) {
 	        	return null;
 	        }
@@ -197,7 +197,10 @@ public class DiskCache implements Storage{
 	
 	@Override
 	public String getValue2(String key) {
-		String result = fileLikes.get(key);
+		String result;
+		synchronized (likeLock) {
+			result = fileLikes.get(key);
+		}
 		if (result == null) {
 			// Unknown keys read as "000", the same default the flag setters start from.
 			return "000";
@@ -262,6 +265,7 @@ public class DiskCache implements Storage{
 		String lngStr = sp.getString("loc_lng", "");
 		// Outside the range of the saved location the entry is only appended. Inside it, older
 		// entries near the saved location and malformed ones are removed first.
+		synchronized (localLock) {
 		if(!LocationHelper.isWithinRange(latStr, lngStr, oldLat, oldLng)){
 			localSelects.add(sb.toString());
 		}else{
@@ -281,11 +285,13 @@ public class DiskCache implements Storage{
 			}
 			localSelects.add(sb.toString());
 		}
+		}
 	}
 	
 	@Override
 	public String getString(String oldLng,String oldLat){
 		// The first match in insertion order wins. Returns "" when nothing matches.
+		synchronized (localLock) {
 		for(String selectStr:localSelects){
 			String[] selectStrs = selectStr.split("_");
 			if(selectStrs.length >=3){
@@ -293,6 +299,7 @@ public class DiskCache implements Storage{
 					return selectStrs[2];
 				}
 			}
+		}
 		}
 		return "";
 	}
@@ -607,7 +614,7 @@ public class DiskCache implements Storage{
 	public synchronized void delete2(String key) {
 		File file = getCacheFile(normalizeUrl(key));
 		file.delete();
-		cachePaths.remove(key);
+		cachePaths.remove(normalizeUrl(key));
 	}
 	
 	@Override
@@ -830,7 +837,8 @@ public class DiskCache implements Storage{
 		 if("ifeng_news_cache_map".equals(fileName) ||
 				 "ifeng_news_readed".equals(fileName) ||
 				 "ifeng_news_cache_timestamp".equals(fileName) ||
-				 "ifeng_news_file_like".equals(fileName)) {
+				 "ifeng_news_file_like".equals(fileName) ||
+				 "ifeng_news_local_select".equals(fileName)) {
 			return true;
 		}else {
 			return false;
