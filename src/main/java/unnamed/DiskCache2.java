@@ -72,10 +72,13 @@ public class DiskCache2 extends SizedCache<String, Serializable> {
                 if (!fileForKey.setLastModified(System.currentTimeMillis())) {
                     // Fallback: growing and shrinking the file updates its modification time.
                     RandomAccessFile randomAccessFile = new RandomAccessFile(fileForKey, "rw");
-                    long length = randomAccessFile.length();
-                    randomAccessFile.setLength(1 + length);
-                    randomAccessFile.setLength(length);
-                    randomAccessFile.close();
+                    try {
+                        long length = randomAccessFile.length();
+                        randomAccessFile.setLength(1 + length);
+                        randomAccessFile.setLength(length);
+                    } finally {
+                        randomAccessFile.close();
+                    }
                 }
             } catch (Exception e) {
             }
