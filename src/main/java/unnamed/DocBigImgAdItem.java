@@ -64,6 +64,8 @@ public class DocBigImgAdItem extends AdapterItem<ChannelItemBean> {
                 holder.contentWrap.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(getData().getThumbnail())) {
                     holder.bigImage.setImageUrl(getData().getThumbnail());
+                } else {
+                    holder.bigImage.setImageDrawable(null);
                 }
                 holder.adTitle.setText(getData().getTitle());
 
