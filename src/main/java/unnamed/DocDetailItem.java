@@ -178,9 +178,14 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 			} else {
 				dw.setScaleDetector(null);
 			}
-			dw.addJavascriptInterface(dji, "ifeng");
-			if (unit.getBody() != null) {
-				dw.addJavascriptInterface(unit.getBody(), "datas");
+			if (TextUtils.isEmpty(url)) {
+				dw.addJavascriptInterface(dji, "ifeng");
+				if (unit.getBody() != null) {
+					dw.addJavascriptInterface(unit.getBody(), "datas");
+				}
+			} else {
+				dw.removeJavascriptInterface("ifeng");
+				dw.removeJavascriptInterface("datas");
 			}
 			
 			if (TextUtils.isEmpty(url)) {
@@ -309,7 +314,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 			int saved_day = AppPrefs.getInt2(context,
 					"key_detail_banner_advert_close", 0);
 			if (bannerAdBean != null && !bannerAdBean.isErrorAd()
-					&& current_day > saved_day) {
+					&& current_day != saved_day) {
 				final String imagePath = bannerAdBean.getThumbnail();
 
 				holder.bannerLayout.setVisibility(View.VISIBLE);

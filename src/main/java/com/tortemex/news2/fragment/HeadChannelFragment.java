@@ -3900,9 +3900,9 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (data != null && !data.isEmpty()) {
             int deleteDay = AppPrefs.getInt2(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
             // The stored value is a day of the year. Video top ads are replaced by placeholders
-            // while today's day-of-year does not exceed it. With nothing stored (0), nothing is
-            // replaced, because DAY_OF_YEAR starts at 1.
-            if (!(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) > deleteDay)) {
+            // only on that day. With nothing stored (0), nothing is replaced, because
+            // DAY_OF_YEAR starts at 1.
+            if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) == deleteDay) {
                 int size = data.size();
                 for (int i = 0; i < size; i++) {
                     ChannelItemBean bean = (ChannelItemBean) data.get(i);

@@ -1506,11 +1506,11 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             int deleteTimeDay = AppPrefs.getInt2(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
             Calendar calendar = Calendar.getInstance();
 
-            // Returns early when today's day of year is past the stored day. With no stored value
+            // Returns early unless today's day of year is the stored day. With no stored value
             // the default is 0, so that happens every day. Example: stored 120, today 120 → the
             // replacement runs; today 121 → it returns. Across a year boundary, stored 360 and
-            // today 5 also lets the replacement run.
-            boolean deleteToday = calendar.get(Calendar.DAY_OF_YEAR) > deleteTimeDay;
+            // today 5 returns too.
+            boolean deleteToday = calendar.get(Calendar.DAY_OF_YEAR) != deleteTimeDay;
             if (deleteToday) {
                 return;
             }
