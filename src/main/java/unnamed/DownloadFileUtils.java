@@ -273,8 +273,8 @@ public class DownloadFileUtils {
      * 获取手机根目录剩余空间
      */
     public static double[] getRootSpace() {
-        // Measures the Android root (system) directory, not the app's data partition.
-        File dir = Environment.getRootDirectory();
+        // Measures the device's data partition, where internal downloads are stored.
+        File dir = Environment.getDataDirectory();
         StatFs sf = new StatFs(dir.getPath());
         long blockSize = sf.getBlockSize();
         long blockCount = sf.getBlockCount();
