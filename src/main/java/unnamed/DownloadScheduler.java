@@ -39,7 +39,9 @@ public class DownloadScheduler implements NetworkListener {
             if (r instanceof DownloadTask) {
                 // Finished, failed or cancelled tasks stop being tracked here, even without
                 // pauseTask or removeTasks.
-                downloads.remove(((DownloadTask) r).getInfo());
+                synchronized (DownloadScheduler.this) {
+                    downloads.remove(((DownloadTask) r).getInfo());
+                }
             }
         }
 
@@ -179,9 +181,11 @@ public class DownloadScheduler implements NetworkListener {
 
     public void shutdown() {
         executor.shutdownNow();
-        for (DownloadInfo info : downloads) {
-            DownloadFileUtils.saveInfo(info);
-            notifyState(info);
+        synchronized (this) {
+            for (DownloadInfo info : downloads) {
+                DownloadFileUtils.saveInfo(info);
+                notifyState(info);
+            }
         }
 
         // Ends the whole process once every tracked task is saved and reported.
