@@ -48,7 +48,8 @@ public class EmojiRainManager {
         // then dropped, not queued.
         if (activeImageViews.size() > 0) {
             Log.d("EmojiRainWindowManager", "Another animator is running,please try again later!");
-        } else if (channel != null && hasStyleImages(channelItemBean)) {
+        } else if (channel != null && hasStyleImages(channelItemBean)
+                && !channelItemBean.getStyle().getImages().isEmpty()) {
             final String docId = channelItemBean.getAdId();
             final String channelId = channelItemBean.getPid();
             if (channelItemBean.getLink() != null) {
@@ -192,6 +193,7 @@ public class EmojiRainManager {
                         // a new burst may start.
                         target.setVisibility(View.GONE);
                         parent.removeView(target);
+                        target.setOnClickListener(null);
                         recycledImageViews.add(target);
                         activeImageViews.remove(target);
                         // String.valueOf gives "null" for an untagged view, so only the tag "1"
@@ -216,6 +218,9 @@ public class EmojiRainManager {
      * Null entries are skipped, and the list is emptied afterwards whatever was cancelled.
      */
     public static void cancelAnimations() {
+        for (GalleryListImageView imageView : new ArrayList<>(activeImageViews)) {
+            ViewCompat.animate(imageView).cancel();
+        }
         for (Animation animation : runningAnimations) {
             if (animation != null) {
                 animation.cancel();
