@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,13 +61,14 @@ public class EmojiUtil {
      * extracts a zip. An IOException during the copy is only logged, and extraction still runs on
      * whatever zip is present.
      */
-    public static void copyDefaultPackage() {
+    public static synchronized void copyDefaultPackage() {
         deleteRecursively(new File(EMOJI_DIR + File.separator + EXTRA_LOCAL_PACKAGE_CODE));
         AssetManager assetManager = IfengNewsApp.getInstance().getAssets();
         InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             inputStream = assetManager.open("emoji.zip", AssetManager.ACCESS_RANDOM);
-            FileOutputStream fos = new FileOutputStream(getEmojiDir().getPath() + File.separator + "default.zip");
+            fos = new FileOutputStream(getEmojiDir().getPath() + File.separator + "default.zip");
             byte[] bytes = new byte[1024];
             int length;
             while ((length = inputStream.read(bytes)) != -1) {
@@ -75,6 +77,21 @@ public class EmojiUtil {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("emoji_util", "fail--copy");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         unzipPackage(17);
     }
@@ -152,14 +169,15 @@ public class EmojiUtil {
         if (packageType != 18) {
             outPutPath = EMOJI_DIR + File.separator + EXTRA_LOCAL_PACKAGE_CODE;
         }
-        // Only the first entry with a zip extension is extracted, then the loop stops. default.zip
+        // Only the zip matching packageType is extracted, then the loop stops. default.zip
         // and online.zip both sit in EMOJI_DIR, and listFiles gives no order.
+        String zipName = packageType == 18 ? EXTRA_LOCAL_UPDATE_ZIP : "default.zip";
         File[] files = getEmojiDir().listFiles();
         if (files == null || files.length <= 0) {
             return;
         }
         for (File file : files) {
-            if ("zip".equals(getFileExtension(file))) {
+            if (zipName.equals(file.getName())) {
                 try {
                     // Checked before unzipping, so an archive with any escaping entry is refused
                     // whole; the IOException skips ZipUtil.unzip.
@@ -228,17 +246,26 @@ public class EmojiUtil {
                 return packageList;
             }
             String json = "";
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(configFile);
-                StringBuilder stringBuilder = new StringBuilder();
+                fileInputStream = new FileInputStream(configFile);
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                 int bufferLength;
                 byte[] buffer = new byte[1024];
                 while ((bufferLength = fileInputStream.read(buffer)) != -1) {
-                    stringBuilder.append(new String(buffer, 0, bufferLength));
+                    byteStream.write(buffer, 0, bufferLength);
                 }
-                json = stringBuilder.toString();
+                json = byteStream.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (!TextUtils.isEmpty(json)) {
                 Gson parser = new Gson();
@@ -400,6 +427,9 @@ public class EmojiUtil {
                     byte[] buf = new byte[2048];
                     FileOutputStream fos = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         is = response.body().byteStream();
                         File zipFile = new File(EMOJI_DIR, EXTRA_LOCAL_UPDATE_ZIP);
                         fos = new FileOutputStream(zipFile);
