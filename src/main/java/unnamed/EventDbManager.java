@@ -20,7 +20,7 @@ import java.util.List;
 @NBSInstrumented
 public class EventDbManager {
 
-    private static EventDbManager instance;
+    private static volatile EventDbManager instance;
 
     private SQLiteOpenHelper helper;
 
