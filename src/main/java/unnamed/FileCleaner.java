@@ -96,14 +96,15 @@ public class FileCleaner {
      * 计算文件大小
      */
     public static int sizeOfFiles(final File... files) {
-        // The total is summed as a long and cast to int on return. Missing directories count as 0.
+        // The total is summed as a long, capped at Integer.MAX_VALUE and cast to int on return.
+        // Missing directories count as 0.
         long size = 0;
         for (File dir : files) {
             if (dir.exists()) {
                 size += FileUtils.sizeOfDirectory(dir);
             }
         }
-        return (int) size;
+        return (int) Math.min(size, Integer.MAX_VALUE);
     }
 
     /**
@@ -139,7 +140,7 @@ public class FileCleaner {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             File[] files = directory.listFiles();
             if (files != null) {
-                // A directory is removed here only if it is already empty when listed.
+                // A directory is removed once its contents have been deleted.
                 if (files.length == 0) {
                     //空文件夹，直接删除
                     directory.delete();
@@ -151,7 +152,8 @@ public class FileCleaner {
                             executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    deleteDirectory(bar, file); //递归深度删除
+                                    deleteTree(bar, file); //递归深度删除
+                                    directory.delete();
                                 }
                             });
                         } else {
@@ -163,9 +165,27 @@ public class FileCleaner {
                             }
                         }
                     }
+                    directory.delete();
                 }
             }
         }
+    }
+
+    private static void deleteTree(final ProgressBar bar, final File directory) {
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    deleteTree(bar, file);
+                } else {
+                    file.delete();
+                    if (null != bar) {
+                        bar.incrementProgressBy(1);
+                    }
+                }
+            }
+        }
+        directory.delete();
     }
 
     /**
