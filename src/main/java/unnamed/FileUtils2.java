@@ -39,7 +39,14 @@ public class FileUtils2 {
      * IOException.
      */
     public static Serializable readSerializable(File file) throws IOException {
-        ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+        FileInputStream fileIn = new FileInputStream(file);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(new BufferedInputStream(fileIn));
+        } catch (IOException | RuntimeException e) {
+            fileIn.close();
+            throw e;
+        }
         try {
             return (Serializable) in.readObject();
         } catch (ClassNotFoundException | ClassCastException e) {
@@ -103,7 +110,13 @@ public class FileUtils2 {
     public static void copyFile(File src, File dst) throws IOException {
         prepareFile(dst);
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dst);
+        } catch (IOException | RuntimeException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int count;
