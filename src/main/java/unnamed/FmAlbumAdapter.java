@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,6 +95,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
 
         // 根据AudioFileResource获取下载状态
         final AudioFileItem audioFileResource = audioRsource.getAudioFileResource();
+        holder.boundFilePath = audioFileResource != null ? audioFileResource.getFilePath() : null;
 
         // 加载图片
         String url = audioRsource.getAudioThumbnail();
@@ -264,20 +266,20 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                     public void onChange(final DownloadInfo downloadInfo) {
                         // Null infos and changes for other downloads are dropped before anything
                         // is posted.
-                        if (downloadInfo == null || !downloadInfo.getUrl().equals(audioRsource.getAudioFileResource().getFilePath())) {
+                        if (downloadInfo == null || !audioRsource.getAudioFileResource().getFilePath().equals(downloadInfo.getDescription())) {
                             return;
                         }
                         
-                        // One handler serves all rows, so this clears every pending update and
-                        // only the most recently posted change runs.
-                        handler.removeCallbacksAndMessages(null);                        
-                        handler.post(new Runnable() {
+                        // One handler serves all rows, so this clears only this download's pending
+                        // update and only its most recently posted change runs.
+                        handler.removeCallbacksAndMessages(this);
+                        handler.postAtTime(new Runnable() {
                             
                             @Override
                             public void run() {
-                                // The check is repeated against the description, which holds the
-                                // untouched file path.
-                                if (audioRsource.getAudioFileResource().getFilePath().equals(downloadInfo.getDescription())) {
+                                // The row may have been rebound, so it is updated only while it
+                                // still shows the file path held in the description.
+                                if (downloadInfo.getDescription().equals(finalHolder.boundFilePath)) {
                                     if (finalHolder.cacheState == null || finalHolder.cacheButton == null) {
                                         return;
                                     }
@@ -290,7 +292,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
                                     updateDownloadState(downloadInfo, finalHolder.cacheState, finalHolder.cacheButton);
                                 }
                             }
-                        });
+                        }, this, SystemClock.uptimeMillis());
                     }
                 });
                 DownloadManager.getInstance().startDownload(downloadInfo);
@@ -408,6 +410,8 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
         private TextView cacheState;
         // 下载按钮
         private ImageView cacheButton;
+        // File path of the episode currently bound to this row
+        private String boundFilePath;
 
         private ViewHolder(View v) {
             bindViews(v);

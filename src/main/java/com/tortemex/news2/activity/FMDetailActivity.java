@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1861,6 +1862,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                 bindViewHolder(holder, convertView);
             }
             final AudioRsource audio = (AudioRsource) getItem(position);
+            holder.boundFilePath = audio.getAudioFileResource() != null ? audio.getAudioFileResource().getFilePath() : null;
             holder.titleText.setText(audio.getResourceTitle());
 
             final AudioRsource currentRsource = getCurrentRsource();
@@ -1980,10 +1982,10 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                     downloadInfo.setListener(new DownloadChangeListener() {
                         @Override
                         public void onChange(final DownloadInfo downloadInfo) {
-                            // Any update still queued on this handler is dropped first, so only
-                            // the newest change is applied.
-                            handler.removeCallbacksAndMessages(null);
-                            handler.post(new Runnable() {
+                            // Any update of this download still queued on this handler is dropped
+                            // first, so only its newest change is applied.
+                            handler.removeCallbacksAndMessages(this);
+                            handler.postAtTime(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only a change for this row's file redraws the row. The top
@@ -1995,14 +1997,17 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                                         if (downloadInfo != null && !downloadInfo.isRemoved()) {
                                             downloadInfo.syncState();
                                         }
-                                        updateDownloadView(downloadInfo, viewHolder.downloadStateText, viewHolder.downloadIcon);
+                                        // The row view may show another episode by now.
+                                        if (downloadInfo.getUrl().equals(viewHolder.boundFilePath)) {
+                                            updateDownloadView(downloadInfo, viewHolder.downloadStateText, viewHolder.downloadIcon);
+                                        }
                                         AudioRsource currentRsource = getCurrentRsource();
                                         if (currentRsource != null && currentRsource.getId().equals(audio.getId())) {
                                             updateDownloadIcon(downloadInfo);
                                         }
                                     }
                                 }
-                            });
+                            }, this, SystemClock.uptimeMillis());
                         }
                     });
                     DownloadManager.getInstance().startDownload(downloadInfo);
@@ -2052,6 +2057,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         private ImageView downloadIcon;
         /** 右侧正在缓存文字 */
         private TextView downloadStateText;
+        /** 行当前显示的音频文件路径 */
+        private String boundFilePath;
 
         private ViewHolder() {
         }
@@ -2141,8 +2148,8 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         downloadInfo.setListener(new DownloadChangeListener() {
             @Override
             public void onChange(final DownloadInfo downloadInfo) {
-                handler.removeCallbacksAndMessages(null);
-                handler.post(new Runnable() {
+                handler.removeCallbacksAndMessages(this);
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         if (getCurrentRsource().getAudioFileResource().getFilePath().equals(downloadInfo.getUrl())) {
@@ -2153,7 +2160,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                             updateDownloadIcon(downloadInfo);
                         }
                     }
-                });
+                }, this, SystemClock.uptimeMillis());
             }
         });
         DownloadManager.getInstance().startDownload(downloadInfo);
