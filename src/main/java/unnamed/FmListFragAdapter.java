@@ -81,12 +81,14 @@ public class FmListFragAdapter extends ListAdapter2<FmChannelDataListBean> {
             holder.episode.setText("更新到" + bean.getResourcesCount() + "集");
         }
         // Batch-only programs show the whole-set price, as in "RMB/全套". Others show the
-        // per-episode price. An empty per-episode price leaves the price text unchanged.
+        // per-episode price. An empty per-episode price clears the price text.
         if (bean.isBatchedPurchaseOnly()) {//限套购
             holder.price.setText(bean.getProgramFinalPrice() + "RMB/全套");
         } else {
             if (!TextUtils.isEmpty(bean.getResourceFinalPrice())) {
                 holder.price.setText(bean.getResourceFinalPrice() + "RMB/集");
+            } else {
+                holder.price.setText("");
             }
         }
     }
