@@ -122,7 +122,7 @@ public class FreshDownloadTask extends HttpTask {
 		if (statusCode == HttpStatus.SC_OK && null != headerMap) {
 
 			String contentLenght = CommonUtils.getMapValue("Content-Length", headerMap);
-			this.record.totalBytes = Long.valueOf(contentLenght);
+			this.record.totalBytes = TextUtils.isEmpty(contentLenght) ? 0 : Long.valueOf(contentLenght);
 
 			// 无法获取文件大小
 			if (this.record.totalBytes == 0) {
@@ -213,7 +213,7 @@ public class FreshDownloadTask extends HttpTask {
 						- this.record.bundle.getLong("startDownloadByte");
 				final long time = lastUpdateTime
 						- this.record.bundle.getLong("startDownloadTime");
-				this.record.speed = (long) (count / (time + 1) * 1000);
+				this.record.speed = (long) (count * 1000 / (time + 1));
 				// 重新记录当前下载信息
 				this.record.bundle.putLong("startDownloadTime", lastUpdateTime);
 				this.record.bundle.putLong("startDownloadByte", this.record.downloadedBytes);
