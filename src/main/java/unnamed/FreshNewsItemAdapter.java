@@ -181,6 +181,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 
                 String user_age = feed.getUsing_age();
 				if (!TextUtils.isEmpty(user_age)) {
+					holder.userAge.setVisibility(View.VISIBLE);
 					holder.userAge.setText(user_age);
 				} else {
 					holder.userAge.setVisibility(View.GONE);
@@ -762,12 +763,14 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 	}
 
 	/**
-	 * The view is made visible only for a non-empty location and is never hidden here. A positive
+	 * The view is made visible only for a non-empty location and is hidden otherwise. A positive
 	 * distance is appended after two spaces.
 	 */
 	private void bindLocation(String loc, int distance, TextView locView) {
 		if (!TextUtils.isEmpty(loc)) {
 			locView.setVisibility(View.VISIBLE);
+		} else {
+			locView.setVisibility(View.GONE);
 		}
 		if (distance <= 0) {
 			locView.setText(loc);
