@@ -84,9 +84,9 @@ public class FreshNewsViews {
         if (images == null || images.size() == 0) {
             return view;
         }
-        // ArrayList.hashCode depends on the contents and order of the URLs, so an equal list bound
-        // again skips the whole block below.
-        int hash = images.hashCode();
+        // The hash depends on the contents and order of the URLs, the item and the position, so the
+        // same item with an equal list bound again at the same position skips the whole block below.
+        int hash = 31 * (31 * images.hashCode() + System.identityHashCode(item)) + position;
         String tag = null;
         if (imageList.getTag() != null && imageList.getTag() instanceof String) {
             tag = (String) imageList.getTag();
@@ -289,6 +289,7 @@ public class FreshNewsViews {
             // 0 is View.VISIBLE.
             imgNormal.setVisibility(0);
             imgNormal.setImageUrl(thumbnail);
+            gifIcon.setVisibility(ImageUrlUtil2.isGif(thumbnail) ? 0 : 8);
         } else {
             imgNormal.setImageResource(R.drawable.channel_list_new_default_normal);
             ImageRequest request = new ImageRequest(thumbnail, imgNormal, String.class, 258);
@@ -296,7 +297,7 @@ public class FreshNewsViews {
                 @Override
                 public void showPlaceholder(ImageView view) {
                     super.showPlaceholder(view);
-                    // The gif badge is updated only on this path; 0 is VISIBLE and 8 is GONE.
+                    // 0 is VISIBLE and 8 is GONE.
                     if (ImageUrlUtil2.isGif(thumbnail)) {
                         gifIcon.setVisibility(0);
                     } else {
