@@ -346,8 +346,9 @@ public class GameDetailAdapter extends BaseAdapter {
 							.show();
 					return;
 				}
+				Cursor cursor = null;
 				try {
-					Cursor cursor = dao.query(null,
+					cursor = dao.query(null,
 							"game_id=? AND recom_id=?", new String[] {
 									record.gameId, record.recomId }, null, null, null);
 					if (cursor.getCount() > 0) {
@@ -369,6 +370,9 @@ public class GameDetailAdapter extends BaseAdapter {
 					e.printStackTrace();
 					Toast.makeText(context, "增加下载时出现问题，请重试",
 							Toast.LENGTH_SHORT).show();
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 			}
 		});
