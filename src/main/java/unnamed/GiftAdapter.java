@@ -149,7 +149,8 @@ public class GiftAdapter extends BaseAdapter {
 		});
 		int freeCodeVisibility = TextUtils.isEmpty(gift.code) ? View.VISIBLE
 				: View.INVISIBLE;
-		int operateVisibility = gift.freeCodeCount == 0 ? View.INVISIBLE : View.VISIBLE;
+		int operateVisibility = gift.freeCodeCount == 0 && TextUtils.isEmpty(gift.code)
+				? View.INVISIBLE : View.VISIBLE;
 		holder.freeCodeCount.setVisibility(freeCodeVisibility);
 		holder.operate.setVisibility(operateVisibility);
 		return convertView;
