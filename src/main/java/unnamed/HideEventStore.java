@@ -80,10 +80,11 @@ public class HideEventStore {
                 ObjectInputStream is = new ObjectInputStream(new FileInputStream(getStoreFile()));
                 try {
                     map = (HashMap<String, Long>) is.readObject();
-                    is.close();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                     map = new HashMap<String, Long>();
+                } finally {
+                    is.close();
                 }
 
             } catch (Exception e) {
@@ -100,9 +101,12 @@ public class HideEventStore {
         synchronized ("FreshHideEventsUtil") {
             try {
                 ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(getStoreFile()));
-                os.writeObject(map);
-                os.flush();
-                os.close();
+                try {
+                    os.writeObject(map);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
