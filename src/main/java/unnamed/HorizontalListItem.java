@@ -321,7 +321,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
 
         @Override
         public int getItemViewType(int position) {
-            String type = items.get(position).getViewFromStyle();
+            String type = items.get(position) != null ? items.get(position).getViewFromStyle() : null;
             if (TextUtils.equals(normalStyle, type)) {
                 return normalType;
             } else if (TextUtils.equals(subscribeStyle, type)) {
@@ -373,11 +373,13 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
             // is shown whole.
             resString = truncate(resString, 5);
             if (!TextUtils.isEmpty(resString)) {
+                holder.resView.setVisibility(View.VISIBLE);
                 holder.resView.setText(resString);
             } else {
                 holder.resView.setVisibility(View.GONE);
             }
             String commentStr = DeviceInfo.formatCount(bean.getCommentsall()) + "评";
+            holder.commentsView.setVisibility(View.VISIBLE);
             if (resString != null && resString.length() + commentStr.length() > 12) {
                 holder.commentsView.setVisibility(View.GONE);
                 resString = bean.getSource();

@@ -485,7 +485,7 @@ public class HorizontalItemRenderHandler extends AdapterEventHelper {
 
         @Override
         public int getItemViewType(int position) {
-            String style = items.get(position).getViewFromStyle();
+            String style = items.get(position) != null ? items.get(position).getViewFromStyle() : null;
             if (TextUtils.equals(normalStyle, style)) {
                 return normalType;
             } else if (TextUtils.equals(subscribeStyle, style)) {
