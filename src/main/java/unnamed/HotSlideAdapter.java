@@ -152,11 +152,13 @@ public class HotSlideAdapter extends
 			holder.itemView.setVisibility(View.GONE);
 			return;
 		}
+		holder.itemView.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(item.getThumbnail())) {
 			Glide.with(context).load(item.getThumbnail())
 					.into(holder.image);
 		} else {
-			holder.image.setImageResource(R.drawable.default_slide_night);
+			Glide.with(context).load(R.drawable.default_slide_night)
+					.into(holder.image);
 		}
 		// 时间 & 阅读量
 		String tag = "";
@@ -180,6 +182,9 @@ public class HotSlideAdapter extends
 					((RelativeLayout.LayoutParams) holder.titleText
 							.getLayoutParams()).bottomMargin = DeviceUtils2
 							.dpToPx(context, 2.0f);
+				} else {
+					((RelativeLayout.LayoutParams) holder.titleText
+							.getLayoutParams()).bottomMargin = holder.titleBottomMargin;
 				}
 			}
 		});
@@ -218,6 +223,7 @@ public class HotSlideAdapter extends
 		public TextView titleText;
 		public View topShadow;
 		public View bottomShadow;
+		private int titleBottomMargin;
 
 		public HotSlideHolder(View view) {
 			super(view);
@@ -226,6 +232,8 @@ public class HotSlideAdapter extends
 					.findViewById(R.id.tv_item_hotspot2_leftbottom_tag);
 			titleText = (TextView) view
 					.findViewById(R.id.tv_item_hotspot2_title);
+			titleBottomMargin = ((RelativeLayout.LayoutParams) titleText
+					.getLayoutParams()).bottomMargin;
 			topShadow = view.findViewById(R.id.view_shadow_top);
 			bottomShadow = view.findViewById(R.id.view_shadow_bottom);
 		}
