@@ -51,10 +51,12 @@ public class HotspotListItem extends ChannelListDelegate {
                 Glide.with(context).load(itemImgUrl).into(hotSpotsHolder.bigImage);
             }
 
-            // An empty title leaves the view's current text in place. The read count and related
+            // An empty title clears the view's text. The read count and related
             // title below follow the same rule.
             if (!TextUtils.isEmpty(hotSpotsHeadEntity.getTitle())) {
                 hotSpotsHolder.listTitle.setText(hotSpotsHeadEntity.getTitle());
+            } else {
+                hotSpotsHolder.listTitle.setText("");
             }
 
             // The relative time is shown only when non-empty, and the view is hidden otherwise.
@@ -69,11 +71,15 @@ public class HotspotListItem extends ChannelListDelegate {
                 // pv must be a decimal integer string, because Integer.valueOf throws
                 // NumberFormatException on anything else.
                 hotSpotsHolder.readCount.setText(String.valueOf(DeviceInfo.formatCount(Integer.valueOf(hotSpotsHeadEntity.getPv()))) + "阅");
+            } else {
+                hotSpotsHolder.readCount.setText("");
             }
             // Only the first relation's title is used, and only when the list, its first entry and
             // that title are all present.
             if (hotSpotsHeadEntity.getRelation() != null && hotSpotsHeadEntity.getRelation().size() > 0 && hotSpotsHeadEntity.getRelation().get(0) != null && !TextUtils.isEmpty(hotSpotsHeadEntity.getRelation().get(0).getTitle())) {
                 hotSpotsHolder.title.setText(hotSpotsHeadEntity.getRelation().get(0).getTitle());
+            } else {
+                hotSpotsHolder.title.setText("");
             }
         }
     }
