@@ -110,6 +110,7 @@ public class HourRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (bean == null) {
 			holder.itemView.setVisibility(View.GONE);
 		}else{
+			holder.itemView.setVisibility(View.VISIBLE);
 			if(binders.get(getBinderKey(bean)) != null && activityRef.get() != null){
 				binders.get(getBinderKey(bean)).bind(activityRef.get(), holder, bean, position);
 				
