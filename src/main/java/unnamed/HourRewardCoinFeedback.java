@@ -188,20 +188,31 @@ public class HourRewardCoinFeedback extends FeedbackBase {
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on an OkHttp background thread, so the dialog is posted to the UI
                 // thread below.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    AppLogger2.error("HourRewardGoldCoinFeedback", "code " + response.code());
+                    return;
+                }
                 final String body = response.body().string();
                 Log.e("HourRewardCoin", body);
                 Gson parser = new Gson();
                 Type type = new TypeToken<List<HourRewardRecommendBean>>() {}.getType();
                 // parser is a Gson, so the instrumented parse is always used.
-                final List<HourRewardRecommendBean> list = (List<HourRewardRecommendBean>) (!(parser instanceof Gson)
-                        ? parser.fromJson(body, type)
-                        : NBSGsonInstrumentation.fromJson((Gson) parser, body, type));
+                final List<HourRewardRecommendBean> list;
+                try {
+                    list = (List<HourRewardRecommendBean>) (!(parser instanceof Gson)
+                            ? parser.fromJson(body, type)
+                            : NBSGsonInstrumentation.fromJson((Gson) parser, body, type));
+                } catch (RuntimeException e) {
+                    AppLogger2.error("HourRewardGoldCoinFeedback", e.toString());
+                    return;
+                }
                 // Without an Activity context the parsed list is dropped.
                 if(getActivityContext() instanceof Activity){
                     ((Activity)getActivityContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(list != null && list.size() != 0){
+                            if(list != null && list.size() != 0 && !((Activity)getActivityContext()).isFinishing()){
                                 new RewardDialog(getActivityContext(), title, subTitle, list).show();
                             }
                         }
