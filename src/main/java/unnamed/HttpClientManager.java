@@ -99,6 +99,7 @@ public class HttpClientManager {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             } catch (Throwable e) {
