@@ -218,6 +218,7 @@ class HttpManagerImpl implements HttpManager {
 	public DefaultHttpClient createClient()
 	{
 		DefaultHttpClient httpClient = createSslClient();
+		httpClient.setParams(httpClient.getParams().copy());
 		if(ProxyConfig.enabled) {
             HttpHost proxy = new HttpHost(ProxyConfig.getProxyHost(), ProxyConfig.getProxyPort());
             httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -340,13 +341,17 @@ class HttpManagerImpl implements HttpManager {
             }
         }
 
-        HttpResponse resp = NBSInstrumentation.execute(httpClient,httpGet);
-        checkStatus(resp);
-        HttpEntity entity = resp.getEntity();
+        try {
+            HttpResponse resp = NBSInstrumentation.execute(httpClient,httpGet);
+            checkStatus(resp);
+            HttpEntity entity = resp.getEntity();
 
-        InputStream in = entity.getContent();
-        // Gzip bodies arrive already wrapped by the response interceptor from createClient.
-        return StreamUtils.readString(new InputStreamReader(StreamUtils.wrapStream(in)));
+            InputStream in = entity.getContent();
+            // Gzip bodies arrive already wrapped by the response interceptor from createClient.
+            return StreamUtils.readString(new InputStreamReader(StreamUtils.wrapStream(in)));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     public DefaultHttpClient createSslClient() {
