@@ -8,6 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.jaltavia.loader.Request;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -263,6 +264,6 @@ public class HttpStackImpl extends HttpStack {
         } catch (IOException ioe) {
             errorStream = connection.getErrorStream();
         }
-        return errorStream;
+        return errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]);
     }
 }
