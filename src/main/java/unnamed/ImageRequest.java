@@ -59,6 +59,10 @@ public class ImageRequest<Param, Target, Result> {
         this.extraParams = other.extraParams;
         this.priority = other.priority;
         this.policy = other.policy;
+        this.imageOptions = other.imageOptions;
+        this.forceRefresh = other.forceRefresh;
+        this.preload = other.preload;
+        this.animRes = other.animRes;
     }
 
     public ImageRequest(Param param, Object target) {
