@@ -243,6 +243,9 @@ public class InfoFlowUtils {
                 // A normal exposure also marks its channel as shown, so later records for that
                 // channel are not cached.
                 if (!sentChannels.contains(channelStatistic)) {
+                    Message showMessage = Message.obtain();
+                    showMessage.obj = channelStatistic;
+                    handleChannelShow(showMessage);
                     sentChannels.add(channelStatistic);
                 }
                 NormalExposure.newNormalExposure()
