@@ -716,13 +716,19 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
                         ToastHelper toastHelper = new ToastHelper(activity);
                         toastHelper.show(R.string.play_error);
                     }
+                } else {
+                    hidePlayer();
+                    if (!pausedByUser)
+                        reportPlayEnd("no");
+                    ToastHelper toastHelper = new ToastHelper(activity);
+                    toastHelper.show(R.string.play_error);
                 }
             }
         }
 
         // Returning true marks every error as handled, so MediaPlayer does not go on to call
-        // onCompletion. Non-HLS errors with an extra other than -110 or -1004 are swallowed
-        // silently.
+        // onCompletion. Non-HLS errors with any other extra close the player with an error
+        // message.
         return true;
     }
 
@@ -782,6 +788,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             // The pending seek is consumed whether or not the ids matched, so a stale position
             // can't be applied to a later video.
             pendingSeek = false;
+            lastVideoId = videoId;
 
             if (showController && !adPlaying) {
                 controller.setVisibility(View.VISIBLE);
@@ -907,12 +914,12 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
             VStatistic.Builder b = VStatistic.newVStatistic()
                     .addVid(videoId)
                     .addPdur(StatisticUtil.toSeconds(t))
-                    .addVdur(duration + "")
+                    .addVdur(String.valueOf(StatisticUtil.toSeconds(duration)))
                     .addYn("yes")
                     .addRef(referrer)
                     .addType(statType);
             if (orderPlay) {
-                b.addPtype("$ptype=order");
+                b.addPtype("order");
             }
             b.start();
             totalPlayTime = 0;
