@@ -61,7 +61,7 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
     private final int MSG_UPLOAD_FAILED = 103;
     private boolean slideFinished = false;
     private boolean autoDismissed = false;
-    private boolean uploadDone = false;
+    private volatile boolean uploadDone = false;
     private boolean skipped = false; // 是否点击了“跳过”
 
     /**
@@ -105,6 +105,9 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                 dismiss();
                 break;
             case MSG_UPLOAD_FAILED:
+                if (rotateAnimator != null) {
+                    rotateAnimator.end();
+                }
                 dismiss();
                 break;
             }
@@ -289,8 +292,8 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                 try {
                     // Both the success and the failure path set uploadDone. finishAnalysis
                     // therefore treats a failed upload as done.
-                    uploadDone = true;
                     CryptoUtil.decrypt(AppConfig.taskReward, buffer.toString());
+                    uploadDone = true;
                     Message msg = uiHandler.obtainMessage();
                     msg.what = MSG_UPLOAD_OK;
                     uiHandler.sendMessage(msg);
