@@ -94,6 +94,9 @@ public class InterestTagAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(TagViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         InterestTag tag = tags.get(holder.getAdapterPosition());
         holder.setTag(tag);
         holder.nameText.setText(tag.title);
@@ -113,6 +116,7 @@ public class InterestTagAdapter extends RecyclerView.Adapter {
                     InterestSubItem sub = (InterestSubItem) holder.subItemContainer.getChildAt(i);
                     sub.setData(tag.title, tag.childs.get(i));
                     sub.setVisibility(View.VISIBLE);
+                    sub.setAlpha(1f);
                 } else {
                     InterestSubItem sub = (InterestSubItem) holder.subItemContainer.getChildAt(i);
                     sub.setVisibility(View.GONE);
@@ -130,6 +134,7 @@ public class InterestTagAdapter extends RecyclerView.Adapter {
             if (selected) {
                 holder.subItemContainer.setVisibility(View.VISIBLE);
                 holder.selectedBackground.setVisibility(View.VISIBLE);
+                holder.selectedBackground.setAlpha(1f);
                 holder.shadeView.setBackgroundColor(Color.parseColor("#99000000"));
             } else {
                 holder.subItemContainer.setVisibility(View.GONE);
@@ -371,7 +376,7 @@ public class InterestTagAdapter extends RecyclerView.Adapter {
                 // The container is hidden only after the fade, and sub-item selections are cleared
                 // so a later expand starts clean.
                 holder.topLayout.setSelected(!holder.topLayout.isSelected());
-                holder.selectedBackground.setVisibility(View.VISIBLE);
+                holder.selectedBackground.setVisibility(View.GONE);
                 holder.subItemContainer.setVisibility(View.GONE);
                 for (int i = 0; i < holder.subItemContainer.getChildCount(); i++) {
                     holder.subItemContainer.getChildAt(i).setSelected(false);
