@@ -71,6 +71,7 @@ public class FileDownloadWorker extends BaseWorker {
                     request.abort();
                 } catch (Exception e) {
                 }
+                httpClient.getConnectionManager().shutdown();
             }
         }
         // Runs on every path: early cancel, success and error.

@@ -77,6 +77,7 @@ public class JsonWorker<T> extends BaseWorker{
                 } catch (Exception e) {
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
