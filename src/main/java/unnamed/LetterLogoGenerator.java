@@ -140,16 +140,29 @@ public class LetterLogoGenerator {
         if (savePath.exists()) {
             return path;
         }
+        OutputStream stream = null;
+        boolean saved = false;
         try {
-            OutputStream stream = StreamUtils.wrap(StreamUtils.openOutputStream(savePath));
+            stream = StreamUtils.wrap(StreamUtils.openOutputStream(savePath));
             Bitmap bitmap = createCircleLogo(resource);
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
             stream.close();
+            saved = true;
             return path;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (!saved) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                savePath.delete();
+            }
         }
         return "";
     }
