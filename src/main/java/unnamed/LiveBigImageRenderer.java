@@ -71,8 +71,7 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 		hd.typeAndStateLayout.setBackgroundResource(liveStatusBackground(liveTypeStatus));
 		hd.stateText.setText(liveTypeStatus);
 
-		// A null liveExt leaves videoTypeIcon visible or hidden as it was from the holder's
-		// previous bind.
+		// A null liveExt hides typeIcon.
 		if (liveExt != null) {
 			if (liveExt.isPanoVideoType()) {
 				hd.typeIcon.setVisibility(View.VISIBLE);
@@ -93,6 +92,8 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 			} else {
 				hd.typeIcon.setVisibility(View.GONE);
 			}
+		} else {
+			hd.typeIcon.setVisibility(View.GONE);
 		}
 
 		// Only a non-empty count goes through the template. An empty count stays empty rather than
