@@ -70,6 +70,8 @@ public class LiveChannelAdapter extends RecyclerView.Adapter {
 
 		if (!TextUtils.isEmpty(name)) {
 			holder.titleView.setText(name);
+		} else {
+			holder.titleView.setText("");
 		}
 
 		ImageLoadUtil.setNightMode(context, holder.image,
