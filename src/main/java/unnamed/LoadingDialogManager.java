@@ -25,14 +25,15 @@ public class LoadingDialogManager {
     }
 
     public void setupDialog(Context context) {
-        // Each setup replaces the held dialog. A previously shown dialog can then no longer be
-        // reached through dismissDialog().
+        // Each setup replaces the held dialog. A previously shown dialog is dismissed first.
+        dismissDialog();
         this.dialog = new ProgressDialog(context);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setMessage(context.getResources().getString(R.string.login_wating));
     }
 
     public void setupDialogWithMessage(Context context, String msg) {
+        dismissDialog();
         this.dialog = new ProgressDialog(context);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setMessage(msg);
