@@ -58,7 +58,7 @@ public class Logger2 {
     }
 
     public static void setTag(String tag){
-        AppLogger.verbose(tag);
+        AppLogger.tag(tag);
     }
 
     public static void verbose(String tag, String msg){
@@ -99,8 +99,12 @@ public class Logger2 {
 
         @Override
         public String format(int level, String tag, String msg) {
+            String time;
+            synchronized (timeFormat) {
+                time = timeFormat.format(new Date(System.currentTimeMillis()));
+            }
             return String.format("Time:%s,Priority:%s,Tag:%s,Message:%s\r\n",
-                    timeFormat.format(new Date(System.currentTimeMillis())),
+                    time,
                     levelNames.get(level), tag, msg);
         }
     }
