@@ -180,9 +180,9 @@ public class MediaStoreLoader {
                         item.setThumbnailPath(thumb);
 
                         // Worked values: 0 gives rotation 360, 90 gives 360 - 270 = 90, 180 gives
-                        // 0, and 270 gives -90.
+                        // 180, and 270 gives -90.
                         int orientation = c.getInt(2);
-                        if (orientation != 0) {
+                        if (orientation % 180 != 0) {
                             orientation += 180;
                         }
                         item.setRotation(360 - orientation);
