@@ -95,6 +95,9 @@ class MultiAdRequest extends AdTask {
                     if (fallbackBeans != null && fallbackBeans.size() > 0) {
                         // Fallback beans are appended after the primary ones, into the list
                         // loadPrimary returned.
+                        if (beans == null) {
+                            beans = new ArrayList<PlutusBean>();
+                        }
                         beans.addAll(fallbackBeans);
                     }
                 }
@@ -105,8 +108,8 @@ class MultiAdRequest extends AdTask {
 
     private ArrayList<PlutusBean> fillFromIndex(ArrayList<PlutusBean> beans) {
         try {
-            // An empty list throws on get(0), and the catch below then returns it unchanged.
-            if (beans == null || beans.get(0) == null || beans.get(0).getFilteredAdMaterial().size() <= 0) {
+            // An empty list is treated like a missing one and goes to the fallback.
+            if (beans == null || beans.isEmpty() || beans.get(0) == null || beans.get(0).getFilteredAdMaterial().size() <= 0) {
                 fallbackUrl = buildFallbackUrl(position);
                 return loadFallback();
             }
@@ -169,6 +172,7 @@ class MultiAdRequest extends AdTask {
                     currentPositionIds.add(b.getAdPositionId());
             }
         StringBuilder sb = new StringBuilder();
+        if(positionList != null)
         for(String p:positionList){
             if(!currentPositionIds.contains(p)){
                 sb.append(p+",");
