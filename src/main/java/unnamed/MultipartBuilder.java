@@ -43,7 +43,7 @@ public class MultipartBuilder {
         try {
             addFileStream(key, new FileInputStream(file), file.getName());
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot open file: " + file, e);
         }
 
     }
