@@ -10,6 +10,7 @@ import org.apache.http.HttpEntity;
 public class MultipartRequest<Result> extends JsonRequest<Result> {
     private MultipartBuilder multipartBuilder = null;
     private HttpEntity entity = null;
+    private byte[] body = null;
 
     public MultipartRequest(ImageRequest<?, ?, Result> task, Request.Listener<Result> listener,
                             MultipartBuilder builder) {
@@ -20,17 +21,21 @@ public class MultipartRequest<Result> extends JsonRequest<Result> {
 
     @Override
     public byte[] getBody() {
+        if (body != null) {
+            return body;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         if (multipartBuilder != null) {
             entity = multipartBuilder.build();
             try {
                 entity.writeTo(baos);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
 
-        return baos.toByteArray();
+        body = baos.toByteArray();
+        return body;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class UploadRequest<Result> extends JsonRequest<Result> {
             }
             out.write(("--" + boundary + "--" + LINE_END).getBytes("UTF-8"));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return out.toByteArray();
     }
