@@ -37,7 +37,8 @@ public class NetworkUtils {
 
     public static boolean isMobileNetwork() {
         int type = getNetworkType();
-        return type >= 2;
+        NetworkInfo info = activeNetwork(IfengNewsApp.getInstance());
+        return type >= 2 && info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static boolean is2GNetwork() {
@@ -50,7 +51,13 @@ public class NetworkUtils {
     }
 
     public static boolean is4GOrAbove() {
-        return getNetworkType() == 4;
+        int type = getNetworkType();
+        if (type == 4) {
+            return true;
+        }
+        NetworkInfo info = activeNetwork(IfengNewsApp.getInstance());
+        return type == 5 && info != null && info.getType() == ConnectivityManager.TYPE_MOBILE
+                && info.getSubtype() == TelephonyManager.NETWORK_TYPE_NR;
     }
 
     public static int getNetworkType() {
