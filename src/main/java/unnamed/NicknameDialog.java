@@ -185,7 +185,7 @@ public class NicknameDialog {
                 public void onFailed(String errorMsg) {
                     // A failure shows the server message, reports through onNicknameSaved and
                     // leaves the dialog open. Only the reviewing result dismisses it.
-                    PromptToast.getInstance(IfengNewsApp.getInstance()).showVertical(R.drawable.prompt_success, errorMsg);
+                    PromptToast.getInstance(IfengNewsApp.getInstance()).showVertical(R.drawable.prompt_warn, errorMsg);
                     callback.onNicknameSaved();
                 }
 

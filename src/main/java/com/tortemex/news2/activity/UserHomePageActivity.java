@@ -660,7 +660,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
         UserCreditManager.submitHeadImage(headImgUrl, new UserCreditManager.OnNickNameListener() {
             @Override
             public void onFailed(String msg) {
-                ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
+                ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_warn, msg);
             }
             @Override
             public void onReviewing() {
@@ -783,7 +783,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
             UserCreditManager.submitIntroduction(description, new UserCreditManager.OnNickNameListener() {
                 @Override
                 public void onFailed(String msg) {
-                    ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_success, msg);
+                    ToastHelper.getInstance(IfengNewsApp.getInstance()).show(R.drawable.prompt_warn, msg);
                 }
 
                 @Override
