@@ -24,6 +24,6 @@ public class NumberFormatUtils {
      * The value rounded half up to the given number of decimal places, as plain text.
      */
     public static String formatDecimal(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }

@@ -42,7 +42,7 @@ public class TextFormatUtil {
 					// gives "1234.5".
 					return sourceFormatNumber;
 				} else {
-					BigDecimal bd = new BigDecimal(doubleN / 10000);
+					BigDecimal bd = BigDecimal.valueOf(doubleN / 10000);
 					bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 					doubleN = bd.doubleValue();
 					
