@@ -100,8 +100,10 @@ public class ObjectFileCache<T> {
         // Returns null on any failure, including a missing file or an unknown class.
         Object temp = null;
         ObjectInputStream objIn = null;
+        FileInputStream fileIn = null;
         try {
-            objIn = new ObjectInputStream(new FileInputStream(fileName));
+            fileIn = new FileInputStream(fileName);
+            objIn = new ObjectInputStream(fileIn);
             temp = objIn.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -113,6 +115,12 @@ public class ObjectFileCache<T> {
             if (objIn != null) {
                 try {
                     objIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
