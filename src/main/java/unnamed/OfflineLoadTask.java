@@ -486,6 +486,9 @@ class OfflineLoadTask implements Runnable {
 			return new byte[0];
 		} finally {
 			try {
+				if (in != null) {
+					in.close();
+				}
 				closeEntity(entity);
 			} catch (IOException e) {
 			}
