@@ -185,7 +185,8 @@ public class OomCrashHandler implements Thread.UncaughtExceptionHandler {
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            return String.valueOf(appContext.getExternalFilesDir(type));
+            File externalDir = appContext.getExternalFilesDir(type);
+            return externalDir != null ? externalDir.getPath() : appContext.getFilesDir().getPath();
         } else {
             return appContext.getFilesDir().getPath();
         }
