@@ -218,6 +218,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		} else {
 			holder.userType.setText((CharSequence) data.getType().first);
 			holder.userType.setTextColor(context.getResources().getColor(R.color.list_readed_text_color));
+			holder.nickName.setVisibility(View.VISIBLE);
 			holder.nickName.setText(data.getHost_name());
 			// The divider separates the type label from the nickname, so it shows only when both
 			// are non-empty.
@@ -316,6 +317,8 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			} else {
 				holder.titleLinkLeft.setVisibility(View.GONE);
 				holder.titleLinkRight.setVisibility(View.GONE);
+				holder.titleWrapper.setOnClickListener(null);
+				holder.titleWrapper.setClickable(false);
 			}
 		} else {
 			holder.titleWrapper.setVisibility(View.GONE);
@@ -575,6 +578,8 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		String name = reply.getHost_name();
 		if (!TextUtils.isEmpty(name)) {
 			holder.setText(name);
+		} else {
+			holder.setText("");
 		}
 	}
 	
@@ -619,6 +624,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			int one = getReplyVideoThumbWidth(holder);
 			int i = Math.round(one * 0.641f);
 			String url = ImageUrlUtil2.resizeUrl(((VideoNew) data.getVideo().get(0)).getImg(), one, i);
+			ImageLoadUtil.clear(holderImage);
 			if(ImageUrlUtil.canLoadImage(context2, url)){				
 				if (holderImage instanceof NetWorkImageView) {
 					((NetWorkImageView) holderImage).setImageUrl(url);
@@ -638,7 +644,6 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 				}
 			});
 			isReturn = true;
-			ImageLoadUtil.clear(holderImage);
 		} else {
 			holder.setVisibility(View.GONE);
 		}
@@ -749,7 +754,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	}
 	
 	private void notifyVideoClick(View v, PhotoTextNewBean data, int position) {
-		if (itemClickListener != null) {
+		if (videoActionListener != null) {
 			v.setTag("ancher");
 			videoActionListener.onVideoClick(v, ((VideoNew) data.getVideo().get(0)).getSrc(), position);
 		}
