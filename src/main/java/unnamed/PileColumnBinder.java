@@ -110,7 +110,7 @@ public class PileColumnBinder extends ChannelListDelegate {
         for (int i = 0; i < 3; i++) {
             int index = (realIndex + i) % size;
             ChannelItemBean item = newsList.get(index);
-            String pos = position + "_" + realIndex;
+            String pos = position + "_" + index;
             String src = "";
             // A subscribe type with a non-empty value decides src alone: category types with a
             // cateid use it, anything else leaves src empty, and phvideo is not consulted.
