@@ -180,8 +180,9 @@ public class PopularizeAdapter extends BaseAdapter {
 						return;
 					}
 					
+					Cursor cursor = null;
 					try {
-						Cursor cursor = dao.query(null, "game_id=? AND recom_id=?",
+						cursor = dao.query(null, "game_id=? AND recom_id=?",
 								new String[] { info.gameId, info.recomId }, null, null, null);
 						// A stored task with the same game_id and recom_id is reused rather than
 						// duplicated, and is handled like a click on an existing record.
@@ -216,6 +217,10 @@ public class PopularizeAdapter extends BaseAdapter {
 						// Any database error ends in a retry toast, and detail.downloadRecord
 						// stays unset.
 						Toast.makeText(activity, "增加下载时出现问题，请重试", Toast.LENGTH_SHORT).show();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 				NBSActionInstrumentation.onClickEventExit();
