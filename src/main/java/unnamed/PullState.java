@@ -75,7 +75,9 @@ public class PullState {
 	}
 
 	public void setOffsetTop(int height) {
-		this.ratio = headerHeight * 1.0f / height;
+		if (headerHeight > 0) {
+			this.ratio = height * 1.0f / headerHeight;
+		}
 		offsetTop = height;
 
 	}
