@@ -576,9 +576,9 @@ public class PushGuideManager {
                     @Override
                     public void onClick(View v) {
 
-                        if (pushState == 1) {
-                            // With app push off, this opens the push settings screen with a slide
-                            // transition instead of showing the toast.
+                        if (!DeviceInfo.isNotificationOn(context)) {
+                            // With system notifications off, this opens the notification settings
+                            // screen with a slide transition instead of showing the toast.
                             closeWithAnimation();
                             PushUtils.setActivated(context, true);
                             PushUtils.refreshPush();
