@@ -180,9 +180,9 @@ public class PushUtils {
             return "URL";
         } else if ("tpc".equals(target)) {
             return "id";
-        } else if ("slv".equals(target)) {
+        } else if ("slv".equals(target) || "sports_live".equals(target)) {
             return "matchid";
-        } else if ("plv".equals(target)) {
+        } else if ("plv".equals(target) || "text_live".equals(target)) {
             return "LR_ID";
         } else if ("slide".equals(target)) {
             return "slide_id";
@@ -249,8 +249,11 @@ public class PushUtils {
     public static void stopPush() {
         if (IfengNewsApp.getInstance() != null) {
             if (vendorPush != null) {
-                // Only the vendor channel is disabled; basePush is not touched here.
+                // Both the vendor channel and the own channel are disabled.
                 vendorPush.disablePush();
+                if (basePush != null) {
+                    basePush.disablePush();
+                }
             }
         }
     }
