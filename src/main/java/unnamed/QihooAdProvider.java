@@ -38,6 +38,7 @@ public class QihooAdProvider implements AdProvider {
     private long impTime;
     private int offsetX;
     private int offsetY;
+    private String curlTemplate;
     private List<String> clickTrackers = new ArrayList<>();
     private List<String> impressionTrackers = new ArrayList<>();
 
@@ -70,7 +71,7 @@ public class QihooAdProvider implements AdProvider {
                     } catch (Exception e) {
 
                     }
-                    if (adContent != null && !adContent.getAds().isEmpty()) {
+                    if (adContent != null && adContent.getAds() != null && !adContent.getAds().isEmpty()) {
                         final Map<String, ThirdAdData> map = new HashMap<>();
                         final List<String> thumbUrlList = new ArrayList<>();
                         final List<String> clickUrlList = new ArrayList<>();
@@ -84,6 +85,7 @@ public class QihooAdProvider implements AdProvider {
                         adData.setTitle(adContent.getAds().get(0).getTitle());
                         adData.setDescription(adContent.getAds().get(0).getDesc());
                         adData.setmCurl(adContent.getAds().get(0).getCurl());
+                        curlTemplate = adContent.getAds().get(0).getCurl();
                         if (thumbUrlList.size() == 1) {
                             adData.setStyleType("ad.left.image");
                         } else if (thumbUrlList.size() > 2) {
@@ -92,7 +94,11 @@ public class QihooAdProvider implements AdProvider {
                         map.put("data", adData);
                         setAdData(map);
                         listener.onResult("success", map);
+                    } else {
+                        listener.onResult("load.ad.failed", null);
                     }
+                } else if (listener != null) {
+                    listener.onResult("load.ad.failed", null);
                 }
             }
         });
@@ -107,7 +113,7 @@ public class QihooAdProvider implements AdProvider {
             eventTimeEnd = xry;
             offsetX = x;
             offsetY = y;
-            String curl = adData.getmCurl();
+            String curl = curlTemplate;
             curl = curl.replace(eventTimeStartMacro, eventTimeStart + "").replace(eventTimeEndMacro, eventTimeEnd + "")
                     .replace(offsetXMacro, offsetX + "").replace(offsetYMacro, offsetY + "").replace(impTimeStartMacro, impTime +"");
             adData.setmCurl(curl);
@@ -126,6 +132,7 @@ public class QihooAdProvider implements AdProvider {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
@@ -160,6 +167,7 @@ public class QihooAdProvider implements AdProvider {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
