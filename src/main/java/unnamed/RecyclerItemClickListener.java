@@ -32,7 +32,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && RecyclerItemClickListener.this.listener != null) {
+                if (child != null && RecyclerItemClickListener.this.listener != null
+                        && recyclerView.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
                     RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
