@@ -106,6 +106,8 @@ public class RedPacketManager {
             if (isSignSuccess) {
                 request.setPost(true).setParams(encryptedParams);
                 IfengNewsApp.getHttpManager().addRequest(request);
+            } else if (callback != null) {
+                callback.onComplete();
             }
 
 
