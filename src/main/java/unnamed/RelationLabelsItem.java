@@ -97,6 +97,7 @@ public class RelationLabelsItem extends AdapterItem<String[]> {
             // Null or empty data clears the labels and hides the layout.
             holder.layout.removeAllViews();
             holder.layout.setVisibility(View.GONE);
+            holder.layout.setTag(null);
         }
     }
 
