@@ -64,8 +64,18 @@ public final class ResourceAdapter extends RenderRecyclerAdapter {
 
     @Override
     public long getItemId(int i) {
-        AdapterItem item = (AdapterItem) getItemAt(i);
-        return (item == null || item.getData() == null) ? super.getItemId(i) : (long) item.getData().hashCode();
+        int key = idKey((AdapterItem) getItemAt(i));
+        long occurrence = 0;
+        for (int j = 0; j < i; j++) {
+            if (idKey((AdapterItem) getItemAt(j)) == key) {
+                occurrence++;
+            }
+        }
+        return ((long) key << 32) | occurrence;
+    }
+
+    private static int idKey(AdapterItem item) {
+        return (item == null || item.getData() == null) ? 0 : item.getData().hashCode();
     }
 
     @Override
