@@ -128,10 +128,11 @@ public class RomUtil {
     private static String getSystemProp(String name) {
         String line = null;
         BufferedReader input = null;
+        Process p = null;
         try {
             // Reads the property through the getprop shell command and keeps only its first output
             // line.
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -148,6 +149,9 @@ public class RomUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         AppLogger2.error(TAG, "getProp  name is  " + name + " and line is " + line);
