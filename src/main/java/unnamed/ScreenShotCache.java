@@ -94,9 +94,12 @@ public class ScreenShotCache {
                 File imageFile = FileUtils2.getFile(IMAGE_PATH + "/" + fileName);
                 FileUtils2.prepareFile(imageFile);
                 OutputStream os = StreamUtils.openOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -180,7 +183,7 @@ public class ScreenShotCache {
 
     private ArrayList<String> loadComments() {
         File commentFile = getCommentFile();
-        ObjectInputStream is;
+        ObjectInputStream is = null;
         ArrayList<String> commentNames = new ArrayList<>();
         try {
             is = new ObjectInputStream(StreamUtils.openInputStream(commentFile.getPath()));
@@ -191,6 +194,14 @@ public class ScreenShotCache {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    //ignore
+                }
+            }
         }
         commentNames.add(0, "default");
         return commentNames;
