@@ -178,6 +178,7 @@ public class CheckableSubscriptionAdapter extends CommentItemDelegate {
                 holder.thumbnail.setVisibility(View.GONE);
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
                 IfengNewsApp.getNetManager().load(new ImageRequest(logoStr, holder.thumbnail,
                         Drawable.class, 258, context));

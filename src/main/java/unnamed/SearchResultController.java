@@ -498,6 +498,7 @@ public class SearchResultController {
                 holder.thumbnail.setVisibility(View.GONE);
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
                 IfengNewsApp.getImageLoader().loadImage(new ImageRequest(
                         item.getLogo(),
@@ -709,6 +710,7 @@ public class SearchResultController {
                 holder.thumbnail.setVisibility(View.GONE);
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
                 IfengNewsApp.getImageLoader().loadImage(new ImageRequest(
                         item.getLogo(),

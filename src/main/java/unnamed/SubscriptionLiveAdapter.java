@@ -87,6 +87,7 @@ public class SubscriptionLiveAdapter extends CommentItemDelegate {
                 holder.thumbnail.setVisibility(View.GONE);
                 holder.thumbnailBg.setVisibility(View.GONE);
             } else {
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 holder.thumbnailBg.setVisibility(View.VISIBLE);
                 // Queues a request on the app's network manager to load the logo into thumbnail.
                 IfengNewsApp.getNetManager().load(new ImageRequest(logoStr, holder.thumbnail,
