@@ -35,7 +35,7 @@ public class Sha256Hasher {
 
             // Reset the digest and then add the string buffer
             digest.reset();
-            digest.update(input.getBytes("UTF-8"),0, input.length());
+            digest.update(input.getBytes("UTF-8"));
             digest.digest(digestBuffer,0, 32);
 
             // Get the HEX representation of the hash
