@@ -180,4 +180,34 @@ public class PicturesTest {
         StartProgram.screenshot(again, new java.io.File("target/picture-vote-taken-back.png"));
         assertEquals("the page opened again shows no 顶", notVoted, Ui.colour(again.findViewById(R.id.img_tag_support)));
     }
+
+    @Test
+    public void aVotedPictureRowShownAgainKeepsItsCount() throws Exception {
+        android.app.Activity main = StartProgram.start(8000);
+        Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "美图"));
+        assertTrue(Ui.await(8000, () -> Ui.find(main.getWindow().getDecorView(), TagScrollView.class) != null
+                && Ui.texts(Ui.find(main.getWindow().getDecorView(), TagScrollView.class)).contains("科技")));
+        clickableWithText(Ui.find(main.getWindow().getDecorView(), TagScrollView.class), "科技").performClick();
+        BeautyListActivity list = Ui.next(main, BeautyListActivity.class);
+        String title = "科技芯片：产量提升";
+        assertTrue(Ui.await(8000, () -> shownRow(list.getWindow().getDecorView(), title) != null));
+        // 顶 on the row: one more than the server's count (none)
+        View row = shownRow(list.getWindow().getDecorView(), title);
+        Ui.click(row.findViewById(R.id.layout_support));
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_support_cnt)).getText().toString());
+        // the row scrolled away and back is bound again: still the one 顶
+        AbsListView rows = (AbsListView) row.getParent();
+        for (int i = 0; i < 10 && shownRow(list.getWindow().getDecorView(), title) != null; i++) {
+            Ui.drag(rows, -rows.getHeight() / 2);
+        }
+        assertNull("the row scrolled away", shownRow(list.getWindow().getDecorView(), title));
+        for (int i = 0; i < 10 && shownRow(list.getWindow().getDecorView(), title) == null; i++) {
+            Ui.drag(rows, rows.getHeight() / 2);
+        }
+        row = shownRow(list.getWindow().getDecorView(), title);
+        assertNotNull("the row scrolled back", row);
+        Ui.texts(list);
+        StartProgram.screenshot(list, new java.io.File("target/picture-row-voted.png"));
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_support_cnt)).getText().toString());
+    }
 }
