@@ -108,7 +108,7 @@ public class SearchTest {
     }
 
     /** The search page as the video tab's search button opens it. */
-    private static SearchActivity openSearchFromVideoTab() throws Exception {
+    static SearchActivity openSearchFromVideoTab() throws Exception {
         ShadowChoreographer.setPaused(true);
         StartProgram.splash(8000);
         IfengTabMainActivity main = Robolectric.buildActivity(IfengTabMainActivity.class,

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tortemex.news2.R;
 import com.tortemex.news2.StartProgram;
@@ -21,11 +22,15 @@ import com.tortemex.news2.Ui;
 import com.tortemex.news2.bean.SubscriptionCategoryInfo;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
 import com.tortemex.news2.fragment.WeMediaListFragment;
+import com.tortemex.news2.search.SearchActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.widget.ChannelList;
 import com.tortemex.news2.widget.WeMediaBottomLayout;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,5 +314,34 @@ public class SubscriptionTest {
         Ui.waitForText(list, "马拉松之友");
         assertTrue(shadowOf((ListView) list.findViewById(R.id.list_search_result)).performItemClick(0));
         Ui.next(list, SubscriptionDetailNewActivity.class);
+    }
+
+    /**
+     * From the start, signed out: 视频 → search → 城市 → 用户 → 城市观察, whose description the stand-in holds empty: the
+     * account's head reads 暂无简介, not the placeholder of one's own profile (你还没有填写简介).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAccountWithoutADescriptionReadsNoDescriptionToASignedOutReader() throws Exception {
+        Path data = Ui.serverDataCopy();
+        Path accounts = data.resolve("subscriptions.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(accounts), StandardCharsets.UTF_8)).getAsJsonObject();
+        json.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("desc", "");
+        Files.write(accounts, json.toString().getBytes(StandardCharsets.UTF_8));
+        Ui.startServer(data);
+        try {
+            SearchActivity search = SearchTest.openSearchFromVideoTab();
+            search.startSearch("城市", null);
+            Ui.waitForText(search, "用户");
+            Ui.click(Ui.findText(search.getWindow().getDecorView(), "用户"));
+            Ui.waitForText(search, "城市观察");
+            Ui.click(Ui.findText(search.getWindow().getDecorView(), "城市观察"));
+            SubscriptionDetailNewActivity page = Ui.next(search, SubscriptionDetailNewActivity.class);
+            Ui.waitForText(page, "简介");
+            StartProgram.screenshot(page, new File("target/account-without-description.png"));
+            assertEquals("暂无简介", ((TextView) page.findViewById(R.id.desc_subscription)).getText().toString());
+        } finally {
+            Ui.startServer();
+        }
     }
 }
