@@ -20,6 +20,7 @@ import com.tortemex.news2.Ui;
 import com.tortemex.news2.activity.DocDetailActivity;
 import com.tortemex.news2.activity.PushPassThroughActivity;
 import com.tortemex.news2.activity.SettingPushAndSoundActivity;
+import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.lang.reflect.Field;
@@ -145,6 +146,28 @@ public class PushMessageTest {
         assertEquals("sy0001", open.getStringExtra("extra.com.ifeng.news2.id"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("no second notification", 0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** A tapped push for a sports live (target "sports_live") opens the live page on its match. */
+    @Test
+    public void aTappedSportsLivePushOpensItsMatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushUtils.setActivated(app, true);
+        Ui.startServer();
+        try {
+            MiPushMessage message = passThroughMessage();
+            set(message, "passThrough", 0);
+            set(message, "content", "{\"aid\":\"match2\",\"type\":\"sports_live\"}");
+            new MiPushMessageReceiver().onNotificationMessageClicked(app, message);
+            Ui.settle(500);
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(SportLiveNewActivity.class.getName(), open.getComponent().getClassName());
+            SportLiveNewActivity page = Robolectric.buildActivity(SportLiveNewActivity.class, open).setup().get();
+            String shown = Ui.waitForText(page, "老虎队中锋两罚全中，领先4分。");
+            assertTrue(shown, shown.contains("篮球：老虎队对雄鹰队") && shown.contains("88 : 86"));
+        } finally {
+            Ui.stopServer();
+        }
     }
 
     private static void broadcastPush(Application app, String title, String aid) {
