@@ -269,10 +269,7 @@ public class AudioNotificationManager {
 
         // Until showNotification() has built the notification, state changes only update the
         // views.
-        if(this.notification != null) {
-            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
-            notificationManager.notify(5555, this.notification);
-        }
+        this.postNotification();
 
     }
 
