@@ -158,16 +158,10 @@ public class AdvertTaskQueue {
                 if (sentCount >= batchSize) {
                     sentCount = 0;
                     removeTask(currentTask.index);
-
-                    currentTask = loadNextTask();
-                    if (currentTask != null) {
-                        handler.sendEmptyMessage(MSG_TASK_CONTINUE);
-                    }
-                } else {
-                    currentTask = loadNextTask();
-                    if (currentTask != null) {
-                        handler.sendEmptyMessage(MSG_TASK_CONTINUE);
-                    }
+                }
+                currentTask = loadNextTask();
+                if (currentTask != null) {
+                    handler.sendEmptyMessage(MSG_TASK_CONTINUE);
                 }
             }
 
