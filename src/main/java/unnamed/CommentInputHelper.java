@@ -646,11 +646,6 @@ public class CommentInputHelper
             this.fileId = fileId;
         }
 
-        /**
-         * A Timer is created only when a delayed lookup is scheduled. Its tasks run on the timer's
-         * thread, not the main thread.
-         */
-        private Timer timer;
         private String sessionId;
         private Map<String, PhotoTextUploadTaskBean> uploadTasks;
         private PhotoTextNewBean newsBean;
@@ -754,6 +749,7 @@ public class CommentInputHelper
                     // later, on its own background thread, and queries by fileId. There is no
                     // further retry.
                     if (TextUtils.isEmpty(fileUrl)) {
+                        final Timer timer = new Timer(true);
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
@@ -761,7 +757,6 @@ public class CommentInputHelper
                                 uploadRecord(text);
                             }
                         };
-                        timer = new Timer(true);
                         timer.schedule(task, 5000);
                     } else {
                         uploadedParams.clear();
@@ -774,6 +769,7 @@ public class CommentInputHelper
                         // yet, the timer calls fetchReplay once after 10 s, using the recordId
                         // taken above.
                         if (TextUtils.isEmpty(fileUrl)) {
+                            final Timer timer = new Timer(true);
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
@@ -781,7 +777,6 @@ public class CommentInputHelper
                                     fetchReplay();
                                 }
                             };
-                            timer = new Timer(true);
                             timer.schedule(task, 10000);
                         } else {
                             uploadedParams.clear();
