@@ -36,9 +36,8 @@ public class NetworkUtils {
     }
 
     public static boolean isMobileNetwork() {
-        int type = getNetworkType();
         NetworkInfo info = activeNetwork(IfengNewsApp.getInstance());
-        return type >= 2 && info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static boolean is2GNetwork() {
