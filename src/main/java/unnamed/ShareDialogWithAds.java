@@ -65,8 +65,7 @@ public class ShareDialogWithAds extends ShareHelper {
     private CollectListener collectListener = null;
     private CacheListener cacheListener = null;
     /**
-     * Assigned only by the constructors that take a message handler; the bitmap constructor leaves
-     * it null. The collect and cache icons and the ad click read it.
+     * Assigned by every constructor. The collect and cache icons and the ad click read it.
      */
     private Context context;
     private Channel channel;
@@ -77,6 +76,7 @@ public class ShareDialogWithAds extends ShareHelper {
 
     public ShareDialogWithAds(Context context, Bitmap shareImgBitmap, String shareUrl, String shareTitle) {
         super(context, shareImgBitmap, shareUrl, shareTitle);
+        this.context = context;
         // Every constructor overwrites the object held by the shared ShareStatReporter, so
         // creating a dialog replaces whatever an earlier one registered. Constructors without a
         // payload clear it to null.
