@@ -64,7 +64,7 @@ public class ShareDispatcher2 {
         String title;
         String desc = info.getTitle();
         String shareContent = info.getContent();
-        String url = null;
+        String url = info.getUrl();
         // The headline starts as the content and is changed per article type; it is then written
         // back into the title field.
         title = shareContent;

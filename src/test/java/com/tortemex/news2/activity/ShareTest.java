@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.tortemex.news2.R;
 import com.tortemex.news2.StartProgram;
 import com.tortemex.news2.Ui;
+import com.tortemex.news2.sport_live_new.SportLiveNewActivity;
 import com.tortemex.news2.usercenter.activity.AccountLoginActivity;
 import com.tortemex.news2.view.SingleTouchView;
 
@@ -132,15 +133,7 @@ public class ShareTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVideoRowsShareMarkGivesEachPlatformTheVideo() throws Exception {
         Activity main = StartProgram.start(6000);
-        Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), "科技"));
-        Ui.waitForText(main, "科技频道");
-        View list = Ui.listOf(Ui.findTextHolding(main.getWindow().getDecorView(), "科技频道"));
-        View row = null;
-        for (int i = 0; i < 20 && (row = Ui.findText(list, "科技：家用机器人上手")) == null; i++) {
-            list.scrollBy(0, 500);
-            Ui.settle(300);
-        }
-        View mark = Ui.shown(Ui.rowOf(row), R.id.video_share);
+        View mark = Ui.shown(Ui.rowOf(rowIn(main, "科技", "科技：家用机器人上手")), R.id.video_share);
         Dialog panel = openSharePanel(mark);
         StartProgram.screenshot(panel.getWindow().getDecorView(), new File("target/share-panel-video.png"));
         assertEquals("生活圈\nQQ\n微博\n复制链接\n短信\n支付宝\n微信\n朋友圈\n钉钉\nQQ空间\n不感兴趣\n取消\n",
@@ -149,6 +142,42 @@ public class ShareTest {
         String link = "https://share.news.example/v/v0004";
         smsAndCopyLinkGive(main, () -> openSharePanel(mark), title, link);
         everyPlatformGets(() -> openSharePanel(mark), title, link);
+    }
+
+    /** 新闻 → 体育 → a match on now → its live page's share → 微博: Weibo is given the match's title, then its live share text. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMatchLivePageGivesWeiboTheMatchAndItsLiveText() throws Exception {
+        Activity main = StartProgram.start(6000);
+        Ui.click(rowIn(main, "体育", "城市德比"));
+        SportLiveNewActivity live = Ui.next(main, SportLiveNewActivity.class);
+        Ui.waitForText(live, "城市德比：红队对蓝队"); // the match's header, which the share button waits for
+        Dialog before = ShadowDialog.getLatestDialog();
+        Ui.click(live.findViewById(R.id.ifeng_live_bottom_share));
+        assertTrue("the share button opens the share panel", Ui.await(8000, () -> ShadowDialog.getLatestDialog() != before));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        Ui.settle(200);
+        StartProgram.screenshot(panel.getWindow().getDecorView(), new File("target/share-panel-sport-live.png"));
+        TextView weibo = (TextView) panel.findViewById(R.id.tenqq_share);
+        assertEquals("微博", weibo.getText().toString());
+        weibo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sina", ShareManager.getInstance().getPlatformName());
+        assertEquals("城市德比：红队对蓝队//体育直播：城市德比：红队对蓝队（2 : 1）",
+                ShareManager.getInstance().getShareContent().getTitle());
+    }
+
+    /** The channel's tab, then its list scrolled until a text holding the given part shows: that text's view. */
+    private static View rowIn(Activity main, String channel, String part) throws Exception {
+        Ui.click(Ui.findText(main.findViewById(R.id.news_channel_tabs), channel));
+        Ui.waitForText(main, channel + "频道");
+        View list = Ui.listOf(Ui.findTextHolding(main.getWindow().getDecorView(), channel + "频道"));
+        for (int i = 0; i < 20 && Ui.findTextHolding(list, part) == null; i++) {
+            list.scrollBy(0, 500);
+            Ui.settle(300);
+        }
+        return Ui.findTextHolding(list, part);
     }
 
     /** 短信 opens the SMS composer with the title and link, and 复制链接 copies the link, on the panel the opener shows. */
