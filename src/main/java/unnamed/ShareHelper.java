@@ -79,13 +79,14 @@ public class ShareHelper {
 	}
 
 	/**
-	 * The messageHandler argument is not stored. A channel accepted by BeautyShareUtil gets the
+	 * The messageHandler argument is stored for failure messages. A channel accepted by BeautyShareUtil gets the
 	 * beauty utility. A null channel or any other channel falls through to ArticleShareUtil.
 	 */
 	public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics, String channelId, Channel channelBean,
                        StatisticUtil.StatisticPageType from) {
         super();
+        this.messageHandler = messageHandler;
         if (channelBean != null && BeautyShareUtil.isSupportedChannel(channelBean.getId())) {
             shareUtil = new BeautyShareUtil(context, title, url, thumb_url, pics, channelId, channelBean, from);
         } else {
@@ -97,24 +98,28 @@ public class ShareHelper {
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,TagId tagid, Channel channelBean) {
         super();
+        this.messageHandler = messageHandler;
         shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, tagid, channelBean, "");
     }
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,TagId tagid, Channel channelBean,String sourceId,String sourceChannelId,String frompage) {
         super();
+        this.messageHandler = messageHandler;
         shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, tagid, channelBean, sourceId,sourceChannelId,frompage);
     }
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,TagId tagid,Channel channelBean,String sourceId,String sourceChannelId, String fromPage, boolean isSharable,String reason) {
         super();
+        this.messageHandler = messageHandler;
         shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, tagid,channelBean, sourceId,sourceChannelId,fromPage,isSharable,reason);
     }
 
     public ShareHelper(Context context, ShareMessageHandler messageHandler,String title,String url,
                        String thumb_url, ArrayList<String> pics,String channelId,StatisticPageType from,ArticleType articleType,String sourceChannelId) {
         super();
+        this.messageHandler = messageHandler;
         shareUtil=new ShareLauncher(context, title, url, thumb_url, pics, channelId, from, articleType, null, null, sourceChannelId);
     }
 
