@@ -34,10 +34,11 @@ public class ShareImageUtil {
      */
     private static Bitmap getActivityViewBitmap(Context context, int viewId, int mWidth) {
         // Returns null when the context is not an Activity or the id is not found in its layout.
-        // The drawing cache is enabled here and not turned off.
+        // The drawing cache is enabled here and turned off again once the bitmap is scaled.
         Bitmap bitmap = null;
+        View view = null;
         if (context instanceof Activity) {
-            View view = ((Activity) context).findViewById(viewId);
+            view = ((Activity) context).findViewById(viewId);
             if (view != null) {
                 view.setDrawingCacheEnabled(true);
                 view.buildDrawingCache();
@@ -51,6 +52,9 @@ public class ShareImageUtil {
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleX);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        if (view != null) {
+            view.setDrawingCacheEnabled(false);
         }
         return bitmap;
 
@@ -121,6 +125,7 @@ public class ShareImageUtil {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
         }
+        view.setDrawingCacheEnabled(false);
         return bitmap;
     }
 
