@@ -72,9 +72,12 @@ public class ShareImageUtil2 {
                     FileOutputStream out = new FileOutputStream(picFile);
                     if (out != null) {
                         // PNG is lossless, so the quality value 90 has no effect here.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     }
 
                 } catch (FileNotFoundException e) {
