@@ -326,6 +326,8 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
                     if(feedActionListener != null) {
                         feedActionListener.onUserBlocked(feed);
                     }
+                } else {
+                    Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -369,6 +371,8 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
                     if(feedActionListener != null) {
                         feedActionListener.onFeedRemoved(feed);
                     }
+                } else {
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

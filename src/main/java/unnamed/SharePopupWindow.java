@@ -304,6 +304,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     private void shieldComment() {
+        if (feed == null) {
+            Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String comment_id = feed.getData().getComment_id();
         HideEventStore.getInstance().markHidden(comment_id);
         if (feedActionListener != null) {
@@ -316,7 +320,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.newth_shieldm).builder().runStatistics();
         String host = AppConfig.taskProgress;
 
-        if (TextUtils.isEmpty(host)) {
+        if (TextUtils.isEmpty(host) || feed == null) {
             Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -345,6 +349,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     public void onLoadSuccess(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                         IMBaseBean bean = httpRequest.getResult();
                         if (bean == null || 200 != bean.code) {
+                            Toast.makeText(context, "屏蔽失败", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             if (feedActionListener != null) {
@@ -390,6 +395,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     public void onLoadSuccess(ImageRequest<?, ?, IMBaseBean> httpRequest) {
                         IMBaseBean bean = httpRequest.getResult();
                         if (bean == null || 200 != bean.code) {
+                            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             if (feedActionListener != null) {
