@@ -73,7 +73,9 @@ public class ShareResultListener implements ShareTask {
         // The id comes from the tag first, then the URL's aid query parameter, then the page type.
         // For example, an empty tag and a URL with ?aid=123 give "123". A URL without aid, or an
         // empty URL, gives the page type.
-        if (TextUtils.isEmpty(shareInfo.getTag())) {
+        if (shareInfo == null) {
+            id = null;
+        } else if (TextUtils.isEmpty(shareInfo.getTag())) {
             if (TextUtils.isEmpty(shareInfo.getUrl())) {
                 id = shareInfo.getPageUrl();
             } else {
@@ -97,7 +99,7 @@ public class ShareResultListener implements ShareTask {
         }
         // Success toast per channel key. "wxcircle", "wxchat" and any unlisted key get none from
         // this chain.
-        if ("sina".equals(channel)) {
+        else if ("sina".equals(channel)) {
             toaster.show(R.drawable.toast_slice_right,
                     R.string.share_success_title, R.string.share_success_to_sina);
         } else if ("tenqz".equals(channel)) {
@@ -115,7 +117,7 @@ public class ShareResultListener implements ShareTask {
         }
 
         // Reward feedback needs both the enabled flag and an Activity context.
-        if (shareInfo.isEnabled() && this.context instanceof Activity) {
+        if (shareInfo != null && shareInfo.isEnabled() && this.context instanceof Activity) {
             new ShareRewardFeedback((Activity) context).requestFeedback(id);
         }
 
