@@ -90,6 +90,8 @@ public class ShareScreenAdapter extends BaseAdapter {
                 if (position != 0) {
                     if (position == imageSelectedPosition) {
                         holder.selectedTag.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.selectedTag.setVisibility(View.GONE);
                     }
                     // The screenshot bitmap comes from the renderer by the item string.
                     holder.image.setImageBitmap(renderer.loadImage(items.get(position)));
@@ -109,6 +111,8 @@ public class ShareScreenAdapter extends BaseAdapter {
             if(position != 0){
             	if (position == textSelectedPosition) {
                     holder.selectedTag.setVisibility(View.VISIBLE);
+                } else {
+                    holder.selectedTag.setVisibility(View.GONE);
                 }
                 String text = items.get(position);
                 // Texts longer than 8 characters become their first 7 plus an ellipsis. For
