@@ -171,6 +171,11 @@ public class ShareStatReporter {
             shareImg = "";
         }
         try {
+            shareImg = URLEncoder.encode(shareImg, "utf-8");
+        } catch (Exception e) {
+            shareImg = "";
+        }
+        try {
             // If encoding throws, docLink is appended unencoded.
             docLink = UrlEncodeUtil.encodeUtf8(docLink);
         } catch (UnsupportedEncodingException e) {
@@ -216,7 +221,7 @@ public class ShareStatReporter {
         if (TextUtils.isEmpty(subType)) {
             subType = "";
         }
-        // Only content, docLink, subId and subName are URL-encoded. The other values are appended
+        // Only content, shareImg, docLink, subId and subName are URL-encoded. The other values are appended
         // as they are.
         String url = new StringBuilder(AppConfig.phoneNumber)
                 .append("?")
