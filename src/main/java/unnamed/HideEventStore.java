@@ -77,7 +77,14 @@ public class HideEventStore {
         // lock.
         synchronized ("FreshHideEventsUtil") {
             try {
-                ObjectInputStream is = new ObjectInputStream(new FileInputStream(getStoreFile()));
+                FileInputStream in = new FileInputStream(getStoreFile());
+                ObjectInputStream is;
+                try {
+                    is = new ObjectInputStream(in);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
                 try {
                     map = (HashMap<String, Long>) is.readObject();
                 } catch (ClassNotFoundException e) {

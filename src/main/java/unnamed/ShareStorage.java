@@ -303,6 +303,7 @@ public class ShareStorage {
 
     public static WeChatBean loadWeChatBean() {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         WeChatBean object = null;
 
         // Returns null when wechat.data in the cache directory is absent or cannot be read or
@@ -313,7 +314,8 @@ public class ShareStorage {
                 return object;
             }
 
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             object = (WeChatBean) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,6 +323,12 @@ public class ShareStorage {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
