@@ -15,7 +15,7 @@ public class ShellProcess {
 
     private static final String LOG_TAG = ShellProcess.class.getSimpleName();
 
-    private boolean finished;
+    private volatile boolean finished;
 
     /**
      * 进程
