@@ -342,9 +342,9 @@ public class SinaWeiboShare implements ShareChannel {
                             "sina_expires");
                     ShareStorage.saveSinaRefreshToken(activity, oauthToken.getRefreshToken());
                     userInfoFetcher = new WeiboUserInfoRequest(activity, "YOUR_SINA_APP_KEY", oauthToken);
-                    // Long.parseLong throws NumberFormatException unless the token string is all
+                    // Long.parseLong throws NumberFormatException unless the uid string is all
                     // digits.
-                    userInfoFetcher.fetch(Long.parseLong(oauthToken.getToken()), new SinaUserInfoListener(callback));
+                    userInfoFetcher.fetch(Long.parseLong(oauthToken.getUid()), new SinaUserInfoListener(callback));
                 }
             } else {
                 String code = values.getString("code");
