@@ -58,8 +58,8 @@ class SingleAdRequest extends AdTask {
 
     public PlutusBean loadAd() throws Exception{
         PlutusBean bean = loadPrimary();
-        // With needMoreAd set, a null primary result triggers the fallback request.
-        if (needMoreAd && (bean == null || bean.getFilteredAdMaterial().size() < 0)) {
+        // With needMoreAd set, a null primary result or one with no filtered materials triggers the fallback request.
+        if (needMoreAd && (bean == null || bean.getFilteredAdMaterial().size() <= 0)) {
             return loadFallback();
         }
         return bean;
