@@ -66,8 +66,11 @@ public class SlideAdapter extends ListAdapter2<SlideItem> {
 		String publishTime = "";
 		// The absolute time is used only when the relative string is empty. The source is then
 		// appended with no separator, so "T" and "S" give "TS".
-		if (TextUtils.isEmpty(TimeFormatUtil.formatTime(item.getUpdateTime()))) {
+		String relativeTime = TimeFormatUtil.formatTime(item.getUpdateTime());
+		if (TextUtils.isEmpty(relativeTime)) {
 			publishTime = publishTime + TimeFormatUtil.formatDate(item.getUpdateTime());
+		} else {
+			publishTime = publishTime + relativeTime;
 		}
 		if (!TextUtils.isEmpty(time)) {
 			publishTime = publishTime + item.getSource();
