@@ -48,8 +48,8 @@ import java.util.ArrayList;
 public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, View.OnLongClickListener {
 
     /**
-     * True while the last-bound page is the recommend page. The image callbacks of every page read
-     * this one shared flag.
+     * True while the last-bound page is the recommend page. The image callbacks check their own
+     * page's placeholder tag instead.
      */
     private boolean patchVisible;
     private PhotoModeUtil.PhotoMode photoMode;
@@ -153,6 +153,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
                     ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 this.patchVisible = true;
+                tmpHolder.photoView.setTag(R.drawable.default_slide, null);
                 // With no recommendations, the grid is shown but no adapter or click listener is
                 // set.
                 if (recommendItems != null && !recommendItems.isEmpty()) {
@@ -171,12 +172,12 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
         String imgUrl = getSlideItem(position).getImage();
         ImageRequest request = new ImageRequest<>(imgUrl, holder.photoView,
                 String.class, 258, context);
-        // The callbacks swap placeholder and photo. They do nothing while patchVisible is true, so
-        // a late load cannot redraw over the recommend page.
+        // The callbacks swap placeholder and photo. They do nothing once this page is bound as the
+        // recommend page, which clears the placeholder tag, so a late load cannot redraw over it.
         ImageLoader2.FadeImageTarget target = new ImageLoader2.FadeImageTarget(-1) {
             @Override
             public void showPlaceholder(ImageView view) {
-                if (view != null && view.getTag(R.drawable.default_slide) != null && !patchVisible) {
+                if (view != null && view.getTag(R.drawable.default_slide) != null) {
                     ((ImageView) view.getTag(R.drawable.default_slide)).setVisibility(View.VISIBLE);
                     view.setVisibility(View.INVISIBLE);
                 }
@@ -184,7 +185,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             @Override
             public void showResource(ImageView view, Drawable resource, Context context) {
                 super.showResource(view, resource, context);
-                if (view != null && view.getTag(R.drawable.default_slide) != null && !patchVisible) {
+                if (view != null && view.getTag(R.drawable.default_slide) != null) {
                     ((ImageView) view.getTag(R.drawable.default_slide)).setVisibility(View.GONE);
                     view.setVisibility(View.VISIBLE);
                     // Goods tags are added only once the drawable arrives, because their positions
@@ -199,7 +200,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             }
             @Override
             public void showFailed(ImageView view) {
-                if (view != null && view.getTag(R.drawable.default_slide) != null && !patchVisible) {
+                if (view != null && view.getTag(R.drawable.default_slide) != null) {
                     ((ImageView) view.getTag(R.drawable.default_slide)).setVisibility(View.VISIBLE);
                 }
             }
