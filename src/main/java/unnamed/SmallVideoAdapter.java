@@ -216,8 +216,9 @@ public class SmallVideoAdapter extends RecyclerView.Adapter {
 		}
 		uid = UserAccountStore.getInstance().getString("uid");
 		// draftLink is a format string filled in order with cate id, encoded title and uid. The
-		// item must have subscribe info.
-		draftLink = String.format(draftLink, data.getSubscribe().getCateid(), guideTitle, uid);
+		// cate id is empty when the item has no subscribe info.
+		String cateId = data.getSubscribe() != null ? data.getSubscribe().getCateid() : "";
+		draftLink = String.format(draftLink, cateId, guideTitle, uid);
 		intent.putExtra("URL", draftLink);
 		intent.putExtra("USE_AD_PARAMETER", false);
 		context.startActivity(intent);
