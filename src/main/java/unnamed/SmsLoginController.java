@@ -160,13 +160,13 @@ public class SmsLoginController {
                         .addType(StatisticUtil.StatisticRecordAction.vcv_ok)
                         .builder()
                         .runStatistics();
+                dialog.dismissDialog();
                 if (voiceAuthRequired) {//需要验证码 先弹出 验证码dialog
                     showCaptchaLogin();
                 } else {
                     //无需验证码
                     sendSmsCode(phone, "", "1");
                 }
-                dialog.dismissDialog();
             }
             NBSActionInstrumentation.onClickEventExit();
         }
@@ -285,12 +285,14 @@ public class SmsLoginController {
     public boolean sendSmsCode(String tel, final String authcode, String msgType) {
         if (TextUtils.isEmpty(tel)) {
             Toast.makeText(activity, "手机号为空", Toast.LENGTH_SHORT).show();
+            return false;
         }
         if("1".equals(msgType)){
             dialog.setType(2);
         }else {
             dialog.setType(1);
         }
+        final boolean isSms = !"1".equals(msgType);
 
         String auth = TextUtils.isEmpty(authcode) ? "" : authcode;
         FormBody.Builder builder = new FormBody.Builder();
@@ -299,7 +301,7 @@ public class SmsLoginController {
         FormBody formBody = builder.build();
         final Request httpRequest = new Request.Builder().url(AppConfig.urlRank).post(formBody).build();
         // The call runs on a new thread and the body is posted to the handler. On IOException the
-        // error is only logged and no callback is made.
+        // error is logged and a null result is posted to the handler.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -308,9 +310,9 @@ public class SmsLoginController {
                     String result = rp.execute().body().string();
                     Log.e("tag", "发送验证码返回: " + result);
                     Message msg = handler.obtainMessage();
-                    // The dialog type is read after the response arrives, not captured at send
-                    // time. It picks what 2 (SMS) or 3 (voice).
-                    if (dialog.getType() == 1) {
+                    // The request type is captured at send time. It picks what 2 (SMS) or 3
+                    // (voice).
+                    if (isSms) {
                         msg.what = 2;
                     } else {
                         msg.what = 3;
@@ -322,6 +324,11 @@ public class SmsLoginController {
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message msg = handler.obtainMessage();
+                    msg.what = isSms ? 2 : 3;
+                    msg.obj = null;
+                    msg.arg1 = TextUtils.isEmpty(authcode) ? 1 : 2;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -378,6 +385,7 @@ public class SmsLoginController {
                                 .execute();
                         InputStream inputStream = response.body().byteStream();
                         Bitmap bm = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+                        response.close();
                         Message msg = Message.obtain();
                         msg.what = 1;
                         msg.obj = bm;
