@@ -18,7 +18,7 @@ public class SplashAdManager {
     private final String tag = "SplashManager";
     private File baseDir;
     private File currentFile = null;
-    private boolean taskRunning;
+    private static volatile boolean taskRunning;
 
     public SplashAdManager() {
         baseDir = resolveBaseDir();
@@ -96,13 +96,16 @@ public class SplashAdManager {
         if (TextUtils.isEmpty(url))
             return;
 
-        if (taskRunning) {
-            AppLogger2.info(tag + "：", "had_task");
-            return;
-        }
-
         final String md5Url = Md5Util2.md5Utf8Hex(url);
         final File newFile = new File(getAdDir(id).getParent(), md5Url);
+
+        synchronized (SplashAdManager.class) {
+            if (taskRunning) {
+                AppLogger2.info(tag + "：", "had_task");
+                return;
+            }
+            taskRunning = true;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -138,9 +141,9 @@ public class SplashAdManager {
                         if (connection != null) {
                             connection.disconnect();
                         }
-                        taskRunning = false;
                     }
                 }
+                taskRunning = false;
             }
         }).start();
 
@@ -155,19 +158,22 @@ public class SplashAdManager {
     private void writeStream(File newFile, InputStream inputStream) throws
             FileNotFoundException, IOException {
         OutputStream fos = new FileOutputStream(newFile);
-        int bufLen;
-        byte[] buffer = new byte[0x1000];
-        while ((bufLen = inputStream.read(buffer)) != -1)
-            fos.write(buffer, 0, bufLen);
         try {
-            fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            inputStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            int bufLen;
+            byte[] buffer = new byte[0x1000];
+            while ((bufLen = inputStream.read(buffer)) != -1)
+                fos.write(buffer, 0, bufLen);
+        } finally {
+            try {
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
