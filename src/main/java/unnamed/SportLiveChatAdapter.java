@@ -91,6 +91,8 @@ public class SportLiveChatAdapter extends ListAdapter2<SportLiveNewForChatItem> 
 
 		if (!TextUtils.isEmpty(item.getTime())) {
 			holder.time.setText(item.getTime());
+		} else {
+			holder.time.setText("");
 		}
 		holder.leftName.setVisibility(View.INVISIBLE);
 		String name = "";
