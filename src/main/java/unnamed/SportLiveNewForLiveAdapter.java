@@ -212,6 +212,8 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         String str = item.getContent();
         if (!TextUtils.isEmpty(str)) {
             holder.content.setText(item.getContent());
+        } else {
+            holder.content.setText("");
         }
 
         str = item.getVideoUrl();
@@ -389,6 +391,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             // show another item's GIF.
             viewHolder.gifWebView.clearCache(true);
             viewHolder.gifWebView.clearHistory();
+            viewHolder.gifWebView.setTag(item.getPicurl());
             // 校验URL
             if ( ImageUrlUtil.canLoadImage(context, item.getPicurl()) ) {
                 if (!item.getPicurl().endsWith(".gif") ) {
@@ -449,7 +452,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                                             // downloaded GIF is shown only if it is still this
                                             // item's picture. The isFinishing check keeps a late
                                             // callback from touching a closing Activity.
-                                            if (request.getUrl().toString().equals(item.getPicurl())) {
+                                            if (request.getUrl().toString().equals(viewHolder.gifWebView.getTag())) {
                                                 viewHolder.defaultImageWrapper.setVisibility(View.GONE);
                                                 // The GIF is drawn as a stretched CSS background of
                                                 // an absolutely positioned div that fills the body.
@@ -466,9 +469,6 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                                                 viewHolder.gifWebView.loadDataWithBaseURL(null, html.toString(), "text/html", "utf-8", null);
                                                 viewHolder.gifWebView.setVisibility(View.VISIBLE);
 
-                                            } else {
-                                                viewHolder.defaultImageWrapper.setVisibility(View.VISIBLE);
-                                                ImageUrlUtil.setPlaceholder(viewHolder.defaultImage);
                                             }
                                         }
                                     }
@@ -477,7 +477,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                                 @Override
                                 public void onLoadFail(ImageRequest<?, ?, String> request) {
                                     if (context instanceof Activity) {
-                                        if ( (!((Activity) context).isFinishing())) {
+                                        if ( (!((Activity) context).isFinishing()) && request.getUrl().toString().equals(viewHolder.gifWebView.getTag())) {
                                             viewHolder.defaultImageWrapper.setVisibility(View.VISIBLE);
                                             ImageUrlUtil.setPlaceholder(viewHolder.defaultImage);
                                         }
@@ -502,8 +502,11 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
+                } else {
+                    viewHolder.imageWrapper.setClickable(false);
                 }
             } else {
+                viewHolder.imageWrapper.setClickable(false);
                 viewHolder.defaultImageWrapper.setVisibility(View.VISIBLE);
                 ImageUrlUtil.setPlaceholder(viewHolder.defaultImage);
             }
@@ -714,6 +717,9 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                         public Drawable getDrawable(String img) {
                             int w = DeviceUtils2.dpToPx(context, 4.0f);
                             Bitmap b = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), img1);
+                            if (b == null) {
+                                return null;
+                            }
                             // The icon is padded by w (4dp in pixels) on the right of the width
                             // and on the height. It is drawn offset by w, which leaves a gap
                             // between the title text and the icon.
@@ -728,7 +734,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                     };
                     // The title gets an inline image whose src is the drawable id. The ImageGetter
                     // ignores src and always draws img1.
-                    subTitle.setText(Html.fromHtml(title + "<img src=\"" + img1 + "\"/>", imageGetter, null));
+                    subTitle.setText(img1 == 0 ? title : Html.fromHtml(title + "<img src=\"" + img1 + "\"/>", imageGetter, null));
 
                 }
                 convert.setOnClickListener(new View.OnClickListener() {
@@ -820,7 +826,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
     }
 
     private void bindChatView(SportLiveNewForLiveItem item, ViewHolders.SpeakViewHolder viewHolder) {
-        // Rows without chat info are left exactly as last bound.
+        // Rows without chat info show the default icon and no name or message.
         if(item.getChatinfo()!=null){
             applyTheme(viewHolder.defaultIcon);
             applyTheme(viewHolder.icon);
@@ -839,6 +845,8 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             }
             if(!TextUtils.isEmpty(item.getUpdateTime())){
                 viewHolder.time.setText(item.getUpdateTime());
+            } else {
+                viewHolder.time.setText("");
             }
             viewHolder.leftName.setText("上墙");
             int id = AppConfig.isSubscribeLoaded ? R.color.main_red_night: R.color.sp_live_recommend_color;
@@ -850,6 +858,12 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             content = !TextUtils.isEmpty(item.getChatinfo().getToname())?content+" 回复 "+item.getChatinfo().getToname():content;
             viewHolder.name.setText(content);
             viewHolder.content.setText(item.getChatinfo().getContent());
+        } else {
+            viewHolder.icon.setVisibility(View.INVISIBLE);
+            viewHolder.defaultIcon.setVisibility(View.VISIBLE);
+            viewHolder.name.setText("");
+            viewHolder.content.setText("");
+            viewHolder.time.setText("");
         }
     }
 
