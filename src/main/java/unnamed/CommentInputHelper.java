@@ -611,6 +611,11 @@ public class CommentInputHelper
                     if (activity.isFinishing()) {
                         return;
                     }
+                    // null when splitting failed: report it as a failed upload.
+                    if (uploadTasks == null) {
+                        performInputCallback(text, "error", null, 0);
+                        return;
+                    }
                     String sessionId = UserAccountStore.getInstance().getString("token");
 
                     if (AppLogger2.devMode) {

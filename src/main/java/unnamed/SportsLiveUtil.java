@@ -128,9 +128,9 @@ public class SportsLiveUtil {
      * 根据当前时间获取直播流状态
      */
     public static int getTimeStatus(long current, long startTime, long endTime) {
-        // Returns 1 from startTime up to but not including endTime, 2 once current is past
+        // Returns 1 from startTime up to but not including endTime, 2 once current reaches
         // endTime, and 0 before the start.
-        return current >= startTime && current < endTime ? 1 : current > endTime ? 2 : 0;
+        return current >= startTime && current < endTime ? 1 : current >= endTime ? 2 : 0;
     }
 
     /**
@@ -433,14 +433,15 @@ public class SportsLiveUtil {
                             part.flush();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             if (null != part) {
                                 part.close();
                             }
                         }
 
-                        // The bean is added even when writing this part threw, since that
-                        // exception is only logged.
+                        // The bean is added only once this part has been written, since a
+                        // failed write is rethrown.
                         PhotoTextUploadTaskBean bean = new PhotoTextUploadTaskBean();
                         bean.setFileId(fileId);
                         bean.setFilePath(partFilePath);
@@ -451,7 +452,7 @@ public class SportsLiveUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A failure outside the per-part writes discards every bean, and the callback
+                    // Any failure, including a failed part write, discards every bean, and the callback
                     // then receives null.
                     uploadBeans = null;
                 } finally {
