@@ -76,7 +76,7 @@ public class SubscriptionCategoryAdapter extends ListAdapter2<SubscriptionCatego
 		checkedItem.showDividerLine();
 		holder.dividerLine.setVisibility(View.VISIBLE);
 
-		SubscriptionCategoryInfo item = getItem(position);
+		final SubscriptionCategoryInfo item = getItem(position);
 		if (item != null) {
 			holder.nameText.setText(item.getName());
 			holder.nameText.setTextColor(context.getResources().getColor(R.color.black));
@@ -129,29 +129,23 @@ public class SubscriptionCategoryAdapter extends ListAdapter2<SubscriptionCatego
 								subscribeChangeListener.onSubscribeChanged();
 							}
 
-							// This callback runs after the network call, when the list may have
-							// shrunk from a removed row, so the position is checked before any
-							// getItem call. The toggle and listener above still run either way.
-							if (position >= getCount()) {
-								return;
-							}
-
+							// This callback runs after the network call, when rows may have been
+							// removed and shifted, so the tapped item is used, not the position.
 							ActionStatistic.Builder builder = new ActionStatistic.Builder();
-							builder.addId(getItem(position).getId());
-							builder.addSrc(StringUtil.encodeGetParamsByUTF_8(getItem(position).getName()));
+							builder.addId(item.getId());
+							builder.addSrc(StringUtil.encodeGetParamsByUTF_8(item.getName()));
 
 							if (checkedItem.isChecked()) {
-								SubscribeManager.addLocalSubscription(getItem(position).getId());
+								SubscribeManager.addLocalSubscription(item.getId());
 								builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
 								new PushGuideManager(context).showSubscribeDialog();
 							} else {
-								SubscribeManager.removeLocalSubscription(getItem(position).getId());
+								SubscribeManager.removeLocalSubscription(item.getId());
 								builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
-								if (SubscribeManager.shouldRemoveUnsubscribed()) {
+								if (SubscribeManager.shouldRemoveUnsubscribed() && items.remove(item)) {
 									// The row is removed from items and the list redrawn. Later
 									// rows shift down one position, and getItemId follows because
 									// it returns the position.
-									items.remove(position);
 									notifyDataSetChanged();
 								}
 							}
