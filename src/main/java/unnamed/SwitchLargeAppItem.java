@@ -98,6 +98,8 @@ public class SwitchLargeAppItem extends ChannelListDelegate implements CallbackA
                 holder.delClickLayout.setVisibility(View.GONE);
                 return;
             }
+            holder.switchParentLayout.setVisibility(View.VISIBLE);
+            holder.delClickLayout.setVisibility(View.VISIBLE);
         }else{
             holder.bigImageAd.release();
             ChannelItemBinder.bindDoubleImageAd(context,channelItemBean,holder.bigImageAd);
