@@ -35,9 +35,9 @@ public class SyncAccountManager {
     }
 
     private static void registerPeriodicSync(Account account) {
-        // Always 21600 seconds (360 × 60), because syncPeriodSeconds is fixed before the static
-        // block runs.
-        ContentResolver.addPeriodicSync(account, "com.tortemex.kuaitoutiao.datasync.provider", Bundle.EMPTY, syncPeriodSeconds);
+        // Uses the period in seconds after the channel-specific override in the static
+        // block has run.
+        ContentResolver.addPeriodicSync(account, "com.tortemex.kuaitoutiao.datasync.provider", Bundle.EMPTY, syncPeriodMinutes * 60);
         ContentResolver.setSyncAutomatically(account, "com.tortemex.kuaitoutiao.datasync.provider", true);
     }
 
