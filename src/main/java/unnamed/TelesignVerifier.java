@@ -152,7 +152,7 @@ public class TelesignVerifier {
 			AppPrefs.removeKey(context, "telesign_verify_count");
 		}
 		int verifyCount = AppPrefs.getInt2(context, "telesign_verify_count", 0);
-		if (verifyCount > maxAllowedCount) {
+		if (verifyCount >= maxAllowedCount) {
 			LoadingDialogManager.getInstance().dismissDialog();
 			if (null != callback) {
 				callback.onFailure(10001);
