@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -646,7 +647,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
         intent.putExtra("URL", String
                 .format(AppConfig.draftLocation,
                 		data.getComment_id(),
-                        data.getComment_contents(),
+                        Uri.encode(data.getComment_contents()),
                         UserAccountStore.getInstance().isLoggedIn() ? UserAccountStore.getInstance().getString("nickname") : ""));
 		intent.putExtra("USE_AD_PARAMETER", false);
 		// The token extra is added only with a channel and a non-empty token.

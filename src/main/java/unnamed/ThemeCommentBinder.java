@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -509,7 +510,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
             Intent it = new Intent(context, MallDetailActivity.class);
             // The nickname is filled in only for signed-in users; otherwise the argument is an
             // empty string.
-            it.putExtra("URL", String.format(AppConfig.draftLocation, data.getComment_id(), data.getComment_contents(),
+            it.putExtra("URL", String.format(AppConfig.draftLocation, data.getComment_id(), Uri.encode(data.getComment_contents()),
                             UserAccountStore.getInstance().isLoggedIn() ?
                                     UserAccountStore.getInstance().getString("nickname") : ""));
             it.putExtra("USE_AD_PARAMETER", false);
@@ -882,7 +883,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         }
 
         // Rebuilt on every bind, so the tv_share button shares the last bound item.
-        shareBean = new ShareBean(item.getShare_url(), "分享" + item.getNickname() + "的每日快讯", item.getData().getDoc_name(), item.getUserimg(), item.getData().getLink().getUrl());
+        shareBean = new ShareBean(item.getShare_url(), "分享" + item.getNickname() + "的每日快讯", item.getData().getDoc_name(), item.getUserimg(), extension != null ? extension.getUrl() : null);
         holder.shareBtn.setOnClickListener(this);
         holder.shareBtn.setTag(item);
         holder.commentNum.setOnClickListener(this);

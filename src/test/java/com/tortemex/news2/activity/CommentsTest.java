@@ -467,6 +467,22 @@ public class CommentsTest {
         assertTrue("取消 closes the menu", !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** A writer's page: 举报 of a row whose text holds "&" and "#" opens the report page with the row's whole text. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWritersRowsReportPageGetsTheRowsWholeText() throws Exception {
+        String text = "红队&蓝队#今晚谁赢？";
+        sent("sy0002", "10002", text, null);
+        UserMainActivity writer = openWriter(signedInArticle(), "老街坊", text);
+        Ui.click(Ui.findText(writersMenu(writer, text, "举报\n分享\n取消\n", "target/writer-menu.png"), "举报"));
+        com.tortemex.news2.advertise.MallDetailActivity report = Ui.next(writer, com.tortemex.news2.advertise.MallDetailActivity.class);
+        Ui.settle(500);
+        com.tortemex.news2.StartProgram.screenshot(report, new java.io.File("target/writer-report-whole-text.png"));
+        String url = report.getIntent().getStringExtra("URL");
+        assertEquals(url, text, android.net.Uri.parse(url).getQueryParameter("content"));
+    }
+
     /** My own page (signed in): a row's menu also shows 删除, which takes my comment off the page and the stand-in. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
