@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tortemex.news2.bean.HourRewardRecommendBean;
 import com.tortemex.news2.channel.entity.ChannelItemBean;
@@ -32,6 +33,9 @@ public class ThirdAdBinder implements HourRewardAdapter.ItemBinder {
             // Cleared first so the container holds only the shared ad view.
             thirdAdHolder.container.removeAllViews();
             View view = adHolder.getItemView();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             thirdAdHolder.container.addView(view);
 
             // Only these fields are copied. The link carries just the pv and click URLs.
