@@ -159,6 +159,7 @@ public class TopicAdapter extends ChannelListDelegate {
             holder.rightLine.setVisibility(View.VISIBLE);
             holder.bottomLine.setVisibility(View.VISIBLE);
             holder.topAd.setImageUrl(itemBean.getBigTopicAdPic());
+            holder.topAd.setOnClickListener(null);
             if (itemBean.getBigTopicAdUrl() != null) {
                 final String adUrl = itemBean.getBigTopicAdUrl();
                 holder.topAd.setOnClickListener(new View.OnClickListener() {
@@ -303,6 +304,7 @@ public class TopicAdapter extends ChannelListDelegate {
 
         holder.topDriveLine.setVisibility(View.GONE);
         holder.itemRoot.removeAllViews();
+        holder.itemRoot.setTag(null);
         // Each doc's link is overwritten with an Extension built from its own type and url. Only
         // docs whose delegate is a ChannelListNormalProvider get a row; the rest are skipped
         // silently.
@@ -351,6 +353,7 @@ public class TopicAdapter extends ChannelListDelegate {
         // Old children are removed before the new row is added. Otherwise rows from a previous
         // binding would stack up.
         holder.itemRoot.removeAllViews();
+        holder.itemRoot.setTag(null);
         ChannelItemBinder.bindChannelItem(context, convertView, viewHolder, 0, itemBean, channel, listener);
         ChannelItemBinder.bindClickOpenItemDefault(context, itemBean, (TextView) convertView.findViewById(R.id.channel_left_text), channel, convertView, pos);
         holder.itemRoot.addView(convertView);
