@@ -24,6 +24,9 @@ final class TransitionScene {
      */
     static void setCurrentScene(View view, TransitionScene scene) {
         view.setTag(R.id.transition_current_scene, scene);
+        if (scene != null && view instanceof ViewGroup) {
+            scene.sceneRoot = (ViewGroup) view;
+        }
     }
 
     /**
@@ -40,7 +43,7 @@ final class TransitionScene {
      * 如果本场景是sceneRoot的当前场景,则执行runnable.
      */
     public void runIfCurrent() {
-        if (getCurrentScene(sceneRoot) == this && runnable != null) {
+        if (sceneRoot != null && getCurrentScene(sceneRoot) == this && runnable != null) {
             runnable.run();
         }
     }
