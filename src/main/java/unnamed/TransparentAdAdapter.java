@@ -97,14 +97,21 @@ public class TransparentAdAdapter extends ChannelListDelegate {
                             holder.transparentImage.setLayoutParams(params);
                         }
 
-                        convertView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                        // The row's own listener is kept in a tag of the row, so a rebind replaces it.
+                        Object oldListener = convertView.getTag(R.id.scroll_view);
+                        if (oldListener instanceof ViewTreeObserver.OnScrollChangedListener) {
+                            convertView.getViewTreeObserver().removeOnScrollChangedListener((ViewTreeObserver.OnScrollChangedListener) oldListener);
+                        }
+                        ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
                                 float accY = convertView.getY();
                                 float accX = convertView.getX();
                                 holder.scrollView.scrollTo((int) accX, (int) accY);
                             }
-                        });
+                        };
+                        convertView.setTag(R.id.scroll_view, scrollListener);
+                        convertView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
                     }
                 });
             }
