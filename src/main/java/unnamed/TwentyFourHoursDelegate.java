@@ -292,6 +292,8 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
                 holder.topTime.setText(time);
 
 
+            } else {
+                holder.topTime.setText("");
             }
 
         }
