@@ -171,9 +171,14 @@ public class UpgradeManager2 implements UpgradeCallback {
                 }
             });
         } else if (!TextUtils.isEmpty(result.getNoticeText())) {
-            UpgradeDialogHandler cxt = new UpgradeDialogHandler(result, checker,
+            final UpgradeDialogHandler cxt = new UpgradeDialogHandler(result, checker,
                     activity, intent, showDialog, nowAction, laterAction);
-            buildDialog(activity, promptMessage, cxt, cxt).show();
+            buildDialog(activity, result.getNoticeText(), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    cxt.handleChoice(DialogInterface.BUTTON_NEGATIVE);
+                }
+            }, cxt).show();
         } else {
             if (listener != null) {
                 listener.onNoUpgrade();
@@ -397,7 +402,7 @@ public class UpgradeManager2 implements UpgradeCallback {
 
     public void dismissUpgrade() {
         if (dialogHandler != null)
-            dialogHandler.handleChoice(DialogInterface.BUTTON_POSITIVE);
+            dialogHandler.handleChoice(DialogInterface.BUTTON_NEGATIVE);
     }
 
     private static String findMarketPackage() {
