@@ -162,7 +162,7 @@ public class UserCommentReplyAdapter extends ListAdapter2<UserCenterData> implem
             }
         };
         ss.setSpan(userSpan, 0, key, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(span, key + 1, value + key, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(span, key, value + key, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (pageType == 1) {
             ss.setSpan(new TextAppearanceSpan(context, R.style.username_style), 0, key, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
