@@ -142,7 +142,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                 titleIcon.setVisibility(View.VISIBLE);
                 // The award is parsed as an int, so a non-numeric value throws
                 // NumberFormatException. Values above 99 shift the title text.
-                if (Integer.parseInt(awards.get(0)) > 99) {
+                if (!awards.isEmpty() && Integer.parseInt(awards.get(0)) > 99) {
                     titleTextView.setPadding(
                             0,
                             (int) context.getResources().getDimension(R.dimen.offTopy),
@@ -150,8 +150,8 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
                             0);
                 }
                 titleTextView.setVisibility(View.VISIBLE);
-                titleTextView.setText(awards.get(0));
-                levelTextView.setText("LV" + level + " " + creditMessage.getData().getExtra().getTitle().get(0));
+                titleTextView.setText(awards.isEmpty() ? "" : awards.get(0));
+                levelTextView.setText("LV" + level + (titles != null ? " " + creditMessage.getData().getExtra().getTitle().get(0) : ""));
                 break;
         }
         Button cancelBtn = (Button) findViewById(R.id.dialog_button_done);
