@@ -154,6 +154,7 @@ public class VideoAdAdapter extends BaseChannelItemRenderer<VideoItemHolder> imp
         } else {
             itemHolder.videoSrcText.setVisibility(View.VISIBLE);
             itemHolder.videoSrcText.setText(appName);
+            itemHolder.videoSrcImage.setVisibility(View.VISIBLE);
             itemHolder.videoSrcImage.setImageBitmap(LetterLogoGenerator.getInstance().createCircleLogo(appName));
         }
     }
