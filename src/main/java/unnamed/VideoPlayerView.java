@@ -41,6 +41,7 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
     private Context context;
     private CustomTextureView textureView;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     private PlayerHandler eventHandler;
     private AudioManager.OnAudioFocusChangeListener audioFocusListener;
     private AudioManager audioManager;
@@ -232,7 +233,12 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
         }
         this.surfaceTexture = surfaceTexture;
         // The SDK renders into a new Surface that wraps the current texture.
-        player.ifengPlayerSetVideoSurface(new Surface(this.surfaceTexture));
+        Surface oldSurface = surface;
+        surface = new Surface(this.surfaceTexture);
+        player.ifengPlayerSetVideoSurface(surface);
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
     }
 
     @Override
@@ -342,6 +348,10 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
             }
             player = null;
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         if (surfaceTexture != null) {
             surfaceTexture.release();
             surfaceTexture = null;
@@ -358,8 +368,8 @@ public class VideoPlayerView implements TextureView.SurfaceTextureListener {
      * its surface to the new player. The view is re-added at index 0, below the controller.
      */
     public void switchVideo(String videoUrl, VideoStatInfo mediaInfo) {
-        player.ifengPlayerRelease();
         player.ifengPlayerSetVideoSurface(null);
+        player.ifengPlayerRelease();
         updateWakeLock(false);
         player = createPlayer();
         rootLayout.removeView(textureView);
