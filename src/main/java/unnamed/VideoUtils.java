@@ -307,6 +307,7 @@ public class VideoUtils {
                     Gson gson = new Gson();
                     AppConfig.videoAdUnit = gson.fromJson(response.body().string(), VideoAdUnit.class);
                 }
+                response.close();
             } catch (Exception e) {
                 Log.d("loadVideoAds:ad ids", "Exception: " + e.getMessage());
             }
@@ -340,6 +341,7 @@ public class VideoUtils {
                         }
                     }
                 }
+                response.close();
                 //get sort ads
                 ArrayList<String> sortList = getAdUnitIds(videoInfo.getAdFrom());
                 // Output order follows the configured id list, not the response, whose JSONObject
