@@ -28,7 +28,7 @@ public class VoiceRecorder extends MediaRecorder {
             } else {
                 if (listener != null) {
                     listener.onIntValue(elapsedMillis);
-                    if (elapsedMillis == 50000) {
+                    if (elapsedMillis >= 50000) {
                         if (elapsedMillis % 1000 == 0) {
                             listener.onIntCode(60000 - elapsedMillis);
                         }
@@ -45,7 +45,7 @@ public class VoiceRecorder extends MediaRecorder {
     public VoiceRecorder(ResultCallback3 callback) {
         listener = callback;
         outputFile = IfengNewsApp.getStorageManager().getCacheFile(
-                SystemClock.currentThreadTimeMillis() + ".amr");
+                System.currentTimeMillis() + ".amr");
     }
 
     public void deleteFile(String path) {
