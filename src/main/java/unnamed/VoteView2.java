@@ -21,8 +21,10 @@ import com.tortemex.news2.vote.entity.VoteItemInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 调用VoteProgress，实现投票
@@ -91,7 +93,7 @@ public class VoteView2 {
         this.backgroundRes = backgroundRes;
         this.clickable = false;
         this.selectedIndex = -1;
-        this.percentFormat = new DecimalFormat("#0.0");
+        this.percentFormat = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
         this.barColors = new VoteProgress.VoteBarColor[] { VoteProgress.VoteBarColor.COLOR_RED,
                 VoteProgress.VoteBarColor.COLOR_BLUE, VoteProgress.VoteBarColor.COLOR_YELLOW,
                 VoteProgress.VoteBarColor.COLOR_DARK_BLUE, VoteProgress.VoteBarColor.COLOR_GREEN };
