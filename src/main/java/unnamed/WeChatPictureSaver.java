@@ -83,6 +83,10 @@ public class WeChatPictureSaver {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(response.body().byteStream());
+                response.close();
+                if (bitmap == null) {
+                    return;
+                }
                 // Decoded bitmaps are immutable; Canvas needs a mutable ARGB_8888 copy to draw the
                 // watermarks.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
@@ -114,9 +118,9 @@ public class WeChatPictureSaver {
     public static Uri saveBitmap(Context context, Bitmap bitmap) {
         String fileName = "";
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            fileName = AppConfig.cacheTempDir.getAbsolutePath() + "pic";
+            fileName = AppConfig.cacheTempDir.getAbsolutePath() + File.separator + "pic";
         } else {
-            fileName = AppConfig.internalCacheDir.getAbsolutePath() + "pic";
+            fileName = AppConfig.internalCacheDir.getAbsolutePath() + File.separator + "pic";
         }
 
         File file;
@@ -145,7 +149,7 @@ public class WeChatPictureSaver {
         //2.添加二维码水印
         //3.添加图片水印
         if (null == bitmap || bean == null || bean.watermark == null) {
-            return null;
+            return bitmap;
         }
         Canvas canvas = new Canvas(bitmap);
         // Marks are drawn in list order, so later marks cover earlier ones. Types other than text,
@@ -207,6 +211,10 @@ public class WeChatPictureSaver {
             // only this mark.
             Response response = call.execute();
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(response.body().byteStream());
+            response.close();
+            if (bitmap == null) {
+                return;
+            }
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
             Paint paint = new Paint();
             paint.setStrokeWidth(3);
