@@ -446,6 +446,9 @@ public class WeChatSessionShare implements ShareChannel {
                 // login success signal.
                 if (!TextUtils.isEmpty(nickName) || !TextUtils.isEmpty(avatarUrl)) {
                     ShareStorage.saveUserInfo(activity, "wxchat", nickName, avatarUrl);
+                }
+                // The token is already stored, so the account is bound even without a profile.
+                if (null != callback) {
                     callback.execute(activity);
                 }
             }
