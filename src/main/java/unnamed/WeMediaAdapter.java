@@ -137,7 +137,7 @@ public class WeMediaAdapter extends BaseAdapter {
                             return;
                         }
                         int followNo = 0;
-                        if (TextUtils.isDigitsOnly(weMedia.followNo)) {
+                        if (!TextUtils.isEmpty(weMedia.followNo) && TextUtils.isDigitsOnly(weMedia.followNo)) {
                             // A non-numeric count starts from 0.
                             followNo = Integer.parseInt(weMedia.followNo);
                         }
