@@ -87,6 +87,11 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 		if (channel != null) {
 			this.channel = channel;
 		}
+		// This is set even for non-WeMediaItemBean items; the button's tag is only set in the
+		// branch below.
+		holder.commentButton.setOnClickListener(this);
+		holder.likeOrDislike1.setListener(likeListener);
+		holder.likeOrDislike2.setListener(likeListener);
 		if(item instanceof WeMediaItemBean){
 			WeMediaItemBean itemBean = (WeMediaItemBean)item;
 			documentId = itemBean.getDocumentId();
@@ -118,6 +123,8 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 			holder.upNumIcon.setTag(R.id.up_num_icon, holder.upNum);
 			holder.downButton.setVisibility(View.GONE);
 			holder.commentButton.setTag(itemBean);
+			holder.freshNewsWrapper.setTag(itemBean);
+			holder.freshNewsWrapper.setOnClickListener(this);
 			if (itemBean.getReply_list() != null && itemBean.getReply_list().size() > 0) {
 				ReplyBean replyBean = itemBean.getReply_list().get(0);
 				holder.commentView1.setVisibility(View.VISIBLE);
@@ -130,9 +137,10 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 				// device.
 				holder.userDevice1.setText("");
 				FreshNewsFeedData data = replyBean.getData();
-				// Null data returns here, which also skips the card click and the like listeners
-				// set at the end of this method.
+				// Null data returns here, after the card click and the like listeners are set; the
+				// second reply view is hidden.
 				if (data == null) {
+					holder.commentView2.setVisibility(View.GONE);
 					return;
 				}
 				holder.userLocation1.setText(data.getIp_from());
@@ -169,6 +177,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 					holder.userDevice2.setText("");
 					data = replyBean1.getData();
 					if (data == null) {
+						holder.commentView2.setVisibility(View.GONE);
 						return;
 					}
 					holder.userLocation2.setText(data.getIp_from());
@@ -197,14 +206,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 				holder.commentView1.setVisibility(View.GONE);
 				holder.commentView2.setVisibility(View.GONE);
 			}
-			holder.freshNewsWrapper.setTag(itemBean);
-			holder.freshNewsWrapper.setOnClickListener(this);
 		}
-		// This is set even for non-WeMediaItemBean items; the button's tag is only set in the
-		// branch above.
-		holder.commentButton.setOnClickListener(this);
-		holder.likeOrDislike1.setListener(likeListener);
-		holder.likeOrDislike2.setListener(likeListener);
 	}
 
 	@Override
@@ -389,7 +391,7 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 					VoteRequests.vote("ding", bean.getData().getComment_id(), bean.getGuid(), true);
 					new com.tortemex.news2.bean.statistics.ActionStatistic.Builder().addId(documentId).addCh(channel.getId())
 					.addSw(bean.getData().getComment_id())
-					.addXToken(args == null?"":args.getXToken()).addType(StatisticUtil.StatisticRecordAction.downvote).addTag(StatisticUtil.TagId.t28.toString()).builder().runStatistics();
+					.addXToken(args == null?"":args.getXToken()).addType(StatisticUtil.StatisticRecordAction.upvote).addTag(StatisticUtil.TagId.t28.toString()).builder().runStatistics();
 				}
 				if (!isLike && !isNot) {// 取消点赞
 					VoteRequests.markShare(bean.getData().getComment_id());
