@@ -35,6 +35,12 @@ public class WorkerScheduler extends Thread {
 
     }
 
+    private int pendingSize(){
+        synchronized (lock){
+            return pendingQueue.size();
+        }
+    }
+
     @Override
     public void run() {
         List<BaseWorker> removes = new ArrayList<BaseWorker>();
@@ -43,9 +49,18 @@ public class WorkerScheduler extends Thread {
         int idleSeconds = 30 * 12;
         while (true){
             if (idleSeconds <= 0) {
-                break;
+                // Stop only with nothing pending; instance is cleared under the same lock enqueue
+                // takes, so a late worker goes to the next scheduler.
+                synchronized (WorkerScheduler.class){
+                    if (pendingSize() == 0) {
+                        if (instance == this) {
+                            instance = null;
+                        }
+                        break;
+                    }
+                }
             }
-            while (pendingQueue.size() > 0){
+            while (pendingSize() > 0){
                 // Any pending work resets the idle countdown.
                 idleSeconds = 30 * 12;
                 synchronized (lock){
@@ -97,6 +112,7 @@ public class WorkerScheduler extends Thread {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             idleSeconds -= 1;
@@ -104,6 +120,7 @@ public class WorkerScheduler extends Thread {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
         cancelAll();
@@ -112,8 +129,15 @@ public class WorkerScheduler extends Thread {
     public void enqueue(BaseWorker worker){
         // Only PENDING tasks are queued; others are ignored.
         if(worker != null && worker.getStatus() == ThreadTask.Status.PENDING){
-            synchronized (lock){
-                pendingQueue.addLast(worker);
+            synchronized (WorkerScheduler.class){
+                // A scheduler that has stopped hands the worker to the current one.
+                if (instance != this) {
+                    getInstance().enqueue(worker);
+                    return;
+                }
+                synchronized (lock){
+                    pendingQueue.addLast(worker);
+                }
             }
         }
     }
@@ -163,6 +187,12 @@ public class WorkerScheduler extends Thread {
     }
 
     public void cancelAll(){
+        // Clearing instance lets the next getInstance create and start a new scheduler.
+        synchronized (WorkerScheduler.class){
+            if (instance == this) {
+                instance = null;
+            }
+        }
         synchronized (lock){
             for(BaseWorker worker : pendingQueue){
                 // onEmpty cancels each task; the queues themselves are not emptied.
@@ -181,7 +211,5 @@ public class WorkerScheduler extends Thread {
 
             }
         }
-        // Clearing instance lets the next getInstance create and start a new scheduler.
-        instance = null;
     }
 }
