@@ -236,12 +236,13 @@ public class ZhizhiBatchAdapter extends RecyclerView.Adapter {
 	 * @param selected true for selecting all items that are not cached, otherwise false for unselecting all items.
 	 */
 	public void selectAll(boolean selected) {
-		// Only the position map changes here; items' isChecked flags stay as they were, and each
-		// bind re-syncs the map from those flags.
+		// Items' isChecked flags are updated along with the position map, since each bind
+		// re-syncs the map from those flags.
 		if (selected) {
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
 				if (!items.get(i).isCached()) {
+					items.get(i).setChecked(true);
 					checkedPositions.put(i, i);
 				} else if (checkedPositions.containsKey(i)) {
 					checkedPositions.remove(i);
@@ -249,8 +250,12 @@ public class ZhizhiBatchAdapter extends RecyclerView.Adapter {
 			}
 		} else {
 			// Deselecting clears every position, cached or not.
+			for (AudioItem item : items) {
+				item.setChecked(false);
+			}
 			checkedPositions.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
