@@ -102,7 +102,12 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
 
             // A cached item disables the button. Otherwise the icon matches the transition the
             // click handler below performs for the current state.
-            if (item.isCached()) {
+            holder.cacheButton.clearAnimation();
+            if (loadingPositions.contains(position)) {
+                holder.cacheButton.setEnabled(false);
+                holder.cacheButton.setImageResource(R.drawable.icon_zhizhi_item_cache_loading);
+                holder.cacheButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.zhizhi_item_cache_loading));
+            } else if (item.isCached()) {
                 holder.cacheButton.setEnabled(false);
                 holder.cacheButton.setImageResource(R.drawable.icon_zhizhi_item_cached);
             }else {
@@ -134,7 +139,6 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
                 playingPosition = holder.getAdapterPosition();
             } else {
                 context.getTheme().resolveAttribute(R.attr.fm_album_state_play_src, value, true);
-                playingPosition = holder.getAdapterPosition();
             }
             holder.playStateView.setImageResource(value.resourceId);
 
@@ -201,7 +205,8 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
                 // 未缓存状态进入加载状态
                 }else {
                     loadingPositions.add(position);
-                    // The button stays disabled until the delayed runnable re-enables it, so
+                    final AudioItem loadingItem = items.get(position);
+                    // The button stays disabled until the delayed runnable rebinds the rows, so
                     // repeat taps during the 1500 ms cannot queue a second transition.
                     holder.cacheButton.setEnabled(false);
                     final Animation animation = AnimationUtils.loadAnimation(context, R.anim.zhizhi_item_cache_loading);
@@ -213,14 +218,14 @@ public class ZhizhiPurchasedAdapter extends RecyclerView.Adapter<ZhizhiPurchased
                         @Override
                         public void run() {
                             animation.cancel();
-                            holder.cacheButton.clearAnimation();
-                            holder.cacheButton.setEnabled(true);
-                            holder.cacheButton.setImageResource(R.drawable.icon_zhizhi_item_pause);
-                            items.get(position).setIsCaching(true);
-                            items.get(position).setIsCachePause(false);
+                            loadingPositions.remove(position);
+                            loadingItem.setIsCaching(true);
+                            loadingItem.setIsCachePause(false);
+                            int index = items.indexOf(loadingItem);
+                            notifyDataSetChanged();
 
                             //回调
-                            if(cacheListener != null) cacheListener.onItemAction(position, 0);
+                            if(cacheListener != null && index != -1) cacheListener.onItemAction(index, 0);
                         }
                     }, 1500);
                 }
