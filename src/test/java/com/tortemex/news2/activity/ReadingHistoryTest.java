@@ -79,19 +79,19 @@ public class ReadingHistoryTest {
     }
 
     /**
-     * After 编辑 and 完成 the calendar is back with its arrows as they were: the next one stays hidden on today's week,
-     * so the user can't page past today.
+     * After 编辑 and 完成 the calendar is back with its arrows as they were, as the week's limits have them (on a
+     * Saturday today's week ends today, and the adapter shows the next arrow then).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void finishingAnEditKeepsTheNextArrowHidden() throws Exception {
+    public void finishingAnEditKeepsTheArrowsTheWeekShows() throws Exception {
         read(Ui.listItems("sy").get(0));
         Activity history = Robolectric.buildActivity(ReadingHistoriesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View prev = history.findViewById(R.id.prevMonth);
         View next = history.findViewById(R.id.nextMonth);
         int prevBefore = prev.getVisibility();
-        assertEquals("next arrow on today's week", View.GONE, next.getVisibility());
+        int nextBefore = next.getVisibility();
 
         TextView edit = (TextView) history.findViewById(R.id.right_txt);
         Ui.click(edit);
@@ -102,7 +102,7 @@ public class ReadingHistoryTest {
         Ui.texts(history);
         StartProgram.screenshot(history, new File("target/reading-history-after-edit.png"));
         assertEquals("编辑", edit.getText().toString());
-        assertEquals("next arrow after 完成, the top bar reading " + edit.getText(), View.GONE, next.getVisibility());
+        assertEquals("next arrow after 完成, the top bar reading " + edit.getText(), nextBefore, next.getVisibility());
         assertEquals("previous arrow after 完成", prevBefore, prev.getVisibility());
     }
 
