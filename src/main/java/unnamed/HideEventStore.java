@@ -78,20 +78,13 @@ public class HideEventStore {
         synchronized ("FreshHideEventsUtil") {
             try {
                 FileInputStream in = new FileInputStream(getStoreFile());
-                ObjectInputStream is;
                 try {
-                    is = new ObjectInputStream(in);
-                } catch (IOException e) {
-                    in.close();
-                    throw e;
-                }
-                try {
-                    map = (HashMap<String, Long>) is.readObject();
+                    map = (HashMap<String, Long>) new ObjectInputStream(in).readObject();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                     map = new HashMap<String, Long>();
                 } finally {
-                    is.close();
+                    in.close();
                 }
 
             } catch (Exception e) {

@@ -392,6 +392,8 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             viewHolder.gifWebView.clearCache(true);
             viewHolder.gifWebView.clearHistory();
             viewHolder.gifWebView.setTag(item.getPicurl());
+            // Not clickable unless the lightbox tap below is attached.
+            viewHolder.imageWrapper.setClickable(false);
             // 校验URL
             if ( ImageUrlUtil.canLoadImage(context, item.getPicurl()) ) {
                 if (!item.getPicurl().endsWith(".gif") ) {
@@ -502,11 +504,8 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
-                } else {
-                    viewHolder.imageWrapper.setClickable(false);
                 }
             } else {
-                viewHolder.imageWrapper.setClickable(false);
                 viewHolder.defaultImageWrapper.setVisibility(View.VISIBLE);
                 ImageUrlUtil.setPlaceholder(viewHolder.defaultImage);
             }
@@ -717,9 +716,6 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                         public Drawable getDrawable(String img) {
                             int w = DeviceUtils2.dpToPx(context, 4.0f);
                             Bitmap b = NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), img1);
-                            if (b == null) {
-                                return null;
-                            }
                             // The icon is padded by w (4dp in pixels) on the right of the width
                             // and on the height. It is drawn offset by w, which leaves a gap
                             // between the title text and the icon.

@@ -431,17 +431,14 @@ public class SportsLiveUtil {
                                 }
                             }
                             part.flush();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            throw e;
                         } finally {
                             if (null != part) {
                                 part.close();
                             }
                         }
 
-                        // The bean is added only once this part has been written, since a
-                        // failed write is rethrown.
+                        // The bean is added only once this part has been written; a failed
+                        // write reaches the catch below.
                         PhotoTextUploadTaskBean bean = new PhotoTextUploadTaskBean();
                         bean.setFileId(fileId);
                         bean.setFilePath(partFilePath);
