@@ -2169,8 +2169,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
     @Override
     public FontSize getFontSize() {
         // The stored name must match a FontSize constant, and it defaults to "big" when unset.
-        FontSize fs = FontSize.valueOf(prefs.getString("fontSize", "big"));
-        return fs;
+        return FontSize.valueOf(prefs.getString("fontSize", "big"));
     }
 
     @Override

@@ -926,8 +926,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
     private String extractKeyword(String url) throws Exception {
         Uri uri = Uri.parse(url);
-        String keyword = uri.getQueryParameter("k");
-        return keyword;
+        return uri.getQueryParameter("k");
     }
 
     private void reportSearchStatistic(boolean hasresult, String keyword) {
@@ -973,8 +972,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
     private String buildSubscriptionPageUrl(int pageNumber) {
         // The page number and page size 20 are appended to the base subscription URL.
-        String url = UrlBuilder.build(AppConfig.subscriptionCategoryUrl) + "&page=" + pageNumber + "&pagesize=20";
-        return url;
+        return UrlBuilder.build(AppConfig.subscriptionCategoryUrl) + "&page=" + pageNumber + "&pagesize=20";
     }
 
     @Override

@@ -98,8 +98,7 @@ public class StringUtil {
 			return "";
 		}
 		// 替换掉数字以外的其它字符
-		String dest = str.replaceAll("[^0-9]",""); 
-		return dest;
+		return str.replaceAll("[^0-9]","");
 	}
 	/**
 	 * 去掉空格
@@ -224,8 +223,7 @@ public class StringUtil {
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String text = new String(buffer, "utf-8");
-			return text;
+			return new String(buffer, "utf-8");
 
 		}
 		catch (IOException ex)

@@ -70,8 +70,7 @@ public class FixScrollBarListView extends ListView implements AbsListView.OnScro
                 }
                 // top is a float, so top / range keeps its fraction before it is scaled by the
                 // view height.
-                final int scrollBarTop = (int)Math.max((top +top/this.computeVerticalScrollRange()*this.getMeasuredHeight()), 0);
-                return scrollBarTop;
+                return (int)Math.max((top +top/this.computeVerticalScrollRange()*this.getMeasuredHeight()), 0);
             } 
         }
         return 0;

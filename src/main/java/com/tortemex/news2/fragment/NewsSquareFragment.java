@@ -153,8 +153,7 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_news_square, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_news_square, container, false);
     }
 
 

@@ -98,8 +98,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
 	
 	private int parsePageNumber(String url) throws Exception{
 	    Uri uri = Uri.parse(url);
-	    int pageNumber = Integer.parseInt(uri.getQueryParameter("page"));
-	    return pageNumber;
+	    return Integer.parseInt(uri.getQueryParameter("page"));
 	}
 	
 	private ResponseParser<ChannelListUnits> createLoader(){

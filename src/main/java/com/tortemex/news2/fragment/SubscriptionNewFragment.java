@@ -102,8 +102,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 
 	@Override
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-		Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-		return anim;
+		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
 
 	private void initViews() {

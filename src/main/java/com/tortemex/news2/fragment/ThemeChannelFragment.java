@@ -372,8 +372,7 @@ public class ThemeChannelFragment extends
     private String buildUrl(final int targetPage) {
         // themeListUrl receives themeId for its placeholder, and the page is appended. For
         // example, page 2 ends in "&page=2".
-        String url = String.format(AppConfig.themeListUrl + "&page=%s", themeId, Integer.valueOf(targetPage));
-        return url;
+        return String.format(AppConfig.themeListUrl + "&page=%s", themeId, Integer.valueOf(targetPage));
     }
 
     private void startIssue() {

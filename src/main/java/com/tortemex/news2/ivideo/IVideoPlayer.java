@@ -749,8 +749,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
     }
 
     public int getDuration() {
-        int duration = (int) VideoPlayerManager.getInstance().getDuration();
-        return duration;
+        return (int) VideoPlayerManager.getInstance().getDuration();
     }
 
     public boolean isCurrentPlayer() {

@@ -326,8 +326,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     private String buildListUrl(String key, int page) {
         try {
             String urlBuilder = String.format(UrlConstants.SEARCH_URL, URLEncoder.encode(key, "UTF-8")) + "&page=" + page;
-            String url = UrlBuilder.build(urlBuilder);
-            return url;
+            return UrlBuilder.build(urlBuilder);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -339,8 +338,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
             // Example: keyword "a b" on page 2 gives the encoded key "a+b" and a tail of
             // "&page=2&type=slide".
             String urlBuilder = String.format(UrlConstants.SEARCH_TYPE_URL, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&type=slide";
-            String url = UrlBuilder.build(urlBuilder);
-            return url;
+            return UrlBuilder.build(urlBuilder);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -350,8 +348,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
     private String buildVideoUrl(String key, int page) {
         try {
             String urlBuilder = String.format(UrlConstants.SEARCH_TYPE_URL, URLEncoder.encode(key, "UTF-8")) + "&page=" + page + "&type=video";
-            String url = UrlBuilder.build(urlBuilder);
-            return url;
+            return UrlBuilder.build(urlBuilder);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -362,8 +359,7 @@ public class SearchClassificationFragment extends IfengListLoadableFragment<Page
         try {
             // Here the page and the page size go into the format pattern rather than being
             // appended.
-            String url = UrlBuilder.build(String.format(UrlConstants.SEARCH_SUBSCRIPTION_URL, URLEncoder.encode(key, "UTF-8"), Integer.valueOf(page), Integer.valueOf(numOnPage)));
-            return url;
+            return UrlBuilder.build(String.format(UrlConstants.SEARCH_SUBSCRIPTION_URL, URLEncoder.encode(key, "UTF-8"), Integer.valueOf(page), Integer.valueOf(numOnPage)));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

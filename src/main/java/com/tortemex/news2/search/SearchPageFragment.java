@@ -149,8 +149,7 @@ public class SearchPageFragment extends BaseFragment implements SearchWordClickL
         } else {
             url.append("?");
         }
-        String result = UrlBuilder.build(url.append("action=").append(action).append("&pullNum=").append(this.pageIndex).toString());
-        return result;
+        return UrlBuilder.build(url.append("action=").append(action).append("&pullNum=").append(this.pageIndex).toString());
     }
 
     private String getAction(String url) {

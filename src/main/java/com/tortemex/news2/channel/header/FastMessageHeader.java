@@ -168,9 +168,8 @@ public class FastMessageHeader extends FrameLayout implements
 
     @Override
     public View makeView() {
-        View view = LayoutInflater.from(getContext()).inflate(
+        return LayoutInflater.from(getContext()).inflate(
                 R.layout.fast_message_header_item, null);
-        return view;
     }
 
     /**
