@@ -47,8 +47,7 @@ public class AddFriendsAdapter extends ListAdapter2<AddFriendsItem> {
     protected int getLayoutId(int position) {
         // Uses the same type as bindView, so a recycled view always matches its delegate's layout.
         int itemViewType = getItemViewType(position);
-        final int layoutId = BaseItemDelegate.forType(itemViewType).getLayoutResId();
-        return layoutId;
+        return BaseItemDelegate.forType(itemViewType).getLayoutResId();
     }
 
     @Override

@@ -2768,8 +2768,7 @@ public class ApiUrls {
 
         public SplashHistoryBean parseJson(String json) throws ParseException {
             Gson gson = new Gson();
-            SplashHistoryBean bean = NBSGsonInstrumentation.fromJson(gson, json, SplashHistoryBean.class);
-            return bean;
+            return NBSGsonInstrumentation.fromJson(gson, json, SplashHistoryBean.class);
         }
     }
 
@@ -2787,8 +2786,7 @@ public class ApiUrls {
 
         public WakeUpDataBean parseJson(String json) throws ParseException {
             Gson gson = new Gson();
-            WakeUpDataBean bean = NBSGsonInstrumentation.fromJson(gson, json, WakeUpDataBean.class);
-            return bean;
+            return NBSGsonInstrumentation.fromJson(gson, json, WakeUpDataBean.class);
         }
     }
 
@@ -3262,8 +3260,7 @@ public class ApiUrls {
         public WeatherBean parseJson(String json) throws ParseException {
             Gson gson = new Gson();
             try {
-                WeatherBean bean = NBSGsonInstrumentation.fromJson(gson, json, WeatherBean.class);
-                return bean;
+                return NBSGsonInstrumentation.fromJson(gson, json, WeatherBean.class);
             } catch (Exception e) {
                 //do nothing
             }

@@ -496,8 +496,7 @@ public abstract class AppConfig {
      */
     public static String formatCurrentTime() {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        String time = format.format(new Date());
-        return time;
+        return format.format(new Date());
     }
 
     public static String[] excludedChannelIds  = { "2006", "2011", "6001", "9023" };

@@ -371,9 +371,7 @@ public class CalendarAdapter2 extends BaseAdapter {
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DAY_OF_MONTH, day);
         // Sunday gives 0, Saturday 6.
-        int weekday = cal.get(Calendar.DAY_OF_WEEK) - 1; 
-        
-        return weekday;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 	
 	

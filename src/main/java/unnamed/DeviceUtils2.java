@@ -352,8 +352,7 @@ public class DeviceUtils2 {
         } else {
             Resources resources = activity.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-            int height = resources.getDimensionPixelSize(resourceId);
-            return height;
+            return resources.getDimensionPixelSize(resourceId);
         }
     }
 

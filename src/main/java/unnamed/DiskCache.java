@@ -687,8 +687,7 @@ public class DiskCache implements Storage{
 	}
 
 	public File getCacheFile(String key) {
-		File file = new File(cacheDir, getCacheFileName(normalizeUrl(key)));
-		return file;
+		return new File(cacheDir, getCacheFileName(normalizeUrl(key)));
 	}
 
 	public DiskCache(File cacheDir) {

@@ -86,8 +86,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 	}
 
 	public FreshNewsHolder createViewHolder4(View view) {
-		FreshNewsHolder holder = new FreshNewsHolder(view);
-		return holder;
+		return new FreshNewsHolder(view);
 	}
 
 	protected void bindFeed(Context context, final View item, final FreshNewsHolder holder, final int position, final Object itemBean, int pageType, Channel channel) {

@@ -53,12 +53,10 @@ public class HourRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Type 17 is the news/ad row layout. Type 18 is the container for third-party ads.
 		if (viewType == 17) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_hour_reward_list_news, parent, false);
-			NewsViewHolder viewHolder = new NewsViewHolder(view);
-			return viewHolder;
+			return new NewsViewHolder(view);
 		} else if (viewType == 18) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_hour_reward_third_ad, parent, false);
-			ThirdAdViewHolder viewHolder = new ThirdAdViewHolder(view);
-			return viewHolder;
+			return new ThirdAdViewHolder(view);
 		}
 		return null;
 	}

@@ -144,8 +144,7 @@ class HttpManagerImpl implements HttpManager {
             AppLogger2.info(HttpManagerImpl.class.getSimpleName(), "executePost respose code = " + statusCode);
 
             if(statusCode == HttpURLConnection.HTTP_OK){
-		        String response = readStream(connection.getInputStream());
-		        return response;
+		        return readStream(connection.getInputStream());
             }
             else{
                 // Thrown only to reach the catch below. Every failure, a non-200 status included,

@@ -65,8 +65,7 @@ public class InterestTagAdapter extends RecyclerView.Adapter {
      */
     public TagViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.interest_selection_item_layout, parent, false);
-        TagViewHolder holder = new TagViewHolder(v);
-        return holder;
+        return new TagViewHolder(v);
     }
 
     @Override

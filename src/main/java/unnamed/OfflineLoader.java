@@ -83,8 +83,7 @@ public class OfflineLoader implements OfflineDocStore {
 
 	private Runnable createTask(OffLineLoadContext loadContext) {
 		// 加载离线内容
-		Runnable task = new OfflineLoadTask(loadContext, pool, cache, handler);
-		return task;
+		return new OfflineLoadTask(loadContext, pool, cache, handler);
 	}
 
 	/**

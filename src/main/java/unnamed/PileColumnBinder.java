@@ -38,8 +38,7 @@ public class PileColumnBinder extends ChannelListDelegate {
     }
 
     public TitleRecyclerHolder createColumnHolder(View rootView) {
-        TitleRecyclerHolder titleRecyclerHolder = new TitleRecyclerHolder(rootView);
-        return titleRecyclerHolder;
+        return new TitleRecyclerHolder(rootView);
     }
 
     public void bindColumn(final Context context, View rootView, TitleRecyclerHolder viewHolder, final int position,
@@ -151,8 +150,7 @@ public class PileColumnBinder extends ChannelListDelegate {
         config.maxStackCount = 3;
         config.initialStackCount = count * 10000;
         config.space = DeviceUtils2.dpToPx(context, 7.0f);
-        StackLayoutManager stackLayoutManager = new StackLayoutManager(config);
-        return stackLayoutManager;
+        return new StackLayoutManager(config);
     }
 
     /**

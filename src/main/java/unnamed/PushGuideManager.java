@@ -423,8 +423,7 @@ public class PushGuideManager {
     //以上是关于开关相关属性
 
     private String buildSwitchUrl() {
-        String url = UrlBuilder.build(String.format(urlFormat, pushType, closeTime, closeCount));
-        return url;
+        return UrlBuilder.build(String.format(urlFormat, pushType, closeTime, closeCount));
     }
 
     /**

@@ -586,8 +586,7 @@ public class SearchResultController {
             if (!TextUtils.isEmpty(str) && str.contains("<em>") && str.contains("</em>")) {
                 str = str.replace("<em>", "<font color=red>").replace("</em>", "</font>");
             }
-            Spanned spanned = Html.fromHtml(str);
-            return spanned;
+            return Html.fromHtml(str);
         }
 
         private void bindView(final ItemViewHolder holder, final SearchSubscriptionItemNewBean item, final int position) {

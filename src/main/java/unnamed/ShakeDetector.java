@@ -108,10 +108,9 @@ public class ShakeDetector implements SensorEventListener {
         // Example: deltas (3, 4, 0) over 100 ms give 5 * 10000 / 100 = 500, below 1500. A shake
         // needs a change of more than 15 per 100 ms. diffTime is at least 100 here, so there is no
         // division by zero.
-        double acceleration = Math.sqrt(Math.pow(deltaX, 2)
+        return Math.sqrt(Math.pow(deltaX, 2)
                 + Math.pow(deltaY, 2) + Math.pow(deltaZ, 2))
                 * 10000 / diffTime;
-        return acceleration;
     }
     public interface OnShakeListener {
         void onShake();

@@ -446,8 +446,7 @@ public class ShareHelper {
     }
     
     private String getShareTitle(Context context) {
-        String ret = shareUtil.title;
-        return ret;
+        return shareUtil.title;
     }
 
     private String getShareText(Context context) {

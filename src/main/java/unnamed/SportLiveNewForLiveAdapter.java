@@ -78,12 +78,11 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         // A vote always wins: any item with a vote is type 5 whatever its type string. Unknown
         // types fall back to 3. Results must stay within 0..5 to match getViewTypeCount and the
         // getLayoutId switch.
-        final int result = ((SportLiveNewForLiveItem) getItem(position)).getVote() != null ? 5
+        return ((SportLiveNewForLiveItem) getItem(position)).getVote() != null ? 5
                 : "recommend".equals(type) ? 0
                 : "event".equals(type) ? 1
                 : "report".equals(type) ? 2
                 : "vip".equals(type) ? 4 : 3;
-        return result;
     }
 
     @Override
@@ -175,8 +174,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
 
             @Override
             public String getResultUrl(final String id, final String result) {
-                String url = String.format(AppConfig.adDescription, liveId, item.getId());
-                return url;
+                return String.format(AppConfig.adDescription, liveId, item.getId());
             }
 
             @Override

@@ -91,8 +91,7 @@ public class TokenGridAdapter extends RecyclerView.Adapter<TokenGridAdapter.Toke
     @Override
     public TokenViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.user_center_ifeng_token_gridview_item, null);
-        TokenViewHolder holder = new TokenViewHolder(view);
-        return holder;
+        return new TokenViewHolder(view);
     }
 
     static class TokenViewHolder extends RecyclerView.ViewHolder {

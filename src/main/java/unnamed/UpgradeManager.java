@@ -66,8 +66,7 @@ public class UpgradeManager {
      */
     public UpgradeResult executeUpgrade(String remoteFile, UpgradeHandler handler, boolean flag) throws IOException, HandlerException {
         String content = HttpUtil.fetchContent(remoteFile);
-        UpgradeResult upgradeResult = handler.handleUpgrade(content, this.appVersion, this.remoteVersion, flag);
-        return upgradeResult;
+        return handler.handleUpgrade(content, this.appVersion, this.remoteVersion, flag);
     }
 
     public void startDownload(String remoteFile, UpgradeListener listener) {

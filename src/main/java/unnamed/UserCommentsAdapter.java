@@ -83,8 +83,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
     @Override
     public int getItemViewType(int position) {
         // The view type is the bean's content type. Only type 1 maps to a layout in getLayoutId.
-        int type = ((UserCenterBean) getItem(position)).getContentType();
-        return type;
+        return ((UserCenterBean) getItem(position)).getContentType();
     }
 
     @Override

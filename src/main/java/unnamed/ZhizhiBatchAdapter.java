@@ -63,8 +63,7 @@ public class ZhizhiBatchAdapter extends RecyclerView.Adapter {
 
 	public ViewHolder createHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_zhizhi_batch_cache, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	/**
