@@ -27,7 +27,6 @@ public class Md5JniUtils {
         }
         StringBuilder sb = new StringBuilder() ;
 	    sb.append("&ts=").append(ts).append("&adj=").append(adj).append("&au=").append(md5Str) ;
-    	String url = UrlBuilder.build(baseUrl) + sb.toString() ;
-    	return url ;
+    	return UrlBuilder.build(baseUrl) + sb.toString() ;
     }
 }
