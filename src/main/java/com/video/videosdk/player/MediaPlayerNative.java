@@ -39,8 +39,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 	public static synchronized MediaPlayerNative createMediaPlayerNative(boolean isHardwareDecode) {
 		if(!mIsLoadLibrary) return null;
 		mCurrentId++;
-		MediaPlayerNative mediaPlayerNative = new MediaPlayerNative(mCurrentId, isHardwareDecode);
-		return mediaPlayerNative;
+		return new MediaPlayerNative(mCurrentId, isHardwareDecode);
 	}	
 	
 	public static int getPlayerVersion() {
