@@ -42,7 +42,7 @@ public class ActiveConfigOpenHelper extends SQLiteOpenHelper {
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL(CREATE_TABLE_SQL);
         }else{
-           NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, CREATE_TABLE_SQL);
+           NBSSQLiteInstrumentation.execSQL(db, CREATE_TABLE_SQL);
         }
     }
 
@@ -56,7 +56,7 @@ public class ActiveConfigOpenHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(sql);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
         onCreate(db);
 	}

@@ -350,7 +350,7 @@ public class BeautyShareUtil extends BaseShareUtil {
                 Call call;
                 // Always true for this declared type, so the instrumented call is the one used.
                 if (httpClient instanceof OkHttpClient) {
-                    call = NBSOkHttp3Instrumentation.newCall((OkHttpClient) httpClient, request);
+                    call = NBSOkHttp3Instrumentation.newCall(httpClient, request);
                 } else {
                     call = httpClient.newCall(request);
                 }

@@ -34,7 +34,7 @@ public class ChannelDao extends DataSetObservable {
           cursor = db.query("ifeng_channel", null, selection, selectionArgs,
                 null, null, null);
         } else {
-          cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db,"ifeng_channel", null, selection, selectionArgs,
+          cursor = NBSSQLiteInstrumentation.query(db,"ifeng_channel", null, selection, selectionArgs,
                 null, null, null);
         }
         try {
@@ -63,7 +63,7 @@ public class ChannelDao extends DataSetObservable {
           cursor = db.query("ifeng_channel", null, selection, new String[]{type},
                 null, null, "channel_order asc ");
         } else {
-          cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db,"ifeng_channel", null, selection, new String[]{type},
+          cursor = NBSSQLiteInstrumentation.query(db,"ifeng_channel", null, selection, new String[]{type},
                 null, null, "channel_order asc ");
         }
         try {
@@ -93,7 +93,7 @@ public class ChannelDao extends DataSetObservable {
           cursor = db.query("ifeng_channel", null, null, null, null,
                 null, null);
         } else {
-          cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db,"ifeng_channel", null, null, null, null,
+          cursor = NBSSQLiteInstrumentation.query(db,"ifeng_channel", null, null, null, null,
                 null, null);
         }
         try {
@@ -131,7 +131,7 @@ public class ChannelDao extends DataSetObservable {
                     if(!(db instanceof SQLiteDatabase)){
                         ret = db.replace("ifeng_channel", null, values);
                     }else{
-                        ret = NBSSQLiteInstrumentation.replace((SQLiteDatabase) db,"ifeng_channel", null, values);
+                        ret = NBSSQLiteInstrumentation.replace(db,"ifeng_channel", null, values);
                     }
                     if (ret > 0) {
                         isChanged = true;
@@ -164,7 +164,7 @@ public class ChannelDao extends DataSetObservable {
                 if(!(db instanceof SQLiteDatabase)){
                     ret = db.insert("ifeng_channel", null, values);
                 }else{
-                    ret = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db,"ifeng_channel", null, values);
+                    ret = NBSSQLiteInstrumentation.insert(db,"ifeng_channel", null, values);
                 }
                 if (ret > 0) {
                     notifyChanged();
@@ -191,7 +191,7 @@ public class ChannelDao extends DataSetObservable {
                 if(!(db instanceof SQLiteDatabase)){
                     db.execSQL(sql, new Object[]{startOffset, "default_channel"});
                 }else{
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql, new Object[]{startOffset, "default_channel"});
+                    NBSSQLiteInstrumentation.execSQL(db, sql, new Object[]{startOffset, "default_channel"});
                 }
                 notifyChanged();
             } finally {
@@ -212,7 +212,7 @@ public class ChannelDao extends DataSetObservable {
                 if(!(db instanceof SQLiteDatabase)){
                     affectedRows = db.update("ifeng_channel", values, selection, selectionArgs);
                 }else{
-                    affectedRows = NBSSQLiteInstrumentation.update((SQLiteDatabase) db,"ifeng_channel", values, selection, selectionArgs);
+                    affectedRows = NBSSQLiteInstrumentation.update(db,"ifeng_channel", values, selection, selectionArgs);
                 }
                 if (affectedRows > 0) {
                     notifyChanged();
@@ -251,7 +251,7 @@ public class ChannelDao extends DataSetObservable {
                             ret = db.update("ifeng_channel", values, "channel_id =?", new String[]{
                                     channel.getId()});
                         }else{
-                            ret = NBSSQLiteInstrumentation.update((SQLiteDatabase) db,"ifeng_channel", values, "channel_id =?", new String[]{
+                            ret = NBSSQLiteInstrumentation.update(db,"ifeng_channel", values, "channel_id =?", new String[]{
                                     channel.getId()});
                         }
                         if (ret > 0) {
@@ -284,7 +284,7 @@ public class ChannelDao extends DataSetObservable {
                 if(!(db instanceof SQLiteDatabase)){
                     ret = db.update("ifeng_channel", values, null, null);
                 }else{
-                    ret = NBSSQLiteInstrumentation.update((SQLiteDatabase) db,"ifeng_channel", values, null, null);
+                    ret = NBSSQLiteInstrumentation.update(db,"ifeng_channel", values, null, null);
                 }
                 if (ret > 0) {
                     notifyChanged();

@@ -55,7 +55,7 @@ class ChannelDbHelper extends SQLiteOpenHelper {
 					+ "auto_location INTEGER "
 					+ ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE ifeng_channel(" + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE ifeng_channel(" + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "channel_id TEXT UNIQUE, "
 					+ "channel_name TEXT, "
 					+ "channel_api TEXT, "
@@ -96,24 +96,24 @@ class ChannelDbHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL("ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
 					} else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
+						NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD boot_visit INTEGER ");
 					}
 				case 2:
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL("ALTER TABLE ifeng_channel ADD ch_img TEXT ");
 					} else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD ch_img TEXT ");
+						NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD ch_img TEXT ");
 					}
 				case 3:
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL("ALTER TABLE ifeng_channel ADD choice_name TEXT ");
 					} else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD choice_name TEXT ");
+						NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD choice_name TEXT ");
 					}
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL("ALTER TABLE ifeng_channel ADD need_region INTEGER ");
 					} else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD need_region INTEGER ");
+						NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD need_region INTEGER ");
 					}
 				// This last step ends with break, so a new step goes after the ALTER and before
 				// that break.
@@ -121,7 +121,7 @@ class ChannelDbHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL("ALTER TABLE ifeng_channel ADD auto_location INTEGER ");
 					} else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "ALTER TABLE ifeng_channel ADD auto_location INTEGER ");
+						NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE ifeng_channel ADD auto_location INTEGER ");
 					}
 					break;
 			}
@@ -133,7 +133,7 @@ class ChannelDbHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL("DROP TABLE IF EXISTS ifeng_channel");
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS ifeng_channel");
+				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ifeng_channel");
 			}
 			onCreate(db);
 		}
@@ -149,7 +149,7 @@ class ChannelDbHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL("DROP TABLE IF EXISTS ifeng_channel");
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS ifeng_channel");
+				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS ifeng_channel");
 			}
 			onCreate(db);
 		}

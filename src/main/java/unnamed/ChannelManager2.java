@@ -60,7 +60,7 @@ public class ChannelManager2 {
         if (!(gson instanceof Gson)) {
             body = gson.toJson(uploadChannels);
         } else {
-            body = NBSGsonInstrumentation.toJson((Gson) gson, uploadChannels);
+            body = NBSGsonInstrumentation.toJson(gson, uploadChannels);
         }
 
         postParameters.put("profile", body);

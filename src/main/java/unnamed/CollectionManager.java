@@ -225,7 +225,7 @@ public class CollectionManager {
         try {
             final Gson jsonParser = new Gson();
             if (jsonParser instanceof Gson) {
-                data = NBSGsonInstrumentation.toJson((Gson) jsonParser, list);
+                data = NBSGsonInstrumentation.toJson(jsonParser, list);
             } else {
                 data = jsonParser.toJson(list);
             }

@@ -68,7 +68,7 @@ public class CommentDatabase {
                 cursor = database.query("COMMENT_ITEM", null, whereClause, whereArgs, null, null,
                         orderBy);
             }else{
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)database, "COMMENT_ITEM", null, whereClause, whereArgs, null, null,
+                cursor = NBSSQLiteInstrumentation.query(database, "COMMENT_ITEM", null, whereClause, whereArgs, null, null,
                         orderBy);
             }
             // Rows are read lazily from the first moveToNext on. That still happens inside the
@@ -123,7 +123,7 @@ public class CommentDatabase {
                 cursor = database.query("COMMENT_ITEM", null, whereClause,
                         whereArgs, null, null, "_id ASC");
             }else{
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)database, "COMMENT_ITEM", null, whereClause,
+                cursor = NBSSQLiteInstrumentation.query(database, "COMMENT_ITEM", null, whereClause,
                         whereArgs, null, null, "_id ASC");
             }
             database.setTransactionSuccessful();
@@ -180,7 +180,7 @@ public class CommentDatabase {
                 if(!(db instanceof SQLiteDatabase)){
                     db.insert("COMMENT_ITEM", null, values);
                 }else{
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "COMMENT_ITEM", null, values);
+                    NBSSQLiteInstrumentation.insert(db, "COMMENT_ITEM", null, values);
                 }
             }
             db.setTransactionSuccessful();
@@ -223,7 +223,7 @@ public class CommentDatabase {
             if(!(db instanceof SQLiteDatabase)){
                 db.insert("COMMENT_ITEM", null, values);
             }else{
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "COMMENT_ITEM", null, values);
+                NBSSQLiteInstrumentation.insert(db, "COMMENT_ITEM", null, values);
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -253,7 +253,7 @@ public class CommentDatabase {
             if(!(db instanceof SQLiteDatabase)){
                 db.execSQL(sb.toString(), bindArgs);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sb.toString(), bindArgs);
+                NBSSQLiteInstrumentation.execSQL(db, sb.toString(), bindArgs);
             }
             db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -285,7 +285,7 @@ public class CommentDatabase {
             if(!(db instanceof SQLiteDatabase)){
                 db.execSQL(sb.toString());
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sb.toString());
+                NBSSQLiteInstrumentation.execSQL(db, sb.toString());
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

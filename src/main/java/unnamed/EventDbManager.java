@@ -57,7 +57,7 @@ public class EventDbManager {
             if(!(db instanceof SQLiteDatabase)){
                 cursor = db.query("ACTIVE_CONFIG_TABLE", null, null, null, null, null, null);
             }else{
-                cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, "ACTIVE_CONFIG_TABLE", null, null, null, null, null, null);
+                cursor = NBSSQLiteInstrumentation.query(db, "ACTIVE_CONFIG_TABLE", null, null, null, null, null, null);
             }
             if(cursor != null){
                 while (cursor.moveToNext()){
@@ -106,7 +106,7 @@ public class EventDbManager {
                     if(!(db instanceof SQLiteDatabase)){
                         db.insert("ACTIVE_CONFIG_TABLE", null, values);
                     }else{
-                        NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "ACTIVE_CONFIG_TABLE", null, values);
+                        NBSSQLiteInstrumentation.insert(db, "ACTIVE_CONFIG_TABLE", null, values);
                     }
                 }
                 db.setTransactionSuccessful();
@@ -136,7 +136,7 @@ public class EventDbManager {
             if(!(db instanceof SQLiteDatabase)){
                 db.execSQL(sql);
             }else{
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
         } catch (Exception e) {
             AppLogger2.error("EventDBManager", "deleteAllActive exception:" + e.getMessage());

@@ -177,7 +177,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
         OkHttpClient client = HttpClientManager.getInstance().getClient();
         // Since client is declared as OkHttpClient, a non-null client always takes the
         // instrumented branch.
-        Call call = !(client instanceof OkHttpClient) ? client.newCall(request) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) client, request);
+        Call call = !(client instanceof OkHttpClient) ? client.newCall(request) : NBSOkHttp3Instrumentation.newCall(client, request);
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -202,7 +202,7 @@ public class HourRewardCoinFeedback extends FeedbackBase {
                 try {
                     list = (List<HourRewardRecommendBean>) (!(parser instanceof Gson)
                             ? parser.fromJson(body, type)
-                            : NBSGsonInstrumentation.fromJson((Gson) parser, body, type));
+                            : NBSGsonInstrumentation.fromJson(parser, body, type));
                 } catch (RuntimeException e) {
                     AppLogger2.error("HourRewardGoldCoinFeedback", e.toString());
                     return;

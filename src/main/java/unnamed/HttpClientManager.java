@@ -71,7 +71,7 @@ public class HttpClientManager {
             Request request = new Request.Builder().url(url).build();
             // client is declared as OkHttpClient, so this always takes the instrumented newCall
             // branch.
-            Call call =  client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall((OkHttpClient) client,request):client.newCall(request);
+            Call call =  client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall(client,request):client.newCall(request);
             try {
                 Response response = call.execute();
 
@@ -90,7 +90,7 @@ public class HttpClientManager {
         if (client != null) {
             try {
                 Request request = new Request.Builder().url(url).build();
-                Call call =  client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall((OkHttpClient) client,request):client.newCall(request);
+                Call call =  client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall(client,request):client.newCall(request);
 
                 call.enqueue(new Callback() {
                     @Override
@@ -126,7 +126,7 @@ public class HttpClientManager {
             // without a content type.
             RequestBody requestBody = RequestBody.create(MediaType.parse(mediaType), body);
             Request request = new Request.Builder().url(url).post(requestBody).build();
-            Call call = client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall((OkHttpClient) client,request):client.newCall(request);
+            Call call = client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall(client,request):client.newCall(request);
             try {
                 Response response = call.execute();
                 bytes = response.body().bytes();
@@ -153,7 +153,7 @@ public class HttpClientManager {
         if (client != null) {
             RequestBody requestBody = RequestBody.create(MediaType.parse(mediaType), body);
             Request request = new Request.Builder().url(url).post(requestBody).build();
-            final Call call = client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall((OkHttpClient) client,request):client.newCall(request);
+            final Call call = client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall(client,request):client.newCall(request);
 
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
@@ -180,7 +180,7 @@ public class HttpClientManager {
         if (client != null) {
             RequestBody requestBody = new FormBody.Builder().add(key, value).build();
             Request request = new Request.Builder().url(url).post(requestBody).build();
-            Call call = client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall((OkHttpClient) client,request):client.newCall(request);
+            Call call = client instanceof OkHttpClient?NBSOkHttp3Instrumentation.newCall(client,request):client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -22,7 +22,7 @@ class PushRecordDbHelper extends SQLiteOpenHelper {
             // This already builds the full version 3 schema, including pushtype and extra, so a
             // fresh install never runs onUpgrade. title is the primary key, so two records with
             // the same title cannot both be stored.
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,"CREATE TABLE IF NOT EXISTS push_record (title varchar(100) primary key, id varchar(100), aid varchar(100), type varchar(10) , message varchar(200), sound varchar(200), passThroughWindow INTEGER, push_message_type INTEGER, msgResouce INTEGER, time INTEGER, notifi_id INTEGER, displayCount INTEGER, img varchar(100), date varchar(100), show_Notification_Flag INTEGER, runAccessStatistic INTEGER, is_show INTEGER, isClick INTEGER, extra varchar(300), pushtype varchar(100))");
+            NBSSQLiteInstrumentation.execSQL(db,"CREATE TABLE IF NOT EXISTS push_record (title varchar(100) primary key, id varchar(100), aid varchar(100), type varchar(10) , message varchar(200), sound varchar(200), passThroughWindow INTEGER, push_message_type INTEGER, msgResouce INTEGER, time INTEGER, notifi_id INTEGER, displayCount INTEGER, img varchar(100), date varchar(100), show_Notification_Flag INTEGER, runAccessStatistic INTEGER, is_show INTEGER, isClick INTEGER, extra varchar(300), pushtype varchar(100))");
         }else{
             db.execSQL("CREATE TABLE IF NOT EXISTS push_record (title varchar(100) primary key, id varchar(100), aid varchar(100), type varchar(10) , message varchar(200), sound varchar(200), passThroughWindow INTEGER, push_message_type INTEGER, msgResouce INTEGER, time INTEGER, notifi_id INTEGER, displayCount INTEGER, img varchar(100), date varchar(100), show_Notification_Flag INTEGER, runAccessStatistic INTEGER, is_show INTEGER, isClick INTEGER, extra varchar(300), pushtype varchar(100))");
         }
@@ -38,8 +38,8 @@ class PushRecordDbHelper extends SQLiteOpenHelper {
             case 1:
                 // SQLite 每条 ALTER TABLE 只能添加一列
                 if(db instanceof SQLiteDatabase){
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,"ALTER TABLE push_record add pushtype varchar(100)");
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,"ALTER TABLE push_record add extra varchar(300)");
+                    NBSSQLiteInstrumentation.execSQL(db,"ALTER TABLE push_record add pushtype varchar(100)");
+                    NBSSQLiteInstrumentation.execSQL(db,"ALTER TABLE push_record add extra varchar(300)");
                 }else{
                     db.execSQL("ALTER TABLE push_record add pushtype varchar(100)");
                     db.execSQL("ALTER TABLE push_record add extra varchar(300)");
@@ -49,7 +49,7 @@ class PushRecordDbHelper extends SQLiteOpenHelper {
 
             case 2:
                 if(db instanceof SQLiteDatabase){
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db,"ALTER TABLE push_record add extra varchar(300)");
+                    NBSSQLiteInstrumentation.execSQL(db,"ALTER TABLE push_record add extra varchar(300)");
                 }else{
                     db.execSQL("ALTER TABLE push_record add extra varchar(300)");
                 }

@@ -38,7 +38,7 @@ public class ReadingHistoryDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(createTableSql);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, createTableSql);
+            NBSSQLiteInstrumentation.execSQL(db, createTableSql);
         }
     }
 

@@ -102,7 +102,7 @@ public class ReadingHistoryManager {
                 c = db.query("NEWS_READING_HISTORY",
                         colunms, whereClause.toString(), null, null, null, null);
             } else {
-                c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db,
+                c = NBSSQLiteInstrumentation.query(db,
                         "NEWS_READING_HISTORY",
                         colunms, whereClause.toString(), null, null, null, null);
             }
@@ -175,7 +175,7 @@ public class ReadingHistoryManager {
                 c = db.query(true, "NEWS_READING_HISTORY",
                         null, whereClause.toString(), null, null, null, "READED_TIME" + " DESC", null);
             } else {
-                c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, true,
+                c = NBSSQLiteInstrumentation.query(db, true,
                         "NEWS_READING_HISTORY",
                         null, whereClause.toString(), null, null, null, "READED_TIME" + " DESC", null);
             }
@@ -264,7 +264,7 @@ public class ReadingHistoryManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete("NEWS_READING_HISTORY", whereClause.toString(), null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "NEWS_READING_HISTORY", whereClause.toString(), null);
+                NBSSQLiteInstrumentation.delete(db, "NEWS_READING_HISTORY", whereClause.toString(), null);
             }
             db.setTransactionSuccessful();
             result = true;
@@ -302,7 +302,7 @@ public class ReadingHistoryManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete("NEWS_READING_HISTORY", whereClause.toString(), null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "NEWS_READING_HISTORY", whereClause.toString(), null);
+                NBSSQLiteInstrumentation.delete(db, "NEWS_READING_HISTORY", whereClause.toString(), null);
             }
             db.setTransactionSuccessful();
             result = true;
@@ -350,7 +350,7 @@ public class ReadingHistoryManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.replace("NEWS_READING_HISTORY", null, v);
             } else {
-                NBSSQLiteInstrumentation.replace((SQLiteDatabase) db, "NEWS_READING_HISTORY", null, v);
+                NBSSQLiteInstrumentation.replace(db, "NEWS_READING_HISTORY", null, v);
             }
             db.setTransactionSuccessful();
             result = true;
@@ -410,7 +410,7 @@ public class ReadingHistoryManager {
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete("NEWS_READING_HISTORY", null, null);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "NEWS_READING_HISTORY", null, null);
+                NBSSQLiteInstrumentation.delete(db, "NEWS_READING_HISTORY", null, null);
             }
             db.setTransactionSuccessful();
             result = true;

@@ -72,7 +72,7 @@ public class SearchHistoryDao {
 				cursor = database.query(true, "history", null, null, null, null, null,
 						"update_date DESC", tmp);
 			} else {
-				cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) database,true, "history", null, null, null, null, null,
+				cursor = NBSSQLiteInstrumentation.query(database,true, "history", null, null, null, null, null,
 						"update_date DESC", tmp);
 			}
 			database.setTransactionSuccessful();
@@ -124,7 +124,7 @@ public class SearchHistoryDao {
 				// takes the column default instead of the old value.
 				database.replace("history", null, values);
 			} else {
-				NBSSQLiteInstrumentation.replace( (SQLiteDatabase) database, "history", null, values);
+				NBSSQLiteInstrumentation.replace( database, "history", null, values);
 			}
 
 			database.setTransactionSuccessful();
@@ -157,7 +157,7 @@ public class SearchHistoryDao {
 			if (!(database instanceof SQLiteDatabase)) {
 				database.delete("history", whereString, whereArgs);
 			} else {
-				NBSSQLiteInstrumentation.delete( (SQLiteDatabase) database, "history", whereString, whereArgs);
+				NBSSQLiteInstrumentation.delete( database, "history", whereString, whereArgs);
 			}
 			database.setTransactionSuccessful();
 			isSuccess = true;
@@ -186,7 +186,7 @@ public class SearchHistoryDao {
 			if (!(database instanceof SQLiteDatabase)) {
 				database.delete("history", null, null);
 			} else {
-				NBSSQLiteInstrumentation.delete( (SQLiteDatabase) database, "history", null, null);
+				NBSSQLiteInstrumentation.delete( database, "history", null, null);
 			}
 			database.setTransactionSuccessful();
 			isSuccess = true;
@@ -230,7 +230,7 @@ public class SearchHistoryDao {
 			if (!(database instanceof SQLiteDatabase)) {
 				database.delete("history", whereString, null);
 			} else {
-				NBSSQLiteInstrumentation.delete( (SQLiteDatabase) database, "history", whereString, null);
+				NBSSQLiteInstrumentation.delete( database, "history", whereString, null);
 			}
 			database.setTransactionSuccessful();
 			isSuccess = true;

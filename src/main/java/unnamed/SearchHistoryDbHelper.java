@@ -36,7 +36,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL(createTableSql);
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, createTableSql);
+            NBSSQLiteInstrumentation.execSQL(db, createTableSql);
         }
     }
 
@@ -49,7 +49,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL("DROP TABLE IF EXISTS " + "history");
         } else {
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + "history");
+            NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + "history");
         }
         onCreate(db);
     }

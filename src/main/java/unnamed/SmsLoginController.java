@@ -306,7 +306,7 @@ public class SmsLoginController {
             @Override
             public void run() {
                 try {
-                    Call rp = !(httpClient instanceof OkHttpClient) ? httpClient.newCall(httpRequest) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) httpClient, httpRequest);
+                    Call rp = !(httpClient instanceof OkHttpClient) ? httpClient.newCall(httpRequest) : NBSOkHttp3Instrumentation.newCall(httpClient, httpRequest);
                     String result = rp.execute().body().string();
                     Log.e("tag", "发送验证码返回: " + result);
                     Message msg = handler.obtainMessage();
@@ -381,7 +381,7 @@ public class SmsLoginController {
                 public void run() {
                     try {
                         Request request = new Request.Builder().url(AppConfig.urlHome).build();
-                        Response response = (!(httpClient instanceof OkHttpClient) ? httpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) httpClient, request))
+                        Response response = (!(httpClient instanceof OkHttpClient) ? httpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall(httpClient, request))
                                 .execute();
                         InputStream inputStream = response.body().byteStream();
                         Bitmap bm = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);

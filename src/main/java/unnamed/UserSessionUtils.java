@@ -214,7 +214,7 @@ public class UserSessionUtils {
         // converter is always a Gson, so serialization always goes through
         // NBSGsonInstrumentation.toJson.
         return !(converter instanceof Gson) ? converter.toJson(params)
-                : NBSGsonInstrumentation.toJson((Gson) converter, params);
+                : NBSGsonInstrumentation.toJson(converter, params);
     }
 
     public static String appendLoginParams(String url) {
@@ -269,7 +269,7 @@ public class UserSessionUtils {
         // The JSON is taken before IMEI, SIM, IMSI, language and device are set, so si holds only
         // statid and commid. The later fields appear only on the attached UserInfoBean.
         String userInfoJson = !(converter instanceof Gson) ? converter.toJson(userInfo)
-                : NBSGsonInstrumentation.toJson((Gson) converter, userInfo);
+                : NBSGsonInstrumentation.toJson(converter, userInfo);
 
         try {
             userDeviceInfo.setSi(URLEncoder.encode(userInfoJson, "UTF-8"));

@@ -161,7 +161,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
         if (!(webView instanceof WebView)) {
             webView.setWebViewClient(webViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(webView, webViewClient);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setBuiltInZoomControls(false);//可以禁止网页通过外部缩放控件来进行缩放

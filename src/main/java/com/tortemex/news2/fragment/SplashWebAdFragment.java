@@ -329,7 +329,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         if (!(view instanceof WebView)) {
             view.setWebViewClient(webViewClient);
         } else {
-            NBSWebLoadInstrument.setWebViewClient((WebView) view, webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(view, webViewClient);
         }
         adExtension = splashData.getLink();
         if (adExtension != null && !TextUtils.isEmpty(adExtension.getUrl())) {

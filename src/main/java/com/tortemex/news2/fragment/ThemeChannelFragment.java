@@ -88,7 +88,7 @@ public class ThemeChannelFragment extends
                 // rethrown as a ParseException with offset 0.
                 return response != null
                         ? (ThemeBean) (!(parser instanceof Gson) ? parser.fromJson(response, ThemeBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) parser, response, ThemeBean.class))
+                        : NBSGsonInstrumentation.fromJson(parser, response, ThemeBean.class))
                         : null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -538,7 +538,7 @@ public class StatisticUtil {
                     if (!(locationJson instanceof JSONObject)) {
                         locationStr = locationJson.toString();
                     } else {
-                        locationStr = NBSJSONObjectInstrumentation.toString((JSONObject) locationJson);
+                        locationStr = NBSJSONObjectInstrumentation.toString(locationJson);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -292,7 +292,7 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 				.get()
 				.build();
         OkHttpClient client = HttpClientManager.getInstance().getClient();
-        Call call = !(client instanceof OkHttpClient)? client.newCall(request):NBSOkHttp3Instrumentation.newCall((OkHttpClient) client, request);
+        Call call = !(client instanceof OkHttpClient)? client.newCall(request):NBSOkHttp3Instrumentation.newCall(client, request);
         call.enqueue(new Callback() {
 
 			// A failure is ignored; the next negative tick retries once the 10 s window has
@@ -312,7 +312,7 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 					Gson parser = new Gson();
 					// Parse errors, and a missing data field (which makes applyServerTime throw),
 					// are swallowed here.
-					stamp = (TimeStamp) (!(parser instanceof  Gson)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson((Gson) parser, jsonString, TimeStamp.class));
+					stamp = (TimeStamp) (!(parser instanceof  Gson)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson(parser, jsonString, TimeStamp.class));
 					final TimeStamp parsed = stamp;
 					timerHandler.post(new Runnable() {
 						@Override

@@ -959,7 +959,7 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
             Gson gson = new Gson();
             AppPrefs.putString(IfengNewsApp.getInstance(), "READTIMES_MAP_PREFERENCES_KEY",
                     !(gson instanceof Gson) ? gson.toJson(readTimesMap)
-                            : NBSGsonInstrumentation.toJson((Gson) gson, readTimesMap));
+                            : NBSGsonInstrumentation.toJson(gson, readTimesMap));
         } catch(Exception e) {
         }
     }
@@ -976,7 +976,7 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
                 if (!TextUtils.isEmpty(json)) {
                     Type type = new TypeToken<HashMap<String, TimerRecord>>(){}.getType();
                     readTimesMap = (Map) (!(gson instanceof Gson) ? gson.fromJson(json, type)
-                            : NBSGsonInstrumentation.fromJson((Gson) gson, json, type));
+                            : NBSGsonInstrumentation.fromJson(gson, json, type));
                 }
             } catch(Exception e) {
                 readTimesMap = new HashMap<>();

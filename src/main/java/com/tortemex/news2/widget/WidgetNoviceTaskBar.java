@@ -139,7 +139,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
         final String url = UrlBuilder.build("https://user.client.example/active_newuser_oneyuanwithdraw/tasklist");
         Request request = new Request.Builder().url(url).build();
         OkHttpClient okHttpClient = HttpClientManager.getInstance().getClient();
-        Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall((OkHttpClient) okHttpClient, request);
+        Call call = !(okHttpClient instanceof OkHttpClient) ? okHttpClient.newCall(request) : NBSOkHttp3Instrumentation.newCall(okHttpClient, request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

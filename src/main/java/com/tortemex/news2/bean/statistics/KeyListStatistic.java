@@ -41,7 +41,7 @@ public class KeyListStatistic {
                 try {
                     Gson jsonHelper = new Gson();
                     String json = !(jsonHelper instanceof Gson) ? jsonHelper.toJson(data)
-                            : NBSGsonInstrumentation.toJson((Gson) jsonHelper, data);
+                            : NBSGsonInstrumentation.toJson(jsonHelper, data);
                     // URL encoding keeps '#' and '=' inside the JSON from mixing with the
                     // separators of the record format.
                     this.data = URLEncoder.encode(json, "utf-8");
