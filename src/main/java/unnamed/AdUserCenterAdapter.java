@@ -51,7 +51,7 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 			convertView.setTag(holder);
 		}
 		holder.icon.setVisibility(View.GONE);
-		final AdDataBean data = (AdDataBean)getItem(position);
+		final AdDataBean data = getItem(position);
 		if (data != null) {
 			final String title = data.getTitle();
 			final String notice = data.getNotice();

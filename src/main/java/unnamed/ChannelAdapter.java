@@ -25,7 +25,7 @@ public class ChannelAdapter extends ListAdapter2<ChannelItemBean> {
 
 	@Override
 	public int getItemViewType(int position) {
-		ChannelItemBean bean = (ChannelItemBean) getItem(position);
+		ChannelItemBean bean = getItem(position);
 		return bean.getAdapterType();
 	}
 

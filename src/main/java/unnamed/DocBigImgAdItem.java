@@ -70,7 +70,7 @@ public class DocBigImgAdItem extends AdapterItem<ChannelItemBean> {
                 holder.adTitle.setText(getData().getTitle());
 
                 StatisticUtil.submitConditional(getData().getAdId(), getData().getPid(),
-                        ((ChannelItemBean) getData()).getPvurls(), ((ChannelItemBean) getData()).getAdpvurl(), null);
+                        getData().getPvurls(), getData().getAdpvurl(), null);
 
                 convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -88,7 +88,7 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
             v.setTag(holder);
         }
 
-        final AudioRsource audioRsource = ((AudioRsource) this.getItem(position));
+        final AudioRsource audioRsource = this.getItem(position);
 
         // 设置播放状态
         updatePlayState(holder.playStateIcon, audioRsource.isPlaying());

@@ -60,7 +60,7 @@ public class FmChannelListAdapter extends ListAdapter2<FmChannelDataListBean> {
             v.setTag(holder);
         }
 
-        FmChannelDataListBean bean = (FmChannelDataListBean) this.getItem(position);
+        FmChannelDataListBean bean = this.getItem(position);
         // The description is fixed at exactly two lines on every bind.
         holder.desc.setLines(2);
         holder.desc.setMaxLines(2);

@@ -47,7 +47,7 @@ public class FmListFragAdapter extends ListAdapter2<FmChannelDataListBean> {
             v.setTag(holder);
         }
 
-        FmChannelDataListBean bean = (FmChannelDataListBean) this.getItem(position);
+        FmChannelDataListBean bean = this.getItem(position);
         holder.title.setText(bean.getProgramName());
         holder.desc.setText(bean.getProgramDetails());
         ChannelItemBinder.loadDefaultImage(holder.thumbnail);

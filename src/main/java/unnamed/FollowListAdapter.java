@@ -21,7 +21,7 @@ public class FollowListAdapter extends ListAdapter2<FollowItemBean> {
     public int getItemViewType(int position) {
         // The type comes from the bean. Layout and binding both ask SubscribeItemDelegate for that
         // same type, so they stay in step.
-        return ((FollowItemBean) getItem(position)).getAdapterType();
+        return getItem(position).getAdapterType();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	public int getItemViewType(int position) {
 		// Timeline entries take precedence over the page type. Any pageType other than "live",
 		// including null, uses the chat layout (1).
-		if (((PhotoTextNewBean) getItem(position)).isTimeLine()) {
+		if (getItem(position).isTimeLine()) {
 			return 2;
 		} else if ("live".equals(pageType)) {
 			return 0;
@@ -125,7 +125,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	
 	private void bindLiveItem(View view, int position) {
 		LiveUserHolder holder = LiveUserHolder.obtain(view);
-		final PhotoTextNewBean data = (PhotoTextNewBean) getItem(position);
+		final PhotoTextNewBean data = getItem(position);
 		setContentClickListener(view, data);
 		// 时间和日期以及用户头像
 		bindLiveUser(holder, data);
@@ -134,7 +134,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	
 	private void bindChatItem(View view, int position) {
 		ChatUserHolder holder = ChatUserHolder.obtain(view);
-		final PhotoTextNewBean data = (PhotoTextNewBean) getItem(position);
+		final PhotoTextNewBean data = getItem(position);
 		setContentClickListener(view, data);
 		// 时间和日期以及用户头像
 		bindChatUser(holder, data);
@@ -146,9 +146,9 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	private void bindTimelineItem(View view, int position) {
 		// This checks isTimeLine again, so a non-timeline item bound here leaves the row
 		// unchanged.
-		if (((PhotoTextNewBean) getItem(position)).isTimeLine()) {
+		if (getItem(position).isTimeLine()) {
 			TimelineHolder holder = TimelineHolder.obtain(view);
-			holder.timelineText.setText(((PhotoTextNewBean) getItem(position)).getTimeLine());
+			holder.timelineText.setText(getItem(position).getTimeLine());
 		}
 	}
 	

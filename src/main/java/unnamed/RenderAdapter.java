@@ -58,7 +58,7 @@ public abstract class RenderAdapter<T extends AdapterItem2> extends BaseAdapter 
     }
 
     public T getItemAt(int position) {
-        return (T) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {

@@ -110,7 +110,7 @@ public abstract class RenderRecyclerAdapter<T extends AdapterItem2> extends Recy
     public final T getItemAt(int position) {
         // Only the upper bound is checked; a negative position reaches List.get and throws there.
         if (position < getItems().size()) {
-            return (T) getItems().get(position);
+            return getItems().get(position);
         }
         throw new ArrayIndexOutOfBoundsException(" position = " + position + ", size = " + getItems().size());
     }

@@ -293,7 +293,7 @@ public class SearchResultController {
         public int getItemViewType(int position) {
             // ListView requires every view type to lie between 0 and getViewTypeCount() - 1. Item
             // adapter types must therefore stay within 0..50.
-            return ((ChannelItemBean) getItem(position)).getAdapterType();
+            return getItem(position).getAdapterType();
         }
 
         @Override
@@ -303,12 +303,12 @@ public class SearchResultController {
 
         @Override
         protected int getLayoutId(int position) {
-            return ChannelListDelegate.getDelegate(((ChannelItemBean) getItem(position)).getAdapterType()).getLayoutResId();
+            return ChannelListDelegate.getDelegate(getItem(position).getAdapterType()).getLayoutResId();
         }
 
         @Override
         protected void bindView(int position, View view) {
-            ChannelItemBean item = (ChannelItemBean) getItem(position);
+            ChannelItemBean item = getItem(position);
             // The query is stored on the item once its title has been highlighted. Binding the
             // same item again then leaves the already highlighted title alone. Type 2 results are
             // never highlighted.
@@ -318,7 +318,7 @@ public class SearchResultController {
                 item.setTitle(SearchResultItemBean.addColorForQueryInText(query, item.getTitle()));
             }
             ChannelListDelegate.getDelegate(item.getAdapterType()).bindView(context, view, position, getItem(position), null);
-            reportExposure((ChannelItemBean) getItem(position), position);
+            reportExposure(getItem(position), position);
         }
 
         private void reportExposure(final ChannelItemBean bean, int position) {
@@ -366,7 +366,7 @@ public class SearchResultController {
         protected void bindView(int position, View view) {
             final ItemViewHolder holder = ItemViewHolder.fromView(view);
             final int p = position;
-            final SearchSubscriptionItemBean item = (SearchSubscriptionItemBean) getItem(position);
+            final SearchSubscriptionItemBean item = getItem(position);
             bindView(holder, item, p);
 
         }
@@ -552,9 +552,9 @@ public class SearchResultController {
         protected void bindView(int position, View view) {
             final ItemViewHolder holder = ItemViewHolder.fromView(view);
             final int p = position;
-            final SearchSubscriptionItemNewBean item = (SearchSubscriptionItemNewBean) getItem(position);
+            final SearchSubscriptionItemNewBean item = getItem(position);
             bindView(holder, item, p);
-            reportExposure((SearchSubscriptionItemNewBean) getItem(position), position);
+            reportExposure(getItem(position), position);
         }
 
         /**

@@ -38,7 +38,7 @@ public class SlideAdapter extends ListAdapter2<SlideItem> {
 
 	@Override
 	protected void bindView(int index, View view) {
-		SlideItem item = (SlideItem) getItem(index);
+		SlideItem item = getItem(index);
 		final SlideIndexHolder holder;
 		// Views are found once per row view and cached in its tag. The default thumbnail is made
 		// visible only at that point.

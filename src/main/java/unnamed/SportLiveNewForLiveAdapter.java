@@ -74,11 +74,11 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
 
     @Override
     public int getItemViewType(int position) {
-        final String type = ((SportLiveNewForLiveItem) getItem(position)).getType();
+        final String type = getItem(position).getType();
         // A vote always wins: any item with a vote is type 5 whatever its type string. Unknown
         // types fall back to 3. Results must stay within 0..5 to match getViewTypeCount and the
         // getLayoutId switch.
-        return ((SportLiveNewForLiveItem) getItem(position)).getVote() != null ? 5
+        return getItem(position).getVote() != null ? 5
                 : "recommend".equals(type) ? 0
                 : "event".equals(type) ? 1
                 : "report".equals(type) ? 2
@@ -119,7 +119,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
 
     @Override
     protected void bindView(final int position, View convertView) {
-        final SportLiveNewForLiveItem item = (SportLiveNewForLiveItem) getItem(position);
+        final SportLiveNewForLiveItem item = getItem(position);
         switch (getItemViewType(position)) {
             case 0:
                 bindChatView(item, ViewHolders.getSpeakHolder(convertView));

@@ -73,7 +73,7 @@ public class SubscriptionAdapter extends ListAdapter2<SubscriptionCategoryInfo> 
     @Override
     public int getItemViewType(int position) {
         // The type comes from each item and must be below 4, matching getViewTypeCount.
-        return ((SubscriptionCategoryInfo) getItem(position)).getAdapterType();
+        return getItem(position).getAdapterType();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SubscriptionAdapter extends ListAdapter2<SubscriptionCategoryInfo> 
     @Override
     protected void bindView(int position, View convertView) {
         CommentItemDelegate
-                .forType(((SubscriptionCategoryInfo) getItem(position)).getAdapterType())
+                .forType(getItem(position).getAdapterType())
                 .bindView(context, convertView, this, position,
                         getItem(position));
     }

@@ -58,13 +58,13 @@ public class ThemeChannelAdapter extends ListAdapter2<ThemeDataListItem>{
         }
         // A new binder is made for every bind, so it carries no state from one row to the next.
         ThemeCommentBinder binder = new ThemeCommentBinder();
-        binder.bindView(context, convertView, holder, position, (ThemeDataListItem) getItem(position), viewType, channel);
+        binder.bindView(context, convertView, holder, position, getItem(position), viewType, channel);
         // This runs on every bind, so a row that is scrolled away and back is reported again.
         reportExposure(position);
     }
 
     private void reportExposure(int position) {
-        ThemeDataListItem temp = (ThemeDataListItem) getItem(position);
+        ThemeDataListItem temp = getItem(position);
         // Items without data are skipped because the comment id of the data is the doc id of the
         // exposure.
         if (temp!=null&&temp.getData()!=null) {

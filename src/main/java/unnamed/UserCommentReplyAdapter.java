@@ -52,13 +52,13 @@ public class UserCommentReplyAdapter extends ListAdapter2<UserCenterData> implem
     @Override
     protected void bindView(final int position, View v) {
         ReplyViewHolder holder = ReplyViewHolder.from(v);
-        final UserCenterData data = (UserCenterData) getItem(position);
+        final UserCenterData data = getItem(position);
         bindReplyText(position, holder.contentView, data.getNikename(), data.getComment_contents(), data.isReplyOther());
     }
 
     @Override
     public boolean isEnabled(int position) {
-        UserCenterData data = (UserCenterData) getItem(position);
+        UserCenterData data = getItem(position);
         // Non-clickable replies are always disabled, whatever the base class says.
         return data.isClickable() ? super.isEnabled(position) : false;
     }
@@ -109,7 +109,7 @@ public class UserCommentReplyAdapter extends ListAdapter2<UserCenterData> implem
                 if (widget instanceof TextView) {
                     // The item is read by position at click time, not captured when the view was
                     // bound.
-                    UserCenterData data = (UserCenterData) getItem(position);
+                    UserCenterData data = getItem(position);
                     // No navigation for a missing guid, a non-clickable item or the viewer's own
                     // id.
                     if (null == data.getGuid() || !data.isClickable()
@@ -148,7 +148,7 @@ public class UserCommentReplyAdapter extends ListAdapter2<UserCenterData> implem
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
                 if (widget instanceof TextView) {
-                    UserCenterData data = (UserCenterData) items.get(position);
+                    UserCenterData data = items.get(position);
                     if (null != listener && data.isClickable()) {
                         listener.onReply(data, UserCommentReplyAdapter.this);
                     }

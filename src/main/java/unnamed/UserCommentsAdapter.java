@@ -83,7 +83,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
     @Override
     public int getItemViewType(int position) {
         // The view type is the bean's content type. Only type 1 maps to a layout in getLayoutId.
-        return ((UserCenterBean) getItem(position)).getContentType();
+        return getItem(position).getContentType();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
     @Override
     protected void bindView(int position, View v) {
         UserCommentViewHolder holder = UserCommentViewHolder.from(v);
-        UserCenterBean bean = (UserCenterBean) getItem(position);
+        UserCenterBean bean = getItem(position);
         // Replies are bound first because bindActions needs this row's reply adapter for the
         // popup's reply action.
         UserCommentReplyAdapter replyAdapter = bindReplies(position, holder, bean, v);
@@ -185,7 +185,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
         if (position == 0) {
             dateLinearLayout.setVisibility(View.VISIBLE);
         } else {
-            UserCenterData result = ((UserCenterBean) getItem(position - 1)).getData();
+            UserCenterData result = getItem(position - 1).getData();
             if (MessageHelper.isSameDate(result.getComment_date(), data.getComment_date())) {
                 dateLinearLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -196,7 +196,7 @@ public class UserCommentsAdapter extends ListAdapter2<UserCenterBean> {
         // The divider is hidden between rows of the same day and always shown under the last row.
         // This depends on count being current.
         if ((position + 1) < count) {
-            UserCenterBean nextCmt = (UserCenterBean) getItem(position + 1);
+            UserCenterBean nextCmt = getItem(position + 1);
             if (nextCmt.getData() != null && MessageHelper.isSameDate(data.getComment_date(), nextCmt.getData().getComment_date())) {
                 holder.divider.setVisibility(View.GONE);
             } else {

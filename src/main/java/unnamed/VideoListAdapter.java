@@ -24,7 +24,7 @@ public class VideoListAdapter extends ListAdapter2<VideoListItem> {
 	@Override
 	public int getItemViewType(int position) {
 		// For ListView, the type must lie in 0..30 because getViewTypeCount returns 31.
-		return ((VideoListItem) getItem(position)).getAdapterType();
+		return getItem(position).getAdapterType();
 	}
 
 	@Override
@@ -36,16 +36,16 @@ public class VideoListAdapter extends ListAdapter2<VideoListItem> {
 	protected int getLayoutId(int position) {
 		// Layout and binding come from the same delegate keyed by adapter type, so the two stay
 		// matched.
-		return ChannelListDelegate.getDelegate(((VideoListItem)getItem(position)).getAdapterType()).getLayoutResId();
+		return ChannelListDelegate.getDelegate(getItem(position).getAdapterType()).getLayoutResId();
 	}
 
 	@Override
 	protected void bindView(int position, View convertView) {
-		ChannelListDelegate.getDelegate(((VideoListItem)getItem(position)).getAdapterType()).bindView(context,convertView,position,getItem(position),channel);
+		ChannelListDelegate.getDelegate(getItem(position).getAdapterType()).bindView(context,convertView,position,getItem(position),channel);
 		// Every bind records an exposure: ads by ad id and pid, others by static id and list
 		// position. channel must not be null here.
-		if (StatisticUtil.isAnyAdvert(((VideoListItem)getItem(position)).getType())) {
-			VideoListItem videoListItem = (VideoListItem)getItem(position);
+		if (StatisticUtil.isAnyAdvert(getItem(position).getType())) {
+			VideoListItem videoListItem = getItem(position);
 			AdExposure.newAdExposure()
 					.addDocID(videoListItem.getAdId())
 					.addPosition(videoListItem.getPid())
@@ -53,9 +53,9 @@ public class VideoListAdapter extends ListAdapter2<VideoListItem> {
 					.start();
 
 		} else {
-			VideoListItem videoListItem = (VideoListItem) getItem(position);
+			VideoListItem videoListItem = getItem(position);
 			NormalExposure.newNormalExposure()
-					.addDocID(((VideoListItem) getItem(position)).getStaticId())
+					.addDocID(getItem(position).getStaticId())
 					.addPosition("" + position)
 					.addChannelStatistic(channel.getId())
 					.addEditorType(videoListItem.getReftype())

@@ -44,7 +44,7 @@ public class WonderfulMomentAdapter extends ListAdapter2<WonderfulMomentItemBean
                 holder.rightTopImage = (GalleryListRecyclingImageView) convertView.findViewById(R.id.slide_item_right_top_img);
                 convertView.setTag(holder);
             }
-            WonderfulMomentItemBean item = (WonderfulMomentItemBean) getItem(position);
+            WonderfulMomentItemBean item = getItem(position);
             holder.comments.setText(item.getCommentsall());
             holder.time.setText(TimeFormatUtil.formatTime(item.getUpdateTime()));
             holder.title.setText(item.getTitle());
@@ -87,7 +87,7 @@ public class WonderfulMomentAdapter extends ListAdapter2<WonderfulMomentItemBean
                 holder.image = (GalleryListRecyclingImageView) convertView.findViewById(R.id.normal_item_img);
                 convertView.setTag(holder);
             }
-            WonderfulMomentItemBean item = (WonderfulMomentItemBean) getItem(position);
+            WonderfulMomentItemBean item = getItem(position);
             holder.comments.setText(item.getCommentsall());
             holder.time.setText(TimeFormatUtil.formatTime(item.getUpdateTime()));
             holder.title.setText(item.getTitle());
@@ -107,7 +107,7 @@ public class WonderfulMomentAdapter extends ListAdapter2<WonderfulMomentItemBean
 
     @Override
     public int getItemViewType(int position) {
-        return ((WonderfulMomentItemBean)getItem(position)).getAdapterType();
+        return getItem(position).getAdapterType();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class BeautyListActivity extends IfengListLoadableActivity<BeautyListBean
 		if (null != adapter && 1 != current) {
 			int count = adapter.getCount();
 			if (count > 0) {
-				BeautyItemBean item = (BeautyItemBean) adapter.getItem(count - 1);
+				BeautyItemBean item = adapter.getItem(count - 1);
 				if (null != item) {
 					lastTime = item.getCreateTimeSecs();
 				}

@@ -112,7 +112,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter<ChannelItemBea
 
     @Override
     public int getItemViewType(int position) {
-        ChannelItemBean bean = (ChannelItemBean) getItem(position);
+        ChannelItemBean bean = getItem(position);
         // showType is adjusted on the bean before super.getItemViewType runs. In the live channel,
         // text_live rows are forced to "2"; elsewhere a "2" is lowered to "1".
         if ("text_live".equals(bean.getType())) {
@@ -143,7 +143,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter<ChannelItemBea
 
     @Override
     public void bindView(View convertView, BaseChannelViewHolder holder, int position) {
-        ChannelItemBean bean = (ChannelItemBean) getItem(position);
+        ChannelItemBean bean = getItem(position);
         int pos = position;
         // Shifts both the bound and the reported position. With offset 3, row 0 is reported as 3;
         // zero or negative offsets are ignored.
@@ -182,7 +182,7 @@ public class ChannelRecyclerAdapter extends CommenRecyclerAdapter<ChannelItemBea
 
     @Override
     public long getItemId(int position) {
-        ChannelItemBean bean = (ChannelItemBean) getItem(position);
+        ChannelItemBean bean = getItem(position);
         // A null bean gets id -1.
         return bean == null ? -1 : bean.hashCode();
     }
