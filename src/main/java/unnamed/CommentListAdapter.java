@@ -685,7 +685,7 @@ public class CommentListAdapter extends BaseAdapter implements
 				holder.userIcon = (RecyclingImageView) view
 						.findViewById(R.id.userIcon);
 
-				holder.divider = (View) view.findViewById(R.id.deivider);
+				holder.divider = view.findViewById(R.id.deivider);
 
 				view.setTag(holder);
 			}

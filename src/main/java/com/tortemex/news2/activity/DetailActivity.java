@@ -324,7 +324,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
 
         bottomToolbar = (IfengBottomToolbar) findViewById(R.id.detail_tabbar);
         backView = (ImageView) findViewById(R.id.bottom_back);
-        shareView = (View) findViewById(R.id.bottom_share);
+        shareView = findViewById(R.id.bottom_share);
         collectionView = (ImageView) findViewById(R.id.bottom_collection);
         commentNumView = (TextView) findViewById(R.id.comment_num);
         commentNumView.setVisibility(View.GONE);

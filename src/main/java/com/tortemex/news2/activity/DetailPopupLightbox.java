@@ -86,7 +86,7 @@ public class DetailPopupLightbox extends FunctionActivity implements PhotoTapLis
                 ((SlideViewHolder) tag).patchStub = (ViewStub) v.findViewById(R.id.slide_patch);
                 ((SlideViewHolder) tag).patchStub.setLayoutResource(R.layout.slide_patch_view_for_detail);
                 ((SlideViewHolder) tag).patchStub.inflate();
-                ((SlideViewHolder) tag).loadingView = (View) v.findViewById(R.id.txt_loading_state);
+                ((SlideViewHolder) tag).loadingView = v.findViewById(R.id.txt_loading_state);
                 v.setTag(tag);
             }
 

@@ -1783,7 +1783,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             ok.setText(pushConfig.getButtonContent());
         }
 
-        View cancel = (View) pushDialog.findViewById(R.id.push_switch_cancel);
+        View cancel = pushDialog.findViewById(R.id.push_switch_cancel);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -218,16 +218,16 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
     private void initViews() {
 
         headIcon = (RecyclingImageView) findViewById(R.id.home_head_ico);
-        nickNameEditBtn = (View) findViewById(R.id.nick_name_edit_btn);
-        genderBtn = (View) findViewById(R.id.gender_btn);
-        birthdayBtn = (View) findViewById(R.id.birthday_btn);
-        addressBtn = (View) findViewById(R.id.address_btn);
-        educationBtn = (View) findViewById(R.id.education_information_btn);
-        jobBtn = (View) findViewById(R.id.job_btn);
-        phoneNumBtn = (View) findViewById(R.id.phone_num_btn);
-        changePasswordBtn = (View) findViewById(R.id.change_password_btn);
-        checkSmsPlatformBtn = (View) findViewById(R.id.check_sms_platform_btn);
-        logoutBtn = (View) findViewById(R.id.home_logout_btn);
+        nickNameEditBtn = findViewById(R.id.nick_name_edit_btn);
+        genderBtn = findViewById(R.id.gender_btn);
+        birthdayBtn = findViewById(R.id.birthday_btn);
+        addressBtn = findViewById(R.id.address_btn);
+        educationBtn = findViewById(R.id.education_information_btn);
+        jobBtn = findViewById(R.id.job_btn);
+        phoneNumBtn = findViewById(R.id.phone_num_btn);
+        changePasswordBtn = findViewById(R.id.change_password_btn);
+        checkSmsPlatformBtn = findViewById(R.id.check_sms_platform_btn);
+        logoutBtn = findViewById(R.id.home_logout_btn);
         descriptionLayout  = (RelativeLayout) findViewById(R.id.user_description);
         descriptionText  = (TextView) findViewById(R.id.description_text);
         nickNameText = (TextView) findViewById(R.id.user_nick_name_txt);

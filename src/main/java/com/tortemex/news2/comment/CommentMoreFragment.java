@@ -57,13 +57,13 @@ public class CommentMoreFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void bindViews(View view){
-        albumLayout = (View)view. findViewById(R.id.layout_album);
+        albumLayout = view. findViewById(R.id.layout_album);
         albumLayout.setOnClickListener(this);
 
-        cameraLayout = (View)view.findViewById(R.id.layout_camera);
+        cameraLayout = view.findViewById(R.id.layout_camera);
         cameraLayout.setOnClickListener(this);
 
-        hyperlinkLayout = (View)view.findViewById(R.id.layout_hyperlink);
+        hyperlinkLayout = view.findViewById(R.id.layout_hyperlink);
         hyperlinkLayout.setOnClickListener(this);
     }
 
