@@ -307,7 +307,7 @@ public abstract class FeedbackBase {
         ViewGroup.LayoutParams lpCon = layContent.getLayoutParams();
         lpCon.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Divides first with integers, e.g. 1080 / 7 = 154, then × 5 = 770 px.
-        lpCon.width = (int) (screen_w / 7 * 5);
+        lpCon.width = screen_w / 7 * 5;
         layContent.setLayoutParams(lpCon);
 
         ImageView titleBgView = (ImageView) window.findViewById(R.id.feedback_img_title_bg);

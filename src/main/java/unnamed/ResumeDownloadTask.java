@@ -216,7 +216,7 @@ public class ResumeDownloadTask extends HttpTask {
 						- this.record.bundle.getLong("startDownloadByte");
 				final long time = lastUpdateTime
 						- this.record.bundle.getLong("startDownloadTime");
-				this.record.speed = (long) (count * 1000 / (time + 1));
+				this.record.speed = count * 1000 / (time + 1);
 				// 重新记录当前下载信息
 				this.record.bundle.putLong("startDownloadTime", lastUpdateTime);
 				this.record.bundle.putLong("startDownloadByte", this.record.downloadedBytes);

@@ -147,8 +147,8 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 				holder.userDevice1.setText(data.getDevice_type());
 				holder.newsTime1.setText(TimeFormatUtil.formatTime(data.getAdd_time()));
 				SpannableString ss = new SpannableString(data.getComment_contents());
-				Spannable span = EmojiParser.replaceEmojiSpans(context, ss, (int) context.getResources().getDimensionPixelSize(R.dimen.comment_emoji_size), 1,
-						(int) context.getResources().getDimensionPixelSize(R.dimen.comment_content_size));
+				Spannable span = EmojiParser.replaceEmojiSpans(context, ss, context.getResources().getDimensionPixelSize(R.dimen.comment_emoji_size), 1,
+						context.getResources().getDimensionPixelSize(R.dimen.comment_content_size));
 				holder.commentContent1.setText(span);
 				holder.commentContent1.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -184,8 +184,8 @@ class WeMediaArticleAdapter extends FreshlItemDelegate implements View.OnClickLi
 					holder.userDevice2.setText(data.getDevice_type());
 					holder.newsTime2.setText(TimeFormatUtil.formatTime(data.getAdd_time()));
 					SpannableString ss1 = new SpannableString(data.getComment_contents());
-					Spannable span1 = EmojiParser.replaceEmojiSpans(context, ss1, (int) context.getResources().getDimensionPixelSize(R.dimen.comment_emoji_size), 1,
-							(int) context.getResources().getDimensionPixelSize(R.dimen.comment_content_size));
+					Spannable span1 = EmojiParser.replaceEmojiSpans(context, ss1, context.getResources().getDimensionPixelSize(R.dimen.comment_emoji_size), 1,
+							context.getResources().getDimensionPixelSize(R.dimen.comment_content_size));
 					holder.commentContent2.setText(span1);
 					holder.commentContent2.setOnClickListener(new View.OnClickListener() {
 						@Override

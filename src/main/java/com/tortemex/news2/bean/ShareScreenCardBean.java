@@ -86,7 +86,7 @@ public class ShareScreenCardBean implements Parcelable {
         dest.writeParcelable(mChannel, flags);
         dest.writeByte((byte) (isFromUserMain ? 1 : 0));
         dest.writeString(src);
-        dest.writeInt((int) currentType);
+        dest.writeInt(currentType);
         dest.writeByte((byte) (isWeMedia ? 1 : 0));
         dest.writeString(shareImageUrl);
         dest.writeInt(read);

@@ -240,7 +240,7 @@ public class Hotspot2ItemView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) event.getX();
-                setCheckmoreState((int) (downX - moveX));
+                setCheckmoreState(downX - moveX);
                 break;
         }
         // Always consumes, so the MOVE and UP events after interception keep arriving here.

@@ -119,8 +119,8 @@ public class IfengDateDialogView extends RelativeLayout {
                     * (centerY - w / 2);
             childX = (int) (childCenterX - w / 2);
             childY = (int) (childCenterY - w / 2);
-            child.layout((int) childX, (int) childY, (int) (childX + w),
-                    (int) (childY + h));
+            child.layout(childX, childY, childX + w,
+                    childY + h);
         }
     }
 

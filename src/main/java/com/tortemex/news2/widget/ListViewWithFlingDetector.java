@@ -350,7 +350,7 @@ public class ListViewWithFlingDetector extends ListView implements AbsListView.O
         // While the placeholder header is on screen, the panel tracks the header's top so both
         // scroll together.
         if (mFirstView == emptyView) {
-            int distance = (int) emptyView.getTop();
+            int distance = emptyView.getTop();
             // When moving down with the panel scrolled further than the header top, the panel is
             // left in place rather than pulled up.
             if (mVectorUp == 4) {

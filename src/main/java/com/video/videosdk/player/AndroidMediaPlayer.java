@@ -104,7 +104,7 @@ public class AndroidMediaPlayer extends IMediaPlayer implements MediaPlayer.OnCo
 						{
 							if(mStart == true)
 							{
-								sendPlayerPalyingMessage(fThis, (int)mMediaPlayer.getCurrentPosition());
+								sendPlayerPalyingMessage(fThis, mMediaPlayer.getCurrentPosition());
 							}
 						}
 					}

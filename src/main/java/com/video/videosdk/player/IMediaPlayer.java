@@ -182,7 +182,7 @@ public abstract class IMediaPlayer {
 			// the result is err=301030_125_40_85.
 			long videoLen = getVideoLength()/1000;
 			long curPos = getCurrentShowTime()/1000;
-			long waitPlayTime = (long)(videoLen - curPos);
+			long waitPlayTime = videoLen - curPos;
 			requestURL.append("&").append(StringERRKey).append("=").append(String.valueOf(errorCode)).append("_").append(String.valueOf(videoLen)).append("_").append(String.valueOf(curPos)).append("_").append(String.valueOf(waitPlayTime));
 		}
 		else

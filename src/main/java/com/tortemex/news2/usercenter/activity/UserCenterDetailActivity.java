@@ -614,7 +614,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
         // y is chosen so the 100 px popup's bottom lines up with rootView's bottom. For example,
         // with top 1700 and height 120, y is 1720 and the popup spans 1720 to 1820. x sits near
         // the horizontal centre of the support count, shifted left by 5 dp plus 30 px.
-        mPopupWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, rootX + supportCountView.getWidth() / 2 - DeviceUtils2.dpToPx(this, 5) - 30, isDisplay[1] - (int) 100 + rootView.getHeight());
+        mPopupWindow.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, rootX + supportCountView.getWidth() / 2 - DeviceUtils2.dpToPx(this, 5) - 30, isDisplay[1] - 100 + rootView.getHeight());
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.animal_support);
         dianZan.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
