@@ -190,11 +190,11 @@ public class ChannelItemBinder {
         } else if (item instanceof TopicContent) {
             thumbnail = ((TopicContent) item).getThumbnail();
             if (!((TopicContent) item).getLinks().isEmpty()) {
-                type = ((Extension) ((TopicContent) item).getLinks().get(0)).getType();
+                type = ((TopicContent) item).getLinks().get(0).getType();
             }
         } else if (item instanceof SubscriptionCategoryInfo) {
             // 订阅集合，封面图取body第一个子项的封面图
-            thumbnail = ((SubItemInfo) ((SubscriptionCategoryInfo) item).getBody().get(0)).getThumb();
+            thumbnail = ((SubscriptionCategoryInfo) item).getBody().get(0).getThumb();
             type = ((SubscriptionCategoryInfo) item).getType();
         } else if (item instanceof SubItemInfo) {
             thumbnail = ((SubItemInfo) item).getThumb();
@@ -298,7 +298,7 @@ public class ChannelItemBinder {
         } else if (item instanceof TopicContent) {
             resId = ((TopicContent) item).getSmallIconResId(context);
             if (!((TopicContent) item).getLinks().isEmpty()) {
-                type = ((Extension) ((TopicContent) item).getLinks().get(0)).getType();
+                type = ((TopicContent) item).getLinks().get(0).getType();
             }
         }
 
@@ -897,7 +897,7 @@ public class ChannelItemBinder {
             title = ((TopicContent) item).getTitle();
             color = ((TopicContent) item).getTitleColor(context);
         } else if (item instanceof SubscriptionCategoryInfo) {
-            title = ((SubItemInfo) ((SubscriptionCategoryInfo) item).getBody().get(0)).getName();
+            title = ((SubscriptionCategoryInfo) item).getBody().get(0).getName();
             color = ((SubscriptionCategoryInfo) item).getTitleColor(context);
         } else if (item instanceof SubItemInfo) {
             title = ((SubItemInfo) item).getName();
@@ -1181,8 +1181,8 @@ public class ChannelItemBinder {
             extra.putString("extra.com.ifeng.news2.xtoken", item.getXtoken());
             extra.putString("extra.com.ifeng.news2.page.ref", item.getSubscriptionChannelRef());
             extra.putString("ifeng.page.attribute.src", item.getSubSrc());
-            extra.putString("linkUrl", ((Extension) ((ListItem) data).getLinks().get(0)).getUrl());
-            DeepLinkRouter.startExtension(context, (Extension) ((ListItem) data).getLinks().get(0), 6, channel, extra);
+            extra.putString("linkUrl", ((ListItem) data).getLinks().get(0).getUrl());
+            DeepLinkRouter.startExtension(context, ((ListItem) data).getLinks().get(0), 6, channel, extra);
             guid = ((ListItem) data).getDocumentId();
 
         } else if (data instanceof VideoSubBean) {
@@ -1206,25 +1206,25 @@ public class ChannelItemBinder {
                 topicClickListener.onClick(clickable);
             }
             if (!((TopicContent) data).getLinks().isEmpty()) {
-                guid = ((Extension) ((TopicContent) data).getLinks().get(0)).getUrl();
+                guid = ((TopicContent) data).getLinks().get(0).getUrl();
             } else {
                 guid = null;
             }
         } else if (data instanceof SubscriptionCategoryInfo) {
             SubscriptionCategoryInfo info = (SubscriptionCategoryInfo) data;
-            SubItemInfo firstItem = (SubItemInfo) info.getBody().get(0);
+            SubItemInfo firstItem = info.getBody().get(0);
             extra.putString("extra.com.ifeng.news2.ref_type", mapRecommendType(info.getReftype()));
             extra.putString("extra.com.ifeng.news2.recom_Token", info.getRecomToken());
             extra.putString("extra.com.ifeng.news2.xtoken", info.getXtoken());
             extra.putString("extra.com.ifeng.news2.page.ref", info.getSubscriptionChannelRef());
             extra.putString("ifeng.page.attribute.src", info.getSubSrc());
-            extra.putString("linkUrl", ((Extension) firstItem.getLinks().get(0)).getUrl());
+            extra.putString("linkUrl", firstItem.getLinks().get(0).getUrl());
             // 视频类型不在此处打开
-            if (!"video".equals(((Extension) firstItem.getLinks().get(0)).getType())) {
-                ((Extension) firstItem.getLinks().get(0)).setThumbnail(firstItem.getThumb());
-                DeepLinkRouter.startExtension(context, (Extension) firstItem.getLinks().get(0), 6, channel, extra);
+            if (!"video".equals(firstItem.getLinks().get(0).getType())) {
+                firstItem.getLinks().get(0).setThumbnail(firstItem.getThumb());
+                DeepLinkRouter.startExtension(context, firstItem.getLinks().get(0), 6, channel, extra);
             }
-            guid = ((Extension) firstItem.getLinks().get(0)).getUrl();
+            guid = firstItem.getLinks().get(0).getUrl();
         } else if (data instanceof SubItemInfo) {
             SubItemInfo info = (SubItemInfo) data;
             extra.putString("extra.com.ifeng.news2.ref_type", mapRecommendType(info.getReftype()));
@@ -1232,11 +1232,11 @@ public class ChannelItemBinder {
             extra.putString("extra.com.ifeng.news2.xtoken", info.getXtoken());
             extra.putString("extra.com.ifeng.news2.page.ref", info.getSubscriptionChannelRef());
             extra.putString("ifeng.page.attribute.src", info.getSubSrc());
-            extra.putString("linkUrl", ((Extension) info.getLinks().get(0)).getUrl());
+            extra.putString("linkUrl", info.getLinks().get(0).getUrl());
             // 视频类型不在此处打开
-            if (!"video".equals(((Extension) info.getLinks().get(0)).getType())) {
-                ((Extension) info.getLinks().get(0)).setThumbnail(info.getThumb());
-                DeepLinkRouter.startExtension(context, (Extension) info.getLinks().get(0), 6, channel, extra);
+            if (!"video".equals(info.getLinks().get(0).getType())) {
+                info.getLinks().get(0).setThumbnail(info.getThumb());
+                DeepLinkRouter.startExtension(context, info.getLinks().get(0), 6, channel, extra);
             }
             guid = info.getId();
         } else if (data instanceof WriterItemBean) {
@@ -1405,7 +1405,7 @@ public class ChannelItemBinder {
             left = ((TopicContent) item).getUpdateTime();
             right = ((TopicContent) item).getParticpateCount();
         } else if (item instanceof SubscriptionCategoryInfo) {
-            SubItemInfo firstItem = (SubItemInfo) ((SubscriptionCategoryInfo) item).getBody().get(0);
+            SubItemInfo firstItem = ((SubscriptionCategoryInfo) item).getBody().get(0);
             right = firstItem.getCommentsall();
             left = TimeFormatUtil.formatUpdateTime(firstItem.getCreatetime());
         } else if (item instanceof SubItemInfo) {

@@ -107,15 +107,15 @@ public class ChannelRequestManager {
                             if (1 == pagenumber) {
                                 if (units.size() == 2) {
                                     //第二部分剔除无图的新闻
-                                    removeItemsWithoutThumbnail(((ChannelListUnit) units.get(1)).getItem());
+                                    removeItemsWithoutThumbnail(units.get(1).getItem());
                                 }
                             }
                             //剔除没标题的新闻
-                            removeItemsWithoutTitle(((ChannelListUnit) units.get(0)).getItem());
+                            removeItemsWithoutTitle(units.get(0).getItem());
                             //新闻列表为空则认为解析失败。
-                            if (((ChannelListUnit) units.get(0)).getItem() == null
-                                    || 0 == ((ChannelListUnit) units.get(0)).getItem().size() && pagenumber != 1
-                                    || ((ChannelListUnit) units.get(0)).getItem().size() < 1) {
+                            if (units.get(0).getItem() == null
+                                    || 0 == units.get(0).getItem().size() && pagenumber != 1
+                                    || units.get(0).getItem().size() < 1) {
                                 request.setResult(null);
                             } else {
                                 AppConfig.currentChannelId = request.getUrl().toString();

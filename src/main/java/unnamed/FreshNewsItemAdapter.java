@@ -237,8 +237,8 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 			holder.transpondNum.setTag(feed.getData());
 			// The first reply shows on page types 1, 3 and 4. The second reply also shows on type
 			// 5. Each needs a non-null reply with non-null data.
-			if ((1 == pageType || 4 == pageType || 3 == pageType) && null != feed.getReply_list() && feed.getReply_list().size() > 0 && null != feed.getReply_list().get(0) && null != ((ReplyBean) feed.getReply_list().get(0)).getData()) {
-				ReplyBean replyBean = (ReplyBean) feed.getReply_list().get(0);
+			if ((1 == pageType || 4 == pageType || 3 == pageType) && null != feed.getReply_list() && feed.getReply_list().size() > 0 && null != feed.getReply_list().get(0) && null != feed.getReply_list().get(0).getData()) {
+				ReplyBean replyBean = feed.getReply_list().get(0);
 				holder.commentView1.setVisibility(View.VISIBLE);
 				loadUserHead(holder.commentUserInfoWrapper1, holder.commentHeadImage1, replyBean.getUserimg(), replyBean.getGuid());
 				holder.commentNickName1.setText(replyBean.getNickname());
@@ -281,8 +281,8 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 				holder.userCenterDivider.setVisibility(View.GONE);
 				holder.commentView1.setVisibility(View.GONE);
 			}
-			if ((1 == pageType || 4 == pageType || 3 == pageType || 5 == pageType) && null != feed.getReply_list() && feed.getReply_list().size() > 1 && null != feed.getReply_list().get(1) && null != ((ReplyBean) feed.getReply_list().get(1)).getData()) {
-				ReplyBean replyBean = (ReplyBean) feed.getReply_list().get(1);
+			if ((1 == pageType || 4 == pageType || 3 == pageType || 5 == pageType) && null != feed.getReply_list() && feed.getReply_list().size() > 1 && null != feed.getReply_list().get(1) && null != feed.getReply_list().get(1).getData()) {
+				ReplyBean replyBean = feed.getReply_list().get(1);
 				holder.commentView2.setVisibility(View.VISIBLE);
 				loadUserHead(holder.commentUserInfoWrapper2, holder.commentHeadImage2, replyBean.getUserimg(), replyBean.getGuid());
 				holder.commentNickName2.setText(replyBean.getNickname());
@@ -425,7 +425,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 		for (; i < 7; i++) {
 			ViewGroup userLayout = (ViewGroup) inflater.inflate(R.layout.praise_user_layout_small, null);
 			GalleryListRecyclingImageView userHeadImg = (GalleryListRecyclingImageView) userLayout.findViewById(R.id.user_head_img);
-			userHeadImg.setImageUrl(((FeedsPraise) feed.getLike_list().getFullList().get(i)).getImgurl());
+			userHeadImg.setImageUrl(feed.getLike_list().getFullList().get(i).getImgurl());
 			iconList.addView(userLayout);
 		}
 		TextView hint = (TextView) praiseListRoot.findViewById(R.id.fresh_news_praise_hint);
@@ -445,7 +445,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 		for (int j = 0; j < count; j++) {
 			ViewGroup userLayout = (ViewGroup) inflater.inflate(R.layout.praise_user_layout_small, null);
 			GalleryListRecyclingImageView userHeadImg = (GalleryListRecyclingImageView) userLayout.findViewById(R.id.user_head_img);
-			userHeadImg.setImageUrl(((FeedsPraise) feed.getLike_list().getFullList().get(j + 7)).getImgurl());
+			userHeadImg.setImageUrl(feed.getLike_list().getFullList().get(j + 7).getImgurl());
 			iconList.addView(userLayout);
 		}
 	}

@@ -121,7 +121,7 @@ class MultiAdRequest extends AdTask {
             if (bean.getFilteredAdMaterial().size() == 1) {
                 // With one material, the other index is requested: 2 asks for 3 and 3 asks for 2.
                 // Any other index is returned as is.
-                int index = ((AdMaterial) bean.getAdMaterials().get(0)).getAdConditions().getIndex();
+                int index = bean.getAdMaterials().get(0).getAdConditions().getIndex();
                 if (index == 2) {
                     fallbackUrl = buildFallbackUrl(position + "&index_id=3");
                 } else if (index == 3) {

@@ -406,10 +406,10 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			// The thumbnail height is a fixed ratio of the width. For example, a width of 640
 			// gives round(410.24) = 410. While the width is still 0, both values are 0.
 			int i = Math.round(one * 0.641f);
-			String videoImgUrl = ImageUrlUtil2.resizeUrl(((VideoNew) data.getVideo().get(0)).getImg(), one, i);
+			String videoImgUrl = ImageUrlUtil2.resizeUrl(data.getVideo().get(0).getImg(), one, i);
 			// The request is made only when the original image URL is valid. Otherwise the old
 			// thumbnail is cleared so a recycled row shows nothing.
-			if(ImageUrlUtil.canLoadImage(context, ((VideoNew) data.getVideo().get(0)).getImg())){
+			if(ImageUrlUtil.canLoadImage(context, data.getVideo().get(0).getImg())){
 				IfengNewsApp.getNetManager().load(new ImageRequest(videoImgUrl, holder.videoThumbnail, Drawable.class, 258, context));				
 			}else{
 				holder.videoThumbnail.setImageDrawable(null);
@@ -506,9 +506,9 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		if (data.hasAudio()) {
 			holder.audioView.setVisibility(View.VISIBLE);
 			// Only the first audio entry is shown and played.
-			holder.audioView.setAudio((AudioNew) data.getAudio().get(0));
+			holder.audioView.setAudio(data.getAudio().get(0));
 
-			holder.audioView.setSizeView(((AudioNew) data.getAudio().get(0)).getDuration());
+			holder.audioView.setSizeView(data.getAudio().get(0).getDuration());
 
 			holder.audioView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -587,10 +587,10 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		boolean isReturn = false;// 返回默认不允许
 		// Only the first image is used. It needs a non-empty list, a non-null first entry and a
 		// non-empty src.
-		if (data.getImg() != null && data.getImg().size() > 0 && data.getImg().get(0) != null && !TextUtils.isEmpty(((ImgNew) data.getImg().get(0)).getSrc())) {
+		if (data.getImg() != null && data.getImg().size() > 0 && data.getImg().get(0) != null && !TextUtils.isEmpty(data.getImg().get(0).getSrc())) {
 			holder.setVisibility(View.VISIBLE);
 			ImageLoadUtil.setNightMode(context, holderImage);
-			String photoUrl = ((ImgNew) data.getImg().get(0)).getSrc();
+			String photoUrl = data.getImg().get(0).getSrc();
 			if(ImageUrlUtil.canLoadImage(context, photoUrl)){
 				
 				if (holderImage instanceof NetWorkImageView) {
@@ -623,7 +623,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			ImageLoadUtil.setNightMode(context, holderImage);
 			int one = getReplyVideoThumbWidth(holder);
 			int i = Math.round(one * 0.641f);
-			String url = ImageUrlUtil2.resizeUrl(((VideoNew) data.getVideo().get(0)).getImg(), one, i);
+			String url = ImageUrlUtil2.resizeUrl(data.getVideo().get(0).getImg(), one, i);
 			ImageLoadUtil.clear(holderImage);
 			if(ImageUrlUtil.canLoadImage(context2, url)){				
 				if (holderImage instanceof NetWorkImageView) {
@@ -639,7 +639,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 					// This marks the view as a reply video under a keyed tag. It is separate from
 					// the plain tag that bindVideo uses for the main video.
 					v.setTag(R.id.live_video_reply_tag, "livereply");
-					videoActionListener.onVideoClick(v, ((VideoNew) data.getVideo().get(0)).getSrc(), position);
+					videoActionListener.onVideoClick(v, data.getVideo().get(0).getSrc(), position);
 					NBSActionInstrumentation.onClickEventExit();
 				}
 			});
@@ -653,10 +653,10 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	private boolean bindReplyAudio(AudioView holderAudio, final PhotoTextNewBean data) {
 		boolean isReturn = false;// 返回默认不允许
 		// Only the first audio is used, and it is shown only when it has a non-empty play URL.
-		if (data.getAudio() != null && data.getAudio().size() > 0 && data.getAudio().get(0) != null && !TextUtils.isEmpty(((AudioNew) data.getAudio().get(0)).getPlayUrl())) {
+		if (data.getAudio() != null && data.getAudio().size() > 0 && data.getAudio().get(0) != null && !TextUtils.isEmpty(data.getAudio().get(0).getPlayUrl())) {
 			holderAudio.setVisibility(View.VISIBLE);
-			holderAudio.setAudio((AudioNew) data.getAudio().get(0));
-			holderAudio.setSizeView(((AudioNew) data.getAudio().get(0)).getDuration());
+			holderAudio.setAudio(data.getAudio().get(0));
+			holderAudio.setSizeView(data.getAudio().get(0).getDuration());
 			holderAudio.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -756,12 +756,12 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	private void notifyVideoClick(View v, PhotoTextNewBean data, int position) {
 		if (videoActionListener != null) {
 			v.setTag("ancher");
-			videoActionListener.onVideoClick(v, ((VideoNew) data.getVideo().get(0)).getSrc(), position);
+			videoActionListener.onVideoClick(v, data.getVideo().get(0).getSrc(), position);
 		}
 	}
 	
 	private void toggleAudio(final Context context, final View v, final PhotoTextNewBean data) {
-		int state = ((AudioNew) data.getAudio().get(0)).getState();
+		int state = data.getAudio().get(0).getState();
 
 		// State 0 is idle: stop, error and complete all reset to 0. Any other state, paused (1) or
 		// playing (2), makes a click stop and release the player instead of playing.
@@ -783,7 +783,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			});
 		} else {
 			((AudioView) v).setPlayState(0);
-			((AudioNew) data.getAudio().get(0)).setState(0);
+			data.getAudio().get(0).setState(0);
 			AudioPlayerManager.getInstance().stop(true);
 			AudioPlayerManager.getInstance().clearSensorListener();
 			AudioPlayerManager.getInstance().resetAudioMode();
@@ -797,19 +797,19 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			@Override
 			public void onStart() {
 				((AudioView) v).setPlayState(2);
-				((AudioNew) data.getAudio().get(0)).setState(2);
+				data.getAudio().get(0).setState(2);
 			}
 
 			@Override
 			public void onLoadStart() {
 				((AudioView) v).setPlayState(1);
-				((AudioNew) data.getAudio().get(0)).setState(1);
+				data.getAudio().get(0).setState(1);
 			}
 
 			@Override
 			public void onError() {
 				((AudioView) v).setPlayState(0);
-				((AudioNew) data.getAudio().get(0)).setState(0);
+				data.getAudio().get(0).setState(0);
 				PromptToast.getInstance(context).showStoreRes(R.drawable.toast_slice_wrong, R.string.audio_playing_err_title, R.string.audio_playing_err_message);
 				AudioPlayerManager.getInstance().clearSensorListener();
 				AudioPlayerManager.getInstance().resetAudioMode();
@@ -818,13 +818,13 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			@Override
 			public void onStop() {
 				((AudioView) v).setPlayState(0);
-				((AudioNew) data.getAudio().get(0)).setState(0);
+				data.getAudio().get(0).setState(0);
 			}
 
 			@Override
 			public void onComplete() {
 				((AudioView) v).setPlayState(0);
-				((AudioNew) data.getAudio().get(0)).setState(0);
+				data.getAudio().get(0).setState(0);
 				AudioPlayerManager.getInstance().clearSensorListener();
 				AudioPlayerManager.getInstance().resetAudioMode();
 			}
@@ -832,8 +832,8 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 	}
 	
 	private static void openImagePreview(Context context, PhotoTextNewBean data) {
-		String o_src = ((ImgNew) data.getImg().get(0)).getO_src();
-		String src = ((ImgNew) data.getImg().get(0)).getSrc();
+		String o_src = data.getImg().get(0).getO_src();
+		String src = data.getImg().get(0).getSrc();
 		// The o_src image is preferred over src. Only the o_src path sets an action on the intent.
 		// If both are empty, nothing opens.
 		if (!TextUtils.isEmpty(o_src)) {

@@ -42,7 +42,7 @@ public class RelationsMergeItem extends ChannelListDelegate {
             ChannelItemBean itemBean = (ChannelItemBean) channelItemBean;
             if (itemBean.getNewsList() != null) {
                 if (itemBean.getNewsList().size() >= 1) {
-                    ChannelItemBean leftBean = (ChannelItemBean) itemBean.getNewsList().get(0);
+                    ChannelItemBean leftBean = itemBean.getNewsList().get(0);
                     holder.leftTitle.setText(leftBean.getTitle());
                     loadThumbnail(context, leftBean, holder.leftImage);
                     ChannelItemBinder.bindDefaultClick(context, leftBean, null, channel, holder.leftContainer, position,args);
@@ -50,7 +50,7 @@ public class RelationsMergeItem extends ChannelListDelegate {
                     reportNormalExposure(channel, leftBean, position, 0);
                 }
                 if (itemBean.getNewsList().size() >= 2) {
-                    ChannelItemBean rightBean = (ChannelItemBean) itemBean.getNewsList().get(1);
+                    ChannelItemBean rightBean = itemBean.getNewsList().get(1);
                     holder.rightTitle.setText(rightBean.getTitle());
                     loadThumbnail(context, rightBean, holder.rightImage);
                     ChannelItemBinder.bindDefaultClick(context, rightBean, null, channel, holder.rightContainer, position, args);

@@ -687,7 +687,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
         // row are removed first.
         viewHolder.reportContent.removeAllViews();
         for (int i = 0; i < report.getRelateNews().size(); i++) {
-            final RelativeNew relativeNew = (RelativeNew) report.getRelateNews().get(i);
+            final RelativeNew relativeNew = report.getRelateNews().get(i);
             View convert = LayoutInflater.from(context).inflate(R.layout.sport_live_new_report_item_content, null);
             TextView subTitle = (TextView) convert.findViewById(R.id.sub_title);
             ImageView imgType = (ImageView) convert.findViewById(R.id.type);

@@ -306,7 +306,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
             // Only the first comment is shown, and its entries must be ChannelFreshComment or the
             // cast throws.
             if (bean.getCommentDetail() != null && bean.getCommentDetail().size() > 0) {
-                String commentContent = ((ChannelFreshComment) bean.getCommentDetail().get(0)).getCommentContent();
+                String commentContent = bean.getCommentDetail().get(0).getCommentContent();
                 if (!TextUtils.isEmpty(commentContent)) {
                     // Line breaks are removed rather than replaced, so "a\nb" shows as "ab".
                     commentContent = commentContent.replace("\n", "").replace("\r", "");

@@ -197,7 +197,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
         }
         // If no title was picked, the first entry of the title list is stored instead.
         if (TextUtils.isEmpty(userTitle)) {
-            userTitle = (String) creditMessage.getData().getExtra().getTitle().get(0);
+            userTitle = creditMessage.getData().getExtra().getTitle().get(0);
         }
         UserAccountStore.getInstance(context).putString("usertitle", userTitle);
         UserAccountStore.getInstance(context).putString("userlevel", String.valueOf(level));
@@ -207,7 +207,7 @@ public class UserUpgradeDialog extends Dialog implements View.OnClickListener, R
 
         // Same fallback as in onClick, so the shared text always names a title.
         if (TextUtils.isEmpty(userTitle)) {
-            userTitle = (String) creditMessage.getData().getExtra().getTitle().get(0);
+            userTitle = creditMessage.getData().getExtra().getTitle().get(0);
         }
 
         String aurl = "http://api.news.example/promo?adid=16654";

@@ -1364,8 +1364,8 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         // FID is the device id, and CUSTOM holds the URL-encoded custom parameters.
         String url = interFace + "%s&c=%s&FID=%s&CUSTOM=%s";
 
-        String videoId = "video_" + ((VideoBody) docUnit.getBody().getVideos().get(0)).getGuid();
-        long duration = TimeFormatUtil.parseDuration(((VideoBody) docUnit.getBody().getVideos().get(0)).getDuration());
+        String videoId = "video_" + docUnit.getBody().getVideos().get(0).getGuid();
+        long duration = TimeFormatUtil.parseDuration(docUnit.getBody().getVideos().get(0).getDuration());
         // For example: "mFrom=news&mOpenFirst=1&mCount=1&mVid=video_<guid>&mDuration=<duration>".
         // mColumn is appended only when column is set.
         String customParams = String.format("mFrom=%s&mOpenFirst=%s&mCount=%s&mVid=%s&mDuration=%s", "news", videoOpenFirst, "1", videoId, duration);

@@ -166,7 +166,7 @@ public class SearchChannelActivity extends AppBaseActivity implements Subscripti
 
         // Channels are keyed by upper-case name. A query not in the list gets a channel built from
         // the query itself.
-        Channel channel = (Channel) AppConfig.subscriptionBean.getChannels().get(query.toUpperCase());
+        Channel channel = AppConfig.subscriptionBean.getChannels().get(query.toUpperCase());
 
         if (channel == null) {
             channel = new ChannelManager().createSearchChannel(query);

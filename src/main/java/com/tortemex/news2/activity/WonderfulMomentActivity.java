@@ -147,14 +147,14 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
             // On page 1 with two units, items without a thumbnail are dropped from the second
             // unit.
             if (1 == pageNo && listUnits.size() == 2) {
-                removeItemsWithoutThumbnail(((WonderfulMomentListBean)listUnits.get(1)).getItem());
+                removeItemsWithoutThumbnail(listUnits.get(1).getItem());
             }
             // The first unit's item list and its entries must be non-null here.
-            removeItemsWithoutTitle(((WonderfulMomentListBean)listUnits.get(0)).getItem());
+            removeItemsWithoutTitle(listUnits.get(0).getItem());
 
             // 第一项数据为空时显示无数据页面
-            if ((((WonderfulMomentListBean)listUnits.get(0)).getItem().size() == 0 && pageNo == 1)
-                    || (((WonderfulMomentListBean)listUnits.get(0)).getItem().size() < 1)) {
+            if ((listUnits.get(0).getItem().size() == 0 && pageNo == 1)
+                    || (listUnits.get(0).getItem().size() < 1)) {
                 // Any page whose first unit is empty after filtering ends up as a null result.
                 request.setResult((WonderfulMomentListUnits) null);
                 return;

@@ -1438,7 +1438,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
                     if (activityStack.size() == 1) {
                         removeFromStack(MallDetailActivity.this);
                     } else {
-                        ((MallDetailActivity) activityStack.get(0)).needLoadUrl = true;
+                        activityStack.get(0).needLoadUrl = true;
                         finishAboveRoot();
                     }
                 } else if (url.contains("dbbackroot")) {

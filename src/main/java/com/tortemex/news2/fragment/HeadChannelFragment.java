@@ -3346,7 +3346,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             ImageView view = (ImageView) olympicHeader.findViewById(R.id.olympic_header_ad);
             try {
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN != PhotoModeUtil.getPhotoMode(getActivity())
-                        && !ImageUrlUtil.isCached((String) listUnits.get(0).getAd_msg().get(0))) {
+                        && !ImageUrlUtil.isCached(listUnits.get(0).getAd_msg().get(0))) {
                     view.setImageDrawable(null);
                 } else {
                     IfengNewsApp.getInstance().getImageLoader()
@@ -3372,7 +3372,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 }
             }
             if (listUnits.get(0).getAd_url() != null) {
-                AppConfig.olympicAdUrl = (String) listUnits.get(0).getAd_url().get(0);
+                AppConfig.olympicAdUrl = listUnits.get(0).getAd_url().get(0);
             }
         }
     }
@@ -4066,7 +4066,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                                 VideoRelativeBean relativeBean = apiRequest.getResult();
                                 if (relativeBean != null && relativeBean.getRelativeVideoInfo() != null
                                         && relativeBean.getRelativeVideoInfo().size() > 0) {
-                                    ChannelItemBean relative = (ChannelItemBean) relativeBean.getRelativeVideoInfo().get(0);
+                                    ChannelItemBean relative = relativeBean.getRelativeVideoInfo().get(0);
                                     relative.setInsert(true);
                                     itemRecyclerAdapter.insertItem(relative, insertIndex);
                                 }

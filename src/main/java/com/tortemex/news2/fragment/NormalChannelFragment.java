@@ -993,7 +993,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             ImageView olympicAdView = (ImageView) olympicHeader.findViewById(R.id.olympic_header_ad);
             try {
                 if (PhotoModeUtil.PhotoMode.VISIBLE_PATTERN == PhotoModeUtil.getPhotoMode(getActivity())
-                        || ImageUrlUtil.isCached((String) channelUnits.get(0).getAd_msg().get(0))) {
+                        || ImageUrlUtil.isCached(channelUnits.get(0).getAd_msg().get(0))) {
                     IfengNewsApp.getImageLoader().loadImage(new ImageRequest(channelUnits.get(0).getAd_msg().get(0), olympicAdView, Drawable.class, 258, getActivity()));
                 } else {
                     olympicAdView.setImageDrawable(null);
@@ -1017,7 +1017,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                 }
             }
             if (channelUnits.get(0).getAd_url() != null) {
-                AppConfig.urlAvatar = (String) channelUnits.get(0).getAd_url().get(0);
+                AppConfig.urlAvatar = channelUnits.get(0).getAd_url().get(0);
             }
         }
 

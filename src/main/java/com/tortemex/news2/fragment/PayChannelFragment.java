@@ -967,7 +967,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                 bundle.putParcelableArray("states", fss);
             }
             for (int i = 0; i < this.fragments.size(); i++) {
-                Fragment f = (Fragment) this.fragments.get(i);
+                Fragment f = this.fragments.get(i);
                 if (f != null) {
                     if (bundle == null) {
                         bundle = new Bundle();

@@ -248,7 +248,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 		if (editMode) {
 			if (!adapter.isFixedChannel(position)&&position<adapter.getSubscribedCount()) {
 				try {
-					String channel_name = (String) adapter.getChannelNames().get(position);
+					String channel_name = adapter.getChannelNames().get(position);
 					boolean isImportant = ChannelNames.isSearchChannel(channel_name);
 
 					StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chunsub,
@@ -257,7 +257,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 
 					//count unsubscribe theme page(专题）
 					try{
-						Channel channel = (Channel) AppConfig.subscriptionBean.getChannels().get(channel_name);
+						Channel channel = AppConfig.subscriptionBean.getChannels().get(channel_name);
 						if (channel != null) {
 							String type = channel.getType();
 							if("theme".equals(type)){
