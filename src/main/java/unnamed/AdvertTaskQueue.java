@@ -219,7 +219,7 @@ public class AdvertTaskQueue {
             ArrayList tempList = new ArrayList();
             Set<Map.Entry<String, IFPreCatchTask>> entrySet = map.entrySet();
             for (Map.Entry<String, IFPreCatchTask> entry : entrySet) {
-                IFPreCatchTask task = (IFPreCatchTask) entry.getValue();
+                IFPreCatchTask task = entry.getValue();
                 IFAdvertTask IFAdvertTask = new IFAdvertTask();
                 String sb = "https://ad.news.example/ad/adExposure.php$#$" + task.getAdid() + "$#$" + task.getPid()
                         + "$#$" + task.getStartTime() + "$#$" + task.getEndTime() + "$#$" + task.getValue();

@@ -151,7 +151,7 @@ public class ConfigLoader
                     .registerTypeAdapter(int.class, new IntegerTypeAdapter())
                     .create();
 
-            return (ChannelOnlineEntity) NBSGsonInstrumentation.fromJson(gson, json, ChannelOnlineEntity.class);
+            return NBSGsonInstrumentation.fromJson(gson, json, ChannelOnlineEntity.class);
         } catch (Exception e) {
             Log.e(TAG, "parse channel_config.txt error, in parseChannelConfig", e);
         }

@@ -321,7 +321,7 @@ public class DialogUtil {
                 }
 
                 public void onLoadSuccess(ImageRequest<?, ?, Drawable> request) {
-                    Drawable drawable = (Drawable) request.getResult();
+                    Drawable drawable = request.getResult();
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable);
 

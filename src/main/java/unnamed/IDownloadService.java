@@ -40,7 +40,7 @@ if ((obj==null)) {
 return null;
 }
 // In the same process the stub itself comes back, so calls run directly without parceling.
-IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 if (((iin!=null)&&(iin instanceof IDownloadService))) {
 return ((IDownloadService)iin);
 }

@@ -253,7 +253,7 @@ class MultiAdRequest extends AdTask {
                 networkBeans = (ArrayList<PlutusBean>) NBSGsonInstrumentation.fromJson(gson, result, type);
             }else{
                 Gson gson = new Gson();
-                PlutusBean b = (PlutusBean) NBSGsonInstrumentation.fromJson(gson, result, PlutusBean.class);
+                PlutusBean b = NBSGsonInstrumentation.fromJson(gson, result, PlutusBean.class);
                 if(b != null){
                     networkBeans = new ArrayList<PlutusBean>();
                     networkBeans.add(b);
@@ -327,7 +327,7 @@ class MultiAdRequest extends AdTask {
                 cachedList = (ArrayList<PlutusBean>) NBSGsonInstrumentation.fromJson(gson, jsonData, type);
             }else{
                 Gson gson = new Gson();
-                PlutusBean b = (PlutusBean) NBSGsonInstrumentation.fromJson(gson, jsonData, PlutusBean.class);
+                PlutusBean b = NBSGsonInstrumentation.fromJson(gson, jsonData, PlutusBean.class);
                 if(b != null){
                     cachedList = new ArrayList<PlutusBean>();
                     cachedList.add(b);

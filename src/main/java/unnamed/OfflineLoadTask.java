@@ -364,7 +364,7 @@ class OfflineLoadTask implements Runnable {
 							// Decodes with the platform default charset. An empty array from an
 							// out-of-memory read becomes an empty string.
 							String source = new String(data);
-							OfflineUnit parsedUnit = (OfflineUnit) ApiUrls.offlineUnitParser().parse(source);
+							OfflineUnit parsedUnit = ApiUrls.offlineUnitParser().parse(source);
 							if(parsedUnit != null){
 								channelItemBeans =  parsedUnit.getNewItems();
 							}

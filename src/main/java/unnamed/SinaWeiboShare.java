@@ -190,7 +190,7 @@ public class SinaWeiboShare implements ShareChannel {
     public void setListener(ShareTask callback) {
         // Any ShareTask that is not a ShareTask throws ClassCastException. This field is
         // separate from callback, which share() sets.
-        listener = (ShareTask) callback;
+        listener = callback;
     }
 
     @Override

@@ -76,7 +76,7 @@ class SingleAdRequest extends AdTask {
 
             Gson gson = new Gson();
             String result = new String(bytes, "utf-8");
-            b = (PlutusBean) NBSGsonInstrumentation.fromJson(gson, result, PlutusBean.class);
+            b = NBSGsonInstrumentation.fromJson(gson, result, PlutusBean.class);
 
             if(b != null){
                 // The bean is cached even when it has no materials, so an empty response keeps
@@ -130,7 +130,7 @@ class SingleAdRequest extends AdTask {
                 }
             }else{
                 Gson gson = new Gson();
-                b = (PlutusBean) NBSGsonInstrumentation.fromJson(gson, result, PlutusBean.class);
+                b = NBSGsonInstrumentation.fromJson(gson, result, PlutusBean.class);
             }
             if(b != null){
                 cachedList = new ArrayList<PlutusBean>();

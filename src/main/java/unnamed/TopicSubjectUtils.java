@@ -30,7 +30,7 @@ public class TopicSubjectUtils {
 
         if (subject.getPodItems() != null) {
             // The cast assumes getPodItems returns an ArrayList.
-            pod_items = (ArrayList<ChannelItemBean>) subject.getPodItems();
+            pod_items = subject.getPodItems();
         }
 
         return (("multiTitle".equals(view)

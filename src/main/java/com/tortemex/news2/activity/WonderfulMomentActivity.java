@@ -337,7 +337,7 @@ public class WonderfulMomentActivity extends IfengListLoadableActivity<Wonderful
     private void reportStatistics() {
         new PageStatistic.Builder()
                 .addID(StatisticUtil.SpecialPageId.olymoment.toString())
-                .addRef((String) getIntent().getStringExtra("ifeng.page.attribute.ref"))
+                .addRef(getIntent().getStringExtra("ifeng.page.attribute.ref"))
                 .addType(StatisticUtil.StatisticPageType.other)
                 .builder()
                 .runStatistics();

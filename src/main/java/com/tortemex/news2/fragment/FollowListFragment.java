@@ -157,7 +157,7 @@ public class FollowListFragment extends IfengListLoadableFragment<FollowAndFansC
 
     @Override
     public void onLoadSuccess(ImageRequest<?, ?, FollowAndFansChannelInfo> request) {
-        ArrayList<FollowItemBean> mlist = (ArrayList<FollowItemBean>) request.getResult().getData();
+        ArrayList<FollowItemBean> mlist = request.getResult().getData();
         if(isFollowTab()) {
             // Every item is tagged with the tab it came from before the base class adds it to the
             // list.

@@ -145,7 +145,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 	public void initView() {
 		RelativeLayout content = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.recommand_fragment_content, null);
 
-		loadableView = new LoadableViewWrapper(getActivity(), (RelativeLayout) content);
+		loadableView = new LoadableViewWrapper(getActivity(), content);
 		loadableView.setOnRetryListener(this);
 		initRefreshResult(content);
 		initChannelList(content);

@@ -300,7 +300,7 @@ public class SportLiveNewsFragment extends IfengListLoadableFragment<ChannelList
             }
         } else {
             if (response.getResult() != null && (response.getResult() instanceof ChannelListUnits)) {
-                channelListUnits = (ChannelListUnits) response.getResult();
+                channelListUnits = response.getResult();
                 if (channelListUnits != null && channelListUnits.isEmpty()) {
                       response.setResult((ChannelListUnits) null);
                 }

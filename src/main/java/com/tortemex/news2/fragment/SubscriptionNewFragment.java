@@ -147,7 +147,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 		// and drives the title views of IfengNewsFragment instead. rightText and leftText must be
 		// non-null once this block ends.
 		if (getActivity() instanceof FragmentActivity) {
-			Fragment fragment = ((FragmentActivity) getActivity())
+			Fragment fragment = getActivity()
 					.getSupportFragmentManager().findFragmentByTag("news");
 			if (fragment instanceof IfengNewsFragment) {
 				rootView.findViewById(R.id.subscription_tab).setVisibility(
@@ -295,7 +295,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 						.setVisibility(View.GONE);
 			}
 			if (getActivity() instanceof FragmentActivity) {
-				Fragment fragment = ((FragmentActivity) getActivity())
+				Fragment fragment = getActivity()
 						.getSupportFragmentManager().findFragmentByTag("news");
 				if (fragment instanceof IfengNewsFragment) {
 					rootView.findViewById(R.id.subscription_tab).setVisibility(
@@ -489,7 +489,7 @@ public class SubscriptionNewFragment extends BaseFragment implements FragmentCal
 				removeUnsubscribed();
 				// the server keeps the channels in their new order (the next start's channel list)
 				ChannelManager2.uploadChannels();
-				FragmentManager fm = ((FragmentActivity) getActivity())
+				FragmentManager fm = getActivity()
 						.getSupportFragmentManager();
 				fm.popBackStack();
 				Fragment fragment = fm.findFragmentByTag("news");

@@ -87,7 +87,7 @@ public class ThemeChannelFragment extends
                 // A null response yields null rather than an error. Any failure while parsing is
                 // rethrown as a ParseException with offset 0.
                 return response != null
-                        ? (ThemeBean) (!(parser instanceof Gson) ? parser.fromJson(response, ThemeBean.class)
+                        ? (!(parser instanceof Gson) ? parser.fromJson(response, ThemeBean.class)
                         : NBSGsonInstrumentation.fromJson(parser, response, ThemeBean.class))
                         : null;
             } catch (Exception e) {

@@ -164,8 +164,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		if(isValidMessage(mMessage)) {
 			MiPushInfoBean infoBean = null;
 			try {
-				infoBean = (MiPushInfoBean) ApiUrls.miPushInfoParser().parse(mMessage.getExtra().get("info"));
-				MiPushPayLoad payLoad = (MiPushPayLoad) ApiUrls.miPushPayloadParser().parse(mMessage.getContent());
+				infoBean = ApiUrls.miPushInfoParser().parse(mMessage.getExtra().get("info"));
+				MiPushPayLoad payLoad = ApiUrls.miPushPayloadParser().parse(mMessage.getContent());
 				
 				// Without distribution info every valid message is shown. The type passed on is
 				// the message's own pass-through flag, not PushMessageType.

@@ -316,7 +316,7 @@ public class SubscriptionGridView extends GridView implements AdapterView.OnItem
 			} else {
 				if (!this.adapter.isSubscriptionFull()) {
 					try {
-					String channel_name = (String) adapter.getChannelName(position);
+					String channel_name = adapter.getChannelName(position);
 					boolean isImportant = ChannelNames.isSearchChannel(channel_name);
 					
 					StatisticUtil.recordChannelAction(StatisticUtil.StatisticRecordAction.chsub,

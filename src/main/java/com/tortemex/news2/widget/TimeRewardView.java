@@ -312,7 +312,7 @@ public class TimeRewardView extends RelativeLayout implements View.OnClickListen
 					Gson parser = new Gson();
 					// Parse errors, and a missing data field (which makes applyServerTime throw),
 					// are swallowed here.
-					stamp = (TimeStamp) (!(parser instanceof  Gson)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson(parser, jsonString, TimeStamp.class));
+					stamp = !(parser instanceof  Gson)?parser.fromJson(jsonString, TimeStamp.class):NBSGsonInstrumentation.fromJson(parser, jsonString, TimeStamp.class);
 					final TimeStamp parsed = stamp;
 					timerHandler.post(new Runnable() {
 						@Override

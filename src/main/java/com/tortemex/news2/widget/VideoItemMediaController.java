@@ -183,7 +183,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         progressBar = (SeekBar) root.findViewById(R.id.mediacontroller_progress);
         if (progressBar != null) {
             if (progressBar instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) progressBar;
+                SeekBar seeker = progressBar;
                 seeker.setOnSeekBarChangeListener(seekBarListener);
             }
             // 1000 defines the progress scale used by updateProgress and the seek listener.

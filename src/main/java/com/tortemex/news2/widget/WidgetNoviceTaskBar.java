@@ -160,7 +160,7 @@ public class WidgetNoviceTaskBar extends RelativeLayout implements View.OnClickL
                     String resultString = response.body().string();
                     if (!TextUtils.isEmpty(resultString)) {
                         Gson jsonParser = new Gson();
-                        NoviceTaskDatabean noviceTaskDatabean = (NoviceTaskDatabean) (!(jsonParser instanceof Gson) ? jsonParser.fromJson(resultString, NoviceTaskDatabean.class) : NBSGsonInstrumentation.fromJson(jsonParser, resultString, NoviceTaskDatabean.class));
+                        NoviceTaskDatabean noviceTaskDatabean = !(jsonParser instanceof Gson) ? jsonParser.fromJson(resultString, NoviceTaskDatabean.class) : NBSGsonInstrumentation.fromJson(jsonParser, resultString, NoviceTaskDatabean.class);
                         bindTaskData(noviceTaskDatabean);
                     }
                 } catch (Exception e) {

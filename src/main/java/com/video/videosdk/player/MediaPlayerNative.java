@@ -310,7 +310,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 	/////////////////////////////////////////////C++调用java方法////////////////////////////////////////////////////////////////////////
 	public static void analysisHeadCallBack(Object weak_this){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative analysisHeadCallBack");
 		mediaPlayerNative.mLoadOverTimeTimer.cancel();
 		mediaPlayerNative.sendLogRequest(302000,true);
@@ -320,7 +320,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 	
 	public static void ifeng_player_playing(Object weak_this, long time){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		mediaPlayerNative.sendPlayerPalyingMessage(mediaPlayerNative,(int)time);
 	}
 	
@@ -330,14 +330,14 @@ public class MediaPlayerNative extends IMediaPlayer {
 	
 	public static void ifeng_player_pause(Object weak_this){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative ifeng_player_pause");
 		mediaPlayerNative.sendPlayerPauseMessage(mediaPlayerNative);
 	}
 	
 	public static void ifeng_player_seek(Object weak_this){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative ifeng_player_seek");
 		mediaPlayerNative.sendPlayerSeekMessage(mediaPlayerNative);
 		mediaPlayerNative.mIsPlayCompletion = false;
@@ -345,7 +345,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 	
 	public static void ifeng_player_end(Object weak_this){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative ifeng_player_end");
 		
 		if( !mediaPlayerNative.mIsPlayCompletion ) {
@@ -357,7 +357,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 	
 	public static void ifeng_player_buffer_full(Object weak_this){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative ifeng_player_full");
 		if( !mediaPlayerNative.mIsSendBufferFullLog ) {
 			mediaPlayerNative.mIsSendBufferFullLog = true;
@@ -371,7 +371,7 @@ public class MediaPlayerNative extends IMediaPlayer {
 	
 	public static void ifeng_player_buffer_empty(Object weak_this){
 		
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative ifeng_player_empty");		
 		if( mediaPlayerNative.mBufferEmptyCount++ <= 3 ) 
 			mediaPlayerNative.sendLogRequest((304000+mediaPlayerNative.mBufferEmptyCount),true);
@@ -389,7 +389,7 @@ public class MediaPlayerNative extends IMediaPlayer {
     }
     
 	public static void ifeng_player_error(Object weak_this,int errorCode,int errorDetailCode,int errorStatusCode){
-		MediaPlayerNative mediaPlayerNative = (MediaPlayerNative) ((WeakReference<MediaPlayerNative>) weak_this).get();
+		MediaPlayerNative mediaPlayerNative = ((WeakReference<MediaPlayerNative>) weak_this).get();
 		Log.i("MediaPlayerNative","MediaPlayerNative ifeng_player_error");
 		
 		Message message = new Message();

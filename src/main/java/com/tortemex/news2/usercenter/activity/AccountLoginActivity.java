@@ -311,7 +311,7 @@ public class AccountLoginActivity extends AppBaseActivity
      */
     private boolean isAccountLoggedIn(String reqKey) {
         ShareManager dispatcher = ShareManager.getInstance();
-        dispatcher.setPlatform(reqKey, (Activity) hostActivity);
+        dispatcher.setPlatform(reqKey, hostActivity);
         return dispatcher.isAuthorized();
     }
 

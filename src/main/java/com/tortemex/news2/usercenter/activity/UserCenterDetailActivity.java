@@ -312,7 +312,7 @@ public class UserCenterDetailActivity extends IfengLoadableActivity<UserCenterDa
             setReplyMode(false);
             // Angle brackets are turned into spaces before sending and caching, so "a<b>c" becomes
             // "a b c".
-            commentContent = (String) content.replaceAll("<", " ").replaceAll(">", " ");
+            commentContent = content.replaceAll("<", " ").replaceAll(">", " ");
 
             // AppConfig.publishTimes acts as a sliding window of recent post times. With six or
             // more entries, a post is refused if the oldest is under 60 s old; otherwise only that

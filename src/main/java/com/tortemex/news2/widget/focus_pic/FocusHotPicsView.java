@@ -142,7 +142,7 @@ public class FocusHotPicsView extends RelativeLayout implements ChannelTabView, 
         // The channel must be stored before hasChannelLink runs, because that check reads
         // this.channel.
         this.channel = channel;
-        this.channelListUnit = (ChannelListUnit) (ChannelListUnit) o;
+        this.channelListUnit = (ChannelListUnit) o;
 
         // The list handed to the view is a new ArrayList, so the view never holds the unit's own
         // list.
