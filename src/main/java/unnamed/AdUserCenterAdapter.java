@@ -73,8 +73,8 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 				loadIcon(iconDay,iconNight, holder.icon);
 			}else{
 				// Without a remote icon, local resource ids are used, and the night variant is
-				// chosen when AppGlobals.isSubscribeLoaded is true.
-				if (AppConfig.isSubscribeLoaded) {
+				// chosen when AppConfig.isNightMode is true.
+				if (AppConfig.isNightMode) {
 					holder.icon.setImageResource(data.getIcon_id_night());
 				}else{
 					holder.icon.setImageResource(data.getIcon_id_day());
@@ -111,7 +111,7 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 						countStr = "" + newMsgCount;
 					}
 					holder.newMsgCount.setText(countStr);
-					if (AppConfig.isSubscribeLoaded) {
+					if (AppConfig.isNightMode) {
 						if (newMsgCount > 99) {
 							holder.newMsgCount.setBackgroundResource(R.drawable.corners_bg_night);
 						} else {
@@ -167,7 +167,7 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 	}
 
 	private void loadIcon(String iconDay,String iconNight, ImageView iconView) {
-		if (AppConfig.isSubscribeLoaded) {
+		if (AppConfig.isNightMode) {
 			IfengNewsApp.getImageLoader().loadImage(new ImageRequest(iconNight,
 					iconView, Drawable.class,259,context));
 		} else {

@@ -199,7 +199,7 @@ public class AddFriendsContentDelegate extends BaseItemDelegate<AddFriendsViewHo
                 if (bgLayout != null) {
                     GradientDrawable shape = (GradientDrawable) (context.getResources()
                             .getDrawable(R.drawable.shape_addfriends_synctxl_bg).mutate());
-                    if (AppConfig.isSubscribeLoaded) {
+                    if (AppConfig.isNightMode) {
                         shape.setColor(context.getResources().getColor(
                                 R.color.addfriends_asyntxl_bg_night));
                     } else {

@@ -399,7 +399,6 @@ public abstract class AppConfig {
      */
     public static final int[] emptyIntArray = {} ;
 
-    public static boolean isSubscribeLoaded = false ;
     public static boolean isSubscribeEnabled = true ;
 
     public static ArrayList<AdSubscriptionBean> adSubscriptions = new ArrayList<>() ;

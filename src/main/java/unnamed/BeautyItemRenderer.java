@@ -145,10 +145,10 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 
 	private void setCollectedIcon(boolean isCollected, ImageView collectIcon) {
 		if (isCollected) {
-			collectIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_beauty_collected_night
+			collectIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_beauty_collected_night
 					: R.drawable.tag_beauty_collected);
 		} else {
-			collectIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_beauty_collect_night
+			collectIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_beauty_collect_night
 					: R.drawable.tag_beauty_collect);
 		}
 	}
@@ -176,20 +176,20 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 		// neither. Any other value leaves the icons from the previous bind.
 		String voteResult = VoteRequests.getFirstChar(beautyData.getBeautyItemId());
 		if ("2".equals(voteResult)) {
-			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
-			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_click_night
+			hd.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
+			hd.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_click_night
 					: R.drawable.tag_unsupport_click);
 			// Adds the user's own vote to the count held in the bean, once per bean. The bean itself is modified.
 			if (firstBind) {
 				beautyData.setTread(Integer.valueOf(beautyData.getTread()) + 1);
 			}
 		} else if ("0".equals(voteResult)) {
-			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
-			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
+			hd.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
+			hd.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_unclick_night
 					: R.drawable.tag_unsupport_unclick);
 		} else if ("1".equals(voteResult)) {
-			hd.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
-			hd.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
+			hd.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
+			hd.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_unclick_night
 					: R.drawable.tag_unsupport_unclick);
 			if (firstBind) {
 				beautyData.setPraise(Integer.valueOf(beautyData.getPraise()) + 1);
@@ -265,9 +265,9 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 				// Tapping support again undoes the vote. The count drops by one but never below 0,
 				// and markShare records the new state. No vote request is sent.
 				if ("1".equals(voteResult)) {
-					holder.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night
+					holder.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_unclick_night
 							: R.drawable.tag_support_unclick);
-					holder.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
+					holder.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_unclick_night
 							: R.drawable.tag_unsupport_unclick);
 					if (ding > 0) {
 						ding--;
@@ -277,8 +277,8 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 					VoteRequests.markShare(item.getBeautyItemId());
 					return;
 				}
-				holder.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
-				holder.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
+				holder.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_click_night : R.drawable.tag_support_click);
+				holder.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_unclick_night
 						: R.drawable.tag_unsupport_unclick);
 				SupportAnimationHelper.showSupportAnimation(context, holder.supportIcon);
 				// Switching from dislike to support also takes one off the dislike count.
@@ -308,9 +308,9 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 				// Tapping dislike again undoes the vote, mirroring the support branch. The count
 				// never goes below 0 and no request is sent.
 				if ("2".equals(voteResult)) {
-					holder.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night
+					holder.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_unclick_night
 							: R.drawable.tag_support_unclick);
-					holder.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_unclick_night
+					holder.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_unclick_night
 							: R.drawable.tag_unsupport_unclick);
 					if (cai > 0) {
 						cai--;
@@ -320,8 +320,8 @@ public class BeautyItemRenderer extends ChannelItemRenderer {
 					VoteRequests.markShare(item.getBeautyItemId());
 					return;
 				}
-				holder.supportIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
-				holder.dislikeIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.tag_unsupport_click_night
+				holder.supportIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_support_unclick_night : R.drawable.tag_support_unclick);
+				holder.dislikeIcon.setImageResource(AppConfig.isNightMode ? R.drawable.tag_unsupport_click_night
 						: R.drawable.tag_unsupport_click);
 				SupportAnimationHelper.showSupportAnimation(context, holder.dislikeIcon);
 				// Switching from support to dislike also takes one off the support count.

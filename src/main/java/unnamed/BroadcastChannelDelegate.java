@@ -395,8 +395,8 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
     }
 
     private static boolean isNightMode() {
-        // Night mode is read from AppGlobals.isSubscribeLoaded.
-        return AppConfig.isSubscribeLoaded;
+        // Night mode is read from AppConfig.isNightMode.
+        return AppConfig.isNightMode;
     }
 
     public ChannelListener getListener(){

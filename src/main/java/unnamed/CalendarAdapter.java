@@ -239,41 +239,41 @@ public class CalendarAdapter extends BaseAdapter{
     }
 
     private int getTodayBackgroundRes() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.bg_oval_night : R.drawable.bg_oval;
+        return AppConfig.isNightMode ? R.drawable.bg_oval_night : R.drawable.bg_oval;
     }
 
     private int getTextColorNormal() {
-        return AppConfig.isSubscribeLoaded ? context.getResources().getColor(R.color.channel_list_title_night_color)
+        return AppConfig.isNightMode ? context.getResources().getColor(R.color.channel_list_title_night_color)
                 : context.getResources().getColor(R.color.channel_list_title_color);
     }
 
     private int getTodayTextColor() {
         // Packed color ints, one for day mode and one for night.
-        return !AppConfig.isSubscribeLoaded ? -703677 : -3457731;
+        return !AppConfig.isNightMode ? -703677 : -3457731;
     }
 
     private int getTextColorDisabled() {
-        return AppConfig.isSubscribeLoaded ? context.getResources().getColor(R.color.channel_list_title_color)
+        return AppConfig.isNightMode ? context.getResources().getColor(R.color.channel_list_title_color)
                 : context.getResources().getColor(R.color.channel_list_title_night_color);
     }
 
     public int getCircleBgRes() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_circle_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_circle_bg_night
                 : R.drawable.reading_hist_circle_bg;
     }
 
     public int getRectBgRes() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_rectangle_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_rectangle_bg_night
                 : R.drawable.reading_hist_rectangle_bg;
     }
 
     public int getLeftCircleBgRes() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_left_circular_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_left_circular_bg_night
                 : R.drawable.reading_hist_left_circular_bg;
     }
 
     public int getRightCircleBgRes() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_right_circular_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_right_circular_bg_night
                 : R.drawable.reading_hist_right_circular_bg;
     }
 
@@ -378,9 +378,9 @@ public class CalendarAdapter extends BaseAdapter{
         }
         // Today's cell gets the highlight color; all other cells get the normal color, in day or
         // night mode.
-        return (null != day && todayYear == day.mYear && todayMonth == day.mMonth && todayDay == day.mDay) ? !AppConfig.isSubscribeLoaded ? -703677
+        return (null != day && todayYear == day.mYear && todayMonth == day.mMonth && todayDay == day.mDay) ? !AppConfig.isNightMode ? -703677
                 : -3457731
-                : !AppConfig.isSubscribeLoaded ? -12698050 : -6316129;
+                : !AppConfig.isNightMode ? -12698050 : -6316129;
     }
 
     public String getEndYear() {

@@ -191,47 +191,47 @@ public class CalendarAdapter2 extends BaseAdapter {
 	}
 
 	private int getTodayBackground() {
-		return AppConfig.isSubscribeLoaded ? R.drawable.bg_oval_night
+		return AppConfig.isNightMode ? R.drawable.bg_oval_night
 				: R.drawable.bg_oval;
 	}
 
 	private int getNormalTextColor() {
-		return AppConfig.isSubscribeLoaded ? -6316129
+		return AppConfig.isNightMode ? -6316129
 				: -12698050;
 	}
 
 	private int getTodayTextColor() {
-		return AppConfig.isSubscribeLoaded ? -3457731
+		return AppConfig.isNightMode ? -3457731
 				: -703677;
 	}
 
 	// 文字灰色
 	private int getDisabledTextColor() {
-		return AppConfig.isSubscribeLoaded ? -12300710
+		return AppConfig.isNightMode ? -12300710
 				: -6316129;
 	}
 
 	// 圆圈背景
 	public int getCircleBackground() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_circle_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_circle_bg_night
                 : R.drawable.reading_hist_circle_bg;
     }
 
 	// 无缺日历块背景
     public int getRectBackground() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_rectangle_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_rectangle_bg_night
                 : R.drawable.reading_hist_rectangle_bg;
     }
 
 	// 左头缺日历块背景
     public int getLeftCircularBackground() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_left_circular_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_left_circular_bg_night
                 : R.drawable.reading_hist_left_circular_bg;
     }
 
 	// 右头缺日历块背景
     public int getRightCircularBackground() {
-        return AppConfig.isSubscribeLoaded ? R.drawable.reading_hist_right_circular_bg_night
+        return AppConfig.isNightMode ? R.drawable.reading_hist_right_circular_bg_night
                 : R.drawable.reading_hist_right_circular_bg;
     }
 
@@ -241,10 +241,10 @@ public class CalendarAdapter2 extends BaseAdapter {
 		if (this.todayYear == dateInfo.mYear
 				&& this.todayMonth == dateInfo.mMonth
 				&& this.todayDay == dateInfo.mDay) { // 今天
-			color = AppConfig.isSubscribeLoaded ? -3457731
+			color = AppConfig.isNightMode ? -3457731
 					: -703677;
 		} else {
-            color = AppConfig.isSubscribeLoaded ? -6316129
+            color = AppConfig.isNightMode ? -6316129
                     : -12698050;
 		}
 		return color;

@@ -44,19 +44,19 @@ public class ChannelFollowHolder extends BaseViewHolder {
     }
 
     /**
-     * Chooses one of four icons from the follow state and AppGlobals.isSubscribeLoaded, read on
+     * Chooses one of four icons from the follow state and AppConfig.isNightMode, read on
      * every call, then stores the state.
      */
     public void setFollowed(boolean followed) {
         if (followed) {
-            // The night icons are used only while isSubscribeLoaded is true.
-            if (AppConfig.isSubscribeLoaded) {
+            // The night icons are used only while AppConfig.isNightMode is true.
+            if (AppConfig.isNightMode) {
                 checkBox.setImageResource(R.drawable.icon_followed_night);
             } else {
                 checkBox.setImageResource(R.drawable.icon_followed_normal);
             }
         } else {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 checkBox.setImageResource(R.drawable.icon_follow_night);
             } else {
                 checkBox.setImageResource(R.drawable.icon_follow_normal);

@@ -269,9 +269,9 @@ public class ChannelHeadAdapter extends PagerAdapter {
 			
 			view.setTag(holder);
 		}
-		// isSubscribeLoaded selects the night appearance here, as it selects the night drawables
+		// AppConfig.isNightMode selects the night appearance here, as it selects the night drawables
 		// elsewhere.
-		if (AppConfig.isSubscribeLoaded) {
+		if (AppConfig.isNightMode) {
 			ImageLoadUtil.setNightMode(holder.thumbnail, true);
 		} else {
 			ImageLoadUtil.setNightMode(holder.thumbnail, false);

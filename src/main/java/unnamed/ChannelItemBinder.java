@@ -3081,7 +3081,7 @@ public class ChannelItemBinder {
     }
 
     public static int getTitleColorFor(Context context, String documentId) {
-        return AppConfig.isSubscribeLoaded
+        return AppConfig.isNightMode
                 ? ReadTimingBridge.isReaded(documentId) ? getNightReadTitleColor(context) : getNightTitleColor(context)
                 : ReadTimingBridge.isReaded(documentId) ? getReadTitleColor(context) : getTitleColor(context);
     }
@@ -3115,7 +3115,7 @@ public class ChannelItemBinder {
     }
 
     public static boolean isNightMode() {
-        return AppConfig.isSubscribeLoaded;
+        return AppConfig.isNightMode;
     }
 
     public static int getPhotoPlaceholderRes(Context context) {
@@ -3257,7 +3257,7 @@ public class ChannelItemBinder {
         // 订阅号头像url
         String subLogoUrl = (null != bean.getSubscribe()) ? bean.getSubscribe().getLogo() : "";
 
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             ImageLoader.loadImage(context, subLogoUrl,
                     R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerIcon);
         } else {

@@ -235,7 +235,7 @@ public class ChannelItemHolder2 extends VideoItemHolder2 {
         if (bean != null && bean.followed == 1) {//已订阅
             // Only followed == 1 shows the followed icon. Any other value, or a null bean, shows
             // the follow icon.
-            subscribeButton.setBackgroundResource(AppConfig.isSubscribeLoaded? R.drawable.icon_followed_night
+            subscribeButton.setBackgroundResource(AppConfig.isNightMode? R.drawable.icon_followed_night
                 :R.drawable.icon_followed_normal);
         } else {//订阅
             subscribeButton.setBackgroundResource(R.drawable.icon_follow_normal);

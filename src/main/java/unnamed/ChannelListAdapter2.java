@@ -68,7 +68,7 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
         else
             holder.titleView.setText("");
         ImageLoadUtil.setNightMode(context, holder.thumbnailView,
-                AppConfig.isSubscribeLoaded);
+                AppConfig.isNightMode);
         // Edge padding in pixels, rounded by +0.5. At density 2.75, 13dp gives 35.75 + 0.5 =
         // 36.25, so 36 px. With a single item only the first branch runs, so it gets no right
         // padding.

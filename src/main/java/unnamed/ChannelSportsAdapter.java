@@ -68,7 +68,7 @@ public class ChannelSportsAdapter extends BaseHeaderAdapter {
 				matchName.setText(sportsLiveExt.getTag());
 				// When this flag is set the _night icon variants are used; otherwise the plain
 				// ones are.
-				if (AppConfig.isSubscribeLoaded) {
+				if (AppConfig.isNightMode) {
 					// Status "1" shows the start time, and "2" and "3" show the score, e.g. left 2
 					// and right 1 give "2:1". Any other status leaves the text and icon untouched.
 					if (!TextUtils.isEmpty(liveExtBean.getStatus()) && "1".equals(liveExtBean.getStatus())) {

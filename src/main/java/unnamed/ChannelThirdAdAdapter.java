@@ -300,7 +300,7 @@ public class ChannelThirdAdAdapter extends ChannelListDelegate implements Callba
 
     public static void showPlaceholder(Context context, ImageView imageView) {
         if (imageView != null)
-            ImageLoadUtil.setNightMode(context, imageView, AppConfig.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(context, imageView, AppConfig.isNightMode);
     }
 
     @Override

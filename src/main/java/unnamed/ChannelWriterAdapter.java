@@ -38,8 +38,8 @@ public class ChannelWriterAdapter extends ChannelListDelegate {
 		// 绑定文字和头像
 		ChannelItemBinder.bindWriterAvatar(oj,context, holder, position);
 		ChannelItemBinder.bindWriterText(oj, context, holder, position);
-		// isSubscribeLoaded selects the night cover selector; otherwise the regular one is used.
-		if (AppConfig.isSubscribeLoaded) {
+		// AppConfig.isNightMode selects the night cover selector; otherwise the regular one is used.
+		if (AppConfig.isNightMode) {
 			holder.channelLeftImageIcon.setImageResource(R.drawable.channel_list_new_cover_selector_night);
 		} else {
 			holder.channelLeftImageIcon.setImageResource(R.drawable.channel_list_new_cover_selector);

@@ -56,9 +56,9 @@ public class CommentFormatter {
         } catch (Exception e) {
         }
 
-        // While AppGlobals.isSubscribeLoaded is true, the night icon for the same level is
+        // While AppConfig.isNightMode is true, the night icon for the same level is
         // returned.
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             return levelIconsNight[level];
         }
         return levelIcons[level];

@@ -430,7 +430,7 @@ public class CommentInputHelper
                 // If the preview cannot be decoded, the icon falls back to the default, but the
                 // photo is still queued.
                 addMediaButton.setImageResource(
-                    AppConfig.isSubscribeLoaded
+                    AppConfig.isNightMode
                     ? R.drawable.h5_comment_pic_btn_selector_day
                     : R.drawable.h5_comment_pic_btn_selector_night);
             } else {
@@ -453,7 +453,7 @@ public class CommentInputHelper
             Bitmap bmap = ByteUtils.decodeBitmap(pic.getAbsolutePath(), 2700);
             if (bmap == null) {
                 addMediaButton.setImageResource(
-                    AppConfig.isSubscribeLoaded
+                    AppConfig.isNightMode
                     ? R.drawable.h5_comment_pic_btn_selector_day
                     : R.drawable.h5_comment_pic_btn_selector_night);
 
@@ -491,7 +491,7 @@ public class CommentInputHelper
                                                  2700);
             if (bmap == null) {
                 addMediaButton.setImageResource(
-                    AppConfig.isSubscribeLoaded
+                    AppConfig.isNightMode
                     ? R.drawable.h5_comment_pic_btn_selector_day
                     : R.drawable.h5_comment_pic_btn_selector_night);
             } else {
@@ -589,7 +589,7 @@ public class CommentInputHelper
             }
         } else {
             addMediaButton.setImageResource(
-                AppConfig.isSubscribeLoaded
+                AppConfig.isNightMode
                 ? R.drawable.h5_comment_pic_btn_selector_day
                 : R.drawable.h5_comment_pic_btn_selector_night);
         }
@@ -1089,7 +1089,7 @@ public class CommentInputHelper
 
         switch (what) {
             case 0:
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     recordDialogImage.setImageResource(R.drawable.tag_live_cancel_recod_night);
                 } else {
                     recordDialogImage.setImageResource(R.drawable.tag_live_cancel_recod_day);
@@ -1097,7 +1097,7 @@ public class CommentInputHelper
                 recordDialogText.setText("上滑取消发送");
                 break;
             case 1:
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     recordDialogImage.setImageResource(R.drawable.tag_live_recod_big_night);
                 } else {
                     recordDialogImage.setImageResource(R.drawable.tag_live_recod_big_day);
@@ -1105,7 +1105,7 @@ public class CommentInputHelper
                 recordDialogText.setText("松开发送录音");
                 break;
             case 2:
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     recordDialogImage.setImageResource(R.drawable.recording_warn_icon_night);
                 } else {
                     recordDialogImage.setImageResource(R.drawable.recording_warn_icon_day);
@@ -1199,7 +1199,7 @@ public class CommentInputHelper
         commentEditText.setText("");
         // 可能插入了图片
         this.addMediaButton.setImageResource(
-            AppConfig.isSubscribeLoaded
+            AppConfig.isNightMode
             ? R.drawable.h5_comment_pic_btn_selector_day
             : R.drawable.h5_comment_pic_btn_selector_night);
     }

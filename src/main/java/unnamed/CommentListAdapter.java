@@ -188,8 +188,8 @@ public class CommentListAdapter extends BaseAdapter implements
 				break;
 			}
 		}
-		// The night background is used whenever AppGlobals.isSubscribeLoaded is set.
-		if (AppConfig.isSubscribeLoaded) {
+		// The night background is used whenever AppConfig.isNightMode is set.
+		if (AppConfig.isNightMode) {
 			view.setBackgroundResource(R.color.main_night_bg_color);
 		} else {
 			view.setBackgroundColor(Color.WHITE);
@@ -295,12 +295,12 @@ public class CommentListAdapter extends BaseAdapter implements
 
 		if (offline) {
 			holder.defaultImage
-					.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.offline_addcomment_night
+					.setImageResource(AppConfig.isNightMode ? R.drawable.offline_addcomment_night
 							: R.drawable.offline_addcomment);
 			holder.defaultTipsView.setText("点击加载评论");
 		} else {
 			holder.defaultImage
-					.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.comment_default_sofa_night
+					.setImageResource(AppConfig.isNightMode ? R.drawable.comment_default_sofa_night
 							: R.drawable.comment_default_sofa);
 			holder.defaultTipsView.setText("点赞诚可贵，评论价更高");
 		}
@@ -347,7 +347,7 @@ public class CommentListAdapter extends BaseAdapter implements
 			holder.userLevel.setText("");
 		} else {
 			Spannable span = new SpannableString(iconUserLevel);
-			if (AppConfig.isSubscribeLoaded) {
+			if (AppConfig.isNightMode) {
 				span.setSpan(new ForegroundColorSpan(context.getResources()
 						.getColor(R.color.channel_left_message_night_color)),
 						0, iconUserLevel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -99,7 +99,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 		}
 		// ===更新状态
 		holder.webView.setBackgroundColor(activity.getResources().getColor(
-				AppConfig.isSubscribeLoaded ? R.color.medium_gray_night : R.color.ivory2));
+				AppConfig.isNightMode ? R.color.medium_gray_night : R.color.ivory2));
 		setupWebView(holder.webView);
 		// ===更新文档js method
 		 jsInterface = new DetailJsInterface(
@@ -189,7 +189,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 			}
 			
 			if (TextUtils.isEmpty(url)) {
-				dw.loadUrl(AppConfig.isSubscribeLoaded ? 
+				dw.loadUrl(AppConfig.isNightMode ? 
 						"file:///android_asset/detail_page_night.html"
 							: "file:///android_asset/detail_page.html");
 			} else {

@@ -70,7 +70,7 @@ class FansDelegate extends SubscribeItemDelegate {
 
         } else {
             final boolean followed = SubscribeManager.isSubscribed(bean.getId());
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 holder.checkBox.setImageResource(followed ? R.drawable.icon_followed_night : R.drawable.icon_follow_night);
             } else {
                 holder.checkBox.setImageResource(followed ? R.drawable.icon_followed_normal : R.drawable.icon_follow_normal);

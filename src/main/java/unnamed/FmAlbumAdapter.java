@@ -375,16 +375,16 @@ public class FmAlbumAdapter extends ListAdapter2<AudioRsource> {
      * @param isPlaying
      */
     private void updatePlayState(ImageView iv, boolean isPlaying) {
-        // isPlaying picks pause over play. AppGlobals.isSubscribeLoaded being true picks the night
+        // isPlaying picks pause over play. AppConfig.isNightMode being true picks the night
         // drawables; false picks the day ones.
         if (isPlaying) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 iv.setImageResource(R.drawable.tag_album_state_pause_night);
             } else {
                 iv.setImageResource(R.drawable.tag_album_state_pause_day);
             }
         } else {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 iv.setImageResource(R.drawable.tag_album_state_play_night);
             } else {
                 iv.setImageResource(R.drawable.tag_album_state_play_day);

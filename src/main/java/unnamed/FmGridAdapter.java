@@ -77,7 +77,7 @@ public class FmGridAdapter extends BaseAdapter {
 			v = LayoutInflater.from(context).inflate(getLayoutId(), null);
 			GalleryListImageView img = (GalleryListImageView) v
 					.findViewById(R.id.img_tm_grid_logo);
-			ImageLoadUtil.setNightMode(img, AppConfig.isSubscribeLoaded);
+			ImageLoadUtil.setNightMode(img, AppConfig.isNightMode);
 			PhotoMode photoMode = PhotoModeUtil.getPhotoMode(context);
 			// The image loads if photo mode is VISIBLE_PATTERN or the URL is valid. Otherwise the
 			// no-photo placeholder is shown.

@@ -468,7 +468,7 @@ public class FmPurchaseHelper {
 
     /**
      * Null or empty input is returned unchanged. "a" becomes "a?dnmode=day"; "a?x=1" becomes
-     * "a?x=1&dnmode=night" when AppGlobals.isSubscribeLoaded is true.
+     * "a?x=1&dnmode=night" when AppConfig.isNightMode is true.
      */
     public static String appendNightMode(String url) {
         if (!TextUtils.isEmpty(url)) {
@@ -478,14 +478,14 @@ public class FmPurchaseHelper {
             } else {
                 builder.append("&");
             }
-            builder.append("dnmode=").append(!AppConfig.isSubscribeLoaded ? "day" : "night");
+            builder.append("dnmode=").append(!AppConfig.isNightMode ? "day" : "night");
             url = builder.toString();
         }
         return url;
     }
 
     private static void showNetWrongPopup(final Context context, final RetryCallback callback) {
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong_night), context, callback);
         } else {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong), context, callback);
@@ -493,7 +493,7 @@ public class FmPurchaseHelper {
     }
 
     private static void showPayWrongPopup(Context context, RetryCallback callback) {
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong_night), context, callback);
         } else {
             showRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong), context, callback);
@@ -626,12 +626,12 @@ public class FmPurchaseHelper {
     }
 
     /**
-     * Does nothing when view or context is null. AppGlobals.isSubscribeLoaded being true selects
+     * Does nothing when view or context is null. AppConfig.isNightMode being true selects
      * the night resource; the other theme helpers follow the same rule.
      */
     public static void setTextColorByTheme(TextView view, int colorDay, int colorNight, Context context) {
         if (view != null && context != null) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 view.setTextColor(context.getResources().getColor(colorNight));
             } else {
                 view.setTextColor(context.getResources().getColor(colorDay));
@@ -641,7 +641,7 @@ public class FmPurchaseHelper {
 
     private static void setBackgroundByTheme(TextView view, int dayBg, int nightBg, Context context) {
         if (view != null && context != null) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 view.setBackgroundResource(nightBg);
             } else {
                 view.setBackgroundResource(dayBg);
@@ -652,7 +652,7 @@ public class FmPurchaseHelper {
     private static void setDrawableByTheme(TextView view, int drawableDay, int drawableNight, Context context) {
         if (view != null && context != null) {
             Drawable drawable;
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 drawable = context.getResources().getDrawable(drawableNight);
             } else {
                 drawable = context.getResources().getDrawable(drawableDay);

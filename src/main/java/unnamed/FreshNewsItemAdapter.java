@@ -432,7 +432,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 		TextView point = new TextView(praiseListRoot.getContext());
 		point.setText("   ···   ");
 		point.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
-		int textColorId = AppConfig.isSubscribeLoaded ? R.color.channel_left_message_night_color : R.color.channel_left_message_color;
+		int textColorId = AppConfig.isNightMode ? R.color.channel_left_message_night_color : R.color.channel_left_message_color;
 		point.setTextColor(praiseListRoot.getContext().getResources().getColor(textColorId));
 		iconList.addView(point);
 		// measure(0, 0) passes UNSPECIFIED specs, so the measured widths are the wrap-content

@@ -283,7 +283,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
 
         /**
          * The read state is captured now, and the colour is applied 100 ms later on the view.
-         * Beans without a document id are skipped. When AppGlobals.isSubscribeLoaded is true, the
+         * Beans without a document id are skipped. When AppConfig.isNightMode is true, the
          * night palette is used.
          */
         private void applyTitleColor(ChannelItemBean bean, final TextView view) {
@@ -295,7 +295,7 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppConfig.isSubscribeLoaded) {
+                        if (AppConfig.isNightMode) {
                             if (readed) {
                                 view.setTextColor(ChannelItemBinder.getNightReadTitleColor(view.getContext()));
                             } else {
@@ -449,9 +449,9 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
             // An item without a link is shown as not subscribed.
             boolean subscribed = bean.getLink() != null ? SubscribeManager.isSubscribed(bean.getLink().getUrl()) : false;
             if (subscribed) {
-                holder.statusIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
+                holder.statusIcon.setImageResource(AppConfig.isNightMode ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
             } else {
-                holder.statusIcon.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
+                holder.statusIcon.setImageResource(AppConfig.isNightMode ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -569,14 +569,14 @@ public class HorizontalListItem extends ChannelListDelegate implements CallbackA
 
         /**
          * Does nothing for a null view or an empty URL. Circle images use the same drawable as
-         * both placeholder and error image, picked by AppGlobals.isSubscribeLoaded.
+         * both placeholder and error image, picked by AppConfig.isNightMode.
          */
         private void loadThumbnail(GalleryListRecyclingImageView view, String imageUrl, boolean circle) {
             if (view == null || TextUtils.isEmpty(imageUrl)) {
                 return;
             }
             if (circle) {
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     ImageLoader.loadCircleImage(context, imageUrl,
                             R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, view);
                 } else {

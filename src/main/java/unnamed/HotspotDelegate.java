@@ -56,7 +56,7 @@ public class HotspotDelegate extends ChannelListDelegate {
         // may have hidden the container.
         holder.topDriveLine.setVisibility(View.GONE);
         holder.bottomLine.setVisibility(View.VISIBLE);
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             holder.categoryTag.setBackgroundResource(R.drawable.hotspot_top_category_shape_night);
             holder.categoryTag.setTextColor(Color.parseColor("#cfcfcf"));
         } else {

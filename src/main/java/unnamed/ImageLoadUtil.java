@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Look of list images by display mode: in night mode an image is dimmed, in day mode it is shown
- * as it is. AppConfig.isSubscribeLoaded is the night flag the lists pass in.
+ * as it is. AppConfig.isNightMode is the night flag the lists pass in.
  */
 public class ImageLoadUtil {
 
@@ -33,7 +33,7 @@ public class ImageLoadUtil {
     }
 
     public static void setNightMode(Context context, ImageView view) {
-        setNightMode(view, AppConfig.isSubscribeLoaded);
+        setNightMode(view, AppConfig.isNightMode);
     }
 
     /**

@@ -48,7 +48,7 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 		}
 
 		// Night mode is applied to the view on every bind, before the URL is set.
-		ImageLoader.applyNightMode(context, hd.bigThumbnail, AppConfig.isSubscribeLoaded);
+		ImageLoader.applyNightMode(context, hd.bigThumbnail, AppConfig.isNightMode);
 		hd.bigThumbnail.setImageUrl(thumbnail);
 	}
 
@@ -75,14 +75,14 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 		if (liveExt != null) {
 			if (liveExt.isPanoVideoType()) {
 				hd.typeIcon.setVisibility(View.VISIBLE);
-				if (AppConfig.isSubscribeLoaded) {
+				if (AppConfig.isNightMode) {
 					hd.typeIcon.setImageResource(R.drawable.tag_pano_video_night);
 				} else {
 					hd.typeIcon.setImageResource(R.drawable.tag_pano_video_day);
 				}
 			} else if (liveExt.isNormalVideoType()) {
 				hd.typeIcon.setVisibility(View.VISIBLE);
-				if (AppConfig.isSubscribeLoaded) {
+				if (AppConfig.isNightMode) {
 					hd.typeIcon.setImageResource(R.drawable.tag_normal_video_night);
 				} else {
 					hd.typeIcon.setImageResource(R.drawable.tag_normal_video_day);
@@ -112,11 +112,11 @@ public class LiveBigImageRenderer extends ChannelItemRenderer {
 	private static int liveStatusBackground(String liveTypeStatus) {
 		int resId = R.drawable.list_state_living_bg_day;
 		if ("直播中".equals(liveTypeStatus)) {
-			resId = AppConfig.isSubscribeLoaded ? R.drawable.list_state_living_bg_night : R.drawable.list_state_living_bg_day;
+			resId = AppConfig.isNightMode ? R.drawable.list_state_living_bg_night : R.drawable.list_state_living_bg_day;
 		} else if ("回顾".equals(liveTypeStatus)) {
-			resId = AppConfig.isSubscribeLoaded ? R.drawable.list_state_live_review_bg_night : R.drawable.list_state_live_review_bg_day;
+			resId = AppConfig.isNightMode ? R.drawable.list_state_live_review_bg_night : R.drawable.list_state_live_review_bg_day;
 		} else {
-			resId = AppConfig.isSubscribeLoaded ? R.drawable.list_state_living_bg_night : R.drawable.list_state_living_bg_day;
+			resId = AppConfig.isNightMode ? R.drawable.list_state_living_bg_night : R.drawable.list_state_living_bg_day;
 		}
 		return resId;
 	}

@@ -75,7 +75,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter {
 		}
 
 		ImageLoadUtil.setNightMode(context, holder.image,
-				AppConfig.isSubscribeLoaded);
+				AppConfig.isNightMode);
 		if (!TextUtils.isEmpty(thumbnailUrl)) {
 			holder.image.setImageUrl(thumbnailUrl);
 		} else {

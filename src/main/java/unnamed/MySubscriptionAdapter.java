@@ -51,7 +51,7 @@ public class MySubscriptionAdapter extends CommentItemDelegate {
         ChannelItemBinder.loadImageWithMode(context, holder.thumbnail);
         ChannelItemBinder.loadImageWithMode(context, holder.thumbnailBg);
 
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             holder.shade.setImageResource(R.drawable.sub_shade_night);
         } else {
             holder.shade.setImageResource(R.drawable.sub_shade);

@@ -442,9 +442,9 @@ public class PayDialogHelper {
      * @param listener 重试或取消按钮点击监听
      */
     private static void showPayNetWrongDialog(final Context context, final PayActionListener listener) {
-        // When AppGlobals.isSubscribeLoaded is true, the night variant of each resource is used,
+        // When AppConfig.isNightMode is true, the night variant of each resource is used,
         // here and in the setXxxByTheme helpers.
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong_night), context, listener);
         } else {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_net_wrong), context, listener);
@@ -452,7 +452,7 @@ public class PayDialogHelper {
     }
 
     private static void showPayWrongDialog(final Context context, final PayActionListener listener) {
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong_night), context, listener);
         } else {
             showPayRetryPopup(context.getResources().getDrawable(R.drawable.pay_wrong), context, listener);
@@ -591,13 +591,13 @@ public class PayDialogHelper {
 
     /**
      * Does nothing when the view or context is null. Uses the night color when
-     * AppGlobals.isSubscribeLoaded is true.
+     * AppConfig.isNightMode is true.
      */
     public static void setTextColorByTheme(TextView textView, int dayResId, int nightResId, Context context) {
         if (textView == null || context == null) {
             return;
         }
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             textView.setTextColor(context.getResources().getColor(nightResId));
         } else {
             textView.setTextColor(context.getResources().getColor(dayResId));
@@ -608,7 +608,7 @@ public class PayDialogHelper {
         if (textView == null || context == null) {
             return;
         }
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             textView.setBackgroundResource(nightResId);
         } else {
             textView.setBackgroundResource(dayResId);
@@ -620,7 +620,7 @@ public class PayDialogHelper {
             return;
         }
         Drawable drawable;
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             drawable = context.getResources().getDrawable(nightResId);
         } else {
             drawable = context.getResources().getDrawable(dayResId);

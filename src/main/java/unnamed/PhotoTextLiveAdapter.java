@@ -179,9 +179,9 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			holder.circleHead.setVisibility(View.GONE);
 			holder.defaultHead.setVisibility(View.VISIBLE);
 
-			// When AppGlobals.isSubscribeLoaded is set, the _night variant of each drawable and
+			// When AppConfig.isNightMode is set, the _night variant of each drawable and
 			// colour is used. The same switch is used throughout this method.
-			if(AppConfig.isSubscribeLoaded){				
+			if(AppConfig.isNightMode){				
 				holder.defaultHead.setImageResource(R.drawable.vote_icon_night);
 			}else{				
 				holder.defaultHead.setImageResource(R.drawable.vote_icon);
@@ -205,7 +205,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		}
 
 		if (data.getVote() != null) {
-			if(AppConfig.isSubscribeLoaded){				
+			if(AppConfig.isNightMode){				
 				holder.userType.setTextColor(context.getResources().getColor(R.color.main_red_night));
 
 			}else{				
@@ -232,14 +232,14 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 		// 用户角标
 		if (data.isTop()) {
 			holder.cornerMark.setVisibility(View.VISIBLE);
-			if(AppConfig.isSubscribeLoaded){				
+			if(AppConfig.isNightMode){				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_top_night));
 			}else{				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_top));
 			}
 		} else if (data.getHost_type() == 4) {
 			holder.cornerMark.setVisibility(View.VISIBLE);
-			if(AppConfig.isSubscribeLoaded){				
+			if(AppConfig.isNightMode){				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_wall_night));
 			}else{				
 				holder.cornerMark.setImageDrawable(context.getResources().getDrawable(R.drawable.corner_mark_wall));

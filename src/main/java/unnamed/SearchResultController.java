@@ -389,14 +389,14 @@ public class SearchResultController {
             item.setChecked(SubscribeManager.isSubscribed(item.getCateid()));
             //判断是订阅的icon样式
             if (item.isChecked()) {
-                // The *_night drawables are chosen whenever AppGlobals.isSubscribeLoaded is true.
-                if (AppConfig.isSubscribeLoaded) {
+                // The *_night drawables are chosen whenever AppConfig.isNightMode is true.
+                if (AppConfig.isNightMode) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                 }
             } else {
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -442,7 +442,7 @@ public class SearchResultController {
                                 //订阅
                                 if (!subscribed) {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
@@ -452,7 +452,7 @@ public class SearchResultController {
                                     pushGuideManager.showSubscribeDialog();
                                 } else {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -465,13 +465,13 @@ public class SearchResultController {
                             public void loadFail() {
                                 SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, false);
                                 if (subscribed) {
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                                     }
                                 } else {
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -606,13 +606,13 @@ public class SearchResultController {
             //判断对于的频道是否被订阅，用以显示的图片
             item.setChecked(SubscribeManager.isSubscribed(item.getId()));
             if (item.isChecked()) {
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                 }
             } else {
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                 } else {
                     holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -650,7 +650,7 @@ public class SearchResultController {
                                         .addPty(StatisticUtil.StatisticPageType.search.toString());
                                 if (!subscribed) {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnsub);
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
@@ -659,7 +659,7 @@ public class SearchResultController {
                                     pushGuideManager.showSubscribeDialog();
                                 } else {
                                     builder.addType(StatisticUtil.StatisticRecordAction.btnunsub);
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);
@@ -672,13 +672,13 @@ public class SearchResultController {
                             public void loadFail() {
                                 SubscribeManager.updateFollowView(holder.channelCheckbox, subscribed, false);
                                 if (subscribed) {
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_followed_normal);
                                     }
                                 } else {
-                                    if (AppConfig.isSubscribeLoaded) {
+                                    if (AppConfig.isNightMode) {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_night);
                                     } else {
                                         holder.channelCheckbox.setImageResource(R.drawable.icon_follow_normal);

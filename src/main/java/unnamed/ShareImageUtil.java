@@ -76,7 +76,7 @@ public class ShareImageUtil {
         Bitmap mBitmap;
         // The flag picks the black logo variant; the same flag picks the footer logo and
         // background color below.
-        if(AppConfig.isSubscribeLoaded){
+        if(AppConfig.isNightMode){
 
             mBitmap =
                     NBSBitmapFactoryInstrumentation.decodeResource(resources,
@@ -226,7 +226,7 @@ public class ShareImageUtil {
     private static Bitmap createFooterBitmap(int width) {
         Bitmap logoBitmap = null;
         Resources resources = IfengNewsApp.getInstance().getResources();
-        if(AppConfig.isSubscribeLoaded){
+        if(AppConfig.isNightMode){
             logoBitmap = NBSBitmapFactoryInstrumentation.decodeResource(resources, R.drawable.share_logo_new_night);
         }else{
             logoBitmap = NBSBitmapFactoryInstrumentation.decodeResource(resources, R.drawable.share_logo_new);
@@ -258,9 +258,9 @@ public class ShareImageUtil {
     }
 
     private static int getBackgroundColor() {
-        // Light gray #f2f4f6 by default and dark #242424 when AppConfig.isSubscribeLoaded is set.
+        // Light gray #f2f4f6 by default and dark #242424 when AppConfig.isNightMode is set.
         int color = Color.parseColor("#f2f4f6");
-        if(AppConfig.isSubscribeLoaded){
+        if(AppConfig.isNightMode){
             color = Color.parseColor("#242424");
         }
         return color;

@@ -105,10 +105,10 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             tmpHolder.photoView = (PhotoView) view.findViewById(R.id.slide_image);
             tmpHolder.contentLayout = (RelativeLayout) view.findViewById(R.id.rl_photo_content);
 
-            ImageLoadUtil.setNightMode(tmpHolder.photoView, AppConfig.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(tmpHolder.photoView, AppConfig.isNightMode);
 
             tmpHolder.defaultImage = (ImageView) view.findViewById(R.id.default_image);
-            ImageLoadUtil.setNightMode(tmpHolder.defaultImage, AppConfig.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(tmpHolder.defaultImage, AppConfig.isNightMode);
             tmpHolder.patchStub = (ViewStub) view.findViewById(R.id.slide_patch);
             view.setTag(tmpHolder);
 
@@ -501,7 +501,7 @@ public class SlideItemAdapter extends ListAdapter2 implements ViewDragListener, 
             RecommendItem recommendItem = items.get(position);
             titleTextView.setText(recommendItem.getTitle());
 
-            ImageLoadUtil.setNightMode(imageView, AppConfig.isSubscribeLoaded);
+            ImageLoadUtil.setNightMode(imageView, AppConfig.isNightMode);
 
             ImageRequest request = new ImageRequest(
                     recommendItem.getThumbnail(), imageView, Bitmap.class, 258,

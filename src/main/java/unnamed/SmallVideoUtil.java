@@ -56,10 +56,10 @@ public class SmallVideoUtil {
 	 * 设置文字颜色
 	 */
 	public static void setThemeTextColor(TextView tv, int defdate, int data, Context context) {
-		// The data resource is used when AppGlobals.isSubscribeLoaded, otherwise defdate. A null
+		// The data resource is used when AppConfig.isNightMode, otherwise defdate. A null
 		// view or context does nothing.
 		if (tv != null && context != null) {
-			if (AppConfig.isSubscribeLoaded) {
+			if (AppConfig.isNightMode) {
 				tv.setTextColor(context.getResources().getColor(data));
 			} else {
 				tv.setTextColor(context.getResources().getColor(defdate));
@@ -73,7 +73,7 @@ public class SmallVideoUtil {
 	public static void setThemeDrawableLeft(TextView tv, int defdate, int data, Context context) {
 		if (tv != null && context != null) {
 			Drawable mDrawable;
-			if (AppConfig.isSubscribeLoaded) {
+			if (AppConfig.isNightMode) {
 				mDrawable = context.getResources().getDrawable(data);
 			} else {
 				mDrawable = context.getResources().getDrawable(defdate);
@@ -91,7 +91,7 @@ public class SmallVideoUtil {
 	 */
 	public static void setThemeImage(ImageView iv, int defdate, int data, Context context) {
 		if (iv != null && context != null) {
-			if (AppConfig.isSubscribeLoaded) {
+			if (AppConfig.isNightMode) {
 				iv.setImageResource(data);
 			} else {
 				iv.setImageResource(defdate);

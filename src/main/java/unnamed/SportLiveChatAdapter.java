@@ -58,9 +58,9 @@ public class SportLiveChatAdapter extends ListAdapter2<SportLiveNewForChatItem> 
 
 		int userleft = R.drawable.sport_live_new_user_left_background;
 		int userright = R.drawable.sport_live_new_user_right_background;
-		// While AppGlobals.isSubscribeLoaded is set, the night variants of both bubble backgrounds
+		// While AppConfig.isNightMode is set, the night variants of both bubble backgrounds
 		// are used.
-		if (AppConfig.isSubscribeLoaded) {
+		if (AppConfig.isNightMode) {
 			userleft = R.drawable.sport_live_new_user_left_background_night;
 			userright = R.drawable.sport_live_new_user_right_background_night;
 		}

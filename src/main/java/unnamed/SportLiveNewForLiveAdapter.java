@@ -145,9 +145,9 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
     private void bindVoteView(final SportLiveNewForLiveItem item, ViewHolders.VoteViewHolder viewHolder) {
         applyTheme(viewHolder.defaultIcon);
         viewHolder.defaultIcon.setBackgroundResource(R.drawable.vote_icon);
-        // The "_night" color is chosen when AppGlobals.isSubscribeLoaded is true. Other rows
+        // The "_night" color is chosen when AppConfig.isNightMode is true. Other rows
         // follow the same rule.
-        int id = AppConfig.isSubscribeLoaded ? R.color.main_red_night: R.color.vote_sp_01;
+        int id = AppConfig.isNightMode ? R.color.main_red_night: R.color.vote_sp_01;
         viewHolder.leftName.setTextColor(context.getResources().getColor(id));
         viewHolder.leftName.setText("互动");
         final VoteBean voteBean = item.getVote();
@@ -575,7 +575,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                 Resources res = context.getResources();
                 int colorId = R.color.sport_live_content_txt_color;
                 int colorRed = R.color.sport_live_content_txt_red;
-                if(AppConfig.isSubscribeLoaded) {
+                if(AppConfig.isNightMode) {
                     colorId = R.color.sport_live_content_txt_night_color;
                     colorRed = R.color.main_red_night;
                 }
@@ -742,7 +742,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
             } else {
                 int slideImgResId = R.drawable.sport_live_new_report_slide;
                 int videoImgResId = R.drawable.sport_live_new_report_video;
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     slideImgResId = R.drawable.sport_live_new_report_slide_night;
                     videoImgResId = R.drawable.sport_live_new_report_video_night;
                 }
@@ -843,7 +843,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                 viewHolder.time.setText("");
             }
             viewHolder.leftName.setText("上墙");
-            int id = AppConfig.isSubscribeLoaded ? R.color.main_red_night: R.color.sp_live_recommend_color;
+            int id = AppConfig.isNightMode ? R.color.main_red_night: R.color.sp_live_recommend_color;
             viewHolder.leftName.setTextColor(context.getResources().getColor(id));
             String content="";
             // Same composition as the host row's reply line, without the content part, which goes

@@ -142,7 +142,7 @@ public class SubscribeManager {
     }
 
     /**
-     * Shows the followed or the not-followed icon (night icons while AppConfig.isSubscribeLoaded);
+     * Shows the followed or the not-followed icon (night icons while AppConfig.isNightMode);
      * while loading the button pulses and takes no clicks.
      */
     public static void updateFollowView(ImageView view, boolean followed, boolean loading) {
@@ -150,9 +150,9 @@ public class SubscribeManager {
             return;
         }
         if (followed) {
-            view.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
+            view.setImageResource(AppConfig.isNightMode ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
         } else {
-            view.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
+            view.setImageResource(AppConfig.isNightMode ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
         }
         if (loading) {
             AlphaAnimation pulse = new AlphaAnimation(1f, 0.3f);

@@ -84,7 +84,7 @@ public class SubscriptionCategoryAdapter extends ListAdapter2<SubscriptionCatego
 			holder.descText.setTextColor(context.getResources().getColor(R.color.subscription_grey));
 			holder.checkBox.setVisibility(View.VISIBLE);
 
-			if (AppConfig.isSubscribeLoaded) {
+			if (AppConfig.isNightMode) {
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.channel_list_title_night_color));
 				holder.descText.setTextColor(context.getResources().getColor(R.color.channel_list_title_night_color));
 			} else {

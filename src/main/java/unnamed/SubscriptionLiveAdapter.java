@@ -58,7 +58,7 @@ public class SubscriptionLiveAdapter extends CommentItemDelegate {
 
         // The shade drawable is reset on every bind so a recycled row never keeps the other
         // variant.
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             holder.subShade.setImageResource(R.drawable.sub_shade_night);
         } else {
             holder.subShade.setImageResource(R.drawable.sub_shade);

@@ -206,7 +206,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
         TextView dot = new TextView(linearLayout.getContext());
         dot.setText("   \u00b7\u00b7\u00b7   ");
         dot.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        dot.setTextColor(linearLayout.getContext().getResources().getColor(AppConfig.isSubscribeLoaded ? R.color.channel_left_message_night_color : R.color.channel_left_message_color));
+        dot.setTextColor(linearLayout.getContext().getResources().getColor(AppConfig.isNightMode ? R.color.channel_left_message_night_color : R.color.channel_left_message_color));
         row.addView(dot);
         linearLayout.measure(0, 0);
         // Measured after the seven icons and the dots are in place, so the room left is what

@@ -101,7 +101,7 @@ public class TopicAdapter extends ChannelListDelegate {
         holder.bottomDriveLine.setVisibility(View.VISIBLE);
         holder.moreView.setVisibility(View.VISIBLE);
 
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             holder.bottomLine.setBackgroundColor(context.getResources().getColor(R.color.big_topic_layout_padding_color_night));
             holder.moreText.setTextColor(Color.parseColor("#CFCFCF"));
         } else {
@@ -124,7 +124,7 @@ public class TopicAdapter extends ChannelListDelegate {
             // Rows are recycled, so a listener left from an earlier binding is cleared here.
             holder.singleLineContainer.setOnClickListener(null);
             holder.itemSpace.setVisibility(View.GONE);
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 holder.singleLineTag.setTextColor(Color.parseColor("#cfcfcf"));
                 holder.singleLineTag.setBackgroundResource(R.drawable.hotspot_top_category_shape_night);
             } else {
@@ -144,7 +144,7 @@ public class TopicAdapter extends ChannelListDelegate {
             // The border colour comes from the data. Color.parseColor throws on a null or
             // unrecognised string. The empty catch then leaves the lines with the colours they
             // already had.
-            if (!AppConfig.isSubscribeLoaded) {
+            if (!AppConfig.isNightMode) {
                 try {
                     String colorStr = itemBean.getBigTopicBorderColor();
                     int color = Color.parseColor(colorStr);
@@ -182,7 +182,7 @@ public class TopicAdapter extends ChannelListDelegate {
             holder.moreText.setText(R.string.big_topic_more);
         }
 
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             holder.moreText.setTextColor(Color.parseColor("#CFCFCF"));
         } else {
             holder.moreText.setTextColor(Color.parseColor("#1a1a1a"));
@@ -280,7 +280,7 @@ public class TopicAdapter extends ChannelListDelegate {
         holder.bottomDriveLine.setVisibility(View.VISIBLE);
         holder.moreView.setVisibility(View.VISIBLE);
 
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             holder.leftLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
             holder.rightLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));
             holder.bottomLine.setBackgroundColor(context.getResources().getColor(R.color.channel_list_divider_night_color));

@@ -614,7 +614,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
         if(holder.videoInfoWrapper.getVisibility()!=View.VISIBLE) {
             holder.videoInfoWrapper.setVisibility(View.VISIBLE);
         }
-        if(AppConfig.isSubscribeLoaded) {
+        if(AppConfig.isNightMode) {
             holder.liveIcon.setImageResource(R.drawable.ivideo_start_night);
         }else{
             holder.liveIcon.setImageResource(R.drawable.ivideo_start);

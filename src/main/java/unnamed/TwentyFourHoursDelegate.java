@@ -507,7 +507,7 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
 
         holder.likeNumber.setText(String.valueOf(bean.getPraise()));
 
-        int drawableRes = AppConfig.isSubscribeLoaded ? R.drawable.hourse24_like_checkbox_night : R.drawable.hourse24_like_checkbox;
+        int drawableRes = AppConfig.isNightMode ? R.drawable.hourse24_like_checkbox_night : R.drawable.hourse24_like_checkbox;
 
         holder.likeCheckBox.setBackgroundResource(drawableRes);
 
@@ -520,10 +520,10 @@ public class TwentyFourHoursDelegate extends ChannelListDelegate implements Chan
         holder.likeCheckBox.setChecked(isLiked);
         if (isLiked) {
 
-            int color = AppConfig.isSubscribeLoaded ? R.color.video_thumb_text_color_night : R.color.video_thumb_text_color;
+            int color = AppConfig.isNightMode ? R.color.video_thumb_text_color_night : R.color.video_thumb_text_color;
             holder.likeNumber.setTextColor(holder.likeNumber.getResources().getColor(color));
         } else {
-            String textColor = AppConfig.isSubscribeLoaded ? "#5c5c5c" : "#999999";
+            String textColor = AppConfig.isNightMode ? "#5c5c5c" : "#999999";
             holder.likeNumber.setTextColor(Color.parseColor(textColor));
         }
 

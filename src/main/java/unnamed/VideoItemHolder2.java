@@ -129,14 +129,14 @@ class VideoItemHolder2 {
 
     /**
      * A null or empty url shows a 16:9 placeholder, using the night drawable when
-     * AppGlobals.isSubscribeLoaded is set.
+     * AppConfig.isNightMode is set.
      */
     protected void bindImage(GalleryListRecyclingImageView image, String url) {
 
         if (!TextUtils.isEmpty(url)) {
             image. setImageUrl(url);
         } else {
-            image.setImageResource(AppConfig.isSubscribeLoaded? R.drawable.default_img_mid_ratio_sixteen_nine_night :
+            image.setImageResource(AppConfig.isNightMode? R.drawable.default_img_mid_ratio_sixteen_nine_night :
                     R.drawable.default_img_mid_ratio_sixteen_nine_day);
         }
     }
@@ -149,7 +149,7 @@ class VideoItemHolder2 {
         if (!TextUtils.isEmpty(url)) {
             image.setImageUrl(url);
         } else {
-            image.setImageResource(AppConfig.isSubscribeLoaded? R.drawable.default_img_big_ratio_sixteen_nine_night :
+            image.setImageResource(AppConfig.isNightMode? R.drawable.default_img_big_ratio_sixteen_nine_night :
                     R.drawable.default_img_big_ratio_sixteen_nine_day);
         }
     }
@@ -161,7 +161,7 @@ class VideoItemHolder2 {
         if (!TextUtils.isEmpty(url)) {
             image.setImageUrl(url);
         } else {
-            image.setImageResource(AppConfig.isSubscribeLoaded? R.drawable.default_img_ratio_three_four_night :
+            image.setImageResource(AppConfig.isNightMode? R.drawable.default_img_ratio_three_four_night :
                     R.drawable.default_img_ratio_three_four_day);
         }
     }

@@ -424,19 +424,19 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
     }
 
     /**
-     * The _night colour variants are chosen when AppGlobals.isSubscribeLoaded is set.
+     * The _night colour variants are chosen when AppConfig.isNightMode is set.
      * checkedBefore picks between the thumb pair and the submit pair.
      */
     private void setPraiseColor(TextView supportCount, boolean checkedBefore) {
         int colors = 0;
         if (checkedBefore) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 colors = supportCount.getResources().getColor(R.color.video_thumb_text_color_night);
             } else {
                 colors = supportCount.getResources().getColor(R.color.video_thumb_text_color);
             }
         } else {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 colors = supportCount.getResources().getColor(R.color.user_home_dialog_text_submit_color_night);
             } else {
                 colors = supportCount.getResources().getColor(R.color.user_home_dialog_text_submit_color_day);

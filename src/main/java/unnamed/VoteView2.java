@@ -369,16 +369,16 @@ public class VoteView2 {
 
     public View getView() {
         // Type 1 hides share with INVISIBLE, which keeps its space. Type 2 removes the time with
-        // GONE. The title color changes only while isSubscribeLoaded is false.
+        // GONE. The title color changes only while AppConfig.isNightMode is false.
         if (viewType == 1) {
             shareView.setVisibility(View.INVISIBLE);
-            if(!AppConfig.isSubscribeLoaded) {
+            if(!AppConfig.isNightMode) {
 	            titleView.setTextColor(context.getResources()
 	                    .getColor(R.color.black));
             }
         }else if (viewType == 2) {
             timeView.setVisibility(View.GONE);
-            if(!AppConfig.isSubscribeLoaded) {
+            if(!AppConfig.isNightMode) {
 	            titleView.setTextColor(context.getResources()
 	            		.getColor(R.color.topic_title_font));
             }

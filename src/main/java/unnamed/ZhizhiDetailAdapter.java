@@ -99,9 +99,9 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
 
         /* 缓存状态图片 */
         if (item.isCached()) {
-            // When AppGlobals.isSubscribeLoaded is true, the _night drawables are used; otherwise,
+            // When AppConfig.isNightMode is true, the _night drawables are used; otherwise,
             // the _day ones are used.
-            if(AppConfig.isSubscribeLoaded){
+            if(AppConfig.isNightMode){
                 holder.stateText.setVisibility(View.GONE);
                 holder.rightIcon.setVisibility(View.VISIBLE);
                 holder.rightIcon.setImageResource(R.drawable.img_fm_do_audio_cached_night);
@@ -123,14 +123,14 @@ public class ZhizhiDetailAdapter extends RecyclerView.Adapter {
             // free == 1 with isBuy == 0 shows the lock. The click listeners below also ignore
             // exactly these items.
             if(free==1&&isBuy==0) {
-               if(AppConfig.isSubscribeLoaded){
+               if(AppConfig.isNightMode){
                    holder.rightIcon.setImageResource(R.drawable.fm_state_locked_night);
                }else{
                    holder.rightIcon.setImageResource(R.drawable.fm_state_locked_day);
                }
             } else {
 
-                if(AppConfig.isSubscribeLoaded){
+                if(AppConfig.isNightMode){
                     holder.rightIcon.setImageResource(R.drawable.img_fm_do_audio_cache_night);
                 }else{
                     holder.rightIcon.setImageResource(R.drawable.img_fm_do_audio_cache_day);

@@ -274,7 +274,7 @@ public class NewsTabTest {
 
     @After
     public void dayAgain() {
-        AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
+        AppConfig.isNightMode = false;
     }
 
     /** At night (设置's switch, then the program's start) a theme post's reply and link read on their boxes. */

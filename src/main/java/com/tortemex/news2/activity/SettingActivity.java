@@ -845,10 +845,10 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
     private void toggleNightMode() {
         if (AppConfig.isNightMode) {
             nightModeSwitch.setChecked(false);
-            AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
+            AppConfig.isNightMode = false;
         } else {
             nightModeSwitch.setChecked(true);
-            AppConfig.isNightMode = AppConfig.isSubscribeLoaded = true;
+            AppConfig.isNightMode = true;
         }
         if (!AppConfig.isNightMode) {
             AppPrefs.putString(this, "pageMode", "day");

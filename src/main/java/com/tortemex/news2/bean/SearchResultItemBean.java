@@ -132,14 +132,14 @@ public class SearchResultItemBean extends ChannelItemBean {
 	/**
 	 * Returns origin unchanged when either string is empty. Otherwise every exact, case-sensitive
 	 * occurrence of query is wrapped in a font tag. Example: query "ab" in "xaby" gives "x<font
-	 * color=red>ab</font>y". The colour depends on AppGlobals.isSubscribeLoaded.
+	 * color=red>ab</font>y". The colour depends on AppConfig.isNightMode.
 	 */
 	public static String addColorForQueryInText(String query, String origin) {
 		String result;
 		if(TextUtils.isEmpty(origin) || TextUtils.isEmpty(query)){
 			result = origin;
 		}else {
-			if (AppConfig.isSubscribeLoaded)
+			if (AppConfig.isNightMode)
 				result = "<font color='#cb3d3d'>" + query + "</font>";
 			else
 				result = "<font color=red>" + query + "</font>";

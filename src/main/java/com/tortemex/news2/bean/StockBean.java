@@ -111,16 +111,16 @@ public class StockBean implements Serializable{
 	
 	/**
 	 * A "-" anywhere in the text selects the negative colour. The palette switches on
-	 * AppGlobals.isSubscribeLoaded. A null argument throws NullPointerException.
+	 * AppConfig.isNightMode. A null argument throws NullPointerException.
 	 */
 	private String getColorString(String percent){
 		String result = null;
 		if (percent.contains("-")) {
-			if (!AppConfig.isSubscribeLoaded)
+			if (!AppConfig.isNightMode)
 				result = "<font color=#20aa61>" + percent + "</font>";
 			else result = "<font color=#218F55>" + percent +"</font>";
 		}else {
-			if (!AppConfig.isSubscribeLoaded)
+			if (!AppConfig.isNightMode)
 				result =  "<font color=#f54343>" + percent + "</font>";
 			else result = "<font color=#CB3B3D>" + percent + "</font>";
 		}
@@ -134,11 +134,11 @@ public class StockBean implements Serializable{
 	private String getColorString(String odds, String index){
 		String result = null;
 		if (odds.contains("-")) {
-			if (!AppConfig.isSubscribeLoaded)
+			if (!AppConfig.isNightMode)
 				result = "<font color=#20aa61>" + index + "</font>";
 			else result = "<font color=#218F55>" + index +"</font>";
 		}else {
-			if (!AppConfig.isSubscribeLoaded)
+			if (!AppConfig.isNightMode)
 				result =  "<font color=#f54343>" + index + "</font>";
 			else result = "<font color=#CB3B3D>" + index + "</font>";
 		}

@@ -203,13 +203,13 @@ public class TopicContent implements Serializable {
 	}
 
 	/**
-	 * An item with no links gets the general title color, chosen by AppGlobals.isSubscribeLoaded.
+	 * An item with no links gets the general title color, chosen by AppConfig.isNightMode.
 	 * Otherwise the color depends on the first link's URL.
 	 */
 	public int getTitleColor(final Context context) {
 
 		if (getLinks().isEmpty()) {
-			return AppConfig.isSubscribeLoaded ? ChannelItemBinder.getNightTitleColor(context) : ChannelItemBinder
+			return AppConfig.isNightMode ? ChannelItemBinder.getNightTitleColor(context) : ChannelItemBinder
 					.getTitleColor(context);
 		}
 		return ChannelItemBinder.getTitleColorFor(context, getLinks().get(0).getUrl());

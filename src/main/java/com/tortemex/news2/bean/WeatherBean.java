@@ -154,23 +154,23 @@ public class WeatherBean implements Serializable {
 
     /**
      * Upper bounds are exclusive: below 50, 50–99, 100–149, 150–199, 200–299, then 300 and above.
-     * For example, 150 falls in band 4. When AppGlobals.isSubscribeLoaded is true, the _night
+     * For example, 150 falls in band 4. When AppConfig.isNightMode is true, the _night
      * variant of each colour is returned.
      */
     public int getAQIColor() {
         int value = getAQI();
         if (value < 50) {
-            return AppConfig.isSubscribeLoaded ? R.color.weather_air_1_night : R.color.weather_air_1;
+            return AppConfig.isNightMode ? R.color.weather_air_1_night : R.color.weather_air_1;
         } else if (value < 100) {
-            return AppConfig.isSubscribeLoaded ? R.color.weather_air_2_night : R.color.weather_air_2;
+            return AppConfig.isNightMode ? R.color.weather_air_2_night : R.color.weather_air_2;
         } else if (value < 150) {
-            return AppConfig.isSubscribeLoaded ? R.color.weather_air_3_night : R.color.weather_air_3;
+            return AppConfig.isNightMode ? R.color.weather_air_3_night : R.color.weather_air_3;
         } else if (value < 200) {
-            return AppConfig.isSubscribeLoaded ? R.color.weather_air_4_night : R.color.weather_air_4;
+            return AppConfig.isNightMode ? R.color.weather_air_4_night : R.color.weather_air_4;
         } else if (value < 300) {
-            return AppConfig.isSubscribeLoaded ? R.color.weather_air_5_night : R.color.weather_air_5;
+            return AppConfig.isNightMode ? R.color.weather_air_5_night : R.color.weather_air_5;
         } else {
-            return AppConfig.isSubscribeLoaded ? R.color.weather_air_6_night : R.color.weather_air_6;
+            return AppConfig.isNightMode ? R.color.weather_air_6_night : R.color.weather_air_6;
         }
     }
 

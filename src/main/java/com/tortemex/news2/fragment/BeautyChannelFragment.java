@@ -127,7 +127,7 @@ public class BeautyChannelFragment extends IfengListLoadableFragment<BeautyListB
         }
         adapter.setItems(beautyItems);
         channelList = new ChannelList(getActivity(), null, 0);
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             channelList.setBackgroundColor(getResources().getColor(R.color.main_tab_bg_night));
         } else {
             channelList.setBackgroundColor(getResources().getColor(R.color.white));

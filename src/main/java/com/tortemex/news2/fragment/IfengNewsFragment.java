@@ -72,7 +72,7 @@ public class IfengNewsFragment extends Fragment {
         if (getActivity() instanceof IfengTabMainActivity && ((IfengTabMainActivity) getActivity()).isStatusBarTranslucent()) {
             tabLayout.setPadding(0, DeviceUtils2.getStatusBarHeight(getActivity()), 0, 0);
         }
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.main_tab_bg_night));
         }
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.news_title_flipper);

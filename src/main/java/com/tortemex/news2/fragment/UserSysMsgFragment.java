@@ -335,8 +335,8 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                 // An empty url makes loadAvatar fall back to the themed default icon.
                 loadAvatar("", holder.avatarView);
                 holder.nameView.setText(getResources().getString(R.string.system_notification));
-                // Picks the _night colour when AppGlobals.isSubscribeLoaded is true.
-                if(AppConfig.isSubscribeLoaded) {
+                // Picks the _night colour when AppConfig.isNightMode is true.
+                if(AppConfig.isNightMode) {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.tag_red_night));
                 } else {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.normal_style_color));
@@ -370,7 +370,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                     name = getResources().getString(R.string.unknown);
                 }
                 holder.nameView.setText(name);
-                if(AppConfig.isSubscribeLoaded) {
+                if(AppConfig.isNightMode) {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.system_msg_nickname_color_night));
                 }else {
                 	holder.nameView.setTextColor(context.getResources().getColor(R.color.system_msg_nickname_color));
@@ -408,7 +408,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                     holder.pContentView.setVisibility(View.GONE);
                     holder.supportView.setVisibility(View.GONE);
                     holder.nameView.setText(getResources().getString(R.string.system_notification));
-                    if(AppConfig.isSubscribeLoaded) {
+                    if(AppConfig.isNightMode) {
                     	holder.nameView.setTextColor(context.getResources().getColor(R.color.tag_red_night));
                     }else {
                     	holder.nameView.setTextColor(context.getResources().getColor(R.color.tag_red));

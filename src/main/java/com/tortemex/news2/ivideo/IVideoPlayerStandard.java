@@ -1010,21 +1010,21 @@ public class IVideoPlayerStandard extends IVideoPlayer {
 
     public void updateVolumeIcon(int volume) {
         // The mute icon is shown when muted or when volume is 0 or less. The night variants are
-        // used while AppGlobals.isSubscribeLoaded is true.
+        // used while AppConfig.isNightMode is true.
         if (muted) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 volumeButton.setImageResource(R.drawable.video_mute_night);
             } else {
                 volumeButton.setImageResource(R.drawable.video_mute);
             }
         } else if (volume > 0) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 volumeButton.setImageResource(R.drawable.video_unmute_night);
             } else {
                 volumeButton.setImageResource(R.drawable.video_unmute);
             }
         } else {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 volumeButton.setImageResource(R.drawable.video_mute_night);
             } else {
                 volumeButton.setImageResource(R.drawable.video_mute);

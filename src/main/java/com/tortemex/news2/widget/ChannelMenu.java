@@ -132,11 +132,11 @@ public class ChannelMenu extends RelativeLayout {
         // -1 means no badge. "New" takes precedence over "hot" when both flags are 1.
         int iconId = -1;
         if (channel.getIsNew() == 1) {
-            // AppGlobals.isSubscribeLoaded selects the *_night drawable variants.
-            iconId = AppConfig.isSubscribeLoaded
+            // AppConfig.isNightMode selects the *_night drawable variants.
+            iconId = AppConfig.isNightMode
                     ? R.drawable.menu_new_night : R.drawable.menu_new;
         } else if (channel.getIsHot() == 1) {
-            iconId = AppConfig.isSubscribeLoaded
+            iconId = AppConfig.isNightMode
                     ? R.drawable.menu_hot_night : R.drawable.menu_hot;
         }
         return iconId;

@@ -99,9 +99,9 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         backNumsText = (TextView) findViewById(R.id.detail_back_nums);
         backNumsImage = (ImageView) findViewById(R.id.detail_back_nums_image);
         messageContainer = (LinearLayout) findViewById(R.id.detaile_back_mesage_container);
-        // When AppGlobals.isSubscribeLoaded is true, the night drawables are chosen, here and for
+        // When AppConfig.isNightMode is true, the night drawables are chosen, here and for
         // the header placeholder and the follow icons.
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             backImage.setImageResource(R.drawable.gray_back_night);
         } else {
             backImage.setImageResource(R.drawable.gray_back);
@@ -137,7 +137,7 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         String title = subscribe.getCatename();
 
                     authorText.setText(title);
-                    if (AppConfig.isSubscribeLoaded) {
+                    if (AppConfig.isNightMode) {
                         ImageLoader.loadImage(context, picUrl, R.drawable.attention_user_default_night, R.drawable.attention_user_default_night, headerImage);
                     } else {
                         ImageLoader.loadImage(context, picUrl, R.drawable.attention_user_default, R.drawable.attention_user_default,headerImage);
@@ -200,9 +200,9 @@ public class DetailTitleView extends RelativeLayout implements View.OnClickListe
         followed = SubscribeManager.isSubscribed(subscribe.getCateid());
         if (lastFollow != followed) {
             if (followed) {
-                followImage.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
+                followImage.setImageResource(AppConfig.isNightMode ? R.drawable.icon_followed_night : R.drawable.icon_followed_normal);
             } else {
-                followImage.setImageResource(AppConfig.isSubscribeLoaded ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
+                followImage.setImageResource(AppConfig.isNightMode ? R.drawable.icon_follow_night : R.drawable.icon_follow_normal);
             }
             if (needNotify) {
                 post(new Runnable() {

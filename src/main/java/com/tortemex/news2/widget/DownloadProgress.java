@@ -49,7 +49,7 @@ public class DownloadProgress extends RelativeLayout {
             useFixedHeight = attrs.getAttributeBooleanValue(null, "height_flag", true);
             lineHeight = DeviceUtils2.dpToPx(context, 3.0F);
             currentColor = getResources().getColor(R.color.cache_current_progress);
-            int ID = AppConfig.isSubscribeLoaded ? R.color.cache_progress_night_color : R.color.cache_all_progress;
+            int ID = AppConfig.isNightMode ? R.color.cache_progress_night_color : R.color.cache_all_progress;
             remainColor = getResources().getColor(ID);
         } else {
             currentColor = getResources().getColor(R.color.bottom_divider_line);

@@ -66,7 +66,7 @@ public class GalleryListImageView extends NetWorkImageView {
         // Only presence is checked; the drawable used depends on the night flag, not on
         // defaultResId.
         if (defaultResId != 0) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 newDefaultDrawable = getResources().getDrawable(R.drawable.channel_list_new_default_night);
             } else {
                 newDefaultDrawable = getResources().getDrawable(R.drawable.channel_list_new_default_normal);
@@ -82,7 +82,7 @@ public class GalleryListImageView extends NetWorkImageView {
 
         int boundResId = a.getResourceId(4, 0);
         if (boundResId == 0) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 boundDrawable = getResources().getDrawable(R.drawable.image_list_bound_night);
             } else {
                 boundDrawable = getResources().getDrawable(R.drawable.image_list_bound);

@@ -80,7 +80,7 @@ public class GalleryListRecyclingImageView extends RecyclingImageView {
 
         // Flag 1 disables the built-in placeholder; showDefaultImage then sets nothing.
         if (defaultResId == 0 && flag != 1) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 defaultResId = R.drawable.channel_list_new_default_night;
             } else {
                 defaultResId = R.drawable.channel_list_new_default_normal;
@@ -92,7 +92,7 @@ public class GalleryListRecyclingImageView extends RecyclingImageView {
         noPhotoResId = resId;
 
         if (noPhotoResId == 0 && flag != 1) {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 noPhotoResId = R.drawable.channel_list_new_default_normal_nophoto_night;
             } else {
                 noPhotoResId = R.drawable.channel_list_new_default_normal_nophoto;

@@ -163,7 +163,7 @@ public class IfengActionSheetDialog {
                 textView.setTextSize(18);
                 textView.setGravity(Gravity.CENTER);
 
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     textView.setBackgroundColor(context.getResources().getColor(
                             R.color.main_tab_bg_night));
                 } else {

@@ -190,9 +190,9 @@ public class IfengDateDialogView extends RelativeLayout {
             date.setText(bean.getShowingName());
             week.setText(bean.getWeekName());
             boolean isReaded = bean.isReaded();
-            // When AppGlobals.isSubscribeLoaded is true, the *_night resources are used. Read
+            // When AppConfig.isNightMode is true, the *_night resources are used. Read
             // items then get white text.
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 circleOut.setBackgroundResource(isReaded ? R.drawable.read_bg_night : R.drawable.unread_bg_night);
                 v.setBackgroundColor(isReaded ? getResources().getColor(R.color.item_read_bg_night) :
                         getResources().getColor(R.color.item_unread_bg_night));

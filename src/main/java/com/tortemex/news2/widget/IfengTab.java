@@ -114,9 +114,9 @@ public class IfengTab extends LinearLayout implements View.OnClickListener {
     }
 
     public void selectTab(int position) {
-        // When AppGlobals.isSubscribeLoaded is true, the night color resources are used.
-        final int colorId=AppConfig.isSubscribeLoaded?R.color.channel_list_title_night_color:R.color.channel_list_title_color;
-        final int selColorId=AppConfig.isSubscribeLoaded?R.color.main_red_night:R.color.red;
+        // When AppConfig.isNightMode is true, the night color resources are used.
+        final int colorId=AppConfig.isNightMode?R.color.channel_list_title_night_color:R.color.channel_list_title_color;
+        final int selColorId=AppConfig.isNightMode?R.color.main_red_night:R.color.red;
         // The previously selected tab is reset to the normal color before the new one is
         // highlighted.
         if (selectedTab != null)

@@ -548,9 +548,9 @@ public class PraiseView extends View implements Checkable {
     public void setStyle(boolean supported, boolean checked, boolean lightUnchecked) {
         this.supported = supported;
         if (supported) {
-            // When AppGlobals.isSubscribeLoaded is set, the night drawables are used.
+            // When AppConfig.isNightMode is set, the night drawables are used.
             // lightUnchecked has an effect only for the support style outside that branch.
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 checkedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_support_click_night);
                 uncheckedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_support_unclick_night);
             } else {
@@ -562,7 +562,7 @@ public class PraiseView extends View implements Checkable {
                 }
             }
         } else {
-            if (AppConfig.isSubscribeLoaded) {
+            if (AppConfig.isNightMode) {
                 checkedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_unsupport_click_night);
                 uncheckedBitmap = NBSBitmapFactoryInstrumentation.decodeResource(getContext().getResources(), R.drawable.tag_unsupport_unclick_night);
             } else {

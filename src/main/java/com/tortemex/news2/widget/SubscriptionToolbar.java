@@ -57,7 +57,7 @@ public class SubscriptionToolbar extends RelativeLayout {
 	}
 	
 	/**
-	 * The icon set depends on both the night flag and AppGlobals.isSubscribeLoaded. The share view
+	 * The icon set depends on both the night flag and AppConfig.isNightMode. The share view
 	 * gets the "more" icon. Does nothing until all three views are found.
 	 */
 	public void updateIcons(boolean night) {
@@ -67,7 +67,7 @@ public class SubscriptionToolbar extends RelativeLayout {
 		int backIcon = 0;
 		int menuIcon = 0;
 		int reportIcon = 0;
-		if(AppConfig.isSubscribeLoaded){
+		if(AppConfig.isNightMode){
 			backIcon = night?R.drawable.slide_back_night:R.drawable.ifeng_title_back_night;
 			menuIcon = night?R.drawable.icon_wemedia_top_more:R.drawable.icon_wemedia_top_more_fold_night;
 			reportIcon = night?R.drawable.top_report:R.drawable.top_report_fold_night;

@@ -251,9 +251,9 @@ public class UserMainHeadLayout extends RelativeLayout {
         if (!TextUtils.isEmpty(headImg)) {
             ChannelItemBinder.loadImageWithMode(getContext(), headImage);
             if (!TextUtils.isEmpty(headImg)) {
-                // Uses the night default when AppGlobals.isSubscribeLoaded is set. The same URL
+                // Uses the night default when AppConfig.isNightMode is set. The same URL
                 // fills both the round avatar and the header background.
-                int defaultResId = AppConfig.isSubscribeLoaded ? R.drawable.user_head_icon_default_night : R.drawable.user_head_icon_default;
+                int defaultResId = AppConfig.isNightMode ? R.drawable.user_head_icon_default_night : R.drawable.user_head_icon_default;
                 ImageLoader.loadCircleImage(getContext(), headImg, defaultResId, defaultResId, headImage);
                 ImageLoader.loadImage(getContext(), headImg, defaultResId, defaultResId, headBgImage);
             }

@@ -116,7 +116,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         handler.postDelayed(updateRunnable, 1000);
         hideReminder();
         updatePlayPauseIcon();
-        if (AppConfig.isSubscribeLoaded) {
+        if (AppConfig.isNightMode) {
             fullScreenView.setImageResource(R.drawable.detail_play_fullscreen_night);
         } else {
             fullScreenView.setImageResource(R.drawable.detail_play_fullscreen);
@@ -978,7 +978,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         this.screenState = state;
         switch (screenState) {
             case 0:
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     fullScreenView.setImageResource(R.drawable.detail_play_fullscreen_night);
                 } else {
                     fullScreenView.setImageResource(R.drawable.detail_play_fullscreen);
@@ -986,7 +986,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 videoControllerCallback.onFullScreen();
                 break;
             case 1:
-                if (AppConfig.isSubscribeLoaded) {
+                if (AppConfig.isNightMode) {
                     fullScreenView.setImageResource(R.drawable.detail_play_smallscreen_night);
                 } else {
                     fullScreenView.setImageResource(R.drawable.detail_play_smallscreen);

@@ -180,8 +180,8 @@ public class WeMediaHeadLayout extends RelativeLayout {
     public void updateFollowAndFans(String follow, String fans) {
         // The same flag picks the number and label colours; when it is set, the night variants are
         // used.
-        int numberColor = AppConfig.isSubscribeLoaded ? R.color.wemedia_title_night : R.color.wemedia_title;
-        int textColor = AppConfig.isSubscribeLoaded ? R.color.wemedia_desc_night : R.color.wemedia_desc;
+        int numberColor = AppConfig.isNightMode ? R.color.wemedia_title_night : R.color.wemedia_title;
+        int textColor = AppConfig.isNightMode ? R.color.wemedia_desc_night : R.color.wemedia_desc;
         // The split index is length - 2, which is where the two-character label starts. For
         // example, "1.2万 关注" has 7 chars, so the label starts at index 5.
         String countString = DeviceInfo.formatCount(follow) + " 关注";

@@ -62,7 +62,7 @@ public class SettingsTest {
 
     @After
     public void dayAgain() {
-        AppConfig.isNightMode = AppConfig.isSubscribeLoaded = false;
+        AppConfig.isNightMode = false;
     }
 
     @Test

@@ -260,7 +260,7 @@ public class IfengPlaceholderView extends RelativeLayout implements HeaderObserv
     }
 
     private int getDefaultLineColor() {
-        return AppConfig.isSubscribeLoaded ? 0xff2d2d2d : 0xffe5e5e5;
+        return AppConfig.isNightMode ? 0xff2d2d2d : 0xffe5e5e5;
     }
 
     /**
