@@ -95,7 +95,7 @@ public class BottomNavDrawables {
                 }
             }
 
-            // Icons must already be in AppGlobals.drawableCache. This method never loads them, and
+            // Icons must already be in AppConfig.drawableCache. This method never loads them, and
             // a cache miss fails the whole check.
             if ("normal".equals(showType)) {
                 Drawable uncheckDrawable = AppConfig.drawableCache.get(bottomNavBean.getNavBeforeIcon());

@@ -485,7 +485,7 @@ public class ChannelManager {
         }
 
         try {
-            // The encoded channel id fills the AppGlobals.buildNumber template; on failure the api
+            // The encoded channel id fills the AppConfig.buildNumber template; on failure the api
             // stays unset.
             themeChannel.setApi(String.format(AppConfig.buildNumber, StringUtil.encodeGetParamsByUTF_8(channel)));
         } catch (Exception e) {

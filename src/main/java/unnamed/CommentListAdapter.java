@@ -797,7 +797,7 @@ public class CommentListAdapter extends BaseAdapter implements
 		}
 		Iterator<String> iterator = pendingGuids.keySet().iterator();
 		// The pending guids are passed to StringUtil.buildURLBySeparator with "-", and the result
-		// fills the format slot of AppGlobals.urlPrivacyApi.
+		// fills the format slot of AppConfig.urlPrivacyApi.
 		String authKey = StringUtil.buildURLBySeparator(iterator, "-");
 		String url = String.format(AppConfig.urlPrivacyApi, authKey);
 		Map<String, String> heads = new HashMap<String, String>();

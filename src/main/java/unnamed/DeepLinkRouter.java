@@ -329,7 +329,7 @@ public class DeepLinkRouter {
     }
 
     /**
-     * With a document id, hot-sell items format one of two AppGlobals templates, chosen by whether
+     * With a document id, hot-sell items format one of two AppConfig templates, chosen by whether
      * the channel name equals R.string.nondefective. Other items keep their url only when it
      * contains the fashion host, and otherwise format urlHelp. Without a document id, the url is
      * returned unchanged and may be null.
@@ -1415,7 +1415,7 @@ public class DeepLinkRouter {
             return;
         }
         // Nothing is added, not even the ref, when the id is empty. A mini-site id with a url in
-        // AppGlobals.miniSiteUrls opens that url in MallDetailActivity. Otherwise the id goes to the
+        // AppConfig.miniSiteUrls opens that url in MallDetailActivity. Otherwise the id goes to the
         // user main page.
         if (!TextUtils.isEmpty(minisite_id)) {
             String miniSiteUrl = AppConfig.miniSiteUrls.get(minisite_id);

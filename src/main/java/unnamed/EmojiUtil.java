@@ -363,7 +363,7 @@ public class EmojiUtil {
 
         @Override
         public void run() {
-            // An empty AppGlobals.playerBufferText skips the update and reinstalls the default
+            // An empty AppConfig.playerBufferText skips the update and reinstalls the default
             // package.
             String url = AppConfig.playerBufferText;
             if (TextUtils.isEmpty(url)) {

@@ -47,7 +47,7 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public abstract class FeedbackBase {
     /**
-     * Request endpoint base, read from AppGlobals.playerErrorText at construction.
+     * Request endpoint base, read from AppConfig.playerErrorText at construction.
      */
     public String baseUrl = null;
     /**
@@ -513,7 +513,7 @@ public abstract class FeedbackBase {
             params.put("nextdata",nextData);
         }
 
-        // Always uses AppGlobals.playerErrorText, never an instance's baseUrl.
+        // Always uses AppConfig.playerErrorText, never an instance's baseUrl.
         String sUrl=UrlBuilder.build(AppConfig.playerErrorText)+"&type="+type;
 
         try {

@@ -858,7 +858,7 @@ public class FmPurchaseHelper {
 
     /**
      * Sets IfengNewsApp.isFirstRun to false before launching feedback. The URL is
-     * AppGlobals.noticeText formatted with uid and 0, followed by the common parameters.
+     * AppConfig.noticeText formatted with uid and 0, followed by the common parameters.
      */
     private static void openFeedback(Context context) {
         IfengNewsApp.isFirstRun = false;

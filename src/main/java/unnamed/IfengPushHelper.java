@@ -13,7 +13,7 @@ public class IfengPushHelper implements PushChannel {
     @Override
     public void initPush() {
         if (IfengNewsApp.getInstance() != null) {
-            // AppGlobals.isTestServer picks debug or release init. Both pass 2, false and the
+            // AppConfig.isTestServer picks debug or release init. Both pass 2, false and the
             // device id.
             if (AppConfig.isTestServer) {
                 IpushManager.initDebug(IfengNewsApp.getInstance(), 2, false, DeviceInfo.getDeviceId(IfengNewsApp.getInstance()));

@@ -21,7 +21,7 @@ public class ObjectFileCache<T> {
 	private int cacheVersion = 18;
 
 	/**
-	 * Every key is stored as a file directly under AppGlobals.aliveTaskDir.
+	 * Every key is stored as a file directly under AppConfig.aliveTaskDir.
 	 */
 	public ObjectFileCache() {
         if (!AppConfig.aliveTaskDir.exists()) {

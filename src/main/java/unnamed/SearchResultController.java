@@ -198,7 +198,7 @@ public class SearchResultController {
         // place of a URL.
         String url = "";
         try {
-            // The encoded keyword is placed into the AppGlobals.networkType template, then paging
+            // The encoded keyword is placed into the AppConfig.networkType template, then paging
             // is appended. For example, keyword "a b", page 2 and iCount 20 become the template
             // filled with "a+b", followed by "&page=2&n=20".
             url = UrlBuilder.build(String.format(AppConfig.networkType, URLEncoder.encode(keyWord, "UTF-8")) + "&page=" + page + "&n=" + iCount);
@@ -264,7 +264,7 @@ public class SearchResultController {
     public String fetchSubscriptionList(String key, int page, int iCount) {
         String url = "";
         try {
-            // The AppGlobals.carrierName template receives three values in this order: the encoded
+            // The AppConfig.carrierName template receives three values in this order: the encoded
             // key, the page as a string, and iCount.
             url = UrlBuilder.build(String.format(AppConfig.carrierName, URLEncoder.encode(key, "UTF-8"), page + "", iCount));
         } catch (Exception ignored) {

@@ -200,7 +200,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Opens the report page in MallDetailActivity with the URL built from AppGlobals.draftLink.
+	 * Opens the report page in MallDetailActivity with the URL built from AppConfig.draftLink.
 	 */
 	private void openAdDetail(ChannelItemBean data) {
 		Intent intent = new Intent(context, MallDetailActivity.class);

@@ -368,7 +368,7 @@ public class SmsLoginController {
     };
 
     /**
-     * Fetches the captcha image from AppGlobals.urlHome on a new thread and posts it as what 1. A
+     * Fetches the captcha image from AppConfig.urlHome on a new thread and posts it as what 1. A
      * null bitmap from a failed decode is ignored by the handler. The view argument is not used by
      * this logic, so showCaptchaLogin passes null.
      */

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import com.google.gson.Gson;
 
 /**
- * Static helpers only. The state they touch lives in AppGlobals, as the ad config, the recent play
+ * Static helpers only. The state they touch lives in AppConfig, as the ad config, the recent play
  * queue and the mute flag, and in DownloadManager.
  */
 @NBSInstrumented
@@ -289,7 +289,7 @@ public class VideoUtils {
 
     public static LinkedList<VideoInfo> fetchAdVideos(Context context, VideoInfo videoInfo, String channelId, String subjectId, int rollPositions, int rollTimes) {
         // Derived from the shared client, with a 2.5 s read timeout and a connect timeout taken
-        // from AppGlobals.videoProgressInterval. execute() below is synchronous, so call this off
+        // from AppConfig.videoProgressInterval. execute() below is synchronous, so call this off
         // the main thread; Android rejects network access there.
         OkHttpClient client = HttpClientManager.getInstance().getClient().newBuilder()
                 .readTimeout(2500L, TimeUnit.MILLISECONDS)

@@ -468,7 +468,7 @@ public class TopicContent implements Serializable {
 	}
 
 	/**
-	 * Derives a sized image URL from thumbnail using AppGlobals.imageQuality and caches it in
+	 * Derives a sized image URL from thumbnail using AppConfig.imageQuality and caches it in
 	 * sThumbnail. Once it is non-empty, later changes to thumbnail or imageQuality are ignored. A
 	 * thumbnail matching neither pattern leaves it null.
 	 */

@@ -1141,7 +1141,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     private void showMobileNetToast() {
-        // Runs only on a mobile network and only while AppGlobals.isVideoMuted is false. Setting
+        // Runs only on a mobile network and only while AppConfig.isVideoMuted is false. Setting
         // the flag first means later calls skip the toast until something resets it.
         if (!AppConfig.isVideoMuted && NetworkUtils.isMobileNetwork()) {
             AppConfig.isVideoMuted = true;

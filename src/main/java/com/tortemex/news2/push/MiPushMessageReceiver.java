@@ -175,7 +175,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 					DistributionInfo distributionInfo = infoBean.getDistributionInfo();
 					String currentChannel = UrlBuilder.getChannelCode(context);
 					// 0 shows the message only when neither the current channel nor
-					// AppGlobals.distributionTag is in the value, and 1 only when one of them is.
+					// AppConfig.distributionTag is in the value, and 1 only when one of them is.
 					// Any other value shows nothing.
 					switch (distributionInfo.getIncludeDis()) {
 					case 0: // 不包含

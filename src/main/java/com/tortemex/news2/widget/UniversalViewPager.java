@@ -9,7 +9,7 @@ import unnamed.AppConfig;
 
 /**
  * ViewPager that keeps horizontal drags from its parent, except for a rightward swipe on the first
- * page. While AppGlobals.isHistoryEnabled is false it intercepts every touch, so its children get
+ * page. While AppConfig.isHistoryEnabled is false it intercepts every touch, so its children get
  * none.
  */
 public class UniversalViewPager extends ViewPager {

@@ -203,7 +203,7 @@ public class VideoListAdController extends BaseMediaController implements OnClic
         startButton.setVisibility(GONE);
         flowToast.setVisibility(VISIBLE);
         hideController();
-        // After AppGlobals.videoBufferDelay, both the toast and the start button are hidden.
+        // After AppConfig.videoBufferDelay, both the toast and the start button are hidden.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

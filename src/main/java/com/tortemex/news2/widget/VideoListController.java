@@ -248,7 +248,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
             playButton.setVisibility(View.VISIBLE);
         }
         // The unmute hint appears only while muted and not yet recorded as shown. Setting
-        // AppGlobals.isVideoPlaying keeps it from appearing again until showFlowToast clears that
+        // AppConfig.isVideoPlaying keeps it from appearing again until showFlowToast clears that
         // flag.
         if (muted && !AppConfig.isVideoPlaying && !cancelMuteDialogShown) {
             cancelMuteDialogView.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
     @Override
     public void showFlowToast() {
         // Hides the controller and play button while the toast shows, then clears both after
-        // AppGlobals.videoBufferDelay. Clearing AppGlobals.isVideoPlaying lets the unmute hint
+        // AppConfig.videoBufferDelay. Clearing AppConfig.isVideoPlaying lets the unmute hint
         // show again in showController.
         super.showFlowToast();
         playButton.setVisibility(GONE);

@@ -237,7 +237,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
         super.showFlowToast();
         startView.setVisibility(GONE);
         flowToastView.setVisibility(VISIBLE);
-        // Hides the toast after AppGlobals.videoBufferDelay ms.
+        // Hides the toast after AppConfig.videoBufferDelay ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +302,7 @@ public class VideoSmallController extends BaseMediaController implements View.On
     @Override
     public void showThumb() {
         super.showThumb();
-        // Unless AppGlobals.playerSubtitleOff holds a value other than "0", showing the thumbnail
+        // Unless AppConfig.playerSubtitleOff holds a value other than "0", showing the thumbnail
         // immediately restarts playback from the beginning.
         if (TextUtils.isEmpty(AppConfig.playerSubtitleOff) || "0".equals(AppConfig.playerSubtitleOff)) {
             seekTo(0);

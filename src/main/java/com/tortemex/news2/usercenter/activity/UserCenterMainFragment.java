@@ -875,7 +875,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             iIntent.putExtra("ifeng.page.attribute.src", StatisticUtil.StatisticRecordAction.myaccount.toString());
             // Night mode is appended first and login params second. The base URL is
-            // AppGlobals.feedbackText, set by onAdClick for the myaccount item.
+            // AppConfig.feedbackText, set by onAdClick for the myaccount item.
             iIntent.putExtra("URL", UserSessionUtils.appendLoginParams(FmPurchaseHelper.appendNightMode(AppConfig.feedbackText)));
             startActivity(iIntent);
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -892,7 +892,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             iIntent.setAction("action.com.ifeng.news2.from_user_center");
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
             iIntent.putExtra("ifeng.page.attribute.src", StatisticUtil.StatisticRecordAction.myaccount.toString());
-            // The base URL is AppGlobals.stockName, set by onAdClick for the mybuy item.
+            // The base URL is AppConfig.stockName, set by onAdClick for the mybuy item.
             iIntent.putExtra("URL", UserSessionUtils.appendLoginParams(FmPurchaseHelper.appendNightMode(AppConfig.stockName)));
             startActivity(iIntent);
             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -910,7 +910,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             // 已经登录
             Intent iIntent = new Intent(getActivity(), MallDetailActivity.class);
             iIntent.putExtra("ifeng.page.attribute.ref", refPage);
-            // AppGlobals.pushUrl is set by onAdClick for the scml item just before this.
+            // AppConfig.pushUrl is set by onAdClick for the scml item just before this.
             iIntent.putExtra("URL", AppConfig.pushUrl);
             // 不使用广告参数
             iIntent.putExtra("USE_AD_PARAMETER", false);
@@ -1695,7 +1695,7 @@ public class UserCenterMainFragment extends BaseFragment implements OnDataReceiv
             // name.
             switch (adDataBean.getName()) {
                 case "scml": // 商城
-                    // Each URL is parked in an AppGlobals field first, because the open methods
+                    // Each URL is parked in an AppConfig field first, because the open methods
                     // called next read it from there.
                     AppConfig.pushUrl = android_url;
                     openMall();
