@@ -150,7 +150,7 @@ public class AdCarouselTask extends AdTask {
 			String url = buildAdIdsUrl(positions);
 			byte[] data = null;
 			try {
-				data = CryptoUtil.encrypt(url);
+				data = CryptoUtil.fetchBytes(url);
 			} catch (Exception e1) {
 			}
 			if(data!=null){
@@ -272,7 +272,7 @@ public class AdCarouselTask extends AdTask {
 		List<PlutusBean> beans = new ArrayList<>();
 		if(!TextUtils.isEmpty(url)){
 			try {
-				byte[] data = CryptoUtil.encrypt(url);
+				byte[] data = CryptoUtil.fetchBytes(url);
 				if (data!=null&&data.length > 0) {
 					String json = new String(data, "utf-8");
 					if (json.startsWith("[") && json.endsWith("]")) {

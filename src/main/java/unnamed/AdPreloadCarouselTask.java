@@ -180,7 +180,7 @@ public class AdPreloadCarouselTask extends AdTask {
 		List<PlutusBean> beans = null;
 		String url = buildAdIdsUrl(positions);
 		try {
-			byte[] data = CryptoUtil.encrypt(url);
+			byte[] data = CryptoUtil.fetchBytes(url);
 			String json = new String(data, "utf-8");
 			if (json.startsWith("[") && json.endsWith("]")) {
 				Gson gson = new Gson();
@@ -261,7 +261,7 @@ public class AdPreloadCarouselTask extends AdTask {
 		if(!TextUtils.isEmpty(url)){
 			List<PlutusBean> beans = null;
 			try {
-				byte[] data = CryptoUtil.encrypt(url);
+				byte[] data = CryptoUtil.fetchBytes(url);
 				if (data!=null&&data.length > 0) {
 					String json = new String(data, "utf-8");
 					if (json.startsWith("[") && json.endsWith("]")) {

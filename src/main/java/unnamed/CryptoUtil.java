@@ -4,8 +4,8 @@ package unnamed;
  * Both calls only delegate to the shared HttpClientManager.
  */
 public class CryptoUtil {
-	public static byte[] encrypt(String data) throws Exception{
-		return HttpClientManager.getInstance().fetchBytes(data);
+	public static byte[] fetchBytes(String url) throws Exception{
+		return HttpClientManager.getInstance().fetchBytes(url);
 	}
 	public static String decrypt(String url,String content) throws Exception{
 		return new String(HttpClientManager.getInstance().postForm(url,content),"utf-8");

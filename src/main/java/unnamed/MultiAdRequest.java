@@ -236,7 +236,7 @@ class MultiAdRequest extends AdTask {
             }
         }
 
-        byte[] bytes  = CryptoUtil.encrypt(url);
+        byte[] bytes  = CryptoUtil.fetchBytes(url);
 
         if(bytes == null || bytes.length == 0){
             return null;
@@ -314,7 +314,7 @@ class MultiAdRequest extends AdTask {
             }
         }
         try {
-            byte[] bytes  = CryptoUtil.encrypt(fallbackUrl);
+            byte[] bytes  = CryptoUtil.fetchBytes(fallbackUrl);
             if(bytes == null || bytes.length == 0){
                 return null;
             }

@@ -34,7 +34,7 @@ class PreLoadTask extends AdTask {
         }
         String url = AdUrls.getAdIdsBaseUrl() + "adids=" + TextUtils.join(",", positions)
                 + "&t=" + System.currentTimeMillis();
-        byte[] data = CryptoUtil.encrypt(url);
+        byte[] data = CryptoUtil.fetchBytes(url);
         if (data == null || data.length == 0) {
             return null;
         }

@@ -99,7 +99,7 @@ public class RecommendAdvsPreloadTask extends AdTask {
 		List<PlutusBean> beans = null;
 		String url = buildAdIdsUrl(positions);
 		try {
-			byte[] data = CryptoUtil.encrypt(url);
+			byte[] data = CryptoUtil.fetchBytes(url);
 			String json = new String(data, "utf-8");
 			if (json.startsWith("[") && json.endsWith("]")) {
 				Gson gson = new Gson();

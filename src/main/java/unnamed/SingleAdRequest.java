@@ -70,7 +70,7 @@ class SingleAdRequest extends AdTask {
         // The cached bean is reused unless it is missing or isOverdueAd rejects it given the cache
         // file's modification time.
         if(b == null || b.isOverdueAd(beanCache.lastModified(position))){
-            byte[] bytes = CryptoUtil.encrypt(url);
+            byte[] bytes = CryptoUtil.fetchBytes(url);
             if(bytes == null)
                 return null;
 
@@ -112,7 +112,7 @@ class SingleAdRequest extends AdTask {
             }
         }
         try {
-            byte[] bytes = CryptoUtil.encrypt(fallbackUrl);
+            byte[] bytes = CryptoUtil.fetchBytes(fallbackUrl);
             if(bytes == null || bytes.length == 0){
                 return null;
             }

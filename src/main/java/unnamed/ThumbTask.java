@@ -30,7 +30,7 @@ class ThumbTask extends AdTask<byte[]> {
 			return null;
 		byte[] data = cache.read(imgUrl);
 		if (data == null) {
-			data = CryptoUtil.encrypt(imgUrl);
+			data = CryptoUtil.fetchBytes(imgUrl);
 			if (data != null)
 				cache.write(imgUrl, data);
 		}
