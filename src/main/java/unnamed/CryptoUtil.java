@@ -7,7 +7,7 @@ public class CryptoUtil {
 	public static byte[] fetchBytes(String url) throws Exception{
 		return HttpClientManager.getInstance().fetchBytes(url);
 	}
-	public static String decrypt(String url,String content) throws Exception{
+	public static String postForm(String url,String content) throws Exception{
 		return new String(HttpClientManager.getInstance().postForm(url,content),"utf-8");
 	}
 }

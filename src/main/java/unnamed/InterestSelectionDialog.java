@@ -292,7 +292,7 @@ public class InterestSelectionDialog extends Dialog implements InterestTagAdapte
                 try {
                     // Both the success and the failure path set uploadDone. finishAnalysis
                     // therefore treats a failed upload as done.
-                    CryptoUtil.decrypt(AppConfig.taskReward, buffer.toString());
+                    CryptoUtil.postForm(AppConfig.taskReward, buffer.toString());
                     uploadDone = true;
                     Message msg = uiHandler.obtainMessage();
                     msg.what = MSG_UPLOAD_OK;
