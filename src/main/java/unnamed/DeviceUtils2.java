@@ -59,11 +59,11 @@ public class DeviceUtils2 {
 
     public static boolean isLowRamDevice2(Context context) {
         // Below API 19 isLowRamDevice() does not exist, so every such device counts as low-RAM. On
-        // those devices isAnimationEnabled() and hasEnoughRam() both return false.
+        // those devices canAutoPlayOnWifi() and hasEnoughRam() both return false.
         return Build.VERSION.SDK_INT >= 19 ? ((ActivityManager) context.getSystemService("activity")).isLowRamDevice() : true;
     }
 
-    public static boolean isAnimationEnabled(Context context) {
+    public static boolean canAutoPlayOnWifi(Context context) {
         // Needs a non-null context, a device that is not low-RAM, AppConfig.enableNetworkCheck and
         // a Wi-Fi connection. If any of these fails, the result is false.
         return context == null ? false : (isLowRamDevice2(context) ? false : AppConfig.enableNetworkCheck && NetworkUtils.isWifi());

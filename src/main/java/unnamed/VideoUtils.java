@@ -926,7 +926,7 @@ public class VideoUtils {
     }
 
     public static boolean isNetworkConnected(Context context, Channel channel) {
-        return DeviceUtils2.isAnimationEnabled(context);
+        return DeviceUtils2.canAutoPlayOnWifi(context);
     }
 
     /**
