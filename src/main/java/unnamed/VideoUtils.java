@@ -731,7 +731,7 @@ public class VideoUtils {
                                 if (!activityIsShowing) {
                                     break;
                                 }
-                                if (!isNetworkConnected(list.getContext(), channel)) {
+                                if (!canAutoPlayOnWifi(list.getContext(), channel)) {
                                     break;
                                 }
                                 IVideoPlayerStandard vidoeView = (IVideoPlayerStandard) video;
@@ -821,7 +821,7 @@ public class VideoUtils {
                                     if (!activityIsShowing) {
                                         break;
                                     }
-                                    if (!isNetworkConnected(list.getContext(), channel)) {
+                                    if (!canAutoPlayOnWifi(list.getContext(), channel)) {
                                         break;
                                     }
                                     IVideoPlayerStandard vidoeView = (IVideoPlayerStandard) video;
@@ -925,7 +925,7 @@ public class VideoUtils {
         return ChannelId.sp.toString().equals(channel.getId()) || (context instanceof IfengTabMainActivity && ((IfengTabMainActivity) context).getCurrentFragment() instanceof HomeVideoFragment);
     }
 
-    public static boolean isNetworkConnected(Context context, Channel channel) {
+    public static boolean canAutoPlayOnWifi(Context context, Channel channel) {
         return DeviceUtils2.canAutoPlayOnWifi(context);
     }
 
