@@ -191,7 +191,7 @@ public class DownloadManager {
     public void registerCallback(DownloadInfo info, DownloadCallback callback) {
         try {
             if (service != null) {
-                service.cancelDownload(info, callback);
+                service.registerCallback(info, callback);
             }
         } catch (Exception e) {
         }
@@ -272,7 +272,7 @@ public class DownloadManager {
                     ensureServiceConnected();
 
                     logError("cancel");
-                    service.addDownloads(infos);
+                    service.cancelDownloads(infos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -309,7 +309,7 @@ public class DownloadManager {
                         for (DownloadInfo info : list) {
                             try {
                                 if (!info.isFinished() && service != null) {
-                                    service.cancelDownload(info, info.getCallback());
+                                    service.registerCallback(info, info.getCallback());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -82,7 +82,7 @@ this.startDownload(_arg0, _arg1);
 reply.writeNoException();
 return true;
 }
-case TRANSACTION_cancelDownload:
+case TRANSACTION_registerCallback:
 {
 data.enforceInterface(DESCRIPTOR);
 DownloadInfo _arg0;
@@ -94,7 +94,7 @@ _arg0 = null;
 }
 DownloadCallback _arg1;
 _arg1 = DownloadCallback.Stub.asInterface(data.readStrongBinder());
-this.cancelDownload(_arg0, _arg1);
+this.registerCallback(_arg0, _arg1);
 reply.writeNoException();
 return true;
 }
@@ -112,13 +112,13 @@ this.addDownload(_arg0);
 reply.writeNoException();
 return true;
 }
-case TRANSACTION_addDownloads:
+case TRANSACTION_cancelDownloads:
 {
 data.enforceInterface(DESCRIPTOR);
 List<DownloadInfo> _arg0;
-// A list written as null comes back as null, so addDownloads must accept null.
+// A list written as null comes back as null, so cancelDownloads must accept null.
 _arg0 = data.createTypedArrayList(DownloadInfo.CREATOR);
-this.addDownloads(_arg0);
+this.cancelDownloads(_arg0);
 reply.writeNoException();
 return true;
 }
@@ -188,7 +188,7 @@ _reply.recycle();
 _data.recycle();
 }
 }
-@Override public void cancelDownload(DownloadInfo downloadInfo,
+@Override public void registerCallback(DownloadInfo downloadInfo,
 		DownloadCallback callback) throws RemoteException {
 	android.os.Parcel _data = android.os.Parcel.obtain();
 	android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -202,7 +202,7 @@ _data.recycle();
 		}
 		_data.writeStrongBinder((((callback != null)) ? (callback
 				.asBinder()) : (null)));
-		mRemote.transact(IDownloadServiceStub.TRANSACTION_cancelDownload, _data, _reply,
+		mRemote.transact(IDownloadServiceStub.TRANSACTION_registerCallback, _data, _reply,
 				0);
 		_reply.readException();
 	} finally {
@@ -230,14 +230,14 @@ _data.recycle();
 		_data.recycle();
 	}
 }
-@Override public void addDownloads(List<DownloadInfo> downloadInfos)
+@Override public void cancelDownloads(List<DownloadInfo> downloadInfos)
 		throws RemoteException {
 	android.os.Parcel _data = android.os.Parcel.obtain();
 	android.os.Parcel _reply = android.os.Parcel.obtain();
 	try {
 		_data.writeInterfaceToken(DESCRIPTOR);
 		_data.writeTypedList(downloadInfos);
-		mRemote.transact(IDownloadServiceStub.TRANSACTION_addDownloads, _data, _reply,
+		mRemote.transact(IDownloadServiceStub.TRANSACTION_cancelDownloads, _data, _reply,
 				0);
 		_reply.readException();
 	} finally {
@@ -287,21 +287,21 @@ _data.recycle();
  * calls for both processes.
  */
 static final int TRANSACTION_startDownload = (IBinder.FIRST_CALL_TRANSACTION + 0);
-static final int TRANSACTION_cancelDownload = (IBinder.FIRST_CALL_TRANSACTION + 1);
+static final int TRANSACTION_registerCallback = (IBinder.FIRST_CALL_TRANSACTION + 1);
 static final int TRANSACTION_addDownload = (IBinder.FIRST_CALL_TRANSACTION + 2);
-static final int TRANSACTION_addDownloads = (IBinder.FIRST_CALL_TRANSACTION + 3);
+static final int TRANSACTION_cancelDownloads = (IBinder.FIRST_CALL_TRANSACTION + 3);
 static final int TRANSACTION_queryDownload = (IBinder.FIRST_CALL_TRANSACTION + 4);
 static final int TRANSACTION_refreshAll = (IBinder.FIRST_CALL_TRANSACTION+5);
 }
 void startDownload(DownloadInfo downloadInfo, DownloadCallback callback)
 		throws RemoteException;
 
-void cancelDownload(DownloadInfo downloadInfo, DownloadCallback callback)
+void registerCallback(DownloadInfo downloadInfo, DownloadCallback callback)
 		throws RemoteException;
 
 void addDownload(DownloadInfo downloadInfo) throws RemoteException;
 
-void addDownloads(List<DownloadInfo> downloadInfos)
+void cancelDownloads(List<DownloadInfo> downloadInfos)
 		throws RemoteException;
 
 void queryDownload(DownloadInfo downloadInfo, DownloadCallback callback)

@@ -39,7 +39,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void addDownloads(List<DownloadInfo> list) throws RemoteException {
+        public void cancelDownloads(List<DownloadInfo> list) throws RemoteException {
             taskManager.removeTasks(list);
         }
 
@@ -49,7 +49,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void cancelDownload(DownloadInfo info, DownloadCallback callback) throws RemoteException {
+        public void registerCallback(DownloadInfo info, DownloadCallback callback) throws RemoteException {
             taskManager.updateCallback(info, callback);
         }
     };
