@@ -232,7 +232,7 @@ public class DownloadManager {
                     ensureServiceConnected();
 
                     logError("pause");
-                    service.addDownload(info);
+                    service.pauseDownload(info);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -252,7 +252,7 @@ public class DownloadManager {
                     ensureServiceConnected();
 
                     logError("resume");
-                    service.queryDownload(info, info.getCallback());
+                    service.resumeDownload(info, info.getCallback());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,7 +342,7 @@ public class DownloadManager {
 
         if (service != null) {
             try {
-                service.refreshAll();
+                service.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }

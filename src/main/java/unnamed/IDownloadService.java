@@ -98,7 +98,7 @@ this.registerCallback(_arg0, _arg1);
 reply.writeNoException();
 return true;
 }
-case TRANSACTION_addDownload:
+case TRANSACTION_pauseDownload:
 {
 data.enforceInterface(DESCRIPTOR);
 DownloadInfo _arg0;
@@ -108,7 +108,7 @@ _arg0 = DownloadInfo.CREATOR.createFromParcel(data);
 else {
 _arg0 = null;
 }
-this.addDownload(_arg0);
+this.pauseDownload(_arg0);
 reply.writeNoException();
 return true;
 }
@@ -122,7 +122,7 @@ this.cancelDownloads(_arg0);
 reply.writeNoException();
 return true;
 }
-case TRANSACTION_queryDownload:
+case TRANSACTION_resumeDownload:
 {
 data.enforceInterface(DESCRIPTOR);
 DownloadInfo _arg0;
@@ -134,14 +134,14 @@ _arg0 = null;
 }
 DownloadCallback _arg1;
 _arg1 = DownloadCallback.Stub.asInterface(data.readStrongBinder());
-this.queryDownload(_arg0, _arg1);
+this.resumeDownload(_arg0, _arg1);
 reply.writeNoException();
 return true;
 }
-case TRANSACTION_refreshAll:
+case TRANSACTION_shutdown:
 {
 data.enforceInterface(DESCRIPTOR);
-this.refreshAll();
+this.shutdown();
 reply.writeNoException();
 return true;
 }
@@ -210,7 +210,7 @@ _data.recycle();
 		_data.recycle();
 	}
 }
-@Override public void addDownload(DownloadInfo downloadInfo)
+@Override public void pauseDownload(DownloadInfo downloadInfo)
 		throws RemoteException {
 	android.os.Parcel _data = android.os.Parcel.obtain();
 	android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -222,7 +222,7 @@ _data.recycle();
 		} else {
 			_data.writeInt(0);
 		}
-		mRemote.transact(IDownloadServiceStub.TRANSACTION_addDownload, _data, _reply,
+		mRemote.transact(IDownloadServiceStub.TRANSACTION_pauseDownload, _data, _reply,
 				0);
 		_reply.readException();
 	} finally {
@@ -245,7 +245,7 @@ _data.recycle();
 		_data.recycle();
 	}
 }
-@Override public void queryDownload(DownloadInfo downloadInfo,
+@Override public void resumeDownload(DownloadInfo downloadInfo,
 		DownloadCallback callback) throws RemoteException {
 	android.os.Parcel _data = android.os.Parcel.obtain();
 	android.os.Parcel _reply = android.os.Parcel.obtain();
@@ -259,7 +259,7 @@ _data.recycle();
 		}
 		_data.writeStrongBinder((((callback != null)) ? (callback
 				.asBinder()) : (null)));
-		mRemote.transact(IDownloadServiceStub.TRANSACTION_queryDownload, _data, _reply,
+		mRemote.transact(IDownloadServiceStub.TRANSACTION_resumeDownload, _data, _reply,
 				0);
 		_reply.readException();
 	} finally {
@@ -267,13 +267,13 @@ _data.recycle();
 		_data.recycle();
 	}
 }
-@Override public void refreshAll() throws RemoteException
+@Override public void shutdown() throws RemoteException
 {
 android.os.Parcel _data = android.os.Parcel.obtain();
 android.os.Parcel _reply = android.os.Parcel.obtain();
 try {
 _data.writeInterfaceToken(DESCRIPTOR);
-mRemote.transact(IDownloadServiceStub.TRANSACTION_refreshAll, _data, _reply, 0);
+mRemote.transact(IDownloadServiceStub.TRANSACTION_shutdown, _data, _reply, 0);
 _reply.readException();
 }
 finally {
@@ -288,10 +288,10 @@ _data.recycle();
  */
 static final int TRANSACTION_startDownload = (IBinder.FIRST_CALL_TRANSACTION + 0);
 static final int TRANSACTION_registerCallback = (IBinder.FIRST_CALL_TRANSACTION + 1);
-static final int TRANSACTION_addDownload = (IBinder.FIRST_CALL_TRANSACTION + 2);
+static final int TRANSACTION_pauseDownload = (IBinder.FIRST_CALL_TRANSACTION + 2);
 static final int TRANSACTION_cancelDownloads = (IBinder.FIRST_CALL_TRANSACTION + 3);
-static final int TRANSACTION_queryDownload = (IBinder.FIRST_CALL_TRANSACTION + 4);
-static final int TRANSACTION_refreshAll = (IBinder.FIRST_CALL_TRANSACTION+5);
+static final int TRANSACTION_resumeDownload = (IBinder.FIRST_CALL_TRANSACTION + 4);
+static final int TRANSACTION_shutdown = (IBinder.FIRST_CALL_TRANSACTION+5);
 }
 void startDownload(DownloadInfo downloadInfo, DownloadCallback callback)
 		throws RemoteException;
@@ -299,13 +299,13 @@ void startDownload(DownloadInfo downloadInfo, DownloadCallback callback)
 void registerCallback(DownloadInfo downloadInfo, DownloadCallback callback)
 		throws RemoteException;
 
-void addDownload(DownloadInfo downloadInfo) throws RemoteException;
+void pauseDownload(DownloadInfo downloadInfo) throws RemoteException;
 
 void cancelDownloads(List<DownloadInfo> downloadInfos)
 		throws RemoteException;
 
-void queryDownload(DownloadInfo downloadInfo, DownloadCallback callback)
+void resumeDownload(DownloadInfo downloadInfo, DownloadCallback callback)
 		throws RemoteException;
 
-void refreshAll() throws RemoteException;
+void shutdown() throws RemoteException;
 }

@@ -60,7 +60,7 @@ public class DownloadInfo implements Parcelable, Comparable {
 
     /**
      * Default callback. When a state report arrives, this object's fields are overwritten from the
-     * reported info before the listener is told. startDownload and queryDownload in the service
+     * reported info before the listener is told. startDownload and resumeDownload in the service
      * replace it with the caller's callback.
      */
     private DownloadCallback callback = new DownloadCallback.Stub() {

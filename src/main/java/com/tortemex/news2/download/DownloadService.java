@@ -28,12 +28,12 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void addDownload(DownloadInfo info) throws RemoteException {
+        public void pauseDownload(DownloadInfo info) throws RemoteException {
             taskManager.pauseTask(info);
         }
 
         @Override
-        public void queryDownload(DownloadInfo info, DownloadCallback callback) throws RemoteException {
+        public void resumeDownload(DownloadInfo info, DownloadCallback callback) throws RemoteException {
             info.setCallback(callback);
             taskManager.startTask(info);
         }
@@ -44,7 +44,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void refreshAll() {
+        public void shutdown() {
             taskManager.shutdown();
         }
 
