@@ -3,7 +3,7 @@ package unnamed;
 import com.tortemex.news2.IfengNewsApp;
 
 /**
- * Passed to VideoUtils.buildAuthParam to build signed URLs. Device, user, app version and
+ * Passed to VideoUtils.buildAuthParam to build signed URLs. Device, user, publish id and
  * timestamp are captured once, when the instance is created.
  */
 public class VideoStatInfo {
@@ -67,8 +67,8 @@ public class VideoStatInfo {
         return referer;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getPublishId() {
+        return publishId;
     }
 
     public String getUserId() {
@@ -83,7 +83,7 @@ public class VideoStatInfo {
      * These initializers run at construction in declaration order with the fields above, despite
      * sitting after the methods.
      */
-    private String appVersion = AppConfig.environmentName;
+    private String publishId = AppConfig.environmentName;
     private String userId = UserAccountStore.getInstance().getString("uid");
     private long timestamp = System.currentTimeMillis();
 

@@ -966,7 +966,7 @@ public class VideoUtils {
             auth.plantform = statInfo.getPlatform();
             auth.sourceType = statInfo.getAppName();
             auth.dt = statInfo.getReferer();
-            auth.publishID = statInfo.getAppVersion();
+            auth.publishID = statInfo.getPublishId();
             auth.loginid = statInfo.getUserId();
             auth.tm = statInfo.getTimestamp();
             auth.ext = statInfo.getMediaName();
