@@ -368,11 +368,11 @@ public class AudioDownloadManager {
                         }
                     } else if (info.isDownloading()) {
                         if (AudioDownloadManager.this.callback != null) {
-                            AudioDownloadManager.this.callback.onDownloadFinished(info.getUrl());
+                            AudioDownloadManager.this.callback.onDownloading(info.getUrl());
                         }
                     } else if (info.isFinished()) {
                         if (AudioDownloadManager.this.callback != null) {
-                            AudioDownloadManager.this.callback.onDownloadFailed(info.getUrl());
+                            AudioDownloadManager.this.callback.onDownloadFinished(info.getUrl());
                             AudioDownloadManager.this.removeDownload(info.getUrl());
                         }
                     }

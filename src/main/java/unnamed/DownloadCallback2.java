@@ -6,11 +6,11 @@ package unnamed;
 public interface DownloadCallback2 {
     public void onListChanged(boolean downloading, int count);
 
-    public void onDownloadFailed(String url);
+    public void onDownloadFinished(String url);
 
     public void onStartDownloads(int count);
 
     public void onDownloadCancelled(String url);
 
-    public void onDownloadFinished(String url);
+    public void onDownloading(String url);
 }

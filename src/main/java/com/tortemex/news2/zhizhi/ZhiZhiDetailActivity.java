@@ -376,7 +376,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
     DownloadCallback2 cacheCallback = new DownloadCallback2() {
         @Override
-        public void onDownloadFinished(String url) {
+        public void onDownloading(String url) {
             if (isFinishing()) {
                 return;
             }
@@ -396,7 +396,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onDownloadFailed(String url) {
+        public void onDownloadFinished(String url) {
             if (isFinishing()) {
                 return;
             }

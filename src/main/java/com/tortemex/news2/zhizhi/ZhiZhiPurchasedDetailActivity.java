@@ -104,7 +104,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private String srcAttr;
     private DownloadCallback2 cacheListener = new DownloadCallback2() {
         @Override
-        public void onDownloadFailed(String id) {
+        public void onDownloadFinished(String id) {
             // Posts to the UI thread so the item list and the adapter are only touched there.
             runOnUiThread(new Runnable() {
                 @Override
@@ -152,7 +152,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         }
 
         @Override
-        public void onDownloadFinished(String videoId) {
+        public void onDownloading(String videoId) {
         }
 
         @Override
