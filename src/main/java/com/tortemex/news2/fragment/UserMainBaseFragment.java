@@ -37,8 +37,8 @@ import unnamed.ScrollableFragment;
 import unnamed.AppConfig;
 
 /**
- * Base for the tabs of a user's page. fragmentIndex selects the tab: 0 posts, 1 favourites, 2
- * comments. Subclasses supply the request and the adapter.
+ * Base for the tabs of a user's page. fragmentIndex selects the tab: 0 comments, 1 shares, 2
+ * posts. Subclasses supply the request and the adapter.
  */
 public abstract class UserMainBaseFragment<T extends PageEntity>
 		extends IfengListLoadableFragment<T>
@@ -180,25 +180,25 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
         // the tab: index 2 adds 106, 0 adds 1, and 1 adds 103.
         String url = String.format(AppConfig.userMainUrl,
                 userGuid, Integer.valueOf(page), uid, token);
-        if (isMyCommentTab()) {
+        if (isPostTab()) {
             url += "&type=106";
-        } else if (isMyPostTab()) {
+        } else if (isCommentTab()) {
             url += "&type=1";
-        } else if (isMyFavTab()) {
+        } else if (isShareTab()) {
             url += "&type=103";
         }
         return UrlBuilder.build(url);
     }
 
-    protected boolean isMyCommentTab() {
+    protected boolean isPostTab() {
         return fragmentIndex == 2;
     }
 
-    protected boolean isMyPostTab() {
+    protected boolean isCommentTab() {
         return fragmentIndex == 0;
     }
 
-    protected boolean isMyFavTab() {
+    protected boolean isShareTab() {
         return fragmentIndex == 1;
     }
 
@@ -266,11 +266,11 @@ public abstract class UserMainBaseFragment<T extends PageEntity>
      */
     protected Channel createChannel() {
         Channel channel = new Channel();
-        if (isMyCommentTab()) {
+        if (isPostTab()) {
             channel.setId("ph_" + userGuid);
-        } else if (isMyPostTab()) {
+        } else if (isCommentTab()) {
             channel.setId("ph_" + userGuid + "_cmt");
-		} else if (isMyFavTab()) {
+		} else if (isShareTab()) {
 			channel.setId("ph_" + userGuid + "_sr");
 		}
 		channel.setName(StatisticUtil.StatisticPageType.sub.toString());

@@ -35,7 +35,7 @@ import unnamed.UserAccountStore;
 /**
  * Base for the tabs of a user's page whose list is a PullRefreshRecyclerView: the same arguments,
  * request urls and channel ids as UserMainBaseFragment, with a recycler adapter. fragmentIndex
- * selects the tab: 0 posts, 1 favourites, 2 comments. Subclasses supply the request and the
+ * selects the tab: 0 comments, 1 shares, 2 posts. Subclasses supply the request and the
  * adapter.
  */
 public abstract class UserMainRecyclerFragment<T extends PageEntity> extends IfengListLoadableFragment<T>
@@ -123,8 +123,8 @@ public abstract class UserMainRecyclerFragment<T extends PageEntity> extends Ife
     }
 
     /**
-     * The user page url for that page, with the type of this tab: 106 comments, 1 posts, 103
-     * favourites.
+     * The user page url for that page, with the type of this tab: 106 posts, 1 comments, 103
+     * shares.
      */
     public String buildUrl(int page) {
         String uid = UserAccountStore.getInstance().getString("uid");
@@ -197,7 +197,7 @@ public abstract class UserMainRecyclerFragment<T extends PageEntity> extends Ife
     }
 
     /**
-     * For guid "abc": comments "ph_abc", posts "ph_abc_cmt", favourites "ph_abc_sr".
+     * For guid "abc": posts "ph_abc", comments "ph_abc_cmt", shares "ph_abc_sr".
      */
     protected Channel createChannel() {
         Channel channel = new Channel();
