@@ -392,7 +392,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onStartDownloads(int percent) {
+        public void onStartDownloads(int count) {
         }
 
         @Override
@@ -435,7 +435,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
         }
 
         @Override
-        public void onListChanged(boolean isCacheList, int state) {
+        public void onListChanged(boolean downloading, int count) {
         }
     };
 

@@ -104,7 +104,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
     private String srcAttr;
     private DownloadCallback2 cacheListener = new DownloadCallback2() {
         @Override
-        public void onDownloadFinished(String id) {
+        public void onDownloadFinished(String url) {
             // Posts to the UI thread so the item list and the adapter are only touched there.
             runOnUiThread(new Runnable() {
                 @Override
@@ -113,7 +113,7 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     for (int i = 0; i < audioItems.size(); i++) {
                         // This matches on the video URL, not the item id. The loop does not stop
                         // at the first hit, so if URLs repeat, the last matching row is updated.
-                        if (audioItems.get(i).getVideoUrl().equals(id)) {
+                        if (audioItems.get(i).getVideoUrl().equals(url)) {
                             index = i;
                         }
                     }
@@ -125,20 +125,20 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
                     // The cache manager is told about the finished item even when no row in the
                     // current list matches it.
                     if (cacheManager != null) {
-                        cacheManager.removeDownload(id);
+                        cacheManager.removeDownload(url);
                     }
                 }
             });
         }
 
         @Override
-        public void onDownloadCancelled(String id) {
+        public void onDownloadCancelled(String url) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int index = -1;
                     for (int i = 0; i < audioItems.size(); i++) {
-                        if (audioItems.get(i).getVideoUrl().equals(id)) {
+                        if (audioItems.get(i).getVideoUrl().equals(url)) {
                             index = i;
                         }
                     }
@@ -152,15 +152,15 @@ public class ZhiZhiPurchasedDetailActivity extends IfengListLoadableActivity<Aud
         }
 
         @Override
-        public void onDownloading(String videoId) {
+        public void onDownloading(String url) {
         }
 
         @Override
-        public void onStartDownloads(int progress) {
+        public void onStartDownloads(int count) {
         }
 
         @Override
-        public void onListChanged(boolean isRunning, int errorCode) {
+        public void onListChanged(boolean downloading, int count) {
         }
     };
 
