@@ -362,7 +362,7 @@ public class UserSessionUtils {
     }
 
     private static String resolveCouponCode(final Context context) {
-        String clipboardText = ClipboardUtil2.getClipboardText();
+        String clipboardText = ClipboardUtil.getClipboardText();
         // Clipboard text takes precedence over IfengTabMainActivity.couponCode, and only the
         // clipboard case is persisted. Returns null when neither is valid.
         String couponCode = null;
