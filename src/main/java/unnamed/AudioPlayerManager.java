@@ -96,7 +96,7 @@ public final class AudioPlayerManager implements
             }
             // The file name comes from a hash of the URL, so a later play of the same URL reuses
             // the cached file.
-            String string = Md5Util2.md5Mid16(urlString);
+            String string = Md5Util.md5Mid16(urlString);
             file = new File(AppConfig.cacheTempDir, string + ".amr");
             // An existing file is returned without downloading again.
             if (file.exists()) return file.getAbsolutePath();

@@ -424,7 +424,7 @@ public class ChannelManager {
         Channel channel = new Channel();
         channel.setName(coverText);
         // The id is derived from the text alone, so the same search text always gives the same id.
-        channel.setId(Md5Util2.md5Hex(coverText));
+        channel.setId(Md5Util.md5Hex(coverText));
         channel.setFrom("search");
         channel.setType("search");
         channel.setFlag(2);

@@ -680,10 +680,10 @@ public class DiskCache implements Storage{
 		}
 
 		if (suffix.length() == 4) {
-			return Md5Util2.md5Hex(key) + suffix;
+			return Md5Util.md5Hex(key) + suffix;
 		}
 
-		return Md5Util2.md5Hex(key);
+		return Md5Util.md5Hex(key);
 	}
 
 	public File getCacheFile(String key) {

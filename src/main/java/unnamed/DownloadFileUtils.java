@@ -171,7 +171,7 @@ public class DownloadFileUtils {
             url = queries[0];
         }
 
-        return Md5Util2.md5Mid16(url);
+        return Md5Util.md5Mid16(url);
     }
 
     /**

@@ -172,7 +172,7 @@ public class FileStorage implements Storage {
 
     private String fileNameFor(String key) {
         // The key is hashed into the file name, so keys need not be valid file names.
-        return Md5Util2.md5Mid16(key);
+        return Md5Util.md5Mid16(key);
     }
 
     public File fileFor(String key) {

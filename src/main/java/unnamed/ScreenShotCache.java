@@ -84,7 +84,7 @@ public class ScreenShotCache {
         try {
             // The name comes from the MD5 of the PNG bytes, so an identical image maps to the same
             // file. Flag 1 adds "init_", flag 2 adds "udf_", and any other flag adds no prefix.
-            fileName = Md5Util2.md5Hex(baos.toByteArray()) + ".png";
+            fileName = Md5Util.md5Hex(baos.toByteArray()) + ".png";
             if (flag == 1) {
                 fileName = "init_" + fileName;
             } else if (flag == 2) {

@@ -48,7 +48,7 @@ public class SplashAdManager {
         if (TextUtils.isEmpty(url))
             return;
 
-        final String md5Url = Md5Util2.md5Utf8Hex(url);
+        final String md5Url = Md5Util.md5Utf8Hex(url);
         final File newFile = new File(getAdDir(id).getParent(), md5Url);
 
         new Thread(new Runnable() {
@@ -96,7 +96,7 @@ public class SplashAdManager {
         if (TextUtils.isEmpty(url))
             return;
 
-        final String md5Url = Md5Util2.md5Utf8Hex(url);
+        final String md5Url = Md5Util.md5Utf8Hex(url);
         final File newFile = new File(getAdDir(id).getParent(), md5Url);
 
         synchronized (SplashAdManager.class) {
@@ -151,7 +151,7 @@ public class SplashAdManager {
 
     public boolean isAdCached(String id, String url) {
         File adDir = getAdDir(id);
-        File file = new File(adDir, Md5Util2.md5Utf8Hex(url));
+        File file = new File(adDir, Md5Util.md5Utf8Hex(url));
         return file.exists();
     }
 

@@ -9,6 +9,6 @@ public abstract class Task<Param, Result> {
      * The file name a key is kept under: the MD5 hex of its text.
      */
     protected String toFileName(Param key) {
-        return Md5Util2.md5Hex(String.valueOf(key));
+        return Md5Util.md5Hex(String.valueOf(key));
     }
 }

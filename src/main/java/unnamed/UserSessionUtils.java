@@ -44,7 +44,7 @@ public class UserSessionUtils {
         if (!TextUtils.isEmpty(userSessionToken) && !TextUtils.isEmpty(userGuid)) {
             try {
                 String ssoGuid = URLDecoder.decode(userGuid, "UTF-8");
-                sign = Md5Util2.md5Hex(userSessionToken + ssoGuid + "YOUR_SIGN_SALT").substring(1, 17);
+                sign = Md5Util.md5Hex(userSessionToken + ssoGuid + "YOUR_SIGN_SALT").substring(1, 17);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -82,7 +82,7 @@ import unnamed.ChannelManager;
 import unnamed.ChannelManager2;
 import unnamed.DatabaseManager;
 import unnamed.SplashAdManager;
-import unnamed.Md5Util2;
+import unnamed.Md5Util;
 import unnamed.CommentDatabase;
 import unnamed.ConfigSaver;
 import unnamed.ImageRequest;
@@ -910,7 +910,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         } else {
             // The html file is not there yet, so the cached archive is unpacked into the "splash"
             // cache directory. This launch keeps the 2-second fallback.
-            cacheManager.unzipAd(Md5Util2.md5Utf8Hex(coverUnit.getH5zip()), "splash");
+            cacheManager.unzipAd(Md5Util.md5Utf8Hex(coverUnit.getH5zip()), "splash");
         }
     }
 

@@ -57,7 +57,7 @@ import unnamed.SplashAdManager;
 import unnamed.SplashCallback;
 import unnamed.FragmentUtil;
 import unnamed.VibrateUtil;
-import unnamed.Md5Util2;
+import unnamed.Md5Util;
 import unnamed.Logger;
 import unnamed.UrlConstants;
 
@@ -348,9 +348,9 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         // Cached files are named by the hash of their URL. Both the video and the image must
         // already exist on disk, or no video item is published.
         File adVideo = new File(splashCache.getAdDir("splash_list_video")
-                , Md5Util2.md5Utf8Hex(videoUrl) + ".mp4");
+                , Md5Util.md5Utf8Hex(videoUrl) + ".mp4");
         File adImg = new File(splashCache.getAdDir("splash_image")
-                , Md5Util2.md5Utf8Hex(videoImgUrl) + ".png");
+                , Md5Util.md5Utf8Hex(videoImgUrl) + ".png");
         if (adVideo.exists() && adImg.exists() && adExtension != null) {
             // This static item is what finishSplash checks before asking the callback to save the
             // last link.

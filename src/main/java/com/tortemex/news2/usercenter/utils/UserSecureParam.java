@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DesCipher;
-import unnamed.Md5Util2;
+import unnamed.Md5Util;
 import unnamed.RsaEncryptor;
 
 public class UserSecureParam {
@@ -111,7 +111,7 @@ public class UserSecureParam {
         }
 
         // 2. 拼接签名参数
-        paramString = paramString + ("&sign=" + Md5Util2.md5Utf8Hex(sb.toString() + salt));
+        paramString = paramString + ("&sign=" + Md5Util.md5Utf8Hex(sb.toString() + salt));
 
         // 3. 生成8位密钥
         String encrtpKey = DesCipher.randomString(8);
