@@ -174,7 +174,7 @@ public class AdCommentItem extends AdapterItem<ChannelItemBean> implements View.
     private void loadThumbnail(Context context, ImageView imageView, ChannelItemBean item) {
         String thumbnail = null;
         thumbnail = item.getThumbnail();
-        thumbnail = ImageUrlUtil2.thumbnailUrl(thumbnail);
+        thumbnail = ImageUrlUtil.thumbnailUrl(thumbnail);
         // Cleared first, so a recycled view does not show the previous avatar while loading or
         // when there is no thumbnail.
         ImageLoadUtil.clear(imageView);

@@ -29,7 +29,7 @@ public class BitmapRequest extends Request<Bitmap> {
         if(url == null){
             String tmp = getUrl();
             if(NetworkUtils.is2GNetwork()){
-                url = ImageUrlUtil2.normalizeHost(tmp);
+                url = ImageUrlUtil.normalizeHost(tmp);
             }else{
                 url = tmp;
             }

@@ -151,7 +151,7 @@ public class CommentItemView extends AdapterItem<CommentItemBean> implements Vie
      * 加载评论者头像
      */
     private void loadAvatar(final Context context, final RecyclingImageView head, CommentItemBean data) {
-        final String url = ImageUrlUtil2.thumbnailUrl(data.getUserimg());
+        final String url = ImageUrlUtil.thumbnailUrl(data.getUserimg());
         // Clearing first keeps a recycled view from showing the previous commenter's avatar while
         // the new one loads.
         ImageLoadUtil.clear(head);

@@ -439,7 +439,7 @@ public class CommentListAdapter extends BaseAdapter implements
 		holder.contentView.setText(content.replace("&quot;", "\"").replace(
 				"<br>", ""));
 
-		String picUrl = ImageUrlUtil2.thumbnailUrl(comment.getUserFace());
+		String picUrl = ImageUrlUtil.thumbnailUrl(comment.getUserFace());
 		// The recycled view's old image is cleared before the new load or default is set.
 		ImageLoadUtil.clear(holder.userIcon);
 		if (!TextUtils.isEmpty(picUrl)) {

@@ -599,8 +599,8 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
         titleView.setText(itemData.getIntro());
         ChannelItemBinder.loadImageWithMode(context, thumbnail);
         thumbnail.setImageUrl(itemData.getThumbnail());
-        // The GIF badge follows the thumbnail URL, as judged by ImageUrlUtil2.isGif.
-        if (ImageUrlUtil2.isGif(itemData.getThumbnail())) {
+        // The GIF badge follows the thumbnail URL, as judged by ImageUrlUtil.isGif.
+        if (ImageUrlUtil.isGif(itemData.getThumbnail())) {
             gifTag.setVisibility(View.VISIBLE);
         } else {
             gifTag.setVisibility(View.GONE);

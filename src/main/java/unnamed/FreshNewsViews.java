@@ -289,7 +289,7 @@ public class FreshNewsViews {
             // 0 is View.VISIBLE.
             imgNormal.setVisibility(0);
             imgNormal.setImageUrl(thumbnail);
-            gifIcon.setVisibility(ImageUrlUtil2.isGif(thumbnail) ? 0 : 8);
+            gifIcon.setVisibility(ImageUrlUtil.isGif(thumbnail) ? 0 : 8);
         } else {
             imgNormal.setImageResource(R.drawable.channel_list_new_default_normal);
             ImageRequest request = new ImageRequest(thumbnail, imgNormal, String.class, 258);
@@ -298,7 +298,7 @@ public class FreshNewsViews {
                 public void showPlaceholder(ImageView view) {
                     super.showPlaceholder(view);
                     // 0 is VISIBLE and 8 is GONE.
-                    if (ImageUrlUtil2.isGif(thumbnail)) {
+                    if (ImageUrlUtil.isGif(thumbnail)) {
                         gifIcon.setVisibility(0);
                     } else {
                         gifIcon.setVisibility(8);

@@ -78,7 +78,7 @@ public class FreshSlideAdapter extends
 		holder.image.loadImage(items.get(index), new ImageLoader2.FadeImageTarget(defaultDrawable));
 
 		// 是否动图显示
-		if (ImageUrlUtil2.isGif(items.get(index))) {
+		if (ImageUrlUtil.isGif(items.get(index))) {
 			holder.gifIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.gifIcon.setVisibility(View.GONE);

@@ -406,7 +406,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			// The thumbnail height is a fixed ratio of the width. For example, a width of 640
 			// gives round(410.24) = 410. While the width is still 0, both values are 0.
 			int i = Math.round(one * 0.641f);
-			String videoImgUrl = ImageUrlUtil2.resizeUrl(data.getVideo().get(0).getImg(), one, i);
+			String videoImgUrl = ImageUrlUtil.resizeUrl(data.getVideo().get(0).getImg(), one, i);
 			// The request is made only when the original image URL is valid. Otherwise the old
 			// thumbnail is cleared so a recycled row shows nothing.
 			if(ImageUrlUtil.canLoadImage(context, data.getVideo().get(0).getImg())){
@@ -623,7 +623,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			ImageLoadUtil.setNightMode(context, holderImage);
 			int one = getReplyVideoThumbWidth(holder);
 			int i = Math.round(one * 0.641f);
-			String url = ImageUrlUtil2.resizeUrl(data.getVideo().get(0).getImg(), one, i);
+			String url = ImageUrlUtil.resizeUrl(data.getVideo().get(0).getImg(), one, i);
 			ImageLoadUtil.clear(holderImage);
 			if(ImageUrlUtil.canLoadImage(context2, url)){				
 				if (holderImage instanceof NetWorkImageView) {

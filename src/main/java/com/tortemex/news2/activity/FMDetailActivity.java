@@ -94,7 +94,6 @@ import unnamed.ImageRequest;
 import unnamed.RequestCallback;
 import unnamed.RetryListener;
 import unnamed.SwipeGestureDetector;
-import unnamed.ImageUrlUtil2;
 import unnamed.FlingListener2;
 import com.google.gson.Gson;
 import unnamed.AppConfig;
@@ -1106,7 +1105,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
         programTitleText.setText(programName);
         subscribedCountText.setText(detailItem.getProgramSubscribedCount());
         ImageLoadUtil.setNightMode(this, programThumbnail);
-        String destUrl = ImageUrlUtil2.resizeUrl(detailItem.getProgramThumbnail(),
+        String destUrl = ImageUrlUtil.resizeUrl(detailItem.getProgramThumbnail(),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                 getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
         programThumbnail.setImageUrl(destUrl);
@@ -1285,7 +1284,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
             programInfoLayout.setVisibility(View.VISIBLE);
 
             ImageLoadUtil.setNightMode(this, programThumbnail);
-            String destUrl = ImageUrlUtil2.resizeUrl(thumbnailUrl,
+            String destUrl = ImageUrlUtil.resizeUrl(thumbnailUrl,
                     getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length),
                     getResources().getDimensionPixelOffset(R.dimen.fm_program_thumbnail_length));
             programThumbnail.setImageUrl(destUrl);

@@ -45,7 +45,7 @@ import java.util.List;
 
 import unnamed.VideoUtils;
 import unnamed.DensityUtil;
-import unnamed.ImageUrlUtil2;
+import unnamed.ImageUrlUtil;
 import unnamed.PlayerStateHelper;
 import unnamed.RenderHandlerCallback;
 import unnamed.SplashAnimHelper;
@@ -294,7 +294,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // or the URL is a GIF. Otherwise a local drawable is used. It is the no-photo drawable
         // when photo mode is not visible, and the default drawable when the thumbnail is empty.
         if ((!TextUtils.isEmpty(bean.getThumbnail())) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || ImageUrlUtil2.isGif(bean.getThumbnail()))) {
+                || ImageUrlUtil.isGif(bean.getThumbnail()))) {
             ImageLoader.loadImage(new ImageLoadOption.Builder(holder.imageView.getContext(), bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
                     .error(R.drawable.list_normal_video_default_drawable)
@@ -329,7 +329,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         if ((!TextUtils.isEmpty(bean.getThumbnail())) && (PhotoModeUtil.getPhotoMode(context) == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN
-                || ImageUrlUtil2.isGif(bean.getThumbnail()))) {
+                || ImageUrlUtil.isGif(bean.getThumbnail()))) {
             ImageLoader.loadImage(new ImageLoadOption.Builder(holder.imageView.getContext(),
                     bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)

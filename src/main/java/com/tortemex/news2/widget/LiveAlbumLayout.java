@@ -27,7 +27,6 @@ import unnamed.ImageLoadUtil;
 import unnamed.ImageLoader2;
 import unnamed.ImageRequest;
 import unnamed.ImageUrlUtil;
-import unnamed.ImageUrlUtil2;
 import unnamed.ImageUrls;
 
 /**
@@ -262,7 +261,7 @@ public class LiveAlbumLayout extends LinearLayout {
         gifLoadingView.setVisibility(View.GONE);
         ImageLoadUtil.setNightMode(getContext(), singleImageView);
         // Static images are resized to the box, while GIFs use getSrc unchanged.
-        if (!ImageUrlUtil2.isGif(imgUrl)) {
+        if (!ImageUrlUtil.isGif(imgUrl)) {
             imgUrl = ImageUrls.buildResizedUrl(img.getO_src(), actualWidth, singleImageHeight);
         } else {
             imgUrl = img.getSrc();

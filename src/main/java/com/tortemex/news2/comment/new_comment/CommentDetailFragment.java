@@ -69,7 +69,7 @@ import unnamed.CommentTopItem;
 import unnamed.CommentUtil;
 import unnamed.CommentListUtils;
 import unnamed.MessageHelper;
-import unnamed.ImageUrlUtil2;
+import unnamed.ImageUrlUtil;
 import unnamed.ImageLoadUtil;
 import unnamed.LoginPrompter;
 import unnamed.UserAccountStore;
@@ -650,7 +650,7 @@ public class CommentDetailFragment extends DialogFragment implements CommentPopu
     }
 
     private void bindAvatar(GalleryListRecyclingImageView rheadView, String faceUrl, String userId) {
-        String url = ImageUrlUtil2.thumbnailUrl(faceUrl);
+        String url = ImageUrlUtil.thumbnailUrl(faceUrl);
         ImageLoadUtil.clear(rheadView);
         if (!TextUtils.isEmpty(url)) {
             // An empty URL and a known default-avatar URL both fall back to a local avatar picked
