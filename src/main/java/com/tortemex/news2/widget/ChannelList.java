@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 
 import com.tortemex.news2.R;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ListAdapter2;
 import unnamed.PageLoader;
 import unnamed.ViewTypeListAdapter;
@@ -48,10 +48,10 @@ public class ChannelList  extends PageListViewWithHeader {
         int leftSize = Integer.parseInt(getResources().getString(R.string.description_leftWidth));
         int rightSize = Integer.parseInt(getResources().getString(R.string.description_rightWidth));
         int picSize = Integer.parseInt(getResources().getString(R.string.description_picWidth));
-        // Each size is combined with metrics.density through DensityUtil2.roundProduct.
-        leftWidth = DensityUtil2.roundProduct(leftSize, metrics.density);
-        rightWidth = DensityUtil2.roundProduct(rightSize, metrics.density);
-        picWidth = DensityUtil2.roundProduct(picSize, metrics.density);
+        // Each size is combined with metrics.density through DensityUtil.roundProduct.
+        leftWidth = DensityUtil.roundProduct(leftSize, metrics.density);
+        rightWidth = DensityUtil.roundProduct(rightSize, metrics.density);
+        picWidth = DensityUtil.roundProduct(picSize, metrics.density);
     }
 
     public ChannelList(Context context) {
