@@ -20,7 +20,7 @@ public class RecyclerViewHelper {
         if (childCount > 0) {
             for (int i=0; i<childCount; i++) {
                 final View childView =recyclerView.getChildAt(i);
-                if (a(recyclerView,childView)) {
+                if (isAtHorizontalCenter(recyclerView,childView)) {
                     return childView;
                 }
             }
@@ -40,7 +40,7 @@ public class RecyclerViewHelper {
         if (childCount > 0) {
             for (int i=0; i<childCount; i++) {
                 final View childView =recyclerView.getChildAt(i);
-                if (a(recyclerView,childView)) {
+                if (isAtHorizontalCenter(recyclerView,childView)) {
                     return recyclerView.getChildAdapterPosition(childView);
                 }
             }
@@ -92,7 +92,7 @@ public class RecyclerViewHelper {
      * 子视图view在水平方向的左侧为leftOfView，子视图view的宽度为widthOfView,得到子视图view的右侧
      * leftOfView + widthOfView
      */
-    public static boolean a(final RecyclerView recyclerView ,final View view) {
+    public static boolean isAtHorizontalCenter(final RecyclerView recyclerView ,final View view) {
         // Screen coordinates are used, so scrolling and parent offsets are already included. Both
         // edges count as a hit: with left 0 and width 1080 the centre is 540, and views spanning
         // 0..540 and 540..1080 both match.
