@@ -59,7 +59,7 @@ public class RecyclerViewHelper {
         if (childCount > 0) {
             for (int i=0; i<childCount; i++) {
                 final View childView =recyclerView.getChildAt(i);
-                if (b(recyclerView,childView)) {
+                if (isAtVerticalCenter(recyclerView,childView)) {
                     return childView;
                 }
             }
@@ -77,7 +77,7 @@ public class RecyclerViewHelper {
         if (childCount > 0) {
             for (int i=0; i<childCount; i++) {
                 final View childView =recyclerView.getChildAt(i);
-                if (b(recyclerView,childView)) {
+                if (isAtVerticalCenter(recyclerView,childView)) {
                     return recyclerView.getChildAdapterPosition(childView);
                 }
             }
@@ -124,7 +124,7 @@ public class RecyclerViewHelper {
      * 父容器recyclerView的在垂直方向上的中心坐标为 topOfRecycler+ heightOfRecycler / 2
      * 子视图view在垂直方向的起始坐标上方位置为topOfView，子视图view的高度为heightOfView，得到子视图view的底部topOfView + heightOfView
      */
-    public static boolean b(final RecyclerView recyclerView, final View view) {
+    public static boolean isAtVerticalCenter(final RecyclerView recyclerView, final View view) {
         // ret is returned only on a hit and every miss returns false. The edges are inclusive, as
         // in the horizontal check.
         boolean ret = true;
