@@ -13,7 +13,7 @@ public class RecyclerViewHelper {
      * 查找水平方向处于可见区域中心的第一个view视图
      * @return 如果没有找到，返回null，否则，返回view视图
      */
-    public static View a(RecyclerView recyclerView) {
+    public static View findHorizontalCenterView(RecyclerView recyclerView) {
         // Children are checked in child order. When two neighbours touch at the centre, both match
         // and the earlier one is returned.
         final int childCount = recyclerView.getChildCount();
