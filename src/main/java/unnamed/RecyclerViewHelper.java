@@ -33,7 +33,7 @@ public class RecyclerViewHelper {
      * @return 如果没有找到，返回子视图数量，否则，返回view视图对应的position
      *
      */
-    public static int b(RecyclerView recyclerView) {
+    public static int findHorizontalCenterPosition(RecyclerView recyclerView) {
         // With no match this returns childCount. For an empty RecyclerView that is 0, which is
         // also a valid position.
         final int childCount = recyclerView.getChildCount();
