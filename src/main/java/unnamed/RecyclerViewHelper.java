@@ -54,7 +54,7 @@ public class RecyclerViewHelper {
      * 查找垂直方向处于可见区域中心的第一个view视图
      * @return 如果没有找到，返回null，否则，返回view视图
      */
-    public static View c(RecyclerView recyclerView) {
+    public static View findVerticalCenterView(RecyclerView recyclerView) {
         final int childCount = recyclerView.getChildCount();
         if (childCount > 0) {
             for (int i=0; i<childCount; i++) {
