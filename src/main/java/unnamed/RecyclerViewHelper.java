@@ -72,7 +72,7 @@ public class RecyclerViewHelper {
      * @return 如果没有找到，返回子视图数量，否则，返回view视图对应的position
      *
      */
-    public static int d(RecyclerView recyclerView) {
+    public static int findVerticalCenterPosition(RecyclerView recyclerView) {
         final int childCount = recyclerView.getChildCount();
         if (childCount > 0) {
             for (int i=0; i<childCount; i++) {
