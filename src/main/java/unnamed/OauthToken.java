@@ -19,7 +19,7 @@ public class OauthToken {
     public static OauthToken parse(Bundle values) {
         OauthToken oauthToken = new OauthToken();
         if (values != null) {
-            oauthToken.a(values.getString("uid"));
+            oauthToken.setUid(values.getString("uid"));
             oauthToken.b(values.getString("access_token"));
             oauthToken.c(values.getString("refresh_token"));
             String expires = values.getString("expires_in");
@@ -42,7 +42,7 @@ public class OauthToken {
         return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
     }
 
-    public void a(String uid) {
+    public void setUid(String uid) {
         this.uid = uid == null ? "" : uid;
     }
 

@@ -67,7 +67,7 @@ public class ShareStorage {
         String token = getAccessToken(context, "sina");
         String refreshToken = ShareStorage.getSinaRefreshToken(context);
         long expireTime = getExpireTime(context, "sina");
-        oauthToken.a(uid);
+        oauthToken.setUid(uid);
         oauthToken.b(token);
         oauthToken.c(refreshToken);
         oauthToken.a(expireTime);
