@@ -20,7 +20,7 @@ public class OauthToken {
         OauthToken oauthToken = new OauthToken();
         if (values != null) {
             oauthToken.setUid(values.getString("uid"));
-            oauthToken.b(values.getString("access_token"));
+            oauthToken.setToken(values.getString("access_token"));
             oauthToken.c(values.getString("refresh_token"));
             String expires = values.getString("expires_in");
             oauthToken.expiresIn = expires == null ? "" : expires;
@@ -46,7 +46,7 @@ public class OauthToken {
         this.uid = uid == null ? "" : uid;
     }
 
-    public void b(String token) {
+    public void setToken(String token) {
         this.token = token == null ? "" : token;
     }
 

@@ -68,7 +68,7 @@ public class ShareStorage {
         String refreshToken = ShareStorage.getSinaRefreshToken(context);
         long expireTime = getExpireTime(context, "sina");
         oauthToken.setUid(uid);
-        oauthToken.b(token);
+        oauthToken.setToken(token);
         oauthToken.c(refreshToken);
         oauthToken.a(expireTime);
 
