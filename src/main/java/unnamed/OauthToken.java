@@ -21,7 +21,7 @@ public class OauthToken {
         if (values != null) {
             oauthToken.setUid(values.getString("uid"));
             oauthToken.setToken(values.getString("access_token"));
-            oauthToken.c(values.getString("refresh_token"));
+            oauthToken.setRefreshToken(values.getString("refresh_token"));
             String expires = values.getString("expires_in");
             oauthToken.expiresIn = expires == null ? "" : expires;
             if (!TextUtils.isEmpty(expires)) {
@@ -50,7 +50,7 @@ public class OauthToken {
         this.token = token == null ? "" : token;
     }
 
-    public void c(String refreshToken) {
+    public void setRefreshToken(String refreshToken) {
         this.refreshToken = refreshToken == null ? "" : refreshToken;
     }
 

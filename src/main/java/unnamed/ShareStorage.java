@@ -69,7 +69,7 @@ public class ShareStorage {
         long expireTime = getExpireTime(context, "sina");
         oauthToken.setUid(uid);
         oauthToken.setToken(token);
-        oauthToken.c(refreshToken);
+        oauthToken.setRefreshToken(refreshToken);
         oauthToken.a(expireTime);
 
         return oauthToken;
