@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the shared account strings of ShareStorage in its preferences file
- * (ShareStorage.PREF_NAME): a(key, value) saves, a(key) reads (null when absent), b(key) removes.
+ * (ShareStorage.PREF_NAME): putString(key, value) saves, a(key) reads (null when absent), b(key) removes.
  */
 public class PreferencesHelper {
 
@@ -15,7 +15,7 @@ public class PreferencesHelper {
         preferences = context.getSharedPreferences(ShareStorage.PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

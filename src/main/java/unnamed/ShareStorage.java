@@ -29,17 +29,17 @@ public class ShareStorage {
     public static void saveAccessToken(Context context, String id, String accessToken, String uid) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            preferencesHelper.a("sina_accessToken", accessToken);
-            preferencesHelper.a("sina_user_id", uid);
+            preferencesHelper.putString("sina_accessToken", accessToken);
+            preferencesHelper.putString("sina_user_id", uid);
         } else if ("tenqq".equals(id)) {
-            preferencesHelper.a("tenqz_access_token", accessToken);
-            preferencesHelper.a("tenqz_openid", uid);
+            preferencesHelper.putString("tenqz_access_token", accessToken);
+            preferencesHelper.putString("tenqz_openid", uid);
         } else if ("wxchat".equals(id)) {
-            preferencesHelper.a("wechat_access_token", accessToken);
-            preferencesHelper.a("wechat_openid", uid);
+            preferencesHelper.putString("wechat_access_token", accessToken);
+            preferencesHelper.putString("wechat_openid", uid);
         } else if ("huawei".equals(id)) {
-            preferencesHelper.a("hw_access_token", accessToken);
-            preferencesHelper.a("hw_openid", uid);
+            preferencesHelper.putString("hw_access_token", accessToken);
+            preferencesHelper.putString("hw_openid", uid);
         }
     }
 
@@ -49,9 +49,9 @@ public class ShareStorage {
     public static void saveUnionId(Context context, String id, String unionId) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("tenqq".equals(id)) {
-            preferencesHelper.a("tenqz_union_id", unionId);
+            preferencesHelper.putString("tenqz_union_id", unionId);
         } else if ("wxchat".equals(id)) {
-            preferencesHelper.a("wechat_union_id", unionId);
+            preferencesHelper.putString("wechat_union_id", unionId);
         }
     }
 
@@ -81,17 +81,17 @@ public class ShareStorage {
     public static void saveUserInfo(Context context, String id, String name, String headUrl) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            preferencesHelper.a("sina_username", name);
-            preferencesHelper.a("sina_userhead_url", headUrl);
+            preferencesHelper.putString("sina_username", name);
+            preferencesHelper.putString("sina_userhead_url", headUrl);
         } else if ("tenqq".equals(id)) {
-            preferencesHelper.a("tenqz_username", name);
-            preferencesHelper.a("tenqz_userhead_url", headUrl);
+            preferencesHelper.putString("tenqz_username", name);
+            preferencesHelper.putString("tenqz_userhead_url", headUrl);
         } else if ("wxchat".equals(id)) {
-            preferencesHelper.a("wechat_username", name);
-            preferencesHelper.a("wechat_userhead_url", headUrl);
+            preferencesHelper.putString("wechat_username", name);
+            preferencesHelper.putString("wechat_userhead_url", headUrl);
         } else if ("huawei".equals(id)) {
-            preferencesHelper.a("hw_username", name);
-            preferencesHelper.a("hw_userhead_url", headUrl);
+            preferencesHelper.putString("hw_username", name);
+            preferencesHelper.putString("hw_userhead_url", headUrl);
         }
     }
 
@@ -101,13 +101,13 @@ public class ShareStorage {
     public static void saveUserInfoJson(Context context, String json, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            preferencesHelper.a("sina_userinfo_json", json);
+            preferencesHelper.putString("sina_userinfo_json", json);
         } else if ("tenqq".equals(id)) {
-            preferencesHelper.a("tenqz_userinfo_json", json);
+            preferencesHelper.putString("tenqz_userinfo_json", json);
         } else if ("wxchat".equals(id)) {
-            preferencesHelper.a("wechat_userinfo_json", json);
+            preferencesHelper.putString("wechat_userinfo_json", json);
         } else if ("huawei".equals(id)) {
-            preferencesHelper.a("hw_userinfo_json", json);
+            preferencesHelper.putString("hw_userinfo_json", json);
         }
     }
 
@@ -239,7 +239,7 @@ public class ShareStorage {
 
     public static void saveWechatRefreshToken(Context context, String refresh) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
-        preferencesHelper.a("wechat_refresh_token", refresh);
+        preferencesHelper.putString("wechat_refresh_token", refresh);
     }
 
     public static String getWechatRefreshToken(Context context) {
@@ -250,7 +250,7 @@ public class ShareStorage {
 
     public static void saveSinaRefreshToken(Context context, String refresh) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
-        preferencesHelper.a("sina_refresh_token", refresh);
+        preferencesHelper.putString("sina_refresh_token", refresh);
     }
 
     public static String getSinaRefreshToken(Context context) {
