@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the shared account strings of ShareStorage in its preferences file
- * (ShareStorage.PREF_NAME): putString(key, value) saves, a(key) reads (null when absent), b(key) removes.
+ * (ShareStorage.PREF_NAME): putString(key, value) saves, getString(key) reads (null when absent), b(key) removes.
  */
 public class PreferencesHelper {
 
@@ -19,7 +19,7 @@ public class PreferencesHelper {
         preferences.edit().putString(key, value).apply();
     }
 
-    public String a(String key) {
+    public String getString(String key) {
         return preferences.getString(key, null);
     }
 

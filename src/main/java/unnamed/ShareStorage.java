@@ -117,13 +117,13 @@ public class ShareStorage {
     public static String getUserInfoJson(Context context, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            return preferencesHelper.a("sina_userinfo_json");
+            return preferencesHelper.getString("sina_userinfo_json");
         } else if ("tenqq".equals(id)) {
-            return preferencesHelper.a("tenqz_userinfo_json");
+            return preferencesHelper.getString("tenqz_userinfo_json");
         } else if ("wxchat".equals(id)) {
-            return preferencesHelper.a("wechat_userinfo_json");
+            return preferencesHelper.getString("wechat_userinfo_json");
         } else if ("huawei".equals(id)) {
-            return preferencesHelper.a("hw_userinfo_json");
+            return preferencesHelper.getString("hw_userinfo_json");
         }
         // Unknown ids get "" here and in getUserHeadUrl, but null from getOpenId, getUserName and
         // getAccessToken.
@@ -136,13 +136,13 @@ public class ShareStorage {
     public static String getUserHeadUrl(Context context, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            return preferencesHelper.a("sina_userhead_url");
+            return preferencesHelper.getString("sina_userhead_url");
         } else if ("tenqq".equals(id)) {
-            return preferencesHelper.a("tenqz_userhead_url");
+            return preferencesHelper.getString("tenqz_userhead_url");
         } else if ("wxchat".equals(id)) {
-            return preferencesHelper.a("wechat_userhead_url");
+            return preferencesHelper.getString("wechat_userhead_url");
         } else if ("huawei".equals(id)) {
-            return preferencesHelper.a("hw_userhead_url");
+            return preferencesHelper.getString("hw_userhead_url");
         }
         return "";
     }
@@ -153,13 +153,13 @@ public class ShareStorage {
     public static String getOpenId(Context context, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            return preferencesHelper.a("sina_user_id");
+            return preferencesHelper.getString("sina_user_id");
         } else if ("tenqq".equals(id)) {
-            return preferencesHelper.a("tenqz_openid");
+            return preferencesHelper.getString("tenqz_openid");
         } else if ("wxchat".equals(id)) {
-            return preferencesHelper.a("wechat_openid");
+            return preferencesHelper.getString("wechat_openid");
         } else if ("huawei".equals(id)) {
-            return preferencesHelper.a("hw_openid");
+            return preferencesHelper.getString("hw_openid");
         }
         return null;
     }
@@ -171,9 +171,9 @@ public class ShareStorage {
         if ("sina".equals(id)) {
 
         } else if ("tenqq".equals(id)) {
-            unionId = preferencesHelper.a("tenqz_union_id");
+            unionId = preferencesHelper.getString("tenqz_union_id");
         } else if ("wxchat".equals(id)) {
-            unionId = preferencesHelper.a("wechat_union_id");
+            unionId = preferencesHelper.getString("wechat_union_id");
         }
         return unionId;
     }
@@ -181,13 +181,13 @@ public class ShareStorage {
     public static String getUserName(Context context, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            return preferencesHelper.a("sina_username");
+            return preferencesHelper.getString("sina_username");
         } else if ("tenqq".equals(id)) {
-            return preferencesHelper.a("tenqz_username");
+            return preferencesHelper.getString("tenqz_username");
         } else if ("wxchat".equals(id)) {
-            return preferencesHelper.a("wechat_username");
+            return preferencesHelper.getString("wechat_username");
         } else if ("huawei".equals(id)) {
-            return preferencesHelper.a("hw_username");
+            return preferencesHelper.getString("hw_username");
         }
         return null;
     }
@@ -226,13 +226,13 @@ public class ShareStorage {
     public static String getAccessToken(Context context, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            return preferencesHelper.a("sina_accessToken");
+            return preferencesHelper.getString("sina_accessToken");
         } else if ("tenqq".equals(id)) {
-            return preferencesHelper.a("tenqz_access_token");
+            return preferencesHelper.getString("tenqz_access_token");
         } else if ("wxchat".equals(id)) {
-            return preferencesHelper.a("wechat_access_token");
+            return preferencesHelper.getString("wechat_access_token");
         } else if ("huawei".equals(id)) {
-            return preferencesHelper.a("hw_access_token");
+            return preferencesHelper.getString("hw_access_token");
         }
         return null;
     }
@@ -244,7 +244,7 @@ public class ShareStorage {
 
     public static String getWechatRefreshToken(Context context) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
-        return preferencesHelper.a("wechat_refresh_token");
+        return preferencesHelper.getString("wechat_refresh_token");
     }
 
 
@@ -255,7 +255,7 @@ public class ShareStorage {
 
     public static String getSinaRefreshToken(Context context) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
-        return preferencesHelper.a("sina_refresh_token");
+        return preferencesHelper.getString("sina_refresh_token");
     }
 
     /**
