@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the shared account strings of ShareStorage in its preferences file
- * (ShareStorage.PREF_NAME): putString(key, value) saves, getString(key) reads (null when absent), b(key) removes.
+ * (ShareStorage.PREF_NAME): putString(key, value) saves, getString(key) reads (null when absent), remove(key) removes.
  */
 public class PreferencesHelper {
 
@@ -23,7 +23,7 @@ public class PreferencesHelper {
         return preferences.getString(key, null);
     }
 
-    public void b(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 }

@@ -200,26 +200,26 @@ public class ShareStorage {
     public static void clearAccount(Context context, String id) {
         PreferencesHelper preferencesHelper = new PreferencesHelper(context);
         if ("sina".equals(id)) {
-            preferencesHelper.b("sina_accessToken");
-            preferencesHelper.b("sina_user_id");
-            preferencesHelper.b("sina_userhead_url");
-            preferencesHelper.b("sina_username");
+            preferencesHelper.remove("sina_accessToken");
+            preferencesHelper.remove("sina_user_id");
+            preferencesHelper.remove("sina_userhead_url");
+            preferencesHelper.remove("sina_username");
         } else if ("tenqq".equals(id)) {
-            preferencesHelper.b("tenqz_access_token");
-            preferencesHelper.b("tenqz_openid");
-            preferencesHelper.b("tenqz_username");
-            preferencesHelper.b("tenqz_userhead_url");
+            preferencesHelper.remove("tenqz_access_token");
+            preferencesHelper.remove("tenqz_openid");
+            preferencesHelper.remove("tenqz_username");
+            preferencesHelper.remove("tenqz_userhead_url");
         } else if ("wxchat".equals(id)) {
-            preferencesHelper.b("wechat_access_token");
-            preferencesHelper.b("wechat_openid");
-            preferencesHelper.b("wechat_username");
-            preferencesHelper.b("wechat_userhead_url");
-            preferencesHelper.b("wechat_refresh_token");
+            preferencesHelper.remove("wechat_access_token");
+            preferencesHelper.remove("wechat_openid");
+            preferencesHelper.remove("wechat_username");
+            preferencesHelper.remove("wechat_userhead_url");
+            preferencesHelper.remove("wechat_refresh_token");
         } else if ("huawei".equals(id)) {
-            preferencesHelper.b("hw_access_token");
-            preferencesHelper.b("hw_openid");
-            preferencesHelper.b("hw_username");
-            preferencesHelper.b("hw_userhead_url");
+            preferencesHelper.remove("hw_access_token");
+            preferencesHelper.remove("hw_openid");
+            preferencesHelper.remove("hw_username");
+            preferencesHelper.remove("hw_userhead_url");
         }
     }
 
