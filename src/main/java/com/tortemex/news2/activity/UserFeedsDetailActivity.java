@@ -19,7 +19,7 @@ import com.tortemex.news2.usercenter.activity.UserCenterDetailActivity;
  */
 public class UserFeedsDetailActivity extends UserCenterDetailActivity {
 
-    public static void a(Context context, String commentId, String commentUrl, String pageType) {
+    public static void start(Context context, String commentId, String commentUrl, String pageType) {
         context.startActivity(buildIntent(context, commentId, commentUrl, pageType, null, false, pageType, null));
         transition(context);
     }

@@ -440,7 +440,7 @@ public class UserSysMsgFragment extends IfengListLoadableFragment<UserSysMsgBean
                         switch(type) {
                         case 0:
                         case 1:
-                            UserFeedsDetailActivity.a(getActivity(), item.getPcomment_id(), item.getPcomments_url(), pageType);
+                            UserFeedsDetailActivity.start(getActivity(), item.getPcomment_id(), item.getPcomments_url(), pageType);
                             break;
                         case 2:
                             FollowAndFansActivity.start(getActivity(), "user_" + uid, "user_" + uid, pageType, true);
