@@ -214,7 +214,7 @@ public class InfoFlowUtils {
 
         // The signature covers the full URL including the statUrl prefix. The prefix is then
         // stripped, and the remaining query string is sent as the POST body to postUrl.
-        String signUrl = US.s(UrlBuilder.build(url.toString() + "&session=" + StatisticUtil.encodeUtf8(records)));
+        String signUrl = US.signUrl(UrlBuilder.build(url.toString() + "&session=" + StatisticUtil.encodeUtf8(records)));
         signUrl = signUrl.substring((StatisticUtil.statUrl + "?").length());
         try {
             // Upload failures are only logged; records sent in this call are not put back into the

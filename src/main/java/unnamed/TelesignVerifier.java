@@ -245,7 +245,7 @@ public class TelesignVerifier {
 			String m__ = strB.toString();
 			String mm__ = UrlBuilder.build(m__);
 
-			US.s(null);
+			US.signUrl(null);
 
 			//发送报表统计
 			RequestCallback<String> cb = new RequestCallback<String>() {

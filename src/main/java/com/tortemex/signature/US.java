@@ -20,7 +20,7 @@ public class US {
     /**
      * The url with its signature appended; a null url gives null.
      */
-    public static String s(String url) {
+    public static String signUrl(String url) {
         if (url == null || !loaded) {
             return url;
         }

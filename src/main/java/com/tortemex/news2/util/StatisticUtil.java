@@ -579,7 +579,7 @@ public class StatisticUtil {
                 urlBuilder.append("&loginid=").append(UserAccountStore.getInstance().getString("uid"));
             }
             // The signed URL is cut after the base address so only its query is posted to the backup host.
-            final String signedQuery = US.s(UrlBuilder.build(urlBuilder.toString() + "&session="
+            final String signedQuery = US.signUrl(UrlBuilder.build(urlBuilder.toString() + "&session="
                     + encodeUtf8(String.format("%s#in#%s", NetUtils.getCurrentTime(), session.toString()))))
                     .substring((StatisticUtil.statUrl + "?").length());
             // The POST to the backup host runs on its own thread so the caller is not blocked. A
