@@ -14,7 +14,7 @@ public abstract class AbsVideoListItem<T> {
 	
 	protected Handler mUIHandler;
 	
-	public T t;
+	public T data;
 
 	public boolean isAutoExposure = true;
 	
@@ -51,11 +51,11 @@ public abstract class AbsVideoListItem<T> {
 	 * Leaves mUIHandler null, so getHandler() returns null for items built this way.
 	 */
 	public AbsVideoListItem(T t) {
-		this.t = t;
+		this.data = t;
 	}
 	
 	public AbsVideoListItem(T t, Handler UIhandler) {
-		this.t = t;
+		this.data = t;
 		this.mUIHandler = UIhandler;
 	}
 	
@@ -64,7 +64,7 @@ public abstract class AbsVideoListItem<T> {
 	}
 	
 	public T getData() {
-		return t;
+		return data;
 	}
 
 	public abstract int getResource();
