@@ -648,7 +648,7 @@ public abstract class AppConfig {
     public static int gapAdShowCount = 0;
     public static boolean isNightMode = false;
 
-    // Members the pages read (issue 14). Addresses point at the program's servers (*.example);
+    // Members the pages read. Addresses point at the program's servers (*.example);
     // a %s stands for each value the caller formats in, in the caller's order.
     /** The pictures of the first-start guide, one page each. */
     public static final int[] GUIDE_PAGES = {com.tortemex.news2.R.drawable.guide_page_1,
