@@ -95,29 +95,29 @@ public class DialogUtil {
             TextView introductionView = (TextView) window.findViewById(R.id.introduction);
             TextView okView = (TextView) window.findViewById(R.id.ok);
             TextView cancelView = (TextView) window.findViewById(R.id.cancel);
-            // An empty text hides a button with GONE (8), so a dialog can have one button or none.
+            // An empty text hides a button with GONE, so a dialog can have one button or none.
             if (!TextUtils.isEmpty(okText)) {
                 okView.setText(okText);
             } else {
-                okView.setVisibility(8);
+                okView.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(cancelText)) {
                 cancelView.setText(cancelText);
             } else {
-                cancelView.setVisibility(8);
+                cancelView.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
             } else {
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             }
 
             if (TextUtils.isEmpty(introduction)) {
-                introductionView.setVisibility(8);
+                introductionView.setVisibility(View.GONE);
             } else {
-                introductionView.setVisibility(0);
+                introductionView.setVisibility(View.VISIBLE);
                 introductionView.setText(introduction);
             }
 
@@ -203,9 +203,9 @@ public class DialogUtil {
         }
 
         if (TextUtils.isEmpty(introduction)) {
-            introductionView.setVisibility(8);
+            introductionView.setVisibility(View.GONE);
         } else {
-            introductionView.setVisibility(0);
+            introductionView.setVisibility(View.VISIBLE);
             introductionView.setText(introduction);
         }
 
@@ -415,23 +415,23 @@ public class DialogUtil {
         android.widget.Button okButton = (android.widget.Button) window.findViewById(R.id.ok);
         ImageView closeView = (ImageView) window.findViewById(R.id.close);
         if (TextUtils.isEmpty(title)) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         }
 
         if (TextUtils.isEmpty(description)) {
-            descriptionView.setVisibility(8);
+            descriptionView.setVisibility(View.GONE);
         } else {
-            descriptionView.setVisibility(0);
+            descriptionView.setVisibility(View.VISIBLE);
             descriptionView.setText(description);
         }
 
         if (TextUtils.isEmpty(okText)) {
-            okButton.setVisibility(8);
+            okButton.setVisibility(View.GONE);
         } else {
-            okButton.setVisibility(0);
+            okButton.setVisibility(View.VISIBLE);
             okButton.setText(okText);
         }
 

@@ -286,10 +286,9 @@ public class FreshNewsViews {
         // A valid URL loads directly. Anything else, including null, shows the default image first
         // and goes through ImageLoader2.
         if (URLUtil.isValidUrl(thumbnail)) {
-            // 0 is View.VISIBLE.
-            imgNormal.setVisibility(0);
+            imgNormal.setVisibility(View.VISIBLE);
             imgNormal.setImageUrl(thumbnail);
-            gifIcon.setVisibility(ImageUrlUtil.isGif(thumbnail) ? 0 : 8);
+            gifIcon.setVisibility(ImageUrlUtil.isGif(thumbnail) ? View.VISIBLE : View.GONE);
         } else {
             imgNormal.setImageResource(R.drawable.channel_list_new_default_normal);
             ImageRequest request = new ImageRequest(thumbnail, imgNormal, String.class, 258);
@@ -297,11 +296,10 @@ public class FreshNewsViews {
                 @Override
                 public void showPlaceholder(ImageView view) {
                     super.showPlaceholder(view);
-                    // 0 is VISIBLE and 8 is GONE.
                     if (ImageUrlUtil.isGif(thumbnail)) {
-                        gifIcon.setVisibility(0);
+                        gifIcon.setVisibility(View.VISIBLE);
                     } else {
-                        gifIcon.setVisibility(8);
+                        gifIcon.setVisibility(View.GONE);
                     }
                 }
             });
