@@ -79,7 +79,7 @@ class AdvertStep extends BasicNode {
         final ViewGroup root = sceneRoot;
         final int hiddenVisibility = view.getVisibility();
         // ViewGroup.getOverlay came in API 18; below it a detached view is not faded.
-        final boolean detached = view.getParent() == null && Build.VERSION.SDK_INT >= 18;
+        final boolean detached = view.getParent() == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
         if (hiddenVisibility != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
         }

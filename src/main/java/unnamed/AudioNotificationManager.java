@@ -116,12 +116,12 @@ public class AudioNotificationManager {
             PendingIntent pi = null;
             pi = PendingIntent.getBroadcast(context, reqCode + 9, clickIntent, 134217728);
             int statusbar_icon = R.drawable.icon;
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 statusbar_icon = R.drawable.icon_notification;
             }
 
             this.notification = (new NotificationCompat.Builder(context)).setContent(this.smallView).setSmallIcon(statusbar_icon).setOngoing(true).setContentIntent(pi).build();
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // bigContentView and priority exist only from API 16.
                 this.notification.priority = 2;
                 this.notification.bigContentView = this.bigView;

@@ -290,7 +290,7 @@ public class AvatarPicker extends ChoiceDialogBase {
             }
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = getMediaUri(context, tempFile);
         }else{
             uri = Uri.fromFile(tempFile);

@@ -20,9 +20,9 @@ public abstract class BaseAnimator implements AnimationCreator {
      */
     BaseAnimator(boolean isDefault) {
         if (!isDefault) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 animatorImpl = new MarshmallowBase();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animatorImpl = new AnimatorApi19();
             } else {
                 animatorImpl = new AnimatorBasic();

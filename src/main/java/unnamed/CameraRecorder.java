@@ -85,7 +85,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
         holder = surfaceView.getHolder();
         holder.addCallback(this);
         // Older platform versions need the push-buffer surface type for a camera preview.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.listener = listener;
@@ -162,7 +162,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
-                if (Build.VERSION.SDK_INT <= 11) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                     setupLegacyProfile();
                 } else {
                     // Prefers the profile of the chosen cameraId and falls back to QUALITY_HIGH of
@@ -260,7 +260,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
             camera.stopPreview();
             camera.reconnect();
 
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 releaseCamera();
             }
         } catch (Exception e) {
@@ -316,7 +316,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 Camera.Parameters p = camera.getParameters();
                 List<Camera.Size> previewList = p.getSupportedPreviewSizes();
                 if (p != null) {
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         // Focus preference is continuous video, then auto, otherwise unchanged.
                         List<String> focusModes = p.getSupportedFocusModes();
                         if (focusModes != null) {

@@ -100,7 +100,7 @@ public class CaptchaDialogHelper {
         setType(2);
         Dialog dialog;
         // 根据api版本生成dialog
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -141,7 +141,7 @@ public class CaptchaDialogHelper {
         setType(1);
         Dialog dialog;
         // 生成dialog
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);

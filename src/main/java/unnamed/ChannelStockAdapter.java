@@ -86,7 +86,7 @@ public class ChannelStockAdapter extends BaseHeaderAdapter {
 		}
 		final Stock stock = stocks.get(position);
 		// setBackground exists from API 16; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			headLayout.setBackground(null);
 		} else {
 			headLayout.setBackgroundDrawable(null);

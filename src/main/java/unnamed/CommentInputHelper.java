@@ -302,7 +302,7 @@ public class CommentInputHelper
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             List<Integer> supportedVideoQuality = new ArrayList();
             // Check for supported quality
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 int[] qualities = {CamcorderProfile.QUALITY_480P, CamcorderProfile.QUALITY_CIF, CamcorderProfile.QUALITY_QVGA};
                 for (int i = 0; i < qualities.length; i++) {
                     if (CamcorderProfile.hasProfile(qualities[i])) {
@@ -525,7 +525,7 @@ public class CommentInputHelper
         long duration;
         // From API 19 the id is looked up in MediaStore; earlier versions resolve the URI
         // directly.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             duration = ByteUtils.getVideoDurationById(activity, new String[]{id});
         } else {
             duration = ByteUtils.getVideoDurationByUri(activity, data.getData());
@@ -540,7 +540,7 @@ public class CommentInputHelper
 
         // 视频路径
         String videoPath;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             videoPath = ByteUtils.queryVideoPath(activity,
                                                  MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{id});
         } else {

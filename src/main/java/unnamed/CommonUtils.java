@@ -225,7 +225,7 @@ public class CommonUtils {
                        Intent intent=null;  
                        // Above SDK 10 the settings action is used; older releases open the
                        // settings component directly.
-                       if(Build.VERSION.SDK_INT>10){  
+                       if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){  
                     	   intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);                         }else{  
                     	   intent = new Intent();  
                            ComponentName comp = new ComponentName("com.android.settings","com.android.settings.WirelessSettings");               

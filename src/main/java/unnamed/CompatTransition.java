@@ -13,7 +13,7 @@ public class CompatTransition extends BaseTransition {
 	public CompatTransition(int animResId) {
         super(true);
         // API 19 and above use ModernTransitionImpl; older versions use AnimatorTransitionAdapter.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Any id <= 0, including the default -1, means no animation resource and selects the
             // no-argument implementation.
             if (animResId > 0) {

@@ -31,7 +31,7 @@ public class ContactsReader {
         // A return of 19 means the request was only started. The user's answer arrives later in
         // the activity's permission result callback, with request code 0.
         int code = -1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readContactsPermission = activity.checkSelfPermission(Manifest.permission.READ_CONTACTS);
             if (readContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 0);

@@ -133,8 +133,8 @@ public final class DeviceInfo2 {
             mnc = null;
         }
         isRoaming = manager.isNetworkRoaming();
-        isSmsCapable = (Build.VERSION.SDK_INT < 22 || manager.isSmsCapable());
-        isVoiceCapable = (Build.VERSION.SDK_INT < 22 || manager.isVoiceCapable());
+        isSmsCapable = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || manager.isSmsCapable());
+        isVoiceCapable = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || manager.isVoiceCapable());
         networkType = manager.getNetworkType();
         networkTypeString = networkTypeNames.get(networkType);
         phoneType = manager.getPhoneType();

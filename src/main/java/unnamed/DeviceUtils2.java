@@ -60,7 +60,7 @@ public class DeviceUtils2 {
     public static boolean isLowRamDevice2(Context context) {
         // Below API 19 isLowRamDevice() does not exist, so every such device counts as low-RAM. On
         // those devices canAutoPlayOnWifi() and hasEnoughRam() both return false.
-        return Build.VERSION.SDK_INT >= 19 ? ((ActivityManager) context.getSystemService("activity")).isLowRamDevice() : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ((ActivityManager) context.getSystemService("activity")).isLowRamDevice() : true;
     }
 
     public static boolean canAutoPlayOnWifi(Context context) {
@@ -309,7 +309,7 @@ public class DeviceUtils2 {
         int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
         if(id > 0) {
             hasNavigationBar = rs.getBoolean(id);
-        } else if(Build.VERSION.SDK_INT >= 14) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             boolean hadKey = ViewConfiguration.get(context).hasPermanentMenuKey();
             // Key code 4 is the BACK key. A device with neither a menu key nor a back key is
             // treated as having a navigation bar.
@@ -324,7 +324,7 @@ public class DeviceUtils2 {
 
     public static boolean isNavigationBarShown(Activity activity) {
         boolean show = false;
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display displayWidth = activity.getWindowManager().getDefaultDisplay();
             Point point = new Point();
             Point realDisplayHeight = new Point();
@@ -552,7 +552,7 @@ public class DeviceUtils2 {
      * Whether the screen has a cut-out at the top, as the system reports it (API 28 and later).
      */
     public static boolean hasNotch(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

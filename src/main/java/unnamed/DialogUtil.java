@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -69,7 +70,7 @@ public class DialogUtil {
         if (VideoUtils.getThemedActivity(context) != null && !VideoUtils.getThemedActivity(context).isFinishing()) {
             // The upgrade_dialog style is only applied above SDK 10; older versions use the
             // default dialog theme.
-            if (VERSION.SDK_INT <= 10) {
+            if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
                 dialog = new Dialog(context);
             } else {
                 dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -168,7 +169,7 @@ public class DialogUtil {
         }
 
         Dialog dialog;
-        if (VERSION.SDK_INT <= 10) {
+        if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -245,7 +246,7 @@ public class DialogUtil {
      */
     public static Dialog showUserCenterDialog(Context context, final DialogInterface.OnClickListener okListener, final DialogInterface.OnClickListener cancelListener) {
         Dialog dialog;
-        if (VERSION.SDK_INT <= 10) {
+        if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -303,7 +304,7 @@ public class DialogUtil {
     public static Dialog showImageDialog(Context context, String imageUrl, final DialogInterface.OnClickListener imageListener, final DialogInterface.OnClickListener closeListener) {
         Dialog dialog;
         if (!TextUtils.isEmpty(imageUrl) && context != null) {
-            if (VERSION.SDK_INT <= 10) {
+            if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
                 dialog = new Dialog(context);
             } else {
                 dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -386,7 +387,7 @@ public class DialogUtil {
         }
 
         Dialog dialog;
-        if (VERSION.SDK_INT <= 10) {
+        if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -495,7 +496,7 @@ public class DialogUtil {
      */
     public static Dialog showAddFriendsDialog(Context context, final DialogInterface.OnClickListener okListener, final DialogInterface.OnClickListener cancelListener) {
         Dialog dialog;
-        if (VERSION.SDK_INT <= 10) {
+        if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);
@@ -549,7 +550,7 @@ public class DialogUtil {
     public static void showCitySwitchDialog(Context context, String cityName, final DialogInterface.OnClickListener switchListener, final DialogInterface.OnClickListener ignoreListener) {
         Builder builder;
         // The Builder constructor that takes a theme only exists from SDK 11 on.
-        if (VERSION.SDK_INT <= 10) {
+        if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
             builder = new Builder(context);
         } else {
             builder = new Builder(context, R.style.upgrade_dialog);
@@ -659,7 +660,7 @@ public class DialogUtil {
      */
     public static Dialog showEnvelopeLoginDialog(Context context, final DialogInterface.OnClickListener openListener, final DialogInterface.OnClickListener cancelListener) {
         Dialog dialog;
-        if (VERSION.SDK_INT <= 10) {
+        if (VERSION.SDK_INT <= VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);

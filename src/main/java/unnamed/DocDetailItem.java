@@ -147,7 +147,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 		docDetailWeb.setHorizontalScrollBarEnabled(false);
 		docDetailWeb.setVerticalScrollBarEnabled(true);
 		docDetailWeb.setWebChromeClient(wvcc);
-		if (AppConfig.isTestServer && (Build.VERSION.SDK_INT >= 19)) {// debug h5
+		if (AppConfig.isTestServer && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {// debug h5
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}

@@ -284,7 +284,7 @@ public abstract class FeedbackBase {
         }
         final Dialog dialog;
         // API 10 and below use the default dialog theme.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dialog = new Dialog(context);
         } else {
             dialog = new Dialog(context, R.style.upgrade_dialog);

@@ -445,7 +445,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
 
         // On API levels below 14 playback always starts in landscape, and the fullscreen button
         // shows the small-screen icon.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ImageView btn = (ImageView) controller.findViewById(R.id.all_screen);
             btn.setImageResource(R.drawable.detail_play_smallscreen);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

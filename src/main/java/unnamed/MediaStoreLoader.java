@@ -144,7 +144,7 @@ public class MediaStoreLoader {
      */
     void loadImages(Map<String, List<PostPictureManager.PictureItem>> members, List<PostPictureManager.PictureItem> images) {
         // From API 23 the read permission is checked at runtime; without it nothing is added.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(IfengNewsApp.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
@@ -217,7 +217,7 @@ public class MediaStoreLoader {
      * videos may each be null.
      */
     void loadVideos(Map<String, List<PostPictureManager.PictureItem>> members, List<PostPictureManager.PictureItem> images, List<PostPictureManager.PictureItem> videos) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(IfengNewsApp.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

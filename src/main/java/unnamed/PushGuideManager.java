@@ -648,7 +648,7 @@ public class PushGuideManager {
     private AlertDialog createDialog(String type) {
         Context context = contextRef.get();
         // Skipping the styled Builder up to SDK 10 keeps those versions on the plain dialog.
-        AlertDialog dialog = Build.VERSION.SDK_INT <= 10 ? new AlertDialog.Builder(context).create()
+        AlertDialog dialog = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? new AlertDialog.Builder(context).create()
                 : new AlertDialog.Builder(context, R.style.open_push_setting_dialog).create();
         dialog.setCanceledOnTouchOutside(false);
         // show() comes first because AlertDialog installs its own layout when it is first shown,

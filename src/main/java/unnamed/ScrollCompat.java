@@ -46,7 +46,7 @@ public class ScrollCompat {
 	}
 
 	public static final ScrollHelper create(View forView) {
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new ScrollCompatApi14(forView);
 		} 
 		return new DefaultScrollHelper(forView);

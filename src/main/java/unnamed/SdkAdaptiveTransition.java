@@ -9,7 +9,7 @@ public class SdkAdaptiveTransition extends BaseAnimator {
 
     public SdkAdaptiveTransition() {
         super(true);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             animatorImpl = new ChainBuilder(this);
         } else {
             animatorImpl = new ChainBuilderV19(this);

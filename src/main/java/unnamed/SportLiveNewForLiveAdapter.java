@@ -666,7 +666,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
                         // The listener removes itself on its first call so the width is read and
                         // stored only once. API 16 renamed the removal method, hence the version
                         // split.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewHolder.imageWrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             viewHolder.imageWrapper.getViewTreeObserver().removeGlobalOnLayoutListener(this);

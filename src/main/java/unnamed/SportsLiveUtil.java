@@ -240,7 +240,7 @@ public class SportsLiveUtil {
             long time = startTime - 300000;
             // From API 19, set() may be deferred and batched, so setExact is needed to keep the
             // five-minute lead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, time, pi);

@@ -157,7 +157,7 @@ public class VideoUtils {
      */
     public static float getWindowSpace(Context context) {
         Activity activity = getActivity(context);
-        if (activity == null || android.os.Build.VERSION.SDK_INT < 17) {
+        if (activity == null || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return 0;
         }
         android.view.Display display = activity.getWindowManager().getDefaultDisplay();

@@ -13,7 +13,7 @@ public class ViewTransition extends BaseAnimator {
     public ViewTransition() {
         super(true);
         // Pick the implementation by platform level
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             animatorImpl = new LegacyAdapter(this);
         } else {
             animatorImpl = new ChangeBoundsTransition(this);

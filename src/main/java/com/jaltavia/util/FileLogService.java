@@ -193,7 +193,7 @@ public class FileLogService extends Service {
         public void stopLooper() {
             // quitSafely (API 18+) still handles messages already due; quit drops all pending
             // messages.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 getLooper().quitSafely();
             } else {
                 getLooper().quit();

@@ -133,7 +133,7 @@ public class IfengNewsApp extends BaseApplication {
         CollectionManager.init(this);
         // 通知渠道: push messages (PushNotificationReceiver), the resident notification
         // (RedidentPushService) and the unread badge (BadgeNotificationService) post on these
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("push", getString(R.string.notification_channel_push), NotificationManager.IMPORTANCE_DEFAULT));
             // quiet messages (no-sound, no-disturb at night): Android 8+ plays the channel's sound, not the message's

@@ -235,7 +235,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
      */
     private int checkContactsPermission() {
         int code;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
                         0);

@@ -142,7 +142,7 @@ public class GuideActivity extends BaseFragmentActivity {
 		public void run() {
 			int code;
 			// Immersive mode exists from API 19; older versions only hide the navigation bar.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				code = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
 			} else {
 				code = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -468,7 +468,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         videoPlayerListener = new IVideoPlayer.OrientationSensorListener();
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
             // Job id 1 replaces any earlier job with that id. Minimum latency and override
             // deadline are both 60 s, so it runs about one minute from now, needs no network, and
@@ -1705,7 +1705,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
 
         // The themed Builder constructor exists only from API 11, hence the plain builder on 10
         // and below.
-        pushDialog = (Build.VERSION.SDK_INT <= 10 ? new AlertDialog.Builder(this)
+        pushDialog = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? new AlertDialog.Builder(this)
                 : new AlertDialog.Builder(this, R.style.open_push_setting_dialog)).create();
         pushDialog.setCanceledOnTouchOutside(false);
         // show() runs before setContentView and the window changes because AlertDialog installs
@@ -1828,7 +1828,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void showRedEnvelopPush() {
-        pushDialog = (Build.VERSION.SDK_INT <= 10 ? new AlertDialog.Builder(this)
+        pushDialog = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? new AlertDialog.Builder(this)
                 : new AlertDialog.Builder(this, R.style.open_push_setting_dialog)).create();
         pushDialog.setCanceledOnTouchOutside(false);
         pushDialog.show();

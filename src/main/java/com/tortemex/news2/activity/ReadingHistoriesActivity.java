@@ -201,7 +201,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         historyList = (ListView) findViewById(R.id.list_reading_histories);
 
         // API 10 及以上禁用越界滚动效果
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             historyList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -524,7 +524,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         android.app.Notification notification = null;
         // Notification.Builder.build() exists only from API 16; older systems use
         // getNotification().
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.getNotification();
         } else {
             notification = builder.build();

@@ -213,7 +213,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
 
     protected void initViews() {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 Method m = WebView.class.getDeclaredMethod("enablePlatformNotifications");
                 Method m1 = WebView.class.getDeclaredMethod("disablePlatformNotifications");
                 if (NetworkUtils.isNetworkConnected() && !NetworkUtils.isMobileNetwork()) {
@@ -359,7 +359,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                                 if (initialKeyboardHeight > panelHeightLimit) {
                                     panelHeightLimit = initialKeyboardHeight;
                                 }
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 } else {
                                     contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -987,7 +987,7 @@ public class SubjectActivity extends BaseWebActivity implements View.OnClickList
                 onPolicyClick();
                 break;
             case R.id.take_photo:
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     openKeyboardPanel();
                 } else {
                     requestCameraPermission();

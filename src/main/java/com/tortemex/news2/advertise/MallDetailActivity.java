@@ -201,7 +201,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         coin = (String) getIntentExtra("COIN", "0");
 
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 Method enablePlatformNotifications = WebView.class
                         .getDeclaredMethod("enablePlatformNotifications");
                 Method disablePlatformNotifications = WebView.class
@@ -468,7 +468,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         try {
             WebView webView = webViews.get(getCurrentWebViewIndex());
             if (webView != null) {
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     webView.onResume();
                 } else {
                     Method onResume = webView.getClass().getMethod("onResume");
@@ -546,7 +546,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 wv.onPause();
             } else {
                 Method onPause = wv.getClass().getMethod("onPause");
@@ -614,7 +614,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
     @Override
     public void configureWebView(WebView view) {
         super.configureWebView(view);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.getSettings().setTextZoom(100);
         }
         view.addJavascriptInterface(new JsInterface(), "ifeng");
@@ -636,7 +636,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         settings.setSupportZoom(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         settings.setSupportMultipleWindows(true);

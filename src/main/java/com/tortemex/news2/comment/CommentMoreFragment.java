@@ -88,12 +88,12 @@ public class CommentMoreFragment extends BaseFragment implements View.OnClickLis
         // Below API 23 permissions are granted at install, so no runtime request is made.
         // Otherwise the action runs only if the helper returns true; if not, it is retried from
         // onRequestPermissionsResult.
-        return Build.VERSION.SDK_INT < 23 || getPermissionHelper().requestPermissionsWithOptions(albumRequestCode,
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getPermissionHelper().requestPermissionsWithOptions(albumRequestCode,
                 true, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     private boolean checkCameraPermission() {
-        return Build.VERSION.SDK_INT < 23 || getPermissionHelper().requestPermissionsWithOptions(cameraRequestCode, true, 2, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getPermissionHelper().requestPermissionsWithOptions(cameraRequestCode, true, 2, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
     @Override

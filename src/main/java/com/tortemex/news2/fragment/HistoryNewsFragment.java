@@ -87,7 +87,7 @@ public class HistoryNewsFragment extends Fragment implements
         selectAllButton.setOnClickListener(this);
         listView = (ListView) view.findViewById(R.id.list_reading_histories);
         // setOverScrollMode exists only from API level 9, hence the version check.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         emptyView = View.inflate(getActivity(), R.layout.layout_his_empty_view, null);

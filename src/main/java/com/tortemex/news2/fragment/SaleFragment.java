@@ -91,7 +91,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
                 }
             }
         });
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
@@ -118,7 +118,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
     private void pauseWebView() {
         try {
             if (webView != null) {
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     webView.onPause();
                 } else {
                     Method m = webView.getClass().getMethod("onPause");
@@ -136,7 +136,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
     private void resumeWebView() {
         try {
             if (webView != null) {
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     webView.onResume();
                 } else {
                     Method m = webView.getClass().getMethod("onResume");
@@ -201,7 +201,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
             }
         });
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
@@ -213,7 +213,7 @@ public class SaleFragment extends IfengLoadableFragment<String>
             cookieManager.setAcceptCookie(true);
 
             cookieManager.setCookie(channel.getApi(), "sid=" + token);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 // 同步

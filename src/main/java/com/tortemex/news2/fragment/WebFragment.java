@@ -393,7 +393,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
         boolean isImage = type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || type == WebView.HitTestResult.IMAGE_TYPE;
         if (isImage && !TextUtils.isEmpty(url)) {
             pendingImageUrl = url;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 saveImageWithPermission();
             } else {
                 saveImage(this);

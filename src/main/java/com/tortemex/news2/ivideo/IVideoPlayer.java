@@ -451,7 +451,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
             surfaceContainer.removeAllViews();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 VideoUtils.getActivity(getContext()).getWindow()
                         .clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
@@ -904,7 +904,7 @@ public abstract class IVideoPlayer extends FrameLayout implements
         boolean flag = false;
         if (screenType == FULL_ORIENTATION
                 || screenType == WINDOW_ORIENTATION) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 VideoUtils.getActivity(getContext()).getWindow().addFlags(
                         WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }

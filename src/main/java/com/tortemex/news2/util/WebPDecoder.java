@@ -12,7 +12,7 @@ import android.os.Build;
 public class WebPDecoder {
 
     /** Whether BitmapFactory decodes every WebP kind on this device. */
-    public static final boolean systemSupported = Build.VERSION.SDK_INT >= 18;
+    public static final boolean systemSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
     private static WebPDecoder instance;
     private static boolean nativeLoaded;

@@ -145,7 +145,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         WebSettings settings = webView.getSettings();
 
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -218,7 +218,7 @@ public class ListViewWithFlingDetector extends ListView implements AbsListView.O
 
                                 // removeOnGlobalLayoutListener exists from API 16; older levels
                                 // only have removeGlobalOnLayoutListener.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     mPanelView.getViewTreeObserver()
                                             .removeOnGlobalLayoutListener(this);
                                 } else {

@@ -309,7 +309,7 @@ public class LiveAlbumLayout extends LinearLayout {
                     @Override
                     @SuppressLint("NewApi")
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             getViewTreeObserver().removeGlobalOnLayoutListener(this);

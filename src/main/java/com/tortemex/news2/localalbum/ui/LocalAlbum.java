@@ -79,7 +79,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
         scanType = intent.getIntExtra("scan_type", 0x03);
 
         // API 21 and above uses filter type 9, and older versions use 1.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             albumScanner.setLimit(9);
         else
             albumScanner.setLimit(1);

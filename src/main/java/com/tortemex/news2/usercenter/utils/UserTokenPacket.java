@@ -123,7 +123,7 @@ public class UserTokenPacket {
                 @Override
                 public void onGlobalLayout() {
 
-                    if(Build.VERSION.SDK_INT >= 16){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }else{
                         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
