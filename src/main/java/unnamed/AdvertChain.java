@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 /**
  * Lets lint accept APIs up to level 14; nothing here checks the version at runtime.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class AdvertChain extends AdvertChainNode {
 
     public AdvertChain() {

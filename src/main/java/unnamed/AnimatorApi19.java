@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.TimeInterpolator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.transition.TransitionValues;
 import android.transition.Transition;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.view.ViewGroup;
  * init (ChangeBounds, TransitionSet...), or one that hands capture and createAnimator back to the
  * transition of this package. TransitionImpl19 passes it to TransitionManager.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 class AnimatorApi19 extends AnimatorImpl {
 
     Transition transition;

@@ -2,10 +2,11 @@ package unnamed;
 
 import android.animation.Animator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.support.transition.TransitionValues;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class AnimatorTransitionAdapter extends AnimatorBasic implements VisibilityAnimatorFactory {
 
     /**

@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.transition.TransitionSet;
 
 /**
  * The set of SdkAdaptiveTransition on android.transition: a platform TransitionSet holding the
  * platform transitions of the added AnimatorApi19 implementations.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 class ChainBuilderV19 extends AnimatorApi19 implements Builder {
 
     private final TransitionSet transitionSet = new TransitionSet();

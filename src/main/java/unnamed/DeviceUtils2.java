@@ -203,7 +203,7 @@ public class DeviceUtils2 {
         return displayMetrix.heightPixels;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getRealScreenHeight(Context context) {
         WindowManager winManager = (WindowManager) context.getSystemService("window");
         Display display = winManager.getDefaultDisplay();

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 
 import com.tortemex.news2.IfengNewsApp;
@@ -105,7 +106,7 @@ public class FileHelper {
      *
      * @param copy    复制内容
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copyToClipboard(Context context, String copy) {
         // API 11 and up use the content ClipboardManager with the clip label "copy". Older
         // releases fall back to the text ClipboardManager.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.transition.TransitionValues;
 import android.transition.Fade;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
  * The show/hide (fade) transition of CompatTransition from Android 4.4 on: a platform Fade, with
  * the given duration when one is given. AnimatorTransitionAdapter is its counterpart before 4.4.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 class ModernTransitionImpl extends AnimatorApi19 implements VisibilityAnimatorFactory {
 
     private final Fade fade;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +26,7 @@ public class MultiChoiceModeWrapper implements MultiChoiceCallback {
 	}
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		boolean isCreate = wrappedCallback.onCreateActionMode(mode, menu);
 		if(isCreate) {
@@ -35,13 +36,13 @@ public class MultiChoiceModeWrapper implements MultiChoiceCallback {
 	}
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return wrappedCallback.onPrepareActionMode(mode, menu);
 	}
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		return wrappedCallback.onActionItemClicked(mode, item);
 	}
@@ -50,7 +51,7 @@ public class MultiChoiceModeWrapper implements MultiChoiceCallback {
 	 * 关闭选择模式
 	 */
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onDestroyActionMode(ActionMode mode) {
 		wrappedCallback.onDestroyActionMode(mode);
 		listView.choiceActionMode = null;
@@ -62,7 +63,7 @@ public class MultiChoiceModeWrapper implements MultiChoiceCallback {
 	}
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean isChecked) {
 		wrappedCallback.onItemCheckedStateChanged(mode, position, id, isChecked);
 		if(listView.getCheckedItemCount() == 0) mode.finish();

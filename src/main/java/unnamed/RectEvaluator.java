@@ -3,8 +3,9 @@ package unnamed;
 import android.animation.TypeEvaluator;
 import android.annotation.TargetApi;
 import android.graphics.Rect;
+import android.os.Build;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class RectEvaluator implements TypeEvaluator {
     private Rect cachedRect;
     

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 public class ScrollCompatApi14 extends ScrollCompat.DefaultScrollHelper {
@@ -10,12 +11,12 @@ public class ScrollCompatApi14 extends ScrollCompat.DefaultScrollHelper {
 	}
 
 	@Override
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void scrollHorizontal(int x) {
 		view.setScrollX(x);
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public boolean supportsHardwareAcceleration() {
 		return view.isHardwareAccelerated();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -366,7 +367,7 @@ public class ShareHelper {
      * The runtime version check keeps the API 11 clipboard classes off older devices. The older
      * branch uses the text ClipboardManager instead.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void copyLink(Context context) {
         if(DeviceInfo.isHoneycombOrLater()){
             ClipboardManager aManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.transition.TransitionManager;
 import android.view.ViewGroup;
 
 /**
  * android.transition is available only from API 19 on.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 class TransitionImpl19 extends TransitionProvider {
     TransitionImpl19() {
     }

@@ -9,7 +9,7 @@ public class ViewLayoutUtil {
 	/**
 	 * Runs runnable after the next global layout.
 	 */
-	@TargetApi(16) 
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN) 
 	public static void runOnGlobalLayout(
 			final View view,
 			final Runnable runnable) {

@@ -4,13 +4,14 @@ import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 /**
  * The keep-alive job the main screen schedules (job id 1, about a minute after start): it brings
  * the monitor service up again.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class LocalJobService extends JobService {
 
     @Override

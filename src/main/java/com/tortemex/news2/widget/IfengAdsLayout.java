@@ -207,7 +207,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
 
         // This overload is called only on API 23+. It blanks the page and hides the layer so a
         // broken page is not left on screen.
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);

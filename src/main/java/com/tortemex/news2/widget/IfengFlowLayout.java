@@ -356,7 +356,7 @@ public class IfengFlowLayout extends ViewGroup {
         return new LayoutParams(getContext(), attrs);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void setGravity(int gravity) {
         if (this.gravity != gravity) {
             if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
