@@ -184,7 +184,7 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 	public static boolean updateRedDotRecord(String key, String noticeValue, boolean isUpdate) {
 		boolean result = false;
 		try {
-			SharedPreferences sp = IfengNewsApp.getInstance().getSharedPreferences("red_dot_record", 0);
+			SharedPreferences sp = IfengNewsApp.getInstance().getSharedPreferences("red_dot_record", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			String value = sp.getString(key, "default");
 			if (!value.equals(noticeValue)) {
@@ -201,7 +201,7 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 
 	public static boolean isRedDotShowed(String key) {
 		SharedPreferences sp = IfengNewsApp.getInstance().getSharedPreferences("red_dot_record",
-				0);
+				Context.MODE_PRIVATE);
 		// The flag lives in the same file under key + "_showed", e.g. "vip" becomes "vip_showed".
 		// It is written with commit, while notices use apply.
 		return sp.getBoolean(key+"_showed", false);
@@ -209,7 +209,7 @@ public class AdUserCenterAdapter extends ListAdapter2<AdDataBean>{
 
 	public static void setRedDotShowed(String key,boolean value) {
 		SharedPreferences sp = IfengNewsApp.getInstance().getSharedPreferences("red_dot_record",
-				0);
+				Context.MODE_PRIVATE);
 		sp.edit().putBoolean(key+"_showed",value).commit();
 	}
 

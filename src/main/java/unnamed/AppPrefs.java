@@ -77,25 +77,25 @@ public class AppPrefs {
 	 * that file, not default preferences.
 	 */
 	public static void putSubscriptionBoolean(Context context, String key, boolean value) {
-		Editor e = context.getSharedPreferences("subscriptionTag", 0).edit();
+		Editor e = context.getSharedPreferences("subscriptionTag", Context.MODE_PRIVATE).edit();
 		e.putBoolean(key, value);
 		e.apply();
 	}
 	
 	public static void clearSubscription(Context context) {
-		Editor e = context.getSharedPreferences("subscriptionTag", 0).edit();
+		Editor e = context.getSharedPreferences("subscriptionTag", Context.MODE_PRIVATE).edit();
 		e.clear();
 		e.apply();
 	}
 	
 	public static boolean getSubscriptionBoolean(Context context,
 												 String key, boolean defVal) {
-		return context.getSharedPreferences("subscriptionTag", 0).getBoolean(key, defVal);
+		return context.getSharedPreferences("subscriptionTag", Context.MODE_PRIVATE).getBoolean(key, defVal);
 	}
 	
 	public static void putSubscriptionTime(Context context, String key,
 			long when) {
-		Editor e = context.getSharedPreferences("last_in_subscription_time", 0).edit();
+		Editor e = context.getSharedPreferences("last_in_subscription_time", Context.MODE_PRIVATE).edit();
 		e.putLong(key, when);
 		e.apply();
 	}
@@ -104,7 +104,7 @@ public class AppPrefs {
 	 * Shares the file with putSubscriptionTime, so no subscription key may be "last_in_my_time".
 	 */
 	public static void putLastInMyTime(Context context, long when) {
-		Editor e = context.getSharedPreferences("last_in_subscription_time", 0).edit();
+		Editor e = context.getSharedPreferences("last_in_subscription_time", Context.MODE_PRIVATE).edit();
 		e.putLong("last_in_my_time", when);
 		e.apply();
 	}
@@ -113,13 +113,13 @@ public class AppPrefs {
 	 * File and key carry the same name; nothing here resets it, so once marked it stays true.
 	 */
 	public static void markVideoSubSuccessShown() {
-		Editor e = IfengNewsApp.getInstance().getSharedPreferences("video_module_has_showed_sub_success_view", 0).edit();
+		Editor e = IfengNewsApp.getInstance().getSharedPreferences("video_module_has_showed_sub_success_view", Context.MODE_PRIVATE).edit();
 		e.putBoolean("video_module_has_showed_sub_success_view", true);
 		e.apply();
 	}
 
 	public static boolean isVideoSubSuccessShown() {
-		return IfengNewsApp.getInstance().getSharedPreferences("video_module_has_showed_sub_success_view", 0).getBoolean("video_module_has_showed_sub_success_view", false);
+		return IfengNewsApp.getInstance().getSharedPreferences("video_module_has_showed_sub_success_view", Context.MODE_PRIVATE).getBoolean("video_module_has_showed_sub_success_view", false);
 	}
 	
 	private static final String APP_OPEN_NUM = "app_open_num";

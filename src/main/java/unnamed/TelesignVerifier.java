@@ -228,7 +228,7 @@ public class TelesignVerifier {
 			}
 			// A blank user key falls back to the UUID kept in the "uuid" preferences.
 			if (TextUtils.isEmpty(userKey.trim())) {
-				SharedPreferences share = context.getSharedPreferences("uuid", 0);
+				SharedPreferences share = context.getSharedPreferences("uuid", Context.MODE_PRIVATE);
 				String uuid = DeviceInfo.getUuid(share);
 				strB.append("&userkey=").append(uuid);
 			} else {

@@ -27,12 +27,12 @@ public final class TypedFlags {
 	public static boolean isFlagSet(Context context, String key, int flagType) {
 		String prefName = typeName(flagType);
 		// The key is prefixed by the type: VOTE with "42" reads "vote42" from file "vote".
-		return context.getSharedPreferences(prefName, 0).getBoolean(prefName + key, false);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(prefName + key, false);
 	}
 
 	public static void setFlag(Context context, String key, int flagType) {
 		String prefName = typeName(flagType);
 		// Only ever writes true.
-		context.getSharedPreferences(prefName, 0).edit().putBoolean(prefName + key, true).apply();
+		context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putBoolean(prefName + key, true).apply();
 	}
 }

@@ -289,7 +289,7 @@ public class StatisticUtil {
             // A blank user key falls back to the uuid kept in the "uuid" preferences.
             if (TextUtils.isEmpty(phoneId.trim())) {
                 SharedPreferences sharedPref = context.getSharedPreferences(
-                        "uuid", 0);
+                        "uuid", Context.MODE_PRIVATE);
                 String UUID = DeviceInfo.getUuid(sharedPref);
                 phoneId = UUID;
                 statUrlBuilder.append("&userkey=").append(phoneId);

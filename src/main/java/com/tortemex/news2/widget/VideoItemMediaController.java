@@ -330,17 +330,17 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // The level is saved before zeroing the stream, so unmuting can restore it. If the
                 // stream is already at 0, the saved value is 0.
-                context.getSharedPreferences("volume", 0).edit().putInt("volume", current).apply();
+                context.getSharedPreferences("volume", Context.MODE_PRIVATE).edit().putInt("volume", current).apply();
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
             } else {
-                SharedPreferences pref = context.getSharedPreferences("volume", 0);
+                SharedPreferences pref = context.getSharedPreferences("volume", Context.MODE_PRIVATE);
                 // This restores the saved level, falling back to 1 when nothing is saved or the
                 // saved value is 0, so unmuting never leaves the stream silent. A saved 7 restores
                 // 7, and a saved 0 restores 1.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (pref.getInt("volume", 1) > 0) ? pref.getInt("volume", 1) : 1, 0);
             }
             // The flag is written for both directions.
-            context.getSharedPreferences("volume", 0).edit().putBoolean("is_mute", shouldMute).apply();
+            context.getSharedPreferences("volume", Context.MODE_PRIVATE).edit().putBoolean("is_mute", shouldMute).apply();
         }
     }
 
