@@ -34,6 +34,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -490,9 +491,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             if (playingVideoInfo != null && !"video_list_body".equals(playingVideoInfo.getVideoType())) {
                 ChannelItemBinder.parseFloatOrZero(playingVideoInfo.getAdStart());
             }
-            // 128 is the window's keep-screen-on flag. It is set while a video plays and cleared
-            // on pause, error and completion.
-            getActivity().getWindow().addFlags(128);
+            // Keep-screen-on is set while a video plays and cleared on pause, error and completion.
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
@@ -515,14 +515,14 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         public void onPaused() {
             AppLogger2.debug(TAG, "onPaused");
             savePosition();
-            getActivity().getWindow().clearFlags(128);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
         public void onError() {
             AppLogger2.debug(TAG, "onError");
             reportVideoStatistic(false, 0L);
-            getActivity().getWindow().clearFlags(128);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         @Override
@@ -532,7 +532,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             completeVideo();
             onVideoCompletion();
             reportVideoEnds();
-            getActivity().getWindow().clearFlags(128);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     };
     boolean relativeInserted = false;
