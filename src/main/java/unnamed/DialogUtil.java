@@ -87,9 +87,9 @@ public class DialogUtil {
             int minSide = Math.min(metrics.widthPixels, metrics.heightPixels);
             LinearLayout layout = (LinearLayout) window.findViewById(R.id.update_layout);
             LayoutParams params = layout.getLayoutParams();
-            // -2 is WRAP_CONTENT. The width is four fifths of the shorter screen side, divided
+            // The width is four fifths of the shorter screen side, divided
             // before multiplying, e.g. 1080 gives 864 and 1079 gives 860.
-            params.height = -2;
+            params.height = LayoutParams.WRAP_CONTENT;
             params.width = minSide / 5 * 4;
             layout.setLayoutParams(params);
             TextView titleView = (TextView) window.findViewById(R.id.title);
@@ -187,7 +187,7 @@ public class DialogUtil {
         window.setLayout(metrics.widthPixels, metrics.heightPixels);
         RelativeLayout layout = (RelativeLayout) window.findViewById(R.id.update_content_layout);
         LayoutParams params = layout.getLayoutParams();
-        params.height = -2;
+        params.height = LayoutParams.WRAP_CONTENT;
         params.width = minSide / 7 * 5;
         layout.setLayoutParams(params);
         TextView titleView = (TextView) window.findViewById(R.id.tx_update_title);
@@ -262,7 +262,7 @@ public class DialogUtil {
         window.setLayout(metrics.widthPixels, metrics.heightPixels);
         RelativeLayout layout = (RelativeLayout) window.findViewById(R.id.content_layout);
         LayoutParams params = layout.getLayoutParams();
-        params.height = -2;
+        params.height = LayoutParams.WRAP_CONTENT;
         params.width = minSide / 7 * 5;
         layout.setLayoutParams(params);
         android.widget.Button okButton = (android.widget.Button) window.findViewById(R.id.ok);
@@ -407,7 +407,7 @@ public class DialogUtil {
         window.setGravity(17);
         LinearLayout layout = (LinearLayout) window.findViewById(R.id.content_layout);
         LayoutParams params = layout.getLayoutParams();
-        params.height = -2;
+        params.height = LayoutParams.WRAP_CONTENT;
         params.width = minSide / 7 * 5;
         layout.setLayoutParams(params);
         ImageView iconView = (ImageView) window.findViewById(R.id.icon);
@@ -512,7 +512,7 @@ public class DialogUtil {
         window.setLayout(metrics.widthPixels, metrics.heightPixels);
         RelativeLayout layout = (RelativeLayout) window.findViewById(R.id.content_layout);
         LayoutParams params = layout.getLayoutParams();
-        params.height = -2;
+        params.height = LayoutParams.WRAP_CONTENT;
         params.width = minSide / 7 * 5;
         layout.setLayoutParams(params);
         android.widget.Button okButton = (android.widget.Button) window.findViewById(R.id.ok);
@@ -676,7 +676,7 @@ public class DialogUtil {
         window.setLayout(metrics.widthPixels, metrics.heightPixels);
         RelativeLayout layout = (RelativeLayout) window.findViewById(R.id.content_layout);
         LayoutParams params = layout.getLayoutParams();
-        params.height = -2;
+        params.height = LayoutParams.WRAP_CONTENT;
         params.width = minSide / 7 * 5;
         layout.setLayoutParams(params);
         ImageView openView = (ImageView) window.findViewById(R.id.iv_icon_open);

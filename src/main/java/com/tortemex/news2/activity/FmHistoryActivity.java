@@ -145,8 +145,7 @@ public class FmHistoryActivity extends AppBaseActivity implements FlingListener2
             }
         } );
         LinearLayout layout = (LinearLayout)container.findViewById( R.id.fm_history_linearlayout );
-        // -1 is MATCH_PARENT for both width and height.
-        layout.addView(loadableWrapper, new ViewGroup.LayoutParams( -1, -1));
+        layout.addView(loadableWrapper, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         setContentView(container);
     }

@@ -444,8 +444,7 @@ public class CachingActivity extends AppBaseActivity implements AdapterView.OnIt
         loadableWrapper = new LoadableViewWrapper(this, listLayout);
         loadableWrapper.setBackgroundResource(AppConfig.isNightMode ? R.color.main_night_bg_color : R.color.topic_list_bg_color);
 
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, R.id.top);
         msgContainer.addView(loadableWrapper, lp);
 

@@ -92,9 +92,8 @@ public class HistoryNewsFragment extends Fragment implements
         }
         emptyView = View.inflate(getActivity(), R.layout.layout_his_empty_view, null);
         historyContainer = (RelativeLayout) view.findViewById(R.id.layout_history_news);
-        // The empty view is added to the container so setEmptyView can toggle its visibility. -1
-        // is MATCH_PARENT for both width and height.
-        historyContainer.addView(emptyView, new LinearLayout.LayoutParams(-1,-1));
+        // The empty view is added to the container so setEmptyView can toggle its visibility.
+        historyContainer.addView(emptyView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setEmptyView(emptyView);
         footerView = View.inflate(getActivity(), R.layout.tag_readed_hisfooter, null);
     }
