@@ -127,9 +127,8 @@ public class DialogUtil {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (okListener != null) {
-                        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The
-                        // listener runs before the dialog is dismissed.
-                        okListener.onClick(finalDialog, -1);
+                        // The listener runs before the dialog is dismissed.
+                        okListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                     }
 
                     finalDialog.dismiss();
@@ -141,7 +140,7 @@ public class DialogUtil {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (cancelListener != null) {
-                        cancelListener.onClick(finalDialog, -2);
+                        cancelListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
 
                     finalDialog.dismiss();
@@ -215,7 +214,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (okListener != null) {
-                    okListener.onClick(finalDialog, -1);
+                    okListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 finalDialog.dismiss();
@@ -227,7 +226,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (cancelListener != null) {
-                    cancelListener.onClick(finalDialog, -2);
+                    cancelListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 finalDialog.dismiss();
@@ -242,7 +241,7 @@ public class DialogUtil {
 
     /**
      * Unlike the update dialogs, this one can be closed with back or an outside tap. The listeners
-     * get -1 for ok and -2 for cancel.
+     * get BUTTON_POSITIVE for ok and BUTTON_NEGATIVE for cancel.
      */
     public static Dialog showUserCenterDialog(Context context, final DialogInterface.OnClickListener okListener, final DialogInterface.OnClickListener cancelListener) {
         Dialog dialog;
@@ -272,7 +271,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (okListener != null) {
-                    okListener.onClick(finalDialog, -1);
+                    okListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 finalDialog.dismiss();
@@ -284,7 +283,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (cancelListener != null) {
-                    cancelListener.onClick(finalDialog, -2);
+                    cancelListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 finalDialog.dismiss();
@@ -345,7 +344,7 @@ public class DialogUtil {
                         // listener sees it already closed.
                         finalDialog.dismiss();
                         DialogUtil.dialogs.remove(finalDialog);
-                        imageListener.onClick(finalDialog, -1);
+                        imageListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                         NBSActionInstrumentation.onClickEventExit();
 
                     }
@@ -358,7 +357,7 @@ public class DialogUtil {
                     finalDialog.dismiss();
                     DialogUtil.dialogs.remove(finalDialog);
                     if (closeListener != null) {
-                        closeListener.onClick(finalDialog, -2);
+                        closeListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
 
                     NBSActionInstrumentation.onClickEventExit();
@@ -449,7 +448,7 @@ public class DialogUtil {
                     finalDialog.dismiss();
                     DialogUtil.dialogs.remove(finalDialog);
                     if (okListener != null) {
-                        okListener.onClick(finalDialog, -1);
+                        okListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                     }
 
                     NBSActionInstrumentation.onClickEventExit();
@@ -464,7 +463,7 @@ public class DialogUtil {
                 finalDialog.dismiss();
                 DialogUtil.dialogs.remove(finalDialog);
                 if (okListener != null) {
-                    okListener.onClick(finalDialog, -1);
+                    okListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 NBSActionInstrumentation.onClickEventExit();
@@ -477,7 +476,7 @@ public class DialogUtil {
                 finalDialog.dismiss();
                 DialogUtil.dialogs.remove(finalDialog);
                 if (closeListener != null) {
-                    closeListener.onClick(finalDialog, -2);
+                    closeListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 NBSActionInstrumentation.onClickEventExit();
@@ -522,7 +521,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (okListener != null) {
-                    okListener.onClick(finalDialog, -1);
+                    okListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 finalDialog.dismiss();
@@ -534,7 +533,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (cancelListener != null) {
-                    cancelListener.onClick(finalDialog, -2);
+                    cancelListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 finalDialog.dismiss();
@@ -579,7 +578,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (switchListener != null) {
-                    switchListener.onClick(finalDialog, -1);
+                    switchListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 // dismiss() does not fire the OnCancelListener set below, so ignoreListener does
@@ -593,7 +592,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (ignoreListener != null) {
-                    ignoreListener.onClick(finalDialog, -2);
+                    ignoreListener.onClick(finalDialog, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 // dismiss() does not fire the OnCancelListener, so ignoreListener runs only once
@@ -606,7 +605,7 @@ public class DialogUtil {
         dialog.setOnCancelListener(new OnCancelListener() {
             public void onCancel(DialogInterface dialogInterface) {
                 if (ignoreListener != null) {
-                    ignoreListener.onClick(dialogInterface, -2);
+                    ignoreListener.onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 dialogInterface.cancel();
@@ -656,7 +655,7 @@ public class DialogUtil {
 
     /**
      * Closes on back, an outside tap or a tap on the root view; only the root-view path skips both
-     * listeners. The open icon and the cash button both report -1 to openListener.
+     * listeners. The open icon and the cash button both report BUTTON_POSITIVE to openListener.
      */
     public static Dialog showEnvelopeLoginDialog(Context context, final DialogInterface.OnClickListener openListener, final DialogInterface.OnClickListener cancelListener) {
         Dialog dialog;
@@ -714,7 +713,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (openListener != null) {
-                    openListener.onClick(finalDialog, -1);
+                    openListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 finalDialog.dismiss();
@@ -726,7 +725,7 @@ public class DialogUtil {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (openListener != null) {
-                    openListener.onClick(finalDialog, -1);
+                    openListener.onClick(finalDialog, DialogInterface.BUTTON_POSITIVE);
                 }
 
                 finalDialog.dismiss();
