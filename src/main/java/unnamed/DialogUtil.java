@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -402,8 +403,7 @@ public class DialogUtil {
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int minSide = Math.min(metrics.widthPixels, metrics.heightPixels);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         LinearLayout layout = (LinearLayout) window.findViewById(R.id.content_layout);
         LayoutParams params = layout.getLayoutParams();
         params.height = LayoutParams.WRAP_CONTENT;
