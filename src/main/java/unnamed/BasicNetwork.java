@@ -8,6 +8,7 @@ import com.jaltavia.loader.Request;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class BasicNetwork {
                             false, SystemClock.elapsedRealtime() - requestStart);
                 } else {
                     Log.w("NewsApp", "status code: " + statusCode);
-                    if (408 == statusCode) {
+                    if (HttpURLConnection.HTTP_CLIENT_TIMEOUT == statusCode) {
                         throw new SocketTimeoutException("statusCode: " + statusCode);
                     } else {
                         throw new IOException("statusCode: " + statusCode);

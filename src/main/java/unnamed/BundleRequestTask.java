@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -43,7 +44,7 @@ public class BundleRequestTask<T> extends JsonTask<T>{
         // The task id goes into the bundle so the receiver can tell which request answered.
         requestBundle.putInt("task_id",taskId);
 		// After an abort, finish() still runs and posts empty JSON.
-		if(statusCode!=200)
+		if(statusCode!=HttpStatus.SC_OK)
 			cancel();
 	}
 

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -117,13 +118,13 @@ public class CachedHttpTask extends HttpTask{
 		super.onHeaders(statusCode, headers);
 		// A 304 counts as success: finish() posts the existing file. lastModified still holds that
 		// file's own mtime, so the mtime stays unchanged.
-		if(statusCode==304){/*文件没有被修改,取消请求执行*/
+		if(statusCode==HttpStatus.SC_NOT_MODIFIED){/*文件没有被修改,取消请求执行*/
 			status=ThreadTask.Status.FINISHED;
 			cancel();
 			return;
 		}
 		
-		if(statusCode!=200){/*其他异常,取消http请求*/
+		if(statusCode!=HttpStatus.SC_OK){/*其他异常,取消http请求*/
 			// The cached file has not been opened yet, so it is kept.
 			cacheFile=null;
 			onError();

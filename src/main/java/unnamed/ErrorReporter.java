@@ -9,6 +9,7 @@ import com.telesign.mobile.verification.ag;
 import com.telesign.mobile.verification.w;
 import com.telesign.mobile.verification.x;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public final class ErrorReporter extends ag {
 
         String path = "/v1/mobile/verification/sdk/errors";
         HttpResponse2 response = a("POST", baseUrl + path, params);
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             throw new x(response);
         }
     }

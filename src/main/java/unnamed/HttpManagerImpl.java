@@ -95,7 +95,7 @@ class HttpManagerImpl implements HttpManager {
      */
     private HttpResponse checkStatus(HttpResponse resp) throws IOException, ClientProtocolException {
         int statusCode = resp.getStatusLine().getStatusCode();
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             throw new IOException("response Code:"+resp.getStatusLine().getStatusCode());
         }
         return resp;

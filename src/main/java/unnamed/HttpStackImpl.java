@@ -233,8 +233,8 @@ public class HttpStackImpl extends HttpStack {
      */
     private static boolean isResponseAllowed(int method, int responseCode) {
         return method != 4 && !(100 <= responseCode && responseCode < 200)
-                && responseCode != 204
-                && responseCode != 304;
+                && responseCode != HttpURLConnection.HTTP_NO_CONTENT
+                && responseCode != HttpURLConnection.HTTP_NOT_MODIFIED;
     }
 
     /**

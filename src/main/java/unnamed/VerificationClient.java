@@ -8,6 +8,7 @@ import com.telesign.mobile.verification.ag;
 import com.telesign.mobile.verification.w;
 import com.telesign.mobile.verification.x;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -54,7 +55,7 @@ public class VerificationClient extends ag {
 
         HttpResponse2 response = a(httpMethod, endpoint, params);
 
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             b.debug(TAG, response.toString());
             throw new x(response);
         }

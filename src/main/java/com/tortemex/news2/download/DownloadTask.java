@@ -128,7 +128,7 @@ public class DownloadTask implements Comparable, Runnable {
                     conn.setRequestProperty("Range", "bytes=" + info.getDownloadSize() + "-");
                     conn.connect();
                     responseCode = conn.getResponseCode();
-                    if (responseCode != 404 && responseCode != 403) {
+                    if (responseCode != HttpURLConnection.HTTP_NOT_FOUND && responseCode != HttpURLConnection.HTTP_FORBIDDEN) {
                         transfer(targetFile, conn.getInputStream(), conn.getContentLength());
                         return;
                     }
