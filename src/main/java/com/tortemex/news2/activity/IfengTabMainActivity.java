@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -2209,8 +2210,8 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             //全屏视频播放页back事件
             return;
         }
-        if (hostActivity.getRequestedOrientation() == 0) {
-            hostActivity.setRequestedOrientation(1);
+        if (hostActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             if (isDrawerOpen()) {
                 closeLeftDrawer();
