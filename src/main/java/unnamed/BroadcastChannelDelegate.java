@@ -210,7 +210,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                 textView.setVisibility(View.VISIBLE);
                 if ("直播".equals(liveStatus)) {
                     if (bean instanceof ChannelItemBean) {
-                        textView.setBackgroundColor(0);
+                        textView.setBackgroundColor(Color.TRANSPARENT);
                         textView.setTextColor(0xfff54343);
                     } else {
                         if (isNightMode()) {
@@ -218,12 +218,12 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                             textView.setTextColor(0xffcccccc);
                         } else {
                             textView.setBackgroundResource(R.drawable.channel_left_living_bg);
-                            textView.setTextColor(0xffffffff);
+                            textView.setTextColor(Color.WHITE);
                         }
                     }
                     textView.setText(liveStatus);
                 } else if ("直播中".equals(liveStatus) || "视频直播中".equals(liveStatus)) {
-                    textView.setBackgroundColor(0);
+                    textView.setBackgroundColor(Color.TRANSPARENT);
                     textView.setTextColor(0xfff54343);
                     textView.setText("进行中");
                 } else {
@@ -232,7 +232,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                         textView.setTextColor(0xffcccccc);
                     } else {
                         textView.setBackgroundResource(R.drawable.channel_left_living_bg);
-                        textView.setTextColor(0xffffffff);
+                        textView.setTextColor(Color.WHITE);
                     }
                     textView.setText(liveStatus);
                 }
@@ -243,7 +243,7 @@ public class BroadcastChannelDelegate extends ChannelListDelegate implements Cal
                 // "<status> | <time>".
                 if (liveStatus.contains("直播即将开始") || liveStatus.contains("直播回顾")) {
                     textView.setTextColor(0xff868686);
-                    textView.setBackgroundColor(0);
+                    textView.setBackgroundColor(Color.TRANSPARENT);
                     String formatTime = TimeFormatUtil.formatTime(context, channelItemBean.getLiveExt().getStartTimeMillis());
                     if (!TextUtils.isEmpty(formatTime)) {
                         String text = liveStatus + " | " + formatTime;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -510,14 +511,14 @@ public class ChannelItemBinder {
             if ("直播".equals(liveType)) {
                 if (item instanceof ChannelItemBean) {
                     liveStartTag.setVisibility(View.VISIBLE);
-                    liveTag.setBackgroundColor(0);
+                    liveTag.setBackgroundColor(Color.TRANSPARENT);
                     liveTag.setTextColor(0xfff54343);
                 } else {
                     liveStartTag.setVisibility(View.GONE);
                 }
             } else if ("直播中".equals(liveType) || "视频直播中".equals(liveType)) {//直播中，显示小标签
                 liveStartTag.setVisibility(View.VISIBLE);
-                liveTag.setBackgroundColor(0);
+                liveTag.setBackgroundColor(Color.TRANSPARENT);
                 liveTag.setTextColor(0xfff54343);
             } else {
                 liveStartTag.setVisibility(View.GONE);
@@ -528,7 +529,7 @@ public class ChannelItemBinder {
 
             if (liveType.contains("直播即将开始") || liveType.contains("直播回顾")) {
                 liveTag.setTextColor(0xff868686);
-                liveTag.setBackgroundColor(0);
+                liveTag.setBackgroundColor(Color.TRANSPARENT);
                 if (item instanceof ChannelItemBean) {
                     String text = TimeFormatUtil.formatTime(context, ((ChannelItemBean) item).getLiveExt().getStartTimeMillis());
                     if (!TextUtils.isEmpty(text)) {
@@ -606,7 +607,7 @@ public class ChannelItemBinder {
             if ("直播".equals(liveType)) {
                 if (item instanceof ChannelItemBean) {
                     addSubscriptionRoom.setVisibility(View.VISIBLE);
-                    relevantEntrance.setBackgroundColor(0);
+                    relevantEntrance.setBackgroundColor(Color.TRANSPARENT);
                     relevantEntrance.setTextColor(0xfff54343);
                 } else {
                     addSubscriptionRoom.setVisibility(View.GONE);
@@ -616,7 +617,7 @@ public class ChannelItemBinder {
                 if (titleIcon != null) {
                     titleIcon.setVisibility(View.GONE);
                 }
-                relevantEntrance.setBackgroundColor(0);
+                relevantEntrance.setBackgroundColor(Color.TRANSPARENT);
                 relevantEntrance.setTextColor(0xfff54343);
             } else {
                 addSubscriptionRoom.setVisibility(View.GONE);
@@ -628,7 +629,7 @@ public class ChannelItemBinder {
             //直播即将开始和回顾标签字体和背景颜色修改
             if (liveType.contains("直播即将开始") || liveType.contains("直播回顾")) {
                 relevantEntrance.setTextColor(0xff868686);
-                relevantEntrance.setBackgroundColor(0);
+                relevantEntrance.setBackgroundColor(Color.TRANSPARENT);
             }
 
         } else {
@@ -2822,7 +2823,7 @@ public class ChannelItemBinder {
             holder.videoText.setTextSize(16.5f);
         }
         holder.videoText.setMinLines(2);
-        holder.videoText.setBackgroundColor(0);
+        holder.videoText.setBackgroundColor(Color.TRANSPARENT);
         holder.tagText.setVisibility(View.GONE);
         holder.livingView.setVisibility(View.GONE);
         String info = videoItem.getMemberItem().getColumnName() + " " + videoItem.getMemberItem().getCreateDate();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -40,7 +41,7 @@ public class CommentPopupMenu {
         this.context = context;
         View content = LayoutInflater.from(context).inflate(R.layout.comment_popup_menu, null);
         window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         deleteView = content.findViewById(R.id.comment_menu_delete);
         View.OnClickListener click = new View.OnClickListener() {

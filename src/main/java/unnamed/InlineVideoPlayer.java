@@ -1261,7 +1261,7 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
         final PopupWindow popup = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, popupHeight, true);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setAnimationStyle(R.style.popup_anim_style);
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

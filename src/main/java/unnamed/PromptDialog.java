@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -42,14 +43,14 @@ public class PromptDialog extends Dialog {
             content.addView(image);
         }
         TextView text = new TextView(activity);
-        text.setTextColor(0xffffffff);
+        text.setTextColor(Color.WHITE);
         text.setGravity(Gravity.CENTER);
         text.setText(message);
         content.addView(text);
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(content);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         show();
         new Handler().postDelayed(new Runnable() {

@@ -469,7 +469,7 @@ public class BeautyDetailAcitivty extends FunctionActivity
 	private void initViews() {
 		listView = new ListViewWithFlingDetector(this);
 		listView.setDividerHeight(0);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		loadableWrapper = new LoadableViewWrapper(this, listView);
 		// Retry shows the spinner and reruns the whole detail load, including the fetch by URL.
 		loadableWrapper.setOnRetryListener(new RetryListener() {

@@ -21,6 +21,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -2040,7 +2041,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                                 contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
                         pullGuidePopup = popup;
-                        popup.setBackgroundDrawable(new ColorDrawable(0));
+                        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         showPopupAboveTab(popup, newsFragment.getAnchorView());
 
                         WindowManager.LayoutParams lp = this.getWindow()
@@ -3057,7 +3058,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 View contentView = View.inflate(this, R.layout.video_module_window_pop_wemedia_sub_success, null);
                 final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                popup.setBackgroundDrawable(new ColorDrawable(0));
+                popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 showPopupAboveTab(popup, fragment.getNavigator());
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override

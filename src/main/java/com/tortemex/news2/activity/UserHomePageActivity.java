@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -833,7 +834,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
 
             descriptionPopup = new PopupWindow(descriptionPopupView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            descriptionPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            descriptionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             descriptionPopup.setFocusable(true);
             descriptionPopup.setOutsideTouchable(true);
             descriptionPopup.setTouchable(true);

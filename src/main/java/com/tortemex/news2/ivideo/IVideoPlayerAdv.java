@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
@@ -375,7 +376,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         // gives 跳过05s.
         String time = "跳过" + String.format("%02d", countdown) + "s";
         SpannableStringBuilder builder = new SpannableStringBuilder(time);
-        builder.setSpan(new ForegroundColorSpan(0xffffffff), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         skipButton.setText(builder);
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -618,7 +619,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         ratioPopup = new PopupWindow(view, width, WindowManager.LayoutParams.WRAP_CONTENT, true);
         ratioPopup.setOutsideTouchable(true);
         ratioPopup.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         ratioPopup.setBackgroundDrawable(dw);
         ratioPopup.setAnimationStyle(R.style.ivideo_popup_anim_style);
         //change background

@@ -3,6 +3,7 @@ package com.tortemex.news2.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
 import android.os.Build;
@@ -119,7 +120,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         closeH5Button.setOnClickListener(this);
 
         webView = (TouchWebView) findViewById(R.id.web_view);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(false);

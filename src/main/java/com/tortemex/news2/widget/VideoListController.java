@@ -3,6 +3,7 @@ package com.tortemex.news2.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -463,7 +464,7 @@ public class VideoListController extends BaseMediaController implements View.OnC
         ratioPopup.setOutsideTouchable(true);
         ratioPopup.setFocusable(true);
         // A background drawable, here fully transparent, lets touches outside close the popup.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         ratioPopup.setBackgroundDrawable(dw);
         ratioPopup.setAnimationStyle(R.style.ivideo_popup_anim_style);
         // 设置背景半透明

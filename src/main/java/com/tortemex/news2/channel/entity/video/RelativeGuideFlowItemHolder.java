@@ -1,5 +1,6 @@
 package com.tortemex.news2.channel.entity.video;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class RelativeGuideFlowItemHolder {
             mVideoTitle.setTextSize(16.5f);
         }
         mVideoThumbnail = (ImageView) convertView.findViewById(R.id.channel_right_image);
-        // Colour 0 is fully transparent, so any layout background on the title is cleared.
-        mVideoTitle.setBackgroundColor(0);
+        // A transparent colour clears any layout background on the title.
+        mVideoTitle.setBackgroundColor(Color.TRANSPARENT);
     }
 }
