@@ -57,13 +57,13 @@ public class IVideoPlayerAdv extends IVideoPlayer {
 
     /**
      * Built with no Looper argument, so it runs on the thread that created the view. The Timer
-     * thread posts here so the text update happens on that thread. Ticks outside state 2 are
+     * thread posts here so the text update happens on that thread. Ticks outside PLAYING are
      * ignored.
      */
     public Handler progressHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
-                if (state == 2) {
+                if (state == CURRENT_STATE_PLAYING) {
                     // The cast applies to the difference, then integer division truncates. For
                     // example, 15000 - 6500 = 8500 gives 8.
                     int diff = (int) (VideoPlayerManager.getInstance()
@@ -119,29 +119,29 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     public void setUiWitStateAndScreen(int state) {
         super.setUiWitStateAndScreen(state);
         switch (this.state) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 showNormalLayout();
                 break;
-            case 1:
+            case CURRENT_STATE_PREPAREING:
                 showStartLayout();
-                // Reported every time state 1 is entered, not once per ad.
+                // Reported every time PREPAREING is entered, not once per ad.
                 reportAdStart(adData);
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 showLoadingLayout();
                 startProgressTimer();
                 break;
-            case 3:
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
                 showNormalLayout();
                 break;
-            case 5:
+            case CURRENT_STATE_PASUE:
                 showLoadingLayout();
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 showNormalLayout();
                 stopProgressTimer();
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 showNormalLayout();
                 stopProgressTimer();
                 break;
@@ -269,13 +269,13 @@ public class IVideoPlayerAdv extends IVideoPlayer {
     public void resumePlay() {
         if (NetworkUtils.isWifi()) {
             VideoPlayerManager.getInstance().player.ifengPlayerStart();
-            setUiWitStateAndScreen(2);
+            setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
         } else if (!NetworkUtils.isNetworkConnected()) {
             PromptToast.getInstance(getContext()).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else if (ignoreNetworkPrompt) {
             new ToastHelper(getContext()).show(R.string.video_toast_allow_play);
             VideoPlayerManager.getInstance().player.ifengPlayerStart();
-            setUiWitStateAndScreen(2);
+            setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
         } else {
             // The positive choice sets ignoreNetworkPrompt, so later starts skip this dialog. The
             // negative button has no listener.
@@ -289,7 +289,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
                         public void onClick(DialogInterface arg0, int arg1) {
                             ignoreNetworkPrompt = true;
                             VideoPlayerManager.getInstance().player.ifengPlayerStart();
-                            setUiWitStateAndScreen(2);
+                            setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
                         }
                     }, null);
         }
@@ -402,8 +402,8 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         playerType = 101;
         if (super.setUp(url, null, screenType, title)) {
             titleView.setText(title);
-            // Only screen types 2 and 0 change the icon.
-            if (screenType == 2) {
+            // Only FULL_ORIENTATION and type 0 change the icon.
+            if (screenType == FULL_ORIENTATION) {
                 fullscreenButton.setImageResource(R.drawable.video_ad_landscape_screen);
             } else if (screenType == 0) {
                 fullscreenButton.setImageResource(R.drawable.video_ad_portrait_screen);

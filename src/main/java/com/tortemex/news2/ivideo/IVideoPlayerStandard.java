@@ -151,14 +151,14 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     @Override
     public boolean setUp(String url, VideoStatInfo vi, int screen, String title) {
         // Set before super.setUp runs, and kept even when setUp returns false.
-        playerType = 102;
+        playerType = PLAYER_TYPE_ANDROID;
         if (super.setUp(url, vi, screen, title)) {
             errorShown = false;
             titleText2.setText(titleText);
             titleText2.setVisibility(VISIBLE);
-            // Screen type 2 uses the full-screen dimensions and the exit icon. Types 0 and 1 use
-            // the normal ones, and type 3 shows only the tiny back button.
-            if (screenType == 2) {
+            // FULL_ORIENTATION uses the full-screen dimensions and the exit icon. Types 0 and 1 use
+            // the normal ones, and WINDOW_ORIENTATION shows only the tiny back button.
+            if (screenType == FULL_ORIENTATION) {
 
                 int padding = getResources().getDimensionPixelSize(R.dimen.ivideo_title_left);
                 titleText2.setPadding(padding, 0, padding, 0);
@@ -263,9 +263,9 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 //more
                 moreButton.setVisibility(View.GONE);
 
-            } else if (screenType == 3) {
+            } else if (screenType == WINDOW_ORIENTATION) {
                 backTinyButton.setVisibility(View.VISIBLE);
-                // Every group is invisible in screen type 3, and applyLayoutVisibility also hides
+                // Every group is invisible in WINDOW_ORIENTATION, and applyLayoutVisibility also hides
                 // the thumbnail, duration and play count.
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
             }
@@ -347,9 +347,9 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     public void startAutoPlay(AutoPlayType type) {
-        // Acts only in state 0. After starting, the player is marked unmuted and the auto-play
+        // Acts only in CURRENT_STATE_NORMAL. After starting, the player is marked unmuted and the auto-play
         // flag is cleared.
-        if (state == 0) {
+        if (state == CURRENT_STATE_NORMAL) {
             setAutoPlayType(type);
             clickStart();
             muted = false;
@@ -381,33 +381,33 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             stateListener.onStateChanged(state);
         }
         switch (this.state) {
-            case 0:
+            case CURRENT_STATE_NORMAL:
                 layoutIdle();
                 break;
-            case 1:
+            case CURRENT_STATE_PREPAREING:
                 layoutPlaying();
-                // Playing and paused states start the auto-hide countdown. Completed and error
-                // states cancel it. Buffering and state 7 leave it untouched.
+                // PREPAREING and PLAYING start the auto-hide countdown. PASUE and AUTO_COMPLETE
+                // cancel it. Buffering and ERROR leave it untouched.
                 scheduleHideControls();
                 break;
-            case 2:
+            case CURRENT_STATE_PLAYING:
                 layoutPaused();
                 scheduleHideControls();
                 break;
-            case 5:
+            case CURRENT_STATE_PASUE:
                 layoutCompleted();
                 cancelHideControls();
                 break;
-            case 6:
+            case CURRENT_STATE_AUTO_COMPLETE:
                 layoutErrorHidden();
                 cancelHideControls();
                 // The error state fills the bottom progress bar completely.
                 bottomProgressBar.setProgress(100);
                 break;
-            case 3:
+            case CURRENT_STATE_PLAYING_BUFFERING_START:
                 layoutBuffering();
                 break;
-            case 7:
+            case CURRENT_STATE_ERROR:
                 layoutLoadingHidden();
                 break;
         }
@@ -479,7 +479,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 if (muted) {
                     muted = false;
                     VideoPlayerManager.getInstance().setVolume(1.0f);
-                    if (screenType == 2) {
+                    if (screenType == FULL_ORIENTATION) {
                         volumeButton.setImageResource(R.drawable.video_unmute);
                         // Unmuting while the system stream already has volume ends here. With the
                         // stream at zero, it falls through and restores the saved volume.
@@ -540,9 +540,9 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                // Retry only acts in states 0, 6 and 7. Other states ignore the tap apart from
+                // Retry only acts in NORMAL, AUTO_COMPLETE and ERROR. Other states ignore the tap apart from
                 // what super.onClick did.
-                if (state == 0 || state == 6 || state == 7) {
+                if (state == CURRENT_STATE_NORMAL || state == CURRENT_STATE_AUTO_COMPLETE || state == CURRENT_STATE_ERROR) {
                     startPlay();
                     // Re-applies zero player volume after the retry so a muted player stays
                     // silent.
@@ -688,35 +688,35 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     /**
-     * The bottom bar's visibility marks whether controls are shown in each state. States 0 and 7
+     * The bottom bar's visibility marks whether controls are shown in each state. NORMAL and ERROR
      * are not toggled.
      */
     public void toggleControls() {
-        if (state == 1) {
+        if (state == CURRENT_STATE_PREPAREING) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutPlayingHidden();
             } else {
                 layoutPlaying();
             }
-        } else if (state == 2) {
+        } else if (state == CURRENT_STATE_PLAYING) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutPausedHidden();
             } else {
                 layoutPaused();
             }
-        } else if (state == 5) {
+        } else if (state == CURRENT_STATE_PASUE) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutCompletedHidden();
             } else {
                 layoutCompleted();
             }
-        } else if (state == 6) {
+        } else if (state == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutLoading();
             } else {
                 layoutErrorHidden();
             }
-        } else if (state == 3) {
+        } else if (state == CURRENT_STATE_PLAYING_BUFFERING_START) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutBufferingHidden();
             } else {
@@ -755,7 +755,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 updatePlayButton();
                 updateMobileNetLayout();
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, VISIBLE, INVISIBLE);
                 updatePlayButton();
                 updateMobileNetLayout();
@@ -769,7 +769,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             case 1:
                 applyLayoutVisibility(VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
@@ -781,7 +781,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             case 1:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
@@ -800,7 +800,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 applyLayoutVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -814,7 +814,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             case 1:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
                 break;
         }
@@ -830,7 +830,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 playTimesText.setVisibility(VISIBLE);
                 updatePlayButton();
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -843,7 +843,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             case 1:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 break;
         }
@@ -855,7 +855,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             case 1:
                 applyLayoutVisibility(VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 break;
         }
@@ -868,7 +868,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
                 updatePlayButton();
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
                 updatePlayButton();
                 break;
@@ -888,7 +888,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 applyLayoutVisibility(VISIBLE, GONE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -902,7 +902,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
                 updatePlayButton();
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
                 updatePlayButton();
                 break;
@@ -917,7 +917,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 // Must come after applyLayoutVisibility, which always hides the error layout.
                 errorLayout.setVisibility(VISIBLE);
                 break;
-            case 2:
+            case FULL_ORIENTATION:
                 applyLayoutVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 errorLayout.setVisibility(VISIBLE);
                 break;
@@ -957,22 +957,22 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     public boolean isBuffering() {
-        return state == 2;
+        return state == CURRENT_STATE_PLAYING;
     }
 
     public void updatePlayButton() {
-        // In state 2 a user-started play animates to the pause icon. Otherwise it shows a static
+        // In PLAYING a user-started play animates to the pause icon. Otherwise it shows a static
         // frame.
-        if (state == 2) {
+        if (state == CURRENT_STATE_PLAYING) {
             if (isUserStarted) {
                 animatePlayIcon(true);
             } else {
                 startButton.setBackgroundResource(R.drawable.video_play_01);
             }
-        } else if (state == 7) {
+        } else if (state == CURRENT_STATE_ERROR) {
             startButton.setBackgroundResource(R.drawable.video_play_29);
-        } else if (state == 6) {
-            // In state 6 the icon depends on the replay flag.
+        } else if (state == CURRENT_STATE_AUTO_COMPLETE) {
+            // In AUTO_COMPLETE the icon depends on the replay flag.
             if (replay) {
                 startButton.setBackgroundResource(R.drawable.ivideo_replay);
             } else {
@@ -1137,7 +1137,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         showMobileNetToast();
 
         VideoPlayerManager.getInstance().player.ifengPlayerStart();
-        setUiWitStateAndScreen(2);
+        setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
         markPlayStart();
     }
 
@@ -1196,11 +1196,11 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     /**
-     * Any state other than 0, 7 and 6 falls back to the paused-hidden layout when the countdown
+     * Any state other than NORMAL, ERROR and AUTO_COMPLETE falls back to the paused-hidden layout when the countdown
      * fires, which leaves only the bottom progress bar visible.
      */
     public void onHideControlsTimeout() {
-        if (state != 0 && state != 7 && state != 6) {
+        if (state != CURRENT_STATE_NORMAL && state != CURRENT_STATE_ERROR && state != CURRENT_STATE_AUTO_COMPLETE) {
             layoutPausedHidden();
         }
     }

@@ -21,9 +21,9 @@ public class VideoNewAdvertPlayer extends IVideoPlayerAdv {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Starts the advert if it has not started yet (state 0: normal, not playing). */
+    /** Starts the advert if it has not started yet (CURRENT_STATE_NORMAL: not playing). */
     public void autoPlay() {
-        if (state == 0) {
+        if (state == CURRENT_STATE_NORMAL) {
             startPlay();
         }
     }
