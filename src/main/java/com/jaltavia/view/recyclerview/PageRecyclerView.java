@@ -175,7 +175,7 @@ public class PageRecyclerView extends UniversalRecyclerView implements LoadAdapt
 
         @Override
         public void onTailReached(View footer) {
-            if (autoLoadEnabled && loadAdapter != null && loadAdapter.getState() != 16) {
+            if (autoLoadEnabled && loadAdapter != null && loadAdapter.getState() != LoadAdapter.STATE_LOADING) {
                 loadNextPage();
             }
         }
