@@ -92,7 +92,7 @@ public class BaseChannelAdapter extends BaseAdapter {
         ChannelItemBean item = (ChannelItemBean) getItem(position);
         ChannelListDelegate delegate = ChannelListDelegate.getDelegate(getItemViewType(position));
         if (delegate == null) {
-            delegate = ChannelListDelegate.getDelegate(0);
+            delegate = ChannelListDelegate.getDelegate(ChannelItemBean.TYPE_NORMAL);
         }
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(delegate.getLayoutResId(), parent, false);

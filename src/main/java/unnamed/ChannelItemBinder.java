@@ -1307,11 +1307,11 @@ public class ChannelItemBinder {
      */
     public static String getItemShowType(ChannelItemBean item1) {
         int adapterType = item1.getAdapterType();
-        if (adapterType == 19) {
+        if (adapterType == ChannelItemBean.TYPE_IFENG_TV) {
             return "hdpic";
-        } else if (adapterType == 0) {
+        } else if (adapterType == ChannelItemBean.TYPE_NORMAL) {
             return "pictxt";
-        } else if (adapterType == 29) {
+        } else if (adapterType == ChannelItemBean.TYPE_VIDEO_BIG_IMG) {
             return "video";
         } else {
             return InfoFlowUtils.getImageStyle(item1);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.tortemex.news2.bean.Args;
 import com.tortemex.news2.bean.Channel;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -61,101 +62,101 @@ public abstract class ChannelListDelegate<T extends BaseViewHolder> {
     public static ChannelListDelegate createDelegate(int viewType) {
         ChannelListDelegate delegate = null;
         switch (viewType) {
-            case 0:
+            case ChannelItemBean.TYPE_NORMAL:
                 delegate = new ChannelListNormalProvider();
                 break;
-            case 1:
+            case ChannelItemBean.TYPE_SLIDE:
                 delegate = new ChannelSlideItem();
                 break;
-            case 2:
+            case ChannelItemBean.TYPE_SPORT:
                 delegate = new ChannelSportItem();
                 break;
-            case 3:
+            case ChannelItemBean.TYPE_VIDEO_AD:
                 delegate = new VideoListAdAdapter();
                 break;
-            case 4:
+            case ChannelItemBean.TYPE_MORE:
                 delegate = new RecommendMoreItem();
                 break;
-            case 5:
+            case ChannelItemBean.TYPE_BEAUTY:
                 delegate = new BeautyItemRenderer();
                 break;
-            case 6:
+            case ChannelItemBean.TYPE_APP_LOAD_AD:
                 delegate = new ChannelAppAdDelegate();
                 break;
-            case 7:
+            case ChannelItemBean.TYPE_BIG_IMG_AD:
                 delegate = new BigImgAdRenderer();
                 break;
-            case 8:
+            case ChannelItemBean.TYPE_WRITER:
                 delegate = new ChannelWriterAdapter();
                 break;
-            case 9:
+            case ChannelItemBean.TYPE_HOT_SELL_NORMAL:
                 delegate = new ChannelType9Delegate();
                 break;
-            case 10:
+            case ChannelItemBean.TYPE_HOT_SELL_SLIDE:
                 delegate = new ChannelType10Delegate();
                 break;
-            case 11:
+            case ChannelItemBean.TYPE_HOT_SELL_BIG:
                 delegate = new HotSellBigImageBinder();
                 break;
-            case 12:
+            case ChannelItemBean.TYPE_VIDEO:
                 delegate = new VideoItemBinder();
                 break;
-            case 13:
+            case ChannelItemBean.TYPE_TIMELINE:
                 delegate = new ImportantNewsDateAdapter();
                 break;
-            case 14:
+            case ChannelItemBean.TYPE_HORIZONTAL_LIST_ITEM:
                 delegate = new HorizontalListItem();
                 break;
-            case 15:
+            case ChannelItemBean.TYPE_TOPIC:
                 delegate = new TopicAdapter();
                 break;
-            case 16:
+            case ChannelItemBean.TYPE_SPORT_NO_SCORE:
                 delegate = new ChannelNoScoreItem();
                 break;
-            case 17:
+            case ChannelItemBean.TYPE_BROADCAST:
                 delegate = new BroadcastChannelDelegate();
                 break;
-            case 18:
+            case ChannelItemBean.TYPE_RECOMMEND_LABEL:
                 delegate = new RecommendInterestLabelProvider();
                 break;
-            case 19:
+            case ChannelItemBean.TYPE_IFENG_TV:
                 delegate = new TvItemHandler();
                 break;
-            case 20:
+            case ChannelItemBean.TYPE_RECOMMEND_POSITION:
                 delegate = new RecommendChannelPositionItem();
                 break;
-            case 22:
+            case ChannelItemBean.TYPE_BROADCAST_BIG:
                 delegate = new LiveBigImageRenderer();
                 break;
-            case 23:
+            case ChannelItemBean.TYPE_CAROUSEL_ADV:
                 delegate = new CarouselAdChannelDelegate();
                 break;
-            case 24:
+            case ChannelItemBean.TYPE_FOCUS_SLIDER:
                 delegate = new FocusSliderBinder();
                 break;
-            case 26:
+            case ChannelItemBean.TYPE_TOPIC_BANNER_ADV:
                 delegate = new TopicBannerAdapter();
                 break;
-            case 28:
+            case ChannelItemBean.TYPE_SPORT_MATCHIMG:
                 delegate = new SportLiveMatchImageItem();
                 break;
-            // Types 29 and 41 give null, and callers must handle that.
-            case 29:
-            case 41:
+            // TYPE_VIDEO_BIG_IMG and TYPE_VIDEO_CHANNEL_ADVERT give null, and callers must handle that.
+            case ChannelItemBean.TYPE_VIDEO_BIG_IMG:
+            case ChannelItemBean.TYPE_VIDEO_CHANNEL_ADVERT:
                 break;
-            case 32:
+            case ChannelItemBean.TYPE_VIDEO_PLAY_IN_CURRENT_PAGE:
                 delegate = new VideoPlayItemProvider();
                 break;
-            case 40:
+            case ChannelItemBean.TYPE_HOT_SPOT:
                 delegate = new HotspotDelegate();
                 break;
-            case 44:
+            case ChannelItemBean.TYPE_LARGE_APP_AD:
                 delegate = new SwitchLargeAppItem(false);
                 break;
-            case 46:
+            case ChannelItemBean.TYPE_SWITCH_LARGE_AD:
                 delegate = new SwitchLargeAppItem(true);
                 break;
-            case 48:
+            case ChannelItemBean.TYPE_HOT_AGGREGATION_OTHER:
                 delegate = new HotOtherAggregationProvider();
                 break;
             default:
@@ -173,148 +174,148 @@ public abstract class ChannelListDelegate<T extends BaseViewHolder> {
 
         if (delegate == null) {
             switch (viewType) {
-                case 35:
+                case ChannelItemBean.TYPE_VIDEO_ADV_NEW_LARGE:
                     delegate = new TopAdvItemProvider();
                     break;
-                case 34:
+                case ChannelItemBean.TYPE_SINGLE_TITLE:
                     delegate = new SingleTitleItem();
                     break;
-                case 0:
+                case ChannelItemBean.TYPE_NORMAL:
                     delegate = new ChannelListNormalProvider();
                     break;
-                case 1:
+                case ChannelItemBean.TYPE_SLIDE:
                     delegate = new ChannelSlideItem();
                     break;
-                case 2:
+                case ChannelItemBean.TYPE_SPORT:
                     delegate = new ChannelSportItem();
                     break;
-                case 3:
+                case ChannelItemBean.TYPE_VIDEO_AD:
                     delegate = new VideoListAdAdapter();
                     break;
-                case 4:
+                case ChannelItemBean.TYPE_MORE:
                     delegate = new RecommendMoreItem();
                     break;
-                case 5:
+                case ChannelItemBean.TYPE_BEAUTY:
                     delegate = new BeautyItemRenderer();
                     break;
-                case 6:
+                case ChannelItemBean.TYPE_APP_LOAD_AD:
                     delegate = new ChannelAppAdDelegate();
                     break;
-                case 7:
+                case ChannelItemBean.TYPE_BIG_IMG_AD:
                     delegate = new BigImgAdRenderer();
                     break;
-                case 8:
+                case ChannelItemBean.TYPE_WRITER:
                     delegate = new ChannelWriterAdapter();
                     break;
-                case 9:
+                case ChannelItemBean.TYPE_HOT_SELL_NORMAL:
                     delegate = new ChannelType9Delegate();
                     break;
-                case 10:
+                case ChannelItemBean.TYPE_HOT_SELL_SLIDE:
                     delegate = new ChannelType10Delegate();
                     break;
-                case 11:
+                case ChannelItemBean.TYPE_HOT_SELL_BIG:
                     delegate = new HotSellBigImageBinder();
                     break;
-                case 12:
+                case ChannelItemBean.TYPE_VIDEO:
                     delegate = new VideoItemBinder();
                     break;
-                case 13:
+                case ChannelItemBean.TYPE_TIMELINE:
                     delegate = new ImportantNewsDateAdapter();
                     break;
-                case 14:
+                case ChannelItemBean.TYPE_HORIZONTAL_LIST_ITEM:
                     delegate = new HorizontalListItem();
                     break;
-                case 15:
+                case ChannelItemBean.TYPE_TOPIC:
                     delegate = new TopicAdapter();
                     break;
-                case 16:
+                case ChannelItemBean.TYPE_SPORT_NO_SCORE:
                     delegate = new ChannelNoScoreItem();
                     break;
-                case 17:
+                case ChannelItemBean.TYPE_BROADCAST:
                     delegate = new BroadcastChannelDelegate();
                     break;
-                case 18:
+                case ChannelItemBean.TYPE_RECOMMEND_LABEL:
                     delegate = new RecommendInterestLabelProvider();
                     break;
-                case 19:
+                case ChannelItemBean.TYPE_IFENG_TV:
                     delegate = new TvItemHandler();
                     break;
-                case 20:
+                case ChannelItemBean.TYPE_RECOMMEND_POSITION:
                     delegate = new RecommendChannelPositionItem();
                     break;
-                case 22:
+                case ChannelItemBean.TYPE_BROADCAST_BIG:
                     delegate = new LiveBigImageRenderer();
                     break;
-                case 23:
+                case ChannelItemBean.TYPE_CAROUSEL_ADV:
                     delegate = new CarouselAdChannelDelegate();
                     break;
-                case 24:
+                case ChannelItemBean.TYPE_FOCUS_SLIDER:
                     delegate = new FocusSliderBinder();
                     break;
-                case 25:
+                case ChannelItemBean.TYPE_TOPIC_TITLE:
                     delegate = new TextModuleAdapter();
                     break;
-                case 26:
+                case ChannelItemBean.TYPE_TOPIC_BANNER_ADV:
                     delegate = new TopicBannerAdapter();
                     break;
-                case 28:
+                case ChannelItemBean.TYPE_SPORT_MATCHIMG:
                     delegate = new SportLiveMatchImageItem();
                     break;
-                case 30:
+                case ChannelItemBean.TYPE_ERROR_AD:
                     delegate = new AdvertItemBinder();
                     break;
-                case 32:
+                case ChannelItemBean.TYPE_VIDEO_PLAY_IN_CURRENT_PAGE:
                     delegate = new VideoPlayItemProvider();
                     break;
-                case 33:
+                case ChannelItemBean.TYPE_TRANSPARENT_AD:
                     delegate = new TransparentAdAdapter();
                     break;
-                case 36:
+                case ChannelItemBean.TYPE_TITLE_IMG_BACK:
                     delegate = new ChannelTitleImgAdapter();
                     break;
-                case 37:
+                case ChannelItemBean.TYPE_TITLE_IMG_RIGHT:
                     delegate = new AdvVideoRightBinder();
                     break;
-                case 38:
+                case ChannelItemBean.TYPE_COMMUNITY_NEWS:
                     delegate =new CommunityChannelItem();
                     break;
-                case 39:
+                case ChannelItemBean.TYPE_SOLE_COLUMN:
                     delegate = new PileColumnBinder();
                     break;
-                case 40:
+                case ChannelItemBean.TYPE_HOT_SPOT:
                     delegate = new HotspotDelegate();
                     break;
-                // Types 29, 31 and 41 give null. The null is stored as well, so each later call
+                // TYPE_VIDEO_BIG_IMG, TYPE_NEW_VIDEO_ADVERT and TYPE_VIDEO_CHANNEL_ADVERT give null. The null is stored as well, so each later call
                 // finds no delegate, runs the switch again and returns null again.
-                case 29:
-                case 31:
-                case 41:
+                case ChannelItemBean.TYPE_VIDEO_BIG_IMG:
+                case ChannelItemBean.TYPE_NEW_VIDEO_ADVERT:
+                case ChannelItemBean.TYPE_VIDEO_CHANNEL_ADVERT:
                     break;
-                case 42:
+                case ChannelItemBean.TYPE_VIDEO_SHORT_IMG:
                     delegate = new ShortVideoItem();
                     break;
-                case 43:
+                case ChannelItemBean.TYPE_24HOURS_NEWS:
                     delegate = new TwentyFourHoursDelegate();
                     break;
-                case 44:
+                case ChannelItemBean.TYPE_LARGE_APP_AD:
                     delegate = new SwitchLargeAppItem(false);
                     break;
-                case 45:
+                case ChannelItemBean.TYPE_HOTSPOT_BIGIMG:
                     delegate = new HotspotListItem();
                     break;
-                case 46:
+                case ChannelItemBean.TYPE_SWITCH_LARGE_AD:
                     delegate = new SwitchLargeAppItem(true);
                     break;
-                case 47:
+                case ChannelItemBean.TYPE_RELATIONS_MERGE:
                     delegate = new RelationsMergeItem();
                     break;
-                case 48:
+                case ChannelItemBean.TYPE_HOT_AGGREGATION_OTHER:
                     delegate = new HotOtherAggregationProvider();
                     break;
-                case 49:
+                case ChannelItemBean.TYPE_HOT_SPOT2:
                     delegate = new HotspotItem();
                     break;
-                case 50:
+                case ChannelItemBean.TYPE_THIRD_AD:
                     delegate = new ChannelThirdAdAdapter();
                     break;
                 // Unknown types fall back to the normal provider, cached under their own key.

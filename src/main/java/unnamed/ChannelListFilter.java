@@ -35,7 +35,7 @@ public class ChannelListFilter {
         Iterator<ChannelItemBean> itemIterator = items.iterator();
         while (itemIterator.hasNext()) {
             ChannelItemBean item = itemIterator.next();
-            if (item.getAdapterType() == 14) {
+            if (item.getAdapterType() == ChannelItemBean.TYPE_HORIZONTAL_LIST_ITEM) {
                 if (item.getMarqueeList() == null || item.getMarqueeList().isEmpty()) {
                     itemIterator.remove();
                     continue;

@@ -526,8 +526,8 @@ public class DislikePopup {
         } else {
             anchorView.setVisibility(View.VISIBLE);
         }
-        /**类型为18的不显示负反馈按钮**/
-        if (item.getAdapterType() == 18) {
+        /**类型为TYPE_RECOMMEND_LABEL的不显示负反馈按钮**/
+        if (item.getAdapterType() == ChannelItemBean.TYPE_RECOMMEND_LABEL) {
             anchorView.setVisibility(View.GONE);
             return false;
         } else if (!item.showDislikeByStyleType()) {

@@ -41,13 +41,13 @@ public class VideoAdController2 {
 				int adapterType = -1;
 				if (items.get(i) instanceof ChannelItemBean) {
 					adapterType = ((ChannelItemBean)items.get(i)).getAdapterType();
-					// Adapter type 29 marks a video ad item.
-					if (29 == adapterType) {
+					// TYPE_VIDEO_BIG_IMG marks a video ad item.
+					if (ChannelItemBean.TYPE_VIDEO_BIG_IMG == adapterType) {
 						isVideoAd = true;
 					}
 				}
 				if (isVideoAd && (null != listView.getChildAt(i + headerCount - first))) {
-					if (adapterType == 29) {
+					if (adapterType == ChannelItemBean.TYPE_VIDEO_BIG_IMG) {
 						BaiduAdvVideoView advVideoView = null;
 						if (null != advVideoView) {
 								switch (op) {

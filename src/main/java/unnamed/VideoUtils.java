@@ -709,9 +709,9 @@ public class VideoUtils {
             if (listItems.get(i) instanceof ChannelItemBean || listItems.get(i) instanceof AdapterItem) {
                 int adType = (listItems.get(i) instanceof AdapterItem) ? ((ChannelItemBean) ((AdapterItem) listItems.get(i)).getData()).getAdapterType() : ((ChannelItemBean) listItems.get(i)).getAdapterType();
 
-                // Type 0 is auto-play only when the channel enables it; non-zero types go straight
+                // TYPE_NORMAL is auto-play only when the channel enables it; other types go straight
                 // to the type check.
-                if (adType != 0 || channel.isAutoPlayVideo()) {
+                if (adType != ChannelItemBean.TYPE_NORMAL || channel.isAutoPlayVideo()) {
                     if (isAutoPlayAdapterType(adType)) {
                         // Child views are indexed from the first visible row. With 2 headers,
                         // first visible position 1 and i = 3, the item sits at position 5 and
@@ -805,7 +805,7 @@ public class VideoUtils {
 
                     int adType = (listItems.get(i) instanceof AdapterItem) ? ((ChannelItemBean) ((AdapterItem) listItems.get(i)).getData()).getAdapterType() : ((ChannelItemBean) listItems.get(i)).getAdapterType();
 
-                    if (adType != 0 || channel.isAutoPlayVideo()) {
+                    if (adType != ChannelItemBean.TYPE_NORMAL || channel.isAutoPlayVideo()) {
                         if (isAutoPlayAdapterType(adType)) {
 
                             View viewGroup = list.getChildAt(i + headViewCount - first);
@@ -891,8 +891,8 @@ public class VideoUtils {
      * @return
      */
     public static boolean isAutoPlayAdapterType(int adapterType) {
-        // 0 is included, so callers gate it separately on the channel's auto-play setting.
-        return (adapterType == 31 || adapterType == 41 || adapterType == 19 || adapterType == 29 || adapterType == 0 || adapterType == 38);
+        // TYPE_NORMAL is included, so callers gate it separately on the channel's auto-play setting.
+        return (adapterType == ChannelItemBean.TYPE_NEW_VIDEO_ADVERT || adapterType == ChannelItemBean.TYPE_VIDEO_CHANNEL_ADVERT || adapterType == ChannelItemBean.TYPE_IFENG_TV || adapterType == ChannelItemBean.TYPE_VIDEO_BIG_IMG || adapterType == ChannelItemBean.TYPE_NORMAL || adapterType == ChannelItemBean.TYPE_COMMUNITY_NEWS);
     }
 
     /*

@@ -6,6 +6,7 @@ import android.view.View;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.bean.WriterItemBean;
+import com.tortemex.news2.channel.entity.ChannelItemBean;
 
 public class WriterListAdapter extends ListAdapter2<WriterItemBean> {
 
@@ -25,7 +26,7 @@ public class WriterListAdapter extends ListAdapter2<WriterItemBean> {
 	protected void bindView(int position, View convertView) {
 		// Delegate 8 must bind the fixed channel_list_new_writer layout, so the two have to stay
 		// matched.
-		ChannelListDelegate.getDelegate(8).bindView(context,convertView,position,getItem(position),channel);
+		ChannelListDelegate.getDelegate(ChannelItemBean.TYPE_WRITER).bindView(context,convertView,position,getItem(position),channel);
 	}
 
 }

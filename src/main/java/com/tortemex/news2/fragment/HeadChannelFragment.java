@@ -3906,7 +3906,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                 int size = data.size();
                 for (int i = 0; i < size; i++) {
                     ChannelItemBean bean = (ChannelItemBean) data.get(i);
-                    if (bean != null && !TextUtils.isEmpty(bean.getPid()) && bean.getAdapterType() == 35) {
+                    if (bean != null && !TextUtils.isEmpty(bean.getPid()) && bean.getAdapterType() == ChannelItemBean.TYPE_VIDEO_ADV_NEW_LARGE) {
                         data.set(i, UrlEncoder.getPlaceholderAd(bean.getPid()));
                     }
                 }
@@ -3915,7 +3915,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     }
 
     private void recordVideoAdDelete(ChannelItemBean bean) {
-        if (bean.isAd() && bean.getAdapterType() == 35) {
+        if (bean.isAd() && bean.getAdapterType() == ChannelItemBean.TYPE_VIDEO_ADV_NEW_LARGE) {
             // Stores the deletion day as a day of the year under this channel's key;
             // replaceVideoAds compares against it.
             AppPrefs.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(),

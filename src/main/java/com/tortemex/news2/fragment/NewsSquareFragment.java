@@ -199,9 +199,9 @@ class NewsSquareFragment extends IfengListLoadableFragment<ChannelListUnits> imp
 
     private void markAdDeleted(@NonNull ChannelItemBean itemBean)
     {
-        // Only ads of adapter type 35 are recorded. The value is today's day of year (1–366) under
+        // Only ads of TYPE_VIDEO_ADV_NEW_LARGE are recorded. The value is today's day of year (1–366) under
         // a per-channel key.
-        if (itemBean.isAd() && itemBean.getAdapterType() == 35) {
+        if (itemBean.isAd() && itemBean.getAdapterType() == ChannelItemBean.TYPE_VIDEO_ADV_NEW_LARGE) {
             AppPrefs.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         }
     }

@@ -1519,10 +1519,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             for (int i = 0; i < size; i++) {
                 ChannelItemBean item = (ChannelItemBean) src.get(i);
                 if (item != null && !TextUtils.isEmpty(item.getPid())) {
-                    // Only entries with a pid and adapter type 35 are swapped, each for the
+                    // Only entries with a pid and TYPE_VIDEO_ADV_NEW_LARGE are swapped, each for the
                     // placeholder built from its own pid. The list is changed in place by index,
                     // so its size and order stay the same.
-                    if (item.getAdapterType() == 35) {
+                    if (item.getAdapterType() == ChannelItemBean.TYPE_VIDEO_ADV_NEW_LARGE) {
                         src.set(i, UrlEncoder.getPlaceholderAd(item.getPid()));
                     }
                 }
@@ -1533,7 +1533,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
     private void recordAdDeleted(ChannelItemBean item) {
         // Stores only the day of year, not a full date; replaceVideoTopAds compares against it
         // under the same per-channel key.
-        if (item.isAd() && item.getAdapterType() == 35) {
+        if (item.isAd() && item.getAdapterType() == ChannelItemBean.TYPE_VIDEO_ADV_NEW_LARGE) {
             AppPrefs.putInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
         }
     }
