@@ -590,10 +590,10 @@ public class BeautyDetailAcitivty extends FunctionActivity
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// A request is sent only when the list is off its first row, moving (state not 0),
+				// A request is sent only when the list is off its first row, moving (not idle),
 				// showing its last row, not already requesting, and not marked exhausted.
 				if (firstVisibleItem != 0) {
-					if (scrollState != 0
+					if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& (firstVisibleItem + visibleItemCount == totalItemCount)
 							&& !requestingComments && !noMoreComments) {
 						// valid situation for execution of request of comments

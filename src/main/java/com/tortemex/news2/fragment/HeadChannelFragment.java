@@ -724,9 +724,8 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         @Override
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
-            // 0, 1 and 2 are RecyclerView's idle, dragging and settling states.
             switch (newState) {
-                case 0:
+                case RecyclerView.SCROLL_STATE_IDLE:
                     AppLogger2.debug(TAG + "--CustomMediaPlayer", "SCROLL_STATE_IDLE");
                     StatisticUtil.captureRefId(ChannelItemBean.class, recyclerList);
                     if (recyclerList.getChildAt(0).getTop() == -2) {
@@ -750,7 +749,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     // The ads return 1800 ms after scrolling stops.
                     mainHandler.postDelayed(showAdsTask, restoreDelay);
                     break;
-                case 1:
+                case RecyclerView.SCROLL_STATE_DRAGGING:
                     // A drag starting within 1800 ms of the last stop cancels the pending restore.
                     // After that the restore has already run.
                     if (System.currentTimeMillis() - lastIdleTime < restoreDelay) {
@@ -760,7 +759,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
                     // onVideoCompletion limits.
                     IfengTabMainActivity.autoPlayCount = 0;
                     break;
-                case 2:
+                case RecyclerView.SCROLL_STATE_SETTLING:
                     if (System.currentTimeMillis() - lastIdleTime < restoreDelay) {
                         mainHandler.removeCallbacks(showAdsTask);
                     }

@@ -2652,7 +2652,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
-                case 0:
+                case RecyclerView.SCROLL_STATE_IDLE:
                     AppLogger2.debug("onScrollStateChanged", "SCROLL_STATE_IDLE");
                     StatisticUtil.captureRefId(ChannelItemBean.class, recyclerList);
                     // The top-bar shadow is hidden only when the first child's top is exactly -2.
@@ -2672,12 +2672,12 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
                     // that time cancels the pending slide-back.
                     uiHandler2.postDelayed(animateRunnable, idleDelayMs);
                     break;
-                case 1:
+                case RecyclerView.SCROLL_STATE_DRAGGING:
                     if (System.currentTimeMillis() - lastIdleTime < idleDelayMs) {
                         uiHandler2.removeCallbacks(animateRunnable);
                     }
                     break;
-                case 2:
+                case RecyclerView.SCROLL_STATE_SETTLING:
                     if (System.currentTimeMillis() - lastIdleTime < idleDelayMs) {
                         uiHandler2.removeCallbacks(animateRunnable);
                     }

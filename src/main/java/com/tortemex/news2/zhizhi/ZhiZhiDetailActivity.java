@@ -299,7 +299,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
             int totalItem = layoutManager.getItemCount();
             int lastItem = layoutManager.findLastVisibleItemPosition();
-            if (newState == 0 && lastItem == totalItem - 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == totalItem - 1) {
                 if (scrolledDown && !firstLoad && !loadingMore) {
                     String listUrl = buildListUrl(pageSize);
                     loadAlbumData(listUrl);
