@@ -103,18 +103,18 @@ public class AudioNotificationManager {
             // Every button gets its own request code. The play and pause intents are identical
             // (command 103), so only the code keeps their PendingIntents apart.
             int reqCode = (int) System.currentTimeMillis();
-            this.smallView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, reqCode, playIntent, 134217728));
-            this.smallView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, reqCode + 1, pauseIntent, 134217728));
-            this.smallView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, reqCode + 3, deleteIntent, 134217728));
-            this.bigView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, reqCode + 4, playIntent, 134217728));
-            this.bigView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, reqCode + 5, pauseIntent, 134217728));
-            this.bigView.setOnClickPendingIntent(R.id.pre, PendingIntent.getService(context, reqCode + 6, prevIntent, 134217728));
-            this.bigView.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, reqCode + 7, nextIntent, 134217728));
-            this.bigView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, reqCode + 8, deleteIntent, 134217728));
+            this.smallView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, reqCode, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.smallView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, reqCode + 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.smallView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, reqCode + 3, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.bigView.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, reqCode + 4, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.bigView.setOnClickPendingIntent(R.id.pause, PendingIntent.getService(context, reqCode + 5, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.bigView.setOnClickPendingIntent(R.id.pre, PendingIntent.getService(context, reqCode + 6, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.bigView.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, reqCode + 7, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            this.bigView.setOnClickPendingIntent(R.id.exit, PendingIntent.getService(context, reqCode + 8, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             Intent clickIntent = new Intent();
             clickIntent.setAction("action_notification_click");
             PendingIntent pi = null;
-            pi = PendingIntent.getBroadcast(context, reqCode + 9, clickIntent, 134217728);
+            pi = PendingIntent.getBroadcast(context, reqCode + 9, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             int statusbar_icon = R.drawable.icon;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 statusbar_icon = R.drawable.icon_notification;
