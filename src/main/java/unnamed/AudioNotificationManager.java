@@ -123,7 +123,7 @@ public class AudioNotificationManager {
             this.notification = (new NotificationCompat.Builder(context)).setContent(this.smallView).setSmallIcon(statusbar_icon).setOngoing(true).setContentIntent(pi).build();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // bigContentView and priority exist only from API 16.
-                this.notification.priority = 2;
+                this.notification.priority = Notification.PRIORITY_MAX;
                 this.notification.bigContentView = this.bigView;
             }
 
