@@ -16,11 +16,11 @@ public class ChannelItemTouchCallback extends ItemTouchHelper.Callback {
         // grid layouts allow more drag directions than linear ones
         if ((layoutManager instanceof GridLayoutManager)
                 || (layoutManager instanceof StaggeredGridLayoutManager)) {
-            // 15 sets the four low bits and 3 only the two lowest; swipe stays 0 in both cases.
-            dragFlags = 15;
+            // Swipe stays 0 in both cases.
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             swipeFlags = 0;
         } else {
-            dragFlags = 3;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             swipeFlags = 0;
         }
 
@@ -60,8 +60,8 @@ public class ChannelItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Any non-zero action state marks the holder selected before the superclass runs.
-        if (actionState != 0 &&
+        // Any action state other than idle marks the holder selected before the superclass runs.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE &&
                 viewHolder instanceof ItemSelectionListener) {
             ((ItemSelectionListener) viewHolder).onItemSelected();
         }
