@@ -59,12 +59,12 @@ public class CommenterLevelView extends View {
 
         // These attribute defaults apply only to the XML constructors. The one-argument
         // constructor keeps the field values of 5 and a color of 0, which is transparent.
-        levelSpacing = typedArray.getDimensionPixelSize(0,28);
-        baseWidth = typedArray.getDimensionPixelSize(1,80);
-        leftPadding = typedArray.getDimensionPixelSize(2,0);
-        bottomOffset = typedArray.getDimensionPixelSize(3,28);
+        levelSpacing = typedArray.getDimensionPixelSize(R.styleable.CommenterLevelView_clv_levelSpacing,28);
+        baseWidth = typedArray.getDimensionPixelSize(R.styleable.CommenterLevelView_clv_baseWidth,80);
+        leftPadding = typedArray.getDimensionPixelSize(R.styleable.CommenterLevelView_clv_leftPadding,0);
+        bottomOffset = typedArray.getDimensionPixelSize(R.styleable.CommenterLevelView_clv_bottomOffset,28);
 
-        lineColor = typedArray.getColor(4, Color.parseColor("#e4e4e4"));
+        lineColor = typedArray.getColor(R.styleable.CommenterLevelView_clv_lineColor, Color.parseColor("#e4e4e4"));
         typedArray.recycle();
     }
 

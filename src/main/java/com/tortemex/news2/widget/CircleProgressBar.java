@@ -57,12 +57,12 @@ public class CircleProgressBar extends View {
             // Attributes are read by index: max, progress, outer color, inner color, outer stroke,
             // inner stroke. The styleable order must match. max is set before progress so progress
             // is clamped against the XML max.
-            setMax(typed.getInt(0, max));
-            setProgress(typed.getInt(1, progress));
-            setOutterColor(typed.getColor(2, outterColor));
-            setInnerColor(typed.getColor(3, innerColor));
-            setOutterStrokeWidth(typed.getDimensionPixelSize(4, outterStrokeWidth));
-            setInnerStrokeWidth(typed.getDimensionPixelSize(5, innerStrokeWidth));
+            setMax(typed.getInt(R.styleable.CircleProgressBar_cpb_max, max));
+            setProgress(typed.getInt(R.styleable.CircleProgressBar_cpb_progress, progress));
+            setOutterColor(typed.getColor(R.styleable.CircleProgressBar_cpb_outterColor, outterColor));
+            setInnerColor(typed.getColor(R.styleable.CircleProgressBar_cpb_innerColor, innerColor));
+            setOutterStrokeWidth(typed.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_outterStrokeWidth, outterStrokeWidth));
+            setInnerStrokeWidth(typed.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_innerStrokeWidth, innerStrokeWidth));
             typed.recycle();
         }
     }

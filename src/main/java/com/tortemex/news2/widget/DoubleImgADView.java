@@ -114,9 +114,9 @@ public class DoubleImgADView extends GalleryListRecyclingImageView {
         paint.setStrokeCap(Paint.Cap.ROUND);
         invisiblePattern = PhotoModeUtil.getPhotoMode(getContext()) == PhotoModeUtil.PhotoMode.INVISIBLE_PATTERN;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChannelListImageViewIndicator);
-        // Height-to-width ratio from the first styleable attribute. The default 0.75 turns 400 px
+        // Height-to-width ratio. The default 0.75 turns 400 px
         // wide into 300 px high.
-        aspectRatio2 = a.getFloat(0, 0.75f);
+        aspectRatio2 = a.getFloat(R.styleable.ChannelListImageViewIndicator_clivi_aspectRatio, 0.75f);
         a.recycle();
     }
 

@@ -59,10 +59,9 @@ public class GalleryListImageView extends NetWorkImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ChannelListImageViewIndicator);
 
-        // Styleable indexes are 0 ratio, 1 showBound, 2 default, 3 noPhoto and 4 bound.
-        aspectRatio = a.getFloat(0, 0.75f);
+        aspectRatio = a.getFloat(R.styleable.ChannelListImageViewIndicator_clivi_aspectRatio, 0.75f);
 
-        int defaultResId = a.getResourceId(2, 0);
+        int defaultResId = a.getResourceId(R.styleable.ChannelListImageViewIndicator_clivi_defaultImage, 0);
         // Only presence is checked; the drawable used depends on the night flag, not on
         // defaultResId.
         if (defaultResId != 0) {
@@ -73,14 +72,14 @@ public class GalleryListImageView extends NetWorkImageView {
             }
         }
 
-        showBound = a.getBoolean(1, true);
+        showBound = a.getBoolean(R.styleable.ChannelListImageViewIndicator_clivi_showBound, true);
 
-        int noPhotoResId = a.getResourceId(3, 0);
+        int noPhotoResId = a.getResourceId(R.styleable.ChannelListImageViewIndicator_clivi_noPhotoImage, 0);
         if (noPhotoResId != 0) {
             noPhotoDrawable = getResources().getDrawable(noPhotoResId);
         }
 
-        int boundResId = a.getResourceId(4, 0);
+        int boundResId = a.getResourceId(R.styleable.ChannelListImageViewIndicator_clivi_boundImage, 0);
         if (boundResId == 0) {
             if (AppConfig.isNightMode) {
                 boundDrawable = getResources().getDrawable(R.drawable.image_list_bound_night);

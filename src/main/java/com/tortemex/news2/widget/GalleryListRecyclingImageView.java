@@ -109,18 +109,18 @@ public class GalleryListRecyclingImageView extends RecyclingImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ChannelListImageViewIndicator);
 
-        aspectRatio = a.getFloat(0, 0.75f);
+        aspectRatio = a.getFloat(R.styleable.ChannelListImageViewIndicator_clivi_aspectRatio, 0.75f);
 
-        // Index 5 is the flag; index 4 is the overlay and index 1 enables it.
-        int flag = a.getInt(5, 0);
+        // clivi_boundImage is the overlay and clivi_showBound enables it.
+        int flag = a.getInt(R.styleable.ChannelListImageViewIndicator_clivi_flag, 0);
 
-        initDefaultResId(a.getResourceId(2, 0), flag);
+        initDefaultResId(a.getResourceId(R.styleable.ChannelListImageViewIndicator_clivi_defaultImage, 0), flag);
 
-        initNoPhotoResId(a.getResourceId(3, 0), flag);
+        initNoPhotoResId(a.getResourceId(R.styleable.ChannelListImageViewIndicator_clivi_noPhotoImage, 0), flag);
 
-        setFallbackResId(a.getResourceId(4, 0));
+        setFallbackResId(a.getResourceId(R.styleable.ChannelListImageViewIndicator_clivi_boundImage, 0));
 
-        useCachedDrawable = a.getBoolean(1, true);
+        useCachedDrawable = a.getBoolean(R.styleable.ChannelListImageViewIndicator_clivi_showBound, true);
 
         a.recycle();
     }

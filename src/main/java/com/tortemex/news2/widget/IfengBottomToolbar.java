@@ -71,7 +71,7 @@ public class IfengBottomToolbar extends RelativeLayout {
     private void initViews(Context context, AttributeSet attrs) {
         TypedArray params = context.obtainStyledAttributes(attrs,
                 R.styleable.IfengBottomToolbarIndicator);
-        mode = params.getString(0);
+        mode = params.getString(R.styleable.IfengBottomToolbarIndicator_ibti_mode);
         this.context = context;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         if ("mode_slide".equals(mode) || "mode_light_box".equals(mode)) {

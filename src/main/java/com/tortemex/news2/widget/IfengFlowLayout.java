@@ -36,10 +36,10 @@ public class IfengFlowLayout extends ViewGroup {
         super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IfengFlowLayout, defStyle, 0);
         try {
-            int g = a.getInt(0, -1);
+            int g = a.getInt(R.styleable.IfengFlowLayout_ifl_gravity, -1);
             //variable to limit the lines and the items per line
-            maxLines = a.getInt(1, -1);
-            maxItemsPerLine = a.getInt(2, -1);
+            maxLines = a.getInt(R.styleable.IfengFlowLayout_ifl_maxLines, -1);
+            maxItemsPerLine = a.getInt(R.styleable.IfengFlowLayout_ifl_maxItemsPerLine, -1);
             if (g > 0) {
                 setGravity(g);
             }
@@ -411,7 +411,7 @@ public class IfengFlowLayout extends ViewGroup {
             TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.IfengFlowLayout_Layout);
 
             try {
-                gravity = a.getInt(0, -1);
+                gravity = a.getInt(R.styleable.IfengFlowLayout_Layout_ifl_layout_gravity, -1);
             } finally {
                 a.recycle();
             }

@@ -40,16 +40,16 @@ public class IfengRoundProgressBar extends View {
                     R.styleable.IfengRoundProgressBar);
             // Attributes are read by index into R.styleable.IfengRoundProgressBar, so these
             // indices must match that array's order.
-            roundColor = array.getColor(3, 0xffffffff);
-            progressColor = array.getColor(4,
+            roundColor = array.getColor(R.styleable.IfengRoundProgressBar_irpb_roundColor, 0xffffffff);
+            progressColor = array.getColor(R.styleable.IfengRoundProgressBar_irpb_roundProgressColor,
                     0xffff0000);
-            textColor = array.getColor(0, 0xffffffff);
-            textSize = array.getDimensionPixelSize(1, 30);
-            textVisible = array.getBoolean(7, true);
-            roundWidth = array.getDimensionPixelSize(2, 5);
-            maxValue = array.getColor(5, 100);
-            style = array.getInt(8, 0);
-            textOffset = array.getDimensionPixelSize(6, 0);
+            textColor = array.getColor(R.styleable.IfengRoundProgressBar_irpb_textColor, 0xffffffff);
+            textSize = array.getDimensionPixelSize(R.styleable.IfengRoundProgressBar_irpb_textSize, 30);
+            textVisible = array.getBoolean(R.styleable.IfengRoundProgressBar_irpb_textIsDisplayable, true);
+            roundWidth = array.getDimensionPixelSize(R.styleable.IfengRoundProgressBar_irpb_roundWidth, 5);
+            maxValue = array.getColor(R.styleable.IfengRoundProgressBar_irpb_max, 100);
+            style = array.getInt(R.styleable.IfengRoundProgressBar_irpb_style, 0);
+            textOffset = array.getDimensionPixelSize(R.styleable.IfengRoundProgressBar_irpb_textOffset, 0);
             array.recycle();
         }
     }

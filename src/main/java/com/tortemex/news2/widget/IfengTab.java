@@ -43,11 +43,11 @@ public class IfengTab extends LinearLayout implements View.OnClickListener {
         // Index 0 of IfengChannelHeader is the icon array, 1 is the text array, and 2 is the text
         // size. A value of -1 or 0 means absent.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IfengChannelHeader);
-        int imgsId = ta.getResourceId(0, -1);
-        int textId = ta.getResourceId(1, -1);
+        int imgsId = ta.getResourceId(R.styleable.IfengChannelHeader_ich_imgs, -1);
+        int textId = ta.getResourceId(R.styleable.IfengChannelHeader_ich_texts, -1);
         // 0 keeps the layout's text size. Any other value goes to TextView.setTextSize, which
         // reads it as sp.
-        textSize = ta.getFloat(2, 0F);
+        textSize = ta.getFloat(R.styleable.IfengChannelHeader_ich_textSize, 0F);
         ta.recycle();
         buildTabs(imgsId, textId);
 

@@ -139,7 +139,7 @@ public class LikeOrDislikeView extends RelativeLayout {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LikeOrDislikeView);
-        textColor = ta.getColor(0, 0);
+        textColor = ta.getColor(R.styleable.LikeOrDislikeView_lodv_textColor, 0);
         ta.recycle();
     }
 

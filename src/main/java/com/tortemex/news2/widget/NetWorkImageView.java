@@ -41,9 +41,9 @@ public class NetWorkImageView extends AppCompatImageView {
                 defStyle, defStyle);
         // The fallback is defStyle, which is 0 from the one- and two-argument constructors, so no
         // placeholder loads unless the attribute is set.
-        int placeHolderResId = a.getResourceId(0, defStyle);
+        int placeHolderResId = a.getResourceId(R.styleable.NetworkImageView_niv_placeHolder, defStyle);
         // Loop count for an animated placeholder; 0 when the attribute is absent.
-        int maxRepeatCount = a.getInteger(1, 0);
+        int maxRepeatCount = a.getInteger(R.styleable.NetworkImageView_niv_maxRepeatCount, 0);
         loadPlaceholder(placeHolderResId, maxRepeatCount);
         a.recycle();
     }

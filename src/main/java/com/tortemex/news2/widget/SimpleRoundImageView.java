@@ -38,12 +38,11 @@ public class SimpleRoundImageView extends ImageView {
         density = context.getResources().getDisplayMetrics().density;
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SimpleRoundImageView, defStyle, 0);
-        // Attributes are read by index in the styleable: 0 is the corner distance and 1 is the
-        // radius. The 20 dp default is 40 px at density 2.
+        // The 20 dp default is 40 px at density 2.
         cornerDistance = a.getDimensionPixelSize(
-                0, dpToPx(20));
+                R.styleable.SimpleRoundImageView_sriv_cornerDistance, dpToPx(20));
         // Kept in pixels. The default 0 turns rounding off.
-        roundRadius = a.getDimensionPixelSize(1,0);
+        roundRadius = a.getDimensionPixelSize(R.styleable.SimpleRoundImageView_sriv_roundRadius,0);
         a.recycle();
         rect = new RectF();
     }

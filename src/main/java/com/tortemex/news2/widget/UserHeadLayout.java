@@ -55,8 +55,8 @@ public class UserHeadLayout extends RelativeLayout{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserHeadLayout);
         // Attributes are read by index within R.styleable.UserHeadLayout. Reordering the styleable
         // changes which value lands in each field.
-        honorStyle = typedArray.getInt(1, 0);
-        showPlaceholder = typedArray.getBoolean(0, true);
+        honorStyle = typedArray.getInt(R.styleable.UserHeadLayout_uhl_honorStyle, 0);
+        showPlaceholder = typedArray.getBoolean(R.styleable.UserHeadLayout_uhl_showPlaceholder, true);
         typedArray.recycle();
     }
 

@@ -58,20 +58,20 @@ public class WebTopBar extends RelativeLayout implements View.OnClickListener {
         // The numeric indices are positions in the R.styleable.WebTopBar array and must match the
         // attribute order declared there.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.WebTopBar);
-        backDrawable = a.getDrawable(0);
+        backDrawable = a.getDrawable(R.styleable.WebTopBar_wtb_backDrawable);
         // By default back and share are visible and close is hidden.
-        backVisible = a.getBoolean(1, true);
+        backVisible = a.getBoolean(R.styleable.WebTopBar_wtb_backVisible, true);
 
-        shareDrawable = a.getDrawable(4);
-        shareVisible = a.getBoolean(5, true);
+        shareDrawable = a.getDrawable(R.styleable.WebTopBar_wtb_shareDrawable);
+        shareVisible = a.getBoolean(R.styleable.WebTopBar_wtb_shareVisible, true);
 
         // -1 means the title size attribute is unset. Whether a title colour was given is
         // recorded separately, so any colour value, including white, is applied.
-        titleSize = a.getDimensionPixelSize(7, -1);
-        titleColor = a.getColor(6, -1);
-        titleColorSet = a.hasValue(6);
+        titleSize = a.getDimensionPixelSize(R.styleable.WebTopBar_wtb_titleSize, -1);
+        titleColor = a.getColor(R.styleable.WebTopBar_wtb_titleColor, -1);
+        titleColorSet = a.hasValue(R.styleable.WebTopBar_wtb_titleColor);
 
-        closeVisible = a.getBoolean(8, false);
+        closeVisible = a.getBoolean(R.styleable.WebTopBar_wtb_closeVisible, false);
         a.recycle();
     }
 

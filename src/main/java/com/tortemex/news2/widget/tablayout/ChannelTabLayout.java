@@ -146,17 +146,17 @@ public class ChannelTabLayout extends HorizontalScrollView implements ViewPager.
     private void initAttributes(Context context, AttributeSet attrs) {
         // 索引对应R.styleable.ChannelTabLayout中的属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChannelTabLayout);
-        equalWidth = ta.getBoolean(4, false);
-        textUnselectColor =  ta.getColor(9, textUnselectColor);
-        textSelectColor =  ta.getColor(8, textSelectColor);
-        indicatorCornerRadius = ta.getDimension(1, dpToPx(4));
-        indicatorWidthEqualTitle = ta.getBoolean(7, false);
-        indicatorColor = ta.getColor(0, Color.parseColor("#FFFFFF"));
-        indicatorWidth = ta.getDimension(6, dpToPx(10));
-        indicatorHeight = ta.getDimension(3, dpToPx(1));
+        equalWidth = ta.getBoolean(R.styleable.ChannelTabLayout_ctl_tabEqualWidth, false);
+        textUnselectColor =  ta.getColor(R.styleable.ChannelTabLayout_ctl_textUnselectColor, textUnselectColor);
+        textSelectColor =  ta.getColor(R.styleable.ChannelTabLayout_ctl_textSelectColor, textSelectColor);
+        indicatorCornerRadius = ta.getDimension(R.styleable.ChannelTabLayout_ctl_indicatorCornerRadius, dpToPx(4));
+        indicatorWidthEqualTitle = ta.getBoolean(R.styleable.ChannelTabLayout_ctl_indicatorWidthEqualTitle, false);
+        indicatorColor = ta.getColor(R.styleable.ChannelTabLayout_ctl_indicatorColor, Color.parseColor("#FFFFFF"));
+        indicatorWidth = ta.getDimension(R.styleable.ChannelTabLayout_ctl_indicatorWidth, dpToPx(10));
+        indicatorHeight = ta.getDimension(R.styleable.ChannelTabLayout_ctl_indicatorHeight, dpToPx(1));
         // A text size of 0 means MenuItem never overrides the size from its own layout.
-        textSizeNormal = ta.getDimensionPixelSize(2, 0);
-        textSizeSelected = ta.getDimensionPixelSize(5, 0);
+        textSizeNormal = ta.getDimensionPixelSize(R.styleable.ChannelTabLayout_ctl_textSizeNormal, 0);
+        textSizeSelected = ta.getDimensionPixelSize(R.styleable.ChannelTabLayout_ctl_textSizeSelected, 0);
         ta.recycle();
 
     }
