@@ -1823,7 +1823,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
         final AudioPlayController audioPlayer = playerController.getService().getAudioPlayer();
         int playState = audioPlayer.getPlayState();
-        if (playState == 3 || playState == 2) {
+        if (playState == AudioPlayController.STATE_PAUSED || playState == AudioPlayController.STATE_PLAYING) {
             setProgressDisplay(audioPlayer.getMediaPlayer().getCurrentPosition(),
                     audioPlayer.getMediaPlayer().getDuration());
         } else {
