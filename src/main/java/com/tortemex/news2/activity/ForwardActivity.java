@@ -206,7 +206,7 @@ public class ForwardActivity extends FunctionActivity {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(editText, 2);
+                inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
         }, 300L);
     }
