@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.tortemex.news2.bean.AddFriendsItem;
+
 public abstract class BaseItemDelegate<T extends BaseViewHolder> {
 
     /**
@@ -18,14 +20,14 @@ public abstract class BaseItemDelegate<T extends BaseViewHolder> {
 
         if (delegate == null) {
             switch (viewType) {
-                case 0:
+                case AddFriendsItem.TYPE_TIP:
                     delegate = new AddFriendsContentDelegate.AddFriendsTipDelegate();
                     break;
-                case 2:
+                case AddFriendsItem.TYPE_HEAD:
                     delegate = new AddFriendsContentDelegate.AddFriendsHeadDelegate();
                     break;
                 // Unknown types get a content delegate, cached under their own key.
-                case 1:
+                case AddFriendsItem.TYPE_PERSON:
                 default:
                     delegate = new AddFriendsContentDelegate();
                     break;

@@ -305,7 +305,7 @@ public class AddFriendsActivity extends AppBaseActivity implements View.OnClickL
         AddFriendsItem item = (AddFriendsItem) parent.getItemAtPosition(position);
         if (item != null) {
             //点击条目，则进入到个人页面
-            if (item.getAdapterItemType() == 1) {
+            if (item.getAdapterItemType() == AddFriendsItem.TYPE_PERSON) {
                 UserMainActivity.startUserMain(this, item.getGuid() + "", pageId);
             }
         }
