@@ -91,8 +91,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private Map<ReadingHist, Boolean> checkedMap = new HashMap<ReadingHist, Boolean>();
     private ViewFlipper viewFlipper;
     private GridView calendarGrid = null;
-    private CalendarAdapter weekAdapter = null;
-    private CalendarAdapter2 monthAdapter = null;
+    private CalendarAdapter monthAdapter = null;
+    private CalendarAdapter2 weekAdapter = null;
     private int monthOffset = 0;
     private int weekOffset = 0;
     private int shownYear = -1;// 记录当前显示的日历年
@@ -178,10 +178,10 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // then remove the old one.
         viewFlipper.removeAllViews();
 
-        monthAdapter = new CalendarAdapter2(this, todayYear, todayMonth,
+        weekAdapter = new CalendarAdapter2(this, todayYear, todayMonth,
                 todayDay);// 设置日期档期为今天
         createCalendarGrid();
-        calendarGrid.setAdapter(monthAdapter);
+        calendarGrid.setAdapter(weekAdapter);
         // appended without an index: on the emptied flipper an index of 0 would move the displayed
         // child past the grid and hide it
         viewFlipper.addView(calendarGrid);
@@ -465,8 +465,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         FlipAnimationHelper.flip(new FlipAnimationHelper.OnFlipListener() {
             @Override
             public void onFlipEnd(View view) {
-                // Week to month: animates from the grid's current height (the week adapter's
-                // reported height if not laid out yet) to weekHeight, and installs the month
+                // Week to month: animates from the grid's current height (the month adapter's
+                // reported height if not laid out yet) to weekHeight, and installs the week
                 // adapter only when the animation ends, so until then the grid still counts as
                 // week mode.
                 if (isWeekMode()) {
@@ -475,7 +475,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     // 保存当前日历网格的高度
                     monthHeight = calendarGrid.getHeight();
                     if (monthHeight == 0) {
-                        monthHeight = weekAdapter.getGridHeight();
+                        monthHeight = monthAdapter.getGridHeight();
                     }
                     if (weekHeight == 0) {
                         weekHeight = getResources().getDimensionPixelSize(
@@ -503,9 +503,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             calendarGrid.clearAnimation();
-                            monthAdapter = new CalendarAdapter2(ReadingHistoriesActivity.this,
+                            weekAdapter = new CalendarAdapter2(ReadingHistoriesActivity.this,
                                     todayYear, todayMonth, todayDay);
-                            calendarGrid.setAdapter(monthAdapter);
+                            calendarGrid.setAdapter(weekAdapter);
 
                             // Month paging restarts from the selected date.
                             shownYear = todayYear;
@@ -530,11 +530,11 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                     R.dimen.calendar_date_size);
                         }
                     }
-                    weekAdapter = new CalendarAdapter(ReadingHistoriesActivity.this,
+                    monthAdapter = new CalendarAdapter(ReadingHistoriesActivity.this,
                             getResources(), todayYear, todayMonth, todayDay);
-                    // The animation target is the height the new week adapter reports for its
+                    // The animation target is the height the new month adapter reports for its
                     // grid.
-                    monthHeight = weekAdapter.getGridHeight();
+                    monthHeight = monthAdapter.getGridHeight();
                     shownYear = todayYear;
                     shownMonth = todayMonth;
                     shownDay = todayDay;
@@ -552,9 +552,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
 
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            // The week adapter is installed as the animation starts, so mode
+                            // The month adapter is installed as the animation starts, so mode
                             // checks report week mode from here on.
-                            calendarGrid.setAdapter(weekAdapter);
+                            calendarGrid.setAdapter(monthAdapter);
                             updateMonthTitle(currentMonthText);
                             updateNavigationArrows();
                         }
@@ -582,26 +582,26 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // mode's adapter decides whether another page exists.
         if (isMonthMode()) {
             // 是否还有下一页
-            if (!monthAdapter.isEndBeforeToday()) {
+            if (!weekAdapter.isEndBeforeToday()) {
                 nextButton.setVisibility(View.GONE);
             } else {
                 nextButton.setVisibility(View.VISIBLE);
             }
 
-            if (!monthAdapter.isNearToday()) {
+            if (!weekAdapter.isNearToday()) {
                 prevButton.setVisibility(View.GONE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
             }
         } else if (isWeekMode()) {
             // 是否还有下一页
-            if (!weekAdapter.isAfterEnd()) {
+            if (!monthAdapter.isAfterEnd()) {
                 nextButton.setVisibility(View.GONE);
             } else {
                 nextButton.setVisibility(View.VISIBLE);
             }
             // 是否还有上一页
-            if (!weekAdapter.isNearEnd()) {
+            if (!monthAdapter.isNearEnd()) {
                 prevButton.setVisibility(View.GONE);
             } else {
                 prevButton.setVisibility(View.VISIBLE);
@@ -768,12 +768,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // 更新日期标题
         StringBuilder builder = new StringBuilder();
         if (isMonthMode()) {
-            builder.append(monthAdapter.getSelectedYear()).append("年")
-                    .append(monthAdapter.getSelectedMonth()).append("月");
+            builder.append(weekAdapter.getSelectedYear()).append("年")
+                    .append(weekAdapter.getSelectedMonth()).append("月");
             tv.setText(builder.toString());
         } else if (isWeekMode()) {
-            builder.append(weekAdapter.getEndYear()).append("年")
-                    .append(weekAdapter.getEndMonth()).append("月");
+            builder.append(monthAdapter.getEndYear()).append("年")
+                    .append(monthAdapter.getEndMonth()).append("月");
             tv.setText(builder.toString());
         }
     }
@@ -793,12 +793,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 result = true;
             } else if (isWeekMode()) {// 只控制周模式下滑动处理
                 if (e1.getX() - e2.getX() > 120) {// 切换到右侧一周
-                    if (weekAdapter.isAfterEnd()) {
+                    if (monthAdapter.isAfterEnd()) {
                         slideToNextWeek(0);
                         result = true;
                     }
                 } else if (e1.getX() - e2.getX() < -120) {// 切换到左侧一周
-                    if (weekAdapter.isNearEnd()) {
+                    if (monthAdapter.isNearEnd()) {
                         slideToPreviousWeek(0);
                         result = true;
                     }
@@ -1003,9 +1003,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownMonth = calendar.get(Calendar.MONTH) + 1;
         shownDay = calendar.get(Calendar.DATE);
 
-        monthAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
+        weekAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
                 shownDay, todayYear, todayMonth, todayDay);
-        calendarGrid.setAdapter(monthAdapter);
+        calendarGrid.setAdapter(weekAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
     }
@@ -1026,9 +1026,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownYear = calendar.get(Calendar.YEAR);
         shownMonth = calendar.get(Calendar.MONTH) + 1;
         shownDay = calendar.get(Calendar.DATE);
-        monthAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
+        weekAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
                 shownDay, todayYear, todayMonth, todayDay);
-        calendarGrid.setAdapter(monthAdapter);
+        calendarGrid.setAdapter(weekAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
     }
@@ -1040,9 +1040,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // Week offsets count from the selected date in todayYear, todayMonth and todayDay; they
         // are reset to 0 whenever a date is picked or the calendar mode changes.
         weekOffset--;
-        weekAdapter = new CalendarAdapter(this, getResources(), weekOffset,
+        monthAdapter = new CalendarAdapter(this, getResources(), weekOffset,
                 monthOffset, todayYear, todayMonth, todayDay);
-        calendarGrid.setAdapter(weekAdapter);
+        calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
         // With flipperIndex at 0 the new grid goes in at index 1 behind the current one at 0; with
@@ -1060,9 +1060,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private void slideToNextWeek(int index) {
         createCalendarGrid();
         weekOffset++;
-        weekAdapter = new CalendarAdapter(this, getResources(), weekOffset,
+        monthAdapter = new CalendarAdapter(this, getResources(), weekOffset,
                 monthOffset, todayYear, todayMonth, todayDay);
-        calendarGrid.setAdapter(weekAdapter);
+        calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
         // Same two-child swap as the previous-week slide: the new grid lands at index 1, showNext
