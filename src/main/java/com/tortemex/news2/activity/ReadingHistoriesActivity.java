@@ -264,7 +264,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                     int position, long arg3) {
                 DateInfo itemInfo = null;
                 int itemYear = -1, itemMonth = -1, itemDay = -1;
-                if (isMonthMode()) {
+                if (isWeekMode()) {
                     CalendarAdapter2 adapter = (CalendarAdapter2) calendarGrid
                             .getAdapter();
                     itemInfo = adapter.getDateInfo(position);
@@ -309,7 +309,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         }
                     }
 
-                } else if (isWeekMode()) {
+                } else if (isMonthMode()) {
                     CalendarAdapter adapter = (CalendarAdapter) calendarGrid
                             .getAdapter();
                     itemInfo = adapter.getDateInfo(position);
@@ -465,11 +465,11 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         FlipAnimationHelper.flip(new FlipAnimationHelper.OnFlipListener() {
             @Override
             public void onFlipEnd(View view) {
-                // Week to month: animates from the grid's current height (the month adapter's
+                // Month to week: animates from the grid's current height (the month adapter's
                 // reported height if not laid out yet) to weekHeight, and installs the week
                 // adapter only when the animation ends, so until then the grid still counts as
-                // week mode.
-                if (isWeekMode()) {
+                // month mode.
+                if (isMonthMode()) {
                     calendarModeButton
                             .setImageResource(R.drawable.tag_check_month);
                     // 保存当前日历网格的高度
@@ -507,7 +507,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                     todayYear, todayMonth, todayDay);
                             calendarGrid.setAdapter(weekAdapter);
 
-                            // Month paging restarts from the selected date.
+                            // Week paging restarts from the selected date.
                             shownYear = todayYear;
                             shownMonth = todayMonth;
                             shownDay = todayDay;
@@ -517,7 +517,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         }
                     });
                     calendarGrid.startAnimation(scaleAnimation);
-                } else if (isMonthMode()) {
+                } else if (isWeekMode()) {
                     calendarModeButton
                             .setImageResource(R.drawable.tag_check_week);
                     // weekHeight is measured once, from the grid's height the first time this
@@ -553,7 +553,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         @Override
                         public void onAnimationStart(Animation animation) {
                             // The month adapter is installed as the animation starts, so mode
-                            // checks report week mode from here on.
+                            // checks report month mode from here on.
                             calendarGrid.setAdapter(monthAdapter);
                             updateMonthTitle(currentMonthText);
                             updateNavigationArrows();
@@ -580,7 +580,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private void updateNavigationArrows() {
         // With neither adapter installed the arrows keep their visibility; otherwise the current
         // mode's adapter decides whether another page exists.
-        if (isMonthMode()) {
+        if (isWeekMode()) {
             // 是否还有下一页
             if (!weekAdapter.isEndBeforeToday()) {
                 nextButton.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
             } else {
                 prevButton.setVisibility(View.VISIBLE);
             }
-        } else if (isWeekMode()) {
+        } else if (isMonthMode()) {
             // 是否还有下一页
             if (!monthAdapter.isAfterEnd()) {
                 nextButton.setVisibility(View.GONE);
@@ -613,12 +613,12 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
      * Mode is read only from the adapter type of the current grid; there is no separate flag, and
      * with no grid or no adapter both checks are false.
      */
-    private boolean isWeekMode() {
+    private boolean isMonthMode() {
         return calendarGrid != null && calendarGrid.getAdapter() != null
                 && calendarGrid.getAdapter() instanceof CalendarAdapter;
     }
 
-    private boolean isMonthMode() {
+    private boolean isWeekMode() {
         return calendarGrid != null && calendarGrid.getAdapter() != null
                 && calendarGrid.getAdapter() instanceof CalendarAdapter2;
     }
@@ -767,11 +767,11 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     public void updateMonthTitle(TextView tv) {
         // 更新日期标题
         StringBuilder builder = new StringBuilder();
-        if (isMonthMode()) {
+        if (isWeekMode()) {
             builder.append(weekAdapter.getSelectedYear()).append("年")
                     .append(weekAdapter.getSelectedMonth()).append("月");
             tv.setText(builder.toString());
-        } else if (isWeekMode()) {
+        } else if (isMonthMode()) {
             builder.append(monthAdapter.getEndYear()).append("年")
                     .append(monthAdapter.getEndMonth()).append("月");
             tv.setText(builder.toString());
@@ -791,7 +791,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 // 上下滑动，切换日历模式
                 toggleCalendarMode();
                 result = true;
-            } else if (isWeekMode()) {// 只控制周模式下滑动处理
+            } else if (isMonthMode()) {// 只控制月模式下滑动处理
                 if (e1.getX() - e2.getX() > 120) {// 切换到右侧一周
                     if (monthAdapter.isAfterEnd()) {
                         slideToNextWeek(0);
@@ -888,18 +888,18 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 // In edit mode the arrows only leave edit mode.
                 if (editMode) {
                     toggleEditMode();
-                } else if (isMonthMode()) {
-                    showPreviousWeek();
                 } else if (isWeekMode()) {
+                    showPreviousWeek();
+                } else if (isMonthMode()) {
                     slideToPreviousWeek(flipperIndex);
                 }
                 break;
             case R.id.nextMonth:
                 if (editMode) {
                     toggleEditMode();
-                } else if (isMonthMode()) {
-                    showNextWeek();
                 } else if (isWeekMode()) {
+                    showNextWeek();
+                } else if (isMonthMode()) {
                     slideToNextWeek(flipperIndex);
                 }
                 break;
