@@ -93,8 +93,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private GridView calendarGrid = null;
     private CalendarAdapter monthAdapter = null;
     private CalendarAdapter2 weekAdapter = null;
+    private int yearOffset = 0;
     private int monthOffset = 0;
-    private int weekOffset = 0;
     private int shownYear = -1;// 记录当前显示的日历年
     private int shownMonth = -1;// 记录当前显示的日历月
     private int shownDay = -1;// 记录当前显示的日历日
@@ -373,10 +373,10 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 todayMonth = itemMonth;
                 todayDay = itemDay;
 
-                // Offsets are relative to the selected date, so picking a new date restarts week
+                // Offsets are relative to the selected date, so picking a new date restarts month
                 // paging from it.
+                yearOffset = 0;
                 monthOffset = 0;
-                weekOffset = 0;
 
                 if (histories != null && !histories.isEmpty()) {
                     histories.clear();
@@ -539,8 +539,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     shownMonth = todayMonth;
                     shownDay = todayDay;
 
+                    yearOffset = 0;
                     monthOffset = 0;
-                    weekOffset = 0;
 
                     ScaleAnimation scaleAnimation = new ScaleHeightAnimation(
                             weekHeight, monthHeight, 1f, 1f, 1f, 0f,
@@ -1037,11 +1037,11 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // Each slide builds a new grid, so calendarGrid always refers to the grid about to be
         // shown; the old grid keeps its adapter until it is removed.
         createCalendarGrid();
-        // Week offsets count from the selected date in todayYear, todayMonth and todayDay; they
+        // Month offsets count from the selected date in todayYear, todayMonth and todayDay; they
         // are reset to 0 whenever a date is picked or the calendar mode changes.
-        weekOffset--;
-        monthAdapter = new CalendarAdapter(this, getResources(), weekOffset,
-                monthOffset, todayYear, todayMonth, todayDay);
+        monthOffset--;
+        monthAdapter = new CalendarAdapter(this, getResources(), monthOffset,
+                yearOffset, todayYear, todayMonth, todayDay);
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
@@ -1059,9 +1059,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
 
     private void slideToNextWeek(int index) {
         createCalendarGrid();
-        weekOffset++;
-        monthAdapter = new CalendarAdapter(this, getResources(), weekOffset,
-                monthOffset, todayYear, todayMonth, todayDay);
+        monthOffset++;
+        monthAdapter = new CalendarAdapter(this, getResources(), monthOffset,
+                yearOffset, todayYear, todayMonth, todayDay);
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
