@@ -106,7 +106,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private int weekHeight; // 周模式下日历网格的高度
     private int monthHeight; // 月模式下日历网格的高度
     /**
-     * Never changed here, so week slides always insert the new grid at index 1.
+     * Never changed here, so month slides always insert the new grid at index 1.
      */
     private int flipperIndex = 0;
 
@@ -174,7 +174,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
 
         // ViewFlipper
         viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
-        // The flipper holds exactly one calendar grid at a time; week slides add the new grid and
+        // The flipper holds exactly one calendar grid at a time; month slides add the new grid and
         // then remove the old one.
         viewFlipper.removeAllViews();
 
@@ -792,14 +792,14 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 toggleCalendarMode();
                 result = true;
             } else if (isMonthMode()) {// 只控制月模式下滑动处理
-                if (e1.getX() - e2.getX() > 120) {// 切换到右侧一周
+                if (e1.getX() - e2.getX() > 120) {// 切换到右侧一个月
                     if (monthAdapter.isAfterEnd()) {
-                        slideToNextWeek(0);
+                        slideToNextMonth(0);
                         result = true;
                     }
-                } else if (e1.getX() - e2.getX() < -120) {// 切换到左侧一周
+                } else if (e1.getX() - e2.getX() < -120) {// 切换到左侧一个月
                     if (monthAdapter.isNearEnd()) {
-                        slideToPreviousWeek(0);
+                        slideToPreviousMonth(0);
                         result = true;
                     }
                 }
@@ -891,7 +891,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 } else if (isWeekMode()) {
                     showPreviousWeek();
                 } else if (isMonthMode()) {
-                    slideToPreviousWeek(flipperIndex);
+                    slideToPreviousMonth(flipperIndex);
                 }
                 break;
             case R.id.nextMonth:
@@ -900,7 +900,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                 } else if (isWeekMode()) {
                     showNextWeek();
                 } else if (isMonthMode()) {
-                    slideToNextWeek(flipperIndex);
+                    slideToNextMonth(flipperIndex);
                 }
                 break;
             case R.id.txt_delete_hist:
@@ -1033,7 +1033,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         updateNavigationArrows();
     }
 
-    private void slideToPreviousWeek(int index) {
+    private void slideToPreviousMonth(int index) {
         // Each slide builds a new grid, so calendarGrid always refers to the grid about to be
         // shown; the old grid keeps its adapter until it is removed.
         createCalendarGrid();
@@ -1057,7 +1057,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         viewFlipper.removeViewAt(00);
     }
 
-    private void slideToNextWeek(int index) {
+    private void slideToNextMonth(int index) {
         createCalendarGrid();
         monthOffset++;
         monthAdapter = new CalendarAdapter(this, getResources(), monthOffset,
@@ -1065,7 +1065,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
-        // Same two-child swap as the previous-week slide: the new grid lands at index 1, showNext
+        // Same two-child swap as the previous-month slide: the new grid lands at index 1, showNext
         // moves to it, and removing index 0 drops the old grid.
         viewFlipper.addView(calendarGrid, index + 1);
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this,
