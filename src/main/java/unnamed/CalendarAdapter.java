@@ -38,7 +38,7 @@ public class CalendarAdapter extends BaseAdapter{
     private int todayDay;
 
     private String todayString;
-    private int todayPosition = -1;
+    private int selectedPosition = -1;
 
     private boolean leapYear = false;
     private int daysInMonth = 0;
@@ -56,7 +56,7 @@ public class CalendarAdapter extends BaseAdapter{
     private Drawable placeholderDrawable = null;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
 
-    private int selectedPosition = -1;
+    private int todayPosition = -1;
     private int[] cellSizes = null;
 
     private String endYear = "";
@@ -76,7 +76,7 @@ public class CalendarAdapter extends BaseAdapter{
 
     public CalendarAdapter(Context e) {
         context = e;
-        selectedPosition = -1;
+        todayPosition = -1;
         todayString = dateFormat.format(new Date());
         todayYear = Integer.parseInt(todayString.split("-")[0]);
         todayMonth = Integer.parseInt(todayString.split("-")[1]);
@@ -159,11 +159,11 @@ public class CalendarAdapter extends BaseAdapter{
             // 获取日期天的信息
             String currentDay = String.valueOf(d.mDay);
             holder.dayText.setText(currentDay);
-            // selectedPosition is today's cell, set in fillDates. Cells after it are greyed out
+            // todayPosition is today's cell, set in fillDates. Cells after it are greyed out
             // and take no clicks. When today is not in this month (-1), all cells are normal.
-            if (selectedPosition == position) {
+            if (todayPosition == position) {
                 holder.dayText.setTextColor(getTodayTextColor());
-            } else if( -1 != selectedPosition && selectedPosition < position){
+            } else if( -1 != todayPosition && todayPosition < position){
                 holder.dayText.setTextColor(getTextColorDisabled());
                 holder.dayText.setClickable(false);
             }else {
@@ -171,11 +171,11 @@ public class CalendarAdapter extends BaseAdapter{
             }
 
             // The selected date gets a filled background and white text. Its cell is recorded in
-            // todayPosition only when that cell is rendered.
+            // selectedPosition only when that cell is rendered.
             if (d.mYear == selectedYear && d.mMonth == selectedMonth && d.mDay == selectedDay) {
                 holder.dayText.setBackgroundResource(getTodayBackgroundRes());
                 holder.dayText.setTextColor(Color.WHITE);
-                todayPosition = position;
+                selectedPosition = position;
             } else {
                 holder.dayText.setBackgroundResource(0);
             }
@@ -279,12 +279,12 @@ public class CalendarAdapter extends BaseAdapter{
 
     // 返回选中日期的位置
     public int getTodayPosition() {
-        return todayPosition;
+        return selectedPosition;
     }
 
     // 位置重置
     public void clearToday() {
-        todayPosition = -1;
+        selectedPosition = -1;
     }
 
     // 获取填充日期的信息
@@ -307,7 +307,7 @@ public class CalendarAdapter extends BaseAdapter{
         String tmp_day_ = "";
         int i = 0;
         dates = new DateInfo[DATE_WEEKS_MAX];
-        selectedPosition = -1;
+        todayPosition = -1;
         for (; i < dates.length; i++) {
             tmp_day_ = "";
             DateInfo date = null;
@@ -323,7 +323,7 @@ public class CalendarAdapter extends BaseAdapter{
                 date.mDay = i - firstDayOffset + 1;
                 // 判断是否为今天
                 if (todayYear == year && todayMonth == month && todayDay == Integer.parseInt(tmp_day_)) {
-                    selectedPosition = i;
+                    todayPosition = i;
                 }
                 // These fields are overwritten for every day, so they hold the displayed month's
                 // values. A lunar month of 0 becomes an empty string.
@@ -420,8 +420,8 @@ public class CalendarAdapter extends BaseAdapter{
      * date.
      */
     public boolean isBeforeSelected(int targetY, int targetM, int targetD) {
-        if (selectedPosition != -1) {
-            final DateInfo curDate = dates[selectedPosition];
+        if (todayPosition != -1) {
+            final DateInfo curDate = dates[todayPosition];
             if (curDate.mYear < targetY || (curDate.mYear == targetY && curDate.mMonth < targetM)
                     || (curDate.mYear == targetY && curDate.mMonth == targetM && curDate.mDay < targetD)) {
                 return true;
