@@ -278,7 +278,7 @@ public class CalendarAdapter extends BaseAdapter{
     }
 
     // 返回选中日期的位置
-    public int getTodayPosition() {
+    public int getSelectedPosition() {
         return selectedPosition;
     }
 

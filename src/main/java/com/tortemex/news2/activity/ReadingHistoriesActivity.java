@@ -323,7 +323,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         return;
                     }
 
-                    int selectedDay = adapter.getTodayPosition();
+                    int selectedDay = adapter.getSelectedPosition();
                     if (selectedDay != -1) {
 
                         View previousView = calendarGrid
