@@ -283,7 +283,7 @@ public class CalendarAdapter extends BaseAdapter{
     }
 
     // 位置重置
-    public void clearToday() {
+    public void clearSelection() {
         selectedPosition = -1;
     }
 

@@ -336,7 +336,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                 previousText.setTextColor(adapter
                                         .getDayColor(selectedDay));
                             }
-                            adapter.clearToday();
+                            adapter.clearSelection();
                         }
                     }
 
