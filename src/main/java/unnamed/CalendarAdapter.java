@@ -419,7 +419,7 @@ public class CalendarAdapter extends BaseAdapter{
      * True only when today's cell, in the displayed month, is strictly earlier than the target
      * date.
      */
-    public boolean isBeforeSelected(int targetY, int targetM, int targetD) {
+    public boolean isAfterToday(int targetY, int targetM, int targetD) {
         if (todayPosition != -1) {
             final DateInfo curDate = dates[todayPosition];
             if (curDate.mYear < targetY || (curDate.mYear == targetY && curDate.mMonth < targetM)

@@ -319,7 +319,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     itemMonth = itemInfo.mMonth;
                     itemDay = itemInfo.mDay;
 
-                    if (adapter.isBeforeSelected(itemYear, itemMonth, itemDay)) {
+                    if (adapter.isAfterToday(itemYear, itemMonth, itemDay)) {
                         return;
                     }
 
