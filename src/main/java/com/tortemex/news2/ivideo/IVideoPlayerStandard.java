@@ -385,23 +385,23 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 layoutIdle();
                 break;
             case CURRENT_STATE_PREPAREING:
-                layoutPlaying();
+                layoutPreparing();
                 // PREPAREING and PLAYING start the auto-hide countdown. PASUE and AUTO_COMPLETE
                 // cancel it. Buffering and ERROR leave it untouched.
                 scheduleHideControls();
                 break;
             case CURRENT_STATE_PLAYING:
-                layoutPaused();
+                layoutPlaying();
                 scheduleHideControls();
                 break;
             case CURRENT_STATE_PASUE:
-                layoutCompleted();
+                layoutPaused();
                 cancelHideControls();
                 break;
             case CURRENT_STATE_AUTO_COMPLETE:
-                layoutErrorHidden();
+                layoutCompleted();
                 cancelHideControls();
-                // The error state fills the bottom progress bar completely.
+                // The completed state fills the bottom progress bar completely.
                 bottomProgressBar.setProgress(100);
                 break;
             case CURRENT_STATE_PLAYING_BUFFERING_START:
@@ -696,25 +696,25 @@ public class IVideoPlayerStandard extends IVideoPlayer {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutPlayingHidden();
             } else {
-                layoutPlaying();
+                layoutPreparing();
             }
         } else if (state == CURRENT_STATE_PLAYING) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutPausedHidden();
             } else {
-                layoutPaused();
+                layoutPlaying();
             }
         } else if (state == CURRENT_STATE_PASUE) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutCompletedHidden();
             } else {
-                layoutCompleted();
+                layoutPaused();
             }
         } else if (state == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 layoutLoading();
             } else {
-                layoutErrorHidden();
+                layoutCompleted();
             }
         } else if (state == CURRENT_STATE_PLAYING_BUFFERING_START) {
             if (bottomLayout.getVisibility() == VISIBLE) {
@@ -763,7 +763,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutPlaying() {
+    public void layoutPreparing() {
         switch (screenType) {
             case 0:
             case 1:
@@ -787,7 +787,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutPaused() {
+    public void layoutPlaying() {
         switch (screenType) {
             case 0:
                 applyLayoutVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
@@ -820,7 +820,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutCompleted() {
+    public void layoutPaused() {
         switch (screenType) {
             case 0:
             case 1:
@@ -875,7 +875,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutErrorHidden() {
+    public void layoutCompleted() {
         switch (screenType) {
             case 0:
                 applyLayoutVisibility(VISIBLE, GONE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
