@@ -694,25 +694,25 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     public void toggleControls() {
         if (state == CURRENT_STATE_PREPAREING) {
             if (bottomLayout.getVisibility() == VISIBLE) {
-                layoutPlayingHidden();
+                layoutPreparingHidden();
             } else {
                 layoutPreparing();
             }
         } else if (state == CURRENT_STATE_PLAYING) {
             if (bottomLayout.getVisibility() == VISIBLE) {
-                layoutPausedHidden();
+                layoutPlayingHidden();
             } else {
                 layoutPlaying();
             }
         } else if (state == CURRENT_STATE_PASUE) {
             if (bottomLayout.getVisibility() == VISIBLE) {
-                layoutCompletedHidden();
+                layoutPausedHidden();
             } else {
                 layoutPaused();
             }
         } else if (state == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomLayout.getVisibility() == VISIBLE) {
-                layoutLoading();
+                layoutCompletedHidden();
             } else {
                 layoutCompleted();
             }
@@ -775,7 +775,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutPlayingHidden() {
+    public void layoutPreparingHidden() {
         switch (screenType) {
             case 0:
             case 1:
@@ -808,7 +808,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutPausedHidden() {
+    public void layoutPlayingHidden() {
         switch (screenType) {
             case 0:
             case 1:
@@ -837,7 +837,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutCompletedHidden() {
+    public void layoutPausedHidden() {
         switch (screenType) {
             case 0:
             case 1:
@@ -895,7 +895,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutLoading() {
+    public void layoutCompletedHidden() {
         switch (screenType) {
             case 0:
             case 1:
@@ -1196,12 +1196,12 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     /**
-     * Any state other than NORMAL, ERROR and AUTO_COMPLETE falls back to the paused-hidden layout when the countdown
+     * Any state other than NORMAL, ERROR and AUTO_COMPLETE falls back to the playing-hidden layout when the countdown
      * fires, which leaves only the bottom progress bar visible.
      */
     public void onHideControlsTimeout() {
         if (state != CURRENT_STATE_NORMAL && state != CURRENT_STATE_ERROR && state != CURRENT_STATE_AUTO_COMPLETE) {
-            layoutPausedHidden();
+            layoutPlayingHidden();
         }
     }
 
