@@ -408,7 +408,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
                 layoutBuffering();
                 break;
             case CURRENT_STATE_ERROR:
-                layoutLoadingHidden();
+                layoutError();
                 break;
         }
     }
@@ -909,7 +909,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void layoutLoadingHidden() {
+    public void layoutError() {
         switch (screenType) {
             case 0:
             case 1:
