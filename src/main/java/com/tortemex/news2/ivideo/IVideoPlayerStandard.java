@@ -334,9 +334,9 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     public void showThumbnailInfoIfIdle(String imageUrl, String duration, String playTimes, String fileSize) {
-        // Skips the refresh while isBuffering() is true or replay is set, so the thumbnail does
+        // Skips the refresh while isPlaying() is true or replay is set, so the thumbnail does
         // not cover an active or replay state.
-        if (!isBuffering() && !replay) {
+        if (!isPlaying() && !replay) {
             showThumbnailInfo(imageUrl, duration, playTimes, fileSize);
         }
     }
@@ -956,7 +956,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         errorLayout.setVisibility(GONE);
     }
 
-    public boolean isBuffering() {
+    public boolean isPlaying() {
         return state == CURRENT_STATE_PLAYING;
     }
 
