@@ -123,19 +123,19 @@ public class IVideoPlayerAdv extends IVideoPlayer {
                 showNormalLayout();
                 break;
             case CURRENT_STATE_PREPAREING:
-                showStartLayout();
+                showLoadingLayout();
                 // Reported every time PREPAREING is entered, not once per ad.
                 reportAdStart(adData);
                 break;
             case CURRENT_STATE_PLAYING:
-                showLoadingLayout();
+                showControlsLayout();
                 startProgressTimer();
                 break;
             case CURRENT_STATE_PLAYING_BUFFERING_START:
                 showNormalLayout();
                 break;
             case CURRENT_STATE_PASUE:
-                showLoadingLayout();
+                showControlsLayout();
                 break;
             case CURRENT_STATE_AUTO_COMPLETE:
                 showNormalLayout();
@@ -158,11 +158,11 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         applyLayout(VISIBLE, VISIBLE, GONE, VISIBLE, GONE);
     }
 
-    private void showStartLayout() {
+    private void showLoadingLayout() {
         applyLayout(GONE, GONE, VISIBLE, GONE, GONE);
     }
 
-    private void showLoadingLayout() {
+    private void showControlsLayout() {
         applyLayout(GONE, GONE, GONE, GONE, VISIBLE);
     }
 
