@@ -171,13 +171,13 @@ public class IVideoPlayerAdv extends IVideoPlayer {
      * together with the duration; and the detail, skip, volume and fullscreen controls as one
      * group.
      */
-    private void applyLayout(int titleV, int topBGV, int bottomBGV, int thumbV, int bottomV) {
+    private void applyLayout(int titleV, int startV, int loadingV, int thumbV, int controlsV) {
         titleView.setVisibility(titleV);
 
         // In this class onRelease only refreshes the volume icon, so each layout change resyncs it
         // with the system volume.
         onRelease();
-        startButton.setVisibility(topBGV);
+        startButton.setVisibility(startV);
 
         // Any value other than VISIBLE hides both views with GONE.
         if (thumbV == View.VISIBLE) {
@@ -188,12 +188,12 @@ public class IVideoPlayerAdv extends IVideoPlayer {
             videoTimeView.setVisibility(GONE);
         }
 
-        loadingView.setVisibility(bottomBGV);
+        loadingView.setVisibility(loadingV);
 
-        adDetailButton.setVisibility(bottomV);
-        skipButton.setVisibility(bottomV);
-        volumeView.setVisibility(bottomV);
-        fullscreenButton.setVisibility(bottomV);
+        adDetailButton.setVisibility(controlsV);
+        skipButton.setVisibility(controlsV);
+        volumeView.setVisibility(controlsV);
+        fullscreenButton.setVisibility(controlsV);
     }
 
     public void updateVolumeIcon(int volume) {
