@@ -529,7 +529,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
                                             @Override
                                             public void run() {
                                                 if (visible&& NetworkUtils.isWifi()) {
-                                                    holder.video.sendErrorStat();
+                                                    holder.video.startMutedAutoPlay();
                                                     showLoading(holder);
                                                     holder.video.hidePlayButton();
                                                 } else {
@@ -559,7 +559,7 @@ public class TvItemHandler extends ChannelListDelegate implements CallbackAware 
                                             @Override
                                             public void run() {
                                                 if (visible && NetworkUtils.isWifi()) {
-                                                    holder.video.sendErrorStat();
+                                                    holder.video.startMutedAutoPlay();
                                                     showLoading(holder);
                                                     holder.video.hidePlayButton();
                                                     // The begin URLs are requested only while the flag

@@ -750,7 +750,7 @@ public class VideoUtils {
                                         continue;
                                     default:
                                         if (!canAutoPlay(list.getContext(), channel)) {
-                                            vidoeView.sendErrorStat();
+                                            vidoeView.startMutedAutoPlay();
                                             break;
                                         }
                                         vidoeView.startAutoPlay(IVideoPlayer.AutoPlayType.CURRENT_SHOW_PLAY);
@@ -776,7 +776,7 @@ public class VideoUtils {
                     if (NetworkUtils.isWifi() && isVideoVisible(wrap)) {
                         IVideoPlayerStandard video = (IVideoPlayerStandard) wrap.findViewById(R.id.user_video_player);
                         if (video != null && (video.getState() == 6 || video.getState() == 0)) {
-                            video.sendErrorStat();
+                            video.startMutedAutoPlay();
                             break;
                         }
                     }
@@ -839,7 +839,7 @@ public class VideoUtils {
                                             continue;
                                         default:
                                             if (!canAutoPlay(lContext, channel)) {
-                                                vidoeView.sendErrorStat();
+                                                vidoeView.startMutedAutoPlay();
                                                 break;
                                             }
                                             vidoeView.startAutoPlay(IVideoPlayer.AutoPlayType.CURRENT_SHOW_PLAY);
@@ -861,7 +861,7 @@ public class VideoUtils {
                         if (NetworkUtils.isWifi() && isVideoVisible(wrap)) {
                             IVideoPlayerStandard video = (IVideoPlayerStandard) wrap.findViewById(R.id.user_video_player);
                             if (video != null && (video.getState() == 6 || video.getState() == 0)) {
-                                video.sendErrorStat();
+                                video.startMutedAutoPlay();
                                 break;
                             }
                         }
@@ -900,8 +900,8 @@ public class VideoUtils {
      */
     static boolean canAutoPlay(Context context, Channel channel) {
         // The context must be the activity itself, because wrappers are not unwrapped here. Any
-        // other activity always returns false, so the callers report an error stat instead of
-        // playing.
+        // other activity always returns false, so the callers start the video muted instead of
+        // with sound.
         if (context == null || channel == null) {
             return false;
         } else if (context instanceof IfengTabMainActivity) {

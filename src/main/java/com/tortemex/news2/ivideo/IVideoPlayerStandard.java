@@ -357,7 +357,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
         }
     }
 
-    public void sendErrorStat() {
+    public void startMutedAutoPlay() {
         setAutoPlayType(AutoPlayType.CURRENT_SHOW_PLAY);
         clickStart();
         // Starts playback with player volume 0, marks the player muted and sets the auto-play
