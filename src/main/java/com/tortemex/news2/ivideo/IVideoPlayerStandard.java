@@ -414,8 +414,8 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     @Override
-    public void onCompleteAll(boolean isFromVodList) {
-        super.onCompleteAll(isFromVodList);
+    public void onCompleteAll(boolean autoComplete) {
+        super.onCompleteAll(autoComplete);
         // Dismissing runs the dismiss listener, which restores the window alpha. Pending hide
         // messages are cleared too.
         if (ratioPopup != null) {
