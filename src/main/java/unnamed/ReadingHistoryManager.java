@@ -130,7 +130,7 @@ public class ReadingHistoryManager {
      * Returns the day's distinct records, newest first, with only url, article id, title and type
      * copied. The list is never null; on error it holds the rows read so far.
      */
-    public List<ReadingHist> getHistoryByDate(String newsId, String deviceId, int year, int month, int day) {
+    public List<ReadingHist> getHistoryByDate(String userId, String deviceId, int year, int month, int day) {
         List<ReadingHist> result = new ArrayList<ReadingHist>();
         SQLiteDatabase db = null;
         Cursor c = null;
