@@ -289,26 +289,26 @@ public class CalendarAdapter2 extends BaseAdapter {
         return Math.abs(todayDiff) <= ReadingHistoryManager.retentionDays;
     }
 	/**
-	 * The parameters shadow the selected fields: selectedIndex is matched against the values set
-	 * in the constructor. todayIndex and selectedIndex are only assigned on a match, so an earlier
-	 * match survives a later call.
+	 * The parameters are the date whose week is shown; selectedIndex is matched against the
+	 * selected fields set in the constructor. todayIndex and selectedIndex are only assigned on a
+	 * match, so an earlier match survives a later call.
 	 */
-	public void setDate(int selectedYear, int selectedMonth, int selectedDay) {
-		this.hasLeapYear = this.calendarUtil.isLeapYear(selectedYear);
+	public void setDate(int year, int month, int day) {
+		this.hasLeapYear = this.calendarUtil.isLeapYear(year);
 		this.daysInMonth = this.calendarUtil.getDaysInMonth(this.hasLeapYear,
-                selectedMonth);
-		this.firstWeekday = this.calendarUtil.getFirstWeekday(selectedYear,
-                selectedMonth);
+                month);
+		this.firstWeekday = this.calendarUtil.getFirstWeekday(year,
+                month);
 		this.daysInPrevMonth = this.calendarUtil.getDaysInMonth(
-                this.hasLeapYear, selectedMonth - 1);
+                this.hasLeapYear, month - 1);
 		// The given date sits in its own weekday cell, and every other cell is that date shifted
 		// by the cell distance; e.g. a Wednesday in cell 3 makes cell 0 three days earlier.
-		int weekday = getWeekdayOfDate(selectedYear, selectedMonth, selectedDay);
-		DateInfo dateInfo = createDateInfo(selectedYear, selectedMonth, selectedDay, 0);
+		int weekday = getWeekdayOfDate(year, month, day);
+		DateInfo dateInfo = createDateInfo(year, month, day, 0);
 		dateInfos[weekday] = dateInfo;
 		for (int i = 0; i < dateInfos.length; i++) {
 			if (i != weekday) {
-				dateInfos[i] = createDateInfo(selectedYear, selectedMonth, selectedDay, i - weekday);
+				dateInfos[i] = createDateInfo(year, month, day, i - weekday);
 			}
 			if (this.todayYear == dateInfos[i].mYear
 					&& this.todayMonth == dateInfos[i].mMonth
