@@ -379,14 +379,14 @@ public class CalendarAdapter2 extends BaseAdapter {
 	 * The last argument is a day offset. Calendar.add carries it across month and year ends; e.g.
 	 * -3 from the 2nd lands in the previous month.
 	 */
-	private DateInfo createDateInfo(int year, int month, int day, int weekday){
+	private DateInfo createDateInfo(int year, int month, int day, int dayOffset){
 		
         Calendar cal = Calendar.getInstance(Locale.CHINA);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DAY_OF_MONTH, day);
 		
-		cal.add(Calendar.DAY_OF_MONTH, weekday);
+		cal.add(Calendar.DAY_OF_MONTH, dayOffset);
 		DateInfo dateInfo = new DateInfo();
 		dateInfo.mYear = cal.get(Calendar.YEAR);
 		dateInfo.mMonth = (cal.get(Calendar.MONTH) + 1);
