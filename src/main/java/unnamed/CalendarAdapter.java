@@ -173,7 +173,7 @@ public class CalendarAdapter extends BaseAdapter{
             // The selected date gets a filled background and white text. Its cell is recorded in
             // selectedPosition only when that cell is rendered.
             if (d.mYear == selectedYear && d.mMonth == selectedMonth && d.mDay == selectedDay) {
-                holder.dayText.setBackgroundResource(getTodayBackgroundRes());
+                holder.dayText.setBackgroundResource(getSelectedBackgroundRes());
                 holder.dayText.setTextColor(Color.WHITE);
                 selectedPosition = position;
             } else {
@@ -238,7 +238,7 @@ public class CalendarAdapter extends BaseAdapter{
                 + IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.calendar_date_bottom_padding);
     }
 
-    private int getTodayBackgroundRes() {
+    private int getSelectedBackgroundRes() {
         return AppConfig.isNightMode ? R.drawable.bg_oval_night : R.drawable.bg_oval;
     }
 
