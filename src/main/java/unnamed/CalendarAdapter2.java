@@ -124,7 +124,7 @@ public class CalendarAdapter2 extends BaseAdapter {
 
         // Selection is applied after the today and future colouring, so its white text wins.
         if (this.selectedIndex == position) {
-            holder.textView.setBackgroundResource(getTodayBackground());
+            holder.textView.setBackgroundResource(getSelectedBackground());
             holder.textView.setTextColor(Color.WHITE);
         } else {
             holder.textView.setBackgroundResource(0);
@@ -190,7 +190,7 @@ public class CalendarAdapter2 extends BaseAdapter {
 		return (DeviceUtils2.getScreenWidth(this.context) - paddingOfCalendar * 2) / 7;
 	}
 
-	private int getTodayBackground() {
+	private int getSelectedBackground() {
 		return AppConfig.isNightMode ? R.drawable.bg_oval_night
 				: R.drawable.bg_oval;
 	}
