@@ -278,10 +278,10 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     }
 
                     // 先恢复上一次选择的单元格样式
-                    int selectedDay = adapter.getSelectedIndex();
-                    if (selectedDay != -1) {
+                    int selectedIndex = adapter.getSelectedIndex();
+                    if (selectedIndex != -1) {
                         View previousView = calendarGrid
-                                .getChildAt(selectedDay);
+                                .getChildAt(selectedIndex);
                         if (previousView != null) {
                             TextView previousText = (TextView) previousView
                                     .findViewById(R.id.tvtext);
@@ -289,7 +289,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                                 // 恢复上一次单元格样式
                                 previousText.setBackgroundResource(0);
                                 previousText.setTextColor(adapter
-                                        .getItemTextColor(selectedDay));
+                                        .getItemTextColor(selectedIndex));
                             }
                             adapter.clearSelection();
                         }
@@ -323,18 +323,18 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         return;
                     }
 
-                    int selectedDay = adapter.getSelectedPosition();
-                    if (selectedDay != -1) {
+                    int selectedIndex = adapter.getSelectedPosition();
+                    if (selectedIndex != -1) {
 
                         View previousView = calendarGrid
-                                .getChildAt(selectedDay);
+                                .getChildAt(selectedIndex);
                         if (previousView != null) {
                             TextView previousText = (TextView) previousView
                                     .findViewById(R.id.tvtext);
                             if (previousText != null) {
                                 previousText.setBackgroundResource(0);
                                 previousText.setTextColor(adapter
-                                        .getDayColor(selectedDay));
+                                        .getDayColor(selectedIndex));
                             }
                             adapter.clearSelection();
                         }
