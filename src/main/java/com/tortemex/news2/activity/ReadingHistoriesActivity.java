@@ -98,9 +98,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
     private int shownYear = -1;// 记录当前显示的日历年
     private int shownMonth = -1;// 记录当前显示的日历月
     private int shownDay = -1;// 记录当前显示的日历日
-    private int todayYear = -1;// 选中日期的年，初始为今天
-    private int todayMonth = -1;// 选中日期的月，初始为今天
-    private int todayDay = -1;// 选中日期的日，初始为今天
+    private int selectedYear = -1;// 选中日期的年，初始为今天
+    private int selectedMonth = -1;// 选中日期的月，初始为今天
+    private int selectedDay = -1;// 选中日期的日，初始为今天
     private int selectedPosition;// 用户点击的选择日期所在格子的索引
     private View selectedView;// 用户点击选择的日期所在view
     private int weekHeight; // 周模式下日历网格的高度
@@ -141,9 +141,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownMonth = Integer.parseInt(dates[1]);
         shownDay = Integer.parseInt(dates[2]);
 
-        todayYear = shownYear;
-        todayMonth = shownMonth;
-        todayDay = shownDay;
+        selectedYear = shownYear;
+        selectedMonth = shownMonth;
+        selectedDay = shownDay;
     }
 
     private void setupViews() {
@@ -178,8 +178,8 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // then remove the old one.
         viewFlipper.removeAllViews();
 
-        weekAdapter = new CalendarAdapter2(this, todayYear, todayMonth,
-                todayDay);// 设置日期档期为今天
+        weekAdapter = new CalendarAdapter2(this, selectedYear, selectedMonth,
+                selectedDay);// 设置日期档期为今天
         createCalendarGrid();
         calendarGrid.setAdapter(weekAdapter);
         // appended without an index: on the emptied flipper an index of 0 would move the displayed
@@ -196,7 +196,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         String deviceToken = DeviceInfo.getDeviceId(this);
         // The uid is passed only when logged in; the device id the article page records with is always passed.
         histories = ReadingHistoryManager.getInstance()
-                .getHistoryByDate(uid, deviceToken,todayYear,todayMonth,todayDay);
+                .getHistoryByDate(uid, deviceToken,selectedYear,selectedMonth,selectedDay);
 
         historyList = (ListView) findViewById(R.id.list_reading_histories);
 
@@ -225,7 +225,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         historyAdapter = new HistoryAdapter();
         historyList.setAdapter(historyAdapter);
         historyList.setOnItemClickListener(this);
-        showReadStatistics(todayYear, todayMonth, todayDay,
+        showReadStatistics(selectedYear, selectedMonth, selectedDay,
                 histories.size());
     }
 
@@ -369,9 +369,9 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     return;
 
                 // 记录选中的日期
-                todayYear = itemYear;
-                todayMonth = itemMonth;
-                todayDay = itemDay;
+                selectedYear = itemYear;
+                selectedMonth = itemMonth;
+                selectedDay = itemDay;
 
                 // Offsets are relative to the selected date, so picking a new date restarts month
                 // paging from it.
@@ -396,13 +396,13 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                     showMessage("无" + itemYear + " 年 " + itemMonth + " 月 "
                             + itemDay + " 日 阅读历史");
                 }
-                showReadStatistics(todayYear, todayMonth, todayDay,
+                showReadStatistics(selectedYear, selectedMonth, selectedDay,
                         histories.size());
                 historyAdapter.notifyDataSetChanged();
 
                 // 更新日期标题
                 StringBuilder builder = new StringBuilder();
-                builder.append(todayYear).append("年").append(itemMonth)
+                builder.append(selectedYear).append("年").append(itemMonth)
                         .append("月");
                 currentMonthText.setText(builder.toString());
             }
@@ -504,13 +504,13 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         public void onAnimationEnd(Animation animation) {
                             calendarGrid.clearAnimation();
                             weekAdapter = new CalendarAdapter2(ReadingHistoriesActivity.this,
-                                    todayYear, todayMonth, todayDay);
+                                    selectedYear, selectedMonth, selectedDay);
                             calendarGrid.setAdapter(weekAdapter);
 
                             // Week paging restarts from the selected date.
-                            shownYear = todayYear;
-                            shownMonth = todayMonth;
-                            shownDay = todayDay;
+                            shownYear = selectedYear;
+                            shownMonth = selectedMonth;
+                            shownDay = selectedDay;
                             updateNavigationArrows();
 
                             updateMonthTitle(currentMonthText);
@@ -531,13 +531,13 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
                         }
                     }
                     monthAdapter = new CalendarAdapter(ReadingHistoriesActivity.this,
-                            getResources(), todayYear, todayMonth, todayDay);
+                            getResources(), selectedYear, selectedMonth, selectedDay);
                     // The animation target is the height the new month adapter reports for its
                     // grid.
                     monthHeight = monthAdapter.getGridHeight();
-                    shownYear = todayYear;
-                    shownMonth = todayMonth;
-                    shownDay = todayDay;
+                    shownYear = selectedYear;
+                    shownMonth = selectedMonth;
+                    shownDay = selectedDay;
 
                     yearOffset = 0;
                     monthOffset = 0;
@@ -980,7 +980,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
             }
             if (!ids.isEmpty()) {
                 ReadingHistoryManager.getInstance().deleteByUrls(ids);
-                showReadStatistics(todayYear, todayMonth, todayDay,
+                showReadStatistics(selectedYear, selectedMonth, selectedDay,
                         histories.size());
             }
         }
@@ -1004,7 +1004,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownDay = calendar.get(Calendar.DATE);
 
         weekAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
-                shownDay, todayYear, todayMonth, todayDay);
+                shownDay, selectedYear, selectedMonth, selectedDay);
         calendarGrid.setAdapter(weekAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
@@ -1027,7 +1027,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         shownMonth = calendar.get(Calendar.MONTH) + 1;
         shownDay = calendar.get(Calendar.DATE);
         weekAdapter = new CalendarAdapter2(this, shownYear, shownMonth,
-                shownDay, todayYear, todayMonth, todayDay);
+                shownDay, selectedYear, selectedMonth, selectedDay);
         calendarGrid.setAdapter(weekAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
@@ -1037,11 +1037,11 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         // Each slide builds a new grid, so calendarGrid always refers to the grid about to be
         // shown; the old grid keeps its adapter until it is removed.
         createCalendarGrid();
-        // Month offsets count from the selected date in todayYear, todayMonth and todayDay; they
+        // Month offsets count from the selected date in selectedYear, selectedMonth and selectedDay; they
         // are reset to 0 whenever a date is picked or the calendar mode changes.
         monthOffset--;
         monthAdapter = new CalendarAdapter(this, getResources(), monthOffset,
-                yearOffset, todayYear, todayMonth, todayDay);
+                yearOffset, selectedYear, selectedMonth, selectedDay);
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
@@ -1061,7 +1061,7 @@ public class ReadingHistoriesActivity extends FunctionActivity implements OnClic
         createCalendarGrid();
         monthOffset++;
         monthAdapter = new CalendarAdapter(this, getResources(), monthOffset,
-                yearOffset, todayYear, todayMonth, todayDay);
+                yearOffset, selectedYear, selectedMonth, selectedDay);
         calendarGrid.setAdapter(monthAdapter);
         updateMonthTitle(currentMonthText);
         updateNavigationArrows();
