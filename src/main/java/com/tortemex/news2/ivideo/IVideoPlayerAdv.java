@@ -261,7 +261,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
         if (url.startsWith("file") || NetworkUtils.isWifi()) {
             prepareVideo();
         } else {
-            sendErrorStat();
+            prepareAfterNetworkPrompt();
         }
     }
 
@@ -321,7 +321,7 @@ public class IVideoPlayerAdv extends IVideoPlayer {
      * With no connection, only a message is shown. If mobile data was already allowed, it shows a
      * toast and prepares. Otherwise it asks first; confirming prepares and remembers the choice.
      */
-    public void sendErrorStat() {
+    public void prepareAfterNetworkPrompt() {
         if (!NetworkUtils.isNetworkConnected()) {
             PromptToast.getInstance(getContext()).showStoreRes(R.drawable.toast_slice_wrong, R.string.network_err_title, R.string.network_err_message);
         } else if (ignoreNetworkPrompt) {
