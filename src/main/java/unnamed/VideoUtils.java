@@ -740,8 +740,8 @@ public class VideoUtils {
                                 // it then ends the whole scan. Only state -1 moves on to the next
                                 // item, because continue applies to the for loop.
                                 switch (vidoeView.getState()) {
-                                    case 6:
-                                    case 2:
+                                    case IVideoPlayer.CURRENT_STATE_AUTO_COMPLETE:
+                                    case IVideoPlayer.CURRENT_STATE_PLAYING:
 
                                         break;
 
@@ -775,7 +775,7 @@ public class VideoUtils {
                     View wrap = viewGroup.findViewById(R.id.user_video_wrap);
                     if (NetworkUtils.isWifi() && isVideoVisible(wrap)) {
                         IVideoPlayerStandard video = (IVideoPlayerStandard) wrap.findViewById(R.id.user_video_player);
-                        if (video != null && (video.getState() == 6 || video.getState() == 0)) {
+                        if (video != null && (video.getState() == IVideoPlayer.CURRENT_STATE_AUTO_COMPLETE || video.getState() == IVideoPlayer.CURRENT_STATE_NORMAL)) {
                             video.startMutedAutoPlay();
                             break;
                         }
@@ -829,8 +829,8 @@ public class VideoUtils {
                                     // switch, and only -1 continues to the next item. Keep both
                                     // methods in step.
                                     switch (vidoeView.getState()) {
-                                        case 6:
-                                        case 2:
+                                        case IVideoPlayer.CURRENT_STATE_AUTO_COMPLETE:
+                                        case IVideoPlayer.CURRENT_STATE_PLAYING:
 
                                             break;
 
@@ -860,7 +860,7 @@ public class VideoUtils {
                         View wrap = viewGroup.findViewById(R.id.user_video_wrap);
                         if (NetworkUtils.isWifi() && isVideoVisible(wrap)) {
                             IVideoPlayerStandard video = (IVideoPlayerStandard) wrap.findViewById(R.id.user_video_player);
-                            if (video != null && (video.getState() == 6 || video.getState() == 0)) {
+                            if (video != null && (video.getState() == IVideoPlayer.CURRENT_STATE_AUTO_COMPLETE || video.getState() == IVideoPlayer.CURRENT_STATE_NORMAL)) {
                                 video.startMutedAutoPlay();
                                 break;
                             }

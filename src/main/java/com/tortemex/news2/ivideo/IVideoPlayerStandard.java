@@ -1206,7 +1206,7 @@ public class IVideoPlayerStandard extends IVideoPlayer {
     }
 
     /**
-     * Affects the state-6 play icon and suppresses showThumbnailInfoIfIdle.
+     * Affects the play icon of CURRENT_STATE_AUTO_COMPLETE and suppresses showThumbnailInfoIfIdle.
      */
     public void setReplay(boolean replay) {
         this.replay = replay;
