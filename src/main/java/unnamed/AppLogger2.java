@@ -54,7 +54,7 @@ public class AppLogger2 {
         // Holds the application context so the singleton does not keep an Activity alive.
         this.context = context.getApplicationContext();
         // devMode is read from preferences only when the instance is built.
-        devMode = AppPrefs.getBoolean2(this.context, "dev_mode", false);
+        devMode = AppPrefs.getBoolean(this.context, "dev_mode", false);
     }
 
     public static synchronized AppLogger2 getInstance(Context ctx) {

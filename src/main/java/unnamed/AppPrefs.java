@@ -20,22 +20,22 @@ public class AppPrefs {
 	 * Only this getter accepts a null context and returns defVal; the other helpers need a
 	 * non-null context.
 	 */
-	public static String getString2(Context context, String key, String defVal) {
+	public static String getString(Context context, String key, String defVal) {
 		if(context != null)
 			return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defVal);
 		else
 			return defVal;
 	}
 	
-	public static int getInt2(Context context, String key, int defVal) {
+	public static int getInt(Context context, String key, int defVal) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defVal);
 	}
 	
-	public static long getLong2(Context context, String key, long defVal) {
+	public static long getLong(Context context, String key, long defVal) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defVal);
 	}
 	
-	public static boolean getBoolean2(Context context, String key, boolean defVal) {
+	public static boolean getBoolean(Context context, String key, boolean defVal) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defVal);
 	}
 	
@@ -125,7 +125,7 @@ public class AppPrefs {
 	private static final String APP_OPEN_NUM = "app_open_num";
 
 	public static int getAppOpenNum(Context context) {
-		return getInt2(context, APP_OPEN_NUM, 0);
+		return getInt(context, APP_OPEN_NUM, 0);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class AppPrefs {
 	 * Epoch milliseconds; 0 means never saved.
 	 */
 	public static long getEventSaveTime() {
-		return getLong2(IfengNewsApp.getInstance(), EVENT_SAVE_TIME, 0l);
+		return getLong(IfengNewsApp.getInstance(), EVENT_SAVE_TIME, 0l);
 	}
 	
 	public static void saveEventVersion(String version) {
@@ -161,7 +161,7 @@ public class AppPrefs {
 	 * Null until saveEventVersion has run.
 	 */
 	public static String getEventVersion() {
-		return AppPrefs.getString2(IfengNewsApp.getInstance(), EVENT_VERSION, null);
+		return AppPrefs.getString(IfengNewsApp.getInstance(), EVENT_VERSION, null);
 	}
 
 	/**

@@ -456,9 +456,9 @@ public class ChannelFragmentFactory {
      * 构造返回省市区字符串
      */
     public static String buildLocationQuery(Context context) {
-        String province = AppPrefs.getString2(context, "ifeng_province", "");
-        String city = AppPrefs.getString2(context, "ifeng_city", "");
-        String area = AppPrefs.getString2(context, "area", "");
+        String province = AppPrefs.getString(context, "ifeng_province", "");
+        String city = AppPrefs.getString(context, "ifeng_city", "");
+        String area = AppPrefs.getString(context, "area", "");
 
         String locationQueryString = "";
         // If any one of the three values is stored, all three parameters are written, with blanks
@@ -483,7 +483,7 @@ public class ChannelFragmentFactory {
         // Skipped once a switch time is recorded under this channel's key. It also needs both the
         // region and the auto-location flags.
         if (!TimeFormatUtil.isTimeRecorded(context, getLocalSwitchTimeKey(currChannel)) && isRegionRequired(currChannel) && isAutoLocation(currChannel)) {
-            String city = AppPrefs.getString2(context, "ifeng_city", "");
+            String city = AppPrefs.getString(context, "ifeng_city", "");
             // A stored city that begins with the choice name still counts as a match. For example,
             // city "AB1" with choice name "AB" is not a mismatch.
             if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(currChannel.getChoicename())

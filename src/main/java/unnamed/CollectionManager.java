@@ -305,7 +305,7 @@ public class CollectionManager {
         if (context instanceof BaseFragmentActivity) {
             // The flag is set before the dialog is shown, so it appears at most once, even if
             // showing fails.
-            if (!AppPrefs.getBoolean2(context, "key_collecting_dialog_has_been_shown", false)) {
+            if (!AppPrefs.getBoolean(context, "key_collecting_dialog_has_been_shown", false)) {
                 AppPrefs.putBooleanObject(context, "key_collecting_dialog_has_been_shown", true);
                 final CollectSuccessDialogFragment dialogFragment = CollectSuccessDialogFragment.newInstance();
                 final Bundle dialogArgs = new Bundle();

@@ -161,7 +161,7 @@ public class DateSelectDialog {
         });
         datePart.startAnimation(showAnimation);
         //判断当前时间和用户打开按钮的上次时间，是否是今天，如果不是，说明是今天第一次打开
-        long lastDialogTime = AppPrefs.getLong2(context, "dateViewKey", -1);
+        long lastDialogTime = AppPrefs.getLong(context, "dateViewKey", -1);
         if (lastDialogTime == -1 || !DateUtil.isToday(lastDialogTime)) {
             new ActionStatistic.Builder().addType(StatisticUtil.StatisticRecordAction.osdhis).addYn("yes").builder().runStatistics();
             AppPrefs.putLong(context, "dateViewKey", System.currentTimeMillis());

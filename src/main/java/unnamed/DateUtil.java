@@ -127,7 +127,7 @@ public class DateUtil {
      * Whether the time stored under key was stamped today.
      */
     public static boolean isRecent(Context context, String key) {
-        long time = AppPrefs.getLong2(context, key, -1L);
+        long time = AppPrefs.getLong(context, key, -1L);
         return time != -1L && isToday(time);
     }
 

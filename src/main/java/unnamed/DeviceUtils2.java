@@ -228,7 +228,7 @@ public class DeviceUtils2 {
         int result = 0;
 
         try {
-            result = AppPrefs.getInt2(IfengNewsApp.getInstance(), "key_status_height_px", 0);
+            result = AppPrefs.getInt(IfengNewsApp.getInstance(), "key_status_height_px", 0);
         } catch (Exception ignored) {
             ;
         }

@@ -311,7 +311,7 @@ public class DocDetailItem extends AdapterItem<DocUnit> {
 		} else {
 			Calendar calendar = Calendar.getInstance();
 			int current_day = calendar.get(Calendar.DAY_OF_YEAR);// 获取当前年的天数
-			int saved_day = AppPrefs.getInt2(context,
+			int saved_day = AppPrefs.getInt(context,
 					"key_detail_banner_advert_close", 0);
 			if (bannerAdBean != null && !bannerAdBean.isErrorAd()
 					&& current_day != saved_day) {

@@ -297,7 +297,7 @@ public class EmojiUtil {
      * download.
      */
     private static int getConfigVersion(Context mContext) {
-        return AppPrefs.getInt2(mContext, "emoji_config_version", -1);
+        return AppPrefs.getInt(mContext, "emoji_config_version", -1);
     }
 
     private static void saveConfigVersion(Context mContext, int version) {

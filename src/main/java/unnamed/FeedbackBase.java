@@ -437,7 +437,7 @@ public abstract class FeedbackBase {
     private boolean shouldShowLoginDialog() {
         // A default of 0 falls in a different year from the current time, so the first call
         // returns true.
-        long dateMilli = AppPrefs.getLong2(IfengNewsApp.getInstance(), "goldcoin_feedback_apprent_login_dialog", 0L);
+        long dateMilli = AppPrefs.getLong(IfengNewsApp.getInstance(), "goldcoin_feedback_apprent_login_dialog", 0L);
         Calendar lastActiveDate = Calendar.getInstance();
         lastActiveDate.setTimeInMillis(dateMilli);
         Calendar now = Calendar.getInstance();

@@ -112,7 +112,7 @@ public class ForwardReportPopup extends PopupWindow implements View.OnClickListe
     }
 
     private void updateHideUserVisibility() {
-        int hideUser = AppPrefs.getInt2(IfengNewsApp.getInstance(), "hide_user", 0);
+        int hideUser = AppPrefs.getInt(IfengNewsApp.getInstance(), "hide_user", 0);
         if (popupType == 3 && hideUser == 1) {
             llHideUser.setVisibility(View.VISIBLE);
         } else {

@@ -83,17 +83,17 @@ public class LocationHelper {
      * parsed, both are set to 0.0.
      */
     public IfengLocation getSavedLocation() {
-        String province = AppPrefs.getString2(IfengNewsApp.getInstance(), "ifeng_province", "");
-        String city = AppPrefs.getString2(IfengNewsApp.getInstance(), "ifeng_city", "");
+        String province = AppPrefs.getString(IfengNewsApp.getInstance(), "ifeng_province", "");
+        String city = AppPrefs.getString(IfengNewsApp.getInstance(), "ifeng_city", "");
         IfengLocation ifengLocation = null;
         if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
-            String longitude = AppPrefs.getString2(IfengNewsApp.getInstance(), "ifeng_longitude", "0");
-            String latitude = AppPrefs.getString2(IfengNewsApp.getInstance(), "ifeng_latitude", "0");
-            String address = AppPrefs.getString2(IfengNewsApp.getInstance(), "address", "");
-            String street = AppPrefs.getString2(IfengNewsApp.getInstance(), "street", "");
-            String area = AppPrefs.getString2(IfengNewsApp.getInstance(), "area", "");
-            String country = AppPrefs.getString2(IfengNewsApp.getInstance(), "country", "");
-            long cacheTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "ifeng_obtain_location_time", 0);
+            String longitude = AppPrefs.getString(IfengNewsApp.getInstance(), "ifeng_longitude", "0");
+            String latitude = AppPrefs.getString(IfengNewsApp.getInstance(), "ifeng_latitude", "0");
+            String address = AppPrefs.getString(IfengNewsApp.getInstance(), "address", "");
+            String street = AppPrefs.getString(IfengNewsApp.getInstance(), "street", "");
+            String area = AppPrefs.getString(IfengNewsApp.getInstance(), "area", "");
+            String country = AppPrefs.getString(IfengNewsApp.getInstance(), "country", "");
+            long cacheTime = AppPrefs.getLong(IfengNewsApp.getInstance(), "ifeng_obtain_location_time", 0);
             ifengLocation = new IfengLocation();
             ifengLocation.setProvince(province);
             ifengLocation.setCity(city);

@@ -26,7 +26,7 @@ public class OfflineUtils {
 		// Loads the comma-separated history from preferences and falls back to the default IDs
 		// when it is absent or empty.
 		if (historyChannels == null) {
-			String offlineChannelHistory = AppPrefs.getString2(IfengNewsApp.getInstance(), "offline_channel_history", "");
+			String offlineChannelHistory = AppPrefs.getString(IfengNewsApp.getInstance(), "offline_channel_history", "");
 			historyChannels = new ArrayList<String>();
 			String[] elements = null;
 			if (!TextUtils.isEmpty(offlineChannelHistory)) {
@@ -147,7 +147,7 @@ public class OfflineUtils {
 	 */
 	public static boolean isOfflineExpected(Channel c) {
 		// Defaults to true when the preference was never set or the channel is null.
-		return c != null ? AppPrefs.getBoolean2(IfengNewsApp.getInstance(), c.getOfflineExpectedPreferenceKey(), true) : true;
+		return c != null ? AppPrefs.getBoolean(IfengNewsApp.getInstance(), c.getOfflineExpectedPreferenceKey(), true) : true;
 	}
 	
 	/**

@@ -297,7 +297,7 @@ public class PermissionRequester {
         boolean showTipMsg = false;
         for (String permission : pendingPermissions) {
             // 判断之前是否请求过该权限
-            boolean manualRequest = AppPrefs.getBoolean2(activity, permission + "_first", false);
+            boolean manualRequest = AppPrefs.getBoolean(activity, permission + "_first", false);
             // 请求过且系统不再显示请求理由时，需要引导用户去设置页面
             if (manualRequest && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 if (options == 2 || isStorageDenied(permission) || isNeverRequested(permission) || isSpecialPermission
@@ -345,7 +345,7 @@ public class PermissionRequester {
      */
     private boolean isNeverRequested(String permission) {
         // 0 means saveRequestTime has never stored a time for this permission.
-        return AppPrefs.getLong2(activity, permission, 0L) == 0;
+        return AppPrefs.getLong(activity, permission, 0L) == 0;
     }
 
     /**

@@ -444,7 +444,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			if (cachedLiveThumbWidth > 0) {// 缓存有对应该控件宽度值
 				ret = cachedLiveThumbWidth;
 			} else { // 缓存无该控件宽度值
-				cachedLiveThumbWidth = AppPrefs.getInt2(context2, "live_video_thumbnail_max_width", 0);
+				cachedLiveThumbWidth = AppPrefs.getInt(context2, "live_video_thumbnail_max_width", 0);
 				if (cachedLiveThumbWidth > 0) {// SP中有对应该控件宽度值
 					ret = cachedLiveThumbWidth;
 				} else {// SP都没有，那么先返回0
@@ -478,7 +478,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			if (cachedLiveReplyThumbWidth > 0) {
 				ret = cachedLiveReplyThumbWidth;
 			} else {
-				cachedLiveReplyThumbWidth = AppPrefs.getInt2(context2, "live_reply_video_thumbnail_max_width", 0);
+				cachedLiveReplyThumbWidth = AppPrefs.getInt(context2, "live_reply_video_thumbnail_max_width", 0);
 				if (cachedLiveReplyThumbWidth > 0) {
 					ret = cachedLiveReplyThumbWidth;
 				} else {
@@ -678,7 +678,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			if (cachedLiveReplyThumbWidth > 0) {// 缓存有对应该控件宽度值
 				ret = cachedLiveReplyThumbWidth;
 			} else {
-				cachedLiveReplyThumbWidth = AppPrefs.getInt2(context2, "live_reply_video_thumbnail_max_width", 0);
+				cachedLiveReplyThumbWidth = AppPrefs.getInt(context2, "live_reply_video_thumbnail_max_width", 0);
 				if (cachedLiveReplyThumbWidth > 0) {
 					ret = cachedLiveReplyThumbWidth;
 				} else {// SP都没有，那么先返回0
@@ -704,7 +704,7 @@ public class PhotoTextLiveAdapter extends ListAdapter2<PhotoTextNewBean> {
 			if (cachedChatReplyThumbWidth > 0) {
 				ret = cachedChatReplyThumbWidth;
 			} else {
-				cachedChatReplyThumbWidth = AppPrefs.getInt2(context2, "chat_reply_video_thumbnail_max_width", 0);
+				cachedChatReplyThumbWidth = AppPrefs.getInt(context2, "chat_reply_video_thumbnail_max_width", 0);
 				if (cachedChatReplyThumbWidth > 0) {
 					ret = cachedChatReplyThumbWidth;
 				} else {// SP都没有，那么先返回0

@@ -26,7 +26,7 @@ public class ProfileSyncHelper {
         if (!isSyncEnabled(context)) {
             return false;
         }
-        long last = AppPrefs.getLong2(context, syncTimeKey(), 0L);
+        long last = AppPrefs.getLong(context, syncTimeKey(), 0L);
         return System.currentTimeMillis() - last >= SyncAccountManager.syncPeriodSeconds * 1000;
     }
 

@@ -28,12 +28,12 @@ public class PushTokenUploader {
      * If nothing is stored, uploadToken returns early and no delete request is sent.
      */
     public void deleteStoredToken(Context context) {
-        String date = AppPrefs.getString2(context, "local_push_client_id_key", "");
+        String date = AppPrefs.getString(context, "local_push_client_id_key", "");
         uploadToken(context, date, "delete");
     }
 
     public void uploadStoredToken(Context context) {
-        String date = AppPrefs.getString2(context, "local_push_client_id_key", "");
+        String date = AppPrefs.getString(context, "local_push_client_id_key", "");
         if (!TextUtils.isEmpty(date)) {
             uploadToken(context, date, "put");
         }
@@ -55,9 +55,9 @@ public class PushTokenUploader {
             Log.d("ifengNews", "upload token, token is null");
             return;
         }
-        String province = AppPrefs.getString2(context, "ifeng_province", "");
-        String city = AppPrefs.getString2(context, "ifeng_city", "");
-        String area = AppPrefs.getString2(context, "area", "");
+        String province = AppPrefs.getString(context, "ifeng_province", "");
+        String city = AppPrefs.getString(context, "ifeng_city", "");
+        String area = AppPrefs.getString(context, "area", "");
 
         HashMap<String, String> map = new HashMap<>();
         map.put("bundleId", context.getPackageName());

@@ -119,7 +119,7 @@ public class PushUtils {
                 boolean isDefault = true;
                 for (String interest : interestPushList) {
                     // 看有没有保存过
-                    boolean tmp=AppPrefs.getBoolean2(context, interest, false);
+                    boolean tmp=AppPrefs.getBoolean(context, interest, false);
                     if (tmp) {
                         isDefault = false;
                     }
@@ -344,7 +344,7 @@ public class PushUtils {
         // gives an empty list. String.split drops trailing empty parts, so "a|b|" also gives [a,
         // b]. A new list is returned each time, so callers may add to it.
         ArrayList<String> interestPushList = new ArrayList<String>();
-        String value = AppPrefs.getString2(IfengNewsApp.getInstance(), "interest_push_list", "");
+        String value = AppPrefs.getString(IfengNewsApp.getInstance(), "interest_push_list", "");
         if (!TextUtils.isEmpty(value)) {
             String[] values = value.split("\\|");
             for (int i = 0; i < values.length; i++) {

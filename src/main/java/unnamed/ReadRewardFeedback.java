@@ -131,7 +131,7 @@ public class ReadRewardFeedback extends FeedbackBase{
     // 上次展示登录弹窗的时间是否不在今天
     private boolean shouldShowLoginDialog2() {
         // With the default of 0 the first call shows the dialog, unless today is the epoch date.
-        Long d = AppPrefs.getLong2(IfengNewsApp.getInstance(), "goldcoin_feedback_login_dialog", 0L);
+        Long d = AppPrefs.getLong(IfengNewsApp.getInstance(), "goldcoin_feedback_login_dialog", 0L);
         Calendar d1 = Calendar.getInstance();
         d1.setTimeInMillis(d);
         Calendar d2 = Calendar.getInstance();

@@ -162,7 +162,7 @@ public class RedPacketManager {
     }
 
     void restore() {
-        String data = AppPrefs.getString2(IfengNewsApp.getInstance(), "sfe_qbdlfu_dpoufou", "");
+        String data = AppPrefs.getString(IfengNewsApp.getInstance(), "sfe_qbdlfu_dpoufou", "");
         try {
             if (!TextUtils.isEmpty(data)) {
                 data = DesCipher.getDefault().decrypt(data);

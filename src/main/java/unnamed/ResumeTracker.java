@@ -13,6 +13,6 @@ public class ResumeTracker {
             return;
         }
         AppPrefs.putLong(context, "last_resume_time", System.currentTimeMillis());
-        AppPrefs.putInt(context, "resume_count", AppPrefs.getInt2(context, "resume_count", 0) + 1);
+        AppPrefs.putInt(context, "resume_count", AppPrefs.getInt(context, "resume_count", 0) + 1);
     }
 }

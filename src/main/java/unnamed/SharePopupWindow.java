@@ -132,7 +132,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     private void updateHideUserVisibility() {
-        int hideShieldUser = AppPrefs.getInt2(IfengNewsApp.getInstance(), "hide_user", 0);
+        int hideShieldUser = AppPrefs.getInt(IfengNewsApp.getInstance(), "hide_user", 0);
 
         if (mode == 3 && hideShieldUser == 1) {
             hideUserContainer.setVisibility(View.VISIBLE);

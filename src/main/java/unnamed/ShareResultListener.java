@@ -63,7 +63,7 @@ public class ShareResultListener implements ShareTask {
             }
 
             // Skipped for "local" and when "sync_share" is off. A missing preference counts as on.
-            if (!"local".equals(channel) && AppPrefs.getBoolean2(context, "sync_share", true)) {
+            if (!"local".equals(channel) && AppPrefs.getBoolean(context, "sync_share", true)) {
                 ShareStatReporter.getInstance().reportShare(context, shareInfo, null);
             }
         }

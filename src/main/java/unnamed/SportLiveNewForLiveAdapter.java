@@ -657,7 +657,7 @@ public class SportLiveNewForLiveAdapter extends ListAdapter2<SportLiveNewForLive
      */
     private void measureLayoutWidth(final ViewHolders.SportMediaViewHolder viewHolder) {
         if(sportLiveWidth == 0) {
-            sportLiveWidth = AppPrefs.getInt2(context, "sport_live_width", 0);
+            sportLiveWidth = AppPrefs.getInt(context, "sport_live_width", 0);
             if(sportLiveWidth == 0) {
                 viewHolder.imageWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @SuppressLint("NewApi")

@@ -143,15 +143,15 @@ public class TelesignVerifier {
 	}
 
 	void checkDailyLimit() {
-		int maxAllowedCount = AppPrefs.getInt2(context, "max_telesign_allowed_count", 3);
-		long lastVerifyTimemillis = AppPrefs.getLong2(context, "last_verify_timemillis", -1L);
+		int maxAllowedCount = AppPrefs.getInt(context, "max_telesign_allowed_count", 3);
+		long lastVerifyTimemillis = AppPrefs.getLong(context, "last_verify_timemillis", -1L);
 		// The count is per calendar day: an attempt stamped on an earlier day starts it again from
 		// 0.
 		if (!DateUtil.isToday(lastVerifyTimemillis)) {
 			// 上次申请验证不在同一天，删除计数重新计数
 			AppPrefs.removeKey(context, "telesign_verify_count");
 		}
-		int verifyCount = AppPrefs.getInt2(context, "telesign_verify_count", 0);
+		int verifyCount = AppPrefs.getInt(context, "telesign_verify_count", 0);
 		if (verifyCount >= maxAllowedCount) {
 			LoadingDialogManager.getInstance().dismissDialog();
 			if (null != callback) {
@@ -205,7 +205,7 @@ public class TelesignVerifier {
 			
 			String yn = success ? "yes" : "no";
 			// This is today's count after this attempt's increment.
-			int verify_count = AppPrefs.getInt2(context, "telesign_verify_count", 0);
+			int verify_count = AppPrefs.getInt(context, "telesign_verify_count", 0);
 			sb.append(NetUtils.getCurrentTime()).append("#");
 			sb.append("type=telesign");
 			sb.append("$count=").append(verify_count);

@@ -172,7 +172,7 @@ public class TimeFormatUtil {
      * ChannelFragmentFactory.saveLocalSwitchTime stores the city switch time).
      */
     public static boolean isTimeRecorded(Context context, String key) {
-        return AppPrefs.getLong2(context, key, 0L) > 0L;
+        return AppPrefs.getLong(context, key, 0L) > 0L;
     }
 
     /**

@@ -16,7 +16,7 @@ public class UrlEncoder {
         if (TextUtils.isEmpty(channelId)) {
             return "";
         }
-        return AppPrefs.getString2(IfengNewsApp.getInstance(), prefix + channelId, "");
+        return AppPrefs.getString(IfengNewsApp.getInstance(), prefix + channelId, "");
     }
 
     /**

@@ -407,11 +407,11 @@ public class VideoUtils {
             if (!TextUtils.isEmpty(subjectId)) {
                 mCustom += String.format("&mSubject=%s", subjectId);
             }
-            String provName = AppPrefs.getString2(context, "ifeng_province", "");
+            String provName = AppPrefs.getString(context, "ifeng_province", "");
             if (!TextUtils.isEmpty(provName)) {
                 mCustom += String.format("&mProv=%s", StringUtil.encodeGetParamsByUTF_8(provName));
             }
-            String cityName = AppPrefs.getString2(context, "ifeng_city", "");
+            String cityName = AppPrefs.getString(context, "ifeng_city", "");
             if (!TextUtils.isEmpty(cityName)) {
                 mCustom += String.format("&mCity=%s", StringUtil.encodeGetParamsByUTF_8(cityName));
             }

@@ -366,7 +366,7 @@ public abstract class IfengListLoadableFragment<T extends PageEntity> extends Li
             params = new HashMap<>();
         }
         //安装时间
-        long installTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "first_install_stamp", 0);
+        long installTime = AppPrefs.getLong(IfengNewsApp.getInstance(), "first_install_stamp", 0);
         // Milliseconds are converted to seconds, for example 1500000000123 becomes "1500000000". A
         // missing stamp reports "0".
         params.put("installTime", Long.toString(installTime / 1000));

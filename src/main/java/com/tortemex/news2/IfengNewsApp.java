@@ -120,7 +120,7 @@ public class IfengNewsApp extends BaseApplication {
         ConfigLoader.parseConfigFile(this);
         ConfigLoader.loadChannelConfig(this);
         // 设置页 stores the page mode as "pageMode"
-        AppConfig.isNightMode = "night".equals(AppPrefs.getString2(this, "pageMode", "day"));
+        AppConfig.isNightMode = "night".equals(AppPrefs.getString(this, "pageMode", "day"));
         loadChannels();
         // the channel list the splash downloads (ChannelManager2.downloadChannels) is read again once stored
         ChannelManager2.setListener(new ChannelUpdateListener() {

@@ -62,7 +62,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
                                     final String key) {
         // Returns false both when the guide is shown now and when the container is missing. The
         // key is saved only on touch-up, so a guide never touched shows again next time.
-        boolean guided = AppPrefs.getBoolean2(activity, key, false);
+        boolean guided = AppPrefs.getBoolean(activity, key, false);
         if (!guided) {
             final ViewGroup guideContainer = (ViewGroup) activity.findViewById(container);
             if (guideContainer == null) {
@@ -99,7 +99,7 @@ public class AppBaseActivity extends BaseFragmentActivity {
      */
     protected boolean showGuideWithCallback(final Activity activity, int container, int image,
                                             final String key, final GuideDismissListener listener) {
-        boolean guided = AppPrefs.getBoolean2(activity, key, false);
+        boolean guided = AppPrefs.getBoolean(activity, key, false);
         if (!guided) {
             final ViewGroup guideContainer = (ViewGroup) activity.findViewById(container);
             if (guideContainer == null) {

@@ -2379,12 +2379,12 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
      */
     private void addSubscribeCredit() {
         // 是否已经增加过阅读积分
-        boolean alreadyAdded = AppPrefs.getBoolean2(getApplicationContext(), "subScroeAddedKey", false);
+        boolean alreadyAdded = AppPrefs.getBoolean(getApplicationContext(), "subScroeAddedKey", false);
         if (docUnit.getBody().getSubscribe() == null) {
             return;
         }
         final String subId = docUnit.getBody().getSubscribe().getCateid();
-        boolean readed = AppPrefs.getBoolean2(getApplicationContext(), subId, false);
+        boolean readed = AppPrefs.getBoolean(getApplicationContext(), subId, false);
         // The credit is requested only when not yet read for this sub id, the global added flag is
         // unset, the sub is subscribed and the user is logged in.
         if (!readed && !alreadyAdded && AppBadgeManager.isFollowed(subId) && UserAccountStore.getInstance(getApplicationContext()).isLoggedIn()) {

@@ -97,7 +97,7 @@ public class FeedbackActivity extends SubjectActivity {
             public void run() {
                 // A missing stamp reads as -1, which makes the elapsed time huge, so nothing is
                 // sent.
-                long startTime = AppPrefs.getLong2(hostActivity.getApplicationContext(), "send_log", -1L);
+                long startTime = AppPrefs.getLong(hostActivity.getApplicationContext(), "send_log", -1L);
                 if (System.currentTimeMillis() - startTime < 1800000L) {// 半小时内，服务调用接口发送log
                     Intent intent = new Intent(
                             "com.tortemex.intent.SEND_ERR_LOG");

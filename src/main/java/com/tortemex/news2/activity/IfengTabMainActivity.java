@@ -262,7 +262,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         // Runs only for a logged-in user whose flag is still unset. The flag is set only when the
         // status equals the exact message compared below, and then the guide is shown. Errors
         // leave the flag unset, so the check repeats on a later launch.
-        if(UserAccountStore.getInstance().isLoggedIn() && !AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "ifeng.verified", false)) {
+        if(UserAccountStore.getInstance().isLoggedIn() && !AppPrefs.getBoolean(IfengNewsApp.getInstance(), "ifeng.verified", false)) {
             UserCreditManager.checkRealName(new UserCreditManager.VerifyCallback() {
 
                 @Override
@@ -695,7 +695,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     private void initChannelGuide() {
-        if (AppPrefs.getBoolean2(this, "have_shown_head_channel_recommend_guide", false)) {
+        if (AppPrefs.getBoolean(this, "have_shown_head_channel_recommend_guide", false)) {
             guideManager = GuideManager.getInstance();
             guideManager.attach(this);
         }
@@ -1031,7 +1031,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 null, "account".equals(currentTabName), null);
         tabFrames.add(frameAccount);
 
-        boolean isWeMediaUnread = AppPrefs.getBoolean2(this, "wemediaUnreadState", false);
+        boolean isWeMediaUnread = AppPrefs.getBoolean(this, "wemediaUnreadState", false);
         if (isWeMediaUnread) {
             setTabIconVisibility(Integer.valueOf(3), View.VISIBLE);
         }
@@ -1057,7 +1057,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                 bnIcon);
         tabFrames.add(frameAccount);
 
-        boolean isWeMediaUnread = AppPrefs.getBoolean2(this, "wemediaUnreadState", false);
+        boolean isWeMediaUnread = AppPrefs.getBoolean(this, "wemediaUnreadState", false);
         if (isWeMediaUnread) {
             setTabIconVisibility(Integer.valueOf(3), View.VISIBLE);
         }
@@ -1430,7 +1430,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
         // The upgrade check runs only for logged-in users at level 4 or 10. It is marked done only
         // on success, so failures retry on a later launch.
         if (isLogin && ("4".equals(userLevel) || "10".equals(userLevel))) {
-            boolean needCheckUpgrade = !AppPrefs.getBoolean2(hostActivity, "upgradeCheckedKey", false);
+            boolean needCheckUpgrade = !AppPrefs.getBoolean(hostActivity, "upgradeCheckedKey", false);
             if (needCheckUpgrade) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("lev", userLevel);
@@ -1463,7 +1463,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             }
         }
 
-        long currentTime = AppPrefs.getLong2(hostActivity, "scroeTimeKey", -1L);
+        long currentTime = AppPrefs.getLong(hostActivity, "scroeTimeKey", -1L);
         if (AppLogger2.devMode) {
             AppLogger2.debug(this, "initScroeAndTime#currentTime=" + currentTime + " isLogin=" + isLogin + " userLevel=" + userLevel);
         }
@@ -2012,7 +2012,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
             return;
         }
 
-        boolean isShownCache = AppPrefs.getBoolean2(this,
+        boolean isShownCache = AppPrefs.getBoolean(this,
                 "have_shown_check_important_news", false);
 
         if (isShownCache) {
@@ -2110,7 +2110,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
      * chooses.
      */
     public void showHeadGuide() {
-        boolean isShownHeadGuide = AppPrefs.getBoolean2(this,
+        boolean isShownHeadGuide = AppPrefs.getBoolean(this,
                 "have_shown_head_channel_recommend_guide", false);
         if (!isShownHeadGuide) {
             DialogUtil.showEnvelopeLoginDialog(this, new DialogInterface.OnClickListener() {
@@ -2136,7 +2136,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
     }
 
     public void showInterestSelect() {
-        boolean isShownCache = AppPrefs.getBoolean2(this,
+        boolean isShownCache = AppPrefs.getBoolean(this,
                 "have_shown_Interest_select", false);
 
         // In any other mode, or when the dialog was already shown, this falls through to the head
@@ -2573,7 +2573,7 @@ public class IfengTabMainActivity extends BaseFragmentActivity implements
                         // The interval is in seconds. With 3600, the live tab's dot appears if the
                         // tab has not been selected for over an hour.
                         if (interval > 0) {
-                            long lastReadTime = AppPrefs.getLong2(activity, "tabReadSelectTime",
+                            long lastReadTime = AppPrefs.getLong(activity, "tabReadSelectTime",
                                     0l);
                             if ((now - lastReadTime) > (interval * 1000)) {
                                 setTabIconVisibility(Integer.valueOf(3), View.VISIBLE);

@@ -308,7 +308,7 @@ public class ProvinceSwitchActivity extends FunctionActivity implements RequestC
      */
     private void loadRecentCities() {
         recentCities = new IfengRoundQueue<>();
-        String strRecentCities = AppPrefs.getString2(this, getRecentCitiesKey(), "");
+        String strRecentCities = AppPrefs.getString(this, getRecentCitiesKey(), "");
         // An empty stored value splits into [""], so nothing is added. Reading stops at the first
         // empty piece.
         String[] array = strRecentCities.split(",");

@@ -116,7 +116,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         dialogHelper = ToastHelper.getInstance(this);
         noPhotoCheck = (CheckBox) findViewById(R.id.switch_no_photo);
         syncShareCheck = (CheckBox) findViewById(R.id.switch_sync_share);
-        syncShareCheck.setChecked(AppPrefs.getBoolean2(SettingActivity.this, "sync_share", true));
+        syncShareCheck.setChecked(AppPrefs.getBoolean(SettingActivity.this, "sync_share", true));
         longStandCheck = (CheckBox) findViewById(R.id.switch_long_stand_notification);
 
         devModeCheck = (CheckBox) findViewById(R.id.dev_mode_check);
@@ -168,7 +168,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         noPhotoClickCount = 0;
         // Must run after devModeCheck and devModeLayout are found. It also starts or stops the
         // push service to match the saved flag on every creation.
-        setDevMode(AppPrefs.getBoolean2(hostActivity, "dev_mode", false));
+        setDevMode(AppPrefs.getBoolean(hostActivity, "dev_mode", false));
 
         //设置头部信息
         topBar = (IfengTop) findViewById(R.id.top);
@@ -671,7 +671,7 @@ public class SettingActivity extends AppBaseActivity implements android.view.Vie
         boolean isChecked = !sp.getBoolean("loadImageNoWifi", true);
         noPhotoCheck.setChecked(isChecked);
 
-        boolean longStars = AppPrefs.getBoolean2(hostActivity, "ifeng.long.stand.notification", true);
+        boolean longStars = AppPrefs.getBoolean(hostActivity, "ifeng.long.stand.notification", true);
         longStandCheck.setChecked(longStars);
     }
 

@@ -378,7 +378,7 @@ public class SettingPushAndSoundActivity extends AppBaseActivity implements
 		// Every key except "no_sound" defaults to true. On first launch the main push and all
 		// interest switches therefore load as checked.
 		boolean flag = preference.equals("no_sound") ? false : true;
-		return AppPrefs.getBoolean2(hostActivity, preference, flag);
+		return AppPrefs.getBoolean(hostActivity, preference, flag);
 	}
 
 	protected void sendPageStatistic() {

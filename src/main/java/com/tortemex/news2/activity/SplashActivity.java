@@ -245,7 +245,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
             StatisticUtil.recordAppStart(2, "");
         } else {
             // 发送启动统计信息，推送安装时类型为10
-            StatisticUtil.recordAppStart(AppPrefs.getBoolean2(this, "com.tortemex.news2.installed_by_push", false) ? 10 : 1, "");
+            StatisticUtil.recordAppStart(AppPrefs.getBoolean(this, "com.tortemex.news2.installed_by_push", false) ? 10 : 1, "");
         }
     }
 
@@ -266,7 +266,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     public static boolean isNewDay() {
         // Zero is the default, so on the first run, with nothing stored, this returns
         // true. The day is compared by year, month and date in the device's default time zone.
-        Long mTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "is_already_login_state", 0L);
+        Long mTime = AppPrefs.getLong(IfengNewsApp.getInstance(), "is_already_login_state", 0L);
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(mTime);
 
@@ -517,8 +517,8 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
      * 检测imei是否发生变化,变化时清空相关key并重新获取用户标识
      */
     private void checkImeiChange() {
-        String app_imei = AppPrefs.getString2(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
-        String user_imei = AppPrefs.getString2(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
+        String app_imei = AppPrefs.getString(IfengNewsApp.getInstance().getApplicationContext(), "app_imei_key", "");
+        String user_imei = AppPrefs.getString(IfengNewsApp.getInstance().getApplicationContext(), "app_user_key", "");
         // An empty stored IMEI, or one that differs from the user key, clears all three identity
         // keys. The uid is then regenerated and the common request parameters rebuilt so they
         // carry the new id.
@@ -678,7 +678,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
     private void loadLogo() {
         // A stored logo URL shows the special logo. With no URL, or if the load fails, the default
         // logo is shown instead.
-        String logoUrl = AppPrefs.getString2(hostActivity, "logoUrl", (String) null);
+        String logoUrl = AppPrefs.getString(hostActivity, "logoUrl", (String) null);
         if( !TextUtils.isEmpty(logoUrl) ){
             ImageRequest dataRequest = new ImageRequest<>(logoUrl, specialLogo, String.class, 258);
             dataRequest.setPriority( Request.Priority.HIGH);
@@ -1285,7 +1285,7 @@ public class SplashActivity extends AppBaseActivity implements View.OnClickListe
         boolean isAdFromSplash =
                 intent.getIntExtra("COVER_STORY_TAG", 0) == 5;
         return super.shouldRequestPermissions() && !isAdFromSplash
-                && !AppPrefs.getBoolean2(this, permissionKey, false);
+                && !AppPrefs.getBoolean(this, permissionKey, false);
     }
 
     /**

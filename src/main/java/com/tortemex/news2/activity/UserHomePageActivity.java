@@ -1127,7 +1127,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
                             UserAccountStore.getInstance().putString("introduction", ret.getData().getPersonal().getIntroduction());
                             refreshUserInfoViews();
                         }else{
-                            if (!AppPrefs.getBoolean2(hostActivity, "is_show_user_info_guide", false)) {
+                            if (!AppPrefs.getBoolean(hostActivity, "is_show_user_info_guide", false)) {
                                 showFirstUserInfoGuide();
                             } else {
                                 if (isFirstLogin) {

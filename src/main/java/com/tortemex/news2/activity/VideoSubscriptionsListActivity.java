@@ -147,8 +147,8 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	 */
 	private void addLoginScore()
 	{
-	    long currentTime = AppPrefs.getLong2(hostActivity, "loginScroeTimeKey", (long) -1);
-	    boolean loginAdded = AppPrefs.getBoolean2(hostActivity, "loginScroeAddedKey", false);
+	    long currentTime = AppPrefs.getLong(hostActivity, "loginScroeTimeKey", (long) -1);
+	    boolean loginAdded = AppPrefs.getBoolean(hostActivity, "loginScroeAddedKey", false);
 	    if(AppLogger2.devMode)
 	        AppLogger2.debug(this, "addLoginScore:isloginAdded=" + loginAdded + " currentTime=" + currentTime);
 	    if (currentTime == -1 || !DateUtil.isToday(currentTime)) {

@@ -1317,7 +1317,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
             RedPacketManager.Callback2 callback = null;
             // The red-envelope entry is offered only while the corner ad is hidden and the user
             // has not closed it. Otherwise requestShow gets no callback.
-            if (!lineAdsLayout.isAdsLayoutVisible() && !AppPrefs.getBoolean2(getContext(), "red_envelop_entery", false)) {
+            if (!lineAdsLayout.isAdsLayoutVisible() && !AppPrefs.getBoolean(getContext(), "red_envelop_entery", false)) {
                 callback = new RedPacketManager.Callback2() {
                     @Override
                     public void onComplete() {
@@ -3897,7 +3897,7 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
     private void replaceVideoAds(ChannelListUnits units) {
         List data = (ArrayList) units.getData();
         if (data != null && !data.isEmpty()) {
-            int deleteDay = AppPrefs.getInt2(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
+            int deleteDay = AppPrefs.getInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
             // The stored value is a day of the year. Video top ads are replaced by placeholders
             // only on that day. With nothing stored (0), nothing is replaced, because
             // DAY_OF_YEAR starts at 1.
@@ -4254,10 +4254,10 @@ public class HeadChannelFragment extends IfengListLoadableFragment<ChannelListUn
         if (getActivity() != null && getActivity() instanceof IfengTabMainActivity && channel != null) {
             String id = channel.getId();
             if (!TextUtils.isEmpty(id) && ChannelId.sy.toString().equals(id)) {
-                int requestCount = AppPrefs.getInt2(getActivity(), "request_permission_count", 0);
+                int requestCount = AppPrefs.getInt(getActivity(), "request_permission_count", 0);
                 // The permission guide appears when the stored count is exactly 3 and has not been
                 // shown yet.
-                if (!AppPrefs.getBoolean2(getActivity(), "request_permission_show", false) && requestCount == 3) {
+                if (!AppPrefs.getBoolean(getActivity(), "request_permission_show", false) && requestCount == 3) {
                     ((IfengTabMainActivity) getActivity()).requestPermissions();
                 }
             }

@@ -358,7 +358,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
             // The entry is shown only through the callback, and only when the headline ads are
             // hidden and the user has not closed it. Otherwise checkEntry gets null.
             if (!headLineAds.isAdsLayoutVisible()
-                    && !AppPrefs.getBoolean2(getContext(), "red_envelop_entery", false)) {
+                    && !AppPrefs.getBoolean(getContext(), "red_envelop_entery", false)) {
                 callback2 = new RedPacketManager.Callback2() {
                     @Override
                     public void onComplete() {
@@ -1503,7 +1503,7 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         List src = (ArrayList) units.getData();
         if (src != null && !src.isEmpty()) {
             // 删除标记
-            int deleteTimeDay = AppPrefs.getInt2(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
+            int deleteTimeDay = AppPrefs.getInt(getActivity(), "key_video_top_adv_delete_time_millis_" + channel.getId(), 0);
             Calendar calendar = Calendar.getInstance();
 
             // Returns early unless today's day of year is the stored day. With no stored value
@@ -2406,10 +2406,10 @@ public class NormalChannelFragment extends IfengListLoadableFragment<ChannelList
         if (getActivity() != null && getActivity() instanceof IfengTabMainActivity && channel != null) {
             String id = channel.getId();
             if (!TextUtils.isEmpty(id) && ChannelId.sy.toString().equals(id)) {
-                int count = AppPrefs.getInt2(getActivity(), "request_permission_count", 0);
+                int count = AppPrefs.getInt(getActivity(), "request_permission_count", 0);
                 // The permission prompt appears only when the stored count is exactly 3 and it has
                 // not been shown yet.
-                if (!AppPrefs.getBoolean2(getActivity(), "request_permission_show", false) && count == 3) {
+                if (!AppPrefs.getBoolean(getActivity(), "request_permission_show", false) && count == 3) {
                     ((IfengTabMainActivity) getActivity()).requestPermissions();
                 }
             }

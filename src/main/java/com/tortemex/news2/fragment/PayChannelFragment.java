@@ -632,7 +632,7 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
 
     private void showOfflineTips() {
         if (isActive()) {
-            long offlineLastToastTime = AppPrefs.getLong2(getActivity(), "offline_toast_tim", 0L);
+            long offlineLastToastTime = AppPrefs.getLong(getActivity(), "offline_toast_tim", 0L);
             if (AppConfig.isOfflineMode) {
                 PayChannelActivity activity = (PayChannelActivity) getActivity();
                 // The tips show only when the error flag is set, there is no network, the tips are

@@ -128,8 +128,8 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 		// This fragment needs a Channel argument under this key; getCachePath dereferences channel
 		// without a null check.
 		channel = (Channel) getArguments().get("extra.com.ifeng.news.channel");
-        cityName = AppPrefs.getString2(getActivity(), "city", null);
-        provinceName = AppPrefs.getString2(getActivity(), "province", null);
+        cityName = AppPrefs.getString(getActivity(), "city", null);
+        provinceName = AppPrefs.getString(getActivity(), "province", null);
         initView();
 	}
 
@@ -469,7 +469,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 
     private void checkAutoRefresh(int requestState, String action) {
         // 处理休眠后超过3小时取缓存刷新逻辑
-        long lastPauseTime = AppPrefs.getLong2(getActivity(), "recomment_pause_time", System.currentTimeMillis());
+        long lastPauseTime = AppPrefs.getLong(getActivity(), "recomment_pause_time", System.currentTimeMillis());
         long nowTime = System.currentTimeMillis();
 
         // 3 * 3600 * 1000 = 10,800,000 ms, which is 3 hours. Only the cache-state result of a
@@ -706,7 +706,7 @@ public class RecommendChannelFragment extends IfengListLoadableFragment<ChannelL
 			} else {
 				// With no stored pause time the default is 0, so the elapsed time is huge and the
 				// first visit always does a full reload.
-				long lastPauseTime = AppPrefs.getLong2(getActivity(), "recomment_pause_time", 0L);
+				long lastPauseTime = AppPrefs.getLong(getActivity(), "recomment_pause_time", 0L);
 				long nowTime = System.currentTimeMillis();
 				// More than 3600000 ms (1 hour) since the last request, or a forced page load,
 				// gives a full "default" reload. Between 10 minutes and 1 hour only the timestamp

@@ -50,8 +50,8 @@ public class PushNotificationReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // the settings' defaults: no-sound off, no-disturb on
-        boolean quiet = AppPrefs.getBoolean2(context, "no_sound", false)
-                || (AppPrefs.getBoolean2(context, "non_disturbance", true)
+        boolean quiet = AppPrefs.getBoolean(context, "no_sound", false)
+                || (AppPrefs.getBoolean(context, "non_disturbance", true)
                 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 8);
         // on Android 8+ the channel's sound plays: a quiet message posts on the silent channel
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, quiet ? "push_quiet" : "push")

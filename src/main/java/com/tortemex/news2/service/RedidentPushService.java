@@ -51,7 +51,7 @@ public class RedidentPushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         boolean force = intent != null && intent.getBooleanExtra("force_update", false);
-        if (!AppPrefs.getBoolean2(this, "ifeng.long.stand.notification", true)
+        if (!AppPrefs.getBoolean(this, "ifeng.long.stand.notification", true)
                 || TextUtils.isEmpty(AppConfig.taskHint)
                 || (!force && System.currentTimeMillis() - lastUpdateTime < UPDATE_INTERVAL)) {
             stopSelf(startId);

@@ -288,7 +288,7 @@ public abstract class BaseShareUtil {
             sb.append("$simid=").append(simId);
         }
         // 分享到我的号统计
-        if (AppPrefs.getBoolean2(context, "sync_share", true)) {
+        if (AppPrefs.getBoolean(context, "sync_share", true)) {
             sb.append("$tomypg=yes");
         } else {
             sb.append("$tomypg=no");

@@ -258,7 +258,7 @@ public class ChannelUtils {
 			}
 		}
 		// local_info is appended exactly as stored, so it must already be in key=value form.
-		String localInfo = AppPrefs.getString2(IfengNewsApp.getInstance(), "local_info", "");
+		String localInfo = AppPrefs.getString(IfengNewsApp.getInstance(), "local_info", "");
 		if (!TextUtils.isEmpty(localInfo)) {
 			url.append("&").append(localInfo);
 		}
@@ -385,7 +385,7 @@ public class ChannelUtils {
 		// When a change was already seen, the true value is kept as it is.
 		if (channelVersionChanged) {
 		} else if (IfengNewsApp.getInstance() != null) {
-			String version = AppPrefs.getString2(IfengNewsApp.getInstance(), "channel_client_version", "");
+			String version = AppPrefs.getString(IfengNewsApp.getInstance(), "channel_client_version", "");
 			String newVersion = DeviceInfo.getVersionName(IfengNewsApp.getInstance());
 			// Equal means this version was already recorded on an earlier run.
 			if (newVersion.equals(version)) {
@@ -557,7 +557,7 @@ public class ChannelUtils {
 																channel.setName(channelName);
 																channel.setName(channelName);
 																String localInfo = AppPrefs
-																		.getString2(IfengNewsApp.getInstance(),
+																		.getString(IfengNewsApp.getInstance(),
 																				"local_info",
 																				(String) null);
 																StringBuffer url = new StringBuffer(

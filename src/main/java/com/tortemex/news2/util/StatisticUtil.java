@@ -653,7 +653,7 @@ public class StatisticUtil {
     }
 
     public static boolean isDelayedEndEnabled() {
-        return AppPrefs.getBoolean2(IfengNewsApp.getInstance(), AppPrefs.delayEndOpenKey, false);
+        return AppPrefs.getBoolean(IfengNewsApp.getInstance(), AppPrefs.delayEndOpenKey, false);
     }
 
     /**
@@ -661,7 +661,7 @@ public class StatisticUtil {
      * overflows for values above about 2,147,483 seconds.
      */
     public static int getDelayedEndMillis() {
-        return AppPrefs.getInt2(IfengNewsApp.getInstance(), AppPrefs.delayEndTimeKey, 90) * 1000;
+        return AppPrefs.getInt(IfengNewsApp.getInstance(), AppPrefs.delayEndTimeKey, 90) * 1000;
     }
 
     /**
@@ -1165,10 +1165,10 @@ public class StatisticUtil {
             final String openInfo;
             String data;
             synchronized (StatisticUtil.class) {
-                reachCount = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0);
-                reachInfo = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "");
-                openCount = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0);
-                openInfo = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
+                reachCount = AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_reach", 0);
+                reachInfo = AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_reach", "");
+                openCount = AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_open", 0);
+                openInfo = AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_open", "");
                 data = buildPushReportData();
             }
             if (!TextUtils.isEmpty(data)) {
@@ -1218,10 +1218,10 @@ public class StatisticUtil {
      * 08:00:00),(2,…),&push_open=0&open_info=".
      */
     private static String buildPushReportData() {
-        return "push_reach=" + AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + "&reach_info="
-                + AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "") + "&push_open="
-                + AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0) + "&open_info="
-                + AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
+        return "push_reach=" + AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + "&reach_info="
+                + AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_reach", "") + "&push_open="
+                + AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_open", 0) + "&open_info="
+                + AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_open", "");
     }
 
     /**
@@ -1231,8 +1231,8 @@ public class StatisticUtil {
      */
     public static synchronized void recordPushReach(String pushId) {
         String id = URLUtil.isNetworkUrl(pushId) ? UrlBuilder.getDocumentId(pushId) : pushId;
-        int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + 1;
-        String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_reach", "");
+        int count = AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_reach", 0) + 1;
+        String history = AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_reach", "");
         StringBuilder record = new StringBuilder();
         record.append(history);
         record.append("(");
@@ -1254,8 +1254,8 @@ public class StatisticUtil {
      * This works like recordPushReach, but stores the push id as given.
      */
     public static synchronized void recordPushOpen(String pushId) {
-        int count = AppPrefs.getInt2(IfengNewsApp.getInstance(), "cnt_push_open", 0) + 1;
-        String history = AppPrefs.getString2(IfengNewsApp.getInstance(), "string_push_open", "");
+        int count = AppPrefs.getInt(IfengNewsApp.getInstance(), "cnt_push_open", 0) + 1;
+        String history = AppPrefs.getString(IfengNewsApp.getInstance(), "string_push_open", "");
         StringBuilder record = new StringBuilder();
         record.append(history);
         record.append("(");
@@ -1275,10 +1275,10 @@ public class StatisticUtil {
 
     private static synchronized void clearReportedPushStatistics(int reachCount, String reachInfo, int openCount, String openInfo) {
         Context context = IfengNewsApp.getInstance();
-        String reach = AppPrefs.getString2(context, "string_push_reach", "");
-        String open = AppPrefs.getString2(context, "string_push_open", "");
-        AppPrefs.putInt(context, "cnt_push_reach", Math.max(0, AppPrefs.getInt2(context, "cnt_push_reach", 0) - reachCount));
-        AppPrefs.putInt(context, "cnt_push_open", Math.max(0, AppPrefs.getInt2(context, "cnt_push_open", 0) - openCount));
+        String reach = AppPrefs.getString(context, "string_push_reach", "");
+        String open = AppPrefs.getString(context, "string_push_open", "");
+        AppPrefs.putInt(context, "cnt_push_reach", Math.max(0, AppPrefs.getInt(context, "cnt_push_reach", 0) - reachCount));
+        AppPrefs.putInt(context, "cnt_push_open", Math.max(0, AppPrefs.getInt(context, "cnt_push_open", 0) - openCount));
         if (reach != null && reachInfo != null && reach.startsWith(reachInfo)) {
             AppPrefs.putString(context, "string_push_reach", reach.substring(reachInfo.length()));
         }
@@ -1389,12 +1389,12 @@ public class StatisticUtil {
         }
         StringBuilder channelNames = new StringBuilder();
         // This fixed key is checked before the channel list and uses the same default of true.
-        if (AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "\u65b0\u95fb\u63a8\u9001", true)) {
+        if (AppPrefs.getBoolean(IfengNewsApp.getInstance(), "\u65b0\u95fb\u63a8\u9001", true)) {
             channelNames.append("\u65b0\u95fb\u63a8\u9001").append(":");
         }
 
         for (String channelName : PushUtils.getInterestPushList()) {
-            boolean isOpen = AppPrefs.getBoolean2(IfengNewsApp.getInstance(), channelName, true);
+            boolean isOpen = AppPrefs.getBoolean(IfengNewsApp.getInstance(), channelName, true);
             if (isOpen) {
                 channelNames.append(channelName).append(":");
             }

@@ -73,7 +73,7 @@ public class UserCreditManager {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        if (AppPrefs.getBoolean2(appContext, type.name(), false)) {
+        if (AppPrefs.getBoolean(appContext, type.name(), false)) {
             return;
         }
         Uri.Builder url = userUri("add").appendQueryParameter("type", type.name());

@@ -462,7 +462,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
     public long getTimestamp(Context context, String channelId, String adUrl) {
         // A missing key reads as 0, which is always in the past, so an ad that was never closed is
         // shown.
-        return AppPrefs.getLong2(context, channelId + adUrl, 0);
+        return AppPrefs.getLong(context, channelId + adUrl, 0);
     }
 
     // 检查提醒到期时间 判断是否可以显示

@@ -328,7 +328,7 @@ public class IfengThirdAdsLayout extends FrameLayout implements View.OnClickList
     private boolean shouldShowAd(){
         // The date is stored as yyyy-MM-dd in the default time zone, with "0" when nothing was
         // saved. Any stored value other than today's date shows the ad.
-        String date = AppPrefs.getString2(getContext(),"third_ad_date","0");
+        String date = AppPrefs.getString(getContext(),"third_ad_date","0");
         //不同天
         if("0".equals(date)||!TextUtils.equals(date,new SimpleDateFormat("yyyy-MM-dd").format(new Date()))){
             return true;

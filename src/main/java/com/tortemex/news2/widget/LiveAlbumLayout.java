@@ -300,7 +300,7 @@ public class LiveAlbumLayout extends LinearLayout {
         // and margin. The current bind uses that estimate, and the width measured at the first
         // layout replaces it afterwards and is saved.
         if (actualWidth == 0) {
-            actualWidth = AppPrefs.getInt2(getContext(), "live_image_max_width", 0);
+            actualWidth = AppPrefs.getInt(getContext(), "live_image_max_width", 0);
             if (actualWidth == 0) {
                 actualWidth = DeviceUtils2.getScreenWidth(getContext())
                         - (IfengNewsApp.getInstance().getResources().getDimensionPixelSize(R.dimen.live_head_width)

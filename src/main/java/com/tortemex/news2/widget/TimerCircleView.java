@@ -922,7 +922,7 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
         if (first != null && second != null) {
             // The flag is written before the views are shown, so the tip appears once per install
             // even if it is never tapped.
-            if (!AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "IS_ALREADY_SHOW_FIRST_TIP", false)) {
+            if (!AppPrefs.getBoolean(IfengNewsApp.getInstance(), "IS_ALREADY_SHOW_FIRST_TIP", false)) {
                 AppPrefs.putBooleanObject(IfengNewsApp.getInstance(), "IS_ALREADY_SHOW_FIRST_TIP", true);
                 first.setVisibility(VISIBLE);
                 second.setVisibility(VISIBLE);
@@ -966,11 +966,11 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
 
     public static void restoreState() {
         // check date same day or not
-        if (AppPrefs.getString2(IfengNewsApp.getInstance(), "TIMER_RECORD_DATE", "").
+        if (AppPrefs.getString(IfengNewsApp.getInstance(), "TIMER_RECORD_DATE", "").
                 equals(dateFormat.format(new Date()))) {
             try {
                 Gson gson = new Gson();
-                String json = AppPrefs.getString2(IfengNewsApp.getInstance(), "READTIMES_MAP_PREFERENCES_KEY", "");
+                String json = AppPrefs.getString(IfengNewsApp.getInstance(), "READTIMES_MAP_PREFERENCES_KEY", "");
                 // An empty stored string leaves the current map. A parse failure replaces it with
                 // an empty map.
                 if (!TextUtils.isEmpty(json)) {
@@ -981,11 +981,11 @@ public class TimerCircleView extends RelativeLayout implements ValueAnimator.Ani
             } catch(Exception e) {
                 readTimesMap = new HashMap<>();
             }
-            hasRequestedHourReward = AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "HAS_REQUEST_HOUR_REWARD_PREFERENCES_KEY", false);
+            hasRequestedHourReward = AppPrefs.getBoolean(IfengNewsApp.getInstance(), "HAS_REQUEST_HOUR_REWARD_PREFERENCES_KEY", false);
             // 恢复显示到屏幕右侧和上侧的位置
-            savedMarginRight = AppPrefs.getInt2(IfengNewsApp.getInstance(),"TIMER_LOCATION_MARGIN_RIGHT", -1);
-            savedMarginTop = AppPrefs.getInt2(IfengNewsApp.getInstance(),"TIMER_LOCATION_MARGIN_TOP", -1);
-            hasShownTimeTooLongTip = AppPrefs.getBoolean2(IfengNewsApp.getInstance(), "HAS_SHOW_TIME_TOO_LONG_TIP", false);
+            savedMarginRight = AppPrefs.getInt(IfengNewsApp.getInstance(),"TIMER_LOCATION_MARGIN_RIGHT", -1);
+            savedMarginTop = AppPrefs.getInt(IfengNewsApp.getInstance(),"TIMER_LOCATION_MARGIN_TOP", -1);
+            hasShownTimeTooLongTip = AppPrefs.getBoolean(IfengNewsApp.getInstance(), "HAS_SHOW_TIME_TOO_LONG_TIP", false);
         }
     }
 

@@ -36,7 +36,7 @@ public class WidgetNoviceReadNewsTip extends RelativeLayout {
 
     static {
         // 从未显示过，或上次显示不在今天时，显示该提示
-        long showTime = AppPrefs.getLong2(IfengNewsApp.getInstance(), "READNEWS_TIP_SHOW_TIME", 0L);
+        long showTime = AppPrefs.getLong(IfengNewsApp.getInstance(), "READNEWS_TIP_SHOW_TIME", 0L);
         // tipShown set to true means the tip may be shown. That is the case when it was never
         // shown (time 0) or was last shown on a different calendar day in local time.
         if (showTime > 0) {

@@ -95,13 +95,13 @@ public class SettingsTest {
         Ui.settle(150);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("loadImageNoWifi", true));
-        assertFalse(AppPrefs.getBoolean2(RuntimeEnvironment.getApplication(), "sync_share", true));
+        assertFalse(AppPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sync_share", true));
 
         // night mode flips the theme by reopening the screen
         night.performClick();
         Ui.settle(150);
         assertTrue(AppConfig.isNightMode);
-        assertEquals("night", AppPrefs.getString2(RuntimeEnvironment.getApplication(), "pageMode", "day"));
+        assertEquals("night", AppPrefs.getString(RuntimeEnvironment.getApplication(), "pageMode", "day"));
         assertTrue(settings.isFinishing());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertNotNull(next);
@@ -254,7 +254,7 @@ public class SettingsTest {
         }
         assertTrue(firstTag.isChecked());
         Ui.click(firstTag);
-        assertFalse(AppPrefs.getBoolean2(push, TAGS[0], true));
+        assertFalse(AppPrefs.getBoolean(push, TAGS[0], true));
         assertBackClosesThePage(push, new File("target/push-settings.png"));
     }
 
@@ -317,8 +317,8 @@ public class SettingsTest {
         Ui.settle(300);
         assertTrue(noDisturb.isChecked());
         assertFalse(noSound.isChecked());
-        assertTrue(AppPrefs.getBoolean2(push, "non_disturbance", true));
-        assertFalse(AppPrefs.getBoolean2(push, "no_sound", false));
+        assertTrue(AppPrefs.getBoolean(push, "non_disturbance", true));
+        assertFalse(AppPrefs.getBoolean(push, "no_sound", false));
     }
 
     /** 意见反馈 opens the feedback page of the stand-in: its help and the feedback part whose subject_callback posts there. */
@@ -399,10 +399,10 @@ public class SettingsTest {
         assertTrue(name + " " + box, box.left >= name.right && box.centerY() > name.top && box.centerY() < name.bottom);
         assertTrue(resident.isChecked());
         Ui.click(resident);
-        assertFalse(AppPrefs.getBoolean2(settings, "ifeng.long.stand.notification", true));
+        assertFalse(AppPrefs.getBoolean(settings, "ifeng.long.stand.notification", true));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         Ui.click(resident);
-        assertTrue(AppPrefs.getBoolean2(settings, "ifeng.long.stand.notification", false));
+        assertTrue(AppPrefs.getBoolean(settings, "ifeng.long.stand.notification", false));
         assertEquals("城市：暴雨预警解除", residentNotification(manager).extras.getString(android.app.Notification.EXTRA_TEXT));
 
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));

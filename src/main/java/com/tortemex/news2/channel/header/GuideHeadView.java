@@ -164,7 +164,7 @@ public class GuideHeadView extends FrameLayout implements View.OnClickListener{
 	}
 	
 	public static String getLastOpenType(Context context) {
-		return AppPrefs.getString2(context, KEY_LAST_OPEN_TYPE, "");
+		return AppPrefs.getString(context, KEY_LAST_OPEN_TYPE, "");
 	}
 	
 	//上一次GuideHeadView关闭的时间
@@ -175,13 +175,13 @@ public class GuideHeadView extends FrameLayout implements View.OnClickListener{
 	
 	public static long getLastCloseTime(Context context) {
 		// Returns 0 if the header has never been closed.
-		return AppPrefs.getLong2(context, KEY_LAST_CLOSE_TIME, 0L);
+		return AppPrefs.getLong(context, KEY_LAST_CLOSE_TIME, 0L);
 	}
 	
 	//GuideHeadView被关闭的次数
 	private static final String KEY_LAST_CLOSE_NUM = "guide_head_close_num";
 	public static int getCloseNum(Context context) {
-		return AppPrefs.getInt2(context, KEY_LAST_CLOSE_NUM, 0);
+		return AppPrefs.getInt(context, KEY_LAST_CLOSE_NUM, 0);
 	}
 	
 	public static void incrementCloseNum(Context context) {

@@ -284,10 +284,10 @@ public class UserTokenPacket {
                         int activeVersion = redEnvelopIconInfo.getActiveVersionCode();
 
                         // 上次存储的活动版本号
-                        int lastActiveVersion = AppPrefs.getInt2(context, "ifeng_active_version", 0);
+                        int lastActiveVersion = AppPrefs.getInt(context, "ifeng_active_version", 0);
 
                         // 上次是否点开过红包活动
-                        boolean hasOpenRedEnvelop = AppPrefs.getBoolean2(context, "red_envelop_entery", false);
+                        boolean hasOpenRedEnvelop = AppPrefs.getBoolean(context, "red_envelop_entery", false);
 
                         boolean isNewActivity = false;
 
