@@ -89,7 +89,7 @@ public class AvatarPicker extends ChoiceDialogBase {
                                   DialogInterface.OnCancelListener listener, final ShareActionListener actionListener, boolean showCheckbox) {
 
         final Dialog dialog = new Dialog(context, R.style.shareDialogTheme);
-        // The dialog is shown before its window is configured; show3 calls show() again on the
+        // The dialog is shown before its window is configured; ChoiceDialogBase.show calls show() again on the
         // returned dialog.
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import unnamed.ActionDialog.ShareActionListener;
 
 /**
- * show3 relies on createDialog returning a dialog. This base version returns null, so subclasses
+ * show relies on createDialog returning a dialog. This base version returns null, so subclasses
  * must override it.
  */
 public abstract class ChoiceDialogBase {
@@ -17,7 +17,7 @@ public abstract class ChoiceDialogBase {
 		return null;
 	}
 
-	public void show3(Context context, boolean showCheckbox) {
+	public void show(Context context, boolean showCheckbox) {
 		Dialog dialog = createDialog(context, null, new ShareActionListener() {
 
 			@Override

@@ -467,7 +467,7 @@ public class UserHomePageActivity extends AppBaseActivity implements AvatarPicke
     }
 
     private void openAvatarPicker() {
-        photoHelper.show3(hostActivity, isFirstLogin);
+        photoHelper.show(hostActivity, isFirstLogin);
     }
 
     private void editNickName() {

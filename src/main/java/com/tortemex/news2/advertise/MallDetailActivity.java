@@ -999,7 +999,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         @JavascriptInterface
         public void openPhotoPannel(String callbackId) {
             MallDetailActivity.this.callbackId = callbackId;
-            photoPanel.show3(context, false);
+            photoPanel.show(context, false);
         }
 
         @Override
