@@ -265,7 +265,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
      * The default timeout is 6 s.
      */
     public void showWithDefaultTimeout() {
-        show2(6000);
+        show(6000);
     }
 
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
@@ -291,7 +291,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
 
     };
 
-    public void show2(int timeout) {
+    public void show(int timeout) {
         if (!controlsShowing || hiding) {
             hiding = false;
             // The top bar is used only in hide-progress mode or when the title is non-blank. hide
@@ -403,7 +403,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                     if (!seeking && controlsShowing && videoView.isPlaying()) {
                         // The next tick lands on the next whole second of playback. At pos 12345
                         // the delay is 1000 − 345 = 655 ms, firing at about 13000. Ticking stops
-                        // once a seek starts, the controls hide or playback pauses, and show2
+                        // once a seek starts, the controls hide or playback pauses, and show
                         // restarts it.
                         sendMessageDelayed(obtainMessage(2), 1000 - (pos % 1000));
                     }
@@ -498,7 +498,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
                 || keyCode == KeyEvent.KEYCODE_SPACE) {
             if (uniqueDown) {
                 togglePlayback();
-                show2(6000);
+                show(6000);
 
                 if (pauseView != null) {
                     pauseView.requestFocus();
@@ -509,7 +509,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
             if (uniqueDown && !videoView.isPlaying()) {
                 videoView.start();
                 updatePlayPauseIcon();
-                show2(6000);
+                show(6000);
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
@@ -517,7 +517,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
             if (uniqueDown && videoView.isPlaying()) {
                 videoView.pause();
                 updatePlayPauseIcon();
-                show2(6000);
+                show(6000);
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP
@@ -532,14 +532,14 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         }
 
         // Any other key reshows the controls for the default 6 s.
-        show2(6000);
+        show(6000);
         return super.dispatchKeyEvent(event);
     }
 
     private View.OnClickListener pauseClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             togglePlayback();
-            show2(6000);
+            show(6000);
         }
     };
 
@@ -547,7 +547,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
         public void onStartTrackingTouch(SeekBar bar) {
             // 3600000 ms is one hour, long enough that the controls do not auto-hide while the
             // thumb is being dragged.
-            show2(3600000);
+            show(3600000);
             // While seeking is true, updateProgress neither reads the view nor moves the thumb.
             // Removing message 2 stops the tick loop from fighting the drag.
             seeking = true;
@@ -577,7 +577,7 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
             seeking = false;
             updateProgress();
             updatePlayPauseIcon();
-            show2(6000);
+            show(6000);
 
             handler.sendEmptyMessage(2);
         }
