@@ -196,7 +196,7 @@ public class DiskCache implements Storage{
 	}
 	
 	@Override
-	public String getValue2(String key) {
+	public String getValue(String key) {
 		String result;
 		synchronized (likeLock) {
 			result = fileLikes.get(key);

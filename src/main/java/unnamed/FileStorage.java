@@ -184,7 +184,7 @@ public class FileStorage implements Storage {
         return this.dir == null ? null : this.dir.listFiles();
     }
 
-    public String getValue2(String key) {
+    public String getValue(String key) {
         return null;
     }
 

@@ -31,7 +31,7 @@ public interface Storage extends Cache<String, Serializable> {
 
     void invalidate(String str);
 
-    String getValue2(String str);
+    String getValue(String str);
 
     void touch(String str);
 

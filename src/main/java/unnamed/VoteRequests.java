@@ -22,7 +22,7 @@ public class VoteRequests {
      * The stored value for id must be at least one character long.
      */
     public static String getFirstChar(String id) {
-        return store.getValue2(id).substring(0, 1);
+        return store.getValue(id).substring(0, 1);
     }
 
     /** State "1" (liked) with the like sent: "11" + the third flag. */
@@ -58,7 +58,7 @@ public class VoteRequests {
                                 String tag, String xToken, String pty, String type) {
         // The vector is keyed by requestTag and must be at least three characters long. A "1" at
         // index 1 blocks a ding, and a "1" at index 2 blocks a cai.
-        String vector = store.getValue2(requestTag);
+        String vector = store.getValue(requestTag);
 
 
         // When blocked, neither the request nor the statistic is sent. This overload does not
@@ -109,7 +109,7 @@ public class VoteRequests {
     public static void sendVote(Context activity, String vote, String simId, String docId, String comment, int productionType
             , boolean isFin) {
 
-        String vector = store.getValue2(docId);
+        String vector = store.getValue(docId);
 
         sendVoteRequest(activity, vote, simId, docId, comment, productionType, vector);
     }
@@ -158,7 +158,7 @@ public class VoteRequests {
     }
 
     public static void vote(String vote, String id, String sp, boolean is_fin) {
-        String vector = store.getValue2(id);
+        String vector = store.getValue(id);
 
         // The vector is read before marking, so the guard sees the state from before this vote.
         // The mark below runs even when the request was skipped. A value other than ding or cai is
