@@ -162,7 +162,7 @@ public class DiskCache implements Storage{
 			serial = FileUtils2.readSerializable(file);
 		} catch (IOException e) {
 			//遇到序列化问题，删除本地文件
-			delete2(key);
+			delete(key);
 		}
 		
 		return serial;
@@ -607,11 +607,11 @@ public class DiskCache implements Storage{
 	}
 	@Override
 	public void remove(String key) {
-		delete2(key);
+		delete(key);
 	}
 
 	@Override
-	public synchronized void delete2(String key) {
+	public synchronized void delete(String key) {
 		File file = getCacheFile(normalizeUrl(key));
 		file.delete();
 		cachePaths.remove(normalizeUrl(key));

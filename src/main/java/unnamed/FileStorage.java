@@ -49,7 +49,7 @@ public class FileStorage implements Storage {
                 } catch (IOException e) {
                     // A file that cannot be read is deleted, so later reads miss instead of
                     // failing again.
-                    delete2(key);
+                    delete(key);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class FileStorage implements Storage {
     public void clear3() {
     }
 
-    public void delete2(String key) {
+    public void delete(String key) {
         File file = fileFor(key);
         if (file != null && file.exists()) {
             file.delete();

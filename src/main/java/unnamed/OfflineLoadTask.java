@@ -52,7 +52,7 @@ class OfflineLoadTask implements Runnable {
 	private Handler handler;
 
 	/**
-	 * The cache must be a FileStorage because the task calls lastModified and delete2 on it; any
+	 * The cache must be a FileStorage because the task calls lastModified and delete on it; any
 	 * other Storage makes this cast throw ClassCastException.
 	 */
 	public OfflineLoadTask(OffLineLoadContext context, ByteArrayPool pool,
@@ -229,7 +229,7 @@ class OfflineLoadTask implements Runnable {
 				} else {
 					Channel needClear = offlineChannels.get(s);
 					if (needClear != null && !TextUtils.isEmpty(needClear.getApi())) {
-						cache.delete2(needClear.getApi());
+						cache.delete(needClear.getApi());
 					}
 					s++;
 				}
@@ -239,7 +239,7 @@ class OfflineLoadTask implements Runnable {
 			for (; s < offlineCount; s++) {
 				Channel needClear = offlineChannels.get(s);
 				if (needClear != null && !TextUtils.isEmpty(needClear.getApi())) {
-					cache.delete2(needClear.getApi());
+					cache.delete(needClear.getApi());
 				}
 			}
 		}

@@ -43,7 +43,7 @@ public interface Storage extends Cache<String, Serializable> {
 
     void evict(String str);
 
-    void delete2(String str);
+    void delete(String str);
 
     boolean isCached(String str);
 
