@@ -200,7 +200,7 @@ public class DataManager implements Dispatcher {
                         memoryCache.put(key, result);
                     }
                     // The network is asked for this key again only after the throttle time.
-                    storage.evict2(key);
+                    storage.markRequested(key);
                 } catch (Exception e) {
                     Log.w("ifeng", "Exception occur while storing an answer", e);
                 }

@@ -311,7 +311,7 @@ public class DiskCache implements Storage{
 		key = normalizeUrl(key);
 		synchronized (RequestThrottle.class) {
 			Long lastReqTime = requestTimes.get(key);
-			// A key is valid if it was never recorded by evict2 or was recorded more than 1000 ms
+			// A key is valid if it was never recorded by markRequested or was recorded more than 1000 ms
 			// ago. Locking on the RequestThrottle class object serializes this with any other code
 			// using that lock.
 			return lastReqTime == null  
@@ -320,7 +320,7 @@ public class DiskCache implements Storage{
 	}
 	
 	@Override
-	public void evict2(String key) {
+	public void markRequested(String key) {
 		key = normalizeUrl(key);
 		synchronized (RequestThrottle.class) {
 			this.requestTimes.put(key, SystemClock.elapsedRealtime());

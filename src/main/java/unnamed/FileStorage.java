@@ -149,7 +149,7 @@ public class FileStorage implements Storage {
         return put(key, value);
     }
 
-    public void evict2(String key) {
+    public void markRequested(String key) {
     }
 
     public void clear3() {

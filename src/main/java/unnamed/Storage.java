@@ -47,7 +47,7 @@ public interface Storage extends Cache<String, Serializable> {
 
     boolean isCached(String str);
 
-    void evict2(String str);
+    void markRequested(String str);
 
     void clear3();
 }

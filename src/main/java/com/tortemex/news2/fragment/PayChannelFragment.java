@@ -1118,14 +1118,14 @@ public class PayChannelFragment extends BaseFragment implements NetworkListener,
                         && ChannelId.photo.toString().equals(currentChannel.getId())) {
                     // The photo channel's refresh time is keyed by the city URL, and other
                     // channels by their API URL.
-                    IfengNewsApp.getStorageManager().evict2(AppConfig.urlCity);
+                    IfengNewsApp.getStorageManager().markRequested(AppConfig.urlCity);
                 } else {
                     if (AppLogger2.devMode) {
                         AppLogger2.error(this, "update time for link");
                     }
                     IfengNewsApp
                             .getStorageManager()
-                            .evict2(UrlBuilder.build(getActivity(),
+                            .markRequested(UrlBuilder.build(getActivity(),
                                     currentChannel == null ? "" : currentChannel.getApi()
                                             + "&page=1"));
                 }
