@@ -57,7 +57,7 @@ public class DeviceUtils2 {
         videoAppInstalled = !TextUtils.isEmpty(FileHelper.getAppVersion(IfengNewsApp.getInstance(), "com.tortemex.newvideo"));
     }
 
-    public static boolean isLowRamDevice2(Context context) {
+    public static boolean isLowRamDevice(Context context) {
         // Below API 19 isLowRamDevice() does not exist, so every such device counts as low-RAM. On
         // those devices canAutoPlayOnWifi() and hasEnoughRam() both return false.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ((ActivityManager) context.getSystemService("activity")).isLowRamDevice() : true;
@@ -66,11 +66,11 @@ public class DeviceUtils2 {
     public static boolean canAutoPlayOnWifi(Context context) {
         // Needs a non-null context, a device that is not low-RAM, AppConfig.enableNetworkCheck and
         // a Wi-Fi connection. If any of these fails, the result is false.
-        return context == null ? false : (isLowRamDevice2(context) ? false : AppConfig.enableNetworkCheck && NetworkUtils.isWifi());
+        return context == null ? false : (isLowRamDevice(context) ? false : AppConfig.enableNetworkCheck && NetworkUtils.isWifi());
     }
 
     public static boolean hasEnoughRam(Context context) {
-        return context == null ? false : !isLowRamDevice2(context);
+        return context == null ? false : !isLowRamDevice(context);
     }
 
     public static int getScreenWidth(Context context) {
@@ -364,7 +364,7 @@ public class DeviceUtils2 {
     /**
      * Returns "" if the call throws. A null returned by the telephony manager is passed through.
      */
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         String simSerialNumber = "";
 
         try {
@@ -423,7 +423,7 @@ public class DeviceUtils2 {
         return locationareacode;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         String subscriberId = "";
 
         try {
@@ -436,7 +436,7 @@ public class DeviceUtils2 {
         return subscriberId;
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return Locale.getDefault().getLanguage();
     }
 

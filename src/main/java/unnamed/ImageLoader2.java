@@ -423,13 +423,13 @@ public class ImageLoader2 {
     public void resumeRequests(Context context) {
         // Pausing and resuming take effect only on low-RAM devices, and only for an unfinished
         // Activity or the application object. Otherwise the call does nothing.
-        if (DeviceUtils2.isLowRamDevice2(context) && isContextAlive(context)) {
+        if (DeviceUtils2.isLowRamDevice(context) && isContextAlive(context)) {
             Glide.with(context).resumeRequests();
         }
     }
 
     public void pauseRequests(Context context) {
-        if (DeviceUtils2.isLowRamDevice2(context) && isContextAlive(context)) {
+        if (DeviceUtils2.isLowRamDevice(context) && isContextAlive(context)) {
             Glide.with(context).pauseRequests();
         }
     }

@@ -56,7 +56,7 @@ class MultiAdRequest extends AdTask {
         }
         url = AdUrls.getAdIdsBaseUrl()+"adids="+position+"&"+params.get("suffix")+buildParams();
 
-        if (!DeviceUtils2.isLowRamDevice2(IfengNewsApp.getInstance()) && NetworkUtils.is4GOrAbove()) {
+        if (!DeviceUtils2.isLowRamDevice(IfengNewsApp.getInstance()) && NetworkUtils.is4GOrAbove()) {
             url += "&gifsupport=1";
         }
         listCache = new FileCache<ArrayList<PlutusBean>>();

@@ -48,7 +48,7 @@ class SingleAdRequest extends AdTask {
         fallbackUrl = AdUrls.getAdIdBaseUrl()+"adid="+position+"&"+params.get("suffix")+buildParams();
 
         // gifsupport is added to the primary URL only.
-        if (!DeviceUtils2.isLowRamDevice2(IfengNewsApp.getInstance()) && NetworkUtils.is4GOrAbove()) {
+        if (!DeviceUtils2.isLowRamDevice(IfengNewsApp.getInstance()) && NetworkUtils.is4GOrAbove()) {
             url += "&gifsupport=1";
         }
         beanCache = new FileCache<PlutusBean>();

@@ -277,9 +277,9 @@ public class UserSessionUtils {
             e.printStackTrace();
         }
         userInfo.setIMEI(DeviceInfo.getImei(context));
-        userInfo.setSIM(DeviceUtils2.getSimSerialNumber2(context));
-        userInfo.setIMSI(DeviceUtils2.getSubscriberId2(context));
-        userInfo.setLang(DeviceUtils2.getLanguage2(context));
+        userInfo.setSIM(DeviceUtils2.getSimSerialNumber(context));
+        userInfo.setIMSI(DeviceUtils2.getSubscriberId(context));
+        userInfo.setLang(DeviceUtils2.getLanguage(context));
         userInfo.setDevice(DeviceInfo.getModel());
         userDeviceInfo.setUserInfo(userInfo);
         return userDeviceInfo;

@@ -338,7 +338,7 @@ public class IfengAdsLayout extends RelativeLayout implements View.OnClickListen
         // An ad stays hidden until its stored reappear time has passed.
         if (this.channel != null && lowerRightAd != null && isAdTimeUp(getContext(), channel.getId(), lowerRightAd)) {
             // Low-RAM devices get the low-resolution image.
-            String imgUrl = DeviceUtils2.isLowRamDevice2(getContext()) ? lowerRightAd.getAdLowImgUrl()
+            String imgUrl = DeviceUtils2.isLowRamDevice(getContext()) ? lowerRightAd.getAdLowImgUrl()
                     : lowerRightAd.getAdHighImgUrl();
             // The whole layout becomes visible even when isAdIsShow is false; only the ad
             // container is hidden then.

@@ -197,7 +197,7 @@ public class BeautyItemBean implements Serializable {
                 int imageShowHeight = (int)(1.0 * DeviceUtils2.getScreenWidth(IfengNewsApp.getInstance()) * getContentImageHeight() / getContentImageWidhth());
                 isValue = imageShowHeight < DeviceUtils2.getScreenHeight(IfengNewsApp.getInstance())
                         //低端机 大图的gif不显示
-                        && !(DeviceUtils2.isLowRamDevice2(IfengNewsApp.getInstance()) && (thumbnail.endsWith(".gif") || thumbnail.endsWith(".GIF")));
+                        && !(DeviceUtils2.isLowRamDevice(IfengNewsApp.getInstance()) && (thumbnail.endsWith(".gif") || thumbnail.endsWith(".GIF")));
             }
         } else if ((img != null && !img.isEmpty())
                 || !TextUtils.isEmpty(content)) {
