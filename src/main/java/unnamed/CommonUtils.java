@@ -134,7 +134,7 @@ public class CommonUtils {
 		
 	}
 	
-	public static PackageInfo getPackageInfo2(Context context){
+	public static PackageInfo getPackageInfo(Context context){
 		PackageInfo packageInfo=null;
 		try{
 			packageInfo=context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -148,7 +148,7 @@ public class CommonUtils {
 	public static String getPackageName(Context context){
 		String packageName=null;
 		try{
-			packageName=getPackageInfo2(context).packageName;
+			packageName=getPackageInfo(context).packageName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -248,7 +248,7 @@ public class CommonUtils {
 		return context.getPackageManager().getPackageArchiveInfo(archivePath, 0);
 	}
 	
-	public static List<PackageInfo> getInstalledPackages2(Context context){
+	public static List<PackageInfo> getInstalledPackages(Context context){
 		return context.getPackageManager().getInstalledPackages(0);
 	}
 	
@@ -392,7 +392,7 @@ public class CommonUtils {
 	 * Falls back in order: telephony id, ANDROID_ID unless empty or one of the two listed values,
 	 * a stored preference, then a new random id that is saved.
 	 */
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 	    String deviceId=((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	    
 	    if(TextUtils.isEmpty(deviceId)){

@@ -103,7 +103,7 @@ public class DownloadRecordDao {
 					DownloadRecord record = DownloadTable.toRecord(cursor);
 					// The installed package list is read again for each row, so cost grows with
 					// rows times installed packages.
-					Iterator<PackageInfo> packageInfoIt = CommonUtils.getInstalledPackages2(context).iterator();
+					Iterator<PackageInfo> packageInfoIt = CommonUtils.getInstalledPackages(context).iterator();
 					while (packageInfoIt.hasNext()) {
 						PackageInfo packageInfo = packageInfoIt.next();
 						// a record in status 103 or 107 whose package is found becomes 104

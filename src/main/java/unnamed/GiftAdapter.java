@@ -124,7 +124,7 @@ public class GiftAdapter extends BaseAdapter {
 					Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
-						String deviceId = CommonUtils.getDeviceId2(context);
+						String deviceId = CommonUtils.getDeviceId(context);
 						String sign = CommonUtils.md5(gift.gameId + "" + gift.bookId
 								+ deviceId + DownloadConstants.appSecret)
 								.toUpperCase();

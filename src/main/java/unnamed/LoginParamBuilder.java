@@ -17,7 +17,7 @@ public class LoginParamBuilder {
         userInfo.setToken(store.getString("token"));
         userInfo.setNickname(store.getString("nickname"));
         userInfo.setUserimg(store.getString("thumbnails"));
-        userInfo.setDeviceId(CommonUtils.getDeviceId2(context));
+        userInfo.setDeviceId(CommonUtils.getDeviceId(context));
         userInfo.setOs("android");
         return userInfo;
     }
