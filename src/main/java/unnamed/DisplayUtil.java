@@ -12,7 +12,7 @@ public class DisplayUtil {
      * @param context
      * @return DisplayMetrics类的实例
      */
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // A null context is rejected up front instead of failing inside getSystemService.
         if(null == context) {
             throw new IllegalArgumentException("getDisplayMetrics(),param context is null");
@@ -32,7 +32,7 @@ public class DisplayUtil {
      */
     public static int getScreenWidth(Context context){
         // 得到分辨率
-        return getDisplayMetrics3(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
     /**
      * 获取屏幕高：像素
@@ -41,7 +41,7 @@ public class DisplayUtil {
      */
     public static int getScreenHeight(Context context){
         // 得到分辨率
-        return getDisplayMetrics3(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     /**
