@@ -603,7 +603,7 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
             if (vibratetime > 5000) {
                 time = 5000;
             }
-            VibrateUtil.vibrate2(IfengNewsApp.getInstance(),
+            VibrateUtil.vibrate(IfengNewsApp.getInstance(),
                     time);
         }
 

@@ -432,7 +432,7 @@ public class IfengLeftAdLayout extends RelativeLayout implements View.OnClickLis
         @JavascriptInterface
         public void NewsVibrate(int timer) {
             int duration = timer > 5000L ? 5000 : timer;
-            VibrateUtil.vibrate2(getContext(), duration);
+            VibrateUtil.vibrate(getContext(), duration);
         }
 
         @JavascriptInterface
