@@ -585,7 +585,7 @@ public class FreshNewsItemAdapter extends FreshlItemDelegate implements ShareDia
 				Serializable internalData = (Serializable) object;
 				// Set before start so ForwardActivity reads it on creation.
 				ForwardActivity.shareBean = shareBean;
-				ForwardActivity.start2((Activity) context, guid, internalData, 102, (channel == null) ? "" : channel.getId());
+				ForwardActivity.start((Activity) context, guid, internalData, 102, (channel == null) ? "" : channel.getId());
 			}
 		} else {
 			if (context instanceof Activity) {

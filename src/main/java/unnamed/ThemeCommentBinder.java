@@ -422,7 +422,7 @@ public class ThemeCommentBinder implements ShareDialogWithAds.ScreenShareListene
                         referer = channel.getId();
                     }
                 }
-                ForwardActivity.start2((Activity) context, guid, itemData, 102, referer);
+                ForwardActivity.start((Activity) context, guid, itemData, 102, referer);
             }
         } else {
             // Login needs an Activity for startActivityForResult. With any other context the tap

@@ -67,7 +67,7 @@ public class ForwardActivity extends FunctionActivity {
      * requestCode, and parentGuid is dropped. Only the outer-launch path opens this activity for a
      * result.
      */
-    public static void start2(Activity source, String parentGuid, Serializable feedData, int requestCode, String ref) {
+    public static void start(Activity source, String parentGuid, Serializable feedData, int requestCode, String ref) {
         if (!fromOuterLaunch) {
             forward(source, buildForwardData(feedData, ref));
         } else {
@@ -81,7 +81,7 @@ public class ForwardActivity extends FunctionActivity {
 
     public static ShareBean shareBean = null;
     /**
-     * This is static, process-wide state. Whatever value it holds when start2 runs decides between
+     * This is static, process-wide state. Whatever value it holds when start runs decides between
      * the direct forward and opening the editor.
      */
     public static boolean fromOuterLaunch = false;

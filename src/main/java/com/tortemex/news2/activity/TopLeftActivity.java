@@ -35,7 +35,7 @@ public class TopLeftActivity extends AppBaseActivity {
      * An empty channelId falls back to "discover_more". The title is defaulted only in that case,
      * and a title that was passed in is kept.
      */
-    public static void start3(Context context, String channelId, String title, String uri) {
+    public static void start(Context context, String channelId, String title, String uri) {
         if (TextUtils.isEmpty(channelId)) {
             channelId = "discover_more";
             if (TextUtils.isEmpty(title)) {

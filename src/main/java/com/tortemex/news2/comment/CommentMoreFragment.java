@@ -124,7 +124,7 @@ public class CommentMoreFragment extends BaseFragment implements View.OnClickLis
         if (checkAlbumPermission()) {
             // Started through the host activity, so the result goes to the activity rather than
             // this fragment.
-            LocalAlbum.start4(getActivity(), 1, 1001);
+            LocalAlbum.start(getActivity(), 1, 1001);
         }
     }
     private void openCamera() {

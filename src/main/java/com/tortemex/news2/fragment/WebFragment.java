@@ -1832,7 +1832,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
      */
     private void openAlbum() {
         int foucsTab = videoCapture ? 2 : 1;
-        LocalAlbum.start4(getActivity(), foucsTab, 4120);
+        LocalAlbum.start(getActivity(), foucsTab, 4120);
     }
 
     /**

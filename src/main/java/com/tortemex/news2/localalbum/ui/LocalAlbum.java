@@ -47,7 +47,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
     /**
      * Starts the album for a result, passing the scan type and sliding in from the right.
      */
-    public static void start4(Activity activity, int type, int requestCode) {
+    public static void start(Activity activity, int type, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(activity, LocalAlbum.class);
         intent.putExtra("scan_type", type);
