@@ -106,7 +106,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             currentIndex = 0;
         }
     }
-    public void start3() {
+    public void start() {
         if(mediaPlayer != null) {
             mediaPlayer.start();
             playStatus = AUDIO_PLAYER_STATUS_PLAYING;
@@ -337,7 +337,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         if(startPosition > 0) {
             seekTo(startPosition);
         }
-        start3();
+        start();
         startPosition = 0;
         sendPlayProgress();
     }

@@ -255,7 +255,7 @@ public class AudioPlayService extends Service {
         if (status == AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING) {
             player.pause();
         } else if (status == AudioPlayer.AUDIO_PLAYER_STATUS_PAUSE) {
-            player.start3();
+            player.start();
         } else if (player.getCurrentResource() != null) {
             AudioRsource current = player.getCurrentResource();
             play(current.getId(), 0);
