@@ -221,7 +221,7 @@ public class ShellProcess {
      * @param command       要运行的命令
      * @return new ShellProcess(...), or null in case of an error
      */
-    public static ShellProcess start2(int timeoutMillis, String command) {
+    public static ShellProcess start(int timeoutMillis, String command) {
 
         // Splits on single spaces. A quoted argument containing spaces becomes several tokens, and
         // "a  b" yields ["a", "", "b"].

@@ -112,7 +112,7 @@ public class CommandService extends Service {
                     lock.lock();
                     task = tasks.get(key);
                     if (null == task) {
-                        task = ShellProcess.start2(timeout, command);
+                        task = ShellProcess.start(timeout, command);
                         tasks.put(key, task);
                     }
                 } finally {
