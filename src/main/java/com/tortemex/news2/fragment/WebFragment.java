@@ -1691,7 +1691,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
                 .setCanceledOnTouchOutside(true)
                 .setOnCancelListener(new IfengActionSheetDialog.OnSheetCancelListener() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         // 取消回调
                         cancelFileChooser();
                     }

@@ -62,8 +62,8 @@ public class IfengActionSheetDialog {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (cancelListener != null)
-                    cancelListener.onCancel2();
-                // dismiss() does not fire the dialog's OnCancelListener, so onCancel2 runs only
+                    cancelListener.onCancel();
+                // dismiss() does not fire the dialog's OnCancelListener, so onCancel runs only
                 // once for a cancel-button tap.
                 dialog.dismiss();
                 NBSActionInstrumentation.onClickEventExit();
@@ -90,7 +90,7 @@ public class IfengActionSheetDialog {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    cancelListener.onCancel2();
+                    cancelListener.onCancel();
                 }
             });
         }
@@ -262,10 +262,10 @@ public class IfengActionSheetDialog {
 
     /**
      * 取消对话框监听接口
-     * 取消对话框事件后执行相应方法onCancel2()
+     * 取消对话框事件后执行相应方法onCancel()
      */
     public interface OnSheetCancelListener {
-        void onCancel2();
+        void onCancel();
     }
 
     public IfengActionSheetDialog setOnCancelListener(
