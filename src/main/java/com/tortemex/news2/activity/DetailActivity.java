@@ -500,7 +500,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
         KeyboardUtils.setKeyboardVisible(getApplicationContext(), commentEditText, visible);
     }
 
-    public String getDocumentId2() {
+    public String getDocumentId() {
         return docId;
     }
 
@@ -1627,7 +1627,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
             dialog.setSubscribeType(docUnit.getBody().getSubscribe().getType());
         }
 
-        dialog.setShareId(getDocumentId2());
+        dialog.setShareId(getDocumentId());
 
         dialog.show(this);
 
@@ -2283,7 +2283,7 @@ public class DetailActivity extends FunctionActivity implements CommentPopupMenu
                 ArrayList<String> imageList = new ArrayList<String>();
                 String itemId = result.getData().getComment_id();
                 ShareDialog dialog = new ShareDialog(this, comment, new ShareMessageHandler(this), "", "", "", imageList, itemId, StatisticUtil.StatisticPageType.article, 1);
-                dialog.setShareId(getDocumentId2());
+                dialog.setShareId(getDocumentId());
 
                 if (docUnit != null && docUnit.getBody() != null && docUnit.getBody().getSubscribe() != null) {
                     dialog.setSubscribeType(docUnit.getBody().getSubscribe().getType());
