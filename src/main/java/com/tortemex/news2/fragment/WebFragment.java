@@ -702,7 +702,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
             }
             //zz跳转,需要单独处理
             else if ("zzplay".equals(type)) {
-                stopAllVideos2();
+                stopAllVideos();
                 Intent intent = new Intent(getActivity(), ZhiZhiDetailActivity.class);
                 intent.putExtra("zz.detail.PROGRAM_ID", programId);//专辑id
                 intent.putExtra("zz.detail.PLAYING_ID", url);//播放id
@@ -1595,7 +1595,7 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
     /**
      * 通过WebView注入脚本停止页面内的音频视频
      */
-    private void stopAllVideos2() {
+    private void stopAllVideos() {
         if (!isAdded()) {
             return;
         }
