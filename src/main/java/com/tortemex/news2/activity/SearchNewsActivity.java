@@ -620,7 +620,7 @@ public class SearchNewsActivity
         runJavascript("javascript:mediaCallback(\"" + id + "\",\"" + action + "\")");
     }
 
-    private void checkSubState2() {
+    private void checkSubState() {
         runJavascript("javascript:checkSubState()");
     }
 
@@ -1211,7 +1211,7 @@ public class SearchNewsActivity
         StatisticUtil.currentPageType = StatisticUtil.StatisticPageType.other.toString();
         super.onResume();
         if (webView != null && webView.getVisibility() == View.VISIBLE) {
-            checkSubState2();
+            checkSubState();
         }
     }
 
