@@ -16,14 +16,14 @@ public class FeedListAds extends AdListBase<VideoListItem> {
 
 	@Override
 	protected VideoListItem toConsumableItem(AdMaterial material) {
-		return toFeedItem2(material);
+		return toFeedItem(material);
 	}
 
 	/**
 	 * Like VideoChannelListAds.toVideoItem, but without the async click and download flags, the
 	 * needMoreAd flag and the video check-detail URL.
 	 */
-	protected VideoListItem toFeedItem2(AdMaterial advert) {
+	protected VideoListItem toFeedItem(AdMaterial advert) {
 		VideoListItem item = new VideoListItem();
 		item.setAd(true);
 		String type;
