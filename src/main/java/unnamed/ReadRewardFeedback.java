@@ -120,7 +120,7 @@ public class ReadRewardFeedback extends FeedbackBase{
      * 展示登录的dialog
      */
     private void showLoginDialog(){
-        if (shouldShowLoginDialog2()) {
+        if (isLoginDialogNotShownToday()) {
             // The timestamp is written before the dialog is attempted. A day on which
             // shouldShowLoginDialog returns early still counts as shown.
             AppPrefs.putLong(IfengNewsApp.getInstance(), "goldcoin_feedback_login_dialog", System.currentTimeMillis());
@@ -129,7 +129,7 @@ public class ReadRewardFeedback extends FeedbackBase{
     }
 
     // 上次展示登录弹窗的时间是否不在今天
-    private boolean shouldShowLoginDialog2() {
+    private boolean isLoginDialogNotShownToday() {
         // With the default of 0 the first call shows the dialog, unless today is the epoch date.
         Long d = AppPrefs.getLong(IfengNewsApp.getInstance(), "goldcoin_feedback_login_dialog", 0L);
         Calendar d1 = Calendar.getInstance();
