@@ -40,7 +40,7 @@ public class UploadManager {
      * Constants are matched against the file extension with valueOf, which is case-sensitive, so
      * lower and upper case forms are listed separately. An extension not listed here, such as
      * "Jpg" or "JPEG", gets application/octet-stream in buildEntity and the same URL as amr in
-     * getUploadUrl2.
+     * UploadManager.getUploadUrl(String).
      */
     public enum TYPE {
         jpg() {
@@ -364,7 +364,7 @@ public class UploadManager {
         if (canExecuteNow) {
             executeTasks(filePaths, sid, null, null, callback2);
         } else {
-            // With taskBeans null there is no file part and no uploadUrl, so getUploadUrl2 picks
+            // With taskBeans null there is no file part and no uploadUrl, so getUploadUrl picks
             // the query endpoint. The status string in the reply decides which modules are marked
             // uploaded before executeTasks runs. onPostExecute passes a null map here, so the
             // two-argument callbacks below are left empty.
@@ -541,7 +541,7 @@ public class UploadManager {
         protected T upload(String... params) {
             // The URL is resolved from the extension here when the constructor did not set one.
             if (TextUtils.isEmpty(uploadUrl)) {
-                uploadUrl = getUploadUrl2(filePath);
+                uploadUrl = getUploadUrl(filePath);
             }
             T result = null;
             try {
@@ -639,7 +639,7 @@ public class UploadManager {
      * No file means a query request, so the query endpoint is returned. An unknown extension gets
      * the amr endpoint.
      */
-    private static String getUploadUrl2(String filePath) {
+    private static String getUploadUrl(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return "https://upload.example/upload/query";
         }
