@@ -96,14 +96,14 @@ public class BadgeHeaderAdapter extends BaseHeaderAdapter {
 			}
 			badges[position].setTextSize(8);
 			// The margin is 11 dp minus a 4 dp offset.
-			badges[position].setBadgeMarginOri1(DeviceUtils2.dpToPx(context, 11.0f) - DeviceUtils2.dpToPx(context, 4.0f));
+			badges[position].setBadgeTopMargin(DeviceUtils2.dpToPx(context, 11.0f) - DeviceUtils2.dpToPx(context, 4.0f));
 			// A zero count hides the badge instead of showing "0".
 			if (badgeCounts[position] == 0) {
 				badges[position].hide();
 			} else {
 				badges[position].setText(String.valueOf(badgeCounts[position]));
 				// Centres the badge on 15 dp: a badge 20 px wide gets 15 dp in px minus 10.
-				badges[position].setBadgeMarginOri2(DeviceUtils2.dpToPx(context, 15.0f) -
+				badges[position].setBadgeLeftMargin(DeviceUtils2.dpToPx(context, 15.0f) -
 						(badges[position].getBackWidth() >> 1));
 				badges[position].show();
 			}

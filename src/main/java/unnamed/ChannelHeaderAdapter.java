@@ -75,14 +75,14 @@ public class ChannelHeaderAdapter extends BaseHeaderAdapter {
 				badges[position] = badgeView;
 			}
 			badges[position].setTextSize(8);
-			badges[position].setBadgeMarginOri1(DeviceUtils2.dpToPx(context, 15f) - DensityUtil.spToPx(context, 4f));
+			badges[position].setBadgeTopMargin(DeviceUtils2.dpToPx(context, 15f) - DensityUtil.spToPx(context, 4f));
 			// A count of 0 hides the badge.
 			if (badgeCounts[position] == 0) {
 				badges[position].hide();
 			} else {
 				badges[position].setText(String.valueOf(badgeCounts[position]));
 				// Centres the badge on 15dp, e.g. 45px minus half of a 20px width gives 35px.
-				badges[position].setBadgeMarginOri2(DeviceUtils2.dpToPx(context, 15f) - (badges[position].getBackWidth() >> 1));
+				badges[position].setBadgeLeftMargin(DeviceUtils2.dpToPx(context, 15f) - (badges[position].getBackWidth() >> 1));
 				badges[position].show();
 			}
 		}

@@ -71,7 +71,7 @@ public class BadgeView extends TextView {
     }
 
     /** Top margin of the badge over its target. */
-    public void setBadgeMarginOri1(int margin) {
+    public void setBadgeTopMargin(int margin) {
         FrameLayout.LayoutParams params = getFrameParams();
         if (params != null) {
             params.topMargin = margin;
@@ -80,7 +80,7 @@ public class BadgeView extends TextView {
     }
 
     /** Left margin of the badge over its target. */
-    public void setBadgeMarginOri2(int margin) {
+    public void setBadgeLeftMargin(int margin) {
         FrameLayout.LayoutParams params = getFrameParams();
         if (params != null) {
             params.leftMargin = margin;
