@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.bean.Channel;
 import com.tortemex.news2.channel.manager.ChannelId;
-import com.tortemex.news2.plutus.core.model.bean.AdMaterial;
 import com.tortemex.news2.plutus.core.model.bean.PlutusBean;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

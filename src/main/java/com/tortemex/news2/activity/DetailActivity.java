@@ -54,7 +54,6 @@ import com.tortemex.news2.bean.IfengLocation;
 import com.tortemex.news2.bean.UserCreditMessage;
 import com.tortemex.news2.bean.VideoAdData;
 import com.tortemex.news2.bean.VideoAdUnit;
-import com.tortemex.news2.bean.VideoBody;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.OpenStatistic;
 import com.tortemex.news2.bean.statistics.PageStatistic;

@@ -14,7 +14,6 @@ import com.tortemex.news2.IfengListLoadableActivity;
 import com.tortemex.news2.IfengNewsApp;
 import com.tortemex.news2.R;
 import com.tortemex.news2.bean.WonderfulMomentItemBean;
-import com.tortemex.news2.bean.WonderfulMomentListBean;
 import com.tortemex.news2.bean.WonderfulMomentListUnits;
 import com.tortemex.news2.bean.statistics.PageStatistic;
 import com.tortemex.news2.util.StatisticUtil;

@@ -32,7 +32,6 @@ import com.tortemex.news2.bean.SurveyHttpResult;
 import com.tortemex.news2.bean.SurveyItem;
 import com.tortemex.news2.bean.SurveyResult;
 import com.tortemex.news2.bean.SurveyUnit;
-import com.tortemex.news2.bean.VideoBody;
 import com.tortemex.news2.bean.statistics.ActionStatistic;
 import com.tortemex.news2.bean.statistics.AdClickExposure;
 import com.tortemex.news2.channel.entity.Extension;

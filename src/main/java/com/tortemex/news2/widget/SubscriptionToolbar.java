@@ -57,10 +57,10 @@ public class SubscriptionToolbar extends RelativeLayout {
 	}
 	
 	/**
-	 * The icon set depends on both the night flag and AppConfig.isNightMode. The share view
-	 * gets the "more" icon. Does nothing until all three views are found.
+	 * AppConfig.isNightMode picks the night or day icons; unfolded picks the full icons over the
+	 * _fold ones. The share view gets the "more" icon. Does nothing until all three views are found.
 	 */
-	public void updateIcons(boolean night) {
+	public void updateIcons(boolean unfolded) {
 		if (shareView == null || backView == null || reportView == null) {
 			return;
 		}
@@ -68,13 +68,13 @@ public class SubscriptionToolbar extends RelativeLayout {
 		int menuIcon = 0;
 		int reportIcon = 0;
 		if(AppConfig.isNightMode){
-			backIcon = night?R.drawable.slide_back_night:R.drawable.ifeng_title_back_night;
-			menuIcon = night?R.drawable.icon_wemedia_top_more:R.drawable.icon_wemedia_top_more_fold_night;
-			reportIcon = night?R.drawable.top_report:R.drawable.top_report_fold_night;
+			backIcon = unfolded?R.drawable.slide_back_night:R.drawable.ifeng_title_back_night;
+			menuIcon = unfolded?R.drawable.icon_wemedia_top_more:R.drawable.icon_wemedia_top_more_fold_night;
+			reportIcon = unfolded?R.drawable.top_report:R.drawable.top_report_fold_night;
 		} else {
-			backIcon = night?R.drawable.slide_back:R.drawable.ifeng_title_back;
-			menuIcon = night?R.drawable.icon_wemedia_top_more:R.drawable.icon_wemedia_top_more_fold;
-			reportIcon = night?R.drawable.top_report:R.drawable.top_report_fold;
+			backIcon = unfolded?R.drawable.slide_back:R.drawable.ifeng_title_back;
+			menuIcon = unfolded?R.drawable.icon_wemedia_top_more:R.drawable.icon_wemedia_top_more_fold;
+			reportIcon = unfolded?R.drawable.top_report:R.drawable.top_report_fold;
 		}
 		backView.setImageResource(backIcon);
 		shareView.setImageResource(menuIcon);

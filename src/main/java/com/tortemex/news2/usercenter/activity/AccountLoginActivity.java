@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 
 import unnamed.KeyboardUtils;
 
-import android.app.Activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
