@@ -20,6 +20,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.GeolocationPermissions;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -611,6 +612,21 @@ public class DialogUtil {
                 dialogInterface.cancel();
             }
         });
+    }
+
+    /**
+     * Asks the user whether the web page of origin may have the location, and answers the page's
+     * callback with the choice, which is not remembered.
+     */
+    public static void showLocationDialog(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+            }
+        };
+        new Builder(context).setMessage(origin + " 想要使用您的位置信息")
+                .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).setCancelable(false).show();
     }
 
     /**

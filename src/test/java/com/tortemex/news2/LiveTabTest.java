@@ -2,10 +2,12 @@ package com.tortemex.news2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.NewsServer;
 
@@ -40,12 +43,18 @@ public class LiveTabTest {
         Ui.stopServer();
     }
 
-    @Test
-    public void liveTabOpensTheConfiguredPage() throws Exception {
+    /** From the start, the 直播 tab's web page. */
+    private static IfengWebFragment openLiveTab() throws Exception {
         Activity activity = StartProgram.start(6000);
         activity.findViewById(R.id.tab_menu_item_rb_live).performClick();
         StartProgram.settle(1000);
         IfengWebFragment live = (IfengWebFragment) ((IfengTabMainActivity) activity).getCurrentFragment();
+        return live;
+    }
+
+    @Test
+    public void liveTabOpensTheConfiguredPage() throws Exception {
+        IfengWebFragment live = openLiveTab();
         String address = NewsServer.address() + "/live";
         // the address the tab's web page was given, and shows
         assertEquals(address, live.getArguments().getString("com.tortemex.news.web_fragment.WEB_URL"));
@@ -58,7 +67,7 @@ public class LiveTabTest {
         // (a mark) and 关闭 at the left, the title, share (a mark) at the right
         WebView web = (WebView) live.getView().findViewById(R.id.web_view);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "直播");
-        Ui.texts(activity);
+        Ui.texts(live.getActivity());
         View bar = live.getView().findViewById(R.id.web_top_bar);
         TextView title = (TextView) bar.findViewById(R.id.title);
         assertEquals("直播", title.getText().toString());
@@ -74,5 +83,19 @@ public class LiveTabTest {
         // the page at that address lists the live programmes
         String html = Ui.get(address);
         assertTrue(html, html.contains("直播") && html.contains("早间新闻直播"));
+    }
+
+    @Test
+    public void pageGetsTheLocationWhenTheUserAllowsIt() throws Exception {
+        IfengWebFragment live = openLiveTab();
+        WebView web = (WebView) live.getView().findViewById(R.id.web_view);
+        // the page asks for the location, as the web view hands it on: no answer until the user gives one
+        Boolean[] allowed = {null};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(NewsServer.address(),
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartProgram.settle(200);
+        assertEquals(Boolean.TRUE, allowed[0]);
     }
 }

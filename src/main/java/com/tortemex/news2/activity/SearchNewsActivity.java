@@ -59,6 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
+import unnamed.DialogUtil;
 import unnamed.SearchHistoryDao;
 import unnamed.ChannelNames;
 import unnamed.ActivityLauncher;
@@ -388,7 +389,7 @@ public class SearchNewsActivity
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             if (callback != null) {
-                callback.invoke(origin, true, false);
+                DialogUtil.showLocationDialog(SearchNewsActivity.this, origin, callback);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

@@ -1653,7 +1653,7 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
         public void onGeolocationPermissionsShowPrompt(String origin,
                 GeolocationPermissions.Callback callback) {
             if (callback != null) {
-                callback.invoke(origin, true, false);
+                DialogUtil.showLocationDialog(MallDetailActivity.this, origin, callback);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }

@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.Map;
 
+import unnamed.DialogUtil;
 import unnamed.DeepLinkRouter;
 import unnamed.IntentRouter;
 import unnamed.LoadableView;
@@ -194,8 +195,8 @@ public class SaleFragment extends IfengLoadableFragment<String>
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // origin 网站的不安全域名 callback 同意或者拒绝
-                if (callback != null) {
-                    callback.invoke(origin, true, false);
+                if (callback != null && getActivity() != null) {
+                    DialogUtil.showLocationDialog(getActivity(), origin, callback);
                 }
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }

@@ -1,5 +1,6 @@
 package com.tortemex.news2.fragment;
 
+import unnamed.DialogUtil;
 import unnamed.DeepLinkRouter;
 
 import unnamed.ShareMessageHandler;
@@ -1874,8 +1875,8 @@ public class WebFragment extends BaseFragment implements LoginHelper.LoginListen
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            if (callback != null) {
-                callback.invoke(origin, true, false);
+            if (callback != null && getActivity() != null) {
+                DialogUtil.showLocationDialog(getActivity(), origin, callback);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
