@@ -183,7 +183,7 @@ public class HttpStackImpl extends HttpStack {
         HttpURLConnection connection = openConnection(url);
 
         // One timeout serves both connect and read.
-        int timeoutMs = request.getRetryCount();
+        int timeoutMs = request.getTimeoutMs();
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);
         connection.setUseCaches(false);

@@ -86,11 +86,11 @@ public abstract class Request<Result> implements Comparable {
     }
 
     /**
-     * 请求重试次数
+     * 请求当前超时时间(毫秒)
      *
      * @return
      */
-    public int getRetryCount() {
+    public int getTimeoutMs() {
         return retryPolicy.getCurrentTimeout();
     }
 
