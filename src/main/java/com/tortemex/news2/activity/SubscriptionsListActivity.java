@@ -235,14 +235,19 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                 }
             }
         });
-        // replaces the activity as scroll listener; pages "my" subscriptions near the list end
+        // replaces the activity as scroll listener: pages "my" subscriptions near the list end, and
+        // hands the scroll on to the activity, which pages a category at its end
         subscriptionList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (!"-1".equals(subscriptionData.getList().get(selectedIndex).getId())) {
+                    SubscriptionsListActivity.this.onScrollStateChanged(view, scrollState);
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                SubscriptionsListActivity.this.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 // Guards against scroll callbacks that come before the category data exists.
                 if(subscriptionData==null ||subscriptionData.getList()==null||
                         subscriptionData.getList().get(selectedIndex)==null){

@@ -152,24 +152,7 @@ public class SubscriptionTest {
         }
         assertTrue("more than one page: " + titles, titles.size() > 10);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        StartProgram.splash(8000);
-        ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
-        IfengTabMainActivity main = controller.get();
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.settle(1500);
-        View me = main.getSupportFragmentManager().findFragmentByTag("account").getView();
-        me.findViewById(R.id.user_center_head_icon).performClick();
-        Ui.signIn(Ui.next(main, AccountLoginActivity.class), "13800000003", "reader03pass");
-        controller.pause().resume();
-        Ui.settle(1500);
-        me.findViewById(R.id.user_center_head_icon).performClick();
-        UserMainActivity mine = Ui.next(main, UserMainActivity.class);
-        mine.findViewById(R.id.attention_num).performClick();
-        FollowAndFansActivity follows = Ui.next(mine, FollowAndFansActivity.class);
-        Ui.waitForText(follows, "立即关注>");
-        Ui.click(Ui.findText(follows.getWindow().getDecorView(), "立即关注>"));
-        SubscriptionsListActivity accounts = Ui.next(follows, SubscriptionsListActivity.class);
-        Ui.waitForText(accounts, "城市观察");
+        SubscriptionsListActivity accounts = accountsFromMyFollows();
         Ui.touch(Ui.findText(accounts.getWindow().getDecorView(), "城市观察"));
         SubscriptionDetailNewActivity page = Ui.next(accounts, SubscriptionDetailNewActivity.class);
         Ui.waitForText(page, "简介：");
@@ -211,6 +194,63 @@ public class SubscriptionTest {
         assertEquals("pages asked: the account's and one empty, none after", (titles.size() + 9) / 10 + 1, tab.page);
         assertFalse(tab.getPageLoader().isLoading());
         UserAccountStore.getInstance().clear();
+    }
+
+    /**
+     * From the start, signed in as one who follows no one: 我的 → my picture → 关注 → 立即关注> opens the accounts by
+     * category at 资讯; with 26 accounts there (20 a page), drags to the list's end bring its second page, the last one.
+     */
+    @Test
+    public void aCategoryReadToItsEndByFingerShowsItsSecondPage() throws Exception {
+        Path data = Ui.serverDataCopy();
+        Path file = data.resolve("subscriptions.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 1; i <= 24; i++) {
+            JsonObject account = JsonParser.parseString("{\"id\":\"acc_news" + i + "\",\"name\":\"资讯号" + i
+                    + "\",\"desc\":\"每天的新闻\",\"image\":\"blue\",\"category\":\"news\",\"channel\":\"sy\"}").getAsJsonObject();
+            json.getAsJsonArray("accounts").add(account);
+        }
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        Ui.startServer(data);
+        try {
+            SubscriptionsListActivity accounts = accountsFromMyFollows();
+            ListView list = (ListView) accounts.findViewById(R.id.list2);
+            for (int drags = 0; drags < 30 && !ids(list).contains("acc_news24"); drags++) {
+                Ui.texts(accounts);
+                Ui.drag(list.getChildAt(list.getChildCount() / 2), -300);
+                Ui.settle(300);
+            }
+            assertEquals(ids(list).toString(), 26, ids(list).size());
+        } finally {
+            UserAccountStore.getInstance().clear();
+            Ui.startServer();
+        }
+    }
+
+    /**
+     * From the start, signed in as reader03, who follows no one: 我的 → my picture → 关注 → 立即关注> opens the
+     * accounts by category.
+     */
+    private static SubscriptionsListActivity accountsFromMyFollows() throws Exception {
+        StartProgram.splash(8000);
+        ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
+        IfengTabMainActivity main = controller.get();
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.settle(1500);
+        View me = main.getSupportFragmentManager().findFragmentByTag("account").getView();
+        me.findViewById(R.id.user_center_head_icon).performClick();
+        Ui.signIn(Ui.next(main, AccountLoginActivity.class), "13800000003", "reader03pass");
+        controller.pause().resume();
+        Ui.settle(1500);
+        me.findViewById(R.id.user_center_head_icon).performClick();
+        UserMainActivity mine = Ui.next(main, UserMainActivity.class);
+        mine.findViewById(R.id.attention_num).performClick();
+        FollowAndFansActivity follows = Ui.next(mine, FollowAndFansActivity.class);
+        Ui.waitForText(follows, "立即关注>");
+        Ui.click(Ui.findText(follows.getWindow().getDecorView(), "立即关注>"));
+        SubscriptionsListActivity accounts = Ui.next(follows, SubscriptionsListActivity.class);
+        Ui.waitForText(accounts, "城市观察");
+        return accounts;
     }
 
     /** The names the my-subscriptions page lists. */
