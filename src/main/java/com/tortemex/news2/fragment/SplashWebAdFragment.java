@@ -508,11 +508,14 @@ public class SplashWebAdFragment extends Fragment implements View.OnClickListene
         }
         cancelCountdown();
 
-        // The targets are tried in order: special page, native page, then web page. The first one
-        // that opens counts as an ad open; if none opens, the splash ends.
+        // The targets are tried in order: the link's own page (its deep link, else the native page
+        // of its type), then its URL as a web page. The first one that opens counts as an ad open;
+        // if none opens, the splash ends.
+        Extension webLink = new Extension();
+        webLink.setType("web");
+        webLink.setUrl(adExtension.getUrl());
         if (DeepLinkRouter.startExtension(getContext(), adExtension)
-                || DeepLinkRouter.startExtension(getContext(), adExtension)
-                || DeepLinkRouter.startExtension(getContext(), adExtension)) {
+                || DeepLinkRouter.startExtension(getContext(), webLink)) {
             if (splashCallback != null) {
                 splashCallback.onAdOpened();
             }
