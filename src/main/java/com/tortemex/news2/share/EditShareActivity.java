@@ -368,9 +368,10 @@ public class EditShareActivity extends Activity {
     				
     				if (shareHelper.isAuthorized()) {
     					
-    					// Setting shareSucceeded keeps onDestroy from reporting onCancel for a
-    					// completed share.
-    					shareHelper.setListener((ShareResultListener) null);
+    					// The channel posts the edited content with the stored account and keeps no
+    					// listener. Setting shareSucceeded keeps onDestroy from reporting onCancel
+    					// for a completed share.
+    					shareHelper.share(shareContent, null);
     					shareSucceeded = true;
     					
     					EditShareActivity.this.finish();
