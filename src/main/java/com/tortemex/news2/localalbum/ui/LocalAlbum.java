@@ -245,7 +245,7 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
             holder.nameText.setText(folderName + '(' + albums.size() + ")");
             // The first image of a non-empty folder is used as its thumbnail.
             if (albums.size() > 0) {
-                String path = albums.get(0).getUri();
+                String path = albums.get(0).getThumbnail();
 
                 Glide.with(context)
                         .load(path)

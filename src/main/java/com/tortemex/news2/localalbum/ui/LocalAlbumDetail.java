@@ -114,7 +114,7 @@ public class LocalAlbumDetail extends AppBaseActivity implements AdapterView.OnI
         List<LocalAlbumHelper.LocalFile> files = LocalAlbumHelper.getInstance().getFiles();
         for (PostPictureManager.PictureItem item : selected) {
             LocalAlbumHelper.LocalFile file = new LocalAlbumHelper.LocalFile();
-            file.setOriginalUri(item.getUri());
+            file.setOriginalUri(item.getThumbnail());
             file.setThumbnailUri(item.getThumbnail());
             file.setMediaType(item.getType());
             files.add(file);
