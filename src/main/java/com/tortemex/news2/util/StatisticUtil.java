@@ -47,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NetUtils;
+import unnamed.RenderRecyclerAdapter;
 import unnamed.HttpClientManager;
 import unnamed.AdvertDispatcher;
 import unnamed.AdvertRequest;
@@ -952,7 +953,13 @@ public class StatisticUtil {
                 int headerCount = recyclerView.getHeaderViewsCount();
                 if (position > 0 && headerCount <= position) {
                     for (; position >= headerCount; position--) {
-                        Object item = null;
+                        Object item;
+                        try {
+                            // The footer row past the items is read as an empty row.
+                            item = ((RenderRecyclerAdapter) recyclerView.getAdapter()).getItemAt(recyclerView.getDataPosition(position));
+                        } catch (Exception e) {
+                            item = null;
+                        }
                         if (item != null) {
                             if (itemClass.equals(ChannelItemBean.class)) {
                                 ChannelItemBean bean = (ChannelItemBean) item;
