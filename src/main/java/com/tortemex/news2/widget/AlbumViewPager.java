@@ -139,6 +139,11 @@ public class AlbumViewPager extends ViewPager implements View.OnClickListener {
         AlbumViewPager owner;
         private List<String> paths;
 
+        public ViewPagerAdapter(List<String> paths) {
+            this.owner = AlbumViewPager.this;
+            this.paths = paths;
+        }
+
         @Override
         public int getCount() {
             return paths.size();
