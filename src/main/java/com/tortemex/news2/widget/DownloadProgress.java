@@ -44,10 +44,10 @@ public class DownloadProgress extends RelativeLayout {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         paint = new Paint();
+        lineHeight = DeviceUtils2.dpToPx(context, 3.0F);
 
         if (attrs != null) {
             useFixedHeight = attrs.getAttributeBooleanValue(null, "height_flag", true);
-            lineHeight = DeviceUtils2.dpToPx(context, 3.0F);
             currentColor = getResources().getColor(R.color.cache_current_progress);
             int ID = AppConfig.isNightMode ? R.color.cache_progress_night_color : R.color.cache_all_progress;
             remainColor = getResources().getColor(ID);
