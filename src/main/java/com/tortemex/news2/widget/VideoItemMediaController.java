@@ -620,12 +620,12 @@ public class VideoItemMediaController extends RelativeLayout implements View.OnC
             if (videoView.isPlaying()) {
                 pauseView.setImageResource(R.drawable.detail_pause_button);
                 if (danmakuControllerListener != null) {
-                    danmakuControllerListener.onPlayPaused();
+                    danmakuControllerListener.onPlayStarted();
                 }
             } else {
                 pauseView.setImageResource(R.drawable.detail_play_button);
                 if (danmakuControllerListener != null) {
-                    danmakuControllerListener.onPlayStarted();
+                    danmakuControllerListener.onPlayPaused();
                 }
             }
         }
