@@ -106,8 +106,11 @@ public class VideoSubscriptionsListActivity extends AppBaseActivity implements A
 	{
 		listView = (ListView) findViewById(R.id.video_subscribe_list);
 		listView.setDivider(null);
-		// itemHeight is applied as the fixed height of every row in bindView.
-		itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
+		// itemHeight is applied as the fixed height of every row in bindView. No layout pass has run
+		// yet, so the top bar is measured here for its height.
+		View top = findViewById(R.id.top);
+		top.measure(0, 0);
+		itemHeight = DeviceUtils2.getPageItemCount(this, top.getMeasuredHeight());
 		adapter = new ChannelListAdapter(this);
 		// The adapter keeps this same list. onLoadSuccess refills it in place, so channelItems must
 		// never be reassigned.
