@@ -131,8 +131,10 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         subscriptionList = (ListView) findViewById(R.id.list2);
         subscriptionList.setDivider(null);
         categoryAdapter = new SubscriptionsListActivity.CategoryAdapter();
-        // Row height comes from the screen and the top bar's current height.
-        itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
+        // Row height comes from the screen and the top bar's height, measured: the page may not be laid out yet.
+        View top = findViewById(R.id.top);
+        top.measure(0, 0);
+        itemHeight = DeviceUtils2.getPageItemCount(this, top.getMeasuredHeight());
 
         categoryList.setAdapter(categoryAdapter);
         categoryList.setVerticalScrollBarEnabled(false);
@@ -348,7 +350,10 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         });
 
         loadingWrapper = (LinearLayout) findViewById(R.id.wm_loading_wrapper);
-        itemHeight = DeviceUtils2.getPageItemCount(this, findViewById(R.id.top).getHeight());
+        // No layout pass has run yet in onCreate, so the top bar is measured here for its height.
+        View top = findViewById(R.id.top);
+        top.measure(0, 0);
+        itemHeight = DeviceUtils2.getPageItemCount(this, top.getMeasuredHeight());
         searchAdapter = new SearchResultAdapter(context, itemHeight, pageId, this);
 
     }

@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppBadgeManager;
+import unnamed.DeviceUtils2;
 import unnamed.UserAccountStore;
 
 /**
@@ -343,6 +344,10 @@ public class SubscriptionTest {
         box.setText("长跑");
         String shown = Ui.waitForText(list, "马拉松之友");
         assertTrue(shown, shown.contains("长跑日记") && !shown.contains("城市观察"));
+        // found rows and category rows (40 less) share the page below the top bar
+        int share = DeviceUtils2.getPageItemCount(list, list.findViewById(R.id.top).getHeight());
+        assertEquals(share, ((ListView) list.findViewById(R.id.list_search_result)).getChildAt(0).getHeight());
+        assertEquals(share - 40, ((ListView) list.findViewById(R.id.list1)).getChildAt(0).getHeight());
         box.setText("城市");
         shown = Ui.waitForText(list, "城市观察");
         assertTrue(shown, shown.contains("长跑日记") && !shown.contains("马拉松之友"));
