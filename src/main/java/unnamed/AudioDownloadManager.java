@@ -318,13 +318,13 @@ public class AudioDownloadManager {
 
     public void resumeDownload(DownloadInfo bean) {
         if (bean != null) {
-            DownloadManager.getInstance().pauseDownload(bean);
+            DownloadManager.getInstance().resumeDownload(bean);
         }
     }
 
     public void pauseDownload(DownloadInfo bean) {
         if (bean != null) {
-            DownloadManager.getInstance().resumeDownload(bean);
+            DownloadManager.getInstance().pauseDownload(bean);
         }
     }
 
