@@ -94,8 +94,9 @@ public class HttpSender {
         HttpPost post = new HttpPost(encryptUrl);
         MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         entity.addPart("model", new StringBody(DeviceInfo.getModel()));
-        // Unlike uploadFile, null values are passed to StringBody unchanged.
-        entity.addPart("imei", new StringBody(AppConfig.sourceTag));
+        // As in uploadFile, a null sourceTag (before UrlBuilder.init) is sent as an empty string;
+        // other null values are passed to StringBody unchanged.
+        entity.addPart("imei", new StringBody(AppConfig.sourceTag == null ? "" : AppConfig.sourceTag));
         entity.addPart(key, new StringBody(value));
         entity.addPart("type", new StringBody(type));
         entity.addPart("os", new StringBody(UrlBuilder.getOs()));
