@@ -68,7 +68,7 @@ public class MultipartBuilder {
     }
 
     public HttpEntity build() {
-        if (!files.isEmpty()) {
+        if (!files.isEmpty() || !headers.isEmpty()) {
             MultipartEntity entity = new MultipartEntity();
 
             for (Map.Entry<String, String> entry : headers.entrySet()) {
