@@ -1704,7 +1704,7 @@ public class ApiUrls {
                         bean.setMsgcode(jsonObject.optString("msgcode",""));
                     }
                     if (jsonObject.has("message")) {
-                        bean.setMsgcode(jsonObject.optString("message",""));
+                        bean.setMessage(jsonObject.optString("message",""));
                     }
                     // data must be a JSON object. Any other value leaves the bean without a data
                     // part.

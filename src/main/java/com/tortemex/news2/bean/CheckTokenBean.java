@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class CheckTokenBean implements Serializable {
     private int code;
     private CheckTokenDataBean data;
+    private String message;
     private String msgcode;
 
     public void setCode(int code) {
@@ -13,6 +14,10 @@ public class CheckTokenBean implements Serializable {
 
     public void setData(CheckTokenDataBean data) {
         this.data = data;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setMsgcode(String msgcode) {
