@@ -601,6 +601,11 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
 
     @Override
     public void onDestroy() {
+        // The downloads still counted get their own callbacks back, so the download service no
+        // longer holds this page.
+        for (DownloadInfo download : downloadInfos) {
+            DownloadManager.getInstance().registerCallback(download, download.getCallback());
+        }
         super.onDestroy();
     }
 
