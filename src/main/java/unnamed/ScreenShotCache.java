@@ -301,8 +301,8 @@ public class ScreenShotCache {
         } else {
             int be = 1;// be=1表示不缩放
             // Example: 2000x1000 gives be = 4, and 1000x2500 gives be = 3. BitmapFactory rounds
-            // inSampleSize down to a power of two. Square images are never scaled.
-            if (originalWidth > originalHeight && originalWidth > 480f) {// 如果宽度大的话根据宽度固定大小缩放
+            // inSampleSize down to a power of two. Square images are scaled by their width.
+            if (originalWidth >= originalHeight && originalWidth > 480f) {// 如果宽度大的话根据宽度固定大小缩放
                 be = (int) (originalWidth / 480f);
             } else if (originalWidth < originalHeight && originalHeight > 800f) {// 如果高度高的话根据高度固定大小缩放
                 be = (int) (originalHeight / 800f);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -43,12 +45,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stubserver.NewsServer;
 import unnamed.AppConfig;
 import unnamed.CollectionManager;
 import unnamed.ShareInfo;
+import unnamed.ScreenShotCache;
 import unnamed.ShareManager;
 
 /**
@@ -315,6 +319,31 @@ public class ShareTest {
                         || TITLE.equals(shared.getContent()) && shared.getUrl().startsWith(LINK));
             }
         }
+    }
+
+    /** 截屏分享 → + → 从相册选择 → a 2000 px square photo: the picture laid on the screenshot is scaled down, as a wide one would be. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargeSquarePhotoFromTheGalleryIsScaledDown() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DocDetailActivity detail = openArticle();
+        openSharePanel(detail).findViewById(R.id.screen_share).performClick();
+        ShareScreenActivity screen = Ui.next(detail, ShareScreenActivity.class);
+        AdapterView<?> stickers = (AdapterView<?>) screen.findViewById(R.id.share_screen_image_src);
+        stickers.performItemClick(stickers.getChildAt(0), 0, stickers.getItemIdAtPosition(0));
+        ShareScreenCommentImageAcivity picker = Ui.next(screen, ShareScreenCommentImageAcivity.class);
+        Ui.click(Ui.findText(picker.getWindow().getDecorView(), "从相册选择"));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        File[] placed = new File(ScreenShotCache.IMAGE_PATH).listFiles((dir, name) -> name.startsWith("udf_"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(placed[0].getPath(), size);
+        assertEquals(500, size.outWidth);
     }
 
     /**
