@@ -217,14 +217,13 @@ class MultiAdRequest extends AdTask {
         }
 
         if(positionList != null && !positionList.isEmpty()){
-            // Each id either adds a bean or lowers positions, so the size check always holds.
-            // Per-position cache is therefore returned as soon as one id is fresh, and missing ids
-            // are left to the fallback.
+            // Per-position cache is returned only when every id has a fresh bean; the first
+            // missing or stale id stops the loop, and all ids are then requested.
             int positions = positionList.size();
             for(String positionId:positionList){
                 PlutusBean b = beanCache.read(positionId);
                 if(b == null || b.isOverdueAd(beanCache.lastModified(positionId))){
-                    positions--;
+                    break;
                 }else{
                     cachedBeans.add(b);
                 }
