@@ -55,6 +55,10 @@ public class BadgeHeaderAdapter extends BaseHeaderAdapter {
 		this.iconIds = iconIds;
 	}
 
+	public void setBadgeCounts(int[] badgeCounts) {
+		this.badgeCounts = badgeCounts;
+	}
+
 	@Override
 	public int getCount() {
 		// Text ids define the item count; null gives 0.
