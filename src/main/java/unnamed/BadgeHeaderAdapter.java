@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.tortemex.news2.R;
 import com.tortemex.news2.widget.BadgeView;
 
@@ -88,10 +90,9 @@ public class BadgeHeaderAdapter extends BaseHeaderAdapter {
 			header_text.setText(textIds[position]);
 		}
 		if (badgeCounts != null && badgeCounts.length == getCount()) {
-			// Allocated once, at the count of the first badged getView; a later count change does
-			// not resize it.
-			if (badges.length == 0) {
-				badges = new BadgeView[getCount()];
+			// The badge array grows to the current count, keeping the badges already made.
+			if (badges.length < getCount()) {
+				badges = Arrays.copyOf(badges, getCount());
 			}
 			// One badge per position, attached to that position's icon and reused afterwards.
 			if (badges[position] == null) {
