@@ -276,12 +276,12 @@ public class BeautyShareUtil extends BaseShareUtil {
             shareInfo.setArticleType(BaseShareUtil.ArticleType.beauty);
             shareInfo.setTitle(truncateTitle(content));//设置分享综合标题
             shareInfo.setContent(title);//设置分享详细内容
+            ArrayList<String> shareUrls = imageUrls;
             if(imageUrls != null && !imageUrls.isEmpty()) {
-                // The removal changes the imageUrls field itself, so later shares see the
-                // shortened list.
-                imageUrls.remove(0);
+                // A copy leaves out the first url, so the imageUrls field keeps it for later shares.
+                shareUrls = new ArrayList<String>(imageUrls.subList(1, imageUrls.size()));
             }
-            shareInfo.setImageUrls(imageUrls);
+            shareInfo.setImageUrls(shareUrls);
         }
         shareInfo.setUrl(url);//设置分享链接
         return shareInfo;
