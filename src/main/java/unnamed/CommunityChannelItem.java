@@ -133,9 +133,12 @@ public class CommunityChannelItem extends ChannelListDelegate implements Callbac
             // end up hidden.
             level = title = location = "";
         } else {
-            // With neither user info nor subscription, the block is hidden. The method returns
-            // before any click listener or bindListItem is set up for this bind.
+            // With neither user info nor subscription, the block is hidden, and the row click and
+            // delete icon that a recycled row kept from its previous item are cleared. The method
+            // returns before any click listener or delete button is set up for this bind.
             viewHolder.userInfoLayout.setVisibility(View.GONE);
+            convenView.setOnClickListener(null);
+            viewHolder.deleteIcon.setVisibility(View.GONE);
             return;
         }
 
