@@ -75,7 +75,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
     private ViewFlipper viewFlipper;
     private int selectedIndex = 0;
     private SubscriptionsListActivity.SearchClickListener searchClickListener;
-    private boolean changed = false, listScrolled = false, searchListScrolled = false, hasMore = true;
+    private boolean changed = false, listScrolled = false, searchListScrolled = false, hasMore = true, subLoading = false;
     private String refPage, pageId;
     private int page = 1, totalPages = 0, itemCount = 0, searchPage = 1, searchTotalPages = 0, searchCount = 0, itemHeight, subPage=1,subTotalPages=1;
     private LinearLayout emptyFooter;
@@ -258,9 +258,10 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
                 if (visibleItemCount != 0 && totalItemCount != 0) {
                     // margin is the number of rows below the visible window. For example, total
                     // 20, first 14, visible 5 gives margin 1, so the next page is requested. This
-                    // happens only while the "my" entry (id "-1") is selected.
+                    // happens only while the "my" entry (id "-1") is selected and no page of it is
+                    // on its way.
                     int margin = totalItemCount - firstVisibleItem - visibleItemCount;
-                    if (margin < 3 && subscriptionData.getList().get(selectedIndex).getId()
+                    if (margin < 3 && !subLoading && subscriptionData.getList().get(selectedIndex).getId()
                             .equals("-1")) {
                         loadSubscriptionPage(false, subPage+1);
                     }
@@ -854,6 +855,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
         // the limit is whatever total the server last reported.
         if(num > subTotalPages) return;
         subPage = num;
+        subLoading = true;
         // When there is no URL, the "my" entry at index 0 is removed and the first real category
         // is loaded in its place.
         if (TextUtils.isEmpty(url)) {
@@ -875,6 +877,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
                         @Override
                         public void onLoadSuccess(ImageRequest<?, ?, MySubscriptionBean> request) {
+                            subLoading = false;
                             ArrayList<SubscriptionCategoryInfo> items = request.getResult().getData();
                             if(num == 1){
                                 subscriptionAdapter.setItems(items);
@@ -899,6 +902,7 @@ public class SubscriptionsListActivity extends IfengLoadableActivity<Subscriptio
 
                         @Override
                         public void onLoadFail(ImageRequest<?, ?, MySubscriptionBean> request) {
+                            subLoading = false;
                             // If the first page fails, the "my" entry is dropped and the list
                             // falls back to the first real category. A failure on a later page
                             // only marks the end of the list.

@@ -229,10 +229,46 @@ public class SubscriptionTest {
     }
 
     /**
-     * From the start, signed in as reader03, who follows no one: 我的 → my picture → 关注 → 立即关注> opens the
-     * accounts by category.
+     * From the start, signed in as one who follows no one: 我的 → my picture → 关注 → 立即关注>, the reader having
+     * followed 45 accounts meanwhile elsewhere (3 pages of 20), lists them under 我的; a drag that reaches the list's
+     * end brings the next page alone, and read to the end the list holds each account once, in its order.
      */
-    private static SubscriptionsListActivity accountsFromMyFollows() throws Exception {
+    @Test
+    public void myAccountsReadToTheirEndByFingerComeAPageAtATime() throws Exception {
+        Path data = Ui.serverDataCopy();
+        Path file = data.resolve("subscriptions.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        List<String> mine = new ArrayList<>();
+        mine.add("acc_city");
+        for (int i = 1; i <= 44; i++) {
+            json.getAsJsonArray("accounts").add(JsonParser.parseString("{\"id\":\"acc_my" + i + "\",\"name\":\"生活号" + i
+                    + "\",\"desc\":\"每天的生活\",\"image\":\"teal\",\"category\":\"life\",\"channel\":\"sy\"}"));
+            mine.add("acc_my" + i);
+        }
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        Ui.startServer(data);
+        try {
+            SubscriptionsListActivity accounts = accountsFromMyFollows(mine.toArray(new String[0]));
+            ListView list = (ListView) accounts.findViewById(R.id.list2);
+            assertEquals(mine.subList(0, 20), ids(list));
+            for (int drags = 0, shown = 20; drags < 30 && shown < mine.size(); drags++, shown = ids(list).size()) {
+                Ui.drag(list.getChildAt(list.getChildCount() / 2), -300);
+                Ui.settle(1000);
+                List<String> now = ids(list);
+                assertTrue(now.toString(), now.equals(mine.subList(0, shown)) || now.equals(mine.subList(0, Math.min(shown + 20, 45))));
+            }
+            assertEquals(mine, ids(list));
+        } finally {
+            UserAccountStore.getInstance().clear();
+            Ui.startServer();
+        }
+    }
+
+    /**
+     * From the start, signed in as reader03, who follows no one: 我的 → my picture → 关注 → 立即关注> opens the
+     * accounts by category (under 我的, the given accounts, followed elsewhere while 关注 is shown).
+     */
+    private static SubscriptionsListActivity accountsFromMyFollows(String... followedMeanwhile) throws Exception {
         StartProgram.splash(8000);
         ActivityController<IfengTabMainActivity> controller = Robolectric.buildActivity(IfengTabMainActivity.class, new Intent()).setup();
         IfengTabMainActivity main = controller.get();
@@ -248,6 +284,9 @@ public class SubscriptionTest {
         mine.findViewById(R.id.attention_num).performClick();
         FollowAndFansActivity follows = Ui.next(mine, FollowAndFansActivity.class);
         Ui.waitForText(follows, "立即关注>");
+        for (String id : followedMeanwhile) {
+            Ui.get("/subscribe/add?id=" + id + "&guid=10003");
+        }
         Ui.click(Ui.findText(follows.getWindow().getDecorView(), "立即关注>"));
         SubscriptionsListActivity accounts = Ui.next(follows, SubscriptionsListActivity.class);
         Ui.waitForText(accounts, "城市观察");
