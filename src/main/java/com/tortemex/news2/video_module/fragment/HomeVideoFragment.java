@@ -153,11 +153,12 @@ public class HomeVideoFragment extends IfengLoadableFragment<ChannelOnlineEntity
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             public void onPageSelected(int page) {
-                currentIndex = page;
                 // Capture the old channel before currentChannel is overwritten, so the page
-                // statistic gets the right referrer.
+                // statistic gets the right referrer, and report the time on the old page before
+                // currentIndex moves on.
                 previousChannel = currentChannel;
                 pauseDurationStatistic();
+                currentIndex = page;
                 if (hasChannels()) {
                     currentChannel = channels.get(page);
                     IfengNewsApp.getInstance().getDataCache().sendChannelShow(channels.get(page).getId());

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,8 +40,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.ChannelItemRecyclerAdapter;
+import unnamed.NetUtils;
 
-/** The main screen's video tab, opened from its bottom button, lists the server's videos in its first channel. */
+/**
+ * The main screen's video tab, opened from its bottom button, lists the server's videos in its first channel; the time
+ * a channel was watched is recorded under it when the reader moves to the next.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class VideoTabTest {
@@ -110,5 +115,13 @@ public class VideoTabTest {
             assertEquals(expected.get(i), String.format("%02d:%02d", seconds / 60, seconds % 60),
                     ((TextView) Ui.shown(row, R.id.tv_video_duration)).getText().toString());
         }
+        // 精选, watched 3 s and left for 自媒体: the time watched is recorded under 精选
+        Ui.settle(3000);
+        NetUtils.release();
+        Ui.click(Ui.findText(tab.getNavigator(), "自媒体"));
+        Field pending = NetUtils.class.getDeclaredField("pending");
+        pending.setAccessible(true);
+        String records = pending.get(null).toString();
+        assertTrue(records, records.contains("#duration#type=chvideo$id=vselected$sec="));
     }
 }
