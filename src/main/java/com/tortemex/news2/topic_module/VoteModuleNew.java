@@ -46,6 +46,7 @@ public class VoteModuleNew extends BaseModule implements VotePresenter.VoteListe
         voteButton.setOnItemClickListener(this);
         voteButton.setActionListener(this);
         voteButton.setClickable(true);
+        addView(voteButton.getView());
     }
 
     @Override
