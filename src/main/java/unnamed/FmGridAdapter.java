@@ -70,82 +70,82 @@ public class FmGridAdapter extends BaseAdapter {
 	public View getView(int index, View v, ViewGroup parent) {
 
 		final FmCardItem item = items.get(index);
-		// All binding, including the click listener, happens only when a new view is inflated. A
-		// view passed in is returned as it is.
+		// A view passed in (one scrolled off) is reused; every bind, including the click listener,
+		// fills it for this item.
 		if (null == v) {
 
 			v = LayoutInflater.from(context).inflate(getLayoutId(), null);
-			GalleryListImageView img = (GalleryListImageView) v
-					.findViewById(R.id.img_tm_grid_logo);
-			ImageLoadUtil.setNightMode(img, AppConfig.isNightMode);
-			PhotoMode photoMode = PhotoModeUtil.getPhotoMode(context);
-			// The image loads if photo mode is VISIBLE_PATTERN or the URL is valid. Otherwise the
-			// no-photo placeholder is shown.
-			if (photoMode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(item.getImage())) {
-				Drawable defaultDrawable = context.getResources().getDrawable(
-						isPay?R.drawable.fm_pay_default:R.drawable.fm_default);
-				if(TextUtils.isEmpty(item.getImage())){
-					img.setImageDrawable(defaultDrawable);
-				}else{
-					// The default drawable is set first, so the tile is not blank while the URL
-					// loads.
-					img.setImageDrawable(defaultDrawable);
-					img.loadUrl(item.getImage(), new ImageLoader2.FadeImageTarget(defaultDrawable));
-				}
-			} else {
-				img.setImageResource(R.drawable.fm_nophoto);
-			}
-
-			TextView txt = (TextView) v
-					.findViewById(R.id.text_tm_grid_show);
-			if(null != txt){
-				txt.setText(item.getListenNumShow());
-			}
-			TextView title = (TextView)v.findViewById(R.id.fm_grid_txt_title);
-			AutoSplitTextView programname=(AutoSplitTextView) v.findViewById(R.id.fm_grid_txt_programname);
-			// The pay layout shows the program name as its title and never touches programname.
-			// The free layout shows both title and program name.
-			if(isPay){
-				title.setText(item.getProgramName());
-			}else{
-				title.setText(item.getTitle());
-				programname.setText(item.getProgramName());
-			}
-			v.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					NBSActionInstrumentation.onClickEventEnter(v, this);
-
-					Intent intent = null;
-
-					// type picks the destination: "fmProgram" opens the album by pid, and "fmplay"
-					// opens the detail by playing id. Any other type does nothing.
-					if ("fmProgram".equals(FmGridAdapter.this.type)) {
-						intent = new Intent(FmGridAdapter.this.context,
-								FmAlbumActivity.class);
-						intent.putExtra("ifeng.page.attribute.ref", "fm");
-						intent.putExtra("pid", item.getId());
-					} else if ("fmplay".equals(FmGridAdapter.this.type)) {
-						intent = new Intent(FmGridAdapter.this.context,
-								FMDetailActivity.class);
-						intent.putExtra("fm.detail.PLAYING_ID", item.getId());
-						intent.putExtra("ifeng.page.attribute.ref", "fm");
-					}
-
-					if (intent != null) {
-						// context must be an Activity for the transition cast that follows.
-						context.startActivity(intent);
-						((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-					}
-					NBSActionInstrumentation.onClickEventExit();
-				}
-			});
-
-			v.setTag(v);
 		} else {
 			v.getTag();
 		}
+		GalleryListImageView img = (GalleryListImageView) v
+				.findViewById(R.id.img_tm_grid_logo);
+		ImageLoadUtil.setNightMode(img, AppConfig.isNightMode);
+		PhotoMode photoMode = PhotoModeUtil.getPhotoMode(context);
+		// The image loads if photo mode is VISIBLE_PATTERN or the URL is valid. Otherwise the
+		// no-photo placeholder is shown.
+		if (photoMode == PhotoModeUtil.PhotoMode.VISIBLE_PATTERN || ImageUrlUtil.isCached(item.getImage())) {
+			Drawable defaultDrawable = context.getResources().getDrawable(
+					isPay?R.drawable.fm_pay_default:R.drawable.fm_default);
+			if(TextUtils.isEmpty(item.getImage())){
+				img.setImageDrawable(defaultDrawable);
+			}else{
+				// The default drawable is set first, so the tile is not blank while the URL
+				// loads.
+				img.setImageDrawable(defaultDrawable);
+				img.loadUrl(item.getImage(), new ImageLoader2.FadeImageTarget(defaultDrawable));
+			}
+		} else {
+			img.setImageResource(R.drawable.fm_nophoto);
+		}
+
+		TextView txt = (TextView) v
+				.findViewById(R.id.text_tm_grid_show);
+		if(null != txt){
+			txt.setText(item.getListenNumShow());
+		}
+		TextView title = (TextView)v.findViewById(R.id.fm_grid_txt_title);
+		AutoSplitTextView programname=(AutoSplitTextView) v.findViewById(R.id.fm_grid_txt_programname);
+		// The pay layout shows the program name as its title and never touches programname.
+		// The free layout shows both title and program name.
+		if(isPay){
+			title.setText(item.getProgramName());
+		}else{
+			title.setText(item.getTitle());
+			programname.setText(item.getProgramName());
+		}
+		v.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				NBSActionInstrumentation.onClickEventEnter(v, this);
+
+				Intent intent = null;
+
+				// type picks the destination: "fmProgram" opens the album by pid, and "fmplay"
+				// opens the detail by playing id. Any other type does nothing.
+				if ("fmProgram".equals(FmGridAdapter.this.type)) {
+					intent = new Intent(FmGridAdapter.this.context,
+							FmAlbumActivity.class);
+					intent.putExtra("ifeng.page.attribute.ref", "fm");
+					intent.putExtra("pid", item.getId());
+				} else if ("fmplay".equals(FmGridAdapter.this.type)) {
+					intent = new Intent(FmGridAdapter.this.context,
+							FMDetailActivity.class);
+					intent.putExtra("fm.detail.PLAYING_ID", item.getId());
+					intent.putExtra("ifeng.page.attribute.ref", "fm");
+				}
+
+				if (intent != null) {
+					// context must be an Activity for the transition cast that follows.
+					context.startActivity(intent);
+					((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+				}
+				NBSActionInstrumentation.onClickEventExit();
+			}
+		});
+
+		v.setTag(v);
 		return v;
 	}
 

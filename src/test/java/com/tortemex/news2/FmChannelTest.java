@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -128,6 +129,35 @@ public class FmChannelTest {
         Activity paid = Ui.next(fm, FmPayHomeActivity.class);
         texts = Ui.waitForText(paid, "名家讲史");
         assertFalse(texts, texts.contains("早间新闻") || texts.contains("加载失败"));
+    }
+
+    /** 新闻播报's card, 15 programmes in a grid one row high, turned down three notches by a mouse wheel: it shows and opens the programmes that follow. */
+    @Test
+    public void aCardsGridTurnedByAWheelShowsAndOpensTheProgrammesThatFollow() throws Exception {
+        fifteenProgrammes("news");
+        try {
+            Activity fm = openFmChannel();
+            Ui.waitForText(fm, "新闻播报");
+            View grid = Ui.rowOf(Ui.findText(fm.getWindow().getDecorView(), "新闻播报")).findViewById(R.id.channel_list_item_grid);
+            MotionEvent.PointerProperties mouse = new MotionEvent.PointerProperties();
+            mouse.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+            MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+            at.x = Ui.rect(grid).centerX();
+            at.y = Ui.rect(grid).centerY();
+            at.setAxisValue(MotionEvent.AXIS_VSCROLL, -1);
+            for (int notch = 0; notch < 3; notch++) {
+                long t = android.os.SystemClock.uptimeMillis();
+                grid.getRootView().dispatchGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[] {mouse},
+                        new MotionEvent.PointerCoords[] {at}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_MOUSE, 0));
+                Ui.settle(300);
+            }
+            // its second row and, below it, the third (the first's tiles taken up again)
+            assertTrue(Ui.texts(grid), Ui.texts(grid).contains("第4档早间新闻") && Ui.texts(grid).contains("第7档早间新闻"));
+            Ui.click(Ui.findText(grid, "第7档早间新闻"));
+            assertEquals("fm001p7", shadowOf(fm).getNextStartedActivity().getStringExtra("pid"));
+        } finally {
+            Ui.startServer();
+        }
     }
 
     /** A programme list, as a programme-list card's 更多 opens it: each programme is one row high, its picture beside its words. */
