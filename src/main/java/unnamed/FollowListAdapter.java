@@ -26,7 +26,8 @@ public class FollowListAdapter extends ListAdapter2<FollowItemBean> {
 
     @Override
     public int getViewTypeCount() {
-        return 1;
+        // The bean's two types: 0 for a followed user, 1 for a fan.
+        return 2;
     }
 
     @Override
