@@ -332,8 +332,9 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
 
     public void bindPraise(final ChannelItemBean bean,
                            final VideoShareHolder holder) {
-        // The first character of the stored vote state picks the icon state. Branches "2" and "1"
-        // also add one to the stored tread or praise count before display.
+        // The first character of the stored vote state picks the icon state. The counts hold the
+        // user's own vote (the tap adds it, the server counts it): branches "2" and "1" store a tread
+        // or praise count of 0 as 1.
         String praisedis = VoteRequests.getFirstChar(bean.getId());
 
         if ("2".equals(praisedis)) {
@@ -350,7 +351,7 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
                     e.printStackTrace();
                 }
             }
-            bean.getPhvideo().setTread(String.valueOf(treadcount + 1));
+            bean.getPhvideo().setTread(String.valueOf(Math.max(treadcount, 1)));
         } else if ("0".equals(praisedis)) {// 未投票
             holder.supportIcon.setCheckedWithAnim(true, false);
         } else if ("1".equals(praisedis)) {
@@ -365,8 +366,8 @@ public class VideoListBinder extends BaseChannelItemRenderer<VideoShareHolder> i
                     e.printStackTrace();
                 }
             }
-            // Example: a praise of "10" with state "1" is stored and shown as "11".
-            bean.getPhvideo().setPraise(String.valueOf(praisecount + 1));
+            // Example: a praise of "10" with state "1" is shown as "10", one of "0" as "1".
+            bean.getPhvideo().setPraise(String.valueOf(Math.max(praisecount, 1)));
         }
         // Only the praise count is displayed. The tread count is stored on the bean but not shown
         // here.

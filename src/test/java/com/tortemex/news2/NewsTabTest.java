@@ -550,7 +550,10 @@ public class NewsTabTest {
         }
     }
 
-    /** 科技's big-picture video row shows its whole picture, title and bar (with its column's name); its 顶 raises the count and reaches the stand-in. */
+    /**
+     * 科技's big-picture video row shows its whole picture, title and bar (with its column's name); its 顶 raises the count and
+     * reaches the stand-in, and the row scrolled away and back still reads it once.
+     */
     @Test
     public void bigPictureVideoRowShowsAndItsSupportCounts() throws Exception {
         Activity activity = StartProgram.start(6000);
@@ -567,5 +570,12 @@ public class NewsTabTest {
         StartProgram.settle(300);
         StartProgram.screenshot(activity, new File("target/news-video-row.png"));
         assertTrue(Ui.await(5000, () -> Ui.get("/video/detail?guid=v0004").contains("\"praise\":\"1\"")));
+        RecyclerView list = Ui.listOf(row);
+        for (int dy : new int[] {5000, -5000}) {
+            list.scrollBy(0, dy);
+            StartProgram.settle(300);
+        }
+        count = (TextView) Ui.shown(Ui.rowOf(scrollTo(activity, "科技：家用机器人上手")), R.id.txt_support_cnt);
+        assertEquals("1", count.getText().toString());
     }
 }
