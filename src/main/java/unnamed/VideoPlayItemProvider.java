@@ -20,14 +20,10 @@ import java.util.HashMap;
 
 /**
  * Binds a video feed row that plays the fetched ads one by one and then the item's own video. The
- * ad list and index belong to this provider, not to each holder, so all rows bound by this
- * provider share them.
+ * ad list and index belong to each holder, so a row bound while another plays its ads leaves that
+ * row's queue alone.
  */
 public class VideoPlayItemProvider extends ChannelListDelegate implements CallbackAware {
-    // 一次拉取的广告
-    private ArrayList<VideoAdData> adDataList;
-    // 当前广告索引
-    private int adIndex;
 
     @Override
     public void bindItem(Context context, View holderView, BaseViewHolder baseHolder, int position, Object object, Channel channel) {
@@ -140,11 +136,11 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
         // 两个播放器状态均为 0 或 -1 时重置广告列表和视图
         if ((holder.advPlayer.getState() == 0 || holder.advPlayer.getState() == -1)
                 && (holder.standardPlayer.getState() == 0 || holder.standardPlayer.getState() == -1)) {
-            adDataList = new ArrayList<>();
+            holder.adDataList = new ArrayList<>();
             holder.floatingLayer.setVisibility(View.VISIBLE);
             holder.advPlayer.setVisibility(View.GONE);
             holder.standardPlayer.setVisibility(View.VISIBLE);
-            adIndex = 0;
+            holder.adIndex = 0;
         }
         // 广告数据为空则重新拉取
         if (AppConfig.videoAdUnit == null) {
@@ -231,8 +227,8 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                 public void onLoadSuccess(ImageRequest<?, ?, ArrayList<VideoAdUnit>> imageRequest) {
                     // The list is cleared before refilling so ads from an earlier request are not
                     // replayed. If the list was never created, nothing is played.
-                    if (adDataList != null) {
-                        adDataList.clear();
+                    if (holder.adDataList != null) {
+                        holder.adDataList.clear();
                         ArrayList<VideoAdUnit> serverAdList = imageRequest.getResult();
                         // Keyed by ad id, so when ids repeat the last entry wins.
                         HashMap<String, VideoAdData> map = new HashMap<>();
@@ -246,8 +242,8 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                             // order. Ids with no data are dropped.
                             final ArrayList<String> adIds = VideoUtils.getAdUnitIds(videoInfo.getAdFrom());
                             for (String id : adIds) {
-                                if (map.get(id) != null && adDataList != null) {
-                                    adDataList.add(map.get(id));
+                                if (map.get(id) != null && holder.adDataList != null) {
+                                    holder.adDataList.add(map.get(id));
                                 }
                             }
                         }
@@ -278,8 +274,8 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
         } else {
             IVideoPlayer.clearPlayRequest();
             // 如果有广告，优先播放广告视频
-            if (adDataList != null && adDataList.size() > 0 && adIndex < adDataList.size()) {
-                final VideoAdData adData = adDataList.get(adIndex);
+            if (holder.adDataList != null && holder.adDataList.size() > 0 && holder.adIndex < holder.adDataList.size()) {
+                final VideoAdData adData = holder.adDataList.get(holder.adIndex);
                 // An ad without a URL is not skipped to the next one. Control falls through to the
                 // main video and the index is not advanced.
                 if (adData != null && !TextUtils.isEmpty(adData.getUrl())) {
@@ -290,12 +286,12 @@ public class VideoPlayItemProvider extends ChannelListDelegate implements Callba
                     holder.advPlayer.prepareVideo();
                     // The ad player's completion callback re-enters here, so advancing the index
                     // queues the next ad.
-                    adIndex++;
+                    holder.adIndex++;
                     // The following source is set as the next video. With two ads: after the first
                     // the index is 1, so the second ad is next. After the second the index is 2,
                     // so the item's video path is next.
-                    if (adIndex < adDataList.size()) {
-                        holder.advPlayer.setNextVideo(adDataList.get(adIndex).getUrl());
+                    if (holder.adIndex < holder.adDataList.size()) {
+                        holder.advPlayer.setNextVideo(holder.adDataList.get(holder.adIndex).getUrl());
                     } else {
                         holder.advPlayer.setNextVideo(channelItemBean.getPhvideo().getPath());
                     }

@@ -7,9 +7,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tortemex.news2.R;
+import com.tortemex.news2.bean.VideoAdData;
 import com.tortemex.news2.ivideo.IVideoPlayerAdv;
 import com.tortemex.news2.ivideo.IVideoPlayerStandard;
 import com.tortemex.news2.widget.AutoSplitTextView;
+
+import java.util.ArrayList;
 
 /**
  * Holder for a video row carrying both a standard and an advertising player, each bound from its
@@ -47,6 +50,11 @@ public class VideoPlayerHolder extends BaseViewHolder {
 	public RelativeLayout recomReasonLayout;
 	public ImageView recomReasonIcon;
 	public TextView recomReasonName;
+
+	// 一次拉取的广告
+	public ArrayList<VideoAdData> adDataList;
+	// 当前广告索引
+	public int adIndex;
 	
 	public VideoPlayerHolder(View itemView) {
 		super(itemView);
