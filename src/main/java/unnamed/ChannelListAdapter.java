@@ -515,6 +515,8 @@ NBSActionInstrumentation.onClickEventExit();                    }
             if (hasMoreHeader == 0) {
                 addHeader(context.getResources().getString(R.string.more_channel),
                         4, getMoreIndex());
+                // The list on screen still holds the channel above it: there the header is one further down.
+                notifyItemInserted(getMoreIndex() + 1);
             }
             moreChannels.add(0, channel);
             channel.setViewType(5);
@@ -548,6 +550,7 @@ NBSActionInstrumentation.onClickEventExit();                    }
         if (channel.getIsNew() == 0) {
             channel.setIsNew(1);
         }
+        int count = items.size();
         items.remove(position);
         // Taking the last channel of a section also removes its header and clears the flag. This
         // must happen before the insert below, which looks up the headers again.
@@ -572,6 +575,8 @@ NBSActionInstrumentation.onClickEventExit();                    }
         channelManager.updateChannelByChannelId(channel.getId(), values);
         channelManager.printDefaultChannels(TAG);
         notifyItemMoved(position, getRecommendIndex() - 1);
+        // The header removed stood just above the channel; the move has put it at the channel's old place.
+        if (items.size() < count) notifyItemRemoved(position);
         if (null != listener) listener.onChannelAddAt(channel, viewType);
     }
 
