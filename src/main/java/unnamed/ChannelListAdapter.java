@@ -125,8 +125,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * The recommend header also marks the end of the subscribed block. Without it, the more header
-     * is used, and then items.size(). For example, [hdr0, A, B, hdr2, R1, hdr4, M1, footer] gives
-     * 3 here and 5 from getMoreIndex.
+     * is used, and then the square footer, the last item. For example, [hdr0, A, B, hdr2, R1,
+     * hdr4, M1, footer] gives 3 here and 5 from getMoreIndex.
      */
     private int getRecommendIndex() {
         for (int i = 0; i < items.size(); i++) {
@@ -145,7 +145,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return i;
             }
         }
-        return items.size();
+        return items.size() - 1;
     }
 
     @Override
