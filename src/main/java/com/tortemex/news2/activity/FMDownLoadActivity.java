@@ -604,7 +604,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
         // The downloads still counted get their own callbacks back, so the download service no
         // longer holds this page.
         for (DownloadInfo download : downloadInfos) {
-            DownloadManager.getInstance().registerCallback(download, download.getCallback());
+            download.syncState();
         }
         super.onDestroy();
     }
