@@ -203,16 +203,7 @@ public class SubscriptionTest {
      */
     @Test
     public void aCategoryReadToItsEndByFingerShowsItsSecondPage() throws Exception {
-        Path data = Ui.serverDataCopy();
-        Path file = data.resolve("subscriptions.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int i = 1; i <= 24; i++) {
-            JsonObject account = JsonParser.parseString("{\"id\":\"acc_news" + i + "\",\"name\":\"资讯号" + i
-                    + "\",\"desc\":\"每天的新闻\",\"image\":\"blue\",\"category\":\"news\",\"channel\":\"sy\"}").getAsJsonObject();
-            json.getAsJsonArray("accounts").add(account);
-        }
-        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
-        Ui.startServer(data);
+        serveMoreAccounts("acc_news", "资讯号", "每天的新闻", "blue", "news", 24);
         try {
             SubscriptionsListActivity accounts = accountsFromMyFollows();
             ListView list = (ListView) accounts.findViewById(R.id.list2);
@@ -235,18 +226,12 @@ public class SubscriptionTest {
      */
     @Test
     public void myAccountsReadToTheirEndByFingerComeAPageAtATime() throws Exception {
-        Path data = Ui.serverDataCopy();
-        Path file = data.resolve("subscriptions.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
         List<String> mine = new ArrayList<>();
         mine.add("acc_city");
         for (int i = 1; i <= 44; i++) {
-            json.getAsJsonArray("accounts").add(JsonParser.parseString("{\"id\":\"acc_my" + i + "\",\"name\":\"生活号" + i
-                    + "\",\"desc\":\"每天的生活\",\"image\":\"teal\",\"category\":\"life\",\"channel\":\"sy\"}"));
             mine.add("acc_my" + i);
         }
-        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
-        Ui.startServer(data);
+        serveMoreAccounts("acc_my", "生活号", "每天的生活", "teal", "life", 44);
         try {
             SubscriptionsListActivity accounts = accountsFromMyFollows(mine.toArray(new String[0]));
             ListView list = (ListView) accounts.findViewById(R.id.list2);
@@ -262,6 +247,19 @@ public class SubscriptionTest {
             UserAccountStore.getInstance().clear();
             Ui.startServer();
         }
+    }
+
+    /** Starts the stand-in on a copy of its data holding, beside its accounts, accounts id1..idN named name1..nameN. */
+    private static void serveMoreAccounts(String id, String name, String desc, String image, String category, int count) throws Exception {
+        Path data = Ui.serverDataCopy();
+        Path file = data.resolve("subscriptions.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 1; i <= count; i++) {
+            json.getAsJsonArray("accounts").add(JsonParser.parseString("{\"id\":\"" + id + i + "\",\"name\":\"" + name + i
+                    + "\",\"desc\":\"" + desc + "\",\"image\":\"" + image + "\",\"category\":\"" + category + "\",\"channel\":\"sy\"}"));
+        }
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        Ui.startServer(data);
     }
 
     /**
