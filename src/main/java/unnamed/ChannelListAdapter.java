@@ -78,6 +78,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // view types: 0 my-subscription header, 1 subscribed channel, 2 recommend header,
     // 3 recommended channel, 4 more header, 5 more channel, 6 channel square footer
     private void buildList() {
+        hasRecommendHeader = 0;
+        hasMoreHeader = 0;
         // An index of -1 appends. A header with an empty title is never added.
         addHeader(context.getResources().getString(R.string.my_subscription_channel), 0, -1);
         addChannels(subscribedChannels, 1);
@@ -102,8 +104,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 items.add(index, bean);
             }
-            // The flags are set here when a header is added. addChannel clears them when a section
-            // empties.
+            // The flags are set here when a header is added. buildList clears them first, and
+            // addChannel when a section empties.
             if (viewType == 2) {
                 hasRecommendHeader = 1;
             } else if (viewType == 4) {
