@@ -33,8 +33,8 @@ public class NewsItemBinder implements HourRewardAdapter.ItemBinder {
 	}
 
 	/**
-	 * Later setters win. The URL ends up as the link URL, and when a link exists its type replaces
-	 * the bean's type.
+	 * Later setters win. When a link exists, the URL ends up as the link URL and its type replaces
+	 * the bean's type; without one they stay the bean's id and type.
 	 */
 	private void openNewsItem(Activity activity, HourRewardRecommendBean bean) {
 		if(bean != null){
@@ -43,10 +43,10 @@ public class NewsItemBinder implements HourRewardAdapter.ItemBinder {
             extension.setmSimID(bean.getSimId());
             extension.setUrl(bean.getId());
             extension.setType(bean.getType());
-            extension.setUrl(bean.getLink().getUrl());
-            extension.setVideourl(bean.getLink().getUrl());
             extension.setmCommentURL(bean.getCommentsUrl());
 			if (bean.getLink() != null) {
+				extension.setUrl(bean.getLink().getUrl());
+				extension.setVideourl(bean.getLink().getUrl());
 				extension.setWeburl(bean.getLink().getUrl());
 				extension.setType(bean.getLink().getType());
 			}
