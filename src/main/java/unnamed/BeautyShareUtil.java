@@ -337,10 +337,10 @@ public class BeautyShareUtil extends BaseShareUtil {
         @Override
         public void run() {
             InputStream is = null;
-            // An empty url posts the message at once. Building the request from "" then throws and
-            // is caught, so only one message is sent.
+            // An empty url posts the message at once and downloads nothing.
             if (url.equals("")) {
                 shareHandler.sendEmptyMessage(shareType);
+                return;
             }
             try {
                 OkHttpClient httpClient = HttpClientManager.getInstance().getClient();
@@ -363,9 +363,10 @@ public class BeautyShareUtil extends BaseShareUtil {
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (Throwable e) {
-                // A network or decode failure is only printed. No message is posted, so the share
-                // never starts.
+                // A network or decode failure is printed and the message posted all the same, so the
+                // share goes on without the picture, by the "default" path of buildShareParams.
                 e.printStackTrace();
+                shareHandler.sendEmptyMessage(shareType);
             } finally {
                 if (is != null) {
                     try {
