@@ -185,18 +185,23 @@ public class FileLogService extends Service {
 
         @Override
         public void flush() {
-            // Runs on the caller's thread, not the worker looper.
-            flushBuffer();
+            // Runs on the worker looper, after the lines already queued to it.
+            this.sendMessage(this.obtainMessage(4097));
         }
 
         @Override
         public void stopLooper() {
             // quitSafely (API 18+) still handles messages already due; quit drops all pending
-            // messages.
+            // messages, so before API 18 it is queued behind them.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 getLooper().quitSafely();
             } else {
-                getLooper().quit();
+                this.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getLooper().quit();
+                    }
+                });
             }
         }
     }
@@ -215,8 +220,8 @@ public class FileLogService extends Service {
 
     @Override
     public void onDestroy() {
-        // Flushes before the looper stops, so buffered lines are written even though pending
-        // messages may be dropped.
+        // The flush is queued behind the lines still waiting for the worker, and quitSafely
+        // handles both before the looper stops, so those lines are written too.
         logger.flush();
         logger.stopLooper();
 

@@ -409,6 +409,32 @@ public class SettingsTest {
         assertEquals("再按一次退出" + label, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aLineLoggedAsTheDeveloperLogStopsIsWritten() throws Exception {
+        // seven taps on the version turn developer mode on, which starts the file log
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 7; i++) {
+            settings.findViewById(R.id.current_edition).performClick();
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.jaltavia.util.FileLogService.class.getName(), started.getComponent().getClassName());
+        org.robolectric.android.controller.ServiceController<com.jaltavia.util.FileLogService> log =
+                Robolectric.buildService(com.jaltavia.util.FileLogService.class, started).create();
+        // a line comes while the log's worker is busy, and the service stops before the worker takes it
+        android.os.Looper worker = org.robolectric.shadows.ShadowLooper.getAllLoopers().stream()
+                .filter(l -> "AppLogThread".equals(l.getThread().getName())).findFirst().get();
+        java.util.concurrent.CompletableFuture<Void> busy = new java.util.concurrent.CompletableFuture<>();
+        new android.os.Handler(worker).post(busy::join);
+        log.withIntent(new Intent().putExtra("VALUE_MSG", "开发者日志最后一行")).startCommand(0, 2).destroy();
+        busy.complete(null);
+        worker.getThread().join(5000);
+        StringBuilder written = new StringBuilder();
+        for (File file : unnamed.Logger2.getLogDirectory().listFiles()) {
+            written.append(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+        }
+        assertTrue(written.toString(), written.toString().contains("开发者日志最后一行"));
+    }
+
     /** Runs the resident notification's service as Android would from the start asked for last; returns what it posts. */
     private static android.app.Notification residentNotification(android.app.NotificationManager manager) throws Exception {
         Intent started;
