@@ -1200,7 +1200,7 @@ public class DetailJsInterface {
                     public void onLoadFail(ImageRequest<?, ?, SurveyHttpResult> imageRequest) {
                         new PromptDialog(mActivity).loadImage(null, "提交失败");
                     }
-                }, String.class, ApiUrls.stringParser(), 257);
+                }, SurveyHttpResult.class, ApiUrls.surveyHttpResultParser(), 257);
         request = request.setCacheable(false);
         IfengNewsApp.getHttpManager().addRequest(request);
 
