@@ -160,15 +160,15 @@ public class ReadingHistoryManager {
             //设置device_id条件
             whereClause.append(" AND (").append("DEVICE_ID");
 
-            // An empty deviceId selects rows whose DEVICE_ID IS NULL, not rows holding an empty
-            // string.
+            // An empty deviceId selects rows saved without one, which saveHistory stores as an
+            // empty string.
             if (!TextUtils.isEmpty(deviceId)) {
                 // the device id is quoted and escaped rather than pasted into the clause
                 whereClause.append(" == ");
                 DatabaseUtils.appendEscapedSQLString(whereClause, deviceId);
                 whereClause.append(" ");
             } else {
-                whereClause.append(" IS NULL ");
+                whereClause.append(" == '' ");
             }
             whereClause.append(")");
             if (!(db instanceof SQLiteDatabase)) {
