@@ -369,7 +369,7 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         focusVideoBean = bean;
         focusVideoHolder = holder;
 
-        // 首位的视频加载封面图并监听开屏动画
+        // 首位的视频加载封面图，在窗口中时监听开屏动画（见下方 attachListener）
         if (position == 0) {
             ImageLoader.loadImage(new ImageLoadOption.Builder(holder.backgroundImage.getContext(), bean.getThumbnail())
                     .placeholder(R.drawable.list_normal_video_default_drawable)
@@ -378,7 +378,6 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .target(holder.backgroundImage)
                     .priority(Priority.HIGH)
                     .build());
-            SplashAnimHelper.registerReceiver(holder.backgroundImage.getContext(), splashReceiver);
         }
 
         // A one-element array, so the listeners can change the flag after this method returns. The
@@ -391,6 +390,9 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                if (position == 0) {
+                    SplashAnimHelper.registerReceiver(v.getContext(), splashReceiver);
+                }
                 if (attachFlag[0]) {
                     // 开屏动画结束后立即播放视频
                     if (splashAnimFinished && videoStateListener != null) {
@@ -405,8 +407,11 @@ public class Hotspot2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.replayView.setVisibility(View.VISIBLE);
                 // Leaving the window always stops playback and brings back the mask and replay
                 // button. A re-attach then plays only if the splash has finished and the item was
-                // fully visible.
+                // fully visible. The splash receiver goes too, as a closed screen recycles nothing.
                 holder.videoView.resetPlayer();
+                if (position == 0) {
+                    SplashAnimHelper.unregisterReceiver(v.getContext(), splashReceiver);
+                }
             }
         };
         holder.videoView.addOnAttachStateChangeListener(holder.attachListener);
