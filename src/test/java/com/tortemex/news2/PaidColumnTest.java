@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tortemex.news2.activity.CollectionActivity;
 import com.tortemex.news2.activity.TopLeftActivity;
 import com.tortemex.news2.channel.entity.Extension;
@@ -26,6 +28,9 @@ import com.tortemex.news2.zhizhi.ZhiZhiDetailActivity;
 import com.tortemex.news2.zhizhi.ZhiZhiPurchasedDetailActivity;
 import com.tortemex.news2.zhizhi.video.ZhiZhiVideoDetailActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,6 +113,29 @@ public class PaidColumnTest {
         openPlayList(video);
         texts = Ui.waitForText(video, "第4讲 价格与市场");
         assertFalse(texts, texts.contains("加载失败"));
+    }
+
+    /** A column of 25 episodes: its player page's 播放列表, dragged to its end, brings the second page (第21讲 to 第25讲). */
+    @Test
+    public void aLongColumnsPlayListDraggedToItsEndBringsItsSecondPage() throws Exception {
+        serveZhizhi(json -> {
+            for (int i = 5; i <= 25; i++) {
+                json.getAsJsonArray("programmes").get(0).getAsJsonObject().getAsJsonArray("episodes").add(JsonParser.parseString("{\"id\":\"zz001r"
+                        + i + "\",\"title\":\"第" + i + "讲\",\"duration\":\"600\",\"time\":\"2025-12-02 10:00:00\",\"trial\":false,\"file\":\"silence.wav\"}"));
+            }
+        });
+        try {
+            Activity detail = openLink(StartProgram.start(8000), "zzplay", "zz001r01", "zz001", ZhiZhiDetailActivity.class);
+            openPlayList(detail);
+            RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_detail_list);
+            for (int drags = 0; drags < 10 && list.getAdapter().getItemCount() < 25; drags++) {
+                Ui.drag(list, -600);
+                Ui.settle(500);
+            }
+            assertEquals(25, list.getAdapter().getItemCount());
+        } finally {
+            Ui.startServer();
+        }
     }
 
     @Test
@@ -481,6 +509,15 @@ public class PaidColumnTest {
         Ui.click(Ui.findText(detail.getWindow().getDecorView(), "播放列表"));
         Ui.settle(500);
         ((RecyclerView) detail.findViewById(R.id.recyclerView_detail_list)).scrollToPosition(3);
+    }
+
+    /** Starts the stand-in on a copy of its data whose zhizhi.json the edit has changed. */
+    private static void serveZhizhi(java.util.function.Consumer<JsonObject> edit) throws Exception {
+        Path file = Ui.serverDataCopy().resolve("zhizhi.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(json);
+        Files.write(file, json.toString().getBytes(StandardCharsets.UTF_8));
+        Ui.startServer(file.getParent());
     }
 
     private static int[] screen(View view) {

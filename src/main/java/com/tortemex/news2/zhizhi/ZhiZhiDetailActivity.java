@@ -897,9 +897,6 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
                     loadableView.showContent();
 
-                    if (!fromNotify) {
-                        pageIndex++;
-                    }
                     firstLoad = false;
                     fromNotify = false;
 
@@ -1280,9 +1277,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             String uri;
             if (lastPageItemPosition != -1 && lastPageIndex != -1 && lastPageOffset != 0) {
                 uri = buildListUrl(lastPageIndex * lastPageOffset);
-                if (fromNotify) {
-                    pageIndex = lastPageIndex;
-                }
+                pageIndex = lastPageIndex;
             } else {
                 uri = buildListUrl(pageSize);
             }
