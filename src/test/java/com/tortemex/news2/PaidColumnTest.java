@@ -133,6 +133,14 @@ public class PaidColumnTest {
                 Ui.settle(500);
             }
             assertEquals(25, list.getAdapter().getItemCount());
+            // a row of that page (locked) shows that episode and plays nothing
+            int before = played.size();
+            list.scrollToPosition(20);
+            Ui.texts(detail);
+            Ui.click(Ui.findText(list, "第21讲"));
+            Ui.settle(1500);
+            assertEquals("第21讲", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
+            assertEquals(played.toString(), before, played.size());
         } finally {
             Ui.startServer();
         }

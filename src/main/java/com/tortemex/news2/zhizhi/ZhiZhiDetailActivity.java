@@ -885,6 +885,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     ArrayList<AudioItem> items = data.getResourceList();
                     if (items != null && items.size() > 0) {
                         audioItems.addAll(items);
+                        pushAlbumToPlayer();
                         playListAdapter.refresh();
                         pageIndex++;
                     }
