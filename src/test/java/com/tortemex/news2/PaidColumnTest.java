@@ -141,6 +141,10 @@ public class PaidColumnTest {
             Ui.settle(1500);
             assertEquals("第21讲", ((TextView) detail.findViewById(R.id.tv_zhizhi_title)).getText().toString());
             assertEquals(played.toString(), before, played.size());
+            // with the player there, a link naming the column alone (no episode) opens on the player's episode
+            Activity bare = openLink(detail, "zzplay", null, "zz001", ZhiZhiDetailActivity.class);
+            Ui.waitForText(bare, "王老师");
+            assertEquals("第21讲", ((TextView) bare.findViewById(R.id.tv_zhizhi_title)).getText().toString());
         } finally {
             Ui.startServer();
         }

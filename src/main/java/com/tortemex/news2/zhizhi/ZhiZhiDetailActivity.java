@@ -1073,7 +1073,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                         if (playingIndex == -1) {
                             playingIndex = 0;
                         }
-                        if (!playingId.equals(items.get(playingIndex).getId())) {
+                        if (!TextUtils.isEmpty(playingId) && !playingId.equals(items.get(playingIndex).getId())) {
                             setupPlayerWithProgram();
                             updateCurrentItem(items.get(playingIndex), 0);
                         } else {
