@@ -340,6 +340,31 @@ public class PaidColumnTest {
         assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/zz001/zz001r03.wav"));
     }
 
+    /**
+     * Offline, the player page lists the trial 第2讲 (downloaded from the column page on Wi-Fi) once, also after it has
+     * played to its end and the page has read the downloads again. The column's platform is "1": the offline list takes
+     * as 知之's only downloads stored with it (AudioDownloadManager keeps the platform as their mark).
+     */
+    @Test
+    public void offlineTheDownloadedEpisodeStaysListedOnceAfterItPlays() throws Exception {
+        serveZhizhi(json -> json.getAsJsonArray("programmes").get(0).getAsJsonObject().addProperty("platform", "1"));
+        try {
+            Ui.network(true);
+            Activity column = openColumn(openZhizhiChannel());
+            Ui.waitForText(column, "第2讲 机会成本");
+            row(column, "第2讲 机会成本").findViewById(R.id.iv_zhizhi_item_cache).performClick();
+            assertTrue(Ui.downloaded("/audio/zz001/zz001r02.wav"));
+            Ui.network(false);
+            Activity offline = openLink(column, "zzplay", "zz001r02", "zz001", ZhiZhiDetailActivity.class);
+            Ui.waitForText(offline, "第2讲 机会成本");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(11));
+            Ui.settle(1500);
+            assertEquals(1, ((RecyclerView) offline.findViewById(R.id.recyclerView_detail_list)).getAdapter().getItemCount());
+        } finally {
+            Ui.startServer();
+        }
+    }
+
     /** A stale link, to a column the server doesn't know, shows 加载失败 instead of the player's times. */
     @Test
     public void anUnknownColumnShowsItsLoadFailure() throws Exception {

@@ -942,6 +942,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                     albumData = new AlbumData();
                                     albumData.setProgramInfo(programInfo);
                                     albumData.setResourceList(AudioDownloadManager.toAudioItems(list));
+                                    audioItems.clear();
                                     applyAlbumData();
 
                                     loadableView.showContent();
