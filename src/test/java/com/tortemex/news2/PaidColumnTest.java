@@ -465,6 +465,21 @@ public class PaidColumnTest {
         assertEquals("第2讲's mark", "ic_media_play", mark(column, "第2讲 机会成本"));
     }
 
+    /** With 第2讲 playing from the column page, its row opens the player page showing it plays (the pause mark). */
+    @Test
+    public void thePlayingEpisodesPageShowsItPlaying() throws Exception {
+        Activity column = openColumn(openZhizhiChannel());
+        Ui.waitForText(column, "第2讲 机会成本");
+        row(column, "第2讲 机会成本").findViewById(R.id.layout_program_thumbnail).performClick();
+        Ui.settle(1500);
+        row(column, "第2讲 机会成本").performClick();
+        Activity detail = Ui.next(column, ZhiZhiDetailActivity.class);
+        Ui.waitForText(detail, "王老师");
+        assertEquals(played.toString(), 1, played.size());
+        assertEquals(R.drawable.img_audio_pause_day,
+                shadowOf(((ImageView) detail.findViewById(R.id.img_audio_play_or_pause)).getDrawable()).getCreatedFromResId());
+    }
+
     /** The play mark the column page's row shows (its drawable's name), or "hidden". */
     private static String mark(Activity column, String title) throws InterruptedException {
         ImageView state = (ImageView) row(column, title).findViewById(R.id.img_zhizhi_play_state);

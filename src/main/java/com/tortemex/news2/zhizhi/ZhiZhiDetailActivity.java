@@ -1078,7 +1078,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                             setupPlayerWithProgram();
                             updateCurrentItem(items.get(playingIndex), 0);
                         } else {
-                            updateCurrentItem(items.get(playingIndex), playerController.getCurrentPosition());
+                            updateCurrentItem(items.get(playingIndex),
+                                    playerController.getService().getAudioPlayer().getPlayState());
                         }
                     } else {
                         // 播放器里的一集不是页面要打开的那一集（如频道里另一集的入口）时，也按照playingId定位
@@ -1095,7 +1096,8 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                                 updateCurrentItem(items.get(playingIndex), 0);
                             }
                         } else {
-                            updateCurrentItem(items.get(playingIndex), playerController.getCurrentPosition());
+                            updateCurrentItem(items.get(playingIndex),
+                                    playerController.getService().getAudioPlayer().getPlayState());
                         }
                     }
                 } else {
