@@ -301,6 +301,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
             int lastItem = layoutManager.findLastVisibleItemPosition();
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItem == totalItem - 1) {
                 if (scrolledDown && !firstLoad && !loadingMore) {
+                    loadingMore = true;
                     String listUrl = buildListUrl(pageSize);
                     loadAlbumData(listUrl);
                 }
@@ -864,6 +865,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     return;
                 }
 
+                loadingMore = false;
                 if (firstLoad) {
                     loadableView.showContent();
                     loadableView.showError();
@@ -875,6 +877,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                     return;
                 }
                 if (data == null) {
+                    loadingMore = false;
                     return;
                 }
 
