@@ -115,7 +115,11 @@ public class PaidColumnTest {
         assertFalse(texts, texts.contains("加载失败"));
     }
 
-    /** A column of 25 episodes: its player page's 播放列表, dragged to its end, brings the second page (第21讲 to 第25讲). */
+    /**
+     * A column of 25 episodes: its player page's 播放列表, dragged to its end, brings the second page (第21讲 to 第25讲),
+     * whose locked 第21讲 shows as itself (a first page of the column left under it); a link naming only the column then
+     * opens on the player's 第21讲.
+     */
     @Test
     public void aLongColumnsPlayListDraggedToItsEndBringsItsSecondPage() throws Exception {
         serveZhizhi(json -> {
@@ -125,7 +129,9 @@ public class PaidColumnTest {
             }
         });
         try {
-            Activity detail = openLink(StartProgram.start(8000), "zzplay", "zz001r01", "zz001", ZhiZhiDetailActivity.class);
+            Activity main = StartProgram.start(8000);
+            Ui.waitForText(openLink(main, "zzplay", "zz001r01", "zz001", ZhiZhiDetailActivity.class), "王老师"); // left under the next
+            Activity detail = openLink(main, "zzplay", "zz001r01", "zz001", ZhiZhiDetailActivity.class);
             openPlayList(detail);
             RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView_detail_list);
             for (int drags = 0; drags < 10 && list.getAdapter().getItemCount() < 25; drags++) {

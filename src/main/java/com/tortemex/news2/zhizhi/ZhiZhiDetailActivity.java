@@ -491,7 +491,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
                 topPlayAnimation.stop();
             }
 
-            if (idx >= 0) {
+            if (idx >= 0 && idx < audioItems.size()) {
                 AudioItem item = audioItems.get(idx);
                 playingIndex = idx;
                 updateCurrentItem(item, 1);
@@ -524,7 +524,7 @@ public class ZhiZhiDetailActivity extends IfengListLoadableActivity<AudioDetailI
 
             updatePlayState(true);
 
-            if (idx >= 0) {
+            if (idx >= 0 && idx < audioItems.size()) {
                 AudioItem item = audioItems.get(idx);
                 playingIndex = idx;
                 updateCurrentItem(item, 2);
