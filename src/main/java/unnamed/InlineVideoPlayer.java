@@ -1607,9 +1607,9 @@ public class InlineVideoPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void stopAndReleasePlayer() {
-        // Teardown happens only while the video is playing. A paused or stopped player keeps its
-        // URI and listeners.
-        if (null != videoView && videoView.isPlaying()) {
+        // Teardown happens whether the video is playing, paused, preparing or stopped. Afterwards
+        // the player has no URI or listeners.
+        if (null != videoView) {
             videoView.stopPlayback();
             videoView.suspend();
             videoView.setVideoURI(null);
