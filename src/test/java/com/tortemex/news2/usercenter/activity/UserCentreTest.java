@@ -726,6 +726,28 @@ public class UserCentreTest {
     }
 
     /**
+     * 我的 → the name → the head picture → 拍照: the camera is given the file provider's content address of the photo
+     * to write (Android 7 and later refuse to start it with a file:// one), and what it writes there lands in the
+     * picker's photo file.
+     */
+    @Test
+    public void theCameraWritesTheNewHeadPictureThroughTheFileProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity home = homePage();
+        home.findViewById(R.id.home_head_ico).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.capture_seleced_btn).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.toString(), "content", photo.getScheme());
+        try (java.io.OutputStream out = home.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        File[] photos = new File(home.getCacheDir(), "photo").listFiles();
+        assertTrue(photos.length == 1 && photos[0].length() == 4);
+    }
+
+    /**
      * The profile page (我的 → the name) shows the head picture, then one row per field: its word beside its value, the
      * details the server holds for the user (老街坊 holds no birthday: 未填写).
      */
