@@ -342,6 +342,46 @@ public class NewsTabTest {
         assertTrue(shown, shown.contains("好物推荐") && shown.contains("财经频道"));
     }
 
+    /**
+     * An app-download ad row of 财经 (given to the stand-in), its download mark tapped on Wi-Fi: the apk is fetched and handed
+     * to the installer by the file provider's content address (Android 7 and later refuse to start it with a file:// one).
+     */
+    @Test
+    public void anAppAdsDownloadIsHandedToTheInstaller() throws Exception {
+        java.nio.file.Path data = Ui.serverDataCopy();
+        try {
+            Ui.startServer(data);
+            java.nio.file.Files.write(data.resolve("images/weather.apk"), "apk".getBytes("UTF-8"));
+            java.nio.file.Path file = data.resolve("list_extras.json");
+            com.google.gson.JsonObject extras = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file), "UTF-8")).getAsJsonObject();
+            extras.getAsJsonArray("finance").add(JsonParser.parseString("{\"id\":\"app-weather\",\"title\":\"应用：天气助手\",\"image\":\"blue\","
+                    + "\"link\":{\"type\":\"web\",\"url\":\"\",\"loadingurl\":\"" + NewsServer.address() + "/img/weather.apk\"},"
+                    + "\"row\":{\"type\":\"advert\",\"pid\":\"app1\",\"style\":{\"view\":\"download\"}}}"));
+            java.nio.file.Files.write(file, extras.toString().getBytes("UTF-8"));
+            Ui.network(true);
+            Activity activity = StartProgram.start(6000);
+            selectChannel(activity, "财经", "财经频道");
+            Ui.click(Ui.rowOf(scrollTo(activity, "应用：天气助手")).findViewById(R.id.img_download));
+            Intent download = null;
+            for (Intent started : shadowOf(activity.getApplication()).getAllStartedServices()) {
+                download = started.hasExtra("downloadUrl") ? started : download;
+            }
+            while (shadowOf(activity.getApplication()).getNextStartedActivity() != null) {
+                // the pages opened before
+            }
+            Robolectric.buildService(com.tortemex.news2.service.DownLoadAppService.class, download).create().startCommand(0, 1);
+            assertTrue(Ui.await(5000, () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null));
+            Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(install.getData().toString(), "content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (java.util.Scanner apk = new java.util.Scanner(activity.getContentResolver().openInputStream(install.getData()))) {
+                assertEquals("apk", apk.next());
+            }
+        } finally {
+            Ui.startServer();
+        }
+    }
+
     /** Starts the program and opens the channel editor (+). */
     private static Activity startEditor() throws Exception {
         Activity activity = StartProgram.start(6000);

@@ -19,6 +19,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import unnamed.ByteUtils;
+
 /**
  * Downloads an app's apk that an ad or a page offers. Started with the extras "apkName",
  * "downloadUrl", "autoInstall", and optionally "async_download" (urls reported when the download
@@ -178,8 +180,8 @@ public class DownLoadAppService extends Service {
                 cb.onDownloadComplete(apkFile);
             } else if (item.autoInstall) {
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                install.setDataAndType(ByteUtils.getUriForFile(this, apkFile), "application/vnd.android.package-archive");
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(install);
             }
         } else {
