@@ -70,6 +70,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import unnamed.AvatarPicker;
+import unnamed.ByteUtils;
 import unnamed.ThirdPartyLoginManager;
 import unnamed.AdSubscriptionManager;
 import unnamed.DocIdChecker;
@@ -1780,7 +1781,8 @@ public class MallDetailActivity extends BaseWebActivity implements AvatarPicker.
             mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator
                     + System.currentTimeMillis() + ".jpg";
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(mCameraFilePath)));
+                    ByteUtils.getUriForFile(MallDetailActivity.this, new File(mCameraFilePath)));
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             return cameraIntent;
         }
 

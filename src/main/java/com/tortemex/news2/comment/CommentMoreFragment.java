@@ -2,7 +2,6 @@ package com.tortemex.news2.comment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +20,7 @@ import com.jaltavia.app.BaseFragment;
 
 import java.io.File;
 
+import unnamed.ByteUtils;
 import unnamed.PermissionRequester;
 
 /**
@@ -144,7 +144,8 @@ public class CommentMoreFragment extends BaseFragment implements View.OnClickLis
                         // A timestamped name gives each capture its own file in the external
                         // storage root.
                         File mFile = new File(filePath, System.currentTimeMillis() + ".jpg");
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, ByteUtils.getUriForFile(getContext(), mFile));
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                      // With EXTRA_OUTPUT the image is written to that file. The path is stored on
                      // the parent so the activity's result handling (request 1002) can find it.
                      getActivity().startActivityForResult(intent, 1002);

@@ -105,6 +105,38 @@ public class CommentsTest {
         assertReplies(again);
     }
 
+    /**
+     * The editor's 更多 → 拍照: the camera is given the file provider's content address of the photo to write (Android 7
+     * and later refuse to start it with a file:// one), with leave to write there.
+     */
+    @Test
+    public void theEditorsCameraWritesThroughTheFileProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        UserAccountStore.getInstance().edit().setUid("u-comments").setToken("t-comments").setNickname("读者甲").save();
+        CommentsActivity page = Robolectric.buildActivity(CommentsActivity.class, intent()).setup().get();
+        Ui.click(page.getSupportFragmentManager().findFragmentByTag("comments").getView().findViewById(R.id.bottom_writer_comment));
+        assertTrue("the editor opens", Ui.await(5000, () -> page.getSupportFragmentManager().findFragmentByTag("comment") != null
+                && page.getSupportFragmentManager().findFragmentByTag("comment").getView() != null));
+        View writer = page.getSupportFragmentManager().findFragmentByTag("comment").getView();
+        writer.findViewById(R.id.comment_write_more).performClick();
+        Ui.settle(100);
+        writer.findViewById(R.id.layout_camera).performClick();
+        Intent taken = shadowOf(page).getNextStartedActivity();
+        android.net.Uri photo = taken.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.toString(), "content", photo.getScheme());
+        assertTrue((taken.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (java.io.OutputStream out = page.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+    }
+
     /** Taps the reply 同意 in the page's list: its comment's replies page shows 关闭, the comment and the reply once. */
     private static void assertReplies(CommentsActivity page) throws Exception {
         Ui.click(Ui.findText(page.getSupportFragmentManager().findFragmentByTag("comments").getView(), "同意"));

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -28,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ByteUtils;
 import unnamed.PostPictureManager;
 import com.bumptech.glide.Glide;
 
@@ -137,7 +137,8 @@ public class LocalAlbum extends AppBaseActivity implements View.OnClickListener,
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String fn = albumScanner.createPictureFilePath();
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Uri.fromFile(new File(fn)));
+                    ByteUtils.getUriForFile(this, new File(fn)));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, 1);
         } else {
             Toast.makeText(this, "最多选择" + albumScanner.getLimit() + "张图片",
