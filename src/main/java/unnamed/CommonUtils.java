@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -260,8 +259,8 @@ public class CommonUtils {
 	   // installer is launched.
 	   if (file == null||!file.exists()||!file.isFile()||file.length()<=0)
 		   return false;
-       intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");  
-       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
+       intent.setDataAndType(ByteUtils.getUriForFile(context, file), "application/vnd.android.package-archive");  
+       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);  
        context.startActivity(intent);
        return rs;
 	}

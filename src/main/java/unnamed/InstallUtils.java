@@ -1,7 +1,8 @@
 package unnamed;
 
 import android.content.Intent;
-import android.net.Uri;
+
+import com.tortemex.news2.IfengNewsApp;
 
 import java.io.File;
 
@@ -12,7 +13,7 @@ public class InstallUtils {
 
     public static Intent getInstallIntent(File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        intent.setDataAndType(ByteUtils.getUriForFile(IfengNewsApp.getInstance(), apkFile), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }

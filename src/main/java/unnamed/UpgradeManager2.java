@@ -343,7 +343,7 @@ public class UpgradeManager2 implements UpgradeCallback {
 
                     if (isMyApp) {
                         Intent intent = InstallUtils.getInstallIntent(apk);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                         activity.finish();
                     } else {

@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppLogger2;
+import unnamed.ByteUtils;
 
 public class DownloadManageActivity extends AppBaseActivity implements
 		DownLoadAppService.DownloadCallback {
@@ -103,9 +104,10 @@ public class DownloadManageActivity extends AppBaseActivity implements
 
 	@Override
 	public void onDownloadComplete(File apkFile) {
-		Uri uri = Uri.fromFile(apkFile);
+		Uri uri = ByteUtils.getUriForFile(this, apkFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 		DownloadManageActivity.this.finish();
 	}

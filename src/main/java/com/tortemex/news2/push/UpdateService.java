@@ -82,11 +82,11 @@ public class UpdateService extends Service implements UpgradeListener{
 				Intent install = InstallUtils.getInstallIntent(new File(apkPath));
 				// NEW_TASK is required because the activity is started from the application
 				// context, not an activity.
-				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getApplication().startActivity(install);
 			}else{
 				Intent install = InstallUtils.getInstallIntent(UpgradeManager.apkFile);
-				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getApplication().startActivity(install);
 			}
 		}
