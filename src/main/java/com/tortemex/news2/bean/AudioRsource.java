@@ -108,7 +108,7 @@ public class AudioRsource implements Parcelable, Serializable {
      * An episode can be downloaded when it is not for sale (free, or paid and bought) and its file is known.
      */
     public boolean couldDownload() {
-        return !couldBePurchased() && audioFileResource != null && !TextUtils.isEmpty(audioFileResource.getFilePath());
+        return !couldBePurchased() && getAudioFileResource() != null && !TextUtils.isEmpty(getAudioFileResource().getFilePath());
     }
 
     public String getCreateTime() {
