@@ -656,6 +656,41 @@ public class FmChannelTest {
         unnamed.UserAccountStore.getInstance().clear();
     }
 
+    /** 睡前故事 第1集 downloaded, 我的 → 我的下载 → 音频 → its row: the offline page lists it by its title, marked downloaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDownloadedEpisodeOpensItsOfflinePageMarkedDownloaded() throws Exception {
+        Activity main = startSignedIn();
+        downloadEpisodes(1);
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.waitForText(main, "我的下载");
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的下载"));
+        Activity cache = Ui.next(main, com.tortemex.news2.activity.CacheAVActivity.class);
+        Ui.waitForText(cache, "音频");
+        cache.findViewById(R.id.audio_wrapper).performClick();
+        Ui.waitForText(cache, "睡前故事 第1集");
+        // its row tapped (the list's pager, turned to 音频, isn't drawn here: the tap goes to the list)
+        View row = Ui.rowOf(Ui.findText(cache.getWindow().getDecorView(), "睡前故事 第1集"));
+        ListView rows = (ListView) row.getParent();
+        int at = rows.getPositionForView(row);
+        rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
+        Activity offline = Ui.next(cache, FMDetailActivity.class);
+        playCommands();
+        offline.findViewById(R.id.layout_check_fm_list).performClick();
+        Ui.settle(1000);
+        String texts = Ui.texts(offline);
+        StartProgram.screenshot(offline, new File("target/fm-offline.png"));
+        View title = Ui.findText(offline.findViewById(R.id.channel_list_fm_play_list), "睡前故事 第1集");
+        assertNotNull(texts, title);
+        android.widget.ImageView mark = ((View) title.getParent()).findViewById(R.id.img_fm_download_right);
+        assertEquals("the downloaded mark (not the lock)", R.drawable.img_fm_do_audio_cached_day, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        // deleted again (as 编辑 → 删除 does), for the cases after this one that download 第1集
+        String file = NewsServer.address() + "/audio/fm003/fm003e01.wav";
+        unnamed.DownloadManager.getInstance().cancelDownloads(java.util.Collections.singletonList(unnamed.DownloadManager.getInstance().getDownloadInfo(file)));
+        assertTrue(Ui.await(5000, () -> unnamed.DownloadManager.getInstance().getDownloadInfo(file) == null));
+        unnamed.UserAccountStore.getInstance().clear();
+    }
+
     /** Signs in (reader01) and starts the program: its main screen. */
     private static Activity startSignedIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,

@@ -830,6 +830,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                                     audioRsource.setId(downloadInfo.getResourceId());
                                     audioRsource.setCreateTime(downloadInfo.getCreateTime());
                                     audioRsource.setTitle(downloadInfo.getTitle());
+                                    audioRsource.setResourceTitle(downloadInfo.getTitle());
                                     audioRsource.setDuration(downloadInfo.getDuration());
                                     audioRsource.setBigImageUrlStr(downloadInfo.getImageUrl());
                                     audioRsource.setImage(downloadInfo.getImageUrl());
@@ -855,6 +856,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                                     }
                                 }
                                 audioData.setResourcelist(resourcelist);
+                                detailItem.setData(resourcelist);
                             }
                         }
                     }

@@ -35,6 +35,10 @@ public class AudioDetailItem implements PageEntity, Serializable {
         return data;
     }
 
+    public void setData(ArrayList<AudioRsource> data) {
+        this.data = data;
+    }
+
     /**
      * A detail is usable once it lists at least one programme.
      */
