@@ -656,7 +656,7 @@ public class FmChannelTest {
         unnamed.UserAccountStore.getInstance().clear();
     }
 
-    /** 睡前故事 第1集 downloaded, 我的 → 我的下载 → 音频 → its row: the offline page lists it by its title, marked downloaded. */
+    /** 睡前故事 第1集 downloaded, 我的 → 我的下载 → 音频 → its row: the offline page lists it by its title, marked downloaded, and plays it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDownloadedEpisodeOpensItsOfflinePageMarkedDownloaded() throws Exception {
@@ -684,6 +684,10 @@ public class FmChannelTest {
         assertNotNull(texts, title);
         android.widget.ImageView mark = ((View) title.getParent()).findViewById(R.id.img_fm_download_right);
         assertEquals("the downloaded mark (not the lock)", R.drawable.img_fm_do_audio_cached_day, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        // it plays there, and stays out of 听过 (the player keeps the offline page's plays out)
+        assertEquals("fm003e01", player.get().getPlayer().getCurrentResource().getId());
+        assertEquals(unnamed.AudioPlayer.AUDIO_PLAYER_STATUS_PLAYING, player.get().getPlayer().getPlayStatus());
+        assertTrue(unnamed.AudioRecordDao.getInstance().getRecentRecords().stream().noneMatch(r -> "fm003e01".equals(r.getLastListenedAudioId())));
         // deleted again (as 编辑 → 删除 does), for the cases after this one that download 第1集
         String file = NewsServer.address() + "/audio/fm003/fm003e01.wav";
         unnamed.DownloadManager.getInstance().cancelDownloads(java.util.Collections.singletonList(unnamed.DownloadManager.getInstance().getDownloadInfo(file)));

@@ -821,6 +821,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                                 AudioProgramInfo audioProgramInfo = new AudioProgramInfo();
                                 detailItem.setAudioData(audioData);
                                 audioProgramInfo.setProgramId(programId);
+                                detailItem.setProgramId(programId);
                                 audioData.setProgramInfo(audioProgramInfo);
                                 audioData.setIsPlayingAudioId(list.get(0).getResourceId());
                                 ArrayList<AudioRsource> resourcelist = new ArrayList<AudioRsource>();
@@ -857,6 +858,7 @@ public class FMDetailActivity extends IfengListLoadableActivity<AudioDetailItem>
                                 }
                                 audioData.setResourcelist(resourcelist);
                                 detailItem.setData(resourcelist);
+                                detailItem.setRecommendAudioList(resourcelist);
                             }
                         }
                     }

@@ -316,6 +316,7 @@ public class FMDownLoadActivity extends IfengListLoadableActivity<AudioDetailIte
             download.setDuration(audio.getDuration());
             download.setCreateTime(audio.getCreateTime());
             download.setId(audio.getId());
+            download.setResourceId(audio.getId());
 
             if (audioDetail != null) {
                 download.setProgramId(audioDetail.getProgramId());

@@ -58,6 +58,10 @@ public class AudioDetailItem implements PageEntity, Serializable {
         return programId;
     }
 
+    public void setProgramId(String programId) {
+        this.programId = programId;
+    }
+
     public String getProgramInfoDescription() {
         return programInfoDescription;
     }
