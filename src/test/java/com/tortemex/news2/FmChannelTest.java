@@ -632,12 +632,7 @@ public class FmChannelTest {
         downloadEpisodes(1, 2);
         assertEquals(null, unnamed.DownloadManager.getInstance().getDownloadInfo(NewsServer.address() + "/audio/fm003/fm003e03.wav"));
 
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.waitForText(main, "我的下载");
-        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的下载"));
-        Activity cache = Ui.next(main, com.tortemex.news2.activity.CacheAVActivity.class);
-        Ui.waitForText(cache, "音频");
-        cache.findViewById(R.id.audio_wrapper).performClick();
+        Activity cache = myAudioDownloads(main);
         Ui.waitForText(cache, "睡前故事 第2集");
         StartProgram.screenshot(cache, new File("target/my-downloads-audio.png"));
         for (String title : new String[] {"睡前故事 第1集", "睡前故事 第2集"}) {
@@ -662,12 +657,7 @@ public class FmChannelTest {
     public void aDownloadedEpisodeOpensItsOfflinePageMarkedDownloaded() throws Exception {
         Activity main = startSignedIn();
         downloadEpisodes(1);
-        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
-        Ui.waitForText(main, "我的下载");
-        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的下载"));
-        Activity cache = Ui.next(main, com.tortemex.news2.activity.CacheAVActivity.class);
-        Ui.waitForText(cache, "音频");
-        cache.findViewById(R.id.audio_wrapper).performClick();
+        Activity cache = myAudioDownloads(main);
         Ui.waitForText(cache, "睡前故事 第1集");
         // its row tapped (the list's pager, turned to 音频, isn't drawn here: the tap goes to the list)
         View row = Ui.rowOf(Ui.findText(cache.getWindow().getDecorView(), "睡前故事 第1集"));
@@ -693,6 +683,17 @@ public class FmChannelTest {
         unnamed.DownloadManager.getInstance().cancelDownloads(java.util.Collections.singletonList(unnamed.DownloadManager.getInstance().getDownloadInfo(file)));
         assertTrue(Ui.await(5000, () -> unnamed.DownloadManager.getInstance().getDownloadInfo(file) == null));
         unnamed.UserAccountStore.getInstance().clear();
+    }
+
+    /** 我的 → 我的下载 → 音频: the downloads page, turned to its audio. */
+    private static Activity myAudioDownloads(Activity main) throws Exception {
+        main.findViewById(R.id.tab_menu_item_rb_account).performClick();
+        Ui.waitForText(main, "我的下载");
+        Ui.click(Ui.findText(main.getWindow().getDecorView(), "我的下载"));
+        Activity cache = Ui.next(main, com.tortemex.news2.activity.CacheAVActivity.class);
+        Ui.waitForText(cache, "音频");
+        cache.findViewById(R.id.audio_wrapper).performClick();
+        return cache;
     }
 
     /** Signs in (reader01) and starts the program: its main screen. */

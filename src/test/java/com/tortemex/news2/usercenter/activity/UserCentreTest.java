@@ -734,6 +734,10 @@ public class UserCentreTest {
     public void theCameraWritesTheNewHeadPictureThroughTheFileProvider() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the photo folder is remembered once per run, and each case here has its own app folder
+        java.lang.reflect.Field dir = unnamed.PhotoCache.class.getDeclaredField("dir");
+        dir.setAccessible(true);
+        dir.set(unnamed.PhotoCache.getInstance(), null);
         Activity home = homePage();
         home.findViewById(R.id.home_head_ico).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.capture_seleced_btn).performClick();
